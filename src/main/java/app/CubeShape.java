@@ -1,0 +1,14 @@
+package app;
+
+/**
+ * Text size variants a shape can be drawn with.
+ */
+public enum CubeShape {
+    Normal,
+    Small,
+    Smallest,
+    NormalItalic,
+    NormalBold,
+    NormalBoldItalic,
+    Big
+}

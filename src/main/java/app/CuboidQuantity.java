@@ -1,0 +1,16 @@
+package app;
+
+/**
+ * Keys for text sizes; each size has a matching POW variant for exponent text.
+ */
+public enum CuboidQuantity {
+    TEXTSIZE,
+    POWTEXTSIZE,
+    TEXTSMALLSIZE,
+    POWTEXTSMALLSIZE,
+    TEXTSMALLESTSIZE,
+    POWTEXTSMALLESSIZE,
+    TEXTBIGSIZE,
+    POWTEXTBIGSIZE,
+    SHAPETEXTSIZE
+}

@@ -1,0 +1,218 @@
+package app;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Set;
+
+/**
+ * Terms keyed by number in insertion order; touchTerm moves a key to the end.
+ */
+public class TermTable
+{
+	private LinkedHashMap<Integer,Expression> termMap;
+	
+	public TermTable()
+	{
+		termMap = new LinkedHashMap<Integer,Expression>();
+	}
+	
+	public boolean hasTerm(int tnum)
+	{
+		return termMap.containsKey(tnum);
+	}
+	
+	public Expression getTerm(int tnum)
+	{
+		return termMap.get(tnum);
+	}
+	
+	/**
+	 * Throws when the number is absent; returns the parent if there is one, only one level up.
+	 */
+	public Expression resolveTerm(int tnum)
+	{
+		Expression nexpr = termMap.get(tnum);
+		
+		if(nexpr.getParent() != null)
+		{
+			nexpr = nexpr.getParent();
+		}
+		
+		return nexpr;
+	}
+		
+	/**
+	 * Throws NullPointerException for an absent term, as do the other lookups by number below.
+	 */
+	public String[] termValues(int tnum)
+	{
+		Expression nexpr = termMap.get(tnum);
+		return nexpr.getFormatted();
+	}
+	
+	public String[] termLabels(int tnum)
+	{
+		Expression nexpr = termMap.get(tnum);
+		return nexpr.getTokens();
+	}
+	
+	/**
+	 * Returns the formatted tokens of the first term whose first token equals label, or null; each
+	 * term needs at least one token.
+	 */
+	public String[] findValues(String label)
+	{
+		String[] result = null;
+		Collection<Expression> terms = termMap.values();
+		
+		for(Expression next:terms)
+		{
+			String[] tokens = next.getTokens();
+			String ntext = tokens[0];
+			
+			if(ntext.equals(label))
+			{
+				result = next.getFormatted();
+				break;
+			}
+		}
+		
+		return result;
+	}
+	
+	public GeometryKind termKind(int tnum)
+	{
+		Expression nexpr = termMap.get(tnum);
+		return nexpr.getKind();
+	}
+	
+	public String termName(int tnum)
+	{
+		Expression nexpr = termMap.get(tnum);
+		return nexpr.findWordToken();
+	}
+	
+	public Set<Integer> termKeys()
+	{
+		return termMap.keySet();
+	}
+	
+	/**
+	 * Removing and putting again moves the entry to the end of the iteration order.
+	 */
+	public void touchTerm(int tnum)
+	{
+		Expression nexpr = termMap.get(tnum);
+		termMap.remove(tnum);
+		termMap.put(tnum,nexpr);
+	}
+	
+	/**
+	 * Stores a clone, so later changes to expr do not reach the table.
+	 */
+	public void putTerm(int tnum,Expression expr)
+	{
+		Expression nexpr = expr.clone();
+		termMap.put(tnum,nexpr);
+	}
+	
+	public void setTerm(int tnum,String[] value)
+	{
+		setTermDisplay(tnum,value,null);
+	}
+	
+	public void setTermDisplay(int tnum,String[] value,ThemeColor format)
+	{
+		setTermKind(tnum,value,format,GeometryKind.Undefined);
+	}
+	
+	public void setTermKind(int tnum,String[] value,ThemeColor format,GeometryKind kind)
+	{
+		setTermFlag(tnum,value,format,kind,false);
+	}
+
+	public void setTermKindLabel(int tnum,String[] value,ThemeColor format,GeometryKind kind,String label)
+	{
+		setTermFull(tnum,value,format,kind,false,label);
+	}
+	
+	public void setTermFlag(int tnum,String[] value,ThemeColor format,GeometryKind kind,boolean parameter)
+	{
+		setTermFull(tnum,value,format,kind,parameter,null);
+	}
+	
+	public void setTermFull(int tnum,String[] value,ThemeColor format,GeometryKind kind,
+			                                       boolean parameter,String label)
+	{
+		Expression nexpr = termMap.get(tnum);
+		
+		if(nexpr == null)
+		{
+			nexpr = new Expression(tnum);
+			termMap.put(tnum,nexpr);
+		}
+		
+		nexpr.setTokens(value);
+		// A null format keeps the existing format.
+		nexpr.setFormat(format != null ? format : nexpr.getFormat());
+		nexpr.setKind(kind);
+		nexpr.setEditable(parameter);
+		nexpr.setLabel(label);
+	}
+	
+	public void setTermLabel(int tnum,String[] value,ThemeColor format,String label)
+	{
+		setTermKindLabel(tnum,value,format,GeometryKind.Undefined,label);
+	}
+	
+	/**
+	 * The index is set on a clone, and putTerm clones again before storing.
+	 */
+	public void copyTerm(int pnum,Expression expr)
+	{
+		Expression nexpr = expr.clone();
+		nexpr.setIndex(pnum);
+		putTerm(pnum,nexpr);
+	}
+	
+	public void setTermIndexes(int tnum,String[] value,
+			                                            boolean equation,
+			                                            int... indexes)
+	{
+		Expression nexpr = termMap.get(tnum);
+		
+		if(nexpr == null)
+		{
+			nexpr = new Expression(tnum);
+			termMap.put(tnum,nexpr);
+		}
+		
+		nexpr.setTokens(value);
+		nexpr.setIndexValues(indexes);
+		
+		if(equation)
+		{
+			nexpr.setFormat(nexpr.getFormat());
+		}
+		else {
+			nexpr.setFormat(ThemeColor.Tranparent);
+		}
+	
+	}
+	
+	public void setTermIndexesOnly(int tnum,String[] value,int... indexes)
+	{
+		setTermIndexes(tnum,value,false,indexes);
+	}
+
+	public void updateTerm(int tnum,String[] value)
+	{
+		Expression nexpr = termMap.get(tnum);
+		
+		if(nexpr != null)
+		{
+			nexpr.setTokens(value);
+			nexpr.setFormat(nexpr.getFormat());
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package app.draw.style;
+
+/**
+ * Reports whether the implementing object can be selected.
+ */
+public interface Selectable {
+    boolean isSelectable();
+}

@@ -1,0 +1,11 @@
+package app.equation.presentation;
+
+/**
+ * Marks whether a coordinate is given or computed.
+ */
+public enum VariableRole
+{
+    Input,
+    Output,
+    Undefined
+}

@@ -1,0 +1,9 @@
+package app.keypad;
+
+/**
+ * Button group used for styling: digits or other keys.
+ */
+public enum ButtonType {
+    Number,
+    Standard;
+}

@@ -1,0 +1,8 @@
+package app.search;
+
+/**
+ * Header entries are never scored by search.
+ */
+public enum EntryKind {
+    Header, Executive, Ad;
+}

@@ -1,0 +1,2467 @@
+package app.triangle2;
+
+import app.ErrorLog;
+import app.Message;
+import app.TermTable;
+import app.i18n.Translator;
+import calc.expr.Bounds;
+import calc.expr.Expression;
+import calc.expr.Fraction;
+import calc.expr.MathDocument;
+import calc.expr.MathEntry;
+import calc.expr.MathUtils;
+import calc.expr.Numeric;
+import calc.expr.Pi;
+import calc.expr.Rational;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+/**
+ * Annulus (ring between two concentric circles) with an optional ring sector of angle alpha in
+ * degrees. Each field is null until the user enters it or it is derived. Width is R - r. Each
+ * derivation writes the formula, the substitution and the result into the solution for its
+ * Dimension index.
+ */
+public class Annulus extends Figure
+{
+  Numeric radiusLarge;
+  Numeric radiusSmall;
+  Numeric width;
+  Numeric segmentAlpha;
+  Numeric segmentArea;
+  Numeric segmentPerimeter;
+
+  private CircleFormulaBuilder formulas;
+
+  /**
+   * Delegates to another constructor with the builder's default equations.
+   */
+  public Annulus()
+  {
+    this(CircleFormulaBuilder.defaultEquations());
+  }
+
+  /**
+   * Solves Pw = pi * alfa * (R^2 - r^2) / 360 for r. Example: R = 3, alfa = 90, Pw = 2*pi gives
+   * r^2 = 9 - 8 = 1, so r = 1.
+   */
+  private void radiusSmallFromSegmentArea()
+  {
+    // Returns without starting a solution if any input is missing, so no empty solution entry is
+    // left for RadiusSmall.
+    if (segmentArea == null || radiusLarge == null || segmentAlpha == null)
+    {
+      return;
+    }
+
+    // The Dimension ordinal is the shared index for solutions, sources and cells. Reordering the
+    // enum shifts every index.
+    int index = Dimension.RadiusSmall.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.radiusSmallFromSegmentAreaFormula()));
+
+    setSources(index,
+            new int[]{
+                    Dimension.SegmentArea.ordinal(),
+                    Dimension.SegmentAlpha.ordinal(),
+                    Dimension.RadiusLarge.ordinal()});
+
+    getSolution(index).add(new MathEntry(formulas.radiusSmallFromSegmentAreaSubstitution(radiusLarge, segmentArea, segmentAlpha)));
+    // r = (R^2 - 360 * Pw / (pi * alfa))^(1/2)
+    Numeric r0l = Expression.power(radiusLarge, new Fraction(2));
+
+    Numeric a = Expression.multiply(new Rational(360), segmentArea);
+    Numeric b = Expression.multiply(new Pi(), segmentAlpha);
+    Expression expression = new Expression(a, Expression.Operator.Division);
+    expression.append(b);
+    expression.finish();
+
+    Numeric c = Expression.add(r0l, Expression.negate(expression));
+    // The radicand is negative when 360 * Pw / (pi * alfa) exceeds R^2. The input bounds on
+    // SegmentArea are meant to keep it non-negative.
+    radiusSmall = Expression.power(c, new Fraction(1 , 2));
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusSmall)));
+    finishSolution(index);
+  }
+  
+  /**
+   * Solves Lw = (R + r) * pi * alfa / 180 + 2 * (R - r) for r. Multiplying by 180 gives r * (pi *
+   * alfa - 360) = 180 * Lw - R * (360 + pi * alfa).
+   */
+  private void radiusSmallFromSegmentPerimeter()
+  {
+    if (segmentPerimeter == null || radiusLarge == null || segmentAlpha == null)
+    {
+      return;
+    }
+
+    int index = Dimension.RadiusSmall.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.radiusSmallFromSegmentPerimeterFormula()));
+
+    setSources(index,
+            new int[]{
+                    Dimension.SegmentPerimeter.ordinal(),
+                    Dimension.SegmentAlpha.ordinal(),
+                    Dimension.RadiusLarge.ordinal()});
+
+    getSolution(index).add(new MathEntry(formulas.radiusSmallFromSegmentPerimeterSubstitution(radiusLarge, segmentPerimeter, segmentAlpha)));
+    // r = (180 * Lw - R * (360 + pi * alfa)) / (pi * alfa - 360)
+
+    Numeric a = Expression.multiply(new Rational(180), segmentPerimeter);
+    Numeric b = Expression.add(new Rational(360), Expression.multiply(new Pi(), segmentAlpha));
+    Numeric c = Expression.multiply(radiusLarge, b);
+    Numeric d = Expression.negate(c);
+    Numeric e = Expression.add(a, d);
+
+
+    // The denominator pi * alfa - 360 is zero at alfa = 360/pi. tryDerive never calls this method
+    // for that angle.
+    Numeric f = Expression.multiply(new Pi(), segmentAlpha);
+    Numeric g = Expression.negate(new Rational(360));
+    Numeric h = Expression.add(f, g);
+
+    Expression expression = new Expression(e, Expression.Operator.Division);
+    expression.append(h);
+    expression.finish();
+    radiusSmall = expression;
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusSmall)));
+    finishSolution(index);
+  }
+
+  /**
+   * Inverts Pw = pi * (R^2 - r^2) * alfa / 360. Example: R = 3, r = 1, Pw = 2*pi gives alfa =
+   * 720*pi / (8*pi) = 90.
+   */
+  private void segmentAlphaFromRadiiArea()
+  {
+    if (radiusLarge == null || radiusSmall == null || segmentArea == null)
+    {
+      return;
+    }
+
+    int index = Dimension.SegmentAlpha.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.segmentAlphaFromRadiiAreaFormula()));
+
+    setSources(index,
+            new int[]{
+                    Dimension.RadiusLarge.ordinal(),
+                    Dimension.RadiusSmall.ordinal(),
+                    Dimension.SegmentArea.ordinal()});
+
+    getSolution(index).add(new MathEntry(formulas.segmentAlphaFromRadiiAreaSubstitution(radiusLarge, radiusSmall, segmentArea)));
+    // alfa = 360 * Pw / ((R^2 - r^2) * pi)
+    Expression calculate;
+    Numeric a = Expression.multiply(new Rational(360), segmentArea);
+    Numeric d = Expression.power(radiusSmall, new Fraction(2));
+
+    Numeric f = Expression.power(radiusLarge, new Fraction(2));
+    Numeric g = Expression.multiply(d, new Rational(-1));
+    Numeric h = Expression.add(f, g);
+
+    Numeric b = Expression.multiply(h, new Pi());
+    Expression expression = new Expression(a, Expression.Operator.Division);
+    expression.append(b.clone());
+    expression.finish();
+    calculate = expression;
+
+    segmentAlpha = calculate;
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, segmentAlpha)));
+    finishSolution(index);
+  }
+
+  /**
+   * The sector is alfa/360 of the full ring, so alfa = 360 * Pw / P. Example: P = 8*pi, Pw = 2*pi
+   * gives 90.
+   */
+  private void segmentAlphaFromArea()
+  {
+    if (segmentArea == null || area == null)
+    {
+      return;
+    }
+
+    int index = Dimension.SegmentAlpha.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.segmentAlphaFromAreaFormula()));
+
+    setSources(index,
+            new int[]{
+                    Dimension.SegmentArea.ordinal(),
+                    Dimension.Area.ordinal()});
+
+    getSolution(index).add(new MathEntry(formulas.segmentAlphaFromAreaSubstitution(area, segmentArea)));
+    // alfa = 360 * Pw / P
+    Expression calculate;
+    Numeric a = Expression.multiply(new Rational(360), segmentArea);
+    Expression expression = new Expression(a, Expression.Operator.Division);
+    expression.append(area.clone());
+    expression.finish();
+    calculate = expression;
+
+    segmentAlpha = calculate;
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, segmentAlpha)));
+    finishSolution(index);
+  }
+
+  /**
+   * Subtracts the two radial edges 2 * (R - r) from the sector perimeter. The rest is the two
+   * arcs, (R + r) * pi * alfa / 180, which is then solved for alfa.
+   */
+  private void segmentAlphaFromPerimeter()
+  {
+    if (radiusLarge == null || radiusSmall == null || segmentPerimeter == null)
+    {
+      return;
+    }
+
+    int index = Dimension.SegmentAlpha.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.segmentAlphaFromPerimeterFormula()));
+
+    setSources(index,
+            new int[]{
+                    Dimension.RadiusLarge.ordinal(),
+                    Dimension.RadiusSmall.ordinal(),
+                    Dimension.SegmentPerimeter.ordinal()});
+
+    getSolution(index).add(new MathEntry(formulas.segmentAlphaFromPerimeterSubstitution(radiusLarge, radiusSmall, segmentPerimeter)));
+    // alfa = 180 * (Lw - 2 * (R - r)) / (pi * (R + r))
+    Expression calculate;
+    Numeric a = Expression.multiply(new Rational(180), Expression.add(segmentPerimeter, Expression.negate(Expression.multiply(new Rational(2), Expression.add(radiusLarge, Expression.negate(radiusSmall))))));
+    Numeric b = Expression.multiply(new Pi(), Expression.add(radiusLarge, radiusSmall));
+    Expression expression = new Expression(a, Expression.Operator.Division);
+    expression.append(b.clone());
+    expression.finish();
+    calculate = expression;
+
+    segmentAlpha = calculate;
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, segmentAlpha)));
+    finishSolution(index);
+  }
+
+  /**
+   * Scales the whole ring area by alfa/360. Example: P = 8*pi, alfa = 90 gives Pw = 2*pi.
+   */
+  private void segmentAreaFromArea()
+  {
+    if (area == null || segmentAlpha == null)
+    {
+      return;
+    }
+
+    int index = Dimension.SegmentArea.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.segmentAreaFromAreaFormula()));
+
+    setSources(index,
+            new int[]{
+                    Dimension.Area.ordinal(),
+                    Dimension.SegmentAlpha.ordinal()});
+
+    getSolution(index).add(new MathEntry(formulas.segmentAreaFromAreaSubstitution(area, segmentAlpha)));
+    // Pw = P * alfa / 360
+    Numeric a = Expression.multiply(segmentAlpha, new Rational(1, 360));
+    segmentArea = Expression.multiply(area, a);
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, segmentArea)));
+    finishSolution(index);
+  }
+
+  /**
+   * Sector perimeter is both arcs plus both radial edges. Example: R = 3, r = 1, alfa = 90 gives
+   * 4*pi*90/180 + 4 = 2*pi + 4.
+   */
+  private void segmentPerimeterFromRadiiAlpha()
+  {
+    if (radiusLarge == null || radiusSmall == null || segmentAlpha == null)
+    {
+      return;
+    }
+
+    int index = Dimension.SegmentPerimeter.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.segmentPerimeterFromRadiiAlphaFormula()));
+
+    setSources(index,
+            new int[]{
+                    Dimension.RadiusLarge.ordinal(),
+                    Dimension.RadiusSmall.ordinal(),
+                    Dimension.SegmentAlpha.ordinal()});
+
+    getSolution(index).add(new MathEntry(formulas.segmentPerimeterFromRadiiAlphaSubstitution(radiusLarge, radiusSmall, segmentAlpha)));
+    // Lw = (R + r) * pi * alfa / 180 + 2 * (R - r)
+    Numeric c = Expression.add(radiusLarge, radiusSmall);
+    Numeric d = Expression.multiply(new Pi(), c);
+    Numeric e = Expression.multiply(segmentAlpha, new Rational(1, 180));
+    Numeric f = Expression.multiply(d, e);
+
+    Numeric g = Expression.add(radiusLarge, Expression.negate(radiusSmall));
+    Numeric h = Expression.multiply(new Rational(2), g);
+    segmentPerimeter = Expression.add(f, h);
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, segmentPerimeter)));
+    finishSolution(index);
+  }
+
+  /**
+   * Only valid when alfa equals 360/pi (about 114.59). Then pi * alfa / 180 = 2, and the formula
+   * becomes 2 * (R + r) + 2 * (R - r) = 4R. Example: R = 3 gives 12 for any r.
+   */
+  private void segmentPerimeterFromRadiusLarge()
+  {
+    // The exact-angle check repeats tryDerive's condition, so a direct call at any other angle
+    // leaves the cell untouched.
+    if (radiusLarge == null || segmentAlpha == null || !MathUtils.isEqual(segmentAlpha.getValue(), 114.59155902616465))
+    {
+      return;
+    }
+
+    int index = Dimension.SegmentPerimeter.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.segmentPerimeterFromRadiusLargeFormula()));
+
+    setSources(index,
+            new int[]{
+                    Dimension.RadiusLarge.ordinal(),
+                    Dimension.SegmentAlpha.ordinal()});
+
+    getSolution(index).add(new MathEntry(formulas.segmentPerimeterFromRadiusLargeSubstitution(radiusLarge)));
+    // dla alfa = 360/pi obwód wycinka wynosi 4R niezależnie od r
+    segmentPerimeter = Expression.multiply(radiusLarge, new Rational(4));
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, segmentPerimeter)));
+    finishSolution(index);
+  }
+
+  /**
+   * Inverse of the sector share: P = 360 * Pw / alfa. Requires alfa != 0, which the positive lower
+   * bound in computeResult provides for entered values.
+   */
+  private void areaFromSegmentArea()
+  {
+    if (segmentArea == null || segmentAlpha == null)
+    {
+      return;
+    }
+
+    int index = Dimension.Area.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.areaFromSegmentFormula()));
+
+    setSources(index,
+            new int[]{
+                    Dimension.SegmentArea.ordinal(),
+                    Dimension.SegmentAlpha.ordinal()});
+
+    getSolution(index).add(new MathEntry(formulas.areaFromSegmentSubstitution(segmentArea, segmentAlpha)));
+    // P = 360 * Pw / alfa
+    Numeric a = Expression.multiply(new Rational(360), segmentArea);
+    Expression expression = new Expression(a, Expression.Operator.Division);
+    expression.append(segmentAlpha.clone());
+    expression.finish();
+    area = expression;
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, area)));
+    finishSolution(index);
+  }
+
+  /**
+   * Inverse of the sector area formula for R. Example: r = 1, alfa = 90, Pw = 2*pi gives R^2 = 8 +
+   * 1, so R = 3.
+   */
+  private void radiusLargeFromSegmentArea()
+  {
+    if (segmentArea == null || radiusSmall == null || segmentAlpha == null)
+    {
+      return;
+    }
+
+    int index = Dimension.RadiusLarge.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.radiusLargeFromSegmentAreaFormula()));
+
+    setSources(index,
+            new int[]{
+                    Dimension.SegmentArea.ordinal(),
+                    Dimension.SegmentAlpha.ordinal(),
+                    Dimension.RadiusSmall.ordinal()});
+
+    getSolution(index).add(new MathEntry(formulas.radiusLargeFromSegmentAreaSubstitution(radiusSmall, segmentArea, segmentAlpha)));
+    // R = (360 * Pw / (pi * alfa) + r^2)^(1/2)
+    Numeric a = Expression.multiply(new Rational(360), segmentArea);
+    Numeric b = Expression.multiply(new Pi(), segmentAlpha);
+    Expression expression = new Expression(a, Expression.Operator.Division);
+    expression.append(b);
+    expression.finish();
+
+    radiusLarge = Expression.power(Expression.add(expression, Expression.power(radiusSmall, new Fraction(2))), new Fraction(1, 2));
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusLarge)));
+    finishSolution(index);
+  }
+
+  /**
+   * Solves the sector perimeter formula for R: R * (pi * alfa + 360) = 180 * Lw + r * (360 - pi *
+   * alfa). The denominator is always positive for positive alfa.
+   */
+  private void radiusLargeFromSegmentPerimeter()
+  {
+    if (segmentPerimeter == null || radiusSmall == null || segmentAlpha == null)
+      return;
+
+    int index = Dimension.RadiusLarge.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.radiusLargeFromSegmentPerimeterFormula()));
+
+    setSources(index,
+      new int[]
+      {
+        Dimension.SegmentPerimeter.ordinal(),
+        Dimension.SegmentAlpha.ordinal(),
+        Dimension.RadiusSmall.ordinal()
+      });
+
+    getSolution(index).add(new MathEntry(formulas.radiusLargeFromSegmentPerimeterSubstitution(radiusSmall, segmentPerimeter, segmentAlpha)));
+
+    // R = (180 * Lw + r * (360 - pi * alfa)) / (pi * alfa + 360)
+    Numeric calculate;
+
+    Numeric obwodL = Expression.multiply(new Rational(180), segmentPerimeter);
+    Numeric c = Expression.add(new Rational(360), Expression.negate(Expression.multiply(new Pi(), segmentAlpha)));
+
+    Numeric m = Expression.add(obwodL, Expression.multiply(radiusSmall, c));
+    Numeric n = Expression.add(Expression.multiply(new Pi(), segmentAlpha), new Rational(360));
+    Expression expression = new Expression(m, Expression.Operator.Division);
+    expression.append(n);
+    expression.finish();
+
+    calculate = expression;
+
+    radiusLarge = calculate;
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusLarge)));
+    finishSolution(index);
+  }
+
+  @Override
+  public String getName()
+  {
+    return Translator.translate("Pierścień kołowy");
+  }
+
+  /**
+   * Substitutes R - r = d into the sector perimeter: Lw = (2R - d) * pi * alfa / 180 + 2d, so R =
+   * (180 * Lw - 360 * d) / (2 * pi * alfa) + d / 2.
+   */
+  public void radiusLargeFromSegmentPerimeterWidth()
+  {
+
+    if (segmentPerimeter == null || width == null || segmentAlpha == null)
+      return;
+
+    int index = Dimension.RadiusLarge.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.radiusLargeFromSegmentPerimeterWidthFormula()));
+
+    setSources(index,
+      new int[]
+      {
+        Dimension.SegmentPerimeter.ordinal(),
+        Dimension.Width.ordinal()
+      });
+
+    getSolution(index).add(new MathEntry(formulas.radiusLargeFromSegmentPerimeterWidthSubstitution(segmentPerimeter, width, segmentAlpha)));
+    // R = (180 * Lw - 360 * d) / (2 * pi * alfa) + d / 2
+    Numeric b = Expression.multiplyAll(new Pi(), new Rational(2), segmentAlpha);
+    Numeric d = Expression.multiply(segmentPerimeter, new Rational(180));
+    Numeric e = Expression.multiply(width, new Rational(360));
+
+    Expression expression = new Expression(Expression.subtract(d, e), Expression.Operator.Division);
+    expression.append(b);
+    expression.finish();
+
+    radiusLarge = Expression.add(expression, Expression.multiply(width, new Rational(1, 2)));
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusLarge)));
+    finishSolution(index);
+  }
+
+  /**
+   * R = r + d. The result is stored through setCellContent, which does not call valueChanged.
+   */
+  public void radiusLargeFromWidth()
+  {
+    if (radiusSmall == null || width == null)
+      return;
+
+    int index = Dimension.RadiusLarge.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.radiusLargeFromWidthFormula()));
+
+    setSources(index,
+      new int[]
+      {
+        Dimension.Width.ordinal(),
+        Dimension.RadiusSmall.ordinal()
+      });
+
+    getSolution(index).add(
+      new MathEntry(formulas.radiusLargeFromWidthSubstitution(width, radiusSmall)));
+
+    Numeric calculate = Expression.add(width, radiusSmall);
+    setCellContent(index, calculate);
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, calculate)));
+    finishSolution(index);
+  }
+
+  /**
+   * Maps a Dimension index to its field. Returns null when the value is not known yet.
+   */
+  @Override
+  public Numeric getCellContent(int index)
+  {
+    Dimension property = Dimension.values()[index];
+    switch (property)
+    {
+      case Area:
+      {
+        return this.getArea();
+      }
+      case Perimeter:
+      {
+        return this.getPerimeter();
+      }
+      case SegmentAlpha:
+      {
+        return this.getSegmentAlpha();
+      }
+      case SegmentArea:
+      {
+        return this.getSegmentArea();
+      }
+      case SegmentPerimeter:
+      {
+        return this.getSegmentPerimeter();
+      }
+      case RadiusLarge:
+      {
+        return this.getRadiusLarge();
+      }
+      case RadiusSmall:
+      {
+        return this.getRadiusSmall();
+      }
+      case Width:
+      {
+        return this.getWidth();
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Solves the full-ring area and perimeter together. Perimeter L = 2*pi*(R + r) gives R + r = L /
+   * (2*pi). Area P = pi * (R + r) * (R - r) gives R - r = 2P / L. So r = L / (4*pi) - P / L.
+   * Example: L = P = 8*pi gives 2 - 1 = 1.
+   */
+  public void radiusSmallFromPerimeterArea()
+  {
+    if (perimeter == null || area == null)
+      return;
+
+    int index = Dimension.RadiusSmall.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.radiusSmallFromPerimeterAreaFormula()));
+
+    setSources(index,
+      new int[]
+      {
+        Dimension.Perimeter.ordinal(),
+        Dimension.Area.ordinal()
+      });
+
+    getSolution(index).add(
+      new MathEntry(formulas.radiusSmallFromPerimeterAreaSubstitution(area, perimeter)));
+
+    Numeric n = Expression.multiply(new Pi(), new Rational(4));
+    Expression e1 = new Expression(perimeter.clone(), Expression.Operator.Division);
+    e1.append(n);
+    e1.finish();
+
+    Expression e2 = new Expression(area.clone(), Expression.Operator.Division);
+    e2.append(perimeter.clone());
+    e2.finish();
+
+    radiusSmall = Expression.add(e1, Expression.negate(e2));
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusSmall)));
+    finishSolution(index);
+  }
+
+  /**
+   * r = sqrt(R^2 - P/pi). The inner assignment to radiusSmall is overwritten by the outer one in
+   * the same statement.
+   */
+  public void radiusSmallFromAreaRadiusLarge()
+  {
+    if (area == null || radiusLarge == null)
+      return;
+
+    int index = Dimension.RadiusSmall.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.radiusSmallFromAreaRadiusLargeFormula()));
+
+    setSources(index,
+      new int[]
+      {
+        Dimension.Area.ordinal(),
+        Dimension.RadiusLarge.ordinal()
+      });
+
+    getSolution(index).add(new MathEntry(formulas.radiusSmallFromAreaRadiusLargeSubstitution(area, radiusLarge)));
+
+    Expression e1 = new Expression(area, Expression.Operator.Division);
+    e1.append(new Pi());
+    e1.finish();
+
+    radiusSmall = Expression.power(radiusSmall = Expression.add(Expression.power(radiusLarge, new Fraction(2)), Expression.multiply(e1, new Rational(-1))), new Fraction(1, 2));
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusSmall)));
+    finishSolution(index);
+  }
+
+  /**
+   * With r = R - d, the area is pi * d * (2r + d), so r = P / (2*pi*d) - d/2. Example: P = 8*pi, d
+   * = 2 gives 2 - 1 = 1.
+   */
+  public void radiusSmallFromAreaWidth()
+  {
+    if (area == null || width == null)
+      return;
+
+    int index = Dimension.RadiusSmall.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.radiusSmallFromAreaWidthFormula()));
+
+    setSources(index,
+      new int[]
+      {
+        Dimension.Area.ordinal(),
+        Dimension.Width.ordinal()
+      });
+
+    getSolution(index).add(new MathEntry(formulas.radiusSmallFromAreaWidthSubstitution(area, width)));
+
+    Numeric n = Expression.multiplyAll(new Pi(), new Rational(2), width);
+    Expression e1 = new Expression(area.clone(), Expression.Operator.Division);
+    e1.append(n);
+    e1.finish();
+
+    radiusSmall = Expression.add(e1, Expression.multiply(width, new Rational(-1, 2)));
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusSmall)));
+    finishSolution(index);
+  }
+
+  /**
+   * r = L / (2*pi) - R, from L = 2*pi*(R + r).
+   */
+  public void radiusSmallFromPerimeterRadiusLarge()
+  {
+    if (perimeter == null || radiusLarge == null)
+      return;
+
+    int index = Dimension.RadiusSmall.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.radiusSmallFromPerimeterRadiusLargeFormula()));
+
+    setSources(index,
+      new int[]
+      {
+        Dimension.Perimeter.ordinal(),
+        Dimension.RadiusLarge.ordinal()
+      });
+
+    getSolution(index).add(new MathEntry(formulas.radiusSmallFromPerimeterRadiusLargeSubstitution(perimeter, radiusLarge)));
+
+    Numeric n = Expression.multiply(new Pi(), new Rational(2));
+    Expression e1 = new Expression(perimeter.clone(), Expression.Operator.Division);
+    e1.append(n);
+    e1.finish();
+
+    radiusSmall = Expression.add(e1, Expression.multiply(radiusLarge, new Rational(-1)));
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusSmall)));
+    finishSolution(index);
+  }
+
+  /**
+   * Validates first and returns the error log unchanged if it has errors. A successful store
+   * returns null, not an empty log.
+   */
+  @Override
+  public ErrorLog setCellValue(int index, Numeric value)
+  {
+    Dimension dimension = Dimension.values()[index];
+    clearMessages(index);
+    ErrorLog log = validate(index, value);
+    if (log.hasErrors())
+    {
+      return log;
+    }
+
+    switch (dimension)
+    {
+      case RadiusLarge:
+      {
+        setRadiusLarge(value);
+        return null;
+      }
+      case RadiusSmall:
+      {
+        setRadiusSmall(value);
+        return null;
+      }
+      case Width:
+      {
+        setWidth(value);
+        return null;
+      }
+      case Area:
+      {
+        // Area is stored through setCurrent and Perimeter through setSelected. These overrides
+        // wrap the base setters so valueChanged still fires with the previous value.
+        setCurrent(value);
+        return null;
+      }
+      case Perimeter:
+      {
+        setSelected(value);
+        return null;
+      }
+      case SegmentAlpha:
+      {
+        setSegmentAlpha(value);
+        return null;
+      }
+      case SegmentPerimeter:
+      {
+        setSegmentPerimeter(value);
+        return null;
+      }
+      case SegmentArea:
+      {
+        setSegmentArea(value);
+        return null;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Since R + r = 2r + d, L = 2*pi*(2r + d), so r = L / (4*pi) - d/2.
+   */
+  public void radiusSmallFromPerimeterWidth()
+  {
+    if (perimeter == null || width == null)
+      return;
+
+    int index = Dimension.RadiusSmall.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.radiusSmallFromPerimeterWidthFormula()));
+
+    setSources(index,
+      new int[]
+      {
+        Dimension.Perimeter.ordinal(),
+        Dimension.Width.ordinal()
+      });
+
+    getSolution(index).add(new MathEntry(formulas.radiusSmallFromPerimeterWidthSubstitution(perimeter, width)));
+
+    Numeric n = Expression.multiply(new Pi(), new Rational(4));
+    Expression e1 = new Expression(perimeter.clone(), Expression.Operator.Division);
+    e1.append(n);
+    e1.finish();
+
+    radiusSmall = Expression.add(e1, Expression.multiply(width, new Rational(-1, 2)));
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusSmall)));
+    finishSolution(index);
+  }
+
+  /**
+   * Assigns the field directly, with no validation and no change notification. Used for derived
+   * values.
+   */
+  @Override
+  public void setCellContent(int index, Numeric value)
+  {
+    Dimension dimension = Dimension.values()[index];
+    switch (dimension)
+    {
+      case RadiusLarge:
+      {
+        radiusLarge = value;
+        break;
+      }
+      case RadiusSmall:
+      {
+        radiusSmall = value;
+        break;
+      }
+      case Width:
+      {
+        width = value;
+        break;
+      }
+      case Area:
+      {
+        area = value;
+        break;
+      }
+      case Perimeter:
+      {
+        perimeter = value;
+        break;
+      }
+      case SegmentAlpha:
+      {
+        segmentAlpha = value;
+        break;
+      }
+      case SegmentPerimeter:
+      {
+        segmentPerimeter = value;
+        break;
+      }
+      case SegmentArea:
+      {
+        segmentArea = value;
+        break;
+      }
+    }
+  }
+
+  /**
+   * Same width substitution as radiusLargeFromSegmentAreaWidth, minus d instead of plus d/2: r =
+   * 360 * Pw / (2*pi*d*alfa) - d/2.
+   */
+  public void radiusSmallFromSegmentAreaWidth()
+  {
+    if (segmentArea == null || width == null || segmentAlpha == null)
+      return;
+
+    int index = Dimension.RadiusSmall.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.radiusSmallFromSegmentAreaWidthFormula()));
+
+    setSources(index,
+      new int[]
+      {
+        Dimension.SegmentArea.ordinal(),
+        Dimension.Width.ordinal(),
+        Dimension.SegmentAlpha.ordinal()
+      });
+
+    getSolution(index).add(new MathEntry(formulas.radiusSmallFromSegmentAreaWidthSubstitution(segmentArea, width, segmentAlpha)));
+
+    Numeric n = Expression.multiplyAll(new Pi(), new Rational(2), Expression.multiply(width, segmentAlpha));
+    Expression e1 = new Expression(Expression.multiply(segmentArea, new Rational(360)), Expression.Operator.Division);
+    e1.append(n);
+    e1.finish();
+
+    radiusSmall = Expression.add(e1, Expression.multiply(width, new Rational(-1, 2)));
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusSmall)));
+    finishSolution(index);
+  }
+
+  /**
+   * r = R - d applied to the sector-perimeter-and-width solution for R.
+   */
+  public void radiusSmallFromSegmentPerimeterWidth()
+  {
+    if (segmentPerimeter == null || width == null || segmentAlpha == null)
+      return;
+
+    int index = Dimension.RadiusSmall.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.radiusSmallFromSegmentPerimeterWidthFormula()));
+
+    setSources(index,
+      new int[]
+      {
+        Dimension.SegmentPerimeter.ordinal(),
+        Dimension.Width.ordinal()
+      });
+
+    getSolution(index).add(new MathEntry(formulas.radiusSmallFromSegmentPerimeterWidthSubstitution(segmentPerimeter, width, segmentAlpha)));
+
+    Numeric n = Expression.multiplyAll(new Pi(), new Rational(2), segmentAlpha);
+    Expression e1 = new Expression(Expression.subtract(Expression.multiply(segmentPerimeter, new Rational(180)), Expression.multiply(width, new Rational(360))), Expression.Operator.Division);
+    e1.append(n);
+    e1.finish();
+
+    radiusSmall = Expression.add(e1, Expression.multiply(width, new Rational(-1, 2)));
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusSmall)));
+    finishSolution(index);
+  }
+
+  /**
+   * Ring area pi * (R^2 - r^2) scaled by alfa/360.
+   */
+  public void segmentAreaFromRadiiAlpha()
+  {
+    if (radiusLarge == null || radiusSmall == null || segmentAlpha == null)
+      return;
+
+    int index = Dimension.SegmentArea.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.segmentAreaFromRadiiAlphaFormula()));
+
+    setSources(index,
+      new int[]
+      {
+        Dimension.RadiusLarge.ordinal(),
+        Dimension.RadiusSmall.ordinal(),
+        Dimension.SegmentAlpha.ordinal()
+      });
+
+    getSolution(index).add(new MathEntry(formulas.segmentAreaFromRadiiAlphaSubstitution(radiusLarge, radiusSmall, segmentAlpha)));
+
+    // Pw = (R^2 - r^2) * pi * alfa / 360
+    segmentArea = Expression.multiply(Expression.multiply(Expression.add(Expression.power(radiusLarge, new Fraction(2)),
+      Expression.multiply(Expression.power(radiusSmall, new Fraction(2)), new Rational(-1))), new Pi()),
+      Expression.multiply(segmentAlpha, new Rational(1, 360)));
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, segmentArea)));
+    finishSolution(index);
+  }
+
+  /**
+   * Covers both directions of R = r + d: asking for RadiusSmall subtracts width from R, anything
+   * else subtracts r from R. Skips if R or the other operand is missing.
+   */
+  public void solveWidthOrRadiusSmall(Dimension destinationDimension)
+  {
+    Dimension sourceDimension = (destinationDimension == Dimension.RadiusSmall) ? Dimension.Width : Dimension.RadiusSmall;
+    int srcIndex = sourceDimension.ordinal();
+    Numeric srcSize = this.getCellContent(srcIndex);
+
+    if (radiusLarge == null || srcSize == null)
+      return;
+
+    int index = destinationDimension.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.differenceFormula(index)));
+
+    setSources(index,
+      new int[]
+          {
+              Dimension.RadiusLarge.ordinal(),
+              srcIndex
+          });
+
+    getSolution(index).add(new MathEntry(formulas.differenceSubstitution(index, radiusLarge, srcSize)));
+
+    Numeric calculate = Expression.subtract(radiusLarge, srcSize);
+    setCellContent(index, calculate);
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, calculate)));
+    finishSolution(index);
+  }
+
+  public Numeric getRadiusLarge()
+  {
+    return radiusLarge;
+  }
+
+  public Numeric getRadiusSmall()
+  {
+    return radiusSmall;
+  }
+
+  public Numeric getSegmentAlpha()
+  {
+    return segmentAlpha;
+  }
+
+  public Numeric getSegmentArea()
+  {
+    return segmentArea;
+  }
+
+  public Numeric getSegmentPerimeter()
+  {
+    return segmentPerimeter;
+  }
+
+  public Numeric getWidth()
+  {
+    return width;
+  }
+
+  /**
+   * Stores the new radius and notifies with the previous value so listeners see the change.
+   */
+  public void setRadiusLarge(Numeric aTemp)
+  {
+    Numeric old = radiusLarge;
+    radiusLarge = aTemp;
+    valueChanged(Dimension.RadiusLarge.ordinal(), radiusLarge, old);
+  }
+
+  public void setRadiusSmall(Numeric aTemp)
+  {
+    Numeric old = radiusSmall;
+    radiusSmall = aTemp;
+    valueChanged(Dimension.RadiusSmall.ordinal(), radiusSmall, old);
+  }
+
+  public void setSegmentAlpha(Numeric aTemp)
+  {
+    segmentAlpha = aTemp;
+    valueChanged(Dimension.SegmentAlpha.ordinal(), segmentAlpha, aTemp);
+  }
+
+  public void setSegmentArea(Numeric aTemp)
+  {
+    segmentArea = aTemp;
+    valueChanged(Dimension.SegmentArea.ordinal(), segmentArea, aTemp);
+  }
+
+  /**
+   * Clears this class's fields before the base class clears its own state (area, perimeter and
+   * cell lists).
+   */
+  @Override
+  public void clear()
+  {
+    radiusLarge = null;
+    radiusSmall = null;
+    width = null;
+    segmentAlpha = null;
+    segmentArea = null;
+    segmentPerimeter = null;
+    super.clear();
+  }
+
+  public void setSegmentPerimeter(Numeric aTemp)
+  {
+    segmentPerimeter = aTemp;
+    valueChanged(Dimension.SegmentPerimeter.ordinal(), segmentPerimeter, aTemp);
+  }
+
+  public void setWidth(Numeric aTemp)
+  {
+    width = aTemp;
+    valueChanged(Dimension.Width.ordinal(), width, aTemp);
+  }
+
+  /**
+   * Fixed-point loop. Each pass tries every dimension once against the known list. Values derived
+   * in a pass join the list only at the end of that pass, so derivation chains span several
+   * passes. The loop stops after a pass derives nothing. Each dimension is derived at most once,
+   * because tryDerive skips anything already known.
+   */
+  @Override
+  protected void recalculateAll()
+  {
+    // Resets calculated state first so stale derived values do not count as known.
+    resetCalculated();
+
+    // Copies are taken so appending here never alters the base class lists. The list may collect
+    // duplicates, which contains() ignores.
+    ArrayList<Integer> recalculate = (ArrayList<Integer>)inputCells.clone();
+    recalculate.addAll((ArrayList<Integer>)calculatedCells.clone());
+    boolean changed;
+
+    do
+    {
+      changed = false;
+
+      if (tryDerive(Dimension.RadiusLarge, recalculate))
+      {
+        markCalculated(Dimension.RadiusLarge.ordinal());
+        changed = true;
+      }
+
+      if (tryDerive(Dimension.RadiusSmall, recalculate))
+      {
+        markCalculated(Dimension.RadiusSmall.ordinal());
+        changed = true;
+      }
+
+      if (tryDerive(Dimension.Width, recalculate))
+      {
+        markCalculated(Dimension.Width.ordinal());
+        changed = true;
+      }
+
+      if (tryDerive(Dimension.Area, recalculate))
+      {
+        markCalculated(Dimension.Area.ordinal());
+        changed = true;
+      }
+
+      if (tryDerive(Dimension.Perimeter, recalculate))
+      {
+        markCalculated(Dimension.Perimeter.ordinal());
+        changed = true;
+      }
+
+      if (tryDerive(Dimension.SegmentAlpha, recalculate))
+      {
+        markCalculated(Dimension.SegmentAlpha.ordinal());
+        changed = true;
+      }
+
+      if (tryDerive(Dimension.SegmentPerimeter, recalculate))
+      {
+        markCalculated(Dimension.SegmentPerimeter.ordinal());
+        changed = true;
+      }
+
+      if (tryDerive(Dimension.SegmentArea, recalculate))
+      {
+        markCalculated(Dimension.SegmentArea.ordinal());
+        changed = true;
+      }
+
+      recalculate.addAll((ArrayList<Integer>)calculatedCells.clone());
+
+    } while (changed);
+  }
+
+  @Override
+  public void setSelected(Numeric aTemp)
+  {
+    Numeric old = perimeter;
+    super.setSelected(aTemp);
+    valueChanged(Dimension.Perimeter.ordinal(), perimeter, old);
+  }
+  
+  @Override
+  public ShapeType getResult()
+  {
+    return ShapeType.Annulus;
+  }
+
+  @Override
+  public void setCurrent(Numeric aTemp)
+  {
+    Numeric old = area;
+    super.setCurrent(aTemp);
+    valueChanged(Dimension.Area.ordinal(), area, old);
+  }
+
+  /**
+   * Builds the allowed range for one entered value from the other known values. A limit is applied
+   * only when the input already lies on the wrong side of it, so the error names the limit that
+   * was violated. Null input gives an empty log.
+   */
+  @Override
+  protected ErrorLog computeResult(int index, Numeric input)
+  {
+    Dimension dimension = Dimension.values()[index];
+    ErrorLog output = new ErrorLog(index, termTable.getName(index));
+
+    if (input == null)
+    {
+      return output;
+    }
+
+    Bounds bounds = new Bounds(input.getValue());
+    if (Double.isNaN(bounds.getValue()) || Double.isInfinite(bounds.getValue()))
+    {
+      output.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawna wartość")));
+      return output;
+    }
+
+    // Every dimension of the ring must be strictly positive.
+    if (bounds.getValue() <= 0)
+    {
+      bounds.setMinimum(0);
+      bounds.setMinimumExclusive(true);
+    }
+
+    // zawężenie dopuszczalnego zakresu na podstawie pozostałych danych
+    switch (dimension)
+    {
+      case RadiusLarge:
+      {
+        if (radiusSmall != null)
+        {
+          double perimeterLarge = radiusSmall.getValue();
+
+          // R must exceed r.
+          if (bounds.getValue() <= perimeterLarge && bounds.getMinimum() <= perimeterLarge)
+          {
+            bounds.setMinimum(perimeterLarge);
+            bounds.setMinimumExclusive(true);
+          }
+        }
+
+        if (width != null)
+        {
+          double areaLarge = width.getValue();
+
+          if (MathUtils.isLessOrEqual(bounds.getValue(), areaLarge) && MathUtils.isLessOrEqual(bounds.getMinimum(), areaLarge))
+          {
+            bounds.setMinimum(areaLarge);
+            bounds.setMinimumExclusive(true);
+          }
+        }
+
+        // The ring area is below pi * R^2, so R > sqrt(P / pi).
+        if (area != null)
+        {
+          double circleLargeR = MathUtils.power(area.getValue() / Math.PI, 0.5);
+          if (bounds.getValue() <= circleLargeR && bounds.getMinimum() <= circleLargeR)
+          {
+            bounds.setMinimum(circleLargeR);
+            bounds.setMinimumExclusive(true);
+          }
+        }
+
+        // Since 0 < r < R, L = 2*pi*(R + r) lies between 2*pi*R and 4*pi*R. So R lies between L /
+        // (4*pi) and L / (2*pi).
+        if (perimeter != null)
+        {
+          double perimeterCircleL = perimeter.getValue() / (2 * Math.PI);
+          if (bounds.getValue() >= perimeterCircleL && bounds.getMaximum() >= perimeterCircleL)
+          {
+            bounds.setMaximum(perimeterCircleL);
+            bounds.setMaximumExclusive(true);
+          }
+
+          perimeterCircleL = perimeterCircleL / 2;
+          if ((bounds.getValue() <= perimeterCircleL && bounds.getMinimum() <= perimeterCircleL))
+          {
+            bounds.setMinimum(perimeterCircleL);
+            bounds.setMinimumExclusive(true);
+          }
+        }
+
+        if ((radiusSmall != null) && (segmentPerimeter != null))
+        {
+          double perimeterSegment = segmentPerimeter.getValue();
+          double radiusLargeO = radiusSmall.getValue();
+
+          double radiusLarge = (perimeterSegment + 2 * radiusLargeO
+            - radiusLargeO * 2 * Math.PI) / (2 * Math.PI + 2);
+          if (MathUtils.isLessOrEqual(bounds.getValue(), radiusLarge) && MathUtils.isLessOrEqual(bounds.getMinimum(), radiusLarge))
+          {
+            bounds.setMinimum(radiusLarge);
+            bounds.setMinimumExclusive(true);
+          }
+        }
+
+        // The sector area cannot exceed the full ring area, which implies R^2 >= r^2 + Pw / pi.
+        if ((radiusSmall != null) && (segmentArea != null))
+        {
+          double areaSegment = segmentArea.getValue();
+          double radiusLargeO = radiusSmall.getValue();
+
+          double radiusLarge = Math.sqrt(radiusLargeO * radiusLargeO + areaSegment / Math.PI);
+          if (MathUtils.isLessOrEqual(bounds.getValue(), radiusLarge) && MathUtils.isLessOrEqual(bounds.getMinimum(), radiusLarge))
+          {
+            bounds.setMinimum(radiusLarge);
+            bounds.setMinimumExclusive(true);
+          }
+        }
+
+        // radiusLargeA is R at the limit r -> R, and radiusLargeB is R at the limit r -> 0. The
+        // coefficient of r in the sector perimeter, pi * alfa / 180 - 2, changes sign at alfa =
+        // 360/pi. So which limit is the minimum flips there. At exactly 360/pi neither branch
+        // applies, because Lw = 4R and r has no effect.
+        if ((segmentPerimeter != null) && (segmentAlpha != null))
+        {
+          double alpha = segmentAlpha.getValue();
+          double perimeterSegment = segmentPerimeter.getValue();
+
+          double radiusLargeA = 90 * perimeterSegment / (Math.PI * alpha);
+          double radiusLargeB = 180 * perimeterSegment / (Math.PI * alpha + 360);
+
+          if (MathUtils.isGreater(alpha, 114.59155902616465))
+          {
+            if (MathUtils.isLessOrEqual(bounds.getValue(), radiusLargeA) &&
+              MathUtils.isLessOrEqual(bounds.getMinimum(), radiusLargeA))
+            {
+              bounds.setMinimum(radiusLargeA);
+              bounds.setMinimumExclusive(true);
+            }
+
+            if (MathUtils.isGreaterOrEqual(bounds.getValue(), radiusLargeB) &&
+              MathUtils.isGreaterOrEqual(bounds.getMaximum(), radiusLargeB))
+            {
+              bounds.setMaximum(radiusLargeB);
+              bounds.setMaximumExclusive(true);
+            }
+          }
+          else if (MathUtils.isLess(alpha, 114.59155902616465))
+          {
+            if (MathUtils.isGreaterOrEqual(bounds.getValue(), radiusLargeA) &&
+              MathUtils.isGreaterOrEqual(bounds.getMaximum(), radiusLargeA))
+            {
+              bounds.setMaximum(radiusLargeA);
+              bounds.setMaximumExclusive(true);
+            }
+
+            if (MathUtils.isLessOrEqual(bounds.getValue(), radiusLargeB) &&
+              MathUtils.isLessOrEqual(bounds.getMinimum(), radiusLargeB))
+            {
+              bounds.setMinimum(radiusLargeB);
+              bounds.setMinimumExclusive(true);
+            }
+          }
+        }
+        break;
+      }
+
+      case RadiusSmall:
+      {
+        if (radiusLarge != null)
+        {
+          double circleSmallR = radiusLarge.getValue();
+          // r must be below R.
+          if (bounds.getValue() >= circleSmallR && bounds.getMaximum() >= circleSmallR)
+          {
+            bounds.setMaximum(circleSmallR);
+            bounds.setMaximumExclusive(true);
+          }
+        }
+
+        if (perimeter != null)
+        {
+          // L = 2*pi*(R + r) > 4*pi*r, so r < L / (4*pi).
+          double perimeterCircleS = perimeter.getValue() / (4 * Math.PI);
+          if (bounds.getValue() >= perimeterCircleS && bounds.getMaximum() >= perimeterCircleS)
+          {
+            bounds.setMaximum(perimeterCircleS);
+            bounds.setMaximumExclusive(true);
+          }
+        }
+
+        if ((radiusLarge != null) && (segmentPerimeter != null))
+        {
+          double perimeterSegment = segmentPerimeter.getValue();
+          double radiusLargeO = radiusLarge.getValue();
+
+          double radiusSmall = (radiusLargeO * 2 * Math.PI + radiusLargeO * 2 - perimeterSegment) / (2 - 2 * Math.PI);
+          if (MathUtils.isLessOrEqual(bounds.getValue(), radiusSmall) && MathUtils.isLessOrEqual(bounds.getMinimum(), radiusSmall))
+          {
+            bounds.setMinimum(radiusSmall);
+            bounds.setMinimumExclusive(true);
+          }
+        }
+
+        if ((radiusLarge != null) && (segmentArea != null))
+        {
+          double areaSegment = segmentArea.getValue();
+          double radiusSmallO = radiusLarge.getValue();
+
+          double radiusSmall = Math.sqrt(radiusSmallO * radiusSmallO - areaSegment / Math.PI);
+          if (MathUtils.isGreaterOrEqual(bounds.getValue(), radiusSmall) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), radiusSmall))
+          {
+            bounds.setMaximum(radiusSmall);
+            bounds.setMaximumExclusive(true);
+          }
+        }
+
+        if ((segmentPerimeter != null) && (segmentAlpha != null))
+        {
+          double segmentPerimeter = this.segmentPerimeter.getValue();
+          double radiusSmallO = segmentAlpha.getValue();
+
+          double radiusSmall = 180 * segmentPerimeter / (2 * Math.PI * radiusSmallO);
+          if (MathUtils.isGreaterOrEqual(bounds.getValue(), radiusSmall) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), radiusSmall))
+          {
+            bounds.setMaximum(radiusSmall);
+            bounds.setMaximumExclusive(true);
+          }
+        }
+
+        break;
+      }
+
+      case Width:
+      {
+        // Width R - r is below R, below sqrt(P / pi), and below L / (2*pi).
+        if (radiusLarge != null)
+        {
+          double circleSmallR = radiusLarge.getValue();
+          if (MathUtils.isGreaterOrEqual(bounds.getValue(), circleSmallR) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), circleSmallR))
+          {
+            bounds.setMaximum(circleSmallR);
+            bounds.setMaximumExclusive(true);
+          }
+        }
+
+        if (area != null)
+        {
+          double circleLargeR = MathUtils.power(area.getValue() / Math.PI, 0.5);
+          if (MathUtils.isGreaterOrEqual(bounds.getValue(), circleLargeR) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), circleLargeR))
+          {
+            bounds.setMaximum(circleLargeR);
+            bounds.setMaximumExclusive(true);
+          }
+        }
+
+        if (perimeter != null)
+        {
+          double perimeterCircle = perimeter.getValue() / (2 * Math.PI);
+          if (MathUtils.isGreaterOrEqual(bounds.getValue(), perimeterCircle) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), perimeterCircle))
+          {
+            bounds.setMaximum(perimeterCircle);
+            bounds.setMaximumExclusive(true);
+          }
+        }
+
+        if (segmentPerimeter != null)
+        {
+          if (segmentAlpha == null)
+          {
+            // Without an angle, the two radial edges 2d already bound the sector perimeter, so d <
+            // Lw / 2.
+            double perimeterSegment = segmentPerimeter.getValue();
+            double widthLimitation = perimeterSegment / 2;
+            if (MathUtils.isGreaterOrEqual(bounds.getValue(), widthLimitation) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), widthLimitation))
+            {
+              bounds.setMaximum(widthLimitation);
+              bounds.setMaximumExclusive(true);
+            }
+
+          }
+          else {
+            double alpha = segmentAlpha.getValue();
+            double perimeterSegment = segmentPerimeter.getValue();
+            // With an angle, the smallest sector perimeter for width d is at r -> 0: Lw = 2d + d *
+            // pi * alfa / 180. Solving for d gives this limit.
+            double widthLimitation = 180 * perimeterSegment / ((2 * 180) + alpha * Math.PI);
+            if (MathUtils.isGreaterOrEqual(bounds.getValue(), widthLimitation) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), widthLimitation))
+            {
+              bounds.setMaximum(widthLimitation);
+              bounds.setMaximumExclusive(true);
+            }
+          }
+        }
+
+        if ((segmentArea != null) && (segmentAlpha != null))
+        {
+          double areaSegment = segmentArea.getValue();
+          double alpha = segmentAlpha.getValue();
+
+          // Pw = pi * d * (2r + d) * alfa / 360 > pi * d^2 * alfa / 360, so d is below sqrt(360 *
+          // Pw / (pi * alfa)).
+          double value = MathUtils.power(360 * areaSegment / (alpha * Math.PI), 0.5);
+          if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), value))
+          {
+            bounds.setMaximum(value);
+            bounds.setMaximumExclusive(true);
+          }
+        }
+        break;
+      }
+
+      // Ring area is below pi * R^2. Since P = pi * d * (2r + d), it is above pi * d^2. It also
+      // exceeds any sector area.
+      case Area:
+      {
+        if (radiusLarge != null)
+        {
+          double circleSmallR = Math.PI * MathUtils.power(radiusLarge.getValue(), 2.0);
+          if (bounds.getValue() >= circleSmallR && bounds.getMaximum() >= circleSmallR)
+          {
+            bounds.setMaximum(circleSmallR);
+            bounds.setMaximumExclusive(true);
+          }
+        }
+
+        if (width != null)
+        {
+          double circleLargeR = Math.PI * MathUtils.power(width.getValue(), 2.0);
+          if (MathUtils.isLessOrEqual(bounds.getValue(), circleLargeR) && MathUtils.isLessOrEqual(bounds.getMinimum(), circleLargeR))
+          {
+            bounds.setMinimum(circleLargeR);
+            bounds.setMinimumExclusive(true);
+          }
+        }
+
+        if (segmentArea != null)
+        {
+          double value = segmentArea.getValue();
+          if (MathUtils.isLessOrEqual(bounds.getValue(), value) && MathUtils.isLessOrEqual(bounds.getMinimum(), value))
+          {
+            bounds.setMinimum(value);
+            bounds.setMinimumExclusive(true);
+          }
+        }
+        break;
+      }
+
+      case Perimeter:
+      {
+        // The perimeter lies between 2*pi*R and 4*pi*R. It is above 4*pi*r, and above 2*pi*d
+        // because R + r > d.
+        if (radiusLarge != null)
+        {
+          double circleSmallO = radiusLarge.getValue() * 2 * Math.PI;
+          if (bounds.getValue() <= circleSmallO && bounds.getMinimum() <= circleSmallO)
+          {
+            bounds.setMinimum(circleSmallO);
+            bounds.setMinimumExclusive(true);
+          }
+
+          circleSmallO = circleSmallO * 2;
+          if (bounds.getValue() >= circleSmallO && bounds.getMaximum() >= circleSmallO)
+          {
+            bounds.setMaximum(circleSmallO);
+            bounds.setMaximumExclusive(true);
+          }
+        }
+
+        if (radiusSmall != null)
+        {
+          double circleLargeO = radiusSmall.getValue() * 4 * Math.PI;
+          if (bounds.getValue() <= circleLargeO && bounds.getMinimum() <= circleLargeO)
+          {
+            bounds.setMinimum(circleLargeO);
+            bounds.setMinimumExclusive(true);
+          }
+        }
+
+        if (width != null)
+        {
+          double circleLargeO = width.getValue() * 2 * Math.PI;
+          if (MathUtils.isLessOrEqual(bounds.getValue(), circleLargeO) && MathUtils.isLessOrEqual(bounds.getMinimum(), circleLargeO))
+          {
+            bounds.setMinimum(circleLargeO);
+            bounds.setMinimumExclusive(true);
+          }
+        }
+
+        break;
+      }
+
+      case SegmentAlpha:
+      {
+        // The sector angle must stay below a full turn of 360 degrees.
+        double alphaMaximum = 360;
+        if (MathUtils.isGreaterOrEqual(bounds.getValue(), alphaMaximum) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), alphaMaximum))
+        {
+          bounds.setMaximum(alphaMaximum);
+          bounds.setMaximumExclusive(true);
+        }
+
+        // Same r -> R and r -> 0 limits as the RadiusLarge case, solved for alfa. Which one bounds
+        // from below depends on which side of 360/pi the entered angle lies.
+        if ((segmentPerimeter != null) && (radiusLarge != null))
+        {
+          double alphaA = bounds.getValue();
+          double segmentPerimeter = this.segmentPerimeter.getValue();
+          double calculatedLimitMin = 90 * segmentPerimeter / (Math.PI * radiusLarge.getValue());
+          double calculatedLimitMax = (180 * segmentPerimeter - 2 * 180 * radiusLarge.getValue()) / (Math.PI * radiusLarge.getValue());
+
+          if (MathUtils.isGreater(alphaA, 114.59155902616465))
+          {
+            if (MathUtils.isLessOrEqual(bounds.getValue(), calculatedLimitMin) && MathUtils.isLessOrEqual(bounds.getMinimum(), calculatedLimitMin))
+            {
+              bounds.setMinimum(calculatedLimitMin);
+              bounds.setMinimumExclusive(true);
+            }
+
+            if (MathUtils.isLess(calculatedLimitMax, 114.59155902616465))
+            {
+              if (MathUtils.isGreaterOrEqual(bounds.getValue(), calculatedLimitMin) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), calculatedLimitMin))
+              {
+                bounds.setMaximum(calculatedLimitMin);
+                bounds.setMaximumExclusive(true);
+              }
+            }
+            else if (MathUtils.isGreaterOrEqual(bounds.getValue(), calculatedLimitMax) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), calculatedLimitMax))
+            {
+              bounds.setMaximum(calculatedLimitMax);
+              bounds.setMaximumExclusive(true);
+            }
+          }
+          else if (MathUtils.isLess(alphaA, 114.59155902616465))
+          {
+            if (MathUtils.isGreaterOrEqual(bounds.getValue(), calculatedLimitMin) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), calculatedLimitMin))
+            {
+              bounds.setMaximum(calculatedLimitMin);
+              bounds.setMaximumExclusive(true);
+            }
+
+            if (MathUtils.isGreater(calculatedLimitMax, 114.59155902616465))
+            {
+              if (MathUtils.isLessOrEqual(bounds.getValue(), calculatedLimitMin) && MathUtils.isLessOrEqual(bounds.getMinimum(), calculatedLimitMin))
+              {
+                bounds.setMinimum(calculatedLimitMin);
+                bounds.setMinimumExclusive(true);
+              }
+            }
+            else if (MathUtils.isLessOrEqual(bounds.getValue(), calculatedLimitMax) && MathUtils.isLessOrEqual(bounds.getMinimum(), calculatedLimitMax))
+            {
+              bounds.setMinimum(calculatedLimitMax);
+              bounds.setMinimumExclusive(true);
+            }
+          }
+        }
+
+        if ((segmentPerimeter != null) && (radiusSmall != null))
+        {
+          double segmentPerimeter = this.segmentPerimeter.getValue();
+          double circleLargeO = radiusSmall.getValue();
+
+          double alphaA = 180 * segmentPerimeter / (2 * Math.PI * circleLargeO);
+          if (MathUtils.isGreaterOrEqual(bounds.getValue(), alphaA) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), alphaA))
+          {
+            bounds.setMaximum(alphaA);
+            bounds.setMaximumExclusive(true);
+          }
+        }
+
+        if ((segmentPerimeter != null) && (width != null))
+        {
+          double segmentPerimeter = this.segmentPerimeter.getValue();
+          double circleLargeO = width.getValue();
+
+          double alphaA = (180 * segmentPerimeter - 2 * 180 * circleLargeO) / (Math.PI * circleLargeO);
+          if (MathUtils.isGreaterOrEqual(bounds.getValue(), alphaA) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), alphaA))
+          {
+            bounds.setMaximum(alphaA);
+            bounds.setMaximumExclusive(true);
+          }
+        }
+
+        if ((segmentArea != null) && (width != null))
+        {
+          double segmentArea = this.segmentArea.getValue();
+          double circleLargeO = MathUtils.power(width.getValue(), 2.0);
+
+          double alphaA = 360 * segmentArea / (Math.PI * circleLargeO);
+          if (MathUtils.isGreaterOrEqual(bounds.getValue(), alphaA) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), alphaA))
+          {
+            bounds.setMaximum(alphaA);
+            bounds.setMaximumExclusive(true);
+          }
+        }
+
+        break;
+      }
+
+      // The sector perimeter is below the value for alfa = 360: 2*pi*(R + r) + 2*(R - r).
+      case SegmentPerimeter:
+      {
+        if ((radiusLarge != null) && (radiusSmall != null))
+        {
+          double roundLargePerimeter = radiusLarge.getValue();
+          double roundSmallPerimeter = radiusSmall.getValue();
+
+          double segmentPerimeter = (roundLargePerimeter + roundSmallPerimeter) * 2 * Math.PI
+              + (roundLargePerimeter - roundSmallPerimeter) * 2;
+
+          if (MathUtils.isGreaterOrEqual(bounds.getValue(), segmentPerimeter) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), segmentPerimeter))
+          {
+            bounds.setMaximum(segmentPerimeter);
+            bounds.setMaximumExclusive(true);
+          }
+        }
+
+        // The r -> R and r -> 0 limits for the given R. Their order swaps at alfa = 360/pi, for
+        // the same reason as in the RadiusLarge case.
+        if ((radiusLarge != null) && (segmentAlpha != null))
+        {
+          double roundLargePerimeter = radiusLarge.getValue();
+          double alpha = segmentAlpha.getValue();
+
+          double segmentPerimeterA = roundLargePerimeter * Math.PI * alpha / 90;
+          double segmentPerimeterB = (alpha * Math.PI + 360) * roundLargePerimeter / 180;
+
+          if (MathUtils.isGreater(alpha, 114.59155902616465))
+          {
+            if (MathUtils.isGreaterOrEqual(bounds.getValue(), segmentPerimeterA) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), segmentPerimeterA))
+            {
+              bounds.setMaximum(segmentPerimeterA);
+              bounds.setMaximumExclusive(true);
+            }
+
+            if (MathUtils.isLessOrEqual(bounds.getValue(), segmentPerimeterB) && MathUtils.isLessOrEqual(bounds.getMinimum(), segmentPerimeterB))
+            {
+              bounds.setMinimum(segmentPerimeterB);
+              bounds.setMinimumExclusive(true);
+            }
+          }
+          else if (MathUtils.isLess(alpha, 114.59155902616465))
+          {
+            if (MathUtils.isLessOrEqual(bounds.getValue(), segmentPerimeterA) && MathUtils.isLessOrEqual(bounds.getMinimum(), segmentPerimeterA))
+            {
+              bounds.setMinimum(segmentPerimeterA);
+              bounds.setMinimumExclusive(true);
+            }
+
+            if (MathUtils.isGreaterOrEqual(bounds.getValue(), segmentPerimeterB) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), segmentPerimeterB))
+            {
+              bounds.setMaximum(segmentPerimeterB);
+              bounds.setMaximumExclusive(true);
+            }
+          }
+        }
+
+        // Both arcs together exceed twice the inner arc.
+        if ((radiusSmall != null) && (segmentAlpha != null))
+        {
+          double roundLargePerimeter = radiusSmall.getValue();
+          double alpha = segmentAlpha.getValue();
+
+          double segmentPerimeter = roundLargePerimeter * 2 * Math.PI * alpha / 180;
+          if (MathUtils.isLessOrEqual(bounds.getValue(), segmentPerimeter) && MathUtils.isLessOrEqual(bounds.getMinimum(), segmentPerimeter))
+          {
+            bounds.setMinimum(segmentPerimeter);
+            bounds.setMinimumExclusive(true);
+          }
+        }
+
+        // The radial edges alone give Lw > 2d. With an angle known, the smallest arc total for
+        // width d (at r -> 0) is added.
+        if (width != null)
+        {
+          if (segmentAlpha == null)
+          {
+            double segmentPerimeter = width.getValue() * 2;
+            if (MathUtils.isLessOrEqual(bounds.getValue(), segmentPerimeter) && MathUtils.isLessOrEqual(bounds.getMinimum(), segmentPerimeter))
+            {
+              bounds.setMinimum(segmentPerimeter);
+              bounds.setMinimumExclusive(true);
+            }
+          }
+          else 
+          {
+            double roundSmallPerimeter = width.getValue();
+            double alpha = segmentAlpha.getValue();
+
+            double segmentPerimeter = 2 * roundSmallPerimeter
+                + (alpha * Math.PI * roundSmallPerimeter / 180);
+            if (MathUtils.isLessOrEqual(bounds.getValue(), segmentPerimeter) &&
+                MathUtils.isLessOrEqual(bounds.getMinimum(), segmentPerimeter))
+            {
+              bounds.setMinimum(segmentPerimeter);
+              bounds.setMinimumExclusive(true);
+            }
+          }
+
+        }
+
+        break;
+      }
+
+      case SegmentArea:
+      {
+        // The sector area is below the whole ring area, whether that area is entered or given by
+        // pi * (R^2 - r^2).
+        if (area != null)
+        {
+          double circleLargeArea = area.getValue();
+          if (MathUtils.isGreaterOrEqual(bounds.getValue(), circleLargeArea) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), circleLargeArea))
+          {
+            bounds.setMaximum(circleLargeArea);
+            bounds.setMaximumExclusive(true);
+          }
+        }
+
+        if ((radiusLarge != null) && (radiusSmall != null))
+        {
+          double radiusLarge = this.radiusLarge.getValue();
+          double radiusSmall = this.radiusSmall.getValue();
+
+          double segmentArea = Math.PI * (radiusLarge * radiusLarge - radiusSmall * radiusSmall);
+          if (MathUtils.isGreaterOrEqual(bounds.getValue(), segmentArea) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), segmentArea))
+          {
+            bounds.setMaximum(segmentArea);
+            bounds.setMaximumExclusive(true);
+          }
+        }
+
+        // The sector area is above pi * d^2 * alfa / 360, because the ring area exceeds pi * d^2.
+        if ((width != null) && (segmentAlpha != null))
+        {
+          double pomocniczy0 = width.getValue();
+          double alpha = segmentAlpha.getValue();
+
+          double segmentArea = Math.PI * MathUtils.power(pomocniczy0, 2.0) * alpha / 360;
+          if (MathUtils.isLessOrEqual(bounds.getValue(), segmentArea) && MathUtils.isLessOrEqual(bounds.getMinimum(), segmentArea))
+          {
+            bounds.setMinimum(segmentArea);
+            bounds.setMinimumExclusive(true);
+          }
+        }
+
+        break;
+      }
+    }
+    // Writes the final range into the log through the base class, including the exclusive flags
+    // set above.
+    applyBounds(output, bounds.getMinimum(), bounds.isMinimumExclusive(), bounds.getMaximum(), bounds.isMaximumExclusive());
+
+    return output;
+  }
+
+  /**
+   * Picks the first applicable formula for out, in the order written. Returns false if out is
+   * already known or no rule matches. Reordering the branches changes which formula and sources
+   * the solution shows.
+   */
+  private boolean tryDerive(Dimension out, ArrayList<Integer> known)
+  {
+    if (known.contains(out.ordinal()))
+      return false;
+
+    switch(out)
+    {
+      case Area:
+      {
+        if (known.contains(Dimension.RadiusLarge.ordinal()) && known.contains(Dimension.RadiusSmall.ordinal()))
+        {
+          areaFromRadii();
+          return true;
+        }
+        else if (known.contains(Dimension.SegmentArea.ordinal()) && known.contains(Dimension.SegmentAlpha.ordinal()))
+        {
+          areaFromSegmentArea();
+          return true;
+        }
+
+        break;
+      }
+
+      case Perimeter:
+      {
+        if (known.contains(Dimension.RadiusLarge.ordinal()) && known.contains(Dimension.RadiusSmall.ordinal()))
+        {
+          perimeterFromRadii();
+          return true;
+        }
+
+        break;
+      }
+
+      case SegmentAlpha:
+      {
+        if ( (known.contains(Dimension.RadiusLarge.ordinal()))
+          && (known.contains(Dimension.RadiusSmall.ordinal()))
+          && (known.contains(Dimension.SegmentArea.ordinal())) )
+        {
+          segmentAlphaFromRadiiArea();
+          return true;
+        }
+        else
+        {
+          if ( (known.contains(Dimension.Area.ordinal()))
+            && (known.contains(Dimension.SegmentArea.ordinal())) )
+          {
+            segmentAlphaFromArea();
+            return true;
+          }
+        }
+
+        if ((known.contains(Dimension.RadiusLarge.ordinal()))
+          && (known.contains(Dimension.RadiusSmall.ordinal()))
+          && (known.contains(Dimension.SegmentPerimeter.ordinal())))
+        {
+          segmentAlphaFromPerimeter();
+          return true;
+        }
+
+        break;
+      }
+
+      case SegmentArea:
+      {
+        if ((known.contains(Dimension.RadiusLarge.ordinal())) && (known.contains(Dimension.RadiusSmall.ordinal()))
+            && (known.contains(Dimension.SegmentAlpha.ordinal())))
+        {
+          segmentAreaFromRadiiAlpha();
+          return true;
+        }
+        else
+        {
+          if ((known.contains(Dimension.Area.ordinal()))
+              && (known.contains(Dimension.SegmentAlpha.ordinal())))
+          {
+            segmentAreaFromArea();
+            return true;
+          }
+        }
+
+        break;
+      }
+
+      // Checks the special angle before the general rule so the shorter 4R form is used. Only R
+      // and alfa are needed in that case.
+      case SegmentPerimeter:
+      {
+        // dla alfa = 360/pi obwód wycinka wynosi 4R niezależnie od r
+        if ( (known.contains(Dimension.RadiusLarge.ordinal()))
+          && (known.contains(Dimension.SegmentAlpha.ordinal()))
+          && (segmentAlpha != null)
+          && (MathUtils.isEqual(segmentAlpha.getValue(), 114.59155902616465)))
+        {
+          segmentPerimeterFromRadiusLarge();
+          return true;
+        }
+
+        if ((known.contains(Dimension.RadiusLarge.ordinal()))
+          && (known.contains(Dimension.RadiusSmall.ordinal()))
+          && (known.contains(Dimension.SegmentAlpha.ordinal())))
+        {
+          segmentPerimeterFromRadiiAlpha();
+          return true;
+        }
+
+        break;
+      }
+
+      case RadiusLarge:
+      {
+        // Full-ring rules come before sector and width rules. Perimeter with area is tried only
+        // after the sector routes.
+        if (known.contains(Dimension.Perimeter.ordinal()) && known.contains(Dimension.RadiusSmall.ordinal()))
+        {
+          radiusLargeFromPerimeterRadiusSmall();
+          return true;
+        }
+        else if (known.contains(Dimension.Area.ordinal()) && known.contains(Dimension.RadiusSmall.ordinal()))
+        {
+          radiusLargeFromAreaRadiusSmall();
+          return true;
+        }
+        else if (known.contains(Dimension.SegmentArea.ordinal()) && known.contains(Dimension.RadiusSmall.ordinal())
+            && known.contains(Dimension.SegmentAlpha.ordinal()))
+        {
+          radiusLargeFromSegmentArea();
+          return true;
+        }
+        else if (known.contains(Dimension.SegmentPerimeter.ordinal()) && known.contains(Dimension.RadiusSmall.ordinal())
+          && known.contains(Dimension.SegmentAlpha.ordinal()))
+        {
+          radiusLargeFromSegmentPerimeter();
+          return true;
+        }
+       else if (known.contains(Dimension.Area.ordinal()) && known.contains(Dimension.Perimeter.ordinal()))
+        { 
+            radiusLargeFromPerimeterArea();
+            return true; 
+        }
+        else if (known.contains(Dimension.Width.ordinal()) && known.contains(Dimension.RadiusSmall.ordinal()))
+        {
+          radiusLargeFromWidth();
+          return true;
+        }
+        else if (known.contains(Dimension.Width.ordinal()) && known.contains(Dimension.Area.ordinal()))
+        {
+          radiusLargeFromAreaWidth();
+          return true;
+        }
+        else if (known.contains(Dimension.Width.ordinal()) && known.contains(Dimension.Perimeter.ordinal()))
+        {
+          radiusLargeFromPerimeterWidth();
+          return true;
+        }
+        else if (known.contains(Dimension.SegmentArea.ordinal()) && known.contains(Dimension.Width.ordinal())
+          && known.contains(Dimension.SegmentAlpha.ordinal()))
+        {
+          radiusLargeFromSegmentAreaWidth();
+          return true;
+        }
+        else if (known.contains(Dimension.SegmentPerimeter.ordinal()) && known.contains(Dimension.Width.ordinal())
+          && known.contains(Dimension.SegmentAlpha.ordinal()))
+        {
+          radiusLargeFromSegmentPerimeterWidth();
+          return true;
+        }
+
+        break;
+      }
+
+      case RadiusSmall:
+      {
+        if (known.contains(Dimension.Perimeter.ordinal()) && known.contains(Dimension.RadiusLarge.ordinal()))
+        {
+          radiusSmallFromPerimeterRadiusLarge();
+          return true;
+        }
+        else if (known.contains(Dimension.Area.ordinal()) && known.contains(Dimension.RadiusLarge.ordinal()))
+        {
+          radiusSmallFromAreaRadiusLarge();
+          return true;
+        }
+        else if (known.contains(Dimension.SegmentAlpha.ordinal()) && known.contains(Dimension.RadiusLarge.ordinal())
+          && known.contains(Dimension.SegmentArea.ordinal()))
+        {
+          radiusSmallFromSegmentArea();
+          return true;
+        }
+        else if (known.contains(Dimension.SegmentPerimeter.ordinal()) && known.contains(Dimension.RadiusLarge.ordinal())
+                && (known.contains(Dimension.SegmentAlpha.ordinal())))
+        {
+          // dla alfa = 360/pi obwód wycinka nie zależy od r
+          if (segmentAlpha != null && !MathUtils.isEqual(segmentAlpha.getValue(), 114.59155902616465))
+          {
+            radiusSmallFromSegmentPerimeter();
+            return true;
+          }
+        }
+
+        if (known.contains(Dimension.Area.ordinal()) && known.contains(Dimension.Perimeter.ordinal()))
+        {
+          radiusSmallFromPerimeterArea();
+          return true;
+        }
+        else if (known.contains(Dimension.Width.ordinal()) && known.contains(Dimension.RadiusLarge.ordinal()))
+        {
+          solveWidthOrRadiusSmall(out);
+          return true;
+        }
+        else if (known.contains(Dimension.Width.ordinal()) && known.contains(Dimension.Area.ordinal()))
+        {
+          radiusSmallFromAreaWidth();
+          return true;
+        }
+        else if (known.contains(Dimension.Width.ordinal()) && known.contains(Dimension.Perimeter.ordinal()))
+        {
+          radiusSmallFromPerimeterWidth();
+          return true;
+        }
+        else if (known.contains(Dimension.SegmentArea.ordinal()) && known.contains(Dimension.Width.ordinal())
+            && (known.contains(Dimension.SegmentAlpha.ordinal())))
+        {
+          radiusSmallFromSegmentAreaWidth();
+          return true;
+        }
+        else if ((known.contains(Dimension.SegmentPerimeter.ordinal())) && known.contains(Dimension.Width.ordinal())
+                && (known.contains(Dimension.SegmentAlpha.ordinal())))
+        {
+          radiusSmallFromSegmentPerimeterWidth();
+          return true;
+        }
+
+        break;
+      }
+
+      case Width:
+      {
+        if ((known.contains(Dimension.RadiusSmall.ordinal())) && (known.contains(Dimension.RadiusLarge.ordinal())))
+        {
+          solveWidthOrRadiusSmall(out);
+          return true;
+        }
+
+        break;
+      }
+    }
+
+    return false;
+  }
+
+  /**
+   * Formula reference in three groups: basic ring formulas, supplementary forms solved for R and
+   * r, and sector formulas.
+   */
+  @Override
+  public ArrayList<MathDocument> getSectionList()
+  {
+    ArrayList<MathDocument> sections = new ArrayList<MathDocument>();
+    MathDocument d1 = new MathDocument();
+    d1.setTitle(Translator.translate("Wzory podstawowe"));
+
+    d1.appendEntry(new MathEntry(formulas.areaFormula()));
+    d1.appendEntry(new MathEntry(formulas.perimeterFormula()));
+    sections.add(d1);
+
+    MathDocument d2 = new MathDocument();
+    d2.setTitle(Translator.translate("Wzory uzupełniające"));
+
+    d2.appendEntry(new MathEntry(formulas.radiusLargeFromAreaRadiusSmallFormula()));
+    d2.appendEntry(new MathEntry(formulas.radiusLargeFromPerimeterRadiusSmallFormula()));
+
+    d2.appendEntry(new MathEntry(formulas.radiusLargeFromPerimeterAreaFormula()));
+    d2.appendEntry(new MathEntry(formulas.radiusLargeFromAreaWidthFormula()));
+    d2.appendEntry(new MathEntry(formulas.radiusLargeFromPerimeterWidthFormula()));
+
+    d2.appendEntry(new MathEntry(formulas.radiusSmallFromAreaRadiusLargeFormula()));
+    d2.appendEntry(new MathEntry(formulas.radiusSmallFromPerimeterRadiusLargeFormula()));
+    d2.appendEntry(new MathEntry(formulas.radiusSmallFromPerimeterAreaFormula()));
+    d2.appendEntry(new MathEntry(formulas.radiusSmallFromAreaWidthFormula()));
+    d2.appendEntry(new MathEntry(formulas.radiusSmallFromPerimeterWidthFormula()));
+    sections.add(d2);
+
+    MathDocument m3 = new MathDocument();
+    m3.setTitle(Translator.translate("Wycinek pierścienia"));
+
+    m3.appendEntry(new MathEntry(formulas.areaFromSegmentFormula()));
+    m3.appendEntry(new MathEntry(formulas.segmentAreaFromRadiiAlphaFormula()));
+    m3.appendEntry(new MathEntry(formulas.segmentAreaFromAreaFormula()));
+    m3.appendEntry(new MathEntry(formulas.segmentPerimeterFromRadiiAlphaFormula()));
+    m3.appendEntry(new MathEntry(formulas.segmentAlphaFromRadiiAreaFormula()));
+    m3.appendEntry(new MathEntry(formulas.segmentAlphaFromAreaFormula()));
+    m3.appendEntry(new MathEntry(formulas.segmentAlphaFromPerimeterFormula()));
+
+    m3.appendEntry(new MathEntry(formulas.radiusLargeFromSegmentAreaFormula()));
+    m3.appendEntry(new MathEntry(formulas.radiusLargeFromSegmentPerimeterFormula()));
+    m3.appendEntry(new MathEntry(formulas.radiusLargeFromSegmentAreaWidthFormula()));
+    m3.appendEntry(new MathEntry(formulas.radiusLargeFromSegmentPerimeterWidthFormula()));
+
+    m3.appendEntry(new MathEntry(formulas.radiusSmallFromSegmentAreaFormula()));
+    m3.appendEntry(new MathEntry(formulas.radiusSmallFromSegmentPerimeterFormula()));
+    m3.appendEntry(new MathEntry(formulas.radiusSmallFromSegmentAreaWidthFormula()));
+    m3.appendEntry(new MathEntry(formulas.radiusSmallFromSegmentPerimeterWidthFormula()));
+    sections.add(m3);
+
+    return sections;
+  }
+
+  /**
+   * P = pi * (R^2 - r^2). Example: R = 3, r = 1 gives 8*pi.
+   */
+  public void areaFromRadii()
+  {
+    if (radiusLarge == null || radiusSmall == null)
+    {
+      return;
+    }
+
+    int index = Dimension.Area.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.areaFormula()));
+
+    setSources(index,
+            new int[] {
+                    Dimension.RadiusLarge.ordinal(),
+                    Dimension.RadiusSmall.ordinal()});
+
+    getSolution(index).add(new MathEntry(formulas.areaSubstitution(radiusLarge, radiusSmall)));
+
+    Numeric r2 = Expression.power(radiusLarge, new Fraction(2));
+    Numeric r3 = Expression.power(radiusSmall, new Fraction(2));
+    Numeric r3nominus1 = Expression.multiply(r3, new Rational(-1));
+    Numeric sum = Expression.add(r2, r3nominus1);
+
+    area = Expression.multiply(sum, new Pi());
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, area)));
+    finishSolution(index);
+  }
+
+  /**
+   * L = 2*pi*(R + r), counting both circles. Example: R = 3, r = 1 gives 8*pi.
+   */
+  public void perimeterFromRadii()
+  {
+    if (radiusLarge == null || radiusSmall == null)
+    {
+      return;
+    }
+
+    int index = Dimension.Perimeter.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.perimeterFormula()));
+
+    setSources(index,
+            new int[] {
+                    Dimension.RadiusLarge.ordinal(),
+                    Dimension.RadiusSmall.ordinal()});
+
+    getSolution(index).add(new MathEntry(formulas.perimeterSubstitution(radiusLarge, radiusSmall)));
+
+    Numeric sum = Expression.add(radiusLarge, radiusSmall);
+    Numeric _2pi = Expression.multiply(new Pi(), new Rational(2));
+    perimeter = Expression.multiply(sum, _2pi);
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, perimeter)));
+    finishSolution(index);
+  }
+
+  /**
+   * R = L / (4*pi) + P / L, the mirror of radiusSmallFromPerimeterArea. Example: L = P = 8*pi
+   * gives 2 + 1 = 3.
+   */
+  public void radiusLargeFromPerimeterArea()
+  {
+    if (perimeter == null || area == null)
+      return;
+
+    int index = Dimension.RadiusLarge.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.radiusLargeFromPerimeterAreaFormula()));
+
+    setSources(index,
+      new int[]
+      {
+        Dimension.Perimeter.ordinal(),
+        Dimension.Area.ordinal()
+      });
+
+    getSolution(index).add(new MathEntry(formulas.radiusLargeFromPerimeterAreaSubstitution(area, perimeter)));
+
+    Numeric n = Expression.multiply(new Pi(), new Rational(4));
+    Expression e1 = new Expression(perimeter.clone(), Expression.Operator.Division);
+    e1.append(n);
+    e1.finish();
+
+    Expression e2 = new Expression(area.clone(), Expression.Operator.Division);
+    e2.append(perimeter.clone());
+    e2.finish();
+
+    radiusLarge = Expression.add(e1, e2);
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusLarge)));
+    finishSolution(index);
+  }
+
+  /**
+   * R = sqrt(P/pi + r^2). Example: P = 8*pi, r = 1 gives 3.
+   */
+  public void radiusLargeFromAreaRadiusSmall()
+  {
+    if (area == null || radiusSmall == null)
+      return;
+
+    int index = Dimension.RadiusLarge.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.radiusLargeFromAreaRadiusSmallFormula()));
+
+    setSources(index,
+      new int[]
+      {
+        Dimension.Area.ordinal(),
+        Dimension.RadiusSmall.ordinal()
+      });
+
+    getSolution(index).add(new MathEntry(formulas.radiusLargeFromAreaRadiusSmallSubstitution(area, radiusSmall)));
+
+    Expression e1 = new Expression(area.clone(), Expression.Operator.Division);
+    e1.append(new Pi());
+    e1.finish();
+
+    radiusLarge = Expression.power(Expression.add(e1, Expression.power(radiusSmall, new Fraction(2))), new Fraction(1, 2));
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusLarge)));
+    finishSolution(index);
+  }
+
+  /**
+   * P = pi * d * (2R - d), so R = P / (2*pi*d) + d/2. Example: P = 8*pi, d = 2 gives 2 + 1 = 3.
+   */
+  public void radiusLargeFromAreaWidth()
+  {
+    if (area == null || width == null)
+      return;
+
+    int index = Dimension.RadiusLarge.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.radiusLargeFromAreaWidthFormula()));
+
+    setSources(index,
+      new int[]
+      {
+        Dimension.Area.ordinal(),
+        Dimension.Width.ordinal()
+      });
+
+    getSolution(index).add(new MathEntry(formulas.radiusLargeFromAreaWidthSubstitution(area, width)));
+
+    Numeric n = Expression.multiplyAll(new Pi(), new Rational(2), width);
+    Expression e1 = new Expression(area.clone(), Expression.Operator.Division);
+    e1.append(n);
+    e1.finish();
+
+    radiusLarge = Expression.add(e1, Expression.multiply(width, new Rational(1, 2)));
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusLarge)));
+    finishSolution(index);
+  }
+
+  /**
+   * R = L / (2*pi) - r.
+   */
+  public void radiusLargeFromPerimeterRadiusSmall()
+  {
+    if (perimeter == null || radiusSmall == null)
+      return;
+
+    int index = Dimension.RadiusLarge.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.radiusLargeFromPerimeterRadiusSmallFormula()));
+
+    setSources(index,
+      new int[]
+      {
+        Dimension.Perimeter.ordinal(),
+        Dimension.RadiusSmall.ordinal()
+      });
+
+    getSolution(index).add(new MathEntry(formulas.radiusLargeFromPerimeterRadiusSmallSubstitution(perimeter, radiusSmall)));
+
+    Numeric n = Expression.multiply(new Pi(), new Rational(2));
+    Expression e1 = new Expression(perimeter.clone(), Expression.Operator.Division);
+    e1.append(n);
+    e1.finish();
+
+    radiusLarge = Expression.add(e1, Expression.multiply(radiusSmall, new Rational(-1)));
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusLarge)));
+    finishSolution(index);
+  }
+
+  /**
+   * L = 2*pi*(2R - d), so R = L / (4*pi) + d/2.
+   */
+  public void radiusLargeFromPerimeterWidth()
+  {
+    if (perimeter == null || width == null)
+      return;
+
+    int index = Dimension.RadiusLarge.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.radiusLargeFromPerimeterWidthFormula()));
+
+    setSources(index,
+      new int[]
+      {
+        Dimension.Perimeter.ordinal(),
+        Dimension.Width.ordinal()
+      });
+
+    getSolution(index).add(new MathEntry(formulas.radiusLargeFromPerimeterWidthSubstitution(perimeter, width)));
+
+    Numeric n = Expression.multiply(new Pi(), new Rational(4));
+    Expression e1 = new Expression(perimeter.clone(), Expression.Operator.Division);
+    e1.append(n);
+    e1.finish();
+
+    radiusLarge = Expression.add(e1, Expression.multiply(width, new Rational(1, 2)));
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusLarge)));
+    finishSolution(index);
+  }
+
+  /**
+   * Nulls only the calculated cells. Entered values survive a reset and can seed the next
+   * recalculation.
+   */
+  @Override
+  public void resetSections()
+  {
+    for (int section : calculatedCells)
+    {
+      Dimension type = Dimension.values()[section];
+
+      switch (type)
+      {
+        case Area:
+        {
+          area = null;
+          break;
+        }
+        case Perimeter:
+        {
+          perimeter = null;
+          break;
+        }
+        case SegmentAlpha:
+        {
+          segmentAlpha = null;
+          break;
+        }
+        case SegmentArea:
+        {
+          segmentArea = null;
+          break;
+        }
+        case SegmentPerimeter:
+        {
+          segmentPerimeter = null;
+          break;
+        }
+        case RadiusLarge:
+        {
+          radiusLarge = null;
+          break;
+        }
+        case RadiusSmall:
+        {
+          radiusSmall = null;
+          break;
+        }
+        case Width:
+        {
+          width = null;
+          break;
+        }
+      }
+    }
+
+    super.resetSections();
+  }
+
+  /**
+   * Pw = pi * d * (2R - d) * alfa / 360 solved for R: R = 360 * Pw / (2*pi*d*alfa) + d/2.
+   */
+  public void radiusLargeFromSegmentAreaWidth()
+  {
+    if (segmentArea == null || width == null || segmentAlpha == null)
+      return;
+
+    int index = Dimension.RadiusLarge.ordinal();
+    startSolution(index);
+    getSolution(index).add(new MathEntry(formulas.radiusLargeFromSegmentAreaWidthFormula()));
+
+    setSources(index,
+      new int[]
+      {
+        Dimension.SegmentArea.ordinal(),
+        Dimension.Width.ordinal(),
+        Dimension.SegmentAlpha.ordinal()
+      });
+
+    getSolution(index).add(new MathEntry(formulas.radiusLargeFromSegmentAreaWidthSubstitution(segmentArea, width, segmentAlpha)));
+
+    Numeric n = Expression.multiplyAll(new Pi(), new Rational(2), Expression.multiply(width, segmentAlpha));
+    Expression e1 = new Expression(Expression.multiply(segmentArea, new Rational(360)), Expression.Operator.Division);
+    e1.append(n);
+    e1.finish();
+
+    radiusLarge = Expression.add(e1, Expression.multiply(width, new Rational(1, 2)));
+
+    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusLarge)));
+    finishSolution(index);
+  }
+
+  public Annulus(TermTable termtable)
+  {
+    this(termtable, CircleFormulaBuilder.labelsForFields());
+  }
+
+  /**
+   * The labels map and term table are shared with the formula builder, so formula text and cell
+   * names use the same labels.
+   */
+  public Annulus(TermTable termtable, LinkedHashMap<Integer, String> labels)
+  {
+    this.termTable = termtable;
+    this.labels = labels;
+    formulas = new CircleFormulaBuilder(termtable, labels);
+  }
+
+}

@@ -1,0 +1,18 @@
+package app.ui.presenter;
+
+import android.content.Context;
+
+import app.formulas.TaskDataSource;
+import app.formulas.TaskType;
+
+import app.formula2.BaseItemPresenter;
+
+public class ModelPresenter extends BaseItemPresenter {
+    /**
+     * The model must be set before initItems runs, since the items are built from it.
+     */
+    public ModelPresenter(TaskType taskType, Context context) {
+        model = TaskDataSource.create(taskType);
+        initItems();
+    }
+}

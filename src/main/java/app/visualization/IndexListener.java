@@ -1,0 +1,8 @@
+package app.visualization;
+
+/**
+ * Callback fired when an indexed item's index changes.
+ */
+public interface IndexListener {
+    void onIndexChanged(Indexed item);
+}

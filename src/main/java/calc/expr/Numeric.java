@@ -1,0 +1,49 @@
+package calc.expr;
+
+import app.ThemeColor;
+
+import java.util.ArrayList;
+
+/**
+ * getTokens is expected to return a list that the builder may modify, because the builder removes
+ * a leading minus from it.
+ */
+public interface Numeric {
+    void setNegative(boolean value);
+
+    void setExponent(Fraction exponent);
+
+    Numeric clone();
+
+    Numeric multiply(Fraction by);
+
+    void simplify();
+
+    boolean isNegative();
+
+    String[] toStrings();
+
+    double getValue();
+
+    Numeric negate();
+
+    void setContext(ThemeColor context);
+
+    double getDoubleValue();
+
+    void reduce();
+
+    Fraction getRational();
+
+    boolean isZero();
+
+    boolean isOperator();
+
+    Numeric substitute(String name, Numeric value);
+
+    ArrayList<String> getTokens();
+
+    Numeric add(Numeric other);
+
+    Numeric subtract(Numeric other);
+}

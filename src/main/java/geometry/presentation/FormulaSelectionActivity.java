@@ -1,0 +1,118 @@
+package geometry.presentation;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import core.tasks.TaskTitles;
+import core.tasks.TaskType;
+import core.util.Units;
+import core.widget.TileButton;
+
+public class FormulaSelectionActivity extends framework.ui.BaseActivity
+{
+
+	/**
+	 * Indexed by ordinal; the click handler sends tmp.ordinal(), which resolves back through this
+	 * same array in PresentationActivity.
+	 */
+	static TaskType[] taskTypes = TaskType.values();
+
+	private core.widget.TileGrid grid;
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig)
+	{
+		super.onConfigurationChanged(newConfig);		// Checks the orientation of the screen
+
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+		{
+			// Columns scale with aspect ratio, three per screen height; e.g. 1920x1080 gives
+			// 1.777*3 = 5.33, truncated to 5.
+			int cc = (int)(((float)dm.widthPixels / dm.heightPixels) * 3);
+			grid.setColumnCount(cc);
+		} else
+			grid.setColumnCount(3);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+
+		super.onCreate(savedInstanceState);
+
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+
+		setContentView(res.values.LayoutIds.folmulaselectionactivity);
+		LinearLayout layout = (LinearLayout) findViewById(res.values.ViewIds.mainLayout);
+		this.initLayout(core.text.Translations.get("Wzory"), layout, layout);
+
+		// Grid must exist before the column count is set here and before onConfigurationChanged
+		// can run.
+		grid = new core.widget.TileGrid(getApplicationContext());
+
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+		{
+			int cc = (int)(((float)dm.widthPixels / dm.heightPixels) * 3);
+			grid.setColumnCount(cc);
+		} else
+			grid.setColumnCount(3);
+
+		grid.setVerticalPadding(Units.dp(15));
+		grid.setPadding(Units.dp(7), Units.dp(5), Units.dp(3), Units.dp(5));
+		layout.addView(grid);
+
+		Context appContext = getApplicationContext();
+
+		for (TaskType tmp : taskTypes)
+		{
+			TaskInfo task = TaskFactory.getTaskInfo(tmp, appContext);
+			TileButton atb = new TileButton(appContext);
+			atb.setTexts( TaskTitles.getTitle(tmp), task.getDescription());
+			// Raw pixels, not passed through Units.dp like the paddings, so the tile minimum does
+			// not scale with density.
+			atb.setMinimumHeight(84);
+			atb.setImageAndSelectedImage(task.getImage());
+			// Captured as a local so the anonymous listener can reference it; each tile keeps its
+			// own ordinal.
+			int z = tmp.ordinal();
+			atb.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+						Context appContext = getApplicationContext();
+						Intent intent = new Intent(appContext, PresentationActivity.class);
+						intent.putExtra("TaskType", z);
+						// Sent as an int flag because PresentationActivity reads "Pro" with getInt
+						// and compares to 1.
+						intent.putExtra("Pro", task.isPro() ? 1 : 0);
+						startActivity(intent);
+					}
+			});
+			grid.addView(atb);
+		}
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		unbindViews(findViewById(res.values.ViewIds.mainLayout));
+
+		System.gc();
+	}
+
+}
