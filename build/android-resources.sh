@@ -12,10 +12,11 @@ mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/and
 res_args=() pkgs=(app.res nans.app nans.linear nans.geometry)
 for aar in "$T"/aar-files/*.aar; do
   name=$(basename "$aar" .aar); dir="$T/aar/$name"
-  if [ ! -f "$dir/AndroidManifest.xml" ] || [ "$aar" -nt "$dir/AndroidManifest.xml" ]; then
+  if [ ! -f "$dir/.unpacked" ] || [ "$aar" -nt "$dir/.unpacked" ]; then
     rm -rf "$dir"; unzip -qo "$aar" -d "$dir"
     # the app's classes sit beside the libraries' on every classpath; the test-only monitor stays apart
     if [ "$name" != monitor ] && [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$T/classes" >/dev/null 2>&1; fi
+    touch "$dir/.unpacked"
   fi
   [ "$name" = monitor ] && continue
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")

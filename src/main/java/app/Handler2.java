@@ -3,6 +3,6 @@ package app;
 /**
  * Callback for a single cell change.
  */
-public interface CellChangeHandler {
+public interface Handler2 {
 	public void handle(CellChange change);
 }

@@ -4,7 +4,7 @@ import calc.expr.TokenTags;
 
 import java.util.ArrayList;
 
-public class Expression implements Cloneable {
+public class TermState implements Cloneable {
 
     String[] formatted;
     private String label;
@@ -18,7 +18,7 @@ public class Expression implements Cloneable {
     private boolean raw;
     private String[] aliases;
     private boolean enabled = true;
-    Expression parent;
+    TermState parent;
     private ThemeColor format;
     private boolean wrapped;
 
@@ -72,20 +72,20 @@ public class Expression implements Cloneable {
         flags.add(flag);
     }
 
-    public Expression(){
+    public TermState(){
 
     }
 
-    public Expression(int index){
+    public TermState(int index){
         this.index = index;
     }
 
     @Override
-    public Expression clone() {
+    public TermState clone() {
 
         try {
 
-            Expression clone = (Expression) super.clone();
+            TermState clone = (TermState) super.clone();
 
             // Indices get a new list so that changes to the clone's list leave the source
             // unchanged.
@@ -119,7 +119,7 @@ public class Expression implements Cloneable {
         return format;
     }
 
-    public Expression getParent() {
+    public TermState getParent() {
         return parent;
     }
 
@@ -221,7 +221,7 @@ public class Expression implements Cloneable {
         this.index = index;
     }
 
-    public void setParent(Expression parent) {
+    public void setParent(TermState parent) {
         this.parent = parent;
     }
 

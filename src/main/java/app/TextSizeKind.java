@@ -3,7 +3,7 @@ package app;
 /**
  * Keys for text sizes; each size has a matching POW variant for exponent text.
  */
-public enum CuboidQuantity {
+public enum TextSizeKind {
     TEXTSIZE,
     POWTEXTSIZE,
     TEXTSMALLSIZE,

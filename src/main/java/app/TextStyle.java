@@ -3,7 +3,7 @@ package app;
 /**
  * Text size variants a shape can be drawn with.
  */
-public enum CubeShape {
+public enum TextStyle {
     Normal,
     Small,
     Smallest,

@@ -7,7 +7,7 @@ import calc.expr.TokenTags;
  * Theme-dependent palette and sizes; each color method asks ConeShape.isDarkTheme() on every call,
  * so unlike Cube it follows theme changes.
  */
-public class CuboidShape {
+public class ThemeColors {
 
     private static final int blueAccent = Color.parseColor("#2196f3");
     private static final int lightBlueAccent = Color.parseColor("#90caf9");

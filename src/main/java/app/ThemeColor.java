@@ -6,7 +6,7 @@ import android.graphics.Color;
  * Each constant carries a light-theme and a dark-theme color; only one is kept, chosen when the
  * enum is first initialized.
  */
-public enum Cube {
+public enum ThemeColor {
     Blue(Color.rgb(39,  52, 139), Color.parseColor("#9ba5e4")),
     Gray(Color.rgb(132, 141, 145), Color.parseColor("#bbc1c3")),
     Green(Color.rgb(0, 111, 87), Color.parseColor("#80ffe3")),
@@ -23,7 +23,7 @@ public enum Cube {
 
     private int argb;
 
-    Cube(int argb1, int argb2) {
+    ThemeColor(int argb1, int argb2) {
         // The theme is read once here, so a later theme change does not alter these colors until
         // the class is loaded again.
         if (ConeShape.isDarkTheme())
