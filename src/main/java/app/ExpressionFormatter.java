@@ -401,9 +401,9 @@ public class ExpressionFormatter {
 	/**
 	 * Returns null when no table is set or the number is absent.
 	 */
-	public Expression termAt(int tnum)
+	public TermState termAt(int tnum)
 	{
-		Expression nexpr = null;
+		TermState nexpr = null;
 		
 		if(terms != null)
 		{
@@ -492,20 +492,20 @@ public class ExpressionFormatter {
 		return joinEquation(tokens,right);
 	}
 
-	public String[] formatTermOf(Expression expr,int term)
+	public String[] formatTermOf(TermState expr,int term)
 	{
 		String[] right = expr.getFormatted();
 		return joinWithTerm(right,term);
 	}
 
-	public String[] formatTermOfArg(Expression expr,Numeric show)
+	public String[] formatTermOfArg(TermState expr,Numeric show)
 	{
 		String[] right = expr.getFormatted();
 		String label = null;
 		return joinWithLabel(right,show,label,true);
 	}
 
-	public String[] formatTermPair(Expression lexpr,Expression rexpr)
+	public String[] formatTermPair(TermState lexpr,TermState rexpr)
 	{
 		String[] left = lexpr.getFormatted();
 		String[] right = rexpr.getFormatted();

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 
 public class PaintFactory {
-	public static int mSmallSpace;
+	public static int spacingUnit;
 	private static Paint mGrayBoldPaint;
 	private static Paint mNormalBoldPaint;
 	private static Paint mBigPaint;
@@ -17,8 +17,8 @@ public class PaintFactory {
 	private static Paint mHintBoldPaint;
 	private static Paint mHintBigPaint;
 	private static Typeface mTypeface;
-	public static float mDensity;
-	public static float mScalar = 1f;
+	public static float density;
+	public static float scaleFactor = 1f;
 	private static Paint mShapeNormalPaint;
 	private static Paint mShapeItalicPaint;
 	private static Paint mShapeBoldPaint;
@@ -59,7 +59,7 @@ public class PaintFactory {
 		return p;
 	}
 
-	public static Paint createAccentBorderDashedPaint() {
+	public static Paint createDashedAccentPaint() {
 		Paint p = new Paint();
 		p.setColor(ThemeColors.successGreen());
 		p.setAntiAlias(true);
@@ -67,17 +67,17 @@ public class PaintFactory {
 		// Dash and gap lengths are scaled by density, so the pattern keeps the same physical size
 		// on every screen. At density 2 this gives a 10 px dash and an 8 px gap. The phase of 1 is
 		// not scaled.
-		p.setPathEffect(new DashPathEffect(new float[] { 5f * mDensity, 4f * mDensity }, 1f));
+		p.setPathEffect(new DashPathEffect(new float[] { 5f * density, 4f * density }, 1f));
 		p.setStrokeWidth(ThemeColors.lineSpacing);
 		return p;
 	}
 
-	public static Paint createAccentDashedPaint() {
+	public static Paint createDashedAltPaint() {
 		Paint p = new Paint();
 		p.setColor(ThemeColors.successColor);
 		p.setAntiAlias(true);
 		p.setStyle(Paint.Style.STROKE);
-		p.setPathEffect(new DashPathEffect(new float[] { 5f * mDensity, 5f * mDensity }, 1f));
+		p.setPathEffect(new DashPathEffect(new float[] { 5f * density, 5f * density }, 1f));
 		p.setStrokeWidth(ThemeColors.lineSpacing);
 		return p;
 	}
@@ -91,14 +91,14 @@ public class PaintFactory {
 		return p;
 	}
 
-	public static Paint createAccentCenteredTextPaint() {
+	public static Paint createCenteredCaptionPaint() {
 		Paint textPaint = new Paint();
 		textPaint.setColor(ThemeColors.accentGreen);
 		textPaint.setAntiAlias(true);
 		textPaint.setStyle(Paint.Style.FILL);
 		// The size is truncated to whole pixels. At density 1.5, a 10 dp size becomes 15 px, and a
 		// 7 dp size becomes 10.5, truncated to 10 px.
-		textPaint.setTextSize((int) (ThemeColors.textFontSize * mDensity));
+		textPaint.setTextSize((int) (ThemeColors.textFontSize * density));
 		// With CENTER alignment, the x coordinate given to drawText is the horizontal middle of
 		// the text, not its left edge.
 		textPaint.setTextAlign(android.graphics.Paint.Align.CENTER);
@@ -108,7 +108,7 @@ public class PaintFactory {
 	public static Paint createAccentTextPaint(TextStyle textStyle) {
 		// Each style's paint is built once, cached in a static field and returned shared on every
 		// later call. Density and typeface are read only at that first build, so later changes to
-		// mDensity or setTypeface leave it as it is. Any caller that changes the returned paint
+		// density or setTypeface leave it as it is. Any caller that changes the returned paint
 		// changes it for all other callers. Any style other than Normal, NormalBold, Big or Small,
 		// including null, falls through to the tiny paint.
 		if (textStyle == TextStyle.Normal) {
@@ -119,9 +119,9 @@ public class PaintFactory {
 			mAccentNormalPaint.setColor(ThemeColors.primaryTextColor());
 			mAccentNormalPaint.setAntiAlias(true);
 			mAccentNormalPaint.setStyle(Paint.Style.FILL);
-			// If mDensity is still 0 when this paint is first built, its text size is 0 and it
+			// If density is still 0 when this paint is first built, its text size is 0 and it
 			// stays cached that way. Density has to be set before any text paint is requested.
-			mAccentNormalPaint.setTextSize((int) (20f * mDensity));
+			mAccentNormalPaint.setTextSize((int) (20f * density));
 			applyBaseStyle(mAccentNormalPaint);
 			return mAccentNormalPaint;
 		} else if (textStyle == TextStyle.NormalBold) {
@@ -133,7 +133,7 @@ public class PaintFactory {
 			paint.setColor(ThemeColors.primaryTextColor());
 			mAccentBoldPaint.setAntiAlias(true);
 			mAccentBoldPaint.setStyle(Paint.Style.FILL);
-			mAccentBoldPaint.setTextSize((int) (20f * mDensity));
+			mAccentBoldPaint.setTextSize((int) (20f * density));
 			applyTypeface(mAccentBoldPaint, 1);
 			return mAccentBoldPaint;
 		} else if (textStyle == TextStyle.Big) {
@@ -145,7 +145,7 @@ public class PaintFactory {
 			paint.setColor(ThemeColors.primaryTextColor());
 			mAccentBigPaint.setAntiAlias(true);
 			mAccentBigPaint.setStyle(Paint.Style.FILL);
-			mAccentBigPaint.setTextSize((int) (24f * mDensity));
+			mAccentBigPaint.setTextSize((int) (24f * density));
 			applyBaseStyle(mAccentBigPaint);
 			return mAccentBigPaint;
 		} else if (textStyle == TextStyle.Small) {
@@ -157,7 +157,7 @@ public class PaintFactory {
 			paint.setColor(ThemeColors.primaryTextColor());
 			mAccentSmallPaint.setAntiAlias(true);
 			mAccentSmallPaint.setStyle(Paint.Style.FILL);
-			mAccentSmallPaint.setTextSize((int) (16f * mDensity));
+			mAccentSmallPaint.setTextSize((int) (16f * density));
 			applyBaseStyle(mAccentSmallPaint);
 			return mAccentSmallPaint;
 		} else {
@@ -169,7 +169,7 @@ public class PaintFactory {
 			paint.setColor(ThemeColors.primaryTextColor());
 			mAccentTinyPaint.setAntiAlias(true);
 			mAccentTinyPaint.setStyle(Paint.Style.FILL);
-			mAccentTinyPaint.setTextSize((int) (10f * mDensity));
+			mAccentTinyPaint.setTextSize((int) (10f * density));
 			applyBaseStyle(mAccentTinyPaint);
 			return mAccentTinyPaint;
 		}
@@ -182,6 +182,11 @@ public class PaintFactory {
 		p.setStyle(Paint.Style.FILL_AND_STROKE);
 		p.setStrokeWidth(ThemeColors.majorSpacing);
 		return p;
+	}
+
+	// Same thin hover outline as createThinBorderPaint, under the name GeometryView gives it
+	public static Paint createBodyPaint() {
+		return createThinBorderPaint();
 	}
 
 	public static Paint createBorderPaint() {
@@ -198,7 +203,7 @@ public class PaintFactory {
 		textPaint.setColor(ThemeColors.backgroundColor);
 		textPaint.setAntiAlias(true);
 		textPaint.setStyle(Paint.Style.FILL);
-		textPaint.setTextSize((int) (13f * mDensity));
+		textPaint.setTextSize((int) (13f * density));
 		return textPaint;
 	}
 
@@ -207,7 +212,7 @@ public class PaintFactory {
 		textPaint.setColor(ThemeColors.backgroundColor);
 		textPaint.setAntiAlias(true);
 		textPaint.setStyle(Paint.Style.FILL);
-		textPaint.setTextSize((int) (20f * mDensity));
+		textPaint.setTextSize((int) (20f * density));
 		textPaint.setTextAlign(android.graphics.Paint.Align.CENTER);
 		return textPaint;
 	}
@@ -217,7 +222,7 @@ public class PaintFactory {
 		textPaint.setColor(ThemeColors.backgroundColor);
 		textPaint.setAntiAlias(true);
 		textPaint.setStyle(Paint.Style.FILL);
-		textPaint.setTextSize((int) (13f * mDensity));
+		textPaint.setTextSize((int) (13f * density));
 		textPaint.setTextAlign(android.graphics.Paint.Align.CENTER);
 		return textPaint;
 	}
@@ -227,7 +232,7 @@ public class PaintFactory {
 		textPaint.setColor(ThemeColors.accentGreen);
 		textPaint.setAntiAlias(true);
 		textPaint.setStyle(Paint.Style.FILL);
-		textPaint.setTextSize((int) (ThemeColors.subFontSize * mDensity));
+		textPaint.setTextSize((int) (ThemeColors.subFontSize * density));
 		textPaint.setTextAlign(android.graphics.Paint.Align.CENTER);
 		return textPaint;
 	}
@@ -237,7 +242,7 @@ public class PaintFactory {
 		textPaint.setColor(ThemeColors.errorColor);
 		textPaint.setAntiAlias(true);
 		textPaint.setStyle(Paint.Style.FILL);
-		textPaint.setTextSize((int) (ThemeColors.smallFontSize * mDensity));
+		textPaint.setTextSize((int) (ThemeColors.smallFontSize * density));
 		textPaint.setTextAlign(android.graphics.Paint.Align.CENTER);
 		return textPaint;
 	}
@@ -247,7 +252,7 @@ public class PaintFactory {
 		textPaint.setColor(ThemeColors.backgroundColor);
 		textPaint.setAntiAlias(true);
 		textPaint.setStyle(Paint.Style.FILL);
-		textPaint.setTextSize((int) (20f * mDensity));
+		textPaint.setTextSize((int) (20f * density));
 		textPaint.setTextAlign(android.graphics.Paint.Align.CENTER);
 		return textPaint;
 	}
@@ -257,7 +262,7 @@ public class PaintFactory {
 		textPaint.setColor(ThemeColors.backgroundColor);
 		textPaint.setAntiAlias(true);
 		textPaint.setStyle(Paint.Style.FILL);
-		textPaint.setTextSize((int) (18f * mDensity));
+		textPaint.setTextSize((int) (18f * density));
 		textPaint.setTextAlign(android.graphics.Paint.Align.CENTER);
 		return textPaint;
 	}
@@ -267,17 +272,17 @@ public class PaintFactory {
 		textPaint.setColor(ThemeColors.accentGreen);
 		textPaint.setAntiAlias(true);
 		textPaint.setStyle(Paint.Style.FILL);
-		textPaint.setTextSize((int) (ThemeColors.textFontSize * mDensity));
+		textPaint.setTextSize((int) (ThemeColors.textFontSize * density));
 		textPaint.setTextAlign(android.graphics.Paint.Align.CENTER);
 		return textPaint;
 	}
 
-	public static Paint createDarkBlueDashedPaint() {
+	public static Paint createDashedMutedPaint() {
 		Paint p = new Paint();
 		p.setColor(ThemeColors.darkBlueColor());
 		p.setAntiAlias(true);
 		p.setStyle(Paint.Style.STROKE);
-		p.setPathEffect(new DashPathEffect(new float[] { 5f * mDensity, 5f * mDensity }, 1f));
+		p.setPathEffect(new DashPathEffect(new float[] { 5f * density, 5f * density }, 1f));
 		p.setStrokeWidth(ThemeColors.lineSpacing);
 		return p;
 	}
@@ -287,17 +292,17 @@ public class PaintFactory {
 		p.setColor(ThemeColors.dashColor());
 		p.setAntiAlias(true);
 		p.setStyle(Paint.Style.STROKE);
-		p.setPathEffect(new DashPathEffect(new float[] { 5f * mDensity, 4f * mDensity }, 1f));
+		p.setPathEffect(new DashPathEffect(new float[] { 5f * density, 4f * density }, 1f));
 		p.setStrokeWidth(ThemeColors.lineSpacing);
 		return p;
 	}
 
-	public static Paint createDashedOutlinePaint() {
+	public static Paint createSelectedDashedPaint() {
 		Paint p = new Paint();
 		p.setColor(ThemeColors.orangeTextColor());
 		p.setAntiAlias(true);
 		p.setStyle(Paint.Style.STROKE);
-		p.setPathEffect(new DashPathEffect(new float[] { 5f * mDensity, 4f * mDensity }, 1f));
+		p.setPathEffect(new DashPathEffect(new float[] { 5f * density, 4f * density }, 1f));
 		p.setStrokeWidth(ThemeColors.majorSpacing);
 		return p;
 	}
@@ -307,7 +312,7 @@ public class PaintFactory {
 		p.setColor(ThemeColors.orangeTextColor());
 		p.setAntiAlias(true);
 		p.setStyle(Paint.Style.STROKE);
-		p.setPathEffect(new DashPathEffect(new float[] { 5f * mDensity, 4f * mDensity }, 1f));
+		p.setPathEffect(new DashPathEffect(new float[] { 5f * density, 4f * density }, 1f));
 		p.setStrokeWidth(ThemeColors.majorSpacing);
 		return p;
 	}
@@ -339,7 +344,7 @@ public class PaintFactory {
 		return p;
 	}
 
-	public static Paint createFilledThinPaint() {
+	public static Paint createShadePaint() {
 		Paint p = new Paint();
 		p.setColor(ThemeColors.hoverColor());
 		p.setAntiAlias(true);
@@ -355,7 +360,7 @@ public class PaintFactory {
 		p.setAntiAlias(true);
 		p.setStyle(Paint.Style.STROKE);
 		// Short 2 dp dashes with 2 dp gaps, a finer pattern than the other dashed paints.
-		p.setPathEffect(new DashPathEffect(new float[] { 2f * mDensity, 2f * mDensity }, 1f));
+		p.setPathEffect(new DashPathEffect(new float[] { 2f * density, 2f * density }, 1f));
 		p.setStrokeWidth(ThemeColors.lineSpacing);
 		return p;
 	}
@@ -373,7 +378,7 @@ public class PaintFactory {
 			mGrayNormalPaint.setColor(ThemeColors.tertiaryGreen);
 			mGrayNormalPaint.setAntiAlias(true);
 			mGrayNormalPaint.setStyle(Paint.Style.FILL);
-			mGrayNormalPaint.setTextSize((int) (12f * mDensity));
+			mGrayNormalPaint.setTextSize((int) (12f * density));
 			applyBaseStyle(mGrayNormalPaint);
 			return mGrayNormalPaint;
 		} else if (textStyle == TextStyle.NormalBold) {
@@ -385,7 +390,7 @@ public class PaintFactory {
 			p.setColor(ThemeColors.tertiaryGreen);
 			mGrayBoldPaint.setAntiAlias(true);
 			mGrayBoldPaint.setStyle(Paint.Style.FILL);
-			mGrayBoldPaint.setTextSize((int) (12f * mDensity));
+			mGrayBoldPaint.setTextSize((int) (12f * density));
 			applyTypeface(mGrayBoldPaint, 1);
 			return mGrayBoldPaint;
 		} else if (textStyle == TextStyle.Big) {
@@ -397,7 +402,7 @@ public class PaintFactory {
 			p.setColor(ThemeColors.tertiaryGreen);
 			mGrayBigPaint.setAntiAlias(true);
 			mGrayBigPaint.setStyle(Paint.Style.FILL);
-			mGrayBigPaint.setTextSize((int) (14f * mDensity));
+			mGrayBigPaint.setTextSize((int) (14f * density));
 			applyBaseStyle(mGrayBigPaint);
 			return mGrayBigPaint;
 		} else if (textStyle == TextStyle.Small) {
@@ -409,7 +414,7 @@ public class PaintFactory {
 			p.setColor(ThemeColors.tertiaryGreen);
 			mGraySmallPaint.setAntiAlias(true);
 			mGraySmallPaint.setStyle(Paint.Style.FILL);
-			mGraySmallPaint.setTextSize((int) (12f * mDensity));
+			mGraySmallPaint.setTextSize((int) (12f * density));
 			applyBaseStyle(mGraySmallPaint);
 			return mGraySmallPaint;
 		} else {
@@ -421,7 +426,7 @@ public class PaintFactory {
 			p.setColor(ThemeColors.tertiaryGreen);
 			mGrayTinyPaint.setAntiAlias(true);
 			mGrayTinyPaint.setStyle(Paint.Style.FILL);
-			mGrayTinyPaint.setTextSize((int) (7f * mDensity));
+			mGrayTinyPaint.setTextSize((int) (7f * density));
 			applyBaseStyle(mGrayTinyPaint);
 			return mGrayTinyPaint;
 		}
@@ -442,7 +447,7 @@ public class PaintFactory {
 			p.setColor(ThemeColors.primaryTextColor());
 			mHintNormalPaint.setAntiAlias(true);
 			mHintNormalPaint.setStyle(Paint.Style.FILL);
-			mHintNormalPaint.setTextSize((int) (12f * mDensity));
+			mHintNormalPaint.setTextSize((int) (12f * density));
 			return mHintNormalPaint;
 		} else if (textStyle == TextStyle.NormalBold) {
 			if (mHintBoldPaint != null) {
@@ -453,7 +458,7 @@ public class PaintFactory {
 			p.setColor(ThemeColors.primaryTextColor());
 			mHintBoldPaint.setAntiAlias(true);
 			mHintBoldPaint.setStyle(Paint.Style.FILL);
-			mHintBoldPaint.setTextSize((int) (12f * mDensity));
+			mHintBoldPaint.setTextSize((int) (12f * density));
 			// Uses the platform bold typeface directly, whatever custom typeface is set.
 			mHintBoldPaint.setTypeface(Typeface.DEFAULT_BOLD);
 			return mHintBoldPaint;
@@ -466,7 +471,7 @@ public class PaintFactory {
 			p.setColor(ThemeColors.primaryTextColor());
 			mHintBigPaint.setAntiAlias(true);
 			mHintBigPaint.setStyle(Paint.Style.FILL);
-			mHintBigPaint.setTextSize((int) (14f * mDensity));
+			mHintBigPaint.setTextSize((int) (14f * density));
 			return mHintBigPaint;
 		} else if (textStyle == TextStyle.Small) {
 			if (mHintSmallPaint != null) {
@@ -477,7 +482,7 @@ public class PaintFactory {
 			p.setColor(ThemeColors.primaryTextColor());
 			mHintSmallPaint.setAntiAlias(true);
 			mHintSmallPaint.setStyle(Paint.Style.FILL);
-			mHintSmallPaint.setTextSize((int) (12f * mDensity));
+			mHintSmallPaint.setTextSize((int) (12f * density));
 			return mHintSmallPaint;
 		} else {
 			if (mHintTinyPaint != null) {
@@ -488,17 +493,17 @@ public class PaintFactory {
 			p.setColor(ThemeColors.primaryTextColor());
 			mHintTinyPaint.setAntiAlias(true);
 			mHintTinyPaint.setStyle(Paint.Style.FILL);
-			mHintTinyPaint.setTextSize((int) (7f * mDensity));
+			mHintTinyPaint.setTextSize((int) (7f * density));
 			return mHintTinyPaint;
 		}
 	}
 
-	public static Paint createHoverDashedPaint() {
+	public static Paint createDashedBorderPaint() {
 		Paint p = new Paint();
 		p.setColor(ThemeColors.hoverColor());
 		p.setAntiAlias(true);
 		p.setStyle(Paint.Style.STROKE);
-		p.setPathEffect(new DashPathEffect(new float[] { 5f * mDensity, 4f * mDensity }, 1f));
+		p.setPathEffect(new DashPathEffect(new float[] { 5f * density, 4f * density }, 1f));
 		p.setStrokeWidth(ThemeColors.lineSpacing);
 		return p;
 	}
@@ -517,7 +522,7 @@ public class PaintFactory {
 			p.setColor(ThemeColors.neutralColor());
 			mLabelNormalPaint.setAntiAlias(true);
 			mLabelNormalPaint.setStyle(Paint.Style.FILL);
-			mLabelNormalPaint.setTextSize((int) (12f * mDensity));
+			mLabelNormalPaint.setTextSize((int) (12f * density));
 			applyBaseStyle(mLabelNormalPaint);
 			return mLabelNormalPaint;
 		} else if (textStyle == TextStyle.NormalBold) {
@@ -529,7 +534,7 @@ public class PaintFactory {
 			p.setColor(ThemeColors.neutralColor());
 			mLabelBoldPaint.setAntiAlias(true);
 			mLabelBoldPaint.setStyle(Paint.Style.FILL);
-			mLabelBoldPaint.setTextSize((int) (12f * mDensity));
+			mLabelBoldPaint.setTextSize((int) (12f * density));
 			applyTypeface(mLabelBoldPaint, 1);
 			return mLabelBoldPaint;
 		} else if (textStyle == TextStyle.Big) {
@@ -541,7 +546,7 @@ public class PaintFactory {
 			p.setColor(ThemeColors.neutralColor());
 			mLabelBigPaint.setAntiAlias(true);
 			mLabelBigPaint.setStyle(Paint.Style.FILL);
-			mLabelBigPaint.setTextSize((int) (14f * mDensity));
+			mLabelBigPaint.setTextSize((int) (14f * density));
 			applyBaseStyle(mLabelBigPaint);
 			return mLabelBigPaint;
 		} else if (textStyle == TextStyle.Small) {
@@ -553,7 +558,7 @@ public class PaintFactory {
 			p.setColor(ThemeColors.neutralColor());
 			mLabelSmallPaint.setAntiAlias(true);
 			mLabelSmallPaint.setStyle(Paint.Style.FILL);
-			mLabelSmallPaint.setTextSize((int) (12f * mDensity));
+			mLabelSmallPaint.setTextSize((int) (12f * density));
 			applyBaseStyle(mLabelSmallPaint);
 			return mLabelSmallPaint;
 		} else {
@@ -565,7 +570,7 @@ public class PaintFactory {
 			p.setColor(ThemeColors.neutralColor());
 			mLabelTinyPaint.setAntiAlias(true);
 			mLabelTinyPaint.setStyle(Paint.Style.FILL);
-			mLabelTinyPaint.setTextSize((int) (7f * mDensity));
+			mLabelTinyPaint.setTextSize((int) (7f * density));
 			applyBaseStyle(mLabelTinyPaint);
 			return mLabelTinyPaint;
 		}
@@ -576,7 +581,7 @@ public class PaintFactory {
 		p.setColor(ThemeColors.darkGrayColor());
 		p.setAntiAlias(true);
 		p.setStyle(Paint.Style.FILL);
-		// This size is in raw pixels, not multiplied by mDensity, so the text looks smaller on
+		// This size is in raw pixels, not multiplied by density, so the text looks smaller on
 		// denser screens. The other large paints work the same way.
 		p.setTextSize(25f);
 		return p;
@@ -631,6 +636,11 @@ public class PaintFactory {
 		return p;
 	}
 
+	// The first, thin outline paint of the diagram views (createThinBorderPaint)
+	public static Paint createLinePaint() {
+		return createThinBorderPaint();
+	}
+
 	public static Paint createMarkerBorderPaint() {
 		Paint p = new Paint();
 		p.setColor(ThemeColors.cyanColor());
@@ -640,12 +650,12 @@ public class PaintFactory {
 		return p;
 	}
 
-	public static Paint createMarkerDashedPaint() {
+	public static Paint createDashedMarkerPaint() {
 		Paint p = new Paint();
 		p.setColor(ThemeColors.cyanColor());
 		p.setAntiAlias(true);
 		p.setStyle(Paint.Style.STROKE);
-		p.setPathEffect(new DashPathEffect(new float[] { 5f * mDensity, 4f * mDensity }, 1f));
+		p.setPathEffect(new DashPathEffect(new float[] { 5f * density, 4f * density }, 1f));
 		p.setStrokeWidth(ThemeColors.lineSpacing);
 		return p;
 	}
@@ -659,7 +669,7 @@ public class PaintFactory {
 		return p;
 	}
 
-	public static Paint createOutlinePaint() {
+	public static Paint createOutlineStrokePaint() {
 		Paint p = new Paint();
 		p.setColor(ThemeColors.orangeTextColor());
 		p.setAntiAlias(true);
@@ -703,7 +713,7 @@ public class PaintFactory {
 			p.setColor(ThemeColors.lightBlueTextColor());
 			mShapeNormalPaint.setAntiAlias(true);
 			mShapeNormalPaint.setStyle(Paint.Style.FILL);
-			mShapeNormalPaint.setTextSize((int) (20f * mDensity));
+			mShapeNormalPaint.setTextSize((int) (20f * density));
 			applyBaseStyle(mShapeNormalPaint);
 			return mShapeNormalPaint;
 		} else if (textStyle == TextStyle.NormalBold) {
@@ -715,7 +725,7 @@ public class PaintFactory {
 			p.setColor(ThemeColors.lightBlueTextColor());
 			mShapeBoldPaint.setAntiAlias(true);
 			mShapeBoldPaint.setStyle(Paint.Style.FILL);
-			mShapeBoldPaint.setTextSize((int) (20f * mDensity));
+			mShapeBoldPaint.setTextSize((int) (20f * density));
 			applyTypeface(mShapeBoldPaint, 1);
 			return mShapeBoldPaint;
 		} else if (textStyle == TextStyle.NormalItalic) {
@@ -727,7 +737,7 @@ public class PaintFactory {
 			p.setColor(ThemeColors.lightBlueTextColor());
 			mShapeItalicPaint.setAntiAlias(true);
 			mShapeItalicPaint.setStyle(Paint.Style.FILL);
-			mShapeItalicPaint.setTextSize((int) (20f * mDensity));
+			mShapeItalicPaint.setTextSize((int) (20f * density));
 			applyBaseStyle(mShapeItalicPaint);
 			// A negative skew slants the glyphs to the right, giving an italic look without an
 			// italic font file.
@@ -742,7 +752,7 @@ public class PaintFactory {
 			p.setColor(ThemeColors.lightBlueTextColor());
 			mShapeBoldItalicPaint.setAntiAlias(true);
 			mShapeBoldItalicPaint.setStyle(Paint.Style.FILL);
-			mShapeBoldItalicPaint.setTextSize((int) (20f * mDensity));
+			mShapeBoldItalicPaint.setTextSize((int) (20f * density));
 			applyTypeface(mShapeBoldItalicPaint, 1);
 			// Same slant on top of the bold typeface.
 			mShapeBoldItalicPaint.setTextSkewX(-0.25f);
@@ -756,7 +766,7 @@ public class PaintFactory {
 			p.setColor(ThemeColors.lightBlueTextColor());
 			mShapeSmallPaint.setAntiAlias(true);
 			mShapeSmallPaint.setStyle(Paint.Style.FILL);
-			mShapeSmallPaint.setTextSize((int) (16f * mDensity));
+			mShapeSmallPaint.setTextSize((int) (16f * density));
 			applyBaseStyle(mShapeSmallPaint);
 			return mShapeSmallPaint;
 		} else if (textStyle == TextStyle.Big) {
@@ -771,7 +781,7 @@ public class PaintFactory {
 			// applyBaseStyle only sets the typeface.
 			applyBaseStyle(mShapeBigPaint);
 			mShapeBigPaint.setStyle(Paint.Style.FILL);
-			mShapeBigPaint.setTextSize((int) (24f * mDensity));
+			mShapeBigPaint.setTextSize((int) (24f * density));
 			return mShapeBigPaint;
 		} else {
 			if (mShapeTinyPaint != null) {
@@ -783,9 +793,18 @@ public class PaintFactory {
 			mShapeTinyPaint.setAntiAlias(true);
 			applyBaseStyle(mShapeTinyPaint);
 			mShapeTinyPaint.setStyle(Paint.Style.FILL);
-			mShapeTinyPaint.setTextSize((int) (10f * mDensity));
+			mShapeTinyPaint.setTextSize((int) (10f * density));
 			return mShapeTinyPaint;
 		}
+	}
+
+	public static Paint createShadowPaint() {
+		return createThinBorderPaint();
+	}
+
+	// The interior fill of the diagram views (createLargeMutedPaint)
+	public static Paint createSolidFillPaint() {
+		return createLargeMutedPaint();
 	}
 
 	public static Paint createSolidPaint() {
@@ -820,7 +839,7 @@ public class PaintFactory {
 		textPaint.setColor(ThemeColors.backgroundColor);
 		textPaint.setAntiAlias(true);
 		textPaint.setStyle(Paint.Style.FILL);
-		textPaint.setTextSize((int) (18f * mDensity));
+		textPaint.setTextSize((int) (18f * density));
 		return textPaint;
 	}
 
@@ -839,7 +858,7 @@ public class PaintFactory {
 			mNormalPaint.setAntiAlias(true);
 			mNormalPaint.setStyle(Paint.Style.FILL);
 			mNormalPaint.setStrokeWidth(1f);
-			mNormalPaint.setTextSize((int) (20f * mDensity));
+			mNormalPaint.setTextSize((int) (20f * density));
 			applyBaseStyle(mNormalPaint);
 			return mNormalPaint;
 		} else if (textStyle == TextStyle.NormalBold) {
@@ -852,7 +871,7 @@ public class PaintFactory {
 			mNormalBoldPaint.setAntiAlias(true);
 			mNormalBoldPaint.setStyle(Paint.Style.FILL);
 			mNormalBoldPaint.setStrokeWidth(1f);
-			mNormalBoldPaint.setTextSize((int) (20f * mDensity));
+			mNormalBoldPaint.setTextSize((int) (20f * density));
 			applyTypeface(mNormalBoldPaint, 1);
 			return mNormalBoldPaint;
 		} else if (textStyle == TextStyle.Big) {
@@ -865,7 +884,7 @@ public class PaintFactory {
 			mBigPaint.setAntiAlias(true);
 			mBigPaint.setStyle(Paint.Style.FILL);
 			mBigPaint.setStrokeWidth(1f);
-			mBigPaint.setTextSize((int) (24f * mDensity));
+			mBigPaint.setTextSize((int) (24f * density));
 			applyBaseStyle(mBigPaint);
 			return mBigPaint;
 		} else if (textStyle == TextStyle.Small) {
@@ -877,7 +896,7 @@ public class PaintFactory {
 			p.setColor(ThemeColors.neutralColor());
 			mSmallPaint.setAntiAlias(true);
 			mSmallPaint.setStyle(Paint.Style.FILL);
-			mSmallPaint.setTextSize((int) (16f * mDensity));
+			mSmallPaint.setTextSize((int) (16f * density));
 			applyBaseStyle(mSmallPaint);
 			return mSmallPaint;
 		} else {
@@ -889,7 +908,7 @@ public class PaintFactory {
 			p.setColor(ThemeColors.neutralColor());
 			mTinyPaint.setAntiAlias(true);
 			mTinyPaint.setStyle(Paint.Style.FILL);
-			mTinyPaint.setTextSize((int) (10f * mDensity));
+			mTinyPaint.setTextSize((int) (10f * density));
 			applyBaseStyle(mTinyPaint);
 			return mTinyPaint;
 		}
@@ -931,12 +950,12 @@ public class PaintFactory {
 		return p;
 	}
 
-	public static Paint createWideDashedPaint() {
+	public static Paint createDashedThinPaint() {
 		Paint p = new Paint();
 		p.setColor(ThemeColors.orangeTextColor());
 		p.setAntiAlias(true);
 		p.setStyle(Paint.Style.STROKE);
-		p.setPathEffect(new DashPathEffect(new float[] { 5f * mDensity, 5f * mDensity }, 1f));
+		p.setPathEffect(new DashPathEffect(new float[] { 5f * density, 5f * density }, 1f));
 		p.setStrokeWidth(ThemeColors.lineSpacing);
 		return p;
 	}
@@ -949,7 +968,7 @@ public class PaintFactory {
 	}
 
 	// Font size for the given kind, scaled by the display density
-	public static float getFontSize(TextSizeKind textSizeKind) {
+	public static float getTextSize(TextSizeKind textSizeKind) {
 		// 16 is the size used for TEXTSIZE and TEXTSMALLSIZE, which break out without changing it.
 		// Kinds not listed return 0. Unlike the text paints, the result is not truncated: at
 		// density 1.5, BIG gives 14 × 1.5 = 21.0 and POWTEXTSMALLESSIZE gives 10.5. A null kind
@@ -982,27 +1001,27 @@ public class PaintFactory {
 				size = 0f;
 				break;
 		}
-		return size * mDensity;
+		return size * density;
 	}
 
 	public static int getSmallSpacing() {
 		// 7 dp in whole pixels. At density 1.5 this is 10.5, truncated to 10.
-		return toPixelsInt(7);
+		return scaleInt(7);
 	}
 
 	public static float scaleByFactor(float value) {
-		// mScalar starts at 1, so values pass through unchanged until it is set.
-		return value * mScalar;
+		// scaleFactor starts at 1, so values pass through unchanged until it is set.
+		return value * scaleFactor;
 	}
 
-	public static float toPixels(float value) {
-		return value * mDensity;
+	public static float scaleFloat(float value) {
+		return value * density;
 	}
 
-	public static int toPixelsInt(int value) {
+	public static int scaleInt(int value) {
 		// The cast truncates toward zero, so fractional pixels are dropped. At density 2.75, 3 dp
 		// gives 8.25, which becomes 8.
-		return (int) (value * mDensity);
+		return (int) (value * density);
 	}
 
 	/**

@@ -18,7 +18,6 @@ import calc.expr.MathDocument;
 import calc.expr.MathEntry;
 import calc.expr.MathUtils;
 import calc.expr.Numeric;
-import calc.expr.TextFormatter;
 import calc.expr.TextValue;
 
 import java.util.ArrayList;
@@ -564,7 +563,7 @@ public abstract class SpreadsheetModel {
 		MathDocument x = new MathDocument();
 		x.setTitle(Translator.translate("Wzór:"));
 		sections.get(i).put(SectionType.Formula.ordinal(), x);
-		x.setEntries(getCalculations(i).getEntries());
+		x.setEntries(getCalculations(i));
 
 		if (inputs != null) {
 			MathDocument doc2 = new MathDocument();
@@ -612,7 +611,7 @@ public abstract class SpreadsheetModel {
 					// and only when something was copied.
 					if (list.size() > j) {
 						String[] label = this.cells.termLabels(ci);
-						TextFormatter f2 = new TextFormatter();
+						calc.expr.ExpressionFormatter f2 = new calc.expr.ExpressionFormatter();
                         list.add(j, new MathEntry(new String[0],
                             f2.format(Translator.translate("Obliczamy %s"), new String[][]{label})));
 					}

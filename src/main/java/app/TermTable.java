@@ -9,11 +9,11 @@ import java.util.Set;
  */
 public class TermTable
 {
-	private LinkedHashMap<Integer,Expression> termMap;
+	private LinkedHashMap<Integer,TermState> termMap;
 	
 	public TermTable()
 	{
-		termMap = new LinkedHashMap<Integer,Expression>();
+		termMap = new LinkedHashMap<Integer,TermState>();
 	}
 	
 	public boolean hasTerm(int tnum)
@@ -21,7 +21,7 @@ public class TermTable
 		return termMap.containsKey(tnum);
 	}
 	
-	public Expression getTerm(int tnum)
+	public TermState getTerm(int tnum)
 	{
 		return termMap.get(tnum);
 	}
@@ -29,9 +29,9 @@ public class TermTable
 	/**
 	 * Throws when the number is absent; returns the parent if there is one, only one level up.
 	 */
-	public Expression resolveTerm(int tnum)
+	public TermState resolveTerm(int tnum)
 	{
-		Expression nexpr = termMap.get(tnum);
+		TermState nexpr = termMap.get(tnum);
 		
 		if(nexpr.getParent() != null)
 		{
@@ -46,13 +46,13 @@ public class TermTable
 	 */
 	public String[] termValues(int tnum)
 	{
-		Expression nexpr = termMap.get(tnum);
+		TermState nexpr = termMap.get(tnum);
 		return nexpr.getFormatted();
 	}
 	
 	public String[] termLabels(int tnum)
 	{
-		Expression nexpr = termMap.get(tnum);
+		TermState nexpr = termMap.get(tnum);
 		return nexpr.getTokens();
 	}
 	
@@ -63,9 +63,9 @@ public class TermTable
 	public String[] findValues(String label)
 	{
 		String[] result = null;
-		Collection<Expression> terms = termMap.values();
+		Collection<TermState> terms = termMap.values();
 		
-		for(Expression next:terms)
+		for(TermState next:terms)
 		{
 			String[] tokens = next.getTokens();
 			String ntext = tokens[0];
@@ -82,13 +82,13 @@ public class TermTable
 	
 	public GeometryKind termKind(int tnum)
 	{
-		Expression nexpr = termMap.get(tnum);
+		TermState nexpr = termMap.get(tnum);
 		return nexpr.getKind();
 	}
 	
 	public String termName(int tnum)
 	{
-		Expression nexpr = termMap.get(tnum);
+		TermState nexpr = termMap.get(tnum);
 		return nexpr.findWordToken();
 	}
 	
@@ -102,7 +102,7 @@ public class TermTable
 	 */
 	public void touchTerm(int tnum)
 	{
-		Expression nexpr = termMap.get(tnum);
+		TermState nexpr = termMap.get(tnum);
 		termMap.remove(tnum);
 		termMap.put(tnum,nexpr);
 	}
@@ -110,9 +110,9 @@ public class TermTable
 	/**
 	 * Stores a clone, so later changes to expr do not reach the table.
 	 */
-	public void putTerm(int tnum,Expression expr)
+	public void putTerm(int tnum,TermState expr)
 	{
-		Expression nexpr = expr.clone();
+		TermState nexpr = expr.clone();
 		termMap.put(tnum,nexpr);
 	}
 	
@@ -144,11 +144,11 @@ public class TermTable
 	public void setTermFull(int tnum,String[] value,ThemeColor format,GeometryKind kind,
 			                                       boolean parameter,String label)
 	{
-		Expression nexpr = termMap.get(tnum);
+		TermState nexpr = termMap.get(tnum);
 		
 		if(nexpr == null)
 		{
-			nexpr = new Expression(tnum);
+			nexpr = new TermState(tnum);
 			termMap.put(tnum,nexpr);
 		}
 		
@@ -168,9 +168,9 @@ public class TermTable
 	/**
 	 * The index is set on a clone, and putTerm clones again before storing.
 	 */
-	public void copyTerm(int pnum,Expression expr)
+	public void copyTerm(int pnum,TermState expr)
 	{
-		Expression nexpr = expr.clone();
+		TermState nexpr = expr.clone();
 		nexpr.setIndex(pnum);
 		putTerm(pnum,nexpr);
 	}
@@ -179,11 +179,11 @@ public class TermTable
 			                                            boolean equation,
 			                                            int... indexes)
 	{
-		Expression nexpr = termMap.get(tnum);
+		TermState nexpr = termMap.get(tnum);
 		
 		if(nexpr == null)
 		{
-			nexpr = new Expression(tnum);
+			nexpr = new TermState(tnum);
 			termMap.put(tnum,nexpr);
 		}
 		
@@ -207,7 +207,7 @@ public class TermTable
 
 	public void updateTerm(int tnum,String[] value)
 	{
-		Expression nexpr = termMap.get(tnum);
+		TermState nexpr = termMap.get(tnum);
 		
 		if(nexpr != null)
 		{

@@ -26,7 +26,7 @@ public enum ThemeColor {
     ThemeColor(int argb1, int argb2) {
         // The theme is read once here, so a later theme change does not alter these colors until
         // the class is loaded again.
-        if (ConeShape.isDarkTheme())
+        if (DeviceUtils.isDarkTheme())
             this.argb = argb2;
         else
             this.argb = argb1;

@@ -4,8 +4,8 @@ import android.graphics.Color;
 import calc.expr.TokenTags;
 
 /**
- * Theme-dependent palette and sizes; each color method asks ConeShape.isDarkTheme() on every call,
- * so unlike Cube it follows theme changes.
+ * Theme-dependent palette and sizes; each color method asks DeviceUtils.isDarkTheme() on every call,
+ * so unlike ThemeColor it follows theme changes.
  */
 public class ThemeColors {
 
@@ -42,7 +42,7 @@ public class ThemeColors {
     public static int defaultTextColor = Color.WHITE;
 
     public static int orangeAccentColor() {
-        if (ConeShape.isDarkTheme()) {
+        if (DeviceUtils.isDarkTheme()) {
             return lightOrange;
         }
         return orangeAccent;
@@ -52,35 +52,35 @@ public class ThemeColors {
      * Returns the same green in both themes.
      */
     public static int neutralColor() {
-        if (ConeShape.isDarkTheme()) {
+        if (DeviceUtils.isDarkTheme()) {
             return secondaryGreen;
         }
         return secondaryGreen;
     }
 
     public static int primaryTextColor() {
-        if (ConeShape.isDarkTheme()) {
+        if (DeviceUtils.isDarkTheme()) {
             return Color.WHITE;
         }
         return Color.BLACK;
     }
 
     public static int whiteColor() {
-        if (ConeShape.isDarkTheme()) {
+        if (DeviceUtils.isDarkTheme()) {
             return Color.WHITE;
         }
         return Color.WHITE;
     }
 
     public static int successGreen() {
-        if (ConeShape.isDarkTheme()) {
+        if (DeviceUtils.isDarkTheme()) {
             return Color.GREEN;
         }
         return Color.GREEN;
     }
 
     public static int cyanColor() {
-        if (ConeShape.isDarkTheme()) {
+        if (DeviceUtils.isDarkTheme()) {
             return Color.CYAN;
         }
         return Color.CYAN;
@@ -88,7 +88,7 @@ public class ThemeColors {
 
     // Secondary text color (updated based on theme)
     public static int secondaryTextColor() {
-        if (ConeShape.isDarkTheme()) {
+        if (DeviceUtils.isDarkTheme()) {
             return Color.WHITE;
         }
         return Color.BLACK;
@@ -109,7 +109,7 @@ public class ThemeColors {
     private static final int darkGrayText = Color.parseColor("#424242");
 
     public static int lightBlueTextColor() {
-        if (ConeShape.isDarkTheme()) {
+        if (DeviceUtils.isDarkTheme()) {
             return lightBlueText;
         }
         return blueText;
@@ -119,14 +119,14 @@ public class ThemeColors {
      * In light theme this returns plain white rather than a blue.
      */
     public static int hoverColor() {
-        if (ConeShape.isDarkTheme()) {
+        if (DeviceUtils.isDarkTheme()) {
             return lightBlueHover;
         }
         return whiteText;
     }
 
     public static int blueLightColor() {
-        if (ConeShape.isDarkTheme()) {
+        if (DeviceUtils.isDarkTheme()) {
             return lightBlueAccent;
         }
         return blueAccent;
@@ -136,14 +136,14 @@ public class ThemeColors {
      * Dark theme gives a dark gray selection, light theme the blue accent.
      */
     public static int selectionColor() {
-        if (ConeShape.isDarkTheme()) {
+        if (DeviceUtils.isDarkTheme()) {
             return darkSelection;
         }
         return blueSelection;
     }
 
     public static int tertiaryTextColor() {
-        if (ConeShape.isDarkTheme()) {
+        if (DeviceUtils.isDarkTheme()) {
             return Color.WHITE;
         }
         return Color.BLACK;
@@ -153,7 +153,7 @@ public class ThemeColors {
      * Dark theme returns the near-black text color, light theme the blue.
      */
     public static int darkBlueColor() {
-        if (ConeShape.isDarkTheme()) {
+        if (DeviceUtils.isDarkTheme()) {
             return darkText;
         }
         return blueHover;
@@ -163,14 +163,14 @@ public class ThemeColors {
      * Light theme returns the cream tint, not a gray.
      */
     public static int darkGrayColor() {
-        if (ConeShape.isDarkTheme()) {
+        if (DeviceUtils.isDarkTheme()) {
             return darkGray;
         }
         return creamTint;
     }
 
-    public static int tertiaryTextColorNeutral() {
-        if (ConeShape.isDarkTheme()) {
+    public static int dashColor() {
+        if (DeviceUtils.isDarkTheme()) {
             return Color.WHITE;
         }
         return Color.GRAY;
@@ -181,7 +181,7 @@ public class ThemeColors {
     public static int successColor = Color.GREEN;
 
     public static int highlightBlueColor() {
-        if (ConeShape.isDarkTheme()) {
+        if (DeviceUtils.isDarkTheme()) {
             return lightBlueHighlight;
         }
         return blueHighlight;
@@ -191,14 +191,14 @@ public class ThemeColors {
      * Dark theme returns a dark gray, light theme the deep blue.
      */
     public static int deepBlueColor() {
-        if (ConeShape.isDarkTheme()) {
+        if (DeviceUtils.isDarkTheme()) {
             return darkGrayText;
         }
         return deepBlue;
     }
 
     public static int orangeTextColor() {
-        if (ConeShape.isDarkTheme()) {
+        if (DeviceUtils.isDarkTheme()) {
             return lightOrangeText;
         }
         return orangeText;

@@ -6,8 +6,7 @@ import app.config.Product;
 
 import app.task.TaskViewFactory;
 import app.factory.StatementViewFactory;
-import geometry.PresentationFactory;
-import linear.formulas.PresentationFactory3;
+import app.formula2.PresentationFactory;
 import app.presentation4.PresenterFactory;
 
 public class FormulaFactory
@@ -24,7 +23,7 @@ public class FormulaFactory
 		    case GeometrySolver:
 		    	return new PresentationFactory().createPresentation(model);
 	        case LinearFunction:
-	        	return new PresentationFactory3().createPresentation(model);
+	        	return new app.presentation3.PresentationFactory().createPresentation(model);
 	        case QuadraticFunction:
 		    	return new PresenterFactory().createPresenter(model);
 	        case CircleEquation:

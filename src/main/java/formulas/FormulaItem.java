@@ -2,12 +2,12 @@ package formulas;
 
 import app.formula.FormulaSource;
 
-import nan.ApplicationBase.ListItem;
+import nan.ApplicationBase.FragmentHolder;
 
 /**
  * List entry carrying a FormulaSource, which FormulasFragment.setHolder reads.
  */
-public class FormulaItem extends ListItem
+public class FormulaItem extends FragmentHolder
 {
 	FormulaSource formula;
 

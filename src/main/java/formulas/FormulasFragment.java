@@ -22,7 +22,7 @@ import app.i18n.Translator;
 
 import nan.ApplicationBase.BaseFragment;
 import nan.ApplicationBase.ItemClickListener;
-import nan.ApplicationBase.ListItem;
+import nan.ApplicationBase.FragmentHolder;
 import nan.sydetra.R;
 import nan.sydetra.step.AppConfig;
 
@@ -125,7 +125,7 @@ public class FormulasFragment extends BaseFragment
 	 * formula.getItems() is read right after.
 	 */
 	@Override
-	public  void setHolder(ListItem item) 
+	public  void setHolder(FragmentHolder item) 
     { 
     	super.setHolder(item); 
     	if(item instanceof FormulaItem)

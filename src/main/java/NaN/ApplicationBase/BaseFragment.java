@@ -21,12 +21,12 @@ public class BaseFragment extends Fragment implements FragmentPage {
     protected String title;
     protected FragmentKind dataModel;
     protected Screen menuModel;
-    protected Circle holder;
+    protected FragmentHolder holder;
     protected boolean allowBack = true;
 
     public FragmentHost getFragmentHost() {
-        if(y() instanceof FragmentHost)
-            return (FragmentHost)y();
+        if(getActivity() instanceof FragmentHost)
+            return (FragmentHost)getActivity();
         return null;
     }
 
@@ -36,9 +36,9 @@ public class BaseFragment extends Fragment implements FragmentPage {
      */
     protected void hideKeyboard() {
         try {
-            InputMethodManager inputManager = (InputMethodManager) y().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.hideSoftInputFromWindow(y().getCurrentFocus().getWindowToken(),0);
-            y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),0);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } catch (Exception ex) {
 
         }
@@ -46,8 +46,8 @@ public class BaseFragment extends Fragment implements FragmentPage {
 
     @Override
     public void pushFragment(FragmentPage page) {
-        if(y() instanceof FragmentHost)
-            ((FragmentHost)y()).pushFragment(page);
+        if(getActivity() instanceof FragmentHost)
+            ((FragmentHost)getActivity()).pushFragment(page);
     }
 
     /**
@@ -57,8 +57,8 @@ public class BaseFragment extends Fragment implements FragmentPage {
     @Override
     public void goBack() {
         commitFragment();
-        if(y() instanceof NewMainActivity)
-            ((NewMainActivity)y()).updateForCurrentFragment();
+        if(getActivity() instanceof NewMainActivity)
+            ((NewMainActivity)getActivity()).updateForCurrentFragment();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class BaseFragment extends Fragment implements FragmentPage {
     }
 
     @Override
-    public void setHolder(Circle holder) {
+    public void setHolder(FragmentHolder holder) {
         this.holder = holder;
     }
 
@@ -102,8 +102,8 @@ public class BaseFragment extends Fragment implements FragmentPage {
 
     // Removes this fragment from the activity with a closing transition
     private void commitFragment() {
-        y().t()
-                .i().u(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
-                .o(this).i();
+        getActivity().getSupportFragmentManager()
+                .beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
+                .remove(this).commit();
     }
 }

@@ -36,7 +36,7 @@ public abstract class BaseListFragment extends BaseFragment implements OptionLis
             return;
         if(position >= items.size())
             return;
-        OptionClickHandler.handleClick(items.get(position), position, F(), this);
+        OptionClickHandler.handleClick(items.get(position), position, getContext(), this);
     }
 
     /**
@@ -72,6 +72,6 @@ public abstract class BaseListFragment extends BaseFragment implements OptionLis
      */
     @Override
     public void onItemRefreshed(int position) {
-        adapter.k(position);
+        adapter.notifyItemChanged(position);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Forwards item clicks and long clicks with the holder's position from j().
+ * Forwards item clicks and long clicks with the holder's position from getAdapterPosition().
  */
 public class ClickViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
@@ -21,13 +21,13 @@ public class ClickViewHolder extends RecyclerView.ViewHolder implements View.OnC
     @Override
     public void onClick(View view) {
         if(listener != null)
-            listener.onItemClick(j(), view);
+            listener.onItemClick(getAdapterPosition(), view);
     }
 
     @Override
     public boolean onLongClick(View view) {
         if(listener != null)
-            listener.onItemLongClick(j(), view);
+            listener.onItemLongClick(getAdapterPosition(), view);
         // Returning false leaves the long click unconsumed, so a regular click can still follow.
         return false;
     }

@@ -14,7 +14,7 @@ public interface FragmentPage {
     public Screen getMenuModel();
     public String getTitle();
     Fragment getFragment();
-    void setHolder(Circle holder);
+    void setHolder(FragmentHolder holder);
     FragmentKind getDataModel();
     boolean isBusy();
     /**

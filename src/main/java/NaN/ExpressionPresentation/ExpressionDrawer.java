@@ -6,9 +6,9 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
-import NaN.ExpressionPresentation.nodes.ColumnBox;
-import NaN.ExpressionPresentation.nodes.HLineBox;
-import NaN.ExpressionPresentation.nodes.LayoutNode;
+import NaN.ExpressionPresentation.layout.ColumnBox;
+import NaN.ExpressionPresentation.layout.HLineBox;
+import NaN.ExpressionPresentation.layout.LayoutNode;
 import app.PaintFactory;
 import app.TextStyle;
 import app.ThemeColors;

@@ -58,7 +58,7 @@ public class ExpressionEditor {
         // Substring test, so a run of digits such as "123" is also classed as Default.
         if ("1234567890".contains(token)) {
             return(ExpressionItemType.Default);
-        } else if (("+-*<=>;≤≥" + TokenTags.divideSymbol).contains(token)) {
+        } else if (("+-*<=>;≤≥" + TokenTags.timesSymbol).contains(token)) {
             return(ExpressionItemType.Operator);
         } else if (token.equals("(") || token.equals(")")) {
             return(ExpressionItemType.Bracket);
@@ -85,7 +85,7 @@ public class ExpressionEditor {
         } else if (token == "pow3") {
             exponent = "3";
             return(ExpressionItemType.Pow);
-        } else if (token == "." || token.charAt(0) == MathUtils.getDecimalSeparator2()) {
+        } else if (token == "." || token.charAt(0) == MathUtils.getDecimalSeparator()) {
             return(ExpressionItemType.DecimalSeparator);
         } else if (token == "deleteAll") {
             return ExpressionItemType.DeleteAll;

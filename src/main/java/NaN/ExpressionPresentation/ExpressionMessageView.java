@@ -31,7 +31,7 @@ public class ExpressionMessageView extends LinearLayout {
         setClickable(true);
         // settings may be null; textStyle then stays null.
         if(settings != null)
-            textStyle = this.settings.getTermTable();
+            textStyle = this.settings.getSettings();
         messageView = new TextView(context);
         messageView.setTextColor(Color.RED);
         messageView.setGravity(Gravity.CENTER);

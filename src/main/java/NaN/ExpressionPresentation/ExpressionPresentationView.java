@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.common.ScreenUtils;
+import app.PaintFactory;
 import app.TextStyle;
 
 public class ExpressionPresentationView extends View {
@@ -30,11 +30,11 @@ public class ExpressionPresentationView extends View {
         public void run() {
             // The chain ends by itself once the layout has no caret: nothing is re-posted, so
             // blinking stops until something posts the task again.
-            if (renderer.getLayout().getCaret() != null) {
-                if (renderer.getLayout().getCaret().getAlpha() == 255) {
-                    renderer.getLayout().getCaret().setAlpha(0);
+            if (renderer.getLayout().getCursorPaint() != null) {
+                if (renderer.getLayout().getCursorPaint().getAlpha() == 255) {
+                    renderer.getLayout().getCursorPaint().setAlpha(0);
                 } else {
-                    renderer.getLayout().getCaret().setAlpha(255);
+                    renderer.getLayout().getCursorPaint().setAlpha(255);
                 }
                 invalidate();
                 // Re-posting from inside run() keeps a single chain alive; each post toggles alpha
@@ -79,7 +79,7 @@ public class ExpressionPresentationView extends View {
      * @param style      Стиль выражения.
      */
     public void presentWithAlign(String[] expression, TextStyle style) {
-        presentWithAlignFlagWidth(expression, style, false, ScreenUtils.getDisplayMetrics().widthPixels);
+        presentWithAlignFlagWidth(expression, style, false, PaintFactory.getDisplayMetrics().widthPixels);
     }
 
     /**
@@ -90,7 +90,7 @@ public class ExpressionPresentationView extends View {
      * @param interact   Нужно ли показывать интерактив
      */
     public void presentWithAlignAndFlag(String[] expression, TextStyle style, Boolean interact) {
-        presentWithAlignFlagWidth(expression, style, interact, ScreenUtils.getDisplayMetrics().widthPixels);
+        presentWithAlignFlagWidth(expression, style, interact, PaintFactory.getDisplayMetrics().widthPixels);
     }
 
     /**
@@ -135,7 +135,7 @@ public class ExpressionPresentationView extends View {
             this.removeCallbacks(blinkTask);
             animating = false;
         } else {
-            if (renderer.getLayout().hasCaret()) {
+            if (renderer.getLayout().hasCursor()) {
                 // Posting again while a chain is running would start a second chain and make the
                 // caret toggle twice as often.
                 if (!animating) {
@@ -156,7 +156,7 @@ public class ExpressionPresentationView extends View {
     public int getRealHeight() {
         // Keep the 3 scaled pixels in step with onMeasure so callers get the same height the view
         // measures to.
-        return renderer.getHeight() + ScreenUtils.scaleInt(3);
+        return renderer.getHeight() + PaintFactory.scaleInt(3);
     }
 
     /**
@@ -166,7 +166,7 @@ public class ExpressionPresentationView extends View {
      * @param interact   Нужно ли показывать интерактив
      */
     public void presentWithFlag(String[] expression, Boolean interact) {
-        presentWithAlignFlagWidth(expression, TextStyle.Normal, interact, ScreenUtils.getDisplayMetrics().widthPixels);
+        presentWithAlignFlagWidth(expression, TextStyle.Normal, interact, PaintFactory.getDisplayMetrics().widthPixels);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ExpressionPresentationView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(widthMeasureSpec, renderer.getHeight() + ScreenUtils.scaleInt(3));
+        setMeasuredDimension(widthMeasureSpec, renderer.getHeight() + PaintFactory.scaleInt(3));
     }
 
     @Override

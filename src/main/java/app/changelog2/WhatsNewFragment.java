@@ -60,7 +60,7 @@ public class WhatsNewFragment extends BaseFragment {
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.option_list);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(F());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();

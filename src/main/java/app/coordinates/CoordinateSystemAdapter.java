@@ -91,10 +91,10 @@ public class CoordinateSystemAdapter extends ItemAdapter {
             }
 
             // set indicator
-            holder.getIndicatorImage().setVisibility(option.isPremium() ? View.VISIBLE : View.GONE);
+            holder.getIndicatorImage().setVisibility(option.isSelected() ? View.VISIBLE : View.GONE);
 
             // set watch ad indicator
-            if (option.isPremium())
+            if (option.isSelected())
             {
                 // Premium entries show the watch-ad icon while ads are on, the premium icon
                 // otherwise.

@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.config.Product;
 import app.search.SearchEntry;
 import app.visualization.Workspace;
-import core.triangle2.ShapeType;
+import app.triangle2.ShapeType;
 import app.screens.FragmentKind;
 import app.screens.Screen;
 import app.screens.ScreenRouter;
 import app.sydetra.presentation.ParameterItem;
 import app.sydetra.presentation.SolverFactory;
 import nan.ApplicationBase.BaseListFragment;
-import nan.ApplicationBase.Holder;
+import nan.ApplicationBase.FragmentHolder;
 import nan.ApplicationBase.ItemAdapter;
 import nan.sydetra.R;
 import nan.sydetra.step.AppConfig;
@@ -61,7 +61,7 @@ public class CoordinateSystemFragment extends BaseListFragment
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.option_list);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(F());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
@@ -71,7 +71,7 @@ public class CoordinateSystemFragment extends BaseListFragment
         recyclerView.setAdapter(adapter);
 
         // The result is discarded; the call is kept only for whatever it does inside AppConfig.
-        AppConfig.isTrialActive(F());
+        AppConfig.isTrialActive(getContext());
 
         return rootView;
     }
@@ -90,7 +90,7 @@ public class CoordinateSystemFragment extends BaseListFragment
     }
 
     @Override
-    public void setHolder(Holder holder)
+    public void setHolder(FragmentHolder holder)
     {
         // The title comes from the holder, and the recycler is set up again after it is assigned.
         super.setHolder(holder);
@@ -110,7 +110,7 @@ public class CoordinateSystemFragment extends BaseListFragment
 
         // Key and order choose the presenter; order also becomes the identifier of the parameter
         // item.
-        Workspace workspace = SolverFactory.createPresenter(searchEntry.getKey(), searchEntry.getOrder(), F());
+        Workspace workspace = SolverFactory.createPresenter(searchEntry.getKey(), searchEntry.getOrder(), getContext());
         ParameterItem item = new ParameterItem(searchEntry.getOrder(), searchEntry.getDisplayTitle(), workspace, searchEntry);
 
         pushFragment(ScreenRouter.createFragment(Screen.Presentation, item));

@@ -10,7 +10,7 @@ import app.ads.AdsConfig;
 import app.dashboard2.PromotionViewHolder;
 import app.search.EntryKind;
 import app.search.SearchEntry;
-import core.shapes.ShapeType;
+import app.triangle2.ShapeType;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import app.sydetra.presentation.SolverFactory;
 import app.search.SearchEntry;
 import app.visualization.Workspace;
 import app.i18n.Translator;
-import core.shapes.ShapeType;
+import app.triangle2.ShapeType;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class DashboardFragment extends BaseListFragment {
     public DashboardFragment() {
         this.dataModel = FragmentKind.PreviewFragment;
         menuModel = Screen.Geometry;
-        z1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -51,9 +51,9 @@ public class DashboardFragment extends BaseListFragment {
     @Override
     protected List<SearchEntry> createItems() {
 
-        // The builder gets the dashboard options, and the adapter relies on the header and Sale
-        // entries it produces.
-        return StepManager.getBuilder().build(DashboardOptions.getOptions());
+        // The builder gets the holder's product group, and the adapter relies on the header and
+        // Sale entries it holds.
+        return StepManager.getBuilder().getEntries(holder.getProductIndex());
     }
 
     @Override
@@ -83,12 +83,12 @@ public class DashboardFragment extends BaseListFragment {
             if (AppConfig.offer == OfferType.AdRewarded) {
                 return;
             }
-            AppConfig.openStorePage(y());
+            AppConfig.openStorePage(getActivity());
             return;
         }
-        Workspace presenter = SolverFactory.createPresenter(entry.getKey(), entry.getOrder(), F());
+        Workspace presenter = SolverFactory.createPresenter(entry.getKey(), entry.getOrder(), getContext());
         ParameterItem parameterItem = new ParameterItem(entry.getOrder(), entry.getTitle(), presenter, entry);
-        pushFragment(ScreenRouter.createPage(Screen.Presentation, parameterItem));
+        pushFragment(ScreenRouter.createFragment(Screen.Presentation, parameterItem));
     }
 
     @Override
@@ -109,13 +109,13 @@ public class DashboardFragment extends BaseListFragment {
         // container.
         View root = inflater.inflate(R.layout.geometry_fragment, null);
         recyclerView = (RecyclerView) root.findViewById(R.id.option_list);
-        LinearLayoutManager manager = new LinearLayoutManager(F());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
         // The returned value is ignored here; only the call's side effects matter.
-        AppConfig.isTrialActive(F());
+        AppConfig.isTrialActive(getContext());
 
         return root;
     }

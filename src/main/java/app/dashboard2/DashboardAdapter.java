@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.config.Product;
-import common.core.ThemeSettings;
+import app.DeviceUtils;
 import app.search.SearchEntry;
 import app.i18n.Translator;
 import nan.ApplicationBase.ItemAdapter;
@@ -64,7 +64,7 @@ public class DashboardAdapter extends ItemAdapter {
                 viewHolder.getDatesView().setText(AppConfig.getSaleDateRange());
                 // The button background follows the current theme and is reapplied on every bind,
                 // so a recycled view never keeps the background from an earlier theme.
-                if(ThemeSettings.isDarkMode()) {
+                if(DeviceUtils.isDarkTheme()) {
                     viewHolder.getWatchPremiumLayout().setBackgroundResource(R.drawable.rounded_button_dark);
                 } else {
                     viewHolder.getWatchPremiumLayout().setBackgroundResource(R.drawable.rounded_button);

@@ -19,7 +19,7 @@ import app.config.Product;
 import app.search.SearchEntry;
 import app.i18n.Translator;
 import nan.ApplicationBase.BaseListFragment;
-import nan.ApplicationBase.Holder;
+import nan.ApplicationBase.FragmentHolder;
 import nan.ApplicationBase.ItemAdapter;
 import nan.sydetra.R;
 import nan.sydetra.step.AppConfig;
@@ -55,7 +55,7 @@ public class DashboardFragment extends BaseListFragment {
         // The entry key must be a valid Product ordinal; a key outside Product.values() throws
         // ArrayIndexOutOfBoundsException.
         Product option = Product.values()[position.getKey()];
-        Holder data = new Holder(position.getKey(), position.getTitle());
+        FragmentHolder data = new FragmentHolder(position.getKey(), position.getTitle());
         // Products with no case here, such as All, fall through and do nothing on click.
         switch (option) {
             case Sale: {
@@ -64,7 +64,7 @@ public class DashboardFragment extends BaseListFragment {
                 if(AppConfig.offer == OfferType.AdRewarded) {
                     return;
                 }
-                AppConfig.openStorePage(y());
+                AppConfig.openStorePage(getActivity());
                 break;
             }
             // These products all open the shared option page, which gets the key and title through
@@ -77,20 +77,20 @@ public class DashboardFragment extends BaseListFragment {
             case CircleEquation:
             case LinearFunction:
             case Sequences: {
-                pushFragment(ScreenRouter.createPage(Screen.CommonOptionFragment, data));
+                pushFragment(ScreenRouter.createFragment(Screen.CommonOptionFragment, data));
                 break;
             }
             case GeometrySolver:
             case Theorems: {
-                pushFragment(ScreenRouter.createPage(Screen.Geometry, data));
+                pushFragment(ScreenRouter.createFragment(Screen.Geometry, data));
                 break;
             }
             case CoordinateSystem: {
-                pushFragment(ScreenRouter.createPage(Screen.CoordinateSystem, data));
+                pushFragment(ScreenRouter.createFragment(Screen.CoordinateSystem, data));
                 break;
             }
             case Unit: {
-                pushFragment(ScreenRouter.createPage(Screen.CommonOptionFragment, data));
+                pushFragment(ScreenRouter.createFragment(Screen.CommonOptionFragment, data));
                 break;
             }
         }
@@ -103,15 +103,15 @@ public class DashboardFragment extends BaseListFragment {
         // not used as the view.
         View view = inflater.inflate(R.layout.dashboard_fragment, null);
         recyclerView = (RecyclerView) view.findViewById(R.id.option_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(F());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The 1 here is DividerItemDecoration.VERTICAL, which draws dividers between the rows of
         // the vertical list.
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(F(), 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         this.recyclerView.setAdapter(adapter);
         // The return value is ignored; the call runs only for its side effects.
-        AppConfig.isTrialActive(F());
+        AppConfig.isTrialActive(getContext());
         return view;
     }
 }

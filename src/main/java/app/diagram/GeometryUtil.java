@@ -20,4 +20,9 @@ public class GeometryUtil
     {
         return new Point((p1.x + p2.x)/2, (p1.y + p2.y)/2);
     }
+
+    public static PointF midpoint(PointF p1, PointF p2)
+    {
+        return new PointF((p1.x + p2.x)/2, (p1.y + p2.y)/2);
+    }
 }

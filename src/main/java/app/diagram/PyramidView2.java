@@ -100,7 +100,7 @@ public class PyramidView2 extends BaseDiagramView {
     Path diagonalPath;
 
     protected Paint edgePaint = PaintFactory.createEdgePaint();
-    protected Paint outlinePaint = PaintFactory.createOutlinePaint();
+    protected Paint outlinePaint = PaintFactory.createOutlineStrokePaint();
     protected Paint hiddenPaint = PaintFactory.createHiddenPaint();
     protected Paint accentPaint = PaintFactory.createAccentPaint();
     protected Paint labelPaint = PaintFactory.createLabelPaint();

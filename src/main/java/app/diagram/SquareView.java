@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import app.PaintFactory;
-import app.triangle2.DodecagonProperty;
+import app.triangle2.RegularPolygonProperty;
 import app.triangle2.ExpressionProvider;
 
 /**
@@ -51,7 +51,7 @@ public class SquareView extends BaseDiagramView
     /**
      * Null until setFocusVariableType runs, so no element is highlighted at first.
      */
-    private DodecagonProperty focus;
+    private RegularPolygonProperty focus;
     int viewWidth;
     int viewHeight;
 
@@ -72,7 +72,7 @@ public class SquareView extends BaseDiagramView
     private void drawSquare(Canvas canvas)
     {
         // Draw the octagon shape.
-        if (focus == DodecagonProperty.Area)
+        if (focus == RegularPolygonProperty.Area)
         {
             canvas.drawPath(squarePath, highlightFillPaint);
             canvas.drawPath(squarePath, highlightPaint);
@@ -84,13 +84,13 @@ public class SquareView extends BaseDiagramView
         }
 
         // If Perimeter, highlight the outline
-        if (focus == DodecagonProperty.Perimeter)
+        if (focus == RegularPolygonProperty.Perimeter)
         {
             canvas.drawPath(squarePath, highlightPaint);
         }
 
         // Diagonal
-        if (focus == DodecagonProperty.Diagonal)
+        if (focus == RegularPolygonProperty.Diagonal)
         {
             canvas.drawPath(diagonalPath, highlightPaint);
         }
@@ -101,14 +101,14 @@ public class SquareView extends BaseDiagramView
         canvas.drawTextOnPath("d", diagonalPath, PaintFactory.scaleInt(-20), PaintFactory.scaleInt(-5), labelPaint);
 
         // Side
-        if (focus == DodecagonProperty.Side)
+        if (focus == RegularPolygonProperty.Side)
         {
             canvas.drawPath(sidePath, highlightPaint);
         }
         canvas.drawTextOnPath("a", sidePath, 0, PaintFactory.scaleInt(-5), labelPaint);
 
         // Inradius.
-        if (focus == DodecagonProperty.Inradius)
+        if (focus == RegularPolygonProperty.Inradius)
         {
             canvas.drawPath(inradiusPath, highlightPaint);
             // The circle is shrunk or grown by 1 dp so it stays off the outline stroke rather than
@@ -117,7 +117,7 @@ public class SquareView extends BaseDiagramView
             canvas.drawTextOnPath("r", inradiusPath, 0, PaintFactory.scaleInt(-5), labelPaint);
         }
         // Circumradius.
-        else if (focus == DodecagonProperty.Circumradius)
+        else if (focus == RegularPolygonProperty.Circumradius)
         {
             canvas.drawPath(circumradiusPath, highlightPaint);
             canvas.drawCircle(center.x, center.y, circumradius + PaintFactory.scaleInt(1), highlightPaint);
@@ -126,7 +126,7 @@ public class SquareView extends BaseDiagramView
         // Span.
         else
         {
-            if (focus == DodecagonProperty.Span)
+            if (focus == RegularPolygonProperty.Span)
             {
                 canvas.drawPath(spanPath, highlightPaint);
             }
@@ -223,14 +223,14 @@ public class SquareView extends BaseDiagramView
     }
 
     /**
-     * The int indexes DodecagonProperty.values(); a value out of range throws before focus is
+     * The int indexes RegularPolygonProperty.values(); a value out of range throws before focus is
      * changed.
      */
     @Override
     public void setFocusVariableType(final int value)
     {
-        DodecagonProperty newFocus;
-        newFocus = DodecagonProperty.values()[value];
+        RegularPolygonProperty newFocus;
+        newFocus = RegularPolygonProperty.values()[value];
 
         focus = newFocus;
         invalidate();

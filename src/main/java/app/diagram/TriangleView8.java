@@ -216,7 +216,7 @@ public class TriangleView8 extends Barrel {
         viewHeight = getHeight();
         int dimension = Math.min(viewWidth, viewHeight);
         markerSize = 45 * density;
-        int labelDisplace = PaintFactory.dpToPx(30);
+        int labelDisplace = PaintFactory.scaleInt(30);
         labelSize = 60 * density;
 
         // The square region is centred in the view, shrunk by inset and then widened by

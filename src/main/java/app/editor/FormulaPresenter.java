@@ -22,7 +22,7 @@ import app.keyboard.ButtonSelectListener;
 import app.keyboard.KeyboardView;
 import app.keyboard.TextInputListener;
 import app.panel.ContentPanel;
-import app.triangle2.DomainFactory;
+import app.triangle2.ShapeFactory;
 import app.triangle2.FormulaBase;
 import calc.expr.ExpressionParser;
 import calc.expr.MathDocument;
@@ -65,7 +65,7 @@ public class FormulaPresenter implements Handler2 {
         this.compact = compact;
         this.showAll = showAll;
 
-        metadata = DomainFactory.createShape(document.getResult());
+        metadata = ShapeFactory.createShape(document.getResult());
         selectedIndex = 0;
         int index=0;
 

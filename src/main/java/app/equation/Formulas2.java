@@ -36,25 +36,25 @@ public class Formulas2 extends ExpressionFormatter{
    */
   public static LinkedHashMap<Integer, String> createLabels(boolean threeDimensional){
     LinkedHashMap<Integer,String> labels = new LinkedHashMap();
-    labels.put(Parameter.UxCoordinate.ordinal(), Translator.translate("Współrzędna x wektora")+" "+Translator.translate("u"));
-    labels.put(Parameter.UyCoordinate.ordinal(), Translator.translate("Współrzędna y wektora")+" "+Translator.translate("u"));
+    labels.put(VectorQuantity.UxCoordinate.ordinal(), Translator.translate("Współrzędna x wektora")+" "+Translator.translate("u"));
+    labels.put(VectorQuantity.UyCoordinate.ordinal(), Translator.translate("Współrzędna y wektora")+" "+Translator.translate("u"));
     if(threeDimensional){
-      labels.put(Parameter.UzCoordinate.ordinal(), Translator.translate("Współrzędna z wektora")+" "+Translator.translate("u"));
+      labels.put(VectorQuantity.UzCoordinate.ordinal(), Translator.translate("Współrzędna z wektora")+" "+Translator.translate("u"));
     }
-    labels.put(Parameter.ULength.ordinal(), Translator.translate("Długość wektora")+" "+Translator.translate("u"));
+    labels.put(VectorQuantity.ULength.ordinal(), Translator.translate("Długość wektora")+" "+Translator.translate("u"));
 
-    labels.put(Parameter.VxCoordinate.ordinal(), Translator.translate("Współrzędna x wektora")+" "+Translator.translate("v"));
-    labels.put(Parameter.VyCoordinate.ordinal(), Translator.translate("Współrzędna y wektora")+" "+Translator.translate("v"));
+    labels.put(VectorQuantity.VxCoordinate.ordinal(), Translator.translate("Współrzędna x wektora")+" "+Translator.translate("v"));
+    labels.put(VectorQuantity.VyCoordinate.ordinal(), Translator.translate("Współrzędna y wektora")+" "+Translator.translate("v"));
     if(threeDimensional){
-      labels.put(Parameter.VzCoordinate.ordinal(), Translator.translate("Współrzędna z wektora")+" "+Translator.translate("v"));
+      labels.put(VectorQuantity.VzCoordinate.ordinal(), Translator.translate("Współrzędna z wektora")+" "+Translator.translate("v"));
     }
-    labels.put(Parameter.VLength.ordinal(), Translator.translate("Długość wektora")+" "+Translator.translate("v"));
+    labels.put(VectorQuantity.VLength.ordinal(), Translator.translate("Długość wektora")+" "+Translator.translate("v"));
 
-    labels.put(Parameter.UVSum.ordinal(), Translator.translate("Suma wektorów"));
-    labels.put(Parameter.UVDifference.ordinal(), Translator.translate("Różnica wektorów"));
-    labels.put(Parameter.AngleBetweenUAndV.ordinal(), Translator.translate("Kąt między wektorami"));
-    labels.put(Parameter.UVScalarProduct.ordinal(), Translator.translate("Iloczyn skalarny"));
-    labels.put(Parameter.UVCrossProduct.ordinal(), Translator.translate("Iloczyn wektorowy"));
+    labels.put(VectorQuantity.UVSum.ordinal(), Translator.translate("Suma wektorów"));
+    labels.put(VectorQuantity.UVDifference.ordinal(), Translator.translate("Różnica wektorów"));
+    labels.put(VectorQuantity.AngleBetweenUAndV.ordinal(), Translator.translate("Kąt między wektorami"));
+    labels.put(VectorQuantity.UVScalarProduct.ordinal(), Translator.translate("Iloczyn skalarny"));
+    labels.put(VectorQuantity.UVCrossProduct.ordinal(), Translator.translate("Iloczyn wektorowy"));
     return labels;
   }
 
@@ -62,28 +62,28 @@ public class Formulas2 extends ExpressionFormatter{
    * Registers the symbol and format for every parameter that the formulas below reference. In 2D
    * the z terms are left out, matching the guarded z slots in the formulas.
    */
-  public static TermTable createTemplate(HexagonPyramid.VectorFormulaOptions options, boolean threeDimensional){
+  public static TermTable createTemplate(VectorProblem.Mode options, boolean threeDimensional){
     TermTable terms = new TermTable();
 
-    terms.setTerm(Parameter.UxCoordinate.ordinal(), new String[]{Translator.translate("u"), TokenTags.subStart, "x", TokenTags.subEnd}, FormulaFormat.uCoordinate());
-    terms.setTerm(Parameter.UyCoordinate.ordinal(), new String[]{Translator.translate("u"), TokenTags.subStart, "y", TokenTags.subEnd}, FormulaFormat.uCoordinate());
+    terms.setTermDisplay(VectorQuantity.UxCoordinate.ordinal(), new String[]{Translator.translate("u"), TokenTags.subStart, "x", TokenTags.subEnd}, FormulaFormat.uCoordinate());
+    terms.setTermDisplay(VectorQuantity.UyCoordinate.ordinal(), new String[]{Translator.translate("u"), TokenTags.subStart, "y", TokenTags.subEnd}, FormulaFormat.uCoordinate());
     if(threeDimensional){
-      terms.setTerm(Parameter.UzCoordinate.ordinal(), new String[]{Translator.translate("u"), TokenTags.subStart, "z", TokenTags.subEnd}, FormulaFormat.uCoordinate());
+      terms.setTermDisplay(VectorQuantity.UzCoordinate.ordinal(), new String[]{Translator.translate("u"), TokenTags.subStart, "z", TokenTags.subEnd}, FormulaFormat.uCoordinate());
     }
-    terms.setTerm(Parameter.ULength.ordinal(), new String[]{"|", Translator.translate("u"), "|"}, FormulaFormat.length());
+    terms.setTermDisplay(VectorQuantity.ULength.ordinal(), new String[]{"|", Translator.translate("u"), "|"}, FormulaFormat.length());
 
-    terms.setTerm(Parameter.VxCoordinate.ordinal(), new String[]{Translator.translate("v"), TokenTags.subStart, "x", TokenTags.subEnd}, FormulaFormat.vCoordinate());
-    terms.setTerm(Parameter.VyCoordinate.ordinal(), new String[]{Translator.translate("v"), TokenTags.subStart, "y", TokenTags.subEnd}, FormulaFormat.vCoordinate());
+    terms.setTermDisplay(VectorQuantity.VxCoordinate.ordinal(), new String[]{Translator.translate("v"), TokenTags.subStart, "x", TokenTags.subEnd}, FormulaFormat.vCoordinate());
+    terms.setTermDisplay(VectorQuantity.VyCoordinate.ordinal(), new String[]{Translator.translate("v"), TokenTags.subStart, "y", TokenTags.subEnd}, FormulaFormat.vCoordinate());
     if(threeDimensional){
-      terms.setTerm(Parameter.VzCoordinate.ordinal(), new String[]{Translator.translate("v"), TokenTags.subStart, "z", TokenTags.subEnd}, FormulaFormat.vCoordinate());
+      terms.setTermDisplay(VectorQuantity.VzCoordinate.ordinal(), new String[]{Translator.translate("v"), TokenTags.subStart, "z", TokenTags.subEnd}, FormulaFormat.vCoordinate());
     }
-    terms.setTerm(Parameter.VLength.ordinal(), new String[]{"|", Translator.translate("v"), "|"}, FormulaFormat.length());
+    terms.setTermDisplay(VectorQuantity.VLength.ordinal(), new String[]{"|", Translator.translate("v"), "|"}, FormulaFormat.length());
 
-    terms.setTerm(Parameter.UVSum.ordinal(), new String[]{Translator.translate("u"), "+", Translator.translate("v")}, FormulaFormat.sum());
-    terms.setTerm(Parameter.UVDifference.ordinal(), new String[]{Translator.translate("u"), "-", Translator.translate("v")}, FormulaFormat.sum());
-    terms.setTerm(Parameter.AngleBetweenUAndV.ordinal(), new String[]{Translator.translate("α")}, FormulaFormat.angle());
-    terms.setTerm(Parameter.UVScalarProduct.ordinal(), new String[]{Translator.translate("u"),TokenTags.dotSymbol,Translator.translate("v")}, FormulaFormat.product());
-    terms.setTerm(Parameter.UVCrossProduct.ordinal(), new String[]{"|", Translator.translate("u"),TokenTags.crossSymbol,Translator.translate("v"),"|"}, FormulaFormat.product());
+    terms.setTermDisplay(VectorQuantity.UVSum.ordinal(), new String[]{Translator.translate("u"), "+", Translator.translate("v")}, FormulaFormat.sum());
+    terms.setTermDisplay(VectorQuantity.UVDifference.ordinal(), new String[]{Translator.translate("u"), "-", Translator.translate("v")}, FormulaFormat.sum());
+    terms.setTermDisplay(VectorQuantity.AngleBetweenUAndV.ordinal(), new String[]{Translator.translate("α")}, FormulaFormat.angle());
+    terms.setTermDisplay(VectorQuantity.UVScalarProduct.ordinal(), new String[]{Translator.translate("u"),TokenTags.dotSymbol,Translator.translate("v")}, FormulaFormat.product());
+    terms.setTermDisplay(VectorQuantity.UVCrossProduct.ordinal(), new String[]{"|", Translator.translate("u"),TokenTags.crossSymbol,Translator.translate("v"),"|"}, FormulaFormat.product());
     return terms;
   }
 
@@ -105,20 +105,20 @@ public class Formulas2 extends ExpressionFormatter{
 
     ExpressionBuilder expressionB = new ExpressionBuilder(terms);
     expressionB.addToken(TokenTags.cosName);
-    expressionB.load(termAt(Parameter.AngleBetweenUAndV.ordinal()));
+    expressionB.load(termAt(VectorQuantity.AngleBetweenUAndV.ordinal()));
     expressionB.addToken(" = ");
 
     expressionB.addToken(TokenTags.fractionStart);
     // Products use IfNotSimpleOrRoot, while the squared coordinates in the denominator use
     // IfNotNaturalOrPI. This gives each position its own bracketing rule.
-    expressionB.addTokenGroupedWithPolicy(TokenTags.counterStart, Parameter.UxCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-    expressionB.addTokenGroupedWithPolicy("*", Parameter.VxCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.addTokenGroupedWithPolicy(TokenTags.counterStart, VectorQuantity.UxCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.addTokenGroupedWithPolicy("*", VectorQuantity.VxCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
 
-    expressionB.addTokenGroupedWithPolicy(" + ", Parameter.UyCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-    expressionB.addTokenGroupedWithPolicy("*", Parameter.VyCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.addTokenGroupedWithPolicy(" + ", VectorQuantity.UyCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.addTokenGroupedWithPolicy("*", VectorQuantity.VyCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
     if(threeDimensional){
-      expressionB.addTokenGroupedWithPolicy(" + ", Parameter.UzCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-      expressionB.addTokenGroupedWithPolicy("*", Parameter.VzCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+      expressionB.addTokenGroupedWithPolicy(" + ", VectorQuantity.UzCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+      expressionB.addTokenGroupedWithPolicy("*", VectorQuantity.VzCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
     }
 
     expressionB.addToken(TokenTags.fractionNStart);
@@ -126,16 +126,16 @@ public class Formulas2 extends ExpressionFormatter{
 
     // The squared bases use IfNotNaturalOrPI, so a value like a negative number is bracketed
     // before the exponent is applied.
-    expressionB.addTokenGroupedWithPolicy(TokenTags.sqrtStart, Parameter.UxCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+    expressionB.addTokenGroupedWithPolicy(TokenTags.sqrtStart, VectorQuantity.UxCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
     expressionB.addToken(TokenTags.powStart);
     expressionB.addToken("2");
     expressionB.addToken(TokenTags.powEnd);
-    expressionB.addTokenGroupedWithPolicy(" + ", Parameter.UyCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+    expressionB.addTokenGroupedWithPolicy(" + ", VectorQuantity.UyCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
     expressionB.addToken(TokenTags.powStart);
     expressionB.addToken("2");
     expressionB.addToken(TokenTags.powEnd);
     if(threeDimensional){
-      expressionB.addTokenGroupedWithPolicy(" + ", Parameter.UzCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+      expressionB.addTokenGroupedWithPolicy(" + ", VectorQuantity.UzCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
       expressionB.addToken(TokenTags.powStart);
       expressionB.addToken("2");
       expressionB.addToken(TokenTags.powEnd);
@@ -143,16 +143,16 @@ public class Formulas2 extends ExpressionFormatter{
     expressionB.addToken(TokenTags.sqrtEnd);
 
     expressionB.addToken("*");
-    expressionB.addTokenGroupedWithPolicy(TokenTags.sqrtStart, Parameter.VxCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+    expressionB.addTokenGroupedWithPolicy(TokenTags.sqrtStart, VectorQuantity.VxCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
     expressionB.addToken(TokenTags.powStart);
     expressionB.addToken("2");
     expressionB.addToken(TokenTags.powEnd);
-    expressionB.addTokenGroupedWithPolicy(" + ", Parameter.VyCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+    expressionB.addTokenGroupedWithPolicy(" + ", VectorQuantity.VyCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
     expressionB.addToken(TokenTags.powStart);
     expressionB.addToken("2");
     expressionB.addToken(TokenTags.powEnd);
     if(threeDimensional){
-      expressionB.addTokenGroupedWithPolicy(" + ", Parameter.VzCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+      expressionB.addTokenGroupedWithPolicy(" + ", VectorQuantity.VzCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
       expressionB.addToken(TokenTags.powStart);
       expressionB.addToken("2");
       expressionB.addToken(TokenTags.powEnd);
@@ -166,12 +166,12 @@ public class Formulas2 extends ExpressionFormatter{
     // ignored. If every used value is null, the builder gets null rather than an empty map.
     if(uX!=null || uY!=null || (threeDimensional && uZ!=null) || vX!=null || vY!=null ||(threeDimensional && vZ!=null)){
       parameters = new HashMap<>();
-      if(uX!=null)            parameters.put(Parameter.UxCoordinate.ordinal(), uX);
-      if(uY!=null)            parameters.put(Parameter.UyCoordinate.ordinal(), uY);
-      if(threeDimensional && uZ!=null)            parameters.put(Parameter.UzCoordinate.ordinal(), uZ);
-      if(vX!=null)            parameters.put(Parameter.VxCoordinate.ordinal(), vX);
-      if(vY!=null)            parameters.put(Parameter.VyCoordinate.ordinal(), vY);
-      if(threeDimensional && vZ!=null)            parameters.put(Parameter.VzCoordinate.ordinal(), vZ);
+      if(uX!=null)            parameters.put(VectorQuantity.UxCoordinate.ordinal(), uX);
+      if(uY!=null)            parameters.put(VectorQuantity.UyCoordinate.ordinal(), uY);
+      if(threeDimensional && uZ!=null)            parameters.put(VectorQuantity.UzCoordinate.ordinal(), uZ);
+      if(vX!=null)            parameters.put(VectorQuantity.VxCoordinate.ordinal(), vX);
+      if(vY!=null)            parameters.put(VectorQuantity.VyCoordinate.ordinal(), vY);
+      if(threeDimensional && vZ!=null)            parameters.put(VectorQuantity.VzCoordinate.ordinal(), vZ);
     }
     return expressionB.buildWith(parameters);
   }
@@ -183,23 +183,23 @@ public class Formulas2 extends ExpressionFormatter{
   public RenderedExpression createCrossProductFormula(Numeric C, Numeric lU, Numeric lV){
     ExpressionBuilder expressionB = new ExpressionBuilder(terms);
     expressionB.addToken(TokenTags.sinName);
-    expressionB.load(termAt(Parameter.AngleBetweenUAndV.ordinal()));
+    expressionB.load(termAt(VectorQuantity.AngleBetweenUAndV.ordinal()));
     expressionB.addToken(" = ");
     expressionB.addToken(TokenTags.fractionStart);
     // The numerator slot uses NotDisplay, so its value is never wrapped in brackets. It is already
     // delimited as the numerator of the fraction.
-    expressionB.addTokenGroupedWithPolicy(TokenTags.counterStart, Parameter.UVCrossProduct.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
+    expressionB.addTokenGroupedWithPolicy(TokenTags.counterStart, VectorQuantity.UVCrossProduct.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
     expressionB.addToken(TokenTags.fractionNStart);
-    expressionB.addTokenGroupedWithPolicy(TokenTags.denominatorStart, Parameter.ULength.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-    expressionB.addTokenGroupedWithPolicy("*", Parameter.VLength.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.addTokenGroupedWithPolicy(TokenTags.denominatorStart, VectorQuantity.ULength.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.addTokenGroupedWithPolicy("*", VectorQuantity.VLength.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
     expressionB.addToken(TokenTags.denominatorEnd);
     expressionB.addToken(TokenTags.fractionEnd);
     HashMap<Integer,Numeric> parameters = null;
     if(lU!=null || lV!=null || C!=null){
       parameters = new HashMap<>();
-      if(lU!=null)            parameters.put(Parameter.ULength.ordinal(), lU);
-      if(lV!=null)            parameters.put(Parameter.VLength.ordinal(), lV);
-      if(C!=null)            parameters.put(Parameter.UVCrossProduct.ordinal(), C);
+      if(lU!=null)            parameters.put(VectorQuantity.ULength.ordinal(), lU);
+      if(lV!=null)            parameters.put(VectorQuantity.VLength.ordinal(), lV);
+      if(C!=null)            parameters.put(VectorQuantity.UVCrossProduct.ordinal(), C);
     }
     return expressionB.buildWith(parameters);
   }
@@ -211,22 +211,22 @@ public class Formulas2 extends ExpressionFormatter{
   public RenderedExpression createScalarProductFormula(Numeric C, Numeric lU, Numeric lV){
     ExpressionBuilder expressionB = new ExpressionBuilder(terms);
     expressionB.addToken(TokenTags.cosName);
-    expressionB.load(termAt(Parameter.AngleBetweenUAndV.ordinal()));
+    expressionB.load(termAt(VectorQuantity.AngleBetweenUAndV.ordinal()));
     expressionB.addToken(" = ");
     expressionB.addToken(TokenTags.fractionStart);
     // NotDisplay keeps the numerator unbracketed, because the fraction already delimits it.
-    expressionB.addTokenGroupedWithPolicy(TokenTags.counterStart, Parameter.UVScalarProduct.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
+    expressionB.addTokenGroupedWithPolicy(TokenTags.counterStart, VectorQuantity.UVScalarProduct.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
     expressionB.addToken(TokenTags.fractionNStart);
-    expressionB.addTokenGroupedWithPolicy(TokenTags.denominatorStart, Parameter.ULength.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-    expressionB.addTokenGroupedWithPolicy("*", Parameter.VLength.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.addTokenGroupedWithPolicy(TokenTags.denominatorStart, VectorQuantity.ULength.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.addTokenGroupedWithPolicy("*", VectorQuantity.VLength.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
     expressionB.addToken(TokenTags.denominatorEnd);
     expressionB.addToken(TokenTags.fractionEnd);
     HashMap<Integer,Numeric> parameters = null;
     if(lU!=null || lV!=null || C!=null){
       parameters = new HashMap<>();
-      if(lU!=null)            parameters.put(Parameter.ULength.ordinal(), lU);
-      if(lV!=null)            parameters.put(Parameter.VLength.ordinal(), lV);
-      if(C!=null)            parameters.put(Parameter.UVScalarProduct.ordinal(), C);
+      if(lU!=null)            parameters.put(VectorQuantity.ULength.ordinal(), lU);
+      if(lV!=null)            parameters.put(VectorQuantity.VLength.ordinal(), lV);
+      if(C!=null)            parameters.put(VectorQuantity.UVScalarProduct.ordinal(), C);
     }
     return expressionB.buildWith(parameters);
   }
@@ -238,9 +238,9 @@ public class Formulas2 extends ExpressionFormatter{
   //|u×v| = |u|*|v|*sin(α)
   public RenderedExpression createCrossProductSine(Numeric C, Numeric lU, Numeric lV, boolean replaceWithSine){
     ExpressionBuilder expressionB = new ExpressionBuilder(terms);
-    expressionB.load(termAt(Parameter.UVCrossProduct.ordinal()));
-    expressionB.addTokenGroupedWithPolicy(" = ", Parameter.ULength.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-    expressionB.addTokenGroupedWithPolicy("*", Parameter.VLength.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.load(termAt(VectorQuantity.UVCrossProduct.ordinal()));
+    expressionB.addTokenGroupedWithPolicy(" = ", VectorQuantity.ULength.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.addTokenGroupedWithPolicy("*", VectorQuantity.VLength.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
     // Starts as the raw angle and is replaced by its sine only when that could be evaluated.
     // Whichever value remains is what goes into the angle slot.
     Numeric sine = lV;
@@ -253,23 +253,23 @@ public class Formulas2 extends ExpressionFormatter{
       if(finalAngle != null){
         atLeastOne = true;
         sine = finalAngle;
-        expressionB.addTokenGroupedWithPolicy("*", Parameter.AngleBetweenUAndV.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        expressionB.addTokenGroupedWithPolicy("*", VectorQuantity.AngleBetweenUAndV.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
       }
     }
     if(!atLeastOne){
       expressionB.addToken("*");
       // Fallback for when the sine was not requested or could not be evaluated. The angle slot is
       // wrapped in the sin name, so it shows "sin(α)" or sin of the given angle.
-      expressionB.addTokenGrouped(TokenTags.sinName, Parameter.AngleBetweenUAndV.ordinal());
+      expressionB.addTokenGrouped(TokenTags.sinName, VectorQuantity.AngleBetweenUAndV.ordinal());
     }
 
 
     HashMap<Integer,Numeric> parameters = null;
     if(C!=null || lU!=null || lV!=null){
       parameters = new HashMap<>();
-      if(C!=null)            parameters.put(Parameter.ULength.ordinal(), C);
-      if(lU!=null)            parameters.put(Parameter.VLength.ordinal(), lU);
-      if(lV!=null)            parameters.put(Parameter.AngleBetweenUAndV.ordinal(), sine);
+      if(C!=null)            parameters.put(VectorQuantity.ULength.ordinal(), C);
+      if(lU!=null)            parameters.put(VectorQuantity.VLength.ordinal(), lU);
+      if(lV!=null)            parameters.put(VectorQuantity.AngleBetweenUAndV.ordinal(), sine);
     }
 
     return expressionB.buildWith(parameters);
@@ -287,26 +287,26 @@ public class Formulas2 extends ExpressionFormatter{
   //order:ux,uy,uz,vx,vy,vz
   public RenderedExpression createDifferenceFormula(Numeric uX, Numeric uY, Numeric uZ, Numeric vX, Numeric vY, Numeric vZ){
     ExpressionBuilder expressionB = new ExpressionBuilder(terms);
-    expressionB.load(termAt(Parameter.UVDifference.ordinal()));
+    expressionB.load(termAt(VectorQuantity.UVDifference.ordinal()));
     expressionB.addToken(" = ");
-    expressionB.addTokenGroupedWithPolicy("[ ", Parameter.UxCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-    expressionB.addTokenGroupedWithPolicy(" - ", Parameter.VxCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-    expressionB.addTokenGroupedWithPolicy(", ", Parameter.UyCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-    expressionB.addTokenGroupedWithPolicy(" - ", Parameter.VyCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.addTokenGroupedWithPolicy("[ ", VectorQuantity.UxCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.addTokenGroupedWithPolicy(" - ", VectorQuantity.VxCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.addTokenGroupedWithPolicy(", ", VectorQuantity.UyCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.addTokenGroupedWithPolicy(" - ", VectorQuantity.VyCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
     if(threeDimensional){
-      expressionB.addTokenGroupedWithPolicy(", ", Parameter.UzCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-      expressionB.addTokenGroupedWithPolicy(" - ", Parameter.VzCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+      expressionB.addTokenGroupedWithPolicy(", ", VectorQuantity.UzCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+      expressionB.addTokenGroupedWithPolicy(" - ", VectorQuantity.VzCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
     }
     expressionB.addToken(" ]");
     HashMap<Integer,Numeric> parameters = null;
     if(uX!=null || uY!=null || (threeDimensional && uZ!=null) || vX!=null || vY!=null ||(threeDimensional && vZ!=null)){
       parameters = new HashMap<>();
-      if(uX!=null)            parameters.put(Parameter.UxCoordinate.ordinal(), uX);
-      if(uY!=null)            parameters.put(Parameter.UyCoordinate.ordinal(), uY);
-      if(threeDimensional && uZ!=null)            parameters.put(Parameter.UzCoordinate.ordinal(), uZ);
-      if(vX!=null)            parameters.put(Parameter.VxCoordinate.ordinal(), vX);
-      if(vY!=null)            parameters.put(Parameter.VyCoordinate.ordinal(), vY);
-      if(threeDimensional && vZ!=null)            parameters.put(Parameter.VzCoordinate.ordinal(), vZ);
+      if(uX!=null)            parameters.put(VectorQuantity.UxCoordinate.ordinal(), uX);
+      if(uY!=null)            parameters.put(VectorQuantity.UyCoordinate.ordinal(), uY);
+      if(threeDimensional && uZ!=null)            parameters.put(VectorQuantity.UzCoordinate.ordinal(), uZ);
+      if(vX!=null)            parameters.put(VectorQuantity.VxCoordinate.ordinal(), vX);
+      if(vY!=null)            parameters.put(VectorQuantity.VyCoordinate.ordinal(), vY);
+      if(threeDimensional && vZ!=null)            parameters.put(VectorQuantity.VzCoordinate.ordinal(), vZ);
     }
     return expressionB.buildWith(parameters);
   }
@@ -323,9 +323,9 @@ public class Formulas2 extends ExpressionFormatter{
   public RenderedExpression createMagnitudeFormula(int vector, Numeric x, Numeric y, Numeric z){
     // Any vector id other than ULength selects v's coordinates. Callers should pass ULength or
     // VLength.
-    final int xCoordinate = vector == Parameter.ULength.ordinal() ? Parameter.UxCoordinate.ordinal() : Parameter.VxCoordinate.ordinal();
-    final int yCoordinate = vector == Parameter.ULength.ordinal() ? Parameter.UyCoordinate.ordinal() : Parameter.VyCoordinate.ordinal();
-    final int zCoordinate = vector == Parameter.ULength.ordinal() ? Parameter.UzCoordinate.ordinal() : Parameter.VzCoordinate.ordinal();
+    final int xCoordinate = vector == VectorQuantity.ULength.ordinal() ? VectorQuantity.UxCoordinate.ordinal() : VectorQuantity.VxCoordinate.ordinal();
+    final int yCoordinate = vector == VectorQuantity.ULength.ordinal() ? VectorQuantity.UyCoordinate.ordinal() : VectorQuantity.VyCoordinate.ordinal();
+    final int zCoordinate = vector == VectorQuantity.ULength.ordinal() ? VectorQuantity.UzCoordinate.ordinal() : VectorQuantity.VzCoordinate.ordinal();
 
     ExpressionBuilder expressionB = new ExpressionBuilder(terms);
     expressionB.load(termAt(vector));
@@ -365,7 +365,7 @@ public class Formulas2 extends ExpressionFormatter{
   public RenderedExpression createSineFormula(int parameter, Numeric C, Numeric lV, Numeric angle, boolean replaceWithSine){
     // Any parameter other than ULength is treated as v's length, so the denominator always uses
     // the opposite vector's length.
-    final int otherVector = parameter == Parameter.ULength.ordinal() ? Parameter.VLength.ordinal() : Parameter.ULength.ordinal();
+    final int otherVector = parameter == VectorQuantity.ULength.ordinal() ? VectorQuantity.VLength.ordinal() : VectorQuantity.ULength.ordinal();
 
     ExpressionBuilder expressionB = new ExpressionBuilder(terms);
 
@@ -373,7 +373,7 @@ public class Formulas2 extends ExpressionFormatter{
 
     expressionB.addToken(" = ");
     expressionB.addToken(TokenTags.fractionStart);
-    expressionB.addTokenGroupedWithPolicy(TokenTags.counterStart, Parameter.UVCrossProduct.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
+    expressionB.addTokenGroupedWithPolicy(TokenTags.counterStart, VectorQuantity.UVCrossProduct.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
     expressionB.addToken(TokenTags.fractionNStart);
     expressionB.addTokenGroupedWithPolicy(TokenTags.denominatorStart, otherVector, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
     // Holds the raw angle unless sin(angle) evaluates. The angle slot receives whichever value is
@@ -388,13 +388,13 @@ public class Formulas2 extends ExpressionFormatter{
       if(finalAngle != null){
         atLeastOne = true;
         sine = finalAngle;
-        expressionB.addTokenGroupedWithPolicy("*", Parameter.AngleBetweenUAndV.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        expressionB.addTokenGroupedWithPolicy("*", VectorQuantity.AngleBetweenUAndV.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
 
       }
     }
     if(!atLeastOne){
       expressionB.addToken("*");
-      expressionB.addTokenGrouped(TokenTags.sinName, Parameter.AngleBetweenUAndV.ordinal());
+      expressionB.addTokenGrouped(TokenTags.sinName, VectorQuantity.AngleBetweenUAndV.ordinal());
     }
 
     expressionB.addToken(TokenTags.denominatorEnd);
@@ -403,8 +403,8 @@ public class Formulas2 extends ExpressionFormatter{
     if(lV!=null || angle!=null || C!=null){
       parameters = new HashMap<>();
       if(lV!=null)            parameters.put(otherVector, lV);
-      if(angle!=null)         parameters.put(Parameter.AngleBetweenUAndV.ordinal(), sine);
-      if(C!=null)             parameters.put(Parameter.UVCrossProduct.ordinal(), C);
+      if(angle!=null)         parameters.put(VectorQuantity.AngleBetweenUAndV.ordinal(), sine);
+      if(C!=null)             parameters.put(VectorQuantity.UVCrossProduct.ordinal(), C);
     }
     return expressionB.buildWith(parameters);
 
@@ -417,7 +417,7 @@ public class Formulas2 extends ExpressionFormatter{
   public RenderedExpression createCosineFormula(int parameter, Numeric C, Numeric lV, Numeric angle, boolean replaceWithCosine){
     // Any parameter other than ULength is treated as v's length, so the denominator always uses
     // the opposite vector's length.
-    final int otherVector = parameter == Parameter.ULength.ordinal() ? Parameter.VLength.ordinal() : Parameter.ULength.ordinal();
+    final int otherVector = parameter == VectorQuantity.ULength.ordinal() ? VectorQuantity.VLength.ordinal() : VectorQuantity.ULength.ordinal();
 
     ExpressionBuilder expressionB = new ExpressionBuilder(terms);
 
@@ -425,7 +425,7 @@ public class Formulas2 extends ExpressionFormatter{
 
     expressionB.addToken(" = ");
     expressionB.addToken(TokenTags.fractionStart);
-    expressionB.addTokenGroupedWithPolicy(TokenTags.counterStart, Parameter.UVScalarProduct.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
+    expressionB.addTokenGroupedWithPolicy(TokenTags.counterStart, VectorQuantity.UVScalarProduct.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
     expressionB.addToken(TokenTags.fractionNStart);
     expressionB.addTokenGroupedWithPolicy(TokenTags.denominatorStart, otherVector, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
     // Holds the raw angle unless cos(angle) evaluates. The angle slot receives whichever value is
@@ -440,12 +440,12 @@ public class Formulas2 extends ExpressionFormatter{
       if(finalAngle != null){
         atLeastOne = true;
         cosine = finalAngle;
-        expressionB.addTokenGroupedWithPolicy("*", Parameter.AngleBetweenUAndV.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        expressionB.addTokenGroupedWithPolicy("*", VectorQuantity.AngleBetweenUAndV.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
       }
     }
     if(!atLeastOne){
       expressionB.addToken("*");
-      expressionB.addTokenGrouped(TokenTags.cosName, Parameter.AngleBetweenUAndV.ordinal());
+      expressionB.addTokenGrouped(TokenTags.cosName, VectorQuantity.AngleBetweenUAndV.ordinal());
     }
     expressionB.addToken(TokenTags.denominatorEnd);
     expressionB.addToken(TokenTags.fractionEnd);
@@ -453,8 +453,8 @@ public class Formulas2 extends ExpressionFormatter{
     if(lV!=null || angle!=null || C!=null){
       parameters = new HashMap<>();
       if(lV!=null)            parameters.put(otherVector, lV);
-      if(angle!=null)         parameters.put(Parameter.AngleBetweenUAndV.ordinal(), cosine);
-      if(C!=null)             parameters.put(Parameter.UVScalarProduct.ordinal(), C);
+      if(angle!=null)         parameters.put(VectorQuantity.AngleBetweenUAndV.ordinal(), cosine);
+      if(C!=null)             parameters.put(VectorQuantity.UVScalarProduct.ordinal(), C);
     }
     return expressionB.buildWith(parameters);
   }
@@ -470,26 +470,26 @@ public class Formulas2 extends ExpressionFormatter{
   //C = ux*vx + uy*vy + uz*vz
   public RenderedExpression createScalarProductExpansion(Numeric uX, Numeric uY, Numeric uZ, Numeric vX, Numeric vY, Numeric vZ){
     ExpressionBuilder expressionB = new ExpressionBuilder(terms);
-    expressionB.load(termAt(Parameter.UVScalarProduct.ordinal()));
+    expressionB.load(termAt(VectorQuantity.UVScalarProduct.ordinal()));
 
-    expressionB.addTokenGroupedWithPolicy(" = ", Parameter.UxCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-    expressionB.addTokenGroupedWithPolicy("*", Parameter.VxCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.addTokenGroupedWithPolicy(" = ", VectorQuantity.UxCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.addTokenGroupedWithPolicy("*", VectorQuantity.VxCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
 
-    expressionB.addTokenGroupedWithPolicy(" + ", Parameter.UyCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-    expressionB.addTokenGroupedWithPolicy("*", Parameter.VyCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.addTokenGroupedWithPolicy(" + ", VectorQuantity.UyCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.addTokenGroupedWithPolicy("*", VectorQuantity.VyCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
     if(threeDimensional){
-      expressionB.addTokenGroupedWithPolicy(" + ", Parameter.UzCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-      expressionB.addTokenGroupedWithPolicy("*", Parameter.VzCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+      expressionB.addTokenGroupedWithPolicy(" + ", VectorQuantity.UzCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+      expressionB.addTokenGroupedWithPolicy("*", VectorQuantity.VzCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
     }
     HashMap<Integer,Numeric> parameters = null;
     if(uX!=null || uY!=null || (threeDimensional && uZ!=null) || vX!=null || vY!=null ||(threeDimensional && vZ!=null)){
       parameters = new HashMap<>();
-      if(uX!=null)            parameters.put(Parameter.UxCoordinate.ordinal(), uX);
-      if(uY!=null)            parameters.put(Parameter.UyCoordinate.ordinal(), uY);
-      if(threeDimensional && uZ!=null)            parameters.put(Parameter.UzCoordinate.ordinal(), uZ);
-      if(vX!=null)            parameters.put(Parameter.VxCoordinate.ordinal(), vX);
-      if(vY!=null)            parameters.put(Parameter.VyCoordinate.ordinal(), vY);
-      if(threeDimensional && vZ!=null)            parameters.put(Parameter.VzCoordinate.ordinal(), vZ);
+      if(uX!=null)            parameters.put(VectorQuantity.UxCoordinate.ordinal(), uX);
+      if(uY!=null)            parameters.put(VectorQuantity.UyCoordinate.ordinal(), uY);
+      if(threeDimensional && uZ!=null)            parameters.put(VectorQuantity.UzCoordinate.ordinal(), uZ);
+      if(vX!=null)            parameters.put(VectorQuantity.VxCoordinate.ordinal(), vX);
+      if(vY!=null)            parameters.put(VectorQuantity.VyCoordinate.ordinal(), vY);
+      if(threeDimensional && vZ!=null)            parameters.put(VectorQuantity.VzCoordinate.ordinal(), vZ);
     }
     return expressionB.buildWith(parameters);
   }
@@ -500,9 +500,9 @@ public class Formulas2 extends ExpressionFormatter{
   //u*v*cos(α) = C
   public RenderedExpression createScalarCosine(Numeric C, Numeric lU, Numeric lV, boolean replaceWithCos){
     ExpressionBuilder expressionB = new ExpressionBuilder(terms);
-    expressionB.load(termAt(Parameter.UVScalarProduct.ordinal()));
-    expressionB.addTokenGroupedWithPolicy(" = ", Parameter.ULength.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-    expressionB.addTokenGroupedWithPolicy("*", Parameter.VLength.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.load(termAt(VectorQuantity.UVScalarProduct.ordinal()));
+    expressionB.addTokenGroupedWithPolicy(" = ", VectorQuantity.ULength.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.addTokenGroupedWithPolicy("*", VectorQuantity.VLength.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
     Numeric cosine = lV;
     boolean atLeastOne = false;
     if(replaceWithCos && lV != null){
@@ -513,20 +513,20 @@ public class Formulas2 extends ExpressionFormatter{
       if(finalAngle != null){
         atLeastOne = true;
         cosine = finalAngle;
-        expressionB.addTokenGroupedWithPolicy("*", Parameter.AngleBetweenUAndV.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        expressionB.addTokenGroupedWithPolicy("*", VectorQuantity.AngleBetweenUAndV.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
       }
     }
     if(!atLeastOne){
       expressionB.addToken("*");
-      expressionB.addTokenGrouped(TokenTags.cosName, Parameter.AngleBetweenUAndV.ordinal());
+      expressionB.addTokenGrouped(TokenTags.cosName, VectorQuantity.AngleBetweenUAndV.ordinal());
     }
 
     HashMap<Integer,Numeric> parameters = null;
     if(C!=null || lU!=null || lV!=null){
       parameters = new HashMap<>();
-      if(C!=null)            parameters.put(Parameter.ULength.ordinal(), C);
-      if(lU!=null)            parameters.put(Parameter.VLength.ordinal(), lU);
-      if(lV!=null)            parameters.put(Parameter.AngleBetweenUAndV.ordinal(), cosine);
+      if(C!=null)            parameters.put(VectorQuantity.ULength.ordinal(), C);
+      if(lU!=null)            parameters.put(VectorQuantity.VLength.ordinal(), lU);
+      if(lV!=null)            parameters.put(VectorQuantity.AngleBetweenUAndV.ordinal(), cosine);
     }
     return expressionB.buildWith(parameters);
   }
@@ -542,17 +542,17 @@ public class Formulas2 extends ExpressionFormatter{
   //order:ux,uy,uz,vx,vy,vz
   public RenderedExpression createSumFormula(Numeric uX, Numeric uY, Numeric uZ, Numeric vX, Numeric vY, Numeric vZ){
     ExpressionBuilder expressionB = new ExpressionBuilder(terms);
-    expressionB.load(termAt(Parameter.UVSum.ordinal()));
+    expressionB.load(termAt(VectorQuantity.UVSum.ordinal()));
     expressionB.addToken(" = ");
     // Each axis is shown as "u + v" inside a single bracket pair. For example, [1, 2] + [3, 4]
     // gives [1 + 3, 2 + 4].
-    expressionB.addTokenGroupedWithPolicy(" [ ", Parameter.UxCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-    expressionB.addTokenGroupedWithPolicy(" + ", Parameter.VxCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-    expressionB.addTokenGroupedWithPolicy(", ", Parameter.UyCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-    expressionB.addTokenGroupedWithPolicy(" + ", Parameter.VyCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.addTokenGroupedWithPolicy(" [ ", VectorQuantity.UxCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.addTokenGroupedWithPolicy(" + ", VectorQuantity.VxCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.addTokenGroupedWithPolicy(", ", VectorQuantity.UyCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+    expressionB.addTokenGroupedWithPolicy(" + ", VectorQuantity.VyCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
     if(threeDimensional){
-      expressionB.addTokenGroupedWithPolicy(", ", Parameter.UzCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-      expressionB.addTokenGroupedWithPolicy(" + ", Parameter.VzCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+      expressionB.addTokenGroupedWithPolicy(", ", VectorQuantity.UzCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+      expressionB.addTokenGroupedWithPolicy(" + ", VectorQuantity.VzCoordinate.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
     }
 
     expressionB.addToken(" ] ");
@@ -560,12 +560,12 @@ public class Formulas2 extends ExpressionFormatter{
     HashMap<Integer,Numeric> parameters = null;
     if(uX!=null || uY!=null || (threeDimensional && uZ!=null) || vX!=null || vY!=null ||(threeDimensional && vZ!=null)){
       parameters = new HashMap<>();
-      if(uX!=null)            parameters.put(Parameter.UxCoordinate.ordinal(), uX);
-      if(uY!=null)            parameters.put(Parameter.UyCoordinate.ordinal(), uY);
-      if(threeDimensional && uZ!=null)            parameters.put(Parameter.UzCoordinate.ordinal(), uZ);
-      if(vX!=null)            parameters.put(Parameter.VxCoordinate.ordinal(), vX);
-      if(vY!=null)            parameters.put(Parameter.VyCoordinate.ordinal(), vY);
-      if(threeDimensional && vZ!=null)            parameters.put(Parameter.VzCoordinate.ordinal(), vZ);
+      if(uX!=null)            parameters.put(VectorQuantity.UxCoordinate.ordinal(), uX);
+      if(uY!=null)            parameters.put(VectorQuantity.UyCoordinate.ordinal(), uY);
+      if(threeDimensional && uZ!=null)            parameters.put(VectorQuantity.UzCoordinate.ordinal(), uZ);
+      if(vX!=null)            parameters.put(VectorQuantity.VxCoordinate.ordinal(), vX);
+      if(vY!=null)            parameters.put(VectorQuantity.VyCoordinate.ordinal(), vY);
+      if(threeDimensional && vZ!=null)            parameters.put(VectorQuantity.VzCoordinate.ordinal(), vZ);
     }
     return expressionB.buildWith(parameters);
   }

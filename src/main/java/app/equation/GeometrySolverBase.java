@@ -22,14 +22,14 @@ import app.geometry.construction.GeometryChecks;
 import app.i18n.Translator;
 import calc.expr.Expression;
 import calc.expr.ExpressionCheck;
-import solver.app.expr.ExpressionFormatter;
+import calc.expr.ExpressionFormatter;
 import calc.expr.EntryType;
 import calc.expr.Fraction;
 import calc.expr.MathDocument;
 import calc.expr.MathEntry;
 import calc.expr.MathUtils;
 import calc.expr.Numeric;
-import solver.app.expr.Rational;
+import calc.expr.Rational;
 import calc.expr.TextValue;
 import calc.expr.Variable;
 

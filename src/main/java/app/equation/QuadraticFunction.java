@@ -3,7 +3,7 @@ package app.equation;
 import android.annotation.SuppressLint;
 
 import app.ErrorLog;
-import app.InputKind;
+import app.ExpressionToken;
 import app.Logger;
 import app.Message;
 import app.PolynomialFormatter;
@@ -404,12 +404,12 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
      * the caller.
      */
     @Override
-    public ArrayList<InputKind> getAllowedInputKinds()
+    public ArrayList<ExpressionToken> getAvailableSymbols()
     {
         if (form == Form.FreeForm) {
-            ArrayList<InputKind> kinds = new ArrayList<InputKind>();
-            kinds.add(InputKind.Constant);
-            kinds.add(InputKind.VariableX);
+            ArrayList<ExpressionToken> kinds = new ArrayList<ExpressionToken>();
+            kinds.add(ExpressionToken.Constant);
+            kinds.add(ExpressionToken.VariableX);
             return kinds;
         }
         return null;

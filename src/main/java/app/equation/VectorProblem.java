@@ -24,7 +24,7 @@ import java.util.LinkedHashMap;
  * Model opisujący problem algebry wektorów.
  */
 public class VectorProblem extends SpreadsheetModel {
-    private VectorExpressionBuilder formulas;   // Zawiera wzory na wykonywane operacje
+    private Formulas2 formulas;   // Zawiera wzory na wykonywane operacje
     private VectorProblem.Mode mode;
     private boolean spatial;
     private Numeric ux;
@@ -45,7 +45,7 @@ public class VectorProblem extends SpreadsheetModel {
     protected ArrayList<Integer> pending = new ArrayList<>();
 
     public VectorProblem(VectorProblem.Mode mode, boolean spatial) {
-        this(mode, VectorExpressionBuilder.createTemplate(mode, spatial), spatial);
+        this(mode, Formulas2.createTemplate(mode, spatial), spatial);
     }
 
     /**
@@ -72,7 +72,7 @@ public class VectorProblem extends SpreadsheetModel {
         TrigFunction cosine = new TrigFunction(TrigFunction.Kind.Cos, angle);
         Numeric result = Expression.scaleByTrig(uLength, vLength, cosine);
         setCellContent(columnIndex, result);
-        getCalculations(columnIndex).addEntry(new MathEntry(formulas.createResultFormula(columnIndex, result)));
+        getCalculations(columnIndex).addEntry(new MathEntry(formulas.formatTermWithArg(columnIndex, result)));
         endCalculation(columnIndex);
     }
 
@@ -98,7 +98,7 @@ public class VectorProblem extends SpreadsheetModel {
         // formula, the inputs and the result.
         Rational result = new Rational(0);
         setCellContent(columnIndex, result);
-        getCalculations(columnIndex).addEntry(new MathEntry(formulas.createResultFormula(columnIndex, result)));
+        getCalculations(columnIndex).addEntry(new MathEntry(formulas.formatTermWithArg(columnIndex, result)));
         endCalculation(columnIndex);
     }
 
@@ -125,17 +125,17 @@ public class VectorProblem extends SpreadsheetModel {
             // The result is a named variable whose expression holds the list of summed
             // coordinates, so the whole vector fits in one cell.
             result = new Variable("u+v");
-            result.setExpression(formulas.createCoordinateListFormula(columnIndex, sumX, sumY, sumZ).getExpression());
+            result.setValues(formulas.createCoordinateListFormula(columnIndex, sumX, sumY, sumZ).getValues());
         } else {
             buildCalculations(columnIndex, new int[]{VectorQuantity.UxCoordinate.ordinal(), VectorQuantity.UyCoordinate.ordinal(),
                     VectorQuantity.VxCoordinate.ordinal(), VectorQuantity.VyCoordinate.ordinal()});
             getCalculations(columnIndex).addEntry(new MathEntry(formulas.createSumFormulaPartial(ux, uy, vx, vy)));
             result = new Variable("u+v");
             // Passing null as the third coordinate produces a two-element list for plane mode.
-            result.setExpression(formulas.createCoordinateListFormula(columnIndex, sumX, sumY, null).getExpression());
+            result.setValues(formulas.createCoordinateListFormula(columnIndex, sumX, sumY, null).getValues());
         }
         setCellContent(columnIndex, result);
-        getCalculations(columnIndex).addEntry(new MathEntry(formulas.createResultFormula(columnIndex, result)));
+        getCalculations(columnIndex).addEntry(new MathEntry(formulas.formatTermWithArg(columnIndex, result)));
         endCalculation(columnIndex);
     }
 
@@ -154,7 +154,7 @@ public class VectorProblem extends SpreadsheetModel {
      */
     public VectorProblem(VectorProblem.Mode mode, TermTable cells, boolean spatial) {
         // Default labels depend only on whether the problem is spatial.
-        this(mode, cells, VectorExpressionBuilder.createLabels(spatial), spatial);
+        this(mode, cells, Formulas2.createLabels(spatial), spatial);
     }
 
     public VectorProblem(VectorProblem.Mode mode, TermTable cells, LinkedHashMap<Integer, String> labels, boolean spatial) {
@@ -164,7 +164,7 @@ public class VectorProblem extends SpreadsheetModel {
         this.spatial = spatial;
         // The builder gets the same cells and labels as the model, so formulas use the column
         // labels shown in the table.
-        formulas = new VectorExpressionBuilder(cells, labels, spatial);
+        formulas = new Formulas2(cells, labels, spatial);
         // Sum and difference are always marked at creation; resetSections repeats the same
         // marking.
         setCellMarked(VectorQuantity.UVSum.ordinal(), true);
@@ -461,7 +461,7 @@ public class VectorProblem extends SpreadsheetModel {
             Expression cosine = new Expression(dot, Expression.Operator.Division);
             cosine.addTerm(Expression.product(eu, ev));
             cosine.simplify();
-            getCalculations(columnIndex).addEntry(new MathEntry(formulas.createFunctionFormula(columnIndex, cosine, TokenTags.cosName)));
+            getCalculations(columnIndex).addEntry(new MathEntry(formulas.formatTermWithLabel(columnIndex, cosine, TokenTags.cosName)));
             // Math.acos returns radians in [0, π] and NaN for arguments outside [-1, 1]; the
             // result is converted to degrees before storing.
             result = Rational.fromDouble(MathUtils.fromRadians(Math.acos(cosine.getValue())));
@@ -470,7 +470,7 @@ public class VectorProblem extends SpreadsheetModel {
             result.setNegative(true);
         }
         setCellContent(columnIndex, result);
-        getCalculations(columnIndex).addEntry(new MathEntry(formulas.createResultFormula(columnIndex, result)));
+        getCalculations(columnIndex).addEntry(new MathEntry(formulas.formatTermWithArg(columnIndex, result)));
         endCalculation(columnIndex);
     }
 
@@ -493,13 +493,13 @@ public class VectorProblem extends SpreadsheetModel {
         Expression sine = new Expression(crossProduct.clone(), Expression.Operator.Division);
         sine.addTerm(Expression.product(uLength, vLength));
         sine.simplify();
-        getCalculations(columnIndex).addEntry(new MathEntry(formulas.createFunctionFormula(columnIndex, sine, TokenTags.sinName)));
+        getCalculations(columnIndex).addEntry(new MathEntry(formulas.formatTermWithLabel(columnIndex, sine, TokenTags.sinName)));
         // Math.asin returns only values in [-π/2, π/2], so this route gives angles no greater than
         // 90 degrees.
         Numeric result = Rational.fromDouble(MathUtils.fromRadians(Math.asin(sine.getValue())));
         result.setNegative(true);
         setCellContent(columnIndex, result);
-        getCalculations(columnIndex).addEntry(new MathEntry(formulas.createResultFormula(columnIndex, result)));
+        getCalculations(columnIndex).addEntry(new MathEntry(formulas.formatTermWithArg(columnIndex, result)));
         endCalculation(columnIndex);
     }
 
@@ -520,12 +520,12 @@ public class VectorProblem extends SpreadsheetModel {
         Expression cosine = new Expression(scalarProduct.clone(), Expression.Operator.Division);
         cosine.addTerm(Expression.product(uLength, vLength));
         cosine.simplify();
-        getCalculations(columnIndex).addEntry(new MathEntry(formulas.createFunctionFormula(columnIndex, cosine, TokenTags.cosName)));
+        getCalculations(columnIndex).addEntry(new MathEntry(formulas.formatTermWithLabel(columnIndex, cosine, TokenTags.cosName)));
         // For |u| = 2, |v| = 3 and u·v = 3, cos = 3 / 6 = 0.5 and the angle is 60 degrees.
         Numeric result = Rational.fromDouble(MathUtils.fromRadians(Math.acos(cosine.getValue())));
         result.setNegative(true);
         setCellContent(columnIndex, result);
-        getCalculations(columnIndex).addEntry(new MathEntry(formulas.createResultFormula(columnIndex, result)));
+        getCalculations(columnIndex).addEntry(new MathEntry(formulas.formatTermWithArg(columnIndex, result)));
         endCalculation(columnIndex);
     }
 
@@ -549,7 +549,7 @@ public class VectorProblem extends SpreadsheetModel {
         TrigFunction sine = new TrigFunction(TrigFunction.Kind.Sin, angle);
         Numeric result = Expression.scaleByTrig(uLength, vLength, sine);
         setCellContent(columnIndex, result);
-        getCalculations(columnIndex).addEntry(new MathEntry(formulas.createResultFormula(columnIndex, result)));
+        getCalculations(columnIndex).addEntry(new MathEntry(formulas.formatTermWithArg(columnIndex, result)));
         endCalculation(columnIndex);
     }
 
@@ -575,7 +575,7 @@ public class VectorProblem extends SpreadsheetModel {
         // The cross product is a fixed zero here, so no substituted formula is shown.
         Rational result = new Rational(0);
         setCellContent(columnIndex, result);
-        getCalculations(columnIndex).addEntry(new MathEntry(formulas.createResultFormula(columnIndex, result)));
+        getCalculations(columnIndex).addEntry(new MathEntry(formulas.formatTermWithArg(columnIndex, result)));
         endCalculation(columnIndex);
     }
 
@@ -602,16 +602,16 @@ public class VectorProblem extends SpreadsheetModel {
             // The result variable is built the same way as in sumVector and stores the list of
             // difference coordinates.
             result = new Variable("u+v");
-            result.setExpression(formulas.createCoordinateListFormula(columnIndex, diffX, diffY, diffZ).getExpression());
+            result.setValues(formulas.createCoordinateListFormula(columnIndex, diffX, diffY, diffZ).getValues());
         } else {
             buildCalculations(columnIndex, new int[]{VectorQuantity.UxCoordinate.ordinal(), VectorQuantity.UyCoordinate.ordinal(),
                     VectorQuantity.VxCoordinate.ordinal(), VectorQuantity.VyCoordinate.ordinal()});
-            getCalculations(columnIndex).addEntry(new MathEntry(formulas.createDifferencePartial(ux, uy, vx, vy)));
+            getCalculations(columnIndex).addEntry(new MathEntry(formulas.createDifferenceFormulaPartial(ux, uy, vx, vy)));
             result = new Variable("u+v");
-            result.setExpression(formulas.createCoordinateListFormula(columnIndex, diffX, diffY, null).getExpression());
+            result.setValues(formulas.createCoordinateListFormula(columnIndex, diffX, diffY, null).getValues());
         }
         setCellContent(columnIndex, result);
-        getCalculations(columnIndex).addEntry(new MathEntry(formulas.createResultFormula(columnIndex, result)));
+        getCalculations(columnIndex).addEntry(new MathEntry(formulas.formatTermWithArg(columnIndex, result)));
         endCalculation(columnIndex);
     }
 
@@ -638,7 +638,7 @@ public class VectorProblem extends SpreadsheetModel {
             getCalculations(columnIndex).addEntry(new MathEntry(formulas.createMagnitudeFormula(columnIndex, vx, vy, vz)));
         } else {
             buildCalculations(columnIndex, new int[]{xcol, ycol});
-            getCalculations(columnIndex).addEntry(new MathEntry(formulas.createMagnitudePartial(columnIndex, vx, vy)));
+            getCalculations(columnIndex).addEntry(new MathEntry(formulas.createMagnitudeFormulaPartial(columnIndex, vx, vy)));
         }
         // Length is the square root, written as the power 1/2, of the sum of squares; for (1, 2,
         // 2) this gives 9 and then 3.
@@ -650,7 +650,7 @@ public class VectorProblem extends SpreadsheetModel {
         result.simplify();
         result.multiply(new Fraction(1, 2));
         setCellContent(columnIndex, result);
-        getCalculations(columnIndex).addEntry(new MathEntry(formulas.createResultFormula(columnIndex, result)));
+        getCalculations(columnIndex).addEntry(new MathEntry(formulas.formatTermWithArg(columnIndex, result)));
         endCalculation(columnIndex);
     }
 
@@ -681,7 +681,7 @@ public class VectorProblem extends SpreadsheetModel {
         result.addTerm(Expression.product(length2, sine));
         result.simplify();
         setCellContent(columnIndex, result);
-        getCalculations(columnIndex).addEntry(new MathEntry(formulas.createResultFormula(columnIndex, result)));
+        getCalculations(columnIndex).addEntry(new MathEntry(formulas.formatTermWithArg(columnIndex, result)));
         endCalculation(columnIndex);
     }
 
@@ -709,7 +709,7 @@ public class VectorProblem extends SpreadsheetModel {
         result.addTerm(Expression.product(length2, cosine));
         result.simplify();
         setCellContent(columnIndex, result);
-        getCalculations(columnIndex).addEntry(new MathEntry(formulas.createResultFormula(columnIndex, result)));
+        getCalculations(columnIndex).addEntry(new MathEntry(formulas.formatTermWithArg(columnIndex, result)));
         endCalculation(columnIndex);
     }
 
@@ -739,7 +739,7 @@ public class VectorProblem extends SpreadsheetModel {
             result = Expression.sum(Expression.product(ux, vx), Expression.product(uy, vy));
         }
         setCellContent(columnIndex, result);
-        getCalculations(columnIndex).addEntry(new MathEntry(formulas.createResultFormula(columnIndex, result)));
+        getCalculations(columnIndex).addEntry(new MathEntry(formulas.formatTermWithArg(columnIndex, result)));
         endCalculation(columnIndex);
     }
 

@@ -9,8 +9,8 @@ import android.widget.ScrollView;
 import app.guide.GuideActivity;
 import app.i18n.Translator;
 import app.panel.ContentPanel;
-import app.res.drawables.Ids;
-import app.res.drawables.Layouts;
+import app.resources.views.ViewIds;
+import app.resources.views.LayoutResIds;
 
 /**
  * Screen listing the formula sections of one equation type, each as a panel under a shared title
@@ -23,7 +23,7 @@ public class FormulasActivity extends GuideActivity {
 
         super.onCreate(savedInstanceState);
 
-        this.setContentView(Layouts.formulasScreen);
+        this.setContentView(LayoutResIds.firstLayoutId);
 
         EquationType[] exercises = EquationType.values();
 
@@ -33,12 +33,12 @@ public class FormulasActivity extends GuideActivity {
 
         this.setTitle(loader.getTitle());
 
-        LinearLayout main = (LinearLayout) this.findViewById(Ids.contentLayout);
-        LinearLayout panels = (LinearLayout) this.findViewById(Ids.titleLayout);
+        LinearLayout main = (LinearLayout) this.findViewById(ViewIds.secondViewId);
+        LinearLayout panels = (LinearLayout) this.findViewById(ViewIds.thirdViewId);
 
         this.showTitle(Translator.translate("Wzory"), panels, main);
 
-        loader.setScrollView((ScrollView)this.findViewById(Ids.scrollView));
+        loader.setScrollView((ScrollView)this.findViewById(ViewIds.fourthViewId));
 
         if(loader.getView() != null) {
 

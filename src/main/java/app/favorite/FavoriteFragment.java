@@ -42,15 +42,15 @@ public class FavoriteFragment extends BaseListFragment {
         menuModel = Screen.Favorite;
         dataModel = FragmentKind.MainFragment;
         allowBack = true;
-        z1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    protected void onItemSelected(int position) {
+    protected void onItemClicked(int position) {
         // The keyboard is hidden before selection is handed on, so it does not stay open over the
         // next screen.
         hideKeyboard();
-        super.onItemSelected(position);
+        super.onItemClicked(position);
     }
 
     @Override
@@ -74,9 +74,9 @@ public class FavoriteFragment extends BaseListFragment {
     public void onItemClicked(SearchEntry position) {
         // The key and order of the entry pick which solver presenter is built for the presentation
         // page.
-        Workspace workspace = SolverFactory.createPresenter(position.getKey(), position.getOrder(), F());
+        Workspace workspace = SolverFactory.createPresenter(position.getKey(), position.getOrder(), getContext());
         ParameterItem parameterItem = new ParameterItem(position.getOrder(), position.getDisplayTitle(), workspace, position);
-        this.pushFragment(ScreenRouter.createPage(Screen.Presentation, parameterItem));
+        this.pushFragment(ScreenRouter.createFragment(Screen.Presentation, parameterItem));
     }
 
     @Override
@@ -117,10 +117,10 @@ public class FavoriteFragment extends BaseListFragment {
         this.viewSwitcher = (ViewSwitcher) view.findViewById(R.id.view_switcher);
         noResultText = (TextView) view.findViewById(R.id.no_result_textview);
         noResultText.setText(Translator.translate("Brak elementów ulubionych"));
-        LinearLayoutManager layoutManager = new LinearLayoutManager(F());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(F(), DividerItemDecoration.VERTICAL));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         this.recyclerView.setAdapter(adapter);
         // The analytics event is logged each time the view is created, not just the first time.
         AnalyticsLogger.logEvent("favorite_open","Ulubione");

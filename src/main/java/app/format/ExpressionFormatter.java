@@ -23,11 +23,11 @@ public class ExpressionFormatter implements Formatter {
     @Override
     public String[] getTokens() {
         ArrayList<String> tokens = new ArrayList<String>();
-        Collections.addAll(tokens, source.getLeftExpression().getTokens());
+        tokens.addAll(source.getLeftExpression().getTokens());
         // The relation sign is derived from the steps, not from either side; exactly one token
         // goes between the sides.
         tokens.add(app.ExpressionFormatter.relationSymbol(source.getSteps()));
-        Collections.addAll(tokens, source.getRightExpression().getTokens());
+        tokens.addAll(source.getRightExpression().getTokens());
         return tokens.toArray(new String[tokens.size()]);
     }
 

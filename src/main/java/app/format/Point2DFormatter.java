@@ -33,7 +33,7 @@ public class Point2DFormatter implements Formatter {
             if (localized)
                 Collections.addAll(tokens, Expression.tokensOf(point.getFirstExpression()));
             else
-                tokens.addAll(point.getFirstExpression().getTokenList());
+                tokens.addAll(point.getFirstExpression().getTokens());
         else
             tokens.add("?");
         // The separator token holds a trailing space, unlike the vector formatter's ";".
@@ -42,7 +42,7 @@ public class Point2DFormatter implements Formatter {
             if (localized)
                 Collections.addAll(tokens, Expression.tokensOf(point.getSecondExpression()));
             else
-                tokens.addAll(point.getSecondExpression().getTokenList());
+                tokens.addAll(point.getSecondExpression().getTokens());
         else
             tokens.add("?");
         tokens.add(")");

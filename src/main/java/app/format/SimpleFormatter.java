@@ -29,7 +29,7 @@ public class SimpleFormatter implements Formatter {
         if (localized)
             Collections.addAll(tokens, Expression.tokensOf(simple.getExpression()));
         else
-            tokens.addAll(simple.getExpression().getTokenList());
+            tokens.addAll(simple.getExpression().getTokens());
         return tokens.toArray(new String[tokens.size()]);
     }
 

@@ -23,7 +23,7 @@ public class TextFormatter implements Formatter {
     @Override
     public String[] getTokens() {
         ArrayList<String> tokens = new ArrayList<String>();
-        Collections.addAll(tokens, text.getExpression().getTokens());
+        tokens.addAll(text.getExpression().getTokens());
         return tokens.toArray(new String[tokens.size()]);
     }
 

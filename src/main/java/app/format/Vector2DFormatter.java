@@ -32,7 +32,7 @@ public class Vector2DFormatter implements Formatter {
             if (localized)
                 Collections.addAll(tokens, Expression.tokensOf(vector.getExpression()));
             else
-                tokens.addAll(vector.getExpression().getTokenList());
+                tokens.addAll(vector.getExpression().getTokens());
         else
             tokens.add("?");
         // No space after ";", unlike the point formatter's "; ".
@@ -41,7 +41,7 @@ public class Vector2DFormatter implements Formatter {
             if (localized)
                 Collections.addAll(tokens, Expression.tokensOf(vector.getSecondExpression()));
             else
-                tokens.addAll(vector.getSecondExpression().getTokenList());
+                tokens.addAll(vector.getSecondExpression().getTokens());
         else
             tokens.add("?");
         tokens.add("]");

@@ -331,7 +331,7 @@ public abstract class BaseItemPresenter implements Board {
         new String[]{""}, id, book.getOutputs().contains(id),
         null, book.getLabel(id));
 
-      itemControl.setColorOverride(config.termKind(id).ordinal());
+      itemControl.setChipIndex(config.termKind(id).ordinal());
       itemControl.setHint(config.getTerm(id).getLabel());
 
       // The distinct group limits gathered here decide which checks become visible below.
@@ -350,7 +350,7 @@ public abstract class BaseItemPresenter implements Board {
       itemControl.setVerbose(config.getTerm(id).hasFlag(ExpressionFlag.AllowsUndefinedValue));
 
       if (config.getTerm(id).getFormat() != null) {
-        itemControl.setTextColor(config.getTerm(id).getFormat().getValue());
+        itemControl.setTextColor(config.getTerm(id).getFormat().getColor());
       }
 
       // Validating an empty string gives each new item its initial state.

@@ -2,7 +2,7 @@ package app.formula2;
 
 import android.content.Context;
 
-import app.Expression;
+import app.TermState;
 import app.SpreadsheetModel;
 import app.TextStyle;
 import app.equation.presentation.Presentation;
@@ -13,7 +13,7 @@ import app.model.element.SimpleElement;
 import app.model.element.VariableState;
 import calc.expr.MathDocument;
 import calc.expr.MathEntry;
-import app.formula2.table.CellListBuilder;
+import app.formula.steps.StepProviderFactory;
 import app.grid.GridCell;
 import app.i18n.Translator;
 import app.presentation.BasePresenter;
@@ -38,7 +38,7 @@ public class CalculationItemsProvider extends BasePresenter {
   @Override
   public List<Element> getItemsForVariable(int index) {
 
-    return createVariables(getTask(), index);
+    return createVariables(getModel(), index);
   }
 
   @Override
@@ -70,8 +70,8 @@ public class CalculationItemsProvider extends BasePresenter {
         return items;
       }
 
-      items.addAll(CellListBuilder.create(dataset,
-        book, version, isFractional).build());
+      items.addAll(StepProviderFactory.create(dataset,
+        book, version, isFractional).getItems());
 
       return items;
     }
@@ -94,8 +94,8 @@ public class CalculationItemsProvider extends BasePresenter {
       boolean isFractional = AppConfig.isResultsInDecimal(context);
 
       Presentation dataset = book.createEvaluator(version, isFractional);
-      entries = CellListBuilder.create(dataset,
-        book, version, isFractional).build();
+      entries = StepProviderFactory.create(dataset,
+        book, version, isFractional).getItems();
 
       if (entries != null) {
 
@@ -145,23 +145,23 @@ public class CalculationItemsProvider extends BasePresenter {
 
             event.setPinned(true);
 
-            Expression term = book.getSettings().getTerm(entry.getWeight());
+            TermState term = book.getSettings().getTerm(entry.getWeight());
 
             if (term != null) {
 
               event.addAction(term.getTokens(),
-                book.getLabel(entry.getWeight()), term.getFormat().getValue());
+                book.getLabel(entry.getWeight()), term.getFormat().getColor());
             }
 
             if (entry.getIndices() != null && entry.getIndices().size() > 0) {
 
               for (int id : entry.getIndices()) {
 
-                Expression secindary = book.getSettings().getTerm(id);
+                TermState secindary = book.getSettings().getTerm(id);
 
                 if (secindary != null) {
 
-                  event.addAction(secindary.getTokens(), book.getLabel(id), secindary.getFormat().getValue());
+                  event.addAction(secindary.getTokens(), book.getLabel(id), secindary.getFormat().getColor());
                 }
               }
             }
@@ -245,10 +245,10 @@ public class CalculationItemsProvider extends BasePresenter {
               entry.getStyle(), null, null));
 
           event.setGridSpan(entry.getIndent());
-          event.setRichValue(entry.getRightValue().getText());
+          event.setRichValue(entry.getRightValue().isMarked());
           event.setLabel(entry.getRightText());
 
-          event.setRichLabel(entry.getLeftValue().getText());
+          event.setRichLabel(entry.getLeftValue().isMarked());
 
           if (entry.hasGroup()) {
 
@@ -263,23 +263,23 @@ public class CalculationItemsProvider extends BasePresenter {
 
             event.setPinned(true);
 
-            Expression term = book.getSettings().getTerm(entry.getWeight());
+            TermState term = book.getSettings().getTerm(entry.getWeight());
 
             if (term != null) {
 
               event.addAction(term.getTokens(),
-                  book.getLabel(entry.getWeight()), term.getFormat().getValue());
+                  book.getLabel(entry.getWeight()), term.getFormat().getColor());
             }
 
             if (entry.getIndices() != null && entry.getIndices().size() > 0) {
 
               for (int id : entry.getIndices()) {
 
-                Expression secindary = book.getSettings().getTerm(id);
+                TermState secindary = book.getSettings().getTerm(id);
 
                 if (secindary != null) {
 
-                  event.addAction(secindary.getTokens(), book.getLabel(id), secindary.getFormat().getValue());
+                  event.addAction(secindary.getTokens(), book.getLabel(id), secindary.getFormat().getColor());
                 }
               }
             }
@@ -308,7 +308,7 @@ public class CalculationItemsProvider extends BasePresenter {
       text += index;
 
       element.setSource(text);
-      element.setLabel(String.format(entry.getGroup().getValue(), text));
+      element.setLabel(String.format(entry.getGroup().describe(), text));
     }
   }
 }

@@ -1,6 +1,6 @@
 package app.formula2;
 
-import app.Expression;
+import app.TermState;
 import app.SpreadsheetModel;
 import app.ThemeColor;
 import app.formula.AbstractFormulaSection;
@@ -74,17 +74,17 @@ public class ColorizedPresentationList extends AbstractFormulaSection {
 						cell.setPinned(true);
 						
 						if (entry.getWeight() >= 0) {
-							Expression expression = host.getSettings().getExpression(entry.getWeight());
+							TermState expression = host.getSettings().getTerm(entry.getWeight());
 							cell.addAction(expression.getTokens(), 
 									host.getLabel(entry.getWeight()),
 									expression.getFormat().getColor());
 						}
 						
 						if (entry.getIndices() != null && entry.getIndices().size() > 0) {
-							Expression expression;							
+							TermState expression;							
 							
 							for (Integer index : entry.getIndices()) {
-								expression = host.getSettings().getExpression(index);								
+								expression = host.getSettings().getTerm(index);								
 								
 								cell.addAction(expression.getTokens(), 
 										host.getLabel(index),

@@ -9,7 +9,7 @@ import app.visualization.VisualizationView;
 /**
  * No-op visualization for screens without a shape view; it reports disabled, so isReady is false.
  */
-public class EmptyVisualization implements VisualizationView {
+public abstract class EmptyVisualization implements VisualizationView {
 	private SpreadsheetModel task;
 	
 	@Override

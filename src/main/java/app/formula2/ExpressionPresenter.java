@@ -2,7 +2,6 @@ package app.formula2;
 
 import NaN.ExpressionPresentation.EquationSplitter;
 import NaN.ExpressionPresentation.ParsedExpression;
-import NaN.ExpressionPresentation.RelationParser;
 import NaN.ExpressionPresentation.SplitResult;
 
 import android.content.Context;
@@ -266,7 +265,7 @@ public abstract class ExpressionPresenter implements Workspace {
 				if (selectedElement.isReadOnly()) {
 					ExpressionParser statement;
 					ExpressionParser statement2;
-					ParsedExpression expression = RelationParser.parse(pair.first);
+					ParsedExpression expression = NaN.ExpressionPresentation.ExpressionParser.parse(pair.first);
 					
 					// An invalid relation puts the element back to Selected and resets the
 					// selection without evaluating.
@@ -285,13 +284,13 @@ public abstract class ExpressionPresenter implements Workspace {
 							expression.getRelation());
 				}
 				else if (selectedElement.getAttachment() == ValueType.Function) {
-					ParsedExpression presentation = RelationParser.parse(pair.first);
+					ParsedExpression presentation = NaN.ExpressionPresentation.ExpressionParser.parse(pair.first);
 					
 					if (presentation.isValid()) {
 						ExpressionParser statement = new ExpressionParser(presentation.getLeftParts());
 						ExpressionParser statement2 = new ExpressionParser(presentation.getRightParts());
 						
-						message = task.evaluateWithContext(selectedElement.getVariableIndex(),
+						message = task.evaluateWithOperator(selectedElement.getVariableIndex(),
 								statement.parseTokens(task.allowsEditing()),
 								statement2.parseTokens(task.allowsEditing()),
 								presentation.getRelation());					

@@ -34,7 +34,7 @@ public class FormulaListBuilder {
      */
     public FormulaListBuilder(Context context, TaskType type) {
         this.context = context;
-        this.source = TaskDataSource.modelFor(type);
+        this.source = TaskDataSource.create(type);
         this.scrollController = new FormulaListHolder();
         this.colors = new ArrayList<>();
         this.colors.add(ThemeColor.Red2);

@@ -18,7 +18,7 @@ public class FormulasActivity extends GuideActivity {
         // Shows the formula list for the task type passed in the intent, defaulting to the General
         // mode ordinal.
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResIds.formulas);
+        setContentView(LayoutResIds.firstLayoutId);
         int type = VectorProblem.Mode.General.ordinal();
         final Bundle extras = getIntent().getExtras();
         if (extras != null && extras.containsKey("TaskType"))
@@ -27,12 +27,12 @@ public class FormulasActivity extends GuideActivity {
         // values().length - 1, or an ArrayIndexOutOfBoundsException is thrown.
         final TaskType taskType = TaskType.values()[type];
         final FormulaListBuilder builder = new FormulaListBuilder(getApplication().getApplicationContext(), taskType);
-        LinearLayout titleView = (LinearLayout) this.findViewById(ViewIds.titleLayout);
-        LinearLayout headerPanel = (LinearLayout) this.findViewById(ViewIds.contentLayout);
+        LinearLayout titleView = (LinearLayout) this.findViewById(ViewIds.thirdViewId);
+        LinearLayout headerPanel = (LinearLayout) this.findViewById(ViewIds.secondViewId);
         showTitle(Translator.translate("Wzory"), titleView, headerPanel);
         // The scroll view must be attached before getPreviews runs, because that call hands the
         // previews to the same holder.
-        builder.attachScroll((ScrollView) findViewById(ViewIds.scrollView));
+        builder.attachScroll((ScrollView) findViewById(ViewIds.fourthViewId));
         if (builder.getHeaderView() != null) {
             View taskColorView = builder.getHeaderView();
             int displayMode = getWindowManager().getDefaultDisplay().getOrientation();

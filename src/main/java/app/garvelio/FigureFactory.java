@@ -8,18 +8,13 @@ import app.geometry2.ConeDiagramView;
 import app.geometry2.ConeView;
 import core.diagram.cuboid.CuboidView;
 import core.diagram.hexagonprism.HexagonPrismView;
-import core.diagram.hexagonpyramid.HexagonPyramidView;
 import app.kite.view.KiteView;
-import core.diagram.parallelogram.ParallelogramTriangleView;
 import core.diagram.pentagonalprism.PentagonalPrismView;
 import geometry.rhombus.RhombusRightTriangleView;
-import core.diagram.squareprism.SquarePrismView;
-import core.diagram.squarepyramid.SquarePyramidView;
 import app.diagram.trapezoid.TrapezoidDiagram;
 import app.diagram.trapezoid.TrapezoidDiagramView;
 import app.diagram.trapezoid.TrapezoidDiagramView2;
 import app.geometry.triangle.TriangleDiagramView;
-import core.diagram.triangle.TriangleView;
 import app.geometry.triangle.TriangleView2;
 import core.diagram.triangularprism.TriangularPrismView;
 import app.view.pyramid.TriangularPyramidView;
@@ -37,7 +32,7 @@ public class FigureFactory {
         var n = SolutionMethod.values()[exercise.getNumber()];
 
         // Cases that share a figure fall through to one view. For example, all twelve
-        // parallelogram cases draw the same ParallelogramTriangleView, and only the exercise tells
+        // parallelogram cases draw the same parallelogram triangle view, and only the exercise tells
         // them apart.
         switch (n) {
 
@@ -53,7 +48,7 @@ public class FigureFactory {
             case RightTriangleByHeightAndAlpha:
             case RightTriangleByHeightAndBeta:
             case RightTriangleByInradiusAndBeta:
-                return new TriangleView(context, exercise);
+                return new app.geometry.triangle.TriangleView(context, exercise);
 
             case ConeByIsoscelesHalfTriangle:
                 return new ConeView(context, exercise);
@@ -62,11 +57,11 @@ public class FigureFactory {
             case SquarePyramidCrossSectionByEdgesIsoscelesHalfTriangle:
             case SquarePyramidCrossSectionIsoscelesHalfTriangle:
             case SquarePyramidFaceIsoscelesHalfTriangle:
-                return new SquarePyramidView(context, exercise);
+                return new app.pyramid.draw.PyramidView(context, exercise);
             case HexagonPyramidCrossSectionByEdgesIsoscelesHalfTriangle:
             case HexagonPyramidCrossSectionIsoscelesHalfTriangle:
             case HexagonPyramidFaceIsoscelesHalfTriangle:
-                return new HexagonPyramidView(context, exercise);
+                return new app.view.pyramid2.PyramidView(context, exercise);
             case TriangularPyramidFaceIsoscelesHalfTriangle:
             case TriangularPyramidCrossSectionOneThirdsRightTriangle:
             case TriangularPyramidCrossSectionTwoThirdsRightTriangle:
@@ -95,7 +90,7 @@ public class FigureFactory {
             case ParallelogramRightTriangleHeightBAndSideAOutside:
             case ParallelogramTriangleDiagonalsAndSideA:
             case ParallelogramTriangleDiagonalsAndSideB:
-                return new ParallelogramTriangleView(context, exercise);
+                return new app.triangle.TriangleView(context, exercise);
             case TrapezoidRightTriangleDiagonal1AndHeightAndSideA:
             case TrapezoidRightTriangleDiagonal1AndHeightAndSideB:
             case TrapezoidRightTriangleDiagonal2AndHeightAndSideA:
@@ -132,7 +127,7 @@ public class FigureFactory {
             case TruncatedConeIsoscelesTrapezoidRightTriangleHeightAndLateralHeight:
                 return new ConeDiagramView(context, exercise);
             case SquarePrismRightTriangleDiagonalAndHeightAndBaseDiagonal:
-                return new SquarePrismView(context, exercise);
+                return new app.pyramid.view.PyramidView(context, exercise);
             case CuboidRightTriangleDiagonalAndHeightAndBaseDiagonal:
                 return new CuboidView(context, exercise);
             case PentagonalPrismRightTriangleDiagonalAndHeightAndBaseDiagonal:

@@ -43,7 +43,7 @@ import app.formula.FormulaSource;
 import app.presentation.Presenter;
 import app.i18n.Translator;
 import nan.ApplicationBase.BaseFragment;
-import nan.ApplicationBase.FragmentArgs;
+import nan.ApplicationBase.FragmentHolder;
 import nan.ApplicationBase.ItemClickListener;
 import nan.sydetra.R;
 import nan.sydetra.step.AppConfig;
@@ -76,7 +76,7 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
 
     Handler handler = new Handler(Looper.getMainLooper());
 
-    Rational optionAdapter; // wybór opcji nowej zmiennej
+    SolutionOptionAdapter optionAdapter; // wybór opcji nowej zmiennej
     private SolutionRowAdapter logAdapter;
 
     public SolutionFragment() {
@@ -85,7 +85,7 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
         this.dataModel = FragmentKind.PreviewFragment;
         this.allowBack = false;
         this.title = Translator.translate("Rozwiązanie");
-        this.z1(true);
+        this.setHasOptionsMenu(true);
 
     }
 
@@ -94,7 +94,7 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
      * solution was set earlier, the getDerivedItems call below throws.
      */
     @Override
-    public void setHolder(FragmentArgs args) {
+    public void setHolder(FragmentHolder args) {
         super.setHolder(args);
 
         if (args instanceof SolutionFragmentArgs) {
@@ -127,7 +127,7 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
         List<Element> items = solution.getItems();
         if (items != null) {
 
-            optionAdapter = new Rational(items);
+            optionAdapter = new SolutionOptionAdapter(items);
             int selectIndex = 0;
 
             // Preselects the option for the currently selected variable; if none matches, the
@@ -187,7 +187,7 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
 
             // zmiana zmiennej - jest na liście opcji
             selectOption(itemIndex);
-            parameterList.r1(itemIndex);
+            parameterList.scrollToPosition(itemIndex);
         }
     }
 
@@ -254,7 +254,7 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
 
         View v = inflater.inflate(R.layout.solution_fragment, null);
 
-        UsageTracker.countVisit(F());
+        UsageTracker.countVisit(getContext());
         showRatingDialog();
 
         parametersLayout = (LinearLayout) v.findViewById(R.id.parameters_layout);
@@ -304,13 +304,13 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
         parameterList.setHasFixedSize(false);
         parameterList.setNestedScrollingEnabled(false);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(F());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         parameterList.setLayoutManager(layoutManager);
         // Animations are off so full refreshes from replaceRows do not flicker.
         parameterList.setItemAnimator(null);
         parameterList.setAdapter(logAdapter);
 
-        AppConfig.isTrialActive(F());
+        AppConfig.isTrialActive(getContext());
 
         parameterOptionList = (RecyclerView) v.findViewById(R.id.parameter_option_list);
         setOptionListVisibility();
@@ -328,13 +328,13 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
         // lista opcji widoczna tylko przy więcej niż jednej opcji
         if (this.optionAdapter != null && this.optionAdapter.getItemCount() > 1) {
 
-            LinearLayoutManager optionLayoutManager = new LinearLayoutManager(F(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager optionLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
             {
 
                 parameterOptionList.setLayoutManager(optionLayoutManager);
                 parameterOptionList.setAdapter(this.optionAdapter);
                 // Scrolls so the preselected option is in view.
-                parameterOptionList.j1(this.optionAdapter.getSelectedIndex());
+                parameterOptionList.smoothScrollToPosition(this.optionAdapter.getSelectedIndex());
 
             }
         } else {
@@ -396,24 +396,24 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
                 @Override
                 public void run() {
 
-                    if (F() == null)
+                    if (getContext() == null)
                         return;
 
                     // In night mode the message is wrapped in a light font colour so it stays
                     // readable on a dark background.
-                    new AlertDialog.Builder(F())
-                            .m(Translator.translate("Ocena"))
-                            .f(DeviceUtils
-                                    .isNightMode() ?
+                    new AlertDialog.Builder(getContext())
+                            .setTitle(Translator.translate("Ocena"))
+                            .setMessage(DeviceUtils
+                                    .isDarkTheme() ?
                                     (Html.fromHtml("<font color='#FFCC80'>" + Translator.translate("Jeśli podoba Ci się nasza aplikacja, pomóż nam oceniając ją. To zajmie tylko kilka sekund!") + "</font>")) :
                                     (Translator.translate("Jeśli podoba Ci się nasza aplikacja, pomóż nam oceniając ją. To zajmie tylko kilka sekund!"))
                             )
-                            .j(Translator.translate("OCEŃ!"),
+                            .setPositiveButton(Translator.translate("OCEŃ!"),
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
-                                            if (F() != null) {
-                                                UsageTracker.markRated(F());
-                                                Uri uri = Uri.parse("market://details?id=" + F().getPackageName());
+                                            if (getContext() != null) {
+                                                UsageTracker.markRated(getContext());
+                                                Uri uri = Uri.parse("market://details?id=" + getContext().getPackageName());
                                                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                                                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                                         Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
@@ -421,16 +421,16 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
                                                 // Without an app that handles market links, the
                                                 // store page opens in the browser instead.
                                                 try {
-                                                    F().startActivity(goToMarket);
+                                                    getContext().startActivity(goToMarket);
                                                 } catch (ActivityNotFoundException e) {
-                                                    F().startActivity(new Intent(Intent.ACTION_VIEW,
-                                                            Uri.parse("http://play.google.com/store/apps/details?id=" + F().getPackageName())));
+                                                    getContext().startActivity(new Intent(Intent.ACTION_VIEW,
+                                                            Uri.parse("http://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
                                                 }
                                             }
                                         }
                                     })
-                            .h(Translator.translate("PÓŹNIEJ"), null)
-                            .o();
+                            .setNegativeButton(Translator.translate("PÓŹNIEJ"), null)
+                            .show();
                 }
             };
 
@@ -469,12 +469,12 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
             default:
 
                 FormulaSource formulaSource = FormulaFactory
-                        .createFormula(this.holder.getFragmentItemIndex(), solution.getTask());
+                        .createFormula(this.holder.getFragmentItemIndex(), solution.getModel());
 
                 FormulaItem formulaFragmentItem = new FormulaItem(holder.getFragmentItemIndex(), "", formulaSource);
 
                 // In trial mode the click counts toward the ads click counter.
-                if (AppConfig.isTrialActive(F()))
+                if (AppConfig.isTrialActive(getContext()))
                     AdsConfig.advanceClickCount();
 
                 pushFragment(ScreenRouter.createFragment(Screen.Formulas, formulaFragmentItem));
@@ -541,7 +541,7 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
         detailParameterLabel = (TextView) detail.findViewById(R.id.detail_parameter_label);
         detailParameterLabel.setText(Translator.translate("Parametry"));
         detailParameterList = (RecyclerView) detail.findViewById(R.id.detail_parameter_list);
-        LinearLayoutManager llm = new LinearLayoutManager(F());
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
         detailParameterList.setLayoutManager(llm);
         detailParameterList.setItemAnimator(null);
 

@@ -1,12 +1,12 @@
 package app.garvelio;
 
 import app.presentation.Presenter;
-import nan.ApplicationBase.FragmentArgs;
+import nan.ApplicationBase.FragmentHolder;
 
 /**
  * Carries the presenter to SolutionFragment through setHolder.
  */
-public class SolutionFragmentArgs extends FragmentArgs {
+public class SolutionFragmentArgs extends FragmentHolder {
 
     Presenter solution;
 

@@ -81,8 +81,8 @@ public class SolutionRowAdapter extends ItemAdapter {
      * Keeps the RecyclerView's context for building figure diagrams while binding.
      */
     @Override
-    public void q(RecyclerView recyclerView) {
-        super.q(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         context = recyclerView.getContext();
     }
 
@@ -103,7 +103,7 @@ public class SolutionRowAdapter extends ItemAdapter {
                 itemHolder.getOptionColorView().setBackgroundResource(R.color.colorLook);
             } else if (item.getState() == VariableState.Input) {
 
-                if (AppConfig.isDarkTheme()) {
+                if (AppConfig.getPremiumStatus()) {
 
                     itemHolder.getOptionColorView().setBackgroundResource(R.color.colorAccentDark);
                 } else {
@@ -112,7 +112,7 @@ public class SolutionRowAdapter extends ItemAdapter {
                 }
             } else {
 
-                if (AppConfig.isDarkTheme()) {
+                if (AppConfig.getPremiumStatus()) {
                     itemHolder.getOptionColorView().setBackgroundResource(R.color.colorKeyboardSpecialAreaDark);
                 } else {
                     itemHolder.getOptionColorView().setBackgroundResource(R.color.colorInactive);
@@ -291,7 +291,7 @@ public class SolutionRowAdapter extends ItemAdapter {
                     itemHolder.getOptionColorView().setBackgroundResource(R.color.colorLook);
                 } else if (item.getState() == VariableState.Input) {
 
-                    if (AppConfig.isDarkTheme()) {
+                    if (AppConfig.getPremiumStatus()) {
 
                         itemHolder.getOptionColorView().setBackgroundResource(R.color.colorAccentDark);
                     } else {
@@ -300,7 +300,7 @@ public class SolutionRowAdapter extends ItemAdapter {
                     }
                 } else {
 
-                    if (AppConfig.isDarkTheme()) {
+                    if (AppConfig.getPremiumStatus()) {
                         itemHolder.getOptionColorView().setBackgroundResource(R.color.colorKeyboardSpecialAreaDark);
                     } else {
                         itemHolder.getOptionColorView().setBackgroundResource(R.color.colorInactive);

@@ -2,7 +2,7 @@ package app.geometry3;
 
 import app.SpreadsheetModel;
 import app.geometry.construction.BisectorProofView;
-import app.core.construction.ConstructionType;
+import app.geometry.construction.ConstructionType;
 import app.equation.CircleConstruction;
 import app.triangle2.CircleProblem;
 

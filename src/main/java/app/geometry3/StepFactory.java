@@ -3,7 +3,7 @@ package app.geometry3;
 import android.content.Context;
 
 import app.SpreadsheetModel;
-import app.core.construction.ConstructionType;
+import app.geometry.construction.ConstructionType;
 import app.model.element.Element;
 import app.presentation.Presenter;
 import app.visualization.VisualizationView;

@@ -2,7 +2,7 @@ package app.geometry3;
 
 import android.content.Context;
 
-import app.core.construction.ConstructionType;
+import app.geometry.construction.ConstructionType;
 import app.visualization.Board;
 import app.visualization.VisualizationView;
 import app.visualization.Workspace;

@@ -34,7 +34,7 @@ public class GeometryTopicList extends ItemGroup
 	 * populate() stores in hasPoints.
 	 */
 	@Override
-	public boolean isUnlocked()
+	public boolean hasHighlights()
 	{
 		return AppConfig.getStore().isPurchased(Product.CoordinateSystem);
 	}
@@ -44,7 +44,7 @@ public class GeometryTopicList extends ItemGroup
 	 * product.
 	 */
 	@Override
-	public int getProductOrdinal()
+	public int getId()
 	{
 		return Product.CoordinateSystem.ordinal();
 	}

@@ -36,7 +36,7 @@ public class GeometryTheoremList extends ItemGroup {
      * @return Boolean value indicating whether the geometry module is unlocked
      */
     @Override
-    public boolean isUnlocked() {
+    public boolean hasHighlights() {
         // This reads the store each time it is called, so it reflects a purchase made after the
         // list was built.
         return AppConfig.getStore().isPurchased(Product.GeometrySolver);
@@ -48,7 +48,7 @@ public class GeometryTheoremList extends ItemGroup {
      * @return Group unique identifier.
      */
     @Override
-    public int getGroupId() {
+    public int getId() {
         return Product.Theorems.ordinal();
     }
 
@@ -70,27 +70,27 @@ public class GeometryTheoremList extends ItemGroup {
         pta.addName(Translator.translate("Przeciwprostokątna"));
         // Every entry takes the geometry product title as its description.
         pta.setDescription(storeTitle);
-        items.add(pta);
+        entries.add(pta);
 
         // The last argument is a fixed Polish title, while the display title comes from the
         // construction class.
         SearchEntry tta = new SearchEntry(ShapeType.ThalesTheorem.ordinal(), ThalesConstruction.defaultTitle(), null, TaskActivity2.class, Icons.THALES, Color.rgb(239, 181, 22), Product.GeometrySolver.ordinal(), geometryFeaturesDisabled, "Twierdzenie Talesa");
         tta.setDescription(storeTitle);
-        items.add(tta);
+        entries.add(tta);
 
         SearchEntry tfa = new SearchEntry(ShapeType.Trigonometry.ordinal(), TrigonometryModule.getTrigonometryTitle(), null, TaskActivity2.class, Icons.TRIANGLE, Color.rgb(239, 181, 22), Product.GeometrySolver.ordinal(), geometryFeaturesDisabled, "Trygonometria");
         tfa.setDescription(storeTitle);
-        items.add(tfa);
+        entries.add(tfa);
 
         // Cosine and sine entries take their titles from the solver for their shape type, so both
         // stay in line with the solver screens.
         SearchEntry cta = new SearchEntry(ShapeType.CosineTheorem.ordinal(), TriangleSolver.titleFor(ShapeType.CosineTheorem), null, TaskActivity2.class, Icons.TRIANGLE, Color.rgb(239, 181, 22), Product.GeometrySolver.ordinal(), geometryFeaturesDisabled, "Twierdzenie cosinusów");
         cta.setDescription(storeTitle);
-        items.add(cta);
+        entries.add(cta);
 
         SearchEntry sta = new SearchEntry(ShapeType.SineTheorem.ordinal(), TriangleSolver.titleFor(ShapeType.SineTheorem), null, TaskActivity2.class, Icons.TRIANGLE, Color.rgb(239, 181, 22), Product.GeometrySolver.ordinal(), geometryFeaturesDisabled, "Twierdzenie sinusów");
         sta.setDescription(storeTitle);
-        items.add(sta);
+        entries.add(sta);
     }
 
 }

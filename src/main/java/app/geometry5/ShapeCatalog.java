@@ -13,18 +13,18 @@ import app.search.SearchEntry;
 import app.task2.TaskActivity2;
 import app.triangle2.BarrelCalculator;
 import app.triangle2.CuboidSolver;
-import app.triangle2.DodecagonSolver;
+import app.triangle2.Dodecagon;
 import app.triangle2.Ellipse;
 import app.triangle2.HexagonPrismSolver;
 import app.triangle2.HexagonPyramidTask;
 import app.triangle2.KiteFigure;
-import app.triangle2.OctagonSolver;
-import app.triangle2.PentagonFigure;
+import app.triangle2.Octagon;
+import app.triangle2.Pentagon;
 import app.triangle2.PentagonalPrismSolver;
 import app.triangle2.RegularTriangularPrism;
 import app.triangle2.ShapeType;
 import app.triangle2.SphericalSegment;
-import app.triangle2.SphericalWedgeSolver;
+import app.triangle2.SphericalWedge;
 import app.triangle2.SquarePrism;
 import app.triangle2.SquarePyramidSolver;
 import app.triangle2.ThalesConstruction;
@@ -198,7 +198,7 @@ public class ShapeCatalog extends ItemGroup {
         heading = new SearchEntry(Translator.translate("Wielokąty"), colPoly);
         heading.setDescription(title);
         this.entries.add(heading);
-        SearchEntry pentagon = new SearchEntry(ShapeType.Pentagon.ordinal(), PentagonFigure.getTitle(), null, TaskActivity2.class, Layout.pentagon, colPoly, product.ordinal(), false, "Pięciokąt");
+        SearchEntry pentagon = new SearchEntry(ShapeType.Pentagon.ordinal(), Pentagon.getTitle(), null, TaskActivity2.class, Layout.pentagon, colPoly, product.ordinal(), false, "Pięciokąt");
         pentagon.addName(Translator.translate("Okrąg wpisany"));
         pentagon.addName(Translator.translate("Okrąg opisany"));
         pentagon.setDescription(title);
@@ -211,12 +211,12 @@ public class ShapeCatalog extends ItemGroup {
         // From here on, some rows pass !purchased as the flag. It is true exactly when
         // GeometrySolver has not been bought. Rows passing a literal false keep the flag false
         // whatever the purchase state is.
-        SearchEntry octagon = new SearchEntry(ShapeType.Octagon.ordinal(), OctagonSolver.title(), null, TaskActivity2.class, Layout.octagon, colPoly, product.ordinal(), !purchased, "Ośmiokąt foremny");
+        SearchEntry octagon = new SearchEntry(ShapeType.Octagon.ordinal(), Octagon.title(), null, TaskActivity2.class, Layout.octagon, colPoly, product.ordinal(), !purchased, "Ośmiokąt foremny");
         octagon.addName(Translator.translate("Okrąg wpisany"));
         octagon.addName(Translator.translate("Okrąg opisany"));
         octagon.setDescription(title);
         this.entries.add(octagon);
-        SearchEntry dodecagon = new SearchEntry(ShapeType.Dodecagon.ordinal(), DodecagonSolver.getTitle(), null, TaskActivity2.class, Layout.dodecagon, colPoly, product.ordinal(), !purchased, "Dwunastokąt foremny");
+        SearchEntry dodecagon = new SearchEntry(ShapeType.Dodecagon.ordinal(), Dodecagon.getTitle(), null, TaskActivity2.class, Layout.dodecagon, colPoly, product.ordinal(), !purchased, "Dwunastokąt foremny");
         dodecagon.addName(Translator.translate("Okrąg wpisany"));
         dodecagon.addName(Translator.translate("Okrąg opisany"));
         dodecagon.setDescription(title);
@@ -239,7 +239,7 @@ public class ShapeCatalog extends ItemGroup {
         sphere.setDescription(title);
         this.entries.add(sphere);
         // This row has a purchase-dependent flag, while the plain sphere row above passes false.
-        SearchEntry sphereClin = new SearchEntry(ShapeType.SphericalWedge.ordinal(), SphericalWedgeSolver.getLocalizedTitle(), null, TaskActivity2.class, Layout.sphericalWedge, colGeo, product.ordinal(), !purchased, "Kulisty klin");
+        SearchEntry sphereClin = new SearchEntry(ShapeType.SphericalWedge.ordinal(), SphericalWedge.getLocalizedTitle(), null, TaskActivity2.class, Layout.sphericalWedge, colGeo, product.ordinal(), !purchased, "Kulisty klin");
         sphereClin.addName(Translator.translate("Część sfery"));
         sphereClin.addName(Translator.translate("Pole części sfery"));
         sphereClin.setDescription(title);

@@ -16,21 +16,21 @@ import app.PaintFactory;
 import app.i18n.Translator;
 import app.triangle2.BarrelCalculator;
 import app.triangle2.CuboidSolver;
-import app.triangle2.DodecagonSolver;
-import core.triangle2.Ellipse;
+import app.triangle2.Dodecagon;
+import app.triangle2.Ellipse;
 import app.triangle2.HexagonPrismSolver;
 import app.triangle2.HexagonPyramidTask;
 import app.triangle2.KiteFigure;
-import app.triangle2.OctagonSolver;
-import app.triangle2.PentagonFigure;
+import app.triangle2.Octagon;
+import app.triangle2.Pentagon;
 import app.triangle2.PentagonalPrismSolver;
 import app.triangle2.RegularTriangularPrism;
-import core.triangle2.ShapeType;
-import core.triangle2.SquarePrism;
+import app.triangle2.ShapeType;
+import app.triangle2.SquarePrism;
 import app.triangle2.SquarePyramidSolver;
 import app.triangle2.ThalesConstruction;
 import app.triangle2.TriangleSolver;
-import core.triangle2.TriangularPrism;
+import app.triangle2.TriangularPrism;
 import app.triangle2.TriangularPyramidSolver;
 import app.triangle2.TrigonometryModule;
 import app.triangle2.TruncatedConeCalculator;
@@ -313,7 +313,7 @@ public class ShapeMenuFactory implements ViewFactory {
         view.addView(ellipseTile);
 
         TileView pentagonTile = new TileView(context);
-        pentagonTile.setTextAndColor(PentagonFigure.getTitle(), Color.rgb(55, 214, 179));
+        pentagonTile.setTextAndColor(Pentagon.getTitle(), Color.rgb(55, 214, 179));
         pentagonTile.setMinimumHeight(84);
         pentagonTile.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -341,7 +341,7 @@ public class ShapeMenuFactory implements ViewFactory {
         view.addView(hexagonTile);
 
         TileView octagonTile = new TileView(context);
-        octagonTile.setTextAndColor(OctagonSolver.title(), Color.rgb(55, 214, 179));
+        octagonTile.setTextAndColor(Octagon.title(), Color.rgb(55, 214, 179));
         octagonTile.setMinimumHeight(84);
         AppConfig.getVisitCount(context);
         StoreManager store = AppConfig.getStore();
@@ -364,7 +364,7 @@ public class ShapeMenuFactory implements ViewFactory {
         view.addView(octagonTile);
 
         TileView dodecagonTile = new TileView(context);
-        dodecagonTile.setTextAndColor(DodecagonSolver.getTitle(), Color.rgb(55, 214, 179));
+        dodecagonTile.setTextAndColor(Dodecagon.getTitle(), Color.rgb(55, 214, 179));
         dodecagonTile.setMinimumHeight(84);
         AppConfig.getStore().isPurchased(product).booleanValue();
         dodecagonTile.setOnClickListener(new View.OnClickListener() {
@@ -455,7 +455,7 @@ public class ShapeMenuFactory implements ViewFactory {
         view.addView(truncatedConeTile);
 
         TileView barrelTile = new TileView(context);
-        barrelTile.setTextAndColor(BarrelCalculator.getLocalizedBarrelName(), Color.rgb(0, 160, 219));
+        barrelTile.setTextAndColor(BarrelCalculator.barrelName(), Color.rgb(0, 160, 219));
         barrelTile.setMinimumHeight(84);
         AppConfig.getStore().isPurchased(product).booleanValue();
         barrelTile.setOnClickListener(new View.OnClickListener() {

@@ -9,7 +9,7 @@ import app.guide.GuideActivity;
 import app.i18n.Translator;
 import app.panel.ContentPanel;
 import app.res.group1.ResIdsList;
-import app.res.group1.ViewIds;
+import app.resources.views.ViewIds;
 
 import java.util.ArrayList;
 
@@ -30,12 +30,12 @@ public class GraphActivity extends GuideActivity {
 
         getApplicationContext();
 
-        LinearLayout headerContainer =  (LinearLayout) findViewById(ViewIds.headerContainer);
-        LinearLayout container =  (LinearLayout) findViewById(ViewIds.contentContainer);
+        LinearLayout headerContainer =  (LinearLayout) findViewById(ViewIds.thirdViewId);
+        LinearLayout container =  (LinearLayout) findViewById(ViewIds.secondViewId);
 
         showTitle(Translator.translate("Wzory"), headerContainer, container);
 
-        controller.attachScrollView(((ScrollView) findViewById(ViewIds.scrollView)));
+        controller.attachScrollView(((ScrollView) findViewById(ViewIds.fourthViewId)));
 
         View graphView = controller.getGraphView();
         if (graphView != null) {

@@ -119,7 +119,7 @@ public class CellGrid extends LinearLayout {
                         Object value = t.getDataId();
                         int i = (Integer) value;
                         if (clickListener != null) {
-                            clickListener.onItemClick(i);
+                            clickListener.onValue(i);
                         }
                     }
                 });

@@ -73,7 +73,7 @@ public class KeyButton extends Button {
                 // Handle click event if listener exists
                 if (listener != null) {
                     // Reports the key's name, not its displayed label.
-                    listener.onKeyClick(name);
+                    listener.onKey(name);
                 }
             }
         });

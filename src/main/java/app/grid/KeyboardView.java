@@ -82,7 +82,7 @@ public class KeyboardView extends LinearLayout {
 		key.setMinimumWidth(PaintFactory.scaleInt(250));
 		// Must run before any build method, because bigMode is read here for every key.
 		if(bigMode)
-			key.setTextSize(PaintFactory.scaleByFactor(ThemeColors.R));
+			key.setTextSize(PaintFactory.scaleByFactor(ThemeColors.largeFontSize));
 		if (value.equals("empty")) {
 			key.setEnabled(false);
 			key.setClickable(false);

@@ -30,7 +30,7 @@ public class PageView extends LinearLayout {
         titleView.setTextColor(Color.rgb(132, 141, 145));
         titleView.setGravity(Gravity.CENTER);
         titleView.setTypeface(null, Typeface.BOLD_ITALIC);
-        titleView.setTextSize(PaintFactory.scaleByFactor(ThemeColors.R));
+        titleView.setTextSize(PaintFactory.scaleByFactor(ThemeColors.largeFontSize));
         titleView.setText(page.getTitle());
         addView(titleView);
 

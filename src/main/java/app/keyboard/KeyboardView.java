@@ -78,7 +78,7 @@ public class KeyboardView extends LinearLayout {
         keyboard.setOnKeyboardChangeListener(new KeyboardSizeListener() {
 
             @Override
-            public void onKeyboardSizeChanged(KeyboardSize size) {
+            public void onSizeSelected(KeyboardSize size) {
 
                 // The scroll strip is shown only when the keyboard is Small or Zero.
                 if (size == KeyboardSize.Small || size == KeyboardSize.Zero)

@@ -24,7 +24,6 @@ import app.settings.UsageTracker;
 import app.search.SearchEntry;
 import app.i18n.Translator;
 import app.language.LanguageCatalog;
-import core.settings.LanguageSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +50,7 @@ public class LanguageFragment extends BaseListFragment {
         this.menuModel = Screen.Language;
         this.dataModel = FragmentKind.MainFragment;
         allowBack = true;
-        z1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -79,10 +78,10 @@ public class LanguageFragment extends BaseListFragment {
     @Override
     public void onItemClicked(SearchEntry entry) {
         // Without a context nothing is saved or applied, but navigation still happens below.
-        if (F() != null) {
-            SharedPreferences sharedPreferences = F().getSharedPreferences("NaNSolversFiles", Context.MODE_PRIVATE);
+        if (getContext() != null) {
+            SharedPreferences sharedPreferences = getContext().getSharedPreferences("NaNSolversFiles", Context.MODE_PRIVATE);
             // Writes only when the choice differs from the current language.
-            if (!LanguageSettings.getLanguage(F()).equals(entry.getDisplayTitle())) {
+            if (!app.config.AppConfig.getLanguage(getContext()).equals(entry.getDisplayTitle())) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("language", entry.getDisplayTitle());
                 // commit() writes synchronously, so the value is stored before applyLanguage and
@@ -90,22 +89,22 @@ public class LanguageFragment extends BaseListFragment {
                 editor.commit();
             }
 
-            UsageTracker.markWizardShown(F());
-            AssetManager assets = F().getAssets();
-            Resources resources = F().getResources();
+            UsageTracker.markWizardShown(getContext());
+            AssetManager assets = getContext().getAssets();
+            Resources resources = getContext().getResources();
             // Reset and reload come after the language is applied, so the step data and favorites
             // are rebuilt in the new language.
-            AppSetup.applyLanguage(F(), assets, resources, entry.getDisplayTitle());
+            AppSetup.applyLanguage(getContext(), assets, resources, entry.getDisplayTitle());
 
             StepManager.reset();
-            if (y() instanceof FragmentHost) {
-                ((FragmentHost) y()).refreshToolbar();
+            if (getActivity() instanceof FragmentHost) {
+                ((FragmentHost) getActivity()).refreshToolbar();
             }
-            FavoriteStore.load(F());
+            FavoriteStore.load(getContext());
         }
 
         // Runs whether or not a context was present.
-        pushFragment(ScreenRouter.createPage(AppConfig.defaultScreen, null));
+        pushFragment(ScreenRouter.createFragment(AppConfig.defaultScreen, null));
     }
 
 
@@ -124,12 +123,12 @@ public class LanguageFragment extends BaseListFragment {
 
         recyclerView = (RecyclerView) root.findViewById(R.id.option_list);
 
-        LinearLayoutManager manager = new LinearLayoutManager(F());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Dividers are added here in code; the dashboard list draws its own separators instead.
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(F(),
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(),
                                                                         LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(adapter);

@@ -4,10 +4,9 @@ import app.screens.about.AboutFragment;
 import app.network.AnalyticsLogger;
 import app.changelog2.WhatsNewFragment;
 import app.coordinates.CoordinateSystemFragment;
-import app.screens.dashboard.DashboardFragment;
+import app.dashboard2.DashboardFragment;
 import app.favorite.FavoriteFragment;
 import formulas.FormulasFragment;
-import app.screens.geometry.GeometryFragment;
 import app.language2.LanguageFragment;
 import app.screens.option.OptionListFragment;
 import app.sydetra.presentation.PresentationFragment;
@@ -18,7 +17,7 @@ import app.settings.SettingsFragment;
 import app.garvelio.SolutionFragment;
 
 import nan.ApplicationBase.FragmentPage;
-import nan.ApplicationBase.ScreenArgs;
+import nan.ApplicationBase.FragmentHolder;
 import nan.sydetra.R;
 import nan.sydetra.step.AppConfig;
 
@@ -55,7 +54,7 @@ public class ScreenRouter {
      * Builds the fragment for a screen and hands it the arguments. Returns null for Screen values
      * with no case here, such as RateUs, Test or RewardedAd.
      */
-    public static FragmentPage createFragment(final Screen screenType, final ScreenArgs holder) {
+    public static FragmentPage createFragment(final Screen screenType, final FragmentHolder holder) {
 
         FragmentPage fragment = null;
 
@@ -89,7 +88,7 @@ public class ScreenRouter {
                 fragment = new OptionListFragment();
                 break;
             case Geometry:
-                fragment = new GeometryFragment();
+                fragment = new app.dashboard.DashboardFragment();
                 break;
             case Presentation:
                 AnalyticsLogger.logEvent("fragments", "PARAMETRY");

@@ -46,7 +46,7 @@ public class SearchFragment extends BaseListFragment {
         menuModel = Screen.Search;
         dataModel = FragmentKind.PreviewFragment;
         allowBack = false;
-        z1(true);
+        setHasOptionsMenu(true);
     }
 
     private void filterResults(String query) {
@@ -108,15 +108,15 @@ public class SearchFragment extends BaseListFragment {
     }
 
     @Override
-    public void onEntrySelected(SearchEntry item) {
+    public void onItemClicked(SearchEntry item) {
         hideKeyboard();
         searchView.clearFocus();
         // The presenter and the pushed screen are built from the entry's key and order; the
         // analytics event records the current query text together with the entry's extra info.
-        var vis = SolverFactory.createPresenter(item.getKey(), item.getOrder(), F());
+        var vis = SolverFactory.createPresenter(item.getKey(), item.getOrder(), getContext());
         var newItem = new ParameterItem(item.getOrder(), item.getDisplayTitle(), vis, item);
         AnalyticsLogger.logEvent("search_open", "S - " + searchView.getQuery() + " -> " + item.getExtraInfo());
-        pushFragment(ScreenRouter.route(Screen.Presentation, newItem));
+        pushFragment(ScreenRouter.createFragment(Screen.Presentation, newItem));
     }
 
     @Override
@@ -140,29 +140,29 @@ public class SearchFragment extends BaseListFragment {
         searchView = view.findViewById(R.id.search_view);
         searchView.setActivated(true);
         searchView.setQueryHint(Translator.translate("Wpisz frazę do wyszukania"));
-        searchView.c();
+        searchView.onActionViewExpanded();
         // Expanded and not iconified, so the search field is shown open as soon as the screen
         // appears.
         searchView.setIconified(false);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             // Every text change runs a new search, so results update as the user types; returning
             // false leaves the default handling in place.
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 filterResults(newText);
                 return false;
             }
         });
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(F());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.h(new DividerItemDecoration(F(), DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
         // The adapter comes from the base class via createAdapter and starts with the empty list
         // from createItems.

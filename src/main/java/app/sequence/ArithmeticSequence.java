@@ -48,7 +48,7 @@ public class ArithmeticSequence extends SpreadsheetModel
 	///	Tworzy wzór wykorzystywany w sprawdzaniu poprawności.
 	private QuadraticFunction createFormulaWith(int term, SequenceParameter p, Numeric value, Numeric diff, Numeric sum) {
 		QuadraticFunction calc = new QuadraticFunction(QuadraticFunction.Form.Standard);
-		calc.getCalculator().setVariableLabel(cells.termSymbol(term));
+		calc.getCalculator().setVariableSource(cells.getTerm(term));
 		if (p == InitialValue) {
 			calc.setCoefficientA(diff.clone());
 			calc.setCoefficientB(Expression.add(Expression.multiply(value, new Rational(2)), Expression.multiply(diff, new Rational(-1))));
@@ -94,7 +94,7 @@ public class ArithmeticSequence extends SpreadsheetModel
 
 		// General term a1 + (n−1)·r, built in the symbolic variable n.
 		Numeric v = Expression.add(initialValue, Expression.multiply(Expression.add(new Variable("n"), new Rational(-1)), difference));
-		doc.appendEntry(new MathEntry(solver.resultFormula(index, v)));
+		doc.appendEntry(new MathEntry(solver.formatTermWithArg(index, v)));
 		items.add(doc);
 	}
 
@@ -119,25 +119,25 @@ public class ArithmeticSequence extends SpreadsheetModel
 			case InitialValue: {
 				// The index can be skipped when r = 0, since every term then equals a1.
 				if (available.contains(Difference.ordinal()) && available.contains(NthValue.ordinal())
-						&& (available.contains(NthIndex.ordinal()) || MathUtils.equ(difference.getValue(), 0)))
+						&& (available.contains(NthIndex.ordinal()) || MathUtils.isEqual(difference.getValue(), 0)))
 				{
 					deriveInitialValue(NthValue);
 					return true;
 				}
 				if (available.contains(Difference.ordinal()) && available.contains(MthValue.ordinal())
-						&& (available.contains(MthIndex.ordinal()) || MathUtils.equ(difference.getValue(), 0)))
+						&& (available.contains(MthIndex.ordinal()) || MathUtils.isEqual(difference.getValue(), 0)))
 				{
 					deriveInitialValue(MthValue);
 					return true;
 				}
 				if (available.contains(Sum.ordinal()) && available.contains(NthValue.ordinal())
-						&& (available.contains(NthIndex.ordinal()) || MathUtils.equ(sum.getValue(), 0)))
+						&& (available.contains(NthIndex.ordinal()) || MathUtils.isEqual(sum.getValue(), 0)))
 				{
 					deriveNthValueFromSum(o);
 					return true;
 				}
 				if (available.contains(Sum.ordinal()) && available.contains(Difference.ordinal())
-						&& (available.contains(NthIndex.ordinal()) || MathUtils.equ(sum.getValue(), 0) && MathUtils.equ(difference.getValue(), 0)))
+						&& (available.contains(NthIndex.ordinal()) || MathUtils.isEqual(sum.getValue(), 0) && MathUtils.isEqual(difference.getValue(), 0)))
 				{
 					deriveTermFromSumDifference(o);
 					return true;
@@ -146,7 +146,7 @@ public class ArithmeticSequence extends SpreadsheetModel
 			}
 			case Sum: {
 				if (available.contains(InitialValue.ordinal()) && available.contains(NthValue.ordinal())
-						&& (available.contains(NthIndex.ordinal()) || MathUtils.equ(initialValue.getValue() + nthValue.getValue(), 0)))
+						&& (available.contains(NthIndex.ordinal()) || MathUtils.isEqual(initialValue.getValue() + nthValue.getValue(), 0)))
 				{
 					deriveSum();
 					return true;
@@ -155,25 +155,25 @@ public class ArithmeticSequence extends SpreadsheetModel
 			}
 			case NthValue: {
 				if (available.contains(Difference.ordinal()) && available.contains(InitialValue.ordinal())
-						&& (available.contains(NthIndex.ordinal()) || MathUtils.equ(difference.getValue(), 0)))
+						&& (available.contains(NthIndex.ordinal()) || MathUtils.isEqual(difference.getValue(), 0)))
 				{
 					deriveValueFromGeneral(o);
 					return true;
 				}
 				if (available.contains(Difference.ordinal()) && available.contains(MthValue.ordinal())
-						&& (available.contains(MthIndex.ordinal()) && available.contains(NthIndex.ordinal()) || MathUtils.equ(difference.getValue(), 0)))
+						&& (available.contains(MthIndex.ordinal()) && available.contains(NthIndex.ordinal()) || MathUtils.isEqual(difference.getValue(), 0)))
 				{
 					computeMthValue(o);
 					return true;
 				}
 				if (available.contains(Sum.ordinal()) && available.contains(InitialValue.ordinal())
-						&& (available.contains(NthIndex.ordinal()) || MathUtils.equ(sum.getValue(), 0)))
+						&& (available.contains(NthIndex.ordinal()) || MathUtils.isEqual(sum.getValue(), 0)))
 				{
 					deriveNthValueFromSum(o);
 					return true;
 				}
 				if (available.contains(Sum.ordinal()) && available.contains(Difference.ordinal())
-						&& (available.contains(NthIndex.ordinal()) || MathUtils.equ(sum.getValue(), 0) && MathUtils.equ(difference.getValue(), 0)))
+						&& (available.contains(NthIndex.ordinal()) || MathUtils.isEqual(sum.getValue(), 0) && MathUtils.isEqual(difference.getValue(), 0)))
 				{
 					deriveTermFromSumDifference(o);
 					return true;
@@ -182,13 +182,13 @@ public class ArithmeticSequence extends SpreadsheetModel
 			}
 			case MthValue: {
 				if (available.contains(Difference.ordinal()) && available.contains(InitialValue.ordinal())
-						&& (available.contains(MthIndex.ordinal()) || MathUtils.equ(difference.getValue(), 0)))
+						&& (available.contains(MthIndex.ordinal()) || MathUtils.isEqual(difference.getValue(), 0)))
 				{
 					deriveValueFromGeneral(o);
 					return true;
 				}
 				if (available.contains(Difference.ordinal()) && available.contains(NthValue.ordinal())
-						&& (available.contains(MthIndex.ordinal()) && available.contains(NthIndex.ordinal()) || MathUtils.equ(difference.getValue(), 0)))
+						&& (available.contains(MthIndex.ordinal()) && available.contains(NthIndex.ordinal()) || MathUtils.isEqual(difference.getValue(), 0)))
 				{
 					computeMthValue(o);
 					return true;
@@ -197,7 +197,7 @@ public class ArithmeticSequence extends SpreadsheetModel
 			}
 			case MthIndex: {
 				if (available.contains(Difference.ordinal()) && available.contains(InitialValue.ordinal())
-						&& available.contains(MthValue.ordinal()) && !MathUtils.equ(difference.getValue(), 0))
+						&& available.contains(MthValue.ordinal()) && !MathUtils.isEqual(difference.getValue(), 0))
 				{
 					deriveIndexFromValues(o);
 					return true;
@@ -206,13 +206,13 @@ public class ArithmeticSequence extends SpreadsheetModel
 			}
 			case NthIndex: {
 				if (available.contains(Difference.ordinal()) && available.contains(InitialValue.ordinal())
-						&& available.contains(NthValue.ordinal()) && !MathUtils.equ(difference.getValue(), 0))
+						&& available.contains(NthValue.ordinal()) && !MathUtils.isEqual(difference.getValue(), 0))
 				{
 					deriveIndexFromValues(o);
 					return true;
 				}
 				if (available.contains(Sum.ordinal()) && available.contains(InitialValue.ordinal())
-						&& available.contains(NthValue.ordinal()) && !MathUtils.equ(initialValue.getValue() + nthValue.getValue(), 0))
+						&& available.contains(NthValue.ordinal()) && !MathUtils.isEqual(initialValue.getValue() + nthValue.getValue(), 0))
 				{
 					deriveNthIndexFromSum();
 					return true;
@@ -233,19 +233,19 @@ public class ArithmeticSequence extends SpreadsheetModel
 			}
 			case Difference: {
 				if (available.contains(NthValue.ordinal()) && available.contains(InitialValue.ordinal())
-						&& (available.contains(NthIndex.ordinal()) || MathUtils.equ(initialValue.getValue(), nthValue.getValue())))
+						&& (available.contains(NthIndex.ordinal()) || MathUtils.isEqual(initialValue.getValue(), nthValue.getValue())))
 				{
 					deriveDifference(NthValue);
 					return true;
 				}
 				if (available.contains(MthValue.ordinal()) && available.contains(InitialValue.ordinal())
-						&& (available.contains(MthIndex.ordinal()) || MathUtils.equ(initialValue.getValue(), mthValue.getValue())))
+						&& (available.contains(MthIndex.ordinal()) || MathUtils.isEqual(initialValue.getValue(), mthValue.getValue())))
 				{
 					deriveDifference(MthValue);
 					return true;
 				}
 				if (available.contains(MthValue.ordinal()) && available.contains(NthValue.ordinal())
-						&& (available.contains(MthIndex.ordinal()) && available.contains(NthIndex.ordinal()) || MathUtils.equ(nthValue.getValue(), mthValue.getValue())))
+						&& (available.contains(MthIndex.ordinal()) && available.contains(NthIndex.ordinal()) || MathUtils.isEqual(nthValue.getValue(), mthValue.getValue())))
 				{
 					deriveDifferenceFromValues();
 					return true;
@@ -279,7 +279,7 @@ public class ArithmeticSequence extends SpreadsheetModel
 		if (mth == null || nth == null) {
 			// Missing indices are tolerated only for a constant sequence, where the result is just
 			// the known term.
-			if (!MathUtils.equ(difference.getValue(), 0)) return;
+			if (!MathUtils.isEqual(difference.getValue(), 0)) return;
 		}
 		int oi = o.ordinal();
 		beginCalculation(oi);
@@ -292,7 +292,7 @@ public class ArithmeticSequence extends SpreadsheetModel
 				? Expression.add(value, Expression.multiply(Expression.add(nth, Expression.multiply(new Rational(-1), mth)), difference))
 				: value.clone();
 		setCellContent(oi, t);
-		getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(oi, t)));
+		getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(oi, t)));
 		endCalculation(oi);
 	}
 
@@ -598,11 +598,11 @@ public class ArithmeticSequence extends SpreadsheetModel
 					v = nthValue.getValue() - initialValue.getValue();
 					if (v < 0) {
 						if (bounds.getValue() < v && bounds.getMin() < v) { bounds.setMin(v); bounds.setMinExclusive(false); }
-						if (MathUtils.greaterOrEqual(bounds.getValue(), 0) && MathUtils.greaterOrEqual(bounds.getMax(), 0)) { bounds.setMax(0); bounds.setMaxExclusive(true); }
+						if (MathUtils.isGreaterOrEqual(bounds.getValue(), 0) && MathUtils.isGreaterOrEqual(bounds.getMax(), 0)) { bounds.setMax(0); bounds.setMaxExclusive(true); }
 					}
 					else {
 						if (bounds.getValue() > v && bounds.getMax() > v){ bounds.setMax(v); bounds.setMaxExclusive(false); }
-						if (MathUtils.lessOrEqual(bounds.getValue(), 0) && MathUtils.lessOrEqual(bounds.getMin(), 0)) { bounds.setMin(0); bounds.setMinExclusive(true); }
+						if (MathUtils.isLessOrEqual(bounds.getValue(), 0) && MathUtils.isLessOrEqual(bounds.getMin(), 0)) { bounds.setMin(0); bounds.setMinExclusive(true); }
 					}
 					v = (nthValue.getValue() - initialValue.getValue()) / bounds.getValue() + 1;
 					if (v < 2 || !MathUtils.isInteger(v))
@@ -612,11 +612,11 @@ public class ArithmeticSequence extends SpreadsheetModel
 					v = mthValue.getValue() - initialValue.getValue();
 					if (v < 0) {
 						if (bounds.getValue() < v && bounds.getMin() < v) { bounds.setMin(v); bounds.setMinExclusive(false); }
-						if (MathUtils.greaterOrEqual(bounds.getValue(), 0) && MathUtils.greaterOrEqual(bounds.getMax(), 0)) { bounds.setMax(0); bounds.setMaxExclusive(true); }
+						if (MathUtils.isGreaterOrEqual(bounds.getValue(), 0) && MathUtils.isGreaterOrEqual(bounds.getMax(), 0)) { bounds.setMax(0); bounds.setMaxExclusive(true); }
 					}
 					else {
 						if (bounds.getValue() > v && bounds.getMax() > v){ bounds.setMax(v); bounds.setMaxExclusive(false); }
-						if (MathUtils.lessOrEqual(bounds.getValue(), 0) && MathUtils.lessOrEqual(bounds.getMin(), 0)) { bounds.setMin(0); bounds.setMinExclusive(true); }
+						if (MathUtils.isLessOrEqual(bounds.getValue(), 0) && MathUtils.isLessOrEqual(bounds.getMin(), 0)) { bounds.setMin(0); bounds.setMinExclusive(true); }
 					}
 					v = (mthValue.getValue() - initialValue.getValue()) / bounds.getValue() + 1;
 					if (v < 2 || !MathUtils.isInteger(v))
@@ -637,9 +637,9 @@ public class ArithmeticSequence extends SpreadsheetModel
 					// The sign of a1 + an must match the sign of S, so a1 is bounded strictly past
 					// −an.
 					if (sum.getValue() < 0) {
-						if (MathUtils.greaterOrEqual(bounds.getValue(), v) && MathUtils.greaterOrEqual(bounds.getMax(), v)) { bounds.setMax(v); bounds.setMaxExclusive(true); }
+						if (MathUtils.isGreaterOrEqual(bounds.getValue(), v) && MathUtils.isGreaterOrEqual(bounds.getMax(), v)) { bounds.setMax(v); bounds.setMaxExclusive(true); }
 					} else {
-						if (MathUtils.lessOrEqual(bounds.getValue(), v) && MathUtils.lessOrEqual(bounds.getMin(), v)) { bounds.setMin(v); bounds.setMinExclusive(true); }
+						if (MathUtils.isLessOrEqual(bounds.getValue(), v) && MathUtils.isLessOrEqual(bounds.getMin(), v)) { bounds.setMin(v); bounds.setMinExclusive(true); }
 					}
 					// n = 2S/(an + a1) must be an integer of at least 2.
 					v = 2 * sum.getValue() / (nthValue.getValue() + bounds.getValue());
@@ -675,7 +675,7 @@ public class ArithmeticSequence extends SpreadsheetModel
 				}
 				if (difference != null && sum != null) {
 					// With r = 0 and S ≠ 0, a zero term cannot give a nonzero sum.
-					if (MathUtils.equ(difference.getValue(), 0) && !MathUtils.equ(sum.getValue(), 0) && MathUtils.equ(bounds.getValue(), 0))
+					if (MathUtils.isEqual(difference.getValue(), 0) && !MathUtils.isEqual(sum.getValue(), 0) && MathUtils.isEqual(bounds.getValue(), 0))
 						errors.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawne dane!")));
 					calc = createFormula(NthIndex.ordinal(), index, input);
 					if (!hasValidRoot(calc))
@@ -709,9 +709,9 @@ public class ArithmeticSequence extends SpreadsheetModel
 				if (sum != null && initialValue != null) {
 					v = -initialValue.getValue();
 					if (sum.getValue() < 0) {
-						if (MathUtils.greaterOrEqual(bounds.getValue(), v) && MathUtils.greaterOrEqual(bounds.getMax(), v)) { bounds.setMax(v); bounds.setMaxExclusive(true); }
+						if (MathUtils.isGreaterOrEqual(bounds.getValue(), v) && MathUtils.isGreaterOrEqual(bounds.getMax(), v)) { bounds.setMax(v); bounds.setMaxExclusive(true); }
 					} else {
-						if (MathUtils.lessOrEqual(bounds.getValue(), v) && MathUtils.lessOrEqual(bounds.getMin(), v)) { bounds.setMin(v); bounds.setMinExclusive(true); }
+						if (MathUtils.isLessOrEqual(bounds.getValue(), v) && MathUtils.isLessOrEqual(bounds.getMin(), v)) { bounds.setMin(v); bounds.setMinExclusive(true); }
 					}
 					v2 = sum.getValue() * 2 / (initialValue.getValue() + bounds.getValue());
 					if (v2 < 2 || !MathUtils.isInteger(v2)) {
@@ -731,7 +731,7 @@ public class ArithmeticSequence extends SpreadsheetModel
 					}
 				}
 				if (difference != null && sum != null) {
-					if (MathUtils.equ(difference.getValue(), 0) && !MathUtils.equ(sum.getValue(), 0) && MathUtils.equ(bounds.getValue(), 0))
+					if (MathUtils.isEqual(difference.getValue(), 0) && !MathUtils.isEqual(sum.getValue(), 0) && MathUtils.isEqual(bounds.getValue(), 0))
 						errors.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawne dane!")));
 					if (!hasValidRoot(createFormula(NthIndex.ordinal(), index, input)))
 						errors.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawne dane!")));
@@ -766,7 +766,7 @@ public class ArithmeticSequence extends SpreadsheetModel
 				Numeric other = (index == NthIndex) ? mthIndex : nthIndex;
 				if (other != null) {
 					value = other.getValue();
-					if (MathUtils.equ(bounds.getValue(), value)) {
+					if (MathUtils.isEqual(bounds.getValue(), value)) {
 						errors.addMessage(new Message(Message.Severity.Error, String.format(
 								Translator.translate("Wartość musi być liczbą naturalną różną od %s"), value)));
 					}
@@ -785,8 +785,8 @@ public class ArithmeticSequence extends SpreadsheetModel
 	private boolean hasValidRoot(QuadraticFunction calc) {
 		double v;
 
-		if (!calc.hasNoRoots()) {
-			if (calc.hasSingleRoot()) {
+		if (!calc.isDiscriminantNegative()) {
+			if (calc.isDiscriminantZero()) {
 				v = calc.getRoot1().getValue();
 				if (v > 0 && MathUtils.isInteger(v))
 					return true;
@@ -840,7 +840,7 @@ public void deriveDifference(SequenceParameter o) {
 
 	if (nth == null || initial == null) return ;
 	// Without the index, only the case a1 = an is solvable, and then r = 0.
-	if (mth == null && !MathUtils.equ(initial.getValue(), nth.getValue())) return;
+	if (mth == null && !MathUtils.isEqual(initial.getValue(), nth.getValue())) return;
 	int oi = SequenceParameter.Difference.ordinal();
 	beginCalculation(oi);
 	getCalculations(oi).addEntry(new MathEntry(solver.differenceFromNthValue(o.ordinal())));
@@ -856,7 +856,7 @@ public void deriveDifference(SequenceParameter o) {
 		((Expression)t).simplify();
 	}
 	setCellContent(oi, t);
-	getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(oi, t)));
+	getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(oi, t)));
 	endCalculation(oi);
 }
 
@@ -866,7 +866,7 @@ public void deriveDifference(SequenceParameter o) {
 public void deriveDifferenceFromValues() {
 	Numeric nth = nthValue, mth = mthValue;
 	if (nth == null || mth == null) return ;
-	if ((nthIndex == null || mthIndex == null) && !MathUtils.equ(nth.getValue(), mth.getValue()))
+	if ((nthIndex == null || mthIndex == null) && !MathUtils.isEqual(nth.getValue(), mth.getValue()))
 		return;
 
 	int oi = Difference.ordinal();
@@ -875,7 +875,7 @@ public void deriveDifferenceFromValues() {
 	SequenceParameter p1 = NthIndex;
 	// The larger index is chosen as p1 so that the shown step has a positive denominator in its
 	// index difference.
-	if (nthIndex != null && mthIndex != null && !MathUtils.greaterOrEqual(nthIndex.getValue(), mthIndex.getValue())) {
+	if (nthIndex != null && mthIndex != null && !MathUtils.isGreaterOrEqual(nthIndex.getValue(), mthIndex.getValue())) {
 		p1 = MthIndex;
 	}
 	SequenceParameter val = (p1 == NthIndex) ? NthValue : MthValue;
@@ -901,7 +901,7 @@ public void deriveDifferenceFromValues() {
 		((Expression)t).simplify();
 	}
 	setCellContent(oi, t);
-	getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(oi, t)));
+	getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(oi, t)));
 	endCalculation(oi);
 }
 
@@ -924,7 +924,7 @@ public void deriveDifferenceFromValues() {
 		t.setRightOperand(rest);
 		t.normalize();
 		setCellContent(oi, t);
-		getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(NthValue.ordinal(), t)));
+		getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(NthValue.ordinal(), t)));
 		endCalculation(oi);
 	}
 
@@ -946,7 +946,7 @@ public void deriveIndexFromValues(SequenceParameter o) {
 	result.simplify();
 	Numeric result2 = Expression.add(result, new Rational(1));
 	setCellContent(oi, result2);
-	getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(oi, result2)));
+	getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(oi, result2)));
 	endCalculation(oi);
 }
 
@@ -958,7 +958,7 @@ public void deriveInitialValue(SequenceParameter o) {
 			nthI = getCellContent((o == SequenceParameter.NthValue ? SequenceParameter.NthIndex : SequenceParameter.MthIndex).ordinal());
 
 	if (nth == null) return ;
-	if (difference == null || nthI == null && !MathUtils.equ(difference.getValue(), 0)) return;
+	if (difference == null || nthI == null && !MathUtils.isEqual(difference.getValue(), 0)) return;
 
 	int oi = SequenceParameter.InitialValue.ordinal();
 	beginCalculation(oi);
@@ -972,7 +972,7 @@ public void deriveInitialValue(SequenceParameter o) {
 		t = Expression.add(nth, Expression.multiply(Expression.add(nthI, new Rational(-1)), Expression.multiply(difference, new Rational(-1))));
 	}
 	setCellContent(oi, t);
-	getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(oi, t)));
+	getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(oi, t)));
 	endCalculation(oi);
 }
 
@@ -992,7 +992,7 @@ public void deriveNthIndexFromSum() {
 	t.setRightOperand(Expression.add(initialValue, nthValue));
 	t.simplify();
 	setCellContent(oi, t);
-	getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(oi, t)));
+	getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(oi, t)));
 	endCalculation(oi);
 }
 
@@ -1012,8 +1012,8 @@ public void deriveNthIndexFromValue(SequenceParameter from) {
 	double v;
 	// With r = 0 the sequence is constant, so S = n·a and n = S/a. Only a nonzero term allows the
 	// division.
-	if (MathUtils.equ(difference.getValue(), 0)) {
-		if (!MathUtils.equ(nth.getValue(), 0)) {
+	if (MathUtils.isEqual(difference.getValue(), 0)) {
+		if (!MathUtils.isEqual(nth.getValue(), 0)) {
 			Expression q = new Expression(sum.clone(), Expression.Operator.Division);
 			result = q;
 			q.setRightOperand(nth.clone());
@@ -1021,7 +1021,7 @@ public void deriveNthIndexFromValue(SequenceParameter from) {
 		}
 		else {
 			// różnica i wyraz równe 0: brak rozwiązań (suma != 0) lub dowolne n (suma = 0)
-			getCalculations(oi).addEntry(new MathEntry(solver.equality(new String[]{ "0" }, new String[]{ "0" })));
+			getCalculations(oi).addEntry(new MathEntry(solver.joinEquation(new String[]{ "0" }, new String[]{ "0" })));
 			getCalculations(oi).addEntry(new MathEntry(new String[]{ Translator.translate("Brak") }));
 		}
 	} else {
@@ -1029,18 +1029,18 @@ public void deriveNthIndexFromValue(SequenceParameter from) {
 		// gives 2n² − 0·n − 18 = 0, so n = 3.
 		QuadraticFunction eval = createFormula(oi, from, nth);
 		getCalculations(oi).addEntry(eval.buildZeroEquation());
-		appendCalculationsUpTo(oi, eval.getSolutionPart(ParabolaPart.Discriminant.ordinal(), true), 0);
-		appendCalculationsUpTo(oi, eval.getSolutionPart(ParabolaPart.DiscriminantSquareRoot.ordinal(), true), 0);
-		if (!eval.hasNoRoots()) {
-			if (eval.hasSingleRoot()) {
+		appendCalculationsUpTo(oi, eval.getCalculationsAndClear(ParabolaPart.Discriminant.ordinal(), true), 0);
+		appendCalculationsUpTo(oi, eval.getCalculationsAndClear(ParabolaPart.DiscriminantSquareRoot.ordinal(), true), 0);
+		if (!eval.isDiscriminantNegative()) {
+			if (eval.isDiscriminantZero()) {
 				v = eval.getRoot1().getValue();
 				if (v > 0 && MathUtils.isInteger(v)) {
 					result = eval.getRoot1();
-					appendCalculationsUpTo(oi, eval.getSolutionPart(ParabolaPart.Root1.ordinal(), true), 0);
+					appendCalculationsUpTo(oi, eval.getCalculationsAndClear(ParabolaPart.Root1.ordinal(), true), 0);
 				}
 			} else {
-				appendCalculationsUpTo(oi, eval.getSolutionPart(ParabolaPart.Root1.ordinal(), true), 0);
-				appendCalculationsUpTo(oi, eval.getSolutionPart(ParabolaPart.Root2.ordinal(), true), 0);
+				appendCalculationsUpTo(oi, eval.getCalculationsAndClear(ParabolaPart.Root1.ordinal(), true), 0);
+				appendCalculationsUpTo(oi, eval.getCalculationsAndClear(ParabolaPart.Root2.ordinal(), true), 0);
 				v = eval.getRoot1().getValue();
 				if (v > 0 && MathUtils.isInteger(v)) {
 					result = eval.getRoot1();
@@ -1052,14 +1052,14 @@ public void deriveNthIndexFromValue(SequenceParameter from) {
 				}
 			}
 		} else {
-			appendCalculationsUpTo(oi, eval.getSolutionPart(ParabolaPart.Root1.ordinal(), true), 0);
+			appendCalculationsUpTo(oi, eval.getCalculationsAndClear(ParabolaPart.Root1.ordinal(), true), 0);
 		}
 	}
 	// When no root is a positive integer, the cell stays unset but the calculation is still
 	// closed.
 	if (result != null) {
 		setCellContent(oi, result);
-		getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(oi, result), 0, 0, TextStyle.NormalBold));
+		getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(oi, result), 0, 0, TextStyle.NormalBold));
 	}
 	endCalculation(oi);
 }
@@ -1073,7 +1073,7 @@ public void deriveSum() {
 			nthI = getCellContent(SequenceParameter.NthIndex.ordinal());
 
 	if (nth == null || initial == null) return ;
-	if (nthI == null && !MathUtils.equ(initial.getValue() + nth.getValue(), 0)) return;
+	if (nthI == null && !MathUtils.isEqual(initial.getValue() + nth.getValue(), 0)) return;
 	int oi = SequenceParameter.Sum.ordinal();
 	beginCalculation(oi);
 	getCalculations(oi).addEntry(new MathEntry(solver.sumFromInitialAndNthValue()));
@@ -1083,7 +1083,7 @@ public void deriveSum() {
 	if (nthI == null) { t = new Rational(0); }
 	else t = Expression.multiply(Expression.multiply(Expression.add(initial, nth), new Rational(1, 2)), nthI);
 	setCellContent(oi, t);
-	getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(oi, t)));
+	getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(oi, t)));
 	endCalculation(oi);
 }
 
@@ -1094,7 +1094,7 @@ public void deriveNthValueFromSum(SequenceParameter o) {
 	SequenceParameter other = (o == SequenceParameter.InitialValue) ? SequenceParameter.NthValue : SequenceParameter.InitialValue;
 	Numeric value = getCellContent(other.ordinal());
 	if (sum == null || value == null) return ;
-	if (nthIndex == null && !MathUtils.equ(sum.getValue(), 0)) return;
+	if (nthIndex == null && !MathUtils.isEqual(sum.getValue(), 0)) return;
 
 	int oi = o.ordinal();
 	beginCalculation(oi);
@@ -1113,7 +1113,7 @@ public void deriveNthValueFromSum(SequenceParameter o) {
 		result = Expression.add(q, Expression.multiply(value, new Rational(-1)));
 	}
 	setCellContent(oi, result);
-	getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(oi, result)));
+	getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(oi, result)));
 	endCalculation(oi);
 }
 
@@ -1138,7 +1138,7 @@ public void deriveTermFromSumDifference(SequenceParameter p) {
 	// Without n, the only solvable case is sum = 0 and difference = 0, which makes every term 0.
 	// Otherwise both are needed alongside n.
 	if (sum == null || difference == null ||
-			(!MathUtils.equ(sum.getValue(), 0) || !MathUtils.equ(difference.getValue(), 0)) && nthIndex == null)
+			(!MathUtils.isEqual(sum.getValue(), 0) || !MathUtils.isEqual(difference.getValue(), 0)) && nthIndex == null)
 		return;
 
 	int oi = p.ordinal();
@@ -1165,7 +1165,7 @@ public void deriveTermFromSumDifference(SequenceParameter p) {
 		}
 	}
 	setCellContent(oi, t);
-	getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(oi, t)));
+	getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(oi, t)));
 	endCalculation(oi);
 }
 
@@ -1177,7 +1177,7 @@ public void deriveValueFromGeneral(SequenceParameter o) {
 	Numeric index = getCellContent(indexSym.ordinal());
 
 	if (initialValue == null) return ;
-	if (difference == null || index == null && !MathUtils.equ(difference.getValue(), 0)) return;
+	if (difference == null || index == null && !MathUtils.isEqual(difference.getValue(), 0)) return;
 	int oi = o.ordinal();
 	beginCalculation(oi);
 	getCalculations(oi).addEntry(new MathEntry(solver.differenceFromMthValue(oi)));
@@ -1191,7 +1191,7 @@ public void deriveValueFromGeneral(SequenceParameter o) {
 		t = Expression.add(initialValue, Expression.multiply(Expression.add(index, new Rational(-1)), difference));
 	}
 	setCellContent(oi, t);
-	getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(oi, t)));
+	getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(oi, t)));
 	endCalculation(oi);
 }
 

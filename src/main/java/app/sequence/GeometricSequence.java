@@ -15,7 +15,7 @@ import calc.expr.MathDocument;
 import calc.expr.MathEntry;
 import calc.expr.MathUtils;
 import calc.expr.Numeric;
-import app.core.expr.Rational;
+import calc.expr.Rational;
 import calc.expr.Variable;
 import app.i18n.Translator;
 
@@ -87,7 +87,7 @@ public class GeometricSequence extends SpreadsheetModel {
         MathDocument D = getCalculations(ordinal);
         setCellContent(ordinal, new Rational(0L));
         buildCalculations(ordinal, new int[]{index2.ordinal()});
-        D.addEntry(new MathEntry(factory.resultLine(ordinal, getCellContent(ordinal))));
+        D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, getCellContent(ordinal))));
         endCalculation(ordinal);
     }
 
@@ -675,7 +675,7 @@ public class GeometricSequence extends SpreadsheetModel {
         MathDocument D = getCalculations(ordinal);
         setCellContent(ordinal, sum.clone());
         buildCalculations(ordinal, new int[]{GeometricParameter.Ratio.ordinal(), GeometricParameter.Sum.ordinal()});
-        D.addEntry(new MathEntry(factory.resultLine(ordinal, getCellContent(ordinal))));
+        D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, getCellContent(ordinal))));
         endCalculation(ordinal);
     }
 
@@ -697,8 +697,8 @@ public class GeometricSequence extends SpreadsheetModel {
         buildCalculations(ordinal, new int[]{GeometricParameter.InitialValue.ordinal(), GeometricParameter.Sum.ordinal(),
                 GeometricParameter.NthIndex.ordinal()});
         D.addEntry(new MathEntry(factory.geometricSumFormulaWithSteps(initialValue, nthIndex)));
-        D.addEntry(new MathEntry(factory.equationStep(sum.toStrings(), sum.toStrings())));
-        D.addEntry(new MathEntry(factory.resultLine(ordinal, getCellContent(ordinal))));
+        D.addEntry(new MathEntry(factory.joinEquation(sum.toStrings(), sum.toStrings())));
+        D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, getCellContent(ordinal))));
         endCalculation(ordinal);
     }
 
@@ -722,7 +722,7 @@ public class GeometricSequence extends SpreadsheetModel {
         }
         buildCalculations(ordinal, new int[]{GeometricParameter.InitialValue.ordinal(),
                 GeometricParameter.Ratio.ordinal()});
-        D.addEntry(new MathEntry(factory.resultLine(ordinal, getCellContent(ordinal))));
+        D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, getCellContent(ordinal))));
         endCalculation(ordinal);
     }
 
@@ -797,30 +797,30 @@ public class GeometricSequence extends SpreadsheetModel {
         setCellContent(ordinal, result);
         if (!hasDerivedFlag(index)) {
             D.addEntry(new MathEntry(factory.termFormulaWithSteps(ordinal, initialValue, B, ratio)));
-            D.addEntry(new MathEntry(factory.resultLine(ordinal, result)));
+            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, result)));
         } else {
             ArrayList<String> lines = new ArrayList<>();
             lines.add(Translator.translate("Dla "));
-            Collections.addAll(lines, factory.formulaLabels(GeometricParameter.Ratio.ordinal(),
+            Collections.addAll(lines, factory.formatTermWithSign(GeometricParameter.Ratio.ordinal(),
                     ratio, null, false));
             String[] array = new String[lines.size()];
             lines.toArray(array);
             D.addEntry(new MathEntry(array));
             D.increaseLevel();
             D.addEntry(new MathEntry(factory.termFormulaWithSteps(ordinal, initialValue, B, ratio)));
-            D.addEntry(new MathEntry(factory.resultLine(ordinal, result)));
+            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, result)));
             D.decreaseLevel();
 
             lines = new ArrayList<>();
             lines.add(Translator.translate("Dla "));
-            Collections.addAll(lines, factory.formulaLabels(GeometricParameter.Ratio.ordinal(),
+            Collections.addAll(lines, factory.formatTermWithSign(GeometricParameter.Ratio.ordinal(),
                     ratioResult, null, false));
             String[] array2 = new String[lines.size()];
             lines.toArray(array2);
             D.addEntry(new MathEntry(array2));
             D.increaseLevel();
             D.addEntry(new MathEntry(factory.termFormulaWithSteps(ordinal, initialValue, B, ratioResult)));
-            D.addEntry(new MathEntry(factory.resultLine(ordinal, getResultFor(index))));
+            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, getResultFor(index))));
             D.decreaseLevel();
             // For an even exponent, (-q)^n equals q^n, so both results coincide and the second one
             // is dropped after it has been shown.
@@ -860,6 +860,27 @@ public class GeometricSequence extends SpreadsheetModel {
                 return getGeneralFormula();
         }
         return null;
+    }
+
+    /**
+     * Sets the value of the cell with the given index, without notifying listeners.
+     *
+     * @param index the index of the cell
+     * @param value the new value or null
+     */
+    @Override
+    public void setCellContent(int index, Numeric value) {
+        GeometricParameter key = GeometricParameter.values()[index];
+        switch (key) {
+            case InitialValue -> initialValue = value;
+            case Ratio -> ratio = value;
+            case Sum -> sum = value;
+            case NthIndex -> nthIndex = value;
+            case NthValue -> nthValue = value;
+            case MthIndex -> mthIndex = value;
+            case MthValue -> mthValue = value;
+            case GeneralFormula -> generalFormula = value;
+        }
     }
 
     /**
@@ -924,11 +945,11 @@ public class GeometricSequence extends SpreadsheetModel {
 
         if (!hasDerivedFlag(index)) {
             D.addEntry(new MathEntry(factory.termFormulaAltWithSteps(ordinal, C, B, N, ratio)));
-            D.addEntry(new MathEntry(factory.resultLine(ordinal, result)));
+            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, result)));
         } else {
             ArrayList<String> lines = new ArrayList<>();
             lines.add(Translator.translate("Dla "));
-            Collections.addAll(lines, factory.formulaLabels(GeometricParameter.Ratio.ordinal(),
+            Collections.addAll(lines, factory.formatTermWithSign(GeometricParameter.Ratio.ordinal(),
                     ratio, null, false));
             String[] array = new String[lines.size()];
             lines.toArray(array);
@@ -936,12 +957,12 @@ public class GeometricSequence extends SpreadsheetModel {
             D.addEntry(new MathEntry(array));
             D.increaseLevel();
             D.addEntry(new MathEntry(factory.termFormulaAltWithSteps(ordinal, C, B, N, ratio)));
-            D.addEntry(new MathEntry(factory.resultLine(ordinal, result)));
+            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, result)));
             D.decreaseLevel();
 
             lines = new ArrayList<>();
             lines.add(Translator.translate("Dla "));
-            Collections.addAll(lines, factory.formulaLabels(GeometricParameter.Ratio.ordinal(),
+            Collections.addAll(lines, factory.formatTermWithSign(GeometricParameter.Ratio.ordinal(),
                     ratioResult, null, false));
             String[] array2 = new String[lines.size()];
             lines.toArray(array2);
@@ -950,7 +971,7 @@ public class GeometricSequence extends SpreadsheetModel {
             D.increaseLevel();
 
             D.addEntry(new MathEntry(factory.termFormulaAltWithSteps(ordinal, C, B, N, ratioResult)));
-            D.addEntry(new MathEntry(factory.resultLine(ordinal, getResultFor(index))));
+            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, getResultFor(index))));
             D.decreaseLevel();
             // An even distance makes both ratio signs give the same term, so the duplicate result
             // is cleared.
@@ -999,9 +1020,9 @@ public class GeometricSequence extends SpreadsheetModel {
     @Override
     public ErrorLog evaluate(int index, Numeric newVal) {
         GeometricParameter key = GeometricParameter.values()[index];
-        // The second-solution flags are reset before the cell is replaced, so that stale
-        // alternative results are not shown against the new input.
-        resetResultFlags(index);
+        // The cell is refreshed before it is replaced and validated, as in the other sequence
+        // models.
+        refreshCell(index);
 
         ErrorLog R = replaceCell(index, newVal);
         // Derived cells are cleared before the new value is stored, whether or not validation
@@ -1308,7 +1329,7 @@ public class GeometricSequence extends SpreadsheetModel {
     @Override
     protected ErrorLog computeResult(int index, Numeric newVal) {
         GeometricParameter key = GeometricParameter.values()[index];
-        String[] labels = cells.getLabels(index);
+        String[] labels = cells.termLabels(index);
         ErrorLog errorList = new ErrorLog(index, labels);
         // An empty value gives an error log with no messages, so clearing a cell always passes.
         if (newVal == null) {
@@ -1957,7 +1978,7 @@ public class GeometricSequence extends SpreadsheetModel {
             buildCalculations(ordinal, new int[]{GeometricParameter.Ratio.ordinal()});
             ArrayList<String> lines = new ArrayList<>();
             lines.add(Translator.translate("Dla "));
-            Collections.addAll(lines, factory.formulaLabels(GeometricParameter.Ratio.ordinal(), ratio, null,
+            Collections.addAll(lines, factory.formatTermWithSign(GeometricParameter.Ratio.ordinal(), ratio, null,
                     false));
             String[] array = new String[lines.size()];
             lines.toArray(array);
@@ -1975,21 +1996,21 @@ public class GeometricSequence extends SpreadsheetModel {
         // The full formula is stored first, and replaced only when buildFormula finds a simpler
         // form.
         formulaLines = factory.termFormulaFull(GeometricParameter.NthValue.ordinal(), initialValue, null, ratio,
-                true).getLines();
+                true).getValues();
         D.addEntry(new MathEntry(factory.termFormulaWithSteps(GeometricParameter.NthValue.ordinal(),
                 initialValue, null, ratio)));
         String[] result = buildFormula(initialValue, ratio);
         if (result != null) {
             formulaLines = result;
             D.addEntry(new MathEntry(
-                    factory.formulaText(GeometricParameter.NthValue.ordinal(),
+                    factory.formatTermAgainst(GeometricParameter.NthValue.ordinal(),
                             formulaLines)));
         }
         if (hasRatioFlag) {
             D.decreaseLevel();
             ArrayList<String> lines = new ArrayList<>();
             lines.add(Translator.translate("Dla "));
-            Collections.addAll(lines, factory.formulaLabels(GeometricParameter.Ratio.ordinal(),
+            Collections.addAll(lines, factory.formatTermWithSign(GeometricParameter.Ratio.ordinal(),
                     ratioResult, null, false));
             String[] array = new String[lines.size()];
             lines.toArray(array);
@@ -2004,14 +2025,14 @@ public class GeometricSequence extends SpreadsheetModel {
                 D.addEntryList(L);
             }
             altFormulaLines = factory.termFormulaFull(GeometricParameter.NthValue.ordinal(), A0, null, ratioResult,
-                    true).getLines();
+                    true).getValues();
             D.addEntry(new MathEntry(factory.termFormulaWithSteps(GeometricParameter.NthValue.ordinal(),
                     A0, null, ratioResult)));
             result = buildFormula(A0, ratioResult);
             if (result != null) {
                 altFormulaLines = result;
                 D.addEntry(new MathEntry(
-                        factory.formulaText(GeometricParameter.NthValue.ordinal(),
+                        factory.formatTermAgainst(GeometricParameter.NthValue.ordinal(),
                                 altFormulaLines)));
             }
             D.decreaseLevel();
@@ -2044,7 +2065,7 @@ public class GeometricSequence extends SpreadsheetModel {
         // This call's result is discarded.
         ratio.getValue();
         Rational result = null;
-        D.addEntry(new MathEntry(factory.logIndexFormula(index.ordinal())));
+        D.addEntry(new MathEntry(factory.ratioFormula(index.ordinal())));
         D.addEntry(new MathEntry(factory.logFormulaForIndex(index.ordinal())));
         buildCalculations(ordinal, new int[]{GeometricParameter.InitialValue.ordinal(), index2.ordinal(),
                 GeometricParameter.Ratio.ordinal()});
@@ -2073,7 +2094,7 @@ public class GeometricSequence extends SpreadsheetModel {
         }
         if (result != null) {
             setCellContent(ordinal, result);
-            D.addEntry(new MathEntry(factory.resultLine(ordinal, result)));
+            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, result)));
         }
         endCalculation(ordinal);
     }
@@ -2154,14 +2175,14 @@ public class GeometricSequence extends SpreadsheetModel {
             MathEntry stepsCopy = new MathEntry(factory.initialTermFormulaWithSteps(index.ordinal(), C, B, ratio));
             firstSteps.add(stepsCopy);
             D.addEntry(steps);
-            MathEntry line = new MathEntry(factory.resultLine(ordinal, result));
-            MathEntry lineCopy = new MathEntry(factory.resultLine(ordinal, result));
+            MathEntry line = new MathEntry(factory.formatTermWithArg(ordinal, result));
+            MathEntry lineCopy = new MathEntry(factory.formatTermWithArg(ordinal, result));
             firstSteps.add(lineCopy);
             D.addEntry(line);
         } else {
             ArrayList<String> lines = new ArrayList<>();
             lines.add(Translator.translate("Dla "));
-            Collections.addAll(lines, factory.formulaLabels(GeometricParameter.Ratio.ordinal(),
+            Collections.addAll(lines, factory.formatTermWithSign(GeometricParameter.Ratio.ordinal(),
                     ratio, null, false));
             String[] array = new String[lines.size()];
             lines.toArray(array);
@@ -2171,15 +2192,15 @@ public class GeometricSequence extends SpreadsheetModel {
             MathEntry stepsCopy = new MathEntry(factory.initialTermFormulaWithSteps(index.ordinal(), C, B, ratio));
             firstSteps.add(stepsCopy);
             D.addEntry(steps);
-            MathEntry line = new MathEntry(factory.resultLine(ordinal, result));
-            MathEntry lineCopy = new MathEntry(factory.resultLine(ordinal, result));
+            MathEntry line = new MathEntry(factory.formatTermWithArg(ordinal, result));
+            MathEntry lineCopy = new MathEntry(factory.formatTermWithArg(ordinal, result));
             firstSteps.add(lineCopy);
             D.addEntry(line);
             D.decreaseLevel();
 
             lines = new ArrayList<>();
             lines.add(Translator.translate("Dla "));
-            Collections.addAll(lines, factory.formulaLabels(GeometricParameter.Ratio.ordinal(),
+            Collections.addAll(lines, factory.formatTermWithSign(GeometricParameter.Ratio.ordinal(),
                     ratioResult, null, false));
             String[] array2 = new String[lines.size()];
             lines.toArray(array2);
@@ -2188,7 +2209,7 @@ public class GeometricSequence extends SpreadsheetModel {
             MathEntry altSteps = new MathEntry(factory.initialTermFormulaWithSteps(index.ordinal(), C, B, ratioResult));
             (secondSteps = new ArrayList<>()).add(altSteps);
             D.addEntry(altSteps);
-            MathEntry altLine = new MathEntry(factory.resultLine(ordinal, initialValueResult));
+            MathEntry altLine = new MathEntry(factory.formatTermWithArg(ordinal, initialValueResult));
             secondSteps.add(altLine);
             D.addEntry(altLine);
             D.decreaseLevel();
@@ -2262,7 +2283,7 @@ public class GeometricSequence extends SpreadsheetModel {
             }
         }
         setCellContent(ordinal, F);
-        D.addEntry(new MathEntry(factory.resultLine(ordinal, F)));
+        D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, F)));
         endCalculation(ordinal);
     }
 
@@ -2297,8 +2318,8 @@ public class GeometricSequence extends SpreadsheetModel {
             quotient.setOperand(initialValue.clone());
             F.simplify();
         } else {
-            D.addEntry(new MathEntry(factory.indexFromSumFormula()));
-            D.addEntry(new MathEntry(factory.logSumIndexFormula()));
+            D.addEntry(new MathEntry(factory.ratioFromSumFormula()));
+            D.addEntry(new MathEntry(factory.logIndexFormula()));
             buildCalculations(ordinal, new int[]{GeometricParameter.Sum.ordinal(), GeometricParameter.Ratio.ordinal(),
                     GeometricParameter.InitialValue.ordinal()});
             D.addEntry(new MathEntry(factory.logIndexFormulaWithSteps(sum, initialValue, ratio)));
@@ -2320,7 +2341,7 @@ public class GeometricSequence extends SpreadsheetModel {
         }
         if (F != null) {
             setCellContent(ordinal, F);
-            D.addEntry(new MathEntry(factory.resultLine(ordinal, F)));
+            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, F)));
         }
         endCalculation(ordinal);
     }
@@ -2378,10 +2399,10 @@ public class GeometricSequence extends SpreadsheetModel {
                 quotient.setOperand(initialValue.clone());
                 quotient.simplify();
                 Fraction m1n = new Fraction(1L, n);
-                String letter = cells.getLabels(ordinal)[0];
+                String letter = cells.termLabels(ordinal)[0];
                 Numeric lm = new Variable(letter, new Fraction(n));
                 D.addEntry(new MathEntry(
-                        factory.equationStep(lm.toStrings(), quotient.toStrings())));
+                        factory.joinEquation(lm.toStrings(), quotient.toStrings())));
                 // q = (a_n / a_1)^(1/(n-1)). For example, 48 / 3 = 16 with n - 1 = 4 gives q = 2,
                 // or -2 as the second solution.
                 F = Expression.power(quotient, m1n);
@@ -2394,10 +2415,10 @@ public class GeometricSequence extends SpreadsheetModel {
             ratioResult = Expression.product(F, new Rational(-1L));
             String[] desc = {Translator.translate("Dwa rozwiązania:")};
             D.addEntry(new MathEntry(desc, 0, 1));
-            D.addEntry(new MathEntry(factory.resultLine(ordinal, F)));
-            D.addEntry(new MathEntry(factory.resultLine(ordinal, ratioResult)));
+            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, F)));
+            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, ratioResult)));
         } else {
-            D.addEntry(new MathEntry(factory.resultLine(ordinal, F)));
+            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, F)));
         }
         endCalculation(ordinal);
     }
@@ -2477,10 +2498,10 @@ public class GeometricSequence extends SpreadsheetModel {
                 quotient.setOperand(R.clone());
                 quotient.simplify();
                 Fraction m1n = new Fraction(1L, n);
-                String letter2 = cells.getLabels(ordinal)[0];
+                String letter2 = cells.termLabels(ordinal)[0];
                 Numeric lm = new Variable(letter2, new Fraction(n));
                 D.addEntry(new MathEntry(
-                        factory.equationStep(lm.toStrings(), quotient.toStrings())));
+                        factory.joinEquation(lm.toStrings(), quotient.toStrings())));
                 F = Expression.power(quotient, m1n);
                 // An even distance means the even root also has -q as a solution.
                 if (n % 2L == 0L) {
@@ -2493,10 +2514,10 @@ public class GeometricSequence extends SpreadsheetModel {
             ratioResult = Expression.product(F, new Rational(-1L));
             String[] desc = {Translator.translate("Dwa rozwiązania:")};
             D.addEntry(new MathEntry(desc, 0, 1));
-            D.addEntry(new MathEntry(factory.resultLine(ordinal, F)));
-            D.addEntry(new MathEntry(factory.resultLine(ordinal, ratioResult)));
+            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, F)));
+            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, ratioResult)));
         } else {
-            D.addEntry(new MathEntry(factory.resultLine(ordinal, F)));
+            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, F)));
         }
         endCalculation(ordinal);
     }
@@ -2612,7 +2633,7 @@ public class GeometricSequence extends SpreadsheetModel {
                         GeometricParameter.Ratio.ordinal(), GeometricParameter.NthIndex.ordinal()});
                 D.addEntry(new MathEntry(factory.sumOfTermsFormulaWithSteps(initialValue, ratio, nthIndex)));
             }
-            D.addEntry(new MathEntry(factory.resultLine(ordinal, F)));
+            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, F)));
         } else {
             if (!MathUtils.isEqual(dq, 1.0)) {
                 D.addEntry(new MathEntry(factory.sumOfTermsFormula()));
@@ -2622,7 +2643,7 @@ public class GeometricSequence extends SpreadsheetModel {
             buildCalculations(ordinal, new int[]{GeometricParameter.Ratio.ordinal(), GeometricParameter.NthIndex.ordinal()});
             ArrayList<String> lines = new ArrayList<>();
             lines.add(Translator.translate("Dla "));
-            Collections.addAll(lines, factory.formulaLabels(GeometricParameter.Ratio.ordinal(), ratio,
+            Collections.addAll(lines, factory.formatTermWithSign(GeometricParameter.Ratio.ordinal(), ratio,
                     null, false));
             String[] array = new String[lines.size()];
             lines.toArray(array);
@@ -2639,11 +2660,11 @@ public class GeometricSequence extends SpreadsheetModel {
             } else {
                 D.addEntry(new MathEntry(factory.sumOfTermsFormulaWithSteps(initialValue, ratio, nthIndex)));
             }
-            D.addEntry(new MathEntry(factory.resultLine(ordinal, F)));
+            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, F)));
             D.decreaseLevel();
             lines = new ArrayList<>();
             lines.add(Translator.translate("Dla "));
-            Collections.addAll(lines, factory.formulaLabels(GeometricParameter.Ratio.ordinal(),
+            Collections.addAll(lines, factory.formatTermWithSign(GeometricParameter.Ratio.ordinal(),
                     ratioResult, null, false));
             String[] array2 = new String[lines.size()];
             lines.toArray(array2);
@@ -2662,7 +2683,7 @@ public class GeometricSequence extends SpreadsheetModel {
                 D.addEntry(new MathEntry(factory.sumOfTermsFormula()));
             }
             D.addEntry(new MathEntry(factory.sumOfTermsFormulaWithSteps(A0, ratioResult, nthIndex)));
-            D.addEntry(new MathEntry(factory.resultLine(ordinal, sumResult)));
+            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, sumResult)));
             D.decreaseLevel();
         }
         endCalculation(ordinal);
@@ -2675,7 +2696,7 @@ public class GeometricSequence extends SpreadsheetModel {
      * @return The second solution, or null if there is none
      */
     @Override
-    public Numeric getCellContentLookup(int index) {
+    public Numeric getSecondaryCell(int index) {
         return getResultFor(GeometricParameter.values()[index]);
     }
 

@@ -365,8 +365,7 @@ public class GeometricSeries extends SpreadsheetModel {
                     Expression.add(new Rational(1L), Expression.multiply(new Rational(-1L), ratio)));
             setCellContent(id, n);
 
-            e = formulas.formatTermWithArg(id, n);
-            entry = new MathEntry(e);
+            entry = new MathEntry(formulas.formatTermWithArg(id, n));
             getCalculations(id).addEntry(entry);
             endCalculation(id);
         }
@@ -403,8 +402,7 @@ public class GeometricSeries extends SpreadsheetModel {
             // derived cells.
             setCellContent(id, exp);
 
-            e = formulas.formatTermWithArg(id, exp);
-            entry = new MathEntry(e);
+            entry = new MathEntry(formulas.formatTermWithArg(id, exp));
             getCalculations(id).addEntry(entry);
             endCalculation(id);
         }
@@ -436,8 +434,7 @@ public class GeometricSeries extends SpreadsheetModel {
             exp.simplify();
             setCellContent(id, exp);
 
-            e = formulas.formatTermWithArg(id, exp);
-            entry = new MathEntry(e);
+            entry = new MathEntry(formulas.formatTermWithArg(id, exp));
             getCalculations(id).addEntry(entry);
             endCalculation(id);
         }

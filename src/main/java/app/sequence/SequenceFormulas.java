@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 import static calc.expr.TokenTags.*;
-import static app.sequence.SequenceTerm.*;
+import static app.sequence.GeometricParameter.*;
 
 /**
  * Builds the displayed formulas of a geometric sequence. The optional values are
@@ -21,7 +21,7 @@ import static app.sequence.SequenceTerm.*;
  */
 public class SequenceFormulas extends ExpressionFormatter {
     /**
-     * Keys in both maps are SequenceTerm ordinals, and every formula below looks terms up by those
+     * Keys in both maps are GeometricParameter ordinals, and every formula below looks terms up by those
      * ordinals, so the table and the labels must be built from the same enum.
      */
     public SequenceFormulas(TermTable terms, LinkedHashMap<Integer, String> labels) {

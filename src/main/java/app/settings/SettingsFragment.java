@@ -24,7 +24,7 @@ import nan.sydetra.step.NewMainActivity;
 import nan.sydetra.step.dashboard.StepManager;
 
 import static app.config.AppConfig.getLanguageOrDefault;
-import static core.language.Languages.getLanguageNames;
+import static app.language.LanguageCatalog.getLanguageNames;
 
 /**
  * Settings screen built in code: language, decimal precision, decimal results and theme, all
@@ -41,27 +41,27 @@ public class SettingsFragment extends PreferenceFragmentCompat implements nan.Ap
     protected app.screens.FragmentKind fragmentType;
     protected String title;
     @Override
-    public boolean showsBackButton() {
+    public boolean isBackAllowed() {
         return showBackButton;
     }
 
     protected boolean showBackButton = true;
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean isBusy() {
         return false;
     }
     public SettingsFragment() {
 
         fragmentType = app.screens.FragmentKind.MainFragment;
         menuItem = app.screens.Screen.Settings;
-        z1(true);
+        setHasOptionsMenu(true);
         title = Translator.translate("Ustawienia");
 
     }
 
     @Override
-    public void setFragmentHolder(nan.ApplicationBase.FragmentHolder fragmentHolder) {
+    public void setHolder(nan.ApplicationBase.FragmentHolder fragmentHolder) {
 
     }
 
@@ -81,25 +81,25 @@ public class SettingsFragment extends PreferenceFragmentCompat implements nan.Ap
 
             // Pushing only works when the hosting activity is a FragmentHost; otherwise the
             // request is dropped silently.
-            if (y() instanceof nan.ApplicationBase.FragmentHost)
-                ((nan.ApplicationBase.FragmentHost)y()).pushFragment(f);
+            if (getActivity() instanceof nan.ApplicationBase.FragmentHost)
+                ((nan.ApplicationBase.FragmentHost)getActivity()).pushFragment(f);
 
     }
 
 
     @Override
-    public void close() {
+    public void goBack() {
         // Removes this fragment first, so the activity updates for the fragment that is now on
         // top.
         navigateHome();
-        if (y() instanceof NewMainActivity)
-            ((NewMainActivity)y()).updateForCurrentFragment();
+        if (getActivity() instanceof NewMainActivity)
+            ((NewMainActivity)getActivity()).updateForCurrentFragment();
     }
 
 
     private void navigateHome() {
         // 8194: fragment close transition
-        y().t().i().u(8194).o(this).h();
+        getActivity().getSupportFragmentManager().beginTransaction().setTransition(8194).remove(this).commitAllowingStateLoss();
     }
 
     /**
@@ -120,7 +120,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements nan.Ap
      * other than the four listed always return false.
      */
     private boolean saveSetting(String key, String prefValue) {
-        Context context = K1().c();
+        Context context = getPreferenceManager().getContext();
         if (key.equals("language")) {
             if (!AppConfig.getLanguage(context).equals(prefValue)) {
                 SharedPreferences.Editor editor = prefs.edit();
@@ -158,40 +158,40 @@ public class SettingsFragment extends PreferenceFragmentCompat implements nan.Ap
     }
 
     private void refreshActivity() {
-        if (y() instanceof FragmentHost)
-           ((FragmentHost)y()).refreshToolbar();
+        if (getActivity() instanceof FragmentHost)
+           ((FragmentHost)getActivity()).refreshToolbar();
 
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        Context context = K1().c();
+        Context context = getPreferenceManager().getContext();
 
-        PreferenceScreen preferenceScreen = K1().a(context);
+        PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(context);
         prefs = context.getSharedPreferences("NaNSolversFiles",0);
         PreferenceCategory generalSettingsCategory = new PreferenceCategory(context);
-        generalSettingsCategory.o0("general_category");
-        generalSettingsCategory.x0(Translator.translate("Ustawienia ogólne"));
-        preferenceScreen.D0(generalSettingsCategory);
+        generalSettingsCategory.setKey("general_category");
+        generalSettingsCategory.setTitle(Translator.translate("Ustawienia ogólne"));
+        preferenceScreen.addPreference(generalSettingsCategory);
 
         languagePref = new ListPreference(context);
         CharSequence[] langC = getLanguageNames(true);
 
-        languagePref.R0(langC);
+        languagePref.setEntries(langC);
         CharSequence[] langCValues = getLanguageNames(true);
         // Entry 0 is stored as "-1" rather than its display name, so choosing the first language
         // saves "-1" while the other entries save their name.
         langCValues[0] = "-1";
-        languagePref.S0(langCValues);
-        languagePref.m0(nan.sydetra.R.drawable.language);
-        languagePref.o0("language");
-        languagePref.x0(Translator.translate("Wybierz język"));
+        languagePref.setEntryValues(langCValues);
+        languagePref.setIcon(nan.sydetra.R.drawable.language);
+        languagePref.setKey("language");
+        languagePref.setTitle(Translator.translate("Wybierz język"));
 
-        languagePref.K0(Translator.translate("Anuluj"));
-        languagePref.J0(Translator.translate("Wybierz język"));
-        generalSettingsCategory.D0(languagePref);
-        languagePref.T0(AppConfig.getLanguage(context));
-        languagePref.u0(getLanguageOrDefault(context));
+        languagePref.setNegativeButtonText(Translator.translate("Anuluj"));
+        languagePref.setDialogTitle(Translator.translate("Wybierz język"));
+        generalSettingsCategory.addPreference(languagePref);
+        languagePref.setValue(AppConfig.getLanguage(context));
+        languagePref.setSummary(getLanguageOrDefault(context));
 
         languagePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
@@ -204,13 +204,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements nan.Ap
                 // L0 returns the index of the value within the entry values, so the summary shows
                 // the matching display entry. An unknown value would give -1 and an out-of-bounds
                 // index.
-                int selectedListPreferenceIndex = listPreference.L0(stringValue);
-                preference.u0(listPreference.M0()[selectedListPreferenceIndex]); // show the selected entry as summary
+                int selectedListPreferenceIndex = listPreference.findIndexOfValue(stringValue);
+                preference.setSummary(listPreference.getEntries()[selectedListPreferenceIndex]); // show the selected entry as summary
 
 
                 // The language is applied only when saveSetting reports a change, so reselecting
                 // the current language does nothing.
-                if (saveSetting(preference.o(),stringValue))
+                if (saveSetting(preference.getKey(),stringValue))
                         applyLanguage(context, stringValue);
                 return true;
             }
@@ -218,21 +218,21 @@ public class SettingsFragment extends PreferenceFragmentCompat implements nan.Ap
         });
 
         decimalPrecisionPref = new ListPreference(context);
-        decimalPrecisionPref.R0(new String[]{"2","3","4","5","6","7","8"});
-        decimalPrecisionPref.m0(R.drawable.decimal_places);
+        decimalPrecisionPref.setEntries(new String[]{"2","3","4","5","6","7","8"});
+        decimalPrecisionPref.setIcon(R.drawable.decimal_places);
 
         // Display names and stored values are identical, so "5" means five decimal places.
         String[] decimalPrecisionPrefNames = {"2","3","4","5","6","7","8"};
 
-        decimalPrecisionPref.S0(decimalPrecisionPrefNames);
-        decimalPrecisionPref.o0("decimalPrecision");
-        decimalPrecisionPref.x0(Translator.translate("Ilość miejsc po przecinku"));
-        decimalPrecisionPref.K0(Translator.translate("Anuluj"));
-        decimalPrecisionPref.J0(Translator.translate("Wybierz ilość miejsc po przecinku"));
-        generalSettingsCategory.D0(decimalPrecisionPref);
+        decimalPrecisionPref.setEntryValues(decimalPrecisionPrefNames);
+        decimalPrecisionPref.setKey("decimalPrecision");
+        decimalPrecisionPref.setTitle(Translator.translate("Ilość miejsc po przecinku"));
+        decimalPrecisionPref.setNegativeButtonText(Translator.translate("Anuluj"));
+        decimalPrecisionPref.setDialogTitle(Translator.translate("Wybierz ilość miejsc po przecinku"));
+        generalSettingsCategory.addPreference(decimalPrecisionPref);
         String decPrecStr = Integer.toString(AppConfig.getDecimalPrecision(context));
-        decimalPrecisionPref.T0(decPrecStr);
-        decimalPrecisionPref.u0(decPrecStr);
+        decimalPrecisionPref.setValue(decPrecStr);
+        decimalPrecisionPref.setSummary(decPrecStr);
 
 
 
@@ -246,10 +246,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements nan.Ap
                 String stringValue = newValue.toString();
 
                 ListPreference listPreference = (ListPreference) preference; // cast the preference to ListPreference
-                int selectedListPreferenceIndex = listPreference.L0(stringValue);
-                preference.u0(listPreference.M0()[selectedListPreferenceIndex]); // show the selected entry as summary
+                int selectedListPreferenceIndex = listPreference.findIndexOfValue(stringValue);
+                preference.setSummary(listPreference.getEntries()[selectedListPreferenceIndex]); // show the selected entry as summary
 
-                if (saveSetting(preference.o(),stringValue))
+                if (saveSetting(preference.getKey(),stringValue))
                         MathUtils.setDecimalPlaces(Integer.valueOf(stringValue));
                 return true;
             }
@@ -259,18 +259,18 @@ public class SettingsFragment extends PreferenceFragmentCompat implements nan.Ap
         resultsInDecimalPref = new SwitchPreferenceCompat(context);
 
 
-        resultsInDecimalPref.o0("resultsInDecimal");
-        resultsInDecimalPref.x0(Translator.translate("Wyniki jako liczby dziesiętne"));
-        resultsInDecimalPref.m0(R.drawable.show_as_decimals);
-        generalSettingsCategory.D0(resultsInDecimalPref);
-        resultsInDecimalPref.E0(AppConfig.isResultsInDecimal(context));
+        resultsInDecimalPref.setKey("resultsInDecimal");
+        resultsInDecimalPref.setTitle(Translator.translate("Wyniki jako liczby dziesiętne"));
+        resultsInDecimalPref.setIcon(R.drawable.show_as_decimals);
+        generalSettingsCategory.addPreference(resultsInDecimalPref);
+        resultsInDecimalPref.setChecked(AppConfig.isResultsInDecimal(context));
 
         String summaryText = Translator.translate("Jeśli włączone to wyniki obliczeń będą prezentowane jako liczby dziesiętne");
 
         // A translation of "-" means no summary is wanted for this language, so the summary is
         // left unset.
         if (!summaryText.equals("-"))
-            resultsInDecimalPref.u0(summaryText);
+            resultsInDecimalPref.setSummary(summaryText);
 
         resultsInDecimalPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
@@ -279,7 +279,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements nan.Ap
                 String stringValue = newValue.toString();
                 // The switch passes a Boolean, so its string form is "true" or "false", which
                 // Boolean.valueOf parses back.
-                saveSetting(preference.o(),stringValue);
+                saveSetting(preference.getKey(),stringValue);
                 return true;
             }
 
@@ -287,20 +287,20 @@ public class SettingsFragment extends PreferenceFragmentCompat implements nan.Ap
 
         themePref = new ListPreference(context);
         String[] themeNames = {Translator.translate("<Systemowy>"),Translator.translate("Jasny"),Translator.translate("Ciemny")};
-        themePref.R0(themeNames);
+        themePref.setEntries(themeNames);
         // "-1" follows the system theme, 1 is light and 2 is dark; the summary below maps any
         // other stored value to the system label.
         String[] themeValues = {"-1","1","2"};
-        themePref.S0(themeValues);
-        themePref.m0(R.drawable.dark_model);
-        themePref.o0("theme");
-        themePref.x0(Translator.translate("Motyw"));
-        themePref.K0(Translator.translate("Anuluj"));
-        themePref.J0(Translator.translate("Wybierz motyw"));
-        generalSettingsCategory.D0(themePref);
+        themePref.setEntryValues(themeValues);
+        themePref.setIcon(R.drawable.dark_model);
+        themePref.setKey("theme");
+        themePref.setTitle(Translator.translate("Motyw"));
+        themePref.setNegativeButtonText(Translator.translate("Anuluj"));
+        themePref.setDialogTitle(Translator.translate("Wybierz motyw"));
+        generalSettingsCategory.addPreference(themePref);
 
         int theme = AppConfig.getTheme(context);
-        themePref.T0(Integer.toString(theme));
+        themePref.setValue(Integer.toString(theme));
 
         String valueDescription =  Translator.translate("<Systemowy>");
         if (theme == 1)
@@ -309,7 +309,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements nan.Ap
         if (theme == 2)
             valueDescription = Translator.translate("Ciemny");
 
-        themePref.u0(valueDescription);
+        themePref.setSummary(valueDescription);
 
         themePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
@@ -317,20 +317,20 @@ public class SettingsFragment extends PreferenceFragmentCompat implements nan.Ap
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 String stringValue = newValue.toString();
                 ListPreference listPreference = (ListPreference) preference; // cast the preference to ListPreference
-                int selectedListPreferenceIndex = listPreference.L0(stringValue);
-                preference.u0(listPreference.M0()[selectedListPreferenceIndex]); // show the selected entry as summary
-                if (saveSetting(preference.o(),stringValue))
+                int selectedListPreferenceIndex = listPreference.findIndexOfValue(stringValue);
+                preference.setSummary(listPreference.getEntries()[selectedListPreferenceIndex]); // show the selected entry as summary
+                if (saveSetting(preference.getKey(),stringValue))
                     StepManager.restartApp(context);
                 return true;
             }
 
         });
 
-        V1(preferenceScreen);
+        setPreferenceScreen(preferenceScreen);
     }
 
     @Override
-    public app.screens.Screen getScreen() {
+    public app.screens.Screen getMenuModel() {
         return menuItem;
     }
 
@@ -340,7 +340,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements nan.Ap
     }
 
     @Override
-    public app.screens.FragmentKind getFragmentKind() {return fragmentType;}
+    public app.screens.FragmentKind getDataModel() {return fragmentType;}
 
     @Override
     public String getTitle() {

@@ -120,11 +120,11 @@ public class UsageTracker {
      */
     public static void saveOption(SearchEntry entry, Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences("OptionPreferences", Context.MODE_PRIVATE).edit();
-        editor.putInt(String.valueOf(entry.getParamId()) + "_" + String.valueOf(entry.getSolverId()), 1);
+        editor.putInt(String.valueOf(entry.getOrder()) + "_" + String.valueOf(entry.getKey()), 1);
         editor.apply();
 
 
-        addOption(entry.getParamId(),entry.getSolverId());
+        addOption(entry.getOrder(),entry.getKey());
     }
 
     public static void markRated(Context context) {

@@ -17,7 +17,7 @@ import app.keyboard.KeyboardView;
 import app.panel.ContentPanel;
 import app.panel.ViewMode;
 import app.triangle2.FormulaBase;
-import app.triangle2.FormulaFactory;
+import app.triangle2.FigureFactory;
 import app.triangle2.ShapeType;
 import app.ui.RowStyle;
 
@@ -28,7 +28,7 @@ public class DefaultTaskPage implements TaskScreen {
 	public DefaultTaskPage(Context context,
 			ShapeType shapeType, int taskType, boolean onlyInfo) {
 		this.context = context;
-		this.task = FormulaFactory.create(shapeType);
+		this.task = FigureFactory.create(shapeType);
 		// The premium flag is taken from the decimal-results setting, not from a purchase check.
 		this.isPremium = AppConfig.isResultsInDecimal(context);
 		this.pageBuilder = new FormulaPresenter(task, taskType == 1,onlyInfo,

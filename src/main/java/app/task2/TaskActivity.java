@@ -12,7 +12,7 @@ import app.panel.ContentPanel;
 import app.triangle2.ShapeType;
 import app.guide.GuideActivity;
 import app.res.layouts.ActivityLayouts;
-import res.layouts.ViewIds;
+import app.resources.views.ViewIds;
 
 /**
  * Activity of displaying a task after selection of a shape.
@@ -40,13 +40,13 @@ public class TaskActivity extends GuideActivity {
         int taskColor = extras.getInt("TaskColor");
         TaskBuilder builder = new TaskBuilder(getApplication().getApplicationContext(), taskTypes[taskType]);
 
-        LinearLayout headerLayout = (LinearLayout) findViewById(ViewIds.header);
-        LinearLayout contentLayout = (LinearLayout) findViewById(ViewIds.content);
+        LinearLayout headerLayout = (LinearLayout) findViewById(ViewIds.thirdViewId);
+        LinearLayout contentLayout = (LinearLayout) findViewById(ViewIds.secondViewId);
 
         contentLayout.setBackgroundDrawable(null);
         showStyledTitle(builder.getTitle(), headerLayout, contentLayout, taskColor);
 
-        ScrollView formulas = (ScrollView) findViewById(ViewIds.scroll);
+        ScrollView formulas = (ScrollView) findViewById(ViewIds.fourthViewId);
         builder.attachScroll(formulas);
 
         if (builder.getTaskView() != null) {
@@ -72,7 +72,7 @@ public class TaskActivity extends GuideActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        recycleViews(findViewById(ViewIds.header));
+        recycleViews(findViewById(ViewIds.thirdViewId));
         // Views are recycled and a collection is requested so their memory is freed when the
         // screen closes.
         System.gc();

@@ -24,7 +24,7 @@ import app.guide.MenuBar;
 import app.guide.MenuItemType;
 import app.guide.MenuListener;
 import app.res.layouts.ActivityLayouts;
-import app.res.layouts.ViewIds;
+import app.resources.views.ViewIds;
 import app.triangle2.ShapeType;
 
 public class TaskActivity2 extends GuideActivity {
@@ -81,14 +81,14 @@ public class TaskActivity2 extends GuideActivity {
 		Display display = getWindowManager().getDefaultDisplay();
 		display.getMetrics(metrics);
 
-		LinearLayout topLayout = findViewById(ViewIds.topLayout);
-		LinearLayout middleLayout = findViewById(ViewIds.middleLayout);
+		LinearLayout topLayout = findViewById(ViewIds.secondViewId);
+		LinearLayout middleLayout = findViewById(ViewIds.thirdViewId);
 		
 		String title = this.presenter.getTitle();
 		this.showTitle(title,
 				middleLayout,topLayout);	
-		LinearLayout bottomLayout = findViewById(ViewIds.bottomLayout);
-		ScrollView middleScroll = ((ScrollView) findViewById(ViewIds.scrollView));
+		LinearLayout bottomLayout = findViewById(ViewIds.firstViewId);
+		ScrollView middleScroll = ((ScrollView) findViewById(ViewIds.fourthViewId));
 		
 		this.presenter.attachScroll(middleScroll);
 		
@@ -255,7 +255,7 @@ public class TaskActivity2 extends GuideActivity {
 		super.onDestroy();
 		// Views are recycled only after super.onDestroy has run.
 		recycleViews(
-				findViewById(ViewIds.middleLayout));
+				findViewById(ViewIds.thirdViewId));
 		System.gc();
 	}
 

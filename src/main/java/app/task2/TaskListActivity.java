@@ -17,7 +17,7 @@ import app.ui.ColumnGridView;
 import app.ui.TileView;
 import app.guide.GuideActivity;
 import app.res.layouts.ActivityLayouts;
-import res.layouts.ViewIds;
+import app.resources.views.ViewIds;
 
 /**
  * Activity for displaying the screen with a list of tasks.
@@ -54,7 +54,7 @@ public class TaskListActivity extends GuideActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         setContentView(ActivityLayouts.taskListLayout);
 
-        LinearLayout container = (LinearLayout) findViewById(ViewIds.root);
+        LinearLayout container = (LinearLayout) findViewById(ViewIds.thirdViewId);
         showTitle(((Translator) null).translate("Wzory"), container, container);
 
         taskGrid = new ColumnGridView(getApplicationContext());
@@ -74,7 +74,7 @@ public class TaskListActivity extends GuideActivity {
 
         Context context = getApplicationContext();
         for (final ShapeType type : taskTypes) {
-            final ColorScheme scheme = ColorSchemeFactory.createColorScheme(type, context);
+            final ColorScheme scheme = app.task2.FigureFactory.createColorScheme(type, context);
             TileView tile = new TileView(context);
             tile.setTextAndColor(FigureFactory.getName(type), scheme.getFillColor());
             // The minimum height of 84 is in raw pixels, while the padding values here are scaled.
@@ -99,7 +99,7 @@ public class TaskListActivity extends GuideActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        recycleViews(findViewById(ViewIds.root));
+        recycleViews(findViewById(ViewIds.thirdViewId));
         System.gc();
     }
 }

@@ -20,7 +20,7 @@ public class ToolListPanel extends ExpressionPresenter {
 
 	@Override
 	public ArrayList<Element> getSelectedItems() {
-		return model.getSelectedItems();
+		return model.getSelected();
 	}
 
 }

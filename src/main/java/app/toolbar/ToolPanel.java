@@ -20,7 +20,7 @@ public class ToolPanel extends ExpressionPresenter {
 
 	@Override
 	public ArrayList<Element> getSelectedItems() {
-		return model.getSelectedItems();
+		return model.getSelected();
 	}
 
 	/**

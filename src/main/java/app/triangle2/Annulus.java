@@ -22,7 +22,7 @@ import java.util.LinkedHashMap;
  * derivation writes the formula, the substitution and the result into the solution for its
  * Dimension index.
  */
-public class Annulus extends Figure
+public class Annulus extends FormulaBase
 {
   Numeric radiusLarge;
   Numeric radiusSmall;
@@ -57,16 +57,16 @@ public class Annulus extends Figure
     // The Dimension ordinal is the shared index for solutions, sources and cells. Reordering the
     // enum shifts every index.
     int index = Dimension.RadiusSmall.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.radiusSmallFromSegmentAreaFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentAreaFormula()));
 
-    setSources(index,
+    buildCalculations(index,
             new int[]{
                     Dimension.SegmentArea.ordinal(),
                     Dimension.SegmentAlpha.ordinal(),
                     Dimension.RadiusLarge.ordinal()});
 
-    getSolution(index).add(new MathEntry(formulas.radiusSmallFromSegmentAreaSubstitution(radiusLarge, segmentArea, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentAreaSubstitution(radiusLarge, segmentArea, segmentAlpha)));
     // r = (R^2 - 360 * Pw / (pi * alfa))^(1/2)
     Numeric r0l = Expression.power(radiusLarge, new Fraction(2));
 
@@ -81,8 +81,8 @@ public class Annulus extends Figure
     // SegmentArea are meant to keep it non-negative.
     radiusSmall = Expression.power(c, new Fraction(1 , 2));
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusSmall)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, radiusSmall)));
+    endCalculation(index);
   }
   
   /**
@@ -97,16 +97,16 @@ public class Annulus extends Figure
     }
 
     int index = Dimension.RadiusSmall.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.radiusSmallFromSegmentPerimeterFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentPerimeterFormula()));
 
-    setSources(index,
+    buildCalculations(index,
             new int[]{
                     Dimension.SegmentPerimeter.ordinal(),
                     Dimension.SegmentAlpha.ordinal(),
                     Dimension.RadiusLarge.ordinal()});
 
-    getSolution(index).add(new MathEntry(formulas.radiusSmallFromSegmentPerimeterSubstitution(radiusLarge, segmentPerimeter, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentPerimeterSubstitution(radiusLarge, segmentPerimeter, segmentAlpha)));
     // r = (180 * Lw - R * (360 + pi * alfa)) / (pi * alfa - 360)
 
     Numeric a = Expression.multiply(new Rational(180), segmentPerimeter);
@@ -127,8 +127,8 @@ public class Annulus extends Figure
     expression.finish();
     radiusSmall = expression;
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusSmall)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, radiusSmall)));
+    endCalculation(index);
   }
 
   /**
@@ -143,16 +143,16 @@ public class Annulus extends Figure
     }
 
     int index = Dimension.SegmentAlpha.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.segmentAlphaFromRadiiAreaFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.segmentAlphaFromRadiiAreaFormula()));
 
-    setSources(index,
+    buildCalculations(index,
             new int[]{
                     Dimension.RadiusLarge.ordinal(),
                     Dimension.RadiusSmall.ordinal(),
                     Dimension.SegmentArea.ordinal()});
 
-    getSolution(index).add(new MathEntry(formulas.segmentAlphaFromRadiiAreaSubstitution(radiusLarge, radiusSmall, segmentArea)));
+    getCalculations(index).add(new MathEntry(formulas.segmentAlphaFromRadiiAreaSubstitution(radiusLarge, radiusSmall, segmentArea)));
     // alfa = 360 * Pw / ((R^2 - r^2) * pi)
     Expression calculate;
     Numeric a = Expression.multiply(new Rational(360), segmentArea);
@@ -170,8 +170,8 @@ public class Annulus extends Figure
 
     segmentAlpha = calculate;
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, segmentAlpha)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, segmentAlpha)));
+    endCalculation(index);
   }
 
   /**
@@ -180,33 +180,33 @@ public class Annulus extends Figure
    */
   private void segmentAlphaFromArea()
   {
-    if (segmentArea == null || area == null)
+    if (segmentArea == null || second == null)
     {
       return;
     }
 
     int index = Dimension.SegmentAlpha.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.segmentAlphaFromAreaFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.segmentAlphaFromAreaFormula()));
 
-    setSources(index,
+    buildCalculations(index,
             new int[]{
                     Dimension.SegmentArea.ordinal(),
                     Dimension.Area.ordinal()});
 
-    getSolution(index).add(new MathEntry(formulas.segmentAlphaFromAreaSubstitution(area, segmentArea)));
+    getCalculations(index).add(new MathEntry(formulas.segmentAlphaFromAreaSubstitution(second, segmentArea)));
     // alfa = 360 * Pw / P
     Expression calculate;
     Numeric a = Expression.multiply(new Rational(360), segmentArea);
     Expression expression = new Expression(a, Expression.Operator.Division);
-    expression.append(area.clone());
+    expression.append(second.clone());
     expression.finish();
     calculate = expression;
 
     segmentAlpha = calculate;
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, segmentAlpha)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, segmentAlpha)));
+    endCalculation(index);
   }
 
   /**
@@ -221,16 +221,16 @@ public class Annulus extends Figure
     }
 
     int index = Dimension.SegmentAlpha.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.segmentAlphaFromPerimeterFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.segmentAlphaFromPerimeterFormula()));
 
-    setSources(index,
+    buildCalculations(index,
             new int[]{
                     Dimension.RadiusLarge.ordinal(),
                     Dimension.RadiusSmall.ordinal(),
                     Dimension.SegmentPerimeter.ordinal()});
 
-    getSolution(index).add(new MathEntry(formulas.segmentAlphaFromPerimeterSubstitution(radiusLarge, radiusSmall, segmentPerimeter)));
+    getCalculations(index).add(new MathEntry(formulas.segmentAlphaFromPerimeterSubstitution(radiusLarge, radiusSmall, segmentPerimeter)));
     // alfa = 180 * (Lw - 2 * (R - r)) / (pi * (R + r))
     Expression calculate;
     Numeric a = Expression.multiply(new Rational(180), Expression.add(segmentPerimeter, Expression.negate(Expression.multiply(new Rational(2), Expression.add(radiusLarge, Expression.negate(radiusSmall))))));
@@ -242,8 +242,8 @@ public class Annulus extends Figure
 
     segmentAlpha = calculate;
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, segmentAlpha)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, segmentAlpha)));
+    endCalculation(index);
   }
 
   /**
@@ -251,27 +251,27 @@ public class Annulus extends Figure
    */
   private void segmentAreaFromArea()
   {
-    if (area == null || segmentAlpha == null)
+    if (second == null || segmentAlpha == null)
     {
       return;
     }
 
     int index = Dimension.SegmentArea.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.segmentAreaFromAreaFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.segmentAreaFromAreaFormula()));
 
-    setSources(index,
+    buildCalculations(index,
             new int[]{
                     Dimension.Area.ordinal(),
                     Dimension.SegmentAlpha.ordinal()});
 
-    getSolution(index).add(new MathEntry(formulas.segmentAreaFromAreaSubstitution(area, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.segmentAreaFromAreaSubstitution(second, segmentAlpha)));
     // Pw = P * alfa / 360
     Numeric a = Expression.multiply(segmentAlpha, new Rational(1, 360));
-    segmentArea = Expression.multiply(area, a);
+    segmentArea = Expression.multiply(second, a);
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, segmentArea)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, segmentArea)));
+    endCalculation(index);
   }
 
   /**
@@ -286,16 +286,16 @@ public class Annulus extends Figure
     }
 
     int index = Dimension.SegmentPerimeter.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.segmentPerimeterFromRadiiAlphaFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.segmentPerimeterFromRadiiAlphaFormula()));
 
-    setSources(index,
+    buildCalculations(index,
             new int[]{
                     Dimension.RadiusLarge.ordinal(),
                     Dimension.RadiusSmall.ordinal(),
                     Dimension.SegmentAlpha.ordinal()});
 
-    getSolution(index).add(new MathEntry(formulas.segmentPerimeterFromRadiiAlphaSubstitution(radiusLarge, radiusSmall, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.segmentPerimeterFromRadiiAlphaSubstitution(radiusLarge, radiusSmall, segmentAlpha)));
     // Lw = (R + r) * pi * alfa / 180 + 2 * (R - r)
     Numeric c = Expression.add(radiusLarge, radiusSmall);
     Numeric d = Expression.multiply(new Pi(), c);
@@ -306,8 +306,8 @@ public class Annulus extends Figure
     Numeric h = Expression.multiply(new Rational(2), g);
     segmentPerimeter = Expression.add(f, h);
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, segmentPerimeter)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, segmentPerimeter)));
+    endCalculation(index);
   }
 
   /**
@@ -324,20 +324,20 @@ public class Annulus extends Figure
     }
 
     int index = Dimension.SegmentPerimeter.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.segmentPerimeterFromRadiusLargeFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.segmentPerimeterFromRadiusLargeFormula()));
 
-    setSources(index,
+    buildCalculations(index,
             new int[]{
                     Dimension.RadiusLarge.ordinal(),
                     Dimension.SegmentAlpha.ordinal()});
 
-    getSolution(index).add(new MathEntry(formulas.segmentPerimeterFromRadiusLargeSubstitution(radiusLarge)));
+    getCalculations(index).add(new MathEntry(formulas.segmentPerimeterFromRadiusLargeSubstitution(radiusLarge)));
     // dla alfa = 360/pi obwód wycinka wynosi 4R niezależnie od r
     segmentPerimeter = Expression.multiply(radiusLarge, new Rational(4));
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, segmentPerimeter)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, segmentPerimeter)));
+    endCalculation(index);
   }
 
   /**
@@ -352,24 +352,24 @@ public class Annulus extends Figure
     }
 
     int index = Dimension.Area.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.areaFromSegmentFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.areaFromSegmentFormula()));
 
-    setSources(index,
+    buildCalculations(index,
             new int[]{
                     Dimension.SegmentArea.ordinal(),
                     Dimension.SegmentAlpha.ordinal()});
 
-    getSolution(index).add(new MathEntry(formulas.areaFromSegmentSubstitution(segmentArea, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.areaFromSegmentSubstitution(segmentArea, segmentAlpha)));
     // P = 360 * Pw / alfa
     Numeric a = Expression.multiply(new Rational(360), segmentArea);
     Expression expression = new Expression(a, Expression.Operator.Division);
     expression.append(segmentAlpha.clone());
     expression.finish();
-    area = expression;
+    second = expression;
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, area)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, second)));
+    endCalculation(index);
   }
 
   /**
@@ -384,16 +384,16 @@ public class Annulus extends Figure
     }
 
     int index = Dimension.RadiusLarge.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.radiusLargeFromSegmentAreaFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentAreaFormula()));
 
-    setSources(index,
+    buildCalculations(index,
             new int[]{
                     Dimension.SegmentArea.ordinal(),
                     Dimension.SegmentAlpha.ordinal(),
                     Dimension.RadiusSmall.ordinal()});
 
-    getSolution(index).add(new MathEntry(formulas.radiusLargeFromSegmentAreaSubstitution(radiusSmall, segmentArea, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentAreaSubstitution(radiusSmall, segmentArea, segmentAlpha)));
     // R = (360 * Pw / (pi * alfa) + r^2)^(1/2)
     Numeric a = Expression.multiply(new Rational(360), segmentArea);
     Numeric b = Expression.multiply(new Pi(), segmentAlpha);
@@ -403,8 +403,8 @@ public class Annulus extends Figure
 
     radiusLarge = Expression.power(Expression.add(expression, Expression.power(radiusSmall, new Fraction(2))), new Fraction(1, 2));
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusLarge)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, radiusLarge)));
+    endCalculation(index);
   }
 
   /**
@@ -417,10 +417,10 @@ public class Annulus extends Figure
       return;
 
     int index = Dimension.RadiusLarge.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.radiusLargeFromSegmentPerimeterFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentPerimeterFormula()));
 
-    setSources(index,
+    buildCalculations(index,
       new int[]
       {
         Dimension.SegmentPerimeter.ordinal(),
@@ -428,7 +428,7 @@ public class Annulus extends Figure
         Dimension.RadiusSmall.ordinal()
       });
 
-    getSolution(index).add(new MathEntry(formulas.radiusLargeFromSegmentPerimeterSubstitution(radiusSmall, segmentPerimeter, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentPerimeterSubstitution(radiusSmall, segmentPerimeter, segmentAlpha)));
 
     // R = (180 * Lw + r * (360 - pi * alfa)) / (pi * alfa + 360)
     Numeric calculate;
@@ -446,8 +446,8 @@ public class Annulus extends Figure
 
     radiusLarge = calculate;
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusLarge)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, radiusLarge)));
+    endCalculation(index);
   }
 
   @Override
@@ -467,17 +467,17 @@ public class Annulus extends Figure
       return;
 
     int index = Dimension.RadiusLarge.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.radiusLargeFromSegmentPerimeterWidthFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentPerimeterWidthFormula()));
 
-    setSources(index,
+    buildCalculations(index,
       new int[]
       {
         Dimension.SegmentPerimeter.ordinal(),
         Dimension.Width.ordinal()
       });
 
-    getSolution(index).add(new MathEntry(formulas.radiusLargeFromSegmentPerimeterWidthSubstitution(segmentPerimeter, width, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentPerimeterWidthSubstitution(segmentPerimeter, width, segmentAlpha)));
     // R = (180 * Lw - 360 * d) / (2 * pi * alfa) + d / 2
     Numeric b = Expression.multiplyAll(new Pi(), new Rational(2), segmentAlpha);
     Numeric d = Expression.multiply(segmentPerimeter, new Rational(180));
@@ -489,8 +489,8 @@ public class Annulus extends Figure
 
     radiusLarge = Expression.add(expression, Expression.multiply(width, new Rational(1, 2)));
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusLarge)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, radiusLarge)));
+    endCalculation(index);
   }
 
   /**
@@ -502,24 +502,24 @@ public class Annulus extends Figure
       return;
 
     int index = Dimension.RadiusLarge.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.radiusLargeFromWidthFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromWidthFormula()));
 
-    setSources(index,
+    buildCalculations(index,
       new int[]
       {
         Dimension.Width.ordinal(),
         Dimension.RadiusSmall.ordinal()
       });
 
-    getSolution(index).add(
+    getCalculations(index).add(
       new MathEntry(formulas.radiusLargeFromWidthSubstitution(width, radiusSmall)));
 
     Numeric calculate = Expression.add(width, radiusSmall);
     setCellContent(index, calculate);
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, calculate)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, calculate)));
+    endCalculation(index);
   }
 
   /**
@@ -533,11 +533,11 @@ public class Annulus extends Figure
     {
       case Area:
       {
-        return this.getArea();
+        return this.getNext();
       }
       case Perimeter:
       {
-        return this.getPerimeter();
+        return this.getPrevious();
       }
       case SegmentAlpha:
       {
@@ -574,36 +574,36 @@ public class Annulus extends Figure
    */
   public void radiusSmallFromPerimeterArea()
   {
-    if (perimeter == null || area == null)
+    if (first == null || second == null)
       return;
 
     int index = Dimension.RadiusSmall.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.radiusSmallFromPerimeterAreaFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromPerimeterAreaFormula()));
 
-    setSources(index,
+    buildCalculations(index,
       new int[]
       {
         Dimension.Perimeter.ordinal(),
         Dimension.Area.ordinal()
       });
 
-    getSolution(index).add(
-      new MathEntry(formulas.radiusSmallFromPerimeterAreaSubstitution(area, perimeter)));
+    getCalculations(index).add(
+      new MathEntry(formulas.radiusSmallFromPerimeterAreaSubstitution(second, first)));
 
     Numeric n = Expression.multiply(new Pi(), new Rational(4));
-    Expression e1 = new Expression(perimeter.clone(), Expression.Operator.Division);
+    Expression e1 = new Expression(first.clone(), Expression.Operator.Division);
     e1.append(n);
     e1.finish();
 
-    Expression e2 = new Expression(area.clone(), Expression.Operator.Division);
-    e2.append(perimeter.clone());
+    Expression e2 = new Expression(second.clone(), Expression.Operator.Division);
+    e2.append(first.clone());
     e2.finish();
 
     radiusSmall = Expression.add(e1, Expression.negate(e2));
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusSmall)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, radiusSmall)));
+    endCalculation(index);
   }
 
   /**
@@ -612,30 +612,30 @@ public class Annulus extends Figure
    */
   public void radiusSmallFromAreaRadiusLarge()
   {
-    if (area == null || radiusLarge == null)
+    if (second == null || radiusLarge == null)
       return;
 
     int index = Dimension.RadiusSmall.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.radiusSmallFromAreaRadiusLargeFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromAreaRadiusLargeFormula()));
 
-    setSources(index,
+    buildCalculations(index,
       new int[]
       {
         Dimension.Area.ordinal(),
         Dimension.RadiusLarge.ordinal()
       });
 
-    getSolution(index).add(new MathEntry(formulas.radiusSmallFromAreaRadiusLargeSubstitution(area, radiusLarge)));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromAreaRadiusLargeSubstitution(second, radiusLarge)));
 
-    Expression e1 = new Expression(area, Expression.Operator.Division);
+    Expression e1 = new Expression(second, Expression.Operator.Division);
     e1.append(new Pi());
     e1.finish();
 
     radiusSmall = Expression.power(radiusSmall = Expression.add(Expression.power(radiusLarge, new Fraction(2)), Expression.multiply(e1, new Rational(-1))), new Fraction(1, 2));
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusSmall)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, radiusSmall)));
+    endCalculation(index);
   }
 
   /**
@@ -644,31 +644,31 @@ public class Annulus extends Figure
    */
   public void radiusSmallFromAreaWidth()
   {
-    if (area == null || width == null)
+    if (second == null || width == null)
       return;
 
     int index = Dimension.RadiusSmall.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.radiusSmallFromAreaWidthFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromAreaWidthFormula()));
 
-    setSources(index,
+    buildCalculations(index,
       new int[]
       {
         Dimension.Area.ordinal(),
         Dimension.Width.ordinal()
       });
 
-    getSolution(index).add(new MathEntry(formulas.radiusSmallFromAreaWidthSubstitution(area, width)));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromAreaWidthSubstitution(second, width)));
 
     Numeric n = Expression.multiplyAll(new Pi(), new Rational(2), width);
-    Expression e1 = new Expression(area.clone(), Expression.Operator.Division);
+    Expression e1 = new Expression(second.clone(), Expression.Operator.Division);
     e1.append(n);
     e1.finish();
 
     radiusSmall = Expression.add(e1, Expression.multiply(width, new Rational(-1, 2)));
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusSmall)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, radiusSmall)));
+    endCalculation(index);
   }
 
   /**
@@ -676,31 +676,31 @@ public class Annulus extends Figure
    */
   public void radiusSmallFromPerimeterRadiusLarge()
   {
-    if (perimeter == null || radiusLarge == null)
+    if (first == null || radiusLarge == null)
       return;
 
     int index = Dimension.RadiusSmall.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.radiusSmallFromPerimeterRadiusLargeFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromPerimeterRadiusLargeFormula()));
 
-    setSources(index,
+    buildCalculations(index,
       new int[]
       {
         Dimension.Perimeter.ordinal(),
         Dimension.RadiusLarge.ordinal()
       });
 
-    getSolution(index).add(new MathEntry(formulas.radiusSmallFromPerimeterRadiusLargeSubstitution(perimeter, radiusLarge)));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromPerimeterRadiusLargeSubstitution(first, radiusLarge)));
 
     Numeric n = Expression.multiply(new Pi(), new Rational(2));
-    Expression e1 = new Expression(perimeter.clone(), Expression.Operator.Division);
+    Expression e1 = new Expression(first.clone(), Expression.Operator.Division);
     e1.append(n);
     e1.finish();
 
     radiusSmall = Expression.add(e1, Expression.multiply(radiusLarge, new Rational(-1)));
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusSmall)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, radiusSmall)));
+    endCalculation(index);
   }
 
   /**
@@ -708,11 +708,11 @@ public class Annulus extends Figure
    * returns null, not an empty log.
    */
   @Override
-  public ErrorLog setCellValue(int index, Numeric value)
+  public ErrorLog evaluate(int index, Numeric value)
   {
     Dimension dimension = Dimension.values()[index];
-    clearMessages(index);
-    ErrorLog log = validate(index, value);
+    refreshCell(index);
+    ErrorLog log = replaceCell(index, value);
     if (log.hasErrors())
     {
       return log;
@@ -771,31 +771,31 @@ public class Annulus extends Figure
    */
   public void radiusSmallFromPerimeterWidth()
   {
-    if (perimeter == null || width == null)
+    if (first == null || width == null)
       return;
 
     int index = Dimension.RadiusSmall.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.radiusSmallFromPerimeterWidthFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromPerimeterWidthFormula()));
 
-    setSources(index,
+    buildCalculations(index,
       new int[]
       {
         Dimension.Perimeter.ordinal(),
         Dimension.Width.ordinal()
       });
 
-    getSolution(index).add(new MathEntry(formulas.radiusSmallFromPerimeterWidthSubstitution(perimeter, width)));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromPerimeterWidthSubstitution(first, width)));
 
     Numeric n = Expression.multiply(new Pi(), new Rational(4));
-    Expression e1 = new Expression(perimeter.clone(), Expression.Operator.Division);
+    Expression e1 = new Expression(first.clone(), Expression.Operator.Division);
     e1.append(n);
     e1.finish();
 
     radiusSmall = Expression.add(e1, Expression.multiply(width, new Rational(-1, 2)));
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusSmall)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, radiusSmall)));
+    endCalculation(index);
   }
 
   /**
@@ -825,12 +825,12 @@ public class Annulus extends Figure
       }
       case Area:
       {
-        area = value;
+        second = value;
         break;
       }
       case Perimeter:
       {
-        perimeter = value;
+        first = value;
         break;
       }
       case SegmentAlpha:
@@ -861,10 +861,10 @@ public class Annulus extends Figure
       return;
 
     int index = Dimension.RadiusSmall.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.radiusSmallFromSegmentAreaWidthFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentAreaWidthFormula()));
 
-    setSources(index,
+    buildCalculations(index,
       new int[]
       {
         Dimension.SegmentArea.ordinal(),
@@ -872,7 +872,7 @@ public class Annulus extends Figure
         Dimension.SegmentAlpha.ordinal()
       });
 
-    getSolution(index).add(new MathEntry(formulas.radiusSmallFromSegmentAreaWidthSubstitution(segmentArea, width, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentAreaWidthSubstitution(segmentArea, width, segmentAlpha)));
 
     Numeric n = Expression.multiplyAll(new Pi(), new Rational(2), Expression.multiply(width, segmentAlpha));
     Expression e1 = new Expression(Expression.multiply(segmentArea, new Rational(360)), Expression.Operator.Division);
@@ -881,8 +881,8 @@ public class Annulus extends Figure
 
     radiusSmall = Expression.add(e1, Expression.multiply(width, new Rational(-1, 2)));
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusSmall)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, radiusSmall)));
+    endCalculation(index);
   }
 
   /**
@@ -894,17 +894,17 @@ public class Annulus extends Figure
       return;
 
     int index = Dimension.RadiusSmall.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.radiusSmallFromSegmentPerimeterWidthFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentPerimeterWidthFormula()));
 
-    setSources(index,
+    buildCalculations(index,
       new int[]
       {
         Dimension.SegmentPerimeter.ordinal(),
         Dimension.Width.ordinal()
       });
 
-    getSolution(index).add(new MathEntry(formulas.radiusSmallFromSegmentPerimeterWidthSubstitution(segmentPerimeter, width, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentPerimeterWidthSubstitution(segmentPerimeter, width, segmentAlpha)));
 
     Numeric n = Expression.multiplyAll(new Pi(), new Rational(2), segmentAlpha);
     Expression e1 = new Expression(Expression.subtract(Expression.multiply(segmentPerimeter, new Rational(180)), Expression.multiply(width, new Rational(360))), Expression.Operator.Division);
@@ -913,8 +913,8 @@ public class Annulus extends Figure
 
     radiusSmall = Expression.add(e1, Expression.multiply(width, new Rational(-1, 2)));
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusSmall)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, radiusSmall)));
+    endCalculation(index);
   }
 
   /**
@@ -926,10 +926,10 @@ public class Annulus extends Figure
       return;
 
     int index = Dimension.SegmentArea.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.segmentAreaFromRadiiAlphaFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.segmentAreaFromRadiiAlphaFormula()));
 
-    setSources(index,
+    buildCalculations(index,
       new int[]
       {
         Dimension.RadiusLarge.ordinal(),
@@ -937,15 +937,15 @@ public class Annulus extends Figure
         Dimension.SegmentAlpha.ordinal()
       });
 
-    getSolution(index).add(new MathEntry(formulas.segmentAreaFromRadiiAlphaSubstitution(radiusLarge, radiusSmall, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.segmentAreaFromRadiiAlphaSubstitution(radiusLarge, radiusSmall, segmentAlpha)));
 
     // Pw = (R^2 - r^2) * pi * alfa / 360
     segmentArea = Expression.multiply(Expression.multiply(Expression.add(Expression.power(radiusLarge, new Fraction(2)),
       Expression.multiply(Expression.power(radiusSmall, new Fraction(2)), new Rational(-1))), new Pi()),
       Expression.multiply(segmentAlpha, new Rational(1, 360)));
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, segmentArea)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, segmentArea)));
+    endCalculation(index);
   }
 
   /**
@@ -962,23 +962,23 @@ public class Annulus extends Figure
       return;
 
     int index = destinationDimension.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.differenceFormula(index)));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.differenceFormula(index)));
 
-    setSources(index,
+    buildCalculations(index,
       new int[]
           {
               Dimension.RadiusLarge.ordinal(),
               srcIndex
           });
 
-    getSolution(index).add(new MathEntry(formulas.differenceSubstitution(index, radiusLarge, srcSize)));
+    getCalculations(index).add(new MathEntry(formulas.differenceSubstitution(index, radiusLarge, srcSize)));
 
     Numeric calculate = Expression.subtract(radiusLarge, srcSize);
     setCellContent(index, calculate);
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, calculate)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, calculate)));
+    endCalculation(index);
   }
 
   public Numeric getRadiusLarge()
@@ -1018,26 +1018,26 @@ public class Annulus extends Figure
   {
     Numeric old = radiusLarge;
     radiusLarge = aTemp;
-    valueChanged(Dimension.RadiusLarge.ordinal(), radiusLarge, old);
+    notifyCellChanged(Dimension.RadiusLarge.ordinal(), radiusLarge, old);
   }
 
   public void setRadiusSmall(Numeric aTemp)
   {
     Numeric old = radiusSmall;
     radiusSmall = aTemp;
-    valueChanged(Dimension.RadiusSmall.ordinal(), radiusSmall, old);
+    notifyCellChanged(Dimension.RadiusSmall.ordinal(), radiusSmall, old);
   }
 
   public void setSegmentAlpha(Numeric aTemp)
   {
     segmentAlpha = aTemp;
-    valueChanged(Dimension.SegmentAlpha.ordinal(), segmentAlpha, aTemp);
+    notifyCellChanged(Dimension.SegmentAlpha.ordinal(), segmentAlpha, aTemp);
   }
 
   public void setSegmentArea(Numeric aTemp)
   {
     segmentArea = aTemp;
-    valueChanged(Dimension.SegmentArea.ordinal(), segmentArea, aTemp);
+    notifyCellChanged(Dimension.SegmentArea.ordinal(), segmentArea, aTemp);
   }
 
   /**
@@ -1059,13 +1059,13 @@ public class Annulus extends Figure
   public void setSegmentPerimeter(Numeric aTemp)
   {
     segmentPerimeter = aTemp;
-    valueChanged(Dimension.SegmentPerimeter.ordinal(), segmentPerimeter, aTemp);
+    notifyCellChanged(Dimension.SegmentPerimeter.ordinal(), segmentPerimeter, aTemp);
   }
 
   public void setWidth(Numeric aTemp)
   {
     width = aTemp;
-    valueChanged(Dimension.Width.ordinal(), width, aTemp);
+    notifyCellChanged(Dimension.Width.ordinal(), width, aTemp);
   }
 
   /**
@@ -1078,7 +1078,7 @@ public class Annulus extends Figure
   protected void recalculateAll()
   {
     // Resets calculated state first so stale derived values do not count as known.
-    resetCalculated();
+    onReset();
 
     // Copies are taken so appending here never alters the base class lists. The list may collect
     // duplicates, which contains() ignores.
@@ -1092,49 +1092,49 @@ public class Annulus extends Figure
 
       if (tryDerive(Dimension.RadiusLarge, recalculate))
       {
-        markCalculated(Dimension.RadiusLarge.ordinal());
+        addOutput(Dimension.RadiusLarge.ordinal());
         changed = true;
       }
 
       if (tryDerive(Dimension.RadiusSmall, recalculate))
       {
-        markCalculated(Dimension.RadiusSmall.ordinal());
+        addOutput(Dimension.RadiusSmall.ordinal());
         changed = true;
       }
 
       if (tryDerive(Dimension.Width, recalculate))
       {
-        markCalculated(Dimension.Width.ordinal());
+        addOutput(Dimension.Width.ordinal());
         changed = true;
       }
 
       if (tryDerive(Dimension.Area, recalculate))
       {
-        markCalculated(Dimension.Area.ordinal());
+        addOutput(Dimension.Area.ordinal());
         changed = true;
       }
 
       if (tryDerive(Dimension.Perimeter, recalculate))
       {
-        markCalculated(Dimension.Perimeter.ordinal());
+        addOutput(Dimension.Perimeter.ordinal());
         changed = true;
       }
 
       if (tryDerive(Dimension.SegmentAlpha, recalculate))
       {
-        markCalculated(Dimension.SegmentAlpha.ordinal());
+        addOutput(Dimension.SegmentAlpha.ordinal());
         changed = true;
       }
 
       if (tryDerive(Dimension.SegmentPerimeter, recalculate))
       {
-        markCalculated(Dimension.SegmentPerimeter.ordinal());
+        addOutput(Dimension.SegmentPerimeter.ordinal());
         changed = true;
       }
 
       if (tryDerive(Dimension.SegmentArea, recalculate))
       {
-        markCalculated(Dimension.SegmentArea.ordinal());
+        addOutput(Dimension.SegmentArea.ordinal());
         changed = true;
       }
 
@@ -1146,9 +1146,9 @@ public class Annulus extends Figure
   @Override
   public void setSelected(Numeric aTemp)
   {
-    Numeric old = perimeter;
+    Numeric old = first;
     super.setSelected(aTemp);
-    valueChanged(Dimension.Perimeter.ordinal(), perimeter, old);
+    notifyCellChanged(Dimension.Perimeter.ordinal(), first, old);
   }
   
   @Override
@@ -1160,9 +1160,9 @@ public class Annulus extends Figure
   @Override
   public void setCurrent(Numeric aTemp)
   {
-    Numeric old = area;
+    Numeric old = second;
     super.setCurrent(aTemp);
-    valueChanged(Dimension.Area.ordinal(), area, old);
+    notifyCellChanged(Dimension.Area.ordinal(), second, old);
   }
 
   /**
@@ -1174,7 +1174,7 @@ public class Annulus extends Figure
   protected ErrorLog computeResult(int index, Numeric input)
   {
     Dimension dimension = Dimension.values()[index];
-    ErrorLog output = new ErrorLog(index, termTable.getName(index));
+    ErrorLog output = new ErrorLog(index, cells.getName(index));
 
     if (input == null)
     {
@@ -1224,9 +1224,9 @@ public class Annulus extends Figure
         }
 
         // The ring area is below pi * R^2, so R > sqrt(P / pi).
-        if (area != null)
+        if (second != null)
         {
-          double circleLargeR = MathUtils.power(area.getValue() / Math.PI, 0.5);
+          double circleLargeR = MathUtils.power(second.getValue() / Math.PI, 0.5);
           if (bounds.getValue() <= circleLargeR && bounds.getMinimum() <= circleLargeR)
           {
             bounds.setMinimum(circleLargeR);
@@ -1236,9 +1236,9 @@ public class Annulus extends Figure
 
         // Since 0 < r < R, L = 2*pi*(R + r) lies between 2*pi*R and 4*pi*R. So R lies between L /
         // (4*pi) and L / (2*pi).
-        if (perimeter != null)
+        if (first != null)
         {
-          double perimeterCircleL = perimeter.getValue() / (2 * Math.PI);
+          double perimeterCircleL = first.getValue() / (2 * Math.PI);
           if (bounds.getValue() >= perimeterCircleL && bounds.getMaximum() >= perimeterCircleL)
           {
             bounds.setMaximum(perimeterCircleL);
@@ -1342,10 +1342,10 @@ public class Annulus extends Figure
           }
         }
 
-        if (perimeter != null)
+        if (first != null)
         {
           // L = 2*pi*(R + r) > 4*pi*r, so r < L / (4*pi).
-          double perimeterCircleS = perimeter.getValue() / (4 * Math.PI);
+          double perimeterCircleS = first.getValue() / (4 * Math.PI);
           if (bounds.getValue() >= perimeterCircleS && bounds.getMaximum() >= perimeterCircleS)
           {
             bounds.setMaximum(perimeterCircleS);
@@ -1408,9 +1408,9 @@ public class Annulus extends Figure
           }
         }
 
-        if (area != null)
+        if (second != null)
         {
-          double circleLargeR = MathUtils.power(area.getValue() / Math.PI, 0.5);
+          double circleLargeR = MathUtils.power(second.getValue() / Math.PI, 0.5);
           if (MathUtils.isGreaterOrEqual(bounds.getValue(), circleLargeR) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), circleLargeR))
           {
             bounds.setMaximum(circleLargeR);
@@ -1418,9 +1418,9 @@ public class Annulus extends Figure
           }
         }
 
-        if (perimeter != null)
+        if (first != null)
         {
-          double perimeterCircle = perimeter.getValue() / (2 * Math.PI);
+          double perimeterCircle = first.getValue() / (2 * Math.PI);
           if (MathUtils.isGreaterOrEqual(bounds.getValue(), perimeterCircle) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), perimeterCircle))
           {
             bounds.setMaximum(perimeterCircle);
@@ -1770,9 +1770,9 @@ public class Annulus extends Figure
       {
         // The sector area is below the whole ring area, whether that area is entered or given by
         // pi * (R^2 - r^2).
-        if (area != null)
+        if (second != null)
         {
-          double circleLargeArea = area.getValue();
+          double circleLargeArea = second.getValue();
           if (MathUtils.isGreaterOrEqual(bounds.getValue(), circleLargeArea) && MathUtils.isGreaterOrEqual(bounds.getMaximum(), circleLargeArea))
           {
             bounds.setMaximum(circleLargeArea);
@@ -2142,25 +2142,25 @@ public class Annulus extends Figure
     }
 
     int index = Dimension.Area.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.areaFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.areaFormula()));
 
-    setSources(index,
+    buildCalculations(index,
             new int[] {
                     Dimension.RadiusLarge.ordinal(),
                     Dimension.RadiusSmall.ordinal()});
 
-    getSolution(index).add(new MathEntry(formulas.areaSubstitution(radiusLarge, radiusSmall)));
+    getCalculations(index).add(new MathEntry(formulas.areaSubstitution(radiusLarge, radiusSmall)));
 
     Numeric r2 = Expression.power(radiusLarge, new Fraction(2));
     Numeric r3 = Expression.power(radiusSmall, new Fraction(2));
     Numeric r3nominus1 = Expression.multiply(r3, new Rational(-1));
     Numeric sum = Expression.add(r2, r3nominus1);
 
-    area = Expression.multiply(sum, new Pi());
+    second = Expression.multiply(sum, new Pi());
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, area)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, second)));
+    endCalculation(index);
   }
 
   /**
@@ -2174,22 +2174,22 @@ public class Annulus extends Figure
     }
 
     int index = Dimension.Perimeter.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.perimeterFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.perimeterFormula()));
 
-    setSources(index,
+    buildCalculations(index,
             new int[] {
                     Dimension.RadiusLarge.ordinal(),
                     Dimension.RadiusSmall.ordinal()});
 
-    getSolution(index).add(new MathEntry(formulas.perimeterSubstitution(radiusLarge, radiusSmall)));
+    getCalculations(index).add(new MathEntry(formulas.perimeterSubstitution(radiusLarge, radiusSmall)));
 
     Numeric sum = Expression.add(radiusLarge, radiusSmall);
     Numeric _2pi = Expression.multiply(new Pi(), new Rational(2));
-    perimeter = Expression.multiply(sum, _2pi);
+    first = Expression.multiply(sum, _2pi);
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, perimeter)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, first)));
+    endCalculation(index);
   }
 
   /**
@@ -2198,35 +2198,35 @@ public class Annulus extends Figure
    */
   public void radiusLargeFromPerimeterArea()
   {
-    if (perimeter == null || area == null)
+    if (first == null || second == null)
       return;
 
     int index = Dimension.RadiusLarge.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.radiusLargeFromPerimeterAreaFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromPerimeterAreaFormula()));
 
-    setSources(index,
+    buildCalculations(index,
       new int[]
       {
         Dimension.Perimeter.ordinal(),
         Dimension.Area.ordinal()
       });
 
-    getSolution(index).add(new MathEntry(formulas.radiusLargeFromPerimeterAreaSubstitution(area, perimeter)));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromPerimeterAreaSubstitution(second, first)));
 
     Numeric n = Expression.multiply(new Pi(), new Rational(4));
-    Expression e1 = new Expression(perimeter.clone(), Expression.Operator.Division);
+    Expression e1 = new Expression(first.clone(), Expression.Operator.Division);
     e1.append(n);
     e1.finish();
 
-    Expression e2 = new Expression(area.clone(), Expression.Operator.Division);
-    e2.append(perimeter.clone());
+    Expression e2 = new Expression(second.clone(), Expression.Operator.Division);
+    e2.append(first.clone());
     e2.finish();
 
     radiusLarge = Expression.add(e1, e2);
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusLarge)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, radiusLarge)));
+    endCalculation(index);
   }
 
   /**
@@ -2234,30 +2234,30 @@ public class Annulus extends Figure
    */
   public void radiusLargeFromAreaRadiusSmall()
   {
-    if (area == null || radiusSmall == null)
+    if (second == null || radiusSmall == null)
       return;
 
     int index = Dimension.RadiusLarge.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.radiusLargeFromAreaRadiusSmallFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromAreaRadiusSmallFormula()));
 
-    setSources(index,
+    buildCalculations(index,
       new int[]
       {
         Dimension.Area.ordinal(),
         Dimension.RadiusSmall.ordinal()
       });
 
-    getSolution(index).add(new MathEntry(formulas.radiusLargeFromAreaRadiusSmallSubstitution(area, radiusSmall)));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromAreaRadiusSmallSubstitution(second, radiusSmall)));
 
-    Expression e1 = new Expression(area.clone(), Expression.Operator.Division);
+    Expression e1 = new Expression(second.clone(), Expression.Operator.Division);
     e1.append(new Pi());
     e1.finish();
 
     radiusLarge = Expression.power(Expression.add(e1, Expression.power(radiusSmall, new Fraction(2))), new Fraction(1, 2));
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusLarge)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, radiusLarge)));
+    endCalculation(index);
   }
 
   /**
@@ -2265,31 +2265,31 @@ public class Annulus extends Figure
    */
   public void radiusLargeFromAreaWidth()
   {
-    if (area == null || width == null)
+    if (second == null || width == null)
       return;
 
     int index = Dimension.RadiusLarge.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.radiusLargeFromAreaWidthFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromAreaWidthFormula()));
 
-    setSources(index,
+    buildCalculations(index,
       new int[]
       {
         Dimension.Area.ordinal(),
         Dimension.Width.ordinal()
       });
 
-    getSolution(index).add(new MathEntry(formulas.radiusLargeFromAreaWidthSubstitution(area, width)));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromAreaWidthSubstitution(second, width)));
 
     Numeric n = Expression.multiplyAll(new Pi(), new Rational(2), width);
-    Expression e1 = new Expression(area.clone(), Expression.Operator.Division);
+    Expression e1 = new Expression(second.clone(), Expression.Operator.Division);
     e1.append(n);
     e1.finish();
 
     radiusLarge = Expression.add(e1, Expression.multiply(width, new Rational(1, 2)));
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusLarge)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, radiusLarge)));
+    endCalculation(index);
   }
 
   /**
@@ -2297,31 +2297,31 @@ public class Annulus extends Figure
    */
   public void radiusLargeFromPerimeterRadiusSmall()
   {
-    if (perimeter == null || radiusSmall == null)
+    if (first == null || radiusSmall == null)
       return;
 
     int index = Dimension.RadiusLarge.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.radiusLargeFromPerimeterRadiusSmallFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromPerimeterRadiusSmallFormula()));
 
-    setSources(index,
+    buildCalculations(index,
       new int[]
       {
         Dimension.Perimeter.ordinal(),
         Dimension.RadiusSmall.ordinal()
       });
 
-    getSolution(index).add(new MathEntry(formulas.radiusLargeFromPerimeterRadiusSmallSubstitution(perimeter, radiusSmall)));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromPerimeterRadiusSmallSubstitution(first, radiusSmall)));
 
     Numeric n = Expression.multiply(new Pi(), new Rational(2));
-    Expression e1 = new Expression(perimeter.clone(), Expression.Operator.Division);
+    Expression e1 = new Expression(first.clone(), Expression.Operator.Division);
     e1.append(n);
     e1.finish();
 
     radiusLarge = Expression.add(e1, Expression.multiply(radiusSmall, new Rational(-1)));
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusLarge)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, radiusLarge)));
+    endCalculation(index);
   }
 
   /**
@@ -2329,31 +2329,31 @@ public class Annulus extends Figure
    */
   public void radiusLargeFromPerimeterWidth()
   {
-    if (perimeter == null || width == null)
+    if (first == null || width == null)
       return;
 
     int index = Dimension.RadiusLarge.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.radiusLargeFromPerimeterWidthFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromPerimeterWidthFormula()));
 
-    setSources(index,
+    buildCalculations(index,
       new int[]
       {
         Dimension.Perimeter.ordinal(),
         Dimension.Width.ordinal()
       });
 
-    getSolution(index).add(new MathEntry(formulas.radiusLargeFromPerimeterWidthSubstitution(perimeter, width)));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromPerimeterWidthSubstitution(first, width)));
 
     Numeric n = Expression.multiply(new Pi(), new Rational(4));
-    Expression e1 = new Expression(perimeter.clone(), Expression.Operator.Division);
+    Expression e1 = new Expression(first.clone(), Expression.Operator.Division);
     e1.append(n);
     e1.finish();
 
     radiusLarge = Expression.add(e1, Expression.multiply(width, new Rational(1, 2)));
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusLarge)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, radiusLarge)));
+    endCalculation(index);
   }
 
   /**
@@ -2371,12 +2371,12 @@ public class Annulus extends Figure
       {
         case Area:
         {
-          area = null;
+          second = null;
           break;
         }
         case Perimeter:
         {
-          perimeter = null;
+          first = null;
           break;
         }
         case SegmentAlpha:
@@ -2424,10 +2424,10 @@ public class Annulus extends Figure
       return;
 
     int index = Dimension.RadiusLarge.ordinal();
-    startSolution(index);
-    getSolution(index).add(new MathEntry(formulas.radiusLargeFromSegmentAreaWidthFormula()));
+    beginCalculation(index);
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentAreaWidthFormula()));
 
-    setSources(index,
+    buildCalculations(index,
       new int[]
       {
         Dimension.SegmentArea.ordinal(),
@@ -2435,7 +2435,7 @@ public class Annulus extends Figure
         Dimension.SegmentAlpha.ordinal()
       });
 
-    getSolution(index).add(new MathEntry(formulas.radiusLargeFromSegmentAreaWidthSubstitution(segmentArea, width, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentAreaWidthSubstitution(segmentArea, width, segmentAlpha)));
 
     Numeric n = Expression.multiplyAll(new Pi(), new Rational(2), Expression.multiply(width, segmentAlpha));
     Expression e1 = new Expression(Expression.multiply(segmentArea, new Rational(360)), Expression.Operator.Division);
@@ -2444,8 +2444,8 @@ public class Annulus extends Figure
 
     radiusLarge = Expression.add(e1, Expression.multiply(width, new Rational(1, 2)));
 
-    getSolution(index).add(new MathEntry(formulas.resultEntry(index, radiusLarge)));
-    finishSolution(index);
+    getCalculations(index).add(new MathEntry(formulas.formatTermWithArg(index, radiusLarge)));
+    endCalculation(index);
   }
 
   public Annulus(TermTable termtable)

@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
  * Barrel solver over RotationalSolidParameter cells: two radii, two diameters, height and two
  * volume variants (elliptic and parabolic arc), each derived from whatever cells are known.
  */
-public class BarrelCalculator extends Figure
+public class BarrelCalculator extends FormulaBase
 {
 	private Circle largeSolver, smallSolver;
 	private Numeric radiusLarge, radiusSmall, diameterLarge, diameterSmall, height, volumeEllipse, volumeParabola;
@@ -37,8 +37,8 @@ public class BarrelCalculator extends Figure
 		if (largeSolver == null)
 		{
 			TermTable shapeTable = CircleShape.createFormulaSet();
-			shapeTable.copyTerm(ConstructionParameter.Radius.ordinal(), this.shapeTable.termOf(RotationalSolidParameter.RadiusLarge.ordinal()));
-			shapeTable.copyTerm(ConstructionParameter.Diameter.ordinal(), this.shapeTable.termOf(RotationalSolidParameter.DiameterLarge.ordinal()));
+			shapeTable.copyTerm(CircleQuantity.Radius.ordinal(), this.shapeTable.termOf(RotationalSolidParameter.RadiusLarge.ordinal()));
+			shapeTable.copyTerm(CircleQuantity.Diameter.ordinal(), this.shapeTable.termOf(RotationalSolidParameter.DiameterLarge.ordinal()));
 			
 			largeSolver = new Circle(shapeTable);
 		}
@@ -50,8 +50,8 @@ public class BarrelCalculator extends Figure
 		if (smallSolver == null)
 		{
 			TermTable shapeTable = CircleShape.createFormulaSet();
-			shapeTable.copyTerm(ConstructionParameter.Radius.ordinal(), this.shapeTable.termOf(RotationalSolidParameter.RadiusSmall.ordinal()));
-			shapeTable.copyTerm(ConstructionParameter.Diameter.ordinal(), this.shapeTable.termOf(RotationalSolidParameter.DiameterSmall.ordinal()));
+			shapeTable.copyTerm(CircleQuantity.Radius.ordinal(), this.shapeTable.termOf(RotationalSolidParameter.RadiusSmall.ordinal()));
+			shapeTable.copyTerm(CircleQuantity.Diameter.ordinal(), this.shapeTable.termOf(RotationalSolidParameter.DiameterSmall.ordinal()));
 			
 			smallSolver = new Circle(shapeTable);
 		}
@@ -146,15 +146,15 @@ public class BarrelCalculator extends Figure
 	 * Maps only the large-side cells onto circle parameters; any other cell yields null, so
 	 * callers must pass RadiusLarge or DiameterLarge.
 	 */
-	private ConstructionParameter largeUnitFor(RotationalSolidParameter subject)
+	private CircleQuantity largeUnitFor(RotationalSolidParameter subject)
 	{
 		switch (subject)
 		{
 			case RadiusLarge:
-				return ConstructionParameter.Radius;
+				return CircleQuantity.Radius;
 				
 			case DiameterLarge:
-				return ConstructionParameter.Diameter;
+				return CircleQuantity.Diameter;
 				
 		}
 		return null;
@@ -164,15 +164,15 @@ public class BarrelCalculator extends Figure
 	 * Small-side counterpart of largeUnitFor; any cell other than RadiusSmall or DiameterSmall
 	 * yields null.
 	 */
-	private ConstructionParameter smallUnitFor(RotationalSolidParameter subject)
+	private CircleQuantity smallUnitFor(RotationalSolidParameter subject)
 	{
 		switch (subject)
 		{
 			case RadiusSmall:
-				return ConstructionParameter.Radius;
+				return CircleQuantity.Radius;
 				
 			case DiameterSmall:
-				return ConstructionParameter.Diameter;
+				return CircleQuantity.Diameter;
 				
 		}
 		return null;
@@ -585,8 +585,8 @@ public class BarrelCalculator extends Figure
 			if (largeSolver != null)
 			{
 				int subjectId = subject.ordinal();
-				ConstructionParameter calculateId = largeUnitFor(toReduce);
-				ConstructionParameter mustCalculateId = largeUnitFor(subject);
+				CircleQuantity calculateId = largeUnitFor(toReduce);
+				CircleQuantity mustCalculateId = largeUnitFor(subject);
 				
 				// The target is marked pending before evaluation so the circle derives exactly
 				// that cell from the given one.
@@ -627,8 +627,8 @@ public class BarrelCalculator extends Figure
 			if (smallSolver != null)
 			{
 				int subjectId = subject.ordinal();
-				ConstructionParameter calculateId = smallUnitFor(toReduce);
-				ConstructionParameter mustCalculateId = smallUnitFor(subject);
+				CircleQuantity calculateId = smallUnitFor(toReduce);
+				CircleQuantity mustCalculateId = smallUnitFor(subject);
 				
 				smallSolver.setPendingElement(mustCalculateId);
 				smallSolver.evaluate(calculateId.ordinal(), parameter);

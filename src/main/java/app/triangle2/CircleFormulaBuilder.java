@@ -78,21 +78,21 @@ public class CircleFormulaBuilder extends ExpressionFormatter {
 
         // R and r are not passed through Translator, so they show the same in every language. The
         // other symbols below are translated.
-        eq.setTermKind(Dimension.RadiusLarge.ordinal(), new String[]{"R"}, DomainFactory.sideColor(), GeometryKind.Side);
-        eq.setTermKind(Dimension.RadiusSmall.ordinal(), new String[]{"r"}, DomainFactory.sideColor(), GeometryKind.Side);
+        eq.setTermKind(Dimension.RadiusLarge.ordinal(), new String[]{"R"}, ShapeFactory.sideColor(), GeometryKind.Side);
+        eq.setTermKind(Dimension.RadiusSmall.ordinal(), new String[]{"r"}, ShapeFactory.sideColor(), GeometryKind.Side);
 
-        eq.setTermKind(Dimension.Width.ordinal(), new String[]{Translator.translate("w")}, DomainFactory.sideColor(), GeometryKind.Side);
+        eq.setTermKind(Dimension.Width.ordinal(), new String[]{Translator.translate("w")}, ShapeFactory.sideColor(), GeometryKind.Side);
 
-        eq.setTermKind(Dimension.Area.ordinal(), new String[]{Translator.translate("P")}, DomainFactory.areaColor(), GeometryKind.Area);
+        eq.setTermKind(Dimension.Area.ordinal(), new String[]{Translator.translate("P")}, ShapeFactory.areaColor(), GeometryKind.Area);
         // The perimeter is registered with GeometryKind.Area even though it uses the perimeter
         // colour. The sector perimeter below does the same.
-        eq.setTermKind(Dimension.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, DomainFactory.perimeterColor(), GeometryKind.Area);
+        eq.setTermKind(Dimension.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ShapeFactory.perimeterColor(), GeometryKind.Area);
 
         // The central angle alpha is in degrees. That is why 360 and 180 appear in every sector
         // formula.
-        eq.setTermKind(Dimension.SegmentAlpha.ordinal(), new String[]{Translator.translate("α")}, DomainFactory.angleColor(), GeometryKind.Angle);
-        eq.setTermKind(Dimension.SegmentArea.ordinal(), new String[]{Translator.translate("P₁")}, DomainFactory.areaColor(), GeometryKind.Area);
-        eq.setTermKind(Dimension.SegmentPerimeter.ordinal(), new String[]{Translator.translate("O₁")}, DomainFactory.perimeterColor(), GeometryKind.Area);
+        eq.setTermKind(Dimension.SegmentAlpha.ordinal(), new String[]{Translator.translate("α")}, ShapeFactory.angleColor(), GeometryKind.Angle);
+        eq.setTermKind(Dimension.SegmentArea.ordinal(), new String[]{Translator.translate("P₁")}, ShapeFactory.areaColor(), GeometryKind.Area);
+        eq.setTermKind(Dimension.SegmentPerimeter.ordinal(), new String[]{Translator.translate("O₁")}, ShapeFactory.perimeterColor(), GeometryKind.Area);
 
         return eq;
 

@@ -39,14 +39,14 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
     Numeric apothem;
     private CircleQuantity pendingElement;
     boolean strictValidation = false;
-    private CircleFormulas formulas;
+    private CircleShape formulas;
 
     /**
-     * Uses the default symbol set from CircleFormulas.
+     * Uses the default symbol set from CircleShape.
      */
     public CircleProblem()
     {
-        this(CircleFormulas.createFormulaSet());
+        this(CircleShape.createFormulaSet());
     }
 
     /**
@@ -78,13 +78,13 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             // Term slots are copied by ordinal. The triangle's SideA, SideB, HeightA and Alpha
             // slots take the chord, radius, apothem and angle symbols, matching toTriangleElement.
             table.copyTerm(TriangleProperty.SideA.ordinal(),
-                    terms.getTerm(CircleQuantity.Chord.ordinal()));
+                    cells.getTerm(CircleQuantity.Chord.ordinal()));
             table.copyTerm(TriangleProperty.SideB.ordinal(),
-                    terms.getTerm(CircleQuantity.Radius.ordinal()));
+                    cells.getTerm(CircleQuantity.Radius.ordinal()));
             table.copyTerm(TriangleProperty.HeightA.ordinal(),
-                    terms.getTerm(CircleQuantity.Apothem.ordinal()));
+                    cells.getTerm(CircleQuantity.Apothem.ordinal()));
             table.copyTerm(alphaSide.ordinal(),
-                    terms.getTerm(CircleQuantity.Alpha.ordinal()));
+                    cells.getTerm(CircleQuantity.Alpha.ordinal()));
             triangle = new TriangleSolver(ShapeType.IsoscelesTriangle, table);
             triangle.setHelperRule(ShapeType.Circle);
             triangle.setRule(SolutionMethod.CircleSectorIsoscelesHalfTriangle);
@@ -299,7 +299,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             value.append(new Pi());
             value.simplify();
             radius = value;
-            getCalculations(outcome).addEntry(new MathEntry(formulas.formulaFor(outcome, value)));
+            getCalculations(outcome).addEntry(new MathEntry(formulas.formatTermWithArg(outcome, value)));
             endCalculation(outcome);
         }
     }
@@ -322,7 +322,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
                     Expression.multiply(new Rational(4), Expression.power(apothem, new Fraction(2L))));
             value = Expression.multiply(new Rational(1, 2), Expression.power(value, new Fraction(1, 2)));
             setCellContent(outcome, value);
-            getCalculations(outcome).addEntry(new MathEntry(formulas.formulaFor(outcome, value)));
+            getCalculations(outcome).addEntry(new MathEntry(formulas.formatTermWithArg(outcome, value)));
             endCalculation(outcome);
         }
     }
@@ -366,7 +366,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             buildCalculations(outcome, params);
             getCalculations(outcome).addEntry(new MathEntry(formulas.radiusFromDiameter(diameter)));
             radius = Expression.multiply(diameter, new Rational(1, 2));
-            getCalculations(outcome).addEntry(new MathEntry(formulas.formulaFor(outcome, radius)));
+            getCalculations(outcome).addEntry(new MathEntry(formulas.formatTermWithArg(outcome, radius)));
             endCalculation(outcome);
         }
     }
@@ -389,7 +389,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             expr.append(new Pi());
             expr.simplify();
             radius = expr;
-            getCalculations(outcome).addEntry(new MathEntry(formulas.formulaFor(outcome, radius)));
+            getCalculations(outcome).addEntry(new MathEntry(formulas.formatTermWithArg(outcome, radius)));
             endCalculation(outcome);
         }
     }
@@ -414,7 +414,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             alpha.setNegative(true);
             expr.simplify();
             radius = expr;
-            getCalculations(outcome).addEntry(new MathEntry(formulas.formulaFor(outcome, radius)));
+            getCalculations(outcome).addEntry(new MathEntry(formulas.formatTermWithArg(outcome, radius)));
             endCalculation(outcome);
         }
     }
@@ -437,7 +437,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             temp = Expression.multiply(temp, Expression.multiply(alpha, new Rational(1, 360)));
             alpha.setNegative(true);
             sector = Expression.multiply(temp, new Pi());
-            getCalculations(outcome).addEntry(new MathEntry(formulas.formulaFor(outcome, sector)));
+            getCalculations(outcome).addEntry(new MathEntry(formulas.formatTermWithArg(outcome, sector)));
             endCalculation(outcome);
         }
     }
@@ -512,7 +512,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             getCalculations(outcome).addEntry(new MathEntry(formulas.sectorFromArcAlpha(radius, arc)));
             Numeric temp = Expression.multiply(arc, new Rational(1, 2));
             sector = Expression.multiply(radius, temp);
-            getCalculations(outcome).addEntry(new MathEntry(formulas.formulaFor(outcome, sector)));
+            getCalculations(outcome).addEntry(new MathEntry(formulas.formatTermWithArg(outcome, sector)));
             endCalculation(outcome);
         }
     }
@@ -591,7 +591,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             expr.append(new Rational(1, 2));
             expr.simplify();
             segment = Expression.add(temp, expr);
-            getCalculations(outcome).addEntry(new MathEntry(formulas.formulaFor(outcome, segment)));
+            getCalculations(outcome).addEntry(new MathEntry(formulas.formatTermWithArg(outcome, segment)));
             endCalculation(outcome);
         }
     }
@@ -968,7 +968,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
     protected ErrorLog computeResult(int index, Numeric value)
     {
         CircleQuantity parameter = CircleQuantity.values()[index];
-        ErrorLog log = new ErrorLog(index, terms.termLabels(index));
+        ErrorLog log = new ErrorLog(index, cells.termLabels(index));
         Bounds bounds = new Bounds(value.getValue());
         if (MathUtils.isNonFinite(bounds.getMin())) {
             log.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawna wartość")));
@@ -1161,7 +1161,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
         ensureTriangle();
         // The right triangle is the half of the isosceles triangle. Its sine formula and angle
         // relation are shown for the chord only when the triangle provides one.
-        FormulaTable table = triangle.getParentRightTriangle();
+        RightTriangleFormulas table = triangle.getParentRightTriangle();
         if (table != null) {
             CircleQuantity param = CircleQuantity.Chord;
             int element = toTriangleElement(param).ordinal();
@@ -1206,7 +1206,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             ((Expression)alpha).append(temp);
             alpha.simplify();
             alpha.setNegative(true);
-            getCalculations(outcome).addEntry(new MathEntry(formulas.formulaFor(outcome, alpha)));
+            getCalculations(outcome).addEntry(new MathEntry(formulas.formatTermWithArg(outcome, alpha)));
             endCalculation(outcome);
         }
     }
@@ -1231,7 +1231,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             ((Expression)alpha).append(temp);
             alpha.simplify();
             alpha.setNegative(true);
-            getCalculations(outcome).addEntry(new MathEntry(formulas.formulaFor(outcome, alpha)));
+            getCalculations(outcome).addEntry(new MathEntry(formulas.formatTermWithArg(outcome, alpha)));
             endCalculation(outcome);
         }
     }
@@ -1253,7 +1253,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             value = Expression.add(value, Expression.negate(Expression.power(chord, new Fraction(2L))));
             value = Expression.multiply(new Rational(1, 2), Expression.power(value, new Fraction(1, 2)));
             setCellContent(outcome, value);
-            getCalculations(outcome).addEntry(new MathEntry(formulas.formulaFor(outcome, value)));
+            getCalculations(outcome).addEntry(new MathEntry(formulas.formatTermWithArg(outcome, value)));
             endCalculation(outcome);
         }
     }
@@ -1276,7 +1276,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             temp = Expression.multiply(radius, temp);
             alpha.setNegative(true);
             arc = Expression.multiply(temp, new Pi());
-            getCalculations(outcome).addEntry(new MathEntry(formulas.formulaFor(outcome, arc)));
+            getCalculations(outcome).addEntry(new MathEntry(formulas.formatTermWithArg(outcome, arc)));
             endCalculation(outcome);
         }
     }
@@ -1299,7 +1299,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             temp = radius.clone();
             ((Expression)arc).append(temp);
             ((Expression)arc).simplify();
-            getCalculations(outcome).addEntry(new MathEntry(formulas.formulaFor(outcome, arc)));
+            getCalculations(outcome).addEntry(new MathEntry(formulas.formatTermWithArg(outcome, arc)));
             endCalculation(outcome);
         }
     }
@@ -1318,7 +1318,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             buildCalculations(outcome, params);
             getCalculations(outcome).addEntry(new MathEntry(formulas.areaFromRadius(radius)));
             second = Expression.multiply(Expression.power(radius, new Fraction(2L)), new Pi());
-            getCalculations(outcome).addEntry(new MathEntry(formulas.formulaFor(outcome, second)));
+            getCalculations(outcome).addEntry(new MathEntry(formulas.formatTermWithArg(outcome, second)));
             endCalculation(outcome);
         }
     }
@@ -1341,7 +1341,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
                     Expression.negate(Expression.power(apothem, new Fraction(2L))));
             value = Expression.multiply(new Rational(2), Expression.power(value, new Fraction(1, 2)));
             setCellContent(outcome, value);
-            getCalculations(outcome).addEntry(new MathEntry(formulas.formulaFor(outcome, value)));
+            getCalculations(outcome).addEntry(new MathEntry(formulas.formatTermWithArg(outcome, value)));
             endCalculation(outcome);
         }
     }
@@ -1360,7 +1360,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             buildCalculations(outcome, params);
             getCalculations(outcome).addEntry(new MathEntry(formulas.diameterFromRadius(radius)));
             diameter = Expression.multiply(radius, new Rational(2L));
-            getCalculations(outcome).addEntry(new MathEntry(formulas.formulaFor(outcome, diameter)));
+            getCalculations(outcome).addEntry(new MathEntry(formulas.formatTermWithArg(outcome, diameter)));
             endCalculation(outcome);
         }
     }
@@ -1380,7 +1380,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             getCalculations(outcome).addEntry(new MathEntry(formulas.perimeterFromRadius(radius)));
             Numeric temp = Expression.multiply(radius, new Rational(2));
             first = Expression.multiply(temp, new Pi());
-            getCalculations(outcome).addEntry(new MathEntry(formulas.formulaFor(outcome, first)));
+            getCalculations(outcome).addEntry(new MathEntry(formulas.formatTermWithArg(outcome, first)));
             endCalculation(outcome);
         }
     }
@@ -1404,7 +1404,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             ((Expression)radius).append(Expression.multiply(alpha, new Pi()));
             alpha.setNegative(true);
             radius.simplify();
-            getCalculations(result).addEntry(new MathEntry(formulas.formulaFor(result, radius)));
+            getCalculations(result).addEntry(new MathEntry(formulas.formatTermWithArg(result, radius)));
             endCalculation(result);
         }
     }
@@ -1428,7 +1428,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             temp = arc.clone();
             ((Expression)radius).append(temp);
             ((Expression)radius).simplify();
-            getCalculations(outcome).addEntry(new MathEntry(formulas.formulaFor(outcome, radius)));
+            getCalculations(outcome).addEntry(new MathEntry(formulas.formatTermWithArg(outcome, radius)));
             endCalculation(outcome);
         }
     }
@@ -1499,9 +1499,9 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
     @SuppressWarnings("WeakerAccess")
     public CircleProblem(TermTable terms, LinkedHashMap<Integer, String> labels)
     {
-        this.terms = terms;
+        this.cells = terms;
         this.labels = labels;
-        formulas = new CircleFormulas(terms, labels);
+        formulas = new CircleShape(terms, labels);
     }
 
     /**
@@ -1511,6 +1511,6 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
     @SuppressWarnings("WeakerAccess")
     public CircleProblem(TermTable table)
     {
-        this(table, CircleFormulas.labels());
+        this(table, CircleShape.labels());
     }
 }

@@ -41,7 +41,7 @@ import static app.i18n.Translator.translate;
 public class CircleShape extends ExpressionFormatter implements TheoremProvider {
 
 	/**
-	 * Labels are keyed by ConstructionParameter ordinal, so reordering that enum changes which
+	 * Labels are keyed by CircleQuantity ordinal, so reordering that enum changes which
 	 * text each key means. LinkedHashMap keeps this insertion order for anything that lists the
 	 * labels.
 	 */
@@ -49,16 +49,16 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 
 		LinkedHashMap<Integer, String> l = new LinkedHashMap<>();
 
-		l.put(ConstructionParameter.Radius.ordinal(), translate("Promień"));
-		l.put(ConstructionParameter.Diameter.ordinal(), translate("Średnica"));
-		l.put(ConstructionParameter.Area.ordinal(), translate("Pole"));
-		l.put(ConstructionParameter.Perimeter.ordinal(), translate("Obwód"));
-		l.put(ConstructionParameter.Alpha.ordinal(), translate("Kąt środkowy"));
-		l.put(ConstructionParameter.Arc.ordinal(), translate("Długość łuku"));
-		l.put(ConstructionParameter.Sector.ordinal(), translate("Pole wycinka koła"));
-		l.put(ConstructionParameter.Segment.ordinal(), translate("Pole odcinka koła"));
-		l.put(ConstructionParameter.Chord.ordinal(), translate("Cięciwa"));
-		l.put(ConstructionParameter.Apothem.ordinal(), translate("Odległość między środkiem okręgu a cięciwą"));
+		l.put(CircleQuantity.Radius.ordinal(), translate("Promień"));
+		l.put(CircleQuantity.Diameter.ordinal(), translate("Średnica"));
+		l.put(CircleQuantity.Area.ordinal(), translate("Pole"));
+		l.put(CircleQuantity.Perimeter.ordinal(), translate("Obwód"));
+		l.put(CircleQuantity.Alpha.ordinal(), translate("Kąt środkowy"));
+		l.put(CircleQuantity.Arc.ordinal(), translate("Długość łuku"));
+		l.put(CircleQuantity.Sector.ordinal(), translate("Pole wycinka koła"));
+		l.put(CircleQuantity.Segment.ordinal(), translate("Pole odcinka koła"));
+		l.put(CircleQuantity.Chord.ordinal(), translate("Cięciwa"));
+		l.put(CircleQuantity.Apothem.ordinal(), translate("Odległość między środkiem okręgu a cięciwą"));
 
 		return l;
 	}
@@ -72,16 +72,16 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 
 		TermTable ts = new TermTable();
 
-		ts.setTermKind(ConstructionParameter.Radius.ordinal(), new String[]{"r"}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
-		ts.setTermKind(ConstructionParameter.Diameter.ordinal(), new String[]{translate("d")}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
-		ts.setTermKind(ConstructionParameter.Area.ordinal(), new String[]{translate("P")}, ShapeFactory.getRed2(), GeometryKind.Area);
-		ts.setTermKind(ConstructionParameter.Perimeter.ordinal(), new String[]{translate("Obw")}, ShapeFactory.getRedColor(), GeometryKind.Area);
-		ts.setTermKind(ConstructionParameter.Alpha.ordinal(), new String[]{translate("α")}, ShapeFactory.getViolet(), GeometryKind.Angle);
-		ts.setTermKind(ConstructionParameter.Arc.ordinal(), new String[]{translate("L")}, ShapeFactory.getLightBlue(), GeometryKind.Side);
-		ts.setTermKind(ConstructionParameter.Sector.ordinal(), new String[]{translate("P₁")}, ShapeFactory.getRed2(), GeometryKind.Area);
-		ts.setTermKind(ConstructionParameter.Segment.ordinal(), new String[]{translate("P₂")}, ShapeFactory.getRed2(), GeometryKind.Area);
-		ts.setTermKind(ConstructionParameter.Chord.ordinal(), new String[]{translate("c")}, ShapeFactory.getAccentColor(), GeometryKind.Side);
-		ts.setTermKind(ConstructionParameter.Apothem.ordinal(), new String[]{translate("a")}, ShapeFactory.getAccentColor(), GeometryKind.Side);
+		ts.setTermKind(CircleQuantity.Radius.ordinal(), new String[]{"r"}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
+		ts.setTermKind(CircleQuantity.Diameter.ordinal(), new String[]{translate("d")}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
+		ts.setTermKind(CircleQuantity.Area.ordinal(), new String[]{translate("P")}, ShapeFactory.getRed2(), GeometryKind.Area);
+		ts.setTermKind(CircleQuantity.Perimeter.ordinal(), new String[]{translate("Obw")}, ShapeFactory.getRedColor(), GeometryKind.Area);
+		ts.setTermKind(CircleQuantity.Alpha.ordinal(), new String[]{translate("α")}, ShapeFactory.getViolet(), GeometryKind.Angle);
+		ts.setTermKind(CircleQuantity.Arc.ordinal(), new String[]{translate("L")}, ShapeFactory.getLightBlue(), GeometryKind.Side);
+		ts.setTermKind(CircleQuantity.Sector.ordinal(), new String[]{translate("P₁")}, ShapeFactory.getRed2(), GeometryKind.Area);
+		ts.setTermKind(CircleQuantity.Segment.ordinal(), new String[]{translate("P₂")}, ShapeFactory.getRed2(), GeometryKind.Area);
+		ts.setTermKind(CircleQuantity.Chord.ordinal(), new String[]{translate("c")}, ShapeFactory.getAccentColor(), GeometryKind.Side);
+		ts.setTermKind(CircleQuantity.Apothem.ordinal(), new String[]{translate("a")}, ShapeFactory.getAccentColor(), GeometryKind.Side);
 
 		return ts;
 	}
@@ -138,16 +138,16 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		if (segmentFormula == null) {
 
 			segmentFormula = new ExpressionBuilder(terms);
-			segmentFormula.load(termAt(ConstructionParameter.Segment.ordinal()));
+			segmentFormula.load(termAt(CircleQuantity.Segment.ordinal()));
 			segmentFormula.addToken(" = ");
 
 			segmentFormula.addToken(fractionStart);
 			// The grouping policy decides whether α gets brackets once a value is substituted for
 			// it. Radius uses IfNotNaturalOrPI because it is squared right after.
-			segmentFormula.addTokenGroupedWithPolicy(counterStart, ConstructionParameter.Alpha.ordinal(), IfNotSimpleOrRoot);
+			segmentFormula.addTokenGroupedWithPolicy(counterStart, CircleQuantity.Alpha.ordinal(), IfNotSimpleOrRoot);
 			segmentFormula.addToken("*");
 			segmentFormula.addToken(title);
-			segmentFormula.addTokenGroupedWithPolicy("*", ConstructionParameter.Radius.ordinal(), IfNotNaturalOrPI);
+			segmentFormula.addTokenGroupedWithPolicy("*", CircleQuantity.Radius.ordinal(), IfNotNaturalOrPI);
 			segmentFormula.addToken(powStart);
 			segmentFormula.addToken("2");
 			segmentFormula.addToken(powEnd);
@@ -159,13 +159,13 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 
 			segmentFormula.addToken(" - ");
 			segmentFormula.addToken(fractionStart);
-			segmentFormula.addTokenGroupedWithPolicy(counterStart, ConstructionParameter.Radius.ordinal(), IfNotNaturalOrPI);
+			segmentFormula.addTokenGroupedWithPolicy(counterStart, CircleQuantity.Radius.ordinal(), IfNotNaturalOrPI);
 			segmentFormula.addToken(powStart);
 			segmentFormula.addToken("2");
 			segmentFormula.addToken(powEnd);
 			segmentFormula.addToken("*");
 			// The sin token is grouped with α, so a substituted angle appears as its argument.
-			segmentFormula.addTokenGroupedWithPolicy(sinName, ConstructionParameter.Alpha.ordinal(), IfNotSimpleOrRoot);
+			segmentFormula.addTokenGroupedWithPolicy(sinName, CircleQuantity.Alpha.ordinal(), IfNotSimpleOrRoot);
 			segmentFormula.addToken(counterEnd);
 			segmentFormula.addToken(denominatorStart);
 			segmentFormula.addToken("2");
@@ -178,8 +178,8 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		HashMap<Integer, Numeric> parameters = null;
 		if (r != null || alpha != null) {
 			parameters = new HashMap<>();
-			if (r != null) parameters.put(ConstructionParameter.Radius.ordinal(), r);
-			if (alpha != null) parameters.put(ConstructionParameter.Alpha.ordinal(), alpha);
+			if (r != null) parameters.put(CircleQuantity.Radius.ordinal(), r);
+			if (alpha != null) parameters.put(CircleQuantity.Alpha.ordinal(), alpha);
 		}
 
 		return segmentFormula.buildWith(parameters);
@@ -197,16 +197,16 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 
 		if (alphaFromSectorFormula == null) {
 			alphaFromSectorFormula = new ExpressionBuilder(terms);
-			alphaFromSectorFormula.load(termAt(ConstructionParameter.Alpha.ordinal()));
+			alphaFromSectorFormula.load(termAt(CircleQuantity.Alpha.ordinal()));
 			alphaFromSectorFormula.addToken(" = ");
 
 			alphaFromSectorFormula.addToken(fractionStart);
 			alphaFromSectorFormula.addToken(counterStart);
 			alphaFromSectorFormula.addToken("360");
-			alphaFromSectorFormula.addTokenGroupedWithPolicy("*", ConstructionParameter.Sector.ordinal(), IfNotSimpleOrRoot);
+			alphaFromSectorFormula.addTokenGroupedWithPolicy("*", CircleQuantity.Sector.ordinal(), IfNotSimpleOrRoot);
 			alphaFromSectorFormula.addToken(counterEnd);
 			// Radius opens the denominator, so r² comes before π there.
-			alphaFromSectorFormula.addTokenGroupedWithPolicy(denominatorStart, ConstructionParameter.Radius.ordinal(), IfNotNaturalOrPI);
+			alphaFromSectorFormula.addTokenGroupedWithPolicy(denominatorStart, CircleQuantity.Radius.ordinal(), IfNotNaturalOrPI);
 			alphaFromSectorFormula.addToken(powStart);
 			alphaFromSectorFormula.addToken("2");
 			alphaFromSectorFormula.addToken(powEnd);
@@ -219,8 +219,8 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		HashMap<Integer, Numeric> parameters = null;
 		if (sector != null || r != null) {
 			parameters = new HashMap<>();
-			if (sector != null) parameters.put(ConstructionParameter.Sector.ordinal(), sector);
-			if (r != null) parameters.put(ConstructionParameter.Radius.ordinal(), r);
+			if (sector != null) parameters.put(CircleQuantity.Sector.ordinal(), sector);
+			if (r != null) parameters.put(CircleQuantity.Radius.ordinal(), r);
 		}
 
 		return alphaFromSectorFormula.buildWith(parameters);
@@ -238,7 +238,7 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 
 		if (radiusFromSectorFormula == null) {
 			radiusFromSectorFormula = new ExpressionBuilder(terms);
-			radiusFromSectorFormula.load(termAt(ConstructionParameter.Radius.ordinal()));
+			radiusFromSectorFormula.load(termAt(CircleQuantity.Radius.ordinal()));
 			radiusFromSectorFormula.addToken(" = ");
 
 			// The square root wraps the whole fraction, so sqrtEnd must come after fractionEnd.
@@ -246,9 +246,9 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 			radiusFromSectorFormula.addToken(fractionStart);
 			radiusFromSectorFormula.addToken(counterStart);
 			radiusFromSectorFormula.addToken("360");
-			radiusFromSectorFormula.addTokenGroupedWithPolicy("*", ConstructionParameter.Sector.ordinal(), IfNotSimpleOrRoot);
+			radiusFromSectorFormula.addTokenGroupedWithPolicy("*", CircleQuantity.Sector.ordinal(), IfNotSimpleOrRoot);
 			radiusFromSectorFormula.addToken(counterEnd);
-			radiusFromSectorFormula.addTokenGroupedWithPolicy(denominatorStart, ConstructionParameter.Alpha.ordinal(), IfNotSimpleOrRoot);
+			radiusFromSectorFormula.addTokenGroupedWithPolicy(denominatorStart, CircleQuantity.Alpha.ordinal(), IfNotSimpleOrRoot);
 			radiusFromSectorFormula.addToken("*");
 			radiusFromSectorFormula.addToken(title);
 			radiusFromSectorFormula.addToken(denominatorEnd);
@@ -259,8 +259,8 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		HashMap<Integer, Numeric> parameters = null;
 		if (sector != null || alpha != null) {
 			parameters = new HashMap<>();
-			if (sector != null) parameters.put(ConstructionParameter.Sector.ordinal(), sector);
-			if (alpha != null) parameters.put(ConstructionParameter.Alpha.ordinal(), alpha);
+			if (sector != null) parameters.put(CircleQuantity.Sector.ordinal(), sector);
+			if (alpha != null) parameters.put(CircleQuantity.Alpha.ordinal(), alpha);
 		}
 
 		return radiusFromSectorFormula.buildWith(parameters);
@@ -278,14 +278,14 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 
 		if (sectorFormula == null) {
 			sectorFormula = new ExpressionBuilder(terms);
-			sectorFormula.load(termAt(ConstructionParameter.Sector.ordinal()));
+			sectorFormula.load(termAt(CircleQuantity.Sector.ordinal()));
 			sectorFormula.addToken(" = ");
 
 			sectorFormula.addToken(fractionStart);
-			sectorFormula.addTokenGroupedWithPolicy(counterStart, ConstructionParameter.Alpha.ordinal(), IfNotSimpleOrRoot);
+			sectorFormula.addTokenGroupedWithPolicy(counterStart, CircleQuantity.Alpha.ordinal(), IfNotSimpleOrRoot);
 			sectorFormula.addToken("*");
 			sectorFormula.addToken(title);
-			sectorFormula.addTokenGroupedWithPolicy("*", ConstructionParameter.Radius.ordinal(), IfNotNaturalOrPI);
+			sectorFormula.addTokenGroupedWithPolicy("*", CircleQuantity.Radius.ordinal(), IfNotNaturalOrPI);
 			sectorFormula.addToken(powStart);
 			sectorFormula.addToken("2");
 			sectorFormula.addToken(powEnd);
@@ -299,8 +299,8 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		HashMap<Integer, Numeric> parameters = null;
 		if (r != null || alpha != null) {
 			parameters = new HashMap<>();
-			if (r != null) parameters.put(ConstructionParameter.Radius.ordinal(), r);
-			if (alpha != null) parameters.put(ConstructionParameter.Alpha.ordinal(), alpha);
+			if (r != null) parameters.put(CircleQuantity.Radius.ordinal(), r);
+			if (alpha != null) parameters.put(CircleQuantity.Alpha.ordinal(), alpha);
 		}
 
 		return sectorFormula.buildWith(parameters);
@@ -318,12 +318,12 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 
 		if (sectorFromArcFormula == null) {
 			sectorFromArcFormula = new ExpressionBuilder(terms);
-			sectorFromArcFormula.load(termAt(ConstructionParameter.Sector.ordinal()));
+			sectorFromArcFormula.load(termAt(CircleQuantity.Sector.ordinal()));
 			sectorFromArcFormula.addToken(" = ");
 
 			sectorFromArcFormula.addToken(fractionStart);
-			sectorFromArcFormula.addTokenGroupedWithPolicy(counterStart, ConstructionParameter.Radius.ordinal(), IfNotSimpleOrRoot);
-			sectorFromArcFormula.addTokenGroupedWithPolicy("*", ConstructionParameter.Arc.ordinal(), IfNotSimpleOrRoot);
+			sectorFromArcFormula.addTokenGroupedWithPolicy(counterStart, CircleQuantity.Radius.ordinal(), IfNotSimpleOrRoot);
+			sectorFromArcFormula.addTokenGroupedWithPolicy("*", CircleQuantity.Arc.ordinal(), IfNotSimpleOrRoot);
 			sectorFromArcFormula.addToken(counterEnd);
 			sectorFromArcFormula.addToken(denominatorStart);
 			sectorFromArcFormula.addToken("2");
@@ -334,8 +334,8 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		HashMap<Integer, Numeric> parameters = null;
 		if (r != null || arc != null) {
 			parameters = new HashMap<>();
-			if (r != null) parameters.put(ConstructionParameter.Radius.ordinal(), r);
-			if (arc != null) parameters.put(ConstructionParameter.Arc.ordinal(), arc);
+			if (r != null) parameters.put(CircleQuantity.Radius.ordinal(), r);
+			if (arc != null) parameters.put(CircleQuantity.Arc.ordinal(), arc);
 		}
 
 		return sectorFromArcFormula.buildWith(parameters);
@@ -357,15 +357,15 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 
 			alphaFromArcFormula = new ExpressionBuilder(terms);
 
-			alphaFromArcFormula.load(termAt(ConstructionParameter.Alpha.ordinal()));
+			alphaFromArcFormula.load(termAt(CircleQuantity.Alpha.ordinal()));
 			alphaFromArcFormula.addToken(" = ");
 
 			alphaFromArcFormula.addToken(fractionStart);
 			alphaFromArcFormula.addToken(counterStart);
 			alphaFromArcFormula.addToken("180");
-			alphaFromArcFormula.addTokenGroupedWithPolicy("*", ConstructionParameter.Arc.ordinal(), IfNotSimpleOrRoot);
+			alphaFromArcFormula.addTokenGroupedWithPolicy("*", CircleQuantity.Arc.ordinal(), IfNotSimpleOrRoot);
 			alphaFromArcFormula.addToken(counterEnd);
-			alphaFromArcFormula.addTokenGroupedWithPolicy(denominatorStart, ConstructionParameter.Radius.ordinal(), IfNotSimpleOrRoot);
+			alphaFromArcFormula.addTokenGroupedWithPolicy(denominatorStart, CircleQuantity.Radius.ordinal(), IfNotSimpleOrRoot);
 			alphaFromArcFormula.addToken("*");
 			alphaFromArcFormula.addToken(title);
 			alphaFromArcFormula.addToken(denominatorEnd);
@@ -375,8 +375,8 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		HashMap<Integer, Numeric> parameters = null;
 		if (arc != null || r != null) {
 			parameters = new HashMap<>();
-			if (arc != null) parameters.put(ConstructionParameter.Arc.ordinal(), arc);
-			if (r != null) parameters.put(ConstructionParameter.Radius.ordinal(), r);
+			if (arc != null) parameters.put(CircleQuantity.Arc.ordinal(), arc);
+			if (r != null) parameters.put(CircleQuantity.Radius.ordinal(), r);
 		}
 
 		return alphaFromArcFormula.buildWith(parameters);
@@ -396,16 +396,16 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		if (radiusFromArcFormula == null) {
 
 			radiusFromArcFormula = new ExpressionBuilder(terms);
-			radiusFromArcFormula.load(termAt(ConstructionParameter.Radius.ordinal()));
+			radiusFromArcFormula.load(termAt(CircleQuantity.Radius.ordinal()));
 			radiusFromArcFormula.addToken(" = ");
 
 			radiusFromArcFormula.addToken(fractionStart);
 
 			radiusFromArcFormula.addToken(counterStart);
 			radiusFromArcFormula.addToken("180");
-			radiusFromArcFormula.addTokenGroupedWithPolicy("*", ConstructionParameter.Arc.ordinal(), IfNotSimpleOrRoot);
+			radiusFromArcFormula.addTokenGroupedWithPolicy("*", CircleQuantity.Arc.ordinal(), IfNotSimpleOrRoot);
 			radiusFromArcFormula.addToken(counterEnd);
-			radiusFromArcFormula.addTokenGroupedWithPolicy(denominatorStart, ConstructionParameter.Alpha.ordinal(), IfNotSimpleOrRoot);
+			radiusFromArcFormula.addTokenGroupedWithPolicy(denominatorStart, CircleQuantity.Alpha.ordinal(), IfNotSimpleOrRoot);
 			radiusFromArcFormula.addToken("*");
 			radiusFromArcFormula.addToken(title);
 			radiusFromArcFormula.addToken(denominatorEnd);
@@ -415,8 +415,8 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		HashMap<Integer, Numeric> parameters = null;
 		if (arc != null || alpha != null) {
 			parameters = new HashMap<>();
-			if (arc != null) parameters.put(ConstructionParameter.Arc.ordinal(), arc);
-			if (alpha != null) parameters.put(ConstructionParameter.Alpha.ordinal(), alpha);
+			if (arc != null) parameters.put(CircleQuantity.Arc.ordinal(), arc);
+			if (alpha != null) parameters.put(CircleQuantity.Alpha.ordinal(), alpha);
 		}
 
 		return radiusFromArcFormula.buildWith(parameters);
@@ -436,17 +436,17 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		if (radiusFromSectorArcFormula == null) {
 
 			radiusFromSectorArcFormula = new ExpressionBuilder(terms);
-			radiusFromSectorArcFormula.load(termAt(ConstructionParameter.Radius.ordinal()));
+			radiusFromSectorArcFormula.load(termAt(CircleQuantity.Radius.ordinal()));
 			radiusFromSectorArcFormula.addToken(" = ");
 
 			radiusFromSectorArcFormula.addToken(fractionStart);
 			radiusFromSectorArcFormula.addToken(counterStart);
 			radiusFromSectorArcFormula.addToken("2");
-			radiusFromSectorArcFormula.addTokenGroupedWithPolicy("*", ConstructionParameter.Sector.ordinal(), IfNotSimpleOrRoot);
+			radiusFromSectorArcFormula.addTokenGroupedWithPolicy("*", CircleQuantity.Sector.ordinal(), IfNotSimpleOrRoot);
 			radiusFromSectorArcFormula.addToken(counterEnd);
 			// NotDisplay applies to the lone denominator term, the same way it does for single
 			// operands elsewhere.
-			radiusFromSectorArcFormula.addTokenGroupedWithPolicy(denominatorStart, ConstructionParameter.Arc.ordinal(), NotDisplay);
+			radiusFromSectorArcFormula.addTokenGroupedWithPolicy(denominatorStart, CircleQuantity.Arc.ordinal(), NotDisplay);
 			radiusFromSectorArcFormula.addToken(denominatorEnd);
 			radiusFromSectorArcFormula.addToken(fractionEnd);
 		}
@@ -454,8 +454,8 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		HashMap<Integer, Numeric> parameters = null;
 		if (arc != null || sector != null) {
 			parameters = new HashMap<>();
-			if (arc != null) parameters.put(ConstructionParameter.Arc.ordinal(), arc);
-			if (sector != null) parameters.put(ConstructionParameter.Sector.ordinal(), sector);
+			if (arc != null) parameters.put(CircleQuantity.Arc.ordinal(), arc);
+			if (sector != null) parameters.put(CircleQuantity.Sector.ordinal(), sector);
 		}
 
 		return radiusFromSectorArcFormula.buildWith(parameters);
@@ -475,14 +475,14 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 
 			arcFormula = new ExpressionBuilder(terms);
 
-			arcFormula.load(termAt(ConstructionParameter.Arc.ordinal()));
+			arcFormula.load(termAt(CircleQuantity.Arc.ordinal()));
 			arcFormula.addToken(" = ");
 
 			arcFormula.addToken(fractionStart);
-			arcFormula.addTokenGroupedWithPolicy(counterStart, ConstructionParameter.Alpha.ordinal(), IfNotSimpleOrRoot);
+			arcFormula.addTokenGroupedWithPolicy(counterStart, CircleQuantity.Alpha.ordinal(), IfNotSimpleOrRoot);
 			arcFormula.addToken("*");
 			arcFormula.addToken(title);
-			arcFormula.addTokenGroupedWithPolicy("*", ConstructionParameter.Radius.ordinal(), IfNotSimpleOrRoot);
+			arcFormula.addTokenGroupedWithPolicy("*", CircleQuantity.Radius.ordinal(), IfNotSimpleOrRoot);
 			arcFormula.addToken(counterEnd);
 			arcFormula.addToken(denominatorStart);
 			arcFormula.addToken("180");
@@ -493,8 +493,8 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		HashMap<Integer, Numeric> parameters = null;
 		if (r != null || alpha != null) {
 			parameters = new HashMap<>();
-			if (r != null) parameters.put(ConstructionParameter.Radius.ordinal(), r);
-			if (alpha != null) parameters.put(ConstructionParameter.Alpha.ordinal(), alpha);
+			if (r != null) parameters.put(CircleQuantity.Radius.ordinal(), r);
+			if (alpha != null) parameters.put(CircleQuantity.Alpha.ordinal(), alpha);
 		}
 
 		return arcFormula.buildWith(parameters);
@@ -514,15 +514,15 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		if (arcFromSectorFormula == null) {
 			arcFromSectorFormula = new ExpressionBuilder(terms);
 
-			arcFromSectorFormula.load(termAt(ConstructionParameter.Arc.ordinal()));
+			arcFromSectorFormula.load(termAt(CircleQuantity.Arc.ordinal()));
 			arcFromSectorFormula.addToken(" = ");
 
 			arcFromSectorFormula.addToken(fractionStart);
 			arcFromSectorFormula.addToken(counterStart);
 			arcFromSectorFormula.addToken("2");
-			arcFromSectorFormula.addTokenGroupedWithPolicy("*", ConstructionParameter.Sector.ordinal(), IfNotSimpleOrRoot);
+			arcFromSectorFormula.addTokenGroupedWithPolicy("*", CircleQuantity.Sector.ordinal(), IfNotSimpleOrRoot);
 			arcFromSectorFormula.addToken(counterEnd);
-			arcFromSectorFormula.addTokenGroupedWithPolicy(denominatorStart, ConstructionParameter.Radius.ordinal(), NotDisplay);
+			arcFromSectorFormula.addTokenGroupedWithPolicy(denominatorStart, CircleQuantity.Radius.ordinal(), NotDisplay);
 			arcFromSectorFormula.addToken(denominatorEnd);
 			arcFromSectorFormula.addToken(fractionEnd);
 		}
@@ -530,8 +530,8 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		HashMap<Integer, Numeric> parameters = null;
 		if (r != null || sector != null) {
 			parameters = new HashMap<>();
-			if (r != null) parameters.put(ConstructionParameter.Radius.ordinal(), r);
-			if (sector != null) parameters.put(ConstructionParameter.Sector.ordinal(), sector);
+			if (r != null) parameters.put(CircleQuantity.Radius.ordinal(), r);
+			if (sector != null) parameters.put(CircleQuantity.Sector.ordinal(), sector);
 		}
 
 		return arcFromSectorFormula.buildWith(parameters);
@@ -551,18 +551,18 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 	public RenderedExpression chordFromRadius(Numeric r, Numeric a) {
 
 		ExpressionBuilder b = new ExpressionBuilder(terms);
-		b.load(termAt(ConstructionParameter.Chord.ordinal()));
+		b.load(termAt(CircleQuantity.Chord.ordinal()));
 		b.addToken(" = ");
 
 		b.addToken("2");
 		b.addToken("*");
-		b.addTokenGroupedWithPolicy(sqrtStart, ConstructionParameter.Radius.ordinal(), IfNotNaturalOrPI);
+		b.addTokenGroupedWithPolicy(sqrtStart, CircleQuantity.Radius.ordinal(), IfNotNaturalOrPI);
 		b.addToken(powStart);
 		b.addToken("2");
 		b.addToken(powEnd);
 		// The minus sign is grouped with the apothem, so a substituted value is bracketed after "
 		// - " by the same policy as r.
-		b.addTokenGroupedWithPolicy(" - ", ConstructionParameter.Apothem.ordinal(), IfNotNaturalOrPI);
+		b.addTokenGroupedWithPolicy(" - ", CircleQuantity.Apothem.ordinal(), IfNotNaturalOrPI);
 		b.addToken(powStart);
 		b.addToken("2");
 		b.addToken(powEnd);
@@ -571,8 +571,8 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		HashMap<Integer, Numeric> parameters = null;
 		if (r != null || a != null) {
 			parameters = new HashMap<>();
-			if (r != null) parameters.put(ConstructionParameter.Radius.ordinal(), r);
-			if (a != null) parameters.put(ConstructionParameter.Apothem.ordinal(), a);
+			if (r != null) parameters.put(CircleQuantity.Radius.ordinal(), r);
+			if (a != null) parameters.put(CircleQuantity.Apothem.ordinal(), a);
 		}
 
 		return b.buildWith(parameters);
@@ -590,18 +590,18 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 	public RenderedExpression apothemFromSides(Numeric r, Numeric c) {
 
 		ExpressionBuilder b = new ExpressionBuilder(terms);
-		b.load(termAt(ConstructionParameter.Apothem.ordinal()));
+		b.load(termAt(CircleQuantity.Apothem.ordinal()));
 		b.addToken(" = ");
 
 		b.addToken(fractionStart);
 		b.addToken(counterStart);
 		b.addToken(sqrtStart);
 		b.addToken("4");
-		b.addTokenGroupedWithPolicy("*", ConstructionParameter.Radius.ordinal(), IfNotNaturalOrPI);
+		b.addTokenGroupedWithPolicy("*", CircleQuantity.Radius.ordinal(), IfNotNaturalOrPI);
 		b.addToken(powStart);
 		b.addToken("2");
 		b.addToken(powEnd);
-		b.addTokenGroupedWithPolicy(" - ", ConstructionParameter.Chord.ordinal(), IfNotNaturalOrPI);
+		b.addTokenGroupedWithPolicy(" - ", CircleQuantity.Chord.ordinal(), IfNotNaturalOrPI);
 		b.addToken(powStart);
 		b.addToken("2");
 		b.addToken(powEnd);
@@ -615,8 +615,8 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		HashMap<Integer, Numeric> parameters = null;
 		if (c != null || r != null) {
 			parameters = new HashMap<>();
-			if (c != null) parameters.put(ConstructionParameter.Chord.ordinal(), c);
-			if (r != null) parameters.put(ConstructionParameter.Radius.ordinal(), r);
+			if (c != null) parameters.put(CircleQuantity.Chord.ordinal(), c);
+			if (r != null) parameters.put(CircleQuantity.Radius.ordinal(), r);
 		}
 
 		return b.buildWith(parameters);
@@ -633,18 +633,18 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 	public RenderedExpression radiusFromChord(Numeric c, Numeric a) {
 
 		ExpressionBuilder b = new ExpressionBuilder(terms);
-		b.load(termAt(ConstructionParameter.Radius.ordinal()));
+		b.load(termAt(CircleQuantity.Radius.ordinal()));
 		b.addToken(" = ");
 
 		b.addToken(fractionStart);
 		b.addToken(counterStart);
-		b.addTokenGroupedWithPolicy(sqrtStart, ConstructionParameter.Chord.ordinal(), IfNotNaturalOrPI);
+		b.addTokenGroupedWithPolicy(sqrtStart, CircleQuantity.Chord.ordinal(), IfNotNaturalOrPI);
 		b.addToken(powStart);
 		b.addToken("2");
 		b.addToken(powEnd);
 		b.addToken(" + ");
 		b.addToken("4");
-		b.addTokenGroupedWithPolicy("*", ConstructionParameter.Apothem.ordinal(), IfNotNaturalOrPI);
+		b.addTokenGroupedWithPolicy("*", CircleQuantity.Apothem.ordinal(), IfNotNaturalOrPI);
 		b.addToken(powStart);
 		b.addToken("2");
 		b.addToken(powEnd);
@@ -658,8 +658,8 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		HashMap<Integer, Numeric> parameters = null;
 		if (c != null || a != null) {
 			parameters = new HashMap<>();
-			if (c != null) parameters.put(ConstructionParameter.Chord.ordinal(), c);
-			if (a != null) parameters.put(ConstructionParameter.Apothem.ordinal(), a);
+			if (c != null) parameters.put(CircleQuantity.Chord.ordinal(), c);
+			if (a != null) parameters.put(CircleQuantity.Apothem.ordinal(), a);
 		}
 
 		return b.buildWith(parameters);
@@ -668,7 +668,6 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 
 	//############################### Diameter ##############################################################
 	//d = 2r
-	@Override
 	public RenderedExpression diameterFromRadius() {
 		return diameterFromRadius(null);
 	}
@@ -681,17 +680,17 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		if (diameterFormula == null) {
 
 			diameterFormula = new ExpressionBuilder(terms);
-			diameterFormula.load(termAt(ConstructionParameter.Diameter.ordinal()));
+			diameterFormula.load(termAt(CircleQuantity.Diameter.ordinal()));
 			diameterFormula.addToken(" = ");
 
 			diameterFormula.addToken("2");
-			diameterFormula.addTokenGroupedWithPolicy("*", ConstructionParameter.Radius.ordinal(), IfNotSimpleOrRoot);
+			diameterFormula.addTokenGroupedWithPolicy("*", CircleQuantity.Radius.ordinal(), IfNotSimpleOrRoot);
 		}
 
 		HashMap<Integer, Numeric> parameters = null;
 		if (r != null) {
 			parameters = new HashMap<>();
-			parameters.put(ConstructionParameter.Radius.ordinal(), r);
+			parameters.put(CircleQuantity.Radius.ordinal(), r);
 		}
 
 		return diameterFormula.buildWith(parameters);
@@ -701,7 +700,6 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 	//#################################### Radius ################################################################
 
 	//r = d/2
-	@Override
 	public RenderedExpression radiusFromDiameter() {
 		return radiusFromDiameter(null);
 	}
@@ -714,11 +712,11 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		if (radiusFromDiameterFormula == null) {
 
 			radiusFromDiameterFormula = new ExpressionBuilder(terms);
-			radiusFromDiameterFormula.load(termAt(ConstructionParameter.Radius.ordinal()));
+			radiusFromDiameterFormula.load(termAt(CircleQuantity.Radius.ordinal()));
 			radiusFromDiameterFormula.addToken(" = ");
 
 			radiusFromDiameterFormula.addToken(fractionStart);
-			radiusFromDiameterFormula.addTokenGroupedWithPolicy(counterStart, ConstructionParameter.Diameter.ordinal(), NotDisplay);
+			radiusFromDiameterFormula.addTokenGroupedWithPolicy(counterStart, CircleQuantity.Diameter.ordinal(), NotDisplay);
 			radiusFromDiameterFormula.addToken(counterEnd);
 			radiusFromDiameterFormula.addToken(denominatorStart);
 			radiusFromDiameterFormula.addToken("2");
@@ -729,7 +727,7 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		HashMap<Integer, Numeric> parameters = null;
 		if (d != null) {
 			parameters = new HashMap<>();
-			parameters.put(ConstructionParameter.Diameter.ordinal(), d);
+			parameters.put(CircleQuantity.Diameter.ordinal(), d);
 		}
 
 		return radiusFromDiameterFormula.buildWith(parameters);
@@ -749,11 +747,11 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		if (radiusFromPerimeterFormula == null) {
 
 			radiusFromPerimeterFormula = new ExpressionBuilder(terms);
-			radiusFromPerimeterFormula.load(termAt(ConstructionParameter.Radius.ordinal()));
+			radiusFromPerimeterFormula.load(termAt(CircleQuantity.Radius.ordinal()));
 			radiusFromPerimeterFormula.addToken(" = ");
 
 			radiusFromPerimeterFormula.addToken(fractionStart);
-			radiusFromPerimeterFormula.addTokenGroupedWithPolicy(counterStart, ConstructionParameter.Perimeter.ordinal(), NotDisplay);
+			radiusFromPerimeterFormula.addTokenGroupedWithPolicy(counterStart, CircleQuantity.Perimeter.ordinal(), NotDisplay);
 			radiusFromPerimeterFormula.addToken(counterEnd);
 			radiusFromPerimeterFormula.addToken(denominatorStart);
 			radiusFromPerimeterFormula.addToken("2");
@@ -765,14 +763,13 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		HashMap<Integer, Numeric> parameters = null;
 		if (p != null) {
 			parameters = new HashMap<>();
-			parameters.put(ConstructionParameter.Perimeter.ordinal(), p);
+			parameters.put(CircleQuantity.Perimeter.ordinal(), p);
 		}
 
 		return radiusFromPerimeterFormula.buildWith(parameters);
 	}
 
 	//r² = P/Pi
-	@Override
 	public RenderedExpression radiusFromArea() {
 		return radiusFromArea(null);
 	}
@@ -786,12 +783,12 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		if (radiusFromAreaFormula == null) {
 
 			radiusFromAreaFormula = new ExpressionBuilder(terms);
-			radiusFromAreaFormula.load(termAt(ConstructionParameter.Radius.ordinal()));
+			radiusFromAreaFormula.load(termAt(CircleQuantity.Radius.ordinal()));
 			radiusFromAreaFormula.addToken(" = ");
 
 			radiusFromAreaFormula.addToken(sqrtStart);
 			radiusFromAreaFormula.addToken(fractionStart);
-			radiusFromAreaFormula.addTokenGroupedWithPolicy(counterStart, ConstructionParameter.Area.ordinal(), NotDisplay);
+			radiusFromAreaFormula.addTokenGroupedWithPolicy(counterStart, CircleQuantity.Area.ordinal(), NotDisplay);
 			radiusFromAreaFormula.addToken(counterEnd);
 			radiusFromAreaFormula.addToken(denominatorStart);
 			radiusFromAreaFormula.addToken(title);
@@ -803,7 +800,7 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		HashMap<Integer, Numeric> parameters = null;
 		if (p != null) {
 			parameters = new HashMap<>();
-			parameters.put(ConstructionParameter.Area.ordinal(), p);
+			parameters.put(CircleQuantity.Area.ordinal(), p);
 		}
 
 		return radiusFromAreaFormula.buildWith(parameters);
@@ -811,7 +808,6 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 
 
 	//Area  //S = Pi*r*r
-	@Override
 	public RenderedExpression areaFromRadius() {
 		return areaFromRadius(null);
 	}
@@ -823,11 +819,11 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 
 		if (areaFormula == null) {
 			areaFormula = new ExpressionBuilder(terms);
-			areaFormula.load(termAt(ConstructionParameter.Area.ordinal()));
+			areaFormula.load(termAt(CircleQuantity.Area.ordinal()));
 			areaFormula.addToken(" = ");
 
 			areaFormula.addToken(title);
-			areaFormula.addTokenGroupedWithPolicy("*", ConstructionParameter.Radius.ordinal(), IfNotNaturalOrPI);
+			areaFormula.addTokenGroupedWithPolicy("*", CircleQuantity.Radius.ordinal(), IfNotNaturalOrPI);
 			areaFormula.addToken(powStart);
 			areaFormula.addToken("2");
 			areaFormula.addToken(powEnd);
@@ -836,14 +832,13 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		HashMap<Integer, Numeric> parameters = null;
 		if (radius != null) {
 			parameters = new HashMap<>();
-			parameters.put(ConstructionParameter.Radius.ordinal(), radius);
+			parameters.put(CircleQuantity.Radius.ordinal(), radius);
 		}
 
 		return areaFormula.buildWith(parameters);
 	}
 
 	//Perimeter  //O = Pi*r*2
-	@Override
 	public RenderedExpression perimeterFromRadius() {
 		return perimeterFromRadius(null);
 	}
@@ -856,20 +851,27 @@ public class CircleShape extends ExpressionFormatter implements TheoremProvider 
 		if (perimeterFormula == null) {
 
 			perimeterFormula = new ExpressionBuilder(terms);
-			perimeterFormula.load(termAt(ConstructionParameter.Perimeter.ordinal()));
+			perimeterFormula.load(termAt(CircleQuantity.Perimeter.ordinal()));
 			perimeterFormula.addToken(" = ");
 
 			perimeterFormula.addToken("2");
 			perimeterFormula.addToken(title);
-			perimeterFormula.addTokenGroupedWithPolicy("*", ConstructionParameter.Radius.ordinal(), IfNotSimpleOrRoot);
+			perimeterFormula.addTokenGroupedWithPolicy("*", CircleQuantity.Radius.ordinal(), IfNotSimpleOrRoot);
 		}
 
 		HashMap<Integer, Numeric> parameters = null;
 		if (radius != null) {
 			parameters = new HashMap<>();
-			parameters.put(ConstructionParameter.Radius.ordinal(), radius);
+			parameters.put(CircleQuantity.Radius.ordinal(), radius);
 		}
 
 		return perimeterFormula.buildWith(parameters);
 	}
+
+	// TheoremProvider: the circle formulas in the order its callers read them
+	public RenderedExpression getFirst() { return radiusFromDiameter(); }
+	public RenderedExpression getSecond() { return diameterFromRadius(); }
+	public RenderedExpression getThird() { return radiusFromArea(); }
+	public RenderedExpression getFourth() { return perimeterFromRadius(); }
+	public RenderedExpression getFifth() { return areaFromRadius(); }
 }

@@ -19,14 +19,14 @@ import java.util.LinkedHashMap;
  * Calculates cone properties using prepared formulas.
  */
 public class ConeCalculator extends FormulaBase {
-    private Circle baseSolver;
+    private CircleProblem baseSolver;
     private TriangleSolver triangleSolver;
     private Numeric radius, diameter, height, lateralHeight, volume, areaLateral, areaBase,
             areaCrossSection, angleCrossSection, angleApex;
     private ConeFormulas formulas;
 
     public ConeCalculator() {
-        this(ConeFormulas.createFormulaSet());
+        this(ConeFormulas.createDefinitions());
     }
 
     /**
@@ -55,7 +55,7 @@ public class ConeCalculator extends FormulaBase {
 
     private void resetBaseSolver() {
         if (baseSolver == null) {
-            TermTable circleProv = CircleFormulas.createFormulaSet();
+            TermTable circleProv = CircleShape.createFormulaSet();
             // The circle solver shares the cone's terms for radius, diameter, base area and
             // perimeter, so its formulas use the cone's symbols. It is built once and only cleared
             // on later calls.
@@ -63,7 +63,7 @@ public class ConeCalculator extends FormulaBase {
             circleProv.copyTerm(CircleQuantity.Diameter.ordinal(), cells.termAt(ConeProperty.Diameter.ordinal()));
             circleProv.copyTerm(CircleQuantity.Area.ordinal(), cells.termAt(ConeProperty.AreaBase.ordinal()));
             circleProv.copyTerm(CircleQuantity.Perimeter.ordinal(), cells.termAt(ConeProperty.PerimeterBase.ordinal()));
-            this.baseSolver = new Circle(circleProv);
+            this.baseSolver = new CircleProblem(circleProv);
         } else
             baseSolver.clear();
     }
@@ -73,7 +73,7 @@ public class ConeCalculator extends FormulaBase {
             TriangleProperty targetTri = TriangleProperty.Alpha;
             // Alpha is the apex angle of the cross-section triangle. Side A is the diameter, sides
             // B and C are the slant heights, and height A is the cone's height.
-            TermTable triangleProv = IsoscelesTriangleShape.buildSymbolsFor(targetTri, true);
+            TermTable triangleProv = TriangleProblem.buildSymbolsFor(targetTri, true);
             triangleProv.copyTerm(TriangleProperty.SideA.ordinal(), cells.termAt(ConeProperty.Diameter.ordinal()));
             triangleProv.copyTerm(TriangleProperty.SideB.ordinal(), cells.termAt(ConeProperty.LateralHeight.ordinal()));
             triangleProv.copyTerm(TriangleProperty.HeightA.ordinal(), cells.termAt(ConeProperty.Height.ordinal()));
@@ -81,7 +81,7 @@ public class ConeCalculator extends FormulaBase {
             triangleProv.copyTerm(targetTri.ordinal(), cells.termAt(ConeProperty.AngleApex.ordinal()));
             triangleProv.copyTerm(TriangleProperty.Beta.ordinal(), cells.termAt(ConeProperty.AngleCrossSection.ordinal()));
             triangleSolver = new TriangleSolver(ShapeType.IsoscelesTriangle, triangleProv);
-            ((IsoscelesTriangleShape)triangleSolver.getTriangle()).setSideLabels(cells.labelsAt(ConeProperty.Radius.ordinal()));
+            ((TriangleProblem)triangleSolver.getTriangle()).setSideLabels(cells.labelsAt(ConeProperty.Radius.ordinal()));
             triangleSolver.setHelperRule(ShapeType.Cone);
             triangleSolver.setRule(SolutionMethod.ConeByIsoscelesHalfTriangle);
         } else
@@ -179,8 +179,8 @@ public class ConeCalculator extends FormulaBase {
     @Override
     public ErrorLog evaluate(int row, Numeric value) {
         ConeProperty prop = ConeProperty.values()[row];
-        clearErrors(row);
-        ErrorLog log = validate(row, value);
+        refreshCell(row);
+        ErrorLog log = replaceCell(row, value);
         // A failed validation returns its log; on success the value is stored and null is
         // returned, not the log.
         if (log.isFailed()) return log;
@@ -348,6 +348,12 @@ public class ConeCalculator extends FormulaBase {
      */
     public Numeric getDiameter() {
         return diameter;
+    }
+
+    public void setDiameter(Numeric value) {
+        Numeric oldValue = diameter;
+        diameter = value;
+        notifyCellChanged(ConeProperty.Diameter.ordinal(), diameter, oldValue);
     }
 
     @Override

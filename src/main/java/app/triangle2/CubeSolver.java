@@ -818,14 +818,14 @@ public class CubeSolver extends FormulaBase {
 
     /** Drops the values of all derived quantities. */
     @Override
-    public void resetOutputs() {
+    public void resetSections() {
         // Clears the values through setCellContent before the base class empties the outputs list.
         // If the order were swapped, this loop would have no indices left to clear.
         for (Integer index : outputs) {
             setCellContent(index, null);
         }
 
-        super.resetOutputs();
+        super.resetSections();
     }
 
     /**

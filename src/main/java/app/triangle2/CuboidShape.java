@@ -24,11 +24,11 @@ import static calc.expr.TokenTags.powStart;
 import static calc.expr.TokenTags.sqrtEnd;
 import static calc.expr.TokenTags.sqrtStart;
 import static app.i18n.Translator.translate;
-import static app.triangle2.Palette.getAccentColor;
-import static app.triangle2.Palette.getDefaultColor;
-import static app.triangle2.Palette.getOrange;
-import static app.triangle2.Palette.getRed2;
-import static app.triangle2.Palette.getViolet;
+import static app.triangle2.ShapeFactory.getAccentColor;
+import static app.triangle2.ShapeFactory.getDefaultColor;
+import static app.triangle2.ShapeFactory.getOrange;
+import static app.triangle2.ShapeFactory.getRed2;
+import static app.triangle2.ShapeFactory.getViolet;
 
 /**
  * The per-quantity maps below are keyed by boxed Integer ordinals on purpose, so the lint
@@ -50,7 +50,7 @@ public class CuboidShape extends ExpressionFormatter
 
 
     /**
-     * Builds the display label for each quantity, keyed by the CuboidQuantity ordinal. Renumbering
+     * Builds the display label for each quantity, keyed by the SolidProperty3 ordinal. Renumbering
      * or reordering that enum changes every key here and in the term table.
      */
     public static LinkedHashMap<Integer, String> createLabels()
@@ -59,20 +59,20 @@ public class CuboidShape extends ExpressionFormatter
         // below.
         LinkedHashMap<Integer, String> labels = new LinkedHashMap<>();
 
-        labels.put(CuboidQuantity.SideA.ordinal(), translate("Krawędź podstawy I (długość)"));
-        labels.put(CuboidQuantity.SideB.ordinal(), translate("Krawędź podstawy II (szerokość)"));
-        labels.put(CuboidQuantity.Height.ordinal(), translate("Wysokość"));
-        labels.put(CuboidQuantity.Volume.ordinal(), translate("Objętość"));
-        labels.put(CuboidQuantity.Area.ordinal(), translate("Pole powierzchni"));
-        labels.put(CuboidQuantity.SpaceDiagonal.ordinal(), translate("Przekątna bryły"));
-        labels.put(CuboidQuantity.BaseArea.ordinal(), translate("Pole podstawy"));
-        labels.put(CuboidQuantity.BaseDiagonal.ordinal(), translate("Przekątna podstawy"));
-        labels.put(CuboidQuantity.FaceAArea.ordinal(), translate("Pole ściany bocznej I"));
-        labels.put(CuboidQuantity.FaceADiagonal.ordinal(), translate("Przekątna ściany bocznej I"));
-        labels.put(CuboidQuantity.FaceBArea.ordinal(), translate("Pole ściany bocznej II"));
-        labels.put(CuboidQuantity.FaceBDiagonal.ordinal(), translate("Przekątna ściany bocznej II"));
-        labels.put(CuboidQuantity.SpaceDiagonalAndBaseAngle.ordinal(), translate("Kąt między przekątną a podstawą"));
-        labels.put(CuboidQuantity.SpaceDiagonalAndHeightAngle.ordinal(), translate("Kąt między przekątną a wysokością"));
+        labels.put(SolidProperty3.SideA.ordinal(), translate("Krawędź podstawy I (długość)"));
+        labels.put(SolidProperty3.SideB.ordinal(), translate("Krawędź podstawy II (szerokość)"));
+        labels.put(SolidProperty3.Height.ordinal(), translate("Wysokość"));
+        labels.put(SolidProperty3.Volume.ordinal(), translate("Objętość"));
+        labels.put(SolidProperty3.Area.ordinal(), translate("Pole powierzchni"));
+        labels.put(SolidProperty3.SpaceDiagonal.ordinal(), translate("Przekątna bryły"));
+        labels.put(SolidProperty3.BaseArea.ordinal(), translate("Pole podstawy"));
+        labels.put(SolidProperty3.BaseDiagonal.ordinal(), translate("Przekątna podstawy"));
+        labels.put(SolidProperty3.FaceAArea.ordinal(), translate("Pole ściany bocznej I"));
+        labels.put(SolidProperty3.FaceADiagonal.ordinal(), translate("Przekątna ściany bocznej I"));
+        labels.put(SolidProperty3.FaceBArea.ordinal(), translate("Pole ściany bocznej II"));
+        labels.put(SolidProperty3.FaceBDiagonal.ordinal(), translate("Przekątna ściany bocznej II"));
+        labels.put(SolidProperty3.SpaceDiagonalAndBaseAngle.ordinal(), translate("Kąt między przekątną a podstawą"));
+        labels.put(SolidProperty3.SpaceDiagonalAndHeightAngle.ordinal(), translate("Kąt między przekątną a wysokością"));
 
         return  labels;
     }
@@ -87,20 +87,20 @@ public class CuboidShape extends ExpressionFormatter
     {
         TermTable terms = new TermTable();
 
-        terms.setTermKind(CuboidQuantity.SideA.ordinal(), new String[] { translate("a") }, getOrange(), GeometryKind.Side);
-        terms.setTermKind(CuboidQuantity.SideB.ordinal(), new String[] { translate("b") }, getOrange(), GeometryKind.Side);
-        terms.setTermKind(CuboidQuantity.Height.ordinal(), new String[] { translate("c") }, getOrange(), GeometryKind.Side);
-        terms.setTermKind(CuboidQuantity.Volume.ordinal(), new String[] { translate("V") }, getAccentColor(), GeometryKind.Area);
-        terms.setTermKind(CuboidQuantity.Area.ordinal(), new String[] { translate("P") }, getRed2(), GeometryKind.Area);
-        terms.setTermKind(CuboidQuantity.SpaceDiagonal.ordinal(), new String[] { translate("d") }, getDefaultColor(), GeometryKind.Side);
-        terms.setTermKind(CuboidQuantity.BaseArea.ordinal(), new String[] { translate("P₁") }, getRed2(), GeometryKind.Area);
-        terms.setTermKind(CuboidQuantity.BaseDiagonal.ordinal(), new String[] { translate("d₁") }, getDefaultColor(), GeometryKind.Side);
-        terms.setTermKind(CuboidQuantity.FaceAArea.ordinal(), new String[] { translate("P₂") }, getRed2(), GeometryKind.Area);
-        terms.setTermKind(CuboidQuantity.FaceADiagonal.ordinal(), new String[] { translate("d₂") }, getDefaultColor(), GeometryKind.Side);
-        terms.setTermKind(CuboidQuantity.FaceBArea.ordinal(), new String[] { translate("P₃") }, getRed2(), GeometryKind.Area);
-        terms.setTermKind(CuboidQuantity.FaceBDiagonal.ordinal(), new String[] { translate("d₃") }, getDefaultColor(), GeometryKind.Side);
-        terms.setTermKind(CuboidQuantity.SpaceDiagonalAndBaseAngle.ordinal(), new String[] { translate("α") }, getViolet(), GeometryKind.Angle);
-        terms.setTermKind(CuboidQuantity.SpaceDiagonalAndHeightAngle.ordinal(), new String[] { translate("β") }, getViolet(), GeometryKind.Angle);
+        terms.setTermKind(SolidProperty3.SideA.ordinal(), new String[] { translate("a") }, getOrange(), GeometryKind.Side);
+        terms.setTermKind(SolidProperty3.SideB.ordinal(), new String[] { translate("b") }, getOrange(), GeometryKind.Side);
+        terms.setTermKind(SolidProperty3.Height.ordinal(), new String[] { translate("c") }, getOrange(), GeometryKind.Side);
+        terms.setTermKind(SolidProperty3.Volume.ordinal(), new String[] { translate("V") }, getAccentColor(), GeometryKind.Area);
+        terms.setTermKind(SolidProperty3.Area.ordinal(), new String[] { translate("P") }, getRed2(), GeometryKind.Area);
+        terms.setTermKind(SolidProperty3.SpaceDiagonal.ordinal(), new String[] { translate("d") }, getDefaultColor(), GeometryKind.Side);
+        terms.setTermKind(SolidProperty3.BaseArea.ordinal(), new String[] { translate("P₁") }, getRed2(), GeometryKind.Area);
+        terms.setTermKind(SolidProperty3.BaseDiagonal.ordinal(), new String[] { translate("d₁") }, getDefaultColor(), GeometryKind.Side);
+        terms.setTermKind(SolidProperty3.FaceAArea.ordinal(), new String[] { translate("P₂") }, getRed2(), GeometryKind.Area);
+        terms.setTermKind(SolidProperty3.FaceADiagonal.ordinal(), new String[] { translate("d₂") }, getDefaultColor(), GeometryKind.Side);
+        terms.setTermKind(SolidProperty3.FaceBArea.ordinal(), new String[] { translate("P₃") }, getRed2(), GeometryKind.Area);
+        terms.setTermKind(SolidProperty3.FaceBDiagonal.ordinal(), new String[] { translate("d₃") }, getDefaultColor(), GeometryKind.Side);
+        terms.setTermKind(SolidProperty3.SpaceDiagonalAndBaseAngle.ordinal(), new String[] { translate("α") }, getViolet(), GeometryKind.Angle);
+        terms.setTermKind(SolidProperty3.SpaceDiagonalAndHeightAngle.ordinal(), new String[] { translate("β") }, getViolet(), GeometryKind.Angle);
 
         return terms;
     }
@@ -120,17 +120,17 @@ public class CuboidShape extends ExpressionFormatter
 
         ExpressionBuilder expression = new ExpressionBuilder(terms);
 
-        expression.load(termAt(CuboidQuantity.Area.ordinal()));
+        expression.load(termAt(SolidProperty3.Area.ordinal()));
         expression.addToken(" = ");
 
         expression.addToken("2");
-        expression.addTokenGroupedWithPolicy("*", CuboidQuantity.BaseArea.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
+        expression.addTokenGroupedWithPolicy("*", SolidProperty3.BaseArea.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
         expression.addToken("+");
         expression.addToken("2");
-        expression.addTokenGroupedWithPolicy("*", CuboidQuantity.FaceAArea.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
+        expression.addTokenGroupedWithPolicy("*", SolidProperty3.FaceAArea.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
         expression.addToken("+");
         expression.addToken("2");
-        expression.addTokenGroupedWithPolicy("*", CuboidQuantity.FaceBArea.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
+        expression.addTokenGroupedWithPolicy("*", SolidProperty3.FaceBArea.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
 
         // Only arguments that are not null are entered. If all three are null, the map stays null
         // and the formula is built without values.
@@ -140,13 +140,13 @@ public class CuboidShape extends ExpressionFormatter
             values = new HashMap<>();
 
             if (baseArea != null) {
-                values.put(CuboidQuantity.BaseArea.ordinal(), baseArea);
+                values.put(SolidProperty3.BaseArea.ordinal(), baseArea);
             }
             if (faceAArea != null) {
-                values.put(CuboidQuantity.FaceAArea.ordinal(), faceAArea);
+                values.put(SolidProperty3.FaceAArea.ordinal(), faceAArea);
             }
             if (faceBArea != null) {
-                values.put(CuboidQuantity.FaceBArea.ordinal(), faceBArea);
+                values.put(SolidProperty3.FaceBArea.ordinal(), faceBArea);
             }
         }
 
@@ -165,21 +165,21 @@ public class CuboidShape extends ExpressionFormatter
 
         ExpressionBuilder expression = new ExpressionBuilder(terms);
 
-        expression.load(termAt(CuboidQuantity.Area.ordinal()));
+        expression.load(termAt(SolidProperty3.Area.ordinal()));
         expression.addToken(" = ");
 
         // Each pair of edges is one face area. For a=2, b=3, c=4 this gives 12 + 16 + 24 = 52.
         expression.addToken("2");
-        expression.addTokenGroupedWithPolicy("*", CuboidQuantity.SideA.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
-        expression.addTokenGroupedWithPolicy("*", CuboidQuantity.SideB.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
+        expression.addTokenGroupedWithPolicy("*", SolidProperty3.SideA.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
+        expression.addTokenGroupedWithPolicy("*", SolidProperty3.SideB.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
         expression.addToken("+");
         expression.addToken("2");
-        expression.addTokenGroupedWithPolicy("*", CuboidQuantity.SideA.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
-        expression.addTokenGroupedWithPolicy("*", CuboidQuantity.Height.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
+        expression.addTokenGroupedWithPolicy("*", SolidProperty3.SideA.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
+        expression.addTokenGroupedWithPolicy("*", SolidProperty3.Height.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
         expression.addToken("+");
         expression.addToken("2");
-        expression.addTokenGroupedWithPolicy("*", CuboidQuantity.SideB.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
-        expression.addTokenGroupedWithPolicy("*", CuboidQuantity.Height.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
+        expression.addTokenGroupedWithPolicy("*", SolidProperty3.SideB.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
+        expression.addTokenGroupedWithPolicy("*", SolidProperty3.Height.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
 
         HashMap<Integer, Numeric> values = null;
         if (sideA != null || sideB != null || height != null)
@@ -187,13 +187,13 @@ public class CuboidShape extends ExpressionFormatter
             values = new HashMap<>();
 
             if (sideA != null) {
-                values.put(CuboidQuantity.SideA.ordinal(), sideA);
+                values.put(SolidProperty3.SideA.ordinal(), sideA);
             }
             if (sideB != null) {
-                values.put(CuboidQuantity.SideB.ordinal(), sideB);
+                values.put(SolidProperty3.SideB.ordinal(), sideB);
             }
             if (height != null) {
-                values.put(CuboidQuantity.Height.ordinal(), height);
+                values.put(SolidProperty3.Height.ordinal(), height);
             }
         }
 
@@ -212,24 +212,24 @@ public class CuboidShape extends ExpressionFormatter
 
         // These stay null unless quantity is BaseArea, FaceAArea or FaceBArea. Any other value
         // makes the ordinal() calls below throw a NullPointerException.
-        CuboidQuantity faceAQuantity = null;
-        CuboidQuantity faceBQuantity = null;
+        SolidProperty3 faceAQuantity = null;
+        SolidProperty3 faceBQuantity = null;
 
         // The two subtracted faces are always the other two areas, so that P = 2·P₁ + 2·P₂ + 2·P₃
         // can be solved for the requested one. With P = 52, P₂ = 8 and P₃ = 12, P₁ = (52 − 16 −
         // 24) / 2 = 6.
-        if (quantity == CuboidQuantity.BaseArea.ordinal()) {
-            faceAQuantity = CuboidQuantity.FaceAArea;
-            faceBQuantity = CuboidQuantity.FaceBArea;
-        } else if (quantity == CuboidQuantity.FaceAArea.ordinal()) {
+        if (quantity == SolidProperty3.BaseArea.ordinal()) {
+            faceAQuantity = SolidProperty3.FaceAArea;
+            faceBQuantity = SolidProperty3.FaceBArea;
+        } else if (quantity == SolidProperty3.FaceAArea.ordinal()) {
 
-            faceAQuantity = CuboidQuantity.BaseArea;
-            faceBQuantity = CuboidQuantity.FaceBArea;
+            faceAQuantity = SolidProperty3.BaseArea;
+            faceBQuantity = SolidProperty3.FaceBArea;
 
-        } else if (quantity == CuboidQuantity.FaceBArea.ordinal()) {
+        } else if (quantity == SolidProperty3.FaceBArea.ordinal()) {
 
-            faceAQuantity = CuboidQuantity.BaseArea;
-            faceBQuantity = CuboidQuantity.FaceAArea;
+            faceAQuantity = SolidProperty3.BaseArea;
+            faceBQuantity = SolidProperty3.FaceAArea;
         }
 
         ExpressionBuilder expression = new ExpressionBuilder(terms);
@@ -237,7 +237,7 @@ public class CuboidShape extends ExpressionFormatter
         expression.load(termAt(quantity));
         expression.addToken(" = ");
         expression.addToken(fractionStart);
-        expression.addTokenGroupedWithPolicy(counterStart, CuboidQuantity.Area.ordinal(), BracketPolicy.NotDisplay);
+        expression.addTokenGroupedWithPolicy(counterStart, SolidProperty3.Area.ordinal(), BracketPolicy.NotDisplay);
         expression.addToken("-");
         expression.addToken("2");
         expression.addTokenGroupedWithPolicy("*", faceAQuantity.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
@@ -258,7 +258,7 @@ public class CuboidShape extends ExpressionFormatter
             values = new HashMap<>();
 
             if (surfaceArea != null) {
-                values.put(CuboidQuantity.Area.ordinal(), surfaceArea);
+                values.put(SolidProperty3.Area.ordinal(), surfaceArea);
             }
             if (faceA != null) {
                 values.put(faceAQuantity.ordinal(), faceA);
@@ -287,12 +287,12 @@ public class CuboidShape extends ExpressionFormatter
         // Any term other than BaseArea or FaceAArea falls into the last branch and is divided by
         // SideA, with no check that it is really FaceBArea. For V = 24: P₁ = 24 / c = 24 / 4 = 6,
         // P₂ = 24 / b = 8, P₃ = 24 / a = 12.
-        if (term == CuboidQuantity.BaseArea.ordinal()) {
-            baseQuantity = CuboidQuantity.Height.ordinal();
-        } else if (term == CuboidQuantity.FaceAArea.ordinal()) {
-            baseQuantity = CuboidQuantity.SideB.ordinal();
+        if (term == SolidProperty3.BaseArea.ordinal()) {
+            baseQuantity = SolidProperty3.Height.ordinal();
+        } else if (term == SolidProperty3.FaceAArea.ordinal()) {
+            baseQuantity = SolidProperty3.SideB.ordinal();
         } else {
-            baseQuantity = CuboidQuantity.SideA.ordinal();
+            baseQuantity = SolidProperty3.SideA.ordinal();
         }
 
 
@@ -301,7 +301,7 @@ public class CuboidShape extends ExpressionFormatter
         expression.load(termAt(term));
         expression.addToken(" = ");
         expression.addToken(fractionStart);
-        expression.addTokenGroupedWithPolicy(counterStart, CuboidQuantity.Volume.ordinal(), BracketPolicy.NotDisplay);
+        expression.addTokenGroupedWithPolicy(counterStart, SolidProperty3.Volume.ordinal(), BracketPolicy.NotDisplay);
         expression.addToken(counterEnd);
         expression.addTokenGroupedWithPolicy(denominatorStart, baseQuantity, BracketPolicy.NotDisplay);
         expression.addToken(denominatorEnd);
@@ -313,7 +313,7 @@ public class CuboidShape extends ExpressionFormatter
             values = new HashMap<>();
 
             if (volume != null) {
-                values.put(CuboidQuantity.Volume.ordinal(), volume);
+                values.put(SolidProperty3.Volume.ordinal(), volume);
             }
             if (base != null) {
                 values.put(baseQuantity, base);
@@ -339,23 +339,23 @@ public class CuboidShape extends ExpressionFormatter
     {
         // These stay null for any quantity other than the three edges, and the ordinal() calls
         // below then throw a NullPointerException.
-        CuboidQuantity sideAQuantity = null;
-        CuboidQuantity sideBQuantity = null;
+        SolidProperty3 sideAQuantity = null;
+        SolidProperty3 sideBQuantity = null;
 
-        if (quantity == CuboidQuantity.SideA.ordinal()) {
+        if (quantity == SolidProperty3.SideA.ordinal()) {
 
-            sideAQuantity = CuboidQuantity.SideB;
-            sideBQuantity = CuboidQuantity.Height;
+            sideAQuantity = SolidProperty3.SideB;
+            sideBQuantity = SolidProperty3.Height;
 
-        } else if (quantity == CuboidQuantity.SideB.ordinal()) {
+        } else if (quantity == SolidProperty3.SideB.ordinal()) {
 
-            sideAQuantity = CuboidQuantity.SideA;
-            sideBQuantity = CuboidQuantity.Height;
+            sideAQuantity = SolidProperty3.SideA;
+            sideBQuantity = SolidProperty3.Height;
         }
-        else if (quantity == CuboidQuantity.Height.ordinal())
+        else if (quantity == SolidProperty3.Height.ordinal())
         {
-            sideAQuantity = CuboidQuantity.SideA;
-            sideBQuantity = CuboidQuantity.SideB;
+            sideAQuantity = SolidProperty3.SideA;
+            sideBQuantity = SolidProperty3.SideB;
         }
 
 
@@ -365,7 +365,7 @@ public class CuboidShape extends ExpressionFormatter
         expression.load(termAt(quantity));
         expression.addToken(" = ");
         expression.addToken(fractionStart);
-        expression.addTokenGroupedWithPolicy(counterStart, CuboidQuantity.Area.ordinal(), BracketPolicy.NotDisplay);
+        expression.addTokenGroupedWithPolicy(counterStart, SolidProperty3.Area.ordinal(), BracketPolicy.NotDisplay);
         expression.addToken("-");
         expression.addToken("2");
         expression.addTokenGroupedWithPolicy("*", sideAQuantity.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
@@ -389,7 +389,7 @@ public class CuboidShape extends ExpressionFormatter
             values = new HashMap<>();
 
             if (surface != null) {
-                values.put(CuboidQuantity.Area.ordinal(), surface);
+                values.put(SolidProperty3.Area.ordinal(), surface);
             }
 
             if (sideA != null) {
@@ -419,23 +419,23 @@ public class CuboidShape extends ExpressionFormatter
     {
         // These stay null for any quantity other than the three edges, and the ordinal() calls
         // below then throw a NullPointerException.
-        CuboidQuantity sideAQuantity = null;
-        CuboidQuantity sideBQuantity = null;
+        SolidProperty3 sideAQuantity = null;
+        SolidProperty3 sideBQuantity = null;
 
-        if (quantity == CuboidQuantity.SideA.ordinal()) {
+        if (quantity == SolidProperty3.SideA.ordinal()) {
 
-            sideAQuantity = CuboidQuantity.SideB;
-            sideBQuantity = CuboidQuantity.Height;
+            sideAQuantity = SolidProperty3.SideB;
+            sideBQuantity = SolidProperty3.Height;
 
-        } else if (quantity == CuboidQuantity.SideB.ordinal()) {
+        } else if (quantity == SolidProperty3.SideB.ordinal()) {
 
-            sideAQuantity = CuboidQuantity.SideA;
-            sideBQuantity = CuboidQuantity.Height;
+            sideAQuantity = SolidProperty3.SideA;
+            sideBQuantity = SolidProperty3.Height;
         }
-        else if (quantity == CuboidQuantity.Height.ordinal())
+        else if (quantity == SolidProperty3.Height.ordinal())
         {
-            sideAQuantity = CuboidQuantity.SideA;
-            sideBQuantity = CuboidQuantity.SideB;
+            sideAQuantity = SolidProperty3.SideA;
+            sideBQuantity = SolidProperty3.SideB;
         }
 
 
@@ -444,7 +444,7 @@ public class CuboidShape extends ExpressionFormatter
 
         expression.load(termAt(quantity));
         expression.addToken(" = ");
-        expression.addTokenGroupedWithPolicy(sqrtStart, CuboidQuantity.SpaceDiagonal.ordinal(), BracketPolicy.IfNotNaturalOrPI);
+        expression.addTokenGroupedWithPolicy(sqrtStart, SolidProperty3.SpaceDiagonal.ordinal(), BracketPolicy.IfNotNaturalOrPI);
         expression.addToken(powStart);
         expression.addToken("2");
         expression.addToken(powEnd);
@@ -467,7 +467,7 @@ public class CuboidShape extends ExpressionFormatter
             if (surface != null) {
                 // The value passed as surface fills the space diagonal slot, matching the first
                 // term under the root.
-                values.put(CuboidQuantity.SpaceDiagonal.ordinal(), surface);
+                values.put(SolidProperty3.SpaceDiagonal.ordinal(), surface);
             }
 
             if (sideA != null) {
@@ -495,14 +495,14 @@ public class CuboidShape extends ExpressionFormatter
 
         // Any factor other than Height or SideB uses FaceBArea, so SideA and every unexpected
         // value land there. For V = 24: c = 24 / 6, b = 24 / 8, a = 24 / 12.
-        if (factor == CuboidQuantity.Height.ordinal()) {
-            productQuantity = CuboidQuantity.BaseArea.ordinal();
-        } else if (factor == CuboidQuantity.SideB.ordinal()) {
-            productQuantity = CuboidQuantity.FaceAArea.ordinal();
+        if (factor == SolidProperty3.Height.ordinal()) {
+            productQuantity = SolidProperty3.BaseArea.ordinal();
+        } else if (factor == SolidProperty3.SideB.ordinal()) {
+            productQuantity = SolidProperty3.FaceAArea.ordinal();
         }
         else
         {
-            productQuantity = CuboidQuantity.FaceBArea.ordinal();
+            productQuantity = SolidProperty3.FaceBArea.ordinal();
         }
 
 
@@ -511,7 +511,7 @@ public class CuboidShape extends ExpressionFormatter
         expression.load(termAt(factor));
         expression.addToken(" = ");
         expression.addToken(fractionStart);
-        expression.addTokenGroupedWithPolicy(counterStart, CuboidQuantity.Volume.ordinal(), BracketPolicy.NotDisplay);
+        expression.addTokenGroupedWithPolicy(counterStart, SolidProperty3.Volume.ordinal(), BracketPolicy.NotDisplay);
         expression.addToken(counterEnd);
         expression.addTokenGroupedWithPolicy(denominatorStart, productQuantity, BracketPolicy.NotDisplay);
         expression.addToken(denominatorEnd);
@@ -523,7 +523,7 @@ public class CuboidShape extends ExpressionFormatter
             values = new HashMap<>();
 
             if (volume != null) {
-                values.put(CuboidQuantity.Volume.ordinal(), volume);
+                values.put(SolidProperty3.Volume.ordinal(), volume);
             }
             if (product != null) {
                 values.put(productQuantity, product);
@@ -550,23 +550,23 @@ public class CuboidShape extends ExpressionFormatter
     {
         // These stay null for any quantity other than the three edges, and the ordinal() calls
         // below then throw a NullPointerException.
-        CuboidQuantity sideAQuantity = null;
-        CuboidQuantity sideBQuantity = null;
+        SolidProperty3 sideAQuantity = null;
+        SolidProperty3 sideBQuantity = null;
 
-        if (quantity == CuboidQuantity.SideA.ordinal()) {
+        if (quantity == SolidProperty3.SideA.ordinal()) {
 
-            sideAQuantity = CuboidQuantity.SideB;
-            sideBQuantity = CuboidQuantity.Height;
+            sideAQuantity = SolidProperty3.SideB;
+            sideBQuantity = SolidProperty3.Height;
 
-        } else if (quantity == CuboidQuantity.SideB.ordinal()) {
+        } else if (quantity == SolidProperty3.SideB.ordinal()) {
 
-            sideAQuantity = CuboidQuantity.SideA;
-            sideBQuantity = CuboidQuantity.Height;
+            sideAQuantity = SolidProperty3.SideA;
+            sideBQuantity = SolidProperty3.Height;
         }
-        else if (quantity == CuboidQuantity.Height.ordinal())
+        else if (quantity == SolidProperty3.Height.ordinal())
         {
-            sideAQuantity = CuboidQuantity.SideA;
-            sideBQuantity = CuboidQuantity.SideB;
+            sideAQuantity = SolidProperty3.SideA;
+            sideBQuantity = SolidProperty3.SideB;
         }
 
 
@@ -576,7 +576,7 @@ public class CuboidShape extends ExpressionFormatter
         expression.load(termAt(quantity));
         expression.addToken(" = ");
         expression.addToken(fractionStart);
-        expression.addTokenGroupedWithPolicy(counterStart, CuboidQuantity.Volume.ordinal(), BracketPolicy.NotDisplay);
+        expression.addTokenGroupedWithPolicy(counterStart, SolidProperty3.Volume.ordinal(), BracketPolicy.NotDisplay);
         expression.addToken(counterEnd);
         expression.addTokenGroupedWithPolicy(denominatorStart, sideAQuantity.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
         expression.addTokenGroupedWithPolicy("*", sideBQuantity.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
@@ -590,7 +590,7 @@ public class CuboidShape extends ExpressionFormatter
             values = new HashMap<>();
 
             if (volume != null) {
-                values.put(CuboidQuantity.Volume.ordinal(), volume);
+                values.put(SolidProperty3.Volume.ordinal(), volume);
             }
 
             if (sideA != null) {
@@ -618,19 +618,19 @@ public class CuboidShape extends ExpressionFormatter
 
         ExpressionBuilder expression = new ExpressionBuilder(terms);
 
-        expression.load(termAt(CuboidQuantity.SpaceDiagonal.ordinal()));
+        expression.load(termAt(SolidProperty3.SpaceDiagonal.ordinal()));
         expression.addToken(" = ");
 
         // For a = 2, b = 3, c = 4 this gives √(4 + 9 + 16) = √29.
-        expression.addTokenGroupedWithPolicy(sqrtStart, CuboidQuantity.SideA.ordinal(), BracketPolicy.IfNotNaturalOrPI);
+        expression.addTokenGroupedWithPolicy(sqrtStart, SolidProperty3.SideA.ordinal(), BracketPolicy.IfNotNaturalOrPI);
         expression.addToken(powStart);
         expression.addToken("2");
         expression.addToken(powEnd);
-        expression.addTokenGroupedWithPolicy("+", CuboidQuantity.SideB.ordinal(), BracketPolicy.IfNotNaturalOrPI);
+        expression.addTokenGroupedWithPolicy("+", SolidProperty3.SideB.ordinal(), BracketPolicy.IfNotNaturalOrPI);
         expression.addToken(powStart);
         expression.addToken("2");
         expression.addToken(powEnd);
-        expression.addTokenGroupedWithPolicy("+", CuboidQuantity.Height.ordinal(), BracketPolicy.IfNotNaturalOrPI);
+        expression.addTokenGroupedWithPolicy("+", SolidProperty3.Height.ordinal(), BracketPolicy.IfNotNaturalOrPI);
         expression.addToken(powStart);
         expression.addToken("2");
         expression.addToken(powEnd);
@@ -643,13 +643,13 @@ public class CuboidShape extends ExpressionFormatter
             values = new HashMap<>();
 
             if (sideA != null) {
-                values.put(CuboidQuantity.SideA.ordinal(), sideA);
+                values.put(SolidProperty3.SideA.ordinal(), sideA);
             }
             if (sideB != null) {
-                values.put(CuboidQuantity.SideB.ordinal(), sideB);
+                values.put(SolidProperty3.SideB.ordinal(), sideB);
             }
             if (height != null) {
-                values.put(CuboidQuantity.Height.ordinal(), height);
+                values.put(SolidProperty3.Height.ordinal(), height);
             }
         }
 
@@ -669,22 +669,22 @@ public class CuboidShape extends ExpressionFormatter
         // is paired with SideA.
         int productQuantity = 0;
 
-        if (volumeQuantity == CuboidQuantity.BaseArea.ordinal())
+        if (volumeQuantity == SolidProperty3.BaseArea.ordinal())
         {
-            productQuantity = CuboidQuantity.Height.ordinal();
-        } else if (volumeQuantity == CuboidQuantity.FaceAArea.ordinal())
+            productQuantity = SolidProperty3.Height.ordinal();
+        } else if (volumeQuantity == SolidProperty3.FaceAArea.ordinal())
         {
-            productQuantity = CuboidQuantity.SideB.ordinal();
+            productQuantity = SolidProperty3.SideB.ordinal();
 
         }  else {
 
-            productQuantity = CuboidQuantity.SideA.ordinal();
+            productQuantity = SolidProperty3.SideA.ordinal();
         }
 
 
         ExpressionBuilder expression = new ExpressionBuilder(terms);
 
-        expression.load(termAt(CuboidQuantity.Volume.ordinal()));
+        expression.load(termAt(SolidProperty3.Volume.ordinal()));
         // The equals sign is passed as the leading token of the first group, so no separate " = "
         // token is added.
         expression.addTokenGroupedWithPolicy(" = ", volumeQuantity, BracketPolicy.IfNotSimpleOrRoot);
@@ -722,12 +722,12 @@ public class CuboidShape extends ExpressionFormatter
     {
         ExpressionBuilder expression = new ExpressionBuilder(terms);
 
-        expression.load(termAt(CuboidQuantity.Volume.ordinal()));
+        expression.load(termAt(SolidProperty3.Volume.ordinal()));
         // The equals sign is the leading token of the first group. For a = 2, b = 3, c = 4 the
         // product is 24.
-        expression.addTokenGroupedWithPolicy(" = ", CuboidQuantity.SideA.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
-        expression.addTokenGroupedWithPolicy("*", CuboidQuantity.SideB.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
-        expression.addTokenGroupedWithPolicy("*", CuboidQuantity.Height.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
+        expression.addTokenGroupedWithPolicy(" = ", SolidProperty3.SideA.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
+        expression.addTokenGroupedWithPolicy("*", SolidProperty3.SideB.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
+        expression.addTokenGroupedWithPolicy("*", SolidProperty3.Height.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
 
         HashMap<Integer, Numeric> values = null;
         if (sideA != null || sideB != null || height != null)
@@ -735,13 +735,13 @@ public class CuboidShape extends ExpressionFormatter
             values = new HashMap<>();
 
             if (sideA != null) {
-                values.put(CuboidQuantity.SideA.ordinal(), sideA);
+                values.put(SolidProperty3.SideA.ordinal(), sideA);
             }
             if (sideB != null) {
-                values.put(CuboidQuantity.SideB.ordinal(), sideB);
+                values.put(SolidProperty3.SideB.ordinal(), sideB);
             }
             if (height != null) {
-                values.put(CuboidQuantity.Height.ordinal(), height);
+                values.put(SolidProperty3.Height.ordinal(), height);
             }
         }
 

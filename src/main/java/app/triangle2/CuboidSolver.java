@@ -33,24 +33,24 @@ public class CuboidSolver extends FormulaBase {
     private Numeric baseArea;
     private Numeric spaceDiagonalAndBaseAngle;
     private Numeric spaceDiagonalAndHeightAngle;
-    private SolidFormulas3 formulas;
+    private CuboidShape formulas;
     private RectangleSolver baseTriangle;
     private RectangleSolver faceATriangle;
     private RectangleSolver faceBTriangle;
     private TriangleSolver spaceTriangle;
 
     public CuboidSolver() {
-        this(SolidFormulas3.createSymbolTable());
+        this(CuboidShape.createSymbolTable());
     }
 
     public CuboidSolver(TermTable terms) {
-        this(terms, SolidFormulas3.createLabels());
+        this(terms, CuboidShape.createLabels());
     }
 
     public CuboidSolver(TermTable terms, LinkedHashMap<Integer, String> labels) {
-        table = terms;
+        cells = terms;
         this.labels = labels;
-        formulas = new SolidFormulas3(terms, labels);
+        formulas = new CuboidShape(terms, labels);
     }
 
     /**
@@ -129,7 +129,7 @@ public class CuboidSolver extends FormulaBase {
      */
     private void initBaseTriangle() {
         if (baseTriangle == null) {
-            TermTable table = RectangleFormulas.createSymbolTable();
+            TermTable table = RectangleShape.createSymbolTable();
             table.copyTerm(ParallelogramQuantity.SideA.ordinal(), this.table.getTerm(SolidProperty3.SideA.ordinal()));
             table.copyTerm(ParallelogramQuantity.SideB.ordinal(), this.table.getTerm(SolidProperty3.SideB.ordinal()));
             table.copyTerm(ParallelogramQuantity.Area.ordinal(), this.table.getTerm(SolidProperty3.BaseArea.ordinal()));
@@ -142,7 +142,7 @@ public class CuboidSolver extends FormulaBase {
 
     private void initFaceATriangle() {
         if (faceATriangle == null) {
-            TermTable table = RectangleFormulas.createSymbolTable();
+            TermTable table = RectangleShape.createSymbolTable();
             table.copyTerm(ParallelogramQuantity.SideA.ordinal(), this.table.getTerm(SolidProperty3.SideA.ordinal()));
             table.copyTerm(ParallelogramQuantity.SideB.ordinal(), this.table.getTerm(SolidProperty3.Height.ordinal()));
             table.copyTerm(ParallelogramQuantity.Area.ordinal(), this.table.getTerm(SolidProperty3.FaceAArea.ordinal()));
@@ -155,7 +155,7 @@ public class CuboidSolver extends FormulaBase {
 
     private void initFaceBTriangle() {
         if (faceBTriangle == null) {
-            TermTable table = RectangleFormulas.createSymbolTable();
+            TermTable table = RectangleShape.createSymbolTable();
             table.copyTerm(ParallelogramQuantity.SideA.ordinal(), this.table.getTerm(SolidProperty3.SideB.ordinal()));
             table.copyTerm(ParallelogramQuantity.SideB.ordinal(), this.table.getTerm(SolidProperty3.Height.ordinal()));
             table.copyTerm(ParallelogramQuantity.Area.ordinal(), this.table.getTerm(SolidProperty3.FaceBArea.ordinal()));
@@ -656,7 +656,7 @@ public class CuboidSolver extends FormulaBase {
             case SideB:
                 return getSideB();
             case Area:
-                return getArea();
+                return getNext();
             case BaseArea:
                 return getBaseArea();
             case BaseDiagonal:
@@ -1099,7 +1099,7 @@ public class CuboidSolver extends FormulaBase {
     @Override
     protected ErrorLog computeResult(int index, Numeric value) {
         SolidProperty3 type = SolidProperty3.values()[index];
-        ErrorLog messages = new ErrorLog(index, table.termLabels(index));
+        ErrorLog messages = new ErrorLog(index, cells.termLabels(index));
         if (value == null)
             return messages;
         Bounds limit = new Bounds(value.getValue());
@@ -1669,13 +1669,13 @@ public class CuboidSolver extends FormulaBase {
     }
 
     @Override
-    public void clearOutputs() {
+    public void resetSections() {
         // Derived fields are nulled before the base class forgets which indices were outputs; in
         // the other order nothing would be known to clear.
         for (Integer output : outputs) {
             setCellContent(output, null);
         }
-        super.clearOutputs();
+        super.resetSections();
     }
 
     /**

@@ -20,13 +20,14 @@ public class CylinderCalculator extends FormulaBase {
 	private Numeric height;
 	private Numeric volume;
 	private Numeric diagonalCrossSection;
+	private boolean ready;
 	private Numeric angleCrossSection;
 	private Numeric areaLateral;
 	private Numeric areaBase;
 	private Numeric radius;
 	private Numeric areaCrossSection;
 	private Numeric diameter;
-	private CylinderFormulas formulas;
+	private CylinderShape formulas;
 	private CircleProblem areaSolver;
 	private RectangleSolver sideSolver;
 	private RectangleSolver lateralSolver;
@@ -64,13 +65,13 @@ public class CylinderCalculator extends FormulaBase {
 	 */
 	private void initAreaSolver() {
 		if (areaSolver == null) {
-			TermTable termTable = CircleFormulas.createFormulaSet();
+			TermTable termTable = CircleShape.createFormulaSet();
 			// Each circle slot receives the cylinder term for the same physical quantity, so the
 			// circle solver's output reads as cylinder output.
-			termTable.copyTerm(CircleQuantity.Radius.ordinal(), terms.termFor(CylinderProperty.Radius.ordinal()));
-			termTable.copyTerm(CircleQuantity.Diameter.ordinal(), terms.termFor(CylinderProperty.Diameter.ordinal()));
-			termTable.copyTerm(CircleQuantity.Area.ordinal(), terms.termFor(CylinderProperty.AreaBase.ordinal()));
-			termTable.copyTerm(CircleQuantity.Perimeter.ordinal(), terms.termFor(CylinderProperty.PerimeterBase.ordinal()));
+			termTable.copyTerm(CircleQuantity.Radius.ordinal(), cells.termFor(CylinderProperty.Radius.ordinal()));
+			termTable.copyTerm(CircleQuantity.Diameter.ordinal(), cells.termFor(CylinderProperty.Diameter.ordinal()));
+			termTable.copyTerm(CircleQuantity.Area.ordinal(), cells.termFor(CylinderProperty.AreaBase.ordinal()));
+			termTable.copyTerm(CircleQuantity.Perimeter.ordinal(), cells.termFor(CylinderProperty.PerimeterBase.ordinal()));
 			areaSolver = new CircleProblem(termTable);
 		} else areaSolver.clear();
 	}
@@ -80,12 +81,12 @@ public class CylinderCalculator extends FormulaBase {
 	 */
 	private void initSideSolver() {
 		if (sideSolver == null) {
-			TermTable termTable = RectangleFormulas.createSymbolTable();
-			termTable.copyTerm(ParallelogramQuantity.SideA.ordinal(), terms.termFor(CylinderProperty.Diameter.ordinal()));
-			termTable.copyTerm(ParallelogramQuantity.SideB.ordinal(), terms.termFor(CylinderProperty.Height.ordinal()));
-			termTable.copyTerm(ParallelogramQuantity.Diagonal.ordinal(), terms.termFor(CylinderProperty.DiagonalCrossSection.ordinal()));
-			termTable.copyTerm(ParallelogramQuantity.Area.ordinal(), terms.termFor(CylinderProperty.AreaCrossSection.ordinal()));
-			termTable.copyTerm(ParallelogramQuantity.Alpha.ordinal(), terms.termFor(CylinderProperty.AngleCrossSection.ordinal()));
+			TermTable termTable = RectangleShape.createSymbolTable();
+			termTable.copyTerm(ParallelogramQuantity.SideA.ordinal(), cells.termFor(CylinderProperty.Diameter.ordinal()));
+			termTable.copyTerm(ParallelogramQuantity.SideB.ordinal(), cells.termFor(CylinderProperty.Height.ordinal()));
+			termTable.copyTerm(ParallelogramQuantity.Diagonal.ordinal(), cells.termFor(CylinderProperty.DiagonalCrossSection.ordinal()));
+			termTable.copyTerm(ParallelogramQuantity.Area.ordinal(), cells.termFor(CylinderProperty.AreaCrossSection.ordinal()));
+			termTable.copyTerm(ParallelogramQuantity.Alpha.ordinal(), cells.termFor(CylinderProperty.AngleCrossSection.ordinal()));
 			sideSolver = new RectangleSolver(termTable);
 		} else sideSolver.clear();
 	}
@@ -95,10 +96,10 @@ public class CylinderCalculator extends FormulaBase {
 	 */
 	private void initLateralSolver() {
 		if (lateralSolver == null) {
-			TermTable termTable = RectangleFormulas.createSymbolTable();
-			termTable.copyTerm(ParallelogramQuantity.SideA.ordinal(), terms.termFor(CylinderProperty.PerimeterBase.ordinal()));
-			termTable.copyTerm(ParallelogramQuantity.SideB.ordinal(), terms.termFor(CylinderProperty.Height.ordinal()));
-			termTable.copyTerm(ParallelogramQuantity.Area.ordinal(), terms.termFor(CylinderProperty.AreaLateral.ordinal()));
+			TermTable termTable = RectangleShape.createSymbolTable();
+			termTable.copyTerm(ParallelogramQuantity.SideA.ordinal(), cells.termFor(CylinderProperty.PerimeterBase.ordinal()));
+			termTable.copyTerm(ParallelogramQuantity.SideB.ordinal(), cells.termFor(CylinderProperty.Height.ordinal()));
+			termTable.copyTerm(ParallelogramQuantity.Area.ordinal(), cells.termFor(CylinderProperty.AreaLateral.ordinal()));
 			lateralSolver = new RectangleSolver(termTable);
 		} else lateralSolver.clear();
 	}
@@ -406,7 +407,7 @@ public class CylinderCalculator extends FormulaBase {
 					height)));
 			volume = Expression.multiply(input, height);
 		}
-		getCalculations(outputIndex).addEntry(new MathEntry(formulas.formulaWithResult(outputIndex,
+		getCalculations(outputIndex).addEntry(new MathEntry(formulas.formatTermWithArg(outputIndex,
 				volume)));
 		endCalculation(outputIndex);
 	}
@@ -451,7 +452,7 @@ public class CylinderCalculator extends FormulaBase {
 	public ErrorLog evaluate(int index, Numeric numeric) {
 		CylinderProperty quantity = CylinderProperty.values()[index];
 		refreshCell(index);
-		ErrorLog errorLog = validateCell(index, numeric);
+		ErrorLog errorLog = replaceCell(index, numeric);
 		// On failure the log is returned and the stored value stays as it was.
 		if (errorLog.isFailed())
 			return errorLog;
@@ -707,7 +708,7 @@ public class CylinderCalculator extends FormulaBase {
 	@Override
 	protected ErrorLog computeResult(int index, Numeric numeric) {
 		CylinderProperty quantity = CylinderProperty.values()[index];
-		ErrorLog error = new ErrorLog(index, terms.termLabels(index));
+		ErrorLog error = new ErrorLog(index, cells.termLabels(index));
 		if (numeric != null) {
 			double inputValue = numeric.getValue();
             Bounds bounds = new Bounds(inputValue);
@@ -1007,7 +1008,7 @@ public class CylinderCalculator extends FormulaBase {
                 second, areaLateral)));
         Numeric sum = Expression.add(second, Expression.multiply(areaLateral, new Rational(-1)));
         areaBase = Expression.multiply(sum, new Rational(1, 2));
-        getCalculations(outputIndex).addEntry(new MathEntry(formulas.formulaWithResult(
+        getCalculations(outputIndex).addEntry(new MathEntry(formulas.formatTermWithArg(
                 outputIndex, areaBase)));
         endCalculation(outputIndex);
     }
@@ -1026,7 +1027,7 @@ public class CylinderCalculator extends FormulaBase {
                 areaBase, areaLateral)));
         Numeric doubleBase = Expression.multiply(areaBase, new Rational(2));
         second = Expression.add(doubleBase, areaLateral);
-        getCalculations(outputIndex).addEntry(new MathEntry(formulas.formulaWithResult(
+        getCalculations(outputIndex).addEntry(new MathEntry(formulas.formatTermWithArg(
                 outputIndex, second)));
         endCalculation(outputIndex);
     }
@@ -1047,7 +1048,7 @@ public class CylinderCalculator extends FormulaBase {
         Numeric factor = Expression.multiply(doubleRadius, new Pi());
         Numeric sum = Expression.add(radius, height);
         second = Expression.multiply(factor, sum);
-        getCalculations(outputIndex).addEntry(new MathEntry(formulas.formulaWithResult(
+        getCalculations(outputIndex).addEntry(new MathEntry(formulas.formatTermWithArg(
                 outputIndex, second)));
         endCalculation(outputIndex);
     }
@@ -1066,7 +1067,7 @@ public class CylinderCalculator extends FormulaBase {
                 second, areaBase)));
         Numeric baseTerm = Expression.multiply(areaBase, new Rational(-2));
         areaLateral = Expression.add(second, baseTerm);
-        getCalculations(outputIndex).addEntry(new MathEntry(formulas.formulaWithResult(
+        getCalculations(outputIndex).addEntry(new MathEntry(formulas.formatTermWithArg(
                 outputIndex, areaLateral)));
         endCalculation(outputIndex);
     }
@@ -1093,7 +1094,7 @@ public class CylinderCalculator extends FormulaBase {
         Numeric doubleRadius = Expression.multiply(radius, new Rational(2));
         Numeric factor = Expression.multiply(doubleRadius, new Pi());
         areaLateral = Expression.multiply(factor, height);
-        getCalculations(outputIndex).addEntry(new MathEntry(formulas.formulaWithResult(
+        getCalculations(outputIndex).addEntry(new MathEntry(formulas.formatTermWithArg(
                 outputIndex, areaLateral)));
         endCalculation(outputIndex);
     }
@@ -1121,7 +1122,7 @@ public class CylinderCalculator extends FormulaBase {
         divided.simplify();
         Numeric subtract = Expression.multiply(radius, new Rational(-1));
         height = Expression.add(divided, subtract);
-        getCalculations(outputIndex).addEntry(new MathEntry(formulas.formulaWithResult(
+        getCalculations(outputIndex).addEntry(new MathEntry(formulas.formatTermWithArg(
                 outputIndex, height)));
         endCalculation(outputIndex);
     }
@@ -1149,7 +1150,7 @@ public class CylinderCalculator extends FormulaBase {
         divided.simplify();
         // Stored without notification, like every derived value.
         setCellContent(outputIndex, divided);
-        getCalculations(outputIndex).addEntry(new MathEntry(formulas.formulaWithResult(
+        getCalculations(outputIndex).addEntry(new MathEntry(formulas.formatTermWithArg(
                 outputIndex, divided)));
         endCalculation(outputIndex);
     }
@@ -1346,28 +1347,28 @@ public class CylinderCalculator extends FormulaBase {
             resultExpr = quotient;
         }
         setCellContent(outputIndex, resultExpr);
-        getCalculations(outputIndex).addEntry(new MathEntry(formulas.formulaWithResult(
+        getCalculations(outputIndex).addEntry(new MathEntry(formulas.formatTermWithArg(
                 outputIndex, resultExpr)));
         endCalculation(outputIndex);
     }
 
     public CylinderCalculator(TermTable termTable) {
-		this(termTable, CylinderFormulas.labels());
+		this(termTable, CylinderShape.labels());
 	}
 	/**
 	 * The formula helper shares the term table and labels, so formulas and cells use the same
 	 * symbols. ready is set only after the fields are in place.
 	 */
 	public CylinderCalculator(TermTable termTable, LinkedHashMap<Integer, String> labels) {
-		terms = termTable;
+		cells = termTable;
 		this.labels = labels;
-		formulas = new CylinderFormulas(terms, labels);
+		formulas = new CylinderShape(cells, labels);
 		ready = true;
 	}
 	/**
 	 * Uses a fresh cylinder formula table with the default labels.
 	 */
 	public CylinderCalculator() {
-		this (CylinderFormulas.buildFormulaTable());
+		this (CylinderShape.buildFormulaTable());
 	}
 }

@@ -65,21 +65,21 @@ public class CylinderShape extends ExpressionFormatter {
 
         TermTable terms = new TermTable();
 
-        terms.setTermKind(CylinderProperty.Radius.ordinal(), new String[]{"r"}, DomainFactory.getPrimaryColor(), GeometryKind.Side);
-        terms.setTermKind(CylinderProperty.Height.ordinal(), new String[]{Translator.translate("h")}, DomainFactory.getLightBlue(), GeometryKind.Side);
+        terms.setTermKind(CylinderProperty.Radius.ordinal(), new String[]{"r"}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
+        terms.setTermKind(CylinderProperty.Height.ordinal(), new String[]{Translator.translate("h")}, ShapeFactory.getLightBlue(), GeometryKind.Side);
 
-        terms.setTermKind(CylinderProperty.Volume.ordinal(), new String[]{Translator.translate("V")}, DomainFactory.getAccentColor(), GeometryKind.Area);
-        terms.setTermKind(CylinderProperty.Area.ordinal(), new String[]{Translator.translate("P")}, DomainFactory.getRed2(), GeometryKind.Area);
+        terms.setTermKind(CylinderProperty.Volume.ordinal(), new String[]{Translator.translate("V")}, ShapeFactory.getAccentColor(), GeometryKind.Area);
+        terms.setTermKind(CylinderProperty.Area.ordinal(), new String[]{Translator.translate("P")}, ShapeFactory.getRed2(), GeometryKind.Area);
 
-        terms.setTermKind(CylinderProperty.Diameter.ordinal(), new String[]{Translator.translate("d")}, DomainFactory.getPrimaryColor(), GeometryKind.Side);
+        terms.setTermKind(CylinderProperty.Diameter.ordinal(), new String[]{Translator.translate("d")}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
 
-        terms.setTermKind(CylinderProperty.PerimeterBase.ordinal(), new String[]{Translator.translate("O₁")}, DomainFactory.getRedColor(), GeometryKind.Area);
-        terms.setTermKind(CylinderProperty.AreaBase.ordinal(), new String[]{Translator.translate("P₁")}, DomainFactory.getRed2(), GeometryKind.Area);
-        terms.setTermKind(CylinderProperty.AreaLateral.ordinal(), new String[]{Translator.translate("P₂")}, DomainFactory.getRed2(), GeometryKind.Area);
-        terms.setTermKind(CylinderProperty.AreaCrossSection.ordinal(), new String[]{Translator.translate("P₃")}, DomainFactory.getRed2(), GeometryKind.Area);
-        terms.setTermKind(CylinderProperty.DiagonalCrossSection.ordinal(), new String[]{ Translator.translate("b")}, DomainFactory.getDefaultColor(), GeometryKind.Side );
+        terms.setTermKind(CylinderProperty.PerimeterBase.ordinal(), new String[]{Translator.translate("O₁")}, ShapeFactory.getRedColor(), GeometryKind.Area);
+        terms.setTermKind(CylinderProperty.AreaBase.ordinal(), new String[]{Translator.translate("P₁")}, ShapeFactory.getRed2(), GeometryKind.Area);
+        terms.setTermKind(CylinderProperty.AreaLateral.ordinal(), new String[]{Translator.translate("P₂")}, ShapeFactory.getRed2(), GeometryKind.Area);
+        terms.setTermKind(CylinderProperty.AreaCrossSection.ordinal(), new String[]{Translator.translate("P₃")}, ShapeFactory.getRed2(), GeometryKind.Area);
+        terms.setTermKind(CylinderProperty.DiagonalCrossSection.ordinal(), new String[]{ Translator.translate("b")}, ShapeFactory.getDefaultColor(), GeometryKind.Side );
 
-        terms.setTermKind(CylinderProperty.AngleCrossSection.ordinal(), new String[]{Translator.translate("α")}, DomainFactory.getViolet(), GeometryKind.Angle);
+        terms.setTermKind(CylinderProperty.AngleCrossSection.ordinal(), new String[]{Translator.translate("α")}, ShapeFactory.getViolet(), GeometryKind.Angle);
 
         return terms;
 

@@ -16,7 +16,7 @@ import calc.expr.Rational;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-public class Dodecagon extends Figure {
+public class Dodecagon extends FormulaBase {
 
 	private Numeric sideValue;
 	  
@@ -28,10 +28,10 @@ public class Dodecagon extends Figure {
 
 	private Numeric spanValue;
 
-	private PolygonFormulas3 formulas;
+	private DodecagonShape formulas;
 
 	public Dodecagon() {
-		this(PolygonFormulas3.createFormulas());
+		this(DodecagonShape.createFormulas());
 	}
 
 	public static String getTitle() {
@@ -39,7 +39,7 @@ public class Dodecagon extends Figure {
 	}
 
 	// Computes the property from the first known input it can be derived from; true if it was computed.
-	private boolean canCompute(DodecagonProperty property, ArrayList<Integer> inputs) {
+	private boolean canCompute(PolygonProperty2 property, ArrayList<Integer> inputs) {
 		// A property the user entered is never recomputed, so an input always wins over a derived
 		// value.
 		if(inputs.contains(property.ordinal())) return false;
@@ -49,22 +49,22 @@ public class Dodecagon extends Figure {
 			// where the method name reads the other way; for example diagonalFromSide computes the
 			// side from the diagonal.
 			case Side:
-				if(inputs.contains(DodecagonProperty.Perimeter.ordinal())) {
+				if(inputs.contains(PolygonProperty2.Perimeter.ordinal())) {
 					sideFromPerimeter();
 					return true;
-				}else if(inputs.contains(DodecagonProperty.Span.ordinal())) {
+				}else if(inputs.contains(PolygonProperty2.Span.ordinal())) {
 					sideFromSpan();
 					return true;
-				}else if(inputs.contains(DodecagonProperty.Diagonal.ordinal())) {
+				}else if(inputs.contains(PolygonProperty2.Diagonal.ordinal())) {
 					diagonalFromSide();
 					return true;
-				}else if(inputs.contains(DodecagonProperty.Inradius.ordinal())) {
+				}else if(inputs.contains(PolygonProperty2.Inradius.ordinal())) {
 					inradiusFromSide();
 					return true;
-				}else if(inputs.contains(DodecagonProperty.Circumradius.ordinal())) {
+				}else if(inputs.contains(PolygonProperty2.Circumradius.ordinal())) {
 					circumradiusFromSide();
 					return true;
-				}else if(inputs.contains(DodecagonProperty.Area.ordinal())) {
+				}else if(inputs.contains(PolygonProperty2.Area.ordinal())) {
 					areaFromSide();
 					return true;
 				}
@@ -72,62 +72,62 @@ public class Dodecagon extends Figure {
 			// Area is held in the inherited field second, as setCellContent shows, so every area
 			// formula reads or writes second.
 			case Area:
-				if(inputs.contains(DodecagonProperty.Inradius.ordinal())) {
+				if(inputs.contains(PolygonProperty2.Inradius.ordinal())) {
 					areaFromInradius();
 					return true;
-				}else if(inputs.contains(DodecagonProperty.Circumradius.ordinal())) {
+				}else if(inputs.contains(PolygonProperty2.Circumradius.ordinal())) {
 					areaFromCircumradius();
 					return true;
-				}else if(inputs.contains(DodecagonProperty.Side.ordinal())) {
+				}else if(inputs.contains(PolygonProperty2.Side.ordinal())) {
 					areaFromSideValue();
 					return true;
 				}
 				return false;
 			// Perimeter is held in the inherited field first.
 			case Perimeter:
-				if(inputs.contains(DodecagonProperty.Side.ordinal())) {
+				if(inputs.contains(PolygonProperty2.Side.ordinal())) {
 					perimeterFromSide();
 					return true;
 				}
 				return false;
 			case Diagonal:
-				if(inputs.contains(DodecagonProperty.Circumradius.ordinal())) {
+				if(inputs.contains(PolygonProperty2.Circumradius.ordinal())) {
 					diagonalFromCircumradius();
 					return true;
-				}else if(inputs.contains(DodecagonProperty.Side.ordinal())) {
+				}else if(inputs.contains(PolygonProperty2.Side.ordinal())) {
 					diagonalFromSideValue();
 					return true;
 				}
 				return false;
 			case Span:
-				if(inputs.contains(DodecagonProperty.Inradius.ordinal())) {
+				if(inputs.contains(PolygonProperty2.Inradius.ordinal())) {
 					spanFromInradius();
 					return true;
-				}else if(inputs.contains(DodecagonProperty.Side.ordinal())) {
+				}else if(inputs.contains(PolygonProperty2.Side.ordinal())) {
 					spanFromSide();
 					return true;
 				}
 				return false;
 			case Inradius:
-				if(inputs.contains(DodecagonProperty.Span.ordinal())) {
+				if(inputs.contains(PolygonProperty2.Span.ordinal())) {
 					inradiusFromSpan();
 					return true;
-				}else if(inputs.contains(DodecagonProperty.Side.ordinal())) {
+				}else if(inputs.contains(PolygonProperty2.Side.ordinal())) {
 					inradiusFromSideValue();
 					return true;
-				}else if(inputs.contains(DodecagonProperty.Area.ordinal())) {
+				}else if(inputs.contains(PolygonProperty2.Area.ordinal())) {
 					inradiusFromArea();
 					return true;
 				}
 				return false;
 			case Circumradius:
-				if(inputs.contains(DodecagonProperty.Diagonal.ordinal())) {
+				if(inputs.contains(PolygonProperty2.Diagonal.ordinal())) {
 					circumradiusFromDiagonal();
 					return true;
-				}else if(inputs.contains(DodecagonProperty.Side.ordinal())) {
+				}else if(inputs.contains(PolygonProperty2.Side.ordinal())) {
 					circumradiusFromSideValue();
 					return true;
-				}else if(inputs.contains(DodecagonProperty.Area.ordinal())) {
+				}else if(inputs.contains(PolygonProperty2.Area.ordinal())) {
 					circumradiusFromArea();
 					return true;
 				}
@@ -148,20 +148,20 @@ public class Dodecagon extends Figure {
 	public void perimeterFromSide() {
 		if(sideValue == null) return;
 		
-		DodecagonProperty property = DodecagonProperty.Perimeter;
+		PolygonProperty2 property = PolygonProperty2.Perimeter;
 
 		int id = property.ordinal();
 		beginCalculation(id);
 		
 		getCalculations(id).addEntry(new MathEntry(formulas.perimeterFromSide()));
 
-		buildCalculations(id, new int[] {DodecagonProperty.Side.ordinal()});
+		buildCalculations(id, new int[] {PolygonProperty2.Side.ordinal()});
 
 		getCalculations(id).addEntry(new MathEntry(formulas.perimeterFromSideWith(sideValue)));
 
 		first = Expression.multiply(sideValue, new Rational(12));
 
-		getCalculations(id).addEntry(new MathEntry(formulas.formulaFor(id, first)));
+		getCalculations(id).addEntry(new MathEntry(formulas.formatTermWithArg(id, first)));
 		
 		endCalculation(id);
 	}
@@ -171,13 +171,13 @@ public class Dodecagon extends Figure {
 		// This reads the area from second and, despite its name, writes sideValue.
 		if(second == null) return;
 		
-		DodecagonProperty property = DodecagonProperty.Side;
+		PolygonProperty2 property = PolygonProperty2.Side;
 
 		int id = property.ordinal();
 		beginCalculation(id);
 		getCalculations(id).addEntry(new MathEntry(formulas.sideFromArea()));
 
-		buildCalculations(id, new int[] {DodecagonProperty.Area.ordinal()});
+		buildCalculations(id, new int[] {PolygonProperty2.Area.ordinal()});
 
 		getCalculations(id).addEntry(new MathEntry(formulas.sideFromAreaWith(second)));
 
@@ -186,16 +186,16 @@ public class Dodecagon extends Figure {
 		sideValue = Expression.power(Expression.multiply3(second, Expression.add(new Rational(2),
 				Expression.negate(MathUtils.createSquareRoot(3, 1))), new Rational(1, 3)), new Fraction(1, 2));
 
-		getCalculations(id).addEntry(new MathEntry(formulas.formulaFor(id, sideValue)));
+		getCalculations(id).addEntry(new MathEntry(formulas.formatTermWithArg(id, sideValue)));
 		
 		endCalculation(id);
 	}
 	
 	@Override
 	public Numeric getCellContent(int id) {
-		// Ids are DodecagonProperty ordinals, so reordering that enum changes which cell maps to
+		// Ids are PolygonProperty2 ordinals, so reordering that enum changes which cell maps to
 		// which value. An id outside the enum throws ArrayIndexOutOfBoundsException.
-		DodecagonProperty property = DodecagonProperty.values()[id];
+		PolygonProperty2 property = PolygonProperty2.values()[id];
 		
 		switch(property) {
 			case Side:
@@ -224,13 +224,13 @@ public class Dodecagon extends Figure {
 		// This reads the circumradius and writes sideValue.
 		if(circumradiusValue == null) return;
 		
-		DodecagonProperty property = DodecagonProperty.Side;
+		PolygonProperty2 property = PolygonProperty2.Side;
 
 		int id = property.ordinal();
 		beginCalculation(id);
 		getCalculations(id).addEntry(new MathEntry(formulas.sideFromCircumradius()));
 
-		buildCalculations(id, new int[] {DodecagonProperty.Circumradius.ordinal()});
+		buildCalculations(id, new int[] {PolygonProperty2.Circumradius.ordinal()});
 
 		getCalculations(id).addEntry(new MathEntry(formulas.sideFromCircumradiusWith(circumradiusValue)));
 
@@ -238,7 +238,7 @@ public class Dodecagon extends Figure {
 		sideValue = Expression.multiply3(circumradiusValue, Expression.add(MathUtils.createSquareRoot(6, 1),
 				Expression.negate(MathUtils.createSquareRoot(2, 1))), new Rational(1, 2));
 
-		getCalculations(id).addEntry(new MathEntry(formulas.formulaFor(id,sideValue)));
+		getCalculations(id).addEntry(new MathEntry(formulas.formatTermWithArg(id,sideValue)));
 		
 		endCalculation(id);
 	}
@@ -248,13 +248,13 @@ public class Dodecagon extends Figure {
 		// This reads the diagonal and writes sideValue.
 		if(diagonalValue == null) return;
 		
-		DodecagonProperty property = DodecagonProperty.Side;
+		PolygonProperty2 property = PolygonProperty2.Side;
 
 		int id = property.ordinal();
 		beginCalculation(id);
 		getCalculations(id).addEntry(new MathEntry(formulas.sideFromDiagonal()));
 		
-		buildCalculations(id, new int[] {DodecagonProperty.Diagonal.ordinal()});
+		buildCalculations(id, new int[] {PolygonProperty2.Diagonal.ordinal()});
 		
 		getCalculations(id).addEntry(new MathEntry(formulas.sideFromDiagonalWith(diagonalValue)));
 		
@@ -262,7 +262,7 @@ public class Dodecagon extends Figure {
 		sideValue = Expression.multiply3(diagonalValue, Expression.add(MathUtils.createSquareRoot(6, 1), 
 				Expression.negate(MathUtils.createSquareRoot(2, 1))), new Rational(1, 4));
 
-		getCalculations(id).addEntry(new MathEntry(formulas.formulaFor(id,sideValue)));
+		getCalculations(id).addEntry(new MathEntry(formulas.formatTermWithArg(id,sideValue)));
 		
 		endCalculation(id);
 	}
@@ -272,13 +272,13 @@ public class Dodecagon extends Figure {
 		// This reads the inradius and writes sideValue.
 		if(inradiusValue == null) return;
 		
-		DodecagonProperty property = DodecagonProperty.Side;
+		PolygonProperty2 property = PolygonProperty2.Side;
 
 		int id = property.ordinal();
 		beginCalculation(id);
 		getCalculations(id).addEntry(new MathEntry(formulas.sideFromInradius()));
 
-		buildCalculations(id,new int[] {DodecagonProperty.Inradius.ordinal()});
+		buildCalculations(id,new int[] {PolygonProperty2.Inradius.ordinal()});
 
 		getCalculations(id).addEntry(new MathEntry(formulas.sideFromInradiusWith(inradiusValue)));
 
@@ -286,7 +286,7 @@ public class Dodecagon extends Figure {
 		sideValue = Expression.multiply3(inradiusValue, new Rational(2),
 				(Expression.add(new Rational(2), Expression.negate(MathUtils.createSquareRoot(3, 1)))));
 
-		getCalculations(id).addEntry(new MathEntry(formulas.formulaFor(id,sideValue)));
+		getCalculations(id).addEntry(new MathEntry(formulas.formatTermWithArg(id,sideValue)));
 		
 		endCalculation(id);
 	}
@@ -294,20 +294,20 @@ public class Dodecagon extends Figure {
 	public void sideFromPerimeter() {
 		if(first == null) return;
 		
-		DodecagonProperty property = DodecagonProperty.Side;
+		PolygonProperty2 property = PolygonProperty2.Side;
 
 		int id = property.ordinal();
 		beginCalculation(id);
 		getCalculations(id).addEntry(new MathEntry(formulas.sideFromPerimeter()));
 
-		buildCalculations(id, new int[] {DodecagonProperty.Perimeter.ordinal()});
+		buildCalculations(id, new int[] {PolygonProperty2.Perimeter.ordinal()});
 
 		getCalculations(id).addEntry(new MathEntry(formulas.sideFromPerimeterWith(first)));
 
 		// The perimeter divided evenly over 12 sides: 12 gives 1.
 		sideValue = Expression.multiply(first, new Rational(1, 12));
 
-		getCalculations(id).addEntry(new MathEntry(formulas.formulaFor(id,sideValue)));
+		getCalculations(id).addEntry(new MathEntry(formulas.formatTermWithArg(id,sideValue)));
 		
 		endCalculation(id);
 	}
@@ -317,7 +317,7 @@ public class Dodecagon extends Figure {
 
 		// A non-null value first replaces the cell. A failed replacement returns its log before
 		// any field or listener is touched.
-		DodecagonProperty property = DodecagonProperty.values()[id];
+		PolygonProperty2 property = PolygonProperty2.values()[id];
 		
 		if(isCellUsableStrict(value)) {
 			refreshCell(id);
@@ -361,13 +361,13 @@ public class Dodecagon extends Figure {
 	public void sideFromSpan() {
 		if(spanValue == null) return;
 
-		DodecagonProperty property = DodecagonProperty.Side;
+		PolygonProperty2 property = PolygonProperty2.Side;
 
 		int id = property.ordinal();
 		beginCalculation(id);
 		getCalculations(id).addEntry(new MathEntry(formulas.sideFromSpan()));
 
-		buildCalculations(id, new int[] {DodecagonProperty.Span.ordinal()});
+		buildCalculations(id, new int[] {PolygonProperty2.Span.ordinal()});
 
 		getCalculations(id).addEntry(new MathEntry(formulas.sideFromSpanWith(spanValue)));
 
@@ -376,7 +376,7 @@ public class Dodecagon extends Figure {
 		sideValue = Expression.multiply(spanValue,
 				Expression.add(new Rational(2), Expression.negate(MathUtils.createSquareRoot(3, 1))));
 
-		getCalculations(id).addEntry(new MathEntry(formulas.formulaFor(id,sideValue)));
+		getCalculations(id).addEntry(new MathEntry(formulas.formatTermWithArg(id,sideValue)));
 		
 		endCalculation(id);
 	}
@@ -385,7 +385,7 @@ public class Dodecagon extends Figure {
 	public void setCellContent(int id, Numeric value) {
 		// This sets the field directly without notifying listeners. resetSections uses it to null
 		// the derived cells.
-		DodecagonProperty property = DodecagonProperty.values()[id];
+		PolygonProperty2 property = PolygonProperty2.values()[id];
 		switch(property) {
 			case Side:
 				sideValue = value;
@@ -414,20 +414,20 @@ public class Dodecagon extends Figure {
 	public void spanFromInradius() {
 		if(inradiusValue == null) return;
 		
-		DodecagonProperty property = DodecagonProperty.Span;
+		PolygonProperty2 property = PolygonProperty2.Span;
 
 		int id = property.ordinal();
 		beginCalculation(id);
 		getCalculations(id).addEntry(new MathEntry(formulas.spanFromInradius()));
 
-		buildCalculations(id, new int[] {DodecagonProperty.Inradius.ordinal()});
+		buildCalculations(id, new int[] {PolygonProperty2.Inradius.ordinal()});
 
 		getCalculations(id).addEntry(new MathEntry(formulas.spanFromInradiusWith(inradiusValue)));
 
 		// The span between opposite sides is twice the inradius.
 		spanValue = Expression.multiply(inradiusValue, new Rational(2));
 
-		getCalculations(id).addEntry(new MathEntry(formulas.formulaFor(id,spanValue)));
+		getCalculations(id).addEntry(new MathEntry(formulas.formatTermWithArg(id,spanValue)));
 		
 		endCalculation(id);
 	}
@@ -435,20 +435,20 @@ public class Dodecagon extends Figure {
 	public void spanFromSide() {
 		if(sideValue == null) return;
 		
-		DodecagonProperty property = DodecagonProperty.Span;
+		PolygonProperty2 property = PolygonProperty2.Span;
 
 		int id = property.ordinal();
 		beginCalculation(id);
 		getCalculations(id).addEntry(new MathEntry(formulas.spanFromSide()));
 
-		buildCalculations(id, new int[] {DodecagonProperty.Side.ordinal()});
+		buildCalculations(id, new int[] {PolygonProperty2.Side.ordinal()});
 
 		getCalculations(id).addEntry(new MathEntry(formulas.spanFromSideWith(sideValue)));
 
 		// span = s(2+√3). s = 1 gives about 3.732.
 		spanValue = Expression.multiply(sideValue, Expression.add(MathUtils.createSquareRoot(3, 1), new Rational(2)));
 
-		getCalculations(id).addEntry(new MathEntry(formulas.formulaFor(id,spanValue)));
+		getCalculations(id).addEntry(new MathEntry(formulas.formatTermWithArg(id,spanValue)));
 		
 		endCalculation(id);
 	}
@@ -476,31 +476,31 @@ public class Dodecagon extends Figure {
 	public void setCircumradius(Numeric value) {
 		Numeric orig = circumradiusValue;
 		circumradiusValue = value;
-		notifyCellChanged(DodecagonProperty.Circumradius.ordinal(), circumradiusValue, orig);
+		notifyCellChanged(PolygonProperty2.Circumradius.ordinal(), circumradiusValue, orig);
 	}
 
 	public void setDiagonal(Numeric value) {
 		Numeric orig = diagonalValue;
 		diagonalValue = value;
-		notifyCellChanged(DodecagonProperty.Diagonal.ordinal(), diagonalValue, orig);
+		notifyCellChanged(PolygonProperty2.Diagonal.ordinal(), diagonalValue, orig);
 	}
 
 	public void setInradius(Numeric value) {
 		Numeric orig = inradiusValue;
 		inradiusValue = value;
-		notifyCellChanged(DodecagonProperty.Inradius.ordinal(), inradiusValue, orig);
+		notifyCellChanged(PolygonProperty2.Inradius.ordinal(), inradiusValue, orig);
 	}
 
 	public void setSide(Numeric value) {
 		Numeric orig = sideValue;
 		sideValue = value;
-		notifyCellChanged(DodecagonProperty.Side.ordinal(), sideValue, orig);
+		notifyCellChanged(PolygonProperty2.Side.ordinal(), sideValue, orig);
 	}
 
 	public void setSpan(Numeric value) {
 		Numeric orig = spanValue;
 		spanValue = value;
-		notifyCellChanged(DodecagonProperty.Span.ordinal(), spanValue, orig);
+		notifyCellChanged(PolygonProperty2.Span.ordinal(), spanValue, orig);
 	}
 	
 	@Override
@@ -532,43 +532,43 @@ public class Dodecagon extends Figure {
 			
 			// Side is checked first in each pass, so the other properties can already use it
 			// within the same pass.
-			DodecagonProperty property = DodecagonProperty.Side;
+			PolygonProperty2 property = PolygonProperty2.Side;
 			if(canCompute(property, inputs)) {
 				 addOutput(property.ordinal());
 				 change = true;
 			}
 
-			property = DodecagonProperty.Area;
+			property = PolygonProperty2.Area;
 			if(canCompute(property, inputs)) {
 				 addOutput(property.ordinal());
 				 change = true;
 			}
 
-			property = DodecagonProperty.Perimeter;
+			property = PolygonProperty2.Perimeter;
 			if(canCompute(property, inputs)) {
 				 addOutput(property.ordinal());
 				 change = true;
 			}
 
-			property = DodecagonProperty.Diagonal;
+			property = PolygonProperty2.Diagonal;
 			if(canCompute(property, inputs)) {
 				 addOutput(property.ordinal());
 				 change = true;
 			}
 
-			property = DodecagonProperty.Span;
+			property = PolygonProperty2.Span;
 			if(canCompute(property, inputs)) {
 				 addOutput(property.ordinal());
 				 change = true;
 			}
 
-			property = DodecagonProperty.Inradius;
+			property = PolygonProperty2.Inradius;
 			if(canCompute(property, inputs)) {
 				 addOutput(property.ordinal());
 				 change = true;
 			}
 
-			property = DodecagonProperty.Circumradius;
+			property = PolygonProperty2.Circumradius;
 			if(canCompute(property, inputs)) {
 				 addOutput(property.ordinal());
 				 change = true;
@@ -587,7 +587,7 @@ public class Dodecagon extends Figure {
 		// notification carries both values.
 		Numeric orig = first;
 		super.setSelected(value);
-		notifyCellChanged(DodecagonProperty.Perimeter.ordinal(), first, orig);
+		notifyCellChanged(PolygonProperty2.Perimeter.ordinal(), first, orig);
 	}
 
 
@@ -602,12 +602,12 @@ public class Dodecagon extends Figure {
 		// The old area is captured before super.setCurrent overwrites second.
 		Numeric orig = second;
 		super.setCurrent(value);
-		notifyCellChanged(DodecagonProperty.Area.ordinal(), second, orig);
+		notifyCellChanged(PolygonProperty2.Area.ordinal(), second, orig);
 	}
 
 	@Override
 	protected ErrorLog computeResult(int id, Numeric value) {
-		ErrorLog errorLog = new ErrorLog(id, table.termLabels(id));
+		ErrorLog errorLog = new ErrorLog(id, cells.termLabels(id));
 		
 		// The numeric value is used to check the range.
 		Bounds prop = new Bounds(value.getValue());
@@ -694,20 +694,20 @@ public class Dodecagon extends Figure {
 	public void areaFromCircumradius() {
 		if(circumradiusValue == null) return;
 		
-		DodecagonProperty property = DodecagonProperty.Area;
+		PolygonProperty2 property = PolygonProperty2.Area;
 
 		int id = property.ordinal();
 		beginCalculation(id);
 		getCalculations(id).addEntry(new MathEntry(formulas.areaFromCircumradius()));
 		
-		buildCalculations(id, new int[] {DodecagonProperty.Circumradius.ordinal()});
+		buildCalculations(id, new int[] {PolygonProperty2.Circumradius.ordinal()});
 		
 		getCalculations(id).addEntry(new MathEntry(formulas.areaFromCircumradiusWith(circumradiusValue)));
 		
 		// A = 3R². R = 2 gives 12.
 		second = Expression.multiply(Expression.power(circumradiusValue, new Fraction(2)), new Rational(3));
 
-		getCalculations(id).addEntry(new MathEntry(formulas.formulaFor(id,second)));
+		getCalculations(id).addEntry(new MathEntry(formulas.formatTermWithArg(id,second)));
 		
 		endCalculation(id);
 	}
@@ -715,14 +715,14 @@ public class Dodecagon extends Figure {
 	public void areaFromInradius() {
 		if(inradiusValue == null) return;
 		
-		DodecagonProperty property = DodecagonProperty.Area;
+		PolygonProperty2 property = PolygonProperty2.Area;
 
 		int id = property.ordinal();
 		beginCalculation(id);
 		
 		getCalculations(id).addEntry(new MathEntry(formulas.areaFromInradius()));
 
-		buildCalculations(id, new int[] {DodecagonProperty.Inradius.ordinal()});
+		buildCalculations(id, new int[] {PolygonProperty2.Inradius.ordinal()});
 
 		getCalculations(id).addEntry(new MathEntry(formulas.areaFromInradiusWith(inradiusValue)));
 
@@ -730,7 +730,7 @@ public class Dodecagon extends Figure {
 		second = Expression.multiply3(Expression.power(inradiusValue, new Fraction(2)), new Rational(12),
 				Expression.add(new Rational(2), Expression.negate(MathUtils.createSquareRoot(3, 1))));
 
-		getCalculations(id).addEntry(new MathEntry(formulas.formulaFor(id,second)));
+		getCalculations(id).addEntry(new MathEntry(formulas.formatTermWithArg(id,second)));
 		
 		endCalculation(id);
 	}
@@ -738,14 +738,14 @@ public class Dodecagon extends Figure {
 	public void areaFromSideValue() {
 		if(sideValue == null) return;
 		
-		DodecagonProperty property = DodecagonProperty.Area;
+		PolygonProperty2 property = PolygonProperty2.Area;
 
 		int id = property.ordinal();
 		beginCalculation(id);
 		
 		getCalculations(id).addEntry(new MathEntry(formulas.areaFromSide()));
 
-		buildCalculations(id, new int[] {DodecagonProperty.Side.ordinal()});
+		buildCalculations(id, new int[] {PolygonProperty2.Side.ordinal()});
 
 		getCalculations(id).addEntry(new MathEntry(formulas.areaFromSideWith(sideValue)));
 
@@ -753,7 +753,7 @@ public class Dodecagon extends Figure {
 		second = Expression.multiply3(Expression.power(sideValue, new Fraction(2)), new Rational(3),
 				Expression.add(new Rational(2), (MathUtils.createSquareRoot(3, 1))));
 
-		getCalculations(id).addEntry(new MathEntry(formulas.formulaFor(id,second)));
+		getCalculations(id).addEntry(new MathEntry(formulas.formatTermWithArg(id,second)));
 		
 		endCalculation(id);
 	}
@@ -761,20 +761,20 @@ public class Dodecagon extends Figure {
 	public void circumradiusFromArea() {
 		if(second == null) return;
 		
-		DodecagonProperty property = DodecagonProperty.Circumradius;
+		PolygonProperty2 property = PolygonProperty2.Circumradius;
 
 		int id = property.ordinal();
 		beginCalculation(id);
 		getCalculations(id).addEntry(new MathEntry(formulas.circumradiusFromArea()));
 
-		buildCalculations(id, new int[] {DodecagonProperty.Area.ordinal()});
+		buildCalculations(id, new int[] {PolygonProperty2.Area.ordinal()});
 
 		getCalculations(id).addEntry(new MathEntry(formulas.circumradiusFromAreaWith(second)));
 
 		circumradiusValue = Expression.multiply(Expression.power(Expression.multiply3(second, MathUtils.createSquareRoot(3, 1),
 				new Rational(1,3)), new Fraction(1,2)), new Rational(1,2));
 
-		getCalculations(id).addEntry(new MathEntry(formulas.formulaFor(id, circumradiusValue)));
+		getCalculations(id).addEntry(new MathEntry(formulas.formatTermWithArg(id, circumradiusValue)));
 		
 		endCalculation(id);
 	}
@@ -782,20 +782,20 @@ public class Dodecagon extends Figure {
 	public void circumradiusFromDiagonal() {
 		if(diagonalValue == null) return;
 		
-		DodecagonProperty property = DodecagonProperty.Circumradius;
+		PolygonProperty2 property = PolygonProperty2.Circumradius;
 
 		int id = property.ordinal();
 		beginCalculation(id);
 		getCalculations(id).addEntry(new MathEntry(formulas.circumradiusFromDiagonal()));
 
-		buildCalculations(id, new int[] {DodecagonProperty.Diagonal.ordinal()});
+		buildCalculations(id, new int[] {PolygonProperty2.Diagonal.ordinal()});
 
 		getCalculations(id).addEntry(new MathEntry(formulas.circumradiusFromDiagonalWith(diagonalValue)));
 
 		// The longest diagonal joins opposite vertices, so R is half of it.
 		circumradiusValue = Expression.multiply(diagonalValue, new Rational(1, 2));
 
-		getCalculations(id).addEntry(new MathEntry(formulas.formulaFor(id,circumradiusValue)));
+		getCalculations(id).addEntry(new MathEntry(formulas.formatTermWithArg(id,circumradiusValue)));
 		
 		endCalculation(id);
 	}
@@ -803,13 +803,13 @@ public class Dodecagon extends Figure {
 	public void circumradiusFromSideValue() {
 		if(sideValue == null) return;
 		
-		DodecagonProperty property = DodecagonProperty.Circumradius;
+		PolygonProperty2 property = PolygonProperty2.Circumradius;
 		
 		int id = property.ordinal();
 		beginCalculation(id);
 		getCalculations(id).addEntry(new MathEntry(formulas.circumradiusFromSide()));
 
-		buildCalculations(id, new int[] {DodecagonProperty.Side.ordinal()});
+		buildCalculations(id, new int[] {PolygonProperty2.Side.ordinal()});
 
 		getCalculations(id).addEntry(new MathEntry(formulas.circumradiusFromSideWith(sideValue)));
 
@@ -817,7 +817,7 @@ public class Dodecagon extends Figure {
 		circumradiusValue = Expression.multiply3(sideValue, new Rational(1, 2),
 				Expression.add(MathUtils.createSquareRoot(6, 1), MathUtils.createSquareRoot(2, 1)));
 
-		getCalculations(id).addEntry(new MathEntry(formulas.formulaFor(id,circumradiusValue)));
+		getCalculations(id).addEntry(new MathEntry(formulas.formatTermWithArg(id,circumradiusValue)));
 		
 		endCalculation(id);
 	}
@@ -825,19 +825,19 @@ public class Dodecagon extends Figure {
 	public void diagonalFromCircumradius() {
 		if(circumradiusValue == null) return;
 		
-		DodecagonProperty property = DodecagonProperty.Diagonal;
+		PolygonProperty2 property = PolygonProperty2.Diagonal;
 
 		int id = property.ordinal();
 		beginCalculation(id);
 		getCalculations(id).addEntry(new MathEntry(formulas.diagonalFromCircumradius()));
 
-		buildCalculations(id, new int[] {DodecagonProperty.Circumradius.ordinal()});
+		buildCalculations(id, new int[] {PolygonProperty2.Circumradius.ordinal()});
 
 		getCalculations(id).addEntry(new MathEntry(formulas.diagonalFromCircumradiusWith(circumradiusValue)));
 		// The longest diagonal is twice the circumradius.
 		diagonalValue = Expression.multiply(circumradiusValue, new Rational(2));
 
-		getCalculations(id).addEntry(new MathEntry(formulas.formulaFor(id,diagonalValue)));
+		getCalculations(id).addEntry(new MathEntry(formulas.formatTermWithArg(id,diagonalValue)));
 		
 		endCalculation(id);
 	}
@@ -845,14 +845,14 @@ public class Dodecagon extends Figure {
 	public void diagonalFromSideValue() {
 		if(sideValue == null) return;
 		
-		DodecagonProperty property = DodecagonProperty.Diagonal;
+		PolygonProperty2 property = PolygonProperty2.Diagonal;
 		
 		int id = property.ordinal();
 		beginCalculation(id);
 		
 		getCalculations(id).addEntry(new MathEntry(formulas.diagonalFromSide()));
 
-		buildCalculations(id, new int[] {DodecagonProperty.Side.ordinal()});
+		buildCalculations(id, new int[] {PolygonProperty2.Side.ordinal()});
 
 		getCalculations(id).addEntry(new MathEntry(formulas.diagonalFromSideWith(sideValue)));
 
@@ -860,7 +860,7 @@ public class Dodecagon extends Figure {
 		diagonalValue = Expression.multiply(sideValue,
 				Expression.add(MathUtils.createSquareRoot(6, 1), MathUtils.createSquareRoot(2, 1)));
 
-		getCalculations(id).addEntry(new MathEntry(formulas.formulaFor(id,diagonalValue)));
+		getCalculations(id).addEntry(new MathEntry(formulas.formatTermWithArg(id,diagonalValue)));
 		
 		endCalculation(id);
 	}
@@ -868,13 +868,13 @@ public class Dodecagon extends Figure {
 	public void inradiusFromArea() {
 		if(second == null) return;
 		
-		DodecagonProperty property = DodecagonProperty.Inradius;
+		PolygonProperty2 property = PolygonProperty2.Inradius;
 
 		int id = property.ordinal();
 		beginCalculation(id);
 		getCalculations(id).addEntry(new MathEntry(formulas.inradiusFromArea()));
 
-		buildCalculations(id, new int[] {DodecagonProperty.Area.ordinal()});
+		buildCalculations(id, new int[] {PolygonProperty2.Area.ordinal()});
 
 		getCalculations(id).addEntry(new MathEntry(formulas.inradiusFromAreaWith(second)));
 
@@ -885,7 +885,7 @@ public class Dodecagon extends Figure {
 								new Rational(1, 12)), new Fraction(1,2))
 				);
 		
-		getCalculations(id).addEntry(new MathEntry(formulas.formulaFor(id, inradiusValue)));
+		getCalculations(id).addEntry(new MathEntry(formulas.formatTermWithArg(id, inradiusValue)));
 		
 		endCalculation(id);
 	}
@@ -893,13 +893,13 @@ public class Dodecagon extends Figure {
 	public void inradiusFromSideValue() {
 		if(sideValue == null) return;
 		
-		DodecagonProperty property = DodecagonProperty.Inradius;
+		PolygonProperty2 property = PolygonProperty2.Inradius;
 
 		int id = property.ordinal();
 		beginCalculation(id);
 		getCalculations(id).addEntry(new MathEntry(formulas.inradiusFromSide()));
 
-		buildCalculations(id, new int[] {DodecagonProperty.Side.ordinal()});
+		buildCalculations(id, new int[] {PolygonProperty2.Side.ordinal()});
 
 		getCalculations(id).addEntry(new MathEntry(formulas.inradiusFromSideWith(sideValue)));
 
@@ -908,7 +908,7 @@ public class Dodecagon extends Figure {
 				Expression.add(MathUtils.createSquareRoot(3, 1), new Rational(2)));
 		
 		
-		getCalculations(id).addEntry(new MathEntry(formulas.formulaFor(id,inradiusValue)));
+		getCalculations(id).addEntry(new MathEntry(formulas.formatTermWithArg(id,inradiusValue)));
 		
 		endCalculation(id);
 	}
@@ -916,25 +916,25 @@ public class Dodecagon extends Figure {
 	public void inradiusFromSpan() {
 		if(spanValue == null)  return;
 		
-		DodecagonProperty property = DodecagonProperty.Inradius;
+		PolygonProperty2 property = PolygonProperty2.Inradius;
 
 		int id = property.ordinal();
 		beginCalculation(id);
 		getCalculations(id).addEntry(new MathEntry(formulas.inradiusFromSpan()));
 
-		buildCalculations(id, new int[] {DodecagonProperty.Span.ordinal()});
+		buildCalculations(id, new int[] {PolygonProperty2.Span.ordinal()});
 
 		getCalculations(id).addEntry(new MathEntry(formulas.inradiusFromSpanWith(spanValue)));
 
 		// The inradius is half the span between opposite sides.
 		inradiusValue = Expression.multiply(spanValue, new Rational(1, 2));
 		
-		getCalculations(id).addEntry(new MathEntry(formulas.formulaFor(id,inradiusValue)));
+		getCalculations(id).addEntry(new MathEntry(formulas.formatTermWithArg(id,inradiusValue)));
 		endCalculation(id);
 	}
 	
 	@Override
-	protected void resetSections() {
+	public void resetSections() {
 		// Only derived cells are nulled; values the user entered stay in place.
 		for(Integer id:outputs) {
 			setCellContent(id, null);
@@ -943,16 +943,16 @@ public class Dodecagon extends Figure {
 	}
 	
 	public Dodecagon(TermTable table) {
-		this(table, PolygonFormulas3.getLabels());
+		this(table, DodecagonShape.getLabels());
 	}
 	
 	public Dodecagon(TermTable table, LinkedHashMap<Integer, String> labels) {
-		this.table = table;
+		this.cells = table;
 		this.labels = labels;
 		
 		// The formulas are built on this table and these labels, so their field assignments must
 		// come first.
-		formulas = new PolygonFormulas3(table, labels);
+		formulas = new DodecagonShape(table, labels);
 	}
 	
 }

@@ -59,20 +59,20 @@ public class DodecagonShape extends ExpressionFormatter {
 		// R - promień okręgu opisanego
 		// P - pole
 		TermTable ret = new TermTable();
-		ret.setTermKind(PolygonProperty2.Side.ordinal(), new String[] { Translator.translate("a")}, DomainFactory.getOrange(), GeometryKind.Side);
-		ret.setTermKind(PolygonProperty2.Area.ordinal(), new String[] { Translator.translate("P")}, DomainFactory.getRed2(),
+		ret.setTermKind(PolygonProperty2.Side.ordinal(), new String[] { Translator.translate("a")}, ShapeFactory.getOrange(), GeometryKind.Side);
+		ret.setTermKind(PolygonProperty2.Area.ordinal(), new String[] { Translator.translate("P")}, ShapeFactory.getRed2(),
 				GeometryKind.Area);
-		ret.setTermKind(PolygonProperty2.Perimeter.ordinal(), new String[] { Translator.translate("Obw")}, DomainFactory.getRedColor(),
+		ret.setTermKind(PolygonProperty2.Perimeter.ordinal(), new String[] { Translator.translate("Obw")}, ShapeFactory.getRedColor(),
 				GeometryKind.Area);
-		ret.setTermKind(PolygonProperty2.Diagonal.ordinal(), new String[] { Translator.translate("d")}, DomainFactory.getDefaultColor(),
+		ret.setTermKind(PolygonProperty2.Diagonal.ordinal(), new String[] { Translator.translate("d")}, ShapeFactory.getDefaultColor(),
 				GeometryKind.Side);
-		ret.setTermKind(PolygonProperty2.Span.ordinal(), new String[] { Translator.translate("S")}, DomainFactory.getDefaultColor(),
+		ret.setTermKind(PolygonProperty2.Span.ordinal(), new String[] { Translator.translate("S")}, ShapeFactory.getDefaultColor(),
 				GeometryKind.Side);
 		// The radius symbols are passed as they are, without going through the translator, unlike
 		// the other symbols.
-		ret.setTermKind(PolygonProperty2.Inradius.ordinal(), new String[] { "r"}, DomainFactory.getPrimaryColor(),
+		ret.setTermKind(PolygonProperty2.Inradius.ordinal(), new String[] { "r"}, ShapeFactory.getPrimaryColor(),
 				GeometryKind.Side);
-		ret.setTermKind(PolygonProperty2.Circumradius.ordinal(), new String[] { "R"}, DomainFactory.getPrimaryColor(),
+		ret.setTermKind(PolygonProperty2.Circumradius.ordinal(), new String[] { "R"}, ShapeFactory.getPrimaryColor(),
 				GeometryKind.Side);		
 		return ret;
 	}

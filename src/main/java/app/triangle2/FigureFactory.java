@@ -39,7 +39,7 @@ public class FigureFactory {
             case Rhombus:
                 return new Rhombus();
             case Annulus:
-                return new AnnulusCalculator();
+                return new Annulus();
             case Sphere:
                 return new SphereCalculator();
             // One TriangleSolver serves every triangle variant and the three theorems. It is told
@@ -74,7 +74,7 @@ public class FigureFactory {
             case Parallelogram:
                 return new ParallelogramSolver();
             case Pentagon:
-                return new PentagonFigure();
+                return new Pentagon();
             case Ellipse:
                 return new Ellipse();
             case Kite:
@@ -84,9 +84,9 @@ public class FigureFactory {
             case TruncatedCone:
                 return new TruncatedConeCalculator();
             case Octagon:
-                return new OctagonSolver();
+                return new Octagon();
             case Dodecagon:
-                return new DodecagonSolver();
+                return new Dodecagon();
             case HexagonPrism:
                 return new HexagonPrismSolver();
             case HexagonPyramid:
@@ -96,7 +96,7 @@ public class FigureFactory {
             case Barrel:
                 return new BarrelCalculator();
             case SphericalWedge:
-                return new SphericalWedgeSolver();
+                return new SphericalWedge();
             case SphericalSegment:
                 return new SphericalSegment();
             default:
@@ -176,7 +176,7 @@ public class FigureFactory {
             case SineTheorem:
                 return TriangleSolver.titleFor(type);
             case Pentagon:
-                return PentagonFigure.getTitle();
+                return Pentagon.getTitle();
             case Ellipse:
                 return Ellipse.titleText();
             case Kite:
@@ -186,9 +186,9 @@ public class FigureFactory {
             case TruncatedCone:
                 return TruncatedConeCalculator.truncatedConeName();
             case Octagon:
-                return OctagonSolver.title();
+                return Octagon.title();
             case Dodecagon:
-                return DodecagonSolver.getTitle();
+                return Dodecagon.getTitle();
             case HexagonPrism:
                 return HexagonPrismSolver.getTitle();
             case HexagonPyramid:
@@ -198,7 +198,7 @@ public class FigureFactory {
             case SphericalSegment:
                 return SphericalSegment.title();
             case SphericalWedge:
-                return SphericalWedgeSolver.getLocalizedTitle();
+                return SphericalWedge.getLocalizedTitle();
             default:
                 return null;
         }

@@ -13,9 +13,9 @@ import app.i18n.Translator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import static calc.expr.TokenGroup.DisplayPolicy.IfNotNaturalOrPI;
-import static calc.expr.TokenGroup.DisplayPolicy.IfNotSimpleOrRoot;
-import static calc.expr.TokenGroup.DisplayPolicy.NotDisplay;
+import static calc.expr.TokenGroup.BracketPolicy.IfNotNaturalOrPI;
+import static calc.expr.TokenGroup.BracketPolicy.IfNotSimpleOrRoot;
+import static calc.expr.TokenGroup.BracketPolicy.NotDisplay;
 import static calc.expr.TokenTags.counterStart;
 import static calc.expr.TokenTags.denominatorEnd;
 import static calc.expr.TokenTags.denominatorStart;
@@ -27,48 +27,48 @@ import static calc.expr.TokenTags.powStart;
 import static calc.expr.TokenTags.sqrtEnd;
 import static calc.expr.TokenTags.sqrtStart;
 import static app.i18n.Translator.translate;
-import static app.triangle2.Palette.getAccentColor;
-import static app.triangle2.Palette.getDefaultColor;
-import static app.triangle2.Palette.getOrange;
-import static app.triangle2.Palette.getRed2;
-import static app.triangle2.Palette.getRedColor;
-import static app.triangle2.Palette.getViolet;
+import static app.triangle2.ShapeFactory.getAccentColor;
+import static app.triangle2.ShapeFactory.getDefaultColor;
+import static app.triangle2.ShapeFactory.getOrange;
+import static app.triangle2.ShapeFactory.getRed2;
+import static app.triangle2.ShapeFactory.getRedColor;
+import static app.triangle2.ShapeFactory.getViolet;
 
 @SuppressLint("UseSparseArrays")
 public class Formulas extends ExpressionFormatter {
 
 	/**
 	 * Keeps the symbol table and labels that termAt and ExpressionBuilder read. Both are expected
-	 * to come from createVariables and createLabels, keyed by PrismVariable ordinals.
+	 * to come from createVariables and createLabels, keyed by CubeParameter ordinals.
 	 */
 	public Formulas(TermTable variables, LinkedHashMap<Integer, String> labels) {
-		this.variables = variables;
+		this.terms = variables;
 		this.labels = labels;
 	}
 
 	/**
-	 * Maps each PrismVariable ordinal to its translated caption. LinkedHashMap keeps the insertion
+	 * Maps each CubeParameter ordinal to its translated caption. LinkedHashMap keeps the insertion
 	 * order, so entries come back in the order they were added here.
 	 */
 	public static LinkedHashMap<Integer, String> createLabels() {
 		LinkedHashMap<Integer, String> labels = new LinkedHashMap<>();
 
-		labels.put(PrismVariable.SideLength.ordinal(), Translator.translate("Krawędź podstawy"));
-		labels.put(PrismVariable.Height.ordinal(), Translator.translate("Wysokość"));
-		labels.put(PrismVariable.Volume.ordinal(), Translator.translate("Objętość"));
-		labels.put(PrismVariable.Area.ordinal(), Translator.translate("Pole powierzchni"));
-		labels.put(PrismVariable.SpaceDiagonal.ordinal(), Translator.translate("Przekątna bryły"));
+		labels.put(CubeParameter.SideLength.ordinal(), Translator.translate("Krawędź podstawy"));
+		labels.put(CubeParameter.Height.ordinal(), Translator.translate("Wysokość"));
+		labels.put(CubeParameter.Volume.ordinal(), Translator.translate("Objętość"));
+		labels.put(CubeParameter.Area.ordinal(), Translator.translate("Pole powierzchni"));
+		labels.put(CubeParameter.SpaceDiagonal.ordinal(), Translator.translate("Przekątna bryły"));
 
-		labels.put(PrismVariable.BaseArea.ordinal(), Translator.translate("Pole podstawy"));
-		labels.put(PrismVariable.BaseDiagonal.ordinal(), Translator.translate("Przekątna podstawy"));
-		labels.put(PrismVariable.BasePerimeter.ordinal(), Translator.translate("Obwód podstawy"));
-		labels.put(PrismVariable.FaceArea.ordinal(), Translator.translate("Pole ściany bocznej"));
-		labels.put(PrismVariable.FaceDiagonal.ordinal(), Translator.translate("Przekątna ściany bocznej"));
+		labels.put(CubeParameter.BaseArea.ordinal(), Translator.translate("Pole podstawy"));
+		labels.put(CubeParameter.BaseDiagonal.ordinal(), Translator.translate("Przekątna podstawy"));
+		labels.put(CubeParameter.BasePerimeter.ordinal(), Translator.translate("Obwód podstawy"));
+		labels.put(CubeParameter.FaceArea.ordinal(), Translator.translate("Pole ściany bocznej"));
+		labels.put(CubeParameter.FaceDiagonal.ordinal(), Translator.translate("Przekątna ściany bocznej"));
 
-		labels.put(PrismVariable.SpaceDiagonalAndBaseAngle.ordinal(), Translator.translate("Kąt między przekątną a podstawą"));
-		labels.put(PrismVariable.SpaceDiagonalAndHeightAngle.ordinal(), Translator.translate("Kąt między przekątną a wysokością"));
-		labels.put(PrismVariable.FaceDiagonalAndBaseAngle.ordinal(), Translator.translate("Kąt między przekątną ściany bocznej a podstawą"));
-		labels.put(PrismVariable.FaceDiagonalAndHeightAngle.ordinal(), Translator.translate("Kąt między przekątną ściany bocznej a wysokością"));
+		labels.put(CubeParameter.SpaceDiagonalAndBaseAngle.ordinal(), Translator.translate("Kąt między przekątną a podstawą"));
+		labels.put(CubeParameter.SpaceDiagonalAndHeightAngle.ordinal(), Translator.translate("Kąt między przekątną a wysokością"));
+		labels.put(CubeParameter.FaceDiagonalAndBaseAngle.ordinal(), Translator.translate("Kąt między przekątną ściany bocznej a podstawą"));
+		labels.put(CubeParameter.FaceDiagonalAndHeightAngle.ordinal(), Translator.translate("Kąt między przekątną ściany bocznej a wysokością"));
 		return labels;
 	}
 
@@ -79,23 +79,23 @@ public class Formulas extends ExpressionFormatter {
 	public static TermTable createVariables() {
 		TermTable variables = new TermTable();
 
-		variables.setTermKind(PrismVariable.SideLength.ordinal(), new String[]{translate("a")}, getOrange(), GeometryKind.Side);
-		variables.setTermKind(PrismVariable.Height.ordinal(), new String[]{translate("H")}, getOrange(), GeometryKind.Side);
-		variables.setTermKind(PrismVariable.Volume.ordinal(), new String[]{translate("V")}, getAccentColor(), GeometryKind.Area);
-		variables.setTermKind(PrismVariable.Area.ordinal(), new String[]{translate("P")}, getRed2(), GeometryKind.Area);
-		variables.setTermKind(PrismVariable.SpaceDiagonal.ordinal(), new String[]{translate("d")}, getDefaultColor(), GeometryKind.Side);
+		variables.setTermKind(CubeParameter.SideLength.ordinal(), new String[]{translate("a")}, getOrange(), GeometryKind.Side);
+		variables.setTermKind(CubeParameter.Height.ordinal(), new String[]{translate("H")}, getOrange(), GeometryKind.Side);
+		variables.setTermKind(CubeParameter.Volume.ordinal(), new String[]{translate("V")}, getAccentColor(), GeometryKind.Area);
+		variables.setTermKind(CubeParameter.Area.ordinal(), new String[]{translate("P")}, getRed2(), GeometryKind.Area);
+		variables.setTermKind(CubeParameter.SpaceDiagonal.ordinal(), new String[]{translate("d")}, getDefaultColor(), GeometryKind.Side);
 
-		variables.setTermKind(PrismVariable.BaseArea.ordinal(), new String[]{translate("P\u2081")}, getRed2(), GeometryKind.Area);
-		variables.setTermKind(PrismVariable.BaseDiagonal.ordinal(), new String[]{translate("d\u2081")}, getDefaultColor(), GeometryKind.Side);
-		variables.setTermKind(PrismVariable.BasePerimeter.ordinal(), new String[]{translate("O\u2081")}, getRedColor(), GeometryKind.Area);
+		variables.setTermKind(CubeParameter.BaseArea.ordinal(), new String[]{translate("P\u2081")}, getRed2(), GeometryKind.Area);
+		variables.setTermKind(CubeParameter.BaseDiagonal.ordinal(), new String[]{translate("d\u2081")}, getDefaultColor(), GeometryKind.Side);
+		variables.setTermKind(CubeParameter.BasePerimeter.ordinal(), new String[]{translate("O\u2081")}, getRedColor(), GeometryKind.Area);
 
-		variables.setTermKind(PrismVariable.FaceArea.ordinal(), new String[]{translate("P\u2082")}, getRed2(), GeometryKind.Area);
-		variables.setTermKind(PrismVariable.FaceDiagonal.ordinal(), new String[]{translate("d\u2082")}, getDefaultColor(), GeometryKind.Side);
+		variables.setTermKind(CubeParameter.FaceArea.ordinal(), new String[]{translate("P\u2082")}, getRed2(), GeometryKind.Area);
+		variables.setTermKind(CubeParameter.FaceDiagonal.ordinal(), new String[]{translate("d\u2082")}, getDefaultColor(), GeometryKind.Side);
 
-		variables.setTermKind(PrismVariable.SpaceDiagonalAndBaseAngle.ordinal(), new String[]{translate("\u03b1")}, getViolet(), GeometryKind.Angle);
-		variables.setTermKind(PrismVariable.SpaceDiagonalAndHeightAngle.ordinal(), new String[]{translate("\u03b2")}, getViolet(), GeometryKind.Angle);
-		variables.setTermKind(PrismVariable.FaceDiagonalAndBaseAngle.ordinal(), new String[]{translate("\u03b3")}, getViolet(), GeometryKind.Angle);
-		variables.setTermKind(PrismVariable.FaceDiagonalAndHeightAngle.ordinal(), new String[]{translate("\u03b4")}, getViolet(), GeometryKind.Angle);
+		variables.setTermKind(CubeParameter.SpaceDiagonalAndBaseAngle.ordinal(), new String[]{translate("\u03b1")}, getViolet(), GeometryKind.Angle);
+		variables.setTermKind(CubeParameter.SpaceDiagonalAndHeightAngle.ordinal(), new String[]{translate("\u03b2")}, getViolet(), GeometryKind.Angle);
+		variables.setTermKind(CubeParameter.FaceDiagonalAndBaseAngle.ordinal(), new String[]{translate("\u03b3")}, getViolet(), GeometryKind.Angle);
+		variables.setTermKind(CubeParameter.FaceDiagonalAndHeightAngle.ordinal(), new String[]{translate("\u03b4")}, getViolet(), GeometryKind.Angle);
 
 		return variables;
 	}
@@ -109,17 +109,17 @@ public class Formulas extends ExpressionFormatter {
 	 * between two bases. For example P = 82 and P₂ = 9 give 23.
 	 */
 	public RenderedExpression buildBaseAreaFormula(Numeric areaValue, Numeric faceAreaValue) {
-		ExpressionBuilder builder = new ExpressionBuilder(variables);
-		builder.load(termAt(PrismVariable.BaseArea.ordinal()));
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
+		builder.load(termAt(CubeParameter.BaseArea.ordinal()));
 		builder.addToken(" = ");
 		builder.addToken(fractionStart);
 		// NotDisplay suppresses the bracketing policy for a value that sits alone in the
 		// numerator. The multiplied terms below use IfNotSimpleOrRoot because they sit next to a
 		// coefficient.
-		builder.addTokenGroupedWithPolicy(counterStart, PrismVariable.Area.ordinal(), NotDisplay);
+		builder.addTokenGroupedWithPolicy(counterStart, CubeParameter.Area.ordinal(), NotDisplay);
 		builder.addToken("-");
 		builder.addToken("4");
-		builder.addTokenGroupedWithPolicy("*", PrismVariable.FaceArea.ordinal(), IfNotSimpleOrRoot);
+		builder.addTokenGroupedWithPolicy("*", CubeParameter.FaceArea.ordinal(), IfNotSimpleOrRoot);
 		builder.addToken(fractionNStart);
 		builder.addToken(denominatorStart);
 		builder.addToken("2");
@@ -132,10 +132,10 @@ public class Formulas extends ExpressionFormatter {
 		if ((areaValue != null) || (faceAreaValue != null)) {
 			values = new HashMap<>();
 			if (areaValue != null) {
-				values.put(PrismVariable.Area.ordinal(), areaValue);
+				values.put(CubeParameter.Area.ordinal(), areaValue);
 			}
 			if (faceAreaValue != null) {
-				values.put(PrismVariable.FaceArea.ordinal(), faceAreaValue);
+				values.put(CubeParameter.FaceArea.ordinal(), faceAreaValue);
 			}
 		}
 		return builder.buildWith(values);
@@ -146,22 +146,22 @@ public class Formulas extends ExpressionFormatter {
 	}
 
 	public RenderedExpression buildAreaFormula(Numeric baseAreaValue, Numeric faceAreaValue) {
-		ExpressionBuilder builder = new ExpressionBuilder(variables);
-		builder.load(termAt(PrismVariable.Area.ordinal()));
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
+		builder.load(termAt(CubeParameter.Area.ordinal()));
 		builder.addToken(" = ");
 		builder.addToken("2");
-		builder.addTokenGroupedWithPolicy("*", PrismVariable.BaseArea.ordinal(), IfNotSimpleOrRoot);
+		builder.addTokenGroupedWithPolicy("*", CubeParameter.BaseArea.ordinal(), IfNotSimpleOrRoot);
 		builder.addToken("+");
 		builder.addToken("4");
-		builder.addTokenGroupedWithPolicy("*", PrismVariable.FaceArea.ordinal(), IfNotSimpleOrRoot);
+		builder.addTokenGroupedWithPolicy("*", CubeParameter.FaceArea.ordinal(), IfNotSimpleOrRoot);
 		HashMap<Integer, Numeric> values = null;
 		if ((baseAreaValue != null) || (faceAreaValue != null)) {
 			values = new HashMap<>();
 			if (baseAreaValue != null) {
-				values.put(PrismVariable.BaseArea.ordinal(), baseAreaValue);
+				values.put(CubeParameter.BaseArea.ordinal(), baseAreaValue);
 			}
 			if (faceAreaValue != null) {
-				values.put(PrismVariable.FaceArea.ordinal(), faceAreaValue);
+				values.put(CubeParameter.FaceArea.ordinal(), faceAreaValue);
 			}
 		}
 		return builder.buildWith(values);
@@ -176,28 +176,28 @@ public class Formulas extends ExpressionFormatter {
 	 * 48 = 66.
 	 */
 	public RenderedExpression buildAreaFromSideAndHeight(Numeric sideLengthValue, Numeric heightValue) {
-		ExpressionBuilder builder = new ExpressionBuilder(variables);
-		builder.load(termAt(PrismVariable.Area.ordinal()));
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
+		builder.load(termAt(CubeParameter.Area.ordinal()));
 		builder.addToken(" = ");
 		builder.addToken("2");
 		// IfNotNaturalOrPI applies here because the value is raised to a power. The later plain
 		// products use IfNotSimpleOrRoot instead.
-		builder.addTokenGroupedWithPolicy("*", PrismVariable.SideLength.ordinal(), IfNotNaturalOrPI);
+		builder.addTokenGroupedWithPolicy("*", CubeParameter.SideLength.ordinal(), IfNotNaturalOrPI);
 		builder.addToken(powStart);
 		builder.addToken("2");
 		builder.addToken(powEnd);
 		builder.addToken("+");
 		builder.addToken("4");
-		builder.addTokenGroupedWithPolicy("*", PrismVariable.SideLength.ordinal(), IfNotSimpleOrRoot);
-		builder.addTokenGroupedWithPolicy("*", PrismVariable.Height.ordinal(), IfNotSimpleOrRoot);
+		builder.addTokenGroupedWithPolicy("*", CubeParameter.SideLength.ordinal(), IfNotSimpleOrRoot);
+		builder.addTokenGroupedWithPolicy("*", CubeParameter.Height.ordinal(), IfNotSimpleOrRoot);
 		HashMap<Integer, Numeric> values = null;
 		if ((sideLengthValue != null) || (heightValue != null)) {
 			values = new HashMap<>();
 			if (sideLengthValue != null) {
-				values.put(PrismVariable.SideLength.ordinal(), sideLengthValue);
+				values.put(CubeParameter.SideLength.ordinal(), sideLengthValue);
 			}
 			if (heightValue != null) {
-				values.put(PrismVariable.Height.ordinal(), heightValue);
+				values.put(CubeParameter.Height.ordinal(), heightValue);
 			}
 		}
 		return builder.buildWith(values);
@@ -212,14 +212,14 @@ public class Formulas extends ExpressionFormatter {
 	 * For example P = 82 and P₁ = 23 give 9.
 	 */
 	public RenderedExpression buildFaceAreaFormula(Numeric areaValue, Numeric baseAreaValue) {
-		ExpressionBuilder builder = new ExpressionBuilder(variables);
-		builder.load(termAt(PrismVariable.FaceArea.ordinal()));
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
+		builder.load(termAt(CubeParameter.FaceArea.ordinal()));
 		builder.addToken(" = ");
 		builder.addToken(fractionStart);
-		builder.addTokenGroupedWithPolicy(counterStart, PrismVariable.Area.ordinal(), NotDisplay);
+		builder.addTokenGroupedWithPolicy(counterStart, CubeParameter.Area.ordinal(), NotDisplay);
 		builder.addToken("-");
 		builder.addToken("2");
-		builder.addTokenGroupedWithPolicy("*", PrismVariable.BaseArea.ordinal(), IfNotSimpleOrRoot);
+		builder.addTokenGroupedWithPolicy("*", CubeParameter.BaseArea.ordinal(), IfNotSimpleOrRoot);
 		builder.addToken(fractionNStart);
 		builder.addToken(denominatorStart);
 		builder.addToken("4");
@@ -229,10 +229,10 @@ public class Formulas extends ExpressionFormatter {
 		if ((areaValue != null) || (baseAreaValue != null)) {
 			values = new HashMap<>();
 			if (areaValue != null) {
-				values.put(PrismVariable.Area.ordinal(), areaValue);
+				values.put(CubeParameter.Area.ordinal(), areaValue);
 			}
 			if (baseAreaValue != null) {
-				values.put(PrismVariable.BaseArea.ordinal(), baseAreaValue);
+				values.put(CubeParameter.BaseArea.ordinal(), baseAreaValue);
 			}
 		}
 		return builder.buildWith(values);
@@ -247,20 +247,20 @@ public class Formulas extends ExpressionFormatter {
 	 * example P = 64 and a = 4 give 64/16 − 2 = 2, so H = 2.
 	 */
 	public RenderedExpression buildHeightFromArea(Numeric areaValue, Numeric sideLengthValue) {
-		ExpressionBuilder builder = new ExpressionBuilder(variables);
-		builder.load(termAt(PrismVariable.Height.ordinal()));
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
+		builder.load(termAt(CubeParameter.Height.ordinal()));
 		builder.addToken(" = ");
 		builder.addToken(fractionStart);
-		builder.addTokenGroupedWithPolicy(counterStart, PrismVariable.Area.ordinal(), NotDisplay);
+		builder.addTokenGroupedWithPolicy(counterStart, CubeParameter.Area.ordinal(), NotDisplay);
 		builder.addToken(fractionNStart);
 		builder.addToken(denominatorStart);
 		builder.addToken("4");
-		builder.addTokenGroupedWithPolicy("*", PrismVariable.SideLength.ordinal(), IfNotSimpleOrRoot);
+		builder.addTokenGroupedWithPolicy("*", CubeParameter.SideLength.ordinal(), IfNotSimpleOrRoot);
 		builder.addToken(denominatorEnd);
 		builder.addToken(fractionEnd);
 		builder.addToken("-");
 		builder.addToken(fractionStart);
-		builder.addTokenGroupedWithPolicy(counterStart, PrismVariable.SideLength.ordinal(), NotDisplay);
+		builder.addTokenGroupedWithPolicy(counterStart, CubeParameter.SideLength.ordinal(), NotDisplay);
 		builder.addToken(fractionNStart);
 		builder.addToken(denominatorStart);
 		builder.addToken("2");
@@ -270,10 +270,10 @@ public class Formulas extends ExpressionFormatter {
 		if ((areaValue != null) || (sideLengthValue != null)) {
 			values = new HashMap<>();
 			if (areaValue != null) {
-				values.put(PrismVariable.Area.ordinal(), areaValue);
+				values.put(CubeParameter.Area.ordinal(), areaValue);
 			}
 			if (sideLengthValue != null) {
-				values.put(PrismVariable.SideLength.ordinal(), sideLengthValue);
+				values.put(CubeParameter.SideLength.ordinal(), sideLengthValue);
 			}
 		}
 		return builder.buildWith(values);
@@ -284,15 +284,15 @@ public class Formulas extends ExpressionFormatter {
 	}
 
 	public RenderedExpression buildHeightFromVolume(Numeric volumeValue, Numeric sideLengthValue) {
-		ExpressionBuilder builder = new ExpressionBuilder(variables);
-		builder.load(termAt(PrismVariable.Height.ordinal()));
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
+		builder.load(termAt(CubeParameter.Height.ordinal()));
 		builder.addToken(" = ");
 		builder.addToken(fractionStart);
-		builder.addTokenGroupedWithPolicy(counterStart, PrismVariable.Volume.ordinal(), NotDisplay);
+		builder.addTokenGroupedWithPolicy(counterStart, CubeParameter.Volume.ordinal(), NotDisplay);
 		builder.addToken(fractionNStart);
 		// Grouping the side on the denominator start keeps a filled-in value and its square
 		// together. For example a = 3 with V = 36 renders as 36 / 3², which gives H = 4.
-		builder.addTokenGroupedWithPolicy(denominatorStart, PrismVariable.SideLength.ordinal(), IfNotNaturalOrPI);
+		builder.addTokenGroupedWithPolicy(denominatorStart, CubeParameter.SideLength.ordinal(), IfNotNaturalOrPI);
 		builder.addToken(powStart);
 		builder.addToken("2");
 		builder.addToken(powEnd);
@@ -302,10 +302,10 @@ public class Formulas extends ExpressionFormatter {
 		if ((volumeValue != null) || (sideLengthValue != null)) {
 			values = new HashMap<>();
 			if (volumeValue != null) {
-				values.put(PrismVariable.Volume.ordinal(), volumeValue);
+				values.put(CubeParameter.Volume.ordinal(), volumeValue);
 			}
 			if (sideLengthValue != null) {
-				values.put(PrismVariable.SideLength.ordinal(), sideLengthValue);
+				values.put(CubeParameter.SideLength.ordinal(), sideLengthValue);
 			}
 		}
 		return builder.buildWith(values);
@@ -320,14 +320,14 @@ public class Formulas extends ExpressionFormatter {
 	 * = 4 give a = 3.
 	 */
 	public RenderedExpression buildSideLengthFromVolume(Numeric volumeValue, Numeric heightValue) {
-		ExpressionBuilder builder = new ExpressionBuilder(variables);
-		builder.load(termAt(PrismVariable.SideLength.ordinal()));
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
+		builder.load(termAt(CubeParameter.SideLength.ordinal()));
 		builder.addToken(" = ");
 		builder.addToken(sqrtStart);
 		builder.addToken(fractionStart);
-		builder.addTokenGroupedWithPolicy(counterStart, PrismVariable.Volume.ordinal(), NotDisplay);
+		builder.addTokenGroupedWithPolicy(counterStart, CubeParameter.Volume.ordinal(), NotDisplay);
 		builder.addToken(fractionNStart);
-		builder.addTokenGroupedWithPolicy(denominatorStart, PrismVariable.Height.ordinal(), NotDisplay);
+		builder.addTokenGroupedWithPolicy(denominatorStart, CubeParameter.Height.ordinal(), NotDisplay);
 		builder.addToken(denominatorEnd);
 		builder.addToken(fractionEnd);
 		builder.addToken(sqrtEnd);
@@ -335,10 +335,10 @@ public class Formulas extends ExpressionFormatter {
 		if ((volumeValue != null) || (heightValue != null)) {
 			values = new HashMap<>();
 			if (volumeValue != null) {
-				values.put(PrismVariable.Volume.ordinal(), volumeValue);
+				values.put(CubeParameter.Volume.ordinal(), volumeValue);
 			}
 			if (heightValue != null) {
-				values.put(PrismVariable.Height.ordinal(), heightValue);
+				values.put(CubeParameter.Height.ordinal(), heightValue);
 			}
 		}
 		return builder.buildWith(values);
@@ -355,14 +355,14 @@ public class Formulas extends ExpressionFormatter {
 	 * despite its parameter name.
 	 */
 	public RenderedExpression buildFormulaFor(int variableIndex, Numeric volumeValue, Numeric baseAreaValue) {
-		ExpressionBuilder builder = new ExpressionBuilder(variables);
-		int baseAreaIndex = PrismVariable.BaseArea.ordinal();
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
+		int baseAreaIndex = CubeParameter.BaseArea.ordinal();
 		// The divisor is whichever of base area and height is not being computed.
-		int heightIndex = (variableIndex == baseAreaIndex) ? PrismVariable.Height.ordinal() : PrismVariable.BaseArea.ordinal();
+		int heightIndex = (variableIndex == baseAreaIndex) ? CubeParameter.Height.ordinal() : CubeParameter.BaseArea.ordinal();
 		builder.load(termAt(variableIndex));
 		builder.addToken(" = ");
 		builder.addToken(fractionStart);
-		builder.addTokenGroupedWithPolicy(counterStart, PrismVariable.Volume.ordinal(), NotDisplay);
+		builder.addTokenGroupedWithPolicy(counterStart, CubeParameter.Volume.ordinal(), NotDisplay);
 		builder.addToken(fractionNStart);
 		builder.addTokenGroupedWithPolicy(denominatorStart, heightIndex, NotDisplay);
 		builder.addToken(denominatorEnd);
@@ -371,7 +371,7 @@ public class Formulas extends ExpressionFormatter {
 		if ((volumeValue != null) || (baseAreaValue != null)) {
 			values = new HashMap<>();
 			if (volumeValue != null) {
-				values.put(PrismVariable.Volume.ordinal(), volumeValue);
+				values.put(CubeParameter.Volume.ordinal(), volumeValue);
 			}
 			if (baseAreaValue != null) {
 				values.put(heightIndex, baseAreaValue);
@@ -385,18 +385,18 @@ public class Formulas extends ExpressionFormatter {
 	}
 
 	public RenderedExpression buildVolumeFormula(Numeric baseAreaValue, Numeric heightValue) {
-		ExpressionBuilder builder = new ExpressionBuilder(variables);
-		builder.load(termAt(PrismVariable.Volume.ordinal()));
-		builder.addTokenGroupedWithPolicy(" = ", PrismVariable.BaseArea.ordinal(), IfNotSimpleOrRoot);
-		builder.addTokenGroupedWithPolicy("*", PrismVariable.Height.ordinal(), IfNotSimpleOrRoot);
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
+		builder.load(termAt(CubeParameter.Volume.ordinal()));
+		builder.addTokenGroupedWithPolicy(" = ", CubeParameter.BaseArea.ordinal(), IfNotSimpleOrRoot);
+		builder.addTokenGroupedWithPolicy("*", CubeParameter.Height.ordinal(), IfNotSimpleOrRoot);
 		HashMap<Integer, Numeric> values = null;
 		if ((baseAreaValue != null) || (heightValue != null)) {
 			values = new HashMap<>();
 			if (baseAreaValue != null) {
-				values.put(PrismVariable.BaseArea.ordinal(), baseAreaValue);
+				values.put(CubeParameter.BaseArea.ordinal(), baseAreaValue);
 			}
 			if (heightValue != null) {
-				values.put(PrismVariable.Height.ordinal(), heightValue);
+				values.put(CubeParameter.Height.ordinal(), heightValue);
 			}
 		}
 		return builder.buildWith(values);
@@ -411,21 +411,21 @@ public class Formulas extends ExpressionFormatter {
 	 * square. For example a = 3 and H = 4 give V = 36.
 	 */
 	public RenderedExpression buildVolumeFromSide(Numeric sideLengthValue, Numeric heightValue) {
-		ExpressionBuilder builder = new ExpressionBuilder(variables);
-		builder.load(termAt(PrismVariable.Volume.ordinal()));
-		builder.addTokenGroupedWithPolicy(" = ", PrismVariable.SideLength.ordinal(), IfNotNaturalOrPI);
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
+		builder.load(termAt(CubeParameter.Volume.ordinal()));
+		builder.addTokenGroupedWithPolicy(" = ", CubeParameter.SideLength.ordinal(), IfNotNaturalOrPI);
 		builder.addToken(powStart);
 		builder.addToken("2");
 		builder.addToken(powEnd);
-		builder.addTokenGroupedWithPolicy("*", PrismVariable.Height.ordinal(), IfNotSimpleOrRoot);
+		builder.addTokenGroupedWithPolicy("*", CubeParameter.Height.ordinal(), IfNotSimpleOrRoot);
 		HashMap<Integer, Numeric> values = null;
 		if ((sideLengthValue != null) || (heightValue != null)) {
 			values = new HashMap<>();
 			if (sideLengthValue != null) {
-				values.put(PrismVariable.SideLength.ordinal(), sideLengthValue);
+				values.put(CubeParameter.SideLength.ordinal(), sideLengthValue);
 			}
 			if (heightValue != null) {
-				values.put(PrismVariable.Height.ordinal(), heightValue);
+				values.put(CubeParameter.Height.ordinal(), heightValue);
 			}
 		}
 		return builder.buildWith(values);

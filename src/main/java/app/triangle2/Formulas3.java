@@ -16,7 +16,7 @@ import calc.expr.TokenTags;
 import app.i18n.Translator;
 
 /**
- * The labels and the term table are both keyed by Quantity ordinals, so reordering the Quantity
+ * The labels and the term table are both keyed by RoundShapeProperty ordinals, so reordering the RoundShapeProperty
  * constants changes every key, but both maps still agree because both are built from the same
  * ordinals.
  */
@@ -29,7 +29,7 @@ public class Formulas3 extends ExpressionFormatter {
      */
     public Formulas3(TermTable variables, LinkedHashMap<Integer, String> labels) {
         super();
-        this.variables = variables;
+        this.terms = variables;
         this.labels = labels;
     }
 
@@ -43,19 +43,19 @@ public class Formulas3 extends ExpressionFormatter {
 
         // The source strings go through Translator, so each key passed in must match a key the
         // Translator knows.
-        map.put(Quantity.Radius.ordinal(), Translator.translate("Promień"));
-        map.put(Quantity.Diameter.ordinal(), Translator.translate("Średnica"));
-        map.put(Quantity.Volume.ordinal(), Translator.translate("Objętość"));
-        map.put(Quantity.Area.ordinal(), Translator.translate("Pole"));
-        map.put(Quantity.AreaGreatCircle.ordinal(), Translator.translate("Pole koła wielkiego"));
-        map.put(Quantity.PerimeterGreatCircle.ordinal(), Translator.translate("Obwód koła wielkiego"));
-        map.put(Quantity.SectorVolume.ordinal(), Translator.translate("Objętość wycinka kuli"));
-        map.put(Quantity.SectorArea.ordinal(), Translator.translate("Pole wycinka kuli"));
-        map.put(Quantity.SegmentRadius.ordinal(), Translator.translate("Promień podstawy odcinka kuli"));
-        map.put(Quantity.SegmentHeight.ordinal(), Translator.translate("Wysokość odcinka kuli"));
-        map.put(Quantity.SegmentVolume.ordinal(), Translator.translate("Objętość odcinka kuli"));
-        map.put(Quantity.SegmentArea.ordinal(), Translator.translate("Pole odcinka kuli"));
-        map.put(Quantity.CapArea.ordinal(), Translator.translate("Pole czaszy kuli"));
+        map.put(RoundShapeProperty.Radius.ordinal(), Translator.translate("Promień"));
+        map.put(RoundShapeProperty.Diameter.ordinal(), Translator.translate("Średnica"));
+        map.put(RoundShapeProperty.Volume.ordinal(), Translator.translate("Objętość"));
+        map.put(RoundShapeProperty.Area.ordinal(), Translator.translate("Pole"));
+        map.put(RoundShapeProperty.AreaGreatCircle.ordinal(), Translator.translate("Pole koła wielkiego"));
+        map.put(RoundShapeProperty.PerimeterGreatCircle.ordinal(), Translator.translate("Obwód koła wielkiego"));
+        map.put(RoundShapeProperty.SectorVolume.ordinal(), Translator.translate("Objętość wycinka kuli"));
+        map.put(RoundShapeProperty.SectorArea.ordinal(), Translator.translate("Pole wycinka kuli"));
+        map.put(RoundShapeProperty.SegmentRadius.ordinal(), Translator.translate("Promień podstawy odcinka kuli"));
+        map.put(RoundShapeProperty.SegmentHeight.ordinal(), Translator.translate("Wysokość odcinka kuli"));
+        map.put(RoundShapeProperty.SegmentVolume.ordinal(), Translator.translate("Objętość odcinka kuli"));
+        map.put(RoundShapeProperty.SegmentArea.ordinal(), Translator.translate("Pole odcinka kuli"));
+        map.put(RoundShapeProperty.CapArea.ordinal(), Translator.translate("Pole czaszy kuli"));
 
         return map;
     }
@@ -69,19 +69,19 @@ public class Formulas3 extends ExpressionFormatter {
 
         // The radius symbol "R" is the only one not passed through Translator, so it stays the
         // same in every language.
-        variables.setTermKind(Quantity.Radius.ordinal(), new String[]{"R"}, DomainFactory.getPrimaryColor(), GeometryKind.Side);
-        variables.setTermKind(Quantity.Diameter.ordinal(), new String[]{Translator.translate("D")}, DomainFactory.getPrimaryColor(), GeometryKind.Side);
-        variables.setTermKind(Quantity.Volume.ordinal(), new String[]{Translator.translate("V")}, DomainFactory.getAccentColor(), GeometryKind.Area);
-        variables.setTermKind(Quantity.Area.ordinal(), new String[]{Translator.translate("P")}, DomainFactory.getRed2(), GeometryKind.Area);
-        variables.setTermKind(Quantity.AreaGreatCircle.ordinal(), new String[]{Translator.translate("P₁")}, DomainFactory.getRed2(), GeometryKind.Area);
-        variables.setTermKind(Quantity.PerimeterGreatCircle.ordinal(), new String[]{Translator.translate("O₁")}, DomainFactory.getRedColor(), GeometryKind.Area);
-        variables.setTermKind(Quantity.SectorArea.ordinal(), new String[]{Translator.translate("P₂")}, DomainFactory.getRed2(), GeometryKind.Area);
-        variables.setTermKind(Quantity.SectorVolume.ordinal(), new String[]{Translator.translate("V₂")}, DomainFactory.getAccentColor(), GeometryKind.Area);
-        variables.setTermKind(Quantity.SegmentRadius.ordinal(), new String[]{Translator.translate("a")}, DomainFactory.getPrimaryColor(), GeometryKind.Side);
-        variables.setTermKind(Quantity.SegmentHeight.ordinal(), new String[]{Translator.translate("h")}, DomainFactory.getDefaultColor(), GeometryKind.Side);
-        variables.setTermKind(Quantity.SegmentArea.ordinal(), new String[]{Translator.translate("P₃")}, DomainFactory.getRed2(), GeometryKind.Area);
-        variables.setTermKind(Quantity.SegmentVolume.ordinal(), new String[]{Translator.translate("V₃")}, DomainFactory.getAccentColor(), GeometryKind.Area);
-        variables.setTermKind(Quantity.CapArea.ordinal(), new String[]{Translator.translate("P₄")}, DomainFactory.getRed2(), GeometryKind.Area);
+        variables.setTermKind(RoundShapeProperty.Radius.ordinal(), new String[]{"R"}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
+        variables.setTermKind(RoundShapeProperty.Diameter.ordinal(), new String[]{Translator.translate("D")}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
+        variables.setTermKind(RoundShapeProperty.Volume.ordinal(), new String[]{Translator.translate("V")}, ShapeFactory.getAccentColor(), GeometryKind.Area);
+        variables.setTermKind(RoundShapeProperty.Area.ordinal(), new String[]{Translator.translate("P")}, ShapeFactory.getRed2(), GeometryKind.Area);
+        variables.setTermKind(RoundShapeProperty.AreaGreatCircle.ordinal(), new String[]{Translator.translate("P₁")}, ShapeFactory.getRed2(), GeometryKind.Area);
+        variables.setTermKind(RoundShapeProperty.PerimeterGreatCircle.ordinal(), new String[]{Translator.translate("O₁")}, ShapeFactory.getRedColor(), GeometryKind.Area);
+        variables.setTermKind(RoundShapeProperty.SectorArea.ordinal(), new String[]{Translator.translate("P₂")}, ShapeFactory.getRed2(), GeometryKind.Area);
+        variables.setTermKind(RoundShapeProperty.SectorVolume.ordinal(), new String[]{Translator.translate("V₂")}, ShapeFactory.getAccentColor(), GeometryKind.Area);
+        variables.setTermKind(RoundShapeProperty.SegmentRadius.ordinal(), new String[]{Translator.translate("a")}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
+        variables.setTermKind(RoundShapeProperty.SegmentHeight.ordinal(), new String[]{Translator.translate("h")}, ShapeFactory.getDefaultColor(), GeometryKind.Side);
+        variables.setTermKind(RoundShapeProperty.SegmentArea.ordinal(), new String[]{Translator.translate("P₃")}, ShapeFactory.getRed2(), GeometryKind.Area);
+        variables.setTermKind(RoundShapeProperty.SegmentVolume.ordinal(), new String[]{Translator.translate("V₃")}, ShapeFactory.getAccentColor(), GeometryKind.Area);
+        variables.setTermKind(RoundShapeProperty.CapArea.ordinal(), new String[]{Translator.translate("P₄")}, ShapeFactory.getRed2(), GeometryKind.Area);
 
         return variables;
     }
@@ -97,19 +97,19 @@ public class Formulas3 extends ExpressionFormatter {
      * Worked example: with R = 5 and h = 2, a = √(2∙(10−2)) = √16 = 4.
      */
     public RenderedExpression segmentRadiusFromRadiusAndHeightWithValues(Numeric radius, Numeric segmentHeight) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // a = √(h∙(2∙R−h))
-        builder.load(getVariableAt(Quantity.SegmentRadius.ordinal()));
+        builder.load(termAt(RoundShapeProperty.SegmentRadius.ordinal()));
         builder.addToken(" = ");
         // The grouped token ties h to the sqrt opener, so a substituted value can be bracketed
         // under the chosen policy.
-        builder.addTokenGroupedWithPolicy(TokenTags.sqrtStart, Quantity.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy(TokenTags.sqrtStart, RoundShapeProperty.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         builder.addToken("*");
         builder.addToken("(");
         builder.addToken("2");
-        builder.addTokenGroupedWithPolicy("*", Quantity.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-        builder.addTokenGroupedWithPolicy("-", Quantity.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("-", RoundShapeProperty.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         builder.addToken(")");
         builder.addToken(TokenTags.sqrtEnd);
 
@@ -120,8 +120,8 @@ public class Formulas3 extends ExpressionFormatter {
         if(radius != null || segmentHeight != null)
         {
             map = new HashMap<>();
-            if(radius != null) map.put(Quantity.Radius.ordinal(), radius);
-            if(segmentHeight != null) map.put(Quantity.SegmentHeight.ordinal(), segmentHeight);
+            if(radius != null) map.put(RoundShapeProperty.Radius.ordinal(), radius);
+            if(segmentHeight != null) map.put(RoundShapeProperty.SegmentHeight.ordinal(), segmentHeight);
         }
 
         return builder.buildWith(map);
@@ -135,16 +135,16 @@ public class Formulas3 extends ExpressionFormatter {
      * Rearranges P₃ = P₄ + π∙a². Worked example: with P₃ = 36π and P₄ = 20π, a = √(16π/π) = 4.
      */
     public RenderedExpression segmentRadiusFromSegmentAndCapAreaWithValues(Numeric segmentArea, Numeric capArea) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // a = √((P₃ − P₄) / π)
-        builder.load(getVariableAt(Quantity.SegmentRadius.ordinal()));
+        builder.load(termAt(RoundShapeProperty.SegmentRadius.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.sqrtStart);
         builder.addToken(TokenTags.fractionStart);
         // NotDisplay leaves P₃ unbracketed, since it sits alone at the start of the numerator.
-        builder.addTokenGroupedWithPolicy(TokenTags.counterStart, Quantity.SegmentArea.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
-        builder.addTokenGroupedWithPolicy("-", Quantity.CapArea.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy(TokenTags.counterStart, RoundShapeProperty.SegmentArea.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
+        builder.addTokenGroupedWithPolicy("-", RoundShapeProperty.CapArea.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         builder.addToken(TokenTags.counterEnd);
         builder.addToken(TokenTags.denominatorStart);
         builder.addToken(TokenTags.piSymbol);
@@ -156,8 +156,8 @@ public class Formulas3 extends ExpressionFormatter {
         if(segmentArea != null || capArea != null)
         {
             map = new HashMap<>();
-            if(segmentArea != null) map.put(Quantity.SegmentArea.ordinal(), segmentArea);
-            if(capArea != null) map.put(Quantity.CapArea.ordinal(), capArea);
+            if(segmentArea != null) map.put(RoundShapeProperty.SegmentArea.ordinal(), segmentArea);
+            if(capArea != null) map.put(RoundShapeProperty.CapArea.ordinal(), capArea);
         }
 
         return builder.buildWith(map);
@@ -172,27 +172,27 @@ public class Formulas3 extends ExpressionFormatter {
      * 4/3) = √16 = 4.
      */
     public RenderedExpression segmentRadiusFromVolumeAndHeightWithValues(Numeric segmentVolume, Numeric segmentHeight) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // a = √(2 ∙ V₃ / (π ∙ h) − h² / 3)
-        builder.load(getVariableAt(Quantity.SegmentRadius.ordinal()));
+        builder.load(termAt(RoundShapeProperty.SegmentRadius.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.sqrtStart);
         builder.addToken(TokenTags.fractionStart);
         builder.addToken(TokenTags.counterStart);
         builder.addToken("2");
-        builder.addTokenGroupedWithPolicy("*", Quantity.SegmentVolume.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.SegmentVolume.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         builder.addToken(TokenTags.counterEnd);
         builder.addToken(TokenTags.denominatorStart);
         builder.addToken(TokenTags.piSymbol);
-        builder.addTokenGroupedWithPolicy("*", Quantity.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         builder.addToken(TokenTags.denominatorEnd);
         builder.addToken(TokenTags.fractionEnd);
         builder.addToken("-");
         builder.addToken(TokenTags.fractionStart);
         // The counter opener is grouped with h, so h is bracketed when it is not a natural number
         // or π before addParenthesizedNumber squares it.
-        builder.addTokenGroupedWithPolicy(TokenTags.counterStart, Quantity.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+        builder.addTokenGroupedWithPolicy(TokenTags.counterStart, RoundShapeProperty.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         builder.addParenthesizedNumber(2);
         builder.addToken(TokenTags.counterEnd);
         builder.addToken(TokenTags.denominatorStart);
@@ -204,8 +204,8 @@ public class Formulas3 extends ExpressionFormatter {
         HashMap<Integer, Numeric> map = null;
         if (segmentHeight != null || segmentVolume != null) {
             map = new HashMap<>();
-            if (segmentHeight != null) map.put(Quantity.SegmentHeight.ordinal(), segmentHeight);
-            if (segmentVolume != null) map.put(Quantity.SegmentVolume.ordinal(), segmentVolume);
+            if (segmentHeight != null) map.put(RoundShapeProperty.SegmentHeight.ordinal(), segmentHeight);
+            if (segmentVolume != null) map.put(RoundShapeProperty.SegmentVolume.ordinal(), segmentVolume);
         }
 
         return builder.buildWith(map);
@@ -219,23 +219,23 @@ public class Formulas3 extends ExpressionFormatter {
      * Worked example: with h = 2 and a = 4, V₃ = π∙2∙(48+4)/6 = 52π/3.
      */
     public RenderedExpression segmentVolumeFromHeightAndSegmentRadiusWithValues(Numeric segmentHeight, Numeric segmentRadius) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // V₃ = (π ∙ h ∙ (3 ∙ a² + h²)) / 6
-        builder.load(getVariableAt(Quantity.SegmentVolume.ordinal()));
+        builder.load(termAt(RoundShapeProperty.SegmentVolume.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
         builder.addToken(TokenTags.counterStart);
         builder.addToken(TokenTags.piSymbol);
-        builder.addTokenGroupedWithPolicy("*", Quantity.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         builder.addToken("*");
         builder.addToken("(");
         builder.addToken("3");
         // IfNotNaturalOrPI brackets a substituted a when it isn't natural or π, so the exponent
         // added next applies to the whole value.
-        builder.addTokenGroupedWithPolicy("*", Quantity.SegmentRadius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.SegmentRadius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         builder.addParenthesizedNumber(2);
-        builder.addTokenGroupedWithPolicy("+", Quantity.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+        builder.addTokenGroupedWithPolicy("+", RoundShapeProperty.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         builder.addParenthesizedNumber(2);
         builder.addToken(")");
         builder.addToken(TokenTags.counterEnd);
@@ -249,9 +249,9 @@ public class Formulas3 extends ExpressionFormatter {
         if (segmentRadius != null || segmentHeight != null) {
             map = new HashMap<>();
             if (segmentRadius != null)
-                map.put(Quantity.SegmentRadius.ordinal(), segmentRadius);
+                map.put(RoundShapeProperty.SegmentRadius.ordinal(), segmentRadius);
             if (segmentHeight != null)
-                map.put(Quantity.SegmentHeight.ordinal(), segmentHeight);
+                map.put(RoundShapeProperty.SegmentHeight.ordinal(), segmentHeight);
         }
 
         return builder.buildWith(map);
@@ -266,15 +266,15 @@ public class Formulas3 extends ExpressionFormatter {
      * 52π/3, which matches the a-and-h form.
      */
     public RenderedExpression segmentVolumeFromHeightAndRadiusWithValues(Numeric radius, Numeric segmentHeight) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // V₃ = π ∙ h² / 3 ∙ (3 ∙ R − h)
-        builder.load(getVariableAt(Quantity.SegmentVolume.ordinal()));
+        builder.load(termAt(RoundShapeProperty.SegmentVolume.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
         builder.addToken(TokenTags.counterStart);
         builder.addToken(TokenTags.piSymbol);
-        builder.addTokenGroupedWithPolicy("*", Quantity.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         builder.addParenthesizedNumber(2);
         builder.addToken(TokenTags.counterEnd);
         builder.addToken(TokenTags.denominatorStart);
@@ -284,15 +284,15 @@ public class Formulas3 extends ExpressionFormatter {
         builder.addToken("*");
         builder.addToken("(");
         builder.addToken("3");
-        builder.addTokenGroupedWithPolicy("*", Quantity.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-        builder.addTokenGroupedWithPolicy("-", Quantity.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("-", RoundShapeProperty.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         builder.addToken(")");
 
         HashMap<Integer, Numeric> map = null;
         if (segmentHeight != null || radius != null) {
             map = new HashMap<>();
-            if (segmentHeight != null) map.put(Quantity.SegmentHeight.ordinal(), segmentHeight);
-            if (radius != null) map.put(Quantity.Radius.ordinal(), radius);
+            if (segmentHeight != null) map.put(RoundShapeProperty.SegmentHeight.ordinal(), segmentHeight);
+            if (radius != null) map.put(RoundShapeProperty.Radius.ordinal(), radius);
         }
 
         return builder.buildWith(map);
@@ -313,18 +313,18 @@ public class Formulas3 extends ExpressionFormatter {
     public RenderedExpression segmentFormulaForWithValues(int segmentIndex, Numeric capArea, Numeric segmentRadius) {
         // When the left side is a, the subtracted term is h, and in every other case it is a.
         // Worked example: with P₄ = 20π and h = 2, a = √(20 − 4) = 4.
-        int dependency = (segmentIndex == Quantity.SegmentRadius.ordinal()
-                ? Quantity.SegmentHeight
-                : Quantity.SegmentRadius).ordinal();
+        int dependency = (segmentIndex == RoundShapeProperty.SegmentRadius.ordinal()
+                ? RoundShapeProperty.SegmentHeight
+                : RoundShapeProperty.SegmentRadius).ordinal();
 
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // a|h = √(P₄ / π − h|a²)
-        builder.load(getVariableAt(segmentIndex));
+        builder.load(termAt(segmentIndex));
         builder.addToken(" = ");
         builder.addToken(TokenTags.sqrtStart);
         builder.addToken(TokenTags.fractionStart);
-        builder.addTokenGroupedWithPolicy(TokenTags.counterStart, Quantity.CapArea.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
+        builder.addTokenGroupedWithPolicy(TokenTags.counterStart, RoundShapeProperty.CapArea.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
         builder.addToken(TokenTags.counterEnd);
         builder.addToken(TokenTags.denominatorStart);
         builder.addToken(TokenTags.piSymbol);
@@ -337,7 +337,7 @@ public class Formulas3 extends ExpressionFormatter {
         HashMap<Integer, Numeric> map = null;
         if (capArea != null || segmentRadius != null) {
             map = new HashMap<>();
-            if (capArea != null) map.put(Quantity.CapArea.ordinal(), capArea);
+            if (capArea != null) map.put(RoundShapeProperty.CapArea.ordinal(), capArea);
             if (segmentRadius != null) map.put(dependency, segmentRadius);
         }
 
@@ -355,17 +355,17 @@ public class Formulas3 extends ExpressionFormatter {
     public RenderedExpression sphereFormulaForWithValues(int segmentIndex, Numeric capArea, Numeric segmentHeight) {
         // Worked example: with P₄ = 20π and h = 2, R = 20π/(4π) = 5. Solved for h with R = 5, the
         // result is 2.
-        int dependency = (segmentIndex == Quantity.Radius.ordinal()
-                ? Quantity.SegmentHeight
-                : Quantity.Radius).ordinal();
+        int dependency = (segmentIndex == RoundShapeProperty.Radius.ordinal()
+                ? RoundShapeProperty.SegmentHeight
+                : RoundShapeProperty.Radius).ordinal();
 
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // R|h = P₄ / (2 ∙ π ∙ h|R)
-        builder.load(getVariableAt(segmentIndex));
+        builder.load(termAt(segmentIndex));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
-        builder.addTokenGroupedWithPolicy(TokenTags.counterStart, Quantity.CapArea.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
+        builder.addTokenGroupedWithPolicy(TokenTags.counterStart, RoundShapeProperty.CapArea.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
         builder.addToken(TokenTags.counterEnd);
         builder.addToken(TokenTags.denominatorStart);
         builder.addToken("2");
@@ -378,7 +378,7 @@ public class Formulas3 extends ExpressionFormatter {
         HashMap<Integer, Numeric> map = null;
         if (capArea != null || segmentHeight != null) {
             map = new HashMap<>();
-            if (capArea != null) map.put(Quantity.CapArea.ordinal(), capArea);
+            if (capArea != null) map.put(RoundShapeProperty.CapArea.ordinal(), capArea);
             if (segmentHeight != null) map.put(dependency, segmentHeight);
         }
 
@@ -395,19 +395,19 @@ public class Formulas3 extends ExpressionFormatter {
      */
     public RenderedExpression sectorFormulaForWithValues(int segmentIndex, Numeric sectorVolume, Numeric capArea) {
         // Worked example: with R = 5 and P₄ = 20π, V₂ = 100π/3, so P₄ = 3∙(100π/3)/5 = 20π.
-        int dependency = (segmentIndex == Quantity.CapArea.ordinal()
-                ? Quantity.Radius
-                : Quantity.CapArea).ordinal();
+        int dependency = (segmentIndex == RoundShapeProperty.CapArea.ordinal()
+                ? RoundShapeProperty.Radius
+                : RoundShapeProperty.CapArea).ordinal();
 
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // P₄|R = 3 ∙ V₂ / R|P₄
-        builder.load(getVariableAt(segmentIndex));
+        builder.load(termAt(segmentIndex));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
         builder.addToken(TokenTags.counterStart);
         builder.addToken("3");
-        builder.addTokenGroupedWithPolicy("*", Quantity.SectorVolume.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.SectorVolume.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         builder.addToken(TokenTags.counterEnd);
         // The denominator opener is grouped with the dependency term, so the denominator holds a
         // single term and needs no brackets.
@@ -418,7 +418,7 @@ public class Formulas3 extends ExpressionFormatter {
         HashMap<Integer, Numeric> map = null;
         if (sectorVolume != null || capArea != null) {
             map = new HashMap<>();
-            if (sectorVolume != null) map.put(Quantity.SectorVolume.ordinal(), sectorVolume);
+            if (sectorVolume != null) map.put(RoundShapeProperty.SectorVolume.ordinal(), sectorVolume);
             if (capArea != null) map.put(dependency, capArea);
         }
 
@@ -433,10 +433,10 @@ public class Formulas3 extends ExpressionFormatter {
      * Worked example: with R = 3, V = 4∙π∙27/3 = 36π.
      */
     public RenderedExpression volumeFormulaWithValue(Numeric radius) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // V = 4 ∙ π ∙ R³ / 3
-        builder.load(getVariableAt(Quantity.Volume.ordinal()));
+        builder.load(termAt(RoundShapeProperty.Volume.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
         builder.addToken(TokenTags.counterStart);
@@ -445,7 +445,7 @@ public class Formulas3 extends ExpressionFormatter {
         builder.addToken(TokenTags.piSymbol);
         // The radius is bracketed when it isn't natural or π, so the cube applies to the whole
         // substituted value.
-        builder.addTokenGroupedWithPolicy("*", Quantity.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         builder.addToken(TokenTags.powStart);
         builder.addToken("3");
         builder.addToken(TokenTags.powEnd);
@@ -460,7 +460,7 @@ public class Formulas3 extends ExpressionFormatter {
         HashMap<Integer, Numeric> variables = null;
         if (radius != null) {
             variables = new HashMap<>();
-            variables.put(Quantity.Radius.ordinal(), radius);
+            variables.put(RoundShapeProperty.Radius.ordinal(), radius);
         }
 
         return builder.buildWith(variables);
@@ -471,15 +471,15 @@ public class Formulas3 extends ExpressionFormatter {
      * not areaFormula.
      */
     public RenderedExpression areaFormulaWithValue(Numeric radius) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // P = 4 ∙ π ∙ R²
-        builder.load(getVariableAt(Quantity.Area.ordinal()));
+        builder.load(termAt(RoundShapeProperty.Area.ordinal()));
         builder.addToken(" = ");
         builder.addToken("4");
         builder.addToken("*");
         builder.addToken(TokenTags.piSymbol);
-        builder.addTokenGroupedWithPolicy("*", Quantity.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         builder.addToken(TokenTags.powStart);
         builder.addToken("2");
         builder.addToken(TokenTags.powEnd);
@@ -487,7 +487,7 @@ public class Formulas3 extends ExpressionFormatter {
         HashMap<Integer, Numeric> variables = null;
         if (radius != null) {
             variables = new HashMap<>();
-            variables.put(Quantity.Radius.ordinal(), radius);
+            variables.put(RoundShapeProperty.Radius.ordinal(), radius);
         }
 
         return builder.buildWith(variables);
@@ -501,26 +501,26 @@ public class Formulas3 extends ExpressionFormatter {
      * Worked example: with a = 4 and h = 2, P₄ = π∙(16+4) = 20π.
      */
     public RenderedExpression capAreaFormulaWithValues(Numeric segmentHeight, Numeric segmentRadius) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // P₄ = π ∙ (a² + h²)
-        builder.load(getVariableAt(Quantity.CapArea.ordinal()));
+        builder.load(termAt(RoundShapeProperty.CapArea.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.piSymbol);
         builder.addToken("*");
         // The opening bracket is grouped with a, so a substituted a can get its own brackets
         // inside the outer pair closed below.
-        builder.addTokenGroupedWithPolicy("(", Quantity.SegmentRadius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+        builder.addTokenGroupedWithPolicy("(", RoundShapeProperty.SegmentRadius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         builder.addParenthesizedNumber(2);
-        builder.addTokenGroupedWithPolicy("+", Quantity.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+        builder.addTokenGroupedWithPolicy("+", RoundShapeProperty.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         builder.addParenthesizedNumber(2);
         builder.addToken(")");
 
         HashMap<Integer, Numeric> map = null;
         if (segmentRadius != null || segmentHeight != null) {
             map = new HashMap<>();
-            if (segmentRadius != null) map.put(Quantity.SegmentRadius.ordinal(), segmentRadius);
-            if (segmentHeight != null) map.put(Quantity.SegmentHeight.ordinal(), segmentHeight);
+            if (segmentRadius != null) map.put(RoundShapeProperty.SegmentRadius.ordinal(), segmentRadius);
+            if (segmentHeight != null) map.put(RoundShapeProperty.SegmentHeight.ordinal(), segmentHeight);
         }
         return builder.buildWith(map);
     }
@@ -534,23 +534,23 @@ public class Formulas3 extends ExpressionFormatter {
      * This agrees with the a-and-h form: with R = 5 and h = 2, 2∙π∙5∙2 = 20π.
      */
     public RenderedExpression capAreaFromRadiusHeightWithValues(Numeric radius, Numeric segmentHeight) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
 
         // P₄ = 2 ∙ π ∙ R ∙ h
-        builder.load(getVariableAt(Quantity.CapArea.ordinal()));
+        builder.load(termAt(RoundShapeProperty.CapArea.ordinal()));
         builder.addToken(" = ");
         builder.addToken("2");
         builder.addToken("*");
         builder.addToken(TokenTags.piSymbol);
-        builder.addTokenGroupedWithPolicy("*", Quantity.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-        builder.addTokenGroupedWithPolicy("*", Quantity.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
 
         HashMap<Integer, Numeric> map = null;
         if (radius != null || segmentHeight != null) {
             map = new HashMap<>();
-            if (radius != null) map.put(Quantity.Radius.ordinal(), radius);
-            if (segmentHeight != null) map.put(Quantity.SegmentHeight.ordinal(), segmentHeight);
+            if (radius != null) map.put(RoundShapeProperty.Radius.ordinal(), radius);
+            if (segmentHeight != null) map.put(RoundShapeProperty.SegmentHeight.ordinal(), segmentHeight);
         }
         return builder.buildWith(map);
     }
@@ -564,22 +564,22 @@ public class Formulas3 extends ExpressionFormatter {
      * 36π − 16π = 20π.
      */
     public RenderedExpression segmentAreaFromCapAreaWithValues(Numeric segmentArea, Numeric segmentRadius) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // P₄ = P₃ − π ∙ a²
-        builder.load(getVariableAt(Quantity.CapArea.ordinal()));
+        builder.load(termAt(RoundShapeProperty.CapArea.ordinal()));
         // " = " is grouped with P₃, so P₃ starts the right side without brackets.
-        builder.addTokenGroupedWithPolicy(" = ", Quantity.SegmentArea.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
+        builder.addTokenGroupedWithPolicy(" = ", RoundShapeProperty.SegmentArea.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
         builder.addToken("-");
         builder.addToken(TokenTags.piSymbol);
-        builder.addTokenGroupedWithPolicy("*", Quantity.SegmentRadius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.SegmentRadius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         builder.addParenthesizedNumber(2);
 
         HashMap<Integer, Numeric> map = null;
         if (segmentArea != null || segmentRadius != null) {
             map = new HashMap<>();
-            if (segmentArea != null) map.put(Quantity.SegmentArea.ordinal(), segmentArea);
-            if (segmentRadius != null) map.put(Quantity.SegmentRadius.ordinal(), segmentRadius);
+            if (segmentArea != null) map.put(RoundShapeProperty.SegmentArea.ordinal(), segmentArea);
+            if (segmentRadius != null) map.put(RoundShapeProperty.SegmentRadius.ordinal(), segmentRadius);
         }
         return builder.buildWith(map);
     }
@@ -596,19 +596,19 @@ public class Formulas3 extends ExpressionFormatter {
     }
 
     public RenderedExpression diameterFromRadiusWithValue(Numeric radius) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // D = 2∙R
-        builder.load(getVariableAt(Quantity.Diameter.ordinal()));
+        builder.load(termAt(RoundShapeProperty.Diameter.ordinal()));
         builder.addToken(" = ");
         builder.addToken("2");
-        builder.addTokenGroupedWithPolicy("*", Quantity.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
 
         // Local map hides the variables field, as in the other single-value builders.
         HashMap<Integer, Numeric> variables = null;
         if (radius != null) {
             variables = new HashMap<>();
-            variables.put(Quantity.Radius.ordinal(), radius);
+            variables.put(RoundShapeProperty.Radius.ordinal(), radius);
         }
 
         return builder.buildWith(variables);
@@ -626,21 +626,21 @@ public class Formulas3 extends ExpressionFormatter {
      * Worked example: with R = 5 and V₂ = 100π/3, h = 100π/(2π∙25) = 2.
      */
     public RenderedExpression segmentHeightFromSectorVolumeWithValues(Numeric radius, Numeric sectorVolume) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // h = 3 ∙ V₂ / (2 ∙ π ∙ R²)
-        builder.load(getVariableAt(Quantity.SegmentHeight.ordinal()));
+        builder.load(termAt(RoundShapeProperty.SegmentHeight.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
         builder.addToken(TokenTags.counterStart);
         builder.addToken("3");
-        builder.addTokenGroupedWithPolicy("*", Quantity.SectorVolume.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.SectorVolume.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         builder.addToken(TokenTags.counterEnd);
         builder.addToken(TokenTags.denominatorStart);
         builder.addToken("2");
         builder.addToken("*");
         builder.addToken(TokenTags.piSymbol);
-        builder.addTokenGroupedWithPolicy("*", Quantity.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         builder.addToken(TokenTags.powStart);
         builder.addToken("2");
         builder.addToken(TokenTags.powEnd);
@@ -652,8 +652,8 @@ public class Formulas3 extends ExpressionFormatter {
         HashMap<Integer, Numeric> variables = null;
         if (sectorVolume != null || radius != null) {
             variables = new HashMap<>();
-            if (sectorVolume != null) variables.put(Quantity.SectorVolume.ordinal(), sectorVolume);
-            if (radius != null) variables.put(Quantity.Radius.ordinal(), radius);
+            if (sectorVolume != null) variables.put(RoundShapeProperty.SectorVolume.ordinal(), sectorVolume);
+            if (radius != null) variables.put(RoundShapeProperty.Radius.ordinal(), radius);
         }
 
         return builder.buildWith(variables);
@@ -672,26 +672,26 @@ public class Formulas3 extends ExpressionFormatter {
      * two heights for the given a.
      */
     public RenderedExpression segmentHeightFromRadiusWithValues(Numeric radius, Numeric segmentRadius) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // h = R − √(R² − a²)
-        builder.load(getVariableAt(Quantity.SegmentHeight.ordinal()));
+        builder.load(termAt(RoundShapeProperty.SegmentHeight.ordinal()));
         // R is grouped with " = " because it is the first term of the right side and needs no
         // brackets.
-        builder.addTokenGroupedWithPolicy(" = ", Quantity.Radius.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
+        builder.addTokenGroupedWithPolicy(" = ", RoundShapeProperty.Radius.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
         builder.addToken("-");
         // R is grouped with the root opener so it can be bracketed before being squared.
-        builder.addTokenGroupedWithPolicy(TokenTags.sqrtStart, Quantity.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+        builder.addTokenGroupedWithPolicy(TokenTags.sqrtStart, RoundShapeProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         builder.addParenthesizedNumber(2);
-        builder.addTokenGroupedWithPolicy("-", Quantity.SegmentRadius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+        builder.addTokenGroupedWithPolicy("-", RoundShapeProperty.SegmentRadius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         builder.addParenthesizedNumber(2);
         builder.addToken(TokenTags.sqrtEnd);
 
         HashMap<Integer, Numeric> map = null;
         if (radius != null || segmentRadius != null) {
             map = new HashMap<>();
-            if (radius != null) map.put(Quantity.Radius.ordinal(), radius);
-            if (segmentRadius != null) map.put(Quantity.SegmentRadius.ordinal(), segmentRadius);
+            if (radius != null) map.put(RoundShapeProperty.Radius.ordinal(), radius);
+            if (segmentRadius != null) map.put(RoundShapeProperty.SegmentRadius.ordinal(), segmentRadius);
         }
         return builder.buildWith(map);
 
@@ -701,14 +701,14 @@ public class Formulas3 extends ExpressionFormatter {
      * Worked example: with P = 36π, R = √(36π/(4π)) = 3.
      */
     public RenderedExpression radiusFromAreaWithValue(Numeric area) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // R = √(P / (4∙ π))
-        builder.load(getVariableAt(Quantity.Radius.ordinal()));
+        builder.load(termAt(RoundShapeProperty.Radius.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.sqrtStart);
         builder.addToken(TokenTags.fractionStart);
-        builder.addTokenGroupedWithPolicy(TokenTags.counterStart, Quantity.Area.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
+        builder.addTokenGroupedWithPolicy(TokenTags.counterStart, RoundShapeProperty.Area.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
         builder.addToken(TokenTags.counterEnd);
         builder.addToken(TokenTags.denominatorStart);
         builder.addToken("4");
@@ -721,7 +721,7 @@ public class Formulas3 extends ExpressionFormatter {
         HashMap<Integer, Numeric> variables = null;
         if (area != null) {
             variables = new HashMap<>();
-            variables.put(Quantity.Area.ordinal(), area);
+            variables.put(RoundShapeProperty.Area.ordinal(), area);
         }
 
         return builder.buildWith(variables);
@@ -731,13 +731,13 @@ public class Formulas3 extends ExpressionFormatter {
      * Worked example: with D = 10, R = 5.
      */
     public RenderedExpression radiusFromDiameterWithValue(Numeric diameter) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // R = D / 2
-        builder.load(getVariableAt(Quantity.Radius.ordinal()));
+        builder.load(termAt(RoundShapeProperty.Radius.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
-        builder.addTokenGroupedWithPolicy(TokenTags.counterStart, Quantity.Diameter.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
+        builder.addTokenGroupedWithPolicy(TokenTags.counterStart, RoundShapeProperty.Diameter.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
         builder.addToken(TokenTags.counterEnd);
         builder.addToken(TokenTags.denominatorStart);
         builder.addToken("2");
@@ -747,7 +747,7 @@ public class Formulas3 extends ExpressionFormatter {
         HashMap<Integer, Numeric> variables = null;
         if (diameter != null) {
             variables = new HashMap<>();
-            variables.put(Quantity.Diameter.ordinal(), diameter);
+            variables.put(RoundShapeProperty.Diameter.ordinal(), diameter);
         }
 
         return builder.buildWith(variables);
@@ -761,28 +761,28 @@ public class Formulas3 extends ExpressionFormatter {
      * Worked example: with a = 4 and h = 2, R = (16+4)/(2∙2) = 5.
      */
     public RenderedExpression radiusFromSegmentWithValues(Numeric segmentHeight, Numeric segmentRadius) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // R = (a² + h²) / 2∙h
-        builder.load(getVariableAt(Quantity.Radius.ordinal()));
+        builder.load(termAt(RoundShapeProperty.Radius.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
-        builder.addTokenGroupedWithPolicy(TokenTags.counterStart, Quantity.SegmentRadius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+        builder.addTokenGroupedWithPolicy(TokenTags.counterStart, RoundShapeProperty.SegmentRadius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         builder.addParenthesizedNumber(2);
-        builder.addTokenGroupedWithPolicy("+", Quantity.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+        builder.addTokenGroupedWithPolicy("+", RoundShapeProperty.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         builder.addParenthesizedNumber(2);
         builder.addToken(TokenTags.counterEnd);
         builder.addToken(TokenTags.denominatorStart);
         builder.addToken("2");
-        builder.addTokenGroupedWithPolicy("*", Quantity.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         builder.addToken(TokenTags.denominatorEnd);
         builder.addToken(TokenTags.fractionEnd);
 
         HashMap<Integer, Numeric> map = null;
         if (segmentHeight != null || segmentRadius != null) {
             map = new HashMap<>();
-            if (segmentHeight != null) map.put(Quantity.SegmentHeight.ordinal(), segmentHeight);
-            if (segmentRadius != null) map.put(Quantity.SegmentRadius.ordinal(), segmentRadius);
+            if (segmentHeight != null) map.put(RoundShapeProperty.SegmentHeight.ordinal(), segmentHeight);
+            if (segmentRadius != null) map.put(RoundShapeProperty.SegmentRadius.ordinal(), segmentRadius);
         }
         return builder.buildWith(map);
     }
@@ -795,22 +795,22 @@ public class Formulas3 extends ExpressionFormatter {
      * Worked example: with V₂ = 100π/3 and h = 2, R = √(100π/(4π)) = 5.
      */
     public RenderedExpression radiusFromSectorVolumeWithValues(Numeric sectorVolume, Numeric segmentHeight) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // R = √((3 ∙ V₂) / (2 ∙ π ∙ h))
-        builder.load(getVariableAt(Quantity.Radius.ordinal()));
+        builder.load(termAt(RoundShapeProperty.Radius.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.sqrtStart);
         builder.addToken(TokenTags.fractionStart);
         builder.addToken(TokenTags.counterStart);
         builder.addToken("3");
-        builder.addTokenGroupedWithPolicy("*", Quantity.SectorVolume.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.SectorVolume.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         builder.addToken(TokenTags.counterEnd);
         builder.addToken(TokenTags.denominatorStart);
         builder.addToken("2");
         builder.addToken("*");
         builder.addToken(TokenTags.piSymbol);
-        builder.addTokenGroupedWithPolicy("*", Quantity.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         builder.addToken(TokenTags.denominatorEnd);
         builder.addToken(TokenTags.fractionEnd);
         builder.addToken(TokenTags.sqrtEnd);
@@ -819,9 +819,9 @@ public class Formulas3 extends ExpressionFormatter {
         if (sectorVolume != null || segmentHeight != null) {
             map = new HashMap<>();
             if (sectorVolume != null)
-                map.put(Quantity.SectorVolume.ordinal(), sectorVolume);
+                map.put(RoundShapeProperty.SectorVolume.ordinal(), sectorVolume);
             if (segmentHeight != null)
-                map.put(Quantity.SegmentHeight.ordinal(), segmentHeight);
+                map.put(RoundShapeProperty.SegmentHeight.ordinal(), segmentHeight);
         }
 
         return builder.buildWith(map);
@@ -835,23 +835,23 @@ public class Formulas3 extends ExpressionFormatter {
      * Worked example: with V₃ = 52π/3 and h = 2, R = 13/3 + 2/3 = 5.
      */
     public RenderedExpression radiusFromSegmentVolumeWithValues(Numeric segmentVolume, Numeric segmentHeight) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // R = V₃ / (π ∙ h²) + h / 3
-        builder.load(getVariableAt(Quantity.Radius.ordinal()));
+        builder.load(termAt(RoundShapeProperty.Radius.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
-        builder.addTokenGroupedWithPolicy(TokenTags.counterStart, Quantity.SegmentVolume.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
+        builder.addTokenGroupedWithPolicy(TokenTags.counterStart, RoundShapeProperty.SegmentVolume.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
         builder.addToken(TokenTags.counterEnd);
         builder.addToken(TokenTags.denominatorStart);
         builder.addToken(TokenTags.piSymbol);
-        builder.addTokenGroupedWithPolicy("*", Quantity.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         builder.addParenthesizedNumber(2);
         builder.addToken(TokenTags.denominatorEnd);
         builder.addToken(TokenTags.fractionEnd);
         builder.addToken("+");
         builder.addToken(TokenTags.fractionStart);
-        builder.addTokenGroupedWithPolicy(TokenTags.counterStart, Quantity.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
+        builder.addTokenGroupedWithPolicy(TokenTags.counterStart, RoundShapeProperty.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
         builder.addToken(TokenTags.counterEnd);
         builder.addToken(TokenTags.denominatorStart);
         builder.addToken("3");
@@ -861,8 +861,8 @@ public class Formulas3 extends ExpressionFormatter {
         HashMap<Integer, Numeric> map = null;
         if (segmentHeight != null || segmentVolume != null) {
             map = new HashMap<>();
-            if (segmentHeight != null) map.put(Quantity.SegmentHeight.ordinal(), segmentHeight);
-            if (segmentVolume != null) map.put(Quantity.SegmentVolume.ordinal(), segmentVolume);
+            if (segmentHeight != null) map.put(RoundShapeProperty.SegmentHeight.ordinal(), segmentHeight);
+            if (segmentVolume != null) map.put(RoundShapeProperty.SegmentVolume.ordinal(), segmentVolume);
         }
 
         return builder.buildWith(map);
@@ -876,10 +876,10 @@ public class Formulas3 extends ExpressionFormatter {
      * Worked example: with V = 36π, R = ∛(108π/(4π)) = ∛27 = 3.
      */
     public RenderedExpression radiusFromVolumeWithValue(Numeric volume) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // R = ∛(3 ∙ V / (4 ∙ π))
-        builder.load(getVariableAt(Quantity.Radius.ordinal()));
+        builder.load(termAt(RoundShapeProperty.Radius.ordinal()));
         builder.addToken(" = ");
         // The cube root is written as a sqrt opener followed by a root-index section. The "3"
         // between cubeRootStart and sqrtPowEnd is the index.
@@ -891,7 +891,7 @@ public class Formulas3 extends ExpressionFormatter {
         builder.addToken(TokenTags.counterStart);
         builder.addToken("3");
         // V uses IfNotSimple, unlike most terms here, which use IfNotSimpleOrRoot.
-        builder.addTokenGroupedWithPolicy("*", Quantity.Volume.ordinal(), TokenGroup.BracketPolicy.IfNotSimple);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.Volume.ordinal(), TokenGroup.BracketPolicy.IfNotSimple);
         builder.addToken(TokenTags.counterEnd);
         builder.addToken(TokenTags.denominatorStart);
         builder.addToken("4");
@@ -904,7 +904,7 @@ public class Formulas3 extends ExpressionFormatter {
         HashMap<Integer, Numeric> variables = null;
         if (volume != null) {
             variables = new HashMap<>();
-            variables.put(Quantity.Volume.ordinal(), volume);
+            variables.put(RoundShapeProperty.Volume.ordinal(), volume);
         }
 
         return builder.buildWith(variables);
@@ -919,29 +919,29 @@ public class Formulas3 extends ExpressionFormatter {
      * example: with R = 5, h = 2 and a = 4, P₂ = π∙5∙(4+4) = 40π.
      */
     public RenderedExpression radiusFromSectorAreaWithValues(Numeric radius, Numeric segmentHeight, Numeric segmentRadius) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // P₂ = π ∙ R ∙ (2 ∙ h + a)
-        builder.load(getVariableAt(Quantity.SectorArea.ordinal()));
+        builder.load(termAt(RoundShapeProperty.SectorArea.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.piSymbol);
-        builder.addTokenGroupedWithPolicy("*", Quantity.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         builder.addToken("*");
         builder.addToken("(");
         builder.addToken("2");
-        builder.addTokenGroupedWithPolicy("*", Quantity.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-        builder.addTokenGroupedWithPolicy("+", Quantity.SegmentRadius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("+", RoundShapeProperty.SegmentRadius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         builder.addToken(")");
 
         HashMap<Integer, Numeric> map = null;
         if (radius != null || segmentHeight != null || segmentRadius != null) {
             map = new HashMap<>();
             if (radius != null)
-                map.put(Quantity.Radius.ordinal(), radius);
+                map.put(RoundShapeProperty.Radius.ordinal(), radius);
             if (segmentHeight != null)
-                map.put(Quantity.SegmentHeight.ordinal(), segmentHeight);
+                map.put(RoundShapeProperty.SegmentHeight.ordinal(), segmentHeight);
             if (segmentRadius != null)
-                map.put(Quantity.SegmentRadius.ordinal(), segmentRadius);
+                map.put(RoundShapeProperty.SegmentRadius.ordinal(), segmentRadius);
         }
 
         return builder.buildWith(map);
@@ -955,14 +955,14 @@ public class Formulas3 extends ExpressionFormatter {
      * The left side built here is V₂. Worked example: with R = 5 and P₄ = 20π, V₂ = 100π/3.
      */
     public RenderedExpression radiusFromSectorVolumeCapWithValues(Numeric radius, Numeric capArea) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // V₂ = R ∙ P₄ / 3
-        builder.load(getVariableAt(Quantity.SectorVolume.ordinal()));
+        builder.load(termAt(RoundShapeProperty.SectorVolume.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
-        builder.addTokenGroupedWithPolicy(TokenTags.counterStart, Quantity.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-        builder.addTokenGroupedWithPolicy("*", Quantity.CapArea.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy(TokenTags.counterStart, RoundShapeProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.CapArea.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         builder.addToken(TokenTags.counterEnd);
         builder.addToken(TokenTags.denominatorStart);
         builder.addToken("3");
@@ -972,8 +972,8 @@ public class Formulas3 extends ExpressionFormatter {
         HashMap<Integer, Numeric> variables = null;
         if (capArea != null || radius != null) {
             variables = new HashMap<>();
-            if (capArea != null) variables.put(Quantity.CapArea.ordinal(), capArea);
-            if (radius != null) variables.put(Quantity.Radius.ordinal(), radius);
+            if (capArea != null) variables.put(RoundShapeProperty.CapArea.ordinal(), capArea);
+            if (radius != null) variables.put(RoundShapeProperty.Radius.ordinal(), radius);
         }
 
         return builder.buildWith(variables);
@@ -988,21 +988,21 @@ public class Formulas3 extends ExpressionFormatter {
      * 100π/3.
      */
     public RenderedExpression radiusFromSectorVolumeHeightWithValues(Numeric radius, Numeric segmentHeight) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // V₂ = 2 ∙ π ∙ R² ∙ h / 3
-        builder.load(getVariableAt(Quantity.SectorVolume.ordinal()));
+        builder.load(termAt(RoundShapeProperty.SectorVolume.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
         builder.addToken(TokenTags.counterStart);
         builder.addToken("2");
         builder.addToken("*");
         builder.addToken(TokenTags.piSymbol);
-        builder.addTokenGroupedWithPolicy("*", Quantity.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         builder.addToken(TokenTags.powStart);
         builder.addToken("2");
         builder.addToken(TokenTags.powEnd);
-        builder.addTokenGroupedWithPolicy("*", Quantity.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         builder.addToken(TokenTags.counterEnd);
         builder.addToken(TokenTags.denominatorStart);
         builder.addToken("3");
@@ -1013,9 +1013,9 @@ public class Formulas3 extends ExpressionFormatter {
         if (segmentHeight != null || radius != null) {
             variables = new HashMap<>();
             if (segmentHeight != null)
-                variables.put(Quantity.SegmentHeight.ordinal(), segmentHeight);
+                variables.put(RoundShapeProperty.SegmentHeight.ordinal(), segmentHeight);
             if (radius != null)
-                variables.put(Quantity.Radius.ordinal(), radius);
+                variables.put(RoundShapeProperty.Radius.ordinal(), radius);
         }
 
         return builder.buildWith(variables);
@@ -1029,21 +1029,21 @@ public class Formulas3 extends ExpressionFormatter {
      * Worked example: with P₄ = 20π and a = 4, P₃ = 20π + 16π = 36π.
      */
     public RenderedExpression segmentAreaPlusCapWithValues(Numeric capArea, Numeric segmentRadius) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // P₃ = P₄ + (π ∙ a²)
-        builder.load(getVariableAt(Quantity.SegmentArea.ordinal()));
-        builder.addTokenGroupedWithPolicy(" = ", Quantity.CapArea.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
+        builder.load(termAt(RoundShapeProperty.SegmentArea.ordinal()));
+        builder.addTokenGroupedWithPolicy(" = ", RoundShapeProperty.CapArea.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
         builder.addToken("+");
         builder.addToken(TokenTags.piSymbol);
-        builder.addTokenGroupedWithPolicy("*", Quantity.SegmentRadius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.SegmentRadius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         builder.addParenthesizedNumber(2);
 
         HashMap<Integer, Numeric> map = null;
         if (capArea != null || segmentRadius != null) {
             map = new HashMap<>();
-            if (capArea != null) map.put(Quantity.CapArea.ordinal(), capArea);
-            if (segmentRadius != null) map.put(Quantity.SegmentRadius.ordinal(), segmentRadius);
+            if (capArea != null) map.put(RoundShapeProperty.CapArea.ordinal(), capArea);
+            if (segmentRadius != null) map.put(RoundShapeProperty.SegmentRadius.ordinal(), segmentRadius);
         }
         return builder.buildWith(map);
     }
@@ -1057,29 +1057,29 @@ public class Formulas3 extends ExpressionFormatter {
      * and a = 4, P₃ = 20π + 16π = 36π.
      */
     public RenderedExpression segmentAreaFromRadiusAndHeightWithValues(Numeric radius, Numeric segmentHeight, Numeric segmentRadius) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
         // P₃ = 2 ∙ π ∙ (R ∙ h) + π ∙ (a²)
-        builder.load(getVariableAt(Quantity.SegmentArea.ordinal()));
+        builder.load(termAt(RoundShapeProperty.SegmentArea.ordinal()));
         builder.addToken(" = ");
         builder.addToken("2");
         builder.addToken("*");
         builder.addToken(TokenTags.piSymbol);
-        builder.addTokenGroupedWithPolicy("*", Quantity.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-        builder.addTokenGroupedWithPolicy("*", Quantity.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.SegmentHeight.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         builder.addToken("+");
         builder.addToken(TokenTags.piSymbol);
-        builder.addTokenGroupedWithPolicy("*", Quantity.SegmentRadius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+        builder.addTokenGroupedWithPolicy("*", RoundShapeProperty.SegmentRadius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         builder.addParenthesizedNumber(2);
 
         HashMap<Integer, Numeric> map = null;
         if (radius != null || segmentHeight != null || segmentRadius != null) {
             map = new HashMap<>();
-            if (radius != null) map.put(Quantity.Radius.ordinal(), radius);
+            if (radius != null) map.put(RoundShapeProperty.Radius.ordinal(), radius);
             if (segmentHeight != null)
-                map.put(Quantity.SegmentHeight.ordinal(), segmentHeight);
+                map.put(RoundShapeProperty.SegmentHeight.ordinal(), segmentHeight);
             if (segmentRadius != null)
-                map.put(Quantity.SegmentRadius.ordinal(), segmentRadius);
+                map.put(RoundShapeProperty.SegmentRadius.ordinal(), segmentRadius);
         }
         return builder.buildWith(map);
     }

@@ -99,7 +99,7 @@ public class HexagonPrismSolver extends FormulaBase {
 	 */
 	private void resetLateralTable() {
 		if(lateralTable == null) {
-			TermTable settings = RectangleFormulas.createSymbolTable();
+			TermTable settings = RectangleShape.createSymbolTable();
 			settings.copyTerm(ParallelogramQuantity.SideA.ordinal(), cells.getTerm(CubeQuantity.SideLength.ordinal()));
 			settings.copyTerm(ParallelogramQuantity.SideB.ordinal(), cells.getTerm(CubeQuantity.Height.ordinal()));
 			settings.copyTerm(ParallelogramQuantity.Area.ordinal(), cells.getTerm(CubeQuantity.FaceArea.ordinal()));
@@ -575,7 +575,7 @@ public class HexagonPrismSolver extends FormulaBase {
 			result.complete();
 		}
 		setCellContent(calcIndex, result);
-		getCalculations(calcIndex).addEntry(new MathEntry(formulas.resultFormula(calcIndex, result)));
+		getCalculations(calcIndex).addEntry(new MathEntry(formulas.formatTermWithArg(calcIndex, result)));
 		endCalculation(calcIndex);
 	}
 	/**
@@ -604,7 +604,7 @@ public class HexagonPrismSolver extends FormulaBase {
 			getCalculations(calcIndex).addEntry(new MathEntry(formulas.volumeFormula(source, height)));
 			volume = Expression.multiply(source, height);
 		}
-		getCalculations(calcIndex).addEntry(new MathEntry(formulas.resultFormula(calcIndex, volume)));
+		getCalculations(calcIndex).addEntry(new MathEntry(formulas.formatTermWithArg(calcIndex, volume)));
 		endCalculation(calcIndex);
 	}
 	@Override
@@ -1173,7 +1173,7 @@ public class HexagonPrismSolver extends FormulaBase {
 		second = Expression.sum(
 			Expression.multiply(baseArea, new Rational(2)),
 			Expression.multiply(faceArea, new Rational(6)));
-		getCalculations(calcIndex).addEntry(new MathEntry(formulas.resultFormula(calcIndex, second)));
+		getCalculations(calcIndex).addEntry(new MathEntry(formulas.formatTermWithArg(calcIndex, second)));
 		endCalculation(calcIndex);
 	}
 	public void computeAreaFromSide() {
@@ -1191,7 +1191,7 @@ public class HexagonPrismSolver extends FormulaBase {
 				new Rational(3),
 				MathUtils.createSquareRoot(3, 1)),
 			Expression.multiplyAll(sideLength, height, new Rational(6)));
-		getCalculations(calcIndex).addEntry(new MathEntry(formulas.resultFormula(calcIndex, second)));
+		getCalculations(calcIndex).addEntry(new MathEntry(formulas.formatTermWithArg(calcIndex, second)));
 		endCalculation(calcIndex);
 	}
 	public void computeBaseAreaFromFaceAndArea() {
@@ -1205,7 +1205,7 @@ public class HexagonPrismSolver extends FormulaBase {
 		Numeric result = Expression.multiply(faceArea, new Rational(-6));
 		result = Expression.sum(second, result);
 		baseArea = Expression.multiply(result, new Rational(1, 2));
-		getCalculations(calcIndex).addEntry(new MathEntry(formulas.resultFormula(calcIndex, baseArea)));
+		getCalculations(calcIndex).addEntry(new MathEntry(formulas.formatTermWithArg(calcIndex, baseArea)));
 		endCalculation(calcIndex);
 	}
 	/**
@@ -1263,7 +1263,7 @@ public class HexagonPrismSolver extends FormulaBase {
 		Numeric result = Expression.multiply(baseArea, new Rational(-2));
 		result = Expression.sum(second, result);
 		faceArea = Expression.multiply(result, new Rational(1, 6));
-		getCalculations(calcIndex).addEntry(new MathEntry(formulas.resultFormula(calcIndex, faceArea)));
+		getCalculations(calcIndex).addEntry(new MathEntry(formulas.formatTermWithArg(calcIndex, faceArea)));
 		endCalculation(calcIndex);
 	}
 	public void computeHeightFromAreaAndSide() {
@@ -1281,7 +1281,7 @@ public class HexagonPrismSolver extends FormulaBase {
 		height = Expression.sum(
 			result,
 			Expression.multiplyAll(sideLength, new Rational(-1, 2), MathUtils.createSquareRoot(3, 1)));
-		getCalculations(calcIndex).addEntry(new MathEntry(formulas.resultFormula(calcIndex, height)));
+		getCalculations(calcIndex).addEntry(new MathEntry(formulas.formatTermWithArg(calcIndex, height)));
 		endCalculation(calcIndex);
 	}
 	public void computeSideFromBaseArea() {

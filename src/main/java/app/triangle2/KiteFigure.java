@@ -18,7 +18,7 @@ import calc.expr.MathUtils;
 import calc.expr.Numeric;
 import calc.expr.Rational;
 import calc.expr.TokenTags;
-import app.geometry.expr.TrigFunction;
+import calc.expr.TrigFunction;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -37,10 +37,10 @@ public class KiteFigure extends FormulaBase {
   private Numeric beta;
   private Numeric gamma;
   private TriangleSolver solver;
-  private ParallelogramFormulas2 definitions;
+  private KiteShape definitions;
 
   public KiteFigure() {
-    this(ParallelogramFormulas2.createDefaultSetup());
+    this(KiteShape.createDefaultSetup());
   }
 
   /**
@@ -73,7 +73,7 @@ public class KiteFigure extends FormulaBase {
    */
   private void resetSolver() {
     if (solver == null) {
-      TermTable table = TriangleFormulas3.buildFullFormulas(true);
+      TermTable table = TriangleShape.buildFullFormulas(true);
       table.copyTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(SideA.ordinal()));
       table.copyTerm(TriangleProperty.SideB.ordinal(), cells.getTerm(SideB.ordinal()));
       table.copyTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(Diagonal2.ordinal()));
@@ -278,8 +278,8 @@ public class KiteFigure extends FormulaBase {
       case SideB: return getSideB();
       case Diagonal1: return getDiagonal1();
       case Diagonal2: return getDiagonal2();
-      case Area: return getFirstOrArea();
-      case Perimeter: return getSecondOrPerimeter();
+      case Area: return getNext();
+      case Perimeter: return getPrevious();
       case Alpha: return getAlpha();
       case Beta: return getBeta();
       case Gamma: return getGamma();
@@ -922,7 +922,7 @@ public class KiteFigure extends FormulaBase {
       q = Expression.sum(new Rational(360), q);
     }
     q.setNegative(true);
-    getCalculations(index).addEntry(new MathEntry(definitions.formulaStep(index, q)));
+    getCalculations(index).addEntry(new MathEntry(definitions.formatTermWithArg(index, q)));
     setCellContent(index, q);
     endCalculation(index);
   }
@@ -936,7 +936,7 @@ public class KiteFigure extends FormulaBase {
     getCalculations(index).addEntry(new MathEntry(definitions.buildDiagonalAreaFormula(diagonal1, diagonal2)));
     // Area = d1·d2/2, e.g. 6 and 8 give 24.
     second = Expression.multiply(Expression.multiply(diagonal1, diagonal2), new Rational(1, 2));
-    getCalculations(index).addEntry(new MathEntry(definitions.formulaStep(index, second)));
+    getCalculations(index).addEntry(new MathEntry(definitions.formatTermWithArg(index, second)));
     endCalculation(index);
   }
 
@@ -953,7 +953,7 @@ public class KiteFigure extends FormulaBase {
     trig.setNegative(true);
     TrigFunction sine = new TrigFunction(TrigFunction.Kind.Sin, trig);
     second = Expression.multiply(Expression.multiply(sideA, sideB), sine);
-    getCalculations(index).addEntry(new MathEntry(definitions.formulaStep(index, second)));
+    getCalculations(index).addEntry(new MathEntry(definitions.formatTermWithArg(index, second)));
     endCalculation(index);
   }
 
@@ -973,7 +973,7 @@ public class KiteFigure extends FormulaBase {
     q.setRight(d.clone());
     q.simplify();
     setCellContent(index, q);
-    getCalculations(index).addEntry(new MathEntry(definitions.formulaStep(index, q)));
+    getCalculations(index).addEntry(new MathEntry(definitions.formatTermWithArg(index, q)));
     endCalculation(index);
   }
 
@@ -995,7 +995,7 @@ public class KiteFigure extends FormulaBase {
     Numeric angle = Rational.fromDouble(v);
     angle.setNegative(true);
     setCellContent(index, angle);
-    getCalculations(index).addEntry(new MathEntry(definitions.formulaStep(index, angle)));
+    getCalculations(index).addEntry(new MathEntry(definitions.formatTermWithArg(index, angle)));
     endCalculation(index);
   }
 
@@ -1008,7 +1008,7 @@ public class KiteFigure extends FormulaBase {
     getCalculations(index).addEntry(new MathEntry(definitions.buildPerimeterFormula(sideA, sideB)));
     // P = 2(a + b), e.g. 3 and 5 give 16.
     first = Expression.multiply(Expression.sum(sideA, sideB), new Rational(2));
-    getCalculations(index).addEntry(new MathEntry(definitions.formulaStep(index, first)));
+    getCalculations(index).addEntry(new MathEntry(definitions.formatTermWithArg(index, first)));
     endCalculation(index);
   }
 
@@ -1032,7 +1032,7 @@ public class KiteFigure extends FormulaBase {
     q.setRight(Expression.multiply(other, sine));
     q.simplify();
     setCellContent(index, q);
-    getCalculations(index).addEntry(new MathEntry(definitions.formulaStep(index, q)));
+    getCalculations(index).addEntry(new MathEntry(definitions.formatTermWithArg(index, q)));
     endCalculation(index);
   }
 
@@ -1071,7 +1071,7 @@ public class KiteFigure extends FormulaBase {
     prependCalculation(index, solver.getLeadingTerm(sideSlot.ordinal()));
     setCellContent(index, doubleValue(s, solver.getCellContent(sideSlot.ordinal())));
     appendCalculationsUpTo(index, solver.getCalculations(sideSlot.ordinal()), 0);
-    getCalculations(index).addEntry(new MathEntry(definitions.formulaStep(index, getCellContent(index))));
+    getCalculations(index).addEntry(new MathEntry(definitions.formatTermWithArg(index, getCellContent(index))));
     endCalculation(index);    
   }
 
@@ -1122,7 +1122,7 @@ public class KiteFigure extends FormulaBase {
     }
     setCellContent(index, doubleValue(s, solver.getCellContent(sideSlot.ordinal())));
     appendCalculationsUpTo(index, solver.getCalculations(sideSlot.ordinal()), 0);
-    getCalculations(index).addEntry(new MathEntry(definitions.formulaStep(index, getCellContent(index))));
+    getCalculations(index).addEntry(new MathEntry(definitions.formatTermWithArg(index, getCellContent(index))));
     endCalculation(index);    
   }
 
@@ -1168,7 +1168,7 @@ public class KiteFigure extends FormulaBase {
   }
 
   public KiteFigure(TermTable table) {
-    this(table, ParallelogramFormulas2.buildLabels());
+    this(table, KiteShape.buildLabels());
   }
 
   /**
@@ -1178,7 +1178,7 @@ public class KiteFigure extends FormulaBase {
     super();
     this.cells = table;
     this.labels = labels;
-    this.definitions = new ParallelogramFormulas2(table, labels);
+    this.definitions = new KiteShape(table, labels);
   }
 
 }

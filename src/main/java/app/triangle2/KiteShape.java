@@ -205,7 +205,7 @@ public class KiteShape extends ExpressionFormatter {
         if(simplifyGammaSinusFunction && gammaSinArgument != null) {
             Expression gammaArgumentInRadians = TrigFunction.toExpression(gammaSinArgument);
             Numeric gammaSinusFunctionKnown
-                = new TrigFunction(TrigFunction.FunctionType.Sin, gammaArgumentInRadians).tryEvaluate();
+                = new TrigFunction(TrigFunction.Kind.Sin, gammaArgumentInRadians).tryEvaluate();
             if(gammaSinusFunctionKnown != null) {
                 gammaSinusFunctionHandled = true;
                 gammaSinArgument = gammaSinusFunctionKnown;
@@ -411,7 +411,7 @@ public class KiteShape extends ExpressionFormatter {
         if(simplifyGammaSinusFunction && gammaSinArgument != null) {
             Expression gammaArgumentInRadians = TrigFunction.toExpression(gammaSinArgument);
             Numeric gammaSinusFunctionKnown
-                = new TrigFunction(TrigFunction.FunctionType.Sin, gammaArgumentInRadians).tryEvaluate();
+                = new TrigFunction(TrigFunction.Kind.Sin, gammaArgumentInRadians).tryEvaluate();
             if(gammaSinusFunctionKnown != null) {
                 gammaSinusFunctionHandled = true;
                 gammaSinArgument = gammaSinusFunctionKnown;

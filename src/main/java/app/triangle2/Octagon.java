@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 /**
  * Klasa reprezentująca ośmiokąt foremny.
  */
-public class Octagon extends Figure
+public class Octagon extends FormulaBase
 {
 	/**
 	 * Bok.
@@ -47,11 +47,11 @@ public class Octagon extends Figure
 	 */
 	private Numeric span;
 	
-	private PolygonFormulas2 formulas;
+	private OctagonShape formulas;
 	
 	public Octagon()
 	{
-		this(PolygonFormulas2.buildFormulas());
+		this(OctagonShape.buildFormulas());
 	}
 	
 	/**
@@ -95,7 +95,7 @@ public class Octagon extends Figure
 	 * @param inputs dostępne miary
 	 * @return true, jeśli miara została obliczona
 	 */
-	private boolean canCompute(OctagonMeasure measure, ArrayList<Integer> inputs)
+	private boolean canCompute(RegularPolygonProperty measure, ArrayList<Integer> inputs)
 	{
 		int value;
 		
@@ -107,7 +107,7 @@ public class Octagon extends Figure
 		
 		switch (measure) {
 			case Perimeter:
-				if(inputs.contains(OctagonMeasure.Side.ordinal())) {
+				if(inputs.contains(RegularPolygonProperty.Side.ordinal())) {
 					computePerimeterFromSide();
 					value = 1;
 				}
@@ -117,15 +117,15 @@ public class Octagon extends Figure
 				break;
 			
 			case Area:
-				if(inputs.contains(OctagonMeasure.Inradius.ordinal())) {
+				if(inputs.contains(RegularPolygonProperty.Inradius.ordinal())) {
 					computeAreaFromInradius();
 					value = 1;
 				}
-				else if(inputs.contains(OctagonMeasure.Circumradius.ordinal())) {
+				else if(inputs.contains(RegularPolygonProperty.Circumradius.ordinal())) {
 					computeAreaFromCircumradius();
 					value = 1;
 				}
-				else if(inputs.contains(OctagonMeasure.Side.ordinal())) {
+				else if(inputs.contains(RegularPolygonProperty.Side.ordinal())) {
 					computeAreaFromSide();
 					value = 1;
 				}
@@ -137,27 +137,27 @@ public class Octagon extends Figure
 			// The order of branches sets the priority among sources: perimeter is preferred, and
 			// area, which needs a square root, is used only when nothing else is known.
 			case Side:
-				if(inputs.contains(OctagonMeasure.Perimeter.ordinal())) {
+				if(inputs.contains(RegularPolygonProperty.Perimeter.ordinal())) {
 					computeSideFromPerimeter();
 					value = 1;
 				}
-				else if(inputs.contains(OctagonMeasure.Span.ordinal())) {
+				else if(inputs.contains(RegularPolygonProperty.Span.ordinal())) {
 					computeSideFromSpan();
 					value = 1;
 				}
-				else if(inputs.contains(OctagonMeasure.Diagonal.ordinal())) {
+				else if(inputs.contains(RegularPolygonProperty.Diagonal.ordinal())) {
 					computeSideFromDiagonal();
 					value = 1;
 				}
-				else if(inputs.contains(OctagonMeasure.Inradius.ordinal())) {
+				else if(inputs.contains(RegularPolygonProperty.Inradius.ordinal())) {
 					computeSideFromInradius();
 					value = 1;
 				}
-				else if(inputs.contains(OctagonMeasure.Circumradius.ordinal())) {
+				else if(inputs.contains(RegularPolygonProperty.Circumradius.ordinal())) {
 					computeSideFromCircumradius();
 					value = 1;
 				}
-				else if(inputs.contains(OctagonMeasure.Area.ordinal())) {
+				else if(inputs.contains(RegularPolygonProperty.Area.ordinal())) {
 					computeSideFromArea();
 					value = 1;
 				}
@@ -167,11 +167,11 @@ public class Octagon extends Figure
 				break;
 			
 			case Span:
-				if(inputs.contains(OctagonMeasure.Inradius.ordinal())) {
+				if(inputs.contains(RegularPolygonProperty.Inradius.ordinal())) {
 					computeSpanFromInradius();
 					value = 1;
 				}
-				else if(inputs.contains(OctagonMeasure.Side.ordinal())) {
+				else if(inputs.contains(RegularPolygonProperty.Side.ordinal())) {
 					computeSpanFromSide();
 					value = 1;
 				}
@@ -181,11 +181,11 @@ public class Octagon extends Figure
 				break;
 			
 			case Diagonal:
-				if(inputs.contains(OctagonMeasure.Circumradius.ordinal())) {
+				if(inputs.contains(RegularPolygonProperty.Circumradius.ordinal())) {
 					computeDiagonalFromCircumradius();
 					value = 1;
 				}
-				else if(inputs.contains(OctagonMeasure.Side.ordinal())) {
+				else if(inputs.contains(RegularPolygonProperty.Side.ordinal())) {
 					computeDiagonalFromSide();
 					value = 1;
 				}
@@ -195,15 +195,15 @@ public class Octagon extends Figure
 				break;
 			
 			case Inradius:
-				if(inputs.contains(OctagonMeasure.Span.ordinal())) {
+				if(inputs.contains(RegularPolygonProperty.Span.ordinal())) {
 					computeInradiusFromSpan();
 					value = 1;
 				}
-				else if(inputs.contains(OctagonMeasure.Side.ordinal())) {
+				else if(inputs.contains(RegularPolygonProperty.Side.ordinal())) {
 					computeInradiusFromSide();
 					value = 1;
 				}
-				else if(inputs.contains(OctagonMeasure.Area.ordinal())) {
+				else if(inputs.contains(RegularPolygonProperty.Area.ordinal())) {
 					computeInradiusFromArea();
 					value = 1;
 				}
@@ -213,15 +213,15 @@ public class Octagon extends Figure
 				break;
 			
 			case Circumradius:
-				if(inputs.contains(OctagonMeasure.Diagonal.ordinal())) {
+				if(inputs.contains(RegularPolygonProperty.Diagonal.ordinal())) {
 					computeCircumradiusFromDiagonal();
 					value = 1;
 				}
-				else if(inputs.contains(OctagonMeasure.Side.ordinal())) {
+				else if(inputs.contains(RegularPolygonProperty.Side.ordinal())) {
 					computeCircumradiusFromSide();
 					value = 1;
 				}
-				else if(inputs.contains(OctagonMeasure.Area.ordinal())) {
+				else if(inputs.contains(RegularPolygonProperty.Area.ordinal())) {
 					computeCircumradiusFromArea();
 					value = 1;
 				}
@@ -250,21 +250,21 @@ public class Octagon extends Figure
 	public void computePerimeterFromSide()
 	{
 		if(side != null) {
-			int column = OctagonMeasure.Perimeter.ordinal();
+			int column = RegularPolygonProperty.Perimeter.ordinal();
 			
 			beginCalculation(column);
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.perimeterFromSide()));
 			
 			buildCalculations(column, new int[] {
-				OctagonMeasure.Side.ordinal()
+				RegularPolygonProperty.Side.ordinal()
 			});
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.perimeterFromSide(side)));
 			// Perimeter is 8a; for a = 2 it is 16.
 			first = Expression.multiply(side, new Rational(8));
 			
-			getCalculations(column).addEntry(new MathEntry(formulas.resultFormula(column, first)));
+			getCalculations(column).addEntry(new MathEntry(formulas.formatTermWithArg(column, first)));
 			
 			endCalculation(column);
 		}
@@ -273,14 +273,14 @@ public class Octagon extends Figure
 	public void computeSideFromArea()
 	{
 		if(second != null) {
-			int column = OctagonMeasure.Side.ordinal();
+			int column = RegularPolygonProperty.Side.ordinal();
 			
 			beginCalculation(column);
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.sideFromArea()));
 			
 			buildCalculations(column, new int[] {
-				OctagonMeasure.Area.ordinal()
+				RegularPolygonProperty.Area.ordinal()
 			});
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.sideFromArea(second)));
@@ -291,7 +291,7 @@ public class Octagon extends Figure
 			Numeric scaled = Expression.product(second, difference, new Rational(1, 2));
 			side = Expression.power(scaled, new Fraction(1, 2));
 			
-			getCalculations(column).addEntry(new MathEntry(formulas.resultFormula(column, side)));
+			getCalculations(column).addEntry(new MathEntry(formulas.formatTermWithArg(column, side)));
 			
 			endCalculation(column);
 		}
@@ -305,9 +305,9 @@ public class Octagon extends Figure
 	@Override
 	public Numeric getCellContent(int column)
 	{
-		// The column number must be a valid ordinal of OctagonMeasure; any other value throws
+		// The column number must be a valid ordinal of RegularPolygonProperty; any other value throws
 		// ArrayIndexOutOfBoundsException.
-		OctagonMeasure type = OctagonMeasure.values()[column];
+		RegularPolygonProperty type = RegularPolygonProperty.values()[column];
 		Numeric value;
 		
 		switch(type) {
@@ -351,20 +351,20 @@ public class Octagon extends Figure
 	public void computeSideFromCircumradius()
 	{
 		if(circumradius != null) {
-			int column = OctagonMeasure.Side.ordinal();
+			int column = RegularPolygonProperty.Side.ordinal();
 			
 			beginCalculation(column);
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.sideFromCircumradius()));
 			
 			buildCalculations(column, new int[] {
-				OctagonMeasure.Circumradius.ordinal()
+				RegularPolygonProperty.Circumradius.ordinal()
 			});
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.sideFromCircumradius(circumradius)));
 			side = Expression.multiply(circumradius, sideToCircumradiusFactor());
 			
-			getCalculations(column).addEntry(new MathEntry(formulas.resultFormula(column, side)));
+			getCalculations(column).addEntry(new MathEntry(formulas.formatTermWithArg(column, side)));
 			
 			endCalculation(column);
 		}
@@ -373,21 +373,21 @@ public class Octagon extends Figure
 	public void computeSideFromDiagonal()
 	{
 		if(diagonal != null) {
-			int column = OctagonMeasure.Side.ordinal();
+			int column = RegularPolygonProperty.Side.ordinal();
 			
 			beginCalculation(column);
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.sideFromDiagonal()));
 			
 			buildCalculations(column, new int[] {
-				OctagonMeasure.Diagonal.ordinal()
+				RegularPolygonProperty.Diagonal.ordinal()
 			});
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.sideFromDiagonal(diagonal)));
 			// The longest diagonal is 2R, so a = (d/2)·√(2 − √2)/2.
 			side = Expression.product(new Rational(1, 2), diagonal, sideToCircumradiusFactor());
 			
-			getCalculations(column).addEntry(new MathEntry(formulas.resultFormula(column, side)));
+			getCalculations(column).addEntry(new MathEntry(formulas.formatTermWithArg(column, side)));
 			
 			endCalculation(column);
 		}
@@ -396,14 +396,14 @@ public class Octagon extends Figure
 	public void computeSideFromInradius()
 	{
 		if(inradius != null) {
-			int column = OctagonMeasure.Side.ordinal();
+			int column = RegularPolygonProperty.Side.ordinal();
 			
 			beginCalculation(column);
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.sideFromInradius()));
 			
 			buildCalculations(column, new int[] {
-				OctagonMeasure.Inradius.ordinal()
+				RegularPolygonProperty.Inradius.ordinal()
 			});
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.sideFromInradius(inradius)));
@@ -412,7 +412,7 @@ public class Octagon extends Figure
 			s = Expression.product(inradius, new Rational(2), s);
 			side = s;
 			
-			getCalculations(column).addEntry(new MathEntry(formulas.resultFormula(column, side)));
+			getCalculations(column).addEntry(new MathEntry(formulas.formatTermWithArg(column, side)));
 			
 			endCalculation(column);
 		}
@@ -421,21 +421,21 @@ public class Octagon extends Figure
 	public void computeSideFromPerimeter()
 	{
 		if(first != null) {
-			int column = OctagonMeasure.Side.ordinal();
+			int column = RegularPolygonProperty.Side.ordinal();
 			
 			beginCalculation(column);
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.sideFromPerimeter()));
 			
 			buildCalculations(column, new int[] {
-				OctagonMeasure.Perimeter.ordinal()
+				RegularPolygonProperty.Perimeter.ordinal()
 			});
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.sideFromPerimeter(first)));
 			
 			side = Expression.multiply(first, new Rational(1, 8));
 			
-			getCalculations(column).addEntry(new MathEntry(formulas.resultFormula(column, side)));
+			getCalculations(column).addEntry(new MathEntry(formulas.formatTermWithArg(column, side)));
 			
 			endCalculation(column);
 		}
@@ -444,14 +444,14 @@ public class Octagon extends Figure
 	public void computeSideFromSpan()
 	{
 		if(span != null) {
-			int column = OctagonMeasure.Side.ordinal();
+			int column = RegularPolygonProperty.Side.ordinal();
 			
 			beginCalculation(column);
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.sideFromSpan()));
 			
 			buildCalculations(column, new int[] {
-				OctagonMeasure.Span.ordinal()
+				RegularPolygonProperty.Span.ordinal()
 			});
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.sideFromSpan(span)));
@@ -462,7 +462,7 @@ public class Octagon extends Figure
 			side = Expression.multiply(span, side);
 			this.side = side;
 			
-			getCalculations(column).addEntry(new MathEntry(formulas.resultFormula(column, side)));
+			getCalculations(column).addEntry(new MathEntry(formulas.formatTermWithArg(column, side)));
 			
 			endCalculation(column);
 		}
@@ -475,15 +475,15 @@ public class Octagon extends Figure
 	 * @return dziennik błędów, jeśli wartość jest niepoprawna; w przeciwnym razie null
 	 */
 	@Override
-	public ErrorLog updateCellContent(int column, Numeric content)
+	public ErrorLog evaluate(int column, Numeric content)
 	{
-		OctagonMeasure type = OctagonMeasure.values()[column];
+		RegularPolygonProperty type = RegularPolygonProperty.values()[column];
 		
 		// Validation runs only for a non-null value; null passes straight through and clears the
 		// measure.
 		if(isCellUsableStrict(content)) {
-			clearErrors(column);
-			ErrorLog log = validateCell(column, content);
+			refreshCell(column);
+			ErrorLog log = replaceCell(column, content);
 			
 			if(log.hasErrors()) {
 				return(log);
@@ -535,7 +535,7 @@ public class Octagon extends Figure
 	{
 		// Writes the field without a change notification; resetSections relies on this to clear
 		// derived values quietly.
-		OctagonMeasure type = OctagonMeasure.values()[column];
+		RegularPolygonProperty type = RegularPolygonProperty.values()[column];
 		
 		switch(type) {
 			case Side:
@@ -573,21 +573,21 @@ public class Octagon extends Figure
 	public void computeSpanFromInradius()
 	{
 		if(inradius != null) {
-			int column = OctagonMeasure.Span.ordinal();
+			int column = RegularPolygonProperty.Span.ordinal();
 			
 			beginCalculation(column);
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.spanFromInradius()));
 			
 			buildCalculations(column, new int[] {
-				OctagonMeasure.Inradius.ordinal()
+				RegularPolygonProperty.Inradius.ordinal()
 			});
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.spanFromInradius(inradius)));
 			// The span between opposite sides is twice the inradius.
 			span = Expression.multiply(inradius, new Rational(2));
 			
-			getCalculations(column).addEntry(new MathEntry(formulas.resultFormula(column, span)));
+			getCalculations(column).addEntry(new MathEntry(formulas.formatTermWithArg(column, span)));
 			
 			endCalculation(column);
 		}
@@ -596,14 +596,14 @@ public class Octagon extends Figure
 	public void computeSpanFromSide()
 	{
 		if(side != null) {
-			int column = OctagonMeasure.Span.ordinal();
+			int column = RegularPolygonProperty.Span.ordinal();
 			
 			beginCalculation(column);
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.spanFromSide()));
 			
 			buildCalculations(column, new int[] {
-				OctagonMeasure.Side.ordinal()
+				RegularPolygonProperty.Side.ordinal()
 			});
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.spanFromSide(side)));
@@ -612,7 +612,7 @@ public class Octagon extends Figure
 			span = Expression.multiply(side, span);
 			this.span = span;
 			
-			getCalculations(column).addEntry(new MathEntry(formulas.resultFormula(column, span)));
+			getCalculations(column).addEntry(new MathEntry(formulas.formatTermWithArg(column, span)));
 			
 			endCalculation(column);
 		}
@@ -671,7 +671,7 @@ public class Octagon extends Figure
 	{
 		Numeric oldValue = circumradius;
 		circumradius = value;
-		notifyCellChanged(OctagonMeasure.Circumradius.ordinal(), circumradius, oldValue);
+		notifyCellChanged(RegularPolygonProperty.Circumradius.ordinal(), circumradius, oldValue);
 	}
 	
 	/**
@@ -682,7 +682,7 @@ public class Octagon extends Figure
 	{
 		Numeric oldValue = diagonal;
 		diagonal = value;
-		notifyCellChanged(OctagonMeasure.Diagonal.ordinal(), diagonal, oldValue);
+		notifyCellChanged(RegularPolygonProperty.Diagonal.ordinal(), diagonal, oldValue);
 	}
 	
 	/**
@@ -693,7 +693,7 @@ public class Octagon extends Figure
 	{
 		Numeric oldValue = inradius;
 		inradius = value;
-		notifyCellChanged(OctagonMeasure.Inradius.ordinal(), inradius, oldValue);
+		notifyCellChanged(RegularPolygonProperty.Inradius.ordinal(), inradius, oldValue);
 	}
 	
 	/**
@@ -704,7 +704,7 @@ public class Octagon extends Figure
 	{
 		Numeric oldValue = side;
 		side = value;
-		notifyCellChanged(OctagonMeasure.Side.ordinal(), side, oldValue);
+		notifyCellChanged(RegularPolygonProperty.Side.ordinal(), side, oldValue);
 	}
 	
 	/**
@@ -715,7 +715,7 @@ public class Octagon extends Figure
 	{
 		Numeric oldValue = span;
 		span = value;
-		notifyCellChanged(OctagonMeasure.Span.ordinal(), span, oldValue);
+		notifyCellChanged(RegularPolygonProperty.Span.ordinal(), span, oldValue);
 	}
 	
 	/**
@@ -753,38 +753,38 @@ public class Octagon extends Figure
 		do {
 			updated = false;
 			
-			if(canCompute(OctagonMeasure.Side, inputs)) {
-				addOutput(OctagonMeasure.Side.ordinal());
+			if(canCompute(RegularPolygonProperty.Side, inputs)) {
+				addOutput(RegularPolygonProperty.Side.ordinal());
 				updated = true;
 			}
 			
-			if(canCompute(OctagonMeasure.Area, inputs)) {
-				addOutput(OctagonMeasure.Area.ordinal());
+			if(canCompute(RegularPolygonProperty.Area, inputs)) {
+				addOutput(RegularPolygonProperty.Area.ordinal());
 				updated = true;
 			}
 			
-			if(canCompute(OctagonMeasure.Perimeter, inputs)) {
-				addOutput(OctagonMeasure.Perimeter.ordinal());
+			if(canCompute(RegularPolygonProperty.Perimeter, inputs)) {
+				addOutput(RegularPolygonProperty.Perimeter.ordinal());
 				updated = true;
 			}
 			
-			if(canCompute(OctagonMeasure.Diagonal, inputs)) {
-				addOutput(OctagonMeasure.Diagonal.ordinal());
+			if(canCompute(RegularPolygonProperty.Diagonal, inputs)) {
+				addOutput(RegularPolygonProperty.Diagonal.ordinal());
 				updated = true;
 			}
 			
-			if(canCompute(OctagonMeasure.Span, inputs)) {
-				addOutput(OctagonMeasure.Span.ordinal());
+			if(canCompute(RegularPolygonProperty.Span, inputs)) {
+				addOutput(RegularPolygonProperty.Span.ordinal());
 				updated = true;
 			}
 			
-			if(canCompute(OctagonMeasure.Inradius, inputs)) {
-				addOutput(OctagonMeasure.Inradius.ordinal());
+			if(canCompute(RegularPolygonProperty.Inradius, inputs)) {
+				addOutput(RegularPolygonProperty.Inradius.ordinal());
 				updated = true;
 			}
 			
-			if(canCompute(OctagonMeasure.Circumradius, inputs)) {
-				addOutput(OctagonMeasure.Circumradius.ordinal());
+			if(canCompute(RegularPolygonProperty.Circumradius, inputs)) {
+				addOutput(RegularPolygonProperty.Circumradius.ordinal());
 				updated = true;
 			}
 			
@@ -806,7 +806,7 @@ public class Octagon extends Figure
 		Numeric oldValue = first;
 		
 		super.setSelected(content);
-		notifyCellChanged(OctagonMeasure.Perimeter.ordinal(), first, oldValue);
+		notifyCellChanged(RegularPolygonProperty.Perimeter.ordinal(), first, oldValue);
 	}
 
 	/**
@@ -831,7 +831,7 @@ public class Octagon extends Figure
 		Numeric oldValue = second;
 		
 		super.setCurrent(content);
-		notifyCellChanged(OctagonMeasure.Area.ordinal(), second, oldValue);
+		notifyCellChanged(RegularPolygonProperty.Area.ordinal(), second, oldValue);
 	}
 	
 	/**
@@ -871,7 +871,7 @@ public class Octagon extends Figure
 			bounds.setExclusive(true);
 		}
 		
-		checkRange(log, bounds.getMinimum(), bounds.getMaximum(), bounds.isMinimumExclusive(), bounds.isMaximumExclusive());
+		checkRange(log, bounds.getMinimum(), bounds.isMinimumExclusive(), bounds.getMaximum(), bounds.isMaximumExclusive());
 		
 		return(log);
 	}
@@ -922,14 +922,14 @@ public class Octagon extends Figure
 	public void computeAreaFromCircumradius()
 	{
 		if(circumradius != null) {
-			int column = OctagonMeasure.Area.ordinal();
+			int column = RegularPolygonProperty.Area.ordinal();
 			
 			beginCalculation(column);
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.areaFromCircumradius()));
 			
 			buildCalculations(column, new int[] {
-				OctagonMeasure.Circumradius.ordinal()
+				RegularPolygonProperty.Circumradius.ordinal()
 			});
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.areaFromCircumradius(circumradius)));
@@ -937,7 +937,7 @@ public class Octagon extends Figure
 			// Area is 2√2·R²; for R = 1 it is ≈ 2.828.
 			second = Expression.product(squared, new Rational(2), MathUtils.createSquareRoot(2, 1));
 			
-			getCalculations(column).addEntry(new MathEntry(formulas.resultFormula(column, second)));
+			getCalculations(column).addEntry(new MathEntry(formulas.formatTermWithArg(column, second)));
 			
 			endCalculation(column);
 		}
@@ -949,14 +949,14 @@ public class Octagon extends Figure
 	public void computeAreaFromInradius()
 	{
 		if(inradius != null) {
-			int column = OctagonMeasure.Area.ordinal();
+			int column = RegularPolygonProperty.Area.ordinal();
 			
 			beginCalculation(column);
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.areaFromInradius()));
 			
 			buildCalculations(column, new int[] {
-				OctagonMeasure.Inradius.ordinal()
+				RegularPolygonProperty.Inradius.ordinal()
 			});
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.areaFromInradius(inradius)));
@@ -966,7 +966,7 @@ public class Octagon extends Figure
 			Numeric area = Expression.product(squared, new Rational(8), difference);
 			second = area;
 			
-			getCalculations(column).addEntry(new MathEntry(formulas.resultFormula(column, second)));
+			getCalculations(column).addEntry(new MathEntry(formulas.formatTermWithArg(column, second)));
 			
 			endCalculation(column);
 		}
@@ -978,14 +978,14 @@ public class Octagon extends Figure
 	public void computeAreaFromSide()
 	{
 		if(side != null) {
-			int column = OctagonMeasure.Area.ordinal();
+			int column = RegularPolygonProperty.Area.ordinal();
 			
 			beginCalculation(column);
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.areaFromSide()));
 			
 			buildCalculations(column, new int[] {
-				OctagonMeasure.Side.ordinal()
+				RegularPolygonProperty.Side.ordinal()
 			});
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.areaFromSide(side)));
@@ -994,7 +994,7 @@ public class Octagon extends Figure
 			Numeric s = Expression.add(MathUtils.createSquareRoot(2, 1), new Rational(1));
 			second = Expression.product(a, new Rational(2), s);
 			
-			getCalculations(column).addEntry(new MathEntry(formulas.resultFormula(column, second)));
+			getCalculations(column).addEntry(new MathEntry(formulas.formatTermWithArg(column, second)));
 			
 			endCalculation(column);
 		}
@@ -1006,14 +1006,14 @@ public class Octagon extends Figure
 	public void computeCircumradiusFromArea()
 	{
 		if(second != null) {
-			int column = OctagonMeasure.Circumradius.ordinal();
+			int column = RegularPolygonProperty.Circumradius.ordinal();
 			
 			beginCalculation(column);
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.circumradiusFromArea()));
 			
 			buildCalculations(column, new int[] {
-				OctagonMeasure.Area.ordinal()
+				RegularPolygonProperty.Area.ordinal()
 			});
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.circumradiusFromArea(second)));
@@ -1023,7 +1023,7 @@ public class Octagon extends Figure
 			value = Expression.power(value, new Fraction(1, 2));
 			circumradius = Expression.multiply(value, new Rational(1, 2));
 			
-			getCalculations(column).addEntry(new MathEntry(formulas.resultFormula(column, circumradius)));
+			getCalculations(column).addEntry(new MathEntry(formulas.formatTermWithArg(column, circumradius)));
 			
 			endCalculation(column);
 		}
@@ -1035,7 +1035,7 @@ public class Octagon extends Figure
 	public void computeCircumradiusFromDiagonal()
 	{
 		if(diagonal != null) {
-			OctagonMeasure measure = OctagonMeasure.Circumradius;
+			RegularPolygonProperty measure = RegularPolygonProperty.Circumradius;
 			int column = measure.ordinal();
 			
 			beginCalculation(column);
@@ -1043,7 +1043,7 @@ public class Octagon extends Figure
 			getCalculations(column).addEntry(new MathEntry(formulas.circumradiusFromDiagonal()));
 			
 			buildCalculations(column, new int[] {
-				OctagonMeasure.Diagonal.ordinal()
+				RegularPolygonProperty.Diagonal.ordinal()
 			});
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.circumradiusFromDiagonal(diagonal)));
@@ -1051,7 +1051,7 @@ public class Octagon extends Figure
 			Numeric value = Expression.multiply(diagonal, new Rational(1, 2));
 			circumradius = value;
 			
-			getCalculations(column).addEntry(new MathEntry(formulas.resultFormula(column, circumradius)));
+			getCalculations(column).addEntry(new MathEntry(formulas.formatTermWithArg(column, circumradius)));
 			
 			endCalculation(column);
 		}
@@ -1063,21 +1063,21 @@ public class Octagon extends Figure
 	public void computeCircumradiusFromSide()
 	{
 		if(side != null) {
-			int column = OctagonMeasure.Circumradius.ordinal();
+			int column = RegularPolygonProperty.Circumradius.ordinal();
 			
 			beginCalculation(column);
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.circumradiusFromSide()));
 			
 			buildCalculations(column, new int[] {
-				OctagonMeasure.Side.ordinal()
+				RegularPolygonProperty.Side.ordinal()
 			});
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.circumradiusFromSide(side)));
 			
 			circumradius = Expression.multiply(side, sideToDiagonalFactor());
 			
-			getCalculations(column).addEntry(new MathEntry(formulas.resultFormula(column, circumradius)));
+			getCalculations(column).addEntry(new MathEntry(formulas.formatTermWithArg(column, circumradius)));
 			
 			endCalculation(column);
 		}
@@ -1089,21 +1089,21 @@ public class Octagon extends Figure
 	public void computeDiagonalFromCircumradius()
 	{
 		if(circumradius != null) {
-			int column = OctagonMeasure.Diagonal.ordinal();
+			int column = RegularPolygonProperty.Diagonal.ordinal();
 			
 			beginCalculation(column);
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.diagonalFromCircumradius()));
 			
 			buildCalculations(column, new int[] {
-				OctagonMeasure.Circumradius.ordinal()
+				RegularPolygonProperty.Circumradius.ordinal()
 			});
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.diagonalFromCircumradius(circumradius)));
 			Numeric value = Expression.multiply(circumradius, new Rational(2));
 			diagonal = value;
 			
-			getCalculations(column).addEntry(new MathEntry(formulas.resultFormula(column, diagonal)));
+			getCalculations(column).addEntry(new MathEntry(formulas.formatTermWithArg(column, diagonal)));
 			
 			endCalculation(column);
 		}
@@ -1115,21 +1115,21 @@ public class Octagon extends Figure
 	public void computeDiagonalFromSide()
 	{
 		if(side != null) {
-			int column = OctagonMeasure.Diagonal.ordinal();
+			int column = RegularPolygonProperty.Diagonal.ordinal();
 			
 			beginCalculation(column);
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.diagonalFromSide()));
 			
 			buildCalculations(column, new int[] {
-				OctagonMeasure.Side.ordinal()
+				RegularPolygonProperty.Side.ordinal()
 			});
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.diagonalFromSide(side)));
 			// The longest diagonal is 2R, so d = 2a times the R/a ratio; for a = 1, d ≈ 2.613.
 			diagonal = Expression.product(side, new Rational(2), sideToDiagonalFactor());
 			
-			getCalculations(column).addEntry(new MathEntry(formulas.resultFormula(column, diagonal)));
+			getCalculations(column).addEntry(new MathEntry(formulas.formatTermWithArg(column, diagonal)));
 			
 			endCalculation(column);
 		}
@@ -1141,14 +1141,14 @@ public class Octagon extends Figure
 	public void computeInradiusFromArea()
 	{
 		if(second != null) {
-			int column = OctagonMeasure.Inradius.ordinal();
+			int column = RegularPolygonProperty.Inradius.ordinal();
 			
 			beginCalculation(column);
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.inradiusFromArea()));
 			
 			buildCalculations(column, new int[] {
-				OctagonMeasure.Area.ordinal()
+				RegularPolygonProperty.Area.ordinal()
 			});
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.inradiusFromArea(second)));
@@ -1160,7 +1160,7 @@ public class Octagon extends Figure
 			Numeric value = Expression.multiply(root, factor);
 			inradius = value;
 			
-			getCalculations(column).addEntry(new MathEntry(formulas.resultFormula(column, inradius)));
+			getCalculations(column).addEntry(new MathEntry(formulas.formatTermWithArg(column, inradius)));
 			
 			endCalculation(column);
 		}
@@ -1172,14 +1172,14 @@ public class Octagon extends Figure
 	public void computeInradiusFromSide()
 	{
 		if(side != null) {
-			int column = OctagonMeasure.Inradius.ordinal();
+			int column = RegularPolygonProperty.Inradius.ordinal();
 			
 			beginCalculation(column);
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.inradiusFromSide()));
 			
 			buildCalculations(column, new int[] {
-				OctagonMeasure.Side.ordinal()
+				RegularPolygonProperty.Side.ordinal()
 			});
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.inradiusFromSide(side)));
@@ -1188,7 +1188,7 @@ public class Octagon extends Figure
 			s = Expression.product(side, new Rational(1, 2), s);
 			inradius = s;
 			
-			getCalculations(column).addEntry(new MathEntry(formulas.resultFormula(column, inradius)));
+			getCalculations(column).addEntry(new MathEntry(formulas.formatTermWithArg(column, inradius)));
 			
 			endCalculation(column);
 		}
@@ -1200,21 +1200,21 @@ public class Octagon extends Figure
 	public void computeInradiusFromSpan()
 	{
 		if(span != null) {
-			int column = OctagonMeasure.Inradius.ordinal();
+			int column = RegularPolygonProperty.Inradius.ordinal();
 			
 			beginCalculation(column);
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.inradiusFromSpan()));
 			
 			buildCalculations(column, new int[] {
-				OctagonMeasure.Span.ordinal()
+				RegularPolygonProperty.Span.ordinal()
 			});
 			
 			getCalculations(column).addEntry(new MathEntry(formulas.inradiusFromSpan(span)));
 			Numeric value = Expression.multiply(span, new Rational(1, 2));
 			inradius = value;
 			
-			getCalculations(column).addEntry(new MathEntry(formulas.resultFormula(column, inradius)));
+			getCalculations(column).addEntry(new MathEntry(formulas.formatTermWithArg(column, inradius)));
 			
 			endCalculation(column);
 		}
@@ -1236,7 +1236,7 @@ public class Octagon extends Figure
 	
 	public Octagon(TermTable cells)
 	{
-		this(cells, PolygonFormulas2.buildLabels());
+		this(cells, OctagonShape.buildLabels());
 	}
 	
 	/**
@@ -1247,7 +1247,7 @@ public class Octagon extends Figure
 	{
 		this.cells = cells;
 		this.labels = labels;
-		formulas = new PolygonFormulas2(cells, labels);
+		formulas = new OctagonShape(cells, labels);
 	}
 	
 	/**

@@ -16,7 +16,7 @@ import calc.expr.TokenGroup;
 import calc.expr.TokenTags;
 
 /**
- * Builds the display formulas for a regular octagon, keyed by DodecagonProperty ordinals; every
+ * Builds the display formulas for a regular octagon, keyed by RegularPolygonProperty ordinals; every
  * method returns a RenderedExpression with the symbolic form, or with a number substituted when a
  * value is given.
  */
@@ -30,13 +30,13 @@ public class OctagonShape extends ExpressionFormatter {
      */
     public static LinkedHashMap<Integer, String> buildLabels(){
         LinkedHashMap<Integer, String> labels  = new LinkedHashMap<>();
-        labels.put(DodecagonProperty.Side.ordinal(), Translator.translate("Bok"));
-        labels.put(DodecagonProperty.Area.ordinal(), Translator.translate("Pole"));
-        labels.put(DodecagonProperty.Perimeter.ordinal(), Translator.translate("Obwód"));
-        labels.put(DodecagonProperty.Diagonal.ordinal(), Translator.translate("Przekątna"));
-        labels.put(DodecagonProperty.Span.ordinal(), Translator.translate("Rozpiętość"));
-        labels.put(DodecagonProperty.Inradius.ordinal(), Translator.translate("Promień okręgu wpisanego"));
-        labels.put(DodecagonProperty.Circumradius.ordinal(), Translator.translate("Promień okręgu opisanego"));
+        labels.put(RegularPolygonProperty.Side.ordinal(), Translator.translate("Bok"));
+        labels.put(RegularPolygonProperty.Area.ordinal(), Translator.translate("Pole"));
+        labels.put(RegularPolygonProperty.Perimeter.ordinal(), Translator.translate("Obwód"));
+        labels.put(RegularPolygonProperty.Diagonal.ordinal(), Translator.translate("Przekątna"));
+        labels.put(RegularPolygonProperty.Span.ordinal(), Translator.translate("Rozpiętość"));
+        labels.put(RegularPolygonProperty.Inradius.ordinal(), Translator.translate("Promień okręgu wpisanego"));
+        labels.put(RegularPolygonProperty.Circumradius.ordinal(), Translator.translate("Promień okręgu opisanego"));
         return labels;
     }
 
@@ -48,18 +48,18 @@ public class OctagonShape extends ExpressionFormatter {
     public static TermTable buildFormulas(){
         TermTable formulas = new TermTable();
 
-        formulas.setTermKind(DodecagonProperty.Side.ordinal(), new String[]{Translator.translate("a")}, ShapeFactory.getOrange(), GeometryKind.Side);
-        formulas.setTermKind(DodecagonProperty.Area.ordinal(), new String[]{Translator.translate("P")}, ShapeFactory.getRed2(), GeometryKind.Area);
+        formulas.setTermKind(RegularPolygonProperty.Side.ordinal(), new String[]{Translator.translate("a")}, ShapeFactory.getOrange(), GeometryKind.Side);
+        formulas.setTermKind(RegularPolygonProperty.Area.ordinal(), new String[]{Translator.translate("P")}, ShapeFactory.getRed2(), GeometryKind.Area);
         // Perimeter is tagged GeometryKind.Area here, not Side, unlike the other lengths.
-        formulas.setTermKind(DodecagonProperty.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ShapeFactory.getRedColor(), GeometryKind.Area);
+        formulas.setTermKind(RegularPolygonProperty.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ShapeFactory.getRedColor(), GeometryKind.Area);
 
-        formulas.setTermKind(DodecagonProperty.Diagonal.ordinal(), new String[]{Translator.translate("d")}, ShapeFactory.getDefaultColor(), GeometryKind.Side);
-        formulas.setTermKind(DodecagonProperty.Span.ordinal(), new String[]{Translator.translate("S")}, ShapeFactory.getDefaultColor(), GeometryKind.Side);
+        formulas.setTermKind(RegularPolygonProperty.Diagonal.ordinal(), new String[]{Translator.translate("d")}, ShapeFactory.getDefaultColor(), GeometryKind.Side);
+        formulas.setTermKind(RegularPolygonProperty.Span.ordinal(), new String[]{Translator.translate("S")}, ShapeFactory.getDefaultColor(), GeometryKind.Side);
 
         // The radius symbols r and R are passed as they are, without translation, unlike the other
         // symbols.
-        formulas.setTermKind(DodecagonProperty.Inradius.ordinal(), new String[]{"r"}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
-        formulas.setTermKind(DodecagonProperty.Circumradius.ordinal(), new String[]{"R"}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
+        formulas.setTermKind(RegularPolygonProperty.Inradius.ordinal(), new String[]{"r"}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
+        formulas.setTermKind(RegularPolygonProperty.Circumradius.ordinal(), new String[]{"R"}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
 
 
         return formulas;
@@ -88,8 +88,8 @@ public class OctagonShape extends ExpressionFormatter {
      * 2.
      */
     public RenderedExpression sideFromPerimeter(Numeric value) {
-        int subjectId = DodecagonProperty.Side.ordinal();
-        int baseOperandId = DodecagonProperty.Perimeter.ordinal();
+        int subjectId = RegularPolygonProperty.Side.ordinal();
+        int baseOperandId = RegularPolygonProperty.Perimeter.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(this.terms);
 
@@ -133,8 +133,8 @@ public class OctagonShape extends ExpressionFormatter {
      * Renders a = S * (sqrt2 - 1); for S = 10 this gives about 4.142.
      */
     public RenderedExpression sideFromSpan(Numeric value) {
-        int subjectId = DodecagonProperty.Side.ordinal();
-        int baseOperandId = DodecagonProperty.Span.ordinal();
+        int subjectId = RegularPolygonProperty.Side.ordinal();
+        int baseOperandId = RegularPolygonProperty.Span.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(this.terms);
         builder.load(termAt(subjectId));
@@ -170,8 +170,8 @@ public class OctagonShape extends ExpressionFormatter {
      * subjectId is the inradius operand and the span is on the left.
      */
     public RenderedExpression spanFromInradius(Numeric value) {
-        int subjectId = DodecagonProperty.Inradius.ordinal();
-        int baseOperandId = DodecagonProperty.Span.ordinal();
+        int subjectId = RegularPolygonProperty.Inradius.ordinal();
+        int baseOperandId = RegularPolygonProperty.Span.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(this.terms);
         builder.load(termAt(baseOperandId));
@@ -199,8 +199,8 @@ public class OctagonShape extends ExpressionFormatter {
      * Renders S = (sqrt2 + 1) * a; for a = 1 this gives about 2.414.
      */
     public RenderedExpression spanFromSide(Numeric value) {
-        int subjectId = DodecagonProperty.Side.ordinal();
-        int baseOperandId = DodecagonProperty.Span.ordinal();
+        int subjectId = RegularPolygonProperty.Side.ordinal();
+        int baseOperandId = RegularPolygonProperty.Span.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(this.terms);
         builder.load(termAt(baseOperandId));
@@ -238,8 +238,8 @@ public class OctagonShape extends ExpressionFormatter {
      * Renders P = 2 * sqrt2 * R^2; for R = 1 this gives about 2.828.
      */
     public RenderedExpression areaFromCircumradius(Numeric value) {
-        int subjectId = DodecagonProperty.Circumradius.ordinal();
-        int baseOperandId = DodecagonProperty.Area.ordinal();
+        int subjectId = RegularPolygonProperty.Circumradius.ordinal();
+        int baseOperandId = RegularPolygonProperty.Area.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(this.terms);
         builder.load(termAt(baseOperandId));
@@ -280,8 +280,8 @@ public class OctagonShape extends ExpressionFormatter {
      * Renders P = 8 * (sqrt2 - 1) * r^2; for r = 1 this gives about 3.314.
      */
     public RenderedExpression areaFromInradius(Numeric value) {
-        int subjectId = DodecagonProperty.Inradius.ordinal();
-        int baseOperandId = DodecagonProperty.Area.ordinal();
+        int subjectId = RegularPolygonProperty.Inradius.ordinal();
+        int baseOperandId = RegularPolygonProperty.Area.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(this.terms);
         builder.load(termAt(baseOperandId));
@@ -326,8 +326,8 @@ public class OctagonShape extends ExpressionFormatter {
      * Renders P = 2 * (sqrt2 + 1) * a^2; for a = 1 this gives about 4.828.
      */
     public RenderedExpression areaFromSide(Numeric value) {
-        int subjectId = DodecagonProperty.Side.ordinal();
-        int baseOperandId = DodecagonProperty.Area.ordinal();
+        int subjectId = RegularPolygonProperty.Side.ordinal();
+        int baseOperandId = RegularPolygonProperty.Area.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(this.terms);
         builder.load(termAt(baseOperandId));
@@ -371,8 +371,8 @@ public class OctagonShape extends ExpressionFormatter {
      * opening: sqrtEnd first, then counterEnd.
      */
     public RenderedExpression circumradiusFromArea(Numeric value) {
-        int subjectId = DodecagonProperty.Circumradius.ordinal();
-        int baseOperandId = DodecagonProperty.Area.ordinal();
+        int subjectId = RegularPolygonProperty.Circumradius.ordinal();
+        int baseOperandId = RegularPolygonProperty.Area.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(this.terms);
         builder.load(termAt(subjectId));
@@ -420,8 +420,8 @@ public class OctagonShape extends ExpressionFormatter {
      * Renders R = d / 2, where d is the longest diagonal through the centre.
      */
     public RenderedExpression circumradiusFromDiagonal(Numeric value) {
-        int baseOperandId = DodecagonProperty.Diagonal.ordinal();
-        int subjectId = DodecagonProperty.Circumradius.ordinal();
+        int baseOperandId = RegularPolygonProperty.Diagonal.ordinal();
+        int subjectId = RegularPolygonProperty.Circumradius.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(this.terms);
         builder.load(termAt(subjectId));
@@ -459,8 +459,8 @@ public class OctagonShape extends ExpressionFormatter {
      * Renders R = a * sqrt((sqrt2 + 2) / 2); for a = 1 this gives about 1.307.
      */
     public RenderedExpression circumradiusFromSide(Numeric value) {
-        int baseOperandId = DodecagonProperty.Side.ordinal();
-        int subjectId = DodecagonProperty.Circumradius.ordinal();
+        int baseOperandId = RegularPolygonProperty.Side.ordinal();
+        int subjectId = RegularPolygonProperty.Circumradius.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(this.terms);
         builder.load(termAt(subjectId));
@@ -511,8 +511,8 @@ public class OctagonShape extends ExpressionFormatter {
      * Renders d = 2 * R.
      */
     public RenderedExpression diagonalFromCircumradius(Numeric value) {
-        int baseOperandId = DodecagonProperty.Circumradius.ordinal();
-        int subjectId = DodecagonProperty.Diagonal.ordinal();
+        int baseOperandId = RegularPolygonProperty.Circumradius.ordinal();
+        int subjectId = RegularPolygonProperty.Diagonal.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(this.terms);
         builder.load(termAt(subjectId));
@@ -543,8 +543,8 @@ public class OctagonShape extends ExpressionFormatter {
      * this gives about 2.613.
      */
     public RenderedExpression diagonalFromSide(Numeric value) {
-        int baseOperandId = DodecagonProperty.Side.ordinal();
-        int subjectId = DodecagonProperty.Diagonal.ordinal();
+        int baseOperandId = RegularPolygonProperty.Side.ordinal();
+        int subjectId = RegularPolygonProperty.Diagonal.ordinal();
 
 
 
@@ -597,8 +597,8 @@ public class OctagonShape extends ExpressionFormatter {
      * Renders r = sqrt(P * (sqrt2 + 1) / 8); for P = 4.828 this gives about 1.207.
      */
     public RenderedExpression inradiusFromArea(Numeric value) {
-        int subjectId = DodecagonProperty.Inradius.ordinal();
-        int baseOperandId = DodecagonProperty.Area.ordinal();
+        int subjectId = RegularPolygonProperty.Inradius.ordinal();
+        int baseOperandId = RegularPolygonProperty.Area.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(this.terms);
         builder.load(termAt(subjectId));
@@ -654,8 +654,8 @@ public class OctagonShape extends ExpressionFormatter {
      */
     public RenderedExpression inradiusFromSide(Numeric value) {
 
-        int baseOperandId = DodecagonProperty.Side.ordinal();
-        int subjectId = DodecagonProperty.Inradius.ordinal();
+        int baseOperandId = RegularPolygonProperty.Side.ordinal();
+        int subjectId = RegularPolygonProperty.Inradius.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(this.terms);
         builder.load(termAt(subjectId));
@@ -706,8 +706,8 @@ public class OctagonShape extends ExpressionFormatter {
      * Renders r = S / 2, the inverse of spanFromInradius.
      */
     public RenderedExpression inradiusFromSpan(Numeric value) {
-        int baseOperandId = DodecagonProperty.Span.ordinal();
-        int subjectId = DodecagonProperty.Inradius.ordinal();
+        int baseOperandId = RegularPolygonProperty.Span.ordinal();
+        int subjectId = RegularPolygonProperty.Inradius.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(this.terms);
         builder.load(termAt(subjectId));
@@ -745,8 +745,8 @@ public class OctagonShape extends ExpressionFormatter {
      * Renders Obw = 8 * a.
      */
     public RenderedExpression perimeterFromSide(Numeric value) {
-        int baseOperandId = DodecagonProperty.Side.ordinal();
-        int subjectId = DodecagonProperty.Perimeter.ordinal();
+        int baseOperandId = RegularPolygonProperty.Side.ordinal();
+        int subjectId = RegularPolygonProperty.Perimeter.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(this.terms);
         builder.load(termAt(subjectId));
@@ -778,8 +778,8 @@ public class OctagonShape extends ExpressionFormatter {
      * about 1.
      */
     public RenderedExpression sideFromArea(Numeric value) {
-        int baseOperandId = DodecagonProperty.Area.ordinal();
-        int subjectId = DodecagonProperty.Side.ordinal();
+        int baseOperandId = RegularPolygonProperty.Area.ordinal();
+        int subjectId = RegularPolygonProperty.Side.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(this.terms);
         builder.load(termAt(subjectId));
@@ -839,8 +839,8 @@ public class OctagonShape extends ExpressionFormatter {
      * Renders a = R * sqrt(2 - sqrt2); for R = 1 this gives about 0.765.
      */
     public RenderedExpression sideFromCircumradius(Numeric value) {
-        int subjectId = DodecagonProperty.Side.ordinal();
-        int baseOperandId = DodecagonProperty.Circumradius.ordinal();
+        int subjectId = RegularPolygonProperty.Side.ordinal();
+        int baseOperandId = RegularPolygonProperty.Circumradius.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(this.terms);
 
@@ -880,8 +880,8 @@ public class OctagonShape extends ExpressionFormatter {
      * Renders a = d * sqrt(2 - sqrt2) / 2, which is sideFromCircumradius with R = d / 2.
      */
     public RenderedExpression sideFromDiagonal(Numeric value) {
-        int subjectId = DodecagonProperty.Side.ordinal();
-        int baseOperandId = DodecagonProperty.Diagonal.ordinal();
+        int subjectId = RegularPolygonProperty.Side.ordinal();
+        int baseOperandId = RegularPolygonProperty.Diagonal.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(this.terms);
 
@@ -939,8 +939,8 @@ public class OctagonShape extends ExpressionFormatter {
      * Renders a = 2 * r * (sqrt2 - 1); for r = 1.207 this gives about 1.
      */
     public RenderedExpression sideFromInradius(Numeric value) {
-        int baseOperandId  = DodecagonProperty.Inradius.ordinal();
-        int subjectId = DodecagonProperty.Side.ordinal();
+        int baseOperandId  = RegularPolygonProperty.Inradius.ordinal();
+        int subjectId = RegularPolygonProperty.Side.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(this.terms);
         builder.load(termAt(subjectId));

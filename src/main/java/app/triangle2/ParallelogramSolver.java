@@ -17,7 +17,6 @@ import calc.expr.Numeric;
 import calc.expr.Rational;
 import calc.expr.TokenTags;
 import calc.expr.TrigFunction;
-import app.core.expr.TrigUtils;
 import app.geometry.theorem.Exercise;
 import app.geometry.theorem.ExerciseBuilder;
 import app.geometry.theorem.Theorem;
@@ -40,7 +39,7 @@ public class ParallelogramSolver extends FormulaBase {
 	private Numeric					heightA;
 	private Numeric					heightB;
 
-	private ParallelogramFormulas3	formulas;
+	private ParallelogramShape	formulas;
 	private TriangleSolver			diagonal1Triangle;
 	private TriangleSolver			diagonal2Triangle;
 	private TriangleSolver			diagonalsSideATriangle;
@@ -56,14 +55,14 @@ public class ParallelogramSolver extends FormulaBase {
 	 * Creates a new instance of ParallelogramSolver
 	 */
 	public ParallelogramSolver() {
-		this(ParallelogramFormulas3.createSymbols());
+		this(ParallelogramShape.createSymbols());
 	}
 
 	/**
 	 * Creates a new instance of ParallelogramSolver
 	 */
 	public ParallelogramSolver(TermTable terms) {
-		this(terms, ParallelogramFormulas3.labels());
+		this(terms, ParallelogramShape.labels());
 	}
 
 	/**
@@ -72,7 +71,7 @@ public class ParallelogramSolver extends FormulaBase {
 	public ParallelogramSolver(TermTable terms, LinkedHashMap<Integer, String> labels) {
 		this.terms = terms;
 		this.labels = labels;
-		formulas = new ParallelogramFormulas3(terms, labels);
+		formulas = new ParallelogramShape(terms, labels);
 	}
 
 	//~ Methods ....................................................................................
@@ -131,15 +130,15 @@ public class ParallelogramSolver extends FormulaBase {
 		if ((result == SideB) && (input == Alpha)) {
 			if (sideBAlphaSolution == null) {
 				TermTable aTerms = new TermTable();
-				aTerms.putTerm(1, terms.getTerm(Beta.ordinal()));
+				aTerms.putTerm(1, cells.getTerm(Beta.ordinal()));
 
 				TermFormula aBeta = new TermFormula(aTerms);
 				TermTable terms2 = new TermTable();
 
-				terms2.setTerm(TriangleProperty.SideA.ordinal(), terms.getTerm(HeightA.ordinal()));
+				terms2.setTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(HeightA.ordinal()));
 				terms2.setSymbols(TriangleProperty.SideB.ordinal(), new String[] { "x" });
-				terms2.setTerm(TriangleProperty.SideC.ordinal(), terms.getTerm(SideB.ordinal()));
-				terms2.setTerm(TriangleProperty.Alpha.ordinal(), terms.getTerm(Alpha.ordinal()));
+				terms2.setTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(SideB.ordinal()));
+				terms2.setTerm(TriangleProperty.Alpha.ordinal(), cells.getTerm(Alpha.ordinal()));
 				// Beta here is the complement of the given angle. It is taken from the
 				// parallelogram's other angle term, so the symbol shown matches that angle.
 				terms2.setDerivedTerm(TriangleProperty.Beta.ordinal(), aBeta.subtractFrom(null, new Rational(90L)), Beta.ordinal());
@@ -151,15 +150,15 @@ public class ParallelogramSolver extends FormulaBase {
 		} else if ((result == SideB) && (input == Beta)) {
 			if (sideBBetaSolution == null) {
 				TermTable aTerms = new TermTable();
-				aTerms.putTerm(1, terms.getTerm(Alpha.ordinal()));
+				aTerms.putTerm(1, cells.getTerm(Alpha.ordinal()));
 
 				TermFormula aBeta = new TermFormula(aTerms);
 				TermTable terms2 = new TermTable();
 
-				terms2.setTerm(TriangleProperty.SideA.ordinal(), terms.getTerm(HeightA.ordinal()));
+				terms2.setTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(HeightA.ordinal()));
 				terms2.setSymbols(TriangleProperty.SideB.ordinal(), new String[] { "x" });
-				terms2.setTerm(TriangleProperty.SideC.ordinal(), terms.getTerm(SideB.ordinal()));
-				terms2.setTerm(TriangleProperty.Alpha.ordinal(), terms.getTerm(Beta.ordinal()));
+				terms2.setTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(SideB.ordinal()));
+				terms2.setTerm(TriangleProperty.Alpha.ordinal(), cells.getTerm(Beta.ordinal()));
 				terms2.setDerivedTerm(TriangleProperty.Beta.ordinal(), aBeta.subtractFrom(null, new Rational(90L)), Alpha.ordinal());
 
 				sideBBetaSolution = new RightTriangleFormulas(terms2);
@@ -169,15 +168,15 @@ public class ParallelogramSolver extends FormulaBase {
 		} else if ((result == SideA) && (input == Alpha)) {
 			if (sideAAlphaSolution == null) {
 				TermTable aTerms = new TermTable();
-				aTerms.putTerm(1, terms.getTerm(Beta.ordinal()));
+				aTerms.putTerm(1, cells.getTerm(Beta.ordinal()));
 
 				TermFormula aBeta = new TermFormula(aTerms);
 				TermTable terms2 = new TermTable();
 
-				terms2.setTerm(TriangleProperty.SideA.ordinal(), terms.getTerm(HeightB.ordinal()));
+				terms2.setTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(HeightB.ordinal()));
 				terms2.setSymbols(TriangleProperty.SideB.ordinal(), new String[] { "x" });
-				terms2.setTerm(TriangleProperty.SideC.ordinal(), terms.getTerm(SideA.ordinal()));
-				terms2.setTerm(TriangleProperty.Alpha.ordinal(), terms.getTerm(Alpha.ordinal()));
+				terms2.setTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(SideA.ordinal()));
+				terms2.setTerm(TriangleProperty.Alpha.ordinal(), cells.getTerm(Alpha.ordinal()));
 				terms2.setDerivedTerm(TriangleProperty.Beta.ordinal(), aBeta.subtractFrom(null, new Rational(90L)), Beta.ordinal());
 
 				sideAAlphaSolution = new RightTriangleFormulas(terms2);
@@ -190,15 +189,15 @@ public class ParallelogramSolver extends FormulaBase {
 		// gets this triangle.
 		if (defaultSolution == null) {
 			TermTable aTerms = new TermTable();
-			aTerms.putTerm(1, terms.getTerm(Alpha.ordinal()));
+			aTerms.putTerm(1, cells.getTerm(Alpha.ordinal()));
 
 			TermFormula aBeta = new TermFormula(aTerms);
 			TermTable terms2 = new TermTable();
 
-			terms2.setTerm(TriangleProperty.SideA.ordinal(), terms.getTerm(HeightB.ordinal()));
+			terms2.setTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(HeightB.ordinal()));
 			terms2.setSymbols(TriangleProperty.SideB.ordinal(), new String[] { "x" });
-			terms2.setTerm(TriangleProperty.SideC.ordinal(), terms.getTerm(SideA.ordinal()));
-			terms2.setTerm(TriangleProperty.Alpha.ordinal(), terms.getTerm(Beta.ordinal()));
+			terms2.setTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(SideA.ordinal()));
+			terms2.setTerm(TriangleProperty.Alpha.ordinal(), cells.getTerm(Beta.ordinal()));
 			terms2.setDerivedTerm(TriangleProperty.Beta.ordinal(), aBeta.subtractFrom(null, new Rational(90L)), Alpha.ordinal());
 
 			defaultSolution = new RightTriangleFormulas(terms2);
@@ -303,12 +302,12 @@ public class ParallelogramSolver extends FormulaBase {
 		if (diagonal1Triangle == null) {
 			TermTable aTerms = TriangleFormulas.createSymbols(true);
 
-			aTerms.setTerm(TriangleProperty.SideA.ordinal(), terms.getTerm(SideA.ordinal()));
-			aTerms.setTerm(TriangleProperty.SideB.ordinal(), terms.getTerm(Diagonal1.ordinal()));
-			aTerms.setTerm(TriangleProperty.SideC.ordinal(), terms.getTerm(SideB.ordinal()));
-			aTerms.setTerm(TriangleProperty.Beta.ordinal(), terms.getTerm(Beta.ordinal()));
-			aTerms.setTerm(TriangleProperty.HeightA.ordinal(), terms.getTerm(HeightA.ordinal()));
-			aTerms.setTerm(TriangleProperty.HeightC.ordinal(), terms.getTerm(HeightB.ordinal()));
+			aTerms.setTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(SideA.ordinal()));
+			aTerms.setTerm(TriangleProperty.SideB.ordinal(), cells.getTerm(Diagonal1.ordinal()));
+			aTerms.setTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(SideB.ordinal()));
+			aTerms.setTerm(TriangleProperty.Beta.ordinal(), cells.getTerm(Beta.ordinal()));
+			aTerms.setTerm(TriangleProperty.HeightA.ordinal(), cells.getTerm(HeightA.ordinal()));
+			aTerms.setTerm(TriangleProperty.HeightC.ordinal(), cells.getTerm(HeightB.ordinal()));
 
 			diagonal1Triangle = new TriangleSolver(ShapeType.Triangle, aTerms);
 			diagonal1Triangle.setRule(SolutionMethod.ParallelogramTriangleDiagonal1AndSides);
@@ -327,12 +326,12 @@ public class ParallelogramSolver extends FormulaBase {
 		if (diagonal2Triangle == null) {
 			TermTable aTerms = TriangleFormulas.createSymbols(true);
 
-			aTerms.setTerm(TriangleProperty.SideA.ordinal(), terms.getTerm(Diagonal2.ordinal()));
-			aTerms.setTerm(TriangleProperty.SideB.ordinal(), terms.getTerm(SideA.ordinal()));
-			aTerms.setTerm(TriangleProperty.SideC.ordinal(), terms.getTerm(SideB.ordinal()));
-			aTerms.setTerm(TriangleProperty.Alpha.ordinal(), terms.getTerm(Alpha.ordinal()));
-			aTerms.setTerm(TriangleProperty.HeightB.ordinal(), terms.getTerm(HeightA.ordinal()));
-			aTerms.setTerm(TriangleProperty.HeightC.ordinal(), terms.getTerm(HeightB.ordinal()));
+			aTerms.setTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(Diagonal2.ordinal()));
+			aTerms.setTerm(TriangleProperty.SideB.ordinal(), cells.getTerm(SideA.ordinal()));
+			aTerms.setTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(SideB.ordinal()));
+			aTerms.setTerm(TriangleProperty.Alpha.ordinal(), cells.getTerm(Alpha.ordinal()));
+			aTerms.setTerm(TriangleProperty.HeightB.ordinal(), cells.getTerm(HeightA.ordinal()));
+			aTerms.setTerm(TriangleProperty.HeightC.ordinal(), cells.getTerm(HeightB.ordinal()));
 
 			diagonal2Triangle = new TriangleSolver(ShapeType.Triangle, aTerms);
 			diagonal2Triangle.setRule(SolutionMethod.ParallelogramTriangleDiagonal2AndSides);
@@ -352,11 +351,11 @@ public class ParallelogramSolver extends FormulaBase {
 		if (diagonalsSideATriangle == null) {
 			TermTable aTerms = TriangleFormulas.createSymbols(true);
 
-			aTerms.setTerm(TriangleProperty.SideA.ordinal(), terms.getTerm(SideA.ordinal()));
+			aTerms.setTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(SideA.ordinal()));
 			aTerms.setDerivedTerm(TriangleProperty.SideB.ordinal(), formulas.halfDiagonal(Diagonal1), Diagonal1.ordinal());
-			aTerms.getTerm(TriangleProperty.SideB.ordinal()).linkTo(terms.getTerm(Diagonal1.ordinal()));
+			aTerms.getTerm(TriangleProperty.SideB.ordinal()).linkTo(cells.getTerm(Diagonal1.ordinal()));
 			aTerms.setDerivedTerm(TriangleProperty.SideC.ordinal(), formulas.halfDiagonal(Diagonal2), Diagonal2.ordinal());
-			aTerms.getTerm(TriangleProperty.SideC.ordinal()).linkTo(terms.getTerm(Diagonal2.ordinal()));
+			aTerms.getTerm(TriangleProperty.SideC.ordinal()).linkTo(cells.getTerm(Diagonal2.ordinal()));
 			// Alpha in this triangle is 180 - gamma, because side a faces the supplementary angle
 			// between the diagonals.
 			aTerms.setDerivedTerm(TriangleProperty.Alpha.ordinal(), formulas.gammaSupplement(), Gamma.ordinal());
@@ -375,12 +374,12 @@ public class ParallelogramSolver extends FormulaBase {
 		if (diagonalsSideBTriangle == null) {
 			TermTable aTerms = TriangleFormulas.createSymbols(true);
 
-			aTerms.setTerm(TriangleProperty.SideA.ordinal(), terms.getTerm(SideB.ordinal()));
+			aTerms.setTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(SideB.ordinal()));
 			aTerms.setDerivedTerm(TriangleProperty.SideB.ordinal(), formulas.halfDiagonal(Diagonal1), Diagonal1.ordinal());
-			aTerms.getTerm(TriangleProperty.SideB.ordinal()).linkTo(terms.getTerm(Diagonal1.ordinal()));
+			aTerms.getTerm(TriangleProperty.SideB.ordinal()).linkTo(cells.getTerm(Diagonal1.ordinal()));
 			aTerms.setDerivedTerm(TriangleProperty.SideC.ordinal(), formulas.halfDiagonal(Diagonal2), Diagonal2.ordinal());
-			aTerms.getTerm(TriangleProperty.SideC.ordinal()).linkTo(terms.getTerm(Diagonal2.ordinal()));
-			aTerms.setTerm(TriangleProperty.Alpha.ordinal(), terms.getTerm(Gamma.ordinal()));
+			aTerms.getTerm(TriangleProperty.SideC.ordinal()).linkTo(cells.getTerm(Diagonal2.ordinal()));
+			aTerms.setTerm(TriangleProperty.Alpha.ordinal(), cells.getTerm(Gamma.ordinal()));
 
 			diagonalsSideBTriangle = new TriangleSolver(ShapeType.Triangle, aTerms);
 			diagonalsSideBTriangle.setRule(SolutionMethod.ParallelogramTriangleDiagonalsAndSideB);
@@ -407,12 +406,12 @@ public class ParallelogramSolver extends FormulaBase {
 
 			intermediate.add(row);
 			setSelected(row);
-			clearCalculations(row);
+			getCalculations(row);
 			getCalculations(row)
 				.addEntry(
-					new MathEntry(formulas.equalityFormula(terms.getTerm(SideA.ordinal()), SideB.ordinal()), 0, 1));
+					new MathEntry(formulas.equalityFormula(cells.getTerm(SideA.ordinal()), SideB.ordinal()), 0, 1));
 			getCalculations(row)
-				.addEntry(new MathEntry(formulas.valueFormula(terms.getTerm(row), getCellContent(row)), 0, 1));
+				.addEntry(new MathEntry(formulas.valueFormula(cells.getTerm(row), getCellContent(row)), 0, 1));
 			endCalculation(row);
 		} else if (((sideA != null) || (sideB != null)) && (gamma != null)
 		           && MathUtils.isEqual(gamma.getValue(), 90.0)) {
@@ -425,20 +424,20 @@ public class ParallelogramSolver extends FormulaBase {
 
 			intermediate.add(row);
 			setSelected(row);
-			clearCalculations(row);
+			getCalculations(row);
 			getCalculations(row)
-				.addEntry(new MathEntry(formulas.valueFormula(terms.getTerm(Gamma.ordinal()), getCellContent(Gamma.ordinal())), 0, 1));
+				.addEntry(new MathEntry(formulas.valueFormula(cells.getTerm(Gamma.ordinal()), getCellContent(Gamma.ordinal())), 0, 1));
 			getCalculations(row)
 				.addEntry(
 					new MathEntry(
 						formulas.valueFormula(
-							terms.getTerm(other),
+							cells.getTerm(other),
 							(sideA == null) ? sideB : sideA),
 						0,
 						1));
 			getCalculations(row)
-				.addEntry(new MathEntry(formulas.equalityFormula(terms.getTerm(SideA.ordinal()), SideB.ordinal()), 0, 1));
-			getCalculations(row).addEntry(new MathEntry(formulas.valueFormula(terms.getTerm(row), getCellContent(row)), 0, 1));
+				.addEntry(new MathEntry(formulas.equalityFormula(cells.getTerm(SideA.ordinal()), SideB.ordinal()), 0, 1));
+			getCalculations(row).addEntry(new MathEntry(formulas.valueFormula(cells.getTerm(row), getCellContent(row)), 0, 1));
 			endCalculation(row);
 		}
 	}
@@ -918,7 +917,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int result = Perimeter.ordinal();
 
-		clearCalculations(result);
+		getCalculations(result);
 		getCalculations(result).addEntry(new MathEntry(formulas.perimeterFormula()));
 		buildCalculations(result, new int[] { SideA.ordinal(), SideB.ordinal() });
 		getCalculations(result).addEntry(new MathEntry(formulas.perimeterSubstitution(sideA, sideB)));
@@ -927,7 +926,7 @@ public class ParallelogramSolver extends FormulaBase {
 				Expression.multiply(sideA, new Rational(2L)),
 				Expression.multiply(sideB, new Rational(2L)));
 
-		getCalculations(result).addEntry(new MathEntry(formulas.resultFormula(result, first)));
+		getCalculations(result).addEntry(new MathEntry(formulas.formatTermWithArg(result, first)));
 		endCalculation(result);
 	}
 
@@ -944,7 +943,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = result.ordinal();
 
-		clearCalculations(row);
+		getCalculations(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.sideFromDiagonalsFormula(row)));
 		buildCalculations(row, new int[] { parameter.ordinal(), Diagonal1.ordinal(), Diagonal2.ordinal() });
 		getCalculations(row)
@@ -961,7 +960,7 @@ public class ParallelogramSolver extends FormulaBase {
 					new Rational(1L, 2L)),
 				new Fraction(1L, 2L));
 
-		getCalculations(row).addEntry(new MathEntry(formulas.resultFormula(row, aTree)));
+		getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithArg(row, aTree)));
 		setCellContent(row, aTree);
 		endCalculation(row);
 	}
@@ -984,10 +983,10 @@ public class ParallelogramSolver extends FormulaBase {
 				return getDiagonal2();
 
 			case Area:
-				return getArea();
+				return getNext();
 
 			case Perimeter:
-				return getPerimeter();
+				return getPrevious();
 
 			case Alpha:
 				return getAlpha();
@@ -1023,7 +1022,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = result.ordinal();
 
-		clearCalculations(row);
+		getCalculations(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.sideFromPerimeterFormula(row)));
 		buildCalculations(row, new int[] { parameter.ordinal(), Perimeter.ordinal() });
 		getCalculations(row).addEntry(new MathEntry(formulas.sideFromPerimeterSubstitution(row, first, numeric)));
@@ -1035,7 +1034,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		Numeric cTree = Expression.multiply(bTree, new Rational(1L, 2L));
 
-		getCalculations(row).addEntry(new MathEntry(formulas.resultFormula(row, cTree)));
+		getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithArg(row, cTree)));
 
 		if (result == SideA) {
 			sideA = cTree;
@@ -1060,7 +1059,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = result.ordinal();
 
-		clearCalculations(row);
+		getCalculations(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.sideFromAreaFormula(row)));
 		buildCalculations(row, new int[] { Area.ordinal(), parameter.ordinal() });
 		getCalculations(row).addEntry(new MathEntry(formulas.sideFromAreaSubstitution(row, second, numeric)));
@@ -1070,7 +1069,7 @@ public class ParallelogramSolver extends FormulaBase {
 		bTree.addOperand(aTree);
 		bTree.simplify();
 
-		getCalculations(row).addEntry(new MathEntry(formulas.resultFormula(row, bTree)));
+		getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithArg(row, bTree)));
 
 		if (result == SideA) {
 			sideA = bTree;
@@ -1118,7 +1117,7 @@ public class ParallelogramSolver extends FormulaBase {
 		if (numeric2 != null) {
 			int row = result.ordinal();
 
-			clearCalculations(row);
+			getCalculations(row);
 
 			RightTriangleFormulas bFormulas = rightTriangleExpression(result, parameter2);
 
@@ -1157,9 +1156,9 @@ public class ParallelogramSolver extends FormulaBase {
 
 			// side = height / sin(angle) or height / cos(angle), e.g. h = 3 and sin 30 gives a
 			// side of 6.
-			Numeric aTree = TrigUtils.divideByTrig(numeric2, numeric, function);
+			Numeric aTree = calc.expr.TriangleSolver.divideByTrig(numeric2, numeric, function);
 
-			getCalculations(row).addEntry(new MathEntry(formulas.resultFormula(row, aTree)));
+			getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithArg(row, aTree)));
 
 			if (result == SideA) {
 				sideA = aTree;
@@ -1182,7 +1181,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = SideA.ordinal();
 
-		clearCalculations(row);
+		getCalculations(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.areaFromHeightFormula(SideA.ordinal())));
 		getCalculations(row).addEntry(new MathEntry(formulas.areaFromHeightFormula(SideB.ordinal())));
 		getCalculations(row).addEntry(new MathEntry(formulas.perimeterFormula()));
@@ -1205,7 +1204,7 @@ public class ParallelogramSolver extends FormulaBase {
 					formulas.perimeterEquation(null, null, first).getFormula(),
 					formulas.heightsEquationSubstitution(null, heightA, null, heightB).getFormula())));
 
-		solver.setTexts(terms.getSymbolText(SideA.ordinal()), terms.getSymbolText(SideB.ordinal()), null);
+		solver.setTexts(cells.getSymbolText(SideA.ordinal()), cells.getSymbolText(SideB.ordinal()), null);
 		solver.setCoefficientX1(new Rational(2L));
 		solver.setCoefficientY1(new Rational(2L));
 		solver.setConstant1(first);
@@ -1223,7 +1222,7 @@ public class ParallelogramSolver extends FormulaBase {
 		getCalculations(row).appendDocument(solver.buildSolution(EquationSolver2.SolveMethod.BySubstitution.getId()));
 		endCalculation(row);
 		row = SideB.ordinal();
-		clearCalculations(row);
+		getCalculations(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.areaFromHeightFormula(SideA.ordinal())));
 		getCalculations(row).addEntry(new MathEntry(formulas.areaFromHeightFormula(SideB.ordinal())));
 		getCalculations(row).addEntry(new MathEntry(formulas.perimeterFormula()));
@@ -1233,12 +1232,12 @@ public class ParallelogramSolver extends FormulaBase {
 	}
 
 	@Override
-	public ErrorLog setValue(int cell, Numeric value) {
+	public ErrorLog evaluate(int cell, Numeric value) {
 		QuadrilateralParameter parameter = QuadrilateralParameter.values()[cell];
 
-		clearErrors(cell);
+		refreshCell(cell);
 
-		ErrorLog errorLog = checkValue(cell, value);
+		ErrorLog errorLog = replaceCell(cell, value);
 
 		if (errorLog.hasErrors()) {
 			return errorLog;
@@ -1359,13 +1358,13 @@ public class ParallelogramSolver extends FormulaBase {
 				// Auto-solve stays off while the first two inputs are loaded, so the triangle is
 				// solved exactly once, after the third value is in.
 				diagonal1Triangle.setAutoSolve(false);
-				diagonal1Triangle.setValue(slotForDiagonal1Triangle(input1).ordinal(), value1);
-				diagonal1Triangle.setValue(slotForDiagonal1Triangle(input2).ordinal(), value2);
+				diagonal1Triangle.evaluate(slotForDiagonal1Triangle(input1).ordinal(), value1);
+				diagonal1Triangle.evaluate(slotForDiagonal1Triangle(input2).ordinal(), value2);
 				diagonal1Triangle.setAutoSolve(true);
-				diagonal1Triangle.setValue(slotForDiagonal1Triangle(input3).ordinal(), value3);
+				diagonal1Triangle.evaluate(slotForDiagonal1Triangle(input3).ordinal(), value3);
 
 				if (diagonal1Triangle.getCellContent(target.ordinal()) != null) {
-					clearCalculations(row);
+					getCalculations(row);
 
 					// A single entry means the value was copied rather than derived, so no steps
 					// are copied back.
@@ -1394,7 +1393,7 @@ public class ParallelogramSolver extends FormulaBase {
 					Numeric aTree = diagonal1Triangle.getCellContent(target.ordinal());
 
 					setCellContent(row, aTree);
-					getCalculations(row).addEntry(new MathEntry(formulas.resultFormula(row, aTree)));
+					getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithArg(row, aTree)));
 					endCalculation(row);
 				}
 			}
@@ -1441,13 +1440,13 @@ public class ParallelogramSolver extends FormulaBase {
 
 			diagonal2Triangle.setTarget(target);
 			diagonal2Triangle.setAutoSolve(false);
-			diagonal2Triangle.setValue(slotForDiagonal2Triangle(input1).ordinal(), value1);
-			diagonal2Triangle.setValue(slotForDiagonal2Triangle(input2).ordinal(), value2);
+			diagonal2Triangle.evaluate(slotForDiagonal2Triangle(input1).ordinal(), value1);
+			diagonal2Triangle.evaluate(slotForDiagonal2Triangle(input2).ordinal(), value2);
 			diagonal2Triangle.setAutoSolve(true);
-			diagonal2Triangle.setValue(slotForDiagonal2Triangle(input3).ordinal(), value3);
+			diagonal2Triangle.evaluate(slotForDiagonal2Triangle(input3).ordinal(), value3);
 
 			if (diagonal2Triangle.getCellContent(target.ordinal()) != null) {
-				clearCalculations(row);
+				getCalculations(row);
 
 				if (diagonal2Triangle.getCalculations(target.ordinal()).getEntryCount() > 1) {
 					diagonal2Triangle.prepareCalculations(target.ordinal());
@@ -1474,7 +1473,7 @@ public class ParallelogramSolver extends FormulaBase {
 				Numeric aTree = diagonal2Triangle.getCellContent(target.ordinal());
 
 				setCellContent(row, aTree);
-				getCalculations(row).addEntry(new MathEntry(formulas.resultFormula(row, aTree)));
+				getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithArg(row, aTree)));
 				endCalculation(row);
 			}
 		}
@@ -1596,13 +1595,13 @@ public class ParallelogramSolver extends FormulaBase {
 
 		diagonalsSideATriangle.setTarget(target);
 		diagonalsSideATriangle.setAutoSolve(false);
-		diagonalsSideATriangle.setValue(slot1.ordinal(), value1);
-		diagonalsSideATriangle.setValue(slot2.ordinal(), value2);
+		diagonalsSideATriangle.evaluate(slot1.ordinal(), value1);
+		diagonalsSideATriangle.evaluate(slot2.ordinal(), value2);
 		diagonalsSideATriangle.setAutoSolve(true);
-		diagonalsSideATriangle.setValue(slot3.ordinal(), value3);
+		diagonalsSideATriangle.evaluate(slot3.ordinal(), value3);
 
 		if (diagonalsSideATriangle.getCellContent(target.ordinal()) != null) {
-			clearCalculations(row);
+			getCalculations(row);
 			diagonalsSideATriangle.prepareCalculations(target.ordinal());
 			addMainFormula(row, diagonalsSideATriangle.getMainFormula(target.ordinal()));
 			buildCalculations(row, new int[] { input1.ordinal(), input2.ordinal(), input3.ordinal() });
@@ -1629,7 +1628,7 @@ public class ParallelogramSolver extends FormulaBase {
 			copyCalculations(row, diagonalsSideATriangle.getCalculations(target.ordinal()), 0);
 
 			if ((result != Diagonal1) && (result != Diagonal2)) {
-				getCalculations(row).addEntry(new MathEntry(formulas.resultFormula(row, getCellContent(row))));
+				getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithArg(row, getCellContent(row))));
 			}
 
 			endCalculation(row);
@@ -1684,13 +1683,13 @@ public class ParallelogramSolver extends FormulaBase {
 
 		diagonalsSideBTriangle.setTarget(target);
 		diagonalsSideBTriangle.setAutoSolve(false);
-		diagonalsSideBTriangle.setValue(slot1.ordinal(), value1);
-		diagonalsSideBTriangle.setValue(slot2.ordinal(), value2);
+		diagonalsSideBTriangle.evaluate(slot1.ordinal(), value1);
+		diagonalsSideBTriangle.evaluate(slot2.ordinal(), value2);
 		diagonalsSideBTriangle.setAutoSolve(true);
-		diagonalsSideBTriangle.setValue(slot3.ordinal(), value3);
+		diagonalsSideBTriangle.evaluate(slot3.ordinal(), value3);
 
 		if (diagonalsSideBTriangle.getCellContent(target.ordinal()) != null) {
-			clearCalculations(row);
+			getCalculations(row);
 			diagonalsSideBTriangle.prepareCalculations(target.ordinal());
 			addMainFormula(row, diagonalsSideBTriangle.getMainFormula(target.ordinal()));
 			buildCalculations(row, new int[] { input1.ordinal(), input2.ordinal(), input3.ordinal() });
@@ -1707,7 +1706,7 @@ public class ParallelogramSolver extends FormulaBase {
 			copyCalculations(row, diagonalsSideBTriangle.getCalculations(target.ordinal()), 0);
 
 			if ((result != Diagonal1) && (result != Diagonal2)) {
-				getCalculations(row).addEntry(new MathEntry(formulas.resultFormula(row, getCellContent(row))));
+				getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithArg(row, getCellContent(row))));
 			}
 
 			endCalculation(row);
@@ -1904,10 +1903,10 @@ public class ParallelogramSolver extends FormulaBase {
 	}
 
 	@Override
-	public void setPerimeter(Numeric first) {
+	public void setSelected(Numeric first) {
 		Numeric oldValue = this.first;
 
-		super.setPerimeter(first);
+		super.setSelected(first);
 		notifyCellChanged(Perimeter.ordinal(), this.first, oldValue);
 	}
 
@@ -1938,10 +1937,10 @@ public class ParallelogramSolver extends FormulaBase {
 	}
 
 	@Override
-	public void setArea(Numeric second) {
+	public void setCurrent(Numeric second) {
 		Numeric oldValue = this.second;
 
-		super.setArea(second);
+		super.setCurrent(second);
 		notifyCellChanged(Area.ordinal(), this.second, oldValue);
 	}
 
@@ -1958,7 +1957,7 @@ public class ParallelogramSolver extends FormulaBase {
 	@Override
 	protected ErrorLog computeResult(int cell, Numeric value) {
 		QuadrilateralParameter parameter = QuadrilateralParameter.values()[cell];
-		ErrorLog errorLog = new ErrorLog(cell, terms.getLabel(cell));
+		ErrorLog errorLog = new ErrorLog(cell, cells.getLabel(cell));
 
 		if (value != null) {
 			// The value is checked against bounds built from the other cells already known. A
@@ -2884,7 +2883,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = result.ordinal();
 
-		clearCalculations(row);
+		getCalculations(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.supplementAngleFormula(row)));
 		buildCalculations(row, new int[] { signed.ordinal() });
 		getCalculations(row).addEntry(new MathEntry(formulas.supplementAngleSubstitution(row, numeric)));
@@ -2894,7 +2893,7 @@ public class ParallelogramSolver extends FormulaBase {
 		Numeric bTree = Expression.sum(new Rational(180L), aTree);
 		bTree.setNegative(true);
 
-		getCalculations(row).addEntry(new MathEntry(formulas.resultFormula(row, bTree)));
+		getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithArg(row, bTree)));
 
 		if (result == Alpha) {
 			alpha = bTree;
@@ -2938,7 +2937,7 @@ public class ParallelogramSolver extends FormulaBase {
 		if ((aSide != null) && (bSide != null)) {
 			int row = result.ordinal();
 
-			clearCalculations(row);
+			getCalculations(row);
 
 			RightTriangleFormulas aFormulas = rightTriangleExpression(source, parameter);
 			int index = angleIndex(source, parameter, result);
@@ -2972,12 +2971,12 @@ public class ParallelogramSolver extends FormulaBase {
 			// For the other angle the computed acute value is shown first and then 90 is added,
 			// e.g. cos gives 30, which becomes 120.
 			if (result != parameter) {
-				getCalculations(row).addEntry(new MathEntry(aFormulas.resultFormula(index, angle)));
+				getCalculations(row).addEntry(new MathEntry(aFormulas.formatTermWithArg(index, angle)));
 				angle = Expression.sum(angle, new Rational(90L));
 				angle.setNegative(true);
 			}
 
-			getCalculations(row).addEntry(new MathEntry(formulas.resultFormula(row, angle)));
+			getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithArg(row, angle)));
 			setCellContent(row, angle);
 			endCalculation(row);
 		}
@@ -2990,7 +2989,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = Area.ordinal();
 
-		clearCalculations(row);
+		getCalculations(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.areaFromDiagonalsFormula()));
 		buildCalculations(
 			row,
@@ -3010,7 +3009,7 @@ public class ParallelogramSolver extends FormulaBase {
 				Expression.product(diagonal1, diagonal2, trigFunction),
 				new Rational(1L, 2L));
 
-		getCalculations(row).addEntry(new MathEntry(formulas.resultFormula(row, second)));
+		getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithArg(row, second)));
 		endCalculation(row);
 	}
 
@@ -3025,12 +3024,12 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = Area.ordinal();
 
-		clearCalculations(row);
+		getCalculations(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.areaFromHeightFormula(parameter.ordinal())));
 		buildCalculations(row, new int[] { parameter.ordinal(), parameter2.ordinal() }, true);
 		getCalculations(row).addEntry(new MathEntry(formulas.areaFromHeightSubstitution(parameter.ordinal(), aTree, bTree)));
 		second = Expression.multiply(aTree, bTree);
-		getCalculations(row).addEntry(new MathEntry(formulas.resultFormula(row, second)));
+		getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithArg(row, second)));
 		endCalculation(row);
 	}
 
@@ -3043,7 +3042,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = Area.ordinal();
 
-		clearCalculations(row);
+		getCalculations(row);
 
 		getCalculations(row).addEntry(new MathEntry(formulas.areaFromAngleFormula(angle.ordinal())));
 		buildCalculations(
@@ -3062,7 +3061,7 @@ public class ParallelogramSolver extends FormulaBase {
 		bTree.addOperand(trigFunction);
 		bTree.simplify();
 		second = bTree;
-		getCalculations(row).addEntry(new MathEntry(formulas.resultFormula(row, second)));
+		getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithArg(row, second)));
 		endCalculation(row);
 	}
 
@@ -3073,7 +3072,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = Area.ordinal();
 
-		clearCalculations(row);
+		getCalculations(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.areaFromTangentFormula()));
 		buildCalculations(
 			row,
@@ -3094,7 +3093,7 @@ public class ParallelogramSolver extends FormulaBase {
 					Expression.negate(Expression.power(sideB, new Fraction(2L)))),
 				trigFunction,
 				new Rational(1L, 2L));
-		getCalculations(row).addEntry(new MathEntry(formulas.resultFormula(row, second)));
+		getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithArg(row, second)));
 		endCalculation(row);
 	}
 
@@ -3108,7 +3107,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = parameter.ordinal();
 
-		clearCalculations(row);
+		getCalculations(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.diagonalFromAreaFormula(row)));
 		buildCalculations(row, new int[] { Area.ordinal(), parameter2.ordinal(), Gamma.ordinal() });
 		getCalculations(row).addEntry(
@@ -3122,7 +3121,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		cTree.addOperand(Expression.multiply(bTree, trigFunction));
 		cTree.simplify();
-		getCalculations(row).addEntry(new MathEntry(formulas.resultFormula(row, cTree)));
+		getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithArg(row, cTree)));
 		setCellContent(row, cTree);
 		endCalculation(row);
 	}
@@ -3137,7 +3136,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = result.ordinal();
 
-		clearCalculations(row);
+		getCalculations(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.diagonalFromSidesFormula(row)));
 		buildCalculations(
 			row,
@@ -3155,7 +3154,7 @@ public class ParallelogramSolver extends FormulaBase {
 					Expression.negate(Expression.power(numeric, new Fraction(2L)))),
 				new Fraction(1L, 2L));
 
-		getCalculations(row).addEntry(new MathEntry(formulas.resultFormula(row, aTree)));
+		getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithArg(row, aTree)));
 		setCellContent(row, aTree);
 		endCalculation(row);
 	}
@@ -3167,7 +3166,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = Gamma.ordinal();
 
-		clearCalculations(row);
+		getCalculations(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.gammaFromAreaFormula()));
 		buildCalculations(row, new int[] { Area.ordinal(), Diagonal1.ordinal(), Diagonal2.ordinal() });
 		getCalculations(row).addEntry(new MathEntry(formulas.gammaFromAreaSubstitution(second, diagonal1, diagonal2)));
@@ -3183,13 +3182,13 @@ public class ParallelogramSolver extends FormulaBase {
 		Rational angle = Rational.valueOf(MathUtils.toDegrees(Math.asin(aTree.getValue())));
 
 		angle.setNegative(true);
-		getCalculations(row).addEntry(new MathEntry(formulas.resultFormula(row, angle)));
+		getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithArg(row, angle)));
 		setCellContent(row, angle);
 		endCalculation(row);
 	}
 
 	@Override
-	public void clearOutputs() {
+	public void resetSections() {
 		// Clears every derived value before the base class drops its output list; values the user
 		// entered are kept.
 		for (Integer integer : outputs) {
@@ -3199,7 +3198,7 @@ public class ParallelogramSolver extends FormulaBase {
 			setCellContent(index, null);
 		}
 
-		super.clearOutputs();
+		super.resetSections();
 	}
 
 	public void computeHeightFromArea(QuadrilateralParameter result) {
@@ -3212,7 +3211,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = result.ordinal();
 
-		clearCalculations(row);
+		getCalculations(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.heightFromAreaFormula(row)));
 		buildCalculations(row, new int[] { Area.ordinal(), parameter.ordinal() });
 		getCalculations(row)
@@ -3223,7 +3222,7 @@ public class ParallelogramSolver extends FormulaBase {
 		cTree.addOperand(bTree);
 		cTree.simplify();
 
-		getCalculations(row).addEntry(new MathEntry(formulas.resultFormula(row, cTree)));
+		getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithArg(row, cTree)));
 
 		if (result == HeightA) {
 			heightA = cTree;
@@ -3266,7 +3265,7 @@ public class ParallelogramSolver extends FormulaBase {
 		if (aTree != null) {
 			int row = result.ordinal();
 
-			clearCalculations(row);
+			getCalculations(row);
 
 			RightTriangleFormulas bFormulas = rightTriangleExpression(parameter3, signed);
 			int index = angleIndex(parameter3, signed, result);
@@ -3295,7 +3294,7 @@ public class ParallelogramSolver extends FormulaBase {
 			// h_a = b * sin(alpha), e.g. b = 6 and alpha = 30 gives 3.
 			Numeric bTree = Expression.multiply(aTree, new TrigFunction(function, angleTree));
 
-			getCalculations(row).addEntry(new MathEntry(formulas.resultFormula(row, bTree)));
+			getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithArg(row, bTree)));
 
 			if (result == HeightA) {
 				heightA = bTree;

@@ -184,7 +184,7 @@ public class Pentagon extends FormulaBase {
 			getCalculations(entry).addEntry(new MathEntry(formulas.sideFromPerimeter(first)));
 			// Side = P/5. For example, a perimeter of 10 gives a side of 2.
 			side = Expression.multiply(first, new Rational(1, 5));
-			getCalculations(entry).addEntry(new MathEntry(formulas.createEntry(entry, side)));
+			getCalculations(entry).addEntry(new MathEntry(formulas.formatTermWithArg(entry, side)));
 			endCalculation(entry);
 		}
 	}
@@ -261,7 +261,7 @@ public class Pentagon extends FormulaBase {
 		if (isCellUsableStrict(value)) {
 			refreshCell(col);
 
-			ErrorLog result = validateCell(col, value);
+			ErrorLog result = replaceCell(col, value);
 			if (result.isFailed())
 				return result;
 		}
@@ -472,7 +472,7 @@ public class Pentagon extends FormulaBase {
 	}
 
 	@Override
-	public ShapeType getShapeType() {
+	public ShapeType getResult() {
 		return ShapeType.Pentagon;
 	}
 
@@ -579,7 +579,7 @@ public class Pentagon extends FormulaBase {
 			getCalculations(entry).addEntry(new MathEntry(formulas.areaFromSide(side)));
 			// Area = s²·¼·√(25+10√5). For s = 2 this is 1·√47.36 ≈ 6.882.
 			second = Expression.multiply(Expression.multiply(Expression.power(side, new Fraction(2)), new Rational(1, 4)), areaRadicand());
-			getCalculations(entry).addEntry(new MathEntry(formulas.createEntry(entry, second)));
+			getCalculations(entry).addEntry(new MathEntry(formulas.formatTermWithArg(entry, second)));
 			endCalculation(entry);
 		}
 	}
@@ -596,7 +596,7 @@ public class Pentagon extends FormulaBase {
 			getCalculations(entry).addEntry(new MathEntry(formulas.circumradiusFromInradius(inradius)));
 			// wylicz wartość
 			circumradius = Expression.multiply(inradius, Expression.subtract(MathUtils.createSquareRoot(5, 1), new Rational(-1)));
-			getCalculations(entry).addEntry(new MathEntry(formulas.createEntry(entry, circumradius)));
+			getCalculations(entry).addEntry(new MathEntry(formulas.formatTermWithArg(entry, circumradius)));
 			endCalculation(entry);
 		}
 	}
@@ -612,7 +612,7 @@ public class Pentagon extends FormulaBase {
 			buildCalculations(entry, new int[] { Quantity.Side.ordinal() });
 			getCalculations(entry).addEntry(new MathEntry(formulas.circumradiusFromSide(side)));
 			circumradius = Expression.multiply(Expression.multiply(side, new Rational(1, 10)), circumradiusRadicand());
-			getCalculations(entry).addEntry(new MathEntry(formulas.createEntry(entry, circumradius)));
+			getCalculations(entry).addEntry(new MathEntry(formulas.formatTermWithArg(entry, circumradius)));
 			endCalculation(entry);
 		}
 	}
@@ -629,7 +629,7 @@ public class Pentagon extends FormulaBase {
 			getCalculations(entry).addEntry(new MathEntry(formulas.diagonalFromSide(side)));
 			diagonal = Expression.multiply(Expression.multiply(side, new Rational(1, 2)),
 					Expression.subtract(MathUtils.createSquareRoot(5, 1), new Rational(1)));
-			getCalculations(entry).addEntry(new MathEntry(formulas.createEntry(entry, diagonal)));
+			getCalculations(entry).addEntry(new MathEntry(formulas.formatTermWithArg(entry, diagonal)));
 			endCalculation(entry);
 		}
 	}
@@ -646,7 +646,7 @@ public class Pentagon extends FormulaBase {
 			getCalculations(entry).addEntry(new MathEntry(formulas.inradiusFromCircumradius(circumradius)));
 			inradius = Expression.multiply(Expression.multiply(circumradius, new Rational(1, 4)),
 					Expression.subtract(MathUtils.createSquareRoot(5, 1), new Rational(1)));
-			getCalculations(entry).addEntry(new MathEntry(formulas.createEntry(entry, inradius)));
+			getCalculations(entry).addEntry(new MathEntry(formulas.formatTermWithArg(entry, inradius)));
 			endCalculation(entry);
 		}
 	}
@@ -663,7 +663,7 @@ public class Pentagon extends FormulaBase {
 			getCalculations(entry).addEntry(new MathEntry(formulas.inradiusFromSide(side)));
 			// Inradius = s/10 · √(25+10√5), which reuses areaRadicand.
 			inradius = Expression.multiply(Expression.multiply(side, new Rational(1, 10)), areaRadicand());
-			getCalculations(entry).addEntry(new MathEntry(formulas.createEntry(entry, inradius)));
+			getCalculations(entry).addEntry(new MathEntry(formulas.formatTermWithArg(entry, inradius)));
 			endCalculation(entry);
 		}
 	}
@@ -680,7 +680,7 @@ public class Pentagon extends FormulaBase {
 			getCalculations(entry).addEntry(new MathEntry(formulas.perimeterFromSide(side)));
 			// Perimeter = 5·s. For example, s = 2 gives 10.
 			first = Expression.multiply(side, new Rational(5));
-			getCalculations(entry).addEntry(new MathEntry(formulas.createEntry(entry, first)));
+			getCalculations(entry).addEntry(new MathEntry(formulas.formatTermWithArg(entry, first)));
 			endCalculation(entry);
 		}
 	}
@@ -701,7 +701,7 @@ public class Pentagon extends FormulaBase {
 			expr.append(areaRadicand());
 			expr.simplify();
 			side = Expression.power(expr, new Fraction(1, 2));
-			getCalculations(entry).addEntry(new MathEntry(formulas.createEntry(entry, side)));
+			getCalculations(entry).addEntry(new MathEntry(formulas.formatTermWithArg(entry, side)));
 			endCalculation(entry);
 		}
 	}
@@ -717,7 +717,7 @@ public class Pentagon extends FormulaBase {
 			buildCalculations(entry, new int[] { Quantity.Circumradius.ordinal() });
 			getCalculations(entry).addEntry(new MathEntry(formulas.sideFromCircumradius(circumradius)));
 			side = Expression.multiply(Expression.multiply(circumradius, new Rational(1, 2)), sideFromCircumradiusFactor());
-			getCalculations(entry).addEntry(new MathEntry(formulas.createEntry(entry, side)));
+			getCalculations(entry).addEntry(new MathEntry(formulas.formatTermWithArg(entry, side)));
 			endCalculation(entry);
 		}
 	}
@@ -745,7 +745,7 @@ public class Pentagon extends FormulaBase {
 			getCalculations(entry).addEntry(new MathEntry(formulas.sideFromDiagonal(diagonal)));
 			side = Expression.multiply(Expression.multiply(diagonal, new Rational(1, 2)),
 					Expression.subtract(MathUtils.createSquareRoot(5, 1), new Rational(-1)));
-			getCalculations(entry).addEntry(new MathEntry(formulas.createEntry(entry, side)));
+			getCalculations(entry).addEntry(new MathEntry(formulas.formatTermWithArg(entry, side)));
 			endCalculation(entry);
 		}
 	}
@@ -761,7 +761,7 @@ public class Pentagon extends FormulaBase {
 			buildCalculations(entry, new int[] { Quantity.Inradius.ordinal() });
 			getCalculations(entry).addEntry(new MathEntry(formulas.sideFromInradius(inradius)));
 			side = Expression.multiply(inradius, sideFromInradiusFactor());
-			getCalculations(entry).addEntry(new MathEntry(formulas.createEntry(entry, side)));
+			getCalculations(entry).addEntry(new MathEntry(formulas.formatTermWithArg(entry, side)));
 			endCalculation(entry);
 		}
 	}

@@ -20,11 +20,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 
-public class PentagonalPrismSolver extends Figure {
+public class PentagonalPrismSolver extends FormulaBase {
 
     private Numeric faceDiagonalAndBaseAngle;
     private Numeric faceDiagonalAndHeightAngle;
-    private PentagonFigure baseTable;
+    private Pentagon baseTable;
     private RectangleSolver faceTable;
     private TriangleSolver triangleTable;
     private Numeric sideLength;
@@ -98,7 +98,7 @@ public class PentagonalPrismSolver extends Figure {
             variables.copyTerm(Quantity.Side.ordinal(), cells.getTerm(SolidQuantity.SideLength.ordinal()));
             variables.copyTerm(Quantity.Area.ordinal(), cells.getTerm(SolidQuantity.BaseArea.ordinal()));
             variables.copyTerm(Quantity.Diagonal.ordinal(), cells.getTerm(SolidQuantity.BaseDiagonal.ordinal()));
-            baseTable = new PentagonFigure(variables);
+            baseTable = new Pentagon(variables);
         } else {
             baseTable.clear();
         }
@@ -110,7 +110,7 @@ public class PentagonalPrismSolver extends Figure {
      */
     private void ensureFaceTable() {
         if (faceTable == null) {
-            TermTable variables = RectangleFormulas.createSymbolTable();
+            TermTable variables = RectangleShape.createSymbolTable();
             variables.copyTerm(ParallelogramQuantity.SideA.ordinal(), cells.getTerm(SolidQuantity.SideLength.ordinal()));
             variables.copyTerm(ParallelogramQuantity.SideB.ordinal(), cells.getTerm(SolidQuantity.Height.ordinal()));
             variables.copyTerm(ParallelogramQuantity.Area.ordinal(), cells.getTerm(SolidQuantity.FaceArea.ordinal()));
@@ -592,7 +592,7 @@ public class PentagonalPrismSolver extends Figure {
             // The division uses an exponent of 1/2, which makes it a square root of 4V over the
             // height term.
             quotient = new Expression(product, Operator.Division, new Fraction(1, 2));
-            quotient.setOperand(Expression.product(height, PentagonFigure.areaRadicand()));
+            quotient.setOperand(Expression.product(height, Pentagon.areaRadicand()));
             quotient.simplify();
         } else if (from == SolidQuantity.SideLength && var == SolidQuantity.Height) {
             getCalculations(targetIndex).addEntry(new MathEntry(calculator.heightFromVolumeEquation()));
@@ -601,18 +601,18 @@ public class PentagonalPrismSolver extends Figure {
             // Height = 4V / (a² · areaRadicand), the inverse of the side-based volume in
             // deriveVolume.
             quotient = new Expression(Expression.product(volume, new Rational(4)), Operator.Division);
-            quotient.setOperand(Expression.product(Expression.power(sideLength, new Fraction(2)), PentagonFigure.areaRadicand()));
+            quotient.setOperand(Expression.product(Expression.power(sideLength, new Fraction(2)), Pentagon.areaRadicand()));
             quotient.simplify();
         } else {
-            getCalculations(targetIndex).addEntry(new MathEntry(calculator.variableEquation(targetIndex)));
+            getCalculations(targetIndex).addEntry(new MathEntry(calculator.volumeRatioEquation(targetIndex)));
             buildCalculations(targetIndex, new int[]{from.ordinal(), SolidQuantity.Volume.ordinal()});
-            getCalculations(targetIndex).addEntry(new MathEntry(calculator.variableEquationWith(targetIndex, volume, source)));
+            getCalculations(targetIndex).addEntry(new MathEntry(calculator.volumeRatioEquationWith(targetIndex, volume, source)));
             quotient = new Expression(volume.clone(), Operator.Division);
             quotient.setOperand(source.clone());
             quotient.simplify();
         }
         setCellContent(targetIndex, quotient);
-        getCalculations(targetIndex).addEntry(new MathEntry(calculator.equationFor(targetIndex, quotient)));
+        getCalculations(targetIndex).addEntry(new MathEntry(calculator.formatTermWithArg(targetIndex, quotient)));
         endCalculation(targetIndex);
     }
 
@@ -634,7 +634,7 @@ public class PentagonalPrismSolver extends Figure {
             getCalculations(targetIndex).addEntry(new MathEntry(calculator.volumeFromSideEquationWith(base, height)));
             Numeric temp = Expression.power(base, new Fraction(2));
             temp = Expression.product(temp, new Rational(1, 4));
-            temp = Expression.product(temp, PentagonFigure.areaRadicand());
+            temp = Expression.product(temp, Pentagon.areaRadicand());
             product = Expression.product(temp, height);
         } else {
             getCalculations(targetIndex).addEntry(new MathEntry(calculator.volumeEquation()));
@@ -645,7 +645,7 @@ public class PentagonalPrismSolver extends Figure {
         // The field is assigned directly, without the setter, so no change notification is sent
         // for a derived value.
         volume = product;
-        getCalculations(targetIndex).addEntry(new MathEntry(calculator.equationFor(targetIndex, product)));
+        getCalculations(targetIndex).addEntry(new MathEntry(calculator.formatTermWithArg(targetIndex, product)));
         endCalculation(targetIndex);
     }
 
@@ -898,7 +898,7 @@ public class PentagonalPrismSolver extends Figure {
      */
     @Override
     protected void recalculateAll() {
-        reset();
+        onReset();
         // Inputs and previous outputs both count as known, so later passes can build on values
         // derived earlier.
         ArrayList<Integer> derived = (ArrayList<Integer>) inputs.clone();
@@ -1057,7 +1057,7 @@ public class PentagonalPrismSolver extends Figure {
                             // solver checks a length it knows.
                             Numeric sum = Expression.sum(new Rational(3), MathUtils.createSquareRoot(5, 1));
                             Numeric temp = Expression.multiply(value, new Rational(2), sum);
-                            Numeric pure = Expression.divide(temp, PentagonFigure.areaRadicand());
+                            Numeric pure = Expression.divide(temp, Pentagon.areaRadicand());
                             Numeric root = Expression.power(pure, new Fraction(1, 2));
                             bounds.setValue(root.getValue());
                             solver.createSolvedEntry(toTriangleQuantity(SolidQuantity.BaseDiagonal).ordinal(), root, bounds);
@@ -1321,7 +1321,7 @@ public class PentagonalPrismSolver extends Figure {
         doc.setTitle(Translator.translate("Wzory uzupełniające"));
         doc.appendEntry(new MathEntry(calculator.sideLengthEquation()));
         doc.appendEntry(new MathEntry(calculator.heightFromVolumeEquation()));
-        doc.appendEntry(new MathEntry(calculator.heightEquation()));
+        doc.appendEntry(new MathEntry(calculator.heightFromAreaEquation()));
         sections.add(doc);
         return sections;
     }
@@ -1341,7 +1341,7 @@ public class PentagonalPrismSolver extends Figure {
         Numeric temp = Expression.product(baseArea, new Rational(2));
         Numeric area = Expression.product(faceArea, new Rational(5));
         second = Expression.sum(temp, area);
-        getCalculations(targetIndex).addEntry(new MathEntry(calculator.equationFor(targetIndex, second)));
+        getCalculations(targetIndex).addEntry(new MathEntry(calculator.formatTermWithArg(targetIndex, second)));
         endCalculation(targetIndex);
     }
 
@@ -1358,10 +1358,10 @@ public class PentagonalPrismSolver extends Figure {
         buildCalculations(targetIndex, new int[]{SolidQuantity.SideLength.ordinal(), SolidQuantity.Height.ordinal()});
         getCalculations(targetIndex).addEntry(new MathEntry(calculator.areaFromSideEquationWith(sideLength, height)));
         Numeric area = Expression.product(Expression.power(sideLength, new Fraction(2)), new Rational(1, 2));
-        area = Expression.product(area, PentagonFigure.areaRadicand());
+        area = Expression.product(area, Pentagon.areaRadicand());
         Numeric temp = Expression.multiply(sideLength, height, new Rational(5));
         second = Expression.sum(area, temp);
-        getCalculations(targetIndex).addEntry(new MathEntry(calculator.equationFor(targetIndex, second)));
+        getCalculations(targetIndex).addEntry(new MathEntry(calculator.formatTermWithArg(targetIndex, second)));
         endCalculation(targetIndex);
     }
 
@@ -1381,7 +1381,7 @@ public class PentagonalPrismSolver extends Figure {
         Numeric temp = Expression.product(faceArea, new Rational(-5));
         baseArea = Expression.sum(second, temp);
         baseArea = Expression.product(baseArea, new Rational(1, 2));
-        getCalculations(targetIndex).addEntry(new MathEntry(calculator.equationFor(targetIndex, baseArea)));
+        getCalculations(targetIndex).addEntry(new MathEntry(calculator.formatTermWithArg(targetIndex, baseArea)));
         endCalculation(targetIndex);
     }
 
@@ -1453,7 +1453,7 @@ public class PentagonalPrismSolver extends Figure {
         Numeric temp = Expression.product(baseArea, new Rational(-2));
         faceArea = Expression.sum(second, temp);
         faceArea = Expression.product(faceArea, new Rational(1, 5));
-        getCalculations(targetIndex).addEntry(new MathEntry(calculator.equationFor(targetIndex, faceArea)));
+        getCalculations(targetIndex).addEntry(new MathEntry(calculator.formatTermWithArg(targetIndex, faceArea)));
         endCalculation(targetIndex);
     }
 
@@ -1466,16 +1466,16 @@ public class PentagonalPrismSolver extends Figure {
         }
         int targetIndex = SolidQuantity.Height.ordinal();
         beginCalculation(targetIndex);
-        getCalculations(targetIndex).addEntry(new MathEntry(calculator.heightEquation()));
+        getCalculations(targetIndex).addEntry(new MathEntry(calculator.heightFromAreaEquation()));
         buildCalculations(targetIndex, new int[]{SolidQuantity.Area.ordinal(), SolidQuantity.SideLength.ordinal()});
-        getCalculations(targetIndex).addEntry(new MathEntry(calculator.heightEquationWith(second, sideLength)));
-        Numeric coef = Expression.product(Expression.power(sideLength, new Fraction(2)), PentagonFigure.areaRadicand());
+        getCalculations(targetIndex).addEntry(new MathEntry(calculator.heightFromAreaEquationWith(second, sideLength)));
+        Numeric coef = Expression.product(Expression.power(sideLength, new Fraction(2)), Pentagon.areaRadicand());
         Numeric sum = Expression.sum(Expression.product(second, new Rational(2)), Expression.negate(coef));
         Expression quotient = new Expression(sum, Operator.Division);
         quotient.setOperand(Expression.product(sideLength, new Rational(10)));
         quotient.simplify();
         height = quotient;
-        getCalculations(targetIndex).addEntry(new MathEntry(calculator.equationFor(targetIndex, height)));
+        getCalculations(targetIndex).addEntry(new MathEntry(calculator.formatTermWithArg(targetIndex, height)));
         endCalculation(targetIndex);
     }
 

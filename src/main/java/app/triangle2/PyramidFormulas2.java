@@ -71,25 +71,25 @@ public class PyramidFormulas2 extends app.ExpressionFormatter
     {
         TermTable termTable = new TermTable();
 
-        termTable.setTermKind(PyramidQuantity.SideLength.ordinal(), new String[] { Translator.translate("a") }, DomainFactory.getOrange(), GeometryKind.Side);
-        termTable.setTermKind(PyramidQuantity.Height.ordinal(), new String[] { Translator.translate("H") }, DomainFactory.getLightBlue(), GeometryKind.Side);
-        termTable.setTermKind(PyramidQuantity.Volume.ordinal(), new String[] { Translator.translate("V") }, DomainFactory.getAccentColor(), GeometryKind.Area);
-        termTable.setTermKind(PyramidQuantity.Area.ordinal(), new String[] { Translator.translate("P") }, DomainFactory.getRed2(), GeometryKind.Area);
-        termTable.setTermKind(PyramidQuantity.BaseArea.ordinal(), new String[] {Translator.translate("P₁")}, DomainFactory.getRed2(), GeometryKind.Area);
-        termTable.setTermKind(PyramidQuantity.FaceArea.ordinal(), new String[] {Translator.translate("P₂")}, DomainFactory.getRed2(), GeometryKind.Area);
-        termTable.setTermKind(PyramidQuantity.LateralEdge.ordinal(), new String[] { Translator.translate("b") }, DomainFactory.getOrange(), GeometryKind.Side);
-        termTable.setTermKind(PyramidQuantity.LateralHeight.ordinal(), new String[] {Translator.translate("h₁")}, DomainFactory.getLightBlue(), GeometryKind.Side);
-        termTable.setTermKind(PyramidQuantity.BaseDiagonal.ordinal(), new String[] {Translator.translate("d")}, DomainFactory.getDefaultColor(), GeometryKind.Side);
+        termTable.setTermKind(PyramidQuantity.SideLength.ordinal(), new String[] { Translator.translate("a") }, ShapeFactory.getOrange(), GeometryKind.Side);
+        termTable.setTermKind(PyramidQuantity.Height.ordinal(), new String[] { Translator.translate("H") }, ShapeFactory.getLightBlue(), GeometryKind.Side);
+        termTable.setTermKind(PyramidQuantity.Volume.ordinal(), new String[] { Translator.translate("V") }, ShapeFactory.getAccentColor(), GeometryKind.Area);
+        termTable.setTermKind(PyramidQuantity.Area.ordinal(), new String[] { Translator.translate("P") }, ShapeFactory.getRed2(), GeometryKind.Area);
+        termTable.setTermKind(PyramidQuantity.BaseArea.ordinal(), new String[] {Translator.translate("P₁")}, ShapeFactory.getRed2(), GeometryKind.Area);
+        termTable.setTermKind(PyramidQuantity.FaceArea.ordinal(), new String[] {Translator.translate("P₂")}, ShapeFactory.getRed2(), GeometryKind.Area);
+        termTable.setTermKind(PyramidQuantity.LateralEdge.ordinal(), new String[] { Translator.translate("b") }, ShapeFactory.getOrange(), GeometryKind.Side);
+        termTable.setTermKind(PyramidQuantity.LateralHeight.ordinal(), new String[] {Translator.translate("h₁")}, ShapeFactory.getLightBlue(), GeometryKind.Side);
+        termTable.setTermKind(PyramidQuantity.BaseDiagonal.ordinal(), new String[] {Translator.translate("d")}, ShapeFactory.getDefaultColor(), GeometryKind.Side);
         // The perimeter is registered as an Area kind even though it is a length.
-        termTable.setTermKind(PyramidQuantity.BasePerimeter.ordinal(), new String[] {Translator.translate("Obw")}, DomainFactory.getRedColor(), GeometryKind.Area);
-        termTable.setTermKind(PyramidQuantity.AreaCrossSection.ordinal(), new String[] {Translator.translate("P₃")}, DomainFactory.getRed2(), GeometryKind.Area);
-        termTable.setTermKind(PyramidQuantity.AreaCrossSectionByEdges.ordinal(), new String[] {Translator.translate("P₄")}, DomainFactory.getRed2(), GeometryKind.Area);
-        termTable.setTermKind(PyramidQuantity.AngleApex.ordinal(), new String[] { Translator.translate("α") }, DomainFactory.getViolet(), GeometryKind.Angle);
-        termTable.setTermKind(PyramidQuantity.AngleCrossSection.ordinal(), new String[] { Translator.translate("β") }, DomainFactory.getViolet(), GeometryKind.Angle);
-        termTable.setTermKind(PyramidQuantity.AngleBaseAndLateralEdges.ordinal(), new String[] { Translator.translate("γ") }, DomainFactory.getViolet(), GeometryKind.Angle);
-        termTable.setTermKind(PyramidQuantity.AngleLateralEdges.ordinal(), new String[] { Translator.translate("δ") }, DomainFactory.getViolet(), GeometryKind.Angle);
-        termTable.setTermKind(PyramidQuantity.AngleLateralEdgeAndBase.ordinal(), new String[] { Translator.translate("ε") }, DomainFactory.getViolet(), GeometryKind.Angle);
-        termTable.setTermKind(PyramidQuantity.AngleOppositeLateralEdges.ordinal(), new String[] { Translator.translate("ζ") }, DomainFactory.getViolet(), GeometryKind.Angle);
+        termTable.setTermKind(PyramidQuantity.BasePerimeter.ordinal(), new String[] {Translator.translate("Obw")}, ShapeFactory.getRedColor(), GeometryKind.Area);
+        termTable.setTermKind(PyramidQuantity.AreaCrossSection.ordinal(), new String[] {Translator.translate("P₃")}, ShapeFactory.getRed2(), GeometryKind.Area);
+        termTable.setTermKind(PyramidQuantity.AreaCrossSectionByEdges.ordinal(), new String[] {Translator.translate("P₄")}, ShapeFactory.getRed2(), GeometryKind.Area);
+        termTable.setTermKind(PyramidQuantity.AngleApex.ordinal(), new String[] { Translator.translate("α") }, ShapeFactory.getViolet(), GeometryKind.Angle);
+        termTable.setTermKind(PyramidQuantity.AngleCrossSection.ordinal(), new String[] { Translator.translate("β") }, ShapeFactory.getViolet(), GeometryKind.Angle);
+        termTable.setTermKind(PyramidQuantity.AngleBaseAndLateralEdges.ordinal(), new String[] { Translator.translate("γ") }, ShapeFactory.getViolet(), GeometryKind.Angle);
+        termTable.setTermKind(PyramidQuantity.AngleLateralEdges.ordinal(), new String[] { Translator.translate("δ") }, ShapeFactory.getViolet(), GeometryKind.Angle);
+        termTable.setTermKind(PyramidQuantity.AngleLateralEdgeAndBase.ordinal(), new String[] { Translator.translate("ε") }, ShapeFactory.getViolet(), GeometryKind.Angle);
+        termTable.setTermKind(PyramidQuantity.AngleOppositeLateralEdges.ordinal(), new String[] { Translator.translate("ζ") }, ShapeFactory.getViolet(), GeometryKind.Angle);
 
         return termTable;
     }

@@ -33,37 +33,37 @@ public class RectangleShape extends ExpressionFormatter {
     }
 
     /**
-     * Keys are BaseQuantity ordinals, and the LinkedHashMap keeps the insertion order shown here
+     * Keys are ParallelogramQuantity ordinals, and the LinkedHashMap keeps the insertion order shown here
      * for display.
      */
     public static LinkedHashMap<Integer, String> localizedLabels() {
         LinkedHashMap<Integer, String> labels = new LinkedHashMap<>();
 
-        labels.put(BaseQuantity.SideA.ordinal(), Translator.translate("Bok I"));
-        labels.put(BaseQuantity.SideB.ordinal(), Translator.translate("Bok II"));
-        labels.put(BaseQuantity.Area.ordinal(), Translator.translate("Pole"));
-        labels.put(BaseQuantity.Perimeter.ordinal(), Translator.translate("Obwód"));
-        labels.put(BaseQuantity.Diagonal.ordinal(), Translator.translate("Przekątna"));
-        labels.put(BaseQuantity.Alpha.ordinal(), Translator.translate("Kąt między przekątną a bokiem I"));
-        labels.put(BaseQuantity.Beta.ordinal(), Translator.translate("Kąt między przekątną a bokiem II"));
+        labels.put(ParallelogramQuantity.SideA.ordinal(), Translator.translate("Bok I"));
+        labels.put(ParallelogramQuantity.SideB.ordinal(), Translator.translate("Bok II"));
+        labels.put(ParallelogramQuantity.Area.ordinal(), Translator.translate("Pole"));
+        labels.put(ParallelogramQuantity.Perimeter.ordinal(), Translator.translate("Obwód"));
+        labels.put(ParallelogramQuantity.Diagonal.ordinal(), Translator.translate("Przekątna"));
+        labels.put(ParallelogramQuantity.Alpha.ordinal(), Translator.translate("Kąt między przekątną a bokiem I"));
+        labels.put(ParallelogramQuantity.Beta.ordinal(), Translator.translate("Kąt między przekątną a bokiem II"));
 
         return labels;
     }
 
     /**
-     * Each quantity gets its symbol, colour and geometry kind under its BaseQuantity ordinal; the
+     * Each quantity gets its symbol, colour and geometry kind under its ParallelogramQuantity ordinal; the
      * formula builders look terms up by the same ordinals.
      */
     public static TermTable createSymbolTable() {
         TermTable symbols = new TermTable();
 
-        symbols.setTermKind(BaseQuantity.SideA.ordinal(), new String[]{Translator.translate("a")}, DomainFactory.getOrange(), GeometryKind.Side);
-        symbols.setTermKind(BaseQuantity.SideB.ordinal(), new String[]{Translator.translate("b")}, DomainFactory.getOrange(), GeometryKind.Side);
-        symbols.setTermKind(BaseQuantity.Area.ordinal(), new String[]{Translator.translate("P")}, DomainFactory.getRed2(), GeometryKind.Area);
-        symbols.setTermKind(BaseQuantity.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, DomainFactory.getRedColor(), GeometryKind.Area);
-        symbols.setTermKind(BaseQuantity.Diagonal.ordinal(), new String[]{Translator.translate("d")}, DomainFactory.getDefaultColor(), GeometryKind.Side);
-        symbols.setTermKind(BaseQuantity.Alpha.ordinal(), new String[]{Translator.translate("α")}, DomainFactory.getViolet(), GeometryKind.Angle);
-        symbols.setTermKind(BaseQuantity.Beta.ordinal(), new String[]{Translator.translate("β")}, DomainFactory.getViolet(), GeometryKind.Angle);
+        symbols.setTermKind(ParallelogramQuantity.SideA.ordinal(), new String[]{Translator.translate("a")}, ShapeFactory.getOrange(), GeometryKind.Side);
+        symbols.setTermKind(ParallelogramQuantity.SideB.ordinal(), new String[]{Translator.translate("b")}, ShapeFactory.getOrange(), GeometryKind.Side);
+        symbols.setTermKind(ParallelogramQuantity.Area.ordinal(), new String[]{Translator.translate("P")}, ShapeFactory.getRed2(), GeometryKind.Area);
+        symbols.setTermKind(ParallelogramQuantity.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ShapeFactory.getRedColor(), GeometryKind.Area);
+        symbols.setTermKind(ParallelogramQuantity.Diagonal.ordinal(), new String[]{Translator.translate("d")}, ShapeFactory.getDefaultColor(), GeometryKind.Side);
+        symbols.setTermKind(ParallelogramQuantity.Alpha.ordinal(), new String[]{Translator.translate("α")}, ShapeFactory.getViolet(), GeometryKind.Angle);
+        symbols.setTermKind(ParallelogramQuantity.Beta.ordinal(), new String[]{Translator.translate("β")}, ShapeFactory.getViolet(), GeometryKind.Angle);
 
         return symbols;
     }
@@ -77,13 +77,13 @@ public class RectangleShape extends ExpressionFormatter {
 
         // P = (Obw^2 − 4*d^2)/8
         ExpressionBuilder b = new ExpressionBuilder(terms);
-        b.load(termAt(BaseQuantity.Area.ordinal()));
+        b.load(termAt(ParallelogramQuantity.Area.ordinal()));
         b.addToken(" = ");
         b.addToken(TokenTags.fractionStart);
         // The bracket policy decides whether a substituted value is wrapped in brackets before
         // being squared.
         b.addTokenGroupedWithPolicy(TokenTags.counterStart,
-                BaseQuantity.Perimeter.ordinal(),
+                ParallelogramQuantity.Perimeter.ordinal(),
                 TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         b.addToken(TokenTags.powStart);
         b.addToken("2");
@@ -91,7 +91,7 @@ public class RectangleShape extends ExpressionFormatter {
         b.addToken(" - ");
         b.addToken("4");
         b.addTokenGroupedWithPolicy("*",
-                BaseQuantity.Diagonal.ordinal(),
+                ParallelogramQuantity.Diagonal.ordinal(),
                 TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         b.addToken(TokenTags.powStart);
         b.addToken("2");
@@ -108,8 +108,8 @@ public class RectangleShape extends ExpressionFormatter {
         if (a != null || diagonal != null) {
             values = new HashMap<>();
             // The parameter named a is bound to the Perimeter slot, not to SideA.
-            if (a != null) values.put(BaseQuantity.Perimeter.ordinal(), a);
-            if (diagonal != null) values.put(BaseQuantity.Diagonal.ordinal(), diagonal);
+            if (a != null) values.put(ParallelogramQuantity.Perimeter.ordinal(), a);
+            if (diagonal != null) values.put(ParallelogramQuantity.Diagonal.ordinal(), diagonal);
         }
         return b.buildWith(values);
     }
@@ -124,20 +124,20 @@ public class RectangleShape extends ExpressionFormatter {
         // fixed for the object's lifetime; only the bound values change per call.
         if (areaFormula == null) {
             areaFormula = new ExpressionBuilder(terms);
-            areaFormula.load(termAt(BaseQuantity.Area.ordinal()));
+            areaFormula.load(termAt(ParallelogramQuantity.Area.ordinal()));
             areaFormula.addTokenGroupedWithPolicy(" = ",
-                    BaseQuantity.SideA.ordinal(),
+                    ParallelogramQuantity.SideA.ordinal(),
                     TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
             areaFormula.addTokenGroupedWithPolicy("*",
-                    BaseQuantity.SideB.ordinal(),
+                    ParallelogramQuantity.SideB.ordinal(),
                     TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         }
 
         HashMap<Integer, Numeric> values = null;
         if (a != null || b != null) {
             values = new HashMap<>();
-            if (a != null) values.put(BaseQuantity.SideA.ordinal(), a);
-            if (b != null) values.put(BaseQuantity.SideB.ordinal(), b);
+            if (a != null) values.put(ParallelogramQuantity.SideA.ordinal(), a);
+            if (b != null) values.put(ParallelogramQuantity.SideB.ordinal(), b);
         }
         return areaFormula.buildWith(values);
     }
@@ -150,12 +150,12 @@ public class RectangleShape extends ExpressionFormatter {
 
         // d = (\sqrt{Obw^2−8*P})/2
         ExpressionBuilder b = new ExpressionBuilder(terms);
-        b.load(termAt(BaseQuantity.Diagonal.ordinal()));
+        b.load(termAt(ParallelogramQuantity.Diagonal.ordinal()));
         b.addToken(" = ");
         b.addToken(TokenTags.fractionStart);
         b.addToken(TokenTags.counterStart);
         b.addTokenGroupedWithPolicy(TokenTags.sqrtStart,
-                BaseQuantity.Perimeter.ordinal(),
+                ParallelogramQuantity.Perimeter.ordinal(),
                 TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         b.addToken(TokenTags.powStart);
         b.addToken("2");
@@ -163,7 +163,7 @@ public class RectangleShape extends ExpressionFormatter {
         b.addToken(" - ");
         b.addToken("8");
         b.addTokenGroupedWithPolicy("*",
-                BaseQuantity.Area.ordinal(),
+                ParallelogramQuantity.Area.ordinal(),
                 TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         b.addToken(TokenTags.sqrtEnd);
         b.addToken(TokenTags.counterEnd);
@@ -175,8 +175,8 @@ public class RectangleShape extends ExpressionFormatter {
         HashMap<Integer, Numeric> values = null;
         if (perimeter != null || area != null) {
             values = new HashMap<>();
-            if (perimeter != null) values.put(BaseQuantity.Perimeter.ordinal(), perimeter);
-            if (area != null) values.put(BaseQuantity.Area.ordinal(), area);
+            if (perimeter != null) values.put(ParallelogramQuantity.Perimeter.ordinal(), perimeter);
+            if (area != null) values.put(ParallelogramQuantity.Area.ordinal(), area);
         }
         return b.buildWith(values);
     }
@@ -189,12 +189,12 @@ public class RectangleShape extends ExpressionFormatter {
 
         // Obw = 2*\sqrt{d^2 + 2*P}
         ExpressionBuilder b = new ExpressionBuilder(terms);
-        b.load(termAt(BaseQuantity.Perimeter.ordinal()));
+        b.load(termAt(ParallelogramQuantity.Perimeter.ordinal()));
         b.addToken(" = ");
         b.addToken("2");
         b.addToken("*");
         b.addTokenGroupedWithPolicy(TokenTags.sqrtStart,
-                BaseQuantity.Diagonal.ordinal(),
+                ParallelogramQuantity.Diagonal.ordinal(),
                 TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         b.addToken(TokenTags.powStart);
         b.addToken("2");
@@ -202,15 +202,15 @@ public class RectangleShape extends ExpressionFormatter {
         b.addToken(" + ");
         b.addToken("2");
         b.addTokenGroupedWithPolicy("*",
-                BaseQuantity.Area.ordinal(),
+                ParallelogramQuantity.Area.ordinal(),
                 TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         b.addToken(TokenTags.sqrtEnd);
 
         HashMap<Integer, Numeric> values = null;
         if (diagonal != null || area != null) {
             values = new HashMap<>();
-            if (diagonal != null) values.put(BaseQuantity.Diagonal.ordinal(), diagonal);
-            if (area != null) values.put(BaseQuantity.Area.ordinal(), area);
+            if (diagonal != null) values.put(ParallelogramQuantity.Diagonal.ordinal(), diagonal);
+            if (area != null) values.put(ParallelogramQuantity.Area.ordinal(), area);
         }
         return b.buildWith(values);
     }
@@ -225,25 +225,25 @@ public class RectangleShape extends ExpressionFormatter {
         // call on this instance.
         if (perimeterFormula == null) {
             perimeterFormula = new ExpressionBuilder(terms);
-            perimeterFormula.load(termAt(BaseQuantity.Perimeter.ordinal()));
+            perimeterFormula.load(termAt(ParallelogramQuantity.Perimeter.ordinal()));
             perimeterFormula.addToken(" = ");
             perimeterFormula.addToken("2");
             // NotDisplay keeps the side symbol or value unbracketed after the multiplier.
             perimeterFormula.addTokenGroupedWithPolicy("*",
-                    BaseQuantity.SideA.ordinal(),
+                    ParallelogramQuantity.SideA.ordinal(),
                     TokenGroup.BracketPolicy.NotDisplay);
             perimeterFormula.addToken(" + ");
             perimeterFormula.addToken("2");
             perimeterFormula.addTokenGroupedWithPolicy("*",
-                    BaseQuantity.SideB.ordinal(),
+                    ParallelogramQuantity.SideB.ordinal(),
                     TokenGroup.BracketPolicy.NotDisplay);
         }
 
         HashMap<Integer, Numeric> values = null;
         if (a != null || b != null) {
             values = new HashMap<>();
-            if (a != null) values.put(BaseQuantity.SideA.ordinal(), a);
-            if (b != null) values.put(BaseQuantity.SideB.ordinal(), b);
+            if (a != null) values.put(ParallelogramQuantity.SideA.ordinal(), a);
+            if (b != null) values.put(ParallelogramQuantity.SideB.ordinal(), b);
         }
         return perimeterFormula.buildWith(values);
     }
@@ -266,7 +266,7 @@ public class RectangleShape extends ExpressionFormatter {
 
         // Any side other than SideA selects Beta, so an unexpected ordinal quietly falls back to
         // the second angle rather than failing.
-        int angleQ = side == BaseQuantity.SideA.ordinal() ? BaseQuantity.Alpha.ordinal() : BaseQuantity.Beta.ordinal();
+        int angleQ = side == ParallelogramQuantity.SideA.ordinal() ? ParallelogramQuantity.Alpha.ordinal() : ParallelogramQuantity.Beta.ordinal();
 
         boolean usedEquivalent = false;
         // The tangent swap happens only when the caller asks for it and supplies a value; if
@@ -288,7 +288,7 @@ public class RectangleShape extends ExpressionFormatter {
         b.addToken(TokenTags.sqrtStart);
         b.addToken(TokenTags.fractionStart);
         b.addTokenGroupedWithPolicy(TokenTags.counterStart,
-                BaseQuantity.Area.ordinal(),
+                ParallelogramQuantity.Area.ordinal(),
                 TokenGroup.BracketPolicy.NotDisplay);
         b.addToken(TokenTags.counterEnd);
 
@@ -311,7 +311,7 @@ public class RectangleShape extends ExpressionFormatter {
         HashMap<Integer, Numeric> values = null;
         if (P != null || diagonal != null) {
             values = new HashMap<>();
-            if (P != null) values.put(BaseQuantity.Area.ordinal(), P);
+            if (P != null) values.put(ParallelogramQuantity.Area.ordinal(), P);
             // The value passed as diagonal is bound to the angle's ordinal, not to Diagonal, and
             // after the swap above it is the tangent value.
             if (diagonal != null) values.put(angleQ, diagonal);
@@ -328,7 +328,7 @@ public class RectangleShape extends ExpressionFormatter {
         int via = side;
         // The divisor is always the opposite side: asking for SideA divides by SideB and vice
         // versa. Any ordinal other than SideA is treated as SideB.
-        int usedAngle = side == BaseQuantity.SideA.ordinal() ? BaseQuantity.SideB.ordinal() : BaseQuantity.SideA.ordinal();
+        int usedAngle = side == ParallelogramQuantity.SideA.ordinal() ? ParallelogramQuantity.SideB.ordinal() : ParallelogramQuantity.SideA.ordinal();
         // After this, side names the opposite side, so the value passed as alpha is bound to that
         // side's ordinal.
         side = usedAngle;
@@ -341,7 +341,7 @@ public class RectangleShape extends ExpressionFormatter {
         sideFormulaA.addToken(" = ");
         sideFormulaA.addToken(TokenTags.fractionStart);
         sideFormulaA.addTokenGroupedWithPolicy(TokenTags.counterStart,
-                BaseQuantity.Area.ordinal(),
+                ParallelogramQuantity.Area.ordinal(),
                 TokenGroup.BracketPolicy.NotDisplay);
         sideFormulaA.addToken(TokenTags.counterEnd);
         sideFormulaA.addTokenGroupedWithPolicy(TokenTags.denominatorStart,
@@ -353,7 +353,7 @@ public class RectangleShape extends ExpressionFormatter {
         HashMap<Integer, Numeric> values = null;
         if (P != null || alpha != null) {
             values = new HashMap<>();
-            if (P != null) values.put(BaseQuantity.Area.ordinal(), P);
+            if (P != null) values.put(ParallelogramQuantity.Area.ordinal(), P);
             if (alpha != null) values.put(side, alpha);
         }
         return sideFormulaA.buildWith(values);
@@ -368,7 +368,7 @@ public class RectangleShape extends ExpressionFormatter {
         int via = side;
         // As in buildSideFormulaWith, the subtracted term is the opposite side; anything other
         // than SideA counts as SideB.
-        int usedAngle = side == BaseQuantity.SideA.ordinal() ? BaseQuantity.SideB.ordinal() : BaseQuantity.SideA.ordinal();
+        int usedAngle = side == ParallelogramQuantity.SideA.ordinal() ? ParallelogramQuantity.SideB.ordinal() : ParallelogramQuantity.SideA.ordinal();
         side = usedAngle;
 
         // Rebuilt on every call, overwriting the field, as with sideFormulaA.
@@ -377,7 +377,7 @@ public class RectangleShape extends ExpressionFormatter {
         sideFormulaB.addToken(" = ");
         sideFormulaB.addToken(TokenTags.fractionStart);
         sideFormulaB.addTokenGroupedWithPolicy(TokenTags.counterStart,
-                BaseQuantity.Perimeter.ordinal(),
+                ParallelogramQuantity.Perimeter.ordinal(),
                 TokenGroup.BracketPolicy.NotDisplay);
         sideFormulaB.addToken(" - ");
         sideFormulaB.addToken("2");
@@ -394,7 +394,7 @@ public class RectangleShape extends ExpressionFormatter {
         HashMap<Integer, Numeric> values = null;
         if (perimeter != null || a != null) {
             values = new HashMap<>();
-            if (perimeter != null) values.put(BaseQuantity.Perimeter.ordinal(), perimeter);
+            if (perimeter != null) values.put(ParallelogramQuantity.Perimeter.ordinal(), perimeter);
             // The value passed as a is bound to the opposite side's ordinal, not necessarily to
             // SideA.
             if (a != null) values.put(side, a);

@@ -15,7 +15,7 @@ import calc.expr.Numeric;
 import calc.expr.Rational;
 import calc.expr.TokenTags;
 import calc.expr.TrigFunction;
-import app.calc.expr.TriangleSolver;
+import calc.expr.TriangleSolver;
 import calc.expr.Variable;
 import app.equation.CoefficientSlot;
 import app.equation.EquationSolver2;
@@ -45,19 +45,19 @@ public class RectangleSolver extends FormulaBase {
     private RightTriangleFormulas formulas;
 
     /** Formula builder holding the expressions for this solver case. */
-    RectangleFormulas builder;
+    RectangleShape builder;
 
     public RectangleSolver() {
-        this(RectangleFormulas.defaultTermTable());
+        this(RectangleShape.defaultTermTable());
     }
 
     private int toFormulaIndex(ParallelogramQuantity measure) {
         switch (measure) {
-            case SideA: return TriangleSide.SideA.ordinal();
-            case SideB: return TriangleSide.SideB.ordinal();
-            case Diagonal: return TriangleSide.SideC.ordinal();
-            case Alpha: return TriangleSide.Beta.ordinal();
-            case Beta: return TriangleSide.Alpha.ordinal();
+            case SideA: return TriangleProperty.SideA.ordinal();
+            case SideB: return TriangleProperty.SideB.ordinal();
+            case Diagonal: return TriangleProperty.SideC.ordinal();
+            case Alpha: return TriangleProperty.Beta.ordinal();
+            case Beta: return TriangleProperty.Alpha.ordinal();
             default: return -1;
         }
     }
@@ -70,11 +70,11 @@ public class RectangleSolver extends FormulaBase {
     private RightTriangleFormulas getFormulas() {
         if (formulas == null) {
             TermTable symbols = new TermTable();
-            symbols.setSymbol(toFormulaIndex(ParallelogramQuantity.SideA), terms.getSymbol(ParallelogramQuantity.SideA.ordinal()));
-            symbols.setSymbol(toFormulaIndex(ParallelogramQuantity.SideB), terms.getSymbol(ParallelogramQuantity.SideB.ordinal()));
-            symbols.setSymbol(toFormulaIndex(ParallelogramQuantity.Diagonal), terms.getSymbol(ParallelogramQuantity.Diagonal.ordinal()));
-            symbols.setSymbol(toFormulaIndex(ParallelogramQuantity.Alpha), terms.getSymbol(ParallelogramQuantity.Alpha.ordinal()));
-            symbols.setSymbol(toFormulaIndex(ParallelogramQuantity.Beta), terms.getSymbol(ParallelogramQuantity.Beta.ordinal()));
+            symbols.setSymbol(toFormulaIndex(ParallelogramQuantity.SideA), cells.getSymbol(ParallelogramQuantity.SideA.ordinal()));
+            symbols.setSymbol(toFormulaIndex(ParallelogramQuantity.SideB), cells.getSymbol(ParallelogramQuantity.SideB.ordinal()));
+            symbols.setSymbol(toFormulaIndex(ParallelogramQuantity.Diagonal), cells.getSymbol(ParallelogramQuantity.Diagonal.ordinal()));
+            symbols.setSymbol(toFormulaIndex(ParallelogramQuantity.Alpha), cells.getSymbol(ParallelogramQuantity.Alpha.ordinal()));
+            symbols.setSymbol(toFormulaIndex(ParallelogramQuantity.Beta), cells.getSymbol(ParallelogramQuantity.Beta.ordinal()));
             formulas = new RightTriangleFormulas(symbols);
         }
         return formulas;
@@ -83,24 +83,24 @@ public class RectangleSolver extends FormulaBase {
     /** Adds the steps P = 2(a+b) = 2√((a+b)²) = 2√(a²+b²+2ab). */
     private void addSideSteps(MathDocument document) {
         int perimeterIndex = ParallelogramQuantity.Perimeter.ordinal();
-        Variable a = new Variable("a"); a.setTexts(terms.getTexts(ParallelogramQuantity.SideA.ordinal()));
-        Variable b = new Variable("b"); b.setTexts(terms.getTexts(ParallelogramQuantity.SideB.ordinal()));
+        Variable a = new Variable("a"); a.setTexts(cells.getTexts(ParallelogramQuantity.SideA.ordinal()));
+        Variable b = new Variable("b"); b.setTexts(cells.getTexts(ParallelogramQuantity.SideB.ordinal()));
         Numeric sum = Expression.sum(a, b);
         Expression two = new Expression(new Rational(2), Expression.Operator.Multiplication);
         two.addOperand(sum);
-        document.addEntry(new MathEntry(builder.valueEquation(perimeterIndex, two)));
+        document.addEntry(new MathEntry(builder.formatTermWithArg(perimeterIndex, two)));
         // The exponent is set on the same sum object already placed in the first entry. Only
         // entries added after this line show the squared form.
         sum.setExponent(new Fraction(2));
         two.keepOperands(1);
         two.addOperand(new Expression(sum, new Fraction(1, 2)));
-        document.addEntry(new MathEntry(builder.valueEquation(perimeterIndex, two)));
+        document.addEntry(new MathEntry(builder.formatTermWithArg(perimeterIndex, two)));
         Numeric radicand = Expression.sumOfThree(Expression.power(a, new Fraction(2)),
                 Expression.power(b, new Fraction(2)),
                 Expression.productOfThree(new Rational(2), b, a));
         two.keepOperands(1);
         two.addOperand(new Expression(radicand, new Fraction(1, 2)));
-        document.addEntry(new MathEntry(builder.valueEquation(perimeterIndex, two)));
+        document.addEntry(new MathEntry(builder.formatTermWithArg(perimeterIndex, two)));
         // Ends by showing P written with the diagonal. The caller adds the worked values after
         // this.
         document.addEntry(new MathEntry(builder.perimeterFromDiagonalFormula()));
@@ -122,7 +122,7 @@ public class RectangleSolver extends FormulaBase {
         // this diagonal calculation.
         Numeric known = measure == ParallelogramQuantity.SideA ? sideA : sideB;
 
-        if (area == null || known == null) {
+        if (second == null || known == null) {
             return;
         }
 
@@ -151,7 +151,7 @@ public class RectangleSolver extends FormulaBase {
     public void solveDiagonalFromPerimeter(ParallelogramQuantity measure) {
         Numeric known = measure == ParallelogramQuantity.SideA ? sideA : sideB;
 
-        if (perimeter == null || known == null) {
+        if (first == null || known == null) {
             return;
         }
 
@@ -209,7 +209,7 @@ public class RectangleSolver extends FormulaBase {
         getCalculations(index).addEntry(new MathEntry(formulas.hypotenuseTrigFormulaFull(toFormulaIndex(side), toFormulaIndex(angleQuantity), known, angle, true)));
 
         diagonal = TriangleSolver.hypotenuseFromLegAngle(known, angle, f);
-        getCalculations(index).addEntry(new MathEntry(builder.valueEquation(index, diagonal)));
+        getCalculations(index).addEntry(new MathEntry(builder.formatTermWithArg(index, diagonal)));
 
         endCalculation(index);
     }
@@ -248,7 +248,7 @@ public class RectangleSolver extends FormulaBase {
         Numeric angle2 = Rational.fromDouble(angle);
         angle2.setNegative(true);
 
-        getCalculations(index).addEntry(new MathEntry(builder.valueEquation(index, angle2)));
+        getCalculations(index).addEntry(new MathEntry(builder.formatTermWithArg(index, angle2)));
         if (known == ParallelogramQuantity.Alpha) {
             this.alpha = angle2;
         } else {
@@ -299,7 +299,7 @@ public class RectangleSolver extends FormulaBase {
             other = sideA;
         }
 
-        if (area == null || other == null) {
+        if (second == null || other == null) {
             return;
         }
 
@@ -311,14 +311,14 @@ public class RectangleSolver extends FormulaBase {
 
         buildCalculations(index, new int[]{ParallelogramQuantity.Area.ordinal(), otherUnknown.ordinal()});
 
-        getCalculations(index).addEntry(new MathEntry(builder.sideFromAreaFormulaWithValues(index, area, other)));
+        getCalculations(index).addEntry(new MathEntry(builder.sideFromAreaFormulaWithValues(index, second, other)));
 
         // Example with S = 12 and b = 4: a = 12 / 4 = 3. A zero side is not guarded here.
         Numeric inverse = other.clone();
-        Expression side = new Expression(area.clone(), Expression.Operator.Division);
+        Expression side = new Expression(second.clone(), Expression.Operator.Division);
         side.addOperand(inverse);
         side.simplify();
-        getCalculations(index).addEntry(new MathEntry(builder.valueEquation(index, side)));
+        getCalculations(index).addEntry(new MathEntry(builder.formatTermWithArg(index, side)));
 
         if (unknown == ParallelogramQuantity.SideA) {
             this.sideA = side;
@@ -331,7 +331,7 @@ public class RectangleSolver extends FormulaBase {
 
     /** Solves both sides from the area and the perimeter through a quadratic equation. */
     public void solveFromBasicValues() {
-        if (perimeter == null || area == null) {
+        if (first == null || second == null) {
             return;
         }
 
@@ -353,23 +353,23 @@ public class RectangleSolver extends FormulaBase {
 
         // x * y = area
 
-        String[] texts = terms.getTexts(ParallelogramQuantity.SideA.ordinal());
-        equationSolver.setTexts(texts, terms.getTexts(ParallelogramQuantity.SideB.ordinal()), null);
+        String[] texts = cells.getTexts(ParallelogramQuantity.SideA.ordinal());
+        equationSolver.setTexts(texts, cells.getTexts(ParallelogramQuantity.SideB.ordinal()), null);
 
         Numeric cx1 = new Rational(2);
         Numeric cy1 = new Rational(2);
 
-        Numeric cc1 = perimeter;
+        Numeric cc1 = first;
 
         equationSolver.setCoefficientX1(cx1);
         equationSolver.setCoefficientY1(cy1);
         equationSolver.setConstant1(cc1);
 
         Variable vy1 = new Variable("y");
-        vy1.setTexts(terms.getTexts(ParallelogramQuantity.SideB.ordinal()));
+        vy1.setTexts(cells.getTexts(ParallelogramQuantity.SideB.ordinal()));
 
         Variable cy2 = new Variable("x");
-        cy2.setTexts(terms.getTexts(ParallelogramQuantity.SideA.ordinal()));
+        cy2.setTexts(cells.getTexts(ParallelogramQuantity.SideA.ordinal()));
 
         // The second equation has no plain x term. Its y coefficient is the variable x itself,
         // which is how x·y is written.
@@ -377,24 +377,24 @@ public class RectangleSolver extends FormulaBase {
         equationSolver.setCoefficientY2(cy2);
 
         // constant 2
-        equationSolver.setCellContent(CoefficientSlot.Constant2.ordinal(), area);
+        equationSolver.setCellContent(CoefficientSlot.Constant2.ordinal(), second);
 
         getCalculations(index).addEntry(new MathEntry(equationSolver.getHelper().systemOfEquations(equationSolver.getEquationText(1), equationSolver.getEquationText(2))));
 
         // substitution: b = perimeter / 2 - a
-        Numeric newY = Expression.sum(Expression.product(perimeter, new Rational(1, 2)), Expression.negate(cy2));
-        getCalculations(index).addEntry(new MathEntry(builder.valueEquation(ParallelogramQuantity.SideB.ordinal(), newY)));
+        Numeric newY = Expression.sum(Expression.product(first, new Rational(1, 2)), Expression.negate(cy2));
+        getCalculations(index).addEntry(new MathEntry(builder.formatTermWithArg(ParallelogramQuantity.SideB.ordinal(), newY)));
 
         Expression substituted = new Expression(cy2, Expression.Operator.Multiplication);
         substituted.addOperand(newY);
-        getCalculations(index).addEntry(new MathEntry(builder.productEquation(substituted.toStrings(), area)));
+        getCalculations(index).addEntry(new MathEntry(builder.productEquation(substituted.toStrings(), second)));
 
         // -x² + (perimeter / 2) * x - area = 0
         QuadraticFunction quadraticFunction = new QuadraticFunction(QuadraticFunction.Form.Standard);
-        quadraticFunction.getCalculator().setVariableSymbol(terms.getSymbol(index));
+        quadraticFunction.getCalculator().setVariableSymbol(cells.getSymbol(index));
         quadraticFunction.setCoefficientA(new Rational(-1));
-        quadraticFunction.setCoefficientB(Expression.product(perimeter, new Rational(1, 2)));
-        quadraticFunction.setCoefficientC(Expression.negate(area));
+        quadraticFunction.setCoefficientB(Expression.product(first, new Rational(1, 2)));
+        quadraticFunction.setCoefficientC(Expression.negate(second));
 
         getCalculations(index).addEntry(quadraticFunction.buildZeroEquation());
 
@@ -430,12 +430,12 @@ public class RectangleSolver extends FormulaBase {
 
         if (root != null) {
             setCellContent(index, root);
-            getCalculations(index).addEntry(new MathEntry(builder.valueEquation(index, root), 0, 0, TextStyle.NormalBold));
+            getCalculations(index).addEntry(new MathEntry(builder.formatTermWithArg(index, root), 0, 0, TextStyle.NormalBold));
 
             // b = perimeter / 2 - a
-            Numeric newY2 = Expression.sum(Expression.product(perimeter, new Rational(1, 2)), Expression.negate(root));
+            Numeric newY2 = Expression.sum(Expression.product(first, new Rational(1, 2)), Expression.negate(root));
             setCellContent(ParallelogramQuantity.SideB.ordinal(), newY2);
-            getCalculations(index).addEntry(new MathEntry(builder.valueEquation(ParallelogramQuantity.SideB.ordinal(), newY2), 0, 0, TextStyle.NormalBold));
+            getCalculations(index).addEntry(new MathEntry(builder.formatTermWithArg(ParallelogramQuantity.SideB.ordinal(), newY2), 0, 0, TextStyle.NormalBold));
         }
 
         endCalculation(index);
@@ -480,7 +480,7 @@ public class RectangleSolver extends FormulaBase {
             right.setNegative(true);
         }
 
-        getCalculations(index).addEntry(new MathEntry(builder.valueEquation(index, right)));
+        getCalculations(index).addEntry(new MathEntry(builder.formatTermWithArg(index, right)));
 
         if (unknown == ParallelogramQuantity.Alpha) {
             this.alpha = right;
@@ -535,7 +535,7 @@ public class RectangleSolver extends FormulaBase {
         Numeric angle2 = Rational.fromDouble(angle);
         angle2.setNegative(true);
 
-        getCalculations(index).addEntry(new MathEntry(builder.valueEquation(index, angle2)));
+        getCalculations(index).addEntry(new MathEntry(builder.formatTermWithArg(index, angle2)));
 
         if (targetIndex == ParallelogramQuantity.Alpha) {
             this.alpha = angle2;
@@ -576,7 +576,7 @@ public class RectangleSolver extends FormulaBase {
 
         // the diagonal is always a hypotenuse
         Numeric result = TriangleSolver.legFromHypotenuseAngle(diagonal, angle, f);
-        getCalculations(index).addEntry(new MathEntry(builder.valueEquation(index, result)));
+        getCalculations(index).addEntry(new MathEntry(builder.formatTermWithArg(index, result)));
 
         if (targetIndex == ParallelogramQuantity.SideA) {
             this.sideA = result;
@@ -613,7 +613,7 @@ public class RectangleSolver extends FormulaBase {
 
         // Example with d = 5 and b = 3: a = √(25 − 9) = 4.
         Numeric result = TriangleSolver.legFromHypotenuse(diagonal, self);
-        getCalculations(index).addEntry(new MathEntry(builder.valueEquation(index, result)));
+        getCalculations(index).addEntry(new MathEntry(builder.formatTermWithArg(index, result)));
         if (unknown == ParallelogramQuantity.SideA) {
             this.sideA = result;
         } else {
@@ -628,7 +628,7 @@ public class RectangleSolver extends FormulaBase {
         final ParallelogramQuantity otherUnknown = unknown == ParallelogramQuantity.SideA ? ParallelogramQuantity.SideB : ParallelogramQuantity.SideA;
         final Numeric other = unknown == ParallelogramQuantity.SideA ? sideB : sideA;
 
-        if (perimeter == null || other == null) {
+        if (first == null || other == null) {
             return;
         }
 
@@ -640,16 +640,16 @@ public class RectangleSolver extends FormulaBase {
 
         buildCalculations(index, new int[]{ParallelogramQuantity.Perimeter.ordinal(), otherUnknown.ordinal()});
 
-        getCalculations(index).addEntry(new MathEntry(builder.sideFromPerimeterFormulaWithValues(index, perimeter, other)));
+        getCalculations(index).addEntry(new MathEntry(builder.sideFromPerimeterFormulaWithValues(index, first, other)));
 
         // a = (perimeter - 2b) / 2
         Numeric subtracted = Expression.product(other, new Rational(-2));
-        Expression addition = new Expression(perimeter.clone(), Expression.Operator.Addition);
+        Expression addition = new Expression(first.clone(), Expression.Operator.Addition);
         addition.addOperand(subtracted);
         addition.simplify();
         Numeric result = Expression.product(addition, new Rational(1, 2));
 
-        getCalculations(index).addEntry(new MathEntry(builder.valueEquation(index, result)));
+        getCalculations(index).addEntry(new MathEntry(builder.formatTermWithArg(index, result)));
         if (unknown == ParallelogramQuantity.SideA) {
             this.sideA = result;
         } else {
@@ -696,7 +696,7 @@ public class RectangleSolver extends FormulaBase {
         getCalculations(index).addEntry(new MathEntry(formulas.trigFormulaFull(toFormulaIndex(binding), f, unknown, knownAngle, true)));
 
         Numeric result = TriangleSolver.legFromLegAngle(unknown, knownAngle, f);
-        getCalculations(index).addEntry(new MathEntry(builder.valueEquation(index, result)));
+        getCalculations(index).addEntry(new MathEntry(builder.formatTermWithArg(index, result)));
 
         if (binding == ParallelogramQuantity.SideA) {
             this.sideA = result;
@@ -714,7 +714,7 @@ public class RectangleSolver extends FormulaBase {
     public void solvePerimeterAngle(ParallelogramQuantity angleQuantity, ParallelogramQuantity sideQuantity) {
         final Numeric side = sideQuantity == ParallelogramQuantity.SideA ? sideA : sideB;
 
-        if (perimeter == null || side == null) {
+        if (first == null || side == null) {
             return;
         }
 
@@ -772,7 +772,7 @@ public class RectangleSolver extends FormulaBase {
     public void solvePerimeterFromSideArea(ParallelogramQuantity measure) {
         final Numeric known = measure == ParallelogramQuantity.SideA ? sideA : sideB;
 
-        if (area == null || known == null) {
+        if (second == null || known == null) {
             return;
         }
 
@@ -824,7 +824,7 @@ public class RectangleSolver extends FormulaBase {
         Numeric sum = Expression.product(new Rational(2), Expression.power(sum2, new Fraction(1, 2)));
         setCellContent(index, sum);
 
-        getCalculations(index).addEntry(new MathEntry(builder.valueEquation(index, sum)));
+        getCalculations(index).addEntry(new MathEntry(builder.formatTermWithArg(index, sum)));
 
         endCalculation(index);
     }
@@ -867,7 +867,7 @@ public class RectangleSolver extends FormulaBase {
     public void solveAreaFromSide(ParallelogramQuantity binding) {
         final Numeric other = binding == ParallelogramQuantity.SideA ? sideA : sideB;
 
-        if (perimeter == null || other == null) {
+        if (first == null || other == null) {
             return;
         }
 
@@ -939,9 +939,9 @@ public class RectangleSolver extends FormulaBase {
         getCalculations(index).addEntry(new MathEntry(builder.areaFormulaWithValues(sideA, sideB)));
 
         // The area is stored on the field directly, without notifying cell listeners.
-        area = Expression.product(sideA, sideB);
+        second = Expression.product(sideA, sideB);
 
-        getCalculations(index).addEntry(new MathEntry(builder.valueEquation(index, area)));
+        getCalculations(index).addEntry(new MathEntry(builder.formatTermWithArg(index, second)));
 
         endCalculation(index);
     }
@@ -962,21 +962,21 @@ public class RectangleSolver extends FormulaBase {
         getCalculations(index).addEntry(new MathEntry(builder.perimeterFormulaWithValues(sideA, sideB)));
 
         // p = 2a + 2b
-        perimeter = Expression.sum(Expression.product(sideA, new Rational(2)), Expression.product(sideB, new Rational(2)));
+        first = Expression.sum(Expression.product(sideA, new Rational(2)), Expression.product(sideB, new Rational(2)));
 
-        getCalculations(index).addEntry(new MathEntry(builder.valueEquation(index, perimeter)));
+        getCalculations(index).addEntry(new MathEntry(builder.formatTermWithArg(index, first)));
 
         endCalculation(index);
     }
 
     public RectangleSolver(TermTable terms) {
-        this(terms, RectangleFormulas.localizedLabels());
+        this(terms, RectangleShape.localizedLabels());
     }
 
     public RectangleSolver(TermTable terms, LinkedHashMap<Integer, String> labels) {
         this.terms = terms;
         this.labels = labels;
-        builder = new RectangleFormulas(terms, labels);
+        builder = new RectangleShape(terms, labels);
     }
 
     public Numeric getAlpha() {
@@ -1022,10 +1022,10 @@ public class RectangleSolver extends FormulaBase {
                 diagonal = value;
                 break;
             case Area:
-                area = value;
+                second = value;
                 break;
             case Perimeter:
-                perimeter = value;
+                first = value;
                 break;
             case Alpha:
                 alpha = value;
@@ -1039,13 +1039,13 @@ public class RectangleSolver extends FormulaBase {
     }
 
     @Override
-    public ErrorLog enterCellContent(int index, Numeric value) {
+    public ErrorLog evaluate(int index, Numeric value) {
         ParallelogramQuantity quantity = ParallelogramQuantity.values()[index];
         // A null value skips the range checks, so it always reaches the setters and clears the
         // cell.
         if (isCellUsableStrict(value)) {
-            prepareCell(index);
-            ErrorLog log = checkCell(index, value);
+            refreshCell(index);
+            ErrorLog log = replaceCell(index, value);
             if (log.hasErrors()) {
                 return log;
             }
@@ -1088,7 +1088,7 @@ public class RectangleSolver extends FormulaBase {
         return diagonal;
     }
 
-    public RectangleFormulas getBuilder() {
+    public RectangleShape getBuilder() {
         return builder;
     }
 
@@ -1151,7 +1151,7 @@ public class RectangleSolver extends FormulaBase {
 
     protected ErrorLog applyLimits(int index, Numeric expression, Bounds bounds) {
         ParallelogramQuantity quantity = ParallelogramQuantity.values()[index];
-        ErrorLog log = new ErrorLog(index, terms.getLabel(index));
+        ErrorLog log = new ErrorLog(index, cells.getLabel(index));
 
         // A non-finite input is rejected at once, before any bounds are derived from it.
         if (MathUtils.isNonFinite(bounds.getInput())) {
@@ -1182,22 +1182,22 @@ public class RectangleSolver extends FormulaBase {
                 }
 
                 // √(2S) is the smallest diagonal for a given area, because a² + b² ≥ 2ab.
-                if (isCellUsable(area)) {
-                    double power = MathUtils.power(area.getValue() * 2, 0.5);
+                if (isCellUsable(second)) {
+                    double power = MathUtils.power(second.getValue() * 2, 0.5);
                     if (bounds.getInput() < power && bounds.getUpperBound() < power) {
                         bounds.setUpperBound(power);
                         bounds.setUpperInclusive(false);
                     }
                 }
 
-                if (isCellUsable(perimeter)) {
-                    double upper = perimeter.getValue() / 4;
+                if (isCellUsable(first)) {
+                    double upper = first.getValue() / 4;
                     if (bounds.getInput() <= upper && bounds.getUpperBound() <= upper) {
                         bounds.setUpperBound(upper);
                         bounds.setUpperInclusive(true);
                     }
 
-                    double lower = perimeter.getValue() / 2;
+                    double lower = first.getValue() / 2;
                     if (bounds.getInput() >= lower && bounds.getLowerBound() >= lower) {
                         bounds.setLowerBound(lower);
                         bounds.setLowerInclusive(true);
@@ -1215,8 +1215,8 @@ public class RectangleSolver extends FormulaBase {
                     }
                 }
 
-                if (isCellUsable(perimeter)) {
-                    double lower = perimeter.getValue() / 2;
+                if (isCellUsable(first)) {
+                    double lower = first.getValue() / 2;
                     if (bounds.getInput() >= lower && bounds.getLowerBound() >= lower) {
                         bounds.setLowerBound(lower);
                         bounds.setLowerInclusive(true);
@@ -1233,8 +1233,8 @@ public class RectangleSolver extends FormulaBase {
                     }
                 }
 
-                if (isCellUsable(perimeter)) {
-                    double lower = perimeter.getValue() / 2;
+                if (isCellUsable(first)) {
+                    double lower = first.getValue() / 2;
                     if (bounds.getInput() >= lower && bounds.getLowerBound() >= lower) {
                         bounds.setLowerBound(lower);
                         bounds.setLowerInclusive(true);
@@ -1254,9 +1254,9 @@ public class RectangleSolver extends FormulaBase {
                 }
 
                 // limit by perimeter
-                if (isCellUsable(perimeter)) {
+                if (isCellUsable(first)) {
                     // (P/4)² is the largest area for a given perimeter, reached by the square.
-                    double upper = MathUtils.power(perimeter.getValue() / 4, 2);
+                    double upper = MathUtils.power(first.getValue() / 4, 2);
                     if (bounds.getInput() > upper && bounds.getLowerBound() > upper) {
                         bounds.setLowerBound(upper);
                         bounds.setLowerInclusive(false);
@@ -1264,10 +1264,10 @@ public class RectangleSolver extends FormulaBase {
                 }
                 break;
             case Perimeter:
-                if (isCellUsable(area)) {
+                if (isCellUsable(second)) {
                     // 4√S is the perimeter of the square with area S, the smallest perimeter for
                     // that area.
-                    double upper = MathUtils.power(area.getValue(), 0.5) * 4;
+                    double upper = MathUtils.power(second.getValue(), 0.5) * 4;
                     if (bounds.getInput() < upper && bounds.getUpperBound() < upper) {
                         bounds.setUpperBound(upper);
                         bounds.setUpperInclusive(false);
@@ -1716,14 +1716,14 @@ public class RectangleSolver extends FormulaBase {
 
         // Example with a = 3 and b = 4: √(9 + 16) = 5.
         diagonal = TriangleSolver.hypotenuse(sideA, sideB);
-        getCalculations(index).addEntry(new MathEntry(builder.valueEquation(index, diagonal)));
+        getCalculations(index).addEntry(new MathEntry(builder.formatTermWithArg(index, diagonal)));
 
         endCalculation(index);
     }
 
     // diagonal computed from area and perimeter
     public void solveSidesFromAreaPerimeter() {
-        if (perimeter == null || area == null) {
+        if (first == null || second == null) {
             return;
         }
 
@@ -1736,18 +1736,18 @@ public class RectangleSolver extends FormulaBase {
         addSideSteps(getCalculations(index));
 
         getCalculations(index).addEntry(new MathEntry(builder.diagonalFromAreaFormula()));
-        getCalculations(index).addEntry(new MathEntry(builder.diagonalFromAreaFormulaWithValues(perimeter, area)));
+        getCalculations(index).addEntry(new MathEntry(builder.diagonalFromAreaFormulaWithValues(first, second)));
 
         // Worked example with p = 14 and S = 12: p² − 8S = 196 − 96 = 100, √100 = 10, and d = ½·10
         // = 5. This follows from (p/2)² − 2S = a² + b² = d².
-        Numeric sum2 = Expression.sum(Expression.power(perimeter, new Fraction(2)), Expression.product(new Rational(-8), area));
+        Numeric sum2 = Expression.sum(Expression.power(first, new Fraction(2)), Expression.product(new Rational(-8), second));
 
         // d = ½ * sqrt(p² - 8S)
         Numeric sum = Expression.product(new Rational(1, 2), Expression.power(sum2, new Fraction(1, 2)));
 
         setCellContent(index, sum);
 
-        getCalculations(index).addEntry(new MathEntry(builder.valueEquation(index, sum)));
+        getCalculations(index).addEntry(new MathEntry(builder.formatTermWithArg(index, sum)));
 
         endCalculation(index);
     }
@@ -1759,7 +1759,7 @@ public class RectangleSolver extends FormulaBase {
         Numeric angle = selfIndex == ParallelogramQuantity.SideA ? getCellContent(ParallelogramQuantity.Alpha.ordinal()) : getCellContent(ParallelogramQuantity.Beta.ordinal());
         ParallelogramQuantity unknownIndex = selfIndex == ParallelogramQuantity.SideA ? ParallelogramQuantity.Alpha : ParallelogramQuantity.Beta;
 
-        if (area == null || angle == null) {
+        if (second == null || angle == null) {
             return;
         }
 
@@ -1772,9 +1772,9 @@ public class RectangleSolver extends FormulaBase {
 
         buildCalculations(index, new int[]{ParallelogramQuantity.Area.ordinal(), unknownIndex.ordinal()});
 
-        getCalculations(index).addEntry(new MathEntry(builder.sideFromAreaAngleFormulaWithValues(index, area, angle)));
+        getCalculations(index).addEntry(new MathEntry(builder.sideFromAreaAngleFormulaWithValues(index, second, angle)));
 
-        getCalculations(index).addEntry(new MathEntry(builder.sideFromAreaAngleFormulaFull(index, area, angle, true)));
+        getCalculations(index).addEntry(new MathEntry(builder.sideFromAreaAngleFormulaFull(index, second, angle, true)));
 
         // side = sqrt(S / tg(angle))
         var tan = TrigFunction.angleArgument(angle);
@@ -1782,13 +1782,13 @@ public class RectangleSolver extends FormulaBase {
 
         // The ½ exponent on the division makes this √(S / tg(angle)) in a single expression.
         // Example: with S = 12 and tg = 3/4 (a 4×3 rectangle), 12 / 0.75 = 16 and √16 = 4.
-        Expression expr = new Expression(area.clone(), Expression.Operator.Division, new Fraction(1, 2));
+        Expression expr = new Expression(second.clone(), Expression.Operator.Division, new Fraction(1, 2));
         expr.addOperand(tg);
         expr.simplify();
 
         setCellContent(index, expr);
 
-        getCalculations(index).addEntry(new MathEntry(builder.valueEquation(index, expr)));
+        getCalculations(index).addEntry(new MathEntry(builder.formatTermWithArg(index, expr)));
 
         endCalculation(index);
     }
@@ -1797,7 +1797,7 @@ public class RectangleSolver extends FormulaBase {
     public void solveAngleOtherSide(ParallelogramQuantity selfIndex, ParallelogramQuantity otherSideQuantity) {
         Numeric side = otherSideQuantity == ParallelogramQuantity.SideA ? sideA : sideB;
 
-        if (area == null || side == null) {
+        if (second == null || side == null) {
             return;
         }
 
@@ -1832,10 +1832,10 @@ public class RectangleSolver extends FormulaBase {
                     diagonal = null;
                     break;
                 case Perimeter:
-                    perimeter = null;
+                    first = null;
                     break;
                 case Area:
-                    area = null;
+                    second = null;
                     break;
                 case SideA:
                     sideA = null;
@@ -1882,7 +1882,7 @@ public class RectangleSolver extends FormulaBase {
 
     // area computed from perimeter and diagonal
     public void solveAreaFromPerimeterDiagonal() {
-        if (perimeter == null || diagonal == null) {
+        if (first == null || diagonal == null) {
             return;
         }
 
@@ -1897,16 +1897,16 @@ public class RectangleSolver extends FormulaBase {
 
         getCalculations(index).addEntry(new MathEntry(builder.areaFromDiagonalFormula()));
 
-        getCalculations(index).addEntry(new MathEntry(builder.areaFromDiagonalFormulaWithValues(perimeter, diagonal)));
+        getCalculations(index).addEntry(new MathEntry(builder.areaFromDiagonalFormulaWithValues(first, diagonal)));
 
         // Worked example with p = 14 and d = 5: p² − 4d² = 196 − 100 = 96, and 96 / 8 = 12. This
         // is 2ab = (a+b)² − (a²+b²) rearranged, with a + b = p/2.
-        Numeric sum2 = Expression.sum(Expression.power(perimeter, new Fraction(2)), Expression.product(new Rational(-4), Expression.power(diagonal, new Fraction(2))));
+        Numeric sum2 = Expression.sum(Expression.power(first, new Fraction(2)), Expression.product(new Rational(-4), Expression.power(diagonal, new Fraction(2))));
         // S = 1/8 * (p² - 4d²)
         Numeric sum = Expression.product(new Rational(1, 8), sum2);
         setCellContent(index, sum);
 
-        getCalculations(index).addEntry(new MathEntry(builder.valueEquation(index, sum)));
+        getCalculations(index).addEntry(new MathEntry(builder.formatTermWithArg(index, sum)));
 
         endCalculation(index);
     }

@@ -20,7 +20,7 @@ import calc.expr.Rational;
  * Solver for a regular hexagon. Every derived value goes through the side a, and the circumradius
  * is copied to or from the side because the two are equal in a regular hexagon.
  */
-public class RegularHexagonSolver extends PolygonSolver {
+public class RegularHexagonSolver extends FormulaBase {
     private Numeric a; // bok sześciokąta
     private Numeric R; // promień okręgu opisanego
     private Numeric r; // promień okręgu wpisanego
@@ -58,8 +58,8 @@ public class RegularHexagonSolver extends PolygonSolver {
     public Numeric getCellContent(int cellNum) {
         return switch (PolygonProperty.values()[cellNum]) {
             case Side -> getA();
-            case Area -> getS();
-            case Perimeter -> getP();
+            case Area -> getNext();
+            case Perimeter -> getPrevious();
             case DiagonalLong -> getE();
             case DiagonalShort -> getF();
             case Inradius -> getr();

@@ -4,9 +4,9 @@ import static app.triangle2.SolidParameter.*;
 
 import app.TermTable;
 import app.core.ValidationMessage;
-import app.core.ValidationResult;
+import app.ErrorLog;
 import calc.expr.Expression;
-import app.core.math.FormulaGroup;
+import calc.expr.MathDocument;
 import calc.expr.Fraction;
 import calc.expr.MathEntry;
 import calc.expr.MathUtils;
@@ -16,7 +16,7 @@ import app.core.math.ValueRange;
 import app.geometry.theorem.Exercise;
 import app.geometry.theorem.ExerciseBuilder;
 import app.geometry.theorem.Theorem;
-import app.locale.Translations;
+import app.i18n.Translator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,7 +80,7 @@ public class RegularTriangularPrism extends FormulaBase {
 
 	
 	public static String getLocalizedName() {
-		return Translations.get("Gran. praw. trójkątny");
+		return Translator.get("Gran. praw. trójkątny");
 	}
 
 	
@@ -93,13 +93,13 @@ public class RegularTriangularPrism extends FormulaBase {
 			lateralModel.clear();
 		}
 		else {
-			TermTable terms = RectangleFormulas.createSymbolTable();
-			terms.copyTerm(ParallelogramQuantity.SideA.ordinal(), termTable.getTerm(SolidParameter.SideLength.ordinal()));
-			terms.copyTerm(ParallelogramQuantity.SideB.ordinal(), termTable.getTerm(SolidParameter.Height.ordinal()));
-			terms.copyTerm(ParallelogramQuantity.Area.ordinal(), termTable.getTerm(SolidParameter.FaceArea.ordinal()));
-			terms.copyTerm(ParallelogramQuantity.Diagonal.ordinal(), termTable.getTerm(SolidParameter.FaceDiagonal.ordinal()));
-			terms.copyTerm(ParallelogramQuantity.Alpha.ordinal(), termTable.getTerm(SolidParameter.FaceDiagonalAndBaseAngle.ordinal()));
-			terms.copyTerm(ParallelogramQuantity.Beta.ordinal(), termTable.getTerm(SolidParameter.FaceDiagonalAndHeightAngle.ordinal()));
+			TermTable terms = RectangleShape.createSymbolTable();
+			terms.copyTerm(ParallelogramQuantity.SideA.ordinal(), cells.getTerm(SolidParameter.SideLength.ordinal()));
+			terms.copyTerm(ParallelogramQuantity.SideB.ordinal(), cells.getTerm(SolidParameter.Height.ordinal()));
+			terms.copyTerm(ParallelogramQuantity.Area.ordinal(), cells.getTerm(SolidParameter.FaceArea.ordinal()));
+			terms.copyTerm(ParallelogramQuantity.Diagonal.ordinal(), cells.getTerm(SolidParameter.FaceDiagonal.ordinal()));
+			terms.copyTerm(ParallelogramQuantity.Alpha.ordinal(), cells.getTerm(SolidParameter.FaceDiagonalAndBaseAngle.ordinal()));
+			terms.copyTerm(ParallelogramQuantity.Beta.ordinal(), cells.getTerm(SolidParameter.FaceDiagonalAndHeightAngle.ordinal()));
 			lateralModel = new RectangleSolver(terms);
 		}
 	}
@@ -116,13 +116,13 @@ public class RegularTriangularPrism extends FormulaBase {
 		}
 		else {
 			TermTable terms = RightTriangleFormulas.buildTable(TriangleProperty.Gamma, true);
-			terms.copyTerm(TriangleProperty.SideA.ordinal(), termTable.getTerm(SolidParameter.Height.ordinal()));
-			terms.copyTerm(TriangleProperty.SideB.ordinal(), termTable.getTerm(SolidParameter.BaseHeight.ordinal()));
-			terms.copyTerm(TriangleProperty.SideC.ordinal(), termTable.getTerm(SolidParameter.SpaceDiagonal.ordinal()));
-			terms.copyTerm(TriangleProperty.Alpha.ordinal(), termTable.getTerm(SolidParameter.SpaceDiagonalAndBaseAngle.ordinal()));
-			terms.copyTerm(TriangleProperty.Beta.ordinal(), termTable.getTerm(SolidParameter.SpaceDiagonalAndHeightAngle.ordinal()));
+			terms.copyTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(SolidParameter.Height.ordinal()));
+			terms.copyTerm(TriangleProperty.SideB.ordinal(), cells.getTerm(SolidParameter.BaseHeight.ordinal()));
+			terms.copyTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(SolidParameter.SpaceDiagonal.ordinal()));
+			terms.copyTerm(TriangleProperty.Alpha.ordinal(), cells.getTerm(SolidParameter.SpaceDiagonalAndBaseAngle.ordinal()));
+			terms.copyTerm(TriangleProperty.Beta.ordinal(), cells.getTerm(SolidParameter.SpaceDiagonalAndHeightAngle.ordinal()));
 			diagonalModel = new TriangleSolver(ShapeType.RightTriangle, terms);
-			diagonalModel.setHelperRule(getShapeType());
+			diagonalModel.setHelperRule(getResult());
 			diagonalModel.setRule(SolutionMethod.TriangularPrismRightTriangleDiagonalAndHeight);
 		}
 	}
@@ -138,10 +138,10 @@ public class RegularTriangularPrism extends FormulaBase {
 		}
 		else {
 			TermTable terms = TriangleFormulas.defaultFormulas();
-			terms.copyTerm(TriangleProperty.SideA.ordinal(), termTable.getTerm(SolidParameter.SideLength.ordinal()));
-			terms.copyTerm(TriangleProperty.Area.ordinal(), termTable.getTerm(SolidParameter.BaseArea.ordinal()));
-			terms.copyTerm(TriangleProperty.HeightA.ordinal(), termTable.getTerm(SolidParameter.BaseHeight.ordinal()));
-			terms.copyTerm(TriangleProperty.Perimeter.ordinal(), termTable.getTerm(SolidParameter.BasePerimeter.ordinal()));
+			terms.copyTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(SolidParameter.SideLength.ordinal()));
+			terms.copyTerm(TriangleProperty.Area.ordinal(), cells.getTerm(SolidParameter.BaseArea.ordinal()));
+			terms.copyTerm(TriangleProperty.HeightA.ordinal(), cells.getTerm(SolidParameter.BaseHeight.ordinal()));
+			terms.copyTerm(TriangleProperty.Perimeter.ordinal(), cells.getTerm(SolidParameter.BasePerimeter.ordinal()));
 			baseTriangle = new TriangleSolver(ShapeType.EquilateralTriangle, terms);
 		}
 	}
@@ -485,7 +485,7 @@ public class RegularTriangularPrism extends FormulaBase {
 	
 	@Override
 	public String getName() {
-		return Translations.get("Graniastosłup prawidłowy trójkątny");
+		return Translator.get("Graniastosłup prawidłowy trójkątny");
 	}
 
 	
@@ -704,7 +704,7 @@ public class RegularTriangularPrism extends FormulaBase {
 		}
 		setCellContent(index, result);
 
-		getCalculations(index).addEntry(new MathEntry(formulas.formulaFor(index, result)));
+		getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithArg(index, result)));
 		endCalculation(index);
 	}
 	
@@ -737,7 +737,7 @@ public class RegularTriangularPrism extends FormulaBase {
 		}
 		// The volume field is assigned directly rather than through setVolume, so no change
 		// notification fires for a computed value.
-		getCalculations(index).addEntry(new MathEntry(formulas.formulaFor(index, volume)));
+		getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithArg(index, volume)));
 		endCalculation(index);
 	}
 	
@@ -748,7 +748,7 @@ public class RegularTriangularPrism extends FormulaBase {
 		case SpaceDiagonal: return getSpaceDiagonal();
 		case SideLength: return getSideLength();
 		case Height: return getHeight();
-		case Area: return getArea();
+		case Area: return getNext();
 		case Volume: return getVolume();
 		case FaceDiagonal: return getFaceDiagonal();
 		case FaceArea: return getFaceArea();
@@ -768,10 +768,10 @@ public class RegularTriangularPrism extends FormulaBase {
 	 * returned and the new value is never stored. On success, null is returned.
 	 */
 	@Override
-	public ValidationResult evaluate(int index, Numeric value) {
+	public ErrorLog evaluate(int index, Numeric value) {
 		SolidParameter quantity = SolidParameter.values()[index];
 		invalidate(index);
-		ValidationResult result = validate(index, value);
+		ErrorLog result = replaceCell(index, value);
 		if (result.hasErrors())
 			return result;
 
@@ -801,13 +801,13 @@ public class RegularTriangularPrism extends FormulaBase {
 		case SpaceDiagonal: spaceDiagonal = value; return;
 		case SideLength: sideLength = value; return;
 		case Height: height = value; return;
-		case Area: area = value; return;
+		case Area: second = value; return;
 		case Volume: volume = value; return;
 		case FaceDiagonal: faceDiagonal = value; return;
 		case FaceArea: faceArea = value; return;
 		case BaseHeight: baseHeight = value; return;
 		case BaseArea: baseArea = value; return;
-		case BasePerimeter: basePerimeter = value; return;
+		case BasePerimeter: first = value; return;
 		case SpaceDiagonalAndBaseAngle: spaceDiagonalAndBaseAngle = value; return;
 		case SpaceDiagonalAndHeightAngle: spaceDiagonalAndHeightAngle = value; return;
 		case FaceDiagonalAndBaseAngle: faceDiagonalAndBaseAngle = value; return;
@@ -867,25 +867,25 @@ public class RegularTriangularPrism extends FormulaBase {
 	public void setBaseArea(Numeric baseArea) {
 		Numeric oldValue = this.baseArea;
 		this.baseArea = baseArea;
-		onValueChanged(SolidParameter.BaseArea.ordinal(), this.baseArea, oldValue);
+		notifyCellChanged(SolidParameter.BaseArea.ordinal(), this.baseArea, oldValue);
 	}
 
 	public void setBaseHeight(Numeric baseHeight) {
 		Numeric oldValue = this.baseHeight;
 		this.baseHeight = baseHeight;
-		onValueChanged(SolidParameter.BaseHeight.ordinal(), this.baseHeight, oldValue);
+		notifyCellChanged(SolidParameter.BaseHeight.ordinal(), this.baseHeight, oldValue);
 	}
 
 	public void setFaceArea(Numeric faceArea) {
 		Numeric oldValue = this.faceArea;
 		this.faceArea = faceArea;
-		onValueChanged(SolidParameter.FaceArea.ordinal(), this.faceArea, oldValue);
+		notifyCellChanged(SolidParameter.FaceArea.ordinal(), this.faceArea, oldValue);
 	}
 
 	public void setFaceDiagonal(Numeric faceDiagonal) {
 		Numeric oldValue = this.faceDiagonal;
 		this.faceDiagonal = faceDiagonal;
-		onValueChanged(SolidParameter.FaceDiagonal.ordinal(), this.faceDiagonal, oldValue);
+		notifyCellChanged(SolidParameter.FaceDiagonal.ordinal(), this.faceDiagonal, oldValue);
 	}
 
 	public void setFaceDiagonalAndBaseAngle(Numeric angle) {
@@ -894,7 +894,7 @@ public class RegularTriangularPrism extends FormulaBase {
 		// Stored angles are flagged as angles before listeners are told of the change.
 		if (angle != null)
 			angle.setAngle(true);
-		onValueChanged(SolidParameter.FaceDiagonalAndBaseAngle.ordinal(), faceDiagonalAndBaseAngle, oldValue);
+		notifyCellChanged(SolidParameter.FaceDiagonalAndBaseAngle.ordinal(), faceDiagonalAndBaseAngle, oldValue);
 	}
 
 	/**
@@ -923,100 +923,100 @@ public class RegularTriangularPrism extends FormulaBase {
 		faceDiagonalAndHeightAngle = angle;
 		if (angle != null)
 			angle.setAngle(true);
-		onValueChanged(SolidParameter.FaceDiagonalAndHeightAngle.ordinal(), faceDiagonalAndHeightAngle, oldValue);
+		notifyCellChanged(SolidParameter.FaceDiagonalAndHeightAngle.ordinal(), faceDiagonalAndHeightAngle, oldValue);
 	}
 
 	public void setHeight(Numeric height) {
 		Numeric oldValue = this.height;
 		this.height = height;
-		onValueChanged(SolidParameter.Height.ordinal(), this.height, oldValue);
+		notifyCellChanged(SolidParameter.Height.ordinal(), this.height, oldValue);
 	}
 
 	public void setSideLength(Numeric sideLength) {
 		Numeric oldValue = this.sideLength;
 		this.sideLength = sideLength;
-		onValueChanged(SolidParameter.SideLength.ordinal(), this.sideLength, oldValue);
+		notifyCellChanged(SolidParameter.SideLength.ordinal(), this.sideLength, oldValue);
 	}
 
 	@Override
 	@SuppressWarnings("unchecked")
-	protected void calculate() {
+	protected void recalculateAll() {
 		prepareCalculation();
 		// The working list starts as the user inputs plus anything already computed. canDerive
 		// only checks membership in this list, so a quantity counts as known once its ordinal is
 		// here.
 		ArrayList<Integer> list = (ArrayList<Integer>) inputs.clone();
-		list.addAll((ArrayList<Integer>) computed.clone());
+		list.addAll((ArrayList<Integer>) outputs.clone());
 		boolean derived;
 		// repeat while any further quantity can be derived from the known ones
 		do {
 			derived = false;
 			if (canDerive(SideLength, list)) {
-				markComputed(SideLength.ordinal());
+				addOutput(SideLength.ordinal());
 				derived = true;
 			}
 			if (canDerive(BaseHeight, list)) {
-				markComputed(BaseHeight.ordinal());
+				addOutput(BaseHeight.ordinal());
 				derived = true;
 			}
 			if (canDerive(BaseArea, list)) {
-				markComputed(BaseArea.ordinal());
+				addOutput(BaseArea.ordinal());
 				derived = true;
 			}
 			if (canDerive(BasePerimeter, list)) {
-				markComputed(BasePerimeter.ordinal());
+				addOutput(BasePerimeter.ordinal());
 				derived = true;
 			}
 			if (canDerive(Height, list)) {
-				markComputed(Height.ordinal());
+				addOutput(Height.ordinal());
 				derived = true;
 			}
 			if (canDerive(SpaceDiagonal, list)) {
-				markComputed(SpaceDiagonal.ordinal());
+				addOutput(SpaceDiagonal.ordinal());
 				derived = true;
 			}
 			if (canDerive(SpaceDiagonalAndBaseAngle, list)) {
-				markComputed(SpaceDiagonalAndBaseAngle.ordinal());
+				addOutput(SpaceDiagonalAndBaseAngle.ordinal());
 				derived = true;
 			}
 			if (canDerive(SpaceDiagonalAndHeightAngle, list)) {
-				markComputed(SpaceDiagonalAndHeightAngle.ordinal());
+				addOutput(SpaceDiagonalAndHeightAngle.ordinal());
 				derived = true;
 			}
 			if (canDerive(Area, list)) {
-				markComputed(Area.ordinal());
+				addOutput(Area.ordinal());
 				derived = true;
 			}
 			if (canDerive(Volume, list)) {
-				markComputed(Volume.ordinal());
+				addOutput(Volume.ordinal());
 				derived = true;
 			}
 			if (canDerive(FaceDiagonal, list)) {
-				markComputed(FaceDiagonal.ordinal());
+				addOutput(FaceDiagonal.ordinal());
 				derived = true;
 			}
 			if (canDerive(FaceDiagonalAndBaseAngle, list)) {
-				markComputed(FaceDiagonalAndBaseAngle.ordinal());
+				addOutput(FaceDiagonalAndBaseAngle.ordinal());
 				derived = true;
 			}
 			if (canDerive(FaceDiagonalAndHeightAngle, list)) {
-				markComputed(FaceDiagonalAndHeightAngle.ordinal());
+				addOutput(FaceDiagonalAndHeightAngle.ordinal());
 				derived = true;
 			}
 			if (canDerive(FaceArea, list)) {
-				markComputed(FaceArea.ordinal());
+				addOutput(FaceArea.ordinal());
 				derived = true;
 			}
 			// computed is appended again on every pass, so the list can hold duplicate ordinals.
 			// Only membership is tested, so the duplicates do no harm.
-			list.addAll((ArrayList<Integer>) computed.clone());
+			list.addAll((ArrayList<Integer>) outputs.clone());
 		} while (derived);
 	}
 
 	public void setSpaceDiagonal(Numeric spaceDiagonal) {
 		Numeric oldValue = this.spaceDiagonal;
 		this.spaceDiagonal = spaceDiagonal;
-		onValueChanged(SolidParameter.SpaceDiagonal.ordinal(), this.spaceDiagonal, oldValue);
+		notifyCellChanged(SolidParameter.SpaceDiagonal.ordinal(), this.spaceDiagonal, oldValue);
 	}
 
 	public void setSpaceDiagonalAndBaseAngle(Numeric angle) {
@@ -1024,16 +1024,16 @@ public class RegularTriangularPrism extends FormulaBase {
 		spaceDiagonalAndBaseAngle = angle;
 		if (angle != null)
 			angle.setAngle(true);
-		onValueChanged(SolidParameter.SpaceDiagonalAndBaseAngle.ordinal(), spaceDiagonalAndBaseAngle, oldValue);
+		notifyCellChanged(SolidParameter.SpaceDiagonalAndBaseAngle.ordinal(), spaceDiagonalAndBaseAngle, oldValue);
 	}
 
 	@Override
-	public void setBasePerimeter(Numeric value) {
-		Numeric oldValue = basePerimeter;
+	public void setSelected(Numeric value) {
+		Numeric oldValue = first;
 		// The superclass stores the perimeter. oldValue is captured first so the notification can
 		// carry both the old and the new value.
-		super.setBasePerimeter(value);
-		onValueChanged(SolidParameter.BasePerimeter.ordinal(), basePerimeter, oldValue);
+		super.setSelected(value);
+		notifyCellChanged(SolidParameter.BasePerimeter.ordinal(), first, oldValue);
 	}
 
 	public void setSpaceDiagonalAndHeightAngle(Numeric angle) {
@@ -1041,37 +1041,37 @@ public class RegularTriangularPrism extends FormulaBase {
 		spaceDiagonalAndHeightAngle = angle;
 		if (angle != null)
 			angle.setAngle(true);
-		onValueChanged(SolidParameter.SpaceDiagonalAndHeightAngle.ordinal(), spaceDiagonalAndHeightAngle, oldValue);
+		notifyCellChanged(SolidParameter.SpaceDiagonalAndHeightAngle.ordinal(), spaceDiagonalAndHeightAngle, oldValue);
 	}
 
 	public void setVolume(Numeric volume) {
 		Numeric oldValue = this.volume;
 		this.volume = volume;
-		onValueChanged(SolidParameter.Volume.ordinal(), this.volume, oldValue);
+		notifyCellChanged(SolidParameter.Volume.ordinal(), this.volume, oldValue);
 	}
 
 	@Override
-	public ShapeType getShapeType() {
+	public ShapeType getResult() {
 		return ShapeType.TriangularPrism;
 	}
 
 	@Override
-	public void setArea(Numeric value) {
-		Numeric oldValue = area;
-		super.setArea(value);
-		onValueChanged(SolidParameter.Area.ordinal(), area, oldValue);
+	public void setCurrent(Numeric value) {
+		Numeric oldValue = second;
+		super.setCurrent(value);
+		notifyCellChanged(SolidParameter.Area.ordinal(), second, oldValue);
 	}
 
 	@Override
-	protected ValidationResult checkValue(int index, Numeric value) {
+	protected ErrorLog replaceCell(int index, Numeric value) {
 		SolidParameter quantity = SolidParameter.values()[index];
-		ValidationResult result = new ValidationResult(index, termTable.getSymbol(index));
+		ErrorLog result = new ErrorLog(index, cells.getSymbol(index));
 		if (value == null)
 			return result;
 
 		ValueRange range = new ValueRange(value.getValue());
 		if (Double.isNaN(range.getValue()) || Double.isInfinite(range.getValue())) {
-			result.addMessage(new ValidationMessage(ValidationMessage.Severity.Error, Translations.get("Niepoprawna wartość")));
+			result.addMessage(new ValidationMessage(ValidationMessage.Severity.Error, Translator.get("Niepoprawna wartość")));
 			return result;
 		}
 		// A value at or below zero gets an exclusive lower bound of 0, so zero and negatives are
@@ -1125,8 +1125,8 @@ public class RegularTriangularPrism extends FormulaBase {
 				face.setCellContent(toLateralKey(FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
 				face.narrowRange(toLateralKey(quantity).ordinal(), value, range);
 			}
-			if (area != null) {
-				double limit = MathUtils.pow(area.getValue() / 2.0, 0.5);
+			if (second != null) {
+				double limit = MathUtils.pow(second.getValue() / 2.0, 0.5);
 				if (range.getValue() >= limit && range.getMax() >= limit) {
 					range.setMax(limit);
 					range.setMaxExclusive(true);
@@ -1197,10 +1197,10 @@ public class RegularTriangularPrism extends FormulaBase {
 				face.setCellContent(toLateralKey(FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
 				face.narrowRange(toLateralKey(quantity).ordinal(), value, range);
 			}
-			if (area != null) {
+			if (second != null) {
 				// One face must stay below a third of the total area. For example, a total of 38
 				// caps face area under 12.67.
-				double limit = area.getValue() / 3.0;
+				double limit = second.getValue() / 3.0;
 				if (range.getValue() >= limit && range.getMax() >= limit) {
 					range.setMax(limit);
 					range.setMaxExclusive(true);
@@ -1236,9 +1236,9 @@ public class RegularTriangularPrism extends FormulaBase {
 				if (range.getMin() > 0.0)
 					range.setMin(MathUtils.pow(range.getMin(), 2.0) * MathUtils.pow(3.0, 0.5) / 3.0);
 			}
-			if (area != null) {
+			if (second != null) {
 				// The base area must stay below half of the total area.
-				double limit = area.getValue() / 2.0;
+				double limit = second.getValue() / 2.0;
 				if (range.getValue() >= limit && range.getMax() >= limit) {
 					range.setMax(limit);
 					range.setMaxExclusive(true);
@@ -1282,8 +1282,8 @@ public class RegularTriangularPrism extends FormulaBase {
 				if (range.getMin() > 0.0)
 					range.setMin(range.getMin() * MathUtils.pow(3.0, 0.5) * 2.0);
 			}
-			if (area != null) {
-				double limit = MathUtils.pow(area.getValue() / 2.0, 0.5) * 3.0;
+			if (second != null) {
+				double limit = MathUtils.pow(second.getValue() / 2.0, 0.5) * 3.0;
 				if (range.getValue() >= limit && range.getMax() >= limit) {
 					range.setMax(limit);
 					range.setMaxExclusive(true);
@@ -1366,23 +1366,23 @@ public class RegularTriangularPrism extends FormulaBase {
 	}
 
 	@Override
-	public ArrayList<FormulaGroup> getFormulaGroups() {
-		ArrayList<FormulaGroup> groups = new ArrayList<>();
+	public ArrayList<MathDocument> getSectionList() {
+		ArrayList<MathDocument> groups = new ArrayList<>();
 
-		FormulaGroup volumeGroup = new FormulaGroup();
-		volumeGroup.setTitle(Translations.get("Objętość"));
+		MathDocument volumeGroup = new MathDocument();
+		volumeGroup.setTitle(Translator.get("Objętość"));
 		volumeGroup.add(new MathEntry(formulas.getVolumeFormula()));
 		volumeGroup.add(new MathEntry(formulas.getVolumeFromSideFormula()));
 		groups.add(volumeGroup);
 
-		FormulaGroup areaGroup = new FormulaGroup();
-		areaGroup.setTitle(Translations.get("Pole powierzchni"));
+		MathDocument areaGroup = new MathDocument();
+		areaGroup.setTitle(Translator.get("Pole powierzchni"));
 		areaGroup.add(new MathEntry(formulas.getAreaFromBaseAndFaceFormula()));
 		areaGroup.add(new MathEntry(formulas.getAreaFromSideAndHeightFormula()));
 		groups.add(areaGroup);
 
-		FormulaGroup baseGroup = new FormulaGroup();
-		baseGroup.setTitle(Translations.get("Pole podstawy"));
+		MathDocument baseGroup = new MathDocument();
+		baseGroup.setTitle(Translator.get("Pole podstawy"));
 		// The base and lateral models are initialized on demand, so building the formula list
 		// works even before any calculation has run.
 		initBaseModel();
@@ -1390,16 +1390,16 @@ public class RegularTriangularPrism extends FormulaBase {
 		baseGroup.add(new MathEntry(mapSymbols(((TriangleFormulas) baseTriangle.getFormulas()).getAreaFromHeightFormula(), baseTriangle.getLabels())));
 		groups.add(baseGroup);
 
-		FormulaGroup lateralGroup = new FormulaGroup();
-		lateralGroup.setTitle(Translations.get("Pole powierzchni bocznej"));
+		MathDocument lateralGroup = new MathDocument();
+		lateralGroup.setTitle(Translator.get("Pole powierzchni bocznej"));
 		initLateralModel();
 		lateralGroup.add(new MathEntry(mapSymbols(lateralModel.getRectangleFormulas().getAreaFormula(), lateralModel.getLabels()), 1));
 		lateralGroup.add(new MathEntry(mapSymbols(lateralModel.getRectangleFormulas().getSideFormula(ParallelogramQuantity.SideA.ordinal()), lateralModel.getLabels())));
 		lateralGroup.add(new MathEntry(mapSymbols(lateralModel.getRectangleFormulas().getSideFormula(ParallelogramQuantity.SideB.ordinal()), lateralModel.getLabels())));
 		groups.add(lateralGroup);
 
-		FormulaGroup supplementaryGroup = new FormulaGroup();
-		supplementaryGroup.setTitle(Translations.get("Wzory uzupełniające"));
+		MathDocument supplementaryGroup = new MathDocument();
+		supplementaryGroup.setTitle(Translator.get("Wzory uzupełniające"));
 		supplementaryGroup.add(new MathEntry(formulas.getSideLengthFormula()));
 		supplementaryGroup.add(new MathEntry(formulas.getHeightFromVolumeFormula()));
 		supplementaryGroup.add(new MathEntry(formulas.getHeightFromAreaFormula()));
@@ -1423,8 +1423,8 @@ public class RegularTriangularPrism extends FormulaBase {
 		getCalculations(index).addEntry(new MathEntry(formulas.buildAreaFromBaseAndFaceFormula(baseArea, faceArea)));
 		// The area field is assigned directly rather than through setArea, so no change
 		// notification fires here.
-		area = Expression.add(Expression.multiply(baseArea, new Rational(2)), Expression.multiply(faceArea, new Rational(3)));
-		getCalculations(index).addEntry(new MathEntry(formulas.formulaFor(index, area)));
+		second = Expression.add(Expression.multiply(baseArea, new Rational(2)), Expression.multiply(faceArea, new Rational(3)));
+		getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithArg(index, second)));
 		endCalculation(index);
 	}
 
@@ -1437,10 +1437,10 @@ public class RegularTriangularPrism extends FormulaBase {
 		getCalculations(index).addEntry(new MathEntry(formulas.getAreaFromSideAndHeightFormula()));
 		buildCalculations(index, new int[] { SolidParameter.SideLength.ordinal(), SolidParameter.Height.ordinal() });
 		getCalculations(index).addEntry(new MathEntry(formulas.buildAreaFromSideAndHeightFormula(sideLength, height)));
-		area = Expression.add(Expression.multiply(Expression.multiply(Expression.divide(sideLength, new Fraction(2)),
+		second = Expression.add(Expression.multiply(Expression.multiply(Expression.divide(sideLength, new Fraction(2)),
 				new Rational(1, 2)), MathUtils.createSquareRoot(3, 1)),
 				Expression.multiply(Expression.multiply(sideLength, height), new Rational(3)));
-		getCalculations(index).addEntry(new MathEntry(formulas.formulaFor(index, area)));
+		getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithArg(index, second)));
 		endCalculation(index);
 	}
 
@@ -1450,17 +1450,17 @@ public class RegularTriangularPrism extends FormulaBase {
 	 * below area / 3 to keep input away from that.
 	 */
 	public void deriveBaseAreaFromAreaAndFace() {
-		if (area == null || faceArea == null)
+		if (second == null || faceArea == null)
 			return;
 
 		int index = SolidParameter.BaseArea.ordinal();
 		beginCalculation(index);
 		getCalculations(index).addEntry(new MathEntry(formulas.getBaseAreaFromAreaAndFaceFormula()));
 		buildCalculations(index, new int[] { SolidParameter.Area.ordinal(), SolidParameter.FaceArea.ordinal() });
-		getCalculations(index).addEntry(new MathEntry(formulas.buildBaseAreaFromAreaAndFaceFormula(area, faceArea)));
-		baseArea = Expression.add(area, Expression.multiply(faceArea, new Rational(-3)));
+		getCalculations(index).addEntry(new MathEntry(formulas.buildBaseAreaFromAreaAndFaceFormula(second, faceArea)));
+		baseArea = Expression.add(second, Expression.multiply(faceArea, new Rational(-3)));
 		baseArea = Expression.multiply(baseArea, new Rational(1, 2));
-		getCalculations(index).addEntry(new MathEntry(formulas.formulaFor(index, baseArea)));
+		getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithArg(index, baseArea)));
 		endCalculation(index);
 	}
 
@@ -1538,17 +1538,17 @@ public class RegularTriangularPrism extends FormulaBase {
 	 * Inverse of the total-area rule: (area − 2·base) / 3. For example, 38 and 4 give 10.
 	 */
 	public void deriveFaceAreaFromAreaAndBase() {
-		if (area == null || baseArea == null)
+		if (second == null || baseArea == null)
 			return;
 
 		int index = SolidParameter.FaceArea.ordinal();
 		beginCalculation(index);
 		getCalculations(index).addEntry(new MathEntry(formulas.getFaceAreaFromAreaAndBaseFormula()));
 		buildCalculations(index, new int[] { SolidParameter.Area.ordinal(), SolidParameter.BaseArea.ordinal() });
-		getCalculations(index).addEntry(new MathEntry(formulas.buildFaceAreaFromAreaAndBaseFormula(area, baseArea)));
-		faceArea = Expression.add(area, Expression.multiply(baseArea, new Rational(-2)));
+		getCalculations(index).addEntry(new MathEntry(formulas.buildFaceAreaFromAreaAndBaseFormula(second, baseArea)));
+		faceArea = Expression.add(second, Expression.multiply(baseArea, new Rational(-2)));
 		faceArea = Expression.multiply(faceArea, new Rational(1, 3));
-		getCalculations(index).addEntry(new MathEntry(formulas.formulaFor(index, faceArea)));
+		getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithArg(index, faceArea)));
 		endCalculation(index);
 	}
 
@@ -1557,20 +1557,20 @@ public class RegularTriangularPrism extends FormulaBase {
 	 * change the stored area.
 	 */
 	public void deriveHeightFromAreaAndSide() {
-		if (sideLength == null || area == null)
+		if (sideLength == null || second == null)
 			return;
 
 		int index = SolidParameter.Height.ordinal();
 		beginCalculation(index);
 		getCalculations(index).addEntry(new MathEntry(formulas.getHeightFromAreaFormula()));
 		buildCalculations(index, new int[] { SolidParameter.Area.ordinal(), SolidParameter.SideLength.ordinal() });
-		getCalculations(index).addEntry(new MathEntry(formulas.buildHeightFromAreaFormula(area, sideLength)));
-		Expression quotient = new Expression(area.clone(), Expression.Operator.Division);
+		getCalculations(index).addEntry(new MathEntry(formulas.buildHeightFromAreaFormula(second, sideLength)));
+		Expression quotient = new Expression(second.clone(), Expression.Operator.Division);
 		quotient.setDenominator(Expression.multiply(sideLength, new Rational(3)));
 		quotient.simplify();
 		height = Expression.add(quotient, Expression.multiply(Expression.multiply(sideLength, new Rational(-1, 6)),
 				MathUtils.createSquareRoot(3, 1)));
-		getCalculations(index).addEntry(new MathEntry(formulas.formulaFor(index, height)));
+		getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithArg(index, height)));
 		endCalculation(index);
 	}
 
@@ -1597,14 +1597,14 @@ public class RegularTriangularPrism extends FormulaBase {
 	}
 
 	@Override
-	public void clearResults() {
+	public void resetSections() {
 		// Only computed cells are nulled here, so values the user entered survive. The superclass
 		// clear runs afterwards, presumably because it drops the computed list that this loop
 		// iterates.
-		for (Integer index : computed) {
+		for (Integer index : outputs) {
 			setCellContent(index, null);
 		}
-		super.clearResults();
+		super.resetSections();
 	}
 
 	/**
@@ -1638,7 +1638,7 @@ public class RegularTriangularPrism extends FormulaBase {
 	 * side of 2.
 	 */
 	public void deriveSideFromPerimeter() {
-		if (basePerimeter == null)
+		if (first == null)
 			return;
 
 		initBaseModel();
@@ -1647,7 +1647,7 @@ public class RegularTriangularPrism extends FormulaBase {
 		int index = SolidParameter.SideLength.ordinal();
 		TriangleProperty endKey = TriangleProperty.SideA;
 		baseTriangle.setFocusSide(endKey);
-		baseTriangle.evaluate(TriangleProperty.Perimeter.ordinal(), basePerimeter);
+		baseTriangle.evaluate(TriangleProperty.Perimeter.ordinal(), first);
 		if (baseTriangle.getCellContent(endKey.ordinal()) != null) {
 			beginCalculation(index);
 			baseTriangle.resolveTermReferences(endKey.ordinal());

@@ -12,9 +12,8 @@ import calc.expr.MathEntry;
 import calc.expr.MathUtils;
 import calc.expr.Numeric;
 import calc.expr.Rational;
-import app.core.expr.RightTriangleMath;
 import calc.expr.TokenTags;
-import app.core.expr.TrigFunction;
+import calc.expr.TrigFunction;
 import app.geometry.theorem.Exercise;
 import app.geometry.theorem.ExerciseBuilder;
 import app.geometry.theorem.Theorem;
@@ -60,14 +59,14 @@ public class Rhombus extends FormulaBase {
 	 * Side from the area and one diagonal. The missing diagonal is derived first, and both
 	 * diagonals then give the side by Pythagoras.
 	 */
-	public void deriveSideFromDiagonal(RhombusParameter prop) {
-		Numeric val = (prop == RhombusParameter.Diagonal1?del1:del2);
+	public void deriveSideFromDiagonal(RhombusQuantity prop) {
+		Numeric val = (prop == RhombusQuantity.Diagonal1?del1:del2);
 		// second is the area. The call does nothing unless both the area and the chosen diagonal
 		// are set.
 		if(second!=null && val!=null) {
-			int si = RhombusParameter.Side.ordinal();
+			int si = RhombusQuantity.Side.ordinal();
 			beginCalculation(si);
-			if(prop==RhombusParameter.Diagonal1) {
+			if(prop==RhombusQuantity.Diagonal1) {
 				// deriveDiagonal2FromSideAndDiagonal1 needs side. When side is still null, that
 				// call does nothing and del2 stays null.
 				if(del2==null) deriveDiagonal2FromSideAndDiagonal1();
@@ -87,7 +86,7 @@ public class Rhombus extends FormulaBase {
 	 * the side is the hypotenuse C, and alpha sits opposite the height. Returns -1 for any
 	 * parameter without a slot.
 	 */
-	private int slotOfSideOrHeight(RhombusParameter p) { // height and side table
+	private int slotOfSideOrHeight(RhombusQuantity p) { // height and side table
 		switch(p) {
 		case Side: return TriangleProperty.SideC.ordinal();
 		case Alpha: return TriangleProperty.Alpha.ordinal();
@@ -102,7 +101,7 @@ public class Rhombus extends FormulaBase {
 	 * A, diagonal 1 is leg B, and the side is the hypotenuse. The values in those slots are
 	 * half-diagonals.
 	 */
-	private int slotOf(RhombusParameter p) { // side and diagonals table
+	private int slotOf(RhombusQuantity p) { // side and diagonals table
 		switch(p) {
 		case Side: return TriangleProperty.SideC.ordinal();
 		case Diagonal1: return TriangleProperty.SideB.ordinal();
@@ -117,21 +116,21 @@ public class Rhombus extends FormulaBase {
 	 * Side from the area and an angle, using area = side^2 * sin(alpha), so side = sqrt(area /
 	 * sin(alpha)). Example: area 18 and alpha 30 give sqrt(18 / 0.5) = 6.
 	 */
-	public void deriveSideFromArea(RhombusParameter angleParam) {
-		RhombusParameter alphaParam = RhombusParameter.Alpha;
+	public void deriveSideFromArea(RhombusQuantity angleParam) {
+		RhombusQuantity alphaParam = RhombusQuantity.Alpha;
 		Numeric angle = (angleParam == alphaParam?alpha:beta);
 		if(second!=null && angle!=null) {
-			int si = RhombusParameter.Side.ordinal();
+			int si = RhombusQuantity.Side.ordinal();
 			beginCalculation(si);
 			// The formula uses alpha only. A given beta is first converted with alpha = 180 -
 			// beta.
-			if(angleParam==RhombusParameter.Beta && alpha==null) deriveAlphaFromBeta();
+			if(angleParam==RhombusQuantity.Beta && alpha==null) deriveAlphaFromBeta();
 
-			getSectionList(si).addEntry(new MathEntry(formulas.areaBySideAlpha()));
-			getSectionList(si).addEntry(new MathEntry(formulas.sideByAreaAlpha()));
+			getCalculations(si).addEntry(new MathEntry(formulas.areaBySideAlpha()));
+			getCalculations(si).addEntry(new MathEntry(formulas.sideByAreaAlpha()));
 			// Records which inputs (area, alpha) this section was derived from.
-			setEntryKinds(si, new int[] {RhombusParameter.Area.ordinal(), alphaParam.ordinal() } );
-			getSectionList(si).addEntry(new MathEntry(formulas.sideByAreaAlphaWith(second, alpha)));
+			buildCalculations(si, new int[] {RhombusQuantity.Area.ordinal(), alphaParam.ordinal() } );
+			getCalculations(si).addEntry(new MathEntry(formulas.sideByAreaAlphaWith(second, alpha)));
 			// The angle is cloned before wrapping, so the stored alpha is not altered by
 			// setNegative or by later simplification.
 			Expression alphaArgument = TrigFunction.wrapArgument(alpha.clone());
@@ -142,7 +141,7 @@ public class Rhombus extends FormulaBase {
 			quotient.simplify();
 			// The square root is written as the power 1/2 so the result stays symbolic.
 			side = Expression.power(quotient, new Fraction(1l,2l));
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, side)));
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, side)));
 
 			endCalculation(si);
 		}
@@ -155,17 +154,17 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveAlphaFromSideAndHeight() {
 		if(side!=null && height!=null) {
-			int si = RhombusParameter.Alpha.ordinal();
+			int si = RhombusQuantity.Alpha.ordinal();
 			beginCalculation(si);
 			RightTriangleFormulas nTable = formulasNDefault();
 			TriangleProperty slot = TriangleProperty.Alpha;
 			TrigFunction.Kind tf = TrigFunction.Kind.Sin;
-			getSectionList(si).addEntry(new MathEntry(
+			getCalculations(si).addEntry(new MathEntry(
 					describedFormula(nTable.trigRatioFormula(slot.ordinal(), tf), nTable.getDescriptions())));
-			RhombusParameter sideParam = RhombusParameter.Side;
-			RhombusParameter heightParam = RhombusParameter.Height;
+			RhombusQuantity sideParam = RhombusQuantity.Side;
+			RhombusQuantity heightParam = RhombusQuantity.Height;
 			int siEnts[] = new int[] {sideParam.ordinal(), heightParam.ordinal() };
-			setEntryKinds(si, siEnts);
+			buildCalculations(si, siEnts);
 			Exercise exercise = ExerciseBuilder.buildWithoutNote(SolutionMethod.RhombusRightTriangleHeightAndSide.ordinal(),
 					new ArrayList<>(Arrays.asList(new Integer[] {sideParam.ordinal(), heightParam.ordinal()})),
 					new ArrayList<>(Arrays.asList(new Integer[] {si})),
@@ -173,17 +172,17 @@ public class Rhombus extends FormulaBase {
 					);
 			// Inserted at index 0 so the exercise header comes before the formulas already added
 			// to the section.
-			getSectionList(si).insertEntry(0, new MathEntry(exercise));
-			getSectionList(si).addEntry(new MathEntry(nTable.angleTrigFormulaWithValues(slot.ordinal(), tf, height, side)));
+			getCalculations(si).insertEntry(0, new MathEntry(exercise));
+			getCalculations(si).addEntry(new MathEntry(nTable.angleTrigFormulaWithValues(slot.ordinal(), tf, height, side)));
 			Expression ratio = new Expression(height.clone(), Expression.Operator.Division);
 			ratio.append(side.clone());
 			ratio.simplify();
-			getSectionList(si).addEntry(new MathEntry(nTable.inverseTrigFormula(slot.ordinal(), ratio, TokenTags.ARCSIN)));
+			getCalculations(si).addEntry(new MathEntry(nTable.inverseTrigFormula(slot.ordinal(), ratio, TokenTags.ARCSIN)));
 			// Here the result becomes a numeric rational in degrees, so later steps work with a
 			// decimal approximation, not an exact symbolic angle.
 			alpha = Rational.fromDouble(MathUtils.fromRadians(Math.asin(ratio.getValue())));
 			alpha.setNegative(true);
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, alpha)));
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, alpha)));
 			endCalculation(si);
 		}
 	}
@@ -194,7 +193,7 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveBetaFromSideAndHeight() {
 		if(side!=null && height!=null) {
-			int si = RhombusParameter.Beta.ordinal();
+			int si = RhombusQuantity.Beta.ordinal();
 			beginCalculation(si);
 			if(alpha==null) deriveAlphaFromSideAndHeight();
 			deriveBetaFromAlpha();
@@ -208,35 +207,35 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveDiagonal1FromSideAndDiagonal2() {
 		if(side!=null && del2!=null) {
-			RhombusParameter prop = RhombusParameter.Diagonal1;
+			RhombusQuantity prop = RhombusQuantity.Diagonal1;
 			int si = prop.ordinal();
 			beginCalculation(si);
 			RightTriangleFormulas nTable = sideNTable();
-			getSectionList(si).addEntry(new MathEntry(
+			getCalculations(si).addEntry(new MathEntry(
 					describedFormula(nTable.pythagoreanFormula(slotOf(prop)), nTable.getDescriptions())));
-			RhombusParameter sideParam = RhombusParameter.Side;
-			RhombusParameter otherParam = RhombusParameter.Diagonal2;
+			RhombusQuantity sideParam = RhombusQuantity.Side;
+			RhombusQuantity otherParam = RhombusQuantity.Diagonal2;
 			int siEnt[] = new int[] {sideParam.ordinal(), otherParam.ordinal() };
-			setEntryKinds(si, siEnt);
+			buildCalculations(si, siEnt);
 			Exercise ex = ExerciseBuilder.buildWithoutNote(SolutionMethod.RhombusRightTriangleSideAndDiagonals.ordinal(),
 					new ArrayList<>(Arrays.asList(new Integer[] {sideParam.ordinal(), otherParam.ordinal()})),
 					new ArrayList<>(Arrays.asList(new Integer[] {si})),
 					Theorem.DiagonalsInRhombusArePerpendicularAndBisectProperty,
 					Theorem.PythagoreanTheorem
 					);
-			getSectionList(si).insertEntry(0, new MathEntry(ex));
+			getCalculations(si).insertEntry(0, new MathEntry(ex));
 
 			// The half-diagonal is the leg of the right triangle. The full diagonal must not be
 			// used here.
 			Numeric del2half = Expression.multiply(del2, new Rational(new Fraction(1l, 2l)));
-			getSectionList(si).addEntry(new MathEntry(nTable.legFromOtherLeg(slotOf(prop), del2half, side)));
+			getCalculations(si).addEntry(new MathEntry(nTable.legFromOtherLeg(slotOf(prop), del2half, side)));
 
-			Numeric del1half = RightTriangleMath.legFromHypotenuse(side, del2half);
+			Numeric del1half = calc.expr.TriangleSolver.legFromHypotenuse(side, del2half);
 			// Shows the half value in the triangle's own notation before it is doubled into the
 			// rhombus result.
-			getSectionList(si).addEntry(new MathEntry(nTable.setTermIndexesOnly(slotOf(prop), del1half)));
+			getCalculations(si).addEntry(new MathEntry(nTable.setTermIndexesOnly(slotOf(prop), del1half)));
 			del1 = Expression.multiply(del1half, new Rational(2l));
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, del1)));
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, del1)));
 			endCalculation(si);
 		}
 	}
@@ -247,29 +246,29 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveDiagonal2FromSideAndDiagonal1() {
 		if(side!=null && del1!=null) {
-			RhombusParameter prop = RhombusParameter.Diagonal2;
+			RhombusQuantity prop = RhombusQuantity.Diagonal2;
 			int si = prop.ordinal();
 			beginCalculation(si);
 			RightTriangleFormulas nTable = sideNTable();
-			getSectionList(si).addEntry(new MathEntry(
+			getCalculations(si).addEntry(new MathEntry(
 					describedFormula(nTable.pythagoreanFormula(slotOf(prop)), nTable.getDescriptions())));
-			RhombusParameter sideParam = RhombusParameter.Side;
-			RhombusParameter otherParam = RhombusParameter.Diagonal1;
+			RhombusQuantity sideParam = RhombusQuantity.Side;
+			RhombusQuantity otherParam = RhombusQuantity.Diagonal1;
 			int siEnt[] = new int[] {sideParam.ordinal(), otherParam.ordinal() };
-			setEntryKinds(si, siEnt);
+			buildCalculations(si, siEnt);
 			Exercise ex = ExerciseBuilder.buildWithoutNote(SolutionMethod.RhombusRightTriangleSideAndDiagonals.ordinal(),
 					new ArrayList<>(Arrays.asList(new Integer[] {sideParam.ordinal(), otherParam.ordinal()})),
 					new ArrayList<>(Arrays.asList(new Integer[] {si})),
 					Theorem.DiagonalsInRhombusArePerpendicularAndBisectProperty,
 					Theorem.PythagoreanTheorem
 					);
-			getSectionList(si).insertEntry(0, new MathEntry(ex));
+			getCalculations(si).insertEntry(0, new MathEntry(ex));
 			Numeric del1half = Expression.multiply(del1, new Rational(new Fraction(1l, 2l)));
-			getSectionList(si).addEntry(new MathEntry(nTable.legFromOtherLeg(slotOf(prop), del1half, side)));
-			Numeric del2half = RightTriangleMath.legFromHypotenuse(side, del1half);
-			getSectionList(si).addEntry(new MathEntry(nTable.setTermIndexesOnly(slotOf(prop), del2half)));
+			getCalculations(si).addEntry(new MathEntry(nTable.legFromOtherLeg(slotOf(prop), del1half, side)));
+			Numeric del2half = calc.expr.TriangleSolver.legFromHypotenuse(side, del1half);
+			getCalculations(si).addEntry(new MathEntry(nTable.setTermIndexesOnly(slotOf(prop), del2half)));
 			del2 = Expression.multiply(del2half, new Rational(2l));
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, del2)));
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, del2)));
 			endCalculation(si);
 		}
 	}
@@ -279,8 +278,8 @@ public class Rhombus extends FormulaBase {
 	 * passed on is beta - 90 together with cos, because sin(beta) = cos(beta - 90). Example: h = 3
 	 * and beta = 150 give cos(60) = 0.5, so a = 6.
 	 */
-	public void deriveSideFromHeightAndAngle(RhombusParameter angleParam) {
-		RhombusParameter alphaParam = RhombusParameter.Alpha;
+	public void deriveSideFromHeightAndAngle(RhombusQuantity angleParam) {
+		RhombusQuantity alphaParam = RhombusQuantity.Alpha;
 		// Evaluated before the null check. If beta is null when beta is chosen, the result passed
 		// to the check depends on how Expression.add handles null.
 		Numeric angle = angleParam == alphaParam?alpha:
@@ -289,30 +288,30 @@ public class Rhombus extends FormulaBase {
 				angleParam == alphaParam?TrigFunction.Kind.Sin:TrigFunction.Kind.Cos;
 		// Nothing is written unless both the height and the resolved angle exist.
 		if(height!=null && angle!=null) {
-			int si = RhombusParameter.Side.ordinal();
+			int si = RhombusQuantity.Side.ordinal();
 			beginCalculation(si);
 			RightTriangleFormulas nTable = formulasNDefault();
-			RhombusParameter heightParam = RhombusParameter.Height;
+			RhombusQuantity heightParam = RhombusQuantity.Height;
 			// The slots come from the height/side table, so the height is the known leg and the
 			// side is the hypotenuse.
-			getSectionList(si).addEntry(new MathEntry(describedFormula(
+			getCalculations(si).addEntry(new MathEntry(describedFormula(
 					nTable.hypotenuseByAngleFormula(slotOfSideOrHeight(heightParam), slotOfSideOrHeight(angleParam)),
 					nTable.getDescriptions())));
 			int si2 [] = new int[] {heightParam.ordinal(),angleParam.ordinal() };
-			setEntryKinds(si, si2);
+			buildCalculations(si, si2);
 			Exercise ex = ExerciseBuilder.buildWithoutNote(SolutionMethod.RhombusRightTriangleHeightAndSide.ordinal(),
 					new ArrayList<>(Arrays.asList(new Integer[] {heightParam.ordinal(), angleParam.ordinal()})),
 					new ArrayList<>(Arrays.asList(new Integer[] {si})),
 					Theorem.TrigonometricFunction
 					);
-			getSectionList(si).insertEntry(0, new MathEntry(ex));
-			getSectionList(si).addEntry(new MathEntry(nTable.hypotenuseByAngleFormulaWith(
+			getCalculations(si).insertEntry(0, new MathEntry(ex));
+			getCalculations(si).addEntry(new MathEntry(nTable.hypotenuseByAngleFormulaWith(
 					slotOfSideOrHeight(heightParam), slotOfSideOrHeight(angleParam), height, angle)));
-			getSectionList(si).addEntry(new MathEntry(nTable.hypotenuseByAngleFormulaFull(
+			getCalculations(si).addEntry(new MathEntry(nTable.hypotenuseByAngleFormulaFull(
 					slotOfSideOrHeight(heightParam), slotOfSideOrHeight(angleParam), height, angle, true)));
 
-			side = RightTriangleMath.hypotenuseFromLegAndAngle(height, angle, tf);
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, side)));
+			side = calc.expr.TriangleSolver.hypotenuseFromLegAndAngle(height, angle, tf);
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, side)));
 			endCalculation(si);
 		}
 	}
@@ -323,33 +322,33 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveHeightFromSideAndAlphaSin() {
 		if(side!=null && alpha!=null) {
-			int si = RhombusParameter.Height.ordinal();
+			int si = RhombusQuantity.Height.ordinal();
 			beginCalculation(si);
 			RightTriangleFormulas nTable = formulasNDefault();
 			TriangleProperty slot = TriangleProperty.SideA;
 			TrigFunction.Kind tf = TrigFunction.Kind.Sin;
-			getSectionList(si).addEntry(new MathEntry(
+			getCalculations(si).addEntry(new MathEntry(
 					describedFormula(nTable.legTrigFormula(slot.ordinal(), tf), nTable.getDescriptions())));
-			RhombusParameter sideParam = RhombusParameter.Side;
-			RhombusParameter alphaParam = RhombusParameter.Alpha;
+			RhombusQuantity sideParam = RhombusQuantity.Side;
+			RhombusQuantity alphaParam = RhombusQuantity.Alpha;
 			int si2 [] = new int[] {sideParam.ordinal(),alphaParam.ordinal() };
-			setEntryKinds(si, si2);
+			buildCalculations(si, si2);
 			Exercise ex = ExerciseBuilder.buildWithoutNote(SolutionMethod.RhombusRightTriangleHeightAndSide.ordinal(),
 					new ArrayList<>(Arrays.asList(new Integer[] {sideParam.ordinal(), alphaParam.ordinal()})),
 					new ArrayList<>(Arrays.asList(new Integer[] {si})),
 					Theorem.TrigonometricFunction
 					);
-			getSectionList(si).insertEntry(0, new MathEntry(ex));
-			getSectionList(si).addEntry(new MathEntry(nTable.trigFormulaWithValues(slot.ordinal(),
+			getCalculations(si).insertEntry(0, new MathEntry(ex));
+			getCalculations(si).addEntry(new MathEntry(nTable.trigFormulaWithValues(slot.ordinal(),
 					tf, side, alpha)));
-			getSectionList(si).addEntry(new MathEntry(nTable.trigFormulaFull(slot.ordinal(),
+			getCalculations(si).addEntry(new MathEntry(nTable.trigFormulaFull(slot.ordinal(),
 					tf, side, alpha, true)));
 			// The angle is cloned so that wrapping and setNegative do not touch the stored alpha.
 			Expression alphaArgument = TrigFunction.wrapArgument(alpha.clone());
 			alphaArgument.setNegative(true);
 			TrigFunction alphaSin = new TrigFunction(tf, alphaArgument);
 			this.height = Expression.multiply(side, alphaSin);
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, this.height)));
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, this.height)));
 			endCalculation(si);
 		}
 	}
@@ -360,29 +359,29 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveHeightFromSideAndBetaCos() {
 		if(side!=null && beta!=null) {
-			int si = RhombusParameter.Height.ordinal();
+			int si = RhombusQuantity.Height.ordinal();
 			beginCalculation(si);
 			RightTriangleFormulas nTable = formulasNDefault();
 			TriangleProperty slot = TriangleProperty.SideA;
 			TrigFunction.Kind tf = TrigFunction.Kind.Cos;
-			getSectionList(si).addEntry(new MathEntry(
+			getCalculations(si).addEntry(new MathEntry(
 					describedFormula(nTable.legTrigFormula(slot.ordinal(), tf), nTable.getDescriptions())));
-			RhombusParameter sideParam = RhombusParameter.Side;
-			RhombusParameter betaParam = RhombusParameter.Beta;
+			RhombusQuantity sideParam = RhombusQuantity.Side;
+			RhombusQuantity betaParam = RhombusQuantity.Beta;
 			int si2 [] = new int[] {sideParam.ordinal(),betaParam.ordinal() };
-			setEntryKinds(si, si2);
+			buildCalculations(si, si2);
 			Exercise ex = ExerciseBuilder.buildWithoutNote(SolutionMethod.RhombusRightTriangleHeightAndSide.ordinal(),
 					new ArrayList<>(Arrays.asList(new Integer[] {sideParam.ordinal(), betaParam.ordinal()})),
 					new ArrayList<>(Arrays.asList(new Integer[] {si})),
 					Theorem.TrigonometricFunction
 					);
-			getSectionList(si).insertEntry(0, new MathEntry(ex));
+			getCalculations(si).insertEntry(0, new MathEntry(ex));
 			// The offset keeps the argument in the acute range that the leg formula of the
 			// height/side table expects.
 			Numeric arg = Expression.add(beta, new Rational(-90l));
-			getSectionList(si).addEntry(new MathEntry(nTable.trigFormulaWithValues(slot.ordinal(),
+			getCalculations(si).addEntry(new MathEntry(nTable.trigFormulaWithValues(slot.ordinal(),
 					tf, side, arg)));
-			getSectionList(si).addEntry(new MathEntry(nTable.trigFormulaFull(slot.ordinal(),
+			getCalculations(si).addEntry(new MathEntry(nTable.trigFormulaFull(slot.ordinal(),
 					tf, side, arg, true)));
 			// arg is wrapped without a clone. It is a new value built by Expression.add, not the
 			// stored beta.
@@ -390,7 +389,7 @@ public class Rhombus extends FormulaBase {
 			betaArgument.setNegative(true);
 			TrigFunction betaCos = new TrigFunction(tf, betaArgument);
 			this.height = Expression.multiply(side, betaCos);
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, this.height)));
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, this.height)));
 			endCalculation(si);
 		}
 	}
@@ -402,7 +401,7 @@ public class Rhombus extends FormulaBase {
 	public void setHeight(Numeric height) {
 		Numeric prev = this.height;
 		this.height = height;
-		notifyValueChanged(RhombusParameter.Height.ordinal(), this.height, prev);
+		notifyCellChanged(RhombusQuantity.Height.ordinal(), this.height, prev);
 	}
 
 	/**
@@ -410,16 +409,16 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveAreaFromSideAndHeight() {
 		if(side!=null && height!=null) {
-			int si = RhombusParameter.Area.ordinal();
+			int si = RhombusQuantity.Area.ordinal();
 			beginCalculation(si);
-			getSectionList(si).addEntry(new MathEntry(formulas.areaBySideHeight()));
+			getCalculations(si).addEntry(new MathEntry(formulas.areaBySideHeight()));
 
-			int si2[] = new int[] {RhombusParameter.Side.ordinal(), RhombusParameter.Height.ordinal() };
-			setEntryKinds(si, si2);
-			getSectionList(si).addEntry(new MathEntry(formulas.areaBySideHeightWith(side,height)));
+			int si2[] = new int[] {RhombusQuantity.Side.ordinal(), RhombusQuantity.Height.ordinal() };
+			buildCalculations(si, si2);
+			getCalculations(si).addEntry(new MathEntry(formulas.areaBySideHeightWith(side,height)));
 
 			second = Expression.multiply(side, height);
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, second)));
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, second)));
 			endCalculation(si);
 		}
 	}
@@ -430,7 +429,7 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveDiagonal2FromPerimeterAndDiagonal1() {
 		if(first!=null && del1 != null) {
-			int si = RhombusParameter.Diagonal2.ordinal();
+			int si = RhombusQuantity.Diagonal2.ordinal();
 			beginCalculation(si);
 			if(side==null) deriveSideFromPerimeter();
 			deriveDiagonal2FromSideAndDiagonal1();
@@ -443,7 +442,7 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveDiagonal1FromPerimeterAndDiagonal2() {
 		if(first!=null && del2 != null) {
-			int si = RhombusParameter.Diagonal1.ordinal();
+			int si = RhombusQuantity.Diagonal1.ordinal();
 			beginCalculation(si);
 			if(side==null) deriveSideFromPerimeter();
 			if(del1==null) deriveDiagonal1FromSideAndDiagonal2();
@@ -456,20 +455,20 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveDiagonal2FromAreaAndDiagonal1() {
 		if(second!=null && del1 != null) {
-			RhombusParameter prop = RhombusParameter.Diagonal2;
+			RhombusQuantity prop = RhombusQuantity.Diagonal2;
 			int si = prop.ordinal();
 			beginCalculation(si);
-			getSectionList(si).addEntry(new MathEntry(formulas.diagonal2FormulaOnly()));
-			int si2[] = new int[] {RhombusParameter.Area.ordinal(), RhombusParameter.Diagonal1.ordinal() };
-			setEntryKinds(si, si2);
-			getSectionList(si).addEntry(new MathEntry(formulas.diagonal2FormulaWith(second, del1)));
+			getCalculations(si).addEntry(new MathEntry(formulas.diagonal2FormulaOnly()));
+			int si2[] = new int[] {RhombusQuantity.Area.ordinal(), RhombusQuantity.Diagonal1.ordinal() };
+			buildCalculations(si, si2);
+			getCalculations(si).addEntry(new MathEntry(formulas.diagonal2FormulaWith(second, del1)));
 			// del1 is cloned before it is appended, so the stored diagonal does not become part of
 			// the del2 expression tree.
 			Numeric del1r = del1.clone();
 			del2 = new Expression(Expression.multiply(second, new Rational(2l)), Expression.Operator.Division);
 			((Expression) del2).append(del1r);
 			del2.simplify();
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(prop.ordinal(), del2)));
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(prop.ordinal(), del2)));
 			endCalculation(si);
 		}
 	}
@@ -479,18 +478,18 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveDiagonal1FromAreaAndDiagonal2() {
 		if(second!=null && del2 != null) {
-			RhombusParameter prop = RhombusParameter.Diagonal1;
+			RhombusQuantity prop = RhombusQuantity.Diagonal1;
 			int si = prop.ordinal();
 			beginCalculation(si);
-			getSectionList(si).addEntry(new MathEntry(formulas.diagonal1FormulaOnly()));
-			int si2[] = new int[] {RhombusParameter.Area.ordinal(), RhombusParameter.Diagonal2.ordinal() };
-			setEntryKinds(si, si2);
-			getSectionList(si).addEntry(new MathEntry(formulas.diagonal1FormulaWith(second, del2)));
+			getCalculations(si).addEntry(new MathEntry(formulas.diagonal1FormulaOnly()));
+			int si2[] = new int[] {RhombusQuantity.Area.ordinal(), RhombusQuantity.Diagonal2.ordinal() };
+			buildCalculations(si, si2);
+			getCalculations(si).addEntry(new MathEntry(formulas.diagonal1FormulaWith(second, del2)));
 			Numeric del2r = del2.clone();
 			del1 = new Expression(Expression.multiply(second, new Rational(2l)), Expression.Operator.Division);
 			((Expression) del1).append(del2r);
 			del1.simplify();
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(prop.ordinal(), del1)));
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(prop.ordinal(), del1)));
 			endCalculation(si);
 		}
 	}
@@ -498,13 +497,13 @@ public class Rhombus extends FormulaBase {
 	public void setDiagonal2(Numeric del2) {
 		Numeric prev = this.del2;
 		this.del2 = del2;
-		notifyValueChanged(RhombusParameter.Diagonal2.ordinal(), this.del2, prev);
+		notifyCellChanged(RhombusQuantity.Diagonal2.ordinal(), this.del2, prev);
 	}
 
 	public void setDiagonal1(Numeric del1) {
 		Numeric prev = this.del1;
 		this.del1 = del1;
-		notifyValueChanged(RhombusParameter.Diagonal1.ordinal(), this.del1, prev);
+		notifyCellChanged(RhombusQuantity.Diagonal1.ordinal(), this.del1, prev);
 	}
 
 	/**
@@ -514,14 +513,14 @@ public class Rhombus extends FormulaBase {
 		Numeric prev = this.alpha;
 		this.alpha = alpha;
 		if(alpha!=null) alpha.setNegative(true);
-		notifyValueChanged(RhombusParameter.Alpha.ordinal(), this.alpha, prev);
+		notifyCellChanged(RhombusQuantity.Alpha.ordinal(), this.alpha, prev);
 	}
 
 	public void setBeta(Numeric beta) {
 		Numeric prev = this.beta;
 		this.beta = beta;
 		if(beta!=null) beta.setNegative(true);
-		notifyValueChanged(RhombusParameter.Beta.ordinal(), this.beta, prev);
+		notifyCellChanged(RhombusQuantity.Beta.ordinal(), this.beta, prev);
 	}
 
 	/**
@@ -529,14 +528,14 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveSideFromPerimeter() {
 		if(first!=null) {
-			int si = RhombusParameter.Side.ordinal();
+			int si = RhombusQuantity.Side.ordinal();
 			beginCalculation(si);
-			getSectionList(si).addEntry(new MathEntry(describedFormula(formulas.sideByPerimeter(),
+			getCalculations(si).addEntry(new MathEntry(describedFormula(formulas.sideByPerimeter(),
 					formulas.baseFormulas().getDescriptions())));
-			setEntryKinds(si, new int[] { RhombusParameter.Perimeter.ordinal() });
-			getSectionList(si).addEntry(new MathEntry(formulas.sideByPerimeterWith(first)));
+			buildCalculations(si, new int[] { RhombusQuantity.Perimeter.ordinal() });
+			getCalculations(si).addEntry(new MathEntry(formulas.sideByPerimeterWith(first)));
 			side = Expression.multiply(first, new Rational(new Fraction(1l,4l)));
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, side)));
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, side)));
 			endCalculation(si);
 		}
 	}
@@ -546,15 +545,15 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void derivePerimeterFromSide() {
 		if(side!=null) {
-			RhombusParameter prop = RhombusParameter.Perimeter;
+			RhombusQuantity prop = RhombusQuantity.Perimeter;
 			int si = prop.ordinal();
 			beginCalculation(si);
-			getSectionList(si).addEntry(new MathEntry(describedFormula(formulas.perimeterFormula(),
+			getCalculations(si).addEntry(new MathEntry(describedFormula(formulas.perimeterFormula(),
 					formulas.baseFormulas().getDescriptions())));
-			setEntryKinds(si, new int[] { RhombusParameter.Side.ordinal() });
-			getSectionList(si).addEntry(new MathEntry(formulas.perimeterFormulaWith(side)));
+			buildCalculations(si, new int[] { RhombusQuantity.Side.ordinal() });
+			getCalculations(si).addEntry(new MathEntry(formulas.perimeterFormulaWith(side)));
 			first = Expression.multiply(side, new Rational(4l));
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(prop.ordinal(), first)));
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(prop.ordinal(), first)));
 			endCalculation(si);
 		}
 	}
@@ -564,7 +563,7 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void derivePerimeterFromDiagonals() {
 		if(del1!=null && del2!=null) {
-			int si = RhombusParameter.Perimeter.ordinal();
+			int si = RhombusQuantity.Perimeter.ordinal();
 			beginCalculation(si);
 			if(side==null) deriveSideFromBothDiagonals();
 			derivePerimeterFromSide();
@@ -577,7 +576,7 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void derivePerimeterFromAreaAndHeight() {
 		if(second!=null && height!=null) {
-			int si = RhombusParameter.Perimeter.ordinal();
+			int si = RhombusQuantity.Perimeter.ordinal();
 			beginCalculation(si);
 			if(side==null) deriveSideFromAreaAndHeight();
 			derivePerimeterFromSide();
@@ -591,16 +590,16 @@ public class Rhombus extends FormulaBase {
 	 * opposite half the angle, so h = d * sin(angle / 2). Example: d1 = 8 and alpha = 60 give h =
 	 * 4.
 	 */
-	public void deriveHeightFromDiagonal(RhombusParameter prop) {
-		RhombusParameter diagonal1 = RhombusParameter.Diagonal1;
+	public void deriveHeightFromDiagonal(RhombusQuantity prop) {
+		RhombusQuantity diagonal1 = RhombusQuantity.Diagonal1;
 		Numeric del = (prop == diagonal1?del1:del2);
 		// The pairing matters: diagonal 1 splits alpha, and diagonal 2 splits beta.
-		RhombusParameter pa = (prop==diagonal1?RhombusParameter.Alpha:RhombusParameter.Beta);
-		Numeric angle = (pa==RhombusParameter.Alpha?alpha:beta);
+		RhombusQuantity pa = (prop==diagonal1?RhombusQuantity.Alpha:RhombusQuantity.Beta);
+		Numeric angle = (pa==RhombusQuantity.Alpha?alpha:beta);
 
 		TrigFunction.Kind tf = TrigFunction.Kind.Sin;
 		if(angle!=null && del!=null) {
-			RhombusParameter heightParam = RhombusParameter.Height;
+			RhombusQuantity heightParam = RhombusQuantity.Height;
 			int si = heightParam.ordinal();
 			beginCalculation(si);
 
@@ -613,28 +612,28 @@ public class Rhombus extends FormulaBase {
 			int sl = (prop == diagonal1?
 					slotOfDiagonal1Height(heightParam):slotOfDiagonal2Height(heightParam));
 
-			getSectionList(si).addEntry(new MathEntry(
+			getCalculations(si).addEntry(new MathEntry(
 					describedFormula(th.legTrigFormula(sl,tf), th.getDescriptions())));
 			int si2 [] = new int[] {prop.ordinal(), pa.ordinal()};
-			setEntryKinds(si, si2);
+			buildCalculations(si, si2);
 			Exercise ex = ExerciseBuilder.buildWithoutNote(sm.ordinal(),
 					new ArrayList<>(Arrays.asList(new Integer[] {prop.ordinal(), pa.ordinal()})),
 					new ArrayList<>(Arrays.asList(new Integer[] {si})),
 					Theorem.DiagonalsInRhombusBisectsOppositeAnglesProperty,
 					Theorem.TrigonometricFunction
 					);
-			getSectionList(si).insertEntry(0, new MathEntry(ex));
+			getCalculations(si).insertEntry(0, new MathEntry(ex));
 			// The half angle is computed once and shared by the displayed formulas and the numeric
 			// result.
 			Numeric alphaHalf = Expression.multiply(angle, new Rational(new Fraction(1l, 2l)));
 			alphaHalf.setNegative(true);
-			getSectionList(si).addEntry(new MathEntry(th.trigFormulaWithValues(sl,
+			getCalculations(si).addEntry(new MathEntry(th.trigFormulaWithValues(sl,
 					tf, del, alphaHalf)));
-			getSectionList(si).addEntry(new MathEntry(th.trigFormulaFull(sl,
+			getCalculations(si).addEntry(new MathEntry(th.trigFormulaFull(sl,
 					tf, del, alphaHalf, true)));
-			height = RightTriangleMath.legFromHypotenuseAndAngle(del, alphaHalf, tf);
+			height = calc.expr.TriangleSolver.legFromHypotenuseAndAngle(del, alphaHalf, tf);
 
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, height)));
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, height)));
 			endCalculation(si);
 		}
 	}
@@ -644,18 +643,18 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveHeightFromSideAndArea() {
 		if(second!=null && side!=null) {
-			int si = RhombusParameter.Height.ordinal();
+			int si = RhombusQuantity.Height.ordinal();
 			beginCalculation(si);
-			getSectionList(si).addEntry(new MathEntry(formulas.heightByAreaSide()));
-			setEntryKinds(si, new int[] {RhombusParameter.Side.ordinal(), RhombusParameter.Area.ordinal() });
-			getSectionList(si).addEntry(new MathEntry(formulas.heightByAreaSideWith(second, side)));
+			getCalculations(si).addEntry(new MathEntry(formulas.heightByAreaSide()));
+			buildCalculations(si, new int[] {RhombusQuantity.Side.ordinal(), RhombusQuantity.Area.ordinal() });
+			getCalculations(si).addEntry(new MathEntry(formulas.heightByAreaSideWith(second, side)));
 			// The side is cloned so that the stored side is not placed inside the height
 			// expression.
 			Numeric sideCopy = side.clone();
 			height = new Expression(second.clone(), Expression.Operator.Division);
 			((Expression) height).append(sideCopy);
 			height.simplify();
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, height)));
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, height)));
 			endCalculation(si);
 		}
 	}
@@ -665,7 +664,7 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveHeightFromPerimeterAndArea() {
 		if(second!=null && first!=null) {
-			int si = RhombusParameter.Height.ordinal();
+			int si = RhombusQuantity.Height.ordinal();
 			beginCalculation(si);
 			if(side==null) deriveSideFromPerimeter();
 			deriveHeightFromSideAndArea();
@@ -680,7 +679,7 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveHeightFromDiagonals() {
 		if(del1!=null && del2!=null) {
-			int si = RhombusParameter.Height.ordinal();
+			int si = RhombusQuantity.Height.ordinal();
 			beginCalculation(si);
 			if(side==null) deriveSideFromBothDiagonals();
 			if(second==null) deriveAreaFromDiagonals();
@@ -694,7 +693,7 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveHeightFromPerimeterAndAngle() {
 		if(first!=null && alpha!=null) {
-			int si = RhombusParameter.Height.ordinal();
+			int si = RhombusQuantity.Height.ordinal();
 			beginCalculation(si);
 			if(side==null) deriveSideFromPerimeter();
 			deriveHeightFromSideAndAlphaSin();
@@ -711,16 +710,16 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveSideFromAreaAndHeight() {
 		if(second!=null && height!=null) {
-			int si = RhombusParameter.Side.ordinal();
+			int si = RhombusQuantity.Side.ordinal();
 			beginCalculation(si);
-			getSectionList(si).addEntry(new MathEntry(formulas.sideByAreaHeight()));
-			setEntryKinds(si, new int[] {RhombusParameter.Height.ordinal(), RhombusParameter.Area.ordinal() });
-			getSectionList(si).addEntry(new MathEntry(formulas.sideByAreaHeightWith(second, height)));
+			getCalculations(si).addEntry(new MathEntry(formulas.sideByAreaHeight()));
+			buildCalculations(si, new int[] {RhombusQuantity.Height.ordinal(), RhombusQuantity.Area.ordinal() });
+			getCalculations(si).addEntry(new MathEntry(formulas.sideByAreaHeightWith(second, height)));
 			Numeric heightCopy = height.clone();
 			side = new Expression(second.clone(), Expression.Operator.Division);
 			((Expression) side).append(heightCopy);
 			side.simplify();
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, side)));
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, side)));
 			endCalculation(si);
 		}
 	}
@@ -728,11 +727,11 @@ public class Rhombus extends FormulaBase {
 	public void setSide(Numeric side) {
 		Numeric prev = this.side;
 		this.side = side;
-		notifyValueChanged(RhombusParameter.Side.ordinal(), this.side, prev);
+		notifyCellChanged(RhombusQuantity.Side.ordinal(), this.side, prev);
 	}
 
 	@Override
-	public ShapeType getShape() {
+	public ShapeType getResult() {
 		return ShapeType.Rhombus;
 	}
 
@@ -750,7 +749,7 @@ public class Rhombus extends FormulaBase {
 	 * any derivation runs.
 	 */
 	public Rhombus(TermTable table2, LinkedHashMap<Integer, String> labels) {
-		terms = table2;
+		cells = table2;
 		this.labels = labels;
 
 		formulas = new ParallelogramFormulas(table2, labels);
@@ -769,7 +768,7 @@ public class Rhombus extends FormulaBase {
 	public void setCurrent(Numeric value) {
 		Numeric prev = this.second;
 		super.setCurrent(value);
-		notifyValueChanged(RhombusParameter.Area.ordinal(), this.second, prev);
+		notifyCellChanged(RhombusQuantity.Area.ordinal(), this.second, prev);
 	}
 
 	/**
@@ -779,7 +778,7 @@ public class Rhombus extends FormulaBase {
 	public void setSelected(Numeric value) {
 		Numeric prev = this.first;
 		super.setSelected(value);
-		notifyValueChanged(RhombusParameter.Perimeter.ordinal(), this.first, prev);
+		notifyCellChanged(RhombusQuantity.Perimeter.ordinal(), this.first, prev);
 	}
 
 	/**
@@ -788,15 +787,15 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveAlphaFromBeta() {
 		if(beta!=null) {
-			int si = RhombusParameter.Alpha.ordinal();
+			int si = RhombusQuantity.Alpha.ordinal();
 			beginCalculation(si);
-			getSectionList(si).addEntry(new MathEntry(formulas.angleFormula(si)));
-			setEntryKinds(si, new int[] { RhombusParameter.Beta.ordinal() });
-			getSectionList(si).addEntry(new MathEntry(formulas.angleFormulaWith(si, beta)));
+			getCalculations(si).addEntry(new MathEntry(formulas.angleFormula(si)));
+			buildCalculations(si, new int[] { RhombusQuantity.Beta.ordinal() });
+			getCalculations(si).addEntry(new MathEntry(formulas.angleFormulaWith(si, beta)));
 			Numeric negated = Expression.multiply(beta, new Rational(-1l));
 			alpha = Expression.add(new Rational(180l), negated);
 			alpha.setNegative(true);
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, alpha)));
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, alpha)));
 			endCalculation(si);
 		}
 	}
@@ -806,15 +805,15 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveBetaFromAlpha() {
 		if(alpha!=null) {
-			int si = RhombusParameter.Beta.ordinal();
+			int si = RhombusQuantity.Beta.ordinal();
 			beginCalculation(si);
-			getSectionList(si).addEntry(new MathEntry(formulas.angleFormula(si)));
-			setEntryKinds(si, new int[] { RhombusParameter.Alpha.ordinal() });
-			getSectionList(si).addEntry(new MathEntry(formulas.angleFormulaWith(si, alpha)));
+			getCalculations(si).addEntry(new MathEntry(formulas.angleFormula(si)));
+			buildCalculations(si, new int[] { RhombusQuantity.Alpha.ordinal() });
+			getCalculations(si).addEntry(new MathEntry(formulas.angleFormulaWith(si, alpha)));
 			Numeric negated = Expression.multiply(alpha, new Rational(-1l));
 			beta = Expression.add(new Rational(180l), negated);
 			beta.setNegative(true);
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, beta)));
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, beta)));
 			endCalculation(si);
 		}
 	}
@@ -826,316 +825,316 @@ public class Rhombus extends FormulaBase {
 	 */
 	@Override
 	protected void recalculateAll() {
-		clearSolutions();
+		onReset();
 		// setSelectedIndex is called before each derivation so that its section is attached to the
 		// target parameter.
-		if(given.contains(RhombusParameter.Side.ordinal())) {
-			setSelectedIndex(RhombusParameter.Perimeter.ordinal());
+		if(inputs.contains(RhombusQuantity.Side.ordinal())) {
+			setSelectedIndex(RhombusQuantity.Perimeter.ordinal());
 			derivePerimeterFromSide();
 		}
-		if(given.contains(RhombusParameter.Perimeter.ordinal())) {
-			setSelectedIndex(RhombusParameter.Side.ordinal());
+		if(inputs.contains(RhombusQuantity.Perimeter.ordinal())) {
+			setSelectedIndex(RhombusQuantity.Side.ordinal());
 			deriveSideFromPerimeter();
 		}
-		if(given.contains(RhombusParameter.Alpha.ordinal())) {
-			setSelectedIndex(RhombusParameter.Beta.ordinal());
+		if(inputs.contains(RhombusQuantity.Alpha.ordinal())) {
+			setSelectedIndex(RhombusQuantity.Beta.ordinal());
 			deriveBetaFromAlpha();
 		}
-		if(given.contains(RhombusParameter.Beta.ordinal())) {
-			setSelectedIndex(RhombusParameter.Alpha.ordinal());
+		if(inputs.contains(RhombusQuantity.Beta.ordinal())) {
+			setSelectedIndex(RhombusQuantity.Alpha.ordinal());
 			deriveAlphaFromBeta();
 		}
 		// Side and height form the most direct pair, so this branch wins over any other pair that
 		// also contains the side.
-		if(given.contains(RhombusParameter.Side.ordinal()) && given.contains(RhombusParameter.Height.ordinal())) {
-			setSelectedIndex(RhombusParameter.Area.ordinal());
+		if(inputs.contains(RhombusQuantity.Side.ordinal()) && inputs.contains(RhombusQuantity.Height.ordinal())) {
+			setSelectedIndex(RhombusQuantity.Area.ordinal());
 			deriveAreaFromSideAndHeight();
-			setSelectedIndex(RhombusParameter.Alpha.ordinal());
+			setSelectedIndex(RhombusQuantity.Alpha.ordinal());
 			deriveAlphaFromSideAndHeight();
-			setSelectedIndex(RhombusParameter.Beta.ordinal());
+			setSelectedIndex(RhombusQuantity.Beta.ordinal());
 			deriveBetaFromSideAndHeight();
-			RhombusParameter diag = RhombusParameter.Diagonal1;
+			RhombusQuantity diag = RhombusQuantity.Diagonal1;
 			setSelectedIndex(diag.ordinal());
 			// The diagonals come from side and alpha. This requires alpha to have been derived
 			// just above.
-			deriveDiagonalFromSideAngle(diag, RhombusParameter.Alpha);
-			diag = RhombusParameter.Diagonal2;
+			deriveDiagonalFromSideAngle(diag, RhombusQuantity.Alpha);
+			diag = RhombusQuantity.Diagonal2;
 			setSelectedIndex(diag.ordinal());
-			deriveDiagonalFromSideAngle(diag, RhombusParameter.Alpha);
+			deriveDiagonalFromSideAngle(diag, RhombusQuantity.Alpha);
 		}
-		else if((given.contains(RhombusParameter.Side.ordinal()) || given.contains(RhombusParameter.Perimeter.ordinal())) && given.contains(RhombusParameter.Alpha.ordinal())) {
-			setSelectedIndex(RhombusParameter.Height.ordinal());
+		else if((inputs.contains(RhombusQuantity.Side.ordinal()) || inputs.contains(RhombusQuantity.Perimeter.ordinal())) && inputs.contains(RhombusQuantity.Alpha.ordinal())) {
+			setSelectedIndex(RhombusQuantity.Height.ordinal());
 			deriveHeightFromSideAndAlphaSin();
-			setSelectedIndex(RhombusParameter.Area.ordinal());
+			setSelectedIndex(RhombusQuantity.Area.ordinal());
 			deriveAreaFromSideAndHeight();
-			RhombusParameter diag = RhombusParameter.Diagonal1;
+			RhombusQuantity diag = RhombusQuantity.Diagonal1;
 			setSelectedIndex(diag.ordinal());
-			deriveDiagonalFromSideAngle(diag, RhombusParameter.Alpha);
-			diag = RhombusParameter.Diagonal2;
+			deriveDiagonalFromSideAngle(diag, RhombusQuantity.Alpha);
+			diag = RhombusQuantity.Diagonal2;
 			setSelectedIndex(diag.ordinal());
-			deriveDiagonalFromSideAngle(diag, RhombusParameter.Alpha);
+			deriveDiagonalFromSideAngle(diag, RhombusQuantity.Alpha);
 		}
-		else if((given.contains(RhombusParameter.Side.ordinal()) || given.contains(RhombusParameter.Perimeter.ordinal())) && given.contains(RhombusParameter.Beta.ordinal())) {
-			setSelectedIndex(RhombusParameter.Height.ordinal());
+		else if((inputs.contains(RhombusQuantity.Side.ordinal()) || inputs.contains(RhombusQuantity.Perimeter.ordinal())) && inputs.contains(RhombusQuantity.Beta.ordinal())) {
+			setSelectedIndex(RhombusQuantity.Height.ordinal());
 			deriveHeightFromSideAndBetaCos();
-			setSelectedIndex(RhombusParameter.Area.ordinal());
+			setSelectedIndex(RhombusQuantity.Area.ordinal());
 			deriveAreaFromSideAndHeight();
-			RhombusParameter diag = RhombusParameter.Diagonal1;
+			RhombusQuantity diag = RhombusQuantity.Diagonal1;
 			setSelectedIndex(diag.ordinal());
-			deriveDiagonalFromSideAngle(diag, RhombusParameter.Beta);
-			diag = RhombusParameter.Diagonal2;
+			deriveDiagonalFromSideAngle(diag, RhombusQuantity.Beta);
+			diag = RhombusQuantity.Diagonal2;
 			setSelectedIndex(diag.ordinal());
-			deriveDiagonalFromSideAngle(diag, RhombusParameter.Beta);
+			deriveDiagonalFromSideAngle(diag, RhombusQuantity.Beta);
 		}
-		else if(given.contains(RhombusParameter.Side.ordinal()) && given.contains(RhombusParameter.Area.ordinal())) {
-			setSelectedIndex(RhombusParameter.Height.ordinal());
+		else if(inputs.contains(RhombusQuantity.Side.ordinal()) && inputs.contains(RhombusQuantity.Area.ordinal())) {
+			setSelectedIndex(RhombusQuantity.Height.ordinal());
 			deriveHeightFromSideAndArea();
-			setSelectedIndex(RhombusParameter.Alpha.ordinal());
+			setSelectedIndex(RhombusQuantity.Alpha.ordinal());
 			deriveAlphaFromSideAndHeight();
-			setSelectedIndex(RhombusParameter.Beta.ordinal());
+			setSelectedIndex(RhombusQuantity.Beta.ordinal());
 			deriveBetaFromSideAndHeight();
-			RhombusParameter diag = RhombusParameter.Diagonal1;
+			RhombusQuantity diag = RhombusQuantity.Diagonal1;
 			setSelectedIndex(diag.ordinal());
-			deriveDiagonalFromSideAngle(diag, RhombusParameter.Beta);
-			diag = RhombusParameter.Diagonal2;
+			deriveDiagonalFromSideAngle(diag, RhombusQuantity.Beta);
+			diag = RhombusQuantity.Diagonal2;
 			setSelectedIndex(diag.ordinal());
-			deriveDiagonalFromSideAngle(diag, RhombusParameter.Beta);
+			deriveDiagonalFromSideAngle(diag, RhombusQuantity.Beta);
 		}
-		else if(given.contains(RhombusParameter.Side.ordinal()) && given.contains(RhombusParameter.Diagonal1.ordinal())) {
-			setSelectedIndex(RhombusParameter.Alpha.ordinal());
-			deriveAngleFromSideAndDiagonal(RhombusParameter.Alpha, RhombusParameter.Diagonal1);
-			setSelectedIndex(RhombusParameter.Beta.ordinal());
-			deriveAngleFromSideAndDiagonal(RhombusParameter.Beta, RhombusParameter.Diagonal1);
-			setSelectedIndex(RhombusParameter.Diagonal2.ordinal());
+		else if(inputs.contains(RhombusQuantity.Side.ordinal()) && inputs.contains(RhombusQuantity.Diagonal1.ordinal())) {
+			setSelectedIndex(RhombusQuantity.Alpha.ordinal());
+			deriveAngleFromSideAndDiagonal(RhombusQuantity.Alpha, RhombusQuantity.Diagonal1);
+			setSelectedIndex(RhombusQuantity.Beta.ordinal());
+			deriveAngleFromSideAndDiagonal(RhombusQuantity.Beta, RhombusQuantity.Diagonal1);
+			setSelectedIndex(RhombusQuantity.Diagonal2.ordinal());
 			deriveDiagonal2FromSideAndDiagonal1();
-			setSelectedIndex(RhombusParameter.Area.ordinal());
-			deriveAreaFromDiagonal(RhombusParameter.Diagonal1);
-			setSelectedIndex(RhombusParameter.Height.ordinal());
+			setSelectedIndex(RhombusQuantity.Area.ordinal());
+			deriveAreaFromDiagonal(RhombusQuantity.Diagonal1);
+			setSelectedIndex(RhombusQuantity.Height.ordinal());
 			deriveHeightFromSideAndAlphaSin();
 		}
-		else if(given.contains(RhombusParameter.Side.ordinal()) && given.contains(RhombusParameter.Diagonal2.ordinal())) {
-			setSelectedIndex(RhombusParameter.Alpha.ordinal());
-			deriveAngleFromSideAndDiagonal(RhombusParameter.Alpha, RhombusParameter.Diagonal2);
-			setSelectedIndex(RhombusParameter.Beta.ordinal());
-			deriveAngleFromSideAndDiagonal(RhombusParameter.Beta, RhombusParameter.Diagonal2);
-			setSelectedIndex(RhombusParameter.Diagonal1.ordinal());
+		else if(inputs.contains(RhombusQuantity.Side.ordinal()) && inputs.contains(RhombusQuantity.Diagonal2.ordinal())) {
+			setSelectedIndex(RhombusQuantity.Alpha.ordinal());
+			deriveAngleFromSideAndDiagonal(RhombusQuantity.Alpha, RhombusQuantity.Diagonal2);
+			setSelectedIndex(RhombusQuantity.Beta.ordinal());
+			deriveAngleFromSideAndDiagonal(RhombusQuantity.Beta, RhombusQuantity.Diagonal2);
+			setSelectedIndex(RhombusQuantity.Diagonal1.ordinal());
 			deriveDiagonal1FromSideAndDiagonal2();
-			setSelectedIndex(RhombusParameter.Area.ordinal());
-			deriveAreaFromDiagonal(RhombusParameter.Diagonal2);
-			setSelectedIndex(RhombusParameter.Height.ordinal());
+			setSelectedIndex(RhombusQuantity.Area.ordinal());
+			deriveAreaFromDiagonal(RhombusQuantity.Diagonal2);
+			setSelectedIndex(RhombusQuantity.Height.ordinal());
 			deriveHeightFromSideAndAlphaSin();
 		}
-		else if(given.contains(RhombusParameter.Height.ordinal()) && given.contains(RhombusParameter.Alpha.ordinal())) {
-			setSelectedIndex(RhombusParameter.Side.ordinal());
-			deriveSideFromHeightAndAngle(RhombusParameter.Alpha);
-			setSelectedIndex(RhombusParameter.Area.ordinal());
+		else if(inputs.contains(RhombusQuantity.Height.ordinal()) && inputs.contains(RhombusQuantity.Alpha.ordinal())) {
+			setSelectedIndex(RhombusQuantity.Side.ordinal());
+			deriveSideFromHeightAndAngle(RhombusQuantity.Alpha);
+			setSelectedIndex(RhombusQuantity.Area.ordinal());
 			deriveAreaFromSideAndHeight();
-			RhombusParameter diag = RhombusParameter.Diagonal1;
+			RhombusQuantity diag = RhombusQuantity.Diagonal1;
 			setSelectedIndex(diag.ordinal());
-			deriveDiagonalFromSideAngle(diag, RhombusParameter.Alpha);
-			diag = RhombusParameter.Diagonal2;
+			deriveDiagonalFromSideAngle(diag, RhombusQuantity.Alpha);
+			diag = RhombusQuantity.Diagonal2;
 			setSelectedIndex(diag.ordinal());
-			deriveDiagonalFromSideAngle(diag, RhombusParameter.Alpha);
-			setSelectedIndex(RhombusParameter.Perimeter.ordinal());
+			deriveDiagonalFromSideAngle(diag, RhombusQuantity.Alpha);
+			setSelectedIndex(RhombusQuantity.Perimeter.ordinal());
 			derivePerimeterFromSide();
 		}
-		else if(given.contains(RhombusParameter.Height.ordinal()) && given.contains(RhombusParameter.Beta.ordinal())) {
-			setSelectedIndex(RhombusParameter.Side.ordinal());
-			deriveSideFromHeightAndAngle(RhombusParameter.Beta);
-			setSelectedIndex(RhombusParameter.Area.ordinal());
+		else if(inputs.contains(RhombusQuantity.Height.ordinal()) && inputs.contains(RhombusQuantity.Beta.ordinal())) {
+			setSelectedIndex(RhombusQuantity.Side.ordinal());
+			deriveSideFromHeightAndAngle(RhombusQuantity.Beta);
+			setSelectedIndex(RhombusQuantity.Area.ordinal());
 			deriveAreaFromSideAndHeight();
-			RhombusParameter diag = RhombusParameter.Diagonal1;
+			RhombusQuantity diag = RhombusQuantity.Diagonal1;
 			setSelectedIndex(diag.ordinal());
-			deriveDiagonalFromSideAngle(diag, RhombusParameter.Beta);
-			diag = RhombusParameter.Diagonal2;
+			deriveDiagonalFromSideAngle(diag, RhombusQuantity.Beta);
+			diag = RhombusQuantity.Diagonal2;
 			setSelectedIndex(diag.ordinal());
-			deriveDiagonalFromSideAngle(diag, RhombusParameter.Beta);
-			setSelectedIndex(RhombusParameter.Perimeter.ordinal());
+			deriveDiagonalFromSideAngle(diag, RhombusQuantity.Beta);
+			setSelectedIndex(RhombusQuantity.Perimeter.ordinal());
 			derivePerimeterFromSide();
 		}
-		else if(given.contains(RhombusParameter.Height.ordinal()) && given.contains(RhombusParameter.Area.ordinal())) {
-			setSelectedIndex(RhombusParameter.Side.ordinal());
+		else if(inputs.contains(RhombusQuantity.Height.ordinal()) && inputs.contains(RhombusQuantity.Area.ordinal())) {
+			setSelectedIndex(RhombusQuantity.Side.ordinal());
 			deriveSideFromAreaAndHeight();
-			setSelectedIndex(RhombusParameter.Alpha.ordinal());
+			setSelectedIndex(RhombusQuantity.Alpha.ordinal());
 			deriveAlphaFromSideAndHeight();
-			setSelectedIndex(RhombusParameter.Beta.ordinal());
+			setSelectedIndex(RhombusQuantity.Beta.ordinal());
 			deriveBetaFromSideAndHeight();
-			RhombusParameter diag = RhombusParameter.Diagonal1;
+			RhombusQuantity diag = RhombusQuantity.Diagonal1;
 			setSelectedIndex(diag.ordinal());
-			deriveDiagonalFromSideAngle(diag, RhombusParameter.Beta);
-			diag = RhombusParameter.Diagonal2;
+			deriveDiagonalFromSideAngle(diag, RhombusQuantity.Beta);
+			diag = RhombusQuantity.Diagonal2;
 			setSelectedIndex(diag.ordinal());
-			deriveDiagonalFromSideAngle(diag, RhombusParameter.Beta);
-			setSelectedIndex(RhombusParameter.Perimeter.ordinal());
+			deriveDiagonalFromSideAngle(diag, RhombusQuantity.Beta);
+			setSelectedIndex(RhombusQuantity.Perimeter.ordinal());
 			derivePerimeterFromAreaAndHeight();
 		}
-		else if(given.contains(RhombusParameter.Height.ordinal()) && given.contains(RhombusParameter.Diagonal1.ordinal())) {
-			setSelectedIndex(RhombusParameter.Alpha.ordinal());
-			deriveAngleFromHeightAndDiagonal(RhombusParameter.Diagonal1);
-			setSelectedIndex(RhombusParameter.Beta.ordinal());
+		else if(inputs.contains(RhombusQuantity.Height.ordinal()) && inputs.contains(RhombusQuantity.Diagonal1.ordinal())) {
+			setSelectedIndex(RhombusQuantity.Alpha.ordinal());
+			deriveAngleFromHeightAndDiagonal(RhombusQuantity.Diagonal1);
+			setSelectedIndex(RhombusQuantity.Beta.ordinal());
 			deriveBetaFromAlpha();
-			setSelectedIndex(RhombusParameter.Side.ordinal());
-			deriveSideFromHeightAndAngle(RhombusParameter.Alpha);
-			setSelectedIndex(RhombusParameter.Diagonal2.ordinal());
+			setSelectedIndex(RhombusQuantity.Side.ordinal());
+			deriveSideFromHeightAndAngle(RhombusQuantity.Alpha);
+			setSelectedIndex(RhombusQuantity.Diagonal2.ordinal());
 			deriveDiagonal2FromSideAndDiagonal1();
-			setSelectedIndex(RhombusParameter.Area.ordinal());
+			setSelectedIndex(RhombusQuantity.Area.ordinal());
 			deriveAreaFromSideAndHeight();
-			setSelectedIndex(RhombusParameter.Perimeter.ordinal());
+			setSelectedIndex(RhombusQuantity.Perimeter.ordinal());
 			derivePerimeterFromSide();
 		}
-		else if(given.contains(RhombusParameter.Height.ordinal()) && given.contains(RhombusParameter.Diagonal2.ordinal())) {
-			setSelectedIndex(RhombusParameter.Beta.ordinal());
-			deriveAngleFromHeightAndDiagonal(RhombusParameter.Diagonal2);
-			setSelectedIndex(RhombusParameter.Alpha.ordinal());
+		else if(inputs.contains(RhombusQuantity.Height.ordinal()) && inputs.contains(RhombusQuantity.Diagonal2.ordinal())) {
+			setSelectedIndex(RhombusQuantity.Beta.ordinal());
+			deriveAngleFromHeightAndDiagonal(RhombusQuantity.Diagonal2);
+			setSelectedIndex(RhombusQuantity.Alpha.ordinal());
 			deriveAlphaFromBeta();
-			setSelectedIndex(RhombusParameter.Side.ordinal());
-			deriveSideFromHeightAndAngle(RhombusParameter.Beta);
-			setSelectedIndex(RhombusParameter.Diagonal1.ordinal());
+			setSelectedIndex(RhombusQuantity.Side.ordinal());
+			deriveSideFromHeightAndAngle(RhombusQuantity.Beta);
+			setSelectedIndex(RhombusQuantity.Diagonal1.ordinal());
 			deriveDiagonal1FromSideAndDiagonal2();
-			setSelectedIndex(RhombusParameter.Area.ordinal());
+			setSelectedIndex(RhombusQuantity.Area.ordinal());
 			deriveAreaFromSideAndHeight();
-			setSelectedIndex(RhombusParameter.Perimeter.ordinal());
+			setSelectedIndex(RhombusQuantity.Perimeter.ordinal());
 			derivePerimeterFromSide();
 		}
-		else if(given.contains(RhombusParameter.Height.ordinal()) && given.contains(RhombusParameter.Perimeter.ordinal())) {
-			setSelectedIndex(RhombusParameter.Alpha.ordinal());
+		else if(inputs.contains(RhombusQuantity.Height.ordinal()) && inputs.contains(RhombusQuantity.Perimeter.ordinal())) {
+			setSelectedIndex(RhombusQuantity.Alpha.ordinal());
 			deriveAlphaFromSideAndHeight();
-			setSelectedIndex(RhombusParameter.Beta.ordinal());
+			setSelectedIndex(RhombusQuantity.Beta.ordinal());
 			deriveBetaFromSideAndHeight();
-			RhombusParameter diag = RhombusParameter.Diagonal1;
+			RhombusQuantity diag = RhombusQuantity.Diagonal1;
 			setSelectedIndex(diag.ordinal());
-			deriveDiagonalFromSideAngle(diag, RhombusParameter.Alpha);
-			diag = RhombusParameter.Diagonal2;
+			deriveDiagonalFromSideAngle(diag, RhombusQuantity.Alpha);
+			diag = RhombusQuantity.Diagonal2;
 			setSelectedIndex(diag.ordinal());
-			deriveDiagonalFromSideAngle(diag, RhombusParameter.Alpha);
-			setSelectedIndex(RhombusParameter.Area.ordinal());
+			deriveDiagonalFromSideAngle(diag, RhombusQuantity.Alpha);
+			setSelectedIndex(RhombusQuantity.Area.ordinal());
 			deriveAreaFromPerimeterAndHeight();
 		}
-		else if(given.contains(RhombusParameter.Diagonal1.ordinal()) && given.contains(RhombusParameter.Diagonal2.ordinal())) {
-			setSelectedIndex(RhombusParameter.Side.ordinal());
+		else if(inputs.contains(RhombusQuantity.Diagonal1.ordinal()) && inputs.contains(RhombusQuantity.Diagonal2.ordinal())) {
+			setSelectedIndex(RhombusQuantity.Side.ordinal());
 			deriveSideFromBothDiagonals();
-			setSelectedIndex(RhombusParameter.Area.ordinal());
+			setSelectedIndex(RhombusQuantity.Area.ordinal());
 			deriveAreaFromDiagonals();
-			setSelectedIndex(RhombusParameter.Alpha.ordinal());
+			setSelectedIndex(RhombusQuantity.Alpha.ordinal());
 			deriveAlphaFromDiagonals();
-			setSelectedIndex(RhombusParameter.Beta.ordinal());
+			setSelectedIndex(RhombusQuantity.Beta.ordinal());
 			deriveBetaFromDiagonals();
-			setSelectedIndex(RhombusParameter.Height.ordinal());
+			setSelectedIndex(RhombusQuantity.Height.ordinal());
 			deriveHeightFromDiagonals();
-			setSelectedIndex(RhombusParameter.Perimeter.ordinal());
+			setSelectedIndex(RhombusQuantity.Perimeter.ordinal());
 			derivePerimeterFromDiagonals();
 		}
-		else if(given.contains(RhombusParameter.Diagonal1.ordinal()) && (given.contains(RhombusParameter.Alpha.ordinal()) ||
-				given.contains(RhombusParameter.Beta.ordinal()))) {
+		else if(inputs.contains(RhombusQuantity.Diagonal1.ordinal()) && (inputs.contains(RhombusQuantity.Alpha.ordinal()) ||
+				inputs.contains(RhombusQuantity.Beta.ordinal()))) {
 			// Alpha is preferred when both angles are given. Beta is used only when alpha is
 			// missing from the given set.
-			RhombusParameter angle = RhombusParameter.Alpha;
-			if(!given.contains(RhombusParameter.Alpha.ordinal())) angle = RhombusParameter.Beta;
-			setSelectedIndex(RhombusParameter.Side.ordinal());
-			deriveSideFromDiagonalAndAngle(RhombusParameter.Diagonal1, angle);
-			RhombusParameter dia1 = RhombusParameter.Diagonal2;
+			RhombusQuantity angle = RhombusQuantity.Alpha;
+			if(!inputs.contains(RhombusQuantity.Alpha.ordinal())) angle = RhombusQuantity.Beta;
+			setSelectedIndex(RhombusQuantity.Side.ordinal());
+			deriveSideFromDiagonalAndAngle(RhombusQuantity.Diagonal1, angle);
+			RhombusQuantity dia1 = RhombusQuantity.Diagonal2;
 			setSelectedIndex(dia1.ordinal());
 			deriveDiagonalFromAngle(dia1, angle);
-			setSelectedIndex(RhombusParameter.Area.ordinal());
+			setSelectedIndex(RhombusQuantity.Area.ordinal());
 			deriveAreaFromDiagonals();
-			setSelectedIndex(RhombusParameter.Height.ordinal());
-			deriveHeightFromDiagonal(RhombusParameter.Diagonal1);
-			setSelectedIndex(RhombusParameter.Perimeter.ordinal());
+			setSelectedIndex(RhombusQuantity.Height.ordinal());
+			deriveHeightFromDiagonal(RhombusQuantity.Diagonal1);
+			setSelectedIndex(RhombusQuantity.Perimeter.ordinal());
 			derivePerimeterFromSide();
 		}
-		else if(given.contains(RhombusParameter.Diagonal1.ordinal()) && given.contains(RhombusParameter.Area.ordinal())) {
-			setSelectedIndex(RhombusParameter.Diagonal2.ordinal());
+		else if(inputs.contains(RhombusQuantity.Diagonal1.ordinal()) && inputs.contains(RhombusQuantity.Area.ordinal())) {
+			setSelectedIndex(RhombusQuantity.Diagonal2.ordinal());
 			deriveDiagonal2FromAreaAndDiagonal1();
-			setSelectedIndex(RhombusParameter.Side.ordinal());
-			deriveSideFromDiagonal(RhombusParameter.Diagonal1);
-			setSelectedIndex(RhombusParameter.Alpha.ordinal());
+			setSelectedIndex(RhombusQuantity.Side.ordinal());
+			deriveSideFromDiagonal(RhombusQuantity.Diagonal1);
+			setSelectedIndex(RhombusQuantity.Alpha.ordinal());
 			deriveAlphaFromDiagonals();
-			setSelectedIndex(RhombusParameter.Beta.ordinal());
+			setSelectedIndex(RhombusQuantity.Beta.ordinal());
 			deriveBetaFromDiagonals();
-			setSelectedIndex(RhombusParameter.Height.ordinal());
+			setSelectedIndex(RhombusQuantity.Height.ordinal());
 			deriveHeightFromSideAndArea();
-			setSelectedIndex(RhombusParameter.Perimeter.ordinal());
+			setSelectedIndex(RhombusQuantity.Perimeter.ordinal());
 			derivePerimeterFromSide();
 		}
-		else if(given.contains(RhombusParameter.Diagonal1.ordinal()) && given.contains(RhombusParameter.Perimeter.ordinal())) {
-			setSelectedIndex(RhombusParameter.Diagonal2.ordinal());
+		else if(inputs.contains(RhombusQuantity.Diagonal1.ordinal()) && inputs.contains(RhombusQuantity.Perimeter.ordinal())) {
+			setSelectedIndex(RhombusQuantity.Diagonal2.ordinal());
 			deriveDiagonal2FromPerimeterAndDiagonal1();
-			setSelectedIndex(RhombusParameter.Alpha.ordinal());
+			setSelectedIndex(RhombusQuantity.Alpha.ordinal());
 			deriveAlphaFromDiagonals();
-			setSelectedIndex(RhombusParameter.Beta.ordinal());
+			setSelectedIndex(RhombusQuantity.Beta.ordinal());
 			deriveBetaFromDiagonals();
-			setSelectedIndex(RhombusParameter.Height.ordinal());
+			setSelectedIndex(RhombusQuantity.Height.ordinal());
 			deriveHeightFromPerimeterAndAngle();
-			setSelectedIndex(RhombusParameter.Area.ordinal());
+			setSelectedIndex(RhombusQuantity.Area.ordinal());
 			deriveAreaFromDiagonals();
 		}
-		else if(given.contains(RhombusParameter.Diagonal2.ordinal()) &&
-				(given.contains(RhombusParameter.Alpha.ordinal()) || given.contains(RhombusParameter.Beta.ordinal()))) {
-			RhombusParameter angle = RhombusParameter.Alpha;
-			if(!given.contains(RhombusParameter.Alpha.ordinal())) angle = RhombusParameter.Beta;
-			setSelectedIndex(RhombusParameter.Side.ordinal());
-			deriveSideFromDiagonalAndAngle(RhombusParameter.Diagonal2, angle);
-			setSelectedIndex(RhombusParameter.Diagonal1.ordinal());
-			deriveDiagonalFromAngle(RhombusParameter.Diagonal1, angle);
-			setSelectedIndex(RhombusParameter.Area.ordinal());
+		else if(inputs.contains(RhombusQuantity.Diagonal2.ordinal()) &&
+				(inputs.contains(RhombusQuantity.Alpha.ordinal()) || inputs.contains(RhombusQuantity.Beta.ordinal()))) {
+			RhombusQuantity angle = RhombusQuantity.Alpha;
+			if(!inputs.contains(RhombusQuantity.Alpha.ordinal())) angle = RhombusQuantity.Beta;
+			setSelectedIndex(RhombusQuantity.Side.ordinal());
+			deriveSideFromDiagonalAndAngle(RhombusQuantity.Diagonal2, angle);
+			setSelectedIndex(RhombusQuantity.Diagonal1.ordinal());
+			deriveDiagonalFromAngle(RhombusQuantity.Diagonal1, angle);
+			setSelectedIndex(RhombusQuantity.Area.ordinal());
 			deriveAreaFromDiagonals();
-			setSelectedIndex(RhombusParameter.Height.ordinal());
-			deriveHeightFromDiagonal(RhombusParameter.Diagonal2);
-			setSelectedIndex(RhombusParameter.Perimeter.ordinal());
+			setSelectedIndex(RhombusQuantity.Height.ordinal());
+			deriveHeightFromDiagonal(RhombusQuantity.Diagonal2);
+			setSelectedIndex(RhombusQuantity.Perimeter.ordinal());
 			derivePerimeterFromSide();
 		}
-		else if(given.contains(RhombusParameter.Diagonal2.ordinal()) && given.contains(RhombusParameter.Area.ordinal())) {
-			setSelectedIndex(RhombusParameter.Diagonal1.ordinal());
+		else if(inputs.contains(RhombusQuantity.Diagonal2.ordinal()) && inputs.contains(RhombusQuantity.Area.ordinal())) {
+			setSelectedIndex(RhombusQuantity.Diagonal1.ordinal());
 			deriveDiagonal1FromAreaAndDiagonal2();
-			setSelectedIndex(RhombusParameter.Side.ordinal());
-			deriveSideFromDiagonal(RhombusParameter.Diagonal2);
-			setSelectedIndex(RhombusParameter.Alpha.ordinal());
+			setSelectedIndex(RhombusQuantity.Side.ordinal());
+			deriveSideFromDiagonal(RhombusQuantity.Diagonal2);
+			setSelectedIndex(RhombusQuantity.Alpha.ordinal());
 			deriveAlphaFromDiagonals();
-			setSelectedIndex(RhombusParameter.Beta.ordinal());
+			setSelectedIndex(RhombusQuantity.Beta.ordinal());
 			deriveBetaFromDiagonals();
-			setSelectedIndex(RhombusParameter.Height.ordinal());
+			setSelectedIndex(RhombusQuantity.Height.ordinal());
 			deriveHeightFromSideAndArea();
-			setSelectedIndex(RhombusParameter.Perimeter.ordinal());
+			setSelectedIndex(RhombusQuantity.Perimeter.ordinal());
 			derivePerimeterFromSide();
 		}
-		else if(given.contains(RhombusParameter.Diagonal2.ordinal()) && given.contains(RhombusParameter.Perimeter.ordinal())) {
-			setSelectedIndex(RhombusParameter.Diagonal1.ordinal());
+		else if(inputs.contains(RhombusQuantity.Diagonal2.ordinal()) && inputs.contains(RhombusQuantity.Perimeter.ordinal())) {
+			setSelectedIndex(RhombusQuantity.Diagonal1.ordinal());
 			deriveDiagonal1FromPerimeterAndDiagonal2();
-			setSelectedIndex(RhombusParameter.Alpha.ordinal());
+			setSelectedIndex(RhombusQuantity.Alpha.ordinal());
 			deriveAlphaFromDiagonals();
-			setSelectedIndex(RhombusParameter.Beta.ordinal());
+			setSelectedIndex(RhombusQuantity.Beta.ordinal());
 			deriveBetaFromDiagonals();
-			setSelectedIndex(RhombusParameter.Height.ordinal());
+			setSelectedIndex(RhombusQuantity.Height.ordinal());
 			deriveHeightFromPerimeterAndAngle();
-			setSelectedIndex(RhombusParameter.Area.ordinal());
+			setSelectedIndex(RhombusQuantity.Area.ordinal());
 			deriveAreaFromDiagonals();
 		}
-		else if(given.contains(RhombusParameter.Area.ordinal()) &&
-				(given.contains(RhombusParameter.Alpha.ordinal()) || given.contains(RhombusParameter.Beta.ordinal()))) {
-			RhombusParameter angle = RhombusParameter.Alpha;
-			if(!given.contains(RhombusParameter.Alpha.ordinal())) angle = RhombusParameter.Beta;
-			setSelectedIndex(RhombusParameter.Side.ordinal());
+		else if(inputs.contains(RhombusQuantity.Area.ordinal()) &&
+				(inputs.contains(RhombusQuantity.Alpha.ordinal()) || inputs.contains(RhombusQuantity.Beta.ordinal()))) {
+			RhombusQuantity angle = RhombusQuantity.Alpha;
+			if(!inputs.contains(RhombusQuantity.Alpha.ordinal())) angle = RhombusQuantity.Beta;
+			setSelectedIndex(RhombusQuantity.Side.ordinal());
 			deriveSideFromArea(angle);
-			setSelectedIndex(RhombusParameter.Diagonal1.ordinal());
-			deriveDiagonalFromSideAngle(RhombusParameter.Diagonal1, angle);
-			setSelectedIndex(RhombusParameter.Diagonal2.ordinal());
-			deriveDiagonalFromSideAngle(RhombusParameter.Diagonal2, angle);
-			setSelectedIndex(RhombusParameter.Height.ordinal());
+			setSelectedIndex(RhombusQuantity.Diagonal1.ordinal());
+			deriveDiagonalFromSideAngle(RhombusQuantity.Diagonal1, angle);
+			setSelectedIndex(RhombusQuantity.Diagonal2.ordinal());
+			deriveDiagonalFromSideAngle(RhombusQuantity.Diagonal2, angle);
+			setSelectedIndex(RhombusQuantity.Height.ordinal());
 			deriveHeightFromSideAndArea();
-			setSelectedIndex(RhombusParameter.Perimeter.ordinal());
+			setSelectedIndex(RhombusQuantity.Perimeter.ordinal());
 			derivePerimeterFromSide();
 		}
-		else if(given.contains(RhombusParameter.Area.ordinal()) && given.contains(RhombusParameter.Perimeter.ordinal())) {
-			setSelectedIndex(RhombusParameter.Height.ordinal());
+		else if(inputs.contains(RhombusQuantity.Area.ordinal()) && inputs.contains(RhombusQuantity.Perimeter.ordinal())) {
+			setSelectedIndex(RhombusQuantity.Height.ordinal());
 			deriveHeightFromPerimeterAndArea();
-			setSelectedIndex(RhombusParameter.Alpha.ordinal());
+			setSelectedIndex(RhombusQuantity.Alpha.ordinal());
 			deriveAlphaFromSideAndHeight();
-			setSelectedIndex(RhombusParameter.Beta.ordinal());
+			setSelectedIndex(RhombusQuantity.Beta.ordinal());
 			deriveBetaFromSideAndHeight();
-			setSelectedIndex(RhombusParameter.Diagonal1.ordinal());
-			deriveDiagonalFromSideAngle(RhombusParameter.Diagonal1, RhombusParameter.Beta);
-			setSelectedIndex(RhombusParameter.Diagonal2.ordinal());
-			deriveDiagonalFromSideAngle(RhombusParameter.Diagonal2, RhombusParameter.Beta);
+			setSelectedIndex(RhombusQuantity.Diagonal1.ordinal());
+			deriveDiagonalFromSideAngle(RhombusQuantity.Diagonal1, RhombusQuantity.Beta);
+			setSelectedIndex(RhombusQuantity.Diagonal2.ordinal());
+			deriveDiagonalFromSideAngle(RhombusQuantity.Diagonal2, RhombusQuantity.Beta);
 		}
 	}
 
@@ -1146,8 +1145,8 @@ public class Rhombus extends FormulaBase {
 	 */
 	@Override
 	protected ErrorLog computeResult(int what, Numeric val) {
-		RhombusParameter q = RhombusParameter.values()[what];
-		ErrorLog bn = new ErrorLog(what, terms.termLabels(what));
+		RhombusQuantity q = RhombusQuantity.values()[what];
+		ErrorLog bn = new ErrorLog(what, cells.termLabels(what));
 		if(val!=null) {
 			Bounds bounds = new Bounds(val.getValue());
 			if(!Double.isNaN(bounds.getValue()) && !Double.isInfinite(bounds.getValue())) {
@@ -1440,9 +1439,9 @@ public class Rhombus extends FormulaBase {
 
 	@Override
 	public Numeric getCellContent(int i) {
-		// The index is the RhombusParameter ordinal. Values outside that enum throw
+		// The index is the RhombusQuantity ordinal. Values outside that enum throw
 		// ArrayIndexOutOfBoundsException.
-		RhombusParameter p = RhombusParameter.values()[i];
+		RhombusQuantity p = RhombusQuantity.values()[i];
 		switch(p) {
 		case Alpha:
 			return getAlpha();
@@ -1469,12 +1468,12 @@ public class Rhombus extends FormulaBase {
 	}
 
 	@Override
-	public ErrorLog enterValue(int i, Numeric val) {
-		RhombusParameter p = RhombusParameter.values()[i];
+	public ErrorLog evaluate(int i, Numeric val) {
+		RhombusQuantity p = RhombusQuantity.values()[i];
 		// The previous state is prepared before validation. An invalid value returns early and
 		// leaves the stored field unchanged.
 		prepareValue(i);
-		ErrorLog log = checkValue(i, val);
+		ErrorLog log = replaceCell(i, val);
 		if(log.hasErrors()) return log;
 		switch(p) {
 		case Side:
@@ -1514,26 +1513,26 @@ public class Rhombus extends FormulaBase {
 	 * diagonal lies opposite the half angle and sin is used. Example: d1 = 8 and alpha = 60 give 4
 	 * / cos(30), about 4.62.
 	 */
-	public void deriveSideFromDiagonalAndAngle(RhombusParameter prop, RhombusParameter angle) {
-		RhombusParameter diagonal1 = RhombusParameter.Diagonal1;
+	public void deriveSideFromDiagonalAndAngle(RhombusQuantity prop, RhombusQuantity angle) {
+		RhombusQuantity diagonal1 = RhombusQuantity.Diagonal1;
 		Numeric val = (prop == diagonal1?del1:del2);
-		RhombusParameter alphaParam = RhombusParameter.Alpha;
+		RhombusQuantity alphaParam = RhombusQuantity.Alpha;
 		// This local alpha shadows the field and holds whichever angle was chosen.
 		Numeric alpha = (angle == alphaParam?this.alpha:beta);
 		TrigFunction.Kind tf = TrigFunction.Kind.Sin;
 		// cos is chosen when the diagonal bisects the given angle, because the half-diagonal is
 		// then the leg adjacent to it.
 		if(prop==diagonal1 && angle==alphaParam ||
-				prop==RhombusParameter.Diagonal2 && angle==RhombusParameter.Beta)
+				prop==RhombusQuantity.Diagonal2 && angle==RhombusQuantity.Beta)
 			tf = TrigFunction.Kind.Cos;
 		if(val!=null && alpha!=null) {
-			int si = RhombusParameter.Side.ordinal();
+			int si = RhombusQuantity.Side.ordinal();
 			beginCalculation(si);
 			RightTriangleFormulas nTable = sideNTable();
-			getSectionList(si).addEntry(new MathEntry(describedFormula(
+			getCalculations(si).addEntry(new MathEntry(describedFormula(
 					nTable.hypotenuseByAngleFormula(slotOf(prop), slotOf(angle)), nTable.getDescriptions())));
 			int si2 [] = new int[] {prop.ordinal(), angle.ordinal() };
-			setEntryKinds(si, si2);
+			buildCalculations(si, si2);
 			Exercise ex = ExerciseBuilder.buildWithoutNote(SolutionMethod.RhombusRightTriangleSideAndDiagonals.ordinal(),
 					new ArrayList<>(Arrays.asList(new Integer[] {prop.ordinal(), angle.ordinal()})),
 					new ArrayList<>(Arrays.asList(new Integer[] {si})),
@@ -1541,16 +1540,16 @@ public class Rhombus extends FormulaBase {
 					Theorem.DiagonalsInRhombusBisectsOppositeAnglesProperty,
 					Theorem.TrigonometricFunction
 					);
-			getSectionList(si).insertEntry(0, new MathEntry(ex));
+			getCalculations(si).insertEntry(0, new MathEntry(ex));
 			Numeric valHalf = Expression.multiply(val, new Rational(new Fraction(1l, 2l)));
 			Numeric alphaHalf = Expression.multiply(alpha, new Rational(new Fraction(1l, 2l)));
 			alphaHalf.setNegative(true);
-			getSectionList(si).addEntry(new MathEntry(nTable.hypotenuseByAngleFormulaWith(slotOf(prop), slotOf(angle),
+			getCalculations(si).addEntry(new MathEntry(nTable.hypotenuseByAngleFormulaWith(slotOf(prop), slotOf(angle),
 					valHalf, alphaHalf)));
-			getSectionList(si).addEntry(new MathEntry(nTable.hypotenuseByAngleFormulaFull(slotOf(prop), slotOf(angle),
+			getCalculations(si).addEntry(new MathEntry(nTable.hypotenuseByAngleFormulaFull(slotOf(prop), slotOf(angle),
 					valHalf, alphaHalf, true)));
-			side = RightTriangleMath.hypotenuseFromLegAndAngle(valHalf, alphaHalf, tf);
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, side)));
+			side = calc.expr.TriangleSolver.hypotenuseFromLegAndAngle(valHalf, alphaHalf, tf);
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, side)));
 			endCalculation(si);
 		}
 	}
@@ -1560,26 +1559,26 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveSideFromBothDiagonals() {
 		if(del1!=null && del2!=null) {
-			int si = RhombusParameter.Side.ordinal();
+			int si = RhombusQuantity.Side.ordinal();
 			beginCalculation(si);
 			RightTriangleFormulas nTable = sideNTable();
-			getSectionList(si).addEntry(new MathEntry(describedFormula(nTable.hypotenuseFormula(), nTable.getDescriptions())));
-			RhombusParameter diagonal1 = RhombusParameter.Diagonal1;
-			RhombusParameter diagonal2 = RhombusParameter.Diagonal2;
+			getCalculations(si).addEntry(new MathEntry(describedFormula(nTable.hypotenuseFormula(), nTable.getDescriptions())));
+			RhombusQuantity diagonal1 = RhombusQuantity.Diagonal1;
+			RhombusQuantity diagonal2 = RhombusQuantity.Diagonal2;
 			int si2 [] = new int[] {diagonal1.ordinal(), diagonal2.ordinal() };
-			setEntryKinds(si, si2);
+			buildCalculations(si, si2);
 			Exercise ex = ExerciseBuilder.buildWithoutNote(SolutionMethod.RhombusRightTriangleSideAndDiagonals.ordinal(),
 					new ArrayList<>(Arrays.asList(new Integer[] {diagonal1.ordinal(), diagonal2.ordinal()})),
 					new ArrayList<>(Arrays.asList(new Integer[] {si})),
 					Theorem.DiagonalsInRhombusArePerpendicularAndBisectProperty,
 					Theorem.PythagoreanTheorem
 					);
-			getSectionList(si).insertEntry(0, new MathEntry(ex));
+			getCalculations(si).insertEntry(0, new MathEntry(ex));
 			Numeric del1half = Expression.multiply(del1, new Rational(new Fraction(1l, 2l)));
 			Numeric del2half = Expression.multiply(del2, new Rational(new Fraction(1l, 2l)));
-			getSectionList(si).addEntry(new MathEntry(nTable.hypotenuseFormulaWith(del1half, del2half)));
-			side = RightTriangleMath.hypotenuse(del1half, del2half);
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, side)));
+			getCalculations(si).addEntry(new MathEntry(nTable.hypotenuseFormulaWith(del1half, del2half)));
+			side = calc.expr.TriangleSolver.hypotenuse(del1half, del2half);
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, side)));
 			endCalculation(si);
 		}
 	}
@@ -1589,26 +1588,26 @@ public class Rhombus extends FormulaBase {
 	 * angle. Example: d2 = 6 and alpha = 60 give half d1 = 3 * ctg(30), about 5.196, so d1 is
 	 * about 10.39.
 	 */
-	public void deriveDiagonalFromAngle(RhombusParameter prop, RhombusParameter angleParam) {
-		RhombusParameter diagonal2 = RhombusParameter.Diagonal2;
-		RhombusParameter other = (prop == diagonal2?RhombusParameter.Diagonal1:diagonal2);
+	public void deriveDiagonalFromAngle(RhombusQuantity prop, RhombusQuantity angleParam) {
+		RhombusQuantity diagonal2 = RhombusQuantity.Diagonal2;
+		RhombusQuantity other = (prop == diagonal2?RhombusQuantity.Diagonal1:diagonal2);
 		// The other diagonal is read through getCellContent, which returns del1 or del2.
 		Numeric otherDel = getCellContent(other.ordinal());
-		RhombusParameter alphaParam = RhombusParameter.Alpha;
+		RhombusQuantity alphaParam = RhombusQuantity.Alpha;
 		Numeric angle = (angleParam == alphaParam?alpha:beta);
 		TrigFunction.Kind tf = TrigFunction.Kind.Tg;
-		RhombusParameter diagonal1 = RhombusParameter.Diagonal1;
+		RhombusQuantity diagonal1 = RhombusQuantity.Diagonal1;
 		// ctg applies when the result diagonal bisects the given angle. The known half-diagonal is
 		// then opposite the half angle.
-		if(prop==diagonal1 && angleParam==alphaParam || prop==diagonal2 && angleParam==RhombusParameter.Beta)
+		if(prop==diagonal1 && angleParam==alphaParam || prop==diagonal2 && angleParam==RhombusQuantity.Beta)
 			tf = TrigFunction.Kind.Ctg;
 		if(otherDel!=null && angle!=null) {
 			int si = prop.ordinal();
 			beginCalculation(si);
 			RightTriangleFormulas nTable = sideNTable();
-			getSectionList(si).addEntry(new MathEntry(describedFormula(
+			getCalculations(si).addEntry(new MathEntry(describedFormula(
 					nTable.legTrigFormula(slotOf(prop), tf), nTable.getDescriptions())));
-			setEntryKinds(si, new int[] {other.ordinal(), angleParam.ordinal()});
+			buildCalculations(si, new int[] {other.ordinal(), angleParam.ordinal()});
 			Exercise ex = ExerciseBuilder.buildWithoutNote(SolutionMethod.RhombusRightTriangleSideAndDiagonals.ordinal(),
 					new ArrayList<>(Arrays.asList(new Integer[] {other.ordinal(), angleParam.ordinal()})),
 					new ArrayList<>(Arrays.asList(new Integer[] {si})),
@@ -1616,16 +1615,16 @@ public class Rhombus extends FormulaBase {
 					Theorem.DiagonalsInRhombusBisectsOppositeAnglesProperty,
 					Theorem.TrigonometricFunction
 					);
-			getSectionList(si).insertEntry(0, new MathEntry(ex));
+			getCalculations(si).insertEntry(0, new MathEntry(ex));
 			Numeric otherHalf = Expression.multiply(otherDel, new Rational(new Fraction(1l, 2l)));
 			Numeric angleHalf = Expression.multiply(angle, new Rational(new Fraction(1l, 2l)));
 			angleHalf.setNegative(true);
-			getSectionList(si).addEntry(new MathEntry(nTable.trigFormulaWithValues(slotOf(prop), tf, otherHalf, angleHalf)));
-			getSectionList(si).addEntry(new MathEntry(nTable.trigFormulaFull(slotOf(prop), tf, otherHalf, angleHalf, true)));
-			Numeric delHalf = RightTriangleMath.legFromLegAndAngle(otherHalf, angleHalf, tf);
-			getSectionList(si).addEntry(new MathEntry(nTable.setTermIndexesOnly(slotOf(prop), delHalf)));
+			getCalculations(si).addEntry(new MathEntry(nTable.trigFormulaWithValues(slotOf(prop), tf, otherHalf, angleHalf)));
+			getCalculations(si).addEntry(new MathEntry(nTable.trigFormulaFull(slotOf(prop), tf, otherHalf, angleHalf, true)));
+			Numeric delHalf = calc.expr.TriangleSolver.legFromLegAndAngle(otherHalf, angleHalf, tf);
+			getCalculations(si).addEntry(new MathEntry(nTable.setTermIndexesOnly(slotOf(prop), delHalf)));
 			Numeric del = Expression.multiply(delHalf, new Rational(2l));
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, del)));
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, del)));
 			if(prop == diagonal1) del1 = del;
 			else del2 = del;
 			endCalculation(si);
@@ -1637,21 +1636,21 @@ public class Rhombus extends FormulaBase {
 	 * angle, then doubled. Example: side 5 and alpha 60 give d1 = 2 * 5 * cos(30), about 8.66, and
 	 * d2 = 2 * 5 * sin(30) = 5.
 	 */
-	public void deriveDiagonalFromSideAngle(RhombusParameter prop, RhombusParameter angleParam) {
-		RhombusParameter alphaParam = RhombusParameter.Alpha;
+	public void deriveDiagonalFromSideAngle(RhombusQuantity prop, RhombusQuantity angleParam) {
+		RhombusQuantity alphaParam = RhombusQuantity.Alpha;
 		Numeric angle = (angleParam == alphaParam?alpha:beta);
 		TrigFunction.Kind tf = TrigFunction.Kind.Sin;
-		RhombusParameter diagonal1 = RhombusParameter.Diagonal1;
-		if(prop==diagonal1 && angleParam==alphaParam || prop==RhombusParameter.Diagonal2 && angleParam==RhombusParameter.Beta)
+		RhombusQuantity diagonal1 = RhombusQuantity.Diagonal1;
+		if(prop==diagonal1 && angleParam==alphaParam || prop==RhombusQuantity.Diagonal2 && angleParam==RhombusQuantity.Beta)
 			tf = TrigFunction.Kind.Cos;
 		if(side!=null && angle!=null) {
 			int si = prop.ordinal();
 			beginCalculation(si);
 			RightTriangleFormulas nTable = sideNTable();
-			getSectionList(si).addEntry(new MathEntry(describedFormula(
+			getCalculations(si).addEntry(new MathEntry(describedFormula(
 					nTable.legTrigFormula(slotOf(prop), tf), nTable.getDescriptions())));
-			RhombusParameter sideParam = RhombusParameter.Side;
-			setEntryKinds(si, new int[] {sideParam.ordinal(), angleParam.ordinal()});
+			RhombusQuantity sideParam = RhombusQuantity.Side;
+			buildCalculations(si, new int[] {sideParam.ordinal(), angleParam.ordinal()});
 			Exercise ex = ExerciseBuilder.buildWithoutNote(SolutionMethod.RhombusRightTriangleSideAndDiagonals.ordinal(),
 					new ArrayList<>(Arrays.asList(new Integer[] {sideParam.ordinal(), angleParam.ordinal()})),
 					new ArrayList<>(Arrays.asList(new Integer[] {si})),
@@ -1659,15 +1658,15 @@ public class Rhombus extends FormulaBase {
 					Theorem.DiagonalsInRhombusBisectsOppositeAnglesProperty,
 					Theorem.TrigonometricFunction
 					);
-			getSectionList(si).insertEntry(0, new MathEntry(ex));
+			getCalculations(si).insertEntry(0, new MathEntry(ex));
 			Numeric angleHalf = Expression.multiply(angle, new Rational(new Fraction(1l, 2l)));
 			angleHalf.setNegative(true);
-			getSectionList(si).addEntry(new MathEntry(nTable.trigFormulaWithValues(slotOf(prop), tf, side, angleHalf)));
-			getSectionList(si).addEntry(new MathEntry(nTable.trigFormulaFull(slotOf(prop), tf, side, angleHalf, true)));
-			Numeric delHalf = RightTriangleMath.legFromHypotenuseAndAngle(side, angleHalf, tf);
-			getSectionList(si).addEntry(new MathEntry(nTable.setTermIndexesOnly(slotOf(prop), delHalf)));
+			getCalculations(si).addEntry(new MathEntry(nTable.trigFormulaWithValues(slotOf(prop), tf, side, angleHalf)));
+			getCalculations(si).addEntry(new MathEntry(nTable.trigFormulaFull(slotOf(prop), tf, side, angleHalf, true)));
+			Numeric delHalf = calc.expr.TriangleSolver.legFromHypotenuseAndAngle(side, angleHalf, tf);
+			getCalculations(si).addEntry(new MathEntry(nTable.setTermIndexesOnly(slotOf(prop), delHalf)));
 			Numeric del = Expression.multiply(delHalf, new Rational(2l));
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, del)));
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, del)));
 			if(prop == diagonal1) del1 = del;
 			else del2 = del;
 			endCalculation(si);
@@ -1679,12 +1678,12 @@ public class Rhombus extends FormulaBase {
 	 * and is then doubled. acos is used when the diagonal bisects the angle, otherwise asin.
 	 * Example: side 5 and d1 = 8 give acos(0.8), about 36.87, so alpha is about 73.74.
 	 */
-	public void deriveAngleFromSideAndDiagonal(RhombusParameter angleParam, RhombusParameter prop) {
-		RhombusParameter diagonal1 = RhombusParameter.Diagonal1;
+	public void deriveAngleFromSideAndDiagonal(RhombusQuantity angleParam, RhombusQuantity prop) {
+		RhombusQuantity diagonal1 = RhombusQuantity.Diagonal1;
 		Numeric del = (prop == diagonal1?del1:del2);
 		TrigFunction.Kind sin = TrigFunction.Kind.Sin;
 		TrigFunction.Kind tf;
-		if(prop==diagonal1 && angleParam==RhombusParameter.Alpha || prop==RhombusParameter.Diagonal2 && angleParam==RhombusParameter.Beta)
+		if(prop==diagonal1 && angleParam==RhombusQuantity.Alpha || prop==RhombusQuantity.Diagonal2 && angleParam==RhombusQuantity.Beta)
 			tf = TrigFunction.Kind.Cos;
 		else
 			tf = sin;
@@ -1693,10 +1692,10 @@ public class Rhombus extends FormulaBase {
 			int si = angleParam.ordinal();
 			beginCalculation(si);
 			RightTriangleFormulas nTable = sideNTable();
-			getSectionList(si).addEntry(new MathEntry(describedFormula(
+			getCalculations(si).addEntry(new MathEntry(describedFormula(
 					nTable.trigRatioFormula(slotOf(angleParam), tf), nTable.getDescriptions())));
-			RhombusParameter sideParam = RhombusParameter.Side;
-			setEntryKinds(si, new int[] {sideParam.ordinal(), prop.ordinal()});
+			RhombusQuantity sideParam = RhombusQuantity.Side;
+			buildCalculations(si, new int[] {sideParam.ordinal(), prop.ordinal()});
 			Exercise ex = ExerciseBuilder.buildWithoutNote(SolutionMethod.RhombusRightTriangleSideAndDiagonals.ordinal(),
 					new ArrayList<>(Arrays.asList(new Integer[] {sideParam.ordinal(), prop.ordinal()})),
 					new ArrayList<>(Arrays.asList(new Integer[] {si})),
@@ -1704,22 +1703,22 @@ public class Rhombus extends FormulaBase {
 					Theorem.DiagonalsInRhombusBisectsOppositeAnglesProperty,
 					Theorem.TrigonometricFunction
 					);
-			getSectionList(si).insertEntry(0, new MathEntry(ex));
+			getCalculations(si).insertEntry(0, new MathEntry(ex));
 			Numeric delHalf = Expression.multiply(del, new Rational(new Fraction(1l, 2l)));
-			getSectionList(si).addEntry(new MathEntry(nTable.angleTrigFormulaWithValues(slotOf(angleParam), tf, delHalf, side)));
+			getCalculations(si).addEntry(new MathEntry(nTable.angleTrigFormulaWithValues(slotOf(angleParam), tf, delHalf, side)));
 			Expression ratio = new Expression(delHalf, Expression.Operator.Division);
 			ratio.append(side.clone());
 			ratio.simplify();
-			getSectionList(si).addEntry(new MathEntry(nTable.inverseTrigFormula(slotOf(angleParam), ratio, inverse)));
+			getCalculations(si).addEntry(new MathEntry(nTable.inverseTrigFormula(slotOf(angleParam), ratio, inverse)));
 			// The inverse function returns degrees as a double. The angle loses its symbolic form
 			// from here on.
 			Numeric angleHalf = Rational.fromDouble(MathUtils.inverseTrigDegrees(tf, ratio.getValue()));
 			angleHalf.setNegative(true);
-			getSectionList(si).addEntry(new MathEntry(nTable.setTermIndexesOnly(slotOf(angleParam), angleHalf)));
+			getCalculations(si).addEntry(new MathEntry(nTable.setTermIndexesOnly(slotOf(angleParam), angleHalf)));
 			Numeric angle = Expression.multiply(angleHalf, new Rational(2l));
 			angle.setNegative(true);
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, angle)));
-			if(angleParam == RhombusParameter.Alpha) alpha = angle;
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, angle)));
+			if(angleParam == RhombusQuantity.Alpha) alpha = angle;
 			else beta = angle;
 			endCalculation(si);
 		}
@@ -1731,7 +1730,7 @@ public class Rhombus extends FormulaBase {
 	 */
 	@Override
 	public void setCellContent(int i, Numeric val) {
-		RhombusParameter p = RhombusParameter.values()[i];
+		RhombusQuantity p = RhombusQuantity.values()[i];
 		switch(p) {
 		case Alpha:
 			alpha = val;
@@ -1775,7 +1774,7 @@ public class Rhombus extends FormulaBase {
 	public void resetSections() {
 		// Only computed values are blanked. Values the user entered stay as they are.
 		for(int i: this.computed) {
-			RhombusParameter q = RhombusParameter.values()[i];
+			RhombusQuantity q = RhombusQuantity.values()[i];
 			setCellContent(i, null);
 		}
 		super.resetSections();
@@ -1785,7 +1784,7 @@ public class Rhombus extends FormulaBase {
 	 * Slot map for the diagonal 2 and height triangle: diagonal 2 is the hypotenuse and half of
 	 * beta is the angle opposite the height.
 	 */
-	private int slotOfDiagonal2Height(RhombusParameter p) {
+	private int slotOfDiagonal2Height(RhombusQuantity p) {
 		switch(p) {
 		case Diagonal2:return TriangleProperty.SideC.ordinal();
 		case Beta:return TriangleProperty.Alpha.ordinal();
@@ -1798,7 +1797,7 @@ public class Rhombus extends FormulaBase {
 	 * Slot map for the diagonal 1 and height triangle. Alpha maps to the angle slot. The Diagonal2
 	 * case fills the hypotenuse slot here too, but this map is only queried with Height and Alpha.
 	 */
-	private int slotOfDiagonal1Height(RhombusParameter p) {
+	private int slotOfDiagonal1Height(RhombusQuantity p) {
 		switch(p) {
 		case Diagonal2:return TriangleProperty.SideC.ordinal();
 		case Alpha:return TriangleProperty.Alpha.ordinal();
@@ -1811,11 +1810,11 @@ public class Rhombus extends FormulaBase {
 	 * Angle from the height and a diagonal: sin(angle / 2) = h / d, and the result is then
 	 * doubled. Example: h = 4 and d1 = 8 give 2 * asin(0.5) = 60.
 	 */
-	public void deriveAngleFromHeightAndDiagonal(RhombusParameter prop) {
-		RhombusParameter diagonal1 = RhombusParameter.Diagonal1;
+	public void deriveAngleFromHeightAndDiagonal(RhombusQuantity prop) {
+		RhombusQuantity diagonal1 = RhombusQuantity.Diagonal1;
 		Numeric del = (prop == diagonal1?del1:del2);
-		RhombusParameter p = (prop == diagonal1?
-				RhombusParameter.Alpha:RhombusParameter.Beta);
+		RhombusQuantity p = (prop == diagonal1?
+				RhombusQuantity.Alpha:RhombusQuantity.Beta);
 		TrigFunction.Kind tf = TrigFunction.Kind.Sin;
 		String inverse = TokenTags.ARCSIN;
 		if(height!=null && del!=null) {
@@ -1828,33 +1827,33 @@ public class Rhombus extends FormulaBase {
 				SolutionMethod.RhombusRightTriangleHeightAndDiagonal2;
 			int sl = prop == diagonal1?slotOfDiagonal1Height(p):slotOfDiagonal2Height(p);
 
-			getSectionList(si).addEntry(new MathEntry(
+			getCalculations(si).addEntry(new MathEntry(
 					describedFormula(th.trigRatioFormula(sl,tf), th.getDescriptions())));
-			RhombusParameter heightParam = RhombusParameter.Height;
+			RhombusQuantity heightParam = RhombusQuantity.Height;
 			int si2 [] = new int[] {heightParam.ordinal(), prop.ordinal() };
-			setEntryKinds(si, si2);
+			buildCalculations(si, si2);
 			Exercise ex = ExerciseBuilder.buildWithoutNote(sm.ordinal(),
 					new ArrayList<>(Arrays.asList(new Integer[] {heightParam.ordinal(), prop.ordinal()})),
 					new ArrayList<>(Arrays.asList(new Integer[] {si})),
 					Theorem.DiagonalsInRhombusBisectsOppositeAnglesProperty,
 					Theorem.TrigonometricFunction
 					);
-			getSectionList(si).insertEntry(0, new MathEntry(ex));
-			getSectionList(si).addEntry(new MathEntry(th.angleTrigFormulaWithValues(sl,
+			getCalculations(si).insertEntry(0, new MathEntry(ex));
+			getCalculations(si).addEntry(new MathEntry(th.angleTrigFormulaWithValues(sl,
 					tf, height, del)));
 			Expression ratio = new Expression(height.clone(), Expression.Operator.Division);
 			ratio.append(del.clone());
 			ratio.simplify();
-			getSectionList(si).addEntry(new MathEntry(th.inverseTrigFormula(sl, ratio, inverse)));
+			getCalculations(si).addEntry(new MathEntry(th.inverseTrigFormula(sl, ratio, inverse)));
 			Numeric sin = Rational.fromDouble(MathUtils.inverseTrigDegrees(tf, ratio.getValue()));
 			sin.setNegative(true);
-			getSectionList(si).addEntry(new MathEntry(
+			getCalculations(si).addEntry(new MathEntry(
 					th.setTermIndexesOnly(sl, sin)));
 			Numeric alphaS = Expression.multiply(sin, new Rational(2l));
 			alphaS.setNegative(true);
-			getSectionList(si).addEntry(new MathEntry(
+			getCalculations(si).addEntry(new MathEntry(
 					formulas.setTermIndexesOnly(si, alphaS)));
-			if(p == RhombusParameter.Alpha) alpha = alphaS;
+			if(p == RhombusQuantity.Alpha) alpha = alphaS;
 			else beta = alphaS;
 			endCalculation(si);
 		}
@@ -1865,14 +1864,14 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveAreaFromDiagonals() {
 		if(del1!=null && del2!=null) {
-			RhombusParameter prop = RhombusParameter.Area;
+			RhombusQuantity prop = RhombusQuantity.Area;
 			int si = prop.ordinal();
 			beginCalculation(si);
-			getSectionList(si).addEntry(new MathEntry(formulas.areaByDiagonals()));
-			setEntryKinds(si, new int[] {RhombusParameter.Diagonal1.ordinal(), RhombusParameter.Diagonal2.ordinal() } );
-			getSectionList(si).addEntry(new MathEntry(formulas.areaByDiagonalsWith(del1,del2)));
+			getCalculations(si).addEntry(new MathEntry(formulas.areaByDiagonals()));
+			buildCalculations(si, new int[] {RhombusQuantity.Diagonal1.ordinal(), RhombusQuantity.Diagonal2.ordinal() } );
+			getCalculations(si).addEntry(new MathEntry(formulas.areaByDiagonalsWith(del1,del2)));
 			second = Expression.multiply(Expression.multiply(del1, del2),new Rational(new Fraction(1l,2l)));
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(prop.ordinal(), second)));
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(prop.ordinal(), second)));
 			endCalculation(si);
 		}
 	}
@@ -1882,7 +1881,7 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveAreaFromPerimeterAndHeight() {
 		if(first!=null && height!=null) {
-			int si = RhombusParameter.Area.ordinal();
+			int si = RhombusQuantity.Area.ordinal();
 			beginCalculation(si);
 			if(side==null) deriveSideFromPerimeter();
 			deriveAreaFromSideAndHeight();
@@ -1894,22 +1893,22 @@ public class Rhombus extends FormulaBase {
 	 * Area from the side and one diagonal. The other diagonal is found by Pythagoras first, then
 	 * d1 * d2 / 2 is applied.
 	 */
-	public void deriveAreaFromDiagonal(RhombusParameter prop) {
-		RhombusParameter diagonal1 = RhombusParameter.Diagonal1;
+	public void deriveAreaFromDiagonal(RhombusQuantity prop) {
+		RhombusQuantity diagonal1 = RhombusQuantity.Diagonal1;
 		Numeric del = (prop == diagonal1?del1:del2);
 		if(side!=null && del!=null) {
-			RhombusParameter area = RhombusParameter.Area;
+			RhombusQuantity area = RhombusQuantity.Area;
 			int si = area.ordinal();
 			beginCalculation(si);
 			if(prop == diagonal1) {
 				if(del2==null) deriveDiagonal2FromSideAndDiagonal1();
 			}
 			else if(del1==null) deriveDiagonal1FromSideAndDiagonal2();
-			getSectionList(si).addEntry(new MathEntry(formulas.areaByDiagonals()));
-			setEntryKinds(si, new int[] {diagonal1.ordinal(), RhombusParameter.Diagonal2.ordinal() } );
-			getSectionList(si).addEntry(new MathEntry(formulas.areaByDiagonalsWith(del1,del2)));
+			getCalculations(si).addEntry(new MathEntry(formulas.areaByDiagonals()));
+			buildCalculations(si, new int[] {diagonal1.ordinal(), RhombusQuantity.Diagonal2.ordinal() } );
+			getCalculations(si).addEntry(new MathEntry(formulas.areaByDiagonalsWith(del1,del2)));
 			second = Expression.multiply(Expression.multiply(del1, del2),new Rational(new Fraction(1l,2l)));
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(area.ordinal(), second)));
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(area.ordinal(), second)));
 			endCalculation(si);
 		}
 	}
@@ -1920,16 +1919,16 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveAlphaFromDiagonals() {
 		if(del1!=null && del2!=null) {
-			int si = RhombusParameter.Alpha.ordinal();
+			int si = RhombusQuantity.Alpha.ordinal();
 			beginCalculation(si);
 			RightTriangleFormulas th = sideNTable();
 			TriangleProperty slot = TriangleProperty.Alpha;
 			TrigFunction.Kind tf = TrigFunction.Kind.Tg;
-			getSectionList(si).addEntry(new MathEntry(describedFormula(th.trigRatioFormula(slot.ordinal(), tf), th.getDescriptions())));
-			RhombusParameter diagonal1 = RhombusParameter.Diagonal1;
-			RhombusParameter diagonal2 = RhombusParameter.Diagonal2;
+			getCalculations(si).addEntry(new MathEntry(describedFormula(th.trigRatioFormula(slot.ordinal(), tf), th.getDescriptions())));
+			RhombusQuantity diagonal1 = RhombusQuantity.Diagonal1;
+			RhombusQuantity diagonal2 = RhombusQuantity.Diagonal2;
 			int  si2 [] = new int[] { diagonal1.ordinal(), diagonal2.ordinal() };
-			setEntryKinds(si, si2);
+			buildCalculations(si, si2);
 			Exercise ex = ExerciseBuilder.buildWithoutNote(SolutionMethod.RhombusRightTriangleSideAndDiagonals.ordinal(),
 					new ArrayList<>(Arrays.asList(new Integer[] {diagonal1.ordinal(), diagonal2.ordinal()})),
 					new ArrayList<>(Arrays.asList(new Integer[] {si})),
@@ -1937,24 +1936,24 @@ public class Rhombus extends FormulaBase {
 					Theorem.DiagonalsInRhombusBisectsOppositeAnglesProperty,
 					Theorem.TrigonometricFunction
 					);
-			getSectionList(si).insertEntry(0, new MathEntry(ex));
+			getCalculations(si).insertEntry(0, new MathEntry(ex));
 
 			Numeric del1half = Expression.multiply(del1, new Rational(new Fraction(1l, 2l)));
 			Numeric del2half = Expression.multiply(del2, new Rational(new Fraction(1l, 2l)));
-			getSectionList(si).addEntry(new MathEntry(th.angleTrigFormulaWithValues(slot.ordinal(),
+			getCalculations(si).addEntry(new MathEntry(th.angleTrigFormulaWithValues(slot.ordinal(),
 					tf, del2half, del1half)));
 			Expression ratio = new Expression(del2half, Expression.Operator.Division);
 			ratio.append(del1half);
 			ratio.simplify();
-			getSectionList(si).addEntry(new MathEntry(th.inverseTrigFormula(slot.ordinal(), ratio, TokenTags.ARCTG)));
+			getCalculations(si).addEntry(new MathEntry(th.inverseTrigFormula(slot.ordinal(), ratio, TokenTags.ARCTG)));
 			alpha = Rational.fromDouble(MathUtils.fromRadians(Math.atan(ratio.getValue())));
 			alpha.setNegative(true);
-			getSectionList(si).addEntry(new MathEntry(th.setTermIndexesOnly(slot.ordinal(), alpha)));
+			getCalculations(si).addEntry(new MathEntry(th.setTermIndexesOnly(slot.ordinal(), alpha)));
 			// The half angle was shown in the triangle notation just above. It is doubled here to
 			// give the rhombus angle.
 			alpha = Expression.multiply(alpha, new Rational(2l));
 			alpha.setNegative(true);
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, alpha)));
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, alpha)));
 			endCalculation(si);
 		}
 	}
@@ -1965,16 +1964,16 @@ public class Rhombus extends FormulaBase {
 	 */
 	public void deriveBetaFromDiagonals() {
 		if(del1!=null && del2!=null) {
-			int si = RhombusParameter.Beta.ordinal();
+			int si = RhombusQuantity.Beta.ordinal();
 			beginCalculation(si);
 			RightTriangleFormulas th = sideNTable();
 			TriangleProperty slot = TriangleProperty.Beta;
 			TrigFunction.Kind tf = TrigFunction.Kind.Tg;
-			getSectionList(si).addEntry(new MathEntry(describedFormula(th.trigRatioFormula(slot.ordinal(), tf), th.getDescriptions())));
-			RhombusParameter diagonal1 = RhombusParameter.Diagonal1;
-			RhombusParameter diagonal2 = RhombusParameter.Diagonal2;
+			getCalculations(si).addEntry(new MathEntry(describedFormula(th.trigRatioFormula(slot.ordinal(), tf), th.getDescriptions())));
+			RhombusQuantity diagonal1 = RhombusQuantity.Diagonal1;
+			RhombusQuantity diagonal2 = RhombusQuantity.Diagonal2;
 			int  si2 [] = new int[] { diagonal1.ordinal(), diagonal2.ordinal() };
-			setEntryKinds(si, si2);
+			buildCalculations(si, si2);
 			Exercise ex = ExerciseBuilder.buildWithoutNote(SolutionMethod.RhombusRightTriangleSideAndDiagonals.ordinal(),
 					new ArrayList<>(Arrays.asList(new Integer[] {diagonal1.ordinal(), diagonal2.ordinal()})),
 					new ArrayList<>(Arrays.asList(new Integer[] {si})),
@@ -1982,22 +1981,22 @@ public class Rhombus extends FormulaBase {
 					Theorem.DiagonalsInRhombusBisectsOppositeAnglesProperty,
 					Theorem.TrigonometricFunction
 					);
-			getSectionList(si).insertEntry(0, new MathEntry(ex));
+			getCalculations(si).insertEntry(0, new MathEntry(ex));
 
 			Numeric del1half = Expression.multiply(del1, new Rational(new Fraction(1l, 2l)));
 			Numeric del2half = Expression.multiply(del2, new Rational(new Fraction(1l, 2l)));
-			getSectionList(si).addEntry(new MathEntry(th.angleTrigFormulaWithValues(slot.ordinal(),
+			getCalculations(si).addEntry(new MathEntry(th.angleTrigFormulaWithValues(slot.ordinal(),
 					tf, del1half, del2half)));
 			Expression ratio = new Expression(del1half, Expression.Operator.Division);
 			ratio.append(del2half);
 			ratio.simplify();
-			getSectionList(si).addEntry(new MathEntry(th.inverseTrigFormula(slot.ordinal(), ratio, TokenTags.ARCTG)));
+			getCalculations(si).addEntry(new MathEntry(th.inverseTrigFormula(slot.ordinal(), ratio, TokenTags.ARCTG)));
 			beta = Rational.fromDouble(MathUtils.fromRadians(Math.atan(ratio.getValue())));
 			beta.setNegative(true);
-			getSectionList(si).addEntry(new MathEntry(th.setTermIndexesOnly(slot.ordinal(), beta)));
+			getCalculations(si).addEntry(new MathEntry(th.setTermIndexesOnly(slot.ordinal(), beta)));
 			beta = Expression.multiply(beta, new Rational(2l));
 			beta.setNegative(true);
-			getSectionList(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, beta)));
+			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, beta)));
 			endCalculation(si);
 		}
 	}
@@ -2023,7 +2022,7 @@ public class Rhombus extends FormulaBase {
 	}
 
 	@Override
-	public ArrayList<MathDocument> getFormulaSections() {
+	public ArrayList<MathDocument> getSectionList() {
 		ArrayList<MathDocument> list = new ArrayList<MathDocument>();
 
 		MathDocument ent = new MathDocument();
@@ -2032,7 +2031,7 @@ public class Rhombus extends FormulaBase {
 		ent.appendEntry(new MathEntry(formulas.areaBySideHeight()));
 		ent.appendEntry(new MathEntry(formulas.areaBySideAlpha(),1));
 		ent.appendEntry(new MathEntry(formulas.perimeterFormula(), 1));
-		ent.appendEntry(new MathEntry(formulas.angleFormula(RhombusParameter.Alpha.ordinal())));
+		ent.appendEntry(new MathEntry(formulas.angleFormula(RhombusQuantity.Alpha.ordinal())));
 		list.add(ent);
 		ent = new MathDocument();
 		ent.setTitle(Translator.translate("Wzory uzupe\u0142niaj\u0105ce"));
@@ -2053,14 +2052,14 @@ public class Rhombus extends FormulaBase {
 	private RightTriangleFormulas formulasNDefault() {
 		if(hsTable==null) {
 			TermTable table = new TermTable();
-			table.putTerm(1, terms.getTerm(RhombusParameter.Beta.ordinal()));
+			table.putTerm(1, cells.getTerm(RhombusQuantity.Beta.ordinal()));
 			PolynomialFormatter pfb = new PolynomialFormatter(table);
 
 			table = new TermTable();
-			table.copyTerm(TriangleProperty.SideA.ordinal(), terms.getTerm(RhombusParameter.Height.ordinal()));
+			table.copyTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(RhombusQuantity.Height.ordinal()));
 			table.putTermParts(TriangleProperty.SideB.ordinal(), new String[] {"x"});
-			table.copyTerm(TriangleProperty.SideC.ordinal(), terms.getTerm(RhombusParameter.Side.ordinal()));
-			table.copyTerm(TriangleProperty.Alpha.ordinal(), terms.getTerm(RhombusParameter.Alpha.ordinal()));
+			table.copyTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(RhombusQuantity.Side.ordinal()));
+			table.copyTerm(TriangleProperty.Alpha.ordinal(), cells.getTerm(RhombusQuantity.Alpha.ordinal()));
 			table.setTermIndexesOnly(TriangleProperty.Beta.ordinal(), pfb.offsetText(null, new Rational(90l)));
 			hsTable = new RightTriangleFormulas(table);
 		}
@@ -2073,19 +2072,19 @@ public class Rhombus extends FormulaBase {
 	 */
 	private RightTriangleFormulas diagonal1HeightTable() {
 		if(hml1Table==null) {
-			RhombusParameter alphaParam = RhombusParameter.Alpha;
+			RhombusQuantity alphaParam = RhombusQuantity.Alpha;
 			TermTable table = new TermTable();
-			table.putTerm(0, terms.getTerm(alphaParam.ordinal()));
+			table.putTerm(0, cells.getTerm(alphaParam.ordinal()));
 			PolynomialFormatter pfa = new PolynomialFormatter(table);
 
 			table = new TermTable();
-			table.putTerm(1, terms.getTerm(alphaParam.ordinal()));
+			table.putTerm(1, cells.getTerm(alphaParam.ordinal()));
 			PolynomialFormatter pfc = new PolynomialFormatter(table);
 
 			table = new TermTable();
-			table.copyTerm(TriangleProperty.SideA.ordinal(), terms.getTerm(RhombusParameter.Height.ordinal()));
+			table.copyTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(RhombusQuantity.Height.ordinal()));
 			table.putTermParts(TriangleProperty.SideB.ordinal(), new String[] {"x"});
-			table.copyTerm(TriangleProperty.SideC.ordinal(), terms.getTerm(RhombusParameter.Diagonal1.ordinal()));
+			table.copyTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(RhombusQuantity.Diagonal1.ordinal()));
 			table.setTermIndexesOnly(TriangleProperty.Alpha.ordinal(), pfa.squareText());
 			table.setTermIndexesOnly(TriangleProperty.Beta.ordinal(), pfc.offsetText(null, new Rational(90l)));
 			hml1Table = new RightTriangleFormulas(table);
@@ -2099,13 +2098,13 @@ public class Rhombus extends FormulaBase {
 	private RightTriangleFormulas diagonal2HeightTable() {
 		if(hml2Table==null) {
 			TermTable table = new TermTable();
-			table.putTerm(0, terms.getTerm(RhombusParameter.Beta.ordinal()));
+			table.putTerm(0, cells.getTerm(RhombusQuantity.Beta.ordinal()));
 			PolynomialFormatter pfb = new PolynomialFormatter(table);
 
 			table = new TermTable();
-			table.copyTerm(TriangleProperty.SideA.ordinal(), terms.getTerm(RhombusParameter.Height.ordinal()));
+			table.copyTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(RhombusQuantity.Height.ordinal()));
 			table.putTermParts(TriangleProperty.SideB.ordinal(), new String[] {"x"});
-			table.putTerm(TriangleProperty.SideC.ordinal(), terms.getTerm(RhombusParameter.Diagonal2.ordinal()));
+			table.putTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(RhombusQuantity.Diagonal2.ordinal()));
 			table.putTermParts(TriangleProperty.Alpha.ordinal(), pfb.squareText());
 			hml2Table = new RightTriangleFormulas(table);
 		}
@@ -2121,23 +2120,23 @@ public class Rhombus extends FormulaBase {
 			TermTable table;
 			PolynomialFormatter pf1, pf2, pf3, pfb;
 			table = new TermTable();
-			table.putTerm(0, terms.getTerm(RhombusParameter.Diagonal1.ordinal()));
+			table.putTerm(0, cells.getTerm(RhombusQuantity.Diagonal1.ordinal()));
 			pf1 = new PolynomialFormatter(table);
 
 			table = new TermTable();
-			table.putTerm(0, terms.getTerm(RhombusParameter.Diagonal2.ordinal()));
+			table.putTerm(0, cells.getTerm(RhombusQuantity.Diagonal2.ordinal()));
 			pf2 = new PolynomialFormatter(table);
 
-			table = new TermTable(); table.putTerm(0, terms.getTerm(RhombusParameter.Alpha.ordinal()));
+			table = new TermTable(); table.putTerm(0, cells.getTerm(RhombusQuantity.Alpha.ordinal()));
 			pf3 = new PolynomialFormatter(table);
 
-			table = new TermTable(); table.putTerm(0, terms.getTerm(RhombusParameter.Beta.ordinal()));
+			table = new TermTable(); table.putTerm(0, cells.getTerm(RhombusQuantity.Beta.ordinal()));
 			pfb = new PolynomialFormatter(table);
 
 			table = new TermTable();
 			table.setTermIndexesOnly(TriangleProperty.SideA.ordinal(), pf2.squareText());
 			table.setTermIndexesOnly(TriangleProperty.SideB.ordinal(), pf1.squareText());
-			table.copyTerm(TriangleProperty.SideC.ordinal(), terms.getTerm(RhombusParameter.Side.ordinal()));
+			table.copyTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(RhombusQuantity.Side.ordinal()));
 			table.setTermIndexesOnly(TriangleProperty.Alpha.ordinal(), pf3.squareText());
 			table.setTermIndexesOnly(TriangleProperty.Beta.ordinal(), pfb.squareText());
 			snTable = new RightTriangleFormulas(table);

@@ -22,78 +22,78 @@ public class RightTriangle extends RightTriangleFormulas {
      * legs. Gamma gives legs a and b, Beta gives legs a and c, and any other value falls through
      * to legs b and c.
      */
-    public RightTriangle(TriangleSide legA, TermTable terms) {
+    public RightTriangle(TriangleProperty legA, TermTable terms) {
         super(legA, terms);
-        if(legA == TriangleSide.Gamma)
+        if(legA == TriangleProperty.Gamma)
         {
-            setLegA(TriangleSide.SideA);
-            setFirstAngle(TriangleSide.Alpha);
-            setLegB(TriangleSide.SideB);
-            setSecondAngle(TriangleSide.Beta);
+            setLegA(TriangleProperty.SideA);
+            setAngleA(TriangleProperty.Alpha);
+            setLegB(TriangleProperty.SideB);
+            setAngleB(TriangleProperty.Beta);
         }
-        else if(legA == TriangleSide.Beta)
+        else if(legA == TriangleProperty.Beta)
         {
-            setLegA(TriangleSide.SideA);
-            setFirstAngle(TriangleSide.Alpha);
-            setLegB(TriangleSide.SideC);
-            setSecondAngle(TriangleSide.Gamma);
+            setLegA(TriangleProperty.SideA);
+            setAngleA(TriangleProperty.Alpha);
+            setLegB(TriangleProperty.SideC);
+            setAngleB(TriangleProperty.Gamma);
         }
         else
         {
-            setLegA(TriangleSide.SideB);
-            setFirstAngle(TriangleSide.Beta);
-            setLegB(TriangleSide.SideC);
-            setSecondAngle(TriangleSide.Gamma);
+            setLegA(TriangleProperty.SideB);
+            setAngleA(TriangleProperty.Beta);
+            setLegB(TriangleProperty.SideC);
+            setAngleB(TriangleProperty.Gamma);
         }
     }
 
     /**
-     * Returns labels keyed by TriangleSide ordinal. LinkedHashMap keeps insertion order, so the
+     * Returns labels keyed by TriangleProperty ordinal. LinkedHashMap keeps insertion order, so the
      * labels list legs, then the hypotenuse, height, area, perimeter, angles and radii. For a
      * right-angle vertex other than Gamma, Beta or Alpha, only the two radius labels are added.
      */
-    public static LinkedHashMap<Integer, String> getSideLabels(TriangleSide legA) {
+    public static LinkedHashMap<Integer, String> getSideLabels(TriangleProperty legA) {
         LinkedHashMap<Integer, String> sideLabels = new LinkedHashMap<>();
 
-        if(legA == TriangleSide.Gamma) {
-            sideLabels.put(TriangleSide.SideA.ordinal(), Translator.translate("Przyprostokątna"));
-            sideLabels.put(TriangleSide.SideB.ordinal(), Translator.translate("Przyprostokątna"));
-            sideLabels.put(TriangleSide.SideC.ordinal(), Translator.translate("Przeciwprostokątna"));
-            sideLabels.put(TriangleSide.HeightC.ordinal(), Translator.translate("Wysokość"));
-            sideLabels.put(TriangleSide.Area.ordinal(), Translator.translate("Pole"));
-            sideLabels.put(TriangleSide.Perimeter.ordinal(), Translator.translate("Obwód"));
-            sideLabels.put(TriangleSide.Alpha.ordinal(), Translator.translate("Kąt I"));
-            sideLabels.put(TriangleSide.Beta.ordinal(), Translator.translate("Kąt II"));
+        if(legA == TriangleProperty.Gamma) {
+            sideLabels.put(TriangleProperty.SideA.ordinal(), Translator.translate("Przyprostokątna"));
+            sideLabels.put(TriangleProperty.SideB.ordinal(), Translator.translate("Przyprostokątna"));
+            sideLabels.put(TriangleProperty.SideC.ordinal(), Translator.translate("Przeciwprostokątna"));
+            sideLabels.put(TriangleProperty.HeightC.ordinal(), Translator.translate("Wysokość"));
+            sideLabels.put(TriangleProperty.Area.ordinal(), Translator.translate("Pole"));
+            sideLabels.put(TriangleProperty.Perimeter.ordinal(), Translator.translate("Obwód"));
+            sideLabels.put(TriangleProperty.Alpha.ordinal(), Translator.translate("Kąt I"));
+            sideLabels.put(TriangleProperty.Beta.ordinal(), Translator.translate("Kąt II"));
         }
-        else if(legA == TriangleSide.Beta) {
-            sideLabels.put(TriangleSide.SideA.ordinal(), Translator.translate("Przyprostokątna"));
-            sideLabels.put(TriangleSide.SideC.ordinal(), Translator.translate("Przyprostokątna"));
-            sideLabels.put(TriangleSide.SideB.ordinal(), Translator.translate("Przeciwprostokątna"));
-            sideLabels.put(TriangleSide.HeightB.ordinal(), Translator.translate("Wysokość"));
-            sideLabels.put(TriangleSide.Area.ordinal(), Translator.translate("Pole"));
-            sideLabels.put(TriangleSide.Perimeter.ordinal(), Translator.translate("Obwód"));
-            sideLabels.put(TriangleSide.Alpha.ordinal(), Translator.translate("Kąt I"));
-            sideLabels.put(TriangleSide.Gamma.ordinal(), Translator.translate("Kąt II"));
+        else if(legA == TriangleProperty.Beta) {
+            sideLabels.put(TriangleProperty.SideA.ordinal(), Translator.translate("Przyprostokątna"));
+            sideLabels.put(TriangleProperty.SideC.ordinal(), Translator.translate("Przyprostokątna"));
+            sideLabels.put(TriangleProperty.SideB.ordinal(), Translator.translate("Przeciwprostokątna"));
+            sideLabels.put(TriangleProperty.HeightB.ordinal(), Translator.translate("Wysokość"));
+            sideLabels.put(TriangleProperty.Area.ordinal(), Translator.translate("Pole"));
+            sideLabels.put(TriangleProperty.Perimeter.ordinal(), Translator.translate("Obwód"));
+            sideLabels.put(TriangleProperty.Alpha.ordinal(), Translator.translate("Kąt I"));
+            sideLabels.put(TriangleProperty.Gamma.ordinal(), Translator.translate("Kąt II"));
         }
-        else if(legA == TriangleSide.Alpha) {
-            sideLabels.put(TriangleSide.SideB.ordinal(), Translator.translate("Przyprostokątna"));
-            sideLabels.put(TriangleSide.SideC.ordinal(), Translator.translate("Przyprostokątna"));
-            sideLabels.put(TriangleSide.SideA.ordinal(), Translator.translate("Przeciwprostokątna"));
-            sideLabels.put(TriangleSide.HeightA.ordinal(), Translator.translate("Wysokość"));
-            sideLabels.put(TriangleSide.Area.ordinal(), Translator.translate("Pole"));
-            sideLabels.put(TriangleSide.Perimeter.ordinal(), Translator.translate("Obwód"));
-            sideLabels.put(TriangleSide.Beta.ordinal(), Translator.translate("Kąt I"));
-            sideLabels.put(TriangleSide.Gamma.ordinal(), Translator.translate("Kąt II"));
+        else if(legA == TriangleProperty.Alpha) {
+            sideLabels.put(TriangleProperty.SideB.ordinal(), Translator.translate("Przyprostokątna"));
+            sideLabels.put(TriangleProperty.SideC.ordinal(), Translator.translate("Przyprostokątna"));
+            sideLabels.put(TriangleProperty.SideA.ordinal(), Translator.translate("Przeciwprostokątna"));
+            sideLabels.put(TriangleProperty.HeightA.ordinal(), Translator.translate("Wysokość"));
+            sideLabels.put(TriangleProperty.Area.ordinal(), Translator.translate("Pole"));
+            sideLabels.put(TriangleProperty.Perimeter.ordinal(), Translator.translate("Obwód"));
+            sideLabels.put(TriangleProperty.Beta.ordinal(), Translator.translate("Kąt I"));
+            sideLabels.put(TriangleProperty.Gamma.ordinal(), Translator.translate("Kąt II"));
         }
 
         // The radii are labelled the same way whichever vertex holds the right angle.
-        sideLabels.put(TriangleSide.Inradius.ordinal(), Translator.translate("Promień okręgu wpisanego"));
-        sideLabels.put(TriangleSide.Circumradius.ordinal(), Translator.translate("Promień okręgu opisanego"));
+        sideLabels.put(TriangleProperty.Inradius.ordinal(), Translator.translate("Promień okręgu wpisanego"));
+        sideLabels.put(TriangleProperty.Circumradius.ordinal(), Translator.translate("Promień okręgu opisanego"));
 
         return sideLabels;
     }
 
-    public static TermTable buildDefaultTable(TriangleSide legA) {
+    public static TermTable buildDefaultTable(TriangleProperty legA) {
         return buildTable(legA, false);
     }
 
@@ -103,87 +103,87 @@ public class RightTriangle extends RightTriangleFormulas {
      * the two radii. For a right-angle vertex outside Gamma, Beta and Alpha, only the sides and
      * radii are set.
      */
-    public static TermTable buildTable(TriangleSide legA, boolean hasAngles) {
+    public static TermTable buildTable(TriangleProperty legA, boolean hasAngles) {
         TermTable terms = new TermTable();
 
         // Sides
-        terms.setTermKind(TriangleSide.SideA.ordinal(), new String[] { Translator.translate("a") }, DomainFactory.getOrange(), GeometryKind.Side);
-        terms.setTermKind(TriangleSide.SideB.ordinal(), new String[] { Translator.translate("b") }, DomainFactory.getOrange(), GeometryKind.Side);
-        terms.setTermKind(TriangleSide.SideC.ordinal(), new String[] { Translator.translate("c") }, DomainFactory.getOrange(), GeometryKind.Side);
-        if(legA == TriangleSide.Gamma) {
+        terms.setTermKind(TriangleProperty.SideA.ordinal(), new String[] { Translator.translate("a") }, ShapeFactory.getOrange(), GeometryKind.Side);
+        terms.setTermKind(TriangleProperty.SideB.ordinal(), new String[] { Translator.translate("b") }, ShapeFactory.getOrange(), GeometryKind.Side);
+        terms.setTermKind(TriangleProperty.SideC.ordinal(), new String[] { Translator.translate("c") }, ShapeFactory.getOrange(), GeometryKind.Side);
+        if(legA == TriangleProperty.Gamma) {
             // Height to the hypotenuse
-            terms.setTermKind(TriangleSide.HeightC.ordinal(), new String[] { Translator.translate("h") }, DomainFactory.getLightBlue(), GeometryKind.Side);
+            terms.setTermKind(TriangleProperty.HeightC.ordinal(), new String[] { Translator.translate("h") }, ShapeFactory.getLightBlue(), GeometryKind.Side);
             // Area
-            terms.setTermKind(TriangleSide.Area.ordinal(), new String[] { Translator.translate("P") }, DomainFactory.getRed2(), GeometryKind.Area);
+            terms.setTermKind(TriangleProperty.Area.ordinal(), new String[] { Translator.translate("P") }, ShapeFactory.getRed2(), GeometryKind.Area);
             // Perimeter
-            terms.setTermKind(TriangleSide.Perimeter.ordinal(), new String[] { Translator.translate("Obw") }, DomainFactory.getRedColor(), GeometryKind.Area);
+            terms.setTermKind(TriangleProperty.Perimeter.ordinal(), new String[] { Translator.translate("Obw") }, ShapeFactory.getRedColor(), GeometryKind.Area);
             // In a right triangle, the heights dropped onto the legs are the other legs. That is
             // why they are shown with a leg letter rather than h.
             if(hasAngles) {
                 // Heights that coincide with the legs
-                terms.setTermFlag(TriangleSide.HeightA.ordinal(), new String[] { Translator.translate("b") }, DomainFactory.getOrange(), GeometryKind.Side, true);
-                terms.setTermFlag(TriangleSide.HeightB.ordinal(), new String[] { Translator.translate("a") }, DomainFactory.getOrange(), GeometryKind.Side, true);
+                terms.setTermFlag(TriangleProperty.HeightA.ordinal(), new String[] { Translator.translate("b") }, ShapeFactory.getOrange(), GeometryKind.Side, true);
+                terms.setTermFlag(TriangleProperty.HeightB.ordinal(), new String[] { Translator.translate("a") }, ShapeFactory.getOrange(), GeometryKind.Side, true);
                 // Angles
-                terms.setTermFlag(TriangleSide.Alpha.ordinal(), new String[] { Translator.translate("α") }, DomainFactory.getViolet(), GeometryKind.Angle, true);
-                terms.setTermFlag(TriangleSide.Beta.ordinal(), new String[] { Translator.translate("β") }, DomainFactory.getViolet(), GeometryKind.Angle, true);
-                terms.setTermFlag(TriangleSide.Gamma.ordinal(), new String[] { Translator.translate("γ") }, DomainFactory.getViolet(), GeometryKind.Angle, true);
+                terms.setTermFlag(TriangleProperty.Alpha.ordinal(), new String[] { Translator.translate("α") }, ShapeFactory.getViolet(), GeometryKind.Angle, true);
+                terms.setTermFlag(TriangleProperty.Beta.ordinal(), new String[] { Translator.translate("β") }, ShapeFactory.getViolet(), GeometryKind.Angle, true);
+                terms.setTermFlag(TriangleProperty.Gamma.ordinal(), new String[] { Translator.translate("γ") }, ShapeFactory.getViolet(), GeometryKind.Angle, true);
             }
         }
-        else if(legA == TriangleSide.Beta) {
+        else if(legA == TriangleProperty.Beta) {
             // Height to the hypotenuse
-            terms.setTermKind(TriangleSide.HeightB.ordinal(), new String[] { Translator.translate("h") }, DomainFactory.getLightBlue(), GeometryKind.Side);
+            terms.setTermKind(TriangleProperty.HeightB.ordinal(), new String[] { Translator.translate("h") }, ShapeFactory.getLightBlue(), GeometryKind.Side);
             // Area
-            terms.setTermKind(TriangleSide.Area.ordinal(), new String[] { Translator.translate("P") }, DomainFactory.getRed2(), GeometryKind.Area);
+            terms.setTermKind(TriangleProperty.Area.ordinal(), new String[] { Translator.translate("P") }, ShapeFactory.getRed2(), GeometryKind.Area);
             // Perimeter
-            terms.setTermKind(TriangleSide.Perimeter.ordinal(), new String[] { Translator.translate("Obw") }, DomainFactory.getRedColor(), GeometryKind.Area);
+            terms.setTermKind(TriangleProperty.Perimeter.ordinal(), new String[] { Translator.translate("Obw") }, ShapeFactory.getRedColor(), GeometryKind.Area);
             // With the right angle at B, the legs are a and c. So HeightA coincides with c and
             // HeightC coincides with a.
             if(hasAngles) {
                 // Heights that coincide with the legs
-                terms.setTermFlag(TriangleSide.HeightA.ordinal(), new String[] { Translator.translate("c") }, DomainFactory.getOrange(), GeometryKind.Side, true);
-                terms.setTermFlag(TriangleSide.HeightC.ordinal(), new String[] { Translator.translate("a") }, DomainFactory.getOrange(), GeometryKind.Side, true);
+                terms.setTermFlag(TriangleProperty.HeightA.ordinal(), new String[] { Translator.translate("c") }, ShapeFactory.getOrange(), GeometryKind.Side, true);
+                terms.setTermFlag(TriangleProperty.HeightC.ordinal(), new String[] { Translator.translate("a") }, ShapeFactory.getOrange(), GeometryKind.Side, true);
                 // Angles
-                terms.setTermFlag(TriangleSide.Alpha.ordinal(), new String[] { Translator.translate("α") }, DomainFactory.getViolet(), GeometryKind.Angle, true);
-                terms.setTermFlag(TriangleSide.Beta.ordinal(), new String[] { Translator.translate("β") }, DomainFactory.getViolet(), GeometryKind.Angle, true);
-                terms.setTermFlag(TriangleSide.Gamma.ordinal(), new String[] { Translator.translate("γ") }, DomainFactory.getViolet(), GeometryKind.Angle, true);
+                terms.setTermFlag(TriangleProperty.Alpha.ordinal(), new String[] { Translator.translate("α") }, ShapeFactory.getViolet(), GeometryKind.Angle, true);
+                terms.setTermFlag(TriangleProperty.Beta.ordinal(), new String[] { Translator.translate("β") }, ShapeFactory.getViolet(), GeometryKind.Angle, true);
+                terms.setTermFlag(TriangleProperty.Gamma.ordinal(), new String[] { Translator.translate("γ") }, ShapeFactory.getViolet(), GeometryKind.Angle, true);
             }
         }
-        else if(legA == TriangleSide.Alpha) {
+        else if(legA == TriangleProperty.Alpha) {
             // Height to the hypotenuse
-            terms.setTermKind(TriangleSide.HeightA.ordinal(), new String[] { Translator.translate("h") }, DomainFactory.getLightBlue(), GeometryKind.Side);
+            terms.setTermKind(TriangleProperty.HeightA.ordinal(), new String[] { Translator.translate("h") }, ShapeFactory.getLightBlue(), GeometryKind.Side);
             // Area
-            terms.setTermKind(TriangleSide.Area.ordinal(), new String[] { Translator.translate("P") }, DomainFactory.getRed2(), GeometryKind.Area);
+            terms.setTermKind(TriangleProperty.Area.ordinal(), new String[] { Translator.translate("P") }, ShapeFactory.getRed2(), GeometryKind.Area);
             // Perimeter
-            terms.setTermKind(TriangleSide.Perimeter.ordinal(), new String[] { Translator.translate("Obw") }, DomainFactory.getRedColor(), GeometryKind.Area);
+            terms.setTermKind(TriangleProperty.Perimeter.ordinal(), new String[] { Translator.translate("Obw") }, ShapeFactory.getRedColor(), GeometryKind.Area);
             // With the right angle at A, the legs are b and c. So HeightB coincides with c and
             // HeightC coincides with b.
             if(hasAngles) {
                 // Heights that coincide with the legs
-                terms.setTermFlag(TriangleSide.HeightB.ordinal(), new String[] { Translator.translate("c") }, DomainFactory.getOrange(), GeometryKind.Side, true);
-                terms.setTermFlag(TriangleSide.HeightC.ordinal(), new String[] { Translator.translate("b") }, DomainFactory.getOrange(), GeometryKind.Side, true);
+                terms.setTermFlag(TriangleProperty.HeightB.ordinal(), new String[] { Translator.translate("c") }, ShapeFactory.getOrange(), GeometryKind.Side, true);
+                terms.setTermFlag(TriangleProperty.HeightC.ordinal(), new String[] { Translator.translate("b") }, ShapeFactory.getOrange(), GeometryKind.Side, true);
                 // Angles
-                terms.setTermFlag(TriangleSide.Alpha.ordinal(), new String[] { Translator.translate("α") }, DomainFactory.getViolet(), GeometryKind.Angle, true);
-                terms.setTermFlag(TriangleSide.Beta.ordinal(), new String[] { Translator.translate("β") }, DomainFactory.getViolet(), GeometryKind.Angle, true);
-                terms.setTermFlag(TriangleSide.Gamma.ordinal(), new String[] { Translator.translate("γ") }, DomainFactory.getViolet(), GeometryKind.Angle, true);
+                terms.setTermFlag(TriangleProperty.Alpha.ordinal(), new String[] { Translator.translate("α") }, ShapeFactory.getViolet(), GeometryKind.Angle, true);
+                terms.setTermFlag(TriangleProperty.Beta.ordinal(), new String[] { Translator.translate("β") }, ShapeFactory.getViolet(), GeometryKind.Angle, true);
+                terms.setTermFlag(TriangleProperty.Gamma.ordinal(), new String[] { Translator.translate("γ") }, ShapeFactory.getViolet(), GeometryKind.Angle, true);
             }
         }
 
         // Inscribed circle
-        terms.setTermKind(TriangleSide.Inradius.ordinal(), new String[] { "r" }, DomainFactory.getPrimaryColor(), GeometryKind.Side);
+        terms.setTermKind(TriangleProperty.Inradius.ordinal(), new String[] { "r" }, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
         // Circumscribed circle
-        terms.setTermKind(TriangleSide.Circumradius.ordinal(), new String[] { "R" }, DomainFactory.getPrimaryColor(), GeometryKind.Side);
+        terms.setTermKind(TriangleProperty.Circumradius.ordinal(), new String[] { "R" }, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
 
         // The sine and cosine entries are built from two name parts: the function token and the
         // angle letter.
         if(hasAngles) {
             // Half perimeter and trigonometric functions
-            terms.setTermFlag(TriangleSide.HalfPerimeter.ordinal(), new String[] { Translator.translate("s") }, DomainFactory.getRedColor(), GeometryKind.Area, true);
-            terms.setTermFlag(TriangleSide.SineAlpha.ordinal(), new String[] { TokenTags.sinName, "α" }, DomainFactory.getViolet(), GeometryKind.Angle, true);
-            terms.setTermFlag(TriangleSide.SineBeta.ordinal(), new String[] { TokenTags.sinName, "β" }, DomainFactory.getViolet(), GeometryKind.Angle, true);
-            terms.setTermFlag(TriangleSide.SineGamma.ordinal(), new String[] { TokenTags.sinName, "γ" }, DomainFactory.getViolet(), GeometryKind.Angle, true);
-            terms.setTermFlag(TriangleSide.CosineAlpha.ordinal(), new String[] { TokenTags.cosName, "α" }, DomainFactory.getViolet(), GeometryKind.Angle, true);
-            terms.setTermFlag(TriangleSide.CosineBeta.ordinal(), new String[] { TokenTags.cosName, "β" }, DomainFactory.getViolet(), GeometryKind.Angle, true);
-            terms.setTermFlag(TriangleSide.CosineGamma.ordinal(), new String[] { TokenTags.cosName, "γ" }, DomainFactory.getViolet(), GeometryKind.Angle, true);
+            terms.setTermFlag(TriangleProperty.HalfPerimeter.ordinal(), new String[] { Translator.translate("s") }, ShapeFactory.getRedColor(), GeometryKind.Area, true);
+            terms.setTermFlag(TriangleProperty.SineAlpha.ordinal(), new String[] { TokenTags.sinName, "α" }, ShapeFactory.getViolet(), GeometryKind.Angle, true);
+            terms.setTermFlag(TriangleProperty.SineBeta.ordinal(), new String[] { TokenTags.sinName, "β" }, ShapeFactory.getViolet(), GeometryKind.Angle, true);
+            terms.setTermFlag(TriangleProperty.SineGamma.ordinal(), new String[] { TokenTags.sinName, "γ" }, ShapeFactory.getViolet(), GeometryKind.Angle, true);
+            terms.setTermFlag(TriangleProperty.CosineAlpha.ordinal(), new String[] { TokenTags.cosName, "α" }, ShapeFactory.getViolet(), GeometryKind.Angle, true);
+            terms.setTermFlag(TriangleProperty.CosineBeta.ordinal(), new String[] { TokenTags.cosName, "β" }, ShapeFactory.getViolet(), GeometryKind.Angle, true);
+            terms.setTermFlag(TriangleProperty.CosineGamma.ordinal(), new String[] { TokenTags.cosName, "γ" }, ShapeFactory.getViolet(), GeometryKind.Angle, true);
         }
 
         return terms;
@@ -193,7 +193,7 @@ public class RightTriangle extends RightTriangleFormulas {
      * This only forwards to the superclass version. It keeps the call available under
      * RightTriangle.
      */
-    public static TermTable buildTableWithValues(TriangleSide legA, boolean hasAngles, TermTable terms) {
+    public static TermTable buildTableWithValues(TriangleProperty legA, boolean hasAngles, TermTable terms) {
         return RightTriangleFormulas.buildTableWithValues(legA, hasAngles, terms);
     }
 
@@ -211,7 +211,7 @@ public class RightTriangle extends RightTriangleFormulas {
         int legA = getLegA().ordinal();
 
         ExpressionBuilder expBuilder = new ExpressionBuilder(terms);
-        expBuilder.load(termAt(TriangleSide.Area.ordinal()));
+        expBuilder.load(termAt(TriangleProperty.Area.ordinal()));
         expBuilder.addToken(" = ");
         expBuilder.addToken(TokenTags.fractionStart);
         // The leg may be replaced by a value. It is bracketed unless that value is natural or π,
@@ -280,7 +280,7 @@ public class RightTriangle extends RightTriangleFormulas {
         int legA = getLegA().ordinal();
 
         ExpressionBuilder expBuilder = new ExpressionBuilder(terms);
-        expBuilder.load(termAt(TriangleSide.Inradius.ordinal()));
+        expBuilder.load(termAt(TriangleProperty.Inradius.ordinal()));
         expBuilder.addToken(" = ");
         expBuilder.addToken(TokenTags.fractionStart);
         expBuilder.addTokenGroupedWithPolicy(TokenTags.counterStart, legA, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
@@ -317,7 +317,7 @@ public class RightTriangle extends RightTriangleFormulas {
         int legA = getLegA().ordinal();
 
         ExpressionBuilder expBuilder = new ExpressionBuilder(terms);
-        expBuilder.load(termAt(TriangleSide.Perimeter.ordinal()));
+        expBuilder.load(termAt(TriangleProperty.Perimeter.ordinal()));
         // Here " = " is the token that opens the bracket group, so any brackets around a
         // substituted leg appear right after the equals sign.
         expBuilder.addTokenGroupedWithPolicy(" = ", legA, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
@@ -347,7 +347,7 @@ public class RightTriangle extends RightTriangleFormulas {
      */
     public RenderedExpression fromAreaFormula(Numeric valueWithCm) {
         int legA1 = getLegA().ordinal();
-        int area = TriangleSide.Area.ordinal();
+        int area = TriangleProperty.Area.ordinal();
 
         ExpressionBuilder expBuilder = new ExpressionBuilder(terms);
         expBuilder.load(termAt(legA1));
@@ -403,7 +403,7 @@ public class RightTriangle extends RightTriangleFormulas {
      */
     public RenderedExpression radiusFormula(Numeric valueWithCm) {
         int legA = getLegA().ordinal();
-        int inradius = TriangleSide.Inradius.ordinal();
+        int inradius = TriangleProperty.Inradius.ordinal();
 
         ExpressionBuilder expBuilder = new ExpressionBuilder(terms);
         expBuilder.load(termAt(legA));
@@ -439,7 +439,7 @@ public class RightTriangle extends RightTriangleFormulas {
         expBuilder.load(termAt(legA));
         expBuilder.addToken(" = ");
         expBuilder.addToken(TokenTags.fractionStart);
-        expBuilder.addTokenGroupedWithPolicy(TokenTags.counterStart, TriangleSide.Perimeter.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        expBuilder.addTokenGroupedWithPolicy(TokenTags.counterStart, TriangleProperty.Perimeter.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         expBuilder.addToken("*");
         expBuilder.addToken("(");
         expBuilder.addToken("2");
@@ -457,14 +457,14 @@ public class RightTriangle extends RightTriangleFormulas {
         HashMap<Integer, Numeric> values = null;
         if (valueWithCm != null) {
             values = new HashMap<Integer, Numeric>();
-            values.put(TriangleSide.Perimeter.ordinal(), valueWithCm);
+            values.put(TriangleProperty.Perimeter.ordinal(), valueWithCm);
         }
 
         return expBuilder.buildWith(values);
     }
 
     /**
-     * from and to are TriangleSide ordinals. The term at from is expressed through the term at to,
+     * from and to are TriangleProperty ordinals. The term at from is expressed through the term at to,
      * and any value given is substituted for to.
      */
     public RenderedExpression elementFormula(int from, int to) { return elementFormula(from, to, null); }

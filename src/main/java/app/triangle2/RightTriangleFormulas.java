@@ -21,16 +21,16 @@ import java.util.LinkedHashMap;
 @SuppressLint("UseSparseArrays")
 public class RightTriangleFormulas extends TriangleShape {
 
-    private TriangleSide triangleType;
-    private TriangleSide hypotenuse;
-    private TriangleSide legA;
-    private TriangleSide legB;
-    private TriangleSide angleA;
-    private TriangleSide angleB;
-    private TriangleSide heightToBase;
-    private TriangleSide medianToHypotenuse;
-    private TriangleSide medianToLegA;
-    private TriangleSide medianToLegB;
+    private TriangleProperty triangleType;
+    private TriangleProperty hypotenuse;
+    private TriangleProperty legA;
+    private TriangleProperty legB;
+    private TriangleProperty angleA;
+    private TriangleProperty angleB;
+    private TriangleProperty heightToBase;
+    private TriangleProperty medianToHypotenuse;
+    private TriangleProperty medianToLegA;
+    private TriangleProperty medianToLegB;
     
     
     private ExpressionBuilder
@@ -38,7 +38,7 @@ public class RightTriangleFormulas extends TriangleShape {
             squaredBuilder,complementBuilder,trigRatioBuilder;
 
     public RightTriangleFormulas(TermTable terms) {
-        this(TriangleSide.Gamma, terms);
+        this(TriangleProperty.Gamma, terms);
     }
 
     /**
@@ -46,103 +46,103 @@ public class RightTriangleFormulas extends TriangleShape {
      * and Alpha makes it SideA. Any other value leaves every role field null, and the formula
      * methods then fail when they call ordinal().
      */
-    public RightTriangleFormulas(TriangleSide triangleType, TermTable terms) {
+    public RightTriangleFormulas(TriangleProperty triangleType, TermTable terms) {
         setTriangleType(triangleType);
         this.terms = terms;
-        if(triangleType==TriangleSide.Gamma)
+        if(triangleType==TriangleProperty.Gamma)
         {
-            hypotenuse = TriangleSide.SideC;
-            legA = TriangleSide.SideA;
-            legB = TriangleSide.SideB;
-            angleA = TriangleSide.Alpha;
-            angleB = TriangleSide.Beta;
-            heightToBase = TriangleSide.HeightC;
-            medianToHypotenuse = TriangleSide.MedianC;
-            medianToLegA = TriangleSide.MedianA;
-            medianToLegB = TriangleSide.MedianB;
+            hypotenuse = TriangleProperty.SideC;
+            legA = TriangleProperty.SideA;
+            legB = TriangleProperty.SideB;
+            angleA = TriangleProperty.Alpha;
+            angleB = TriangleProperty.Beta;
+            heightToBase = TriangleProperty.HeightC;
+            medianToHypotenuse = TriangleProperty.MedianC;
+            medianToLegA = TriangleProperty.MedianA;
+            medianToLegB = TriangleProperty.MedianB;
         }
-        else if(triangleType == TriangleSide.Beta)
+        else if(triangleType == TriangleProperty.Beta)
         {
-            hypotenuse = TriangleSide.SideB;
-            legA = TriangleSide.SideA;
-            legB = TriangleSide.SideC;
-            angleA = TriangleSide.Alpha;
-            angleB = TriangleSide.Gamma;
-            heightToBase = TriangleSide.HeightB;
-            medianToHypotenuse = TriangleSide.MedianB;
-            medianToLegA = TriangleSide.MedianA;
-            medianToLegB = TriangleSide.MedianC;
+            hypotenuse = TriangleProperty.SideB;
+            legA = TriangleProperty.SideA;
+            legB = TriangleProperty.SideC;
+            angleA = TriangleProperty.Alpha;
+            angleB = TriangleProperty.Gamma;
+            heightToBase = TriangleProperty.HeightB;
+            medianToHypotenuse = TriangleProperty.MedianB;
+            medianToLegA = TriangleProperty.MedianA;
+            medianToLegB = TriangleProperty.MedianC;
         }
-        else if(triangleType==TriangleSide.Alpha)
+        else if(triangleType==TriangleProperty.Alpha)
         {
-            hypotenuse = TriangleSide.SideA;
-            legA = TriangleSide.SideB;
-            legB = TriangleSide.SideC;
-            angleA = TriangleSide.Beta;
-            angleB = TriangleSide.Gamma;
-            heightToBase = TriangleSide.HeightA;
-            medianToHypotenuse = TriangleSide.MedianA;
-            medianToLegA = TriangleSide.MedianB;
-            medianToLegB = TriangleSide.MedianC;
+            hypotenuse = TriangleProperty.SideA;
+            legA = TriangleProperty.SideB;
+            legB = TriangleProperty.SideC;
+            angleA = TriangleProperty.Beta;
+            angleB = TriangleProperty.Gamma;
+            heightToBase = TriangleProperty.HeightA;
+            medianToHypotenuse = TriangleProperty.MedianA;
+            medianToLegA = TriangleProperty.MedianB;
+            medianToLegB = TriangleProperty.MedianC;
         }
     }
             
             
-    public TriangleSide getAngleA() {
+    public TriangleProperty getAngleA() {
         return angleA;
     }
 
     
-    public TriangleSide getAngleB() {
+    public TriangleProperty getAngleB() {
         return angleB;
     }
 
-    public TriangleSide getHypotenuse() {
+    public TriangleProperty getHypotenuse() {
         return hypotenuse;
     }
 
-    public TriangleSide getLegA() {
+    public TriangleProperty getLegA() {
         return legA;
     }
 
-    public TriangleSide getLegB() {
+    public TriangleProperty getLegB() {
         return legB;
     }
 
-    protected void setAngleA(TriangleSide angleA) {
+    protected void setAngleA(TriangleProperty angleA) {
         this.angleA = angleA;
     }
 
-    protected void setAngleB(TriangleSide angleB) {
+    protected void setAngleB(TriangleProperty angleB) {
         this.angleB = angleB;
     }
 
-    protected void setLegA(TriangleSide legA) {
+    protected void setLegA(TriangleProperty legA) {
         this.legA = legA;
     }
 
-    protected void setLegB(TriangleSide legB) {
+    protected void setLegB(TriangleProperty legB) {
         this.legB = legB;
     }
     /**
      * Uses a fresh one-entry table under index 0 and returns the squared text of the term for
      * side.
      */
-    public String[] getVariableNames(TriangleSide side){
+    public String[] getVariableNames(TriangleProperty side){
         TermTable t = new TermTable();
-        t.putTerm(0,termOf(side.ordinal()));
+        t.putTerm(0,termAt(side.ordinal()));
         PolynomialFormatter pf = new PolynomialFormatter(t);
         return pf.squareText();
     }
-    public static TermTable buildDefaultTable(TriangleSide triangleType) {
+    public static TermTable buildDefaultTable(TriangleProperty triangleType) {
         return buildTable(triangleType,false);
     }
     public static TermTable buildSideTable()
     {
         TermTable terms = new TermTable();
-        terms.setTermKind(TriangleSide.SideA.ordinal(), new String[]{Translator.translate("a")}, ShapeFactory.sideColor(),GeometryKind.Side);
-        terms.setTermKind(TriangleSide.SideB.ordinal(), new String[]{Translator.translate("b")}, ShapeFactory.sideColor(),GeometryKind.Side);
-        terms.setTermKind(TriangleSide.SideC.ordinal(), new String[]{Translator.translate("c")}, ShapeFactory.sideColor(),GeometryKind.Side);
+        terms.setTermKind(TriangleProperty.SideA.ordinal(), new String[]{Translator.translate("a")}, ShapeFactory.sideColor(),GeometryKind.Side);
+        terms.setTermKind(TriangleProperty.SideB.ordinal(), new String[]{Translator.translate("b")}, ShapeFactory.sideColor(),GeometryKind.Side);
+        terms.setTermKind(TriangleProperty.SideC.ordinal(), new String[]{Translator.translate("c")}, ShapeFactory.sideColor(),GeometryKind.Side);
 
         return terms;
     }
@@ -150,82 +150,82 @@ public class RightTriangleFormulas extends TriangleShape {
      * Starts from buildTable and then copies values from the given table. Radii missing from
      * values keep their symbolic labels R and r.
      */
-    public static TermTable buildTableWithValues(TriangleSide triangleType, boolean allFormulas, TermTable values) {
+    public static TermTable buildTableWithValues(TriangleProperty triangleType, boolean allFormulas, TermTable values) {
         TermTable terms = buildTable(triangleType, allFormulas);
-        terms.putTerm(TriangleSide.SideA.ordinal(), values.getTerm(TriangleSide.SideA.ordinal()));
-        terms.putTerm(TriangleSide.SideB.ordinal(), values.getTerm(TriangleSide.SideB.ordinal()));
-        terms.putTerm(TriangleSide.SideC.ordinal(), values.getTerm(TriangleSide.SideC.ordinal()));
+        terms.putTerm(TriangleProperty.SideA.ordinal(), values.getTerm(TriangleProperty.SideA.ordinal()));
+        terms.putTerm(TriangleProperty.SideB.ordinal(), values.getTerm(TriangleProperty.SideB.ordinal()));
+        terms.putTerm(TriangleProperty.SideC.ordinal(), values.getTerm(TriangleProperty.SideC.ordinal()));
         
-        terms.putTerm(TriangleSide.Area.ordinal(), values.getTerm(TriangleSide.Area.ordinal()));
-        terms.putTerm(TriangleSide.Perimeter.ordinal(), values.getTerm(TriangleSide.Perimeter.ordinal()));
-        if(values.hasTerm(TriangleSide.Circumradius.ordinal()))
-            terms.putTerm(TriangleSide.Circumradius.ordinal(),values.getTerm(TriangleSide.Circumradius.ordinal()));
+        terms.putTerm(TriangleProperty.Area.ordinal(), values.getTerm(TriangleProperty.Area.ordinal()));
+        terms.putTerm(TriangleProperty.Perimeter.ordinal(), values.getTerm(TriangleProperty.Perimeter.ordinal()));
+        if(values.hasTerm(TriangleProperty.Circumradius.ordinal()))
+            terms.putTerm(TriangleProperty.Circumradius.ordinal(),values.getTerm(TriangleProperty.Circumradius.ordinal()));
         else
-            terms.setTerm(TriangleSide.Circumradius.ordinal(),new String[]{"R"});
+            terms.setTerm(TriangleProperty.Circumradius.ordinal(),new String[]{"R"});
 
         
-        if(values.hasTerm(TriangleSide.Inradius.ordinal()))
-            terms.putTerm(TriangleSide.Inradius.ordinal(),values.getTerm(TriangleSide.Inradius.ordinal()));
+        if(values.hasTerm(TriangleProperty.Inradius.ordinal()))
+            terms.putTerm(TriangleProperty.Inradius.ordinal(),values.getTerm(TriangleProperty.Inradius.ordinal()));
         else
-            terms.setTerm(TriangleSide.Inradius.ordinal(),new String[]{"r"});
+            terms.setTerm(TriangleProperty.Inradius.ordinal(),new String[]{"r"});
 
         
-        if(triangleType==TriangleSide.Gamma)
+        if(triangleType==TriangleProperty.Gamma)
         {
-            terms.putTerm(TriangleSide.Alpha.ordinal(), values.getTerm(TriangleSide.Alpha.ordinal()));
-            terms.putTerm(TriangleSide.Beta.ordinal(), values.getTerm(TriangleSide.Beta.ordinal()));
-            terms.putTerm(TriangleSide.HeightC.ordinal(), values.getTerm(TriangleSide.HeightC.ordinal()));
+            terms.putTerm(TriangleProperty.Alpha.ordinal(), values.getTerm(TriangleProperty.Alpha.ordinal()));
+            terms.putTerm(TriangleProperty.Beta.ordinal(), values.getTerm(TriangleProperty.Beta.ordinal()));
+            terms.putTerm(TriangleProperty.HeightC.ordinal(), values.getTerm(TriangleProperty.HeightC.ordinal()));
             if(allFormulas)
             {
                 // With allFormulas, the height onto each leg is the other leg, so it is filled
                 // with that leg's value. Example: HeightA gets the value of SideB.
-                terms.putTerm(TriangleSide.HeightA.ordinal(), values.getTerm(TriangleSide.SideB.ordinal()));
-                terms.putTerm(TriangleSide.HeightB.ordinal(), values.getTerm(TriangleSide.SideA.ordinal()));
-                terms.putTerm(TriangleSide.Gamma.ordinal(), values.getTerm(TriangleSide.Gamma.ordinal()));
+                terms.putTerm(TriangleProperty.HeightA.ordinal(), values.getTerm(TriangleProperty.SideB.ordinal()));
+                terms.putTerm(TriangleProperty.HeightB.ordinal(), values.getTerm(TriangleProperty.SideA.ordinal()));
+                terms.putTerm(TriangleProperty.Gamma.ordinal(), values.getTerm(TriangleProperty.Gamma.ordinal()));
                 
             }
         }
-        else if(triangleType == TriangleSide.Beta)
+        else if(triangleType == TriangleProperty.Beta)
         {
-            terms.putTerm(TriangleSide.Alpha.ordinal(), values.getTerm(TriangleSide.Alpha.ordinal()));
-            terms.putTerm(TriangleSide.Gamma.ordinal(), values.getTerm(TriangleSide.Gamma.ordinal()));
-            terms.putTerm(TriangleSide.HeightB.ordinal(), values.getTerm(TriangleSide.HeightB.ordinal()));
+            terms.putTerm(TriangleProperty.Alpha.ordinal(), values.getTerm(TriangleProperty.Alpha.ordinal()));
+            terms.putTerm(TriangleProperty.Gamma.ordinal(), values.getTerm(TriangleProperty.Gamma.ordinal()));
+            terms.putTerm(TriangleProperty.HeightB.ordinal(), values.getTerm(TriangleProperty.HeightB.ordinal()));
             if(allFormulas)
             {
-                terms.putTerm(TriangleSide.Beta.ordinal(), values.getTerm(TriangleSide.Beta.ordinal()));
-                terms.putTerm(TriangleSide.HeightA.ordinal(), values.getTerm(TriangleSide.SideC.ordinal()));
-                terms.putTerm(TriangleSide.HeightC.ordinal(), values.getTerm(TriangleSide.SideA.ordinal()));
+                terms.putTerm(TriangleProperty.Beta.ordinal(), values.getTerm(TriangleProperty.Beta.ordinal()));
+                terms.putTerm(TriangleProperty.HeightA.ordinal(), values.getTerm(TriangleProperty.SideC.ordinal()));
+                terms.putTerm(TriangleProperty.HeightC.ordinal(), values.getTerm(TriangleProperty.SideA.ordinal()));
             }
 
             
         }
-        else if(triangleType==TriangleSide.Alpha)
+        else if(triangleType==TriangleProperty.Alpha)
         {
-            terms.putTerm(TriangleSide.Beta.ordinal(), values.getTerm(TriangleSide.Beta.ordinal()));
-            terms.putTerm(TriangleSide.Gamma.ordinal(), values.getTerm(TriangleSide.Gamma.ordinal()));
-            terms.putTerm(TriangleSide.HeightA.ordinal(), values.getTerm(TriangleSide.HeightA.ordinal()));
+            terms.putTerm(TriangleProperty.Beta.ordinal(), values.getTerm(TriangleProperty.Beta.ordinal()));
+            terms.putTerm(TriangleProperty.Gamma.ordinal(), values.getTerm(TriangleProperty.Gamma.ordinal()));
+            terms.putTerm(TriangleProperty.HeightA.ordinal(), values.getTerm(TriangleProperty.HeightA.ordinal()));
             if(allFormulas)
             {
-                terms.putTerm(TriangleSide.HeightB.ordinal(), values.getTerm(TriangleSide.SideC.ordinal()));
-                terms.putTerm(TriangleSide.HeightC.ordinal(),values.getTerm(TriangleSide.SideB.ordinal()));
-                terms.putTerm(TriangleSide.Alpha.ordinal(), values.getTerm(TriangleSide.Alpha.ordinal()));
+                terms.putTerm(TriangleProperty.HeightB.ordinal(), values.getTerm(TriangleProperty.SideC.ordinal()));
+                terms.putTerm(TriangleProperty.HeightC.ordinal(),values.getTerm(TriangleProperty.SideB.ordinal()));
+                terms.putTerm(TriangleProperty.Alpha.ordinal(), values.getTerm(TriangleProperty.Alpha.ordinal()));
             }
         }
 
         // The median labels are reset after the copy, so this table never carries median values
         // from the input.
-        terms.setTermKind(TriangleSide.MedianA.ordinal(), new String[]{Translator.translate("m₁")}, ShapeFactory.heightColor(),GeometryKind.Side);
-        terms.setTermKind(TriangleSide.MedianB.ordinal(), new String[]{Translator.translate("m₂")}, ShapeFactory.heightColor(),GeometryKind.Side);
-        terms.setTermKind(TriangleSide.MedianC.ordinal(), new String[]{Translator.translate("m₃")}, ShapeFactory.heightColor(),GeometryKind.Side);
+        terms.setTermKind(TriangleProperty.MedianA.ordinal(), new String[]{Translator.translate("m₁")}, ShapeFactory.heightColor(),GeometryKind.Side);
+        terms.setTermKind(TriangleProperty.MedianB.ordinal(), new String[]{Translator.translate("m₂")}, ShapeFactory.heightColor(),GeometryKind.Side);
+        terms.setTermKind(TriangleProperty.MedianC.ordinal(), new String[]{Translator.translate("m₃")}, ShapeFactory.heightColor(),GeometryKind.Side);
 
 
         // The hypotenuse segments are copied only when present. The other copied terms are put
         // whether or not values has them.
-        if(values.hasTerm(TriangleSide.SideCSegmentToSideA.ordinal()))
-            terms.putTerm(TriangleSide.SideCSegmentToSideA.ordinal(), values.getTerm(TriangleSide.SideCSegmentToSideA.ordinal()));
+        if(values.hasTerm(TriangleProperty.SideCSegmentToSideA.ordinal()))
+            terms.putTerm(TriangleProperty.SideCSegmentToSideA.ordinal(), values.getTerm(TriangleProperty.SideCSegmentToSideA.ordinal()));
 
-        if(values.hasTerm(TriangleSide.SideCSegmentToSideB.ordinal()))
-            terms.putTerm(TriangleSide.SideCSegmentToSideB.ordinal(), values.getTerm(TriangleSide.SideCSegmentToSideB.ordinal()));
+        if(values.hasTerm(TriangleProperty.SideCSegmentToSideB.ordinal()))
+            terms.putTerm(TriangleProperty.SideCSegmentToSideB.ordinal(), values.getTerm(TriangleProperty.SideCSegmentToSideB.ordinal()));
 
 
         return  terms;
@@ -236,61 +236,61 @@ public class RightTriangleFormulas extends TriangleShape {
      * Insertion order sets the display order. The radius and half-perimeter labels are always
      * added last, for every triangleType.
      */
-    public static LinkedHashMap<Integer, String> getSideLabels(TriangleSide triangleType) {
+    public static LinkedHashMap<Integer, String> getSideLabels(TriangleProperty triangleType) {
         
         LinkedHashMap<Integer,String> labels = new LinkedHashMap<>();
         
-        if(triangleType == TriangleSide.Gamma)
+        if(triangleType == TriangleProperty.Gamma)
         {
 
-            labels.put(TriangleSide.SideA.ordinal(),Translator.translate("Przyprostokątna") +" I");
-            labels.put(TriangleSide.SideB.ordinal(),Translator.translate("Przyprostokątna") +" II");
-            labels.put(TriangleSide.SideC.ordinal(),Translator.translate("Przeciwprostokątna"));
-            labels.put(TriangleSide.HeightC.ordinal(),Translator.translate("Wysokość"));
-            labels.put(TriangleSide.Area.ordinal(),Translator.translate("Pole"));
-            labels.put(TriangleSide.Perimeter.ordinal(),Translator.translate("Obwód"));
-            labels.put(TriangleSide.Alpha.ordinal(),Translator.translate("Kąt I"));
-            labels.put(TriangleSide.Beta.ordinal(),Translator.translate("Kąt II"));
-            labels.put(TriangleSide.MedianA.ordinal(), Translator.translate("Środkowa przyprostokątnej") + " I");
-            labels.put(TriangleSide.MedianB.ordinal(), Translator.translate("Środkowa przyprostokątnej") + " II");
-            labels.put(TriangleSide.MedianC.ordinal(), Translator.translate("Środkowa przeciwprostokątnej"));
-            labels.put(TriangleSide.SideCSegmentToSideA.ordinal(), Translator.translate("Odcinek") + " I");
-            labels.put(TriangleSide.SideCSegmentToSideB.ordinal(), Translator.translate("Odcinek") + " II");
+            labels.put(TriangleProperty.SideA.ordinal(),Translator.translate("Przyprostokątna") +" I");
+            labels.put(TriangleProperty.SideB.ordinal(),Translator.translate("Przyprostokątna") +" II");
+            labels.put(TriangleProperty.SideC.ordinal(),Translator.translate("Przeciwprostokątna"));
+            labels.put(TriangleProperty.HeightC.ordinal(),Translator.translate("Wysokość"));
+            labels.put(TriangleProperty.Area.ordinal(),Translator.translate("Pole"));
+            labels.put(TriangleProperty.Perimeter.ordinal(),Translator.translate("Obwód"));
+            labels.put(TriangleProperty.Alpha.ordinal(),Translator.translate("Kąt I"));
+            labels.put(TriangleProperty.Beta.ordinal(),Translator.translate("Kąt II"));
+            labels.put(TriangleProperty.MedianA.ordinal(), Translator.translate("Środkowa przyprostokątnej") + " I");
+            labels.put(TriangleProperty.MedianB.ordinal(), Translator.translate("Środkowa przyprostokątnej") + " II");
+            labels.put(TriangleProperty.MedianC.ordinal(), Translator.translate("Środkowa przeciwprostokątnej"));
+            labels.put(TriangleProperty.SideCSegmentToSideA.ordinal(), Translator.translate("Odcinek") + " I");
+            labels.put(TriangleProperty.SideCSegmentToSideB.ordinal(), Translator.translate("Odcinek") + " II");
         }
-        else if(triangleType == TriangleSide.Beta)
+        else if(triangleType == TriangleProperty.Beta)
         {
 
-            labels.put(TriangleSide.SideA.ordinal(),Translator.translate("Przyprostokątna") +" I");
-            labels.put(TriangleSide.SideC.ordinal(),Translator.translate("Przyprostokątna") +" II");
-            labels.put(TriangleSide.SideB.ordinal(),Translator.translate("Przeciwprostokątna"));
-            labels.put(TriangleSide.HeightB.ordinal(),Translator.translate("Wysokość"));
-            labels.put(TriangleSide.Area.ordinal(),Translator.translate("Pole"));
-            labels.put(TriangleSide.Perimeter.ordinal(),Translator.translate("Obwód"));
-            labels.put(TriangleSide.Alpha.ordinal(),Translator.translate("Kąt I"));
-            labels.put(TriangleSide.Gamma.ordinal(),Translator.translate("Kąt II"));
-            labels.put(TriangleSide.MedianA.ordinal(), Translator.translate("Środkowa przyprostokątnej") + " I");
-            labels.put(TriangleSide.MedianC.ordinal(), Translator.translate("Środkowa przyprostokątnej") + " II");
-            labels.put(TriangleSide.MedianB.ordinal(), Translator.translate("Środkowa przeciwprostokątnej"));
+            labels.put(TriangleProperty.SideA.ordinal(),Translator.translate("Przyprostokątna") +" I");
+            labels.put(TriangleProperty.SideC.ordinal(),Translator.translate("Przyprostokątna") +" II");
+            labels.put(TriangleProperty.SideB.ordinal(),Translator.translate("Przeciwprostokątna"));
+            labels.put(TriangleProperty.HeightB.ordinal(),Translator.translate("Wysokość"));
+            labels.put(TriangleProperty.Area.ordinal(),Translator.translate("Pole"));
+            labels.put(TriangleProperty.Perimeter.ordinal(),Translator.translate("Obwód"));
+            labels.put(TriangleProperty.Alpha.ordinal(),Translator.translate("Kąt I"));
+            labels.put(TriangleProperty.Gamma.ordinal(),Translator.translate("Kąt II"));
+            labels.put(TriangleProperty.MedianA.ordinal(), Translator.translate("Środkowa przyprostokątnej") + " I");
+            labels.put(TriangleProperty.MedianC.ordinal(), Translator.translate("Środkowa przyprostokątnej") + " II");
+            labels.put(TriangleProperty.MedianB.ordinal(), Translator.translate("Środkowa przeciwprostokątnej"));
         }
-        else if(triangleType==TriangleSide.Alpha)
+        else if(triangleType==TriangleProperty.Alpha)
         {
 
-            labels.put(TriangleSide.SideB.ordinal(),Translator.translate("Przyprostokątna") +" I");
-            labels.put(TriangleSide.SideC.ordinal(),Translator.translate("Przyprostokątna") +" II");
-            labels.put(TriangleSide.SideA.ordinal(),Translator.translate("Przeciwprostokątna"));
-            labels.put(TriangleSide.HeightA.ordinal(),Translator.translate("Wysokość"));
-            labels.put(TriangleSide.Area.ordinal(),Translator.translate("Pole"));
-            labels.put(TriangleSide.Perimeter.ordinal(),Translator.translate("Obwód"));
-            labels.put(TriangleSide.Beta.ordinal(),Translator.translate("Kąt I"));
-            labels.put(TriangleSide.Gamma.ordinal(),Translator.translate("Kąt II"));
-            labels.put(TriangleSide.MedianB.ordinal(), Translator.translate("Środkowa przyprostokątnej") + " I");
-            labels.put(TriangleSide.MedianC.ordinal(), Translator.translate("Środkowa przyprostokątnej") + " II");
-            labels.put(TriangleSide.MedianA.ordinal(), Translator.translate("Środkowa przeciwprostokątnej"));
+            labels.put(TriangleProperty.SideB.ordinal(),Translator.translate("Przyprostokątna") +" I");
+            labels.put(TriangleProperty.SideC.ordinal(),Translator.translate("Przyprostokątna") +" II");
+            labels.put(TriangleProperty.SideA.ordinal(),Translator.translate("Przeciwprostokątna"));
+            labels.put(TriangleProperty.HeightA.ordinal(),Translator.translate("Wysokość"));
+            labels.put(TriangleProperty.Area.ordinal(),Translator.translate("Pole"));
+            labels.put(TriangleProperty.Perimeter.ordinal(),Translator.translate("Obwód"));
+            labels.put(TriangleProperty.Beta.ordinal(),Translator.translate("Kąt I"));
+            labels.put(TriangleProperty.Gamma.ordinal(),Translator.translate("Kąt II"));
+            labels.put(TriangleProperty.MedianB.ordinal(), Translator.translate("Środkowa przyprostokątnej") + " I");
+            labels.put(TriangleProperty.MedianC.ordinal(), Translator.translate("Środkowa przyprostokątnej") + " II");
+            labels.put(TriangleProperty.MedianA.ordinal(), Translator.translate("Środkowa przeciwprostokątnej"));
         }
         
-        labels.put(TriangleSide.Inradius.ordinal(), Translator.translate("Promień okręgu wpisanego"));
-        labels.put(TriangleSide.Circumradius.ordinal(), Translator.translate("Promień okręgu opisanego"));
-        labels.put(TriangleSide.HalfPerimeter.ordinal(), Translator.translate("Połowa obwodu"));
+        labels.put(TriangleProperty.Inradius.ordinal(), Translator.translate("Promień okręgu wpisanego"));
+        labels.put(TriangleProperty.Circumradius.ordinal(), Translator.translate("Promień okręgu opisanego"));
+        labels.put(TriangleProperty.HalfPerimeter.ordinal(), Translator.translate("Połowa obwodu"));
 
         return labels;
     }
@@ -300,9 +300,9 @@ public class RightTriangleFormulas extends TriangleShape {
     public static LinkedHashMap<Integer,String> getLegAndHypotenuseLabels()
     {
         LinkedHashMap<Integer,String> labels = new LinkedHashMap<>();
-        labels.put(TriangleSide.SideA.ordinal(),Translator.translate("Przyprostokątna") +" I");
-        labels.put(TriangleSide.SideB.ordinal(),Translator.translate("Przyprostokątna") +" II");
-        labels.put(TriangleSide.SideC.ordinal(),Translator.translate("Przeciwprostokątna"));
+        labels.put(TriangleProperty.SideA.ordinal(),Translator.translate("Przyprostokątna") +" I");
+        labels.put(TriangleProperty.SideB.ordinal(),Translator.translate("Przyprostokątna") +" II");
+        labels.put(TriangleProperty.SideC.ordinal(),Translator.translate("Przeciwprostokątna"));
         return labels;
     }
 
@@ -311,77 +311,77 @@ public class RightTriangleFormulas extends TriangleShape {
      * legs; the right angle; the half perimeter; and the sine and cosine terms. Without it, only
      * the base terms are present.
      */
-    public static TermTable buildTable(TriangleSide triangleType,boolean allFormulas) {
+    public static TermTable buildTable(TriangleProperty triangleType,boolean allFormulas) {
         TermTable terms = new TermTable();
-        terms.setTermKind(TriangleSide.SideA.ordinal(), new String[]{Translator.translate("a")}, ShapeFactory.sideColor(),GeometryKind.Side);
-        terms.setTermKind(TriangleSide.SideB.ordinal(), new String[]{Translator.translate("b")}, ShapeFactory.sideColor(),GeometryKind.Side);
-        terms.setTermKind(TriangleSide.SideC.ordinal(), new String[]{Translator.translate("c")}, ShapeFactory.sideColor(),GeometryKind.Side);
+        terms.setTermKind(TriangleProperty.SideA.ordinal(), new String[]{Translator.translate("a")}, ShapeFactory.sideColor(),GeometryKind.Side);
+        terms.setTermKind(TriangleProperty.SideB.ordinal(), new String[]{Translator.translate("b")}, ShapeFactory.sideColor(),GeometryKind.Side);
+        terms.setTermKind(TriangleProperty.SideC.ordinal(), new String[]{Translator.translate("c")}, ShapeFactory.sideColor(),GeometryKind.Side);
         
-        if(triangleType==TriangleSide.Gamma)
+        if(triangleType==TriangleProperty.Gamma)
         {
-            terms.setTermKind(TriangleSide.HeightC.ordinal(), new String[]{Translator.translate("h")}, ShapeFactory.heightColor(),GeometryKind.Side);
-            terms.setTermKind(TriangleSide.Area.ordinal(), new String[]{Translator.translate("P")}, ShapeFactory.areaColor(), GeometryKind.Area);
-            terms.setTermKind(TriangleSide.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ShapeFactory.perimeterColor(), GeometryKind.Area);
-            terms.setTermKind(TriangleSide.Alpha.ordinal(), new String[]{Translator.translate("α")}, ShapeFactory.angleColor(), GeometryKind.Angle);
-            terms.setTermKind(TriangleSide.Beta.ordinal(), new String[]{Translator.translate("β")}, ShapeFactory.angleColor(), GeometryKind.Angle);
+            terms.setTermKind(TriangleProperty.HeightC.ordinal(), new String[]{Translator.translate("h")}, ShapeFactory.heightColor(),GeometryKind.Side);
+            terms.setTermKind(TriangleProperty.Area.ordinal(), new String[]{Translator.translate("P")}, ShapeFactory.areaColor(), GeometryKind.Area);
+            terms.setTermKind(TriangleProperty.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ShapeFactory.perimeterColor(), GeometryKind.Area);
+            terms.setTermKind(TriangleProperty.Alpha.ordinal(), new String[]{Translator.translate("α")}, ShapeFactory.angleColor(), GeometryKind.Angle);
+            terms.setTermKind(TriangleProperty.Beta.ordinal(), new String[]{Translator.translate("β")}, ShapeFactory.angleColor(), GeometryKind.Angle);
             if (allFormulas) {
                 // The height onto a leg is the other leg, so it shows that leg's letter.
-                terms.setTermFlag(TriangleSide.HeightA.ordinal(), new String[]{Translator.translate("b")}, ShapeFactory.heightColor(), GeometryKind.Side, true);
-                terms.setTermFlag(TriangleSide.HeightB.ordinal(), new String[]{Translator.translate("a")}, ShapeFactory.heightColor(), GeometryKind.Side, true);
-                terms.setTermFlag(TriangleSide.Gamma.ordinal(), new String[]{Translator.translate("γ")}, ShapeFactory.angleColor(), GeometryKind.Angle, true);
+                terms.setTermFlag(TriangleProperty.HeightA.ordinal(), new String[]{Translator.translate("b")}, ShapeFactory.heightColor(), GeometryKind.Side, true);
+                terms.setTermFlag(TriangleProperty.HeightB.ordinal(), new String[]{Translator.translate("a")}, ShapeFactory.heightColor(), GeometryKind.Side, true);
+                terms.setTermFlag(TriangleProperty.Gamma.ordinal(), new String[]{Translator.translate("γ")}, ShapeFactory.angleColor(), GeometryKind.Angle, true);
 
 
             }
 
         }
-        else if(triangleType == TriangleSide.Beta)
+        else if(triangleType == TriangleProperty.Beta)
         {
 
-            terms.setTermKind(TriangleSide.HeightB.ordinal(), new String[]{Translator.translate("h")}, ShapeFactory.sideColor(),GeometryKind.Side);
-            terms.setTermKind(TriangleSide.Area.ordinal(), new String[]{Translator.translate("P")}, ShapeFactory.areaColor(), GeometryKind.Area);
-            terms.setTermKind(TriangleSide.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ShapeFactory.perimeterColor(), GeometryKind.Area);
-            terms.setTermKind(TriangleSide.Alpha.ordinal(), new String[]{Translator.translate("α")}, ShapeFactory.angleColor(), GeometryKind.Angle);
-            terms.setTermKind(TriangleSide.Gamma.ordinal(), new String[]{Translator.translate("γ")}, ShapeFactory.angleColor(), GeometryKind.Angle);
+            terms.setTermKind(TriangleProperty.HeightB.ordinal(), new String[]{Translator.translate("h")}, ShapeFactory.sideColor(),GeometryKind.Side);
+            terms.setTermKind(TriangleProperty.Area.ordinal(), new String[]{Translator.translate("P")}, ShapeFactory.areaColor(), GeometryKind.Area);
+            terms.setTermKind(TriangleProperty.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ShapeFactory.perimeterColor(), GeometryKind.Area);
+            terms.setTermKind(TriangleProperty.Alpha.ordinal(), new String[]{Translator.translate("α")}, ShapeFactory.angleColor(), GeometryKind.Angle);
+            terms.setTermKind(TriangleProperty.Gamma.ordinal(), new String[]{Translator.translate("γ")}, ShapeFactory.angleColor(), GeometryKind.Angle);
             if(allFormulas) {
-                terms.setTermFlag(TriangleSide.Beta.ordinal(), new String[]{Translator.translate("β")}, ShapeFactory.angleColor(), GeometryKind.Angle, true);
-                terms.setTermFlag(TriangleSide.HeightA.ordinal(), new String[]{Translator.translate("c")}, ShapeFactory.heightColor(), GeometryKind.Side, true);
-                terms.setTermFlag(TriangleSide.HeightC.ordinal(), new String[]{Translator.translate("a")}, ShapeFactory.heightColor(), GeometryKind.Side, true);
+                terms.setTermFlag(TriangleProperty.Beta.ordinal(), new String[]{Translator.translate("β")}, ShapeFactory.angleColor(), GeometryKind.Angle, true);
+                terms.setTermFlag(TriangleProperty.HeightA.ordinal(), new String[]{Translator.translate("c")}, ShapeFactory.heightColor(), GeometryKind.Side, true);
+                terms.setTermFlag(TriangleProperty.HeightC.ordinal(), new String[]{Translator.translate("a")}, ShapeFactory.heightColor(), GeometryKind.Side, true);
             }
         }
-        else if(triangleType==TriangleSide.Alpha)
+        else if(triangleType==TriangleProperty.Alpha)
         {
-            terms.setTermKind(TriangleSide.HeightA.ordinal(), new String[]{Translator.translate("h")}, ShapeFactory.sideColor(),GeometryKind.Side);
-            terms.setTermKind(TriangleSide.Area.ordinal(), new String[]{Translator.translate("P")},ShapeFactory.areaColor(), GeometryKind.Area);
-            terms.setTermKind(TriangleSide.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ShapeFactory.perimeterColor(), GeometryKind.Area);
-            terms.setTermKind(TriangleSide.Beta.ordinal(), new String[]{Translator.translate("β")}, ShapeFactory.angleColor(), GeometryKind.Angle);
-            terms.setTermKind(TriangleSide.Gamma.ordinal(), new String[]{Translator.translate("γ")}, ShapeFactory.angleColor(), GeometryKind.Angle);
+            terms.setTermKind(TriangleProperty.HeightA.ordinal(), new String[]{Translator.translate("h")}, ShapeFactory.sideColor(),GeometryKind.Side);
+            terms.setTermKind(TriangleProperty.Area.ordinal(), new String[]{Translator.translate("P")},ShapeFactory.areaColor(), GeometryKind.Area);
+            terms.setTermKind(TriangleProperty.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ShapeFactory.perimeterColor(), GeometryKind.Area);
+            terms.setTermKind(TriangleProperty.Beta.ordinal(), new String[]{Translator.translate("β")}, ShapeFactory.angleColor(), GeometryKind.Angle);
+            terms.setTermKind(TriangleProperty.Gamma.ordinal(), new String[]{Translator.translate("γ")}, ShapeFactory.angleColor(), GeometryKind.Angle);
             if(allFormulas) {
-                terms.setTermFlag(TriangleSide.HeightB.ordinal(), new String[]{Translator.translate("c")}, ShapeFactory.heightColor(), GeometryKind.Side, true);
-                terms.setTermFlag(TriangleSide.HeightC.ordinal(), new String[]{Translator.translate("b")}, ShapeFactory.heightColor(), GeometryKind.Side, true);
-                terms.setTermFlag(TriangleSide.Alpha.ordinal(), new String[]{Translator.translate("α")}, ShapeFactory.angleColor(), GeometryKind.Angle, true);
+                terms.setTermFlag(TriangleProperty.HeightB.ordinal(), new String[]{Translator.translate("c")}, ShapeFactory.heightColor(), GeometryKind.Side, true);
+                terms.setTermFlag(TriangleProperty.HeightC.ordinal(), new String[]{Translator.translate("b")}, ShapeFactory.heightColor(), GeometryKind.Side, true);
+                terms.setTermFlag(TriangleProperty.Alpha.ordinal(), new String[]{Translator.translate("α")}, ShapeFactory.angleColor(), GeometryKind.Angle, true);
             }
         }
-        terms.setTermKind(TriangleSide.Inradius.ordinal(), new String[]{"r"}, ShapeFactory.radiusColor(),GeometryKind.Side);
-        terms.setTermKind(TriangleSide.Circumradius.ordinal(), new String[]{"R"}, ShapeFactory.radiusColor(),GeometryKind.Side);
+        terms.setTermKind(TriangleProperty.Inradius.ordinal(), new String[]{"r"}, ShapeFactory.radiusColor(),GeometryKind.Side);
+        terms.setTermKind(TriangleProperty.Circumradius.ordinal(), new String[]{"R"}, ShapeFactory.radiusColor(),GeometryKind.Side);
 
-        terms.setTermKind(TriangleSide.MedianA.ordinal(), new String[]{Translator.translate("m₁")}, ShapeFactory.heightColor(),GeometryKind.Side);
-        terms.setTermKind(TriangleSide.MedianB.ordinal(), new String[]{Translator.translate("m₂")}, ShapeFactory.heightColor(),GeometryKind.Side);
-        terms.setTermKind(TriangleSide.MedianC.ordinal(), new String[]{Translator.translate("m₃")}, ShapeFactory.heightColor(),GeometryKind.Side);
+        terms.setTermKind(TriangleProperty.MedianA.ordinal(), new String[]{Translator.translate("m₁")}, ShapeFactory.heightColor(),GeometryKind.Side);
+        terms.setTermKind(TriangleProperty.MedianB.ordinal(), new String[]{Translator.translate("m₂")}, ShapeFactory.heightColor(),GeometryKind.Side);
+        terms.setTermKind(TriangleProperty.MedianC.ordinal(), new String[]{Translator.translate("m₃")}, ShapeFactory.heightColor(),GeometryKind.Side);
         
-        terms.setTermKind(TriangleSide.SideCSegmentToSideA.ordinal(), new String[]{Translator.translate("c₁")}, ShapeFactory.sideColor(),GeometryKind.Side);
-        terms.setTermKind(TriangleSide.SideCSegmentToSideB.ordinal(), new String[]{Translator.translate("c₂")}, ShapeFactory.sideColor(),GeometryKind.Side);
+        terms.setTermKind(TriangleProperty.SideCSegmentToSideA.ordinal(), new String[]{Translator.translate("c₁")}, ShapeFactory.sideColor(),GeometryKind.Side);
+        terms.setTermKind(TriangleProperty.SideCSegmentToSideB.ordinal(), new String[]{Translator.translate("c₂")}, ShapeFactory.sideColor(),GeometryKind.Side);
 
         if(allFormulas)
         {
-            terms.setTermFlag(TriangleSide.HalfPerimeter.ordinal(), new String[]{Translator.translate("s")}, ShapeFactory.perimeterColor(), GeometryKind.Area, true);
+            terms.setTermFlag(TriangleProperty.HalfPerimeter.ordinal(), new String[]{Translator.translate("s")}, ShapeFactory.perimeterColor(), GeometryKind.Area, true);
         
-            terms.setTermFlag(TriangleSide.SineAlpha.ordinal(), new String[]{TokenTags.sinName,"α"},ShapeFactory.angleColor(),GeometryKind.Angle,true);
-            terms.setTermFlag(TriangleSide.SineBeta.ordinal(), new String[]{TokenTags.sinName,"β"},ShapeFactory.angleColor(),GeometryKind.Angle,true);
-            terms.setTermFlag(TriangleSide.SineGamma.ordinal(), new String[]{TokenTags.sinName,"γ"},ShapeFactory.angleColor(),GeometryKind.Angle,true);
+            terms.setTermFlag(TriangleProperty.SineAlpha.ordinal(), new String[]{TokenTags.sinName,"α"},ShapeFactory.angleColor(),GeometryKind.Angle,true);
+            terms.setTermFlag(TriangleProperty.SineBeta.ordinal(), new String[]{TokenTags.sinName,"β"},ShapeFactory.angleColor(),GeometryKind.Angle,true);
+            terms.setTermFlag(TriangleProperty.SineGamma.ordinal(), new String[]{TokenTags.sinName,"γ"},ShapeFactory.angleColor(),GeometryKind.Angle,true);
 
-            terms.setTermFlag(TriangleSide.CosineAlpha.ordinal(), new String[]{TokenTags.cosName,"α"},ShapeFactory.angleColor(),GeometryKind.Angle,true);
-            terms.setTermFlag(TriangleSide.CosineBeta.ordinal(), new String[]{TokenTags.cosName,"β"},ShapeFactory.angleColor(),GeometryKind.Angle,true);
-            terms.setTermFlag(TriangleSide.CosineGamma.ordinal(), new String[]{TokenTags.cosName,"γ"},ShapeFactory.angleColor(),GeometryKind.Angle,true);
+            terms.setTermFlag(TriangleProperty.CosineAlpha.ordinal(), new String[]{TokenTags.cosName,"α"},ShapeFactory.angleColor(),GeometryKind.Angle,true);
+            terms.setTermFlag(TriangleProperty.CosineBeta.ordinal(), new String[]{TokenTags.cosName,"β"},ShapeFactory.angleColor(),GeometryKind.Angle,true);
+            terms.setTermFlag(TriangleProperty.CosineGamma.ordinal(), new String[]{TokenTags.cosName,"γ"},ShapeFactory.angleColor(),GeometryKind.Angle,true);
             
         }
 
@@ -398,7 +398,7 @@ public class RightTriangleFormulas extends TriangleShape {
      */
     public RenderedExpression circumradiusFromHypotenuse(Numeric hypotenuseValue) {
         ExpressionBuilder r = new ExpressionBuilder(terms);
-        r.load(termOf(TriangleSide.Circumradius.ordinal()));
+        r.load(termAt(TriangleProperty.Circumradius.ordinal()));
         r.addToken(" = ");
         r.addToken(TokenTags.fractionStart);
         r.addTokenGroupedWithPolicy(TokenTags.counterStart,hypotenuse.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
@@ -427,16 +427,16 @@ public class RightTriangleFormulas extends TriangleShape {
      */
     public RenderedExpression hypotenuseFromCircumradius(Numeric circumradiusValue) {
         ExpressionBuilder r = new ExpressionBuilder(terms);
-        r.load(termOf(hypotenuse.ordinal()));
+        r.load(termAt(hypotenuse.ordinal()));
         r.addToken(" = ");
         r.addToken("2");
-        r.addTokenGroupedWithPolicy("*",TriangleSide.Circumradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        r.addTokenGroupedWithPolicy("*",TriangleProperty.Circumradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
 
         HashMap<Integer,Numeric> values = null;
         if(circumradiusValue!=null)
         {
             values = new HashMap<>();
-            values.put(TriangleSide.Circumradius.ordinal(), circumradiusValue);
+            values.put(TriangleProperty.Circumradius.ordinal(), circumradiusValue);
         }
 
         return r.buildWith(values);
@@ -451,7 +451,7 @@ public class RightTriangleFormulas extends TriangleShape {
      */
     public RenderedExpression hypotenuseFromMedian(Numeric medianValue) {
         ExpressionBuilder r = new ExpressionBuilder(terms);
-        r.load(termOf(hypotenuse.ordinal()));
+        r.load(termAt(hypotenuse.ordinal()));
         r.addToken(" = ");
         r.addToken("2");
         r.addTokenGroupedWithPolicy("*",medianToHypotenuse.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
@@ -474,10 +474,10 @@ public class RightTriangleFormulas extends TriangleShape {
         // sideKey must be a segment term of the hypotenuse, because getOtherSegment returns
         // Unknown for anything else. Renders segment = h² / other segment, from h² = c₁·c₂.
         // Example: h = 6 and c₂ = 9 give c₁ = 4.
-        TriangleSide sideTerm = getOtherSegment(TriangleSide.values()[sideKey]);
-        TriangleSide mainSide = getHeightToBase();
+        TriangleProperty sideTerm = getOtherSegment(TriangleProperty.values()[sideKey]);
+        TriangleProperty mainSide = getHeightToBase();
         ExpressionBuilder r = new ExpressionBuilder(terms);
-        r.load(termOf(sideKey));
+        r.load(termAt(sideKey));
         r.addToken(" = ");
         r.addToken(TokenTags.fractionStart);
         r.addTokenGroupedWithPolicy(TokenTags.counterStart,mainSide.ordinal(),TokenGroup.BracketPolicy.IfNotNaturalOrPI);
@@ -515,17 +515,17 @@ public class RightTriangleFormulas extends TriangleShape {
      * not the output.
      */
     public RenderedExpression inradiusFormulaWithTerms(int inr,Numeric otherValue,Numeric perimeterValue) {
-        TriangleSide leg = TriangleSide.Inradius;
+        TriangleProperty leg = TriangleProperty.Inradius;
         // The input radius is always the opposite one from the output. Passing Circumradius or any
         // other key falls into the R form below.
-        if(inr == leg.ordinal()) leg = TriangleSide.Circumradius;
+        if(inr == leg.ordinal()) leg = TriangleProperty.Circumradius;
         
         ExpressionBuilder  r = new ExpressionBuilder(terms);
-        r.load(termOf(inr));
+        r.load(termAt(inr));
         r.addToken(" = ");
         r.addToken(TokenTags.fractionStart);
-        r.addTokenGroupedWithPolicy(TokenTags.counterStart,TriangleSide.Perimeter.ordinal(),TokenGroup.BracketPolicy.NotDisplay);
-        if(inr == TriangleSide.Inradius.ordinal())
+        r.addTokenGroupedWithPolicy(TokenTags.counterStart,TriangleProperty.Perimeter.ordinal(),TokenGroup.BracketPolicy.NotDisplay);
+        if(inr == TriangleProperty.Inradius.ordinal())
         {
             r.addToken(" - ");
             r.addToken("4");
@@ -549,7 +549,7 @@ public class RightTriangleFormulas extends TriangleShape {
         if(perimeterValue!=null || otherValue!=null)
         {
             values = new HashMap<>();
-            if(perimeterValue!=null) values.put(TriangleSide.Perimeter.ordinal(),perimeterValue);
+            if(perimeterValue!=null) values.put(TriangleProperty.Perimeter.ordinal(),perimeterValue);
             if(otherValue!=null) values.put(leg.ordinal(),otherValue);
         }
 
@@ -565,14 +565,14 @@ public class RightTriangleFormulas extends TriangleShape {
      */
     public RenderedExpression inradiusFromAreaWith(Numeric areaValue, Numeric perimeterValue) {
         ExpressionBuilder  r = new ExpressionBuilder(terms);
-        r.load(termOf(TriangleSide.Inradius.ordinal()));
+        r.load(termAt(TriangleProperty.Inradius.ordinal()));
         r.addToken(" = ");
         r.addToken(TokenTags.fractionStart);
         r.addToken(TokenTags.counterStart);
         r.addToken("2");
-        r.addTokenGroupedWithPolicy("*",TriangleSide.Area.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        r.addTokenGroupedWithPolicy("*",TriangleProperty.Area.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         r.addToken(TokenTags.counterEnd);
-        r.addTokenGroupedWithPolicy(TokenTags.denominatorStart, TriangleSide.Perimeter.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
+        r.addTokenGroupedWithPolicy(TokenTags.denominatorStart, TriangleProperty.Perimeter.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
         r.addToken(TokenTags.denominatorEnd);
         r.addToken(TokenTags.fractionEnd);
 
@@ -580,8 +580,8 @@ public class RightTriangleFormulas extends TriangleShape {
         if(areaValue!=null || perimeterValue!=null)
         {
             values = new HashMap<>();
-            if(areaValue!=null) values.put(TriangleSide.Area.ordinal(),areaValue);
-            if(perimeterValue!=null) values.put(TriangleSide.Perimeter.ordinal(),perimeterValue);
+            if(areaValue!=null) values.put(TriangleProperty.Area.ordinal(),areaValue);
+            if(perimeterValue!=null) values.put(TriangleProperty.Perimeter.ordinal(),perimeterValue);
         }
 
         return r.buildWith(values);
@@ -596,7 +596,7 @@ public class RightTriangleFormulas extends TriangleShape {
     public RenderedExpression inradiusFromLegsWith(Numeric hypotenuse,Numeric heightA,Numeric heightB)
     {
         ExpressionBuilder  r = new ExpressionBuilder(terms);
-        r.load(termOf(TriangleSide.Inradius.ordinal()));
+        r.load(termAt(TriangleProperty.Inradius.ordinal()));
         r.addToken(" = ");
         r.addToken(TokenTags.fractionStart);
         r.addTokenGroupedWithPolicy(TokenTags.counterStart, legA.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
@@ -625,36 +625,36 @@ public class RightTriangleFormulas extends TriangleShape {
      * Each hypotenuse segment is paired with an angle and a side by the fixed SideA/SideB naming,
      * independent of triangleType.
      */
-    public TriangleSide getSegmentAngle(TriangleSide segmentValue) {
+    public TriangleProperty getSegmentAngle(TriangleProperty segmentValue) {
         switch(segmentValue)
         {
             case SideCSegmentToSideA:
-                return TriangleSide.Beta;
+                return TriangleProperty.Beta;
             case SideCSegmentToSideB:
-                return TriangleSide.Alpha;
+                return TriangleProperty.Alpha;
             default:
-                return TriangleSide.Unknown;
+                return TriangleProperty.Unknown;
         }
     }
 
-    public TriangleSide getSegmentSide(TriangleSide segmentValue) {
+    public TriangleProperty getSegmentSide(TriangleProperty segmentValue) {
         switch(segmentValue) {
             case SideCSegmentToSideA:
-                return TriangleSide.SideA;
+                return TriangleProperty.SideA;
             case SideCSegmentToSideB:
-                return TriangleSide.SideB;
+                return TriangleProperty.SideB;
             default:
-                return TriangleSide.Unknown;
+                return TriangleProperty.Unknown;
         } }
 
-    public TriangleSide getOtherSegment(TriangleSide segmentValue) {
+    public TriangleProperty getOtherSegment(TriangleProperty segmentValue) {
         switch(segmentValue) {
             case SideCSegmentToSideA:
-                return TriangleSide.SideCSegmentToSideB;
+                return TriangleProperty.SideCSegmentToSideB;
             case SideCSegmentToSideB:
-                return TriangleSide.SideCSegmentToSideA;
+                return TriangleProperty.SideCSegmentToSideA;
             default:
-                return TriangleSide.Unknown;
+                return TriangleProperty.Unknown;
         }
     }
 
@@ -662,40 +662,40 @@ public class RightTriangleFormulas extends TriangleShape {
      * The height to the hypotenuse has the hypotenuse as its base. The other two heights coincide
      * with legs, and the chosen leg depends on triangleType. A non-height input returns null.
      */
-    public TriangleSide getHeightBaseSide(TriangleSide heightVal) {
+    public TriangleProperty getHeightBaseSide(TriangleProperty heightVal) {
         if(heightVal == getHeightToBase()) return getHypotenuse();
         switch(heightVal)
         {
             case HeightA:
-                return getTriangleType()==TriangleSide.Gamma?TriangleSide.SideB:TriangleSide.SideC;
+                return getTriangleType()==TriangleProperty.Gamma?TriangleProperty.SideB:TriangleProperty.SideC;
             case HeightB:
-                return getTriangleType()==TriangleSide.Gamma?TriangleSide.SideA:TriangleSide.SideC;
+                return getTriangleType()==TriangleProperty.Gamma?TriangleProperty.SideA:TriangleProperty.SideC;
             case HeightC:
-                return getTriangleType()==TriangleSide.Alpha?TriangleSide.SideB:TriangleSide.SideA;
+                return getTriangleType()==TriangleProperty.Alpha?TriangleProperty.SideB:TriangleProperty.SideA;
             default:
                 return null;
         }
     }
 
-    public TriangleSide getMedianOfSide(TriangleSide medianLine)
+    public TriangleProperty getMedianOfSide(TriangleProperty medianLine)
     {
         switch(medianLine)
         {
             case SideA:
-                return TriangleSide.MedianA;
+                return TriangleProperty.MedianA;
             case SideB:
-                return TriangleSide.MedianB;
+                return TriangleProperty.MedianB;
             case SideC:
-                return TriangleSide.MedianC;
+                return TriangleProperty.MedianC;
             default:
                 return null;
         }
     }
-    public TriangleSide getTriangleType() {
+    public TriangleProperty getTriangleType() {
         return triangleType;
     }
 
-    protected void setTriangleType(TriangleSide triangleType) {
+    protected void setTriangleType(TriangleProperty triangleType) {
         this.triangleType = triangleType;
     }
     public RenderedExpression sideRelationDefault(int leg)
@@ -749,18 +749,18 @@ public class RightTriangleFormulas extends TriangleShape {
      public RenderedExpression circumradiusFromArea(Numeric inradius,Numeric area) {
             
          ExpressionBuilder  r = new ExpressionBuilder(terms);
-         r.load(termOf(TriangleSide.Circumradius.ordinal()));
+         r.load(termAt(TriangleProperty.Circumradius.ordinal()));
          r.addToken(" = ");
          r.addToken(TokenTags.fractionStart);
-         r.addTokenGroupedWithPolicy(TokenTags.counterStart,TriangleSide.Area.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
-         r.addTokenGroupedWithPolicy(" - ",TriangleSide.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+         r.addTokenGroupedWithPolicy(TokenTags.counterStart,TriangleProperty.Area.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
+         r.addTokenGroupedWithPolicy(" - ",TriangleProperty.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
          r.addToken(TokenTags.powStart);
          r.addToken("2");
          r.addToken(TokenTags.powEnd);
          r.addToken(TokenTags.counterEnd);
          r.addToken(TokenTags.denominatorStart);
          r.addToken("2");
-         r.addTokenGroupedWithPolicy("*", TriangleSide.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+         r.addTokenGroupedWithPolicy("*", TriangleProperty.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
          r.addToken(TokenTags.denominatorEnd);
          r.addToken(TokenTags.fractionEnd);
 
@@ -768,8 +768,8 @@ public class RightTriangleFormulas extends TriangleShape {
          if(area!=null || inradius!=null)
          {
              values = new HashMap<>();
-             if(area!=null) values.put(TriangleSide.Area.ordinal(),area);
-             if(inradius!=null) values.put(TriangleSide.Inradius.ordinal(),inradius);
+             if(area!=null) values.put(TriangleProperty.Area.ordinal(),area);
+             if(inradius!=null) values.put(TriangleProperty.Inradius.ordinal(),inradius);
          }
 
          return r.buildWith(values);
@@ -787,7 +787,7 @@ public class RightTriangleFormulas extends TriangleShape {
                  
             squaredBuilder = new ExpressionBuilder(terms);
 
-            squaredBuilder.load(termOf(hypotenuse.ordinal()));
+            squaredBuilder.load(termAt(hypotenuse.ordinal()));
             squaredBuilder.addToken(" = ");
             squaredBuilder.addTokenGroupedWithPolicy(TokenTags.sqrtStart,legA.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
             squaredBuilder.addToken(TokenTags.powStart);
@@ -831,7 +831,7 @@ public class RightTriangleFormulas extends TriangleShape {
 
         trigFormulaBuilder = new ExpressionBuilder(terms);
 
-        trigFormulaBuilder.load(termOf(key));
+        trigFormulaBuilder.load(termAt(key));
 
         boolean angleAndSideResolvedByFunction = false;
         // With allFunctions, the angle value is replaced by the evaluated function result, and the
@@ -980,17 +980,17 @@ public class RightTriangleFormulas extends TriangleShape {
         }
 
         ExpressionBuilder r = new ExpressionBuilder(terms);
-        r.load(termOf(key));
+        r.load(termAt(key));
         r.addToken(" = ");
         r.addToken(TokenTags.sqrtStart);
         r.addToken(TokenTags.fractionStart);
         r.addToken(TokenTags.counterStart);
         r.addToken("2");
-        r.addTokenGroupedWithPolicy("*",TriangleSide.Area.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        r.addTokenGroupedWithPolicy("*",TriangleProperty.Area.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         r.addToken(TokenTags.counterEnd);
         // key must be the ordinal of legA or legB. For any other side, getOppositeAngle returns
         // null and ordinal() throws.
-        TriangleSide side = TriangleSide.values()[key];
+        TriangleProperty side = TriangleProperty.values()[key];
         if(resolvedByFunction)
         {
             // the tangent was evaluated, so the value replaces the function
@@ -1009,7 +1009,7 @@ public class RightTriangleFormulas extends TriangleShape {
         if(areaValue!=null || angleValue!=null)
         {
             values = new HashMap<>();
-            if(areaValue!=null) values.put(TriangleSide.Area.ordinal(),areaValue);
+            if(areaValue!=null) values.put(TriangleProperty.Area.ordinal(),areaValue);
             if(angleValue!=null) values.put(getOppositeAngle(side).ordinal(),angleValue);
         }
 
@@ -1044,7 +1044,7 @@ public class RightTriangleFormulas extends TriangleShape {
                 trigRatioBuilder.addToken(TokenTags.tgName);
                 break;
         }
-        trigRatioBuilder.load(termOf(key));
+        trigRatioBuilder.load(termAt(key));
         trigRatioBuilder.addToken(" = ");
 
         int side = -1;
@@ -1118,10 +1118,10 @@ public class RightTriangleFormulas extends TriangleShape {
      */
     public RenderedExpression segmentFormula(int segmentValue, Numeric hypotenuseValue, Numeric otherSegmentValue) {
             
-        TriangleSide segment = getOtherSegment(TriangleSide.values()[segmentValue]);
-        TriangleSide mainSide = getHypotenuse();
+        TriangleProperty segment = getOtherSegment(TriangleProperty.values()[segmentValue]);
+        TriangleProperty mainSide = getHypotenuse();
         ExpressionBuilder builder = new ExpressionBuilder(terms);
-        builder.load(termOf(segmentValue));
+        builder.load(termAt(segmentValue));
         builder.addTokenGroupedWithPolicy(" = ",mainSide.ordinal(),TokenGroup.BracketPolicy.NotDisplay);
         builder.addTokenGroupedWithPolicy(" - ",segment.ordinal(),TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
 
@@ -1144,7 +1144,7 @@ public class RightTriangleFormulas extends TriangleShape {
     {
 
         ExpressionBuilder r = new ExpressionBuilder(terms);
-        r.load(termOf(side));
+        r.load(termAt(side));
 
         // Solving for the hypotenuse: c = (h² - 2hr + 2r²) / (h - 2r). The denominator is zero
         // when h = 2r.
@@ -1160,10 +1160,10 @@ public class RightTriangleFormulas extends TriangleShape {
             r.addToken(" - ");
             r.addToken("2");
             r.addTokenGroupedWithPolicy("*",heightOrMedian, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-            r.addTokenGroupedWithPolicy("*",TriangleSide.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+            r.addTokenGroupedWithPolicy("*",TriangleProperty.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
             r.addToken(" + ");
             r.addToken("2");
-            r.addTokenGroupedWithPolicy("*",TriangleSide.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+            r.addTokenGroupedWithPolicy("*",TriangleProperty.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
             r.addToken(TokenTags.powStart);
             r.addToken("2");
             r.addToken(TokenTags.powEnd);
@@ -1172,7 +1172,7 @@ public class RightTriangleFormulas extends TriangleShape {
 
             r.addToken(" - ");
             r.addToken("2");
-            r.addTokenGroupedWithPolicy("*",TriangleSide.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+            r.addTokenGroupedWithPolicy("*",TriangleProperty.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
             r.addToken(TokenTags.denominatorEnd);
             r.addToken(TokenTags.fractionEnd);
 
@@ -1185,7 +1185,7 @@ public class RightTriangleFormulas extends TriangleShape {
             r.addTokenGroupedWithPolicy(TokenTags.counterStart,hypotenuse.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
             r.addToken(" + ");
             r.addToken("2");
-            r.addTokenGroupedWithPolicy("*",TriangleSide.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+            r.addTokenGroupedWithPolicy("*",TriangleProperty.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
 
             // The sign decides which root a leg gets. Swapping it swaps the legs.
             if(side==legA.ordinal()) r.addToken(" + ");
@@ -1198,10 +1198,10 @@ public class RightTriangleFormulas extends TriangleShape {
             r.addToken(" - ");
             r.addToken("4");
             r.addTokenGroupedWithPolicy("*",hypotenuse.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-            r.addTokenGroupedWithPolicy("*",TriangleSide.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+            r.addTokenGroupedWithPolicy("*",TriangleProperty.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
             r.addToken(" - ");
             r.addToken("4");
-            r.addTokenGroupedWithPolicy("*",TriangleSide.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+            r.addTokenGroupedWithPolicy("*",TriangleProperty.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
             r.addToken(TokenTags.powStart);
             r.addToken("2");
             r.addToken(TokenTags.powEnd);
@@ -1219,10 +1219,10 @@ public class RightTriangleFormulas extends TriangleShape {
             r.addToken(TokenTags.counterStart);
             r.addToken("2");
             r.addTokenGroupedWithPolicy("*",heightOrMedian, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-            r.addTokenGroupedWithPolicy("*",TriangleSide.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+            r.addTokenGroupedWithPolicy("*",TriangleProperty.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
             r.addToken(" - ");
             r.addToken("2");
-            r.addTokenGroupedWithPolicy("*",TriangleSide.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+            r.addTokenGroupedWithPolicy("*",TriangleProperty.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
             r.addToken(TokenTags.powStart);
             r.addToken("2");
             r.addToken(TokenTags.powEnd);
@@ -1232,7 +1232,7 @@ public class RightTriangleFormulas extends TriangleShape {
 
             r.addToken(" - ");
             r.addToken("2");
-            r.addTokenGroupedWithPolicy("*",TriangleSide.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+            r.addTokenGroupedWithPolicy("*",TriangleProperty.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
             r.addToken(TokenTags.denominatorEnd);
             r.addToken(TokenTags.fractionEnd);
 
@@ -1243,7 +1243,7 @@ public class RightTriangleFormulas extends TriangleShape {
         {
             values = new HashMap<>();
             if(sideValue!=null) values.put(heightOrMedian,sideValue);
-            if(inradius!=null) values.put(TriangleSide.Inradius.ordinal(),inradius);
+            if(inradius!=null) values.put(TriangleProperty.Inradius.ordinal(),inradius);
         }
 
         return r.buildWith(values);
@@ -1262,23 +1262,23 @@ public class RightTriangleFormulas extends TriangleShape {
      */
     public RenderedExpression areaFromInradius(Numeric inradius, Numeric circumradius) {
         ExpressionBuilder r = new ExpressionBuilder(terms);
-        r.load(termOf(TriangleSide.Area.ordinal()));
+        r.load(termAt(TriangleProperty.Area.ordinal()));
 
 
-        r.addTokenGroupedWithPolicy(" = ",TriangleSide.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        r.addTokenGroupedWithPolicy(" = ",TriangleProperty.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         r.addToken("*");
         r.addToken("(");
         r.addToken("2");
-        r.addTokenGroupedWithPolicy("*",TriangleSide.Circumradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-        r.addTokenGroupedWithPolicy(" + ",TriangleSide.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        r.addTokenGroupedWithPolicy("*",TriangleProperty.Circumradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        r.addTokenGroupedWithPolicy(" + ",TriangleProperty.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         r.addToken(")");
 
         HashMap<Integer,Numeric> values = null;
         if( circumradius!=null || inradius!=null)
         {
             values = new HashMap<>();
-            if(circumradius!=null) values.put(TriangleSide.Circumradius.ordinal(),circumradius);
-            if(inradius!=null) values.put(TriangleSide.Inradius.ordinal(),inradius);
+            if(circumradius!=null) values.put(TriangleProperty.Circumradius.ordinal(),circumradius);
+            if(inradius!=null) values.put(TriangleProperty.Inradius.ordinal(),inradius);
         }
         return r.buildWith(values);
 
@@ -1289,7 +1289,7 @@ public class RightTriangleFormulas extends TriangleShape {
      */
     public RenderedExpression perimeterFromArea(Numeric hypotenuse, Numeric area) {
         ExpressionBuilder r = new ExpressionBuilder(terms);
-        r.load(termOf(TriangleSide.Perimeter.ordinal()));
+        r.load(termAt(TriangleProperty.Perimeter.ordinal()));
         r.addToken(" = ");
         r.addTokenGroupedWithPolicy(TokenTags.sqrtStart,this.hypotenuse.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         r.addToken(TokenTags.powStart);
@@ -1297,7 +1297,7 @@ public class RightTriangleFormulas extends TriangleShape {
         r.addToken(TokenTags.powEnd);
         r.addToken(" + ");
         r.addToken("4");
-        r.addTokenGroupedWithPolicy("*",TriangleSide.Area.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        r.addTokenGroupedWithPolicy("*",TriangleProperty.Area.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         r.addToken(TokenTags.sqrtEnd);
         r.addTokenGroupedWithPolicy(" + ",this.hypotenuse.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
 
@@ -1306,7 +1306,7 @@ public class RightTriangleFormulas extends TriangleShape {
         {
             values = new HashMap<>();
             if(hypotenuse!=null) values.put(this.hypotenuse.ordinal(),hypotenuse);
-            if(area!=null) values.put(TriangleSide.Area.ordinal(),area);
+            if(area!=null) values.put(TriangleProperty.Area.ordinal(),area);
         }
         return r.buildWith(values);
     }
@@ -1328,20 +1328,20 @@ public class RightTriangleFormulas extends TriangleShape {
     public RenderedExpression perimeterFromCircumradiusInradius(Numeric inradius,Numeric circumradius)
     {
         ExpressionBuilder r = new ExpressionBuilder(terms);
-        r.load(termOf(TriangleSide.Perimeter.ordinal()));
+        r.load(termAt(TriangleProperty.Perimeter.ordinal()));
         r.addToken(" = ");
         r.addToken("4");
-        r.addTokenGroupedWithPolicy("*",TriangleSide.Circumradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        r.addTokenGroupedWithPolicy("*",TriangleProperty.Circumradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         r.addToken(" + ");
         r.addToken("2");
-        r.addTokenGroupedWithPolicy("*",TriangleSide.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        r.addTokenGroupedWithPolicy("*",TriangleProperty.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
 
         HashMap<Integer,Numeric> values = null;
         if(circumradius!=null || inradius!=null)
         {
             values = new HashMap<>();
-            if(circumradius!=null) values.put(TriangleSide.Circumradius.ordinal(),circumradius);
-            if(inradius!=null) values.put(TriangleSide.Inradius.ordinal(),inradius);
+            if(circumradius!=null) values.put(TriangleProperty.Circumradius.ordinal(),circumradius);
+            if(inradius!=null) values.put(TriangleProperty.Inradius.ordinal(),inradius);
         }
         return r.buildWith(values);
     }
@@ -1350,12 +1350,12 @@ public class RightTriangleFormulas extends TriangleShape {
      */
     public RenderedExpression areaFromInradiusPerimeter(Numeric inradius, Numeric perimeter) {
         ExpressionBuilder r = new ExpressionBuilder(terms);
-        r.load(termOf(TriangleSide.Area.ordinal()));
+        r.load(termAt(TriangleProperty.Area.ordinal()));
 
         r.addToken(" = ");
         r.addToken(TokenTags.fractionStart);
-        r.addTokenGroupedWithPolicy(TokenTags.counterStart,TriangleSide.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-        r.addTokenGroupedWithPolicy("*",TriangleSide.Perimeter.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        r.addTokenGroupedWithPolicy(TokenTags.counterStart,TriangleProperty.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        r.addTokenGroupedWithPolicy("*",TriangleProperty.Perimeter.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         r.addToken(TokenTags.counterEnd);
 
         r.addToken(TokenTags.denominatorStart);
@@ -1367,8 +1367,8 @@ public class RightTriangleFormulas extends TriangleShape {
         if(inradius!=null || perimeter!=null)
         {
             values = new HashMap<>();
-            if(inradius!=null) values.put(TriangleSide.Inradius.ordinal(),inradius);
-            if(perimeter!=null) values.put(TriangleSide.Perimeter.ordinal(),perimeter);
+            if(inradius!=null) values.put(TriangleProperty.Inradius.ordinal(),inradius);
+            if(perimeter!=null) values.put(TriangleProperty.Perimeter.ordinal(),perimeter);
         }
 
         return r.buildWith(values);
@@ -1379,7 +1379,7 @@ public class RightTriangleFormulas extends TriangleShape {
      */
     public RenderedExpression perimeterFromAreaInradius(Numeric inradius, Numeric area) {
         ExpressionBuilder r = new ExpressionBuilder(terms);
-        r.load(termOf(TriangleSide.Perimeter.ordinal()));
+        r.load(termAt(TriangleProperty.Perimeter.ordinal()));
 
 
         r.addToken(" = ");
@@ -1387,10 +1387,10 @@ public class RightTriangleFormulas extends TriangleShape {
         r.addToken(TokenTags.fractionStart);
         r.addToken(TokenTags.counterStart);
         r.addToken("2");
-        r.addTokenGroupedWithPolicy("*",TriangleSide.Area.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        r.addTokenGroupedWithPolicy("*",TriangleProperty.Area.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         r.addToken(TokenTags.counterEnd);
 
-        r.addTokenGroupedWithPolicy(TokenTags.denominatorStart,TriangleSide.Inradius.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
+        r.addTokenGroupedWithPolicy(TokenTags.denominatorStart,TriangleProperty.Inradius.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
 
         r.addToken(TokenTags.denominatorEnd);
         r.addToken(TokenTags.fractionEnd);
@@ -1399,8 +1399,8 @@ public class RightTriangleFormulas extends TriangleShape {
         if(area!=null || inradius!=null)
         {
             values = new HashMap<>();
-            if(area!=null) values.put(TriangleSide.Area.ordinal(),area);
-            if(inradius!=null) values.put(TriangleSide.Inradius.ordinal(),inradius);
+            if(area!=null) values.put(TriangleProperty.Area.ordinal(),area);
+            if(inradius!=null) values.put(TriangleProperty.Inradius.ordinal(),inradius);
         }
 
         return r.buildWith(values);
@@ -1416,7 +1416,7 @@ public class RightTriangleFormulas extends TriangleShape {
      */
     public RenderedExpression areaFromSideAndAngle(int sideKey, Numeric side1, Numeric side2) {
         ExpressionBuilder r = new ExpressionBuilder(terms);
-        r.load(termOf(TriangleSide.Area.ordinal()));
+        r.load(termAt(TriangleProperty.Area.ordinal()));
         
         r.addToken(" = ");
 
@@ -1426,7 +1426,7 @@ public class RightTriangleFormulas extends TriangleShape {
         r.addToken("2");
         r.addToken(TokenTags.powEnd);
         r.addToken("*");
-        TriangleSide side = TriangleSide.values()[sideKey];
+        TriangleProperty side = TriangleProperty.values()[sideKey];
         r.addTokenGroupedWithPolicy(TokenTags.tgName,getOppositeAngle(side).ordinal(), TokenGroup.BracketPolicy.NotDisplay);
 
         r.addToken(TokenTags.counterEnd);
@@ -1454,41 +1454,41 @@ public class RightTriangleFormulas extends TriangleShape {
      * Only legA and legB have a counterpart. Any other value, including the hypotenuse, returns
      * null.
      */
-    public TriangleSide getOppositeLeg(TriangleSide heightSide) {
+    public TriangleProperty getOppositeLeg(TriangleProperty heightSide) {
         if(heightSide==legA) return legB;
         else if(heightSide==legB) return legA;
         return null;
     }
 
-    public TriangleSide getOppositeAngle(TriangleSide heightSide) {
+    public TriangleProperty getOppositeAngle(TriangleProperty heightSide) {
         if(heightSide==legA) return  angleB;
         else if(heightSide==legB) return angleA;
         return null;
     }
 
-    public TriangleSide getSegmentOfSide(TriangleSide sideSize) {
+    public TriangleProperty getSegmentOfSide(TriangleProperty sideSize) {
         
         switch(sideSize)
         {
             case SideA:
-                return TriangleSide.SideCSegmentToSideA;
+                return TriangleProperty.SideCSegmentToSideA;
             case SideB:
-                return TriangleSide.SideCSegmentToSideB;
+                return TriangleProperty.SideCSegmentToSideB;
                 
         }
-        return TriangleSide.Unknown;
+        return TriangleProperty.Unknown;
         
     }
 
-    public TriangleSide getMedianSide(TriangleSide medianTerm) {
+    public TriangleProperty getMedianSide(TriangleProperty medianTerm) {
         switch(medianTerm)
         {
             case MedianA:
-                return TriangleSide.SideA;
+                return TriangleProperty.SideA;
             case MedianB:
-                return TriangleSide.SideB;
+                return TriangleProperty.SideB;
             case MedianC:
-                return TriangleSide.SideC;
+                return TriangleProperty.SideC;
         }
         return null;
     }
@@ -1501,10 +1501,10 @@ public class RightTriangleFormulas extends TriangleShape {
      * Height to the hypotenuse is sqrt(c₁·c₂). Example: 4 and 9 give 6.
      */
     public RenderedExpression heightFromSide(int segmentKey, Numeric segmentValue, Numeric otherSegmentValue) {
-        int otherSegment = getOtherSegment(TriangleSide.values()[segmentKey]).ordinal();
-        TriangleSide height = getHeightToBase();
+        int otherSegment = getOtherSegment(TriangleProperty.values()[segmentKey]).ordinal();
+        TriangleProperty height = getHeightToBase();
         ExpressionBuilder r = new ExpressionBuilder(terms);
-        r.load(termOf(height.ordinal()));
+        r.load(termAt(height.ordinal()));
         r.addToken(" = ");
         r.addTokenGroupedWithPolicy(TokenTags.sqrtStart,segmentKey, TokenGroup.BracketPolicy.NotDisplay);
         r.addTokenGroupedWithPolicy(" * ",otherSegment, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
@@ -1525,11 +1525,11 @@ public class RightTriangleFormulas extends TriangleShape {
         return trigRelationWithValues(obj,trig,null,null);
     }
 
-    public TriangleSide getMedianToHypotenuse()
+    public TriangleProperty getMedianToHypotenuse()
     {
         return this.medianToHypotenuse;
     }
-    public TriangleSide getHeightToBase()
+    public TriangleProperty getHeightToBase()
     {
         return this.heightToBase;
     }
@@ -1548,7 +1548,7 @@ public class RightTriangleFormulas extends TriangleShape {
 
 
         
-        trigRelationBuilder.load(termOf(hypotenuse.ordinal()));
+        trigRelationBuilder.load(termAt(hypotenuse.ordinal()));
         trigRelationBuilder.addToken(" = ");
         trigRelationBuilder.addToken(TokenTags.fractionStart);
         trigRelationBuilder.addTokenGroupedWithPolicy(TokenTags.counterStart,criticalTerm, TokenGroup.BracketPolicy.NotDisplay);
@@ -1613,7 +1613,7 @@ public class RightTriangleFormulas extends TriangleShape {
     public RenderedExpression medianFormula(Numeric hypotenuseValue) {
 
         ExpressionBuilder r = new ExpressionBuilder(terms);
-        r.load(termOf(medianToHypotenuse.ordinal()));
+        r.load(termAt(medianToHypotenuse.ordinal()));
 
         r.addToken(" = ");
         r.addToken(TokenTags.fractionStart);
@@ -1645,10 +1645,10 @@ public class RightTriangleFormulas extends TriangleShape {
     public RenderedExpression sideRelation(int leg,Numeric legValue,Numeric hypotenuseValue)
     {
 
-        TriangleSide otherLeg = leg==legA.ordinal()?legB: legA;
+        TriangleProperty otherLeg = leg==legA.ordinal()?legB: legA;
         relationBuilder = new ExpressionBuilder(terms);
 
-        relationBuilder.load(termOf(leg));
+        relationBuilder.load(termAt(leg));
         relationBuilder.addToken(TokenTags.powStart);
         relationBuilder.addToken("2");
         relationBuilder.addToken(TokenTags.powEnd);
@@ -1685,10 +1685,10 @@ public class RightTriangleFormulas extends TriangleShape {
      */
     public RenderedExpression legFromOtherLeg(int filling,Numeric legValue, Numeric hypotenuseValue)
     {
-        TriangleSide leg = filling==legA.ordinal()?legB: legA;
+        TriangleProperty leg = filling==legA.ordinal()?legB: legA;
         relationBuilder = new ExpressionBuilder(terms);
 
-        relationBuilder.load(termOf(filling));
+        relationBuilder.load(termAt(filling));
         relationBuilder.addToken(" = ");
         relationBuilder.addTokenGroupedWithPolicy(TokenTags.sqrtStart,hypotenuse.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
         relationBuilder.addToken(TokenTags.powStart);
@@ -1725,10 +1725,10 @@ public class RightTriangleFormulas extends TriangleShape {
     public RenderedExpression complementAngle(int filling, Numeric angleA)
     {
         // Any filling other than angleA's ordinal selects angleA as the known angle.
-        TriangleSide angle = filling==this.angleA.ordinal()?angleB: this.angleA;
+        TriangleProperty angle = filling==this.angleA.ordinal()?angleB: this.angleA;
         complementBuilder = new ExpressionBuilder(terms);
 
-        complementBuilder.load(termOf(filling));
+        complementBuilder.load(termAt(filling));
         complementBuilder.addToken(" = ");
         complementBuilder.addToken("90");
         complementBuilder.addTokenGroupedWithPolicy(" - ", angle.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
@@ -1749,7 +1749,7 @@ public class RightTriangleFormulas extends TriangleShape {
      * formula stays symbolic.
      */
     @Override
-    public RenderedExpression remainingAngle(int filling, Numeric firstAngle, Numeric secondAngle)
+    public RenderedExpression buildAngleSumFormula(int filling, Numeric firstAngle, Numeric secondAngle)
     {
         // the right angle is skipped; the other known angle gives the complement
         if(firstAngle!=null)
@@ -1781,10 +1781,10 @@ public class RightTriangleFormulas extends TriangleShape {
      */
     public RenderedExpression angleFormula(int key,Numeric sideValue,Numeric angleDeg)
     {
-        int side = getOtherSegment(TriangleSide.values()[key]).ordinal();
-        TriangleSide mainSide = getHypotenuse();
+        int side = getOtherSegment(TriangleProperty.values()[key]).ordinal();
+        TriangleProperty mainSide = getHypotenuse();
         ExpressionBuilder builder = new ExpressionBuilder(terms);
-        builder.load(termOf(mainSide.ordinal()));
+        builder.load(termAt(mainSide.ordinal()));
         builder.addTokenGroupedWithPolicy(" = ",key, TokenGroup.BracketPolicy.NotDisplay);
         builder.addTokenGroupedWithPolicy(" + ",side, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         HashMap<Integer,Numeric> values = null;

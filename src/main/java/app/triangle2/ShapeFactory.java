@@ -23,6 +23,15 @@ public class ShapeFactory {
     public static app.ThemeColor getPrimaryColor() { return getOrange(); }
     public static app.ThemeColor getOrange() { return ThemeColor.Orange; }
     public static app.ThemeColor getAccentColor() { return getRed2(); }
+    public static app.ThemeColor sideColor() { return getOrange(); }
+    public static app.ThemeColor heightColor() { return getLightBlue(); }
+    public static app.ThemeColor angleColor() { return getViolet(); }
+    public static app.ThemeColor areaColor() { return getRed2(); }
+    public static app.ThemeColor perimeterColor() { return getRedColor(); }
+    public static app.ThemeColor getPerimeterColor() { return perimeterColor(); }
+    public static app.ThemeColor radiusColor() { return getPrimaryColor(); }
+    public static app.ThemeColor volumeColor() { return getAccentColor(); }
+    public static app.ThemeColor getDiagonalColor() { return getDefaultColor(); }
 
     /**
      * Each enum constant maps to exactly one table-building call. Each call is made anew on every
@@ -35,9 +44,9 @@ public class ShapeFactory {
         return switch (shapeType) {
             case Square -> SquareFormulas.createFormulas();
             case Trapezoid -> TrapezoidFormulas3.createFormulaTable();
-            case Circle -> CircleFormulas.createFormulaSet();
-            case Parallelogram -> ParallelogramFormulas3.createSymbols();
-            case Rectangle -> RectangleFormulas.createSymbolTable();
+            case Circle -> CircleShape.createFormulaSet();
+            case Parallelogram -> ParallelogramShape.createSymbols();
+            case Rectangle -> RectangleShape.createSymbolTable();
             // Rhombus and Kite take their tables from ParallelogramFormulas classes rather than
             // from classes of their own name.
             case Rhombus -> ParallelogramFormulas.createDefinitions();
@@ -49,40 +58,40 @@ public class ShapeFactory {
             case HalfEquilateralTriangle -> TriangleFormulas2.buildDefaultTable(TriangleProperty.Gamma);
             case RightTrapezoid -> TrapezoidFormulas.createModel(QuadrilateralProperty.Alpha);
             case Annulus -> CircleFormulaBuilder.defaultEquations();
-            case Trigonometry -> TrigIdentities.createAngleConversionRules();
-            case Dodecagon -> PolygonFormulas3.createFormulas();
+            case Trigonometry -> TrigonometryFigure.createAngleConversionRules();
+            case Dodecagon -> DodecagonShape.createFormulas();
             case Hexagon -> HexagonFormulas.createSettings();
-            case Octagon -> PolygonFormulas2.buildFormulas();
+            case Octagon -> OctagonShape.buildFormulas();
             case Pentagon -> PolygonFormulas.createFormulaSet();
             case Ellipse -> EllipseFormulas.createDefaults();
             case IsoscelesTrapezoid -> TrapezoidFormulas2.createFormulaTable();
-            case Kite -> ParallelogramFormulas2.createDefaultSetup();
-            case Triangle -> TriangleFormulas3.defaultFormulas();
+            case Kite -> KiteShape.createDefaultSetup();
+            case Triangle -> TriangleShape.defaultFormulas();
             case RightTriangle -> RightTriangleFormulas.buildDefaultTable(TriangleProperty.Gamma);
             // RightTriangleFormulas serves both RightTriangle and PythagoreanTheorem, through
             // different builders.
             case PythagoreanTheorem -> RightTriangleFormulas.buildSideTable();
-            // TriangleFormulas3 backs Triangle, SineTheorem and CosineTheorem.
-            case SineTheorem -> TriangleFormulas3.defaultSineFormulas();
-            case CosineTheorem -> TriangleFormulas3.defaultCosineFormulas();
+            // TriangleShape backs Triangle, SineTheorem and CosineTheorem.
+            case SineTheorem -> TriangleShape.sineFormulas();
+            case CosineTheorem -> TriangleShape.defaultCosineFormulas();
             case ThalesTheorem -> EquationBuilder.segmentEquations();
             case Cube -> SolidFormulas2.buildVariables();
-            case Sphere -> SphereFormulas.buildVariables();
+            case Sphere -> Formulas3.buildVariables();
             case Cone -> ConeFormulas.createDefinitions();
             case TruncatedCone -> FrustumFormulas.createFormulaSet();
-            case Cylinder -> CylinderFormulas.buildFormulaTable();
+            case Cylinder -> CylinderShape.buildFormulaTable();
             case HexagonPrism -> SolidFormulas.createVariables();
-            case SquarePrism -> SquarePrismFormulas.createVariables();
+            case SquarePrism -> Formulas.createVariables();
             case TriangularPrism -> CuboidFormulas.createVariables();
             case PentagonalPrism -> SolidFormulaSet.buildEquationTable();
             case HexagonPyramid -> PrismFormulas2.createSymbols();
             case Barrel -> ArcSolidFormulas.createSettings();
-            case SphericalWedge -> SphericalLuneFormulas.createModel();
-            case SphericalSegment -> SphericalZoneFormulas.createSymbols();
+            case SphericalWedge -> SphericalWedgeShape.createModel();
+            case SphericalSegment -> SphericalSegmentShape.createSymbols();
             case TriangularPyramid -> PyramidFormulas.createSymbols();
             case UnregularTriangularPrism -> PrismFormulas.buildFormulas();
-            case Tetrahedron -> PolyhedronFormulas.createFormulas();
-            case Cuboid -> SolidFormulas3.createSymbolTable();
+            case Tetrahedron -> TetrahedronShape.createFormulas();
+            case Cuboid -> CuboidShape.createSymbolTable();
             case SquarePyramid -> PyramidFormulas2.buildDefinitions();
             // Shape types without a formula table yield none
             default -> null;

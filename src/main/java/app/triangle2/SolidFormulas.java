@@ -27,7 +27,7 @@ public class SolidFormulas extends ExpressionFormatter {
      * resolve.
      */
     public SolidFormulas(TermTable variables, LinkedHashMap<Integer, String> labels) {
-        this.variables = variables;
+        this.terms = variables;
         this.labels = labels;
     }
 
@@ -90,7 +90,7 @@ public class SolidFormulas extends ExpressionFormatter {
      * stays symbolic, and the map is null only when both are null.
      */
     public RenderedExpression baseAreaFormula(Numeric areaValue, Numeric faceAreaValue) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(CubeQuantity.BaseArea.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
@@ -133,7 +133,7 @@ public class SolidFormulas extends ExpressionFormatter {
      * 2 give P = 12√3 + 12 ≈ 32.78.
      */
     public RenderedExpression areaFormula(Numeric baseAreaValue, Numeric faceAreaValue) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(CubeQuantity.Area.ordinal()));
         builder.addToken(" = ");
         builder.addToken("2");
@@ -165,7 +165,7 @@ public class SolidFormulas extends ExpressionFormatter {
      * which fits a regular hexagon base. For example, a = 2 and H = 1 give 12√3 + 12 ≈ 32.78.
      */
     public RenderedExpression areaFromSideAndHeight(Numeric sideLengthValue, Numeric heightValue) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(CubeQuantity.Area.ordinal()));
         builder.addToken(" = ");
         builder.addToken("3");
@@ -207,7 +207,7 @@ public class SolidFormulas extends ExpressionFormatter {
      * = 6√3 give P₂ = 12 / 6 = 2.
      */
     public RenderedExpression faceAreaFormula(Numeric areaValue, Numeric baseAreaValue) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(CubeQuantity.FaceArea.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
@@ -245,7 +245,7 @@ public class SolidFormulas extends ExpressionFormatter {
      * nothing here guards against it.
      */
     public RenderedExpression heightFormula(Numeric areaValue, Numeric sideLengthValue) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(CubeQuantity.Height.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
@@ -293,7 +293,7 @@ public class SolidFormulas extends ExpressionFormatter {
      * denominator rationalised. For example, V = 6√3 and a = 2 give 2·6√3·√3 / 36 = 36/36 = 1.
      */
     public RenderedExpression heightFromVolume(Numeric volumeValue, Numeric sideLengthValue) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(CubeQuantity.Height.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
@@ -340,7 +340,7 @@ public class SolidFormulas extends ExpressionFormatter {
      * tags must stay outermost.
      */
     public RenderedExpression sideFromVolume(Numeric volumeValue, Numeric heightValue) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(CubeQuantity.SideLength.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.sqrtStart);
@@ -389,7 +389,7 @@ public class SolidFormulas extends ExpressionFormatter {
         // Any index other than BaseArea, including ones unrelated to V = P₁·H, is divided by
         // BaseArea. Only BaseArea and Height give a meaningful formula.
         int anotherVariableIndex = CubeQuantity.BaseArea.ordinal() == variableIndex ? CubeQuantity.Height.ordinal() : CubeQuantity.BaseArea.ordinal();
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(variableIndex));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
@@ -424,7 +424,7 @@ public class SolidFormulas extends ExpressionFormatter {
      * Volume V = P₁·H. For example, P₁ = 6√3 and H = 1 give V = 6√3.
      */
     public RenderedExpression volumeFormula(Numeric baseAreaValue, Numeric heightValue) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(CubeQuantity.Volume.ordinal()));
         // The base area is grouped with the " = " token so that it can be bracketed when its
         // substituted value is not simple. The same policy applies to H after "*".
@@ -454,7 +454,7 @@ public class SolidFormulas extends ExpressionFormatter {
      * H. For example, a = 2 and H = 1 give (3·4·√3 / 2)·1 = 6√3 ≈ 10.39.
      */
     public RenderedExpression volumeFromSide(Numeric sideLengthValue, Numeric heightValue) {
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(CubeQuantity.Volume.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);

@@ -28,7 +28,7 @@ public class SolidFormulas2 extends ExpressionFormatter{
      * buildVariables and buildLabels.
      */
     public SolidFormulas2(TermTable termTable, LinkedHashMap<Integer, String> names) {
-        variables = termTable;
+        terms = termTable;
         labels = names;
     }
 
@@ -82,7 +82,7 @@ public class SolidFormulas2 extends ExpressionFormatter{
      * P = 6a², the six square faces. For example, a = 2 gives P = 24.
      */
     public RenderedExpression areaFromSide(Numeric sideLength){
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(SolidProperty2.Area.ordinal()));
 
         builder.addToken(" = ");
@@ -109,7 +109,7 @@ public class SolidFormulas2 extends ExpressionFormatter{
      * √3 ≈ 1.732.
      */
     public RenderedExpression circumradiusFromInradius(Numeric inradius){
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(SolidProperty2.Circumradius.ordinal()));
 
         builder.addTokenGroupedWithPolicy(" = ", SolidProperty2.Inradius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
@@ -132,7 +132,7 @@ public class SolidFormulas2 extends ExpressionFormatter{
      * R = a√3 / 2, which is half the space diagonal. For example, a = 2 gives R = √3.
      */
     public RenderedExpression circumradiusFromSide(Numeric sideLength){
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(SolidProperty2.Circumradius.ordinal()));
 
         builder.addToken(" = ");
@@ -162,7 +162,7 @@ public class SolidFormulas2 extends ExpressionFormatter{
      * gives V₂ = 4π√3.
      */
     public RenderedExpression circumsphereVolumeFromInsphere(Numeric insphereVolume){
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(SolidProperty2.CircumsphereVolume.ordinal()));
 
         builder.addToken(" = ");
@@ -186,7 +186,7 @@ public class SolidFormulas2 extends ExpressionFormatter{
      * r = R√3 / 3, the inverse of R = r√3. For example, R = √3 gives r = 3/3 = 1.
      */
     public RenderedExpression inradiusFromCircumradius(Numeric circumradius){
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(SolidProperty2.Inradius.ordinal()));
 
         builder.addToken(" = ");
@@ -217,7 +217,7 @@ public class SolidFormulas2 extends ExpressionFormatter{
      * For example, V₂ = 4π√3 gives 4π·3/9 = 4π/3.
      */
     public RenderedExpression insphereVolumeFromCircumsphere(Numeric circumsphereVolume){
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(SolidProperty2.InsphereVolume.ordinal()));
 
         builder.addToken(" = ");
@@ -253,7 +253,7 @@ public class SolidFormulas2 extends ExpressionFormatter{
         // caller's value must be of the related kind.
         int relatedProperty = (targetProperty == SolidProperty2.Inradius.ordinal()) ? SolidProperty2.SideLength.ordinal() : SolidProperty2.SpaceDiagonal.ordinal();
 
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(targetProperty));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
@@ -283,7 +283,7 @@ public class SolidFormulas2 extends ExpressionFormatter{
         int relatedProperty = (targetProperty == SolidProperty2.SideLength.ordinal())
                 ? SolidProperty2.Inradius.ordinal() : SolidProperty2.Circumradius.ordinal();
 
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(targetProperty));
         builder.addToken(" = ");
         builder.addToken("2");
@@ -305,7 +305,7 @@ public class SolidFormulas2 extends ExpressionFormatter{
     public RenderedExpression sideFromCircumradius(Numeric circumradius){
         int relatedProperty = SolidProperty2.Circumradius.ordinal();
 
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(SolidProperty2.SideLength.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
@@ -336,7 +336,7 @@ public class SolidFormulas2 extends ExpressionFormatter{
      * a = √(P / 6), the inverse of P = 6a². For example, P = 24 gives a = 2.
      */
     public RenderedExpression sideFromArea(Numeric area){
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(SolidProperty2.SideLength.ordinal()));
 
         // The fraction is nested inside the root, so the root's end tag must come after the
@@ -366,7 +366,7 @@ public class SolidFormulas2 extends ExpressionFormatter{
      * a = d√3 / 3, which equals d / √3. For example, d = 2√3 gives a = 2·3/3 = 2.
      */
     public RenderedExpression sideFromSpaceDiagonal(Numeric spaceDiagonal){
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(SolidProperty2.SideLength.ordinal()));
 
         builder.addToken(" = ");
@@ -396,7 +396,7 @@ public class SolidFormulas2 extends ExpressionFormatter{
      * radicand follows. For example, V = 8 gives a = 2.
      */
     public RenderedExpression sideFromVolume(Numeric volume){
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(SolidProperty2.SideLength.ordinal()));
 
         builder.addToken(" = ");
@@ -422,7 +422,7 @@ public class SolidFormulas2 extends ExpressionFormatter{
      * d = a√3, from a² + a² + a² = d². For example, a = 2 gives d = 2√3 ≈ 3.464.
      */
     public RenderedExpression spaceDiagonalFromSide(Numeric sideLength){
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(SolidProperty2.SpaceDiagonal.ordinal()));
 
         // The side term is attached to " = ", so it comes directly after the equals sign. It is
@@ -447,7 +447,7 @@ public class SolidFormulas2 extends ExpressionFormatter{
      * V = a³. For example, a = 2 gives V = 8.
      */
     public RenderedExpression volumeFromSide(Numeric sideLength){
-        ExpressionBuilder builder = new ExpressionBuilder(variables);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(SolidProperty2.Volume.ordinal()));
 
         // Brackets are added unless the side is a natural number or π, so that a substituted value

@@ -31,9 +31,9 @@ public class SphereCalculator extends FormulaBase {
     // Solver
     private CircleProblem solver;
     // Oczekiwana ilość
-    private Quantity pendingQuantity;
+    private RoundShapeProperty pendingQuantity;
     // Formatowanie
-    private SphereFormulas formulas;
+    private Formulas3 formulas;
 
 
 
@@ -62,9 +62,9 @@ public class SphereCalculator extends FormulaBase {
     @Override
     public Numeric getCellContent(int index)
     {
-        // index is used as a Quantity ordinal with no bounds check, so an index outside the enum
+        // index is used as a RoundShapeProperty ordinal with no bounds check, so an index outside the enum
         // range throws. Ordinals not listed in the switch return null.
-        Quantity q = Quantity.values()[index];
+        RoundShapeProperty q = RoundShapeProperty.values()[index];
 
         switch (q)
         {
@@ -91,15 +91,15 @@ public class SphereCalculator extends FormulaBase {
     @Override
     public ErrorLog evaluate(int index, Numeric value)
     {
-        Quantity q = Quantity.values()[index];
+        RoundShapeProperty q = RoundShapeProperty.values()[index];
 
         // Validation runs only when no quantity is pending, because values passed on during a
         // targeted solve skip the range check. resetCell is called before validating so the old
         // value of this cell does not limit its own range.
-        if (pendingQuantity == null && shouldValidate(value))
+        if (pendingQuantity == null && isCellUsableStrict(value))
         {
-            resetCell(index);
-            ErrorLog log = validateValue(index, value);
+            refreshCell(index);
+            ErrorLog log = replaceCell(index, value);
             if (log.hasErrors())
                 return log;
         }
@@ -129,7 +129,7 @@ public class SphereCalculator extends FormulaBase {
     @Override
     public void setCellContent(int index, Numeric n)
     {
-        Quantity q = Quantity.values()[index];
+        RoundShapeProperty q = RoundShapeProperty.values()[index];
 
         switch (q)
         {
@@ -184,7 +184,7 @@ public class SphereCalculator extends FormulaBase {
         return capArea;
     }
 
-    public SphereFormulas getFormulas()
+    public Formulas3 getFormulas()
     {
         return formulas;
     }
@@ -242,77 +242,77 @@ public class SphereCalculator extends FormulaBase {
     {
         Numeric old = areaGreatCircle;
         areaGreatCircle = value;
-        notifyCellChanged(Quantity.AreaGreatCircle.ordinal(), areaGreatCircle, old);
+        notifyCellChanged(RoundShapeProperty.AreaGreatCircle.ordinal(), areaGreatCircle, old);
     }
 
     public void setCapArea(Numeric value)
     {
         var old = capArea;
         capArea = value;
-        notifyCellChanged(Quantity.CapArea.ordinal(), capArea, old);
+        notifyCellChanged(RoundShapeProperty.CapArea.ordinal(), capArea, old);
     }
 
     public void setPerimeterGreatCircle(Numeric value)
     {
         Numeric old = perimeterGreatCircle;
         perimeterGreatCircle = value;
-        notifyCellChanged(Quantity.PerimeterGreatCircle.ordinal(), perimeterGreatCircle, old);
+        notifyCellChanged(RoundShapeProperty.PerimeterGreatCircle.ordinal(), perimeterGreatCircle, old);
     }
 
     public void setSectorArea(Numeric value)
     {
         var old = sectorArea;
         sectorArea = value;
-        notifyCellChanged(Quantity.SectorArea.ordinal(), sectorArea, old);
+        notifyCellChanged(RoundShapeProperty.SectorArea.ordinal(), sectorArea, old);
     }
 
     public void setSectorVolume(Numeric value)
     {
         var old = sectorVolume;
         sectorVolume = value;
-        notifyCellChanged(Quantity.SectorVolume.ordinal(), sectorVolume, old);
+        notifyCellChanged(RoundShapeProperty.SectorVolume.ordinal(), sectorVolume, old);
     }
 
     public void setSegmentArea(Numeric value)
     {
         var old = segmentArea;
         segmentArea = value;
-        notifyCellChanged(Quantity.SegmentArea.ordinal(), segmentArea, old);
+        notifyCellChanged(RoundShapeProperty.SegmentArea.ordinal(), segmentArea, old);
     }
 
     public void setSegmentHeight(Numeric value)
     {
         var old = segmentHeight;
         segmentHeight = value;
-        notifyCellChanged(Quantity.SegmentHeight.ordinal(), segmentHeight, old);
+        notifyCellChanged(RoundShapeProperty.SegmentHeight.ordinal(), segmentHeight, old);
     }
 
     public void setSegmentRadius(Numeric value)
     {
         var old = segmentRadius;
         segmentRadius = value;
-        notifyCellChanged(Quantity.SegmentRadius.ordinal(), segmentRadius, old);
+        notifyCellChanged(RoundShapeProperty.SegmentRadius.ordinal(), segmentRadius, old);
     }
 
     public void setSegmentVolume(Numeric value)
     {
         var old = segmentVolume;
         segmentVolume = value;
-        notifyCellChanged(Quantity.SegmentVolume.ordinal(), segmentVolume, old);
+        notifyCellChanged(RoundShapeProperty.SegmentVolume.ordinal(), segmentVolume, old);
     }
 
     public void setVolume(Numeric value)
     {
         var old = volume;
         volume = value;
-        notifyCellChanged(Quantity.Volume.ordinal(), volume, old);
+        notifyCellChanged(RoundShapeProperty.Volume.ordinal(), volume, old);
     }
 
     public void setDiameter(Numeric value)
     {
         var old = diameter;
         diameter = value;
-        notifyCellChanged(Quantity.Diameter.ordinal(), diameter, old);
+        notifyCellChanged(RoundShapeProperty.Diameter.ordinal(), diameter, old);
     }
 
     @Override
@@ -322,10 +322,10 @@ public class SphereCalculator extends FormulaBase {
         // The old value is taken before super.setCurrent, so the change notice carries the value
         // that was replaced.
         super.setCurrent(value);
-        notifyCellChanged(Quantity.Area.ordinal(), second, old);
+        notifyCellChanged(RoundShapeProperty.Area.ordinal(), second, old);
     }
 
-    public void setPendingQuantity(Quantity q)
+    public void setPendingQuantity(RoundShapeProperty q)
     {
         pendingQuantity = q;
     }
@@ -346,7 +346,7 @@ public class SphereCalculator extends FormulaBase {
     {
         var old = radius;
         radius = value;
-        notifyCellChanged(Quantity.Radius.ordinal(), radius, old);
+        notifyCellChanged(RoundShapeProperty.Radius.ordinal(), radius, old);
     }
 
 
@@ -357,11 +357,11 @@ public class SphereCalculator extends FormulaBase {
      */
     public void computeArea() {
         if (radius != null) {
-            int q = Quantity.Area.ordinal();
+            int q = RoundShapeProperty.Area.ordinal();
             beginCalculation(q);
 
             getCalculations(q).addEntry(new MathEntry(formulas.areaFormula()));
-            buildCalculations(q, new int[] { Quantity.Radius.ordinal() });
+            buildCalculations(q, new int[] { RoundShapeProperty.Radius.ordinal() });
             getCalculations(q).addEntry(new MathEntry(formulas.areaFormulaWithValue(radius)));
 
             // Area = 4 * pi * r^2. For example, r = 1 gives 4 * pi.
@@ -384,7 +384,7 @@ public class SphereCalculator extends FormulaBase {
             initSolver();
 
             if (solver != null) {
-                int q = Quantity.AreaGreatCircle.ordinal();
+                int q = RoundShapeProperty.AreaGreatCircle.ordinal();
                 CircleQuantity cq = CircleQuantity.Area;
                 // The pending element is set before evaluate, so the solver derives only the
                 // circle area.
@@ -398,7 +398,7 @@ public class SphereCalculator extends FormulaBase {
 
                     solver.resolveTermReferences(cq.ordinal());
                     appendCalculations(q, solver.getFormulaSection(cq.ordinal()));
-                    buildCalculations(q, new int[] { Quantity.Radius.ordinal() });
+                    buildCalculations(q, new int[] { RoundShapeProperty.Radius.ordinal() });
                     setCellContent(q, solver.getCellContent(cq.ordinal()));
                     // The solver's steps are appended up to entry 0, after the references have
                     // been resolved against this calculator's terms.
@@ -414,11 +414,11 @@ public class SphereCalculator extends FormulaBase {
     {
         if (radius != null && segmentHeight != null)
         {
-            int q = Quantity.CapArea.ordinal();
+            int q = RoundShapeProperty.CapArea.ordinal();
             beginCalculation(q);
 
             getCalculations(q).addEntry(new MathEntry(formulas.capAreaFromRadiusHeight()));
-            buildCalculations(q, new int[] { Quantity.Radius.ordinal(), Quantity.SegmentHeight.ordinal() } );
+            buildCalculations(q, new int[] { RoundShapeProperty.Radius.ordinal(), RoundShapeProperty.SegmentHeight.ordinal() } );
             getCalculations(q).addEntry(new MathEntry(formulas.capAreaFromRadiusHeightWithValues(radius, segmentHeight)));
 
             // Cap area = 2 * pi * r * h. For r = 2 and h = 1 that is 4 * pi.
@@ -432,11 +432,11 @@ public class SphereCalculator extends FormulaBase {
     {
         if (segmentArea != null && segmentRadius != null)
         {
-            int q = Quantity.CapArea.ordinal();
+            int q = RoundShapeProperty.CapArea.ordinal();
             beginCalculation(q);
 
             getCalculations(q).addEntry(new MathEntry(formulas.segmentAreaFromCapArea()));
-            buildCalculations(q, new int[] { Quantity.SegmentArea.ordinal(), Quantity.SegmentRadius.ordinal() } );
+            buildCalculations(q, new int[] { RoundShapeProperty.SegmentArea.ordinal(), RoundShapeProperty.SegmentRadius.ordinal() } );
             getCalculations(q).addEntry(new MathEntry(formulas.segmentAreaFromCapAreaWithValues(segmentArea, segmentRadius)));
 
             // Cap area = segment area - pi * r'^2, which is the base disc taken away.
@@ -456,11 +456,11 @@ public class SphereCalculator extends FormulaBase {
     {
         if (segmentRadius != null && segmentHeight != null)
         {
-            int q = Quantity.CapArea.ordinal();
+            int q = RoundShapeProperty.CapArea.ordinal();
             beginCalculation(q);
 
             getCalculations(q).addEntry(new MathEntry(formulas.capAreaFormula()));
-            buildCalculations(q, new int[] { Quantity.SegmentRadius.ordinal(), Quantity.SegmentHeight.ordinal() } );
+            buildCalculations(q, new int[] { RoundShapeProperty.SegmentRadius.ordinal(), RoundShapeProperty.SegmentHeight.ordinal() } );
             getCalculations(q).addEntry(new MathEntry(formulas.capAreaFormulaWithValues(segmentHeight, segmentRadius)));
 
             Numeric squareHeight = Expression.power(segmentHeight, new Fraction(2L));
@@ -475,11 +475,11 @@ public class SphereCalculator extends FormulaBase {
 
     public void computeDiameter() {
         if (radius != null) {
-            int q = Quantity.Diameter.ordinal();
+            int q = RoundShapeProperty.Diameter.ordinal();
             beginCalculation(q);
 
             getCalculations(q).addEntry(new MathEntry(formulas.diameterFromRadius()));
-            buildCalculations(q, new int[] { Quantity.Radius.ordinal() } );
+            buildCalculations(q, new int[] { RoundShapeProperty.Radius.ordinal() } );
             getCalculations(q).addEntry(new MathEntry(formulas.diameterFromRadiusWithValue(radius)));
 
             Numeric result = Expression.multiply(radius, new Rational(2L));
@@ -493,9 +493,9 @@ public class SphereCalculator extends FormulaBase {
      * input picks the quantity to compute. The formula is input = c / (2 * pi * other), where
      * other is Radius or SegmentHeight, whichever is not the input.
      */
-    public void computeFromCapAreaAndRadius(Quantity input)
+    public void computeFromCapAreaAndRadius(RoundShapeProperty input)
     {
-        Quantity q2 = (input == Quantity.Radius) ? Quantity.SegmentHeight : Quantity.Radius;
+        RoundShapeProperty q2 = (input == RoundShapeProperty.Radius) ? RoundShapeProperty.SegmentHeight : RoundShapeProperty.Radius;
         Numeric arg = getCellContent(q2.ordinal());
 
         if (capArea != null && arg != null)
@@ -504,7 +504,7 @@ public class SphereCalculator extends FormulaBase {
             beginCalculation(q);
 
             getCalculations(q).addEntry(new MathEntry(formulas.sphereFormulaFor(q)));
-            buildCalculations(q, new int[] { Quantity.CapArea.ordinal(), q2.ordinal() });
+            buildCalculations(q, new int[] { RoundShapeProperty.CapArea.ordinal(), q2.ordinal() });
             getCalculations(q).addEntry(new MathEntry(formulas.sphereFormulaForWithValues(q, capArea, arg)));
 
             // capArea is cloned because the Expression keeps its operands and is simplified in
@@ -523,9 +523,9 @@ public class SphereCalculator extends FormulaBase {
      * This solves c = pi * (h^2 + r'^2) for input as sqrt(c / pi - other^2). A negative radicand
      * can come out when c < pi * other^2.
      */
-    public void computeFromCapAreaAndSegmentHeight(Quantity input)
+    public void computeFromCapAreaAndSegmentHeight(RoundShapeProperty input)
     {
-        Quantity q2 = (input == Quantity.SegmentRadius) ? Quantity.SegmentHeight : Quantity.SegmentRadius;
+        RoundShapeProperty q2 = (input == RoundShapeProperty.SegmentRadius) ? RoundShapeProperty.SegmentHeight : RoundShapeProperty.SegmentRadius;
         Numeric arg = getCellContent(q2.ordinal());
 
         if (capArea != null && arg != null)
@@ -534,7 +534,7 @@ public class SphereCalculator extends FormulaBase {
             beginCalculation(q);
 
             getCalculations(q).addEntry(new MathEntry(formulas.segmentFormulaFor(q)));
-            buildCalculations(q, new int[] { Quantity.CapArea.ordinal(), q2.ordinal() });
+            buildCalculations(q, new int[] { RoundShapeProperty.CapArea.ordinal(), q2.ordinal() });
             getCalculations(q).addEntry(new MathEntry(formulas.segmentFormulaForWithValues(q, capArea, arg)));
 
             Numeric squareValue = Expression.power(arg, new Fraction(2L));
@@ -555,12 +555,12 @@ public class SphereCalculator extends FormulaBase {
      * Wyliczyć wielkość {@code target} z objętości wycinka kuli i wielkości {@code source}
      * (promienia kuli, wysokości odcinka lub pola czaszy).
      */
-    public void computeSectorFromPair(Quantity target, Quantity source)
+    public void computeSectorFromPair(RoundShapeProperty target, RoundShapeProperty source)
     {
         Numeric argument;
-        if (source == Quantity.Radius)
+        if (source == RoundShapeProperty.Radius)
             argument = radius;
-        else if (source == Quantity.SegmentHeight)
+        else if (source == RoundShapeProperty.SegmentHeight)
             argument = segmentHeight;
         else
             argument = capArea;
@@ -573,22 +573,22 @@ public class SphereCalculator extends FormulaBase {
 
             // Radius from sector volume v and height h. Numerator 3v over 2 * pi * h, raised to
             // the 1/2 power, gives r = sqrt(3v / (2 * pi * h)).
-            if (target == Quantity.Radius && source == Quantity.SegmentHeight)
+            if (target == RoundShapeProperty.Radius && source == RoundShapeProperty.SegmentHeight)
             {
                 getCalculations(q).addEntry(new MathEntry(formulas.radiusFromSectorVolumeHeight()));
                 getCalculations(q).addEntry(new MathEntry(formulas.radiusFromSectorVolumeAndHeight()));
-                buildCalculations(q, new int[] { Quantity.SectorVolume.ordinal(), source.ordinal() });
+                buildCalculations(q, new int[] { RoundShapeProperty.SectorVolume.ordinal(), source.ordinal() });
                 getCalculations(q).addEntry(new MathEntry(formulas.radiusFromSectorVolumeAndHeightWithValues(sectorVolume, argument)));
 
                 result = new Expression(Expression.multiply(sectorVolume, new Rational(3L)), Expression.Operator.Division, new Fraction(1L, 2L));
                 result.setRight(Expression.product(argument, new Pi(), new Rational(2L)));
                 result.simplify();
             }
-            else if (target == Quantity.SegmentHeight && source == Quantity.Radius)
+            else if (target == RoundShapeProperty.SegmentHeight && source == RoundShapeProperty.Radius)
             {
                 getCalculations(q).addEntry(new MathEntry(formulas.radiusFromSectorVolumeHeight()));
                 getCalculations(q).addEntry(new MathEntry(formulas.segmentHeightFromSectorVolumeAndRadius()));
-                buildCalculations(q, new int[] { Quantity.SectorVolume.ordinal(), source.ordinal() });
+                buildCalculations(q, new int[] { RoundShapeProperty.SectorVolume.ordinal(), source.ordinal() });
                 getCalculations(q).addEntry(new MathEntry(formulas.segmentHeightFromSectorVolumeAndRadiusWithValues(argument, sectorVolume)));
 
                 // This reads the radius field, not argument. The two are the same here because
@@ -601,7 +601,7 @@ public class SphereCalculator extends FormulaBase {
             {
                 getCalculations(q).addEntry(new MathEntry(formulas.radiusFromSectorVolumeCap()));
                 getCalculations(q).addEntry(new MathEntry(formulas.sectorFormulaFor(q)));
-                buildCalculations(q, new int[] { Quantity.SectorVolume.ordinal(), source.ordinal() });
+                buildCalculations(q, new int[] { RoundShapeProperty.SectorVolume.ordinal(), source.ordinal() });
                 getCalculations(q).addEntry(new MathEntry(formulas.sectorFormulaForWithValues(q, sectorVolume, argument)));
 
                 result = new Expression(Expression.multiply(sectorVolume, new Rational(3L)), Expression.Operator.Division);
@@ -621,7 +621,7 @@ public class SphereCalculator extends FormulaBase {
             initSolver();
 
             if (solver != null) {
-                int q = Quantity.PerimeterGreatCircle.ordinal();
+                int q = RoundShapeProperty.PerimeterGreatCircle.ordinal();
                 CircleQuantity cq = CircleQuantity.Perimeter;
                 solver.setPendingElement(cq);
                 solver.evaluate(CircleQuantity.Radius.ordinal(), radius);
@@ -631,7 +631,7 @@ public class SphereCalculator extends FormulaBase {
 
                     solver.resolveTermReferences(cq.ordinal());
                     appendCalculations(q, solver.getFormulaSection(cq.ordinal()));
-                    buildCalculations(q, new int[] { Quantity.Radius.ordinal() });
+                    buildCalculations(q, new int[] { RoundShapeProperty.Radius.ordinal() });
                     setCellContent(q, solver.getCellContent(cq.ordinal()));
                     appendCalculationsUpTo(q, solver.getCalculations(cq.ordinal()), 0);
 
@@ -643,11 +643,11 @@ public class SphereCalculator extends FormulaBase {
 
     public void computeRadiusFromArea() {
         if (second != null) {
-            int q = Quantity.Radius.ordinal();
+            int q = RoundShapeProperty.Radius.ordinal();
             beginCalculation(q);
 
             getCalculations(q).addEntry(new MathEntry(formulas.radiusFromArea()));
-            buildCalculations(q, new int[] { Quantity.Area.ordinal() });
+            buildCalculations(q, new int[] { RoundShapeProperty.Area.ordinal() });
             getCalculations(q).addEntry(new MathEntry(formulas.radiusFromAreaWithValue(second)));
 
             // r = sqrt(A / (4 * pi)). The 1/4 factor is applied to the numerator before the 1/2
@@ -666,7 +666,7 @@ public class SphereCalculator extends FormulaBase {
             initSolver();
 
             if (solver != null) {
-                int q = Quantity.Radius.ordinal();
+                int q = RoundShapeProperty.Radius.ordinal();
                 CircleQuantity cq = CircleQuantity.Radius;
                 solver.setPendingElement(cq);
                 solver.evaluate(CircleQuantity.Area.ordinal(), areaGreatCircle);
@@ -676,7 +676,7 @@ public class SphereCalculator extends FormulaBase {
 
                     solver.resolveTermReferences(cq.ordinal());
                     appendCalculations(q, solver.getFormulaSection(cq.ordinal()));
-                    buildCalculations(q, new int[] { Quantity.AreaGreatCircle.ordinal() });
+                    buildCalculations(q, new int[] { RoundShapeProperty.AreaGreatCircle.ordinal() });
                     setCellContent(q, solver.getCellContent(cq.ordinal()));
                     appendCalculationsUpTo(q, solver.getCalculations(cq.ordinal()), 0);
 
@@ -691,7 +691,7 @@ public class SphereCalculator extends FormulaBase {
             initSolver();
 
             if (solver != null) {
-                int q = Quantity.Radius.ordinal();
+                int q = RoundShapeProperty.Radius.ordinal();
                 CircleQuantity cq = CircleQuantity.Radius;
                 solver.setPendingElement(cq);
                 solver.evaluate(CircleQuantity.Perimeter.ordinal(), perimeterGreatCircle);
@@ -701,7 +701,7 @@ public class SphereCalculator extends FormulaBase {
 
                     solver.resolveTermReferences(cq.ordinal());
                     appendCalculations(q, solver.getFormulaSection(cq.ordinal()));
-                    buildCalculations(q, new int[] { Quantity.PerimeterGreatCircle.ordinal() });
+                    buildCalculations(q, new int[] { RoundShapeProperty.PerimeterGreatCircle.ordinal() });
                     setCellContent(q, solver.getCellContent(cq.ordinal()));
                     appendCalculationsUpTo(q, solver.getCalculations(cq.ordinal()), 0);
 
@@ -713,11 +713,11 @@ public class SphereCalculator extends FormulaBase {
 
     public void computeRadiusFromDiameter() {
         if (diameter != null) {
-            int q = Quantity.Radius.ordinal();
+            int q = RoundShapeProperty.Radius.ordinal();
             beginCalculation(q);
 
             getCalculations(q).addEntry(new MathEntry(formulas.radiusFromDiameter()));
-            buildCalculations(q, new int[] { Quantity.Diameter.ordinal() });
+            buildCalculations(q, new int[] { RoundShapeProperty.Diameter.ordinal() });
             getCalculations(q).addEntry(new MathEntry(formulas.radiusFromDiameterWithValue(diameter)));
             // r = d / 2.
             radius = Expression.multiply(diameter, new Rational(1L, 2L));
@@ -730,11 +730,11 @@ public class SphereCalculator extends FormulaBase {
     {
         if (radius != null && segmentHeight != null && segmentRadius != null)
         {
-            int q = Quantity.SectorArea.ordinal();
+            int q = RoundShapeProperty.SectorArea.ordinal();
             beginCalculation(q);
 
             getCalculations(q).addEntry(new MathEntry(formulas.radiusFromSectorArea()));
-            buildCalculations(q, new int[] { Quantity.Radius.ordinal(), Quantity.SegmentHeight.ordinal(), Quantity.SegmentRadius.ordinal() } );
+            buildCalculations(q, new int[] { RoundShapeProperty.Radius.ordinal(), RoundShapeProperty.SegmentHeight.ordinal(), RoundShapeProperty.SegmentRadius.ordinal() } );
             getCalculations(q).addEntry(new MathEntry(formulas.radiusFromSectorAreaWithValues(radius, segmentHeight, segmentRadius)));
 
             // Sector area = pi * r * (r' + 2h).
@@ -751,21 +751,21 @@ public class SphereCalculator extends FormulaBase {
 
     /**
      * Wyliczyć objętość wycinka kuli z równania {@code 2/3 * pi * r^2 * h} lub z pola czaszy {@code c * r / 3}.
-     * @param input Wysokość odcinka ({@code Quantity.SegmentHeight}) lub pole czaszy ({@code Quantity.CapArea}).
+     * @param input Wysokość odcinka ({@code RoundShapeProperty.SegmentHeight}) lub pole czaszy ({@code RoundShapeProperty.CapArea}).
      */
-    public void computeSectorVolume(Quantity input)
+    public void computeSectorVolume(RoundShapeProperty input)
     {
-        Numeric argument = (input == Quantity.SegmentHeight) ? segmentHeight : capArea;
+        Numeric argument = (input == RoundShapeProperty.SegmentHeight) ? segmentHeight : capArea;
 
         if (argument != null && radius != null)
         {
-            int q = Quantity.SectorVolume.ordinal();
+            int q = RoundShapeProperty.SectorVolume.ordinal();
             beginCalculation(q);
 
-            if (input == Quantity.SegmentHeight)
+            if (input == RoundShapeProperty.SegmentHeight)
             {
                 getCalculations(q).addEntry(new MathEntry(formulas.radiusFromSectorVolumeHeight()));
-                buildCalculations(q, new int[] { Quantity.Radius.ordinal(), input.ordinal() });
+                buildCalculations(q, new int[] { RoundShapeProperty.Radius.ordinal(), input.ordinal() });
                 getCalculations(q).addEntry(new MathEntry(formulas.radiusFromSectorVolumeHeightWithValues(radius, argument)));
 
                 Numeric squareRadius = Expression.power(radius, new Fraction(2L));
@@ -776,7 +776,7 @@ public class SphereCalculator extends FormulaBase {
             else
             {
                 getCalculations(q).addEntry(new MathEntry(formulas.radiusFromSectorVolumeCap()));
-                buildCalculations(q, new int[] { Quantity.Radius.ordinal(), input.ordinal() });
+                buildCalculations(q, new int[] { RoundShapeProperty.Radius.ordinal(), input.ordinal() });
                 getCalculations(q).addEntry(new MathEntry(formulas.radiusFromSectorVolumeCapWithValues(radius, argument)));
                 // Sector volume from the cap area = c * r / 3.
                 sectorVolume = Expression.product(argument, radius, new Rational(1, 3));
@@ -790,24 +790,24 @@ public class SphereCalculator extends FormulaBase {
     /**
      * Wyliczyć objętość odcinka kuli z wysokości {@code h} oraz promienia kuli {@code r}
      * lub promienia podstawy odcinka {@code r'}.
-     * @param input Promień kuli ({@code Quantity.Radius}) lub promień podstawy odcinka ({@code Quantity.SegmentRadius}).
+     * @param input Promień kuli ({@code RoundShapeProperty.Radius}) lub promień podstawy odcinka ({@code RoundShapeProperty.SegmentRadius}).
      */
-    public void computeSegmentVolume(Quantity input)
+    public void computeSegmentVolume(RoundShapeProperty input)
     {
         // ap holds the second input: the base radius r' when input is SegmentRadius, otherwise the
         // sphere radius r.
-        Numeric ap = (input == Quantity.SegmentRadius) ? segmentRadius : radius;
+        Numeric ap = (input == RoundShapeProperty.SegmentRadius) ? segmentRadius : radius;
 
         if (ap != null && segmentHeight != null)
         {
-            int q = Quantity.SegmentVolume.ordinal();
+            int q = RoundShapeProperty.SegmentVolume.ordinal();
             beginCalculation(q);
             Numeric result;
 
-            if (input == Quantity.Radius)
+            if (input == RoundShapeProperty.Radius)
             {
                 getCalculations(q).addEntry(new MathEntry(formulas.segmentVolumeFromHeightAndRadius()));
-                buildCalculations(q, new int[] { Quantity.SegmentHeight.ordinal(), input.ordinal() });
+                buildCalculations(q, new int[] { RoundShapeProperty.SegmentHeight.ordinal(), input.ordinal() });
                 getCalculations(q).addEntry(new MathEntry(formulas.segmentVolumeFromHeightAndRadiusWithValues(ap, segmentHeight)));
                 Numeric squareHeight = Expression.power(segmentHeight, new Fraction(2L));
                 Numeric factors = Expression.add(Expression.multiply(new Rational(3), ap), Expression.negate(segmentHeight));
@@ -817,7 +817,7 @@ public class SphereCalculator extends FormulaBase {
             else
             {
                 getCalculations(q).addEntry(new MathEntry(formulas.segmentVolumeFromHeightAndSegmentRadius()));
-                buildCalculations(q, new int[] { Quantity.SegmentHeight.ordinal(), input.ordinal() });
+                buildCalculations(q, new int[] { RoundShapeProperty.SegmentHeight.ordinal(), input.ordinal() });
                 getCalculations(q).addEntry(new MathEntry(formulas.segmentVolumeFromHeightAndSegmentRadiusWithValues(segmentHeight, ap)));
 
                 Numeric squareHeight = Expression.power(segmentHeight, new Fraction(2L));
@@ -836,11 +836,11 @@ public class SphereCalculator extends FormulaBase {
 
     public void computeSegmentArea() {
         if (radius != null && segmentHeight != null && segmentRadius != null) {
-            int q = Quantity.SegmentArea.ordinal();
+            int q = RoundShapeProperty.SegmentArea.ordinal();
             beginCalculation(q);
 
             getCalculations(q).addEntry(new MathEntry(formulas.segmentAreaFromRadiusAndHeight()));
-            buildCalculations(q, new int[] { Quantity.Radius.ordinal(), Quantity.SegmentHeight.ordinal(), Quantity.SegmentRadius.ordinal() } );
+            buildCalculations(q, new int[] { RoundShapeProperty.Radius.ordinal(), RoundShapeProperty.SegmentHeight.ordinal(), RoundShapeProperty.SegmentRadius.ordinal() } );
             getCalculations(q).addEntry(new MathEntry(formulas.segmentAreaFromRadiusAndHeightWithValues(radius, segmentHeight, segmentRadius)));
 
             // Segment area = 2 * pi * r * h + pi * r'^2, which is the cap plus the base disc.
@@ -857,12 +857,12 @@ public class SphereCalculator extends FormulaBase {
     {
         if (capArea != null && segmentRadius != null)
         {
-            int q = Quantity.SegmentArea.ordinal();
+            int q = RoundShapeProperty.SegmentArea.ordinal();
             beginCalculation(q);
 
             getCalculations(q).addEntry(new MathEntry(formulas.segmentAreaPlusCap()));
 
-            buildCalculations(q, new int[] { Quantity.CapArea.ordinal(), Quantity.SegmentRadius.ordinal() });
+            buildCalculations(q, new int[] { RoundShapeProperty.CapArea.ordinal(), RoundShapeProperty.SegmentRadius.ordinal() });
             getCalculations(q).addEntry(new MathEntry(formulas.segmentAreaPlusCapWithValues(capArea, segmentRadius)));
 
             // Segment area = cap area + pi * r'^2.
@@ -882,11 +882,11 @@ public class SphereCalculator extends FormulaBase {
     {
         if (radius != null && segmentRadius != null)
         {
-            int q = Quantity.SegmentHeight.ordinal();
+            int q = RoundShapeProperty.SegmentHeight.ordinal();
             beginCalculation(q);
 
             getCalculations(q).addEntry(new MathEntry(formulas.segmentHeightFromRadiusAndSegmentRadius()));
-            buildCalculations(q, new int[] { Quantity.Radius.ordinal(), Quantity.SegmentRadius.ordinal() } );
+            buildCalculations(q, new int[] { RoundShapeProperty.Radius.ordinal(), RoundShapeProperty.SegmentRadius.ordinal() } );
             getCalculations(q).addEntry(new MathEntry(formulas.segmentHeightFromRadiusAndSegmentRadiusWithValues(radius, segmentRadius)));
 
             Numeric squareRadius = Expression.power(radius, new Fraction(2L));
@@ -912,11 +912,11 @@ public class SphereCalculator extends FormulaBase {
     {
         if (segmentHeight != null && segmentRadius != null)
         {
-            int q = Quantity.Radius.ordinal();
+            int q = RoundShapeProperty.Radius.ordinal();
             beginCalculation(q);
 
             getCalculations(q).addEntry(new MathEntry(formulas.radiusFromSegment()));
-            buildCalculations(q, new int[] { Quantity.SegmentHeight.ordinal(), Quantity.SegmentRadius.ordinal() } );
+            buildCalculations(q, new int[] { RoundShapeProperty.SegmentHeight.ordinal(), RoundShapeProperty.SegmentRadius.ordinal() } );
             getCalculations(q).addEntry(new MathEntry(formulas.radiusFromSegmentWithValues(segmentHeight, segmentRadius)));
 
             Numeric squareHeight = Expression.power(segmentHeight, new Fraction(2L));
@@ -939,12 +939,12 @@ public class SphereCalculator extends FormulaBase {
     {
         if (segmentHeight != null && segmentVolume != null)
         {
-            int q = Quantity.Radius.ordinal();
+            int q = RoundShapeProperty.Radius.ordinal();
             beginCalculation(q);
 
             getCalculations(q).addEntry(new MathEntry(formulas.segmentVolumeFromHeightAndRadius()));
             getCalculations(q).addEntry(new MathEntry(formulas.radiusFromSegmentVolume()));
-            buildCalculations(q, new int[] { Quantity.SegmentHeight.ordinal(), Quantity.SegmentVolume.ordinal() } );
+            buildCalculations(q, new int[] { RoundShapeProperty.SegmentHeight.ordinal(), RoundShapeProperty.SegmentVolume.ordinal() } );
             getCalculations(q).addEntry(new MathEntry(formulas.radiusFromSegmentVolumeWithValues(segmentVolume, segmentHeight)));
 
             Numeric squareHeight = Expression.power(segmentHeight, new Fraction(2L));
@@ -968,11 +968,11 @@ public class SphereCalculator extends FormulaBase {
     {
         if (volume != null)
         {
-            int q = Quantity.Radius.ordinal();
+            int q = RoundShapeProperty.Radius.ordinal();
             beginCalculation(q);
 
             getCalculations(q).addEntry(new MathEntry(formulas.radiusFromVolume()));
-            buildCalculations(q, new int[] { Quantity.Volume.ordinal() });
+            buildCalculations(q, new int[] { RoundShapeProperty.Volume.ordinal() });
             getCalculations(q).addEntry(new MathEntry(formulas.radiusFromVolumeWithValue(volume)));
 
             // r = cube root of (3V / (4 * pi)). For V = (4/3) * pi, r = 1.
@@ -988,11 +988,11 @@ public class SphereCalculator extends FormulaBase {
     {
         if (radius != null && segmentHeight != null)
         {
-            int q = Quantity.SegmentRadius.ordinal();
+            int q = RoundShapeProperty.SegmentRadius.ordinal();
             beginCalculation(q);
 
             getCalculations(q).addEntry(new MathEntry(formulas.segmentRadiusFromRadiusAndHeight()));
-            buildCalculations(q, new int[] { Quantity.Radius.ordinal(), Quantity.SegmentHeight.ordinal() } );
+            buildCalculations(q, new int[] { RoundShapeProperty.Radius.ordinal(), RoundShapeProperty.SegmentHeight.ordinal() } );
 
             getCalculations(q).addEntry(new MathEntry(formulas.segmentRadiusFromRadiusAndHeightWithValues(radius, segmentHeight)));
 
@@ -1013,11 +1013,11 @@ public class SphereCalculator extends FormulaBase {
     {
         if (segmentArea != null && capArea != null)
         {
-            int q = Quantity.SegmentRadius.ordinal();
+            int q = RoundShapeProperty.SegmentRadius.ordinal();
             beginCalculation(q);
 
             getCalculations(q).addEntry(new MathEntry(formulas.segmentRadiusFromSegmentAndCapArea()));
-            buildCalculations(q, new int[] { Quantity.SegmentArea.ordinal(), Quantity.CapArea.ordinal() } );
+            buildCalculations(q, new int[] { RoundShapeProperty.SegmentArea.ordinal(), RoundShapeProperty.CapArea.ordinal() } );
             getCalculations(q).addEntry(new MathEntry(formulas.segmentRadiusFromSegmentAndCapAreaWithValues(segmentArea, capArea)));
 
             // r' = sqrt((s - c) / pi), with the 1/2 power written as an exponent on the division.
@@ -1042,12 +1042,12 @@ public class SphereCalculator extends FormulaBase {
     {
         if (segmentHeight != null && segmentVolume != null)
         {
-            int q = Quantity.SegmentRadius.ordinal();
+            int q = RoundShapeProperty.SegmentRadius.ordinal();
             beginCalculation(q);
 
             getCalculations(q).addEntry(new MathEntry(formulas.segmentVolumeFromHeightAndSegmentRadius()));
             getCalculations(q).addEntry(new MathEntry(formulas.segmentRadiusFromVolumeAndHeight()));
-            buildCalculations(q, new int[] { Quantity.SegmentHeight.ordinal(), Quantity.SegmentVolume.ordinal() } );
+            buildCalculations(q, new int[] { RoundShapeProperty.SegmentHeight.ordinal(), RoundShapeProperty.SegmentVolume.ordinal() } );
             getCalculations(q).addEntry(new MathEntry(formulas.segmentRadiusFromVolumeAndHeightWithValues(segmentVolume, segmentHeight)));
 
             Numeric squareHeight = Expression.power(segmentHeight, new Fraction(2L));
@@ -1067,10 +1067,10 @@ public class SphereCalculator extends FormulaBase {
 
     public void computeVolume() {
         if (radius != null) {
-            int q = Quantity.Volume.ordinal();
+            int q = RoundShapeProperty.Volume.ordinal();
             beginCalculation(q);
             getCalculations(q).addEntry(new MathEntry(formulas.volumeFormula()));
-            buildCalculations(q, new int[] { Quantity.Radius.ordinal() } );
+            buildCalculations(q, new int[] { RoundShapeProperty.Radius.ordinal() } );
             getCalculations(q).addEntry(new MathEntry(formulas.volumeFormulaWithValue(radius)));
 
             // Volume = (4/3) * pi * r^3.
@@ -1121,9 +1121,9 @@ public class SphereCalculator extends FormulaBase {
 
             // Radius is tried first because almost every other quantity depends on it. Deriving it
             // early lets the later checks in the same pass use it.
-            if (isDerivable(Quantity.Radius, temp))
+            if (isDerivable(RoundShapeProperty.Radius, temp))
             {
-                addOutput(Quantity.Radius.ordinal());
+                addOutput(RoundShapeProperty.Radius.ordinal());
                 indicator = true;
             }
             // Once the pending quantity becomes derivable, the loop stops right after adding it.
@@ -1133,64 +1133,64 @@ public class SphereCalculator extends FormulaBase {
                 addOutput(pendingQuantity.ordinal());
                 return;
             }
-            if (isDerivable(Quantity.Diameter, temp))
+            if (isDerivable(RoundShapeProperty.Diameter, temp))
             {
-                addOutput(Quantity.Diameter.ordinal());
+                addOutput(RoundShapeProperty.Diameter.ordinal());
                 indicator = true;
             }
-            if (isDerivable(Quantity.Area, temp))
+            if (isDerivable(RoundShapeProperty.Area, temp))
             {
-                addOutput(Quantity.Area.ordinal());
+                addOutput(RoundShapeProperty.Area.ordinal());
                 indicator = true;
             }
-            if (isDerivable(Quantity.Volume, temp))
+            if (isDerivable(RoundShapeProperty.Volume, temp))
             {
-                addOutput(Quantity.Volume.ordinal());
+                addOutput(RoundShapeProperty.Volume.ordinal());
                 indicator = true;
             }
-            if (isDerivable(Quantity.AreaGreatCircle, temp))
+            if (isDerivable(RoundShapeProperty.AreaGreatCircle, temp))
             {
-                addOutput(Quantity.AreaGreatCircle.ordinal());
+                addOutput(RoundShapeProperty.AreaGreatCircle.ordinal());
                 indicator = true;
             }
-            if (isDerivable(Quantity.PerimeterGreatCircle, temp))
+            if (isDerivable(RoundShapeProperty.PerimeterGreatCircle, temp))
             {
-                addOutput(Quantity.PerimeterGreatCircle.ordinal());
+                addOutput(RoundShapeProperty.PerimeterGreatCircle.ordinal());
                 indicator = true;
             }
-            if (isDerivable(Quantity.SectorArea, temp))
+            if (isDerivable(RoundShapeProperty.SectorArea, temp))
             {
-                addOutput(Quantity.SectorArea.ordinal());
+                addOutput(RoundShapeProperty.SectorArea.ordinal());
                 indicator = true;
             }
-            if (isDerivable(Quantity.SectorVolume, temp))
+            if (isDerivable(RoundShapeProperty.SectorVolume, temp))
             {
-                addOutput(Quantity.SectorVolume.ordinal());
+                addOutput(RoundShapeProperty.SectorVolume.ordinal());
                 indicator = true;
             }
-            if (isDerivable(Quantity.SegmentRadius, temp))
+            if (isDerivable(RoundShapeProperty.SegmentRadius, temp))
             {
-                addOutput(Quantity.SegmentRadius.ordinal());
+                addOutput(RoundShapeProperty.SegmentRadius.ordinal());
                 indicator = true;
             }
-            if (isDerivable(Quantity.SegmentHeight, temp))
+            if (isDerivable(RoundShapeProperty.SegmentHeight, temp))
             {
-                addOutput(Quantity.SegmentHeight.ordinal());
+                addOutput(RoundShapeProperty.SegmentHeight.ordinal());
                 indicator = true;
             }
-            if (isDerivable(Quantity.SegmentArea, temp))
+            if (isDerivable(RoundShapeProperty.SegmentArea, temp))
             {
-                addOutput(Quantity.SegmentArea.ordinal());
+                addOutput(RoundShapeProperty.SegmentArea.ordinal());
                 indicator = true;
             }
-            if (isDerivable(Quantity.SegmentVolume, temp))
+            if (isDerivable(RoundShapeProperty.SegmentVolume, temp))
             {
-                addOutput(Quantity.SegmentVolume.ordinal());
+                addOutput(RoundShapeProperty.SegmentVolume.ordinal());
                 indicator = true;
             }
-            if (isDerivable(Quantity.CapArea, temp))
+            if (isDerivable(RoundShapeProperty.CapArea, temp))
             {
-                addOutput(Quantity.CapArea.ordinal());
+                addOutput(RoundShapeProperty.CapArea.ordinal());
                 indicator = true;
             }
 
@@ -1209,7 +1209,7 @@ public class SphereCalculator extends FormulaBase {
     @Override
     protected ErrorLog computeResult(int index, Numeric n)
     {
-        Quantity q = Quantity.values()[index];
+        RoundShapeProperty q = RoundShapeProperty.values()[index];
         ErrorLog result = new ErrorLog(index, cells.termLabels(index));
         double r = n.getDoubleValue();
         Bounds b = new Bounds(r);
@@ -1834,7 +1834,7 @@ public class SphereCalculator extends FormulaBase {
         doc4.setTitle(Translator.translate("Czasza kuli"));
         doc4.appendEntry(new MathEntry(formulas.capAreaFromRadiusHeight()));
         doc4.appendEntry(new MathEntry(formulas.capAreaFormula()));
-        doc4.appendEntry(new MathEntry(formulas.sectorFormulaFor(Quantity.CapArea.ordinal())));
+        doc4.appendEntry(new MathEntry(formulas.sectorFormulaFor(RoundShapeProperty.CapArea.ordinal())));
         result.add(doc4);
 
         MathDocument doc5 = new MathDocument();
@@ -1855,11 +1855,11 @@ public class SphereCalculator extends FormulaBase {
         docExtra.appendEntry(new MathEntry(formulas.segmentRadiusFromRadiusAndHeight(), 1));
         docExtra.appendEntry(new MathEntry(formulas.radiusFromSectorVolumeAndHeight()));
         docExtra.appendEntry(new MathEntry(formulas.segmentHeightFromSectorVolumeAndRadius(), 1));
-        docExtra.appendEntry(new MathEntry(formulas.sphereFormulaFor(Quantity.Radius.ordinal())));
-        docExtra.appendEntry(new MathEntry(formulas.sphereFormulaFor(Quantity.SegmentHeight.ordinal()), 1));
-        docExtra.appendEntry(new MathEntry(formulas.segmentFormulaFor(Quantity.SegmentRadius.ordinal())));
-        docExtra.appendEntry(new MathEntry(formulas.segmentFormulaFor(Quantity.SegmentHeight.ordinal()), 1));
-        docExtra.appendEntry(new MathEntry(formulas.sectorFormulaFor(Quantity.Radius.ordinal())));
+        docExtra.appendEntry(new MathEntry(formulas.sphereFormulaFor(RoundShapeProperty.Radius.ordinal())));
+        docExtra.appendEntry(new MathEntry(formulas.sphereFormulaFor(RoundShapeProperty.SegmentHeight.ordinal()), 1));
+        docExtra.appendEntry(new MathEntry(formulas.segmentFormulaFor(RoundShapeProperty.SegmentRadius.ordinal())));
+        docExtra.appendEntry(new MathEntry(formulas.segmentFormulaFor(RoundShapeProperty.SegmentHeight.ordinal()), 1));
+        docExtra.appendEntry(new MathEntry(formulas.sectorFormulaFor(RoundShapeProperty.Radius.ordinal())));
         result.add(docExtra);
 
         return result;
@@ -1871,7 +1871,7 @@ public class SphereCalculator extends FormulaBase {
      * recalculateAll from looping forever. When several input pairs could give the same quantity,
      * the branch order decides which formula is used.
      */
-    private boolean isDerivable(Quantity value, ArrayList<Integer> elements)
+    private boolean isDerivable(RoundShapeProperty value, ArrayList<Integer> elements)
     {
         if (elements.contains(value.ordinal()))
             return false;
@@ -1880,7 +1880,7 @@ public class SphereCalculator extends FormulaBase {
         {
             case AreaGreatCircle:
             {
-                if (elements.contains(Quantity.Radius.ordinal()))
+                if (elements.contains(RoundShapeProperty.Radius.ordinal()))
                 {
                     computeAreaGreatCircle();
                     return true;
@@ -1889,7 +1889,7 @@ public class SphereCalculator extends FormulaBase {
             }
             case Area:
             {
-                if (elements.contains(Quantity.Radius.ordinal()))
+                if (elements.contains(RoundShapeProperty.Radius.ordinal()))
                 {
                     computeArea();
                     return true;
@@ -1900,22 +1900,22 @@ public class SphereCalculator extends FormulaBase {
             // last branch gives 3v / r.
             case CapArea:
             {
-                if (elements.contains(Quantity.Radius.ordinal()) && elements.contains(Quantity.SectorVolume.ordinal()))
+                if (elements.contains(RoundShapeProperty.Radius.ordinal()) && elements.contains(RoundShapeProperty.SectorVolume.ordinal()))
                 {
-                    computeSectorFromPair(value, Quantity.Radius);
+                    computeSectorFromPair(value, RoundShapeProperty.Radius);
                     return true;
                 }
-                if (elements.contains(Quantity.Radius.ordinal()) && elements.contains(Quantity.SegmentHeight.ordinal()))
+                if (elements.contains(RoundShapeProperty.Radius.ordinal()) && elements.contains(RoundShapeProperty.SegmentHeight.ordinal()))
                 {
                     computeCapAreaFromRadiusAndHeight();
                     return true;
                 }
-                if (elements.contains(Quantity.SegmentRadius.ordinal()) && elements.contains(Quantity.SegmentHeight.ordinal()))
+                if (elements.contains(RoundShapeProperty.SegmentRadius.ordinal()) && elements.contains(RoundShapeProperty.SegmentHeight.ordinal()))
                 {
                     computeCapAreaFromSegmentRadius();
                     return true;
                 }
-                if (elements.contains(Quantity.SegmentRadius.ordinal()) && elements.contains(Quantity.SegmentArea.ordinal()))
+                if (elements.contains(RoundShapeProperty.SegmentRadius.ordinal()) && elements.contains(RoundShapeProperty.SegmentArea.ordinal()))
                 {
                     computeCapAreaFromSegment();
                     return true;
@@ -1924,7 +1924,7 @@ public class SphereCalculator extends FormulaBase {
             }
             case Diameter:
             {
-                if (elements.contains(Quantity.Radius.ordinal()))
+                if (elements.contains(RoundShapeProperty.Radius.ordinal()))
                 {
                     computeDiameter();
                     return true;
@@ -1933,7 +1933,7 @@ public class SphereCalculator extends FormulaBase {
             }
             case PerimeterGreatCircle:
             {
-                if (elements.contains(Quantity.Radius.ordinal()))
+                if (elements.contains(RoundShapeProperty.Radius.ordinal()))
                 {
                     computePerimeterGreatCircle();
                     return true;
@@ -1942,56 +1942,56 @@ public class SphereCalculator extends FormulaBase {
             }
             case Radius:
             {
-                if (elements.contains(Quantity.Diameter.ordinal()))
+                if (elements.contains(RoundShapeProperty.Diameter.ordinal()))
                 {
                     computeRadiusFromDiameter();
                     return true;
                 }
-                if (elements.contains(Quantity.Area.ordinal()))
+                if (elements.contains(RoundShapeProperty.Area.ordinal()))
                 {
                     computeRadiusFromArea();
                     return true;
                 }
-                if (elements.contains(Quantity.Volume.ordinal()))
+                if (elements.contains(RoundShapeProperty.Volume.ordinal()))
                 {
                     deriveRadiusFromVolume();
                     return true;
                 }
-                if (elements.contains(Quantity.AreaGreatCircle.ordinal()))
+                if (elements.contains(RoundShapeProperty.AreaGreatCircle.ordinal()))
                 {
                     computeRadiusFromAreaGreatCircle();
                     return true;
                 }
-                if (elements.contains(Quantity.PerimeterGreatCircle.ordinal()))
+                if (elements.contains(RoundShapeProperty.PerimeterGreatCircle.ordinal()))
                 {
                     deriveRadiusFromPerimeter();
                     return true;
                 }
                 // Radius from cap area and sector volume is checked before the segment-based
                 // routes, so it wins when both are available.
-                if (elements.contains(Quantity.CapArea.ordinal()) && elements.contains(Quantity.SectorVolume.ordinal()))
+                if (elements.contains(RoundShapeProperty.CapArea.ordinal()) && elements.contains(RoundShapeProperty.SectorVolume.ordinal()))
                 {
-                    computeSectorFromPair(value, Quantity.CapArea);
+                    computeSectorFromPair(value, RoundShapeProperty.CapArea);
                     return true;
                 }
-                if (elements.contains(Quantity.SegmentHeight.ordinal()) && elements.contains(Quantity.SectorVolume.ordinal()))
+                if (elements.contains(RoundShapeProperty.SegmentHeight.ordinal()) && elements.contains(RoundShapeProperty.SectorVolume.ordinal()))
                 {
-                    computeSectorFromPair(value, Quantity.SegmentHeight);
+                    computeSectorFromPair(value, RoundShapeProperty.SegmentHeight);
                     return true;
                 }
-                if (elements.contains(Quantity.SegmentHeight.ordinal()) && elements.contains(Quantity.SegmentRadius.ordinal()))
+                if (elements.contains(RoundShapeProperty.SegmentHeight.ordinal()) && elements.contains(RoundShapeProperty.SegmentRadius.ordinal()))
                 {
                     deriveRadiusFromSegmentHeightAndRadius();
                     return true;
                 }
                 // computeFromCapAreaAndRadius is called with Radius as its input, so the partner
                 // it reads is SegmentHeight. That gives r = c / (2 * pi * h).
-                if (elements.contains(Quantity.SegmentHeight.ordinal()) && elements.contains(Quantity.CapArea.ordinal()))
+                if (elements.contains(RoundShapeProperty.SegmentHeight.ordinal()) && elements.contains(RoundShapeProperty.CapArea.ordinal()))
                 {
                     computeFromCapAreaAndRadius(value);
                     return true;
                 }
-                if (elements.contains(Quantity.SegmentHeight.ordinal()) && elements.contains(Quantity.SegmentVolume.ordinal()))
+                if (elements.contains(RoundShapeProperty.SegmentHeight.ordinal()) && elements.contains(RoundShapeProperty.SegmentVolume.ordinal()))
                 {
                     deriveRadiusFromSegmentVolume();
                     return true;
@@ -2000,9 +2000,9 @@ public class SphereCalculator extends FormulaBase {
             }
             case SectorArea:
             {
-                if (elements.contains(Quantity.Radius.ordinal()) &&
-                    elements.contains(Quantity.SegmentHeight.ordinal()) &&
-                    elements.contains(Quantity.SegmentRadius.ordinal()))
+                if (elements.contains(RoundShapeProperty.Radius.ordinal()) &&
+                    elements.contains(RoundShapeProperty.SegmentHeight.ordinal()) &&
+                    elements.contains(RoundShapeProperty.SegmentRadius.ordinal()))
                 {
                     computeSectorArea();
                     return true;
@@ -2011,28 +2011,28 @@ public class SphereCalculator extends FormulaBase {
             }
             case SectorVolume:
             {
-                if (elements.contains(Quantity.Radius.ordinal()) && elements.contains(Quantity.SegmentHeight.ordinal()))
+                if (elements.contains(RoundShapeProperty.Radius.ordinal()) && elements.contains(RoundShapeProperty.SegmentHeight.ordinal()))
                 {
-                    computeSectorVolume(Quantity.SegmentHeight);
+                    computeSectorVolume(RoundShapeProperty.SegmentHeight);
                     return true;
                 }
-                if (elements.contains(Quantity.Radius.ordinal()) && elements.contains(Quantity.CapArea.ordinal()))
+                if (elements.contains(RoundShapeProperty.Radius.ordinal()) && elements.contains(RoundShapeProperty.CapArea.ordinal()))
                 {
-                    computeSectorVolume(Quantity.CapArea);
+                    computeSectorVolume(RoundShapeProperty.CapArea);
                     return true;
                 }
                 break;
             }
             case SegmentArea:
             {
-                if (elements.contains(Quantity.Radius.ordinal()) &&
-                    elements.contains(Quantity.SegmentHeight.ordinal()) &&
-                    elements.contains(Quantity.SegmentRadius.ordinal()))
+                if (elements.contains(RoundShapeProperty.Radius.ordinal()) &&
+                    elements.contains(RoundShapeProperty.SegmentHeight.ordinal()) &&
+                    elements.contains(RoundShapeProperty.SegmentRadius.ordinal()))
                 {
                     computeSegmentArea();
                     return true;
                 }
-                if (elements.contains(Quantity.CapArea.ordinal()) && elements.contains(Quantity.SegmentRadius.ordinal()))
+                if (elements.contains(RoundShapeProperty.CapArea.ordinal()) && elements.contains(RoundShapeProperty.SegmentRadius.ordinal()))
                 {
                     computeSegmentAreaFromCap();
                     return true;
@@ -2041,26 +2041,26 @@ public class SphereCalculator extends FormulaBase {
             }
             case SegmentHeight:
             {
-                if (elements.contains(Quantity.Radius.ordinal()) && elements.contains(Quantity.SectorVolume.ordinal()))
+                if (elements.contains(RoundShapeProperty.Radius.ordinal()) && elements.contains(RoundShapeProperty.SectorVolume.ordinal()))
                 {
-                    computeSectorFromPair(value, Quantity.Radius);
+                    computeSectorFromPair(value, RoundShapeProperty.Radius);
                     return true;
                 }
-                if (elements.contains(Quantity.Radius.ordinal()) && elements.contains(Quantity.SegmentRadius.ordinal()))
+                if (elements.contains(RoundShapeProperty.Radius.ordinal()) && elements.contains(RoundShapeProperty.SegmentRadius.ordinal()))
                 {
                     computeSegmentHeight();
                     return true;
                 }
                 // Here the input is SegmentHeight, so the partner read is Radius. That gives h = c
                 // / (2 * pi * r).
-                if (elements.contains(Quantity.Radius.ordinal()) && elements.contains(Quantity.CapArea.ordinal()))
+                if (elements.contains(RoundShapeProperty.Radius.ordinal()) && elements.contains(RoundShapeProperty.CapArea.ordinal()))
                 {
                     computeFromCapAreaAndRadius(value);
                     return true;
                 }
                 // computeFromCapAreaAndSegmentHeight is called with SegmentHeight as its input, so
                 // the partner it reads is SegmentRadius.
-                if (elements.contains(Quantity.SegmentRadius.ordinal()) && elements.contains(Quantity.CapArea.ordinal()))
+                if (elements.contains(RoundShapeProperty.SegmentRadius.ordinal()) && elements.contains(RoundShapeProperty.CapArea.ordinal()))
                 {
                     computeFromCapAreaAndSegmentHeight(value);
                     return true;
@@ -2070,22 +2070,22 @@ public class SphereCalculator extends FormulaBase {
 
             case SegmentRadius:
             {
-                if (elements.contains(Quantity.Radius.ordinal()) && elements.contains(Quantity.SegmentHeight.ordinal()))
+                if (elements.contains(RoundShapeProperty.Radius.ordinal()) && elements.contains(RoundShapeProperty.SegmentHeight.ordinal()))
                 {
                     computeSegmentRadiusFromRadiusAndHeight();
                     return true;
                 }
-                if (elements.contains(Quantity.SegmentHeight.ordinal()) && elements.contains(Quantity.CapArea.ordinal()))
+                if (elements.contains(RoundShapeProperty.SegmentHeight.ordinal()) && elements.contains(RoundShapeProperty.CapArea.ordinal()))
                 {
                     computeFromCapAreaAndSegmentHeight(value);
                     return true;
                 }
-                if (elements.contains(Quantity.SegmentHeight.ordinal()) && elements.contains(Quantity.SegmentVolume.ordinal()))
+                if (elements.contains(RoundShapeProperty.SegmentHeight.ordinal()) && elements.contains(RoundShapeProperty.SegmentVolume.ordinal()))
                 {
                     computeSegmentRadiusFromVolume();
                     return true;
                 }
-                if (elements.contains(Quantity.SegmentArea.ordinal()) && elements.contains(Quantity.CapArea.ordinal()))
+                if (elements.contains(RoundShapeProperty.SegmentArea.ordinal()) && elements.contains(RoundShapeProperty.CapArea.ordinal()))
                 {
                     computeSegmentRadiusFromAreaAndCap();
                     return true;
@@ -2094,21 +2094,21 @@ public class SphereCalculator extends FormulaBase {
             }
             case SegmentVolume:
             {
-                if (elements.contains(Quantity.Radius.ordinal()) && elements.contains(Quantity.SegmentHeight.ordinal()))
+                if (elements.contains(RoundShapeProperty.Radius.ordinal()) && elements.contains(RoundShapeProperty.SegmentHeight.ordinal()))
                 {
-                    computeSegmentVolume(Quantity.Radius);
+                    computeSegmentVolume(RoundShapeProperty.Radius);
                     return true;
                 }
-                if (elements.contains(Quantity.SegmentHeight.ordinal()) && elements.contains(Quantity.SegmentRadius.ordinal()))
+                if (elements.contains(RoundShapeProperty.SegmentHeight.ordinal()) && elements.contains(RoundShapeProperty.SegmentRadius.ordinal()))
                 {
-                    computeSegmentVolume(Quantity.SegmentRadius);
+                    computeSegmentVolume(RoundShapeProperty.SegmentRadius);
                     return true;
                 }
                 break;
             }
             case Volume:
             {
-                if (elements.contains(Quantity.Radius.ordinal()))
+                if (elements.contains(RoundShapeProperty.Radius.ordinal()))
                 {
                     computeVolume();
                     return true;
@@ -2123,11 +2123,11 @@ public class SphereCalculator extends FormulaBase {
     //region Inicjalizacja
 
     /**
-     * Inicjalizacja kolejnych pól z etykietami zgodnie z {@link Quantity}.
+     * Inicjalizacja kolejnych pól z etykietami zgodnie z {@link RoundShapeProperty}.
      */
     public SphereCalculator()
     {
-        this(SphereFormulas.buildVariables());
+        this(Formulas3.buildVariables());
     }
 
     /**
@@ -2137,10 +2137,10 @@ public class SphereCalculator extends FormulaBase {
     private void initSolver()
     {
         if (solver == null) {
-            TermTable table = CircleFormulas.createFormulaSet();
-            table.copyTerm(CircleQuantity.Radius.ordinal(), cells.termOf(Quantity.Radius.ordinal()));
-            table.copyTerm(CircleQuantity.Area.ordinal(), cells.termOf(Quantity.AreaGreatCircle.ordinal()));
-            table.copyTerm(CircleQuantity.Perimeter.ordinal(), cells.termOf(Quantity.PerimeterGreatCircle.ordinal()));
+            TermTable table = CircleShape.createFormulaSet();
+            table.copyTerm(CircleQuantity.Radius.ordinal(), cells.termOf(RoundShapeProperty.Radius.ordinal()));
+            table.copyTerm(CircleQuantity.Area.ordinal(), cells.termOf(RoundShapeProperty.AreaGreatCircle.ordinal()));
+            table.copyTerm(CircleQuantity.Perimeter.ordinal(), cells.termOf(RoundShapeProperty.PerimeterGreatCircle.ordinal()));
             solver = new CircleProblem(table);
             // Strict validation is turned on, so inconsistent circle values are rejected rather
             // than used.
@@ -2152,27 +2152,27 @@ public class SphereCalculator extends FormulaBase {
 
 
     /**
-     * Inicjalizacja kolejnych pól z etykietami {@code Labels} zgodnie z {@link Quantity}.
+     * Inicjalizacja kolejnych pól z etykietami {@code Labels} zgodnie z {@link RoundShapeProperty}.
      * @param terms tablica indeksów pojęć - referencji komórek
      */
     public SphereCalculator(TermTable terms)
     {
-        this(terms, SphereFormulas.buildLabels());
+        this(terms, Formulas3.buildLabels());
     }
 
     /**
-     * Inicjalizacja kolejnych pól z etykietami {@code Labels} zgodnie z {@link Quantity}.
+     * Inicjalizacja kolejnych pól z etykietami {@code Labels} zgodnie z {@link RoundShapeProperty}.
      * @param terms tablica indeksów pojęć - referencji komórek
      * @param labels zbiór etykiet (termów) symbolizujących elementy matematyczne
      */
     public SphereCalculator(TermTable terms, LinkedHashMap<Integer, String> labels)
     {
         super();
-        baseLabels = labels;
+        this.labels = labels;
         cells = terms;
         // formulas is created from the same terms and labels, so the formula text matches the cell
         // labels.
-        formulas = new SphereFormulas(cells, labels);
+        formulas = new Formulas3(cells, labels);
     }
 
     //endregion

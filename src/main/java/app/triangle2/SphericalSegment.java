@@ -17,11 +17,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
- * Figure that solves a spherical segment (a slice of a sphere between two parallel planes): sphere
+ * FormulaBase that solves a spherical segment (a slice of a sphere between two parallel planes): sphere
  * radius, the two base radii, height, total area, volume and zone area. Total area lives in the
  * inherited field second, not in a field of its own.
  */
-public class SphericalSegment extends Figure {
+public class SphericalSegment extends FormulaBase {
 
     private Numeric radius;
     private Numeric radiusSmall;
@@ -29,20 +29,20 @@ public class SphericalSegment extends Figure {
     private Numeric height;
     private Numeric volume;
     private Numeric areaOfZone;
-    private SphericalZoneFormulas formulas;
+    private SphericalSegmentShape formulas;
 
     public SphericalSegment() {
-        this(SphericalZoneFormulas.createSymbols());
+        this(SphericalSegmentShape.createSymbols());
     }
 
     public SphericalSegment(TermTable cells, LinkedHashMap<Integer, String> labels) {
         this.cells = cells;
         this.labels = labels;
-        formulas = new SphericalZoneFormulas(cells, labels);
+        formulas = new SphericalSegmentShape(cells, labels);
     }
 
     public SphericalSegment(TermTable table) {
-        this(table, SphericalZoneFormulas.getLabels());
+        this(table, SphericalSegmentShape.getLabels());
     }
 
     public static String title() {

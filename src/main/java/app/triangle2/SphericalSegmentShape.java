@@ -44,14 +44,14 @@ public class SphericalSegmentShape extends ExpressionFormatter {
 	public static TermTable createSymbols() {
 		TermTable t = new TermTable();
 
-		t.setTermKind(MeasureKind.Radius.ordinal(), new String[] {"R"}, ShapeColors.getPrimaryColor(), GeometryKind.Side);
-		t.setTermKind(MeasureKind.RadiusLarge.ordinal(), new String[] {"r₁"}, ShapeColors.getPrimaryColor(), GeometryKind.Side);
-		t.setTermKind(MeasureKind.RadiusSmall.ordinal(), new String[] {"r₂"}, ShapeColors.getPrimaryColor(), GeometryKind.Side);
-		t.setTermKind(MeasureKind.Height.ordinal(), new String[] {Translator.translate("h")}, ShapeColors.getLightBlue(), GeometryKind.Side);
+		t.setTermKind(MeasureKind.Radius.ordinal(), new String[] {"R"}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
+		t.setTermKind(MeasureKind.RadiusLarge.ordinal(), new String[] {"r₁"}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
+		t.setTermKind(MeasureKind.RadiusSmall.ordinal(), new String[] {"r₂"}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
+		t.setTermKind(MeasureKind.Height.ordinal(), new String[] {Translator.translate("h")}, ShapeFactory.getLightBlue(), GeometryKind.Side);
 
-		t.setTermKind(MeasureKind.Volume.ordinal(), new String[] {Translator.translate("V")}, ShapeColors.getAccentColor(), GeometryKind.Area);
-		t.setTermKind(MeasureKind.Area.ordinal(), new String[] {Translator.translate("P")}, ShapeColors.getRed2(), GeometryKind.Area);
-		t.setTermKind(MeasureKind.AreaOfZone.ordinal(), new String[] {Translator.translate("P₁")}, ShapeColors.getRed2(), GeometryKind.Area);
+		t.setTermKind(MeasureKind.Volume.ordinal(), new String[] {Translator.translate("V")}, ShapeFactory.getAccentColor(), GeometryKind.Area);
+		t.setTermKind(MeasureKind.Area.ordinal(), new String[] {Translator.translate("P")}, ShapeFactory.getRed2(), GeometryKind.Area);
+		t.setTermKind(MeasureKind.AreaOfZone.ordinal(), new String[] {Translator.translate("P₁")}, ShapeFactory.getRed2(), GeometryKind.Area);
 		
 		return t;
 	}

@@ -21,20 +21,20 @@ import java.util.LinkedHashMap;
  * total surface area, volume and lune area. The total area is kept in the inherited field second,
  * not in a field of its own, so every Area branch below reads or writes second.
  */
-public class SphericalWedge extends Figure {
+public class SphericalWedge extends FormulaBase {
 
     private Numeric radius;
     private Numeric alpha;
     private Numeric volume;
     private Numeric areaOfLune;
-    private SphericalLuneFormulas formulas;
+    private SphericalWedgeShape formulas;
 
     public SphericalWedge() {
-        this(SphericalLuneFormulas.createModel());
+        this(SphericalWedgeShape.createModel());
     }
 
     public SphericalWedge(TermTable parent) {
-        this(parent, SphericalLuneFormulas.createLabels());
+        this(parent, SphericalWedgeShape.createLabels());
     }
     
     /**
@@ -44,7 +44,7 @@ public class SphericalWedge extends Figure {
     public SphericalWedge(TermTable termTable, LinkedHashMap<Integer, String> labels) {
         this.cells = termTable;
         this.labels = labels;
-        this.formulas = new SphericalLuneFormulas(termTable, labels);
+        this.formulas = new SphericalWedgeShape(termTable, labels);
     }
 
     public static String getLocalizedTitle() {
@@ -170,7 +170,7 @@ public class SphericalWedge extends Figure {
         ((Expression) radius).setRightOperand(Expression.multiply(alpha, new Pi()));
         alpha.setNegative(true);
         radius.simplify();
-        getCalculations(target).addEntry(new MathEntry(formulas.entryFor(target, radius)));
+        getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, radius)));
         endCalculation(target);        
     }
 
@@ -194,7 +194,7 @@ public class SphericalWedge extends Figure {
         Numeric radius3 = Expression.multiply(volume, new Rational(3));        
         radius = Expression.divide(radius3, areaOfLune.clone());
         radius.simplify();
-        getCalculations(target).addEntry(new MathEntry(formulas.entryFor(target, radius)));
+        getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, radius)));
         endCalculation(target);
     }
 
@@ -237,7 +237,7 @@ public class SphericalWedge extends Figure {
         Numeric radius3 = Expression.power(radius, new Fraction(3));
         Numeric alpha6 = Expression.multiply(alpha, new Rational(1, 270));
         volume = Expression.product(radius3, alpha6, new Pi());
-        getCalculations(target).addEntry(new MathEntry(formulas.entryFor(target, volume)));
+        getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, volume)));
         endCalculation(target);
     }
 
@@ -259,7 +259,7 @@ public class SphericalWedge extends Figure {
 
         Expression.power(radius, new Fraction(3));
         volume = Expression.product(areaOfLune, radius, new Rational(1, 3));
-        getCalculations(target).addEntry(new MathEntry(formulas.entryFor(target, volume)));
+        getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, volume)));
         endCalculation(target);
     }
 
@@ -654,7 +654,7 @@ public class SphericalWedge extends Figure {
         quotient.simplify();    
         alpha = Expression.add(quotient, new Rational(-90));
         alpha.setNegative(true);
-        getCalculations(target).addEntry(new MathEntry(formulas.entryFor(target, alpha)));
+        getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, alpha)));
         endCalculation(target);
     }
 
@@ -681,7 +681,7 @@ public class SphericalWedge extends Figure {
         ((Expression) alpha).setRightOperand(r2Pi);
         alpha.simplify();
         alpha.setNegative(true);
-        getCalculations(target).addEntry(new MathEntry(formulas.entryFor(target, alpha)));
+        getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, alpha)));
         endCalculation(target);        
     }
 
@@ -708,7 +708,7 @@ public class SphericalWedge extends Figure {
         ((Expression) alpha).setRightOperand(r3Pi);
         alpha.simplify();
         alpha.setNegative(true);
-        getCalculations(target).addEntry(new MathEntry(formulas.entryFor(target, alpha)));
+        getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, alpha)));
         endCalculation(target);        
     }
 
@@ -731,7 +731,7 @@ public class SphericalWedge extends Figure {
         Numeric radius2 = Expression.power(radius, new Fraction(2));
         Numeric lunesPi = Expression.multiply(radius2, new Pi());
         second = Expression.add(areaOfLune, lunesPi);
-        getCalculations(target).addEntry(new MathEntry(formulas.entryFor(target, second)));
+        getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, second)));
         endCalculation(target);    
     }
 
@@ -756,7 +756,7 @@ public class SphericalWedge extends Figure {
         Numeric s90 = Expression.add(alpha, new Rational(90));
         Numeric alpha90 = Expression.multiply(s90, new Rational(1, 90));
         second = Expression.product(radius2, alpha90, new Pi());
-        getCalculations(target).addEntry(new MathEntry(formulas.entryFor(target, second)));
+        getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, second)));
         endCalculation(target);  
     }
 
@@ -780,7 +780,7 @@ public class SphericalWedge extends Figure {
         Numeric radius2 = Expression.power(radius, new Fraction(2));
         Numeric lunesPi = Expression.multiply(radius2, new Pi());
         areaOfLune = Expression.add(second, Expression.negate(lunesPi));
-        getCalculations(target).addEntry(new MathEntry(formulas.entryFor(target, areaOfLune)));
+        getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, areaOfLune)));
         endCalculation(target);    
     }
 
@@ -803,7 +803,7 @@ public class SphericalWedge extends Figure {
         Numeric radius2 = Expression.power(radius, new Fraction(2));
         Numeric alpha90 = Expression.multiply(alpha, new Rational(1, 90));
         areaOfLune = Expression.product(radius2, alpha90, new Pi());
-        getCalculations(target).addEntry(new MathEntry(formulas.entryFor(target, areaOfLune)));
+        getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, areaOfLune)));
         endCalculation(target);    
     }
 
@@ -827,7 +827,7 @@ public class SphericalWedge extends Figure {
         Numeric v3 = Expression.multiply(volume, new Rational(3));
         areaOfLune = Expression.divide(v3, radius.clone());
         areaOfLune.simplify();
-        getCalculations(target).addEntry(new MathEntry(formulas.entryFor(target, areaOfLune)));
+        getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, areaOfLune)));
         endCalculation(target);    
     }
 
@@ -858,7 +858,7 @@ public class SphericalWedge extends Figure {
         ((Expression) radius).setRightOperand(a0Pi);
         alpha.setNegative(true);
         radius.simplify();
-        getCalculations(target).addEntry(new MathEntry(formulas.entryFor(target, radius)));
+        getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, radius)));
         endCalculation(target);
     }
 
@@ -897,7 +897,7 @@ public class SphericalWedge extends Figure {
         radius = new Expression(divide, Expression.Operator.Division, new Fraction(1, 2));
         ((Expression) radius).setRightOperand(new Pi());
         radius.simplify();
-        getCalculations(target).addEntry(new MathEntry(formulas.entryFor(target, radius)));
+        getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, radius)));
         endCalculation(target);
     }
 
@@ -924,7 +924,7 @@ public class SphericalWedge extends Figure {
         ((Expression) radius).setRightOperand(Expression.multiply(alpha, new Pi()));
         alpha.setNegative(true);
         radius.simplify();
-        getCalculations(target).addEntry(new MathEntry(formulas.entryFor(target, radius)));
+        getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, radius)));
         endCalculation(target);
     }
 }

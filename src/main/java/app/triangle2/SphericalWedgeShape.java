@@ -15,9 +15,9 @@ import java.util.LinkedHashMap;
  * Provides formulas for calculating spherical wedge parameters.
  *
  * <p>The {@code SphericalWedgeShape} class contains methods for building symbolic
- * expressions that relate the quantities {@link SphereQuantity#Area},
- * {@link SphereQuantity#AreaOfLune}, {@link SphereQuantity#Volume},
- * {@link SphereQuantity#Alpha} and {@link SphereQuantity#Radius} to each other.</p>
+ * expressions that relate the quantities {@link LuneProperty#Area},
+ * {@link LuneProperty#AreaOfLune}, {@link LuneProperty#Volume},
+ * {@link LuneProperty#Alpha} and {@link LuneProperty#Radius} to each other.</p>
  *
  * <p>Each method returns an object {@link RenderedExpression} which contains a symbolic
  * representation of a mathematical expression ready to render in the interface.
@@ -29,11 +29,11 @@ import java.util.LinkedHashMap;
 public class SphericalWedgeShape extends ExpressionFormatter {
 
     /**
-     * The model and labels are expected to be keyed by SphereQuantity ordinals, as createModel and
+     * The model and labels are expected to be keyed by LuneProperty ordinals, as createModel and
      * createLabels build them, because every builder below looks terms up by those ordinals.
      */
     public SphericalWedgeShape(TermTable sourceDataModel, LinkedHashMap<Integer, String> labels) {
-        this.model = sourceDataModel;
+        this.terms = sourceDataModel;
         this.labels = labels;
     }
 
@@ -43,26 +43,26 @@ public class SphericalWedgeShape extends ExpressionFormatter {
      */
     public static LinkedHashMap<Integer, String> createLabels()  {
         LinkedHashMap<Integer, String> labels = new LinkedHashMap<>();
-        labels.put(SphereQuantity.Radius.ordinal(), Translator.translate("Promień"));
-        labels.put(SphereQuantity.Alpha.ordinal(), Translator.translate("Kąt środkowy"));
-        labels.put(SphereQuantity.Volume.ordinal(), Translator.translate("Objętość"));
-        labels.put(SphereQuantity.Area.ordinal(), Translator.translate("Pole"));
-        labels.put(SphereQuantity.AreaOfLune.ordinal(), Translator.translate("Pole części sfery"));
+        labels.put(LuneProperty.Radius.ordinal(), Translator.translate("Promień"));
+        labels.put(LuneProperty.Alpha.ordinal(), Translator.translate("Kąt środkowy"));
+        labels.put(LuneProperty.Volume.ordinal(), Translator.translate("Objętość"));
+        labels.put(LuneProperty.Area.ordinal(), Translator.translate("Pole"));
+        labels.put(LuneProperty.AreaOfLune.ordinal(), Translator.translate("Pole części sfery"));
         return labels;
     }
 
     /**
-     * Each quantity's term is registered under its SphereQuantity ordinal with a symbol, a colour
+     * Each quantity's term is registered under its LuneProperty ordinal with a symbol, a colour
      * and a geometry kind. Area and AreaOfLune share a colour, but their symbols differ (P and
      * P₁).
      */
     public static TermTable createModel() {
         var model =  new TermTable();
-        model.setTermKind(SphereQuantity.Radius.ordinal(), new String[]{"R"},  DomainFactory.getPrimaryColor(),app.GeometryKind.Side);
-        model.setTermKind(SphereQuantity.Alpha.ordinal(), new String[]{Translator.translate("α")},   DomainFactory.getViolet(),app.GeometryKind.Angle);
-        model.setTermKind(SphereQuantity.Volume.ordinal(), new String[]{Translator.translate("V")},  DomainFactory.getAccentColor(),app.GeometryKind.Area);
-        model.setTermKind(SphereQuantity.Area.ordinal(), new String[]{Translator.translate("P")},    DomainFactory.getRed2(),app.GeometryKind.Area);
-        model.setTermKind(SphereQuantity.AreaOfLune.ordinal(), new String[]{Translator.translate("P₁")}, DomainFactory.getRed2(),app.GeometryKind.Area);
+        model.setTermKind(LuneProperty.Radius.ordinal(), new String[]{"R"},  ShapeFactory.getPrimaryColor(),app.GeometryKind.Side);
+        model.setTermKind(LuneProperty.Alpha.ordinal(), new String[]{Translator.translate("α")},   ShapeFactory.getViolet(),app.GeometryKind.Angle);
+        model.setTermKind(LuneProperty.Volume.ordinal(), new String[]{Translator.translate("V")},  ShapeFactory.getAccentColor(),app.GeometryKind.Area);
+        model.setTermKind(LuneProperty.Area.ordinal(), new String[]{Translator.translate("P")},    ShapeFactory.getRed2(),app.GeometryKind.Area);
+        model.setTermKind(LuneProperty.AreaOfLune.ordinal(), new String[]{Translator.translate("P₁")}, ShapeFactory.getRed2(),app.GeometryKind.Area);
 
         return   model;
     }
@@ -79,20 +79,20 @@ public class SphericalWedgeShape extends ExpressionFormatter {
      * P = 2π give α = 180 − 90 = 90.
      */
     public RenderedExpression alphaFromArea(Numeric area, Numeric radius){
-        ExpressionBuilder expressionBuilder = new ExpressionBuilder(model);
+        ExpressionBuilder expressionBuilder = new ExpressionBuilder(terms);
 
         // The 2 after R is its exponent. The trailing "- 90" stays outside the fraction, so only
         // 90·P is divided by π·R².
-        expressionBuilder.load(termAt(SphereQuantity.Alpha.ordinal()))
+        expressionBuilder.load(termAt(LuneProperty.Alpha.ordinal()))
                 .addToken(" = ")
                 .addToken(TokenTags.fractionStart)
                 .addToken(TokenTags.counterStart)
                 .addToken("90")
-                .addTokenGroupedWithPolicy("*",SphereQuantity.Area.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
+                .addTokenGroupedWithPolicy("*",LuneProperty.Area.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
                 .addToken(TokenTags.counterEnd)
                 .addToken(TokenTags.denominatorStart)
                 .addToken(TokenTags.piSymbol)
-                .addTokenGroupedWithPolicy("*", SphereQuantity.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI)
+                .addTokenGroupedWithPolicy("*", LuneProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI)
                 .addParenthesizedNumber(2)
                 .addToken(TokenTags.denominatorEnd)
                 .addToken(TokenTags.fractionEnd)
@@ -106,8 +106,8 @@ public class SphericalWedgeShape extends ExpressionFormatter {
 
         if (area != null ||  radius != null) {
             substitutes = new HashMap<>();
-            if (area!= null) substitutes.put(SphereQuantity.Area.ordinal(), area);
-            if ( radius!= null) substitutes.put(SphereQuantity.Radius.ordinal(), radius);
+            if (area!= null) substitutes.put(LuneProperty.Area.ordinal(), area);
+            if ( radius!= null) substitutes.put(LuneProperty.Radius.ordinal(), radius);
         }
 
         return expressionBuilder.buildWith(substitutes);
@@ -122,18 +122,18 @@ public class SphericalWedgeShape extends ExpressionFormatter {
      * 4πR²). For example, R = 2 and P₁ = 4π give α = 90.
      */
     public RenderedExpression alphaFromAreaOfLune(Numeric numAreaOfLune, Numeric numRadius){
-        ExpressionBuilder expressionBuilder = new ExpressionBuilder(model);
+        ExpressionBuilder expressionBuilder = new ExpressionBuilder(terms);
 
-        expressionBuilder.load(termAt(SphereQuantity.Alpha.ordinal()))
+        expressionBuilder.load(termAt(LuneProperty.Alpha.ordinal()))
                 .addToken(" = ")
                 .addToken(TokenTags.fractionStart)
                 .addToken(TokenTags.counterStart)
                 .addToken("90")
-                .addTokenGroupedWithPolicy("*",SphereQuantity.AreaOfLune.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
+                .addTokenGroupedWithPolicy("*",LuneProperty.AreaOfLune.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
                 .addToken(TokenTags.counterEnd)
                 .addToken(TokenTags.denominatorStart)
                 .addToken(TokenTags.piSymbol)
-                .addTokenGroupedWithPolicy("*", SphereQuantity.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI)
+                .addTokenGroupedWithPolicy("*", LuneProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI)
                 .addParenthesizedNumber(2)
                 .addToken(TokenTags.denominatorEnd)
                 .addToken(TokenTags.fractionEnd);
@@ -142,8 +142,8 @@ public class SphericalWedgeShape extends ExpressionFormatter {
 
         if (numAreaOfLune != null ||  numRadius != null) {
             substitutes = new HashMap<>();
-            if (numAreaOfLune!= null) substitutes.put(SphereQuantity.AreaOfLune.ordinal(), numAreaOfLune);
-            if ( numRadius!= null) substitutes.put(SphereQuantity.Radius.ordinal(), numRadius);
+            if (numAreaOfLune!= null) substitutes.put(LuneProperty.AreaOfLune.ordinal(), numAreaOfLune);
+            if ( numRadius!= null) substitutes.put(LuneProperty.Radius.ordinal(), numRadius);
         }
 
         return expressionBuilder.buildWith(substitutes);
@@ -158,18 +158,18 @@ public class SphericalWedgeShape extends ExpressionFormatter {
      * For example, R = 3 and V = 9π give α = 270·9π / 27π = 90.
      */
     public RenderedExpression alphaFromVolume(Numeric numVolume, Numeric numRadius){
-        ExpressionBuilder expressionBuilder = new ExpressionBuilder(model);
+        ExpressionBuilder expressionBuilder = new ExpressionBuilder(terms);
 
-        expressionBuilder.load(termAt(SphereQuantity.Alpha.ordinal()))
+        expressionBuilder.load(termAt(LuneProperty.Alpha.ordinal()))
                 .addToken(" = ")
                 .addToken(TokenTags.fractionStart)
                 .addToken(TokenTags.counterStart)
                 .addToken("270")
-                .addTokenGroupedWithPolicy("*", SphereQuantity.Volume.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
+                .addTokenGroupedWithPolicy("*", LuneProperty.Volume.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
                 .addToken(TokenTags.counterEnd)
                 .addToken(TokenTags.denominatorStart)
                 .addToken(TokenTags.piSymbol)
-                .addTokenGroupedWithPolicy("*", SphereQuantity.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI)
+                .addTokenGroupedWithPolicy("*", LuneProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI)
                 .addParenthesizedNumber(3)
                 .addToken(TokenTags.denominatorEnd)
                 .addToken(TokenTags.fractionEnd);
@@ -178,8 +178,8 @@ public class SphericalWedgeShape extends ExpressionFormatter {
 
         if (numVolume != null ||  numRadius != null) {
             subst = new HashMap<>();
-            if (numVolume!= null) subst.put(SphereQuantity.Volume.ordinal(), numVolume);
-            if ( numRadius!= null) subst.put(SphereQuantity.Radius.ordinal(), numRadius);
+            if (numVolume!= null) subst.put(LuneProperty.Volume.ordinal(), numVolume);
+            if ( numRadius!= null) subst.put(LuneProperty.Radius.ordinal(), numRadius);
         }
 
         return expressionBuilder.buildWith(subst);
@@ -196,21 +196,21 @@ public class SphericalWedgeShape extends ExpressionFormatter {
      */
     public RenderedExpression areaFromAlpha(Numeric numRadius, Numeric numAngle){
 
-        ExpressionBuilder expressionBuilder = new ExpressionBuilder(model);
+        ExpressionBuilder expressionBuilder = new ExpressionBuilder(terms);
 
         // The opening "(" is attached to α's group, and the matching ")" is added after "+ 90" by
         // hand. Adding or removing either one alone leaves the brackets unbalanced.
-        expressionBuilder.load(termAt(SphereQuantity.Area.ordinal()))
+        expressionBuilder.load(termAt(LuneProperty.Area.ordinal()))
                 .addToken(" = ")
                 .addToken(TokenTags.fractionStart)
                 .addToken(TokenTags.counterStart)
-                .addTokenGroupedWithPolicy("(",SphereQuantity.Alpha.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
+                .addTokenGroupedWithPolicy("(",LuneProperty.Alpha.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
                 .addToken("+")
                 .addToken("90")
                 .addToken(")")
                 .addToken("*")
                 .addToken(TokenTags.piSymbol)
-                .addTokenGroupedWithPolicy("*", SphereQuantity.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI)
+                .addTokenGroupedWithPolicy("*", LuneProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI)
                 .addParenthesizedNumber(2)
                 .addToken(TokenTags.counterEnd)
                 .addToken(TokenTags.denominatorStart)
@@ -222,8 +222,8 @@ public class SphericalWedgeShape extends ExpressionFormatter {
 
         if (numAngle != null ||  numRadius != null) {
             subst = new HashMap<>();
-            if (numRadius!= null) subst.put(SphereQuantity.Radius.ordinal(), numRadius);
-            if ( numAngle!= null) subst.put(SphereQuantity.Alpha.ordinal(), numAngle);
+            if (numRadius!= null) subst.put(LuneProperty.Radius.ordinal(), numRadius);
+            if ( numAngle!= null) subst.put(LuneProperty.Alpha.ordinal(), numAngle);
         }
 
         return expressionBuilder.buildWith(subst);
@@ -239,24 +239,24 @@ public class SphericalWedgeShape extends ExpressionFormatter {
      */
     public RenderedExpression areaFromLune(Numeric numRadius, Numeric numAreaOfLune){
 
-        ExpressionBuilder expressionBuilder = new ExpressionBuilder(model);
+        ExpressionBuilder expressionBuilder = new ExpressionBuilder(terms);
 
         // The " = " token is grouped with P₁ rather than added as a separate token, so the bracket
         // policy applies to P₁ right after the equals sign. The same pattern is used in
         // luneFromArea.
-        expressionBuilder.load(termAt(SphereQuantity.Area.ordinal()))
-                .addTokenGroupedWithPolicy(" = ",SphereQuantity.AreaOfLune.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
+        expressionBuilder.load(termAt(LuneProperty.Area.ordinal()))
+                .addTokenGroupedWithPolicy(" = ",LuneProperty.AreaOfLune.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
                 .addToken("+")
                 .addToken(TokenTags.piSymbol)
-                .addTokenGroupedWithPolicy("*", SphereQuantity.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI)
+                .addTokenGroupedWithPolicy("*", LuneProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI)
                 .addParenthesizedNumber(2);
 
         HashMap<Integer, Numeric> substitutes = null;
 
         if (numRadius != null || numAreaOfLune !=null  ) {
             substitutes = new HashMap<>();
-            if (numAreaOfLune!= null) substitutes.put(SphereQuantity.AreaOfLune.ordinal(), numAreaOfLune);
-            if ( numRadius!= null) substitutes.put(SphereQuantity.Radius.ordinal(), numRadius);
+            if (numAreaOfLune!= null) substitutes.put(LuneProperty.AreaOfLune.ordinal(), numAreaOfLune);
+            if ( numRadius!= null) substitutes.put(LuneProperty.Radius.ordinal(), numRadius);
         }
 
         return expressionBuilder.buildWith(substitutes);
@@ -268,25 +268,25 @@ public class SphericalWedgeShape extends ExpressionFormatter {
 
     /**
      * Builds P₁ = P − π·R², the reverse of areaFromLune. The first argument is the total area P,
-     * bound to SphereQuantity.Area.
+     * bound to LuneProperty.Area.
      */
     public RenderedExpression luneFromArea(Numeric numAreaTriangle, Numeric numRadius){
 
-        ExpressionBuilder expressionBuilder = new ExpressionBuilder(model);
+        ExpressionBuilder expressionBuilder = new ExpressionBuilder(terms);
 
-        expressionBuilder.load(termAt(SphereQuantity.AreaOfLune.ordinal()))
-                .addTokenGroupedWithPolicy(" = ",SphereQuantity.Area.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
+        expressionBuilder.load(termAt(LuneProperty.AreaOfLune.ordinal()))
+                .addTokenGroupedWithPolicy(" = ",LuneProperty.Area.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
                 .addToken("-")
                 .addToken(TokenTags.piSymbol)
-                .addTokenGroupedWithPolicy("*", SphereQuantity.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI)
+                .addTokenGroupedWithPolicy("*", LuneProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI)
                 .addParenthesizedNumber(2);
 
         HashMap<Integer, Numeric> substitutes = null;
 
         if (numRadius != null || numAreaTriangle !=null  ) {
             substitutes = new HashMap<>();
-            if (numRadius!= null) substitutes.put(SphereQuantity.Radius.ordinal(), numRadius);
-            if (numAreaTriangle!= null) substitutes.put(SphereQuantity.Area.ordinal(), numAreaTriangle);
+            if (numRadius!= null) substitutes.put(LuneProperty.Radius.ordinal(), numRadius);
+            if (numAreaTriangle!= null) substitutes.put(LuneProperty.Area.ordinal(), numAreaTriangle);
         }
 
         return expressionBuilder.buildWith(substitutes);
@@ -302,16 +302,16 @@ public class SphericalWedgeShape extends ExpressionFormatter {
      */
     public RenderedExpression luneFromAlpha(Numeric numRadius, Numeric numAngle){
 
-        ExpressionBuilder expressionBuilder = new ExpressionBuilder(model);
+        ExpressionBuilder expressionBuilder = new ExpressionBuilder(terms);
 
         // α's group opens the numerator directly, so α comes first in the product α·π·R².
-        expressionBuilder.load(termAt(SphereQuantity.AreaOfLune.ordinal()))
+        expressionBuilder.load(termAt(LuneProperty.AreaOfLune.ordinal()))
                 .addToken(" = ")
                 .addToken(TokenTags.fractionStart)
-                .addTokenGroupedWithPolicy(TokenTags.counterStart,SphereQuantity.Alpha.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
+                .addTokenGroupedWithPolicy(TokenTags.counterStart,LuneProperty.Alpha.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
                 .addToken("*")
                 .addToken(TokenTags.piSymbol)
-                .addTokenGroupedWithPolicy("*", SphereQuantity.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI)
+                .addTokenGroupedWithPolicy("*", LuneProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI)
                 .addParenthesizedNumber(2)
                 .addToken(TokenTags.counterEnd)
                 .addToken(TokenTags.denominatorStart)
@@ -323,8 +323,8 @@ public class SphericalWedgeShape extends ExpressionFormatter {
 
         if (numAngle != null || numRadius !=null  ) {
             substitutes = new HashMap<>();
-            if (numAngle!= null) substitutes.put(SphereQuantity.Alpha.ordinal(), numAngle);
-            if ( numRadius!= null) substitutes.put(SphereQuantity.Radius.ordinal(), numRadius);
+            if (numAngle!= null) substitutes.put(LuneProperty.Alpha.ordinal(), numAngle);
+            if ( numRadius!= null) substitutes.put(LuneProperty.Radius.ordinal(), numRadius);
         }
 
         return expressionBuilder.buildWith(substitutes);
@@ -340,17 +340,17 @@ public class SphericalWedgeShape extends ExpressionFormatter {
      */
     public RenderedExpression luneFromVolume(Numeric numVolume, Numeric numRadius){
 
-        ExpressionBuilder expressionBuilder = new ExpressionBuilder(model);
+        ExpressionBuilder expressionBuilder = new ExpressionBuilder(terms);
         // R is the whole denominator and is grouped with NotDisplay, unlike R elsewhere, where it
         // follows a "*" with IfNotNaturalOrPI.
-        expressionBuilder.load(termAt(SphereQuantity.AreaOfLune.ordinal()))
+        expressionBuilder.load(termAt(LuneProperty.AreaOfLune.ordinal()))
                 .addToken(" = ")
                 .addToken(TokenTags.fractionStart)
                 .addToken(TokenTags.counterStart)
                 .addToken("3")
-                .addTokenGroupedWithPolicy("*", SphereQuantity.Volume.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
+                .addTokenGroupedWithPolicy("*", LuneProperty.Volume.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
                 .addToken(TokenTags.counterEnd)
-                .addTokenGroupedWithPolicy(TokenTags.denominatorStart, SphereQuantity.Radius.ordinal(), TokenGroup.BracketPolicy.NotDisplay)
+                .addTokenGroupedWithPolicy(TokenTags.denominatorStart, LuneProperty.Radius.ordinal(), TokenGroup.BracketPolicy.NotDisplay)
                 .addToken(TokenTags.denominatorEnd)
                 .addToken(TokenTags.fractionEnd);
 
@@ -358,8 +358,8 @@ public class SphericalWedgeShape extends ExpressionFormatter {
 
         if (numVolume != null || numRadius !=null  ) {
             substitutes = new HashMap<>();
-            if (numVolume!= null) substitutes.put(SphereQuantity.Volume.ordinal(), numVolume);
-            if ( numRadius!= null) substitutes.put(SphereQuantity.Radius.ordinal(), numRadius);
+            if (numVolume!= null) substitutes.put(LuneProperty.Volume.ordinal(), numVolume);
+            if ( numRadius!= null) substitutes.put(LuneProperty.Radius.ordinal(), numRadius);
         }
 
         return expressionBuilder.buildWith(substitutes);
@@ -374,20 +374,20 @@ public class SphericalWedgeShape extends ExpressionFormatter {
      * 2π and α = 90 give R = 1.
      */
     public RenderedExpression radiusFromArea(Numeric numAreaTriangle, Numeric numAngle ){
-        ExpressionBuilder expressionBuilder = new ExpressionBuilder(model);
+        ExpressionBuilder expressionBuilder = new ExpressionBuilder(terms);
 
         // As in areaFromAlpha, the "(" belongs to α's group and the ")" after "+ 90" closes it.
         // The sqrt tags must enclose the whole fraction.
-        expressionBuilder.load(termAt(SphereQuantity.Radius.ordinal()))
+        expressionBuilder.load(termAt(LuneProperty.Radius.ordinal()))
                 .addToken(" = ")
                 .addToken(TokenTags.sqrtStart)
                 .addToken(TokenTags.fractionStart)
                 .addToken(TokenTags.counterStart)
                 .addToken("90")
-                .addTokenGroupedWithPolicy("*",SphereQuantity.Area.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
+                .addTokenGroupedWithPolicy("*",LuneProperty.Area.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
                 .addToken(TokenTags.counterEnd)
                 .addToken(TokenTags.denominatorStart)
-                .addTokenGroupedWithPolicy("(", SphereQuantity.Alpha.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
+                .addTokenGroupedWithPolicy("(", LuneProperty.Alpha.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
                 .addToken("+")
                 .addToken("90")
                 .addToken(")")
@@ -401,8 +401,8 @@ public class SphericalWedgeShape extends ExpressionFormatter {
 
         if (numAreaTriangle != null || numAngle !=null  ) {
             subst = new HashMap<>();
-            if (numAreaTriangle!= null) subst.put(SphereQuantity.Area.ordinal(), numAreaTriangle);
-            if ( numAngle!= null) subst.put(SphereQuantity.Alpha.ordinal(), numAngle);
+            if (numAreaTriangle!= null) subst.put(LuneProperty.Area.ordinal(), numAreaTriangle);
+            if ( numAngle!= null) subst.put(LuneProperty.Alpha.ordinal(), numAngle);
         }
 
         return expressionBuilder.buildWith(subst);
@@ -418,14 +418,14 @@ public class SphericalWedgeShape extends ExpressionFormatter {
      * give R = 1.
      */
     public RenderedExpression radiusFromLune(Numeric numAreaTriangle, Numeric numAreaOfLune ){
-        ExpressionBuilder expressionBuilder = new ExpressionBuilder(model);
+        ExpressionBuilder expressionBuilder = new ExpressionBuilder(terms);
 
-        expressionBuilder.load(termAt(SphereQuantity.Radius.ordinal()))
+        expressionBuilder.load(termAt(LuneProperty.Radius.ordinal()))
                 .addToken(" = ")
                 .addToken(TokenTags.sqrtStart)
                 .addToken(TokenTags.fractionStart)
-                .addTokenGroupedWithPolicy(TokenTags.counterStart,SphereQuantity.Area.ordinal(), TokenGroup.BracketPolicy.NotDisplay)
-                .addTokenGroupedWithPolicy("-",SphereQuantity.AreaOfLune.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
+                .addTokenGroupedWithPolicy(TokenTags.counterStart,LuneProperty.Area.ordinal(), TokenGroup.BracketPolicy.NotDisplay)
+                .addTokenGroupedWithPolicy("-",LuneProperty.AreaOfLune.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
                 .addToken(TokenTags.counterEnd)
                 .addToken(TokenTags.denominatorStart)
 
@@ -438,8 +438,8 @@ public class SphericalWedgeShape extends ExpressionFormatter {
 
         if (numAreaTriangle != null || numAreaOfLune !=null  ) {
             subst = new HashMap<>();
-            if (numAreaTriangle!= null) subst.put(SphereQuantity.Area.ordinal(), numAreaTriangle);
-            if ( numAreaOfLune!= null) subst.put(SphereQuantity.AreaOfLune.ordinal(), numAreaOfLune);
+            if (numAreaTriangle!= null) subst.put(LuneProperty.Area.ordinal(), numAreaTriangle);
+            if ( numAreaOfLune!= null) subst.put(LuneProperty.AreaOfLune.ordinal(), numAreaOfLune);
         }
 
         return expressionBuilder.buildWith(subst);
@@ -454,17 +454,17 @@ public class SphericalWedgeShape extends ExpressionFormatter {
      * give R = 2.
      */
     public RenderedExpression radiusFromLuneAndAlpha(Numeric numAreaOfLune, Numeric numAngle ){
-        ExpressionBuilder expressionBuilder = new ExpressionBuilder(model);
+        ExpressionBuilder expressionBuilder = new ExpressionBuilder(terms);
 
-        expressionBuilder.load(termAt(SphereQuantity.Radius.ordinal()))
+        expressionBuilder.load(termAt(LuneProperty.Radius.ordinal()))
                 .addToken(" = ")
                 .addToken(TokenTags.sqrtStart)
                 .addToken(TokenTags.fractionStart)
                 .addToken(TokenTags.counterStart)
                 .addToken("90")
-                .addTokenGroupedWithPolicy("*",SphereQuantity.AreaOfLune.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
+                .addTokenGroupedWithPolicy("*",LuneProperty.AreaOfLune.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
                 .addToken(TokenTags.counterEnd)
-                .addTokenGroupedWithPolicy(TokenTags.denominatorStart, SphereQuantity.Alpha.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
+                .addTokenGroupedWithPolicy(TokenTags.denominatorStart, LuneProperty.Alpha.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
                 .addToken("*")
                 .addToken(TokenTags.piSymbol)
                 .addToken(TokenTags.denominatorEnd)
@@ -475,8 +475,8 @@ public class SphericalWedgeShape extends ExpressionFormatter {
 
         if (numAreaOfLune != null || numAngle !=null  ) {
             subst = new HashMap<>();
-            if (numAreaOfLune!= null) subst.put(SphereQuantity.AreaOfLune.ordinal(), numAreaOfLune);
-            if ( numAngle!= null) subst.put(SphereQuantity.Alpha.ordinal(), numAngle);
+            if (numAreaOfLune!= null) subst.put(LuneProperty.AreaOfLune.ordinal(), numAreaOfLune);
+            if ( numAngle!= null) subst.put(LuneProperty.Alpha.ordinal(), numAngle);
         }
 
         return expressionBuilder.buildWith(subst);
@@ -491,18 +491,18 @@ public class SphericalWedgeShape extends ExpressionFormatter {
      * index. For example, V = 9π and α = 90 give R = ∛27 = 3.
      */
     public RenderedExpression radiusFromVolumeAndAlpha(Numeric numVolume, Numeric numAngle){
-        ExpressionBuilder expressionBuilder = new ExpressionBuilder(model);
+        ExpressionBuilder expressionBuilder = new ExpressionBuilder(terms);
 
-        expressionBuilder.load(termAt(SphereQuantity.Radius.ordinal()))
+        expressionBuilder.load(termAt(LuneProperty.Radius.ordinal()))
                 .addToken(" = ")
                 .addToken(TokenTags.sqrtStart)
                 .addToken(TokenTags.sqrtPowStart).addToken("3").addToken(TokenTags.sqrtPowEnd)
                 .addToken(TokenTags.fractionStart)
                 .addToken(TokenTags.counterStart)
                 .addToken("270")
-                .addTokenGroupedWithPolicy("*",SphereQuantity.Volume.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
+                .addTokenGroupedWithPolicy("*",LuneProperty.Volume.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
                 .addToken(TokenTags.counterEnd)
-                .addTokenGroupedWithPolicy(TokenTags.denominatorStart, SphereQuantity.Alpha.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
+                .addTokenGroupedWithPolicy(TokenTags.denominatorStart, LuneProperty.Alpha.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
                 .addToken("*")
                 .addToken(TokenTags.piSymbol)
                 .addToken(TokenTags.denominatorEnd)
@@ -513,8 +513,8 @@ public class SphericalWedgeShape extends ExpressionFormatter {
 
         if (numVolume != null || numAngle !=null  ) {
             subst = new HashMap<>();
-            if (numVolume!= null) subst.put(SphereQuantity.Volume.ordinal(), numVolume);
-            if ( numAngle!= null) subst.put(SphereQuantity.Alpha.ordinal(), numAngle);
+            if (numVolume!= null) subst.put(LuneProperty.Volume.ordinal(), numVolume);
+            if ( numAngle!= null) subst.put(LuneProperty.Alpha.ordinal(), numAngle);
         }
 
         return expressionBuilder.buildWith(subst);
@@ -529,18 +529,18 @@ public class SphericalWedgeShape extends ExpressionFormatter {
      * and P₁ = 9π give R = 3.
      */
     public RenderedExpression radiusFromVolumeAndLune(Numeric numVolume, Numeric numLune){
-        ExpressionBuilder expressionBuilder = new ExpressionBuilder(model);
+        ExpressionBuilder expressionBuilder = new ExpressionBuilder(terms);
 
         // P₁ forms the whole denominator and is grouped with NotDisplay, as R is in
         // luneFromVolume.
-        expressionBuilder.load(termAt(SphereQuantity.Radius.ordinal()))
+        expressionBuilder.load(termAt(LuneProperty.Radius.ordinal()))
                 .addToken(" = ")
                .addToken(TokenTags.fractionStart)
                 .addToken(TokenTags.counterStart)
                 .addToken("3")
-                .addTokenGroupedWithPolicy("*",SphereQuantity.Volume.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
+                .addTokenGroupedWithPolicy("*",LuneProperty.Volume.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
                 .addToken(TokenTags.counterEnd)
-                .addTokenGroupedWithPolicy(TokenTags.denominatorStart, SphereQuantity.AreaOfLune.ordinal(), TokenGroup.BracketPolicy.NotDisplay)
+                .addTokenGroupedWithPolicy(TokenTags.denominatorStart, LuneProperty.AreaOfLune.ordinal(), TokenGroup.BracketPolicy.NotDisplay)
                 .addToken(TokenTags.denominatorEnd)
                 .addToken(TokenTags.fractionEnd);
 
@@ -548,8 +548,8 @@ public class SphericalWedgeShape extends ExpressionFormatter {
 
         if (numVolume != null || numLune !=null  ) {
             subst = new HashMap<>();
-            if (numVolume!= null) subst.put(SphereQuantity.Volume.ordinal(), numVolume);
-            if ( numLune!= null) subst.put(SphereQuantity.AreaOfLune.ordinal(), numLune);
+            if (numVolume!= null) subst.put(LuneProperty.Volume.ordinal(), numVolume);
+            if ( numLune!= null) subst.put(LuneProperty.AreaOfLune.ordinal(), numLune);
         }
 
         return expressionBuilder.buildWith(subst);
@@ -565,15 +565,15 @@ public class SphericalWedgeShape extends ExpressionFormatter {
      */
     public RenderedExpression volumeFromAlpha(Numeric numRadius, Numeric numAngle){
 
-        ExpressionBuilder expressionBuilder = new ExpressionBuilder(model);
+        ExpressionBuilder expressionBuilder = new ExpressionBuilder(terms);
 
-        expressionBuilder.load(termAt(SphereQuantity.Volume.ordinal()))
+        expressionBuilder.load(termAt(LuneProperty.Volume.ordinal()))
                 .addToken(" = ")
                 .addToken(TokenTags.fractionStart)
-                .addTokenGroupedWithPolicy(TokenTags.counterStart,SphereQuantity.Alpha.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
+                .addTokenGroupedWithPolicy(TokenTags.counterStart,LuneProperty.Alpha.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
                 .addToken("*")
                 .addToken(TokenTags.piSymbol)
-                .addTokenGroupedWithPolicy("*", SphereQuantity.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI)
+                .addTokenGroupedWithPolicy("*", LuneProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI)
                 .addParenthesizedNumber(3)
                 .addToken(TokenTags.counterEnd)
                 .addToken(TokenTags.denominatorStart)
@@ -585,8 +585,8 @@ public class SphericalWedgeShape extends ExpressionFormatter {
 
         if (numAngle != null || numRadius !=null  ) {
             substitutes = new HashMap<>();
-            if (numAngle!= null) substitutes.put(SphereQuantity.Alpha.ordinal(), numAngle);
-            if ( numRadius!= null) substitutes.put(SphereQuantity.Radius.ordinal(), numRadius);
+            if (numAngle!= null) substitutes.put(LuneProperty.Alpha.ordinal(), numAngle);
+            if ( numRadius!= null) substitutes.put(LuneProperty.Radius.ordinal(), numRadius);
         }
 
         return expressionBuilder.buildWith(substitutes);
@@ -602,15 +602,15 @@ public class SphericalWedgeShape extends ExpressionFormatter {
      */
     public RenderedExpression volumeFromLune(Numeric numRadius, Numeric numLune){
 
-        ExpressionBuilder expressionBuilder = new ExpressionBuilder(model);
+        ExpressionBuilder expressionBuilder = new ExpressionBuilder(terms);
 
         // Here R is grouped with IfNotSimpleOrRoot and has no exponent, because it enters to the
         // first power.
-        expressionBuilder.load(termAt(SphereQuantity.Volume.ordinal()))
+        expressionBuilder.load(termAt(LuneProperty.Volume.ordinal()))
                 .addToken(" = ")
                 .addToken(TokenTags.fractionStart)
-                .addTokenGroupedWithPolicy(TokenTags.counterStart,SphereQuantity.AreaOfLune.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
-                .addTokenGroupedWithPolicy("*", SphereQuantity.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
+                .addTokenGroupedWithPolicy(TokenTags.counterStart,LuneProperty.AreaOfLune.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
+                .addTokenGroupedWithPolicy("*", LuneProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
                 .addToken(TokenTags.counterEnd)
                 .addToken(TokenTags.denominatorStart)
                 .addToken("3")
@@ -621,8 +621,8 @@ public class SphericalWedgeShape extends ExpressionFormatter {
 
         if (numLune != null || numRadius !=null  ) {
             substitutes = new HashMap<>();
-            if (numLune!= null) substitutes.put(SphereQuantity.AreaOfLune.ordinal(), numLune);
-            if ( numRadius!= null) substitutes.put(SphereQuantity.Radius.ordinal(), numRadius);
+            if (numLune!= null) substitutes.put(LuneProperty.AreaOfLune.ordinal(), numLune);
+            if ( numRadius!= null) substitutes.put(LuneProperty.Radius.ordinal(), numRadius);
         }
 
         return expressionBuilder.buildWith(substitutes);

@@ -41,7 +41,7 @@ public class SquareFigure extends FormulaBase {
 			// The area is stored in the inherited field second, which is what getCellContent
 			// returns for Area.
 			second = Expression.power(side, new Fraction(2));
-			getCalculations(areaId).addEntry(new MathEntry(formulas.formulaFor(quantity.ordinal(), second)));
+			getCalculations(areaId).addEntry(new MathEntry(formulas.formatTermWithArg(quantity.ordinal(), second)));
 			endCalculation(areaId);
 		}
 	}
@@ -59,7 +59,7 @@ public class SquareFigure extends FormulaBase {
 			getCalculations(areaId).addEntry(new MathEntry(formulas.areaFromDiagonal(diagonal)));
 			// Area = d²/2. For example, a diagonal of 4 gives an area of 8.
 			second = Expression.multiply(Expression.power(diagonal, new Fraction(2)), new Rational(new Fraction(1, 2)));
-			getCalculations(areaId).addEntry(new MathEntry(formulas.formulaFor(quantity.ordinal(), second)));
+			getCalculations(areaId).addEntry(new MathEntry(formulas.formatTermWithArg(quantity.ordinal(), second)));
 			endCalculation(areaId);
 		}
 	}
@@ -132,7 +132,7 @@ public class SquareFigure extends FormulaBase {
 			getCalculations(diagonalId).addEntry(new MathEntry(formulas.diagonalFromSide(side)));
 			// d = a·√2. For example, a side of 3 gives 3√2.
 			diagonal = Expression.multiply(side, MathUtils.createSquareRoot(2, 1));
-			getCalculations(diagonalId).addEntry(new MathEntry(formulas.formulaFor(quantity.ordinal(), diagonal)));
+			getCalculations(diagonalId).addEntry(new MathEntry(formulas.formatTermWithArg(quantity.ordinal(), diagonal)));
 			endCalculation(diagonalId);
 		}
 	}
@@ -155,7 +155,7 @@ public class SquareFigure extends FormulaBase {
 			// The perimeter is stored in the inherited field first. This branch records no
 			// substituted-formula step, unlike computePerimeterFromSide.
 			first = Expression.multiply(side, new Rational(4));
-			getCalculations(perimeterId).addEntry(new MathEntry(formulas.formulaFor(quantity.ordinal(), first)));
+			getCalculations(perimeterId).addEntry(new MathEntry(formulas.formatTermWithArg(quantity.ordinal(), first)));
 			endCalculation(perimeterId);
 		}
 	}
@@ -176,7 +176,7 @@ public class SquareFigure extends FormulaBase {
 			}
 			buildCalculations(perimeterId, new int[] { RegularPolygonQuantity.Side.ordinal() });
 			first = Expression.multiply(side, new Rational(4));
-			getCalculations(perimeterId).addEntry(new MathEntry(formulas.formulaFor(quantity.ordinal(), first)));
+			getCalculations(perimeterId).addEntry(new MathEntry(formulas.formatTermWithArg(quantity.ordinal(), first)));
 			endCalculation(perimeterId);
 		}
 	}
@@ -193,7 +193,7 @@ public class SquareFigure extends FormulaBase {
 			buildCalculations(perimeterId, new int[] { RegularPolygonQuantity.Side.ordinal() });
 			getCalculations(perimeterId).addEntry(new MathEntry(formulas.perimeterFromSide(side)));
 			first = Expression.multiply(side, new Rational(4));
-			getCalculations(perimeterId).addEntry(new MathEntry(formulas.formulaFor(quantity.ordinal(), first)));
+			getCalculations(perimeterId).addEntry(new MathEntry(formulas.formatTermWithArg(quantity.ordinal(), first)));
 			endCalculation(perimeterId);
 		}
 	}
@@ -211,7 +211,7 @@ public class SquareFigure extends FormulaBase {
 			getCalculations(sideId).addEntry(new MathEntry(formulas.sideFromArea(second)));
 			// Side = area^(1/2). For example, an area of 9 gives a side of 3.
 			side = Expression.power(second, new Fraction(1, 2));
-			getCalculations(sideId).addEntry(new MathEntry(formulas.formulaFor(quantity.ordinal(), side)));
+			getCalculations(sideId).addEntry(new MathEntry(formulas.formatTermWithArg(quantity.ordinal(), side)));
 			endCalculation(sideId);
 		}
 	}
@@ -232,7 +232,7 @@ public class SquareFigure extends FormulaBase {
 			Expression rootTwo = new Expression(new Rational(new Fraction(1, 2)), Expression.Operator.Multiplication);
 			rootTwo.addOperand(MathUtils.createSquareRoot(2, 1));
 			side = Expression.multiply(diagonal, rootTwo);
-			getCalculations(sideId).addEntry(new MathEntry(formulas.formulaFor(quantity.ordinal(), side)));
+			getCalculations(sideId).addEntry(new MathEntry(formulas.formatTermWithArg(quantity.ordinal(), side)));
 			endCalculation(sideId);
 		}
 	}
@@ -250,7 +250,7 @@ public class SquareFigure extends FormulaBase {
 			getCalculations(sideId).addEntry(new MathEntry(formulas.sideFromPerimeter(first)));
 			// Side = perimeter/4. For example, a perimeter of 20 gives a side of 5.
 			side = Expression.multiply(first, new Rational(new Fraction(1, 4)));
-			getCalculations(sideId).addEntry(new MathEntry(formulas.formulaFor(quantity.ordinal(), side)));
+			getCalculations(sideId).addEntry(new MathEntry(formulas.formatTermWithArg(quantity.ordinal(), side)));
 			endCalculation(sideId);
 		}
 	}
@@ -269,9 +269,9 @@ public class SquareFigure extends FormulaBase {
 			case Diagonal:
 				return getDiagonal();
 			case Area:
-				return getCurrent();
+				return getNext();
 			case Perimeter:
-				return getSelected();
+				return getPrevious();
 			case Inradius:
 				return getInradius();
 			case Circumradius:
@@ -387,7 +387,7 @@ public class SquareFigure extends FormulaBase {
 			buildCalculations(quantityId, new int[] { dependency.ordinal() });
 			getCalculations(quantityId).addEntry(new MathEntry(formulas.side(quantityId, source)));
 			Numeric result = Expression.multiply(source, new Rational(2));
-			getCalculations(quantityId).addEntry(new MathEntry(formulas.formulaFor(quantityId, result)));
+			getCalculations(quantityId).addEntry(new MathEntry(formulas.formatTermWithArg(quantityId, result)));
 			// The result is stored through setCellContent, so no change notification fires during
 			// recalculation.
 			setCellContent(quantityId, result);
@@ -740,7 +740,7 @@ public class SquareFigure extends FormulaBase {
 			buildCalculations(quantityId, new int[] { dependency.ordinal() });
 			getCalculations(quantityId).addEntry(new MathEntry(formulas.radius(quantityId, source)));
 			Numeric result = Expression.multiply(source, new Rational(1, 2));
-			getCalculations(quantityId).addEntry(new MathEntry(formulas.formulaFor(quantityId, result)));
+			getCalculations(quantityId).addEntry(new MathEntry(formulas.formatTermWithArg(quantityId, result)));
 			setCellContent(quantityId, result);
 			endCalculation(quantityId);
 		}

@@ -46,39 +46,39 @@ public class SquareFormulas extends ExpressionFormatter {
     }
 
     /**
-     * Display names keyed by BaseKey ordinal, in insertion order so that callers iterating the map
+     * Display names keyed by RegularPolygonQuantity ordinal, in insertion order so that callers iterating the map
      * see Side, Diagonal, Area, Perimeter, Inradius, Circumradius.
      */
     public static LinkedHashMap<Integer,String> labels()
     {
         LinkedHashMap<Integer,String> labels = new LinkedHashMap<>();
 
-        labels.put(BaseKey.Side.ordinal(),Translator.translate("Bok"));
-        labels.put(BaseKey.Diagonal.ordinal(),Translator.translate("Przekątna"));
-        labels.put(BaseKey.Area.ordinal(),Translator.translate("Pole"));
-        labels.put(BaseKey.Perimeter.ordinal(),Translator.translate("Obwód"));
-        labels.put(BaseKey.Inradius.ordinal(),Translator.translate("Promień okręgu wpisanego"));
-        labels.put(BaseKey.Circumradius.ordinal(),Translator.translate("Promień okręgu opisanego"));
+        labels.put(RegularPolygonQuantity.Side.ordinal(),Translator.translate("Bok"));
+        labels.put(RegularPolygonQuantity.Diagonal.ordinal(),Translator.translate("Przekątna"));
+        labels.put(RegularPolygonQuantity.Area.ordinal(),Translator.translate("Pole"));
+        labels.put(RegularPolygonQuantity.Perimeter.ordinal(),Translator.translate("Obwód"));
+        labels.put(RegularPolygonQuantity.Inradius.ordinal(),Translator.translate("Promień okręgu wpisanego"));
+        labels.put(RegularPolygonQuantity.Circumradius.ordinal(),Translator.translate("Promień okręgu opisanego"));
 
         return labels;
     }
 
 
     /**
-     * Registers each term's symbol, colour and GeometryKind under its BaseKey ordinal. The radius
+     * Registers each term's symbol, colour and GeometryKind under its RegularPolygonQuantity ordinal. The radius
      * symbols are passed untranslated, while the others go through Translator.
      */
     public static TermTable createFormulas() {
         TermTable terms = new TermTable();
 
-        terms.setTermKind(BaseKey.Side.ordinal(), new String[]{Translator.translate("a")}, DomainFactory.getOrange(), GeometryKind.Side);
-        terms.setTermKind(BaseKey.Diagonal.ordinal(), new String[]{Translator.translate("d")}, DomainFactory.getDefaultColor(), GeometryKind.Side);
+        terms.setTermKind(RegularPolygonQuantity.Side.ordinal(), new String[]{Translator.translate("a")}, ShapeFactory.getOrange(), GeometryKind.Side);
+        terms.setTermKind(RegularPolygonQuantity.Diagonal.ordinal(), new String[]{Translator.translate("d")}, ShapeFactory.getDefaultColor(), GeometryKind.Side);
 
-        terms.setTermKind(BaseKey.Area.ordinal(), new String[]{Translator.translate("P")}, DomainFactory.getRed2(), GeometryKind.Area);
-        terms.setTermKind(BaseKey.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, DomainFactory.getRedColor(), GeometryKind.Area);
+        terms.setTermKind(RegularPolygonQuantity.Area.ordinal(), new String[]{Translator.translate("P")}, ShapeFactory.getRed2(), GeometryKind.Area);
+        terms.setTermKind(RegularPolygonQuantity.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ShapeFactory.getRedColor(), GeometryKind.Area);
 
-        terms.setTermKind(BaseKey.Inradius.ordinal(), new String[]{"r"}, DomainFactory.getPrimaryColor(), GeometryKind.Side);
-        terms.setTermKind(BaseKey.Circumradius.ordinal(), new String[]{"R"}, DomainFactory.getPrimaryColor(), GeometryKind.Side);
+        terms.setTermKind(RegularPolygonQuantity.Inradius.ordinal(), new String[]{"r"}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
+        terms.setTermKind(RegularPolygonQuantity.Circumradius.ordinal(), new String[]{"R"}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
 
 
         return terms;
@@ -95,13 +95,13 @@ public class SquareFormulas extends ExpressionFormatter {
 
         if (areaFromDiagonalFormula == null) {
             areaFromDiagonalFormula = new ExpressionBuilder(this.terms);
-            areaFromDiagonalFormula.load(termAt(BaseKey.Area.ordinal()));
+            areaFromDiagonalFormula.load(termAt(RegularPolygonQuantity.Area.ordinal()));
 
             areaFromDiagonalFormula.addToken(" = ");
             areaFromDiagonalFormula.addToken(TokenTags.fractionStart);
             // The diagonal is bracketed unless it is natural or involves PI, so a bound value like
             // 1.5 shows as (1.5)^2 rather than 1.5^2.
-            areaFromDiagonalFormula.addTokenGroupedWithPolicy(TokenTags.counterStart, BaseKey.Diagonal.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+            areaFromDiagonalFormula.addTokenGroupedWithPolicy(TokenTags.counterStart, RegularPolygonQuantity.Diagonal.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
             areaFromDiagonalFormula.addToken(TokenTags.powStart);
             areaFromDiagonalFormula.addToken("2");
             areaFromDiagonalFormula.addToken(TokenTags.powEnd);
@@ -120,7 +120,7 @@ public class SquareFormulas extends ExpressionFormatter {
         if(value != null)
         {
             map = new HashMap<Integer,Numeric>();
-            map.put(BaseKey.Diagonal.ordinal(), value);
+            map.put(RegularPolygonQuantity.Diagonal.ordinal(), value);
         }
 
         return areaFromDiagonalFormula.buildWith(map);
@@ -137,11 +137,11 @@ public class SquareFormulas extends ExpressionFormatter {
 
         if (areaFromSideFormula == null) {
             areaFromSideFormula = new ExpressionBuilder(this.terms);
-            areaFromSideFormula.load(termAt(BaseKey.Area.ordinal()));
+            areaFromSideFormula.load(termAt(RegularPolygonQuantity.Area.ordinal()));
 
             // The side is attached to the " = " token so that the bracket policy can wrap a bound
             // value before the exponent.
-            areaFromSideFormula.addTokenGroupedWithPolicy(" = ", BaseKey.Side.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+            areaFromSideFormula.addTokenGroupedWithPolicy(" = ", RegularPolygonQuantity.Side.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
             areaFromSideFormula.addToken(TokenTags.powStart);
             areaFromSideFormula.addToken("2");
             areaFromSideFormula.addToken(TokenTags.powEnd);
@@ -152,7 +152,7 @@ public class SquareFormulas extends ExpressionFormatter {
         if(value != null)
         {
             map = new HashMap<Integer,Numeric>();
-            map.put(BaseKey.Side.ordinal(), value);
+            map.put(RegularPolygonQuantity.Side.ordinal(), value);
         }
 
         return areaFromSideFormula.buildWith(map);
@@ -169,9 +169,9 @@ public class SquareFormulas extends ExpressionFormatter {
 
         if (diagonalFormula == null) {
             diagonalFormula = new ExpressionBuilder(this.terms);
-            diagonalFormula.load(termAt(BaseKey.Diagonal.ordinal()));
+            diagonalFormula.load(termAt(RegularPolygonQuantity.Diagonal.ordinal()));
 
-            diagonalFormula.addTokenGroupedWithPolicy(" = ", BaseKey.Side.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+            diagonalFormula.addTokenGroupedWithPolicy(" = ", RegularPolygonQuantity.Side.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
 
             diagonalFormula.addToken("*");
             diagonalFormula.addToken(TokenTags.sqrtStart);
@@ -183,7 +183,7 @@ public class SquareFormulas extends ExpressionFormatter {
         if(value != null)
         {
             map = new HashMap<Integer,Numeric>();
-            map.put(BaseKey.Side.ordinal(), value);
+            map.put(RegularPolygonQuantity.Side.ordinal(), value);
         }
 
         return diagonalFormula.buildWith(map);
@@ -200,20 +200,20 @@ public class SquareFormulas extends ExpressionFormatter {
 
         if (perimeterFormula == null) {
             perimeterFormula = new ExpressionBuilder(this.terms);
-            perimeterFormula.load(termAt(BaseKey.Perimeter.ordinal()));
+            perimeterFormula.load(termAt(RegularPolygonQuantity.Perimeter.ordinal()));
 
             perimeterFormula.addToken(" = ");
             perimeterFormula.addToken("4");
             // The side is grouped with "*" so that a compound bound value gets brackets after the
             // 4.
-            perimeterFormula.addTokenGroupedWithPolicy("*", BaseKey.Side.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+            perimeterFormula.addTokenGroupedWithPolicy("*", RegularPolygonQuantity.Side.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         }
 
         HashMap<Integer, Numeric> map = null;
         if(value != null)
         {
             map = new HashMap<Integer,Numeric>();
-            map.put(BaseKey.Side.ordinal(), value);
+            map.put(RegularPolygonQuantity.Side.ordinal(), value);
         }
 
         return perimeterFormula.buildWith(map);
@@ -230,7 +230,7 @@ public class SquareFormulas extends ExpressionFormatter {
      */
     public RenderedExpression radius(int key,Numeric value) {
         // the inradius is derived from the side, the circumradius from the diagonal
-        int sourceKeyIndex = key == BaseKey.Inradius.ordinal() ? BaseKey.Side.ordinal() : BaseKey.Diagonal.ordinal();
+        int sourceKeyIndex = key == RegularPolygonQuantity.Inradius.ordinal() ? RegularPolygonQuantity.Side.ordinal() : RegularPolygonQuantity.Diagonal.ordinal();
 
 
         ExpressionBuilder builder = new ExpressionBuilder(terms);
@@ -264,7 +264,7 @@ public class SquareFormulas extends ExpressionFormatter {
         // Inverse of radius: a key of Side is rebuilt from Inradius (a = 2*r), and any other key
         // from Circumradius (d = 2*R). The value passed in is bound to that radius key, not to
         // key.
-        int sourceKeyIndex = key == BaseKey.Side.ordinal() ? BaseKey.Inradius.ordinal() : BaseKey.Circumradius.ordinal();
+        int sourceKeyIndex = key == RegularPolygonQuantity.Side.ordinal() ? RegularPolygonQuantity.Inradius.ordinal() : RegularPolygonQuantity.Circumradius.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(key));
@@ -293,10 +293,10 @@ public class SquareFormulas extends ExpressionFormatter {
 
         if (sideFromAreaFormula == null) {
             sideFromAreaFormula = new ExpressionBuilder(this.terms);
-            sideFromAreaFormula.load(termAt(BaseKey.Side.ordinal()));
+            sideFromAreaFormula.load(termAt(RegularPolygonQuantity.Side.ordinal()));
 
             sideFromAreaFormula.addToken(" = ");
-            sideFromAreaFormula.addTokenGroupedWithPolicy(TokenTags.sqrtStart, BaseKey.Area.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
+            sideFromAreaFormula.addTokenGroupedWithPolicy(TokenTags.sqrtStart, RegularPolygonQuantity.Area.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
             sideFromAreaFormula.addToken(TokenTags.sqrtEnd);
 
         }
@@ -305,7 +305,7 @@ public class SquareFormulas extends ExpressionFormatter {
         if(value != null)
         {
             map = new HashMap<Integer,Numeric>();
-            map.put(BaseKey.Area.ordinal(), value);
+            map.put(RegularPolygonQuantity.Area.ordinal(), value);
         }
 
         return sideFromAreaFormula.buildWith(map);
@@ -323,11 +323,11 @@ public class SquareFormulas extends ExpressionFormatter {
 
         if (sideFromDiagonalFormula == null) {
             sideFromDiagonalFormula = new ExpressionBuilder(this.terms);
-            sideFromDiagonalFormula.load(termAt(BaseKey.Side.ordinal()));
+            sideFromDiagonalFormula.load(termAt(RegularPolygonQuantity.Side.ordinal()));
 
             sideFromDiagonalFormula.addToken(" = ");
             sideFromDiagonalFormula.addToken(TokenTags.fractionStart);
-            sideFromDiagonalFormula.addTokenGroupedWithPolicy(TokenTags.counterStart,BaseKey.Diagonal.ordinal(),TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+            sideFromDiagonalFormula.addTokenGroupedWithPolicy(TokenTags.counterStart,RegularPolygonQuantity.Diagonal.ordinal(),TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
             sideFromDiagonalFormula.addToken("*");
             sideFromDiagonalFormula.addToken(TokenTags.sqrtStart);
             sideFromDiagonalFormula.addToken("2");
@@ -346,7 +346,7 @@ public class SquareFormulas extends ExpressionFormatter {
         if(value != null)
         {
             map = new HashMap<Integer,Numeric>();
-            map.put(BaseKey.Diagonal.ordinal(), value);
+            map.put(RegularPolygonQuantity.Diagonal.ordinal(), value);
         }
 
         return sideFromDiagonalFormula.buildWith(map);
@@ -363,11 +363,11 @@ public class SquareFormulas extends ExpressionFormatter {
 
         if (sideFromPerimeterFormula == null) {
             sideFromPerimeterFormula = new ExpressionBuilder(this.terms);
-            sideFromPerimeterFormula.load(termAt(BaseKey.Side.ordinal()));
+            sideFromPerimeterFormula.load(termAt(RegularPolygonQuantity.Side.ordinal()));
 
             sideFromPerimeterFormula.addToken(" = ");
             sideFromPerimeterFormula.addToken(TokenTags.fractionStart);
-            sideFromPerimeterFormula.addTokenGroupedWithPolicy(TokenTags.counterStart,BaseKey.Perimeter.ordinal(),TokenGroup.BracketPolicy.NotDisplay);
+            sideFromPerimeterFormula.addTokenGroupedWithPolicy(TokenTags.counterStart,RegularPolygonQuantity.Perimeter.ordinal(),TokenGroup.BracketPolicy.NotDisplay);
             sideFromPerimeterFormula.addToken(TokenTags.counterEnd);
 
             sideFromPerimeterFormula.addToken(TokenTags.denominatorStart);
@@ -381,7 +381,7 @@ public class SquareFormulas extends ExpressionFormatter {
         if(value != null)
         {
             map = new HashMap<Integer,Numeric>();
-            map.put(BaseKey.Perimeter.ordinal(), value);
+            map.put(RegularPolygonQuantity.Perimeter.ordinal(), value);
         }
 
         return sideFromPerimeterFormula.buildWith(map);

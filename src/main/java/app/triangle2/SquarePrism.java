@@ -44,14 +44,14 @@ public class SquarePrism extends FormulaBase {
 	private TriangleSolver triangleSolver;
 	private SquareFigure baseSolver;
 	
-	private SquarePrismFormulas formulas;
+	private Formulas formulas;
 	
 	/**
-	 * Builds the prism with a fresh symbol table and labels from SquarePrismFormulas, so each
+	 * Builds the prism with a fresh symbol table and labels from Formulas, so each
 	 * instance owns its own table.
 	 */
 	public SquarePrism() {
-		this(SquarePrismFormulas.createSymbolTable(), SquarePrismFormulas.createLabels());
+		this(Formulas.createSymbolTable(), Formulas.createLabels());
 	}
 	
 	/**
@@ -112,13 +112,13 @@ public class SquarePrism extends FormulaBase {
 	 */
 	private void initFaceSolver() {
 		if(faceSolver==null) {
-			TermTable symbolTable = RectangleFormulas.createSymbolTable();
-			symbolTable.setSymbol(ParallelogramQuantity.SideA.ordinal(), termTable.getSymbol(CubeParameter.SideLength.ordinal()));
-			symbolTable.setSymbol(ParallelogramQuantity.SideB.ordinal(), termTable.getSymbol(CubeParameter.Height.ordinal()));
-			symbolTable.setSymbol(ParallelogramQuantity.Area.ordinal(), termTable.getSymbol(CubeParameter.FaceArea.ordinal()));
-			symbolTable.setSymbol(ParallelogramQuantity.Diagonal.ordinal(), termTable.getSymbol(CubeParameter.FaceDiagonal.ordinal()));
-			symbolTable.setSymbol(ParallelogramQuantity.Alpha.ordinal(), termTable.getSymbol(CubeParameter.FaceDiagonalAndBaseAngle.ordinal()));
-			symbolTable.setSymbol(ParallelogramQuantity.Beta.ordinal(), termTable.getSymbol(CubeParameter.FaceDiagonalAndHeightAngle.ordinal()));
+			TermTable symbolTable = RectangleShape.createSymbolTable();
+			symbolTable.setSymbol(ParallelogramQuantity.SideA.ordinal(), cells.getSymbol(CubeParameter.SideLength.ordinal()));
+			symbolTable.setSymbol(ParallelogramQuantity.SideB.ordinal(), cells.getSymbol(CubeParameter.Height.ordinal()));
+			symbolTable.setSymbol(ParallelogramQuantity.Area.ordinal(), cells.getSymbol(CubeParameter.FaceArea.ordinal()));
+			symbolTable.setSymbol(ParallelogramQuantity.Diagonal.ordinal(), cells.getSymbol(CubeParameter.FaceDiagonal.ordinal()));
+			symbolTable.setSymbol(ParallelogramQuantity.Alpha.ordinal(), cells.getSymbol(CubeParameter.FaceDiagonalAndBaseAngle.ordinal()));
+			symbolTable.setSymbol(ParallelogramQuantity.Beta.ordinal(), cells.getSymbol(CubeParameter.FaceDiagonalAndHeightAngle.ordinal()));
 			faceSolver=new RectangleSolver(symbolTable);
 		} else {
 			faceSolver.clear();
@@ -132,12 +132,12 @@ public class SquarePrism extends FormulaBase {
 	 */
 	private void initTriangleSolver() {
 		if(triangleSolver==null) {
-			TermTable table=TriangleFormulas3.createSymbolTable(TriangleProperty.Gamma, true);
-			table.setSymbol(TriangleProperty.SideA.ordinal(), termTable.getSymbol(CubeParameter.Height.ordinal()));
-			table.setSymbol(TriangleProperty.SideB.ordinal(), termTable.getSymbol(CubeParameter.BaseDiagonal.ordinal()));
-			table.setSymbol(TriangleProperty.SideC.ordinal(), termTable.getSymbol(CubeParameter.SpaceDiagonal.ordinal()));
-			table.setSymbol(TriangleProperty.Alpha.ordinal(), termTable.getSymbol(CubeParameter.SpaceDiagonalAndBaseAngle.ordinal()));
-			table.setSymbol(TriangleProperty.Beta.ordinal(), termTable.getSymbol(CubeParameter.SpaceDiagonalAndHeightAngle.ordinal()));
+			TermTable table=TriangleShape.createSymbolTable(TriangleProperty.Gamma, true);
+			table.setSymbol(TriangleProperty.SideA.ordinal(), cells.getSymbol(CubeParameter.Height.ordinal()));
+			table.setSymbol(TriangleProperty.SideB.ordinal(), cells.getSymbol(CubeParameter.BaseDiagonal.ordinal()));
+			table.setSymbol(TriangleProperty.SideC.ordinal(), cells.getSymbol(CubeParameter.SpaceDiagonal.ordinal()));
+			table.setSymbol(TriangleProperty.Alpha.ordinal(), cells.getSymbol(CubeParameter.SpaceDiagonalAndBaseAngle.ordinal()));
+			table.setSymbol(TriangleProperty.Beta.ordinal(), cells.getSymbol(CubeParameter.SpaceDiagonalAndHeightAngle.ordinal()));
 			triangleSolver=new TriangleSolver(ShapeType.RightTriangle, table);
 			triangleSolver.setHelperRule(getResult());
 			triangleSolver.setRule(SolutionMethod.SquarePrismRightTriangleDiagonalAndHeightAndBaseDiagonal);
@@ -153,9 +153,9 @@ public class SquarePrism extends FormulaBase {
 	private void initBaseSolver() {
 		if(baseSolver==null) {
 			TermTable table=BaseFactory.createSymbolTable();
-			table.setSymbol(BaseKey.Side.ordinal(), termTable.getSymbol(CubeParameter.SideLength.ordinal()));
-			table.setSymbol(BaseKey.Area.ordinal(), termTable.getSymbol(CubeParameter.BaseArea.ordinal()));
-			table.setSymbol(BaseKey.Diagonal.ordinal(), termTable.getSymbol(CubeParameter.BaseDiagonal.ordinal()));
+			table.setSymbol(RegularPolygonQuantity.Side.ordinal(), cells.getSymbol(CubeParameter.SideLength.ordinal()));
+			table.setSymbol(RegularPolygonQuantity.Area.ordinal(), cells.getSymbol(CubeParameter.BaseArea.ordinal()));
+			table.setSymbol(RegularPolygonQuantity.Diagonal.ordinal(), cells.getSymbol(CubeParameter.BaseDiagonal.ordinal()));
 			baseSolver=new SquareFigure(table);
 		} else {
 			baseSolver.clear();
@@ -515,20 +515,20 @@ public class SquarePrism extends FormulaBase {
 				// inputs.
 				if(!givenIndices.contains(arg.ordinal())) {
 					faceSolver.startSteps(argKey.ordinal());
-					faceSolver.insertSteps(argKey.ordinal(), getSteps(arg.ordinal()), 0);
+					faceSolver.insertSteps(argKey.ordinal(), getCalculations(arg.ordinal()), 0);
 					faceSolver.finishSteps(argKey.ordinal());
 				}
 
 				faceSolver.evaluate(argKey.ordinal(), value);
 
 				if(faceSolver.getCellContent(resultKey.ordinal()) != null) {
-					startSteps(type);
+					beginCalculation(type);
 					faceSolver.collectSteps(resultKey.ordinal());
 					setDerivation(type, faceSolver.getDerivation(resultKey.ordinal()));
-					setSources(type, new int[] {arg.ordinal()});
+					buildCalculations(type, new int[] {arg.ordinal()});
 					setCellContent(type, faceSolver.getCellContent(resultKey.ordinal()));
 					insertSteps(type, faceSolver.getSteps(resultKey.ordinal()), 0);
-					finishSteps(type);
+					endCalculation(type);
 				}
 			}
 		}
@@ -558,13 +558,13 @@ public class SquarePrism extends FormulaBase {
 				faceSolver.evaluate(arg1Key.ordinal(), value1);
 				if(faceSolver.getCellContent(resultKey.ordinal()) != null) {
 					
-					startSteps(type);
+					beginCalculation(type);
 					faceSolver.collectSteps(resultKey.ordinal());
 					setDerivation(type, faceSolver.getDerivation(resultKey.ordinal()));
-					setSources(type, new int[] {arg0.ordinal(),arg1.ordinal()});
+					buildCalculations(type, new int[] {arg0.ordinal(),arg1.ordinal()});
 					setCellContent(type, faceSolver.getCellContent(resultKey.ordinal()));
 					insertSteps(type, faceSolver.getSteps(resultKey.ordinal()), 0);
-					finishSteps(type);
+					endCalculation(type);
 				}
 			}
 		}
@@ -579,13 +579,13 @@ public class SquarePrism extends FormulaBase {
 		CubeParameter pq = CubeParameter.values()[type];
 		switch(pq) {
 		case Area:
-			return getArea();
+			return getNext();
 		case BaseArea:
 			return getBaseArea();
 		case BaseDiagonal:
 			return getBaseDiagonal();
 		case BasePerimeter:
-			return getPerimeter();
+			return getPrevious();
 		case FaceArea:
 			return getFaceArea();
 		case FaceDiagonal:
@@ -629,13 +629,13 @@ public class SquarePrism extends FormulaBase {
 				triangleSolver.evaluate(argKey.ordinal(), value);
 
 				if(triangleSolver.getCellContent(resultKey.ordinal()) != null) {
-					startSteps(type);
+					beginCalculation(type);
 					triangleSolver.collectSteps(resultKey.ordinal());
 					setDerivation(type, triangleSolver.getDerivation(resultKey.ordinal()));
-					setSources(type, new int[] {arg.ordinal()});
+					buildCalculations(type, new int[] {arg.ordinal()});
 					setCellContent(type, triangleSolver.getCellContent(resultKey.ordinal()));
 					insertSteps(type, triangleSolver.getSteps(resultKey.ordinal()), 0);
-					finishSteps(type);
+					endCalculation(type);
 				}
 			}
 		}
@@ -672,19 +672,19 @@ public class SquarePrism extends FormulaBase {
 				triangleSolver.setKeepValues(true);
 				triangleSolver.evaluate(arg1Key.ordinal(), value1);
 				if(triangleSolver.getCellContent(resultKey.ordinal()) != null) {
-					startSteps(type);
+					beginCalculation(type);
 					triangleSolver.collectSteps(resultKey.ordinal());
 					setDerivation(type, triangleSolver.getDerivation(resultKey.ordinal()));
-					setSources(type, new int[] {arg0.ordinal(),arg1.ordinal()});
+					buildCalculations(type, new int[] {arg0.ordinal(),arg1.ordinal()});
 					// The exercise entry naming the triangle and theorem goes in at index 0 first.
 					// The solver's steps are then inserted at index 0 as well, so the order of
 					// these two inserts decides which one appears first.
 					Exercise exercise = ExerciseBuilder.buildWithoutNote(SolutionMethod.SquarePrismRightTriangleDiagonalAndHeightAndBaseDiagonal.ordinal(),
 							new ArrayList<Integer>(Arrays.asList(arg0.ordinal(),arg1.ordinal())),new ArrayList<Integer>(Arrays.asList(type)),theorem);
-					getSteps(type).insertEntry(0,new MathEntry(exercise));
+					getCalculations(type).insertEntry(0,new MathEntry(exercise));
 					setCellContent(type, triangleSolver.getCellContent(resultKey.ordinal()));
 					insertSteps(type, triangleSolver.getSteps(resultKey.ordinal()), 0);
-					finishSteps(type);
+					endCalculation(type);
 				}
 			}
 		}
@@ -708,36 +708,36 @@ public class SquarePrism extends FormulaBase {
 		
 		if(fixedVal != null && volume != null) {
 			int type = result.ordinal();
-			startSteps(type);
+			beginCalculation(type);
 
 			Expression expr;
 			if(result==CubeParameter.SideLength) {
-				getSteps(type).addEntry(new MathEntry(formulas.sideFromVolumeFormula()));
-				setSources(type, new int[] {arg.ordinal(),CubeParameter.Volume.ordinal()});
-				getSteps(type).addEntry(new MathEntry(formulas.sideFromVolumeEquation(volume, fixedVal)));
+				getCalculations(type).addEntry(new MathEntry(formulas.sideFromVolumeFormula()));
+				buildCalculations(type, new int[] {arg.ordinal(),CubeParameter.Volume.ordinal()});
+				getCalculations(type).addEntry(new MathEntry(formulas.sideFromVolumeEquation(volume, fixedVal)));
 				expr = new Expression(volume.clone(), Expression.Operator.Division, new Fraction(1L,2L));
 				expr.append(height.clone());
 				expr.close();
 			}
 			else if(arg==CubeParameter.SideLength&&result==CubeParameter.Height){
-				getSteps(type).addEntry(new MathEntry(formulas.heightFromVolumeFormula()));
-				setSources(type, new int[] {arg.ordinal(),CubeParameter.Volume.ordinal()});
-				getSteps(type).addEntry(new MathEntry(formulas.heightFromVolumeEquation(volume, fixedVal)));
+				getCalculations(type).addEntry(new MathEntry(formulas.heightFromVolumeFormula()));
+				buildCalculations(type, new int[] {arg.ordinal(),CubeParameter.Volume.ordinal()});
+				getCalculations(type).addEntry(new MathEntry(formulas.heightFromVolumeEquation(volume, fixedVal)));
 				expr = new Expression(volume.clone(), Expression.Operator.Division);
 				expr.append(Expression.power(sideLength, new Fraction(2L)));
 				expr.close();
 			}
 			else {
-				getSteps(type).addEntry(new MathEntry(formulas.fromVolumeFormula(type)));
-				setSources(type, new int[] {arg.ordinal(),CubeParameter.Volume.ordinal()});
-				getSteps(type).addEntry(new MathEntry(formulas.fromVolumeEquation(type,volume, fixedVal)));
+				getCalculations(type).addEntry(new MathEntry(formulas.fromVolumeFormula(type)));
+				buildCalculations(type, new int[] {arg.ordinal(),CubeParameter.Volume.ordinal()});
+				getCalculations(type).addEntry(new MathEntry(formulas.fromVolumeEquation(type,volume, fixedVal)));
 				expr = new Expression(volume.clone(), Expression.Operator.Division);
 				expr.append(fixedVal.clone());
 				expr.close();
 			}
 			setCellContent(type, expr);
-			getSteps(type).addEntry(new MathEntry(formulas.resultEquation(type, expr)));
-			finishSteps(type);
+			getCalculations(type).addEntry(new MathEntry(formulas.formatTermWithArg(type, expr)));
+			endCalculation(type);
 		}
 	}
 	
@@ -756,26 +756,26 @@ public class SquarePrism extends FormulaBase {
 		
 		if(fixedVal != null && height != null) {
 			int type = CubeParameter.Volume.ordinal();
-			startSteps(type);
+			beginCalculation(type);
 			
 			Numeric fv;
 			if(arg==CubeParameter.SideLength) {
-				getSteps(type).addEntry(new MathEntry(formulas.volumeFromSideFormula()));
-				setSources(type, new int[] {arg.ordinal(),CubeParameter.Height.ordinal()});
-				getSteps(type).addEntry(new MathEntry(formulas.volumeFromSideEquation(fixedVal, height)));
+				getCalculations(type).addEntry(new MathEntry(formulas.volumeFromSideFormula()));
+				buildCalculations(type, new int[] {arg.ordinal(),CubeParameter.Height.ordinal()});
+				getCalculations(type).addEntry(new MathEntry(formulas.volumeFromSideEquation(fixedVal, height)));
 				fv = Expression.power(fixedVal, new Fraction(2L));
 				fv = Expression.multiply(fv, height);
 			}
 			else {
-				getSteps(type).addEntry(new MathEntry(formulas.volumeFormula()));
-				setSources(type, new int[] {arg.ordinal(),CubeParameter.Height.ordinal()});
-				getSteps(type).addEntry(new MathEntry(formulas.volumeEquation(fixedVal, height)));
+				getCalculations(type).addEntry(new MathEntry(formulas.volumeFormula()));
+				buildCalculations(type, new int[] {arg.ordinal(),CubeParameter.Height.ordinal()});
+				getCalculations(type).addEntry(new MathEntry(formulas.volumeEquation(fixedVal, height)));
 				fv = Expression.multiply(fixedVal, height);
 			}
 			volume = fv;
 			
-			getSteps(type).addEntry(new MathEntry(formulas.resultEquation(type, volume)));
-			finishSteps(type);
+			getCalculations(type).addEntry(new MathEntry(formulas.formatTermWithArg(type, volume)));
+			endCalculation(type);
 		}
 	}
 	
@@ -786,8 +786,8 @@ public class SquarePrism extends FormulaBase {
 	@Override
 	public ErrorLog evaluate(int type, Numeric value) {
 		CubeParameter pq=CubeParameter.values()[type];
-		this.clearMessages(type);
-		ErrorLog entry = validate(type, value);
+		this.refreshCell(type);
+		ErrorLog entry = replaceCell(type, value);
 		if(entry.isFailed())
 			return entry;
 		
@@ -947,25 +947,25 @@ public class SquarePrism extends FormulaBase {
 	public void setBaseArea(Numeric value) {
 		Numeric oldValue = baseArea;
 		baseArea = value;
-		valueChanged(CubeParameter.BaseArea.ordinal(), baseArea, oldValue);
+		notifyCellChanged(CubeParameter.BaseArea.ordinal(), baseArea, oldValue);
 	}
 	
 	public void setBaseDiagonal(Numeric value) {
 		Numeric oldValue = baseDiagonal;
 		baseDiagonal = value;
-		valueChanged(CubeParameter.BaseDiagonal.ordinal(), baseDiagonal, oldValue);
+		notifyCellChanged(CubeParameter.BaseDiagonal.ordinal(), baseDiagonal, oldValue);
 	}
 	
 	public void setFaceArea(Numeric value) {
 		Numeric oldValue = faceArea;
 		faceArea = value;
-		valueChanged(CubeParameter.FaceArea.ordinal(), faceArea, oldValue);
+		notifyCellChanged(CubeParameter.FaceArea.ordinal(), faceArea, oldValue);
 	}
 	
 	public void setFaceDiagonal(Numeric value) {
 		Numeric oldValue = faceDiagonal;
 		faceDiagonal = value;
-		valueChanged(CubeParameter.FaceDiagonal.ordinal(), faceDiagonal, oldValue);
+		notifyCellChanged(CubeParameter.FaceDiagonal.ordinal(), faceDiagonal, oldValue);
 	}
 	
 	/**
@@ -978,7 +978,7 @@ public class SquarePrism extends FormulaBase {
 		if(faceDiagonalAndBaseAngle!=null) {
 			faceDiagonalAndBaseAngle.setAngle(true);
 		}
-		valueChanged(CubeParameter.FaceDiagonalAndBaseAngle.ordinal(), faceDiagonalAndBaseAngle, oldValue);
+		notifyCellChanged(CubeParameter.FaceDiagonalAndBaseAngle.ordinal(), faceDiagonalAndBaseAngle, oldValue);
 	}
 	
 	@Override
@@ -1004,19 +1004,19 @@ public class SquarePrism extends FormulaBase {
 		if(faceDiagonalAndHeightAngle!=null) {
 			faceDiagonalAndHeightAngle.setAngle(true);
 		}
-		valueChanged(CubeParameter.FaceDiagonalAndHeightAngle.ordinal(), faceDiagonalAndHeightAngle, oldValue);
+		notifyCellChanged(CubeParameter.FaceDiagonalAndHeightAngle.ordinal(), faceDiagonalAndHeightAngle, oldValue);
 	}
 
 	public void setHeight(Numeric value) {
 		Numeric oldValue= height;
 		height=value;
-		valueChanged(CubeParameter.Height.ordinal(), height, oldValue);
+		notifyCellChanged(CubeParameter.Height.ordinal(), height, oldValue);
 	}
 
 	public void setSideLength(Numeric value) {
 		Numeric oldValue= sideLength;
 		sideLength=value;
-		valueChanged(CubeParameter.SideLength.ordinal(), sideLength, oldValue);
+		notifyCellChanged(CubeParameter.SideLength.ordinal(), sideLength, oldValue);
 	}
 	
 	/**
@@ -1032,79 +1032,79 @@ public class SquarePrism extends FormulaBase {
 		prepareRecalculation();
 		// The lists are cloned so the loop's working set does not alias the base class's lists.
 		ArrayList<Integer> knownIndices=(ArrayList<Integer>) givenIndices.clone();
-		knownIndices.addAll((ArrayList<Integer>)derivedIndices.clone());
+		knownIndices.addAll((ArrayList<Integer>)outputs.clone());
 		// repeat until no further value can be derived
 		boolean flag=true;
 		while(flag){
 			flag=false;
 			if(canDerive(CubeParameter.SideLength, knownIndices)){
-				markDerived(CubeParameter.SideLength.ordinal());
+				addOutput(CubeParameter.SideLength.ordinal());
 				flag=true;
 			}
 			if(canDerive(CubeParameter.BaseDiagonal, knownIndices)){
-				markDerived(CubeParameter.BaseDiagonal.ordinal());
+				addOutput(CubeParameter.BaseDiagonal.ordinal());
 				flag=true;
 			}
 			if(canDerive(CubeParameter.BaseArea, knownIndices)){
-				markDerived(CubeParameter.BaseArea.ordinal());
+				addOutput(CubeParameter.BaseArea.ordinal());
 				flag=true;
 			}
 			if(canDerive(CubeParameter.BasePerimeter, knownIndices)){
-				markDerived(CubeParameter.BasePerimeter.ordinal());
+				addOutput(CubeParameter.BasePerimeter.ordinal());
 				flag=true;
 			}
 			if(canDerive(CubeParameter.Height, knownIndices)){
-				markDerived(CubeParameter.Height.ordinal());
+				addOutput(CubeParameter.Height.ordinal());
 				flag=true;
 			}
 			if(canDerive(CubeParameter.SpaceDiagonal, knownIndices)){
-				markDerived(CubeParameter.SpaceDiagonal.ordinal());
+				addOutput(CubeParameter.SpaceDiagonal.ordinal());
 				flag=true;
 			}
 			if(canDerive(CubeParameter.SpaceDiagonalAndBaseAngle, knownIndices)){
-				markDerived(CubeParameter.SpaceDiagonalAndBaseAngle.ordinal());
+				addOutput(CubeParameter.SpaceDiagonalAndBaseAngle.ordinal());
 				flag=true;
 			}
 			if(canDerive(CubeParameter.SpaceDiagonalAndHeightAngle, knownIndices)){
-				markDerived(CubeParameter.SpaceDiagonalAndHeightAngle.ordinal());
+				addOutput(CubeParameter.SpaceDiagonalAndHeightAngle.ordinal());
 				flag=true;
 			}
 			
 			if(canDerive(CubeParameter.Area, knownIndices)){
-				markDerived(CubeParameter.Area.ordinal());
+				addOutput(CubeParameter.Area.ordinal());
 				flag=true;
 			}
 			if(canDerive(CubeParameter.Volume, knownIndices)){
-				markDerived(CubeParameter.Volume.ordinal());
+				addOutput(CubeParameter.Volume.ordinal());
 				flag=true;
 			}
 			if(canDerive(CubeParameter.FaceDiagonal, knownIndices)){
-				markDerived(CubeParameter.FaceDiagonal.ordinal());
+				addOutput(CubeParameter.FaceDiagonal.ordinal());
 				flag=true;
 			}
 			if(canDerive(CubeParameter.FaceDiagonalAndBaseAngle, knownIndices)){
-				markDerived(CubeParameter.FaceDiagonalAndBaseAngle.ordinal());
+				addOutput(CubeParameter.FaceDiagonalAndBaseAngle.ordinal());
 				flag=true;
 			}
 			if(canDerive(CubeParameter.FaceDiagonalAndHeightAngle, knownIndices)){
-				markDerived(CubeParameter.FaceDiagonalAndHeightAngle.ordinal());
+				addOutput(CubeParameter.FaceDiagonalAndHeightAngle.ordinal());
 				flag=true;
 			}
 			
 			if(canDerive(CubeParameter.FaceArea, knownIndices)){
-				markDerived(CubeParameter.FaceArea.ordinal());
+				addOutput(CubeParameter.FaceArea.ordinal());
 				flag=true;
 			}
 		
 			
-			knownIndices.addAll((ArrayList<Integer>)derivedIndices.clone());
+			knownIndices.addAll((ArrayList<Integer>)outputs.clone());
 		}
 	}
 	
 	public void setSpaceDiagonal(Numeric value) {
 		Numeric oldValue= spaceDiagonal;
 		spaceDiagonal=value;
-		valueChanged(CubeParameter.SpaceDiagonal.ordinal(), spaceDiagonal, oldValue);
+		notifyCellChanged(CubeParameter.SpaceDiagonal.ordinal(), spaceDiagonal, oldValue);
 	}
 	
 	public void setSpaceDiagonalAndBaseAngle(Numeric value) {
@@ -1113,7 +1113,7 @@ public class SquarePrism extends FormulaBase {
 		if(spaceDiagonalAndBaseAngle!=null) {
 			spaceDiagonalAndBaseAngle.setAngle(true);
 		}
-		valueChanged(CubeParameter.SpaceDiagonalAndBaseAngle.ordinal(), spaceDiagonalAndBaseAngle, oldValue);
+		notifyCellChanged(CubeParameter.SpaceDiagonalAndBaseAngle.ordinal(), spaceDiagonalAndBaseAngle, oldValue);
 	}
 	
 	/**
@@ -1121,10 +1121,10 @@ public class SquarePrism extends FormulaBase {
 	 * so the change notice carries it.
 	 */
 	@Override
-	public void setPerimeter(Numeric value) {
+	public void setSelected(Numeric value) {
 		Numeric oldValue = first;
-		super.setPerimeter(value);
-		valueChanged(CubeParameter.BasePerimeter.ordinal(), first, oldValue);
+		super.setSelected(value);
+		notifyCellChanged(CubeParameter.BasePerimeter.ordinal(), first, oldValue);
 	}
 	
 	public void setSpaceDiagonalAndHeightAngle(Numeric value) {
@@ -1133,13 +1133,13 @@ public class SquarePrism extends FormulaBase {
 		if(spaceDiagonalAndHeightAngle!=null) {
 			spaceDiagonalAndHeightAngle.setAngle(true);
 		}
-		valueChanged(CubeParameter.SpaceDiagonalAndHeightAngle.ordinal(), spaceDiagonalAndHeightAngle, oldValue);
+		notifyCellChanged(CubeParameter.SpaceDiagonalAndHeightAngle.ordinal(), spaceDiagonalAndHeightAngle, oldValue);
 	}
 	
 	public void setVolume(Numeric value) {
 		Numeric oldValue= volume;
 		volume=value;
-		valueChanged(CubeParameter.Volume.ordinal(), volume, oldValue);
+		notifyCellChanged(CubeParameter.Volume.ordinal(), volume, oldValue);
 	}
 	
 	@Override
@@ -1151,16 +1151,16 @@ public class SquarePrism extends FormulaBase {
 	 * Area is stored by the base class in second, so it is handled the same way as the perimeter.
 	 */
 	@Override
-	public void setArea(Numeric value) {
+	public void setCurrent(Numeric value) {
 		Numeric oldValue = this.second;
-		super.setArea(value);
-		valueChanged(CubeParameter.Area.ordinal(), this.second, oldValue);
+		super.setCurrent(value);
+		notifyCellChanged(CubeParameter.Area.ordinal(), this.second, oldValue);
 	}
 	
 	@Override
 	protected ErrorLog computeResult(int type, Numeric value) {
 		CubeParameter pq=CubeParameter.values()[type];
-		ErrorLog entry=new ErrorLog(type, termTable.getLabel(type));
+		ErrorLog entry=new ErrorLog(type, cells.getLabel(type));
 		if(value!=null){ // propagate limits
 			Bounds limits = new Bounds(value.getValue());
 			if(!Double.isNaN(limits.getValue())&&!Double.isInfinite(limits.getValue())){
@@ -1600,14 +1600,14 @@ public class SquarePrism extends FormulaBase {
 	public void deriveAreaFromBaseAndFace() {
 		if(baseArea != null && faceArea != null) {
 			int type = CubeParameter.Area.ordinal();
-			startSteps(type);
-			getSteps(type).addEntry(new MathEntry(formulas.areaFormula()));
-			setSources(type, new int [] {CubeParameter.BaseArea.ordinal(), CubeParameter.FaceArea.ordinal()});
-			getSteps(type).addEntry(new MathEntry(formulas.areaEquation(baseArea, faceArea)));
+			beginCalculation(type);
+			getCalculations(type).addEntry(new MathEntry(formulas.areaFormula()));
+			buildCalculations(type, new int [] {CubeParameter.BaseArea.ordinal(), CubeParameter.FaceArea.ordinal()});
+			getCalculations(type).addEntry(new MathEntry(formulas.areaEquation(baseArea, faceArea)));
 			second = Expression.multiply(baseArea, new Rational(2L));
 			second = Expression.add(second, Expression.multiply(faceArea,new Rational(4L)));
-			getSteps(type).addEntry(new MathEntry(formulas.resultEquation(type, second)));
-			finishSteps(type);
+			getCalculations(type).addEntry(new MathEntry(formulas.formatTermWithArg(type, second)));
+			endCalculation(type);
 		}
 	}
 	
@@ -1617,15 +1617,15 @@ public class SquarePrism extends FormulaBase {
 	public void deriveAreaFromSideAndHeight() {
 		if(sideLength != null && height != null) {
 			int type = CubeParameter.Area.ordinal();
-			startSteps(type);
-			getSteps(type).addEntry(new MathEntry(formulas.areaFromSideFormula()));
-			setSources(type, new int [] {CubeParameter.SideLength.ordinal(), CubeParameter.Height.ordinal()});
-			getSteps(type).addEntry(new MathEntry(formulas.areaFromSideEquation(sideLength, height)));
+			beginCalculation(type);
+			getCalculations(type).addEntry(new MathEntry(formulas.areaFromSideFormula()));
+			buildCalculations(type, new int [] {CubeParameter.SideLength.ordinal(), CubeParameter.Height.ordinal()});
+			getCalculations(type).addEntry(new MathEntry(formulas.areaFromSideEquation(sideLength, height)));
 			Numeric sideAreaX = Expression.multiply(Expression.power(sideLength, new Fraction(2L)), new Rational(2L));
 			Numeric faceAreaX = Expression.multiply(Expression.multiply(sideLength, height), new Rational(4L));
 			second = Expression.add(sideAreaX, faceAreaX);
-			getSteps(type).addEntry(new MathEntry(formulas.resultEquation(type, second)));
-			finishSteps(type);
+			getCalculations(type).addEntry(new MathEntry(formulas.formatTermWithArg(type, second)));
+			endCalculation(type);
 		}
 	}
 	
@@ -1636,14 +1636,14 @@ public class SquarePrism extends FormulaBase {
 	public void deriveBaseAreaFromAreaAndFace() {
 		if(second != null && faceArea != null) {
 			int type = CubeParameter.BaseArea.ordinal();
-			startSteps(type);
-			getSteps(type).addEntry(new MathEntry(formulas.baseAreaFormula()));
-			setSources(type, new int [] {CubeParameter.Area.ordinal(), CubeParameter.FaceArea.ordinal()});
-			getSteps(type).addEntry(new MathEntry(formulas.baseAreaEquation(second, faceArea)));
+			beginCalculation(type);
+			getCalculations(type).addEntry(new MathEntry(formulas.baseAreaFormula()));
+			buildCalculations(type, new int [] {CubeParameter.Area.ordinal(), CubeParameter.FaceArea.ordinal()});
+			getCalculations(type).addEntry(new MathEntry(formulas.baseAreaEquation(second, faceArea)));
 			baseArea = Expression.add(second, Expression.multiply(faceArea, new Rational(-4L)));
 			baseArea = Expression.multiply(baseArea,new Rational(1L,2L));
-			getSteps(type).addEntry(new MathEntry(formulas.resultEquation(type, baseArea)));
-			finishSteps(type);
+			getCalculations(type).addEntry(new MathEntry(formulas.formatTermWithArg(type, baseArea)));
+			endCalculation(type);
 		}
 	}
 
@@ -1657,16 +1657,16 @@ public class SquarePrism extends FormulaBase {
 			if(baseSolver != null) {
 				int type = CubeParameter.BaseArea.ordinal();
 				
-				baseSolver.evaluate(BaseKey.Side.ordinal(), sideLength);
-				if(baseSolver.getCellContent(BaseKey.Area.ordinal()) != null) {
-					startSteps(type);
+				baseSolver.evaluate(RegularPolygonQuantity.Side.ordinal(), sideLength);
+				if(baseSolver.getCellContent(RegularPolygonQuantity.Area.ordinal()) != null) {
+					beginCalculation(type);
 					
-					baseSolver.collectSteps(BaseKey.Area.ordinal());
-					setDerivation(type, baseSolver.getDerivation(BaseKey.Area.ordinal()));
-					setSources(type, new int[] {CubeParameter.SideLength.ordinal()});
-					setCellContent(type, baseSolver.getCellContent(BaseKey.Area.ordinal()));
-					insertSteps(type, baseSolver.getSteps(BaseKey.Area.ordinal()), 0);
-					finishSteps(type);
+					baseSolver.collectSteps(RegularPolygonQuantity.Area.ordinal());
+					setDerivation(type, baseSolver.getDerivation(RegularPolygonQuantity.Area.ordinal()));
+					buildCalculations(type, new int[] {CubeParameter.SideLength.ordinal()});
+					setCellContent(type, baseSolver.getCellContent(RegularPolygonQuantity.Area.ordinal()));
+					insertSteps(type, baseSolver.getSteps(RegularPolygonQuantity.Area.ordinal()), 0);
+					endCalculation(type);
 				}
 			}
 		}
@@ -1678,16 +1678,16 @@ public class SquarePrism extends FormulaBase {
 			if(baseSolver != null) {
 				int type = CubeParameter.BaseDiagonal.ordinal();
 				
-				baseSolver.evaluate(BaseKey.Side.ordinal(), sideLength);
-				if(baseSolver.getCellContent(BaseKey.Diagonal.ordinal()) != null) {
-					startSteps(type);
+				baseSolver.evaluate(RegularPolygonQuantity.Side.ordinal(), sideLength);
+				if(baseSolver.getCellContent(RegularPolygonQuantity.Diagonal.ordinal()) != null) {
+					beginCalculation(type);
 					
-					baseSolver.collectSteps(BaseKey.Diagonal.ordinal());
-					setDerivation(type, baseSolver.getDerivation(BaseKey.Diagonal.ordinal()));
-					setSources(type, new int[] {CubeParameter.SideLength.ordinal()});
-					setCellContent(type, baseSolver.getCellContent(BaseKey.Diagonal.ordinal()));
-					insertSteps(type, baseSolver.getSteps(BaseKey.Diagonal.ordinal()), 0);
-					finishSteps(type);
+					baseSolver.collectSteps(RegularPolygonQuantity.Diagonal.ordinal());
+					setDerivation(type, baseSolver.getDerivation(RegularPolygonQuantity.Diagonal.ordinal()));
+					buildCalculations(type, new int[] {CubeParameter.SideLength.ordinal()});
+					setCellContent(type, baseSolver.getCellContent(RegularPolygonQuantity.Diagonal.ordinal()));
+					insertSteps(type, baseSolver.getSteps(RegularPolygonQuantity.Diagonal.ordinal()), 0);
+					endCalculation(type);
 				}
 			}
 		}
@@ -1703,16 +1703,16 @@ public class SquarePrism extends FormulaBase {
 			if(baseSolver != null) {
 				int type = CubeParameter.BasePerimeter.ordinal();
 				
-				baseSolver.evaluate(BaseKey.Side.ordinal(), sideLength);
-				if(baseSolver.getCellContent(BaseKey.Perimeter.ordinal()) != null) {
-					startSteps(type);
+				baseSolver.evaluate(RegularPolygonQuantity.Side.ordinal(), sideLength);
+				if(baseSolver.getCellContent(RegularPolygonQuantity.Perimeter.ordinal()) != null) {
+					beginCalculation(type);
 					
-					baseSolver.collectSteps(BaseKey.Perimeter.ordinal());
-					setDerivation(type, baseSolver.getDerivation(BaseKey.Perimeter.ordinal()));
-					setSources(type, new int[] {CubeParameter.SideLength.ordinal()});
-					setCellContent(type, baseSolver.getCellContent(BaseKey.Perimeter.ordinal()));
-					insertSteps(type, baseSolver.getSteps(BaseKey.Perimeter.ordinal()), 0);
-					finishSteps(type);
+					baseSolver.collectSteps(RegularPolygonQuantity.Perimeter.ordinal());
+					setDerivation(type, baseSolver.getDerivation(RegularPolygonQuantity.Perimeter.ordinal()));
+					buildCalculations(type, new int[] {CubeParameter.SideLength.ordinal()});
+					setCellContent(type, baseSolver.getCellContent(RegularPolygonQuantity.Perimeter.ordinal()));
+					insertSteps(type, baseSolver.getSteps(RegularPolygonQuantity.Perimeter.ordinal()), 0);
+					endCalculation(type);
 				}
 			}
 		}
@@ -1724,14 +1724,14 @@ public class SquarePrism extends FormulaBase {
 	public void deriveFaceAreaFromAreaAndBase() {
 		if(second != null && baseArea != null) {
 			int type = CubeParameter.FaceArea.ordinal();
-			startSteps(type);
-			getSteps(type).addEntry(new MathEntry(formulas.faceAreaFormula()));
-			setSources(type, new int [] {CubeParameter.Area.ordinal(), CubeParameter.BaseArea.ordinal()});
-			getSteps(type).addEntry(new MathEntry(formulas.faceAreaEquation(second, baseArea)));
+			beginCalculation(type);
+			getCalculations(type).addEntry(new MathEntry(formulas.faceAreaFormula()));
+			buildCalculations(type, new int [] {CubeParameter.Area.ordinal(), CubeParameter.BaseArea.ordinal()});
+			getCalculations(type).addEntry(new MathEntry(formulas.faceAreaEquation(second, baseArea)));
 			faceArea = Expression.add(second, Expression.multiply(baseArea, new Rational(-2L)));
 			faceArea = Expression.multiply(faceArea, new Rational(1L,4L));
-			getSteps(type).addEntry(new MathEntry(formulas.resultEquation(type, faceArea)));
-			finishSteps(type);
+			getCalculations(type).addEntry(new MathEntry(formulas.formatTermWithArg(type, faceArea)));
+			endCalculation(type);
 		}
 	}
 
@@ -1742,16 +1742,16 @@ public class SquarePrism extends FormulaBase {
 	public void deriveHeightFromAreaAndSide() {
 		if(sideLength != null && second != null) {
 			int type = CubeParameter.Height.ordinal();
-			startSteps(type);
-			getSteps(type).addEntry(new MathEntry(formulas.heightFromAreaFormula()));
-			setSources(type, new int [] {CubeParameter.Area.ordinal(), CubeParameter.SideLength.ordinal()});
-			getSteps(type).addEntry(new MathEntry(formulas.heightFromAreaEquation(second, sideLength)));
+			beginCalculation(type);
+			getCalculations(type).addEntry(new MathEntry(formulas.heightFromAreaFormula()));
+			buildCalculations(type, new int [] {CubeParameter.Area.ordinal(), CubeParameter.SideLength.ordinal()});
+			getCalculations(type).addEntry(new MathEntry(formulas.heightFromAreaEquation(second, sideLength)));
 			Expression expr = new Expression(second.clone(), Expression.Operator.Division);
 			expr.append(Expression.multiply(sideLength, new Rational(4L)));
 			expr.close();
 			height = Expression.add(expr, Expression.multiply(sideLength, new Rational(-1L,2L)));
-			getSteps(type).addEntry(new MathEntry(formulas.resultEquation(type, height)));
-			finishSteps(type);
+			getCalculations(type).addEntry(new MathEntry(formulas.formatTermWithArg(type, height)));
+			endCalculation(type);
 		}
 	}
 
@@ -1761,28 +1761,28 @@ public class SquarePrism extends FormulaBase {
 			if(baseSolver != null) {
 				int type = CubeParameter.SideLength.ordinal();
 				
-				baseSolver.evaluate(BaseKey.Area.ordinal(), baseArea);
-				if(baseSolver.getCellContent(BaseKey.Side.ordinal()) != null) {
-					startSteps(type);
+				baseSolver.evaluate(RegularPolygonQuantity.Area.ordinal(), baseArea);
+				if(baseSolver.getCellContent(RegularPolygonQuantity.Side.ordinal()) != null) {
+					beginCalculation(type);
 					
-					baseSolver.collectSteps(BaseKey.Side.ordinal());
-					setDerivation(type, baseSolver.getDerivation(BaseKey.Side.ordinal()));
-					setSources(type, new int[] {CubeParameter.BaseArea.ordinal()});
-					setCellContent(type, baseSolver.getCellContent(BaseKey.Side.ordinal()));
-					insertSteps(type, baseSolver.getSteps(BaseKey.Side.ordinal()), 0);
-					finishSteps(type);
+					baseSolver.collectSteps(RegularPolygonQuantity.Side.ordinal());
+					setDerivation(type, baseSolver.getDerivation(RegularPolygonQuantity.Side.ordinal()));
+					buildCalculations(type, new int[] {CubeParameter.BaseArea.ordinal()});
+					setCellContent(type, baseSolver.getCellContent(RegularPolygonQuantity.Side.ordinal()));
+					insertSteps(type, baseSolver.getSteps(RegularPolygonQuantity.Side.ordinal()), 0);
+					endCalculation(type);
 				}
 			}
 		}
 	}
 
 	@Override
-	public void clearDerived() {
-		Iterator<Integer> iter=derivedIndices.iterator();
+	public void resetSections() {
+		Iterator<Integer> iter=outputs.iterator();
 		while(iter.hasNext()) {
 			setCellContent(iter.next(), null);
 		}
-		super.clearDerived();
+		super.resetSections();
 	}
 	
 	public void deriveSideFromBaseDiagonal() {
@@ -1791,16 +1791,16 @@ public class SquarePrism extends FormulaBase {
 			if(baseSolver != null) {
 				int type = CubeParameter.SideLength.ordinal();
 				
-				baseSolver.evaluate(BaseKey.Diagonal.ordinal(), baseDiagonal);
-				if(baseSolver.getCellContent(BaseKey.Side.ordinal()) != null) {
-					startSteps(type);
+				baseSolver.evaluate(RegularPolygonQuantity.Diagonal.ordinal(), baseDiagonal);
+				if(baseSolver.getCellContent(RegularPolygonQuantity.Side.ordinal()) != null) {
+					beginCalculation(type);
 					
-					baseSolver.collectSteps(BaseKey.Side.ordinal());
-					setDerivation(type, baseSolver.getDerivation(BaseKey.Side.ordinal()));
-					setSources(type, new int[] {CubeParameter.BaseDiagonal.ordinal()});
-					setCellContent(type, baseSolver.getCellContent(BaseKey.Side.ordinal()));
-					insertSteps(type, baseSolver.getSteps(BaseKey.Side.ordinal()), 0);
-					finishSteps(type);
+					baseSolver.collectSteps(RegularPolygonQuantity.Side.ordinal());
+					setDerivation(type, baseSolver.getDerivation(RegularPolygonQuantity.Side.ordinal()));
+					buildCalculations(type, new int[] {CubeParameter.BaseDiagonal.ordinal()});
+					setCellContent(type, baseSolver.getCellContent(RegularPolygonQuantity.Side.ordinal()));
+					insertSteps(type, baseSolver.getSteps(RegularPolygonQuantity.Side.ordinal()), 0);
+					endCalculation(type);
 				}
 			}
 		}
@@ -1815,16 +1815,16 @@ public class SquarePrism extends FormulaBase {
 			if(baseSolver != null) {
 				int type = CubeParameter.SideLength.ordinal();
 				
-				baseSolver.evaluate(BaseKey.Perimeter.ordinal(), first);
-				if(baseSolver.getCellContent(BaseKey.Side.ordinal()) != null) {
-					startSteps(type);
+				baseSolver.evaluate(RegularPolygonQuantity.Perimeter.ordinal(), first);
+				if(baseSolver.getCellContent(RegularPolygonQuantity.Side.ordinal()) != null) {
+					beginCalculation(type);
 					
-					baseSolver.collectSteps(BaseKey.Side.ordinal());
-					setDerivation(type, baseSolver.getDerivation(BaseKey.Side.ordinal()));
-					setSources(type, new int[] {CubeParameter.BasePerimeter.ordinal()});
-					setCellContent(type, baseSolver.getCellContent(BaseKey.Side.ordinal()));
-					insertSteps(type, baseSolver.getSteps(BaseKey.Side.ordinal()), 0);
-					finishSteps(type);
+					baseSolver.collectSteps(RegularPolygonQuantity.Side.ordinal());
+					setDerivation(type, baseSolver.getDerivation(RegularPolygonQuantity.Side.ordinal()));
+					buildCalculations(type, new int[] {CubeParameter.BasePerimeter.ordinal()});
+					setCellContent(type, baseSolver.getCellContent(RegularPolygonQuantity.Side.ordinal()));
+					insertSteps(type, baseSolver.getSteps(RegularPolygonQuantity.Side.ordinal()), 0);
+					endCalculation(type);
 				}
 			}
 		}
@@ -1837,9 +1837,9 @@ public class SquarePrism extends FormulaBase {
 	public SquarePrism(TermTable table, LinkedHashMap<Integer, String> labels){
 		super();
 		
-		termTable=table;
+		cells=table;
 		this.labels=labels;
-		formulas=new SquarePrismFormulas(table, labels);
+		formulas=new Formulas(table, labels);
 		
 		initialized=true;
 	}

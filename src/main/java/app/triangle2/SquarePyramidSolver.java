@@ -81,13 +81,13 @@ public class SquarePyramidSolver extends FormulaBase {
 	private Numeric angleCrossSection;
 	
 	/** The formulas. */
-	private SquarePyramidFormulas formulas;
+	private PyramidFormulas2 formulas;
 	
 	/**
 	 * Instantiates a new square pyramid solver.
 	 */
 	public SquarePyramidSolver() {
-		this(SquarePyramidFormulas.buildDefinitions());
+		this(PyramidFormulas2.buildDefinitions());
 	}
 	
 	/**
@@ -96,7 +96,7 @@ public class SquarePyramidSolver extends FormulaBase {
 	 * @param cells the cells
 	 */
 	public SquarePyramidSolver(TermTable cells) {
-		this(cells, SquarePyramidFormulas.quantityLabels());
+		this(cells, PyramidFormulas2.quantityLabels());
 	}
 	
 	/**
@@ -109,7 +109,7 @@ public class SquarePyramidSolver extends FormulaBase {
 		super();
 		this.cells = cells;
 		labels = languageLabels;
-		formulas = new SquarePyramidFormulas(cells, languageLabels);
+		formulas = new PyramidFormulas2(cells, languageLabels);
 	}
 	
 	/**
@@ -118,29 +118,29 @@ public class SquarePyramidSolver extends FormulaBase {
 	 * @param quantity the quantity
 	 * @return the triangle side
 	 */
-	private TriangleSide toTriangleVariable(PyramidQuantity quantity) {
+	private TriangleProperty toTriangleVariable(PyramidQuantity quantity) {
 		
 		// The diagonal cross-section is an isosceles triangle with the base diagonal as its base,
 		// two lateral edges as legs and the pyramid height as its altitude; quantities outside it
 		// map to null.
 		switch (quantity) {
 		case Height:
-			return TriangleSide.HeightA;
+			return TriangleProperty.HeightA;
 			
 		case BaseDiagonal:
-			return TriangleSide.SideA;
+			return TriangleProperty.SideA;
 			
 		case LateralEdge:
-			return TriangleSide.SideB;
+			return TriangleProperty.SideB;
 			
 		case AngleLateralEdgeAndBase:
-			return TriangleSide.Beta;
+			return TriangleProperty.Beta;
 			
 		case AngleOppositeLateralEdges:
-			return TriangleSide.Alpha;
+			return TriangleProperty.Alpha;
 			
 		case AreaCrossSectionByEdges:
-			return TriangleSide.Area;
+			return TriangleProperty.Area;
 			
 		default:
 			break;
@@ -155,27 +155,27 @@ public class SquarePyramidSolver extends FormulaBase {
 	 * @param quantity the quantity
 	 * @return the triangle side
 	 */
-	private TriangleSide toCrossSectionVariable(PyramidQuantity quantity) {
+	private TriangleProperty toCrossSectionVariable(PyramidQuantity quantity) {
 		
 		// ordinals: 10 AreaCrossSection, 1 Height, 0 SideLength, 3 LateralHeight, 12 AngleApex, 11 AngleCrossSection
 		switch (quantity.ordinal()) {
 		case 10:
-			return TriangleSide.Area;
+			return TriangleProperty.Area;
 			
 		case 1:
-			return TriangleSide.HeightA;
+			return TriangleProperty.HeightA;
 			
 		case 0:
-			return TriangleSide.SideA;
+			return TriangleProperty.SideA;
 			
 		case 3:
-			return TriangleSide.SideB;
+			return TriangleProperty.SideB;
 			
 		case 12:
-			return TriangleSide.Alpha;
+			return TriangleProperty.Alpha;
 			
 		case 11:
-			return TriangleSide.Beta;
+			return TriangleProperty.Beta;
 			
 		default:
 			break;
@@ -190,28 +190,28 @@ public class SquarePyramidSolver extends FormulaBase {
 	 * @param quantity the quantity
 	 * @return the triangle side
 	 */
-	private TriangleSide toFaceVariable(PyramidQuantity quantity) {
+	private TriangleProperty toFaceVariable(PyramidQuantity quantity) {
 		
 		// A lateral face is an isosceles triangle with the base side as its base, the lateral
 		// edges as legs and the lateral height as its altitude.
 		switch (quantity) {
 		case SideLength:
-			return TriangleSide.SideA;
+			return TriangleProperty.SideA;
 			
 		case FaceArea:
-			return TriangleSide.Area;
+			return TriangleProperty.Area;
 			
 		case LateralHeight:
-			return TriangleSide.HeightA;
+			return TriangleProperty.HeightA;
 			
 		case LateralEdge:
-			return TriangleSide.SideB;
+			return TriangleProperty.SideB;
 			
 		case AngleBaseAndLateralEdges:
-			return TriangleSide.Beta;
+			return TriangleProperty.Beta;
 			
 		case AngleLateralEdges:
-			return TriangleSide.Alpha;
+			return TriangleProperty.Alpha;
 			
 		default:
 			break;
@@ -267,14 +267,14 @@ public class SquarePyramidSolver extends FormulaBase {
 		// The sub-solver is built once and seeded with the pyramid's term labels so its working
 		// shows pyramid names; later calls only clear its values.
 		if (crossSectionByEdgesSolver == null) {
-			TriangleSide targetVariable = TriangleSide.Alpha;
+			TriangleProperty targetVariable = TriangleProperty.Alpha;
 			TermTable cellData = TriangleProblem.buildSymbolsFor(targetVariable, true);
-			cellData.copyTerm(TriangleSide.SideA.ordinal(), cells.getTerm(PyramidQuantity.BaseDiagonal.ordinal()));
-			cellData.copyTerm(TriangleSide.SideB.ordinal(), cells.getTerm(PyramidQuantity.LateralEdge.ordinal()));
-			cellData.copyTerm(TriangleSide.HeightA.ordinal(), cells.getTerm(PyramidQuantity.Height.ordinal()));
-			cellData.copyTerm(TriangleSide.Area.ordinal(), cells.getTerm(PyramidQuantity.AreaCrossSectionByEdges.ordinal()));
+			cellData.copyTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(PyramidQuantity.BaseDiagonal.ordinal()));
+			cellData.copyTerm(TriangleProperty.SideB.ordinal(), cells.getTerm(PyramidQuantity.LateralEdge.ordinal()));
+			cellData.copyTerm(TriangleProperty.HeightA.ordinal(), cells.getTerm(PyramidQuantity.Height.ordinal()));
+			cellData.copyTerm(TriangleProperty.Area.ordinal(), cells.getTerm(PyramidQuantity.AreaCrossSectionByEdges.ordinal()));
 			cellData.copyTerm(targetVariable.ordinal(), cells.getTerm(PyramidQuantity.AngleOppositeLateralEdges.ordinal()));
-			cellData.copyTerm(TriangleSide.Beta.ordinal(), cells.getTerm(PyramidQuantity.AngleLateralEdgeAndBase.ordinal()));
+			cellData.copyTerm(TriangleProperty.Beta.ordinal(), cells.getTerm(PyramidQuantity.AngleLateralEdgeAndBase.ordinal()));
 			
 			crossSectionByEdgesSolver = new TriangleSolver(ShapeType.IsoscelesTriangle, cellData);
 			crossSectionByEdgesSolver.setHelperRule(ShapeType.SquarePyramid);
@@ -290,14 +290,14 @@ public class SquarePyramidSolver extends FormulaBase {
 	private void ensureCrossSectionSolver() {
 		
 		if (crossSectionSolver == null) {
-			TriangleSide targetVariable = TriangleSide.Alpha;
+			TriangleProperty targetVariable = TriangleProperty.Alpha;
 			TermTable cellData = TriangleProblem.buildSymbolsFor(targetVariable, true);
-			cellData.copyTerm(TriangleSide.SideA.ordinal(), cells.getTerm(PyramidQuantity.SideLength.ordinal()));
-			cellData.copyTerm(TriangleSide.SideB.ordinal(), cells.getTerm(PyramidQuantity.LateralHeight.ordinal()));
-			cellData.copyTerm(TriangleSide.HeightA.ordinal(), cells.getTerm(PyramidQuantity.Height.ordinal()));
-			cellData.copyTerm(TriangleSide.Area.ordinal(), cells.getTerm(PyramidQuantity.AreaCrossSection.ordinal()));
+			cellData.copyTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(PyramidQuantity.SideLength.ordinal()));
+			cellData.copyTerm(TriangleProperty.SideB.ordinal(), cells.getTerm(PyramidQuantity.LateralHeight.ordinal()));
+			cellData.copyTerm(TriangleProperty.HeightA.ordinal(), cells.getTerm(PyramidQuantity.Height.ordinal()));
+			cellData.copyTerm(TriangleProperty.Area.ordinal(), cells.getTerm(PyramidQuantity.AreaCrossSection.ordinal()));
 			cellData.copyTerm(targetVariable.ordinal(), cells.getTerm(PyramidQuantity.AngleApex.ordinal()));
-			cellData.copyTerm(TriangleSide.Beta.ordinal(), cells.getTerm(PyramidQuantity.AngleCrossSection.ordinal()));
+			cellData.copyTerm(TriangleProperty.Beta.ordinal(), cells.getTerm(PyramidQuantity.AngleCrossSection.ordinal()));
 			
 			crossSectionSolver = new TriangleSolver(ShapeType.IsoscelesTriangle, cellData);
 			crossSectionSolver.setHelperRule(ShapeType.SquarePyramid);
@@ -313,14 +313,14 @@ public class SquarePyramidSolver extends FormulaBase {
 	private void ensureFaceAreaSolver() {
 		
 		if (faceAreaSolver == null) {
-			TriangleSide targetVariable = TriangleSide.Alpha;
+			TriangleProperty targetVariable = TriangleProperty.Alpha;
 			TermTable cellData = TriangleProblem.buildSymbolsFor(targetVariable, true);
-			cellData.copyTerm(TriangleSide.SideA.ordinal(), cells.getTerm(PyramidQuantity.SideLength.ordinal()));
-			cellData.copyTerm(TriangleSide.SideB.ordinal(), cells.getTerm(PyramidQuantity.LateralEdge.ordinal()));
-			cellData.copyTerm(TriangleSide.HeightA.ordinal(), cells.getTerm(PyramidQuantity.LateralHeight.ordinal()));
-			cellData.copyTerm(TriangleSide.Area.ordinal(), cells.getTerm(PyramidQuantity.FaceArea.ordinal()));
+			cellData.copyTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(PyramidQuantity.SideLength.ordinal()));
+			cellData.copyTerm(TriangleProperty.SideB.ordinal(), cells.getTerm(PyramidQuantity.LateralEdge.ordinal()));
+			cellData.copyTerm(TriangleProperty.HeightA.ordinal(), cells.getTerm(PyramidQuantity.LateralHeight.ordinal()));
+			cellData.copyTerm(TriangleProperty.Area.ordinal(), cells.getTerm(PyramidQuantity.FaceArea.ordinal()));
 			cellData.copyTerm(targetVariable.ordinal(), cells.getTerm(PyramidQuantity.AngleLateralEdges.ordinal()));
-			cellData.copyTerm(TriangleSide.Beta.ordinal(), cells.getTerm(PyramidQuantity.AngleBaseAndLateralEdges.ordinal()));
+			cellData.copyTerm(TriangleProperty.Beta.ordinal(), cells.getTerm(PyramidQuantity.AngleBaseAndLateralEdges.ordinal()));
 			
 			faceAreaSolver = new TriangleSolver(ShapeType.IsoscelesTriangle, cellData);
 			faceAreaSolver.setHelperRule(ShapeType.SquarePyramid);
@@ -1193,7 +1193,7 @@ public class SquarePyramidSolver extends FormulaBase {
 		
 		volume = calculatedVolume;
 		
-		getCalculations(volumeIndex).addEntry(new MathEntry(formulas.formulaFor(volumeIndex, calculatedVolume)));
+		getCalculations(volumeIndex).addEntry(new MathEntry(formulas.formatTermWithArg(volumeIndex, calculatedVolume)));
 		endCalculation(volumeIndex);
 	}
 	
@@ -1284,7 +1284,7 @@ public class SquarePyramidSolver extends FormulaBase {
 		ErrorLog log;
 		
 		refreshCell(input);
-		log = validateCell(input, index);
+		log = replaceCell(input, index);
 		
 		if (log.isFailed()) {
 			return log;
@@ -1396,7 +1396,7 @@ public class SquarePyramidSolver extends FormulaBase {
 			break;
 			
 		case Area:
-			area = input;
+			second = input;
 			break;
 			
 		case Volume:
@@ -1416,7 +1416,7 @@ public class SquarePyramidSolver extends FormulaBase {
 			break;
 			
 		case BasePerimeter:
-			basePerimeter = input;
+			first = input;
 			break;
 			
 		case AreaCrossSection:
@@ -1862,10 +1862,10 @@ public class SquarePyramidSolver extends FormulaBase {
 	 */
 	@Override
 	public void setSelected(Numeric input) {
-		Numeric oldValue = basePerimeter;
+		Numeric oldValue = first;
 		super.setSelected(input);
 		
-		notifyCellChanged(PyramidQuantity.BasePerimeter.ordinal(), basePerimeter, oldValue);
+		notifyCellChanged(PyramidQuantity.BasePerimeter.ordinal(), first, oldValue);
 	}
 	
 	/**
@@ -1917,10 +1917,10 @@ public class SquarePyramidSolver extends FormulaBase {
 	 */
 	@Override
 	public void setCurrent(Numeric input) {
-		Numeric oldValue = area;
+		Numeric oldValue = second;
 		super.setCurrent(input);
 		
-		notifyCellChanged(PyramidQuantity.Area.ordinal(), area, oldValue);
+		notifyCellChanged(PyramidQuantity.Area.ordinal(), second, oldValue);
 	}
 	
 	/**
@@ -1971,24 +1971,24 @@ public class SquarePyramidSolver extends FormulaBase {
 			
 			if ((height != null) || (crossSectionArea != null) || (angleApex != null) || (angleCrossSection != null) || (lateralHeight != null)) {
 				TriangleSolver solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
-				solver.setCellContent(TriangleSide.SideB.ordinal(), lateralHeight);
-				solver.setCellContent(TriangleSide.SideC.ordinal(), lateralHeight);
-				solver.setCellContent(TriangleSide.HeightA.ordinal(), height);
-				solver.setCellContent(TriangleSide.Area.ordinal(), crossSectionArea);
-				solver.setCellContent(TriangleSide.Alpha.ordinal(), angleApex);
-				solver.setCellContent(TriangleSide.Beta.ordinal(), angleCrossSection);
-				solver.applySideBounds(TriangleSide.SideA, value, range);
+				solver.setCellContent(TriangleProperty.SideB.ordinal(), lateralHeight);
+				solver.setCellContent(TriangleProperty.SideC.ordinal(), lateralHeight);
+				solver.setCellContent(TriangleProperty.HeightA.ordinal(), height);
+				solver.setCellContent(TriangleProperty.Area.ordinal(), crossSectionArea);
+				solver.setCellContent(TriangleProperty.Alpha.ordinal(), angleApex);
+				solver.setCellContent(TriangleProperty.Beta.ordinal(), angleCrossSection);
+				solver.applySideBounds(TriangleProperty.SideA, value, range);
 			}
 			
 			if ((lateralEdge != null) || (faceArea != null) || (angleBaseAndLateralEdges != null) || (angleLateralEdges != null) || (lateralHeight != null)) {
 				TriangleSolver solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
-				solver.setCellContent(TriangleSide.SideB.ordinal(), lateralEdge);
-				solver.setCellContent(TriangleSide.SideC.ordinal(), lateralEdge);
-				solver.setCellContent(TriangleSide.HeightA.ordinal(), lateralHeight);
-				solver.setCellContent(TriangleSide.Area.ordinal(), faceArea);
-				solver.setCellContent(TriangleSide.Alpha.ordinal(), angleLateralEdges);
-				solver.setCellContent(TriangleSide.Beta.ordinal(), angleBaseAndLateralEdges);
-				solver.applySideBounds(TriangleSide.SideA, value, range);
+				solver.setCellContent(TriangleProperty.SideB.ordinal(), lateralEdge);
+				solver.setCellContent(TriangleProperty.SideC.ordinal(), lateralEdge);
+				solver.setCellContent(TriangleProperty.HeightA.ordinal(), lateralHeight);
+				solver.setCellContent(TriangleProperty.Area.ordinal(), faceArea);
+				solver.setCellContent(TriangleProperty.Alpha.ordinal(), angleLateralEdges);
+				solver.setCellContent(TriangleProperty.Beta.ordinal(), angleBaseAndLateralEdges);
+				solver.applySideBounds(TriangleProperty.SideA, value, range);
 			}
 			
 			if (lateralEdge != null) {
@@ -2025,10 +2025,10 @@ public class SquarePyramidSolver extends FormulaBase {
 				}
 			}
 			
-			if (area != null) {
+			if (second != null) {
 				// Total area exceeds twice the base area (four faces together exceed the base), so
 				// a < (Pc/2)^(1/2).
-				val = MathUtils.power(area.getValue() / 2.0, 0.5);
+				val = MathUtils.power(second.getValue() / 2.0, 0.5);
 				
 				if (MathUtils.isGreaterOrEqual(range.getValue(), val) && MathUtils.isGreaterOrEqual(range.getMax(), val)) {
 					range.setMax(val);
@@ -2041,24 +2041,24 @@ public class SquarePyramidSolver extends FormulaBase {
 			
 			if ((sideLength != null) || (crossSectionArea != null) || (angleApex != null) || (angleCrossSection != null) || (lateralHeight != null)) {
 				TriangleSolver solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
-				solver.setCellContent(TriangleSide.SideB.ordinal(), lateralHeight);
-				solver.setCellContent(TriangleSide.SideC.ordinal(), lateralHeight);
-				solver.setCellContent(TriangleSide.SideA.ordinal(), sideLength);
-				solver.setCellContent(TriangleSide.Area.ordinal(), crossSectionArea);
-				solver.setCellContent(TriangleSide.Alpha.ordinal(), angleApex);
-				solver.setCellContent(TriangleSide.Beta.ordinal(), angleCrossSection);
-				solver.boundHeight(TriangleSide.HeightA, value, range);
+				solver.setCellContent(TriangleProperty.SideB.ordinal(), lateralHeight);
+				solver.setCellContent(TriangleProperty.SideC.ordinal(), lateralHeight);
+				solver.setCellContent(TriangleProperty.SideA.ordinal(), sideLength);
+				solver.setCellContent(TriangleProperty.Area.ordinal(), crossSectionArea);
+				solver.setCellContent(TriangleProperty.Alpha.ordinal(), angleApex);
+				solver.setCellContent(TriangleProperty.Beta.ordinal(), angleCrossSection);
+				solver.boundHeight(TriangleProperty.HeightA, value, range);
 			}
 			
 			if ((baseDiagonal != null) || (angleCrossSectionByEdges != null) || (angleOppositeLateralEdges != null) || (angleLateralEdgeAndBase != null) || (lateralEdge != null)) {
 				TriangleSolver solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
-				solver.setCellContent(TriangleSide.SideB.ordinal(), lateralEdge);
-				solver.setCellContent(TriangleSide.SideC.ordinal(), lateralEdge);
-				solver.setCellContent(TriangleSide.SideA.ordinal(), baseDiagonal);
-				solver.setCellContent(TriangleSide.Area.ordinal(), angleCrossSectionByEdges);
-				solver.setCellContent(TriangleSide.Alpha.ordinal(), angleOppositeLateralEdges);
-				solver.setCellContent(TriangleSide.Beta.ordinal(), angleLateralEdgeAndBase);
-				solver.boundHeight(TriangleSide.HeightA, value, range);
+				solver.setCellContent(TriangleProperty.SideB.ordinal(), lateralEdge);
+				solver.setCellContent(TriangleProperty.SideC.ordinal(), lateralEdge);
+				solver.setCellContent(TriangleProperty.SideA.ordinal(), baseDiagonal);
+				solver.setCellContent(TriangleProperty.Area.ordinal(), angleCrossSectionByEdges);
+				solver.setCellContent(TriangleProperty.Alpha.ordinal(), angleOppositeLateralEdges);
+				solver.setCellContent(TriangleProperty.Beta.ordinal(), angleLateralEdgeAndBase);
+				solver.boundHeight(TriangleProperty.HeightA, value, range);
 			}
 			break;
 			
@@ -2116,15 +2116,15 @@ public class SquarePyramidSolver extends FormulaBase {
 			
 		case FaceArea:
 			
-			if (area != null) {
-				val = area.getValue() / 8.0;
+			if (second != null) {
+				val = second.getValue() / 8.0;
 				
 				if (MathUtils.isLessOrEqual(range.getValue(), val) && MathUtils.isLessOrEqual(range.getMin(), val)) {
 					range.setMin(val);
 					range.setMinExclusive(true);
 				}
 				
-				val = area.getValue() / 4.0;
+				val = second.getValue() / 4.0;
 				
 				if (MathUtils.isGreaterOrEqual(range.getValue(), val) && MathUtils.isGreaterOrEqual(range.getMax(), val)) {
 					range.setMax(val);
@@ -2161,13 +2161,13 @@ public class SquarePyramidSolver extends FormulaBase {
 			
 			if ((lateralEdge != null) || (sideLength != null) || (angleBaseAndLateralEdges != null) || (angleLateralEdges != null) || (lateralHeight != null)) {
 				TriangleSolver solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
-				solver.setCellContent(TriangleSide.SideA.ordinal(), sideLength);
-				solver.setCellContent(TriangleSide.SideB.ordinal(), lateralEdge);
-				solver.setCellContent(TriangleSide.SideC.ordinal(), lateralEdge);
-				solver.setCellContent(TriangleSide.HeightA.ordinal(), lateralHeight);
-				solver.setCellContent(TriangleSide.Alpha.ordinal(), angleLateralEdges);
-				solver.setCellContent(TriangleSide.Beta.ordinal(), angleBaseAndLateralEdges);
-				solver.createSolvedEntry(TriangleSide.Area.ordinal(), value, range);
+				solver.setCellContent(TriangleProperty.SideA.ordinal(), sideLength);
+				solver.setCellContent(TriangleProperty.SideB.ordinal(), lateralEdge);
+				solver.setCellContent(TriangleProperty.SideC.ordinal(), lateralEdge);
+				solver.setCellContent(TriangleProperty.HeightA.ordinal(), lateralHeight);
+				solver.setCellContent(TriangleProperty.Alpha.ordinal(), angleLateralEdges);
+				solver.setCellContent(TriangleProperty.Beta.ordinal(), angleBaseAndLateralEdges);
+				solver.createSolvedEntry(TriangleProperty.Area.ordinal(), value, range);
 			}
 			break;
 			
@@ -2182,8 +2182,8 @@ public class SquarePyramidSolver extends FormulaBase {
 				}
 			}
 			
-			if (area != null) {
-				val = area.getValue() / 2.0;
+			if (second != null) {
+				val = second.getValue() / 2.0;
 				
 				if (MathUtils.isGreaterOrEqual(range.getValue(), val) && MathUtils.isGreaterOrEqual(range.getMax(), val)) {
 					range.setMax(val);
@@ -2214,13 +2214,13 @@ public class SquarePyramidSolver extends FormulaBase {
 			
 			if ((height != null) || (angleCrossSectionByEdges != null) || (angleLateralEdgeAndBase != null) || (angleOppositeLateralEdges != null) || (lateralEdge != null)) {
 				TriangleSolver solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
-				solver.setCellContent(TriangleSide.SideB.ordinal(), lateralEdge);
-				solver.setCellContent(TriangleSide.SideC.ordinal(), lateralEdge);
-				solver.setCellContent(TriangleSide.HeightA.ordinal(), height);
-				solver.setCellContent(TriangleSide.Area.ordinal(), angleCrossSectionByEdges);
-				solver.setCellContent(TriangleSide.Alpha.ordinal(), angleOppositeLateralEdges);
-				solver.setCellContent(TriangleSide.Beta.ordinal(), angleLateralEdgeAndBase);
-				solver.applySideBounds(TriangleSide.SideA, value, range);
+				solver.setCellContent(TriangleProperty.SideB.ordinal(), lateralEdge);
+				solver.setCellContent(TriangleProperty.SideC.ordinal(), lateralEdge);
+				solver.setCellContent(TriangleProperty.HeightA.ordinal(), height);
+				solver.setCellContent(TriangleProperty.Area.ordinal(), angleCrossSectionByEdges);
+				solver.setCellContent(TriangleProperty.Alpha.ordinal(), angleOppositeLateralEdges);
+				solver.setCellContent(TriangleProperty.Beta.ordinal(), angleLateralEdgeAndBase);
+				solver.applySideBounds(TriangleProperty.SideA, value, range);
 			}
 			
 			if (lateralEdge != null) {
@@ -2251,8 +2251,8 @@ public class SquarePyramidSolver extends FormulaBase {
 				}
 			}
 			
-			if (area != null) {
-				val = MathUtils.power(area.getValue(), 0.5);
+			if (second != null) {
+				val = MathUtils.power(second.getValue(), 0.5);
 				
 				if (MathUtils.isGreaterOrEqual(range.getValue(), val) && MathUtils.isGreaterOrEqual(range.getMax(), val)) {
 					range.setMax(val);
@@ -2265,19 +2265,19 @@ public class SquarePyramidSolver extends FormulaBase {
 			
 			if ((height != null) || (crossSectionArea != null) || (angleApex != null) || (angleCrossSection != null) || (lateralHeight != null)) {
 				TriangleSolver solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
-				solver.setCellContent(TriangleSide.SideB.ordinal(), lateralHeight);
-				solver.setCellContent(TriangleSide.SideC.ordinal(), lateralHeight);
-				solver.setCellContent(TriangleSide.HeightA.ordinal(), height);
-				solver.setCellContent(TriangleSide.Area.ordinal(), crossSectionArea);
-				solver.setCellContent(TriangleSide.Alpha.ordinal(), angleApex);
-				solver.setCellContent(TriangleSide.Beta.ordinal(), angleCrossSection);
+				solver.setCellContent(TriangleProperty.SideB.ordinal(), lateralHeight);
+				solver.setCellContent(TriangleProperty.SideC.ordinal(), lateralHeight);
+				solver.setCellContent(TriangleProperty.HeightA.ordinal(), height);
+				solver.setCellContent(TriangleProperty.Area.ordinal(), crossSectionArea);
+				solver.setCellContent(TriangleProperty.Alpha.ordinal(), angleApex);
+				solver.setCellContent(TriangleProperty.Beta.ordinal(), angleCrossSection);
 				
 				// The solvers bound a single side, so the perimeter is scaled to a side (÷4),
 				// bounded, then restored and its limits scaled back by 4; for example perimeter 12
 				// is checked as side 3.
 				Numeric temp = Expression.multiply(value, new Rational(1L, 4L));
 				range.setValue(temp.getValue());
-				solver.applySideBounds(TriangleSide.SideA, temp, range);
+				solver.applySideBounds(TriangleProperty.SideA, temp, range);
 				range.setValue(value.getValue());
 				
 				// An unbounded maximum stays at Double.MAX_VALUE instead of overflowing when
@@ -2293,16 +2293,16 @@ public class SquarePyramidSolver extends FormulaBase {
 			
 			if ((lateralEdge != null) || (faceArea != null) || (angleBaseAndLateralEdges != null) || (angleLateralEdges != null) || (lateralHeight != null)) {
 				TriangleSolver solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
-				solver.setCellContent(TriangleSide.SideB.ordinal(), lateralEdge);
-				solver.setCellContent(TriangleSide.SideC.ordinal(), lateralEdge);
-				solver.setCellContent(TriangleSide.HeightA.ordinal(), lateralHeight);
-				solver.setCellContent(TriangleSide.Area.ordinal(), faceArea);
-				solver.setCellContent(TriangleSide.Alpha.ordinal(), angleLateralEdges);
-				solver.setCellContent(TriangleSide.Beta.ordinal(), angleBaseAndLateralEdges);
+				solver.setCellContent(TriangleProperty.SideB.ordinal(), lateralEdge);
+				solver.setCellContent(TriangleProperty.SideC.ordinal(), lateralEdge);
+				solver.setCellContent(TriangleProperty.HeightA.ordinal(), lateralHeight);
+				solver.setCellContent(TriangleProperty.Area.ordinal(), faceArea);
+				solver.setCellContent(TriangleProperty.Alpha.ordinal(), angleLateralEdges);
+				solver.setCellContent(TriangleProperty.Beta.ordinal(), angleBaseAndLateralEdges);
 				
 				Numeric temp = Expression.multiply(value, new Rational(1L, 4L));
 				range.setValue(temp.getValue());
-				solver.applySideBounds(TriangleSide.SideA, temp, range);
+				solver.applySideBounds(TriangleProperty.SideA, temp, range);
 				range.setValue(value.getValue());
 				
 				if (range.getMax() < Double.MAX_VALUE) {
@@ -2341,8 +2341,8 @@ public class SquarePyramidSolver extends FormulaBase {
 				}
 			}
 			
-			if (area != null) {
-				val = MathUtils.power(area.getValue() / 2.0, 0.5) * 4.0;
+			if (second != null) {
+				val = MathUtils.power(second.getValue() / 2.0, 0.5) * 4.0;
 				
 				if (MathUtils.isGreaterOrEqual(range.getValue(), val) && MathUtils.isGreaterOrEqual(range.getMax(), val)) {
 					range.setMax(val);
@@ -2353,8 +2353,8 @@ public class SquarePyramidSolver extends FormulaBase {
 			
 		case AreaCrossSection:
 			
-			if (area != null) {
-				val = area.getValue() / 4.0;
+			if (second != null) {
+				val = second.getValue() / 4.0;
 				
 				if (MathUtils.isGreaterOrEqual(range.getValue(), val) && MathUtils.isGreaterOrEqual(range.getMax(), val)) {
 					range.setMax(val);
@@ -2382,13 +2382,13 @@ public class SquarePyramidSolver extends FormulaBase {
 			
 			if ((height != null) || (sideLength != null) || (angleApex != null) || (angleCrossSection != null) || (lateralHeight != null)) {
 				TriangleSolver solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
-				solver.setCellContent(TriangleSide.SideB.ordinal(), lateralHeight);
-				solver.setCellContent(TriangleSide.SideC.ordinal(), lateralHeight);
-				solver.setCellContent(TriangleSide.HeightA.ordinal(), height);
-				solver.setCellContent(TriangleSide.SideA.ordinal(), sideLength);
-				solver.setCellContent(TriangleSide.Alpha.ordinal(), angleApex);
-				solver.setCellContent(TriangleSide.Beta.ordinal(), angleCrossSection);
-				solver.createSolvedEntry(TriangleSide.Area.ordinal(), value, range);
+				solver.setCellContent(TriangleProperty.SideB.ordinal(), lateralHeight);
+				solver.setCellContent(TriangleProperty.SideC.ordinal(), lateralHeight);
+				solver.setCellContent(TriangleProperty.HeightA.ordinal(), height);
+				solver.setCellContent(TriangleProperty.SideA.ordinal(), sideLength);
+				solver.setCellContent(TriangleProperty.Alpha.ordinal(), angleApex);
+				solver.setCellContent(TriangleProperty.Beta.ordinal(), angleCrossSection);
+				solver.createSolvedEntry(TriangleProperty.Area.ordinal(), value, range);
 			}
 			break;
 			
@@ -2412,8 +2412,8 @@ public class SquarePyramidSolver extends FormulaBase {
 				}
 			}
 			
-			if (area != null) {
-				val = area.getValue() / 2.0;
+			if (second != null) {
+				val = second.getValue() / 2.0;
 				
 				if (MathUtils.isGreaterOrEqual(range.getValue(), val) && MathUtils.isGreaterOrEqual(range.getMax(), val)) {
 					range.setMax(val);
@@ -2423,13 +2423,13 @@ public class SquarePyramidSolver extends FormulaBase {
 			
 			if ((baseDiagonal != null) || (lateralEdge != null) || (angleOppositeLateralEdges != null) || (angleLateralEdgeAndBase != null) || (height != null)) {
 				TriangleSolver solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
-				solver.setCellContent(TriangleSide.SideA.ordinal(), baseDiagonal);
-				solver.setCellContent(TriangleSide.SideB.ordinal(), lateralEdge);
-				solver.setCellContent(TriangleSide.SideC.ordinal(), lateralEdge);
-				solver.setCellContent(TriangleSide.HeightA.ordinal(), height);
-				solver.setCellContent(TriangleSide.Alpha.ordinal(), angleOppositeLateralEdges);
-				solver.setCellContent(TriangleSide.Beta.ordinal(), angleLateralEdgeAndBase);
-				solver.createSolvedEntry(TriangleSide.Area.ordinal(), value, range);
+				solver.setCellContent(TriangleProperty.SideA.ordinal(), baseDiagonal);
+				solver.setCellContent(TriangleProperty.SideB.ordinal(), lateralEdge);
+				solver.setCellContent(TriangleProperty.SideC.ordinal(), lateralEdge);
+				solver.setCellContent(TriangleProperty.HeightA.ordinal(), height);
+				solver.setCellContent(TriangleProperty.Alpha.ordinal(), angleOppositeLateralEdges);
+				solver.setCellContent(TriangleProperty.Beta.ordinal(), angleLateralEdgeAndBase);
+				solver.createSolvedEntry(TriangleProperty.Area.ordinal(), value, range);
 			}
 			break;
 			
@@ -2437,23 +2437,23 @@ public class SquarePyramidSolver extends FormulaBase {
 			
 			if ((height != null) || (crossSectionArea != null) || (angleApex != null) || (angleCrossSection != null) || (sideLength != null)) {
 				TriangleSolver solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
-				solver.setCellContent(TriangleSide.SideA.ordinal(), sideLength);
-				solver.setCellContent(TriangleSide.HeightA.ordinal(), height);
-				solver.setCellContent(TriangleSide.Area.ordinal(), crossSectionArea);
-				solver.setCellContent(TriangleSide.Alpha.ordinal(), angleApex);
-				solver.setCellContent(TriangleSide.Beta.ordinal(), angleCrossSection);
-				solver.applySideBounds(TriangleSide.SideB, value, range);
+				solver.setCellContent(TriangleProperty.SideA.ordinal(), sideLength);
+				solver.setCellContent(TriangleProperty.HeightA.ordinal(), height);
+				solver.setCellContent(TriangleProperty.Area.ordinal(), crossSectionArea);
+				solver.setCellContent(TriangleProperty.Alpha.ordinal(), angleApex);
+				solver.setCellContent(TriangleProperty.Beta.ordinal(), angleCrossSection);
+				solver.applySideBounds(TriangleProperty.SideB, value, range);
 			}
 			
 			if ((sideLength != null) || (faceArea != null) || (angleBaseAndLateralEdges != null) || (angleLateralEdges != null) || (lateralEdge != null)) {
 				TriangleSolver solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
-				solver.setCellContent(TriangleSide.SideA.ordinal(), sideLength);
-				solver.setCellContent(TriangleSide.SideB.ordinal(), lateralEdge);
-				solver.setCellContent(TriangleSide.SideC.ordinal(), lateralEdge);
-				solver.setCellContent(TriangleSide.Area.ordinal(), faceArea);
-				solver.setCellContent(TriangleSide.Alpha.ordinal(), angleLateralEdges);
-				solver.setCellContent(TriangleSide.Beta.ordinal(), angleBaseAndLateralEdges);
-				solver.boundHeight(TriangleSide.HeightA, value, range);
+				solver.setCellContent(TriangleProperty.SideA.ordinal(), sideLength);
+				solver.setCellContent(TriangleProperty.SideB.ordinal(), lateralEdge);
+				solver.setCellContent(TriangleProperty.SideC.ordinal(), lateralEdge);
+				solver.setCellContent(TriangleProperty.Area.ordinal(), faceArea);
+				solver.setCellContent(TriangleProperty.Alpha.ordinal(), angleLateralEdges);
+				solver.setCellContent(TriangleProperty.Beta.ordinal(), angleBaseAndLateralEdges);
+				solver.boundHeight(TriangleProperty.HeightA, value, range);
 			}
 			
 			if (sideLength != null) {
@@ -2487,46 +2487,46 @@ public class SquarePyramidSolver extends FormulaBase {
 			
 		case AngleApex:
 			TriangleSolver solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
-			solver.setCellContent(TriangleSide.SideB.ordinal(), lateralHeight);
-			solver.setCellContent(TriangleSide.SideC.ordinal(), lateralHeight);
-			solver.setCellContent(TriangleSide.HeightA.ordinal(), height);
-			solver.setCellContent(TriangleSide.Area.ordinal(), crossSectionArea);
-			solver.setCellContent(TriangleSide.SideA.ordinal(), sideLength);
-			solver.setCellContent(TriangleSide.Beta.ordinal(), angleCrossSection);
-			solver.createSolvedEntry(TriangleSide.Alpha.ordinal(), value, range);
+			solver.setCellContent(TriangleProperty.SideB.ordinal(), lateralHeight);
+			solver.setCellContent(TriangleProperty.SideC.ordinal(), lateralHeight);
+			solver.setCellContent(TriangleProperty.HeightA.ordinal(), height);
+			solver.setCellContent(TriangleProperty.Area.ordinal(), crossSectionArea);
+			solver.setCellContent(TriangleProperty.SideA.ordinal(), sideLength);
+			solver.setCellContent(TriangleProperty.Beta.ordinal(), angleCrossSection);
+			solver.createSolvedEntry(TriangleProperty.Alpha.ordinal(), value, range);
 			break;
 			
 		case AngleCrossSection:
 			solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
-			solver.setCellContent(TriangleSide.SideB.ordinal(), lateralHeight);
-			solver.setCellContent(TriangleSide.SideC.ordinal(), lateralHeight);
-			solver.setCellContent(TriangleSide.HeightA.ordinal(), height);
-			solver.setCellContent(TriangleSide.Area.ordinal(), crossSectionArea);
-			solver.setCellContent(TriangleSide.Alpha.ordinal(), angleApex);
-			solver.setCellContent(TriangleSide.SideA.ordinal(), sideLength);
-			solver.createSolvedEntry(TriangleSide.Beta.ordinal(), value, range);
+			solver.setCellContent(TriangleProperty.SideB.ordinal(), lateralHeight);
+			solver.setCellContent(TriangleProperty.SideC.ordinal(), lateralHeight);
+			solver.setCellContent(TriangleProperty.HeightA.ordinal(), height);
+			solver.setCellContent(TriangleProperty.Area.ordinal(), crossSectionArea);
+			solver.setCellContent(TriangleProperty.Alpha.ordinal(), angleApex);
+			solver.setCellContent(TriangleProperty.SideA.ordinal(), sideLength);
+			solver.createSolvedEntry(TriangleProperty.Beta.ordinal(), value, range);
 			break;
 			
 		case LateralEdge:
 			
 			if ((sideLength != null) || (faceArea != null) || (angleBaseAndLateralEdges != null) || (angleLateralEdges != null) || (lateralHeight != null)) {
 				solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
-				solver.setCellContent(TriangleSide.SideA.ordinal(), sideLength);
-				solver.setCellContent(TriangleSide.HeightA.ordinal(), lateralHeight);
-				solver.setCellContent(TriangleSide.Area.ordinal(), faceArea);
-				solver.setCellContent(TriangleSide.Alpha.ordinal(), angleLateralEdges);
-				solver.setCellContent(TriangleSide.Beta.ordinal(), angleBaseAndLateralEdges);
-				solver.applySideBounds(TriangleSide.SideB, value, range);
+				solver.setCellContent(TriangleProperty.SideA.ordinal(), sideLength);
+				solver.setCellContent(TriangleProperty.HeightA.ordinal(), lateralHeight);
+				solver.setCellContent(TriangleProperty.Area.ordinal(), faceArea);
+				solver.setCellContent(TriangleProperty.Alpha.ordinal(), angleLateralEdges);
+				solver.setCellContent(TriangleProperty.Beta.ordinal(), angleBaseAndLateralEdges);
+				solver.applySideBounds(TriangleProperty.SideB, value, range);
 			}
 			
 			if ((baseDiagonal != null) || (angleCrossSectionByEdges != null) || (angleOppositeLateralEdges != null) || (angleLateralEdgeAndBase != null) || (height != null)) {
 				solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
-				solver.setCellContent(TriangleSide.SideA.ordinal(), baseDiagonal);
-				solver.setCellContent(TriangleSide.HeightA.ordinal(), height);
-				solver.setCellContent(TriangleSide.Area.ordinal(), angleCrossSectionByEdges);
-				solver.setCellContent(TriangleSide.Alpha.ordinal(), angleOppositeLateralEdges);
-				solver.setCellContent(TriangleSide.Beta.ordinal(), angleLateralEdgeAndBase);
-				solver.applySideBounds(TriangleSide.SideB, value, range);
+				solver.setCellContent(TriangleProperty.SideA.ordinal(), baseDiagonal);
+				solver.setCellContent(TriangleProperty.HeightA.ordinal(), height);
+				solver.setCellContent(TriangleProperty.Area.ordinal(), angleCrossSectionByEdges);
+				solver.setCellContent(TriangleProperty.Alpha.ordinal(), angleOppositeLateralEdges);
+				solver.setCellContent(TriangleProperty.Beta.ordinal(), angleLateralEdgeAndBase);
+				solver.applySideBounds(TriangleProperty.SideB, value, range);
 			}
 			
 			if (sideLength != null) {
@@ -2560,14 +2560,14 @@ public class SquarePyramidSolver extends FormulaBase {
 			
 		case AngleLateralEdgeAndBase:
 			solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
-			solver.setCellContent(TriangleSide.SideA.ordinal(), baseDiagonal);
-			solver.setCellContent(TriangleSide.SideB.ordinal(), lateralEdge);
-			solver.setCellContent(TriangleSide.SideC.ordinal(), lateralEdge);
-			solver.setCellContent(TriangleSide.HeightA.ordinal(), height);
-			solver.setCellContent(TriangleSide.Area.ordinal(), angleCrossSectionByEdges);
-			solver.setCellContent(TriangleSide.Alpha.ordinal(), angleOppositeLateralEdges);
+			solver.setCellContent(TriangleProperty.SideA.ordinal(), baseDiagonal);
+			solver.setCellContent(TriangleProperty.SideB.ordinal(), lateralEdge);
+			solver.setCellContent(TriangleProperty.SideC.ordinal(), lateralEdge);
+			solver.setCellContent(TriangleProperty.HeightA.ordinal(), height);
+			solver.setCellContent(TriangleProperty.Area.ordinal(), angleCrossSectionByEdges);
+			solver.setCellContent(TriangleProperty.Alpha.ordinal(), angleOppositeLateralEdges);
 			
-			solver.createSolvedEntry(TriangleSide.Beta.ordinal(), value, range);
+			solver.createSolvedEntry(TriangleProperty.Beta.ordinal(), value, range);
 			break;
 			
 		case AngleBaseAndLateralEdges:
@@ -2580,13 +2580,13 @@ public class SquarePyramidSolver extends FormulaBase {
 			}
 			
 			solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
-			solver.setCellContent(TriangleSide.SideA.ordinal(), sideLength);
-			solver.setCellContent(TriangleSide.SideB.ordinal(), lateralEdge);
-			solver.setCellContent(TriangleSide.SideC.ordinal(), lateralEdge);
-			solver.setCellContent(TriangleSide.HeightA.ordinal(), lateralHeight);
-			solver.setCellContent(TriangleSide.Area.ordinal(), faceArea);
-			solver.setCellContent(TriangleSide.Alpha.ordinal(), angleLateralEdges);
-			solver.createSolvedEntry(TriangleSide.Beta.ordinal(), value, range);
+			solver.setCellContent(TriangleProperty.SideA.ordinal(), sideLength);
+			solver.setCellContent(TriangleProperty.SideB.ordinal(), lateralEdge);
+			solver.setCellContent(TriangleProperty.SideC.ordinal(), lateralEdge);
+			solver.setCellContent(TriangleProperty.HeightA.ordinal(), lateralHeight);
+			solver.setCellContent(TriangleProperty.Area.ordinal(), faceArea);
+			solver.setCellContent(TriangleProperty.Alpha.ordinal(), angleLateralEdges);
+			solver.createSolvedEntry(TriangleProperty.Beta.ordinal(), value, range);
 			break;
 			
 		case AngleLateralEdges:
@@ -2600,25 +2600,25 @@ public class SquarePyramidSolver extends FormulaBase {
 			
 			if ((lateralEdge != null) || (sideLength != null) || (faceArea != null) || (angleLateralEdges != null) || (lateralHeight != null)) {
 				solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
-				solver.setCellContent(TriangleSide.SideA.ordinal(), sideLength);
-				solver.setCellContent(TriangleSide.SideB.ordinal(), lateralEdge);
-				solver.setCellContent(TriangleSide.SideC.ordinal(), lateralEdge);
-				solver.setCellContent(TriangleSide.HeightA.ordinal(), lateralHeight);
-				solver.setCellContent(TriangleSide.Area.ordinal(), faceArea);
-				solver.setCellContent(TriangleSide.Beta.ordinal(), angleBaseAndLateralEdges);
-				solver.createSolvedEntry(TriangleSide.Alpha.ordinal(), value, range);
+				solver.setCellContent(TriangleProperty.SideA.ordinal(), sideLength);
+				solver.setCellContent(TriangleProperty.SideB.ordinal(), lateralEdge);
+				solver.setCellContent(TriangleProperty.SideC.ordinal(), lateralEdge);
+				solver.setCellContent(TriangleProperty.HeightA.ordinal(), lateralHeight);
+				solver.setCellContent(TriangleProperty.Area.ordinal(), faceArea);
+				solver.setCellContent(TriangleProperty.Beta.ordinal(), angleBaseAndLateralEdges);
+				solver.createSolvedEntry(TriangleProperty.Alpha.ordinal(), value, range);
 			}
 			break;
 			
 		case AngleOppositeLateralEdges:
 			solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
-			solver.setCellContent(TriangleSide.SideA.ordinal(), baseDiagonal);
-			solver.setCellContent(TriangleSide.SideB.ordinal(), lateralEdge);
-			solver.setCellContent(TriangleSide.SideC.ordinal(), lateralEdge);
-			solver.setCellContent(TriangleSide.HeightA.ordinal(), height);
-			solver.setCellContent(TriangleSide.Area.ordinal(), angleCrossSectionByEdges);
-			solver.setCellContent(TriangleSide.Beta.ordinal(), angleLateralEdgeAndBase);
-			solver.createSolvedEntry(TriangleSide.Alpha.ordinal(), value, range);
+			solver.setCellContent(TriangleProperty.SideA.ordinal(), baseDiagonal);
+			solver.setCellContent(TriangleProperty.SideB.ordinal(), lateralEdge);
+			solver.setCellContent(TriangleProperty.SideC.ordinal(), lateralEdge);
+			solver.setCellContent(TriangleProperty.HeightA.ordinal(), height);
+			solver.setCellContent(TriangleProperty.Area.ordinal(), angleCrossSectionByEdges);
+			solver.setCellContent(TriangleProperty.Beta.ordinal(), angleLateralEdgeAndBase);
+			solver.createSolvedEntry(TriangleProperty.Alpha.ordinal(), value, range);
 			break;
 			
 		default:
@@ -2708,7 +2708,7 @@ public class SquarePyramidSolver extends FormulaBase {
 		chapter.setTitle(Translator.translate("Pole ściany bocznej"));
 		
 		ensureFaceAreaSolver();
-		calculation = new MathEntry(resolveReferences(faceAreaSolver.getTriangle().areaFormula(TriangleSide.SideA.ordinal()), faceAreaSolver.getSettings()));
+		calculation = new MathEntry(resolveReferences(faceAreaSolver.getTriangle().areaFromHeightFormula(TriangleProperty.SideA.ordinal()), faceAreaSolver.getSettings()));
 		chapter.appendEntry(calculation);
 		
 		calculation = new MathEntry(formulas.faceAreaFormula());
@@ -2735,17 +2735,17 @@ public class SquarePyramidSolver extends FormulaBase {
 	 */
 	public void computeBaseArea() {
 		
-		if ((area != null) && (faceArea != null)) {
+		if ((second != null) && (faceArea != null)) {
 			int baseIndex = PyramidQuantity.BaseArea.ordinal();
 			beginCalculation(baseIndex);
 			getCalculations(baseIndex).addEntry(new MathEntry(formulas.areaFormula()));
 			getCalculations(baseIndex).addEntry(new MathEntry(formulas.baseAreaFormula()));
 			buildCalculations(baseIndex, new int[] { PyramidQuantity.Area.ordinal(), PyramidQuantity.FaceArea.ordinal() });
-			getCalculations(baseIndex).addEntry(new MathEntry(formulas.baseAreaFormula(area, faceArea)));
+			getCalculations(baseIndex).addEntry(new MathEntry(formulas.baseAreaFormula(second, faceArea)));
 			// Total area is the base plus four congruent lateral faces, so Pp = Pc − 4·Pb; for
 			// example Pc = 96 and Pb = 15 give 36.
-			baseArea = Expression.add(area, Expression.multiply(faceArea, new Rational(-4L)));
-			getCalculations(baseIndex).addEntry(new MathEntry(formulas.formulaFor(baseIndex, baseArea)));
+			baseArea = Expression.add(second, Expression.multiply(faceArea, new Rational(-4L)));
+			getCalculations(baseIndex).addEntry(new MathEntry(formulas.formatTermWithArg(baseIndex, baseArea)));
 			endCalculation(baseIndex);
 		}
 	}
@@ -2775,8 +2775,8 @@ public class SquarePyramidSolver extends FormulaBase {
 			getCalculations(areaIndex).addEntry(new MathEntry(formulas.areaFormula(baseArea, faceArea)));
 			// Pc = Pp + 4·Pb, matching the four lateral faces of a square pyramid; for example 36
 			// + 4·15 = 96.
-			area = Expression.add(baseArea, Expression.multiply(faceArea, new Rational(4L)));
-			getCalculations(areaIndex).addEntry(new MathEntry(formulas.formulaFor(areaIndex, area)));
+			second = Expression.add(baseArea, Expression.multiply(faceArea, new Rational(4L)));
+			getCalculations(areaIndex).addEntry(new MathEntry(formulas.formatTermWithArg(areaIndex, second)));
 			endCalculation(areaIndex);
 		}
 	}
@@ -2786,19 +2786,19 @@ public class SquarePyramidSolver extends FormulaBase {
 	 */
 	public void computeFaceArea() {
 		
-		if ((area != null) && (baseArea != null)) {
+		if ((second != null) && (baseArea != null)) {
 			Numeric faceAreaTerm;
 			int faceIndex = PyramidQuantity.FaceArea.ordinal();
 			beginCalculation(faceIndex);
 			getCalculations(faceIndex).addEntry(new MathEntry(formulas.areaFormula()));
 			getCalculations(faceIndex).addEntry(new MathEntry(formulas.faceAreaFormula()));
 			buildCalculations(faceIndex, new int[] { PyramidQuantity.Area.ordinal(), PyramidQuantity.BaseArea.ordinal() });
-			getCalculations(faceIndex).addEntry(new MathEntry(formulas.faceAreaFormula(area, baseArea)));
+			getCalculations(faceIndex).addEntry(new MathEntry(formulas.faceAreaFormula(second, baseArea)));
 			faceAreaTerm = Expression.multiply(baseArea, new Rational(-1L));
 			// Pb = (Pc − Pp)/4; for example (96 − 36)/4 = 15.
-			faceAreaTerm = Expression.multiply(Expression.add(area, faceAreaTerm), new Rational(1L, 4L));
+			faceAreaTerm = Expression.multiply(Expression.add(second, faceAreaTerm), new Rational(1L, 4L));
 			faceArea = faceAreaTerm;
-			getCalculations(faceIndex).addEntry(new MathEntry(formulas.formulaFor(faceIndex, faceAreaTerm)));
+			getCalculations(faceIndex).addEntry(new MathEntry(formulas.formatTermWithArg(faceIndex, faceAreaTerm)));
 			endCalculation(faceIndex);
 		}
 	}
@@ -2816,8 +2816,8 @@ public class SquarePyramidSolver extends FormulaBase {
 			return;
 		}
 		
-		TriangleSide sourceVariable;
-		TriangleSide targetVariable;
+		TriangleProperty sourceVariable;
+		TriangleProperty targetVariable;
 		int destination;
 		destination = indexAll.ordinal();
 		sourceVariable = toTriangleVariable(source);
@@ -2864,9 +2864,9 @@ public class SquarePyramidSolver extends FormulaBase {
 			return;
 		}
 		
-		TriangleSide variable1;
-		TriangleSide variable2;
-		TriangleSide targetVariable;
+		TriangleProperty variable1;
+		TriangleProperty variable2;
+		TriangleProperty targetVariable;
 		int destination;
 		targetVariable = toTriangleVariable(indexAll);
 		variable1 = toTriangleVariable(source1);
@@ -2913,8 +2913,8 @@ public class SquarePyramidSolver extends FormulaBase {
 			return;
 		}
 		
-		TriangleSide sourceVariable;
-		TriangleSide targetVariable;
+		TriangleProperty sourceVariable;
+		TriangleProperty targetVariable;
 		int destination;
 		destination = indexAll.ordinal();
 		sourceVariable = toCrossSectionVariable(source);
@@ -2956,9 +2956,9 @@ public class SquarePyramidSolver extends FormulaBase {
 			return;
 		}
 		
-		TriangleSide variable1;
-		TriangleSide variable2;
-		TriangleSide targetVariable;
+		TriangleProperty variable1;
+		TriangleProperty variable2;
+		TriangleProperty targetVariable;
 		int destination;
 		targetVariable = toCrossSectionVariable(indexAll);
 		variable1 = toCrossSectionVariable(source1);
@@ -3002,8 +3002,8 @@ public class SquarePyramidSolver extends FormulaBase {
 			return;
 		}
 		
-		TriangleSide sourceVariable;
-		TriangleSide targetVariable;
+		TriangleProperty sourceVariable;
+		TriangleProperty targetVariable;
 		int destination;
 		destination = indexAll.ordinal();
 		sourceVariable = toFaceVariable(source);
@@ -3045,9 +3045,9 @@ public class SquarePyramidSolver extends FormulaBase {
 			return;
 		}
 		
-		TriangleSide variable1;
-		TriangleSide variable2;
-		TriangleSide targetVariable;
+		TriangleProperty variable1;
+		TriangleProperty variable2;
+		TriangleProperty targetVariable;
 		int destination;
 		targetVariable = toFaceVariable(indexAll);
 		variable1 = toFaceVariable(source1);
@@ -3079,17 +3079,17 @@ public class SquarePyramidSolver extends FormulaBase {
 	}
 	
 	/* (non-Javadoc)
-	 * @see app.triangle2.FormulaBase#clearOutputs()
+	 * @see app.SpreadsheetModel#resetSections()
 	 */
 	@Override
-	public void clearOutputs() {
+	public void resetSections() {
 		// Derived values are nulled before the base class clears the output list, since the list
 		// is read here.
 		for (Integer id : outputs) {
 			setCellContent(id, null);
 		}
 		
-		super.clearOutputs();
+		super.resetSections();
 	}
 	
 	/**
@@ -3164,7 +3164,7 @@ public class SquarePyramidSolver extends FormulaBase {
 			getCalculations(destination).addEntry(new MathEntry(formulas.sideLengthFormula()));
 			buildCalculations(destination, new int[] { PyramidQuantity.Volume.ordinal(), source.ordinal() });
 			getCalculations(destination).addEntry(new MathEntry(formulas.sideLengthFormula(volume, baseValue)));
-			calculatedValue = new Expression(Expression.multiply(volume, new Rational(3L)), Expression.Operation.Division, new Fraction(1L, 2L));
+			calculatedValue = new Expression(Expression.multiply(volume, new Rational(3L)), Expression.Operator.Division, new Fraction(1L, 2L));
 			// This reads the height field directly rather than baseValue, so it works only when
 			// the source is Height, as every SideLength caller in canDerive passes.
 			calculatedValue.setRightOperand(height.clone());
@@ -3176,24 +3176,24 @@ public class SquarePyramidSolver extends FormulaBase {
 			getCalculations(destination).addEntry(new MathEntry(formulas.heightFormula(volume, baseValue)));
 			// Height from volume and side length: h = 3V / a²; for example V = 12 and a = 3 give h
 			// = 36 / 9 = 4.
-			calculatedValue = new Expression(Expression.multiply(volume, new Rational(3L)), Expression.Operation.Division);
+			calculatedValue = new Expression(Expression.multiply(volume, new Rational(3L)), Expression.Operator.Division);
 			calculatedValue.setRightOperand(Expression.power(sideLength, new Fraction(2L)));
 			calculatedValue.recalculate();
 		} else {
 			getCalculations(destination).addEntry(new MathEntry(formulas.volumeFormula()));
 			getCalculations(destination).addEntry(new MathEntry(formulas.formulaFor(destination)));
 			buildCalculations(destination, new int[] { PyramidQuantity.Volume.ordinal(), source.ordinal() });
-			getCalculations(destination).addEntry(new MathEntry(formulas.formulaFor(destination, volume, baseValue)));
+			getCalculations(destination).addEntry(new MathEntry(formulas.formatTermWithArg(destination, volume, baseValue)));
 			// Base area and height are interchangeable here: each equals 3V divided by the other,
 			// since V = Pp·h/3.
-			calculatedValue = new Expression(Expression.multiply(volume, new Rational(3L)), Expression.Operation.Division);
+			calculatedValue = new Expression(Expression.multiply(volume, new Rational(3L)), Expression.Operator.Division);
 			calculatedValue.setRightOperand(baseValue.clone());
 			calculatedValue.recalculate();
 		}
 		
 		setCellContent(destination, calculatedValue);
 		
-		getCalculations(destination).addEntry(new MathEntry(formulas.formulaFor(destination, calculatedValue)));
+		getCalculations(destination).addEntry(new MathEntry(formulas.formatTermWithArg(destination, calculatedValue)));
 		endCalculation(destination);
 	}
 }

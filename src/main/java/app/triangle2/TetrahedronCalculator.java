@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
  */
 public class TetrahedronCalculator extends FormulaBase {
   public TetrahedronCalculator() {
-    this(PolyhedronFormulas.createFormulas());
+    this(TetrahedronShape.createFormulas());
   }
 
   /**
@@ -128,7 +128,7 @@ public class TetrahedronCalculator extends FormulaBase {
     PropertyKind m;
     boolean found;
 
-    beginRecalculation();
+    onReset();
 
     // Work on a copy so that adding newly derived indices never changes inputIndices or
     // computedIndices while this method runs.
@@ -146,57 +146,57 @@ public class TetrahedronCalculator extends FormulaBase {
       m = PropertyKind.SideLength;
       if (tryDerive(m, list)) {
         found = true;
-        markComputed(m.ordinal());
+        addOutput(m.ordinal());
       }
       m = PropertyKind.Height;
       if (tryDerive(m, list)) {
         found = true;
-        markComputed(m.ordinal());
+        addOutput(m.ordinal());
       }
       m = PropertyKind.Area;
       if (tryDerive(m, list)) {
         found = true;
-        markComputed(m.ordinal());
+        addOutput(m.ordinal());
       }
       m = PropertyKind.Volume;
       if (tryDerive(m, list)) {
         found = true;
-        markComputed(m.ordinal());
+        addOutput(m.ordinal());
       }
       m = PropertyKind.FaceHeight;
       if (tryDerive(m, list)) {
         found = true;
-        markComputed(m.ordinal());
+        addOutput(m.ordinal());
       }
       m = PropertyKind.FaceArea;
       if (tryDerive(m, list)) {
         found = true;
-        markComputed(m.ordinal());
+        addOutput(m.ordinal());
       }
       m = PropertyKind.BasePerimeter;
       if (tryDerive(m, list)) {
         found = true;
-        markComputed(m.ordinal());
+        addOutput(m.ordinal());
       }
       m = PropertyKind.Inradius;
       if (tryDerive(m, list)) {
         found = true;
-        markComputed(m.ordinal());
+        addOutput(m.ordinal());
       }
       m = PropertyKind.Circumradius;
       if (tryDerive(m, list)) {
         found = true;
-        markComputed(m.ordinal());
+        addOutput(m.ordinal());
       }
       m = PropertyKind.InsphereVolume;
       if (tryDerive(m, list)) {
         found = true;
-        markComputed(m.ordinal());
+        addOutput(m.ordinal());
       }
       m = PropertyKind.CircumsphereVolume;
       if (tryDerive(m, list)) {
         found = true;
-        markComputed(m.ordinal());
+        addOutput(m.ordinal());
       }
       // Indices already in list can be added again here. That does no harm, because list is only
       // ever queried with contains.
@@ -428,7 +428,7 @@ public class TetrahedronCalculator extends FormulaBase {
       case Height:
         return getHeight();
       case Area:
-        return getArea();
+        return getNext();
       case Volume:
         return getVolume();
       case FaceHeight:
@@ -436,7 +436,7 @@ public class TetrahedronCalculator extends FormulaBase {
       case FaceArea:
         return getFaceArea();
       case BasePerimeter:
-        return getPerimeter();
+        return getPrevious();
       case Inradius:
         return getInradius();
       case Circumradius:
@@ -461,7 +461,7 @@ public class TetrahedronCalculator extends FormulaBase {
         height = numeric;
         break;
       case Area:
-        area = numeric;
+        second = numeric;
         break;
       case Volume:
         volume = numeric;
@@ -473,7 +473,7 @@ public class TetrahedronCalculator extends FormulaBase {
         faceArea = numeric;
         break;
       case BasePerimeter:
-        perimeter = numeric;
+        first = numeric;
         break;
       case Circumradius:
         circumradius = numeric;
@@ -496,9 +496,9 @@ public class TetrahedronCalculator extends FormulaBase {
     // field without producing errors.
     PropertyKind m = PropertyKind.values()[index];
 
-    if (shouldValidate(numeric)) {
-      clearErrors(index);
-      ErrorLog errors = validate(index, numeric);
+    if (isCellUsableStrict(numeric)) {
+      refreshCell(index);
+      ErrorLog errors = replaceCell(index, numeric);
       if (errors.hasErrors())
         return errors;
     }
@@ -545,13 +545,13 @@ public class TetrahedronCalculator extends FormulaBase {
   }
 
   @Override
-  protected boolean shouldValidate(Numeric numeric) {
+  protected boolean isCellUsableStrict(Numeric numeric) {
     return numeric != null;
   }
 
   @Override
-  protected ErrorLog checkValue(int index, Numeric numeric) {
-    ErrorLog errors = new ErrorLog(index, terms.getSymbol(index));
+  protected ErrorLog replaceCell(int index, Numeric numeric) {
+    ErrorLog errors = new ErrorLog(index, cells.getSymbol(index));
     // Symbolic values are checked only for being well formed, and range checks are skipped for
     // them. Numeric values must be finite.
     Bounds value = new Bounds(numeric.getValue());
@@ -591,7 +591,7 @@ public class TetrahedronCalculator extends FormulaBase {
     // the two. The other setters follow the same order.
     Numeric numeric = this.circumradius;
     this.circumradius = circumradius;
-    onValueChanged(PropertyKind.Circumradius.ordinal(), this.circumradius, numeric);
+    notifyCellChanged(PropertyKind.Circumradius.ordinal(), this.circumradius, numeric);
   }
 
   public Numeric getCircumsphereVolume() {
@@ -601,7 +601,7 @@ public class TetrahedronCalculator extends FormulaBase {
   public void setCircumsphereVolume(Numeric circumsphereVolume) {
     Numeric numeric = this.circumsphereVolume;
     this.circumsphereVolume = circumsphereVolume;
-    onValueChanged(PropertyKind.CircumsphereVolume.ordinal(), this.circumsphereVolume, numeric);
+    notifyCellChanged(PropertyKind.CircumsphereVolume.ordinal(), this.circumsphereVolume, numeric);
   }
 
   public Numeric getFaceArea() {
@@ -611,7 +611,7 @@ public class TetrahedronCalculator extends FormulaBase {
   public void setFaceArea(Numeric faceArea) {
     Numeric numeric = this.faceArea;
     this.faceArea = faceArea;
-    onValueChanged(PropertyKind.FaceArea.ordinal(), this.faceArea, numeric);
+    notifyCellChanged(PropertyKind.FaceArea.ordinal(), this.faceArea, numeric);
   }
 
   public Numeric getFaceHeight() {
@@ -621,7 +621,7 @@ public class TetrahedronCalculator extends FormulaBase {
   public void setFaceHeight(Numeric faceHeight) {
     Numeric numeric = this.faceHeight;
     this.faceHeight = faceHeight;
-    onValueChanged(PropertyKind.FaceHeight.ordinal(), this.faceHeight, numeric);
+    notifyCellChanged(PropertyKind.FaceHeight.ordinal(), this.faceHeight, numeric);
   }
 
   public Numeric getHeight() {
@@ -631,7 +631,7 @@ public class TetrahedronCalculator extends FormulaBase {
   public void setHeight(Numeric height) {
     Numeric numeric = this.height;
     this.height = height;
-    onValueChanged(PropertyKind.Height.ordinal(), this.height, numeric);
+    notifyCellChanged(PropertyKind.Height.ordinal(), this.height, numeric);
   }
 
   public Numeric getInradius() {
@@ -641,7 +641,7 @@ public class TetrahedronCalculator extends FormulaBase {
   public void setInradius(Numeric inradius) {
     Numeric numeric = this.inradius;
     this.inradius = inradius;
-    onValueChanged(PropertyKind.Inradius.ordinal(), this.inradius, numeric);
+    notifyCellChanged(PropertyKind.Inradius.ordinal(), this.inradius, numeric);
   }
 
   public Numeric getInsphereVolume() {
@@ -651,7 +651,7 @@ public class TetrahedronCalculator extends FormulaBase {
   public void setInsphereVolume(Numeric insphereVolume) {
     Numeric numeric = this.insphereVolume;
     this.insphereVolume = insphereVolume;
-    onValueChanged(PropertyKind.InsphereVolume.ordinal(), this.insphereVolume, numeric);
+    notifyCellChanged(PropertyKind.InsphereVolume.ordinal(), this.insphereVolume, numeric);
   }
 
   public Numeric getSideLength() {
@@ -661,7 +661,7 @@ public class TetrahedronCalculator extends FormulaBase {
   public void setSideLength(Numeric sideLength) {
     Numeric numeric = this.sideLength;
     this.sideLength = sideLength;
-    onValueChanged(PropertyKind.SideLength.ordinal(), this.sideLength, numeric);
+    notifyCellChanged(PropertyKind.SideLength.ordinal(), this.sideLength, numeric);
   }
 
   public Numeric getVolume() {
@@ -671,7 +671,7 @@ public class TetrahedronCalculator extends FormulaBase {
   public void setVolume(Numeric volume) {
     Numeric numeric = this.volume;
     this.volume = volume;
-    onValueChanged(PropertyKind.Volume.ordinal(), this.volume, numeric);
+    notifyCellChanged(PropertyKind.Volume.ordinal(), this.volume, numeric);
   }
 
   @Override
@@ -683,18 +683,18 @@ public class TetrahedronCalculator extends FormulaBase {
   public void setSelected(Numeric totalEdge) {
     // The old perimeter is read before super.setSelected replaces it. Otherwise the notification
     // would report the same value as both old and new.
-    Numeric numeric = perimeter;
+    Numeric numeric = first;
     super.setSelected(totalEdge);
-    onValueChanged(PropertyKind.BasePerimeter.ordinal(), perimeter, numeric);
+    notifyCellChanged(PropertyKind.BasePerimeter.ordinal(), first, numeric);
   }
 
   @Override
   public void setCurrent(Numeric numeric) {
     // The old area is captured before the base setter replaces it, for the same reason as in
     // setSelected.
-    Numeric value = area;
+    Numeric value = second;
     super.setCurrent(numeric);
-    onValueChanged(PropertyKind.Area.ordinal(), area, value);
+    notifyCellChanged(PropertyKind.Area.ordinal(), second, value);
   }
 
   @Override
@@ -714,10 +714,10 @@ public class TetrahedronCalculator extends FormulaBase {
   }
 
   /**
-   * Uses the default labels from PolyhedronFormulas.
+   * Uses the default labels from TetrahedronShape.
    */
   public TetrahedronCalculator(TermTable terms) {
-    this(terms, PolyhedronFormulas.getLabels());
+    this(terms, TetrahedronShape.getLabels());
   }
 
   public TetrahedronCalculator(TermTable terms, LinkedHashMap<Integer, String> labels) {
@@ -725,12 +725,12 @@ public class TetrahedronCalculator extends FormulaBase {
     this.labels = labels;
     // The step formulas share this calculator's terms and labels, so symbols in the steps match
     // the cells.
-    stepFactory = new PolyhedronFormulas(terms, labels);
+    stepFactory = new TetrahedronShape(terms, labels);
   }
 
   private Numeric circumradius;
   private Numeric circumsphereVolume;
-  private PolyhedronFormulas stepFactory;
+  private TetrahedronShape stepFactory;
   private Numeric volume;
   private Numeric sideLength;
   private SphereCalculator circumsphereSolver;
@@ -749,17 +749,17 @@ public class TetrahedronCalculator extends FormulaBase {
     if (sideLength != null) {
       int index = PropertyKind.Volume.ordinal();
 
-      startSteps(index);
+      beginCalculation(index);
 
-      getSteps(index).addEntry(new MathEntry(stepFactory.getVolumeFormula()));
-      setDependencies(index, new int[] {PropertyKind.SideLength.ordinal()});
-      getSteps(index).addEntry(new MathEntry(stepFactory.getVolumeFormulaWith(sideLength)));
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getVolumeFormula()));
+      buildCalculations(index, new int[] {PropertyKind.SideLength.ordinal()});
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getVolumeFormulaWith(sideLength)));
 
       volume = Expression.power(sideLength, new Fraction(3));
       volume = Expression.multiply(volume, new Rational(1, 12));
       volume = Expression.multiply(volume, MathUtils.createSquareRoot(2, 1));
-      getSteps(index).addEntry(new MathEntry(stepFactory.getResultFormula(index, volume)));
-      finishSteps(index);
+      getCalculations(index).addEntry(new MathEntry(stepFactory.formatTermWithArg(index, volume)));
+      endCalculation(index);
     }
   }
 
@@ -770,16 +770,16 @@ public class TetrahedronCalculator extends FormulaBase {
     if (sideLength != null) {
       int index = PropertyKind.Area.ordinal();
 
-      startSteps(index);
+      beginCalculation(index);
 
-      getSteps(index).addEntry(new MathEntry(stepFactory.getAreaFormula()));
-      setDependencies(index, new int[] {PropertyKind.SideLength.ordinal()});
-      getSteps(index).addEntry(new MathEntry(stepFactory.getAreaFormulaWith(sideLength)));
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getAreaFormula()));
+      buildCalculations(index, new int[] {PropertyKind.SideLength.ordinal()});
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getAreaFormulaWith(sideLength)));
 
-      area = Expression.power(sideLength, new Fraction(2));
-      area = Expression.multiply(area, MathUtils.createSquareRoot(3, 1));
-      getSteps(index).addEntry(new MathEntry(stepFactory.getResultFormula(index, area)));
-      finishSteps(index);
+      second = Expression.power(sideLength, new Fraction(2));
+      second = Expression.multiply(second, MathUtils.createSquareRoot(3, 1));
+      getCalculations(index).addEntry(new MathEntry(stepFactory.formatTermWithArg(index, second)));
+      endCalculation(index);
     }
   }
 
@@ -799,13 +799,13 @@ public class TetrahedronCalculator extends FormulaBase {
         // Without a computed height no steps are started, so no half-built step trail is left
         // behind.
         if (faceSolver.getCellContent(height.ordinal()) != null) {
-          startSteps(index);
+          beginCalculation(index);
           faceSolver.prepareSteps(height.ordinal());
           setStepInfo(index, faceSolver.getStepInfo(height.ordinal()));
-          setDependencies(index, new int[] {PropertyKind.SideLength.ordinal()});
+          buildCalculations(index, new int[] {PropertyKind.SideLength.ordinal()});
           setCellContent(index, faceSolver.getCellContent(height.ordinal()));
           copySteps(index, faceSolver.getSteps(height.ordinal()), 0);
-          finishSteps(index);
+          endCalculation(index);
         }
       }
     }
@@ -825,13 +825,13 @@ public class TetrahedronCalculator extends FormulaBase {
         faceSolver.solveAreaFromSide();
         TriangleProperty area = TriangleProperty.Area;
         if (faceSolver.getCellContent(area.ordinal()) != null) {
-          startSteps(index);
+          beginCalculation(index);
           faceSolver.prepareSteps(area.ordinal());
           setStepInfo(index, faceSolver.getStepInfo(area.ordinal()));
-          setDependencies(index, new int[] {PropertyKind.SideLength.ordinal()});
+          buildCalculations(index, new int[] {PropertyKind.SideLength.ordinal()});
           setCellContent(index, faceSolver.getCellContent(area.ordinal()));
           copySteps(index, faceSolver.getSteps(area.ordinal()), 0);
-          finishSteps(index);
+          endCalculation(index);
         }
       }
     }
@@ -851,13 +851,13 @@ public class TetrahedronCalculator extends FormulaBase {
         faceSolver.solvePerimeterFromSide();
         TriangleProperty perimeter = TriangleProperty.Perimeter;
         if (faceSolver.getCellContent(perimeter.ordinal()) != null) {
-          startSteps(index);
+          beginCalculation(index);
           faceSolver.prepareSteps(perimeter.ordinal());
           setStepInfo(index, faceSolver.getStepInfo(perimeter.ordinal()));
-          setDependencies(index, new int[] {PropertyKind.SideLength.ordinal()});
+          buildCalculations(index, new int[] {PropertyKind.SideLength.ordinal()});
           setCellContent(index, faceSolver.getCellContent(perimeter.ordinal()));
           copySteps(index, faceSolver.getSteps(perimeter.ordinal()), 0);
-          finishSteps(index);
+          endCalculation(index);
         }
       }
     }
@@ -870,17 +870,17 @@ public class TetrahedronCalculator extends FormulaBase {
     if (sideLength != null) {
       int index = PropertyKind.Height.ordinal();
 
-      startSteps(index);
+      beginCalculation(index);
 
-      getSteps(index).addEntry(new MathEntry(stepFactory.getHeightFormula()));
-      setDependencies(index, new int[] {PropertyKind.SideLength.ordinal()});
-      getSteps(index).addEntry(new MathEntry(stepFactory.getHeightFormulaWith(sideLength)));
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getHeightFormula()));
+      buildCalculations(index, new int[] {PropertyKind.SideLength.ordinal()});
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getHeightFormulaWith(sideLength)));
 
       height = Expression.multiply(sideLength, new Rational(1, 3));
       height = Expression.multiply(height, MathUtils.createSquareRoot(6, 1));
 
-      getSteps(index).addEntry(new MathEntry(stepFactory.getResultFormula(index, height)));
-      finishSteps(index);
+      getCalculations(index).addEntry(new MathEntry(stepFactory.formatTermWithArg(index, height)));
+      endCalculation(index);
     }
   }
 
@@ -889,22 +889,22 @@ public class TetrahedronCalculator extends FormulaBase {
    * stored and shown.
    */
   public void deriveSideFromArea() {
-    if (area != null) {
+    if (second != null) {
       int index = PropertyKind.SideLength.ordinal();
 
-      startSteps(index);
+      beginCalculation(index);
 
-      getSteps(index).addEntry(new MathEntry(stepFactory.getSideLengthFromAreaFormula()));
-      setDependencies(index, new int[] {PropertyKind.Area.ordinal()});
-      getSteps(index).addEntry(new MathEntry(stepFactory.getSideLengthFromAreaFormulaWith(area)));
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getSideLengthFromAreaFormula()));
+      buildCalculations(index, new int[] {PropertyKind.Area.ordinal()});
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getSideLengthFromAreaFormulaWith(second)));
 
-      sideLength = new Expression(Expression.multiply(area, MathUtils.createSquareRoot(3, 1)), Expression.Operator.Division, new Fraction(1, 2));
+      sideLength = new Expression(Expression.multiply(second, MathUtils.createSquareRoot(3, 1)), Expression.Operator.Division, new Fraction(1, 2));
       ((Expression)sideLength).setDenominator(new Rational(3));
 
       sideLength.simplify();
 
-      getSteps(index).addEntry(new MathEntry(stepFactory.getResultFormula(index, sideLength)));
-      finishSteps(index);
+      getCalculations(index).addEntry(new MathEntry(stepFactory.formatTermWithArg(index, sideLength)));
+      endCalculation(index);
     }
   }
 
@@ -912,22 +912,22 @@ public class TetrahedronCalculator extends FormulaBase {
    * For an equilateral face, a = perimeter/3. The face solver does this and supplies the steps.
    */
   public void deriveSideFromBasePerimeter() {
-    if (perimeter != null) {
+    if (first != null) {
       resetFaceSolver();
       if (faceSolver != null) {
         int index = PropertyKind.SideLength.ordinal();
         TriangleProperty m = TriangleProperty.Perimeter;
-        faceSolver.setCellContent(m.ordinal(), perimeter);
+        faceSolver.setCellContent(m.ordinal(), first);
         faceSolver.solveEquilateralSide();
         TriangleProperty a = TriangleProperty.SideA;
         if (faceSolver.getCellContent(a.ordinal()) != null) {
-          startSteps(index);
+          beginCalculation(index);
           faceSolver.prepareSteps(a.ordinal());
           setStepInfo(index, faceSolver.getStepInfo(a.ordinal()));
-          setDependencies(index, new int[] {PropertyKind.BasePerimeter.ordinal()});
+          buildCalculations(index, new int[] {PropertyKind.BasePerimeter.ordinal()});
           setCellContent(index, faceSolver.getCellContent(a.ordinal()));
           copySteps(index, faceSolver.getSteps(a.ordinal()), 0);
-          finishSteps(index);
+          endCalculation(index);
         }
       }
     }
@@ -940,17 +940,17 @@ public class TetrahedronCalculator extends FormulaBase {
     if (volume != null) {
       int index = PropertyKind.SideLength.ordinal();
 
-      startSteps(index);
+      beginCalculation(index);
 
-      getSteps(index).addEntry(new MathEntry(stepFactory.getSideLengthFromVolumeFormula()));
-      setDependencies(index, new int[] {PropertyKind.Volume.ordinal()});
-      getSteps(index).addEntry(new MathEntry(stepFactory.getSideLengthFromVolumeFormulaWith(volume)));
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getSideLengthFromVolumeFormula()));
+      buildCalculations(index, new int[] {PropertyKind.Volume.ordinal()});
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getSideLengthFromVolumeFormulaWith(volume)));
 
       sideLength = Expression.multiply(volume, new Rational(6));
       sideLength = Expression.multiply(sideLength, MathUtils.createSquareRoot(2, 1));
       sideLength = Expression.power(sideLength, new Fraction(1, 3));
-      getSteps(index).addEntry(new MathEntry(stepFactory.getResultFormula(index, sideLength)));
-      finishSteps(index);
+      getCalculations(index).addEntry(new MathEntry(stepFactory.formatTermWithArg(index, sideLength)));
+      endCalculation(index);
     }
   }
 
@@ -961,16 +961,16 @@ public class TetrahedronCalculator extends FormulaBase {
     if (height != null) {
       int index = PropertyKind.SideLength.ordinal();
 
-      startSteps(index);
+      beginCalculation(index);
 
-      getSteps(index).addEntry(new MathEntry(stepFactory.getSideLengthFromHeightFormula()));
-      setDependencies(index, new int[] {PropertyKind.Height.ordinal()});
-      getSteps(index).addEntry(new MathEntry(stepFactory.getSideLengthFromHeightFormulaWith(height)));
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getSideLengthFromHeightFormula()));
+      buildCalculations(index, new int[] {PropertyKind.Height.ordinal()});
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getSideLengthFromHeightFormulaWith(height)));
 
       sideLength = Expression.multiply(height, MathUtils.createSquareRoot(6, 1));
       sideLength = Expression.multiply(sideLength, new Rational(1, 2));
-      getSteps(index).addEntry(new MathEntry(stepFactory.getResultFormula(index, sideLength)));
-      finishSteps(index);
+      getCalculations(index).addEntry(new MathEntry(stepFactory.formatTermWithArg(index, sideLength)));
+      endCalculation(index);
     }
   }
 
@@ -987,13 +987,13 @@ public class TetrahedronCalculator extends FormulaBase {
         faceSolver.solveSideFromArea();
         TriangleProperty side = TriangleProperty.SideA;
         if (faceSolver.getCellContent(side.ordinal()) != null) {
-          startSteps(index);
+          beginCalculation(index);
           faceSolver.prepareSteps(side.ordinal());
           setStepInfo(index, faceSolver.getStepInfo(side.ordinal()));
-          setDependencies(index, new int[] {PropertyKind.FaceArea.ordinal()});
+          buildCalculations(index, new int[] {PropertyKind.FaceArea.ordinal()});
           setCellContent(index, faceSolver.getCellContent(side.ordinal()));
           copySteps(index, faceSolver.getSteps(side.ordinal()), 0);
-          finishSteps(index);
+          endCalculation(index);
         }
       }
     }
@@ -1012,13 +1012,13 @@ public class TetrahedronCalculator extends FormulaBase {
         faceSolver.addEquilateralSideStep();
         TriangleProperty side = TriangleProperty.SideA;
         if (faceSolver.getCellContent(side.ordinal()) != null) {
-          startSteps(index);
+          beginCalculation(index);
           faceSolver.prepareSteps(side.ordinal());
           setStepInfo(index, faceSolver.getStepInfo(side.ordinal()));
-          setDependencies(index, new int[] {PropertyKind.FaceHeight.ordinal()});
+          buildCalculations(index, new int[] {PropertyKind.FaceHeight.ordinal()});
           setCellContent(index, faceSolver.getCellContent(side.ordinal()));
           copySteps(index, faceSolver.getSteps(side.ordinal()), 0);
-          finishSteps(index);
+          endCalculation(index);
         }
       }
     }
@@ -1036,11 +1036,11 @@ public class TetrahedronCalculator extends FormulaBase {
     if (numeric != null) {
       int index = m.ordinal();
 
-      startSteps(index);
+      beginCalculation(index);
 
-      getSteps(index).addEntry(new MathEntry(stepFactory.getFormula(index)));
-      setDependencies(index, new int[] {aSideTriangle.ordinal()});
-      getSteps(index).addEntry(new MathEntry(stepFactory.getFormulaWith(index, numeric)));
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getFormula(index)));
+      buildCalculations(index, new int[] {aSideTriangle.ordinal()});
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getFormulaWith(index, numeric)));
 
       Rational factor;
 
@@ -1050,10 +1050,10 @@ public class TetrahedronCalculator extends FormulaBase {
         factor = new Rational(1, 4);
 
       numeric = Expression.multiply(numeric, factor, MathUtils.createSquareRoot(6, 1));
-      getSteps(index).addEntry(new MathEntry(stepFactory.getResultFormula(index, numeric)));
+      getCalculations(index).addEntry(new MathEntry(stepFactory.formatTermWithArg(index, numeric)));
       setCellContent(index, numeric);
 
-      finishSteps(index);
+      endCalculation(index);
     }
   }
 
@@ -1078,13 +1078,13 @@ public class TetrahedronCalculator extends FormulaBase {
         insphereSolver.evaluate(otherProperty.ordinal(), numeric);
 
         if (insphereSolver.getCellContent(property.ordinal()) != null) {
-          startSteps(index);
+          beginCalculation(index);
           insphereSolver.prepareSteps(property.ordinal());
           setStepInfo(index, insphereSolver.getStepInfo(property.ordinal()));
-          setDependencies(index, new int[] {other.ordinal()});
+          buildCalculations(index, new int[] {other.ordinal()});
           setCellContent(index, insphereSolver.getCellContent(property.ordinal()));
           copySteps(index, insphereSolver.getSteps(property.ordinal()), 0);
-          finishSteps(index);
+          endCalculation(index);
         }
       }
     }
@@ -1109,16 +1109,16 @@ public class TetrahedronCalculator extends FormulaBase {
         circumsphereSolver.evaluate(otherProperty.ordinal(), numeric);
 
         if (circumsphereSolver.getCellContent(property.ordinal()) != null) {
-          startSteps(index);
+          beginCalculation(index);
 
           circumsphereSolver.prepareSteps(property.ordinal());
           setStepInfo(index, circumsphereSolver.getStepInfo(property.ordinal()));
-          setDependencies(index, new int[] {other.ordinal()});
+          buildCalculations(index, new int[] {other.ordinal()});
 
           setCellContent(index, circumsphereSolver.getCellContent(property.ordinal()));
           copySteps(index, circumsphereSolver.getSteps(property.ordinal()), 0);
 
-          finishSteps(index);
+          endCalculation(index);
         }
       }
     }
@@ -1135,18 +1135,18 @@ public class TetrahedronCalculator extends FormulaBase {
     if (numeric != null) {
       int index = m.ordinal();
 
-      startSteps(index);
+      beginCalculation(index);
 
-      getSteps(index).addEntry(new MathEntry(stepFactory.getCircumradiusFormula()));
-      setDependencies(index, new int[] {aInradius.ordinal()});
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getCircumradiusFormula()));
+      buildCalculations(index, new int[] {aInradius.ordinal()});
 
-      getSteps(index).addEntry(new MathEntry(stepFactory.getCircumradiusFormulaWith(numeric)));
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getCircumradiusFormulaWith(numeric)));
 
       numeric = Expression.multiply(numeric, new Rational(3));
-      getSteps(index).addEntry(new MathEntry(stepFactory.getResultFormula(index, numeric)));
+      getCalculations(index).addEntry(new MathEntry(stepFactory.formatTermWithArg(index, numeric)));
       setCellContent(index, numeric);
 
-      finishSteps(index);
+      endCalculation(index);
     }
   }
 
@@ -1161,18 +1161,18 @@ public class TetrahedronCalculator extends FormulaBase {
     if (numeric != null) {
       int index = m.ordinal();
 
-      startSteps(index);
+      beginCalculation(index);
 
-      getSteps(index).addEntry(new MathEntry(stepFactory.getInradiusFormula()));
-      setDependencies(index, new int[] {aCircumradius.ordinal()});
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getInradiusFormula()));
+      buildCalculations(index, new int[] {aCircumradius.ordinal()});
 
-      getSteps(index).addEntry(new MathEntry(stepFactory.getInradiusFormulaWith(numeric)));
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getInradiusFormulaWith(numeric)));
 
       numeric = Expression.multiply(numeric, new Rational(1, 3));
-      getSteps(index).addEntry(new MathEntry(stepFactory.getResultFormula(index, numeric)));
+      getCalculations(index).addEntry(new MathEntry(stepFactory.formatTermWithArg(index, numeric)));
       setCellContent(index, numeric);
 
-      finishSteps(index);
+      endCalculation(index);
     }
   }
 
@@ -1184,18 +1184,18 @@ public class TetrahedronCalculator extends FormulaBase {
     if (numeric != null) {
       int index = m.ordinal();
 
-      startSteps(index);
+      beginCalculation(index);
 
-      getSteps(index).addEntry(new MathEntry(stepFactory.getCircumsphereVolumeFormula()));
-      setDependencies(index, new int[] {aInsphereVolume.ordinal()});
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getCircumsphereVolumeFormula()));
+      buildCalculations(index, new int[] {aInsphereVolume.ordinal()});
 
-      getSteps(index).addEntry(new MathEntry(stepFactory.getCircumsphereVolumeFormulaWith(numeric)));
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getCircumsphereVolumeFormulaWith(numeric)));
 
       numeric = Expression.multiply(numeric, new Rational(27));
-      getSteps(index).addEntry(new MathEntry(stepFactory.getResultFormula(index, numeric)));
+      getCalculations(index).addEntry(new MathEntry(stepFactory.formatTermWithArg(index, numeric)));
       setCellContent(index, numeric);
 
-      finishSteps(index);
+      endCalculation(index);
     }
   }
 
@@ -1207,18 +1207,18 @@ public class TetrahedronCalculator extends FormulaBase {
     if (numeric != null) {
       int index = m.ordinal();
 
-      startSteps(index);
+      beginCalculation(index);
 
-      getSteps(index).addEntry(new MathEntry(stepFactory.getInsphereVolumeFormula()));
-      setDependencies(index, new int[] {aCircumsphereVolume.ordinal()});
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getInsphereVolumeFormula()));
+      buildCalculations(index, new int[] {aCircumsphereVolume.ordinal()});
 
-      getSteps(index).addEntry(new MathEntry(stepFactory.getInsphereVolumeFormulaWith(numeric)));
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getInsphereVolumeFormulaWith(numeric)));
 
       numeric = Expression.multiply(numeric, new Rational(1, 27));
-      getSteps(index).addEntry(new MathEntry(stepFactory.getResultFormula(index, numeric)));
+      getCalculations(index).addEntry(new MathEntry(stepFactory.formatTermWithArg(index, numeric)));
       setCellContent(index, numeric);
 
-      finishSteps(index);
+      endCalculation(index);
     }
   }
 
@@ -1232,15 +1232,15 @@ public class TetrahedronCalculator extends FormulaBase {
 
     if (numeric != null) {
       int index = m.ordinal();
-      startSteps(index);
+      beginCalculation(index);
 
-      getSteps(index).addEntry(new MathEntry(stepFactory.getSideLengthFormula()));
-      setDependencies(index, new int[] {aCircumradius.ordinal()});
-      getSteps(index).addEntry(new MathEntry(stepFactory.getSideLengthFormulaWith(numeric)));
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getSideLengthFormula()));
+      buildCalculations(index, new int[] {aCircumradius.ordinal()});
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getSideLengthFormulaWith(numeric)));
       numeric = Expression.multiply(numeric, new Rational(2, 3), MathUtils.createSquareRoot(6, 1));
-      getSteps(index).addEntry(new MathEntry(stepFactory.getResultFormula(index, numeric)));
+      getCalculations(index).addEntry(new MathEntry(stepFactory.formatTermWithArg(index, numeric)));
       setCellContent(index, numeric);
-      finishSteps(index);
+      endCalculation(index);
     }
   }
 
@@ -1251,17 +1251,17 @@ public class TetrahedronCalculator extends FormulaBase {
 
     if (numeric != null) {
       int index = m.ordinal();
-      startSteps(index);
+      beginCalculation(index);
 
-      getSteps(index).addEntry(new MathEntry(stepFactory.getSideLengthFromInradiusFormula()));
-      setDependencies(index, new int[] {aInradius.ordinal()});
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getSideLengthFromInradiusFormula()));
+      buildCalculations(index, new int[] {aInradius.ordinal()});
 
-      getSteps(index).addEntry(new MathEntry(stepFactory.getSideLengthFromInradiusFormulaWith(numeric)));
+      getCalculations(index).addEntry(new MathEntry(stepFactory.getSideLengthFromInradiusFormulaWith(numeric)));
       // This inverts r = a·√6/12, so a = 12r/√6 = 2√6·r. For example, r = √6/6 gives a = 2.
       numeric = Expression.multiply(numeric, new Rational(2), MathUtils.createSquareRoot(6, 1));
-      getSteps(index).addEntry(new MathEntry(stepFactory.getResultFormula(index, numeric)));
+      getCalculations(index).addEntry(new MathEntry(stepFactory.formatTermWithArg(index, numeric)));
       setCellContent(index, numeric);
-      finishSteps(index);
+      endCalculation(index);
     }
   }
 }

@@ -43,7 +43,7 @@ public class TetrahedronShape extends ExpressionFormatter {
 	 * each formula's left side.
 	 */
 	public TetrahedronShape(TermTable model, LinkedHashMap<Integer, String> labels) {
-		this.model = model;
+		this.terms = model;
 		this.labels = labels;
 
 	}
@@ -80,7 +80,7 @@ public class TetrahedronShape extends ExpressionFormatter {
 	 * Otherwise the given value stands in for the side.
 	 */
 	public RenderedExpression getAreaFormulaWith(Numeric replacementToken) {
-		ExpressionBuilder builder = new ExpressionBuilder(model);
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
 		builder.load(termAt(PropertyKind.Area.ordinal()));
 		// IfNotNaturalOrPI is used because the side is squared, so anything other than a natural
 		// number or π is bracketed before the exponent.
@@ -108,7 +108,7 @@ public class TetrahedronShape extends ExpressionFormatter {
 	 * replacement value stands in for r, not R.
 	 */
 	public RenderedExpression getCircumradiusFormulaWith(Numeric replacementToken) {
-		ExpressionBuilder builder = new ExpressionBuilder(model);
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
 		builder.load(termAt(PropertyKind.Circumradius.ordinal()));
 		builder.addToken(" = ");
 		builder.addToken("3");
@@ -129,7 +129,7 @@ public class TetrahedronShape extends ExpressionFormatter {
 	 * the insphere volume.
 	 */
 	public RenderedExpression getCircumsphereVolumeFormulaWith(Numeric replacementToken) {
-		ExpressionBuilder builder = new ExpressionBuilder(model);
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
 		builder.load(termAt(PropertyKind.CircumsphereVolume.ordinal()));
 		builder.addToken(" = ");
 		builder.addToken("27");
@@ -149,7 +149,7 @@ public class TetrahedronShape extends ExpressionFormatter {
 	 * H = a√6/3. For a = 3, H = √6.
 	 */
 	public RenderedExpression getHeightFormulaWith(Numeric replacementToken) {
-		ExpressionBuilder builder = new ExpressionBuilder(model);
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
 		builder.load(termAt(PropertyKind.Height.ordinal()));
 		builder.addToken(" = ");
 		builder.addToken(TokenTags.fractionStart);
@@ -179,7 +179,7 @@ public class TetrahedronShape extends ExpressionFormatter {
 	 * a numerator, where no brackets are needed.
 	 */
 	public RenderedExpression getInradiusFormulaWith(Numeric replacementToken) {
-		ExpressionBuilder builder = new ExpressionBuilder(model);
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
 		builder.load(termAt(PropertyKind.Inradius.ordinal()));
 		builder.addToken(" = ");
 		builder.addToken(TokenTags.fractionStart);
@@ -205,7 +205,7 @@ public class TetrahedronShape extends ExpressionFormatter {
 	 * for V₂.
 	 */
 	public RenderedExpression getInsphereVolumeFormulaWith(Numeric replacementToken) {
-		ExpressionBuilder builder = new ExpressionBuilder(model);
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
 		builder.load(termAt(PropertyKind.InsphereVolume.ordinal()));
 		builder.addToken(" = ");
 		builder.addToken(TokenTags.fractionStart);
@@ -240,7 +240,7 @@ public class TetrahedronShape extends ExpressionFormatter {
 		if (property == PropertyKind.Inradius.ordinal()) {
 			side = "12";
 		}
-		ExpressionBuilder builder = new ExpressionBuilder(model);
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
 		builder.load(termAt(property));
 		builder.addToken(" = ");
 		builder.addToken(TokenTags.fractionStart);
@@ -272,7 +272,7 @@ public class TetrahedronShape extends ExpressionFormatter {
 	 * stands in for R.
 	 */
 	public RenderedExpression getSideLengthFormulaWith(Numeric replacementToken) {
-		ExpressionBuilder builder = new ExpressionBuilder(model);
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
 		builder.load(termAt(PropertyKind.SideLength.ordinal()));
 		builder.addToken(" = ");
 		builder.addToken(TokenTags.fractionStart);
@@ -303,7 +303,7 @@ public class TetrahedronShape extends ExpressionFormatter {
 	 * a = 2r√6, from r = a√6/12 (12r/√6 = 2r√6). The replacement value stands in for r.
 	 */
 	public RenderedExpression getSideLengthFromInradiusFormulaWith(Numeric replacementToken) {
-		ExpressionBuilder builder = new ExpressionBuilder(model);
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
 		builder.load(termAt(PropertyKind.SideLength.ordinal()));
 		builder.addToken(" = ");
 		builder.addToken("2");
@@ -328,7 +328,7 @@ public class TetrahedronShape extends ExpressionFormatter {
 	 * the first factor of the numerator inside the root.
 	 */
 	public RenderedExpression getSideLengthFromAreaFormulaWith(Numeric replacementToken) {
-		ExpressionBuilder builder = new ExpressionBuilder(model);
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
 		builder.load(termAt(PropertyKind.SideLength.ordinal()));
 		builder.addToken(" = ");
 		// The outer root encloses the whole fraction, so sqrtEnd must come after fractionEnd.
@@ -360,7 +360,7 @@ public class TetrahedronShape extends ExpressionFormatter {
 	 * a = H√6/2, from H = a√6/3 (3H/√6 = H√6/2).
 	 */
 	public RenderedExpression getSideLengthFromHeightFormulaWith(Numeric replacementToken) {
-		ExpressionBuilder builder = new ExpressionBuilder(model);
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
 		builder.load(termAt(PropertyKind.SideLength.ordinal()));
 		builder.addToken(" = ");
 		builder.addToken(TokenTags.fractionStart);
@@ -389,7 +389,7 @@ public class TetrahedronShape extends ExpressionFormatter {
 	 * a = ∛(6V√2), the inverse of V = a³√2/12, since 12V/√2 = 6√2V.
 	 */
 	public RenderedExpression getSideLengthFromVolumeFormulaWith(Numeric replacementToken) {
-		ExpressionBuilder builder = new ExpressionBuilder(model);
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
 		builder.load(termAt(PropertyKind.SideLength.ordinal()));
 		builder.addToken(" = ");
 		builder.addToken(TokenTags.sqrtStart);
@@ -422,7 +422,7 @@ public class TetrahedronShape extends ExpressionFormatter {
 	 * V = a³√2/12. For a = 2, V = 8√2/12 = 2√2/3.
 	 */
 	public RenderedExpression getVolumeFormulaWith(Numeric replacementToken) {
-		ExpressionBuilder builder = new ExpressionBuilder(model);
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
 		builder.load(termAt(PropertyKind.Volume.ordinal()));
 		builder.addToken(" = ");
 		builder.addToken(TokenTags.fractionStart);

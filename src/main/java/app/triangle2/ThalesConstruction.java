@@ -263,8 +263,8 @@ public class ThalesConstruction extends FormulaBase {
     }
 
     public ThalesConstruction(TermTable termTable, LinkedHashMap<Integer, String> termLabels) {
-        this.termTable = termTable;
-        this.termLabels = termLabels;
+        this.cells = termTable;
+        this.labels = termLabels;
         // The builder shares the same term table and labels, so the rendered formulas use the
         // names set here.
         formulas = new EquationBuilder(termTable, termLabels);
@@ -352,7 +352,7 @@ public class ThalesConstruction extends FormulaBase {
     protected ErrorLog computeResult(int index, Numeric value) {
         SegmentName what = SegmentName.values()[index];
         // The log is tagged with the cell's index and its label from termTable.
-        ErrorLog log = new ErrorLog(index, termTable.termLabels(index));
+        ErrorLog log = new ErrorLog(index, cells.termLabels(index));
 
         if (value != null) {
 
@@ -490,7 +490,7 @@ public class ThalesConstruction extends FormulaBase {
         // set result
         setCellContent(what.ordinal(), expression);
 
-        getCalculations(what.ordinal()).addEntry(new MathEntry(formulas.resultEquation(what.ordinal(), expression)));
+        getCalculations(what.ordinal()).addEntry(new MathEntry(formulas.formatTermWithArg(what.ordinal(), expression)));
 
         endCalculation(what.ordinal());
     }
@@ -602,7 +602,7 @@ public class ThalesConstruction extends FormulaBase {
             setCellContent(what.ordinal(), expression);
         }
 
-        getCalculations(what.ordinal()).addEntry(new MathEntry(formulas.resultEquation(what.ordinal(), expression)));
+        getCalculations(what.ordinal()).addEntry(new MathEntry(formulas.formatTermWithArg(what.ordinal(), expression)));
 
         endCalculation(what.ordinal());
     }

@@ -134,7 +134,7 @@ public class TrapezoidFormulas extends TrapezoidFormulas3{
      */
     public TrapezoidFormulas(QuadrilateralProperty shape, TermTable termTable) {
         setShape(shape);
-        this.termTable = termTable;
+        this.terms = termTable;
     }
 
     /**
@@ -226,9 +226,9 @@ public class TrapezoidFormulas extends TrapezoidFormulas3{
                 break;
         }
 
-        ExpressionBuilder expressionBuilder = new ExpressionBuilder(termTable);
+        ExpressionBuilder expressionBuilder = new ExpressionBuilder(terms);
 
-        expressionBuilder.load(getTerm(side));
+        expressionBuilder.load(termAt(side));
 
         // The operand is bracketed only when it is not simple or is a root, so a plain symbol
         // stays unbracketed.
@@ -294,9 +294,9 @@ public class TrapezoidFormulas extends TrapezoidFormulas3{
      */
     public RenderedExpression perimeterFormula(Numeric altitude,Numeric insideAngle,Numeric outsideAngle)
     {
-        ExpressionBuilder builder = new ExpressionBuilder(termTable);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
-        builder.load(getTerm(QuadrilateralProperty.Perimeter.ordinal()));
+        builder.load(termAt(QuadrilateralProperty.Perimeter.ordinal()));
 
         builder.addToken(" = ");
 

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 @SuppressLint("UseSparseArrays")
-public class TrapezoidFormulas2 extends TrapezoidBase
+public class TrapezoidFormulas2 extends TrapezoidFormulas3
 {
 
     /**
@@ -25,15 +25,15 @@ public class TrapezoidFormulas2 extends TrapezoidBase
     public static LinkedHashMap<Integer, String> sideLabels ()
     {
         LinkedHashMap<Integer, String> sideLabels = new LinkedHashMap<>();
-        sideLabels.put (FigureVariable.SideA.ordinal (), Translator.translate ("Dłuższa podstawa"));
-        sideLabels.put (FigureVariable.SideB.ordinal (), Translator.translate ("Krótsza podstawa"));
-        sideLabels.put (FigureVariable.SideC.ordinal (), Translator.translate ("Ramię"));
-        sideLabels.put (FigureVariable.Height.ordinal (), Translator.translate ("Wysokość"));
-        sideLabels.put (FigureVariable.Area.ordinal (), Translator.translate ("Pole"));
-        sideLabels.put (FigureVariable.Perimeter.ordinal (), Translator.translate ("Obwód"));
-        sideLabels.put (FigureVariable.Diagonal1.ordinal (), Translator.translate ("Przekątna"));
-        sideLabels.put (FigureVariable.Alpha.ordinal (), Translator.translate ("Kąt między dłuższą podstawą a ramieniem"));
-        sideLabels.put (FigureVariable.SegmentX.ordinal (), Translator.translate ("Odcinek"));
+        sideLabels.put (QuadrilateralProperty.SideA.ordinal (), Translator.translate ("Dłuższa podstawa"));
+        sideLabels.put (QuadrilateralProperty.SideB.ordinal (), Translator.translate ("Krótsza podstawa"));
+        sideLabels.put (QuadrilateralProperty.SideC.ordinal (), Translator.translate ("Ramię"));
+        sideLabels.put (QuadrilateralProperty.Height.ordinal (), Translator.translate ("Wysokość"));
+        sideLabels.put (QuadrilateralProperty.Area.ordinal (), Translator.translate ("Pole"));
+        sideLabels.put (QuadrilateralProperty.Perimeter.ordinal (), Translator.translate ("Obwód"));
+        sideLabels.put (QuadrilateralProperty.Diagonal1.ordinal (), Translator.translate ("Przekątna"));
+        sideLabels.put (QuadrilateralProperty.Alpha.ordinal (), Translator.translate ("Kąt między dłuższą podstawą a ramieniem"));
+        sideLabels.put (QuadrilateralProperty.SegmentX.ordinal (), Translator.translate ("Odcinek"));
         return sideLabels;
     }
 
@@ -46,7 +46,7 @@ public class TrapezoidFormulas2 extends TrapezoidBase
 
     public TrapezoidFormulas2(TermTable model)
     {
-        this.model = model;
+        this.terms = model;
     }
 
     /**
@@ -63,23 +63,23 @@ public class TrapezoidFormulas2 extends TrapezoidBase
     public static TermTable createModel(boolean plainSideLengths)
     {
         TermTable model = new TermTable();
-        model.setTermKind (FigureVariable.SideA.ordinal (), new String[] {Translator.translate ("a")}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
-        model.setTermKind (FigureVariable.SideB.ordinal (), new String[] {Translator.translate ("b")}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
-        model.setTermKind (FigureVariable.SideC.ordinal (), new String[] {Translator.translate ("c")}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
-        model.setTermKind (FigureVariable.Height.ordinal (), new String[] {Translator.translate ("h")}, ShapeFactory.getLightBlue(), GeometryKind.Side);
-        model.setTermKind (FigureVariable.Area.ordinal (), new String[] {Translator.translate ("P")}, ShapeFactory.getRed2(), GeometryKind.Area);
-        model.setTermKind (FigureVariable.Perimeter.ordinal (), new String[] {Translator.translate ("Obw")}, ShapeFactory.getRedColor(), GeometryKind.Area);
+        model.setTermKind (QuadrilateralProperty.SideA.ordinal (), new String[] {Translator.translate ("a")}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
+        model.setTermKind (QuadrilateralProperty.SideB.ordinal (), new String[] {Translator.translate ("b")}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
+        model.setTermKind (QuadrilateralProperty.SideC.ordinal (), new String[] {Translator.translate ("c")}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
+        model.setTermKind (QuadrilateralProperty.Height.ordinal (), new String[] {Translator.translate ("h")}, ShapeFactory.getLightBlue(), GeometryKind.Side);
+        model.setTermKind (QuadrilateralProperty.Area.ordinal (), new String[] {Translator.translate ("P")}, ShapeFactory.getRed2(), GeometryKind.Area);
+        model.setTermKind (QuadrilateralProperty.Perimeter.ordinal (), new String[] {Translator.translate ("Obw")}, ShapeFactory.getRedColor(), GeometryKind.Area);
 
-        model.setTermKind (FigureVariable.Alpha.ordinal (), new String[] {Translator.translate ("α")}, ShapeFactory.getViolet(), GeometryKind.Angle);
-        model.setTermKind (FigureVariable.Diagonal1.ordinal (), new String[] {Translator.translate ("d₁")}, ShapeFactory.getDefaultColor(), GeometryKind.Side);
-        model.setTermKind (FigureVariable.SegmentX.ordinal (), new String[] {Translator.translate ("x")}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
+        model.setTermKind (QuadrilateralProperty.Alpha.ordinal (), new String[] {Translator.translate ("α")}, ShapeFactory.getViolet(), GeometryKind.Angle);
+        model.setTermKind (QuadrilateralProperty.Diagonal1.ordinal (), new String[] {Translator.translate ("d₁")}, ShapeFactory.getDefaultColor(), GeometryKind.Side);
+        model.setTermKind (QuadrilateralProperty.SegmentX.ordinal (), new String[] {Translator.translate ("x")}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
 
         if (plainSideLengths) {
             // second leg, angle, diagonal and segment reuse the labels of their counterparts
-            model.setTermFlag (FigureVariable.SideD.ordinal (), new String[] {Translator.translate ("c")}, ShapeFactory.getPrimaryColor(), GeometryKind.Side, true);
-            model.setTermFlag (FigureVariable.Beta.ordinal (), new String[] {Translator.translate ("α")}, ShapeFactory.getViolet(), GeometryKind.Angle, true);
-            model.setTermFlag (FigureVariable.Diagonal2.ordinal (), new String[] {Translator.translate ("d₁")}, ShapeFactory.getDefaultColor(), GeometryKind.Side, true);
-            model.setTermFlag (FigureVariable.SegmentY.ordinal (), new String[] {Translator.translate ("x")}, ShapeFactory.getPrimaryColor(), GeometryKind.Side, true);
+            model.setTermFlag (QuadrilateralProperty.SideD.ordinal (), new String[] {Translator.translate ("c")}, ShapeFactory.getPrimaryColor(), GeometryKind.Side, true);
+            model.setTermFlag (QuadrilateralProperty.Beta.ordinal (), new String[] {Translator.translate ("α")}, ShapeFactory.getViolet(), GeometryKind.Angle, true);
+            model.setTermFlag (QuadrilateralProperty.Diagonal2.ordinal (), new String[] {Translator.translate ("d₁")}, ShapeFactory.getDefaultColor(), GeometryKind.Side, true);
+            model.setTermFlag (QuadrilateralProperty.SegmentY.ordinal (), new String[] {Translator.translate ("x")}, ShapeFactory.getPrimaryColor(), GeometryKind.Side, true);
         }
         return model;
     }
@@ -91,32 +91,32 @@ public class TrapezoidFormulas2 extends TrapezoidBase
     public RenderedExpression perimeterFromAreaFormulaWith (final Numeric areaValue, final Numeric heightValue, final Numeric shortSideValue)
     {
         //Obw = 2 * P / h + 2 * c
-        ExpressionBuilder expressionBuilder = new ExpressionBuilder(model);
-        expressionBuilder.load (termAt (FigureVariable.Perimeter.ordinal ()));
+        ExpressionBuilder expressionBuilder = new ExpressionBuilder(terms);
+        expressionBuilder.load (termAt (QuadrilateralProperty.Perimeter.ordinal ()));
         expressionBuilder.addToken (" = ");
 
         expressionBuilder.addToken (TokenTags.fractionStart);
         expressionBuilder.addToken (TokenTags.counterStart);
         expressionBuilder.addToken ("2");
-        expressionBuilder.addTokenGroupedWithPolicy ("*", FigureVariable.Area.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        expressionBuilder.addTokenGroupedWithPolicy ("*", QuadrilateralProperty.Area.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         expressionBuilder.addToken (TokenTags.counterEnd);
         // The fraction bar already groups the denominator, so the height is never bracketed here.
-        expressionBuilder.addTokenGroupedWithPolicy (TokenTags.denominatorStart, FigureVariable.Height.ordinal (), TokenGroup.BracketPolicy.NotDisplay);
+        expressionBuilder.addTokenGroupedWithPolicy (TokenTags.denominatorStart, QuadrilateralProperty.Height.ordinal (), TokenGroup.BracketPolicy.NotDisplay);
         expressionBuilder.addToken (TokenTags.denominatorEnd);
         expressionBuilder.addToken (TokenTags.fractionEnd);
 
         expressionBuilder.addToken (" + ");
         expressionBuilder.addToken ("2");
-        expressionBuilder.addTokenGroupedWithPolicy ("*", FigureVariable.SideC.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        expressionBuilder.addTokenGroupedWithPolicy ("*", QuadrilateralProperty.SideC.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
 
         // When every argument is null, the map stays null and buildWith gets null rather than an
         // empty map. The same pattern is used in every *With method below.
         HashMap<Integer, Numeric> values = null;
         if (areaValue != null || shortSideValue != null || heightValue != null) {
             values = new HashMap<>();
-            if (areaValue != null) values.put(FigureVariable.Area.ordinal (), areaValue);
-            if (heightValue != null) values.put(FigureVariable.Height.ordinal (), heightValue);
-            if (shortSideValue != null) values.put(FigureVariable.SideC.ordinal (), shortSideValue);
+            if (areaValue != null) values.put(QuadrilateralProperty.Area.ordinal (), areaValue);
+            if (heightValue != null) values.put(QuadrilateralProperty.Height.ordinal (), heightValue);
+            if (shortSideValue != null) values.put(QuadrilateralProperty.SideC.ordinal (), shortSideValue);
         }
         return expressionBuilder.buildWith (values);
     }
@@ -128,22 +128,22 @@ public class TrapezoidFormulas2 extends TrapezoidBase
     {
         // the builder is created once and reused for later calls
         if (perimeterBuilder == null) {
-            perimeterBuilder = new ExpressionBuilder(model);
-            perimeterBuilder.load (termAt (FigureVariable.Perimeter.ordinal ()));
+            perimeterBuilder = new ExpressionBuilder(terms);
+            perimeterBuilder.load (termAt (QuadrilateralProperty.Perimeter.ordinal ()));
             //Obw = a + b + 2*c
-            perimeterBuilder.addTokenGroupedWithPolicy (" = ", FigureVariable.SideA.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-            perimeterBuilder.addTokenGroupedWithPolicy (" + ", FigureVariable.SideB.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+            perimeterBuilder.addTokenGroupedWithPolicy (" = ", QuadrilateralProperty.SideA.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+            perimeterBuilder.addTokenGroupedWithPolicy (" + ", QuadrilateralProperty.SideB.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
             perimeterBuilder.addToken (" + ");
             perimeterBuilder.addToken ("2");
-            perimeterBuilder.addTokenGroupedWithPolicy ("*", FigureVariable.SideC.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+            perimeterBuilder.addTokenGroupedWithPolicy ("*", QuadrilateralProperty.SideC.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         }
 
         HashMap<Integer, Numeric> values = null;
         if (aValue != null || cValue != null || bValue != null) {
             values = new HashMap<>();
-            if (aValue != null) values.put(FigureVariable.SideA.ordinal (), aValue);
-            if (bValue != null) values.put(FigureVariable.SideB.ordinal (), bValue);
-            if (cValue != null) values.put(FigureVariable.SideC.ordinal (), cValue);
+            if (aValue != null) values.put(QuadrilateralProperty.SideA.ordinal (), aValue);
+            if (bValue != null) values.put(QuadrilateralProperty.SideB.ordinal (), bValue);
+            if (cValue != null) values.put(QuadrilateralProperty.SideC.ordinal (), cValue);
         }
         return perimeterBuilder.buildWith (values);
     }
@@ -165,35 +165,35 @@ public class TrapezoidFormulas2 extends TrapezoidBase
     }
 
     /**
-     * aVariable must be a valid FigureVariable ordinal, or the values() lookup throws. Only SideA,
+     * aVariable must be a valid QuadrilateralProperty ordinal, or the values() lookup throws. Only SideA,
      * SideB, SegmentX and SegmentY set b and factor; every other case leaves them null, and they
      * are dereferenced below.
      */
     public RenderedExpression baseFormulaWith (final int aVariable, Numeric aValue, Numeric segmentValue)
     {
-        FigureVariable b, factor;
+        QuadrilateralProperty b, factor;
         String operator = " - ";
         // The isosceles trapezoid satisfies a = b + 2 * x. Example: a = 10, b = 4 gives x = (10 -
         // 4) / 2 = 3, and a = 4 + 2 * 3 = 10.
-        switch (FigureVariable.values()[aVariable])
+        switch (QuadrilateralProperty.values()[aVariable])
         {
             case SideA:
-                b = FigureVariable.SideB;
-                factor = FigureVariable.SegmentX;
+                b = QuadrilateralProperty.SideB;
+                factor = QuadrilateralProperty.SegmentX;
                 // Only the longer base adds 2 * x; the other cases keep the default " - ".
                 operator = " + ";
                 break;
             case SideB:
-                b = FigureVariable.SideA;
-                factor = FigureVariable.SegmentX;
+                b = QuadrilateralProperty.SideA;
+                factor = QuadrilateralProperty.SegmentX;
                 break;
             case SegmentX:
-                b = FigureVariable.SideA;
-                factor = FigureVariable.SideB;
+                b = QuadrilateralProperty.SideA;
+                factor = QuadrilateralProperty.SideB;
                 break;
             case SegmentY:
-                b = FigureVariable.SideA;
-                factor = FigureVariable.SideB;
+                b = QuadrilateralProperty.SideA;
+                factor = QuadrilateralProperty.SideB;
                 break;
             default:
                 b = null;
@@ -201,10 +201,10 @@ public class TrapezoidFormulas2 extends TrapezoidBase
                 break;
         }
 
-        ExpressionBuilder aExpressionBuilder = new ExpressionBuilder(model);
+        ExpressionBuilder aExpressionBuilder = new ExpressionBuilder(terms);
         aExpressionBuilder.load (termAt (aVariable));
 
-        if (aVariable == FigureVariable.SegmentX.ordinal () || aVariable == FigureVariable.SegmentY.ordinal ()) {
+        if (aVariable == QuadrilateralProperty.SegmentX.ordinal () || aVariable == QuadrilateralProperty.SegmentY.ordinal ()) {
             // x = (a - b) / 2
             aExpressionBuilder.addToken (" = ");
 
@@ -250,26 +250,26 @@ public class TrapezoidFormulas2 extends TrapezoidBase
      */
     public RenderedExpression sideFormulaWith (final int aVariable, Numeric perimeterValue, Numeric aValue, Numeric bValue)
     {
-        FigureVariable b, c;
+        QuadrilateralProperty b, c;
         // aVariable must be a valid ordinal. Only SideA through SideD set b and c; other cases
         // leave them null before they are dereferenced.
-        switch (FigureVariable.values()[aVariable])
+        switch (QuadrilateralProperty.values()[aVariable])
         {
             case SideA:
-                b = FigureVariable.SideB;
-                c = FigureVariable.SideC;
+                b = QuadrilateralProperty.SideB;
+                c = QuadrilateralProperty.SideC;
                 break;
             case SideB:
-                b = FigureVariable.SideA;
-                c = FigureVariable.SideC;
+                b = QuadrilateralProperty.SideA;
+                c = QuadrilateralProperty.SideC;
                 break;
             case SideC:
-                b = FigureVariable.SideA;
-                c = FigureVariable.SideB;
+                b = QuadrilateralProperty.SideA;
+                c = QuadrilateralProperty.SideB;
                 break;
             case SideD:
-                b = FigureVariable.SideA;
-                c = FigureVariable.SideB;
+                b = QuadrilateralProperty.SideA;
+                c = QuadrilateralProperty.SideB;
                 break;
             default:
                 b = null;
@@ -277,17 +277,17 @@ public class TrapezoidFormulas2 extends TrapezoidBase
                 break;
         }
 
-        ExpressionBuilder cExpressionBuilder = new ExpressionBuilder(model);
+        ExpressionBuilder cExpressionBuilder = new ExpressionBuilder(terms);
         cExpressionBuilder.load (termAt (aVariable));
 
         // Both legs are equal, so each is half of what remains after the bases. Example: Obw = 24,
         // a = 10, b = 4 gives (24 - 10 - 4) / 2 = 5.
-        if (aVariable == FigureVariable.SideC.ordinal () || aVariable == FigureVariable.SideD.ordinal ()) {
+        if (aVariable == QuadrilateralProperty.SideC.ordinal () || aVariable == QuadrilateralProperty.SideD.ordinal ()) {
             // c = (Obw - a - b) / 2
             cExpressionBuilder.addToken (" = ");
 
             cExpressionBuilder.addToken (TokenTags.fractionStart);
-            cExpressionBuilder.addTokenGroupedWithPolicy (TokenTags.counterStart, FigureVariable.Perimeter.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+            cExpressionBuilder.addTokenGroupedWithPolicy (TokenTags.counterStart, QuadrilateralProperty.Perimeter.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
             cExpressionBuilder.addTokenGroupedWithPolicy (" - ", b.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
             cExpressionBuilder.addTokenGroupedWithPolicy (" - ", c.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
             cExpressionBuilder.addToken (TokenTags.counterEnd);
@@ -300,7 +300,7 @@ public class TrapezoidFormulas2 extends TrapezoidBase
         else
         {
             // a = Obw - b - 2*c
-            cExpressionBuilder.addTokenGroupedWithPolicy (" = ", FigureVariable.Perimeter.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+            cExpressionBuilder.addTokenGroupedWithPolicy (" = ", QuadrilateralProperty.Perimeter.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
             cExpressionBuilder.addTokenGroupedWithPolicy (" - ", b.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
             cExpressionBuilder.addToken (" - ");
             cExpressionBuilder.addToken ("2");
@@ -310,7 +310,7 @@ public class TrapezoidFormulas2 extends TrapezoidBase
         HashMap<Integer, Numeric> values = null;
         if (perimeterValue != null || aValue != null || bValue != null) {
             values = new HashMap<>();
-            if (perimeterValue != null) values.put(FigureVariable.Perimeter.ordinal (), perimeterValue);
+            if (perimeterValue != null) values.put(QuadrilateralProperty.Perimeter.ordinal (), perimeterValue);
             if (aValue != null) values.put(b.ordinal (), aValue);
             if (bValue != null) values.put(c.ordinal (), bValue);
         }
@@ -329,19 +329,19 @@ public class TrapezoidFormulas2 extends TrapezoidBase
     public RenderedExpression areaFormulaWith(Numeric perimeterValue, Numeric heightValue, Numeric cValue)
     {
         //P = h * (Obw - 2*c) / 2
-        ExpressionBuilder expressionBuilder = new ExpressionBuilder(model);
-        expressionBuilder.load (termAt (FigureVariable.Area.ordinal ()));
+        ExpressionBuilder expressionBuilder = new ExpressionBuilder(terms);
+        expressionBuilder.load (termAt (QuadrilateralProperty.Area.ordinal ()));
         expressionBuilder.addToken (" = ");
 
         expressionBuilder.addToken (TokenTags.fractionStart);
-        expressionBuilder.addTokenGroupedWithPolicy (TokenTags.counterStart, FigureVariable.Height.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        expressionBuilder.addTokenGroupedWithPolicy (TokenTags.counterStart, QuadrilateralProperty.Height.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         expressionBuilder.addToken ("*");
         // The brackets are written as literal tokens around Obw - 2 * c, so the perimeter group
         // itself shows none, which avoids doubled brackets.
-        expressionBuilder.addTokenGroupedWithPolicy ("(", FigureVariable.Perimeter.ordinal (), TokenGroup.BracketPolicy.NotDisplay);
+        expressionBuilder.addTokenGroupedWithPolicy ("(", QuadrilateralProperty.Perimeter.ordinal (), TokenGroup.BracketPolicy.NotDisplay);
         expressionBuilder.addToken (" - ");
         expressionBuilder.addToken ("2");
-        expressionBuilder.addTokenGroupedWithPolicy ("*", FigureVariable.SideC.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        expressionBuilder.addTokenGroupedWithPolicy ("*", QuadrilateralProperty.SideC.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         expressionBuilder.addToken (")");
         expressionBuilder.addToken (TokenTags.counterEnd);
         expressionBuilder.addToken (TokenTags.denominatorStart);
@@ -352,9 +352,9 @@ public class TrapezoidFormulas2 extends TrapezoidBase
         HashMap<Integer, Numeric> values = null;
         if (perimeterValue != null || heightValue != null || cValue != null) {
             values = new HashMap<>();
-            if (perimeterValue != null) values.put(FigureVariable.Perimeter.ordinal (), perimeterValue);
-            if (heightValue != null) values.put(FigureVariable.Height.ordinal (), heightValue);
-            if (cValue != null) values.put(FigureVariable.SideC.ordinal (), cValue);
+            if (perimeterValue != null) values.put(QuadrilateralProperty.Perimeter.ordinal (), perimeterValue);
+            if (heightValue != null) values.put(QuadrilateralProperty.Height.ordinal (), heightValue);
+            if (cValue != null) values.put(QuadrilateralProperty.SideC.ordinal (), cValue);
         }
         return expressionBuilder.buildWith (values);
     }
@@ -370,30 +370,30 @@ public class TrapezoidFormulas2 extends TrapezoidBase
     public RenderedExpression heightFormulaWith ( Numeric perimeterValue, Numeric areaValue, Numeric cValue)
     {
         //h = 2 * P / (Obw - 2*c)
-        ExpressionBuilder expressionBuilder = new ExpressionBuilder(model);
-        expressionBuilder.load (termAt (FigureVariable.Height.ordinal ()));
+        ExpressionBuilder expressionBuilder = new ExpressionBuilder(terms);
+        expressionBuilder.load (termAt (QuadrilateralProperty.Height.ordinal ()));
         expressionBuilder.addToken (" = ");
 
         expressionBuilder.addToken (TokenTags.fractionStart);
         expressionBuilder.addToken (TokenTags.counterStart);
         expressionBuilder.addToken ("2");
-        expressionBuilder.addTokenGroupedWithPolicy ("*", FigureVariable.Area.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        expressionBuilder.addTokenGroupedWithPolicy ("*", QuadrilateralProperty.Area.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         expressionBuilder.addToken (TokenTags.counterEnd);
         // The denominator is Obw - 2 * c; the fraction bar groups it, so the perimeter is not
         // bracketed.
-        expressionBuilder.addTokenGroupedWithPolicy (TokenTags.denominatorStart, FigureVariable.Perimeter.ordinal (), TokenGroup.BracketPolicy.NotDisplay);
+        expressionBuilder.addTokenGroupedWithPolicy (TokenTags.denominatorStart, QuadrilateralProperty.Perimeter.ordinal (), TokenGroup.BracketPolicy.NotDisplay);
         expressionBuilder.addToken (" - ");
         expressionBuilder.addToken ("2");
-        expressionBuilder.addTokenGroupedWithPolicy ("*", FigureVariable.SideC.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        expressionBuilder.addTokenGroupedWithPolicy ("*", QuadrilateralProperty.SideC.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         expressionBuilder.addToken (TokenTags.denominatorEnd);
         expressionBuilder.addToken (TokenTags.fractionEnd);
 
         HashMap<Integer, Numeric> values = null;
         if (perimeterValue != null || areaValue != null || cValue != null) {
             values = new HashMap<>();
-            if (perimeterValue != null) values.put(FigureVariable.Perimeter.ordinal (), perimeterValue);
-            if (areaValue != null) values.put(FigureVariable.Area.ordinal (), areaValue);
-            if (cValue != null) values.put(FigureVariable.SideC.ordinal (), cValue);
+            if (perimeterValue != null) values.put(QuadrilateralProperty.Perimeter.ordinal (), perimeterValue);
+            if (areaValue != null) values.put(QuadrilateralProperty.Area.ordinal (), areaValue);
+            if (cValue != null) values.put(QuadrilateralProperty.SideC.ordinal (), cValue);
         }
         return expressionBuilder.buildWith (values);
     }
@@ -413,12 +413,12 @@ public class TrapezoidFormulas2 extends TrapezoidBase
     public RenderedExpression sideCFormulaWith ( Numeric perimeterValue, Numeric areaValue, Numeric heightValue)
     {
         //c = Obw / 2 - P / h
-        ExpressionBuilder expressionBuilder = new ExpressionBuilder(model);
-        expressionBuilder.load (termAt (FigureVariable.SideC.ordinal ()));
+        ExpressionBuilder expressionBuilder = new ExpressionBuilder(terms);
+        expressionBuilder.load (termAt (QuadrilateralProperty.SideC.ordinal ()));
         expressionBuilder.addToken (" = ");
 
         expressionBuilder.addToken (TokenTags.fractionStart);
-        expressionBuilder.addTokenGroupedWithPolicy (TokenTags.counterStart, FigureVariable.Perimeter.ordinal (), TokenGroup.BracketPolicy.NotDisplay);
+        expressionBuilder.addTokenGroupedWithPolicy (TokenTags.counterStart, QuadrilateralProperty.Perimeter.ordinal (), TokenGroup.BracketPolicy.NotDisplay);
         expressionBuilder.addToken (TokenTags.counterEnd);
         expressionBuilder.addToken (TokenTags.denominatorStart);
         expressionBuilder.addToken ("2");
@@ -427,18 +427,18 @@ public class TrapezoidFormulas2 extends TrapezoidBase
 
         expressionBuilder.addToken (" - ");
         expressionBuilder.addToken (TokenTags.fractionStart);
-        expressionBuilder.addTokenGroupedWithPolicy (TokenTags.counterStart, FigureVariable.Area.ordinal (), TokenGroup.BracketPolicy.NotDisplay);
+        expressionBuilder.addTokenGroupedWithPolicy (TokenTags.counterStart, QuadrilateralProperty.Area.ordinal (), TokenGroup.BracketPolicy.NotDisplay);
         expressionBuilder.addToken (TokenTags.counterEnd);
-        expressionBuilder.addTokenGroupedWithPolicy (TokenTags.denominatorStart, FigureVariable.Height.ordinal (), TokenGroup.BracketPolicy.NotDisplay);
+        expressionBuilder.addTokenGroupedWithPolicy (TokenTags.denominatorStart, QuadrilateralProperty.Height.ordinal (), TokenGroup.BracketPolicy.NotDisplay);
         expressionBuilder.addToken (TokenTags.denominatorEnd);
         expressionBuilder.addToken (TokenTags.fractionEnd);
 
         HashMap<Integer, Numeric> values = null;
         if (perimeterValue != null || areaValue != null || heightValue != null) {
             values = new HashMap<>();
-            if (areaValue != null) values.put(FigureVariable.Area.ordinal (), areaValue);
-            if (heightValue != null) values.put(FigureVariable.Height.ordinal (), heightValue);
-            if (perimeterValue != null) values.put(FigureVariable.Perimeter.ordinal (), perimeterValue);
+            if (areaValue != null) values.put(QuadrilateralProperty.Area.ordinal (), areaValue);
+            if (heightValue != null) values.put(QuadrilateralProperty.Height.ordinal (), heightValue);
+            if (perimeterValue != null) values.put(QuadrilateralProperty.Perimeter.ordinal (), perimeterValue);
         }
         return expressionBuilder.buildWith (values);
     }
@@ -460,19 +460,19 @@ public class TrapezoidFormulas2 extends TrapezoidBase
     public RenderedExpression sideBFormulaWith (Numeric perimeterValue, Numeric cValue, Numeric segmentX)
     {
         //b = (Obw - 2*c - 2*x) / 2
-        ExpressionBuilder expressionBuilder = new ExpressionBuilder(model);
-        expressionBuilder.load (termAt (FigureVariable.SideB.ordinal ()));
+        ExpressionBuilder expressionBuilder = new ExpressionBuilder(terms);
+        expressionBuilder.load (termAt (QuadrilateralProperty.SideB.ordinal ()));
         expressionBuilder.addToken (" = ");
 
         expressionBuilder.addToken (TokenTags.fractionStart);
         //counter
-        expressionBuilder.addTokenGroupedWithPolicy (TokenTags.counterStart, FigureVariable.Perimeter.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        expressionBuilder.addTokenGroupedWithPolicy (TokenTags.counterStart, QuadrilateralProperty.Perimeter.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         expressionBuilder.addToken (" - ");
         expressionBuilder.addToken ("2");
-        expressionBuilder.addTokenGroupedWithPolicy ("*", FigureVariable.SideC.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        expressionBuilder.addTokenGroupedWithPolicy ("*", QuadrilateralProperty.SideC.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         expressionBuilder.addToken (" - ");
         expressionBuilder.addToken ("2");
-        expressionBuilder.addTokenGroupedWithPolicy ("*", FigureVariable.SegmentX.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        expressionBuilder.addTokenGroupedWithPolicy ("*", QuadrilateralProperty.SegmentX.ordinal (), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         expressionBuilder.addToken (TokenTags.counterEnd);
         expressionBuilder.addToken (TokenTags.denominatorStart);
         expressionBuilder.addToken ("2");
@@ -482,9 +482,9 @@ public class TrapezoidFormulas2 extends TrapezoidBase
         HashMap<Integer, Numeric> values = null;
         if (perimeterValue != null || cValue != null || segmentX != null) {
             values = new HashMap<>();
-            if (perimeterValue != null) values.put(FigureVariable.Perimeter.ordinal (), perimeterValue);
-            if (cValue != null) values.put(FigureVariable.SideC.ordinal (), cValue);
-            if (segmentX != null) values.put(FigureVariable.SegmentX.ordinal (), segmentX);
+            if (perimeterValue != null) values.put(QuadrilateralProperty.Perimeter.ordinal (), perimeterValue);
+            if (cValue != null) values.put(QuadrilateralProperty.SideC.ordinal (), cValue);
+            if (segmentX != null) values.put(QuadrilateralProperty.SegmentX.ordinal (), segmentX);
         }
         return expressionBuilder.buildWith (values);
     }
@@ -501,8 +501,8 @@ public class TrapezoidFormulas2 extends TrapezoidBase
      */
     public RenderedExpression segmentFormulaWith(final int aVariable, Numeric aValue, Numeric cValue, Numeric bValue)
     {
-        ExpressionBuilder expressionBuilder = new ExpressionBuilder(model);
-        expressionBuilder.load (termAt (FigureVariable.SegmentX.ordinal ()));
+        ExpressionBuilder expressionBuilder = new ExpressionBuilder(terms);
+        expressionBuilder.load (termAt (QuadrilateralProperty.SegmentX.ordinal ()));
 
         expressionBuilder.addToken (" = ");
 
@@ -510,36 +510,36 @@ public class TrapezoidFormulas2 extends TrapezoidBase
 
         // This comes from d² = (a - x)² + h² and c² = x² + h². Example: a = 10, c = 5, x = 3, h =
         // 4 gives d² = 65, and (100 + 25 - 65) / 20 = 3.
-        if (aVariable == FigureVariable.SideA.ordinal ()) {
+        if (aVariable == QuadrilateralProperty.SideA.ordinal ()) {
             //x = (a^2 + c^2 - d^2) / (2 * a)
-            expressionBuilder.addTokenGroupedWithPolicy (TokenTags.counterStart, FigureVariable.SideA.ordinal (), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+            expressionBuilder.addTokenGroupedWithPolicy (TokenTags.counterStart, QuadrilateralProperty.SideA.ordinal (), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
             expressionBuilder.addToken (TokenTags.sqrtStart);
             expressionBuilder.addToken ("2");
             expressionBuilder.addToken (TokenTags.sqrtEnd);
 
-            expressionBuilder.addTokenGroupedWithPolicy (" + ", FigureVariable.SideC.ordinal (), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+            expressionBuilder.addTokenGroupedWithPolicy (" + ", QuadrilateralProperty.SideC.ordinal (), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
             expressionBuilder.addToken (TokenTags.sqrtStart);
             expressionBuilder.addToken ("2");
             expressionBuilder.addToken (TokenTags.sqrtEnd);
 
-            expressionBuilder.addTokenGroupedWithPolicy (" - ", FigureVariable.Diagonal1.ordinal (), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+            expressionBuilder.addTokenGroupedWithPolicy (" - ", QuadrilateralProperty.Diagonal1.ordinal (), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
             expressionBuilder.addToken (TokenTags.sqrtStart);
             expressionBuilder.addToken ("2");
             expressionBuilder.addToken (TokenTags.sqrtEnd);
         }
         else {
             //x = (d^2 - c^2 - b^2) / (2 * b)
-            expressionBuilder.addTokenGroupedWithPolicy (TokenTags.counterStart, FigureVariable.Diagonal1.ordinal (), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+            expressionBuilder.addTokenGroupedWithPolicy (TokenTags.counterStart, QuadrilateralProperty.Diagonal1.ordinal (), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
             expressionBuilder.addToken (TokenTags.sqrtStart);
             expressionBuilder.addToken ("2");
             expressionBuilder.addToken (TokenTags.sqrtEnd);
 
-            expressionBuilder.addTokenGroupedWithPolicy (" - ", FigureVariable.SideC.ordinal (), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+            expressionBuilder.addTokenGroupedWithPolicy (" - ", QuadrilateralProperty.SideC.ordinal (), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
             expressionBuilder.addToken (TokenTags.sqrtStart);
             expressionBuilder.addToken ("2");
             expressionBuilder.addToken (TokenTags.sqrtEnd);
 
-            expressionBuilder.addTokenGroupedWithPolicy (" - ", FigureVariable.SideB.ordinal (), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+            expressionBuilder.addTokenGroupedWithPolicy (" - ", QuadrilateralProperty.SideB.ordinal (), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
             expressionBuilder.addToken (TokenTags.sqrtStart);
             expressionBuilder.addToken ("2");
             expressionBuilder.addToken (TokenTags.sqrtEnd);
@@ -560,8 +560,8 @@ public class TrapezoidFormulas2 extends TrapezoidBase
         if (aValue != null || bValue != null || cValue != null) {
             values = new HashMap<>();
             if (aValue != null) values.put(aVariable, aValue);
-            if (bValue != null) values.put(FigureVariable.Diagonal1.ordinal (), bValue);
-            if (cValue != null) values.put(FigureVariable.SideC.ordinal (), cValue);
+            if (bValue != null) values.put(QuadrilateralProperty.Diagonal1.ordinal (), bValue);
+            if (cValue != null) values.put(QuadrilateralProperty.SideC.ordinal (), cValue);
         }
 
         return expressionBuilder.buildWith (values);

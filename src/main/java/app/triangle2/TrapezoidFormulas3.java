@@ -15,7 +15,7 @@ import calc.expr.TokenTags;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import static app.triangle2.FigureVariable.*;
+import static app.triangle2.QuadrilateralProperty.*;
 import static calc.expr.TokenGroup.BracketPolicy.IfNotNaturalOrPI;
 import static calc.expr.TokenGroup.BracketPolicy.NotDisplay;
 
@@ -30,7 +30,7 @@ public class TrapezoidFormulas3 extends ExpressionFormatter {
         this(createFormulaTable());
     }
     /**
-     * Labels keyed by FigureVariable ordinal in display order; LinkedHashMap keeps that insertion
+     * Labels keyed by QuadrilateralProperty ordinal in display order; LinkedHashMap keeps that insertion
      * order for iteration.
      */
     public
@@ -239,7 +239,7 @@ public class TrapezoidFormulas3 extends ExpressionFormatter {
     RenderedExpression buildSideFormula(int figureVariable, Numeric perimeter, Numeric area,Numeric height, Numeric otherSideValue){
         // Any figureVariable other than SideC yields SideC as the other side, so passing SideD
         // gives c on the right; passing a non-leg still builds a formula subtracting c.
-        FigureVariable otherSide = ((figureVariable == SideC.ordinal()) ? SideD : SideC);
+        QuadrilateralProperty otherSide = ((figureVariable == SideC.ordinal()) ? SideD : SideC);
 
         ExpressionBuilder builder=new ExpressionBuilder(terms);
         TokenGroup.BracketPolicy policy = TokenGroup.BracketPolicy.IfNotSimpleOrRoot;
@@ -269,11 +269,11 @@ public class TrapezoidFormulas3 extends ExpressionFormatter {
 
         if(values != null) {
             if(area != null)
-                values.put(FigureVariable.Area.ordinal(), area);
+                values.put(QuadrilateralProperty.Area.ordinal(), area);
             if(height != null)
-                values.put(FigureVariable.Height.ordinal(), height);
+                values.put(QuadrilateralProperty.Height.ordinal(), height);
             if(perimeter != null)
-                values.put(FigureVariable.Perimeter.ordinal(), perimeter);
+                values.put(QuadrilateralProperty.Perimeter.ordinal(), perimeter);
             if(otherSideValue != null)
                 values.put(otherSide.ordinal(), otherSideValue);
         }
@@ -355,10 +355,10 @@ public class TrapezoidFormulas3 extends ExpressionFormatter {
     /// a=b+x+y
     public
     RenderedExpression buildSegmentFormula(int figureVariable, Numeric sideA, Numeric sideB, Numeric sideC){
-        // figureVariable must be a valid FigureVariable ordinal; values()[...] throws
+        // figureVariable must be a valid QuadrilateralProperty ordinal; values()[...] throws
         // ArrayIndexOutOfBoundsException otherwise.
-        FigureVariable variable=FigureVariable.values()[figureVariable];
-        FigureVariable side1=null,segment2=null,segment3=null;
+        QuadrilateralProperty variable=QuadrilateralProperty.values()[figureVariable];
+        QuadrilateralProperty side1=null,segment2=null,segment3=null;
         // Subtraction is the default; only SideA switches to addition, since a = b + x + y while
         // b, x and y each equal a minus the other two.
         String sign =" - ";
@@ -515,7 +515,7 @@ public class TrapezoidFormulas3 extends ExpressionFormatter {
     RenderedExpression buildSideFormulaWithHeight(int figureVariable, Numeric area, Numeric height, Numeric otherSideValue){
         // Any figureVariable other than SideA yields SideA as the other base; for SideB this gives
         // b = 2P/h - a, matching a = 2P/h - b by symmetry.
-        FigureVariable otherSide= ((figureVariable ==  SideA.ordinal())?SideB:SideA);
+        QuadrilateralProperty otherSide= ((figureVariable ==  SideA.ordinal())?SideB:SideA);
         ExpressionBuilder builder=new ExpressionBuilder(terms);
         TokenGroup.BracketPolicy policy = TokenGroup.BracketPolicy.IfNotSimpleOrRoot;
         builder.load(termAt(figureVariable));
@@ -551,8 +551,8 @@ public class TrapezoidFormulas3 extends ExpressionFormatter {
                                               Numeric perimeter,
                                               Numeric sideValue1, Numeric sideValue2, Numeric sideValue3){
         // Same ordinal precondition as the segment formula; out of range throws.
-        FigureVariable variable=FigureVariable.values()[figureVariable];
-        FigureVariable side1,side2,side3;
+        QuadrilateralProperty variable=QuadrilateralProperty.values()[figureVariable];
+        QuadrilateralProperty side1,side2,side3;
         switch (variable){
             case SideA:
                 side1=SideB;

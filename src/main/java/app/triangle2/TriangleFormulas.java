@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 /**
- * Builds the display formulas for an equilateral triangle, keyed by TriangleSide ordinals so every
+ * Builds the display formulas for an equilateral triangle, keyed by TriangleProperty ordinals so every
  * builder and TermTable entry share one index space.
  */
 @SuppressLint("UseSparseArrays")
@@ -28,12 +28,12 @@ public class TriangleFormulas extends TriangleShape{
 	public static LinkedHashMap<Integer, String> fullLabels(){
 		LinkedHashMap<Integer, String> labels = new LinkedHashMap<>();
 
-		labels.put(TriangleSide.SideA.ordinal(), Translator.translate("Bok"));
-		labels.put(TriangleSide.HeightA.ordinal(), Translator.translate("Wysokość"));
-		labels.put(TriangleSide.Area.ordinal(), Translator.translate("Pole"));
-		labels.put(TriangleSide.Perimeter.ordinal(), Translator.translate("Obwód"));
-		labels.put(TriangleSide.Inradius.ordinal(), Translator.translate("Promień okręgu wpisanego"));
-		labels.put(TriangleSide.Circumradius.ordinal(), Translator.translate("Promień okręgu opisanego"));
+		labels.put(TriangleProperty.SideA.ordinal(), Translator.translate("Bok"));
+		labels.put(TriangleProperty.HeightA.ordinal(), Translator.translate("Wysokość"));
+		labels.put(TriangleProperty.Area.ordinal(), Translator.translate("Pole"));
+		labels.put(TriangleProperty.Perimeter.ordinal(), Translator.translate("Obwód"));
+		labels.put(TriangleProperty.Inradius.ordinal(), Translator.translate("Promień okręgu wpisanego"));
+		labels.put(TriangleProperty.Circumradius.ordinal(), Translator.translate("Promień okręgu opisanego"));
 		return labels;
 	}
 
@@ -49,31 +49,31 @@ public class TriangleFormulas extends TriangleShape{
 	public static TermTable buildFullFormulas(boolean fullName){
 		TermTable table = new TermTable();
 		
-		table.setTermKind(TriangleSide.SideA.ordinal(), new String[]{Translator.translate("a")}, ShapeFactory.getOrange(), GeometryKind.Side);
-		table.setTermKind(TriangleSide.HeightA.ordinal(), new String[]{Translator.translate("h")}, ShapeFactory.getLightBlue(), GeometryKind.Side);
-		table.setTermKind(TriangleSide.Area.ordinal(), new String[]{Translator.translate("P")}, ShapeFactory.getRed2(), GeometryKind.Area);
-		table.setTermKind(TriangleSide.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ShapeFactory.getRedColor(), GeometryKind.Area);
-		table.setTermKind(TriangleSide.Inradius.ordinal(), new String[]{"r"}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
-		table.setTermKind(TriangleSide.Circumradius.ordinal(), new String[]{"R"}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
+		table.setTermKind(TriangleProperty.SideA.ordinal(), new String[]{Translator.translate("a")}, ShapeFactory.getOrange(), GeometryKind.Side);
+		table.setTermKind(TriangleProperty.HeightA.ordinal(), new String[]{Translator.translate("h")}, ShapeFactory.getLightBlue(), GeometryKind.Side);
+		table.setTermKind(TriangleProperty.Area.ordinal(), new String[]{Translator.translate("P")}, ShapeFactory.getRed2(), GeometryKind.Area);
+		table.setTermKind(TriangleProperty.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ShapeFactory.getRedColor(), GeometryKind.Area);
+		table.setTermKind(TriangleProperty.Inradius.ordinal(), new String[]{"r"}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
+		table.setTermKind(TriangleProperty.Circumradius.ordinal(), new String[]{"R"}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
 
 		if (fullName) {
 			// Sides b and c deliberately get the symbol of a, since all sides of the shape are
 			// equal.
-			table.setTermFlag(TriangleSide.SideB.ordinal(), new String[]{Translator.translate("a")}, ShapeFactory.getOrange(), GeometryKind.Side, true); 
-			table.setTermFlag(TriangleSide.SideC.ordinal(), new String[]{Translator.translate("a")}, ShapeFactory.getOrange(), GeometryKind.Side, true); 
-			table.setTermFlag(TriangleSide.HeightC.ordinal(), new String[]{Translator.translate("h")}, ShapeFactory.getLightBlue(), GeometryKind.Side, true);
-			table.setTermFlag(TriangleSide.HeightB.ordinal(), new String[]{Translator.translate("h")}, ShapeFactory.getLightBlue(), GeometryKind.Side, true); 
-			table.setTermFlag(TriangleSide.Alpha.ordinal(), new String[]{Translator.translate("α")}, ShapeFactory.getViolet(), GeometryKind.Angle, true); 
-			table.setTermFlag(TriangleSide.Beta.ordinal(), new String[]{Translator.translate("α")}, ShapeFactory.getViolet(), GeometryKind.Angle, true); 
-			table.setTermFlag(TriangleSide.Gamma.ordinal(), new String[]{Translator.translate("α")}, ShapeFactory.getViolet(), GeometryKind.Angle, true); 
-			table.setTermFlag(TriangleSide.HalfPerimeter.ordinal(), new String[]{Translator.translate("s")}, ShapeFactory.getRedColor(), GeometryKind.Area, true);
+			table.setTermFlag(TriangleProperty.SideB.ordinal(), new String[]{Translator.translate("a")}, ShapeFactory.getOrange(), GeometryKind.Side, true); 
+			table.setTermFlag(TriangleProperty.SideC.ordinal(), new String[]{Translator.translate("a")}, ShapeFactory.getOrange(), GeometryKind.Side, true); 
+			table.setTermFlag(TriangleProperty.HeightC.ordinal(), new String[]{Translator.translate("h")}, ShapeFactory.getLightBlue(), GeometryKind.Side, true);
+			table.setTermFlag(TriangleProperty.HeightB.ordinal(), new String[]{Translator.translate("h")}, ShapeFactory.getLightBlue(), GeometryKind.Side, true); 
+			table.setTermFlag(TriangleProperty.Alpha.ordinal(), new String[]{Translator.translate("α")}, ShapeFactory.getViolet(), GeometryKind.Angle, true); 
+			table.setTermFlag(TriangleProperty.Beta.ordinal(), new String[]{Translator.translate("α")}, ShapeFactory.getViolet(), GeometryKind.Angle, true); 
+			table.setTermFlag(TriangleProperty.Gamma.ordinal(), new String[]{Translator.translate("α")}, ShapeFactory.getViolet(), GeometryKind.Angle, true); 
+			table.setTermFlag(TriangleProperty.HalfPerimeter.ordinal(), new String[]{Translator.translate("s")}, ShapeFactory.getRedColor(), GeometryKind.Area, true);
 			// Trig entries use a two-part name: the function token followed by the angle letter.
-			table.setTermFlag(TriangleSide.SineAlpha.ordinal(), new String[]{TokenTags.sinName, "α"}, ShapeFactory.getViolet(), GeometryKind.Angle, true); 
-			table.setTermFlag(TriangleSide.SineBeta.ordinal(), new String[]{TokenTags.sinName, "β"}, ShapeFactory.getViolet(), GeometryKind.Angle, true); 
-			table.setTermFlag(TriangleSide.SineGamma.ordinal(), new String[]{TokenTags.sinName, "γ"}, ShapeFactory.getViolet(), GeometryKind.Angle, true); 
-			table.setTermFlag(TriangleSide.CosineAlpha.ordinal(), new String[]{TokenTags.cosName, "α"}, ShapeFactory.getViolet(), GeometryKind.Angle, true); 
-			table.setTermFlag(TriangleSide.CosineBeta.ordinal(), new String[]{TokenTags.cosName, "β"}, ShapeFactory.getViolet(), GeometryKind.Angle, true); 
-			table.setTermFlag(TriangleSide.CosineGamma.ordinal(), new String[]{TokenTags.cosName, "γ"}, ShapeFactory.getViolet(), GeometryKind.Angle, true); 
+			table.setTermFlag(TriangleProperty.SineAlpha.ordinal(), new String[]{TokenTags.sinName, "α"}, ShapeFactory.getViolet(), GeometryKind.Angle, true); 
+			table.setTermFlag(TriangleProperty.SineBeta.ordinal(), new String[]{TokenTags.sinName, "β"}, ShapeFactory.getViolet(), GeometryKind.Angle, true); 
+			table.setTermFlag(TriangleProperty.SineGamma.ordinal(), new String[]{TokenTags.sinName, "γ"}, ShapeFactory.getViolet(), GeometryKind.Angle, true); 
+			table.setTermFlag(TriangleProperty.CosineAlpha.ordinal(), new String[]{TokenTags.cosName, "α"}, ShapeFactory.getViolet(), GeometryKind.Angle, true); 
+			table.setTermFlag(TriangleProperty.CosineBeta.ordinal(), new String[]{TokenTags.cosName, "β"}, ShapeFactory.getViolet(), GeometryKind.Angle, true); 
+			table.setTermFlag(TriangleProperty.CosineGamma.ordinal(), new String[]{TokenTags.cosName, "γ"}, ShapeFactory.getViolet(), GeometryKind.Angle, true); 
 		}
 
 		return table;
@@ -91,7 +91,7 @@ public class TriangleFormulas extends TriangleShape{
 	 * built afterwards.
 	 */
 	public TriangleFormulas( TermTable formulas ) {
-		table = formulas;
+		terms = formulas;
 	}
 
 	public RenderedExpression sideAEquation() {
@@ -103,11 +103,11 @@ public class TriangleFormulas extends TriangleShape{
 	 */
 	public RenderedExpression sideAEquationWith(Numeric height) {
 
-		int aVar = TriangleSide.SideA.ordinal();
-		int h = TriangleSide.HeightA.ordinal();
+		int aVar = TriangleProperty.SideA.ordinal();
+		int h = TriangleProperty.HeightA.ordinal();
 
-		ExpressionBuilder b = new ExpressionBuilder(table);
-		b.load(termOf(aVar));
+		ExpressionBuilder b = new ExpressionBuilder(terms);
+		b.load(termAt(aVar));
 		b.addToken(" = ");
 
 		// 2h × √(3)/3
@@ -149,11 +149,11 @@ public class TriangleFormulas extends TriangleShape{
 	 */
 	public RenderedExpression sideAFromPerimeterWith(Numeric perimeter) {
 
-		int aVar = TriangleSide.SideA.ordinal();
-		int p = TriangleSide.Perimeter.ordinal();
+		int aVar = TriangleProperty.SideA.ordinal();
+		int p = TriangleProperty.Perimeter.ordinal();
 
-		ExpressionBuilder b = new ExpressionBuilder(table);
-		b.load(termOf(aVar));
+		ExpressionBuilder b = new ExpressionBuilder(terms);
+		b.load(termAt(aVar));
 		b.addToken(" = ");
 
 		// p / 3
@@ -186,13 +186,13 @@ public class TriangleFormulas extends TriangleShape{
 	 */
 	public RenderedExpression sideAFromValueWith(int from, Numeric value) {
 
-		int aVar = TriangleSide.SideA.ordinal();
+		int aVar = TriangleProperty.SideA.ordinal();
 
-		ExpressionBuilder b = new ExpressionBuilder(table);
-		b.load(termOf(aVar));
+		ExpressionBuilder b = new ExpressionBuilder(terms);
+		b.load(termAt(aVar));
 
 		// r
-		if (from==TriangleSide.Inradius.ordinal()) {
+		if (from==TriangleProperty.Inradius.ordinal()) {
 			b.addToken(" = ");
 			b.addToken("2");
 			b.addTokenGroupedWithPolicy("*", from, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
@@ -225,10 +225,10 @@ public class TriangleFormulas extends TriangleShape{
 	 */
 	public RenderedExpression areaFromHeightWith(Numeric height) {
 
-		int h = TriangleSide.HeightA.ordinal();
+		int h = TriangleProperty.HeightA.ordinal();
 
-		ExpressionBuilder b = new ExpressionBuilder(table);
-		b.load(termOf(TriangleSide.Area.ordinal()));
+		ExpressionBuilder b = new ExpressionBuilder(terms);
+		b.load(termAt(TriangleProperty.Area.ordinal()));
 		b.addToken(" = ");
 
 		// (h^2 * \sqrt(3))
@@ -271,10 +271,10 @@ public class TriangleFormulas extends TriangleShape{
 	 */
 	public RenderedExpression areaFromSideAWith(Numeric sideA) {
 
-		int a = TriangleSide.SideA.ordinal();
+		int a = TriangleProperty.SideA.ordinal();
 
-		ExpressionBuilder b = new ExpressionBuilder(table);
-		b.load(termOf(TriangleSide.Area.ordinal()));
+		ExpressionBuilder b = new ExpressionBuilder(terms);
+		b.load(termAt(TriangleProperty.Area.ordinal()));
 		b.addToken(" = ");
 
 		// (\sqrt(3)*a^2)/4
@@ -315,11 +315,11 @@ public class TriangleFormulas extends TriangleShape{
 	 */
 	public RenderedExpression heightFromAreaWith(Numeric area) {
 
-		int h = TriangleSide.HeightA.ordinal();
-		int P = TriangleSide.Area.ordinal();
+		int h = TriangleProperty.HeightA.ordinal();
+		int P = TriangleProperty.Area.ordinal();
 
-		ExpressionBuilder b = new ExpressionBuilder(table);
-		b.load(termOf(h));
+		ExpressionBuilder b = new ExpressionBuilder(terms);
+		b.load(termAt(h));
 		b.addToken(" = ");
 
 		// \sqrt( \sqrt(3) * P )
@@ -351,14 +351,14 @@ public class TriangleFormulas extends TriangleShape{
 	 */
 	public RenderedExpression heightFromValueWith(int from, Numeric value) {
 
-		int h = TriangleSide.HeightA.ordinal();
+		int h = TriangleProperty.HeightA.ordinal();
 
-		ExpressionBuilder b = new ExpressionBuilder(table);
-		b.load(termOf(h));
+		ExpressionBuilder b = new ExpressionBuilder(terms);
+		b.load(termAt(h));
 		b.addToken(" = ");
 
 		{
-			if (from==TriangleSide.Inradius.ordinal()) {
+			if (from==TriangleProperty.Inradius.ordinal()) {
 				b.addToken("3");
 				b.addTokenGroupedWithPolicy("*", from, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
 			} else {
@@ -393,11 +393,11 @@ public class TriangleFormulas extends TriangleShape{
 	 */
 	public RenderedExpression heightFromSideAWith(Numeric sideA) {
 
-		int a = TriangleSide.SideA.ordinal();
-		int h = TriangleSide.HeightA.ordinal();
+		int a = TriangleProperty.SideA.ordinal();
+		int h = TriangleProperty.HeightA.ordinal();
 
-		ExpressionBuilder b = new ExpressionBuilder(table);
-		b.load(termOf(h));
+		ExpressionBuilder b = new ExpressionBuilder(terms);
+		b.load(termAt(h));
 		b.addToken(" = ");
 
 		// \sqrt(3) * a /2
@@ -435,11 +435,11 @@ public class TriangleFormulas extends TriangleShape{
 	 */
 	public RenderedExpression perimeterFromSideAWith(Numeric sideA) {
 
-		int a = TriangleSide.SideA.ordinal();
-		int p = TriangleSide.Perimeter.ordinal();
+		int a = TriangleProperty.SideA.ordinal();
+		int p = TriangleProperty.Perimeter.ordinal();
 
-		ExpressionBuilder b = new ExpressionBuilder(table);
-		b.load(termOf(p));
+		ExpressionBuilder b = new ExpressionBuilder(terms);
+		b.load(termAt(p));
 		b.addToken(" = ");
 
 		// 3a
@@ -468,15 +468,15 @@ public class TriangleFormulas extends TriangleShape{
 	 */
 	public RenderedExpression radiusFromValueWith(int from, Numeric value) {
 
-		int h = TriangleSide.HeightA.ordinal();
+		int h = TriangleProperty.HeightA.ordinal();
 
-		ExpressionBuilder b = new ExpressionBuilder(table);
-		b.load(termOf(from));
+		ExpressionBuilder b = new ExpressionBuilder(terms);
+		b.load(termAt(from));
 		// r = h / 3, R = 2h / 3
 		b.addToken(" = ");
 		b.addToken(TokenTags.fractionStart);
 		{
-			if (from==TriangleSide.Inradius.ordinal()) {
+			if (from==TriangleProperty.Inradius.ordinal()) {
 				b.addTokenGroupedWithPolicy(TokenTags.counterStart, h, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
 			} else {
 				b.addToken(TokenTags.counterStart);
@@ -507,10 +507,10 @@ public class TriangleFormulas extends TriangleShape{
 	 * r --> \frac{a \sqrt(3)}{2 * 3 = 6}  , R --> ...^/3
 	 */
 	public RenderedExpression radiusFromSideAWith(int to, Numeric sideA) {
-		int a = TriangleSide.SideA.ordinal();
+		int a = TriangleProperty.SideA.ordinal();
 
-		ExpressionBuilder b = new ExpressionBuilder(table);
-		b.load(termOf(to));
+		ExpressionBuilder b = new ExpressionBuilder(terms);
+		b.load(termAt(to));
 		b.addToken(" = ");
 
 		// (a\sqrt(3))
@@ -524,7 +524,7 @@ public class TriangleFormulas extends TriangleShape{
 			b.addToken(TokenTags.counterEnd);
 			// /6 for the inradius, /3 otherwise
 			b.addToken(TokenTags.denominatorStart);
-			if (to==TriangleSide.Inradius.ordinal()) {
+			if (to==TriangleProperty.Inradius.ordinal()) {
 				b.addToken("6");
 			} else {
 				b.addToken("3");
@@ -553,11 +553,11 @@ public class TriangleFormulas extends TriangleShape{
 	 */
 	public RenderedExpression sideAFromAreaWith(Numeric area) {
 
-		int a = TriangleSide.SideA.ordinal();
-		int p = TriangleSide.Area.ordinal();
+		int a = TriangleProperty.SideA.ordinal();
+		int p = TriangleProperty.Area.ordinal();
 
-		ExpressionBuilder b = new ExpressionBuilder(table);
-		b.load(termOf(a));
+		ExpressionBuilder b = new ExpressionBuilder(terms);
+		b.load(termAt(a));
 		b.addToken(" = ");
 		// The whole fraction sits inside the root; sqrtEnd must come after fractionEnd to keep the
 		// nesting balanced.

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 @SuppressLint("UseSparseArrays")
-public class TriangleProblem extends TriangleFormulas3 {
+public class TriangleProblem extends TriangleShape {
 	private TriangleProperty sideA, heightA, sideB, heightB, angleBeta, sideC, heightC, angleGamma, given;
 	private TriangleProperty medianA, medianB, medianC;
 	private String[] sideLabels, givenLabels;
@@ -30,7 +30,7 @@ public class TriangleProblem extends TriangleFormulas3 {
 	 */
 	public TriangleProblem(TriangleProperty given, TermTable model) {
 		setGiven(given);
-		this.model = model;
+		this.terms = model;
 		// Given Alpha is the identity mapping, so the base is SideA and the legs are SideB and
 		// SideC.
 		if (given == TriangleProperty.Alpha) {
@@ -365,7 +365,7 @@ public class TriangleProblem extends TriangleFormulas3 {
 	 * substituted only when non-null, and buildWith gets null when neither is given.
 	 */
 	public RenderedExpression buildAreaFormula(Numeric area, Numeric angle) {
-		ExpressionBuilder builder = new ExpressionBuilder(model);
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
 		builder.load(termAt(sideB.ordinal()));
 		builder.addToken(" = ");
 		builder.addToken(TokenTags.h);
@@ -415,7 +415,7 @@ public class TriangleProblem extends TriangleFormulas3 {
 
 	@Override
 	public RenderedExpression angleSumPlainFormula() {
-		ExpressionBuilder builder = new ExpressionBuilder(model);
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
 		builder.addTokenGrouped("", given.ordinal());
 		builder.addToken(" + ");
 		builder.addToken("2");
@@ -438,7 +438,7 @@ public class TriangleProblem extends TriangleFormulas3 {
 	@Override
 	public RenderedExpression buildAreaFromAngle(int angle, Numeric side, Numeric perimeter, Numeric area) {
 		if (angle == given.ordinal()) {
-			ExpressionBuilder builder = new ExpressionBuilder(model);
+			ExpressionBuilder builder = new ExpressionBuilder(terms);
 			builder.load(termAt(TriangleProperty.Area.ordinal()));
 			builder.addToken(" = ");
 			builder.addToken(TokenTags.a);
@@ -490,7 +490,7 @@ public class TriangleProblem extends TriangleFormulas3 {
 		}
 		int otherAngleIndex = anotherAngle.ordinal();
 
-		ExpressionBuilder builder = new ExpressionBuilder(model);
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
 		builder.load(termAt(desiredAngle));
 		builder.addToken(" = ");
 		if (desiredAngle == given.ordinal()) {
@@ -585,7 +585,7 @@ public class TriangleProblem extends TriangleFormulas3 {
 	 * following the role fields rather than the parameter names.
 	 */
 	public RenderedExpression buildPerimeterFormula(Numeric side, Numeric base) {
-		ExpressionBuilder builder = new ExpressionBuilder(model);
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
 		builder.load(termAt(TriangleProperty.Perimeter.ordinal()));
 		builder.addTokenGroupedWithPolicy(" = ", sideA.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
 		builder.addToken(" + ");
@@ -615,7 +615,7 @@ public class TriangleProblem extends TriangleFormulas3 {
 	 * whichever role that is.
 	 */
 	public RenderedExpression buildSideFormula(int side, Numeric perimeter, Numeric base) {
-		ExpressionBuilder builder = new ExpressionBuilder(model);
+		ExpressionBuilder builder = new ExpressionBuilder(terms);
 		builder.load(termAt(side));
 		// Any side index other than sideA's ordinal takes the leg branch, including indices that
 		// belong to neither role.

@@ -16,9 +16,9 @@ import app.i18n.Translator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import static calc.expr.TokenGroup.Policy.IfNotNaturalOrPI;
-import static calc.expr.TokenGroup.Policy.IfNotSimpleOrRoot;
-import static calc.expr.TokenGroup.Policy.NotDisplay;
+import static calc.expr.TokenGroup.BracketPolicy.IfNotNaturalOrPI;
+import static calc.expr.TokenGroup.BracketPolicy.IfNotSimpleOrRoot;
+import static calc.expr.TokenGroup.BracketPolicy.NotDisplay;
 import static calc.expr.TokenTags.cosName;
 import static calc.expr.TokenTags.counterEnd;
 import static calc.expr.TokenTags.counterStart;
@@ -33,7 +33,7 @@ import static calc.expr.TokenTags.sqrtEnd;
 import static calc.expr.TokenTags.sqrtStart;
 import static calc.expr.TrigFunction.Kind.Cos;
 import static calc.expr.TrigFunction.Kind.Sin;
-import static app.triangle2.TriangleSide.*;
+import static app.triangle2.TriangleProperty.*;
 
 @SuppressLint("UseSparseArrays")
 public class TriangleShape extends ExpressionFormatter {
@@ -54,7 +54,7 @@ public class TriangleShape extends ExpressionFormatter {
     }
 
     /**
-     * The map keys are TriangleSide ordinals, and insertion order is kept as the display order.
+     * The map keys are TriangleProperty ordinals, and insertion order is kept as the display order.
      */
     public static LinkedHashMap<Integer, String> fullLabels() {
         var map = new LinkedHashMap<Integer, String>();
@@ -480,7 +480,7 @@ public class TriangleShape extends ExpressionFormatter {
     /**
      * This builds a single-term product from this side's term, using a rational factor of 1/3.
      */
-    public String[] getVariableTerms(TriangleSide s) {
+    public String[] getVariableTerms(TriangleProperty s) {
         var t = new TermTable();
         t.putTerm(1, termAt(s.ordinal()));
         var f = new PolynomialFormatter(t);
@@ -1386,7 +1386,7 @@ public class TriangleShape extends ExpressionFormatter {
     /**
      * This matches getVariableTerms, except that the factor is 2/3.
      */
-    public String[] getSideTerms(TriangleSide s) {
+    public String[] getSideTerms(TriangleProperty s) {
         var t = new TermTable();
         t.putTerm(1, termAt(s.ordinal()));
         var f = new PolynomialFormatter(t);

@@ -37,24 +37,24 @@ public class TriangularPrism extends FormulaBase {
     private PrismFormulas formulas;
     
     // maps a prism quantity to the matching element of the base triangle
-    private TriangleSide toElement(GeometryQuantity quantity) {
+    private TriangleProperty toElement(GeometryQuantity quantity) {
     	// The mapping is keyed on raw ordinals, so reordering GeometryQuantity changes which
     	// triangle element each case returns. Ordinals 3 to 6 are prism-only quantities and fall
     	// through to null.
     	switch (quantity.ordinal()) {
-    		case 0: return TriangleSide.SideA;
-    		case 1: return TriangleSide.SideB;
-    		case 2: return TriangleSide.SideC;
+    		case 0: return TriangleProperty.SideA;
+    		case 1: return TriangleProperty.SideB;
+    		case 2: return TriangleProperty.SideC;
     			
-    		case 8: return TriangleSide.HeightA;
-    		case 9: return TriangleSide.HeightB;
-    		case 10: return TriangleSide.HeightC;
+    		case 8: return TriangleProperty.HeightA;
+    		case 9: return TriangleProperty.HeightB;
+    		case 10: return TriangleProperty.HeightC;
     		
-    		case 7: return TriangleSide.Area;
+    		case 7: return TriangleProperty.Area;
     			
-    		case 11: return TriangleSide.Alpha;
-    		case 12: return TriangleSide.Beta;
-    		case 13: return TriangleSide.Gamma;
+    		case 11: return TriangleProperty.Alpha;
+    		case 12: return TriangleProperty.Beta;
+    		case 13: return TriangleProperty.Gamma;
     		// A null result means the quantity has no counterpart in the base triangle. Callers
     		// that dereference the result must only pass base-triangle quantities.
     		default: return null;
@@ -69,17 +69,17 @@ public class TriangularPrism extends FormulaBase {
         if (model == null) {
             // Each prism term is copied onto the matching triangle slot so that the solver's
             // formulas use the prism's own labels for sides, heights, area and angles.
-            TermTable table = TriangleFormulas3.buildFullFormulas(true);
-            table.copyTerm(TriangleSide.SideA.ordinal(), terms.getTerm(GeometryQuantity.SideLengthA.ordinal()));
-            table.copyTerm(TriangleSide.SideB.ordinal(), terms.getTerm(GeometryQuantity.SideLengthB.ordinal()));
-            table.copyTerm(TriangleSide.SideC.ordinal(), terms.getTerm(GeometryQuantity.SideLengthC.ordinal()));
-            table.copyTerm(TriangleSide.Area.ordinal(), terms.getTerm(GeometryQuantity.BaseArea.ordinal()));
-            table.copyTerm(TriangleSide.HeightA.ordinal(), terms.getTerm(GeometryQuantity.BaseHeightA.ordinal()));
-            table.copyTerm(TriangleSide.HeightB.ordinal(), terms.getTerm(GeometryQuantity.BaseHeightB.ordinal()));
-            table.copyTerm(TriangleSide.HeightC.ordinal(), terms.getTerm(GeometryQuantity.BaseHeightC.ordinal()));
-            table.copyTerm(TriangleSide.Alpha.ordinal(), terms.getTerm(GeometryQuantity.BaseAlpha.ordinal()));
-            table.copyTerm(TriangleSide.Beta.ordinal(), terms.getTerm(GeometryQuantity.BaseBeta.ordinal()));
-            table.copyTerm(TriangleSide.Gamma.ordinal(), terms.getTerm(GeometryQuantity.BaseGamma.ordinal()));
+            TermTable table = TriangleShape.buildFullFormulas(true);
+            table.copyTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(GeometryQuantity.SideLengthA.ordinal()));
+            table.copyTerm(TriangleProperty.SideB.ordinal(), cells.getTerm(GeometryQuantity.SideLengthB.ordinal()));
+            table.copyTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(GeometryQuantity.SideLengthC.ordinal()));
+            table.copyTerm(TriangleProperty.Area.ordinal(), cells.getTerm(GeometryQuantity.BaseArea.ordinal()));
+            table.copyTerm(TriangleProperty.HeightA.ordinal(), cells.getTerm(GeometryQuantity.BaseHeightA.ordinal()));
+            table.copyTerm(TriangleProperty.HeightB.ordinal(), cells.getTerm(GeometryQuantity.BaseHeightB.ordinal()));
+            table.copyTerm(TriangleProperty.HeightC.ordinal(), cells.getTerm(GeometryQuantity.BaseHeightC.ordinal()));
+            table.copyTerm(TriangleProperty.Alpha.ordinal(), cells.getTerm(GeometryQuantity.BaseAlpha.ordinal()));
+            table.copyTerm(TriangleProperty.Beta.ordinal(), cells.getTerm(GeometryQuantity.BaseBeta.ordinal()));
+            table.copyTerm(TriangleProperty.Gamma.ordinal(), cells.getTerm(GeometryQuantity.BaseGamma.ordinal()));
             model = new TriangleSolver(ShapeType.Triangle, table);
             // getResult() is always UnregularTriangularPrism here, so the helper rule is fixed for
             // this class.
@@ -807,14 +807,14 @@ public class TriangularPrism extends FormulaBase {
 		}
 		
 		int index = variant.ordinal();
-		TriangleSide first = toElement(quantity);
-		TriangleSide second = toElement(v2);
+		TriangleProperty first = toElement(quantity);
+		TriangleProperty second = toElement(v2);
 		// Every quantity passed here must map through toElement. A prism-only quantity would give
 		// null and fail at the ordinal() calls below.
-		TriangleSide third = (v3 != null) ? toElement(v3) : null;
+		TriangleProperty third = (v3 != null) ? toElement(v3) : null;
 		
 		// rozwiąż trójkąt podstawy
-		TriangleSide solved = toElement(variant);
+		TriangleProperty solved = toElement(variant);
 		// Auto-update stays off while the first inputs are loaded. It is switched on just before
 		// the last input, so the solver works through the full set once, when everything is
 		// present.
@@ -959,10 +959,10 @@ public class TriangularPrism extends FormulaBase {
         GeometryQuantity quantity = GeometryQuantity.values()[column];
         
         // Sprawdź błędy
-        resetErrors(column);
+        refreshCell(column);
         // Errors for this column are reset before validation, so an earlier failure does not
         // persist. A failed validation returns the log without storing the value.
-        ErrorLog errors = validate(column, value);
+        ErrorLog errors = replaceCell(column, value);
         if (errors.isFailed()) {
             return errors;
         }
@@ -1316,7 +1316,7 @@ public class TriangularPrism extends FormulaBase {
 	@Override
 	protected ErrorLog computeResult(int column, Numeric value) {
 		GeometryQuantity quantity = GeometryQuantity.values()[column];
-		ErrorLog errors = new ErrorLog(column, terms.termLabels(column));
+		ErrorLog errors = new ErrorLog(column, cells.termLabels(column));
 		// A null value yields an empty error log with no bounds applied.
 		if (value == null) {
 			return errors;
@@ -1688,9 +1688,9 @@ public class TriangularPrism extends FormulaBase {
         // Three base-area formulas are listed: from side a and its height, from the three sides,
         // and from the angle alpha. Each has its references resolved against the solver's
         // settings.
-        sectionPp.appendEntry(new MathEntry(resolveReferences(model.getTriangle().areaFormulaForSide(TriangleSide.SideA.ordinal()), model.getSettings())));
+        sectionPp.appendEntry(new MathEntry(resolveReferences(model.getTriangle().areaFormulaForSide(TriangleProperty.SideA.ordinal()), model.getSettings())));
         sectionPp.appendEntry(new MathEntry(resolveReferences(model.getTriangle().areaFormulaFromSides(), model.getSettings())));
-        sectionPp.appendEntry(new MathEntry(resolveReferences(model.getTriangle().areaFormulaForAngle(TriangleSide.Alpha.ordinal()), model.getSettings())));
+        sectionPp.appendEntry(new MathEntry(resolveReferences(model.getTriangle().areaFormulaForAngle(TriangleProperty.Alpha.ordinal()), model.getSettings())));
         
         sections.add(sectionPp);
         

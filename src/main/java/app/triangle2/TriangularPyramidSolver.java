@@ -222,7 +222,7 @@ public class TriangularPyramidSolver extends FormulaBase
     {
         if (crossSectionTriangle == null)
         {
-            TermTable table = TriangleFormulas3.buildFullFormulas(true);
+            TermTable table = TriangleShape.buildFullFormulas(true);
             table.copyTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(SolidProperty.BaseHeight.ordinal()));
             table.copyTerm(TriangleProperty.SideB.ordinal(), cells.getTerm(SolidProperty.LateralEdge.ordinal()));
             table.copyTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(SolidProperty.LateralHeight.ordinal()));
@@ -900,11 +900,11 @@ public class TriangularPyramidSolver extends FormulaBase
             case BaseHeightTwoThirds:
                 return getBaseHeightTwoThirds();
             case BasePerimeter:
-                return getPerimeter();
+                return getPrevious();
             case Height:
                 return getHeight();
             case Area:
-                return getArea();
+                return getNext();
             case Volume:
                 return getVolume();
             case FaceArea:
@@ -1036,13 +1036,13 @@ public class TriangularPyramidSolver extends FormulaBase
                 baseHeightTwoThirds = result;
                 break;
             case BasePerimeter:
-                perimeter = result;
+                first = result;
                 break;
             case Height:
                 height = result;
                 break;
             case Area:
-                area = result;
+                second = result;
                 break;
             case Volume:
                 volume = result;
@@ -1418,9 +1418,9 @@ public class TriangularPyramidSolver extends FormulaBase
     @Override
     public void setSelected(Numeric result)
     {
-        Numeric old = getPerimeter();
+        Numeric old = getPrevious();
         super.setSelected(result);
-        notifyCellChanged(SolidProperty.BasePerimeter.ordinal(), getPerimeter(), old);
+        notifyCellChanged(SolidProperty.BasePerimeter.ordinal(), getPrevious(), old);
     }
 
     public void setBaseHeightOneThird(Numeric result)
@@ -1456,9 +1456,9 @@ public class TriangularPyramidSolver extends FormulaBase
     @Override
     public void setCurrent(Numeric result)
     {
-        Numeric old = getArea();
+        Numeric old = getNext();
         super.setCurrent(result);
-        notifyCellChanged(SolidProperty.Area.ordinal(), getArea(), old);
+        notifyCellChanged(SolidProperty.Area.ordinal(), getNext(), old);
     }
 
     public void setHeight(Numeric result)
@@ -1562,9 +1562,9 @@ public class TriangularPyramidSolver extends FormulaBase
 
                     // The total area exceeds twice the base area, a^2 * sqrt(3) / 2, so a^2 < 2 *
                     // sqrt(3) * area / 3.
-                    if (area != null)
+                    if (second != null)
                     {
-                        double limit = MathUtils.power((2 * area.getValue() * MathUtils.power(3, 0.5)) / 3, 0.5);
+                        double limit = MathUtils.power((2 * second.getValue() * MathUtils.power(3, 0.5)) / 3, 0.5);
 
                         if (MathUtils.isGreaterOrEqual(bounds.getValue(), limit) &&
                                 MathUtils.isGreaterOrEqual(bounds.getUpperBound(), limit))
@@ -1666,9 +1666,9 @@ public class TriangularPyramidSolver extends FormulaBase
                     break;
                 case FaceArea:
                     // This is the reverse of the Area limits: area / 6 < face < area / 3.
-                    if (area != null)
+                    if (second != null)
                     {
-                        double limit = area.getValue() / 6;
+                        double limit = second.getValue() / 6;
                         if (MathUtils.isLessOrEqual(bounds.getValue(), limit) &&
                                 MathUtils.isLessOrEqual(bounds.getLowerBound(), limit))
                         {
@@ -1676,7 +1676,7 @@ public class TriangularPyramidSolver extends FormulaBase
                             bounds.setHasLowerBound(true);
                         }
 
-                        limit = area.getValue() / 3;
+                        limit = second.getValue() / 3;
                         if (MathUtils.isGreaterOrEqual(bounds.getValue(), limit) &&
                                 MathUtils.isGreaterOrEqual(bounds.getUpperBound(), limit))
                         {
@@ -1734,9 +1734,9 @@ public class TriangularPyramidSolver extends FormulaBase
                         }
                     }
 
-                    if (area != null)
+                    if (second != null)
                     {
-                        double limit = area.getValue() / 2;
+                        double limit = second.getValue() / 2;
                         if (MathUtils.isGreaterOrEqual(bounds.getValue(), limit) &&
                                 MathUtils.isGreaterOrEqual(bounds.getUpperBound(), limit))
                         {
@@ -1825,9 +1825,9 @@ public class TriangularPyramidSolver extends FormulaBase
                         }
                     }
 
-                    if (area != null)
+                    if (second != null)
                     {
-                        double limit = MathUtils.power(area.getValue() * MathUtils.power(3, 0.5), 0.5);
+                        double limit = MathUtils.power(second.getValue() * MathUtils.power(3, 0.5), 0.5);
                         if (MathUtils.isGreaterOrEqual(bounds.getValue(), limit) &&
                                 MathUtils.isGreaterOrEqual(bounds.getUpperBound(), limit))
                         {
@@ -1888,9 +1888,9 @@ public class TriangularPyramidSolver extends FormulaBase
                         }
                     }
 
-                    if (area != null)
+                    if (second != null)
                     {
-                        double limit = MathUtils.power((area.getValue() * MathUtils.power(3, 0.5)) / 9, 0.5);
+                        double limit = MathUtils.power((second.getValue() * MathUtils.power(3, 0.5)) / 9, 0.5);
                         if (MathUtils.isGreaterOrEqual(bounds.getValue(), limit) &&
                                 MathUtils.isGreaterOrEqual(bounds.getUpperBound(), limit))
                         {
@@ -1947,9 +1947,9 @@ public class TriangularPyramidSolver extends FormulaBase
                         }
                     }
 
-                    if (area != null)
+                    if (second != null)
                     {
-                        double limit = MathUtils.power(area.getValue() * (4.0 / 9.0) * MathUtils.power(3, 0.5), 0.5);
+                        double limit = MathUtils.power(second.getValue() * (4.0 / 9.0) * MathUtils.power(3, 0.5), 0.5);
                         if (MathUtils.isGreaterOrEqual(bounds.getValue(), limit) &&
                                 MathUtils.isGreaterOrEqual(bounds.getUpperBound(), limit))
                         {
@@ -2024,9 +2024,9 @@ public class TriangularPyramidSolver extends FormulaBase
                         }
                     }
 
-                    if (area != null)
+                    if (second != null)
                     {
-                        double limit = MathUtils.power((2 * area.getValue() * MathUtils.power(3, 0.5)) / 3, 0.5) * 3;
+                        double limit = MathUtils.power((2 * second.getValue() * MathUtils.power(3, 0.5)) / 3, 0.5) * 3;
                         if (MathUtils.isGreaterOrEqual(bounds.getValue(), limit) &&
                                 MathUtils.isGreaterOrEqual(bounds.getUpperBound(), limit))
                         {
@@ -2200,9 +2200,9 @@ public class TriangularPyramidSolver extends FormulaBase
                 // The cross section is smaller than a face, and therefore smaller than a third of
                 // the total area.
                 case AreaCrossSection:
-                    if (area != null)
+                    if (second != null)
                     {
-                        double limit = area.getValue() / 3;
+                        double limit = second.getValue() / 3;
                         if (MathUtils.isGreaterOrEqual(bounds.getValue(), limit) &&
                                 MathUtils.isGreaterOrEqual(bounds.getUpperBound(), limit))
                         {
@@ -2383,7 +2383,7 @@ public class TriangularPyramidSolver extends FormulaBase
      */
     public void deriveBaseArea()
     {
-        if (area == null || faceArea == null)
+        if (second == null || faceArea == null)
         {
             return;
         }
@@ -2394,9 +2394,9 @@ public class TriangularPyramidSolver extends FormulaBase
         getCalculations(out).addEntry(new MathEntry(formulaFactory.buildAreaFormula()));
         getCalculations(out).addEntry(new MathEntry(formulaFactory.buildBaseAreaFormula()));
         buildCalculations(out, new int[] {SolidProperty.Area.ordinal(), SolidProperty.FaceArea.ordinal()});
-        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildBaseAreaFormulaSubstituted(area, faceArea)));
+        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildBaseAreaFormulaSubstituted(second, faceArea)));
 
-        baseArea = Expression.add(area, Expression.multiply(faceArea, new Rational(-3)));
+        baseArea = Expression.add(second, Expression.multiply(faceArea, new Rational(-3)));
         getCalculations(out).addEntry(new MathEntry(formulaFactory.buildResult(out, baseArea)));
         endCalculation(out);
     }
@@ -2418,8 +2418,8 @@ public class TriangularPyramidSolver extends FormulaBase
         buildCalculations(out, new int[] {SolidProperty.BaseArea.ordinal(), SolidProperty.FaceArea.ordinal()});
         getCalculations(out).addEntry(new MathEntry(formulaFactory.buildAreaFormulaSubstituted(baseArea, faceArea)));
 
-        area = Expression.add(baseArea, Expression.multiply(faceArea, new Rational(3)));
-        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildResult(out, area)));
+        second = Expression.add(baseArea, Expression.multiply(faceArea, new Rational(3)));
+        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildResult(out, second)));
         endCalculation(out);
     }
 
@@ -2428,7 +2428,7 @@ public class TriangularPyramidSolver extends FormulaBase
      */
     public void deriveFaceArea()
     {
-        if (area == null || baseArea == null)
+        if (second == null || baseArea == null)
         {
             return;
         }
@@ -2439,10 +2439,10 @@ public class TriangularPyramidSolver extends FormulaBase
         getCalculations(out).addEntry(new MathEntry(formulaFactory.buildAreaFormula()));
         getCalculations(out).addEntry(new MathEntry(formulaFactory.buildFaceAreaFormula()));
         buildCalculations(out, new int[] {SolidProperty.Area.ordinal(), SolidProperty.BaseArea.ordinal()});
-        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildFaceAreaFormulaSubstituted(area, baseArea)));
+        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildFaceAreaFormulaSubstituted(second, baseArea)));
 
         Numeric nba = Expression.multiply(baseArea, new Rational(-1));
-        faceArea = Expression.multiply(Expression.add(area, nba), new Rational(1, 3));
+        faceArea = Expression.multiply(Expression.add(second, nba), new Rational(1, 3));
 
         getCalculations(out).addEntry(new MathEntry(formulaFactory.buildResult(out, faceArea)));
         endCalculation(out);

@@ -42,10 +42,10 @@ public class TrigonometryFigure extends ExpressionFormatter {
      */
     private void buildTripleAngleRules(){
         tripleAngleRules = new TermTable();
-        tripleAngleRules.setTerm(TrigFunction.Sine.ordinal(), new String[]{TokenTags.sinName, TokenTags.powStart, "3", TokenTags.powEnd, "α"});
-        tripleAngleRules.setTerm(TrigFunction.Cosine.ordinal(), new String[]{TokenTags.cosName, TokenTags.powStart, "3", TokenTags.powEnd, "α"});
-        tripleAngleRules.setTerm(TrigFunction.Tangent.ordinal(), new String[]{TokenTags.tgName, TokenTags.powStart, "3", TokenTags.powEnd, "α"});
-        tripleAngleRules.setTerm(TrigFunction.Cotangent.ordinal(), new String[]{TokenTags.ctgName, TokenTags.powStart, "3", TokenTags.powEnd, "α"});
+        tripleAngleRules.setTerm(TrigQuantity.Sine.ordinal(), new String[]{TokenTags.sinName, TokenTags.powStart, "3", TokenTags.powEnd, "α"});
+        tripleAngleRules.setTerm(TrigQuantity.Cosine.ordinal(), new String[]{TokenTags.cosName, TokenTags.powStart, "3", TokenTags.powEnd, "α"});
+        tripleAngleRules.setTerm(TrigQuantity.Tangent.ordinal(), new String[]{TokenTags.tgName, TokenTags.powStart, "3", TokenTags.powEnd, "α"});
+        tripleAngleRules.setTerm(TrigQuantity.Cotangent.ordinal(), new String[]{TokenTags.ctgName, TokenTags.powStart, "3", TokenTags.powEnd, "α"});
     }
 
     /**
@@ -54,16 +54,16 @@ public class TrigonometryFigure extends ExpressionFormatter {
      */
     private void buildDoubleAngleRules(){
         doubleAngleRules = new TermTable();
-        doubleAngleRules.setTerm(TrigFunction.Sine.ordinal(), new String[]{TokenTags.sinName, TokenTags.powStart, "2", TokenTags.powEnd, "α"});
-        doubleAngleRules.setTerm(TrigFunction.Cosine.ordinal(), new String[]{TokenTags.cosName, TokenTags.powStart, "2", TokenTags.powEnd, "α"});
-        doubleAngleRules.setTerm(TrigFunction.Tangent.ordinal(), new String[]{TokenTags.tgName, TokenTags.powStart, "2", TokenTags.powEnd, "α"});
-        doubleAngleRules.setTerm(TrigFunction.Cotangent.ordinal(), new String[]{TokenTags.ctgName, TokenTags.powStart, "2", TokenTags.powEnd, "α"});
+        doubleAngleRules.setTerm(TrigQuantity.Sine.ordinal(), new String[]{TokenTags.sinName, TokenTags.powStart, "2", TokenTags.powEnd, "α"});
+        doubleAngleRules.setTerm(TrigQuantity.Cosine.ordinal(), new String[]{TokenTags.cosName, TokenTags.powStart, "2", TokenTags.powEnd, "α"});
+        doubleAngleRules.setTerm(TrigQuantity.Tangent.ordinal(), new String[]{TokenTags.tgName, TokenTags.powStart, "2", TokenTags.powEnd, "α"});
+        doubleAngleRules.setTerm(TrigQuantity.Cotangent.ordinal(), new String[]{TokenTags.ctgName, TokenTags.powStart, "2", TokenTags.powEnd, "α"});
     }
 
     /**
      * Angle ordinals such as AngleInDegrees match no case, so nothing is appended for them.
      */
-    private void appendFunctionName(TrigFunction function, ExpressionBuilder builder){
+    private void appendFunctionName(TrigQuantity function, ExpressionBuilder builder){
         switch (function){
             case Sine:
                 builder.addToken(TokenTags.sinName);
@@ -92,12 +92,12 @@ public class TrigonometryFigure extends ExpressionFormatter {
      */
     public static LinkedHashMap<Integer, String> createAngleUnitLabels(){
         LinkedHashMap<Integer, String> labels = new LinkedHashMap<>();
-        labels.put(TrigFunction.AngleInDegrees.ordinal(), Translator.translate("Kąt (w stopniach)"));
-        labels.put(TrigFunction.AngleInRadians.ordinal(), Translator.translate("Kąt (w radianach)"));
-        labels.put(TrigFunction.Sine.ordinal(), Translator.translate("Sinus"));
-        labels.put(TrigFunction.Cosine.ordinal(), Translator.translate("Cosinus"));
-        labels.put(TrigFunction.Tangent.ordinal(), Translator.translate("Tangens"));
-        labels.put(TrigFunction.Cotangent.ordinal(), Translator.translate("Cotangens"));
+        labels.put(TrigQuantity.AngleInDegrees.ordinal(), Translator.translate("Kąt (w stopniach)"));
+        labels.put(TrigQuantity.AngleInRadians.ordinal(), Translator.translate("Kąt (w radianach)"));
+        labels.put(TrigQuantity.Sine.ordinal(), Translator.translate("Sinus"));
+        labels.put(TrigQuantity.Cosine.ordinal(), Translator.translate("Cosinus"));
+        labels.put(TrigQuantity.Tangent.ordinal(), Translator.translate("Tangens"));
+        labels.put(TrigQuantity.Cotangent.ordinal(), Translator.translate("Cotangens"));
         return labels;
     }
 
@@ -108,34 +108,34 @@ public class TrigonometryFigure extends ExpressionFormatter {
      */
     public static TermTable createAngleConversionRules() {
         TermTable rules = new TermTable();
-        rules.setTermKind(TrigFunction.AngleInDegrees.ordinal(),
+        rules.setTermKind(TrigQuantity.AngleInDegrees.ordinal(),
                 new String[]{Translator.translate("α(°)")},
-                DomainFactory.getViolet(),
+                ShapeFactory.getViolet(),
                 GeometryKind.Angle);
 
-        rules.setTermKind(TrigFunction.AngleInRadians.ordinal(),
+        rules.setTermKind(TrigQuantity.AngleInRadians.ordinal(),
                 new String[]{Translator.translate("α(rad)")},
-                DomainFactory.getViolet(),
+                ShapeFactory.getViolet(),
                 GeometryKind.Angle);
 
-        rules.setTermKind(TrigFunction.Sine.ordinal(),
+        rules.setTermKind(TrigQuantity.Sine.ordinal(),
                 new String[]{TokenTags.sinName, "α"},
-                DomainFactory.getOrange(),
+                ShapeFactory.getOrange(),
                 GeometryKind.Angle);
 
-        rules.setTermKind(TrigFunction.Cosine.ordinal(),
+        rules.setTermKind(TrigQuantity.Cosine.ordinal(),
                 new String[]{TokenTags.cosName, "α"},
-                DomainFactory.getOrange(),
+                ShapeFactory.getOrange(),
                 GeometryKind.Angle);
 
-        rules.setTermKind(TrigFunction.Tangent.ordinal(),
+        rules.setTermKind(TrigQuantity.Tangent.ordinal(),
                 new String[]{TokenTags.tgName, "α"},
-                DomainFactory.getOrange(),
+                ShapeFactory.getOrange(),
                 GeometryKind.Angle);
 
-        rules.setTermKind(TrigFunction.Cotangent.ordinal(),
+        rules.setTermKind(TrigQuantity.Cotangent.ordinal(),
                 new String[]{TokenTags.ctgName, "α"},
-                DomainFactory.getOrange(),
+                ShapeFactory.getOrange(),
                 GeometryKind.Angle);
 
         return rules;
@@ -151,14 +151,14 @@ public class TrigonometryFigure extends ExpressionFormatter {
      */
     public RenderedExpression buildDegreesToRadians(Numeric angle){
         ExpressionBuilder builder = new ExpressionBuilder(terms);
-        builder.load(getTermAt(TrigFunction.AngleInDegrees.ordinal()));
+        builder.load(termAt(TrigQuantity.AngleInDegrees.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
         // The radians term goes inside the numerator as a group, so an angle bound in the context
         // replaces it. The bracket policy decides whether that value gets parentheses.
         builder.addTokenGroupedWithPolicy(
                 TokenTags.counterStart,
-                TrigFunction.AngleInRadians.ordinal(),
+                TrigQuantity.AngleInRadians.ordinal(),
                 TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         builder.addToken("*");
         builder.addToken("180");
@@ -170,7 +170,7 @@ public class TrigonometryFigure extends ExpressionFormatter {
         HashMap<Integer, Numeric> context = null;
         if(angle != null){
             context = new HashMap<>();
-            context.put(TrigFunction.AngleInRadians.ordinal(), angle);
+            context.put(TrigQuantity.AngleInRadians.ordinal(), angle);
         }
         return builder.buildWith(context);
     }
@@ -185,12 +185,12 @@ public class TrigonometryFigure extends ExpressionFormatter {
      */
     public RenderedExpression buildRadiansToDegrees(Numeric angle){
         ExpressionBuilder builder = new ExpressionBuilder(terms);
-        builder.load(getTermAt(TrigFunction.AngleInRadians.ordinal()));
+        builder.load(termAt(TrigQuantity.AngleInRadians.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
         builder.addTokenGroupedWithPolicy(
                 TokenTags.counterStart,
-                TrigFunction.AngleInDegrees.ordinal(),
+                TrigQuantity.AngleInDegrees.ordinal(),
                 TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         builder.addToken("*");
         builder.addToken(TokenTags.piSymbol);
@@ -202,20 +202,20 @@ public class TrigonometryFigure extends ExpressionFormatter {
         HashMap<Integer, Numeric> context = null;
         if(angle != null){
             context = new HashMap<>();
-            context.put(TrigFunction.AngleInDegrees.ordinal(), angle);
+            context.put(TrigQuantity.AngleInDegrees.ordinal(), angle);
         }
         return builder.buildWith(context);
     }
 
     /**
-     * function must be a valid TrigFunction ordinal, or values()[function] throws
+     * function must be a valid TrigQuantity ordinal, or values()[function] throws
      * ArrayIndexOutOfBoundsException. An angle ordinal matches no case, so only the left side and
      * " = " are emitted.
      */
     public RenderedExpression buildHalfAngle(int function){
         ExpressionBuilder builder = new ExpressionBuilder(terms);
-        TrigFunction trig = TrigFunction.values()[function];
-        builder.load(getTermAt(function));
+        TrigQuantity trig = TrigQuantity.values()[function];
+        builder.load(termAt(function));
         builder.addToken(" = ");
 
         // Pi divided by the Rational 2 is built as an Expression only for its tokens, so π/2
@@ -265,7 +265,7 @@ public class TrigonometryFigure extends ExpressionFormatter {
      */
     public RenderedExpression buildCosineAlternateForm(){
         ExpressionBuilder builder = new ExpressionBuilder(terms);
-        appendFunctionName(TrigFunction.Cosine, builder);
+        appendFunctionName(TrigQuantity.Cosine, builder);
         builder.addToken("2");
         builder.addToken("α");
         builder.addToken(" = ");
@@ -273,7 +273,7 @@ public class TrigonometryFigure extends ExpressionFormatter {
         builder.addToken(" - ");
         builder.addToken("2");
         builder.addToken("*");
-        builder.addTokens(getDoubleAngleRules(TrigFunction.Sine.ordinal()));
+        builder.addTokens(getDoubleAngleRules(TrigQuantity.Sine.ordinal()));
         return builder.buildWith(null);
     }
 
@@ -287,7 +287,7 @@ public class TrigonometryFigure extends ExpressionFormatter {
      */
     public RenderedExpression buildDoubleAngle(int function, boolean simplified){
         ExpressionBuilder builder = new ExpressionBuilder(terms);
-        TrigFunction trig = TrigFunction.values()[function];
+        TrigQuantity trig = TrigQuantity.values()[function];
         appendFunctionName(trig, builder);
         builder.addToken("2");
         builder.addToken("α");
@@ -298,19 +298,19 @@ public class TrigonometryFigure extends ExpressionFormatter {
             case Sine:
                 builder.addToken("2");
                 builder.addToken("*");
-                builder.addTokens(getTermAt(TrigFunction.Sine.ordinal()).getTokens());
+                builder.addTokens(termAt(TrigQuantity.Sine.ordinal()).getTokens());
                 builder.addToken("*");
-                builder.addTokens(getTermAt(TrigFunction.Cosine.ordinal()).getTokens());
+                builder.addTokens(termAt(TrigQuantity.Cosine.ordinal()).getTokens());
                 break;
             case Cosine:
                 if(!simplified){
-                    builder.addTokens(getDoubleAngleRules(TrigFunction.Cosine.ordinal()));
+                    builder.addTokens(getDoubleAngleRules(TrigQuantity.Cosine.ordinal()));
                     builder.addToken(" - ");
-                    builder.addTokens(getDoubleAngleRules(TrigFunction.Sine.ordinal()));
+                    builder.addTokens(getDoubleAngleRules(TrigQuantity.Sine.ordinal()));
                 }else{
                     builder.addToken("2");
                     builder.addToken("*");
-                    builder.addTokens(getDoubleAngleRules(TrigFunction.Cosine.ordinal()));
+                    builder.addTokens(getDoubleAngleRules(TrigQuantity.Cosine.ordinal()));
                     builder.addToken(" - ");
                     builder.addToken("1");
                 }
@@ -320,26 +320,26 @@ public class TrigonometryFigure extends ExpressionFormatter {
                 builder.addToken(TokenTags.counterStart);
                 builder.addToken("2");
                 builder.addToken("*");
-                builder.addTokens(getTermAt(TrigFunction.Tangent.ordinal()).getTokens());
+                builder.addTokens(termAt(TrigQuantity.Tangent.ordinal()).getTokens());
                 builder.addToken(TokenTags.counterEnd);
                 builder.addToken(TokenTags.denominatorStart);
                 builder.addToken("1");
                 builder.addToken(" - ");
-                builder.addTokens(getDoubleAngleRules(TrigFunction.Tangent.ordinal()));
+                builder.addTokens(getDoubleAngleRules(TrigQuantity.Tangent.ordinal()));
                 builder.addToken(TokenTags.denominatorEnd);
                 builder.addToken(TokenTags.fractionEnd);
                 break;
             case Cotangent:
                 builder.addToken(TokenTags.fractionStart);
                 builder.addToken(TokenTags.counterStart);
-                builder.addTokens(getDoubleAngleRules(TrigFunction.Cotangent.ordinal()));
+                builder.addTokens(getDoubleAngleRules(TrigQuantity.Cotangent.ordinal()));
                 builder.addToken(" - ");
                 builder.addToken("1");
                 builder.addToken(TokenTags.counterEnd);
                 builder.addToken(TokenTags.denominatorStart);
                 builder.addToken("2");
                 builder.addToken("*");
-                builder.addTokens(getTermAt(TrigFunction.Cotangent.ordinal()).getTokens());
+                builder.addTokens(termAt(TrigQuantity.Cotangent.ordinal()).getTokens());
                 builder.addToken(TokenTags.denominatorEnd);
                 builder.addToken(TokenTags.fractionEnd);
                 break;
@@ -355,7 +355,7 @@ public class TrigonometryFigure extends ExpressionFormatter {
      * Sine pairs with cosine. Any other ordinal, including cosine, pairs with sine.
      */
     public RenderedExpression buildSquaredIdentity(int function, Numeric angle){
-        int other = function == TrigFunction.Sine.ordinal() ? TrigFunction.Cosine.ordinal() : TrigFunction.Sine.ordinal();
+        int other = function == TrigQuantity.Sine.ordinal() ? TrigQuantity.Cosine.ordinal() : TrigQuantity.Sine.ordinal();
         ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.addTokens(getDoubleAngleRules(function));
         builder.addToken(" = ");
@@ -386,7 +386,7 @@ public class TrigonometryFigure extends ExpressionFormatter {
      * ordinal. A null angle leaves the context null.
      */
     public RenderedExpression buildSquaredValue(int function, Numeric angle){
-        int other = function == TrigFunction.Sine.ordinal() ? TrigFunction.Cosine.ordinal() : TrigFunction.Sine.ordinal();
+        int other = function == TrigQuantity.Sine.ordinal() ? TrigQuantity.Cosine.ordinal() : TrigQuantity.Sine.ordinal();
         ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.addTokens(getDoubleAngleRules(function));
         builder.addTokenGroupedWithPolicy(" = ", other, TokenGroup.BracketPolicy.NotDisplay);
@@ -419,13 +419,13 @@ public class TrigonometryFigure extends ExpressionFormatter {
      * functions those turn out to be.
      */
     public RenderedExpression buildSquareFormula(int function, boolean abbreviated, Numeric sin, Numeric cos, Numeric value){
-        int counter = function == TrigFunction.Tangent.ordinal() ?
-                TrigFunction.Sine.ordinal() :
-                TrigFunction.Cosine.ordinal();
+        int counter = function == TrigQuantity.Tangent.ordinal() ?
+                TrigQuantity.Sine.ordinal() :
+                TrigQuantity.Cosine.ordinal();
 
-        int denominator = function == TrigFunction.Tangent.ordinal() ?
-                TrigFunction.Cosine.ordinal() :
-                TrigFunction.Sine.ordinal();
+        int denominator = function == TrigQuantity.Tangent.ordinal() ?
+                TrigQuantity.Cosine.ordinal() :
+                TrigQuantity.Sine.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(terms);
         // When not abbreviated, the left side is the function itself. It is a fillable group only
@@ -434,7 +434,7 @@ public class TrigonometryFigure extends ExpressionFormatter {
             if (value != null) {
                 builder.addTokenGroupedWithPolicy("", function, TokenGroup.BracketPolicy.NotDisplay);
             } else {
-                builder.addTokens(getTermAt(function).getTokens());
+                builder.addTokens(termAt(function).getTokens());
             }
             builder.addToken(" = ");
         }
@@ -469,7 +469,7 @@ public class TrigonometryFigure extends ExpressionFormatter {
      */
     public RenderedExpression buildHalfTangentForm(int function){
         ExpressionBuilder builder = new ExpressionBuilder(terms);
-        TrigFunction trig = TrigFunction.values()[function];
+        TrigQuantity trig = TrigQuantity.values()[function];
 
         builder.addToken("|");
         appendFunctionName(trig, builder);
@@ -491,7 +491,7 @@ public class TrigonometryFigure extends ExpressionFormatter {
                 builder.addToken(TokenTags.counterStart);
                 builder.addToken("1");
                 builder.addToken(" - ");
-                builder.addTokens(getTermAt(TrigFunction.Cosine.ordinal()).getTokens());
+                builder.addTokens(termAt(TrigQuantity.Cosine.ordinal()).getTokens());
                 builder.addToken(TokenTags.counterEnd);
                 builder.addToken(TokenTags.denominatorStart);
                 builder.addToken("2");
@@ -505,7 +505,7 @@ public class TrigonometryFigure extends ExpressionFormatter {
                 builder.addToken(TokenTags.counterStart);
                 builder.addToken("1");
                 builder.addToken(" + ");
-                builder.addTokens(getTermAt(TrigFunction.Cosine.ordinal()).getTokens());
+                builder.addTokens(termAt(TrigQuantity.Cosine.ordinal()).getTokens());
                 builder.addToken(TokenTags.counterEnd);
                 builder.addToken(TokenTags.denominatorStart);
                 builder.addToken("2");
@@ -519,12 +519,12 @@ public class TrigonometryFigure extends ExpressionFormatter {
                 builder.addToken(TokenTags.counterStart);
                 builder.addToken("1");
                 builder.addToken(" - ");
-                builder.addTokens(getTermAt(TrigFunction.Cosine.ordinal()).getTokens());
+                builder.addTokens(termAt(TrigQuantity.Cosine.ordinal()).getTokens());
                 builder.addToken(TokenTags.counterEnd);
                 builder.addToken(TokenTags.denominatorStart);
                 builder.addToken("1");
                 builder.addToken(" + ");
-                builder.addTokens(getTermAt(TrigFunction.Cosine.ordinal()).getTokens());
+                builder.addTokens(termAt(TrigQuantity.Cosine.ordinal()).getTokens());
                 builder.addToken(TokenTags.denominatorEnd);
                 builder.addToken(TokenTags.fractionEnd);
                 builder.addToken(TokenTags.sqrtEnd);
@@ -535,12 +535,12 @@ public class TrigonometryFigure extends ExpressionFormatter {
                 builder.addToken(TokenTags.counterStart);
                 builder.addToken("1");
                 builder.addToken(" + ");
-                builder.addTokens(getTermAt(TrigFunction.Cosine.ordinal()).getTokens());
+                builder.addTokens(termAt(TrigQuantity.Cosine.ordinal()).getTokens());
                 builder.addToken(TokenTags.counterEnd);
                 builder.addToken(TokenTags.denominatorStart);
                 builder.addToken("1");
                 builder.addToken(" - ");
-                builder.addTokens(getTermAt(TrigFunction.Cosine.ordinal()).getTokens());
+                builder.addTokens(termAt(TrigQuantity.Cosine.ordinal()).getTokens());
                 builder.addToken(TokenTags.denominatorEnd);
                 builder.addToken(TokenTags.fractionEnd);
                 builder.addToken(TokenTags.sqrtEnd);
@@ -555,10 +555,10 @@ public class TrigonometryFigure extends ExpressionFormatter {
      */
     public RenderedExpression buildSumToProduct(){
         ExpressionBuilder builder = new ExpressionBuilder(terms);
-        appendFunctionName(TrigFunction.Sine, builder);
+        appendFunctionName(TrigQuantity.Sine, builder);
         builder.addToken("α");
         builder.addToken("*");
-        appendFunctionName(TrigFunction.Cosine, builder);
+        appendFunctionName(TrigQuantity.Cosine, builder);
         builder.addToken("β");
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
@@ -590,7 +590,7 @@ public class TrigonometryFigure extends ExpressionFormatter {
      */
     public RenderedExpression buildDifferenceToProduct(int function){
         ExpressionBuilder builder = new ExpressionBuilder(terms);
-        TrigFunction trig = TrigFunction.values()[function];
+        TrigQuantity trig = TrigQuantity.values()[function];
         appendFunctionName(trig, builder);
         builder.addToken("α");
         builder.addToken("*");
@@ -682,9 +682,9 @@ public class TrigonometryFigure extends ExpressionFormatter {
 
     public RenderedExpression buildPythagoreanIdentity(){
         ExpressionBuilder builder = new ExpressionBuilder(terms);
-        builder.addTokens(getDoubleAngleRules(TrigFunction.Sine.ordinal()));
+        builder.addTokens(getDoubleAngleRules(TrigQuantity.Sine.ordinal()));
         builder.addToken(" + ");
-        builder.addTokens(getDoubleAngleRules(TrigFunction.Cosine.ordinal()));
+        builder.addTokens(getDoubleAngleRules(TrigQuantity.Cosine.ordinal()));
         builder.addToken(" = ");
         builder.addToken("1");
         return builder.buildWith(null);
@@ -695,7 +695,7 @@ public class TrigonometryFigure extends ExpressionFormatter {
      */
     public RenderedExpression buildTangentDoubleAngle(int function){
         ExpressionBuilder builder = new ExpressionBuilder(terms);
-        TrigFunction trig = TrigFunction.values()[function];
+        TrigQuantity trig = TrigQuantity.values()[function];
         appendFunctionName(trig, builder);
         builder.addToken("2");
         builder.addToken("α");
@@ -706,12 +706,12 @@ public class TrigonometryFigure extends ExpressionFormatter {
                 builder.addToken(TokenTags.counterStart);
                 builder.addToken("2");
                 builder.addToken("*");
-                builder.addTokens(getTermAt(TrigFunction.Tangent.ordinal()).getTokens());
+                builder.addTokens(termAt(TrigQuantity.Tangent.ordinal()).getTokens());
                 builder.addToken(TokenTags.counterEnd);
                 builder.addToken(TokenTags.denominatorStart);
                 builder.addToken("1");
                 builder.addToken(" + ");
-                builder.addTokens(getDoubleAngleRules(TrigFunction.Tangent.ordinal()));
+                builder.addTokens(getDoubleAngleRules(TrigQuantity.Tangent.ordinal()));
                 builder.addToken(TokenTags.denominatorEnd);
                 builder.addToken(TokenTags.fractionEnd);
                 break;
@@ -720,12 +720,12 @@ public class TrigonometryFigure extends ExpressionFormatter {
                 builder.addToken(TokenTags.counterStart);
                 builder.addToken("1");
                 builder.addToken(" - ");
-                builder.addTokens(getDoubleAngleRules(TrigFunction.Tangent.ordinal()));
+                builder.addTokens(getDoubleAngleRules(TrigQuantity.Tangent.ordinal()));
                 builder.addToken(TokenTags.counterEnd);
                 builder.addToken(TokenTags.denominatorStart);
                 builder.addToken("1");
                 builder.addToken(" + ");
-                builder.addTokens(getDoubleAngleRules(TrigFunction.Tangent.ordinal()));
+                builder.addTokens(getDoubleAngleRules(TrigQuantity.Tangent.ordinal()));
                 builder.addToken(TokenTags.denominatorEnd);
                 builder.addToken(TokenTags.fractionEnd);
                 break;
@@ -739,7 +739,7 @@ public class TrigonometryFigure extends ExpressionFormatter {
      */
     public RenderedExpression buildAdditionFormula(int function, boolean plus){
         ExpressionBuilder builder = new ExpressionBuilder(terms);
-        TrigFunction trig = TrigFunction.values()[function];
+        TrigQuantity trig = TrigQuantity.values()[function];
         appendFunctionName(trig, builder);
         builder.addToken("(");
         builder.addToken("α");
@@ -824,7 +824,7 @@ public class TrigonometryFigure extends ExpressionFormatter {
      */
     public RenderedExpression buildProductToSum(int function, boolean sum){
         ExpressionBuilder builder = new ExpressionBuilder(terms);
-        TrigFunction trig = TrigFunction.values()[function];
+        TrigQuantity trig = TrigQuantity.values()[function];
 
         appendFunctionName(trig, builder);
         builder.addToken("α");
@@ -953,7 +953,7 @@ public class TrigonometryFigure extends ExpressionFormatter {
 
     public RenderedExpression buildNegativeAngle(int function){
         ExpressionBuilder builder = new ExpressionBuilder(terms);
-        TrigFunction trig = TrigFunction.values()[function];
+        TrigQuantity trig = TrigQuantity.values()[function];
         appendFunctionName(trig, builder);
         builder.addToken("(");
         builder.addToken("-");
@@ -964,18 +964,18 @@ public class TrigonometryFigure extends ExpressionFormatter {
         switch (trig){
             case Sine:
                 builder.addToken("-");
-                builder.addTokens(getTermAt(function).getTokens());
+                builder.addTokens(termAt(function).getTokens());
                 break;
             case Cosine:
-                builder.addTokens(getTermAt(function).getTokens());
+                builder.addTokens(termAt(function).getTokens());
                 break;
             case Tangent:
                 builder.addToken("-");
-                builder.addTokens(getTermAt(function).getTokens());
+                builder.addTokens(termAt(function).getTokens());
                 break;
             case Cotangent:
                 builder.addToken("-");
-                builder.addTokens(getTermAt(function).getTokens());
+                builder.addTokens(termAt(function).getTokens());
                 break;
         }
         return builder.buildWith(null);
@@ -990,11 +990,11 @@ public class TrigonometryFigure extends ExpressionFormatter {
      * and that ordinal is the key a given angle binds to.
      */
     public RenderedExpression buildTangentReciprocal(int function, Numeric angle){
-        int other = function == TrigFunction.Tangent.ordinal() ?
-                TrigFunction.Cotangent.ordinal() :
-                TrigFunction.Tangent.ordinal();
+        int other = function == TrigQuantity.Tangent.ordinal() ?
+                TrigQuantity.Cotangent.ordinal() :
+                TrigQuantity.Tangent.ordinal();
         ExpressionBuilder builder = new ExpressionBuilder(terms);
-        builder.load(getTermAt(function));
+        builder.load(termAt(function));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
         builder.addToken(TokenTags.counterStart);
@@ -1017,7 +1017,7 @@ public class TrigonometryFigure extends ExpressionFormatter {
      */
     public RenderedExpression buildTangentHalfAngle(int function, boolean reversed){
         ExpressionBuilder builder = new ExpressionBuilder(terms);
-        TrigFunction trig = TrigFunction.values()[function];
+        TrigQuantity trig = TrigQuantity.values()[function];
         appendFunctionName(trig, builder);
         builder.addToken(TokenTags.fractionStart);
         builder.addToken(TokenTags.counterStart);
@@ -1035,18 +1035,18 @@ public class TrigonometryFigure extends ExpressionFormatter {
                 if(!reversed){
                     builder.addToken("1");
                     builder.addToken(" - ");
-                    builder.addTokens(getTermAt(TrigFunction.Cosine.ordinal()).getTokens());
+                    builder.addTokens(termAt(TrigQuantity.Cosine.ordinal()).getTokens());
                 }else{
-                    builder.addTokens(getTermAt(TrigFunction.Sine.ordinal()).getTokens());
+                    builder.addTokens(termAt(TrigQuantity.Sine.ordinal()).getTokens());
                 }
                 builder.addToken(TokenTags.counterEnd);
                 builder.addToken(TokenTags.denominatorStart);
                 if(!reversed){
-                    builder.addTokens(getTermAt(TrigFunction.Sine.ordinal()).getTokens());
+                    builder.addTokens(termAt(TrigQuantity.Sine.ordinal()).getTokens());
                 }else{
                     builder.addToken("1");
                     builder.addToken(" + ");
-                    builder.addTokens(getTermAt(TrigFunction.Cosine.ordinal()).getTokens());
+                    builder.addTokens(termAt(TrigQuantity.Cosine.ordinal()).getTokens());
                 }
                 builder.addToken(TokenTags.denominatorEnd);
                 builder.addToken(TokenTags.fractionEnd);
@@ -1057,18 +1057,18 @@ public class TrigonometryFigure extends ExpressionFormatter {
                 if(!reversed){
                     builder.addToken("1");
                     builder.addToken(" + ");
-                    builder.addTokens(getTermAt(TrigFunction.Cosine.ordinal()).getTokens());
+                    builder.addTokens(termAt(TrigQuantity.Cosine.ordinal()).getTokens());
                 }else{
-                    builder.addTokens(getTermAt(TrigFunction.Sine.ordinal()).getTokens());
+                    builder.addTokens(termAt(TrigQuantity.Sine.ordinal()).getTokens());
                 }
                 builder.addToken(TokenTags.counterEnd);
                 builder.addToken(TokenTags.denominatorStart);
                 if(!reversed){
-                    builder.addTokens(getTermAt(TrigFunction.Sine.ordinal()).getTokens());
+                    builder.addTokens(termAt(TrigQuantity.Sine.ordinal()).getTokens());
                 }else{
                     builder.addToken("1");
                     builder.addToken(" - ");
-                    builder.addTokens(getTermAt(TrigFunction.Cosine.ordinal()).getTokens());
+                    builder.addTokens(termAt(TrigQuantity.Cosine.ordinal()).getTokens());
                 }
                 builder.addToken(TokenTags.denominatorEnd);
                 builder.addToken(TokenTags.fractionEnd);
@@ -1081,9 +1081,9 @@ public class TrigonometryFigure extends ExpressionFormatter {
         ExpressionBuilder builder = new ExpressionBuilder(terms);
         // Both factors are added as groups with the default bracket policy. No context is
         // supplied, so they render symbolically.
-        builder.addTokenGrouped("", TrigFunction.Tangent.ordinal());
+        builder.addTokenGrouped("", TrigQuantity.Tangent.ordinal());
         builder.addToken("*");
-        builder.addTokenGrouped("", TrigFunction.Cotangent.ordinal());
+        builder.addTokenGrouped("", TrigQuantity.Cotangent.ordinal());
         builder.addToken(" = ");
         builder.addToken("1");
         return builder.buildWith(null);
@@ -1095,7 +1095,7 @@ public class TrigonometryFigure extends ExpressionFormatter {
      */
     public RenderedExpression buildFunctionValue(int function, Numeric variable, boolean forSet){
         ExpressionBuilder builder = new ExpressionBuilder(terms);
-        builder.load(getTermAt(function));
+        builder.load(termAt(function));
         builder.addTokenGroupedWithPolicy(" = ",
                 1,
                 TokenGroup.BracketPolicy.NotDisplay);
@@ -1121,7 +1121,7 @@ public class TrigonometryFigure extends ExpressionFormatter {
      */
     public RenderedExpression buildTripleAngle(int function){
         ExpressionBuilder builder = new ExpressionBuilder(terms);
-        TrigFunction trig = TrigFunction.values()[function];
+        TrigQuantity trig = TrigQuantity.values()[function];
         appendFunctionName(trig, builder);
         builder.addToken("3");
         builder.addToken("α");
@@ -1130,52 +1130,52 @@ public class TrigonometryFigure extends ExpressionFormatter {
             case Sine:
                 builder.addToken("3");
                 builder.addToken("*");
-                builder.addTokens(getTermAt(TrigFunction.Sine.ordinal()).getTokens());
+                builder.addTokens(termAt(TrigQuantity.Sine.ordinal()).getTokens());
                 builder.addToken(" - ");
                 builder.addToken("4");
                 builder.addToken("*");
-                builder.addTokens(getTripleAngleRules(TrigFunction.Sine.ordinal()));
+                builder.addTokens(getTripleAngleRules(TrigQuantity.Sine.ordinal()));
                 break;
             case Cosine:
                 builder.addToken("4");
                 builder.addToken("*");
-                builder.addTokens(getTripleAngleRules(TrigFunction.Cosine.ordinal()));
+                builder.addTokens(getTripleAngleRules(TrigQuantity.Cosine.ordinal()));
                 builder.addToken(" - ");
                 builder.addToken("3");
                 builder.addToken("*");
-                builder.addTokens(getTermAt(TrigFunction.Cosine.ordinal()).getTokens());
+                builder.addTokens(termAt(TrigQuantity.Cosine.ordinal()).getTokens());
                 break;
             case Tangent:
                 builder.addToken(TokenTags.fractionStart);
                 builder.addToken(TokenTags.counterStart);
                 builder.addToken("3");
                 builder.addToken("*");
-                builder.addTokens(getTermAt(TrigFunction.Tangent.ordinal()).getTokens());
+                builder.addTokens(termAt(TrigQuantity.Tangent.ordinal()).getTokens());
                 builder.addToken(" - ");
-                builder.addTokens(getTripleAngleRules(TrigFunction.Tangent.ordinal()));
+                builder.addTokens(getTripleAngleRules(TrigQuantity.Tangent.ordinal()));
                 builder.addToken(TokenTags.counterEnd);
                 builder.addToken(TokenTags.denominatorStart);
                 builder.addToken("1");
                 builder.addToken(" - ");
                 builder.addToken("3");
                 builder.addToken("*");
-                builder.addTokens(getDoubleAngleRules(TrigFunction.Tangent.ordinal()));
+                builder.addTokens(getDoubleAngleRules(TrigQuantity.Tangent.ordinal()));
                 builder.addToken(TokenTags.denominatorEnd);
                 builder.addToken(TokenTags.fractionEnd);
                 break;
             case Cotangent:
                 builder.addToken(TokenTags.fractionStart);
                 builder.addToken(TokenTags.counterStart);
-                builder.addTokens(getTripleAngleRules(TrigFunction.Cotangent.ordinal()));
+                builder.addTokens(getTripleAngleRules(TrigQuantity.Cotangent.ordinal()));
                 builder.addToken(" - ");
                 builder.addToken("3");
                 builder.addToken("*");
-                builder.addTokens(getTermAt(TrigFunction.Cotangent.ordinal()).getTokens());
+                builder.addTokens(termAt(TrigQuantity.Cotangent.ordinal()).getTokens());
                 builder.addToken(TokenTags.counterEnd);
                 builder.addToken(TokenTags.denominatorStart);
                 builder.addToken("3");
                 builder.addToken("*");
-                builder.addTokens(getDoubleAngleRules(TrigFunction.Cotangent.ordinal()));
+                builder.addTokens(getDoubleAngleRules(TrigQuantity.Cotangent.ordinal()));
                 builder.addToken(" - ");
                 builder.addToken("1");
                 builder.addToken(TokenTags.denominatorEnd);

@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 /**
  * Trygonometria
  */
-public class TrigonometryModule extends Figure {
+public class TrigonometryModule extends FormulaBase {
     /**
      * When true, solved angles are given in general form with a k-period term. When false, only
      * the base solutions are given.
@@ -40,16 +40,16 @@ public class TrigonometryModule extends Figure {
     private Numeric sineSolution;
     private Numeric cotangentValue;
     private Numeric tangentSolution;
-    private TrigFunction currentFunction;
+    private TrigQuantity currentFunction;
 
     private Numeric cotangentSolution;
-    private final TrigIdentities formulas; // formulas creator
+    private final TrigonometryFigure formulas; // formulas creator
 
     /**
      * Create instance of module
      */
     public TrigonometryModule() {
-        this(TrigIdentities.createAngleConversionRules());
+        this(TrigonometryFigure.createAngleConversionRules());
     }
     /**
      * Clears only the second solutions. The primary cell values are left in place.
@@ -62,7 +62,7 @@ public class TrigonometryModule extends Figure {
         tangentSolution = null;
         cotangentSolution = null;
     }
-    private TrigExpression.TrigFun toTrigFunction(TrigFunction function) {
+    private TrigExpression.TrigFun toTrigFunction(TrigQuantity function) {
         switch(function) {
             case Sine:
                 return TrigExpression.TrigFun.Sin;
@@ -83,7 +83,7 @@ public class TrigonometryModule extends Figure {
      * Replaces a numeric value with its exact trig form when TrigExpression knows one for this
      * function. Otherwise the input comes back unchanged, null included.
      */
-    private Numeric simplify(TrigFunction function, Numeric numeric) {
+    private Numeric simplify(TrigQuantity function, Numeric numeric) {
         if (numeric != null) {
             Numeric result = TrigExpression.exactValue(toTrigFunction(function),numeric.getValue());
             if (result != null) {
@@ -98,53 +98,53 @@ public class TrigonometryModule extends Figure {
      * order of the checks is the priority when several sources are present, e.g. for degrees an
      * angle in radians wins over sine.
      */
-    private boolean canSolve(TrigFunction function, ArrayList<Integer> inputs) {
+    private boolean canSolve(TrigQuantity function, ArrayList<Integer> inputs) {
         if (inputs.contains(function.ordinal())) {
             return false;
         }
         switch(function) {
             case AngleInDegrees: {
-                if (inputs.contains(TrigFunction.AngleInRadians.ordinal())) {
+                if (inputs.contains(TrigQuantity.AngleInRadians.ordinal())) {
                     convertRadiansToDegrees();
                     return true;
                 }
-                if (inputs.contains(TrigFunction.Sine.ordinal())) {
-                    solveFromDegrees(TrigFunction.Sine);
+                if (inputs.contains(TrigQuantity.Sine.ordinal())) {
+                    solveFromDegrees(TrigQuantity.Sine);
                     return true;
                 }
-                if (inputs.contains(TrigFunction.Cosine.ordinal())) {
-                    solveFromDegrees(TrigFunction.Cosine);
+                if (inputs.contains(TrigQuantity.Cosine.ordinal())) {
+                    solveFromDegrees(TrigQuantity.Cosine);
                     return true;
                 }
-                if (inputs.contains(TrigFunction.Tangent.ordinal())) {
-                    solveFromDegrees(TrigFunction.Tangent);
+                if (inputs.contains(TrigQuantity.Tangent.ordinal())) {
+                    solveFromDegrees(TrigQuantity.Tangent);
                     return true;
                 }
-                if (inputs.contains(TrigFunction.Cotangent.ordinal())) {
-                    solveFromDegrees(TrigFunction.Cotangent);
+                if (inputs.contains(TrigQuantity.Cotangent.ordinal())) {
+                    solveFromDegrees(TrigQuantity.Cotangent);
                     return true;
                 }
                 break;
             }
             case AngleInRadians: {
-                if (inputs.contains(TrigFunction.AngleInDegrees.ordinal())) {
+                if (inputs.contains(TrigQuantity.AngleInDegrees.ordinal())) {
                     convertDegreesToRadians();
                     return true;
                 }
-                if (inputs.contains(TrigFunction.Sine.ordinal())) {
-                    solveFromRadians(TrigFunction.Sine);
+                if (inputs.contains(TrigQuantity.Sine.ordinal())) {
+                    solveFromRadians(TrigQuantity.Sine);
                     return true;
                 }
-                if (inputs.contains(TrigFunction.Cosine.ordinal())) {
-                    solveFromRadians(TrigFunction.Cosine);
+                if (inputs.contains(TrigQuantity.Cosine.ordinal())) {
+                    solveFromRadians(TrigQuantity.Cosine);
                     return true;
                 }
-                if (inputs.contains(TrigFunction.Tangent.ordinal())) {
-                    solveFromRadians(TrigFunction.Tangent);
+                if (inputs.contains(TrigQuantity.Tangent.ordinal())) {
+                    solveFromRadians(TrigQuantity.Tangent);
                     return true;
                 }
-                if (inputs.contains(TrigFunction.Cotangent.ordinal())) {
-                    solveFromRadians(TrigFunction.Cotangent);
+                if (inputs.contains(TrigQuantity.Cotangent.ordinal())) {
+                    solveFromRadians(TrigQuantity.Cotangent);
                     return true;
                 }
                 break;
@@ -154,24 +154,24 @@ public class TrigonometryModule extends Figure {
                 // deg -> cos
                 // tan -> cos
                 // cotan -> cos
-                if (inputs.contains(TrigFunction.AngleInRadians.ordinal())) {
-                    solveInverseFunction(function,TrigFunction.AngleInRadians);
+                if (inputs.contains(TrigQuantity.AngleInRadians.ordinal())) {
+                    solveInverseFunction(function,TrigQuantity.AngleInRadians);
                     return true;
                 }
-                if (inputs.contains(TrigFunction.AngleInDegrees.ordinal())) {
-                    solveInverseFunction(function, TrigFunction.AngleInDegrees);
+                if (inputs.contains(TrigQuantity.AngleInDegrees.ordinal())) {
+                    solveInverseFunction(function, TrigQuantity.AngleInDegrees);
                     return true;
                 }
-                if (inputs.contains(TrigFunction.Sine.ordinal())) {
+                if (inputs.contains(TrigQuantity.Sine.ordinal())) {
                     solveSineCosineEquation(function);
                     return true;
                 }
-                if (inputs.contains(TrigFunction.Tangent.ordinal())) {
-                    solveTangentEquation(function,TrigFunction.Tangent);
+                if (inputs.contains(TrigQuantity.Tangent.ordinal())) {
+                    solveTangentEquation(function,TrigQuantity.Tangent);
                     return true;
                 }
-                if (inputs.contains(TrigFunction.Cotangent.ordinal())) {
-                    solveTangentEquation(function,TrigFunction.Cotangent);
+                if (inputs.contains(TrigQuantity.Cotangent.ordinal())) {
+                    solveTangentEquation(function,TrigQuantity.Cotangent);
                     return true;
                 }
                 break;
@@ -181,24 +181,24 @@ public class TrigonometryModule extends Figure {
                 // deg -> sin
                 // tan -> sin
                 // cotan -> sin
-                if (inputs.contains(TrigFunction.AngleInRadians.ordinal())) {
-                    solveInverseFunction(function,TrigFunction.AngleInRadians);
+                if (inputs.contains(TrigQuantity.AngleInRadians.ordinal())) {
+                    solveInverseFunction(function,TrigQuantity.AngleInRadians);
                     return true;
                 }
-                if (inputs.contains(TrigFunction.AngleInDegrees.ordinal())) {
-                    solveInverseFunction(function, TrigFunction.AngleInDegrees);
+                if (inputs.contains(TrigQuantity.AngleInDegrees.ordinal())) {
+                    solveInverseFunction(function, TrigQuantity.AngleInDegrees);
                     return true;
                 }
-                if (inputs.contains(TrigFunction.Cosine.ordinal())) {
+                if (inputs.contains(TrigQuantity.Cosine.ordinal())) {
                     solveSineCosineEquation(function);
                     return true;
                 }
-                if (inputs.contains(TrigFunction.Tangent.ordinal())) {
-                    solveTangentEquation(function,TrigFunction.Tangent);
+                if (inputs.contains(TrigQuantity.Tangent.ordinal())) {
+                    solveTangentEquation(function,TrigQuantity.Tangent);
                     return true;
                 }
-                if (inputs.contains(TrigFunction.Cotangent.ordinal())) {
-                    solveTangentEquation(function,TrigFunction.Cotangent);
+                if (inputs.contains(TrigQuantity.Cotangent.ordinal())) {
+                    solveTangentEquation(function,TrigQuantity.Cotangent);
                     return true;
                 }
                 break;
@@ -210,20 +210,20 @@ public class TrigonometryModule extends Figure {
                 // cotan -> tan
                 // rad -> tg
                 // deg -> tg
-                if ((inputs.contains(TrigFunction.Sine.ordinal()) && inputs.contains(TrigFunction.Cosine.ordinal()))) {
+                if ((inputs.contains(TrigQuantity.Sine.ordinal()) && inputs.contains(TrigQuantity.Cosine.ordinal()))) {
                     solveByRatio(function);
                     return true;
                 }
-                if (inputs.contains(TrigFunction.Cotangent.ordinal())) {
+                if (inputs.contains(TrigQuantity.Cotangent.ordinal())) {
                     solveCotangentEquation(function);
                     return true;
                  }
-                if (inputs.contains(TrigFunction.AngleInRadians.ordinal())) {
-                    solveInverseFunction(function,TrigFunction.AngleInRadians);
+                if (inputs.contains(TrigQuantity.AngleInRadians.ordinal())) {
+                    solveInverseFunction(function,TrigQuantity.AngleInRadians);
                     return true;
                 }
-                if (inputs.contains(TrigFunction.AngleInDegrees.ordinal())) {
-                    solveInverseFunction(function, TrigFunction.AngleInDegrees);
+                if (inputs.contains(TrigQuantity.AngleInDegrees.ordinal())) {
+                    solveInverseFunction(function, TrigQuantity.AngleInDegrees);
                     return true;
                 }
                 break;
@@ -233,20 +233,20 @@ public class TrigonometryModule extends Figure {
                 // tan -> ctan
                 // rad -> ctan
                 // deg -> ctan
-                if ((inputs.contains(TrigFunction.Sine.ordinal()) && inputs.contains(TrigFunction.Cosine.ordinal()))) {
+                if ((inputs.contains(TrigQuantity.Sine.ordinal()) && inputs.contains(TrigQuantity.Cosine.ordinal()))) {
                     solveByRatio(function);
                     return true;
                 }
-                if (inputs.contains(TrigFunction.Tangent.ordinal())) {
+                if (inputs.contains(TrigQuantity.Tangent.ordinal())) {
                     solveCotangentEquation(function);
                      return true;
                  }
-                if (inputs.contains(TrigFunction.AngleInRadians.ordinal())) {
-                    solveInverseFunction(function,TrigFunction.AngleInRadians);
+                if (inputs.contains(TrigQuantity.AngleInRadians.ordinal())) {
+                    solveInverseFunction(function,TrigQuantity.AngleInRadians);
                     return true;
                 }
-                if (inputs.contains(TrigFunction.AngleInDegrees.ordinal())) {
-                    solveInverseFunction(function, TrigFunction.AngleInDegrees);
+                if (inputs.contains(TrigQuantity.AngleInDegrees.ordinal())) {
+                    solveInverseFunction(function, TrigQuantity.AngleInDegrees);
                     return true;
                 }
                 break;
@@ -294,11 +294,11 @@ public class TrigonometryModule extends Figure {
      * sine or cosine cell holds a second (series) value, a second quotient is produced and both
      * derivations are shown.
      */
-    public void solveByRatio(TrigFunction function) {
+    public void solveByRatio(TrigQuantity function) {
         // tangent -> sin/cos
         // cotangent -> cos/sin
-        TrigFunction firstFunction = function == TrigFunction.Tangent ? TrigFunction.Sine : TrigFunction.Cosine;
-        TrigFunction secondFunction = function == TrigFunction.Tangent ? TrigFunction.Cosine:TrigFunction.Sine;
+        TrigQuantity firstFunction = function == TrigQuantity.Tangent ? TrigQuantity.Sine : TrigQuantity.Cosine;
+        TrigQuantity secondFunction = function == TrigQuantity.Tangent ? TrigQuantity.Cosine:TrigQuantity.Sine;
 
         Numeric firstNumeric = getCellContent(firstFunction.ordinal());
         Numeric secondNumeric = getCellContent(secondFunction.ordinal());
@@ -401,7 +401,7 @@ public class TrigonometryModule extends Figure {
     }
     @Override
     public Numeric getCellContent(int index) {
-        TrigFunction function = TrigFunction.values()[index];
+        TrigQuantity function = TrigQuantity.values()[index];
         switch(function) {
             case AngleInDegrees: {
                 return getAngleDegrees();
@@ -438,7 +438,7 @@ public class TrigonometryModule extends Figure {
      */
     @Override
     public ErrorLog evaluate(int index, Numeric numeric) {
-        TrigFunction function = TrigFunction.values()[index];
+        TrigQuantity function = TrigQuantity.values()[index];
         refreshCell(index);
         ErrorLog result = replaceCell(index, numeric);
         if (result.isFailed()) {
@@ -478,7 +478,7 @@ public class TrigonometryModule extends Figure {
     }
     @Override
     public void setCellContent(int index, Numeric value) {
-        TrigFunction function = TrigFunction.values()[index];
+        TrigQuantity function = TrigQuantity.values()[index];
         switch(function) {
             case AngleInDegrees: {
                 this.angleDegrees = value;
@@ -530,32 +530,32 @@ public class TrigonometryModule extends Figure {
         if (this.angleDegrees != null) {
             angleDegrees.setNegative(true);
         }
-        notifyCellChanged(TrigFunction.AngleInDegrees.ordinal(), this.angleDegrees, old);
+        notifyCellChanged(TrigQuantity.AngleInDegrees.ordinal(), this.angleDegrees, old);
     }
     public void setAngleRadians(Numeric angleRadians) {
         Numeric old = this.angleRadians;
         this.angleRadians = angleRadians;
-        notifyCellChanged(TrigFunction.AngleInRadians.ordinal(), this.angleRadians, old);
+        notifyCellChanged(TrigQuantity.AngleInRadians.ordinal(), this.angleRadians, old);
     }
     public void setCosine(Numeric cosine) {
         Numeric old = this.cosineValue;
         this.cosineValue = cosine;
-        notifyCellChanged(TrigFunction.Cosine.ordinal(), this.cosineValue, old);
+        notifyCellChanged(TrigQuantity.Cosine.ordinal(), this.cosineValue, old);
     }
     public void setCotangent(Numeric cotangent) {
         Numeric old = this.cotangentValue;
         this.cotangentValue = cotangent;
-        notifyCellChanged(TrigFunction.Cotangent.ordinal(), this.cotangentValue, old);
+        notifyCellChanged(TrigQuantity.Cotangent.ordinal(), this.cotangentValue, old);
     }
     public void setSine(Numeric sine) {
         Numeric old = this.sineValue;
         this.sineValue = sine;
-        notifyCellChanged(TrigFunction.Sine.ordinal(), this.sineValue, old);
+        notifyCellChanged(TrigQuantity.Sine.ordinal(), this.sineValue, old);
     }
     public void setTangent(Numeric tangent) {
         Numeric old = tangentValue;
         tangentValue = tangent;
-        notifyCellChanged(TrigFunction.Tangent.ordinal(), tangentValue, old);
+        notifyCellChanged(TrigQuantity.Tangent.ordinal(), tangentValue, old);
     }
 
     public void setPeriodic(boolean state) {
@@ -563,7 +563,7 @@ public class TrigonometryModule extends Figure {
         periodic = state;
 
     }
-    public void setCurrentFunction(TrigFunction value) {
+    public void setCurrentFunction(TrigQuantity value) {
         currentFunction = value;
     }
     @Override
@@ -598,28 +598,28 @@ public class TrigonometryModule extends Figure {
                 // the chosen function has been solved, stop here
                 break;
             }
-            if (canSolve(TrigFunction.AngleInRadians, input)) {
-                addOutput(TrigFunction.AngleInRadians.ordinal());
+            if (canSolve(TrigQuantity.AngleInRadians, input)) {
+                addOutput(TrigQuantity.AngleInRadians.ordinal());
                 hasChanges = true;
             }
-            if (canSolve(TrigFunction.AngleInDegrees, input)) {
-                addOutput(TrigFunction.AngleInDegrees.ordinal());
+            if (canSolve(TrigQuantity.AngleInDegrees, input)) {
+                addOutput(TrigQuantity.AngleInDegrees.ordinal());
                 hasChanges = true;
             }
-            if (canSolve(TrigFunction.Sine, input)) {
-                addOutput(TrigFunction.Sine.ordinal());
+            if (canSolve(TrigQuantity.Sine, input)) {
+                addOutput(TrigQuantity.Sine.ordinal());
                 hasChanges = true;
             }
-            if (canSolve(TrigFunction.Cosine, input)) {
-                addOutput(TrigFunction.Cosine.ordinal());
+            if (canSolve(TrigQuantity.Cosine, input)) {
+                addOutput(TrigQuantity.Cosine.ordinal());
                 hasChanges = true;
             }
-            if (canSolve(TrigFunction.Tangent, input)) {
-                addOutput(TrigFunction.Tangent.ordinal());
+            if (canSolve(TrigQuantity.Tangent, input)) {
+                addOutput(TrigQuantity.Tangent.ordinal());
                 hasChanges = true;
             }
-            if (canSolve(TrigFunction.Cotangent, input)) {
-                addOutput(TrigFunction.Cotangent.ordinal());
+            if (canSolve(TrigQuantity.Cotangent, input)) {
+                addOutput(TrigQuantity.Cotangent.ordinal());
                 hasChanges = true;
             }
             // Outputs are appended again on every pass, so input collects duplicates. canSolve
@@ -638,7 +638,7 @@ public class TrigonometryModule extends Figure {
      */
     @Override
     protected ErrorLog computeResult(int index, Numeric value) {
-        TrigFunction function = TrigFunction.values()[index];
+        TrigQuantity function = TrigQuantity.values()[index];
         ErrorLog log = new ErrorLog(index, cells.termLabels(index));
 
         if (value != null) {
@@ -679,89 +679,89 @@ public class TrigonometryModule extends Figure {
         section = new MathDocument();
         section.setTitle(Translator.translate("Tożsamości trygonometryczne"));
         section.appendEntry(new MathEntry(formulas.buildPythagoreanIdentity(), 1));
-        section.appendEntry(new MathEntry(formulas.buildSquareFormula(TrigFunction.Tangent.ordinal())));
-        section.appendEntry(new MathEntry(formulas.buildSquareFormula(TrigFunction.Cotangent.ordinal()), 1));
+        section.appendEntry(new MathEntry(formulas.buildSquareFormula(TrigQuantity.Tangent.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildSquareFormula(TrigQuantity.Cotangent.ordinal()), 1));
         section.appendEntry(new MathEntry(formulas.buildTangentCotangentProduct()));
-        section.appendEntry(new MathEntry(formulas.buildTangentReciprocal(TrigFunction.Tangent.ordinal())));
-        section.appendEntry(new MathEntry(formulas.buildTangentReciprocal(TrigFunction.Cotangent.ordinal()), 1));
+        section.appendEntry(new MathEntry(formulas.buildTangentReciprocal(TrigQuantity.Tangent.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildTangentReciprocal(TrigQuantity.Cotangent.ordinal()), 1));
         result.add(section);
         section = new MathDocument();
         section.setTitle(Translator.translate("Funkcje sumy i różnicy kątów"));
-        section.appendEntry(new MathEntry(formulas.buildAdditionFormula(TrigFunction.Sine.ordinal(), true)));
-        section.appendEntry(new MathEntry(formulas.buildAdditionFormula(TrigFunction.Sine.ordinal(), false), 1));
-        section.appendEntry(new MathEntry(formulas.buildAdditionFormula(TrigFunction.Cosine.ordinal(), true)));
-        section.appendEntry(new MathEntry(formulas.buildAdditionFormula(TrigFunction.Cosine.ordinal(), false), 1));
-        section.appendEntry(new MathEntry(formulas.buildAdditionFormula(TrigFunction.Tangent.ordinal(), true)));
-        section.appendEntry(new MathEntry(formulas.buildAdditionFormula(TrigFunction.Tangent.ordinal(), false), 1));
-        section.appendEntry(new MathEntry(formulas.buildAdditionFormula(TrigFunction.Cotangent.ordinal(), true)));
-        section.appendEntry(new MathEntry(formulas.buildAdditionFormula(TrigFunction.Cotangent.ordinal(), false), 1));
+        section.appendEntry(new MathEntry(formulas.buildAdditionFormula(TrigQuantity.Sine.ordinal(), true)));
+        section.appendEntry(new MathEntry(formulas.buildAdditionFormula(TrigQuantity.Sine.ordinal(), false), 1));
+        section.appendEntry(new MathEntry(formulas.buildAdditionFormula(TrigQuantity.Cosine.ordinal(), true)));
+        section.appendEntry(new MathEntry(formulas.buildAdditionFormula(TrigQuantity.Cosine.ordinal(), false), 1));
+        section.appendEntry(new MathEntry(formulas.buildAdditionFormula(TrigQuantity.Tangent.ordinal(), true)));
+        section.appendEntry(new MathEntry(formulas.buildAdditionFormula(TrigQuantity.Tangent.ordinal(), false), 1));
+        section.appendEntry(new MathEntry(formulas.buildAdditionFormula(TrigQuantity.Cotangent.ordinal(), true)));
+        section.appendEntry(new MathEntry(formulas.buildAdditionFormula(TrigQuantity.Cotangent.ordinal(), false), 1));
         result.add(section);
         section = new MathDocument();
         section.setTitle(Translator.translate("Suma i różnica funkcji"));
-        section.appendEntry(new MathEntry(formulas.buildProductToSum(TrigFunction.Sine.ordinal(), true)));
-        section.appendEntry(new MathEntry(formulas.buildProductToSum(TrigFunction.Sine.ordinal(), false), 1));
-        section.appendEntry(new MathEntry(formulas.buildProductToSum(TrigFunction.Cosine.ordinal(), true)));
-        section.appendEntry(new MathEntry(formulas.buildProductToSum(TrigFunction.Cosine.ordinal(), false), 1));
-        section.appendEntry(new MathEntry(formulas.buildProductToSum(TrigFunction.Tangent.ordinal(), true)));
-        section.appendEntry(new MathEntry(formulas.buildProductToSum(TrigFunction.Tangent.ordinal(), false), 1));
-        section.appendEntry(new MathEntry(formulas.buildProductToSum(TrigFunction.Cotangent.ordinal(), true)));
-        section.appendEntry(new MathEntry(formulas.buildProductToSum(TrigFunction.Cotangent.ordinal(), false), 1));
+        section.appendEntry(new MathEntry(formulas.buildProductToSum(TrigQuantity.Sine.ordinal(), true)));
+        section.appendEntry(new MathEntry(formulas.buildProductToSum(TrigQuantity.Sine.ordinal(), false), 1));
+        section.appendEntry(new MathEntry(formulas.buildProductToSum(TrigQuantity.Cosine.ordinal(), true)));
+        section.appendEntry(new MathEntry(formulas.buildProductToSum(TrigQuantity.Cosine.ordinal(), false), 1));
+        section.appendEntry(new MathEntry(formulas.buildProductToSum(TrigQuantity.Tangent.ordinal(), true)));
+        section.appendEntry(new MathEntry(formulas.buildProductToSum(TrigQuantity.Tangent.ordinal(), false), 1));
+        section.appendEntry(new MathEntry(formulas.buildProductToSum(TrigQuantity.Cotangent.ordinal(), true)));
+        section.appendEntry(new MathEntry(formulas.buildProductToSum(TrigQuantity.Cotangent.ordinal(), false), 1));
         result.add(section);
         section = new MathDocument();
         section.setTitle(Translator.translate("Iloczyn w postaci sumy"));
-        section.appendEntry(new MathEntry(formulas.buildDifferenceToProduct(TrigFunction.Sine.ordinal())));
-        section.appendEntry(new MathEntry(formulas.buildDifferenceToProduct(TrigFunction.Cosine.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildDifferenceToProduct(TrigQuantity.Sine.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildDifferenceToProduct(TrigQuantity.Cosine.ordinal())));
         section.appendEntry(new MathEntry(formulas.buildSumToProduct()));
-        section.appendEntry(new MathEntry(formulas.buildDifferenceToProduct(TrigFunction.Tangent.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildDifferenceToProduct(TrigQuantity.Tangent.ordinal())));
         result.add(section);
 
         section = new MathDocument();
         section.setTitle(Translator.translate("Parzystość i nieparzystość funkcji"));
-        section.appendEntry(new MathEntry(formulas.buildNegativeAngle(TrigFunction.Sine.ordinal())));
-        section.appendEntry(new MathEntry(formulas.buildNegativeAngle(TrigFunction.Cosine.ordinal())));
-        section.appendEntry(new MathEntry(formulas.buildNegativeAngle(TrigFunction.Tangent.ordinal())));
-        section.appendEntry(new MathEntry(formulas.buildNegativeAngle(TrigFunction.Cotangent.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildNegativeAngle(TrigQuantity.Sine.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildNegativeAngle(TrigQuantity.Cosine.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildNegativeAngle(TrigQuantity.Tangent.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildNegativeAngle(TrigQuantity.Cotangent.ordinal())));
         result.add(section);
         section = new MathDocument();
         section.setTitle(Translator.translate("Zależności pomiędzy funkcjami a kofunkcjami"));
-        section.appendEntry(new MathEntry(formulas.buildHalfAngle(TrigFunction.Sine.ordinal())));
-        section.appendEntry(new MathEntry(formulas.buildHalfAngle(TrigFunction.Cosine.ordinal())));
-        section.appendEntry(new MathEntry(formulas.buildHalfAngle(TrigFunction.Tangent.ordinal())));
-        section.appendEntry(new MathEntry(formulas.buildHalfAngle(TrigFunction.Cotangent.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildHalfAngle(TrigQuantity.Sine.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildHalfAngle(TrigQuantity.Cosine.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildHalfAngle(TrigQuantity.Tangent.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildHalfAngle(TrigQuantity.Cotangent.ordinal())));
         result.add(section);
         section = new MathDocument();
         section.setTitle(Translator.translate("Wzory na kąt podwojony"));
-        section.appendEntry(new MathEntry(formulas.buildDoubleAngle(TrigFunction.Sine.ordinal())));
-        section.appendEntry(new MathEntry(formulas.buildTangentDoubleAngle(TrigFunction.Sine.ordinal()), 1));
-        section.appendEntry(new MathEntry(formulas.buildDoubleAngle(TrigFunction.Cosine.ordinal())));
-        section.appendEntry(new MathEntry(formulas.buildDoubleAngleVariant(TrigFunction.Cosine.ordinal(), true)));
+        section.appendEntry(new MathEntry(formulas.buildDoubleAngle(TrigQuantity.Sine.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildTangentDoubleAngle(TrigQuantity.Sine.ordinal()), 1));
+        section.appendEntry(new MathEntry(formulas.buildDoubleAngle(TrigQuantity.Cosine.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildDoubleAngleVariant(TrigQuantity.Cosine.ordinal(), true)));
         section.appendEntry(new MathEntry(formulas.buildCosineAlternateForm()));
-        section.appendEntry(new MathEntry(formulas.buildTangentDoubleAngle(TrigFunction.Cosine.ordinal()), 1));
-        section.appendEntry(new MathEntry(formulas.buildDoubleAngle(TrigFunction.Tangent.ordinal())));
-        section.appendEntry(new MathEntry(formulas.buildDoubleAngle(TrigFunction.Cotangent.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildTangentDoubleAngle(TrigQuantity.Cosine.ordinal()), 1));
+        section.appendEntry(new MathEntry(formulas.buildDoubleAngle(TrigQuantity.Tangent.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildDoubleAngle(TrigQuantity.Cotangent.ordinal())));
         result.add(section);
         section = new MathDocument();
         section.setTitle(Translator.translate("Wzory na kąt potrojony"));
-        section.appendEntry(new MathEntry(formulas.buildTripleAngle(TrigFunction.Sine.ordinal())));
-        section.appendEntry(new MathEntry(formulas.buildTripleAngle(TrigFunction.Cosine.ordinal())));
-        section.appendEntry(new MathEntry(formulas.buildTripleAngle(TrigFunction.Tangent.ordinal())));
-        section.appendEntry(new MathEntry(formulas.buildTripleAngle(TrigFunction.Cotangent.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildTripleAngle(TrigQuantity.Sine.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildTripleAngle(TrigQuantity.Cosine.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildTripleAngle(TrigQuantity.Tangent.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildTripleAngle(TrigQuantity.Cotangent.ordinal())));
         result.add(section);
         section = new MathDocument();
         section.setTitle(Translator.translate("Wzory na kąt połówkowy"));
-        section.appendEntry(new MathEntry(formulas.buildHalfTangentForm(TrigFunction.Sine.ordinal())));
-        section.appendEntry(new MathEntry(formulas.buildHalfTangentForm(TrigFunction.Cosine.ordinal())));
-        section.appendEntry(new MathEntry(formulas.buildHalfTangentForm(TrigFunction.Tangent.ordinal())));
-        section.appendEntry(new MathEntry(formulas.buildTangentHalfAngle(TrigFunction.Tangent.ordinal(), false)));
-        section.appendEntry(new MathEntry(formulas.buildTangentHalfAngle(TrigFunction.Tangent.ordinal(), true)));
-        section.appendEntry(new MathEntry(formulas.buildHalfTangentForm(TrigFunction.Cotangent.ordinal())));
-        section.appendEntry(new MathEntry(formulas.buildTangentHalfAngle(TrigFunction.Cotangent.ordinal(), false)));
-        section.appendEntry(new MathEntry(formulas.buildTangentHalfAngle(TrigFunction.Cotangent.ordinal(), true)));
+        section.appendEntry(new MathEntry(formulas.buildHalfTangentForm(TrigQuantity.Sine.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildHalfTangentForm(TrigQuantity.Cosine.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildHalfTangentForm(TrigQuantity.Tangent.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildTangentHalfAngle(TrigQuantity.Tangent.ordinal(), false)));
+        section.appendEntry(new MathEntry(formulas.buildTangentHalfAngle(TrigQuantity.Tangent.ordinal(), true)));
+        section.appendEntry(new MathEntry(formulas.buildHalfTangentForm(TrigQuantity.Cotangent.ordinal())));
+        section.appendEntry(new MathEntry(formulas.buildTangentHalfAngle(TrigQuantity.Cotangent.ordinal(), false)));
+        section.appendEntry(new MathEntry(formulas.buildTangentHalfAngle(TrigQuantity.Cotangent.ordinal(), true)));
         result.add(section);
         return result;
     }
     public void storeSolution(int index, Numeric value) {
-       TrigFunction function = TrigFunction.values()[index];
+       TrigQuantity function = TrigQuantity.values()[index];
         switch(function) {
             case AngleInDegrees: {
                 degreesSolution = value;
@@ -795,12 +795,12 @@ public class TrigonometryModule extends Figure {
      */
     public void convertRadiansToDegrees() {
         if (angleRadians != null) {
-            int outputIndex = TrigFunction.AngleInDegrees.ordinal();
+            int outputIndex = TrigQuantity.AngleInDegrees.ordinal();
             beginCalculation(outputIndex);
             MathDocument document = getCalculations(outputIndex);
             document.addEntry(new MathEntry(formulas.buildDegreesToRadians()));
 
-            buildCalculations(outputIndex, new int[] { TrigFunction.AngleInRadians.ordinal() });
+            buildCalculations(outputIndex, new int[] { TrigQuantity.AngleInRadians.ordinal() });
             document.addEntry(new MathEntry(formulas.substituteDegreesToRadians(angleRadians)));
 
             Numeric numerator = Expression.multiply(angleRadians, new Rational(180));
@@ -817,7 +817,7 @@ public class TrigonometryModule extends Figure {
      * period, except at 0 and ±1. Tangent and cotangent have one, repeating every 180°. When
      * periodic is true, a k-term is added to each solution.
      */
-    public void solveFromDegrees(TrigFunction function) {
+    public void solveFromDegrees(TrigQuantity function) {
         /*
          *  sin -> 2 rozwiązania
             cosin -> 2 rozwiązania
@@ -826,7 +826,7 @@ public class TrigonometryModule extends Figure {
          */
         Numeric value = getCellContent(function.ordinal());
         if (value != null) {
-            int outputIndex = TrigFunction.AngleInDegrees.ordinal();
+            int outputIndex = TrigQuantity.AngleInDegrees.ordinal();
             beginCalculation(outputIndex);
             MathDocument document = getCalculations(outputIndex);
             buildCalculations(outputIndex, new int[] { function.ordinal() });
@@ -838,7 +838,7 @@ public class TrigonometryModule extends Figure {
             if (solution1 == null) {
                 solution1 = new Variable("NaN");
             } else {
-                if (function == TrigFunction.Sine || function == TrigFunction.Cosine) {
+                if (function == TrigQuantity.Sine || function == TrigQuantity.Cosine) {
                     double valueSin = value.getValue();
                     // A value of 0 has roots 180° apart, so one solution with period 180·k covers
                     // them all.
@@ -853,7 +853,7 @@ public class TrigonometryModule extends Figure {
 
 
                         } else {
-                            if (function == TrigFunction.Cosine) {
+                            if (function == TrigQuantity.Cosine) {
                                 // cos x = c has roots x and 360 − x, e.g. 60 and 300.
                                 solution2 = Expression.sum(new Rational(360), Expression.negative(solution1));
                             } else {
@@ -919,12 +919,12 @@ public class TrigonometryModule extends Figure {
      */
     public void convertDegreesToRadians() {
         if (angleDegrees != null) {
-            int outputIndex = TrigFunction.AngleInRadians.ordinal();
+            int outputIndex = TrigQuantity.AngleInRadians.ordinal();
             beginCalculation(outputIndex);
             MathDocument document = getCalculations(outputIndex);
             document.addEntry(new MathEntry(formulas.buildRadiansToDegrees()));
 
-            buildCalculations(outputIndex, new int[] { TrigFunction.AngleInDegrees.ordinal() });
+            buildCalculations(outputIndex, new int[] { TrigQuantity.AngleInDegrees.ordinal() });
             document.addEntry(new MathEntry(formulas.substituteRadiansToDegrees(angleDegrees)));
 
             Numeric temp = angleDegrees.clone();
@@ -940,7 +940,7 @@ public class TrigonometryModule extends Figure {
      * The radian mirror of solveFromDegrees, with π in place of 180 and 2π in place of 360. A
      * periodic term is added through addPeriodicTerm.
      */
-    public void solveFromRadians(TrigFunction function) {
+    public void solveFromRadians(TrigQuantity function) {
         /*
          *  sin -> 2 rozwiązania
             cosin -> 2 rozwiązania
@@ -949,7 +949,7 @@ public class TrigonometryModule extends Figure {
          */
         Numeric value = getCellContent(function.ordinal());
         if (value != null) {
-            int outputIndex = TrigFunction.AngleInRadians.ordinal();
+            int outputIndex = TrigQuantity.AngleInRadians.ordinal();
             beginCalculation(outputIndex);
             MathDocument document = getCalculations(outputIndex);
             buildCalculations(outputIndex, new int[] { function.ordinal() });
@@ -959,7 +959,7 @@ public class TrigonometryModule extends Figure {
             if (solution1 == null) {
                 solution1 = new Variable("NaN");
             } else {
-                if (function == TrigFunction.Sine || function == TrigFunction.Cosine) {
+                if (function == TrigQuantity.Sine || function == TrigQuantity.Cosine) {
                     double valueSin = value.getValue();
                     if (MathUtils.isEqual(valueSin, 0.0)) {
                         if(periodic) {
@@ -970,7 +970,7 @@ public class TrigonometryModule extends Figure {
                             solution2 = null;
 
                         } else {
-                            if (function == TrigFunction.Cosine) {
+                            if (function == TrigQuantity.Cosine) {
                                 solution2 = Expression.sum(Expression.multiply(new Rational(2), new Pi()), Expression.negative(solution1));
                             } else {
                                 if (valueSin < 0.0) {
@@ -1027,10 +1027,10 @@ public class TrigonometryModule extends Figure {
      * Uses sin² + cos² = 1, giving the other function as ±√(1 − v²). For example 3/5 gives ±4/5. A
      * zero root gives one solution only. Values outside [-1, 1] are not refused here.
      */
-    public void solveSineCosineEquation(TrigFunction function) {
+    public void solveSineCosineEquation(TrigQuantity function) {
         // sin -> cos
         // cos -> sin
-        TrigFunction inputFunction = function == TrigFunction.Sine ? TrigFunction.Cosine : TrigFunction.Sine;
+        TrigQuantity inputFunction = function == TrigQuantity.Sine ? TrigQuantity.Cosine : TrigQuantity.Sine;
         Numeric value = getCellContent(inputFunction.ordinal());
         if (value != null) {
             int outputIndex = function.ordinal();
@@ -1071,7 +1071,7 @@ public class TrigonometryModule extends Figure {
      * unknown, puts that into sin² + cos² = 1, and solves for the square. With tan 0, sine is 0 at
      * once; cosine still goes through the identity.
      */
-    public void solveTangentEquation(TrigFunction function, TrigFunction inputFunction) {
+    public void solveTangentEquation(TrigQuantity function, TrigQuantity inputFunction) {
         // derives sine or cosine from tangent or cotangent via the Pythagorean identity
         Numeric value = getCellContent(inputFunction.ordinal());
         if (value != null) {
@@ -1082,8 +1082,8 @@ public class TrigonometryModule extends Figure {
             document.addEntry(new MathEntry(formulas.buildQuotientFormula(inputFunction.ordinal(),true)));
             document.addEntry(new MathEntry(formulas.substituteQuotientFormula(inputFunction.ordinal(),true, null,null,value)));
 
-            TrigFunction firstFunction = inputFunction == TrigFunction.Tangent ? TrigFunction.Sine : TrigFunction.Cosine;
-            TrigFunction secondFunction = inputFunction == TrigFunction.Tangent ? TrigFunction.Cosine:TrigFunction.Sine;
+            TrigQuantity firstFunction = inputFunction == TrigQuantity.Tangent ? TrigQuantity.Sine : TrigQuantity.Cosine;
+            TrigQuantity secondFunction = inputFunction == TrigQuantity.Tangent ? TrigQuantity.Cosine:TrigQuantity.Sine;
             Numeric solution1 = null;
             if (MathUtils.isEqual(value.getValue(), 0) && function != secondFunction) {
                 solution1 = new Rational(0);
@@ -1115,8 +1115,8 @@ public class TrigonometryModule extends Figure {
                 // This changes the exponent of solution1 in place, so the object shown in the
                 // earlier step now reads as squared too.
                 solution1.setExponent(new Fraction(2));
-                Expression left = function == TrigFunction.Sine ? new Expression(sq, Expression.Operator.Addition) : new Expression(solution1, Expression.Operator.Addition);
-                left.addOperand(function == TrigFunction.Sine ? solution1 : sq);
+                Expression left = function == TrigQuantity.Sine ? new Expression(sq, Expression.Operator.Addition) : new Expression(solution1, Expression.Operator.Addition);
+                left.addOperand(function == TrigQuantity.Sine ? solution1 : sq);
                 document.addEntry(new MathEntry(formulas.joinEquation(left.toStrings(), new Rational(1).toStrings())));
 
                 Numeric sin2 = Expression.sum(new Rational(1),Expression.power(value1,new Fraction(2)));
@@ -1164,7 +1164,7 @@ public class TrigonometryModule extends Figure {
      * Evaluates the function at the given angle. Degrees are turned into a radian argument first.
      * An undefined value, e.g. tan 90°, becomes a NaN variable.
      */
-    public void solveInverseFunction(TrigFunction function, TrigFunction inputFunction) {
+    public void solveInverseFunction(TrigQuantity function, TrigQuantity inputFunction) {
         // computes the function value from an angle given in radians or degrees
         Numeric value = getCellContent(inputFunction.ordinal());
         TrigExpression.TrigFun trigFunction = toTrigFunction(function);
@@ -1175,7 +1175,7 @@ public class TrigonometryModule extends Figure {
             buildCalculations(outputIndex, new int[] { inputFunction.ordinal() });
             Numeric solution = null;
             TrigExpression trig = null;
-            if (inputFunction == TrigFunction.AngleInRadians) {
+            if (inputFunction == TrigQuantity.AngleInRadians) {
                 trig = new TrigExpression(trigFunction, value.clone());
                 solution = trig;
             } else {
@@ -1203,7 +1203,7 @@ public class TrigonometryModule extends Figure {
     }
     @Override
     public Numeric getSecondaryCell(int index) {
-        TrigFunction function = TrigFunction.values()[index];
+        TrigQuantity function = TrigQuantity.values()[index];
         switch(function) {
             case AngleInDegrees: {
                 return degreesSolution;
@@ -1230,10 +1230,10 @@ public class TrigonometryModule extends Figure {
      * tan = 1/ctg and ctg = 1/tan. A zero input gives a NaN variable rather than a division by
      * zero. Only one solution is ever produced.
      */
-    public void solveCotangentEquation(TrigFunction function) {
+    public void solveCotangentEquation(TrigQuantity function) {
         // tangent -> 1 / cotangent
         // cotangent -> 1 / tangent
-        TrigFunction inputFunction = function == TrigFunction.Tangent ? TrigFunction.Cotangent : TrigFunction.Tangent;
+        TrigQuantity inputFunction = function == TrigQuantity.Tangent ? TrigQuantity.Cotangent : TrigQuantity.Tangent;
         Numeric value = getCellContent(inputFunction.ordinal());
         if (value != null) {
             int outputIndex = function.ordinal();
@@ -1259,12 +1259,12 @@ public class TrigonometryModule extends Figure {
         }
     }
     public TrigonometryModule(TermTable labels) {
-        this(labels, TrigIdentities.createAngleUnitLabels());
+        this(labels, TrigonometryFigure.createAngleUnitLabels());
     }
     public TrigonometryModule(TermTable labels, LinkedHashMap<Integer, String> valueLabels) {
         super();
         cells = labels;
         this.labels = valueLabels;
-        formulas = new TrigIdentities(cells, valueLabels);
+        formulas = new TrigonometryFigure(cells, valueLabels);
     }
 }

@@ -32,6 +32,7 @@ public class TruncatedConeCalculator extends FormulaBase {
   private Numeric areaCrossSection;
   private Numeric lateralHeight;
   private Numeric angleCrossSection;
+  private boolean initialized;
 
   public static String truncatedConeName() {
     return Translator.translate("Stożek ścięty");
@@ -58,31 +59,31 @@ public class TruncatedConeCalculator extends FormulaBase {
   }
 
   // Mapping helpers
-  private ConstructionParameter mapLargeParam(FrustumQuantity cell) {
+  private CircleQuantity mapLargeParam(FrustumQuantity cell) {
     switch (cell) {
       case RadiusLarge:
-        return ConstructionParameter.Radius;
+        return CircleQuantity.Radius;
       case DiameterLarge:
-        return ConstructionParameter.Diameter;
+        return CircleQuantity.Diameter;
       case AreaBaseLarge:
-        return ConstructionParameter.Area;
+        return CircleQuantity.Area;
       case PerimeterBaseLarge:
-        return ConstructionParameter.Perimeter;
+        return CircleQuantity.Perimeter;
       default:
         return null;
     }
   }
 
-  private ConstructionParameter mapSmallParam(FrustumQuantity cell) {
+  private CircleQuantity mapSmallParam(FrustumQuantity cell) {
     switch (cell) {
       case RadiusSmall:
-        return ConstructionParameter.Radius;
+        return CircleQuantity.Radius;
       case DiameterSmall:
-        return ConstructionParameter.Diameter;
+        return CircleQuantity.Diameter;
       case AreaBaseSmall:
-        return ConstructionParameter.Area;
+        return CircleQuantity.Area;
       case PerimeterBaseSmall:
-        return ConstructionParameter.Perimeter;
+        return CircleQuantity.Perimeter;
       default:
         return null;
     }
@@ -143,7 +144,7 @@ public class TruncatedConeCalculator extends FormulaBase {
             new Pi(),
             Expression.addAll(r1Sq, r2Sq, Expression.multiply(radiusLarge, radiusSmall)),
             Expression.multiply(height, new Rational(1, 3)));
-    getCalculations(resultCell).addEntry(new MathEntry(parameterSource.formulaFor(resultCell, volume)));
+    getCalculations(resultCell).addEntry(new MathEntry(parameterSource.formatTermWithArg(resultCell, volume)));
     endCalculation(resultCell);
   }
 
@@ -154,15 +155,15 @@ public class TruncatedConeCalculator extends FormulaBase {
    */
   private void resetBaseTableLarge() {
     if (baseTableLarge == null) {
-      TermTable largeTable = CircleFormulas.createFormulaSet();
+      TermTable largeTable = CircleShape.createFormulaSet();
       largeTable.copyTerm(
-          ConstructionParameter.Radius.ordinal(), cells.getTerm(FrustumQuantity.RadiusLarge.ordinal()));
+          CircleQuantity.Radius.ordinal(), cells.getTerm(FrustumQuantity.RadiusLarge.ordinal()));
       largeTable.copyTerm(
-          ConstructionParameter.Diameter.ordinal(), cells.getTerm(FrustumQuantity.DiameterLarge.ordinal()));
+          CircleQuantity.Diameter.ordinal(), cells.getTerm(FrustumQuantity.DiameterLarge.ordinal()));
       largeTable.copyTerm(
-          ConstructionParameter.Area.ordinal(), cells.getTerm(FrustumQuantity.AreaBaseLarge.ordinal()));
+          CircleQuantity.Area.ordinal(), cells.getTerm(FrustumQuantity.AreaBaseLarge.ordinal()));
       largeTable.copyTerm(
-          ConstructionParameter.Perimeter.ordinal(), cells.getTerm(FrustumQuantity.PerimeterBaseLarge.ordinal()));
+          CircleQuantity.Perimeter.ordinal(), cells.getTerm(FrustumQuantity.PerimeterBaseLarge.ordinal()));
       baseTableLarge = new CircleProblem(largeTable);
     } else {
       baseTableLarge.clear();
@@ -174,15 +175,15 @@ public class TruncatedConeCalculator extends FormulaBase {
    */
   private void resetBaseTableSmall() {
     if (baseTableSmall == null) {
-      TermTable smallTable = CircleFormulas.createFormulaSet();
+      TermTable smallTable = CircleShape.createFormulaSet();
       smallTable.copyTerm(
-          ConstructionParameter.Radius.ordinal(), cells.getTerm(FrustumQuantity.RadiusSmall.ordinal()));
+          CircleQuantity.Radius.ordinal(), cells.getTerm(FrustumQuantity.RadiusSmall.ordinal()));
       smallTable.copyTerm(
-          ConstructionParameter.Diameter.ordinal(), cells.getTerm(FrustumQuantity.DiameterSmall.ordinal()));
+          CircleQuantity.Diameter.ordinal(), cells.getTerm(FrustumQuantity.DiameterSmall.ordinal()));
       smallTable.copyTerm(
-          ConstructionParameter.Area.ordinal(), cells.getTerm(FrustumQuantity.AreaBaseSmall.ordinal()));
+          CircleQuantity.Area.ordinal(), cells.getTerm(FrustumQuantity.AreaBaseSmall.ordinal()));
       smallTable.copyTerm(
-          ConstructionParameter.Perimeter.ordinal(), cells.getTerm(FrustumQuantity.PerimeterBaseSmall.ordinal()));
+          CircleQuantity.Perimeter.ordinal(), cells.getTerm(FrustumQuantity.PerimeterBaseSmall.ordinal()));
       baseTableSmall = new CircleProblem(smallTable);
     } else {
       baseTableSmall.clear();
@@ -258,7 +259,7 @@ public class TruncatedConeCalculator extends FormulaBase {
       case AreaBaseSmall:
         return getAreaBaseSmall();
       case PerimeterBaseLarge:
-        return getPerimeterBaseLarge();
+        return getPrevious();
       case AreaCrossSection:
         return getAreaCrossSection();
       case LateralHeight:
@@ -1833,7 +1834,7 @@ public class TruncatedConeCalculator extends FormulaBase {
           .addEntry(new MathEntry(parameterSource.solveAreaPartWithHints(resultCell, second, large, small)));
       Numeric rTmp =
           Expression.addAll(second, Expression.negate(large), Expression.negate(small));
-      getCalculations(resultCell).addEntry(new MathEntry(parameterSource.formulaFor(resultCell, rTmp)));
+      getCalculations(resultCell).addEntry(new MathEntry(parameterSource.formatTermWithArg(resultCell, rTmp)));
       setCellContent(resultCell, rTmp);
       endCalculation(resultCell);
     }
@@ -1861,7 +1862,7 @@ public class TruncatedConeCalculator extends FormulaBase {
                 parameterSource.totalAreaFormulaWithHints(
                     areaBaseLarge, areaBaseSmall, areaLateral)));
     second = Expression.addAll(areaBaseLarge, areaBaseSmall, areaLateral);
-    getCalculations(resultCell).addEntry(new MathEntry(parameterSource.formulaFor(resultCell, second)));
+    getCalculations(resultCell).addEntry(new MathEntry(parameterSource.formatTermWithArg(resultCell, second)));
     endCalculation(resultCell);
   }
 
@@ -1892,7 +1893,7 @@ public class TruncatedConeCalculator extends FormulaBase {
             Expression.multiply(Expression.power(radiusSmall, new Fraction(2)), new Pi()),
             Expression.multiplyAll(
                 new Pi(), lateralHeight, Expression.add(radiusLarge, radiusSmall)));
-    getCalculations(resultCell).addEntry(new MathEntry(parameterSource.formulaFor(resultCell, second)));
+    getCalculations(resultCell).addEntry(new MathEntry(parameterSource.formatTermWithArg(resultCell, second)));
     endCalculation(resultCell);
   }
 
@@ -1917,7 +1918,7 @@ public class TruncatedConeCalculator extends FormulaBase {
     areaLateral =
         Expression.multiplyAll(
             Expression.add(radiusLarge, radiusSmall), new Pi(), lateralHeight);
-    getCalculations(resultCell).addEntry(new MathEntry(parameterSource.formulaFor(resultCell, areaLateral)));
+    getCalculations(resultCell).addEntry(new MathEntry(parameterSource.formatTermWithArg(resultCell, areaLateral)));
     endCalculation(resultCell);
   }
 
@@ -1948,7 +1949,7 @@ public class TruncatedConeCalculator extends FormulaBase {
             new Pi(), Expression.addAll(r1Sq, r2Sq, Expression.multiply(radiusLarge, radiusSmall))));
     rTmp.simplify();
     setCellContent(resultCell, rTmp);
-    getCalculations(resultCell).addEntry(new MathEntry(parameterSource.formulaFor(resultCell, rTmp)));
+    getCalculations(resultCell).addEntry(new MathEntry(parameterSource.formatTermWithArg(resultCell, rTmp)));
     endCalculation(resultCell);
   }
 
@@ -1975,7 +1976,7 @@ public class TruncatedConeCalculator extends FormulaBase {
     rTmp.setOperand(Expression.multiply(Expression.add(radiusLarge, radiusSmall), new Pi()));
     rTmp.simplify();
     setCellContent(resultCell, rTmp);
-    getCalculations(resultCell).addEntry(new MathEntry(parameterSource.formulaFor(resultCell, rTmp)));
+    getCalculations(resultCell).addEntry(new MathEntry(parameterSource.formatTermWithArg(resultCell, rTmp)));
     endCalculation(resultCell);
   }
 
@@ -2014,7 +2015,7 @@ public class TruncatedConeCalculator extends FormulaBase {
     Numeric resultExpr =
         Expression.add(rTmp, Expression.negate(otherRadius));
     setCellContent(resultCell, resultExpr);
-    getCalculations(resultCell).addEntry(new MathEntry(parameterSource.formulaFor(resultCell, resultExpr)));
+    getCalculations(resultCell).addEntry(new MathEntry(parameterSource.formatTermWithArg(resultCell, resultExpr)));
     endCalculation(resultCell);
   }
 
@@ -2030,8 +2031,8 @@ public class TruncatedConeCalculator extends FormulaBase {
     resetBaseTableLarge();
     if (baseTableLarge == null) return;
     int resultCell = target.ordinal();
-    ConstructionParameter paramKnown = mapLargeParam(known);
-    ConstructionParameter paramTarget = mapLargeParam(target);
+    CircleQuantity paramKnown = mapLargeParam(known);
+    CircleQuantity paramTarget = mapLargeParam(target);
     baseTableLarge.setPendingElement(paramTarget);
     baseTableLarge.evaluate(paramKnown.ordinal(), knownValue);
     if (baseTableLarge.getCellContent(paramTarget.ordinal()) == null) return;
@@ -2054,8 +2055,8 @@ public class TruncatedConeCalculator extends FormulaBase {
     resetBaseTableSmall();
     if (baseTableSmall == null) return;
     int resultCell = target.ordinal();
-    ConstructionParameter paramKnown = mapSmallParam(known);
-    ConstructionParameter paramTarget = mapSmallParam(target);
+    CircleQuantity paramKnown = mapSmallParam(known);
+    CircleQuantity paramTarget = mapSmallParam(target);
     baseTableSmall.setPendingElement(paramTarget);
     baseTableSmall.evaluate(paramKnown.ordinal(), knownValue);
     if (baseTableSmall.getCellContent(paramTarget.ordinal()) == null) return;
@@ -2074,7 +2075,7 @@ public class TruncatedConeCalculator extends FormulaBase {
    * its own output state.
    */
   @Override
-  public void clearOutputs() {
+  public void resetSections() {
     for (Integer index : this.outputs) {
       FrustumQuantity cell = FrustumQuantity.values()[index];
       switch (cell) {
@@ -2127,7 +2128,7 @@ public class TruncatedConeCalculator extends FormulaBase {
           break;
       }
     }
-    super.clearOutputs();
+    super.resetSections();
   }
 
   /**
@@ -2224,7 +2225,7 @@ public class TruncatedConeCalculator extends FormulaBase {
       appendCalculationsUpTo(
           resultCell, solver.getCalculations(paramTarget.ordinal()), 0);
       getCalculations(resultCell)
-          .addEntry(new MathEntry(parameterSource.formulaFor(resultCell, getCellContent(resultCell))));
+          .addEntry(new MathEntry(parameterSource.formatTermWithArg(resultCell, getCellContent(resultCell))));
     } else {
       setCellContent(resultCell, solver.getCellContent(paramTarget.ordinal()));
       appendCalculationsUpTo(

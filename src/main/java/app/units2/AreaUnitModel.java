@@ -5,7 +5,7 @@ import app.Message;
 import app.TermTable;
 import app.i18n.Translator;
 import calc.expr.Bounds;
-import calc.expr.DoubleParser;
+import calc.expr.Expression;
 import calc.expr.MathUtils;
 import calc.expr.Numeric;
 import calc.expr.Rational;
@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
  * Represents the area unit model, handling conversions between
  * various units of area (mm², cm², m², km², acres, etc.).
  */
-public class AreaUnitModel extends EquilateralTriangleShape {
+public class AreaUnitModel extends BaseUnitCategory {
 
     // Current value of each area unit
     Numeric acresUS;     // US acres
@@ -64,51 +64,51 @@ public class AreaUnitModel extends EquilateralTriangleShape {
                 // source is available, the field keeps whatever value it already held.
                 try {
                     if (availableUnits.contains(AreaUnit.Milimetr2.ordinal()))
-                        acresUK = DoubleParser.multiply(
+                        acresUK = Expression.multiply(
                                 milimetres2,
                                 new Rational(247105L, 1000000000000000L));
                     else if (availableUnits.contains(AreaUnit.Centymetr2.ordinal()))
-                        acresUK = DoubleParser.multiply(
+                        acresUK = Expression.multiply(
                                 centimetres2,
                                 new Rational(24710538L, 1000000000000000L));
                     else if (availableUnits.contains(AreaUnit.Decymetr2.ordinal()))
-                        acresUK = DoubleParser.multiply(
+                        acresUK = Expression.multiply(
                                 decimetres2,
                                 new Rational(2471054L, 1000000000000L));
                     else if (availableUnits.contains(AreaUnit.Metr2.ordinal()))
-                        acresUK = DoubleParser.multiply(
+                        acresUK = Expression.multiply(
                                 metres2,
                                 new Rational(247105381L, 1000000000000L));
                     else if (availableUnits.contains(AreaUnit.Kilometr2.ordinal()))
-                        acresUK = DoubleParser.multiply(
+                        acresUK = Expression.multiply(
                                 kilometres2,
                                 new Rational(247105381L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Jard2.ordinal()))
-                        acresUK = DoubleParser.multiply(
+                        acresUK = Expression.multiply(
                                 jard2,
                                 new Rational(206612L, 1000000000L));
                     else if (availableUnits.contains(AreaUnit.Cal2.ordinal()))
-                        acresUK = DoubleParser.multiply(
+                        acresUK = Expression.multiply(
                                 cal2,
                                 new Rational(159416231L, 1000000000000000L));
                     else if (availableUnits.contains(AreaUnit.Stopa2.ordinal()))
-                        acresUK = DoubleParser.multiply(
+                        acresUK = Expression.multiply(
                                 stopa2,
                                 new Rational(22956841L, 1000000000000L));
                     else if (availableUnits.contains(AreaUnit.Ar.ordinal()))
-                        acresUK = DoubleParser.multiply(
+                        acresUK = Expression.multiply(
                                 ares,
                                 new Rational(24710538L, 1000000000L));
                     else if (availableUnits.contains(AreaUnit.Mila2.ordinal()))
-                        acresUK = DoubleParser.multiply(
+                        acresUK = Expression.multiply(
                                 mila2,
                                 new Rational(639973558L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Hektar.ordinal()))
-                        acresUK = DoubleParser.multiply(
+                        acresUK = Expression.multiply(
                                 hectares,
                                 new Rational(2471054L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.AkrUS.ordinal()))
-                        acresUK = DoubleParser.multiply(
+                        acresUK = Expression.multiply(
                                 acresUS,
                                 new Rational(1000004L, 1000000L));
                 } catch (ArithmeticException e) {
@@ -128,51 +128,51 @@ public class AreaUnitModel extends EquilateralTriangleShape {
                     // The US-acre factors are close to the UK-acre ones but not equal, so the two
                     // acre cases must not share constants.
                     if (availableUnits.contains(AreaUnit.Milimetr2.ordinal()))
-                        acresUS = DoubleParser.multiply(
+                        acresUS = Expression.multiply(
                                 milimetres2,
                                 new Rational(247104L, 1000000000000000L));
                     else if (availableUnits.contains(AreaUnit.Centymetr2.ordinal()))
-                        acresUS = DoubleParser.multiply(
+                        acresUS = Expression.multiply(
                                 centimetres2,
                                 new Rational(24710439L, 1000000000000000L));
                     else if (availableUnits.contains(AreaUnit.Decymetr2.ordinal()))
-                        acresUS = DoubleParser.multiply(
+                        acresUS = Expression.multiply(
                                 decimetres2,
                                 new Rational(2471044L, 1000000000000L));
                     else if (availableUnits.contains(AreaUnit.Metr2.ordinal()))
-                        acresUS = DoubleParser.multiply(
+                        acresUS = Expression.multiply(
                                 metres2,
                                 new Rational(247104393L, 1000000000000L));
                     else if (availableUnits.contains(AreaUnit.Kilometr2.ordinal()))
-                        acresUS = DoubleParser.multiply(
+                        acresUS = Expression.multiply(
                                 kilometres2,
                                 new Rational(247104393L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Jard2.ordinal()))
-                        acresUS = DoubleParser.multiply(
+                        acresUS = Expression.multiply(
                                 jard2,
                                 new Rational(2066107L, 10000000000L));
                     else if (availableUnits.contains(AreaUnit.Cal2.ordinal()))
-                        acresUS = DoubleParser.multiply(
+                        acresUS = Expression.multiply(
                                 cal2,
                                 new Rational(159411559L, 1000000000000000L));
                     else if (availableUnits.contains(AreaUnit.Stopa2.ordinal()))
-                        acresUS = DoubleParser.multiply(
+                        acresUS = Expression.multiply(
                                 stopa2,
                                 new Rational(22956749L, 1000000000000L));
                     else if (availableUnits.contains(AreaUnit.Ar.ordinal()))
-                        acresUS = DoubleParser.multiply(
+                        acresUS = Expression.multiply(
                                 ares,
                                 new Rational(24710439L, 1000000000L));
                     else if (availableUnits.contains(AreaUnit.Mila2.ordinal()))
-                        acresUS = DoubleParser.multiply(
+                        acresUS = Expression.multiply(
                                 mila2,
                                 new Rational(639970998L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Hektar.ordinal()))
-                        acresUS = DoubleParser.multiply(
+                        acresUS = Expression.multiply(
                                 hectares,
                                 new Rational(2471043L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.AkrUK.ordinal()))
-                        acresUS = DoubleParser.multiply(
+                        acresUS = Expression.multiply(
                                 acresUK,
                                 new Rational(999996L, 1000000L));
                 } catch (ArithmeticException e) {
@@ -186,51 +186,51 @@ public class AreaUnitModel extends EquilateralTriangleShape {
                     // Milimetr2 is checked late in this chain, so centimetres, decimetres and
                     // metres take precedence when several sources are present.
                     if (availableUnits.contains(AreaUnit.Centymetr2.ordinal()))
-                        cal2 = DoubleParser.multiply(
+                        cal2 = Expression.multiply(
                                 centimetres2,
                                 new Rational(155006L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Decymetr2.ordinal()))
-                        cal2 = DoubleParser.multiply(
+                        cal2 = Expression.multiply(
                                 decimetres2,
                                 new Rational(15500641L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Metr2.ordinal()))
-                        cal2 = DoubleParser.multiply(
+                        cal2 = Expression.multiply(
                                 metres2,
                                 new Rational(1550064126L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Kilometr2.ordinal()))
-                        cal2 = DoubleParser.multiply(
+                        cal2 = Expression.multiply(
                                 kilometres2,
                                 new Rational(15500641256L, 10L));
                     else if (availableUnits.contains(AreaUnit.Milimetr2.ordinal()))
-                        cal2 = DoubleParser.multiply(
+                        cal2 = Expression.multiply(
                                 milimetres2,
                                 new Rational(155L, 100000L));
                     else if (availableUnits.contains(AreaUnit.Stopa2.ordinal()))
-                        cal2 = DoubleParser.multiply(
+                        cal2 = Expression.multiply(
                                 stopa2,
                                 new Rational(144005669L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Jard2.ordinal()))
-                        cal2 = DoubleParser.multiply(
+                        cal2 = Expression.multiply(
                                 jard2,
                                 new Rational(1296051025L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Mila2.ordinal()))
-                        cal2 = DoubleParser.multiply(
+                        cal2 = Expression.multiply(
                                 mila2,
                                 new Rational(40144817878L, 10L));
                     else if (availableUnits.contains(AreaUnit.Ar.ordinal()))
-                        cal2 = DoubleParser.multiply(
+                        cal2 = Expression.multiply(
                                 ares,
                                 new Rational(155006413L, 1000L));
                     else if (availableUnits.contains(AreaUnit.Hektar.ordinal()))
-                        cal2 = DoubleParser.multiply(
+                        cal2 = Expression.multiply(
                                 hectares,
                                 new Rational(15500641256L, 1000L));
                     else if (availableUnits.contains(AreaUnit.AkrUK.ordinal()))
-                        cal2 = DoubleParser.multiply(
+                        cal2 = Expression.multiply(
                                 acresUK,
                                 new Rational(6272886962L, 1000L));
                     else if (availableUnits.contains(AreaUnit.AkrUS.ordinal()))
-                        cal2 = DoubleParser.multiply(
+                        cal2 = Expression.multiply(
                                 acresUS,
                                 new Rational(6272912053L, 1000L));
                 } catch (ArithmeticException e) {
@@ -241,51 +241,51 @@ public class AreaUnitModel extends EquilateralTriangleShape {
             case Centymetr2:
                 try {
                     if (availableUnits.contains(AreaUnit.Milimetr2.ordinal()))
-                        centimetres2 = DoubleParser.multiply(
+                        centimetres2 = Expression.multiply(
                                 milimetres2,
                                 new Rational(1L, 100L));
                     else if (availableUnits.contains(AreaUnit.Decymetr2.ordinal()))
-                        centimetres2 = DoubleParser.multiply(
+                        centimetres2 = Expression.multiply(
                                 decimetres2,
                                 new Rational(100L));
                     else if (availableUnits.contains(AreaUnit.Metr2.ordinal()))
-                        centimetres2 = DoubleParser.multiply(
+                        centimetres2 = Expression.multiply(
                                 metres2,
                                 new Rational(10000L));
                     else if (availableUnits.contains(AreaUnit.Kilometr2.ordinal()))
-                        centimetres2 = DoubleParser.multiply(
+                        centimetres2 = Expression.multiply(
                                 kilometres2,
                                 new Rational(10000000000L));
                     else if (availableUnits.contains(AreaUnit.Cal2.ordinal()))
-                        centimetres2 = DoubleParser.multiply(
+                        centimetres2 = Expression.multiply(
                                 cal2,
                                 new Rational(6451346L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Stopa2.ordinal()))
-                        centimetres2 = DoubleParser.multiply(
+                        centimetres2 = Expression.multiply(
                                 stopa2,
                                 new Rational(9290304L, 10000L));
                     else if (availableUnits.contains(AreaUnit.Jard2.ordinal()))
-                        centimetres2 = DoubleParser.multiply(
+                        centimetres2 = Expression.multiply(
                                 jard2,
                                 new Rational(83612736L, 10000L));
                     else if (availableUnits.contains(AreaUnit.Mila2.ordinal()))
-                        centimetres2 = DoubleParser.multiply(
+                        centimetres2 = Expression.multiply(
                                 mila2,
                                 new Rational(25898811000L));
                     else if (availableUnits.contains(AreaUnit.Ar.ordinal()))
-                        centimetres2 = DoubleParser.multiply(
+                        centimetres2 = Expression.multiply(
                                 ares,
                                 new Rational(1000000L));
                     else if (availableUnits.contains(AreaUnit.Hektar.ordinal()))
-                        centimetres2 = DoubleParser.multiply(
+                        centimetres2 = Expression.multiply(
                                 hectares,
                                 new Rational(100000000L));
                     else if (availableUnits.contains(AreaUnit.AkrUK.ordinal()))
-                        centimetres2 = DoubleParser.multiply(
+                        centimetres2 = Expression.multiply(
                                 acresUK,
                                 new Rational(40468564L));
                     else if (availableUnits.contains(AreaUnit.AkrUS.ordinal()))
-                        centimetres2 = DoubleParser.multiply(
+                        centimetres2 = Expression.multiply(
                                 acresUS,
                                 new Rational(40468726L));
                 } catch (ArithmeticException e) {
@@ -296,31 +296,31 @@ public class AreaUnitModel extends EquilateralTriangleShape {
             case Decymetr2:
                 try {
                     if (availableUnits.contains(AreaUnit.Milimetr2.ordinal()))
-                        decimetres2 = DoubleParser.multiply(
+                        decimetres2 = Expression.multiply(
                                 milimetres2,
                                 new Rational(1L, 10000L));
                     else if (availableUnits.contains(AreaUnit.Centymetr2.ordinal()))
-                        decimetres2 = DoubleParser.multiply(centimetres2, new Rational(1L, 100L));
+                        decimetres2 = Expression.multiply(centimetres2, new Rational(1L, 100L));
                     else if (availableUnits.contains(AreaUnit.Metr2.ordinal()))
-                        decimetres2 = DoubleParser.multiply(metres2, new Rational(100L));
+                        decimetres2 = Expression.multiply(metres2, new Rational(100L));
                     else if (availableUnits.contains(AreaUnit.Kilometr2.ordinal()))
-                        decimetres2 = DoubleParser.multiply(kilometres2, new Rational(100000000L));
+                        decimetres2 = Expression.multiply(kilometres2, new Rational(100000000L));
                     else if (availableUnits.contains(AreaUnit.Cal2.ordinal()))
-                        decimetres2 = DoubleParser.multiply(cal2, new Rational(6451346L, 100000000L));
+                        decimetres2 = Expression.multiply(cal2, new Rational(6451346L, 100000000L));
                     else if (availableUnits.contains(AreaUnit.Stopa2.ordinal()))
-                        decimetres2 = DoubleParser.multiply(stopa2, new Rational(9290304L, 1000000L));
+                        decimetres2 = Expression.multiply(stopa2, new Rational(9290304L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Jard2.ordinal()))
-                        decimetres2 = DoubleParser.multiply(jard2, new Rational(83612736L, 1000000L));
+                        decimetres2 = Expression.multiply(jard2, new Rational(83612736L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Mila2.ordinal()))
-                        decimetres2 = DoubleParser.multiply(mila2, new Rational(258988110L));
+                        decimetres2 = Expression.multiply(mila2, new Rational(258988110L));
                     else if (availableUnits.contains(AreaUnit.Ar.ordinal()))
-                        decimetres2 = DoubleParser.multiply(ares, new Rational(10000L));
+                        decimetres2 = Expression.multiply(ares, new Rational(10000L));
                     else if (availableUnits.contains(AreaUnit.Hektar.ordinal()))
-                        decimetres2 = DoubleParser.multiply(hectares, new Rational(1000000L));
+                        decimetres2 = Expression.multiply(hectares, new Rational(1000000L));
                     else if (availableUnits.contains(AreaUnit.AkrUK.ordinal()))
-                        decimetres2 = DoubleParser.multiply(acresUK, new Rational(404685642L, 1000L));
+                        decimetres2 = Expression.multiply(acresUK, new Rational(404685642L, 1000L));
                     else if (availableUnits.contains(AreaUnit.AkrUS.ordinal()))
-                        decimetres2 = DoubleParser.multiply(acresUS, new Rational(404687261L, 1000L));
+                        decimetres2 = Expression.multiply(acresUS, new Rational(404687261L, 1000L));
                 } catch (ArithmeticException e) {
                     decimetres2 = new Variable("NaN");
                 }
@@ -333,29 +333,29 @@ public class AreaUnitModel extends EquilateralTriangleShape {
                     // Metric-to-metric factors are exact powers of ten. For example, 1500000 mm² ×
                     // 1/1000000 gives 1.5 m².
                     if (availableUnits.contains(AreaUnit.Milimetr2.ordinal()))
-                        metres2 = DoubleParser.multiply(milimetres2, new Rational(1L, 1000000L));
+                        metres2 = Expression.multiply(milimetres2, new Rational(1L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Centymetr2.ordinal()))
-                        metres2 = DoubleParser.multiply(centimetres2, new Rational(1L, 10000L));
+                        metres2 = Expression.multiply(centimetres2, new Rational(1L, 10000L));
                     else if (availableUnits.contains(AreaUnit.Decymetr2.ordinal()))
-                        metres2 = DoubleParser.multiply(decimetres2, new Rational(1L, 100L));
+                        metres2 = Expression.multiply(decimetres2, new Rational(1L, 100L));
                     else if (availableUnits.contains(AreaUnit.Kilometr2.ordinal()))
-                        metres2 = DoubleParser.multiply(kilometres2, new Rational(1000000L));
+                        metres2 = Expression.multiply(kilometres2, new Rational(1000000L));
                     else if (availableUnits.contains(AreaUnit.Cal2.ordinal()))
-                        metres2 = DoubleParser.multiply(cal2, new Rational(6451346L, 10000000000L));
+                        metres2 = Expression.multiply(cal2, new Rational(6451346L, 10000000000L));
                     else if (availableUnits.contains(AreaUnit.Stopa2.ordinal()))
-                        metres2 = DoubleParser.multiply(stopa2, new Rational(9290304L, 100000000L));
+                        metres2 = Expression.multiply(stopa2, new Rational(9290304L, 100000000L));
                     else if (availableUnits.contains(AreaUnit.Jard2.ordinal()))
-                        metres2 = DoubleParser.multiply(jard2, new Rational(83612736L, 100000000L));
+                        metres2 = Expression.multiply(jard2, new Rational(83612736L, 100000000L));
                     else if (availableUnits.contains(AreaUnit.Mila2.ordinal()))
-                        metres2 = DoubleParser.multiply(mila2, new Rational(2589881L));
+                        metres2 = Expression.multiply(mila2, new Rational(2589881L));
                     else if (availableUnits.contains(AreaUnit.Ar.ordinal()))
-                        metres2 = DoubleParser.multiply(ares, new Rational(100L));
+                        metres2 = Expression.multiply(ares, new Rational(100L));
                     else if (availableUnits.contains(AreaUnit.Hektar.ordinal()))
-                        metres2 = DoubleParser.multiply(hectares, new Rational(10000L));
+                        metres2 = Expression.multiply(hectares, new Rational(10000L));
                     else if (availableUnits.contains(AreaUnit.AkrUK.ordinal()))
-                        metres2 = DoubleParser.multiply(acresUK, new Rational(404685642L, 100000L));
+                        metres2 = Expression.multiply(acresUK, new Rational(404685642L, 100000L));
                     else if (availableUnits.contains(AreaUnit.AkrUS.ordinal()))
-                        metres2 = DoubleParser.multiply(acresUS, new Rational(404687261L, 100000L));
+                        metres2 = Expression.multiply(acresUS, new Rational(404687261L, 100000L));
                 } catch (ArithmeticException e) {
                     metres2 = new Variable("NaN");
                 }
@@ -364,29 +364,29 @@ public class AreaUnitModel extends EquilateralTriangleShape {
             case Kilometr2:
                 try {
                     if (availableUnits.contains(AreaUnit.Milimetr2.ordinal()))
-                        kilometres2 = DoubleParser.multiply(milimetres2, new Rational(1L, 1000000000000L));
+                        kilometres2 = Expression.multiply(milimetres2, new Rational(1L, 1000000000000L));
                     else if (availableUnits.contains(AreaUnit.Centymetr2.ordinal()))
-                        kilometres2 = DoubleParser.multiply(centimetres2, new Rational(1L, 10000000000L));
+                        kilometres2 = Expression.multiply(centimetres2, new Rational(1L, 10000000000L));
                     else if (availableUnits.contains(AreaUnit.Decymetr2.ordinal()))
-                        kilometres2 = DoubleParser.multiply(decimetres2, new Rational(1L, 100000000L));
+                        kilometres2 = Expression.multiply(decimetres2, new Rational(1L, 100000000L));
                     else if (availableUnits.contains(AreaUnit.Metr2.ordinal()))
-                        kilometres2 = DoubleParser.multiply(metres2, new Rational(1L, 1000000L));
+                        kilometres2 = Expression.multiply(metres2, new Rational(1L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Cal2.ordinal()))
-                        kilometres2 = DoubleParser.multiply(cal2, new Rational(6451346L, 10000000000000000L));
+                        kilometres2 = Expression.multiply(cal2, new Rational(6451346L, 10000000000000000L));
                     else if (availableUnits.contains(AreaUnit.Stopa2.ordinal()))
-                        kilometres2 = DoubleParser.multiply(stopa2, new Rational(9290304L, 100000000000000L));
+                        kilometres2 = Expression.multiply(stopa2, new Rational(9290304L, 100000000000000L));
                     else if (availableUnits.contains(AreaUnit.Jard2.ordinal()))
-                        kilometres2 = DoubleParser.multiply(jard2, new Rational(83612736L, 100000000000000L));
+                        kilometres2 = Expression.multiply(jard2, new Rational(83612736L, 100000000000000L));
                     else if (availableUnits.contains(AreaUnit.Mila2.ordinal()))
-                        kilometres2 = DoubleParser.multiply(mila2, new Rational(2589881L, 1000000L));
+                        kilometres2 = Expression.multiply(mila2, new Rational(2589881L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Ar.ordinal()))
-                        kilometres2 = DoubleParser.multiply(ares, new Rational(1L, 10000L));
+                        kilometres2 = Expression.multiply(ares, new Rational(1L, 10000L));
                     else if (availableUnits.contains(AreaUnit.Hektar.ordinal()))
-                        kilometres2 = DoubleParser.multiply(hectares, new Rational(1L, 100L));
+                        kilometres2 = Expression.multiply(hectares, new Rational(1L, 100L));
                     else if (availableUnits.contains(AreaUnit.AkrUK.ordinal()))
-                        kilometres2 = DoubleParser.multiply(acresUK, new Rational(4047L, 1000000L));
+                        kilometres2 = Expression.multiply(acresUK, new Rational(4047L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.AkrUS.ordinal()))
-                        kilometres2 = DoubleParser.multiply(acresUS, new Rational(4047L, 1000000L));
+                        kilometres2 = Expression.multiply(acresUS, new Rational(4047L, 1000000L));
                 } catch (ArithmeticException e) {
                     kilometres2 = new Variable("NaN");
                 }
@@ -397,29 +397,29 @@ public class AreaUnitModel extends EquilateralTriangleShape {
                     // This chain checks Centymetr2 first and Milimetr2 later, which differs from
                     // the metric cases above.
                     if (availableUnits.contains(AreaUnit.Centymetr2.ordinal()))
-                        stopa2 = DoubleParser.multiply(centimetres2, new Rational(1076L, 1000000L));
+                        stopa2 = Expression.multiply(centimetres2, new Rational(1076L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Decymetr2.ordinal()))
-                        stopa2 = DoubleParser.multiply(decimetres2, new Rational(107639L, 1000000L));
+                        stopa2 = Expression.multiply(decimetres2, new Rational(107639L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Metr2.ordinal()))
-                        stopa2 = DoubleParser.multiply(metres2, new Rational(1076391L, 100000L));
+                        stopa2 = Expression.multiply(metres2, new Rational(1076391L, 100000L));
                     else if (availableUnits.contains(AreaUnit.Kilometr2.ordinal()))
-                        stopa2 = DoubleParser.multiply(kilometres2, new Rational(10763910417L, 1000L));
+                        stopa2 = Expression.multiply(kilometres2, new Rational(10763910417L, 1000L));
                     else if (availableUnits.contains(AreaUnit.Milimetr2.ordinal()))
-                        stopa2 = DoubleParser.multiply(milimetres2, new Rational(11L, 1000000L));
+                        stopa2 = Expression.multiply(milimetres2, new Rational(11L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Cal2.ordinal()))
-                        stopa2 = DoubleParser.multiply(cal2, new Rational(6944L, 1000000L));
+                        stopa2 = Expression.multiply(cal2, new Rational(6944L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Jard2.ordinal()))
-                        stopa2 = DoubleParser.multiply(jard2, new Rational(9L));
+                        stopa2 = Expression.multiply(jard2, new Rational(9L));
                     else if (availableUnits.contains(AreaUnit.Mila2.ordinal()))
-                        stopa2 = DoubleParser.multiply(mila2, new Rational(2787724819L, 100L));
+                        stopa2 = Expression.multiply(mila2, new Rational(2787724819L, 100L));
                     else if (availableUnits.contains(AreaUnit.Ar.ordinal()))
-                        stopa2 = DoubleParser.multiply(ares, new Rational(1076391042L, 1000000L));
+                        stopa2 = Expression.multiply(ares, new Rational(1076391042L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Hektar.ordinal()))
-                        stopa2 = DoubleParser.multiply(hectares, new Rational(107639104L, 1000L));
+                        stopa2 = Expression.multiply(hectares, new Rational(107639104L, 1000L));
                     else if (availableUnits.contains(AreaUnit.AkrUK.ordinal()))
-                        stopa2 = DoubleParser.multiply(acresUK, new Rational(43560L));
+                        stopa2 = Expression.multiply(acresUK, new Rational(43560L));
                     else if (availableUnits.contains(AreaUnit.AkrUS.ordinal()))
-                        stopa2 = DoubleParser.multiply(acresUS, new Rational(43560174242L, 1000000L));
+                        stopa2 = Expression.multiply(acresUS, new Rational(43560174242L, 1000000L));
                 } catch (ArithmeticException e) {
                     stopa2 = new Variable("NaN");
                 }
@@ -428,29 +428,29 @@ public class AreaUnitModel extends EquilateralTriangleShape {
             case Jard2:
                 try {
                     if (availableUnits.contains(AreaUnit.Centymetr2.ordinal()))
-                        jard2 = DoubleParser.multiply(centimetres2, new Rational(1196L, 10000000L));
+                        jard2 = Expression.multiply(centimetres2, new Rational(1196L, 10000000L));
                     else if (availableUnits.contains(AreaUnit.Decymetr2.ordinal()))
-                        jard2 = DoubleParser.multiply(decimetres2, new Rational(1196L, 100000L));
+                        jard2 = Expression.multiply(decimetres2, new Rational(1196L, 100000L));
                     else if (availableUnits.contains(AreaUnit.Metr2.ordinal()))
-                        jard2 = DoubleParser.multiply(metres2, new Rational(1196L, 1000L));
+                        jard2 = Expression.multiply(metres2, new Rational(1196L, 1000L));
                     else if (availableUnits.contains(AreaUnit.Kilometr2.ordinal()))
-                        jard2 = DoubleParser.multiply(kilometres2, new Rational(1196000L));
+                        jard2 = Expression.multiply(kilometres2, new Rational(1196000L));
                     else if (availableUnits.contains(AreaUnit.Milimetr2.ordinal()))
-                        jard2 = DoubleParser.multiply(milimetres2, new Rational(1196L, 1000000000L));
+                        jard2 = Expression.multiply(milimetres2, new Rational(1196L, 1000000000L));
                     else if (availableUnits.contains(AreaUnit.Cal2.ordinal()))
-                        jard2 = DoubleParser.multiply(cal2, new Rational(7716L, 10000000L));
+                        jard2 = Expression.multiply(cal2, new Rational(7716L, 10000000L));
                     else if (availableUnits.contains(AreaUnit.Stopa2.ordinal()))
-                        jard2 = DoubleParser.multiply(stopa2, new Rational(1111L, 10000L));
+                        jard2 = Expression.multiply(stopa2, new Rational(1111L, 10000L));
                     else if (availableUnits.contains(AreaUnit.Mila2.ordinal()))
-                        jard2 = DoubleParser.multiply(mila2, new Rational(3097472L));
+                        jard2 = Expression.multiply(mila2, new Rational(3097472L));
                     else if (availableUnits.contains(AreaUnit.Ar.ordinal()))
-                        jard2 = DoubleParser.multiply(ares, new Rational(1196L, 10L));
+                        jard2 = Expression.multiply(ares, new Rational(1196L, 10L));
                     else if (availableUnits.contains(AreaUnit.Hektar.ordinal()))
-                        jard2 = DoubleParser.multiply(hectares, new Rational(1196L));
+                        jard2 = Expression.multiply(hectares, new Rational(1196L));
                     else if (availableUnits.contains(AreaUnit.AkrUK.ordinal()))
-                        jard2 = DoubleParser.multiply(acresUK, new Rational(4840L));
+                        jard2 = Expression.multiply(acresUK, new Rational(4840L));
                     else if (availableUnits.contains(AreaUnit.AkrUS.ordinal()))
-                        jard2 = DoubleParser.multiply(acresUS, new Rational(48400194L, 10000L));
+                        jard2 = Expression.multiply(acresUS, new Rational(48400194L, 10000L));
                 } catch (ArithmeticException e) {
                     jard2 = new Variable("NaN");
                 }
@@ -459,29 +459,29 @@ public class AreaUnitModel extends EquilateralTriangleShape {
             case Mila2:
                 try {
                     if (availableUnits.contains(AreaUnit.Centymetr2.ordinal()))
-                        mila2 = DoubleParser.multiply(centimetres2, new Rational(386L, 10000000000000L));
+                        mila2 = Expression.multiply(centimetres2, new Rational(386L, 10000000000000L));
                     else if (availableUnits.contains(AreaUnit.Decymetr2.ordinal()))
-                        mila2 = DoubleParser.multiply(decimetres2, new Rational(38612L, 10000000000000L));
+                        mila2 = Expression.multiply(decimetres2, new Rational(38612L, 10000000000000L));
                     else if (availableUnits.contains(AreaUnit.Metr2.ordinal()))
-                        mila2 = DoubleParser.multiply(metres2, new Rational(3861181L, 10000000000000L));
+                        mila2 = Expression.multiply(metres2, new Rational(3861181L, 10000000000000L));
                     else if (availableUnits.contains(AreaUnit.Kilometr2.ordinal()))
-                        mila2 = DoubleParser.multiply(kilometres2, new Rational(3861L, 10000L));
+                        mila2 = Expression.multiply(kilometres2, new Rational(3861L, 10000L));
                     else if (availableUnits.contains(AreaUnit.Milimetr2.ordinal()))
-                        mila2 = DoubleParser.multiply(milimetres2, new Rational(4L, 10000000000000L));
+                        mila2 = Expression.multiply(milimetres2, new Rational(4L, 10000000000000L));
                     else if (availableUnits.contains(AreaUnit.Cal2.ordinal()))
-                        mila2 = DoubleParser.multiply(cal2, new Rational(2491L, 10000000000000L));
+                        mila2 = Expression.multiply(cal2, new Rational(2491L, 10000000000000L));
                     else if (availableUnits.contains(AreaUnit.Jard2.ordinal()))
-                        mila2 = DoubleParser.multiply(jard2, new Rational(3228L, 10000000000L));
+                        mila2 = Expression.multiply(jard2, new Rational(3228L, 10000000000L));
                     else if (availableUnits.contains(AreaUnit.Stopa2.ordinal()))
-                        mila2 = DoubleParser.multiply(stopa2, new Rational(35872L, 1000000000000L));
+                        mila2 = Expression.multiply(stopa2, new Rational(35872L, 1000000000000L));
                     else if (availableUnits.contains(AreaUnit.Ar.ordinal()))
-                        mila2 = DoubleParser.multiply(ares, new Rational(386118L, 10000000000L));
+                        mila2 = Expression.multiply(ares, new Rational(386118L, 10000000000L));
                     else if (availableUnits.contains(AreaUnit.Hektar.ordinal()))
-                        mila2 = DoubleParser.multiply(hectares, new Rational(38612L, 10000000L));
+                        mila2 = Expression.multiply(hectares, new Rational(38612L, 10000000L));
                     else if (availableUnits.contains(AreaUnit.AkrUK.ordinal()))
-                        mila2 = DoubleParser.multiply(acresUK, new Rational(15626L, 10000000L));
+                        mila2 = Expression.multiply(acresUK, new Rational(15626L, 10000000L));
                     else if (availableUnits.contains(AreaUnit.AkrUS.ordinal()))
-                        mila2 = DoubleParser.multiply(acresUS, new Rational(15626L, 10000000L));
+                        mila2 = Expression.multiply(acresUS, new Rational(15626L, 10000000L));
                 } catch (ArithmeticException e) {
                     mila2 = new Variable("NaN");
                 }
@@ -490,29 +490,29 @@ public class AreaUnitModel extends EquilateralTriangleShape {
             case Ar:
                 try {
                     if (availableUnits.contains(AreaUnit.Milimetr2.ordinal()))
-                        ares = DoubleParser.multiply(milimetres2, new Rational(1L, 100000000L));
+                        ares = Expression.multiply(milimetres2, new Rational(1L, 100000000L));
                     else if (availableUnits.contains(AreaUnit.Centymetr2.ordinal()))
-                        ares = DoubleParser.multiply(centimetres2, new Rational(1L, 1000000L));
+                        ares = Expression.multiply(centimetres2, new Rational(1L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Decymetr2.ordinal()))
-                        ares = DoubleParser.multiply(decimetres2, new Rational(1L, 10000L));
+                        ares = Expression.multiply(decimetres2, new Rational(1L, 10000L));
                     else if (availableUnits.contains(AreaUnit.Kilometr2.ordinal()))
-                        ares = DoubleParser.multiply(kilometres2, new Rational(10000L));
+                        ares = Expression.multiply(kilometres2, new Rational(10000L));
                     else if (availableUnits.contains(AreaUnit.Cal2.ordinal()))
-                        ares = DoubleParser.multiply(cal2, new Rational(6451346L, 1000000000000L));
+                        ares = Expression.multiply(cal2, new Rational(6451346L, 1000000000000L));
                     else if (availableUnits.contains(AreaUnit.Stopa2.ordinal()))
-                        ares = DoubleParser.multiply(stopa2, new Rational(9290304L, 10000000000L));
+                        ares = Expression.multiply(stopa2, new Rational(9290304L, 10000000000L));
                     else if (availableUnits.contains(AreaUnit.Jard2.ordinal()))
-                        ares = DoubleParser.multiply(jard2, new Rational(83612736L, 10000000000L));
+                        ares = Expression.multiply(jard2, new Rational(83612736L, 10000000000L));
                     else if (availableUnits.contains(AreaUnit.Mila2.ordinal()))
-                        ares = DoubleParser.multiply(mila2, new Rational(25898811034L, 1000000L));
+                        ares = Expression.multiply(mila2, new Rational(25898811034L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Metr2.ordinal()))
-                        ares = DoubleParser.multiply(metres2, new Rational(1L, 100L));
+                        ares = Expression.multiply(metres2, new Rational(1L, 100L));
                     else if (availableUnits.contains(AreaUnit.Hektar.ordinal()))
-                        ares = DoubleParser.multiply(hectares, new Rational(100L));
+                        ares = Expression.multiply(hectares, new Rational(100L));
                     else if (availableUnits.contains(AreaUnit.AkrUK.ordinal()))
-                        ares = DoubleParser.multiply(acresUK, new Rational(404685642L, 10000000L));
+                        ares = Expression.multiply(acresUK, new Rational(404685642L, 10000000L));
                     else if (availableUnits.contains(AreaUnit.AkrUS.ordinal()))
-                        ares = DoubleParser.multiply(acresUS, new Rational(404687261L, 10000000L));
+                        ares = Expression.multiply(acresUS, new Rational(404687261L, 10000000L));
                 } catch (ArithmeticException e) {
                     ares = new Variable("NaN");
                 }
@@ -521,29 +521,29 @@ public class AreaUnitModel extends EquilateralTriangleShape {
             case Hektar:
                 try {
                     if (availableUnits.contains(AreaUnit.Milimetr2.ordinal()))
-                        hectares = DoubleParser.multiply(milimetres2, new Rational(1L, 10000000000L));
+                        hectares = Expression.multiply(milimetres2, new Rational(1L, 10000000000L));
                     else if (availableUnits.contains(AreaUnit.Centymetr2.ordinal()))
-                        hectares = DoubleParser.multiply(centimetres2, new Rational(1L, 100000000L));
+                        hectares = Expression.multiply(centimetres2, new Rational(1L, 100000000L));
                     else if (availableUnits.contains(AreaUnit.Decymetr2.ordinal()))
-                        hectares = DoubleParser.multiply(decimetres2, new Rational(1L, 1000000L));
+                        hectares = Expression.multiply(decimetres2, new Rational(1L, 1000000L));
                     else if (availableUnits.contains(AreaUnit.Kilometr2.ordinal()))
-                        hectares = DoubleParser.multiply(kilometres2, new Rational(100L));
+                        hectares = Expression.multiply(kilometres2, new Rational(100L));
                     else if (availableUnits.contains(AreaUnit.Cal2.ordinal()))
-                        hectares = DoubleParser.multiply(cal2, new Rational(6451346L, 100000000000000L));
+                        hectares = Expression.multiply(cal2, new Rational(6451346L, 100000000000000L));
                     else if (availableUnits.contains(AreaUnit.Stopa2.ordinal()))
-                        hectares = DoubleParser.multiply(stopa2, new Rational(9290304L, 1000000000000L));
+                        hectares = Expression.multiply(stopa2, new Rational(9290304L, 1000000000000L));
                     else if (availableUnits.contains(AreaUnit.Jard2.ordinal()))
-                        hectares = DoubleParser.multiply(jard2, new Rational(83612736L, 1000000000000L));
+                        hectares = Expression.multiply(jard2, new Rational(83612736L, 1000000000000L));
                     else if (availableUnits.contains(AreaUnit.Mila2.ordinal()))
-                        hectares = DoubleParser.multiply(mila2, new Rational(25898811034L, 100000000L));
+                        hectares = Expression.multiply(mila2, new Rational(25898811034L, 100000000L));
                     else if (availableUnits.contains(AreaUnit.Metr2.ordinal()))
-                        hectares = DoubleParser.multiply(metres2, new Rational(1L, 10000L));
+                        hectares = Expression.multiply(metres2, new Rational(1L, 10000L));
                     else if (availableUnits.contains(AreaUnit.Ar.ordinal()))
-                        hectares = DoubleParser.multiply(ares, new Rational(1L, 100L));
+                        hectares = Expression.multiply(ares, new Rational(1L, 100L));
                     else if (availableUnits.contains(AreaUnit.AkrUK.ordinal()))
-                        hectares = DoubleParser.multiply(acresUK, new Rational(404685642L, 1000000000L));
+                        hectares = Expression.multiply(acresUK, new Rational(404685642L, 1000000000L));
                     else if (availableUnits.contains(AreaUnit.AkrUS.ordinal()))
-                        hectares = DoubleParser.multiply(acresUS, new Rational(404687261L, 1000000000L));
+                        hectares = Expression.multiply(acresUS, new Rational(404687261L, 1000000000L));
                 } catch (ArithmeticException e) {
                     hectares = new Variable("NaN");
                 }
@@ -554,35 +554,35 @@ public class AreaUnitModel extends EquilateralTriangleShape {
                     // Only this case wraps its first branches in braces. The braces do not change
                     // the order of checks or the result.
                     if (availableUnits.contains(AreaUnit.Centymetr2.ordinal())) {
-                        milimetres2 = DoubleParser.multiply(
+                        milimetres2 = Expression.multiply(
                                 centimetres2,
                                 new Rational(100L));
                     } else if (availableUnits.contains(AreaUnit.Decymetr2.ordinal())) {
-                        milimetres2 = DoubleParser.multiply(
+                        milimetres2 = Expression.multiply(
                                 decimetres2,
                                 new Rational(10000L));
                     } else if (availableUnits.contains(AreaUnit.Metr2.ordinal())) {
-                        milimetres2 = DoubleParser.multiply(
+                        milimetres2 = Expression.multiply(
                                 metres2,
                                 new Rational(1000000L));
                     } else if (availableUnits.contains(AreaUnit.Kilometr2.ordinal()))
-                        milimetres2 = DoubleParser.multiply(kilometres2, new Rational(1000000000000L));
+                        milimetres2 = Expression.multiply(kilometres2, new Rational(1000000000000L));
                     else if (availableUnits.contains(AreaUnit.Cal2.ordinal()))
-                        milimetres2 = DoubleParser.multiply(cal2, new Rational(6451346L, 10000L));
+                        milimetres2 = Expression.multiply(cal2, new Rational(6451346L, 10000L));
                     else if (availableUnits.contains(AreaUnit.Stopa2.ordinal()))
-                        milimetres2 = DoubleParser.multiply(stopa2, new Rational(9290304L, 100L));
+                        milimetres2 = Expression.multiply(stopa2, new Rational(9290304L, 100L));
                     else if (availableUnits.contains(AreaUnit.Jard2.ordinal()))
-                        milimetres2 = DoubleParser.multiply(jard2, new Rational(83612736L, 100L));
+                        milimetres2 = Expression.multiply(jard2, new Rational(83612736L, 100L));
                     else if (availableUnits.contains(AreaUnit.Mila2.ordinal()))
-                        milimetres2 = DoubleParser.multiply(mila2, new Rational(2589881100000L));
+                        milimetres2 = Expression.multiply(mila2, new Rational(2589881100000L));
                     else if (availableUnits.contains(AreaUnit.Ar.ordinal()))
-                        milimetres2 = DoubleParser.multiply(ares, new Rational(100000000L));
+                        milimetres2 = Expression.multiply(ares, new Rational(100000000L));
                     else if (availableUnits.contains(AreaUnit.Hektar.ordinal()))
-                        milimetres2 = DoubleParser.multiply(hectares, new Rational(10000000000L));
+                        milimetres2 = Expression.multiply(hectares, new Rational(10000000000L));
                     else if (availableUnits.contains(AreaUnit.AkrUK.ordinal()))
-                        milimetres2 = DoubleParser.multiply(acresUK, new Rational(4046856420L));
+                        milimetres2 = Expression.multiply(acresUK, new Rational(4046856420L));
                     else if (availableUnits.contains(AreaUnit.AkrUS.ordinal()))
-                        milimetres2 = DoubleParser.multiply(acresUS, new Rational(4046872610L));
+                        milimetres2 = Expression.multiply(acresUS, new Rational(4046872610L));
                 } catch (ArithmeticException e) {
                     milimetres2 = new Variable("NaN");
                 }
@@ -602,7 +602,7 @@ public class AreaUnitModel extends EquilateralTriangleShape {
      * @return Section name
      */
     @Override
-    public String name() {
+    public String getName() {
         // The Polish key is passed to the translator unchanged, so it must match the translation
         // table entry exactly.
         return Translator.translate("Pole powierzchni");
@@ -1061,7 +1061,7 @@ public class AreaUnitModel extends EquilateralTriangleShape {
         // minimum and maximum.
         Bounds b = new Bounds(result.getValue());
         // An invalid lower bound stops validation with a single error, and no range check is made.
-        if (MathUtils.isInvalidNumber(b.getMinValue())) {
+        if (MathUtils.isNonFinite(b.getMinValue())) {
             report.addMessage(new Message(Message.Severity.Error,
                     Translator.translate("Niepoprawna warto\u015b\u0107")));
             return report;
@@ -1073,7 +1073,7 @@ public class AreaUnitModel extends EquilateralTriangleShape {
             b.setMinInclusive(true);
         }
 
-        checkRange(report, b.getMin(), b.getMax(), b.isMinInclusive(), b.isMaxInclusive());
+        checkRange(report, b.getMin(), b.isMinInclusive(), b.getMax(), b.isMaxInclusive());
         return report;
     }
 
@@ -1239,7 +1239,7 @@ public class AreaUnitModel extends EquilateralTriangleShape {
      * @param cells Term table
      */
     public AreaUnitModel(TermTable cells) {
-        this(cells, AreaUnitsInfo.areaUnitLabels());
+        this(cells, AreaUnitsInfo.areaUnitNames());
     }
 
     /**

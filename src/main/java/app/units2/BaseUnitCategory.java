@@ -14,7 +14,7 @@ abstract public class BaseUnitCategory extends SpreadsheetModel
  * values exist.
  */
 @Override
-public Presentation getPresentation(int cellIndex, boolean cursorPresent)
+public Presentation createEvaluator(int cellIndex, boolean cursorPresent)
 {
 	ArrayList<String[]> fv = getFormattedCellValues(cellIndex, cursorPresent);
 

@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
  * units are already known. Each unit's cell id is the ordinal of its TimeUnit constant, so every
  * switch and every id list here depends on the enum order.
  */
-public class DurationSet extends EquilateralTriangleShape {
+public class DurationSet extends BaseUnitCategory {
 
     /**
      * A null field means the unit is neither given nor derived yet; deriveFrom reports success
@@ -592,7 +592,7 @@ public class DurationSet extends EquilateralTriangleShape {
     @Override
     protected void recalculateAll() {
         // The state has to be prepared before the known ids are collected from inputs and outputs.
-        prepareCalculation();
+        onReset();
         // The lists are cloned so that growing idCandidate never changes the shared inputs and
         // outputs lists.
         ArrayList<Integer> idCandidate = (ArrayList<Integer>) inputs.clone();
@@ -604,50 +604,50 @@ public class DurationSet extends EquilateralTriangleShape {
         do {
             predicate = false;
             TimeUnit src;
-            // onReset is told about each unit that was just derived, using that unit's ordinal as
+            // Each unit that was just derived is recorded as an output, using that unit's ordinal as
             // its cell id.
             if (deriveFrom((src = Nanosekunda), idCandidate)) {
-                onReset(src.ordinal());
+                addOutput(src.ordinal());
                 predicate = true;
             }
             if (deriveFrom((src = Mikrosekunda), idCandidate)) {
-                onReset(src.ordinal());
+                addOutput(src.ordinal());
                 predicate = true;
             }
             if (deriveFrom((src = Milisekunda), idCandidate)) {
-                onReset(src.ordinal());
+                addOutput(src.ordinal());
                 predicate = true;
             }
             if (deriveFrom((src = Sekunda), idCandidate)) {
-                onReset(src.ordinal());
+                addOutput(src.ordinal());
                 predicate = true;
             }
             if (deriveFrom((src = Minuta), idCandidate)) {
-                onReset(src.ordinal());
+                addOutput(src.ordinal());
                 predicate = true;
             }
             if (deriveFrom((src = Kwadrans), idCandidate)) {
-                onReset(src.ordinal());
+                addOutput(src.ordinal());
                 predicate = true;
             }
             if (deriveFrom((src = Godzina), idCandidate)) {
-                onReset(src.ordinal());
+                addOutput(src.ordinal());
                 predicate = true;
             }
             if (deriveFrom((src = Dzien), idCandidate)) {
-                onReset(src.ordinal());
+                addOutput(src.ordinal());
                 predicate = true;
             }
             if (deriveFrom((src = Tydzien), idCandidate)) {
-                onReset(src.ordinal());
+                addOutput(src.ordinal());
                 predicate = true;
             }
             if (deriveFrom((src = Miesiac), idCandidate)) {
-                onReset(src.ordinal());
+                addOutput(src.ordinal());
                 predicate = true;
             }
             if (deriveFrom((src = Rok), idCandidate)) {
-                onReset(src.ordinal());
+                addOutput(src.ordinal());
                 predicate = true;
             }
             // Only ids in outputs are added here. A derived unit becomes known to later passes

@@ -340,28 +340,28 @@ public class EnergyQuantity extends BaseUnitCategory {
         // limits specific to each unit.
         switch(unit) {
             case Joul: // Min i max dla dżuli
-                    checkRange(log, b.getMinimum(), b.getMaximum(), b.getMinimumLabel(), b.getMaximumLabel());
+                    checkRange(log, b.getMinimum(), b.getMinimumLabel(), b.getMaximum(), b.getMaximumLabel());
                     break;
             case Kilojoul: // Min i max dla kilodżuli
-                checkRange(log, b.getMinimum(), b.getMaximum(), b.getMinimumLabel(), b.getMaximumLabel());
+                checkRange(log, b.getMinimum(), b.getMinimumLabel(), b.getMaximum(), b.getMaximumLabel());
                 break;
             case Kilogramometr: // Min i max dla kilogramometrów
-                checkRange(log, b.getMinimum(), b.getMaximum(), b.getMinimumLabel(), b.getMaximumLabel());
+                checkRange(log, b.getMinimum(), b.getMinimumLabel(), b.getMaximum(), b.getMaximumLabel());
                 break;
             case Watogodzina: // Min i max dla watogodzin
-                checkRange(log, b.getMinimum(), b.getMaximum(), b.getMinimumLabel(), b.getMaximumLabel());
+                checkRange(log, b.getMinimum(), b.getMinimumLabel(), b.getMaximum(), b.getMaximumLabel());
                 break;
             case Kilowatogodzina: // Min i max dla kilowatogodzin
-                 checkRange(log, b.getMinimum(), b.getMaximum(), b.getMinimumLabel(), b.getMaximumLabel());
+                 checkRange(log, b.getMinimum(), b.getMinimumLabel(), b.getMaximum(), b.getMaximumLabel());
                 break;
             case Kalorie: // Min i max dla kalorii
-                checkRange(log, b.getMinimum(), b.getMaximum(), b.getMinimumLabel(), b.getMaximumLabel());
+                checkRange(log, b.getMinimum(), b.getMinimumLabel(), b.getMaximum(), b.getMaximumLabel());
                 break;
             case KiloKalorie: // Min i max dla kilokalorii
-                checkRange(log, b.getMinimum(), b.getMaximum(),b.getMinimumLabel(),  b.getMaximumLabel());
+                checkRange(log, b.getMinimum(), b.getMinimumLabel(), b.getMaximum(), b.getMaximumLabel());
                 break;
             case BTU: // Min i max dla BTU
-                checkRange(log, b.getMinimum(), b.getMaximum(),  b.getMinimumLabel(), b.getMaximumLabel());
+                checkRange(log, b.getMinimum(), b.getMinimumLabel(), b.getMaximum(), b.getMaximumLabel());
                 break;
         }
         return log;

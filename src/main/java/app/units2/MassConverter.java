@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
  * already known. Every field is null until it is entered or derived. Each MassUnit constant's
  * ordinal doubles as its cell index, as used in inputs, outputs, labels and the notify calls.
  */
-public class MassConverter extends EquilateralTriangleShape
+public class MassConverter extends BaseUnitCategory
 {
     
     Numeric kwintal;
@@ -34,14 +34,14 @@ public class MassConverter extends EquilateralTriangleShape
     Numeric tonaDluga;
     Numeric grain;
     Numeric karat;
-    private FormulaFormat settings;
+    private MassCategory settings;
     
     
     /**
-     * Uses the term table and labels produced by FormulaFormat.
+     * Uses the term table and labels produced by MassCategory.
      */
     public MassConverter() {
-        this(FormulaFormat.createTermTable());
+        this(MassCategory.getConverters());
     }
     
     /**
@@ -1209,16 +1209,16 @@ public class MassConverter extends EquilateralTriangleShape
     }    
     
     public MassConverter(TermTable c) {
-        this(c, FormulaFormat.createLabels());
+        this(c, MassCategory.getUnitNames());
     }
     
     /**
-     * All constructors end here. The FormulaFormat is built from the same cells and labels that
+     * All constructors end here. The MassCategory is built from the same cells and labels that
      * the converter keeps.
      */
     public MassConverter(TermTable cells, LinkedHashMap<Integer, String> labels) {
         this.cells = cells;
         this.labels = labels;
-        this.settings = new FormulaFormat(cells, this.labels);                        
+        this.settings = new MassCategory(cells, this.labels);                        
     }
 }

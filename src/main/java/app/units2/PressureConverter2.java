@@ -29,7 +29,7 @@ public class PressureConverter2 extends ExpressionFormatter {
 		super();
 
 		terms = termTagsmap;
-		termLabels = termsList;
+		labels = termsList;
 	}
 
 	/**

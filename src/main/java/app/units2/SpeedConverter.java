@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
  * Keeps one value per speed unit and derives any missing unit from whichever known unit is found
  * first.
  */
-public class SpeedConverter extends EquilateralTriangleShape {
+public class SpeedConverter extends BaseUnitCategory {
 
 	private Numeric kilometersPerHour        ;
 	private Numeric milesPerHour             ;
@@ -32,10 +32,10 @@ public class SpeedConverter extends EquilateralTriangleShape {
 	/**
 	 * Created by the constructor from the same table and labels; not read in this class.
 	 */
-	private CylinderShape engine;
+	private SpeedUnitChooser engine;
 
 	public SpeedConverter() {
-		this(CylinderShape.createUnitModel());
+		this(SpeedUnitChooser.buildAbbreviationTable());
 	}
 
 	/**
@@ -427,7 +427,7 @@ public class SpeedConverter extends EquilateralTriangleShape {
 
 		SpeedUnit unit = SpeedUnit.values()[cellId];
 
-		ErrorLog errList = new ErrorLog(cellId, cells.getTerm(cellId));
+		ErrorLog errList = new ErrorLog(cellId, cells.termLabels(cellId));
 
 		// A non-finite lower bound, e.g. from a NaN result, is reported as an invalid value and
 		// skips the range check.
@@ -555,7 +555,7 @@ public class SpeedConverter extends EquilateralTriangleShape {
 	}
 
 	public SpeedConverter(TermTable termTagsmap) {
-		this(termTagsmap, CylinderShape.unitNames());
+		this(termTagsmap, SpeedUnitChooser.unitNames());
 	}
 
 	/**
@@ -567,6 +567,6 @@ public class SpeedConverter extends EquilateralTriangleShape {
 		cells = table;
 		this.labels = labels;
 
-		engine = new CylinderShape (cells, labels);
+		engine = new SpeedUnitChooser (cells, labels);
 	}
 }

@@ -1726,7 +1726,7 @@ public class VolumeConverter extends BaseUnitCategory {
 	{
 		ErrorLog e;
 		VolumeUnit i = VolumeUnit.values()[p];
-		e = new ErrorLog(p, cells.getTerm(p));
+		e = new ErrorLog(p, cells.termLabels(p));
 		// The bounds come from the value the user typed. A lower bound that is not finite is
 		// reported as an error, and the range check is skipped.
 		Bounds b = new Bounds(c.getValue());
@@ -1742,7 +1742,7 @@ public class VolumeConverter extends BaseUnitCategory {
 			b.setLowerIncluded(true);
 		}
 		// The range check adds its messages to e, and e is returned whatever the result.
-		this.checkRange(e, b.lower(), b.upper(), b.lowerIncluded(), b.upperIncluded());
+		this.checkRange(e, b.lower(), b.lowerIncluded(), b.upper(), b.upperIncluded());
 		return e;
 	}
 	/**
@@ -1855,11 +1855,11 @@ public class VolumeConverter extends BaseUnitCategory {
 	{
 		// With no arguments, the converter starts from the default term table and the default unit
 		// names.
-		this(VolumeUnits.defaultTable());
+		this(VolumeUnits.createVolumeTable());
 	}
 	public VolumeConverter(TermTable cells)
 	{
-		this(cells, VolumeUnits.defaultNames());
+		this(cells, VolumeUnits.volumeLabels());
 	}
 	public VolumeConverter(TermTable cells, LinkedHashMap<Integer, String> names)
 	{

@@ -18,7 +18,7 @@ import app.config.Product;
 import app.config.StoreManager;
 
 import app.guide.GuideActivity;
-import guide.menu.ViewFactory;
+import app.guide.ViewFactory;
 
 import app.formulas.TaskActivity;
 import app.formulas.TaskType;

@@ -19,7 +19,7 @@ import app.search.SearchEntry;
 public class VectorTaskList extends ItemGroup {
 
 	@Override
-	public boolean isUnlocked() {
+	public boolean hasHighlights() {
 		StoreManager manager = AppConfig.getStore();
 		return manager.isPurchased(Product.AnalyticGeometry);
 	}

@@ -1,6 +1,6 @@
 package calc.expr;
 
-import app.Expression;
+import app.TermState;
 import app.RenderedExpression;
 import app.TermTable;
 
@@ -35,7 +35,7 @@ public class ExpressionBuilder{
 	 *
 	 * @param expression the expression to load
 	 */
-	public void load(Expression expression){
+	public void load(TermState expression){
 		if(expression.isEnabled()){
 			rootIndex = expression.getIndex();
 		}
@@ -184,7 +184,7 @@ public class ExpressionBuilder{
 					// A signed value with a leading "-" turns the double dash into "+" and drops
 					// that sign, so the result reads as subtraction of a negative. Example: "a --
 					// (-3)" becomes "a + 3".
-					if(ExprChecks.isSigned(value)){
+					if(ExpressionCheck.isSigned(value)){
 						if(substitutionTokens.get(0).trim().equals("-")){
 							tokens.set(group.getStart() + offset - 1, "+");
 							substitutionTokens.remove(0);
@@ -205,10 +205,10 @@ public class ExpressionBuilder{
 				// Brackets are only considered when aditional is nonzero, so the "+" case never
 				// gets brackets.
 				if(aditional != 0 && (
-						(policy == TokenGroup.BracketPolicy.IfNotSimple && !ExprChecks.isSimple(value)) ||
-								policy == TokenGroup.BracketPolicy.IfNotSimpleOrRoot && !ExprChecks.isSimple(value) &&
-										!ExprChecks.isRoot(value) && !ExprChecks.isRootForm(value) ||
-								(policy == TokenGroup.BracketPolicy.IfNotNaturalOrPI && !ExprChecks.isNaturalOrPi(value)
+						(policy == TokenGroup.BracketPolicy.IfNotSimple && !ExpressionCheck.isSimple(value)) ||
+								policy == TokenGroup.BracketPolicy.IfNotSimpleOrRoot && !ExpressionCheck.isSimple(value) &&
+										!ExpressionCheck.isRoot(value) && !ExpressionCheck.isRootForm(value) ||
+								(policy == TokenGroup.BracketPolicy.IfNotNaturalOrPI && !ExpressionCheck.isNaturalOrPi(value)
 								))){
 					// Inserting ")", then the tokens, then "(" at the same index leaves them in
 					// the order ( tokens ).

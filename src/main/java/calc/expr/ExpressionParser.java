@@ -204,7 +204,7 @@ public class ExpressionParser {
           } else if (type == 9) {  // variable
             i++;
             String[] terms;
-            if (resolver != null && (terms = resolver.lookup(token)) != null) {
+            if (resolver != null && (terms = resolver.findValues(token)) != null) {
               children = new Variable(token, terms);
             } else {
               children = null;

@@ -138,7 +138,7 @@ public class MathUtils {
                 x >= Long.MAX_VALUE || x <= -Long.MAX_VALUE;
     }
 
-    public static double inverseTrig(TrigTerm.TrigFunction function, double value) {
+    public static double inverseTrig(TrigFunction.Kind function, double value) {
         if (!MathUtils.isNonFinite(value)) {
             switch (function) {
                 case Sin:

@@ -312,7 +312,7 @@ public class Rational implements Cloneable, Numeric {
 	 * @return			the extracted factor, undefined if it fails, null if we are undefined
 	 */
 	@Override
-	public Numeric power(Fraction exponent) {
+	public Numeric multiply(Fraction exponent) {
 		if(!undefined){
 			// After the exponent is multiplied, the whole factor is pulled out through negate, so
 			// this object is left holding only the remainder.
@@ -839,7 +839,7 @@ public class Rational implements Cloneable, Numeric {
 						//	if the values are equal
 						if(MathUtils.isEqual(setValue, thatValue)){
 							//	we know we've added two equal numbers together
-							Expression answer = new Expression(new Fraction(2L), Expression.Operator.Multiplication);
+							Expression answer = new Expression(new Rational(2L), Expression.Operator.Multiplication);
 							answer.addOperand(this);
 							//	return the multiplication
 							returnValue = answer;
@@ -1098,7 +1098,7 @@ public class Rational implements Cloneable, Numeric {
 	 */
 	@Override
 	public boolean isOperator() {
-		// Here an "operator" is any defined rational with a whole base and an exponent of one.
+		// Here an "operator" is a defined zero: a base of zero with an exponent of one.
 		return (!undefined) && (this.numerator.isInteger()) && (denominator.isOne());
 	}
 

@@ -32,20 +32,20 @@ public class FormulaActivity extends framework.ui.BaseActivity
 		// Must run before setContentView; requesting a window feature after content is set throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		setContentView(res.values.LayoutIds.formulaactivity);
+		setContentView(nans.geometry.R.layout.formulaactivity);
 		// Both extras must be present: getExtras() with no extras returns null, and a missing
 		// "TaskColor" reads as 0.
 		int idx = this.getIntent().getExtras().getInt("TaskType");
 		int color = this.getIntent().getExtras().getInt("TaskColor");
 		FormulaPresenter presenter = new FormulaPresenter(this.getApplication().getApplicationContext(), taskTypes[idx]);
-		LinearLayout root = (LinearLayout) findViewById(res.values.ViewIds.root);
-		LinearLayout layout = (LinearLayout) findViewById(res.values.ViewIds.main);
+		LinearLayout root = (LinearLayout) findViewById(nans.geometry.R.id.root);
+		LinearLayout layout = (LinearLayout) findViewById(nans.geometry.R.id.main);
 		// Clears the layout's own background so the colour applied by initColoredLayout is what
 		// shows.
 		layout.setBackgroundDrawable(null);
 		this.initColoredLayout(presenter.getTitle(),root,layout,color);
 
-		ScrollView v = (ScrollView) findViewById(res.values.ViewIds.scrollView1);
+		ScrollView v = (ScrollView) findViewById(nans.geometry.R.id.scrollView1);
 		presenter.setScrollView(v);
 
 		// The figure is added before the formula views, so it always sits at the top of the list.
@@ -68,7 +68,7 @@ public class FormulaActivity extends framework.ui.BaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 
-		unbindViews(findViewById(res.values.ViewIds.root));
+		unbindViews(findViewById(nans.geometry.R.id.root));
 
 		System.gc();
 	}

@@ -52,8 +52,8 @@ public class FormulaSelectionActivity extends framework.ui.BaseActivity
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 
-		setContentView(res.values.LayoutIds.folmulaselectionactivity);
-		LinearLayout layout = (LinearLayout) findViewById(res.values.ViewIds.mainLayout);
+		setContentView(nans.geometry.R.layout.folmulaselectionactivity);
+		LinearLayout layout = (LinearLayout) findViewById(nans.geometry.R.id.mainLayout);
 		this.initLayout(core.text.Translations.get("Wzory"), layout, layout);
 
 		// Grid must exist before the column count is set here and before onConfigurationChanged
@@ -110,7 +110,7 @@ public class FormulaSelectionActivity extends framework.ui.BaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 
-		unbindViews(findViewById(res.values.ViewIds.mainLayout));
+		unbindViews(findViewById(nans.geometry.R.id.mainLayout));
 
 		System.gc();
 	}

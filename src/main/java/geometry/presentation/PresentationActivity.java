@@ -31,7 +31,7 @@ public class PresentationActivity extends framework.ui.BaseActivity
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 
-		setContentView(res.values.LayoutIds.presentationactivity);
+		setContentView(nans.geometry.R.layout.presentationactivity);
 
 		// Inverted key check: any intent carrying "IsTask" (whatever its value) skips task setup,
 		// leaving presenter null and ending onCreate early.
@@ -68,15 +68,15 @@ public class PresentationActivity extends framework.ui.BaseActivity
 		DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-		LinearLayout layout = (LinearLayout) findViewById(res.values.ViewIds.main);
+		LinearLayout layout = (LinearLayout) findViewById(nans.geometry.R.id.main);
 
-		LinearLayout root = (LinearLayout) findViewById(res.values.ViewIds.root);
+		LinearLayout root = (LinearLayout) findViewById(nans.geometry.R.id.root);
 
 		this.initLayout(presenter.getTitle(),root,layout);
 
-		LinearLayout bottom = (LinearLayout) findViewById(res.values.ViewIds.bottom);
+		LinearLayout bottom = (LinearLayout) findViewById(nans.geometry.R.id.bottom);
 
-		ScrollView v = (ScrollView) findViewById(res.values.ViewIds.scrollView1);
+		ScrollView v = (ScrollView) findViewById(nans.geometry.R.id.scrollView1);
 		presenter.setScrollView(v);
 
 		if(!onlyInfo)
@@ -142,7 +142,7 @@ public class PresentationActivity extends framework.ui.BaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 
-		unbindViews(findViewById(res.values.ViewIds.root));
+		unbindViews(findViewById(nans.geometry.R.id.root));
 
 		System.gc();
 	}

@@ -98,7 +98,7 @@ public class AppConfig extends StoreManager {
     }
 
     public static Boolean getPremiumStatus() {
-        return DeviceUtils.getPremiumStatus();
+        return DeviceUtils.isDarkTheme();
     }
 
     public static Boolean hasFeatureList() {

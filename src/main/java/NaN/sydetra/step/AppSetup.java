@@ -11,7 +11,7 @@ import android.os.Build;
 
 import app.config.DisplayScaler;
 import app.config.EventMarker;
-import base.config.LibraryConfig;
+import app.config.AppConfig;
 import app.config.UriLauncher;
 import app.language.LanguageCatalog;
 import app.PaintFactory;
@@ -34,7 +34,7 @@ public class AppSetup
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 				mathTypeface = context.getResources().getFont(R.font.latinmodernmath);
 			else
-				mathTypeface = c.h.d.c.f_2.c(context, R.font.latinmodernmath);
+				mathTypeface = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.latinmodernmath);
 		}
 		catch (Exception e)
 		{
@@ -51,27 +51,27 @@ public class AppSetup
 			return;
 
 		PaintFactory.density = context.getResources().getDisplayMetrics().density;
-		LibraryConfig.initialize(meta, context);
+		AppConfig.initialize(meta, context);
 		Typeface mathFont = loadMathTypeface(context);
 		PaintFactory.setTypeface(mathFont);
-		LibraryConfig.setUriOpener(new UriLauncher()
+		AppConfig.setUriOpener(new UriLauncher()
 		{
 			@Override
 			public void open(Activity activity, Uri uri) 
 			{
-				// Every URI opens the Circle activity; the uri argument is not read.
-				Intent intent = new Intent(activity, Circle.class);
+				// Every URI opens the main activity; the uri argument is not read.
+				Intent intent = new Intent(activity, NewMainActivity.class);
 				activity.startActivity(intent);
 			}
 		});
         
-        LibraryConfig.setMarker(new EventMarker()
+        AppConfig.setMarker(new EventMarker()
 		{
 			
 		});
 		
         // The language comes from the stored setting and is applied before display scaling.
-        String languageName = LibraryConfig.getLanguage(context);
+        String languageName = AppConfig.getLanguage(context);
         applyLanguage(context, manager, resources, languageName);
 		DisplayScaler.applyScale(context.getResources());
 		initialized = true;
@@ -91,7 +91,7 @@ public class AppSetup
 	 */
 	public static boolean needsLanguageChoice(Resources resources, Context context)
 	{
-		String name = LibraryConfig.getLanguage(context);
+		String name = AppConfig.getLanguage(context);
 		if (!name.equals("-1"))
 			return false;
 		String systemName = resources.getConfiguration().locale.getDisplayLanguage();

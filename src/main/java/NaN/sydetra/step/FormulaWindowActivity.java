@@ -8,15 +8,11 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import analytic.ui.AnalyticFormulasActivity;
-
 import app.config.AdsChecker;
 import app.config.Product;
 import app.ui.ColumnGridView;
 
 import circle.ui.CircleEquationActivity;
-
-import equations.ui.EquationFormulasActivity;
 
 import app.task2.TaskListActivity;
 
@@ -26,8 +22,6 @@ import app.guide.MenuItemType;
 import app.guide.MenuListener;
 
 import app.graph.GraphActivity;
-
-import quadratic.ui.QuadraticFormulasActivity;
 
 import app.formulas.ui.TaskMenuActivity;
 
@@ -71,7 +65,7 @@ public class FormulaWindowActivity extends GuideActivity
 						break;
 					case Equations:
 					{
-						Intent intent = new Intent(FormulaWindowActivity.this, EquationFormulasActivity.class);
+						Intent intent = new Intent(FormulaWindowActivity.this, app.equations.FormulasActivity.class);
 						FormulaWindowActivity.this.startActivity(intent);
 					}
 						break;
@@ -89,7 +83,7 @@ public class FormulaWindowActivity extends GuideActivity
 						break;
 					case QuadraticFunction:
 					{
-						Intent intent = new Intent(FormulaWindowActivity.this, QuadraticFormulasActivity.class);
+						Intent intent = new Intent(FormulaWindowActivity.this, app.formula.ui.FormulasActivity.class);
 						FormulaWindowActivity.this.startActivity(intent);
 					}
 						break;
@@ -101,7 +95,7 @@ public class FormulaWindowActivity extends GuideActivity
 						break;
 					case AnalyticGeometry:
 					{
-						Intent intent = new Intent(FormulaWindowActivity.this, AnalyticFormulasActivity.class);
+						Intent intent = new Intent(FormulaWindowActivity.this, app.formulas.FormulasActivity.class);
 						FormulaWindowActivity.this.startActivity(intent);
 					}
 						break;
@@ -166,7 +160,7 @@ public class FormulaWindowActivity extends GuideActivity
 
 		LinearLayout layout = (LinearLayout)findViewById(R.id.genericMainWindowId);
 		// The factory builds the content for this product into the window layout.
-		contentView = StepFactory.forProduct(type).create(layout, this.getApplicationContext(), this, name, layout);
+		contentView = StepFactory.create(type).createView(layout, this.getApplicationContext(), this, name, layout);
 		
 		setupFormulaList(contentView, context);
 	}

@@ -2,22 +2,23 @@ package nan.sydetra.step;
 
 import android.content.Context;
 
-import base.config.LibraryConfig;
+import app.config.AppConfig;
 import calc.expr.MathUtils;
 
-import c.o.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import java.util.Locale;
 
 import nan.sydetra.step.dashboard.StepManager;
 
-public class GlobalApplication extends b_2
+public class GlobalApplication extends MultiDexApplication
 {
 	@Override
 	protected void attachBaseContext(Context base) 
 	{
         super.attachBaseContext(base);
-        c.o.a_2.k(this);
+        MultiDex.install(this);
     }
 	
 	@Override
@@ -26,7 +27,7 @@ public class GlobalApplication extends b_2
 		super.onCreate();
 		// Precision is read before the language check so both settings are in place before the
 		// theme is applied.
-		int decimals = LibraryConfig.getDecimalPrecision(this.getApplicationContext());
+		int decimals = AppConfig.getDecimalPrecision(this.getApplicationContext());
 		MathUtils.setDecimalPlaces(decimals);
 		// The system display language is compared with one fixed name; only an exact match
 		// switches number formatting to a comma decimal separator.

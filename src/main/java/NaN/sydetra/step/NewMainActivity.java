@@ -151,7 +151,7 @@ public class NewMainActivity extends AppCompatActivity
 
 	private FragmentPage getCurrentFragment()
 	{
-		Fragment fragment = t().X(R.id.content_frame);
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		// Returns null when the content frame is empty; a fragment that is not a FragmentPage
 		// makes the cast throw.
 		FragmentPage page = fragment != null ? (FragmentPage)fragment : null;
@@ -166,7 +166,7 @@ public class NewMainActivity extends AppCompatActivity
 	{
 		try
 		{
-			t().F0();
+			getSupportFragmentManager().popBackStackImmediate();
 		}
 		catch (IllegalStateException e)
 		{
@@ -178,20 +178,20 @@ public class NewMainActivity extends AppCompatActivity
 		
 		
 		if (page.getDataModel() == FragmentKind.MainFragment)
-			drawerToggle.i();
+			drawerToggle.syncState();
 
 		toolbar.setTitle(page.getTitle());
 		
 		switch (page.getDataModel())
 		{
 		case DialogFragment:
-			B().t(true);
-			B().v(R.drawable.ic_clear);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_clear);
 			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 			break;
 		case PreviewFragment:
-			B().t(true);
-			B().v(R.drawable.arrow_back_white);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_back_white);
 			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 			break;
 		case MainFragment:
@@ -244,30 +244,30 @@ public class NewMainActivity extends AppCompatActivity
 		switch (fragment.getDataModel())
 		{
 		case DialogFragment:
-			t().i().r(R.anim.simple_show, R.anim.slide_out_x).b(R.id.content_frame, fragment.getFragment()).g(null).i();
+			getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.simple_show, R.anim.slide_out_x).add(R.id.content_frame, fragment.getFragment()).addToBackStack(null).commit();
 			break;
 		case PreviewFragment:
-			t().i().r(R.anim.simple_show, R.anim.slide_out_x).c(R.id.content_frame, fragment.getFragment(), fragment.getDataModel().toString()).g(null).i();
+			getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.simple_show, R.anim.slide_out_x).replace(R.id.content_frame, fragment.getFragment(), fragment.getDataModel().toString()).addToBackStack(null).commit();
 			break;
 		case MainFragment:
-			drawerToggle.i();
+			drawerToggle.syncState();
 			// For main pages, the previous page is removed before the new one is added, so only
 			// one main page stays in the frame.
 			if (previousPage != null)
 			{
 				 
-				FragmentTransaction transaction = t().i();
-				transaction.n(previousPage.getFragment());
-				transaction.o(previousPage.getFragment()).i();
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.hide(previousPage.getFragment());
+				transaction.remove(previousPage.getFragment()).commit();
 			}
 			// Pending transactions run before and after the add, so getCurrentFragment sees the
 			// new page straight away.
-			t().U();
-			FragmentTransaction transaction = t().i();
-			transaction.r(R.anim.simple_show, R.anim.slide_out_x);
-			transaction.b(R.id.content_frame, fragment.getFragment());
-			transaction.v(fragment.getFragment()).i();
-			t().U();
+			getSupportFragmentManager().executePendingTransactions();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.setCustomAnimations(R.anim.simple_show, R.anim.slide_out_x);
+			transaction.add(R.id.content_frame, fragment.getFragment());
+			transaction.show(fragment.getFragment()).commit();
+			getSupportFragmentManager().executePendingTransactions();
 			break;
 		}
 	}
@@ -284,7 +284,7 @@ public class NewMainActivity extends AppCompatActivity
 		// fragment.
 		if (page != null && (page.getMenuModel().ordinal() == selectedItemId))
 		{
-			drawer.e(Gravity.START, true);
+			drawer.closeDrawer(Gravity.START, true);
 			return true;
 		}
 		
@@ -293,12 +293,12 @@ public class NewMainActivity extends AppCompatActivity
 		if (screen == Screen.RateUs)
 		{
 			openStorePage();
-			drawer.e(Gravity.START, false);
+			drawer.closeDrawer(Gravity.START, false);
 			return false;
 		}
 		FragmentPage fragment = ScreenRouter.createFragment(screen, null);
 		pushFragment(fragment);
-		drawer.e(Gravity.START, false);
+		drawer.closeDrawer(Gravity.START, false);
 		
 		return true;
 	}
@@ -306,13 +306,13 @@ public class NewMainActivity extends AppCompatActivity
 	@Override
 	public void isToolbarVisible()
 	{
-		B().A();
+		getSupportActionBar().show();
 	}
 	
 	@Override
 	public void goBack()
 	{
-		B().l();
+		getSupportActionBar().hide();
 	}
 	
 	@Override
@@ -376,9 +376,9 @@ public class NewMainActivity extends AppCompatActivity
 	{
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 		// An open drawer is closed first and the back press goes no further.
-		if (drawer.C(Gravity.START)) 
+		if (drawer.isDrawerOpen(Gravity.START)) 
 		{
-			drawer.d(Gravity.START);
+			drawer.closeDrawer(Gravity.START);
 			return;
 		}
 		FragmentPage page = getCurrentFragment();
@@ -419,7 +419,7 @@ public class NewMainActivity extends AppCompatActivity
 		FragmentPage page = getCurrentFragment();
 		if (page == null) 
 		{
-			drawerLayout.L(Gravity.START, true);
+			drawerLayout.openDrawer(Gravity.START, true);
 			return;
 		}
 		
@@ -431,7 +431,7 @@ public class NewMainActivity extends AppCompatActivity
 			page.goBack();
 			break;
 		case MainFragment:
-			drawerLayout.L(Gravity.START, true);
+			drawerLayout.openDrawer(Gravity.START, true);
 			break; 
 		}
 		
@@ -484,8 +484,8 @@ public class NewMainActivity extends AppCompatActivity
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
-		drawerLayout.a(drawerToggle);
-		drawerToggle.i();
+		drawerLayout.addDrawerListener(drawerToggle);
+		drawerToggle.syncState();
 		
 		navigationView = (NavigationView) findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
@@ -537,19 +537,19 @@ public class NewMainActivity extends AppCompatActivity
 		FragmentPage page = fragment instanceof FragmentPage ? (FragmentPage) fragment : null;
 		if (page == null)
 			return;
-		if (B() == null)
+		if (getSupportActionBar() == null)
 			return;
-		B().y(page.getTitle());
+		getSupportActionBar().setTitle(page.getTitle());
 		switch (page.getDataModel())
 		{
 		case DialogFragment:
-			B().t(true);
-			B().v(R.drawable.ic_clear);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_clear);
 			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 			break;
 		case PreviewFragment:
-			B().t(true);
-			B().v(R.drawable.arrow_back_white);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_back_white);
 			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 			break;
 		case MainFragment:

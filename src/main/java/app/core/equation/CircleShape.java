@@ -1,6 +1,9 @@
 package app.core.equation;
 
-import app.Expression;
+import app.TermState;
+import app.equation.ConicPart;
+import app.equation.FormulaRenderer;
+import app.equation.FormulaFormat;
 import app.RenderedExpression;
 import app.TermTable;
 import app.ThemeColor;
@@ -15,7 +18,7 @@ import java.util.LinkedHashMap;
 
 public class CircleShape extends FormulaRenderer
 {
-    private Expression rootX, rootY;
+    private TermState rootX, rootY;
     private String yLabel = Translator.translate("y");
     private String xLabel = Translator.translate("x");
 
@@ -26,7 +29,7 @@ public class CircleShape extends FormulaRenderer
     public CircleShape(TermTable termsTable, LinkedHashMap<Integer, String> parametersLabels)
     {
         // Both fields must be set before initRoots runs, because it uses termTable.
-        this.termTable = termsTable;
+        this.terms = termsTable;
         this.labels = parametersLabels;
         initRoots();
     }
@@ -40,59 +43,59 @@ public class CircleShape extends FormulaRenderer
         LinkedHashMap<Integer, String> temp = new LinkedHashMap<>();
 
 
-        temp.put(ConstructionParameter.CoefficientA.ordinal(), Translator.translate("Współrzędna x środka okręgu"));
-        temp.put(ConstructionParameter.CoefficientB.ordinal(), Translator.translate("Współrzędna y środka okręgu"));
-        temp.put(ConstructionParameter.Radius.ordinal(), Translator.translate("Promień"));
+        temp.put(ConicPart.CoefficientA.ordinal(), Translator.translate("Współrzędna x środka okręgu"));
+        temp.put(ConicPart.CoefficientB.ordinal(), Translator.translate("Współrzędna y środka okręgu"));
+        temp.put(ConicPart.Radius.ordinal(), Translator.translate("Promień"));
 
-        temp.put(ConstructionParameter.PointA.ordinal(), Translator.translate("Punkt") + " A");
-        temp.put(ConstructionParameter.PointAX.ordinal(), Translator.translate("Współrzędna x punktu") + " A");
-        temp.put(ConstructionParameter.PointAY.ordinal(), Translator.translate("Współrzędna y punktu") + " A");
+        temp.put(ConicPart.PointA.ordinal(), Translator.translate("Punkt") + " A");
+        temp.put(ConicPart.PointAX.ordinal(), Translator.translate("Współrzędna x punktu") + " A");
+        temp.put(ConicPart.PointAY.ordinal(), Translator.translate("Współrzędna y punktu") + " A");
 
-        temp.put(ConstructionParameter.PointB.ordinal(), Translator.translate("Punkt") + " B");
-        temp.put(ConstructionParameter.PointBX.ordinal(), Translator.translate("Współrzędna x punktu") + " B");
-        temp.put(ConstructionParameter.PointBY.ordinal(), Translator.translate("Współrzędna y punktu") + " B");
+        temp.put(ConicPart.PointB.ordinal(), Translator.translate("Punkt") + " B");
+        temp.put(ConicPart.PointBX.ordinal(), Translator.translate("Współrzędna x punktu") + " B");
+        temp.put(ConicPart.PointBY.ordinal(), Translator.translate("Współrzędna y punktu") + " B");
 
-        temp.put(ConstructionParameter.PointC.ordinal(), Translator.translate("Punkt") + " C");
-        temp.put(ConstructionParameter.PointCX.ordinal(), Translator.translate("Współrzędna x punktu") + " C");
-        temp.put(ConstructionParameter.PointCY.ordinal(), Translator.translate("Współrzędna y punktu") + " C");
+        temp.put(ConicPart.PointC.ordinal(), Translator.translate("Punkt") + " C");
+        temp.put(ConicPart.PointCX.ordinal(), Translator.translate("Współrzędna x punktu") + " C");
+        temp.put(ConicPart.PointCY.ordinal(), Translator.translate("Współrzędna y punktu") + " C");
 
-        temp.put(ConstructionParameter.CoefficientGeneralA.ordinal(), Translator.translate("Współczynnik") + " I");
-        temp.put(ConstructionParameter.CoefficientGeneralB.ordinal(), Translator.translate("Współczynnik") + " II");
-        temp.put(ConstructionParameter.CoefficientGeneralC.ordinal(), Translator.translate("Współczynnik") + " III");
-
-
-        temp.put(ConstructionParameter.Diameter.ordinal(), Translator.translate("Średnica"));
-        temp.put(ConstructionParameter.Area.ordinal(), Translator.translate("Pole"));
-        temp.put(ConstructionParameter.Perimeter.ordinal(), Translator.translate("Obwód"));
-        temp.put(ConstructionParameter.PointX.ordinal(), Translator.translate("Argument"));
-        temp.put(ConstructionParameter.PointY.ordinal(), Translator.translate("Wartość"));
+        temp.put(ConicPart.CoefficientGeneralA.ordinal(), Translator.translate("Współczynnik") + " I");
+        temp.put(ConicPart.CoefficientGeneralB.ordinal(), Translator.translate("Współczynnik") + " II");
+        temp.put(ConicPart.CoefficientGeneralC.ordinal(), Translator.translate("Współczynnik") + " III");
 
 
-        temp.put(ConstructionParameter.MidpointFromCoefficients.ordinal(), Translator.translate("Środek okręgu") + " (a;b)");
-        temp.put(ConstructionParameter.Midpoint.ordinal(), Translator.translate("Środek okręgu"));
-        temp.put(ConstructionParameter.MidpointX.ordinal(), Translator.translate("Współrzędna x środka okręgu"));
-        temp.put(ConstructionParameter.MidpointY.ordinal(), Translator.translate("Współrzędna y środka okręgu"));
+        temp.put(ConicPart.Diameter.ordinal(), Translator.translate("Średnica"));
+        temp.put(ConicPart.Area.ordinal(), Translator.translate("Pole"));
+        temp.put(ConicPart.Perimeter.ordinal(), Translator.translate("Obwód"));
+        temp.put(ConicPart.PointX.ordinal(), Translator.translate("Argument"));
+        temp.put(ConicPart.PointY.ordinal(), Translator.translate("Wartość"));
 
-        temp.put(ConstructionParameter.GeneralFormEquation.ordinal(), Translator.translate("Równanie okręgu w postaci ogólnej"));
-        temp.put(ConstructionParameter.StandardFormEquation.ordinal(), Translator.translate("Równanie okręgu"));
-        temp.put(ConstructionParameter.ReflectedStandardFormEquation.ordinal(), Translator.translate("Równanie okręgu przekształconego"));
 
-        temp.put(ConstructionParameter.TangentLine.ordinal(), Translator.translate("Równanie stycznej przechodzącej przez punkt"));
-        temp.put(ConstructionParameter.TangentLineCoefficientA.ordinal(), Translator.translate("Współczynnik kierunkowy stycznej"));
+        temp.put(ConicPart.MidpointFromCoefficients.ordinal(), Translator.translate("Środek okręgu") + " (a;b)");
+        temp.put(ConicPart.Midpoint.ordinal(), Translator.translate("Środek okręgu"));
+        temp.put(ConicPart.MidpointX.ordinal(), Translator.translate("Współrzędna x środka okręgu"));
+        temp.put(ConicPart.MidpointY.ordinal(), Translator.translate("Współrzędna y środka okręgu"));
 
-        temp.put(ConstructionParameter.RandomLine.ordinal(), Translator.translate("Równanie prostej") + " l");
-        temp.put(ConstructionParameter.RandomLineCoefficientA.ordinal(), Translator.translate("Współczynnik kierunkowy prostej") + " l");
+        temp.put(ConicPart.GeneralFormEquation.ordinal(), Translator.translate("Równanie okręgu w postaci ogólnej"));
+        temp.put(ConicPart.StandardFormEquation.ordinal(), Translator.translate("Równanie okręgu"));
+        temp.put(ConicPart.ReflectedStandardFormEquation.ordinal(), Translator.translate("Równanie okręgu przekształconego"));
 
-        temp.put(ConstructionParameter.BisectorLine.ordinal(), Translator.translate("Równanie prostej do symetrii"));
-        temp.put(ConstructionParameter.BisectorLineCoefficientA.ordinal(), Translator.translate("Współczynnik kierunkowy prostej do symetrii"));
+        temp.put(ConicPart.TangentLine.ordinal(), Translator.translate("Równanie stycznej przechodzącej przez punkt"));
+        temp.put(ConicPart.TangentLineCoefficientA.ordinal(), Translator.translate("Współczynnik kierunkowy stycznej"));
 
-        temp.put(ConstructionParameter.VectorU.ordinal(), Translator.translate("Wektor przesunięcia"));
-        temp.put(ConstructionParameter.VectorUX.ordinal(), Translator.translate("Współrzędna x wektora") + " u");
-        temp.put(ConstructionParameter.VectorUY.ordinal(), Translator.translate("Współrzędna y wektora") + " u");
+        temp.put(ConicPart.RandomLine.ordinal(), Translator.translate("Równanie prostej") + " l");
+        temp.put(ConicPart.RandomLineCoefficientA.ordinal(), Translator.translate("Współczynnik kierunkowy prostej") + " l");
 
-        temp.put(ConstructionParameter.DescriptiveCondition.ordinal(), Translator.translate("Wzajemne położenie"));
-        temp.put(ConstructionParameter.RadiusOfSecondCircle.ordinal(), Translator.translate("Promień okręgu") + " II");
-        temp.put(ConstructionParameter.DistanceBetweenTwoCenters.ordinal(), Translator.translate("Odległość między środkami okręgów"));
+        temp.put(ConicPart.BisectorLine.ordinal(), Translator.translate("Równanie prostej do symetrii"));
+        temp.put(ConicPart.BisectorLineCoefficientA.ordinal(), Translator.translate("Współczynnik kierunkowy prostej do symetrii"));
+
+        temp.put(ConicPart.VectorU.ordinal(), Translator.translate("Wektor przesunięcia"));
+        temp.put(ConicPart.VectorUX.ordinal(), Translator.translate("Współrzędna x wektora") + " u");
+        temp.put(ConicPart.VectorUY.ordinal(), Translator.translate("Współrzędna y wektora") + " u");
+
+        temp.put(ConicPart.DescriptiveCondition.ordinal(), Translator.translate("Wzajemne położenie"));
+        temp.put(ConicPart.RadiusOfSecondCircle.ordinal(), Translator.translate("Promień okręgu") + " II");
+        temp.put(ConicPart.DistanceBetweenTwoCenters.ordinal(), Translator.translate("Odległość między środkami okręgów"));
 
         return temp;
     }
@@ -105,70 +108,70 @@ public class CircleShape extends FormulaRenderer
     {
         TermTable terms = new TermTable();
 
-        terms.setTermDisplay(ConstructionParameter.CoefficientA.ordinal(), new String[]{Translator.translate("a")}, FormulaFormat.coefficient());
-        terms.setTermDisplay(ConstructionParameter.CoefficientB.ordinal(), new String[]{Translator.translate("b")}, FormulaFormat.coefficient());
+        terms.setTermDisplay(ConicPart.CoefficientA.ordinal(), new String[]{Translator.translate("a")}, FormulaFormat.coefficient());
+        terms.setTermDisplay(ConicPart.CoefficientB.ordinal(), new String[]{Translator.translate("b")}, FormulaFormat.coefficient());
 
-        terms.setTermDisplay(ConstructionParameter.CoefficientGeneralA.ordinal(), new String[]{Translator.translate("A")}, FormulaFormat.generalCoefficient());
-        terms.setTermDisplay(ConstructionParameter.CoefficientGeneralB.ordinal(), new String[]{Translator.translate("B")}, FormulaFormat.generalCoefficient());
-        terms.setTermDisplay(ConstructionParameter.CoefficientGeneralC.ordinal(), new String[]{Translator.translate("C")}, FormulaFormat.generalCoefficient());
+        terms.setTermDisplay(ConicPart.CoefficientGeneralA.ordinal(), new String[]{Translator.translate("A")}, FormulaFormat.generalCoefficient());
+        terms.setTermDisplay(ConicPart.CoefficientGeneralB.ordinal(), new String[]{Translator.translate("B")}, FormulaFormat.generalCoefficient());
+        terms.setTermDisplay(ConicPart.CoefficientGeneralC.ordinal(), new String[]{Translator.translate("C")}, FormulaFormat.generalCoefficient());
 
-        terms.setTermDisplay(ConstructionParameter.MidpointFromCoefficients.ordinal(), new String[]{Translator.translate("S")}, FormulaFormat.element());
-        terms.setTermDisplay(ConstructionParameter.Radius.ordinal(), new String[]{"r"}, FormulaFormat.coefficient());
+        terms.setTermDisplay(ConicPart.MidpointFromCoefficients.ordinal(), new String[]{Translator.translate("S")}, FormulaFormat.element());
+        terms.setTermDisplay(ConicPart.Radius.ordinal(), new String[]{"r"}, FormulaFormat.coefficient());
         // A symbol given as several tokens is read as markup: the name, then the subscript start
         // tag, the subscript text and the subscript end tag, which renders x₀.
-        terms.setTermDisplay(ConstructionParameter.Root0.ordinal(), new String[]{Translator.translate("x"), TokenTags.subStart, "0", TokenTags.subEnd}, FormulaFormat.variable());
-        terms.setTermDisplay(ConstructionParameter.Root1.ordinal(), new String[]{Translator.translate("x₁")}, FormulaFormat.variable());
-        terms.setTermDisplay(ConstructionParameter.Root2.ordinal(), new String[]{Translator.translate("x₂")}, FormulaFormat.variable());
+        terms.setTermDisplay(ConicPart.Root0.ordinal(), new String[]{Translator.translate("x"), TokenTags.subStart, "0", TokenTags.subEnd}, FormulaFormat.variable());
+        terms.setTermDisplay(ConicPart.Root1.ordinal(), new String[]{Translator.translate("x₁")}, FormulaFormat.variable());
+        terms.setTermDisplay(ConicPart.Root2.ordinal(), new String[]{Translator.translate("x₂")}, FormulaFormat.variable());
 
-        terms.setTermDisplay(ConstructionParameter.PointX.ordinal(), new String[]{Translator.translate("x")}, FormulaFormat.variable());
-        terms.setTermDisplay(ConstructionParameter.PointY.ordinal(), new String[]{Translator.translate("y")}, FormulaFormat.variable());
+        terms.setTermDisplay(ConicPart.PointX.ordinal(), new String[]{Translator.translate("x")}, FormulaFormat.variable());
+        terms.setTermDisplay(ConicPart.PointY.ordinal(), new String[]{Translator.translate("y")}, FormulaFormat.variable());
 
-        terms.setTermDisplay(ConstructionParameter.Midpoint.ordinal(), new String[]{Translator.translate("S")}, FormulaFormat.element());
-        terms.setTermDisplay(ConstructionParameter.MidpointX.ordinal(), new String[]{Translator.translate("x"), TokenTags.subStart, "S", TokenTags.subEnd}, FormulaFormat.element());
-        terms.setTermDisplay(ConstructionParameter.MidpointY.ordinal(), new String[]{Translator.translate("y"), TokenTags.subStart, "S", TokenTags.subEnd}, FormulaFormat.element());
+        terms.setTermDisplay(ConicPart.Midpoint.ordinal(), new String[]{Translator.translate("S")}, FormulaFormat.element());
+        terms.setTermDisplay(ConicPart.MidpointX.ordinal(), new String[]{Translator.translate("x"), TokenTags.subStart, "S", TokenTags.subEnd}, FormulaFormat.element());
+        terms.setTermDisplay(ConicPart.MidpointY.ordinal(), new String[]{Translator.translate("y"), TokenTags.subStart, "S", TokenTags.subEnd}, FormulaFormat.element());
 
         // The line terms take setTermLabel with an example hint, because a line value is entered
         // as a whole equation rather than as a number.
-        terms.setTermLabel(ConstructionParameter.BisectorLine.ordinal(), new String[]{Translator.translate("m")}, FormulaFormat.element(), Translator.translate("np.") + " y=ax+b, x=4, ax+by+c=0");
-        terms.setTermDisplay(ConstructionParameter.BisectorLineCoefficientA.ordinal(), new String[]{Translator.translate("a"), TokenTags.subStart, "1", TokenTags.subEnd}, FormulaFormat.coefficient());
+        terms.setTermLabel(ConicPart.BisectorLine.ordinal(), new String[]{Translator.translate("m")}, FormulaFormat.element(), Translator.translate("np.") + " y=ax+b, x=4, ax+by+c=0");
+        terms.setTermDisplay(ConicPart.BisectorLineCoefficientA.ordinal(), new String[]{Translator.translate("a"), TokenTags.subStart, "1", TokenTags.subEnd}, FormulaFormat.coefficient());
 
-        terms.setTermDisplay(ConstructionParameter.VectorU.ordinal(), new String[]{Translator.translate("u")}, FormulaFormat.element());
-        terms.setTermDisplay(ConstructionParameter.VectorUX.ordinal(), new String[]{Translator.translate("u"), TokenTags.subStart, "x", TokenTags.subEnd}, FormulaFormat.element());
-        terms.setTermDisplay(ConstructionParameter.VectorUY.ordinal(), new String[]{Translator.translate("u"), TokenTags.subStart, "y", TokenTags.subEnd}, FormulaFormat.element());
+        terms.setTermDisplay(ConicPart.VectorU.ordinal(), new String[]{Translator.translate("u")}, FormulaFormat.element());
+        terms.setTermDisplay(ConicPart.VectorUX.ordinal(), new String[]{Translator.translate("u"), TokenTags.subStart, "x", TokenTags.subEnd}, FormulaFormat.element());
+        terms.setTermDisplay(ConicPart.VectorUY.ordinal(), new String[]{Translator.translate("u"), TokenTags.subStart, "y", TokenTags.subEnd}, FormulaFormat.element());
 
-        terms.setTermDisplay(ConstructionParameter.RadiusOfSecondCircle.ordinal(), new String[]{"r₂"}, FormulaFormat.coefficient());
+        terms.setTermDisplay(ConicPart.RadiusOfSecondCircle.ordinal(), new String[]{"r₂"}, FormulaFormat.coefficient());
 
-        terms.setTermDisplay(ConstructionParameter.PointA.ordinal(), new String[]{Translator.translate("A")}, FormulaFormat.element());
-        terms.setTermDisplay(ConstructionParameter.PointAX.ordinal(), new String[]{Translator.translate("x"), TokenTags.subStart, "A", TokenTags.subEnd}, FormulaFormat.element());
-        terms.setTermDisplay(ConstructionParameter.PointAY.ordinal(), new String[]{Translator.translate("y"), TokenTags.subStart, "A", TokenTags.subEnd}, FormulaFormat.element());
+        terms.setTermDisplay(ConicPart.PointA.ordinal(), new String[]{Translator.translate("A")}, FormulaFormat.element());
+        terms.setTermDisplay(ConicPart.PointAX.ordinal(), new String[]{Translator.translate("x"), TokenTags.subStart, "A", TokenTags.subEnd}, FormulaFormat.element());
+        terms.setTermDisplay(ConicPart.PointAY.ordinal(), new String[]{Translator.translate("y"), TokenTags.subStart, "A", TokenTags.subEnd}, FormulaFormat.element());
 
-        terms.setTermDisplay(ConstructionParameter.PointB.ordinal(), new String[]{Translator.translate("B")}, FormulaFormat.element());
-        terms.setTermDisplay(ConstructionParameter.PointBX.ordinal(), new String[]{Translator.translate("x"), TokenTags.subStart, "B", TokenTags.subEnd}, FormulaFormat.element());
-        terms.setTermDisplay(ConstructionParameter.PointBY.ordinal(), new String[]{Translator.translate("y"), TokenTags.subStart, "B", TokenTags.subEnd}, FormulaFormat.element());
+        terms.setTermDisplay(ConicPart.PointB.ordinal(), new String[]{Translator.translate("B")}, FormulaFormat.element());
+        terms.setTermDisplay(ConicPart.PointBX.ordinal(), new String[]{Translator.translate("x"), TokenTags.subStart, "B", TokenTags.subEnd}, FormulaFormat.element());
+        terms.setTermDisplay(ConicPart.PointBY.ordinal(), new String[]{Translator.translate("y"), TokenTags.subStart, "B", TokenTags.subEnd}, FormulaFormat.element());
 
-        terms.setTermDisplay(ConstructionParameter.PointC.ordinal(), new String[]{Translator.translate("C")}, FormulaFormat.element());
-        terms.setTermDisplay(ConstructionParameter.PointCX.ordinal(), new String[]{Translator.translate("x"), TokenTags.subStart, "C", TokenTags.subEnd}, FormulaFormat.element());
-        terms.setTermDisplay(ConstructionParameter.PointCY.ordinal(), new String[]{Translator.translate("y"), TokenTags.subStart, "C", TokenTags.subEnd}, FormulaFormat.element());
-
-
-        terms.setTermDisplay(ConstructionParameter.GeneralFormEquation.ordinal(), new String[]{Translator.translate("k")}, FormulaFormat.element());
-        terms.setTermDisplay(ConstructionParameter.StandardFormEquation.ordinal(), new String[]{Translator.translate("k")}, FormulaFormat.element());
-        terms.setTermDisplay(ConstructionParameter.ReflectedStandardFormEquation.ordinal(), new String[]{Translator.translate("k'")}, FormulaFormat.element());
+        terms.setTermDisplay(ConicPart.PointC.ordinal(), new String[]{Translator.translate("C")}, FormulaFormat.element());
+        terms.setTermDisplay(ConicPart.PointCX.ordinal(), new String[]{Translator.translate("x"), TokenTags.subStart, "C", TokenTags.subEnd}, FormulaFormat.element());
+        terms.setTermDisplay(ConicPart.PointCY.ordinal(), new String[]{Translator.translate("y"), TokenTags.subStart, "C", TokenTags.subEnd}, FormulaFormat.element());
 
 
-        terms.setTermLabel(ConstructionParameter.TangentLine.ordinal(), new String[]{Translator.translate("t")}, FormulaFormat.element(), Translator.translate("np.") + " y=ax+b, x=4, ax+by+c=0");
-        terms.setTermDisplay(ConstructionParameter.TangentLineCoefficientA.ordinal(), new String[]{Translator.translate("a")}, FormulaFormat.coefficient());
+        terms.setTermDisplay(ConicPart.GeneralFormEquation.ordinal(), new String[]{Translator.translate("k")}, FormulaFormat.element());
+        terms.setTermDisplay(ConicPart.StandardFormEquation.ordinal(), new String[]{Translator.translate("k")}, FormulaFormat.element());
+        terms.setTermDisplay(ConicPart.ReflectedStandardFormEquation.ordinal(), new String[]{Translator.translate("k'")}, FormulaFormat.element());
 
 
-        terms.setTermLabel(ConstructionParameter.RandomLine.ordinal(), new String[]{Translator.translate("l")}, FormulaFormat.element(), Translator.translate("np.") + " y=ax+b, x=4, ax+by+c=0");
-        terms.setTermDisplay(ConstructionParameter.RandomLineCoefficientA.ordinal(), new String[]{Translator.translate("a")}, FormulaFormat.coefficient());
+        terms.setTermLabel(ConicPart.TangentLine.ordinal(), new String[]{Translator.translate("t")}, FormulaFormat.element(), Translator.translate("np.") + " y=ax+b, x=4, ax+by+c=0");
+        terms.setTermDisplay(ConicPart.TangentLineCoefficientA.ordinal(), new String[]{Translator.translate("a")}, FormulaFormat.coefficient());
 
-        terms.setTermDisplay(ConstructionParameter.Diameter.ordinal(), new String[]{Translator.translate("d")}, FormulaFormat.measure());
-        terms.setTermDisplay(ConstructionParameter.Area.ordinal(), new String[]{Translator.translate("P")}, FormulaFormat.measure());
-        terms.setTermDisplay(ConstructionParameter.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, FormulaFormat.measure());
 
-        terms.setTermDisplay(ConstructionParameter.DescriptiveCondition.ordinal(), new String[]{Translator.translate("Odp")}, FormulaFormat.element());
-        terms.setTermDisplay(ConstructionParameter.DistanceBetweenTwoCenters.ordinal(), new String[]{Translator.translate("|SS₂|")}, FormulaFormat.element());
+        terms.setTermLabel(ConicPart.RandomLine.ordinal(), new String[]{Translator.translate("l")}, FormulaFormat.element(), Translator.translate("np.") + " y=ax+b, x=4, ax+by+c=0");
+        terms.setTermDisplay(ConicPart.RandomLineCoefficientA.ordinal(), new String[]{Translator.translate("a")}, FormulaFormat.coefficient());
+
+        terms.setTermDisplay(ConicPart.Diameter.ordinal(), new String[]{Translator.translate("d")}, FormulaFormat.measure());
+        terms.setTermDisplay(ConicPart.Area.ordinal(), new String[]{Translator.translate("P")}, FormulaFormat.measure());
+        terms.setTermDisplay(ConicPart.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, FormulaFormat.measure());
+
+        terms.setTermDisplay(ConicPart.DescriptiveCondition.ordinal(), new String[]{Translator.translate("Odp")}, FormulaFormat.element());
+        terms.setTermDisplay(ConicPart.DistanceBetweenTwoCenters.ordinal(), new String[]{Translator.translate("|SS₂|")}, FormulaFormat.element());
         return terms;
     }
 
@@ -183,18 +186,18 @@ public class CircleShape extends FormulaRenderer
      */
     public RenderedExpression buildGeneralForm(Numeric a, Numeric b, Numeric c)
     {
-        ExpressionBuilder builder = new ExpressionBuilder(termTable);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
 //equasion body
-        builder.addTokenGroupedWithPolicy("", ConstructionParameter.PointX.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);//x
+        builder.addTokenGroupedWithPolicy("", ConicPart.PointX.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);//x
         builder.addParenthesizedNumber(2);//power 2
-        builder.addTokenGroupedWithPolicy("+", ConstructionParameter.PointY.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);//+y
+        builder.addTokenGroupedWithPolicy("+", ConicPart.PointY.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);//+y
         builder.addParenthesizedNumber(2);//power 2
-        builder.addTokenGroupedWithPolicy("-", ConstructionParameter.CoefficientGeneralA.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);//-A
-        builder.addTokenGroupedWithPolicy("*", ConstructionParameter.PointX.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);//*x
-        builder.addTokenGroupedWithPolicy(" - ", ConstructionParameter.CoefficientGeneralB.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);//-B
-        builder.addTokenGroupedWithPolicy("*", ConstructionParameter.PointY.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);//*y
-        builder.addTokenGroupedWithPolicy(" + ", ConstructionParameter.CoefficientGeneralC.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);//+C
+        builder.addTokenGroupedWithPolicy("-", ConicPart.CoefficientGeneralA.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);//-A
+        builder.addTokenGroupedWithPolicy("*", ConicPart.PointX.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);//*x
+        builder.addTokenGroupedWithPolicy(" - ", ConicPart.CoefficientGeneralB.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);//-B
+        builder.addTokenGroupedWithPolicy("*", ConicPart.PointY.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);//*y
+        builder.addTokenGroupedWithPolicy(" + ", ConicPart.CoefficientGeneralC.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);//+C
         builder.addToken(" = ");//=
         builder.addToken("0");//0
 
@@ -208,17 +211,17 @@ public class CircleShape extends FormulaRenderer
 
             if(a != null)
             {
-                parameters.put(ConstructionParameter.CoefficientGeneralA.ordinal(), a);
+                parameters.put(ConicPart.CoefficientGeneralA.ordinal(), a);
             }
 
             if(b != null)
             {
-                parameters.put(ConstructionParameter.CoefficientGeneralB.ordinal(), b);
+                parameters.put(ConicPart.CoefficientGeneralB.ordinal(), b);
             }
 
             if(c != null)
             {
-                parameters.put(ConstructionParameter.CoefficientGeneralC.ordinal(), c);
+                parameters.put(ConicPart.CoefficientGeneralC.ordinal(), c);
             }
         }
 
@@ -236,9 +239,9 @@ public class CircleShape extends FormulaRenderer
      */
     public RenderedExpression buildRadius(Numeric a, Numeric b, Numeric c)
     {
-        ExpressionBuilder builder = new ExpressionBuilder(termTable);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
-        builder.addTokenGrouped(getTermGroup(ConstructionParameter.Radius.ordinal()));//Radius
+        builder.load(termAt(ConicPart.Radius.ordinal()));//Radius
         builder.addToken(" = ");//=
 
         builder.addToken(TokenTags.sqrtStart);//sqrt(
@@ -247,7 +250,7 @@ public class CircleShape extends FormulaRenderer
             builder.addToken(TokenTags.fractionStart);//fraction bar on
                 // NotDisplay keeps A bare inside the numerator, because the fraction markup
                 // already groups it and extra brackets would only clutter the display.
-                builder.addTokenGroupedWithPolicy(TokenTags.counterStart, ConstructionParameter.CoefficientGeneralA.ordinal(), TokenGroup.BracketPolicy.NotDisplay);//counter 1 on //A
+                builder.addTokenGroupedWithPolicy(TokenTags.counterStart, ConicPart.CoefficientGeneralA.ordinal(), TokenGroup.BracketPolicy.NotDisplay);//counter 1 on //A
                 builder.addToken(TokenTags.counterEnd);//counter 1 off
 
                 builder.addToken(TokenTags.denominatorStart);//denominator 1 on
@@ -262,7 +265,7 @@ public class CircleShape extends FormulaRenderer
         builder.addToken("( ");//bracket on
 
             builder.addToken(TokenTags.fractionStart);//fraction bar on
-                builder.addTokenGroupedWithPolicy(TokenTags.counterStart, ConstructionParameter.CoefficientGeneralB.ordinal(), TokenGroup.BracketPolicy.NotDisplay);//counter 2 on //B
+                builder.addTokenGroupedWithPolicy(TokenTags.counterStart, ConicPart.CoefficientGeneralB.ordinal(), TokenGroup.BracketPolicy.NotDisplay);//counter 2 on //B
                 builder.addToken(TokenTags.counterEnd);//counter 2 off
 
                 builder.addToken(TokenTags.denominatorStart);//denominator 2 on
@@ -274,7 +277,7 @@ public class CircleShape extends FormulaRenderer
 
         // C uses IfNotSimpleOrRoot, so a negative or compound value gets brackets after the minus
         // sign and the subtraction stays unambiguous.
-        builder.addTokenGroupedWithPolicy(" - ",  ConstructionParameter.CoefficientGeneralC.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);//-C
+        builder.addTokenGroupedWithPolicy(" - ",  ConicPart.CoefficientGeneralC.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);//-C
         // The sqrt end tag must close after C, so the whole sum, and not just the last square,
         // sits under the root.
         builder.addToken(TokenTags.sqrtEnd);//sqrt off
@@ -288,17 +291,17 @@ public class CircleShape extends FormulaRenderer
 
             if(a != null)
             {
-                parameters.put(ConstructionParameter.CoefficientGeneralA.ordinal(), a);
+                parameters.put(ConicPart.CoefficientGeneralA.ordinal(), a);
             }
 
             if(b != null)
             {
-                parameters.put(ConstructionParameter.CoefficientGeneralB.ordinal(), b);
+                parameters.put(ConicPart.CoefficientGeneralB.ordinal(), b);
             }
 
             if(c != null)
             {
-                parameters.put(ConstructionParameter.CoefficientGeneralC.ordinal(), c);
+                parameters.put(ConicPart.CoefficientGeneralC.ordinal(), c);
             }
         }
 
@@ -310,15 +313,15 @@ public class CircleShape extends FormulaRenderer
      */
     public RenderedExpression buildMidpoint()
     {
-        return buildMidpoint(ConstructionParameter.MidpointFromCoefficients);
+        return buildMidpoint(ConicPart.MidpointFromCoefficients);
     }
 
-    public RenderedExpression buildMidpoint(ConstructionParameter midpoint)
+    public RenderedExpression buildMidpoint(ConicPart midpoint)
     {
-        return buildStandardForm(midpoint, ConstructionParameter.Radius);
+        return buildStandardForm(midpoint, ConicPart.Radius);
     }
 
-    public RenderedExpression buildStandardForm(ConstructionParameter midpoint, ConstructionParameter radius)
+    public RenderedExpression buildStandardForm(ConicPart midpoint, ConicPart radius)
     {
         return buildStandardForm(midpoint, radius, null, null, null, null, null);
     }
@@ -328,22 +331,22 @@ public class CircleShape extends FormulaRenderer
      * coordinate terms of the given midpoint term, so the same method serves a centre stored as
      * coefficients a, b or as a point S with coordinates x_S, y_S.
      */
-    public RenderedExpression buildStandardForm(ConstructionParameter midpoint, ConstructionParameter radius, Numeric x0, Numeric y0, Numeric r, Numeric x, Numeric y)
+    public RenderedExpression buildStandardForm(ConicPart midpoint, ConicPart radius, Numeric x0, Numeric y0, Numeric r, Numeric x, Numeric y)
     {
         // Both coordinate lookups return -1 for any term that has no coordinates; only PointA,
         // PointB, PointC, Midpoint and MidpointFromCoefficients map to real coordinate terms here.
         int a = getXCoordinate(midpoint.ordinal());
         int b = getYCoordinate(midpoint.ordinal());
-        ExpressionBuilder builder = new ExpressionBuilder(termTable);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
 
 //equasion
-        builder.addTokenGroupedWithPolicy("(", ConstructionParameter.PointX.ordinal(), TokenGroup.BracketPolicy.NotDisplay);//x
+        builder.addTokenGroupedWithPolicy("(", ConicPart.PointX.ordinal(), TokenGroup.BracketPolicy.NotDisplay);//x
         builder.addTokenGroupedWithPolicy(" - ", a, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);//-a
         builder.addToken(")");
         builder.addParenthesizedNumber(2);//power 2
         builder.addToken("+");
-        builder.addTokenGroupedWithPolicy("(",ConstructionParameter.PointY.ordinal(), TokenGroup.BracketPolicy.NotDisplay);//y
+        builder.addTokenGroupedWithPolicy("(",ConicPart.PointY.ordinal(), TokenGroup.BracketPolicy.NotDisplay);//y
         builder.addTokenGroupedWithPolicy(" - ", b, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);//-b
         builder.addToken(")");
         builder.addParenthesizedNumber(2);//power 2
@@ -374,12 +377,12 @@ public class CircleShape extends FormulaRenderer
 
             if(x != null)
             {
-                parameters.put(ConstructionParameter.PointX.ordinal(), x);
+                parameters.put(ConicPart.PointX.ordinal(), x);
             }
 
             if(y != null)
             {
-                parameters.put(ConstructionParameter.PointY.ordinal(), y);
+                parameters.put(ConicPart.PointY.ordinal(), y);
             }
 
             if(r != null)
@@ -407,23 +410,23 @@ public class CircleShape extends FormulaRenderer
         // CoefficientB in this overload.
         int aCoefficientLabel = getXCoordinate(line);
         int bCoefficientLabel = getYCoordinate(line);
-        ExpressionBuilder builder = new ExpressionBuilder(termTable);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
 
 //equasion
         builder.addTokenGroupedWithPolicy("(", aCoefficientLabel, TokenGroup.BracketPolicy.NotDisplay);//point x
-        builder.addTokenGroupedWithPolicy(" - ", ConstructionParameter.CoefficientA.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);//-a
+        builder.addTokenGroupedWithPolicy(" - ", ConicPart.CoefficientA.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);//-a
         builder.addToken(")");
-        builder.addTokenGroupedWithPolicy("(", ConstructionParameter.PointX.ordinal(), TokenGroup.BracketPolicy.NotDisplay);//x
-        builder.addTokenGroupedWithPolicy(" - ", ConstructionParameter.CoefficientA.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);//-a
+        builder.addTokenGroupedWithPolicy("(", ConicPart.PointX.ordinal(), TokenGroup.BracketPolicy.NotDisplay);//x
+        builder.addTokenGroupedWithPolicy(" - ", ConicPart.CoefficientA.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);//-a
         builder.addToken(")");
         builder.addToken("+");
         builder.addTokenGroupedWithPolicy("(", bCoefficientLabel, TokenGroup.BracketPolicy.NotDisplay);//point y
-        builder.addTokenGroupedWithPolicy(" - ", ConstructionParameter.CoefficientB.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);//-b
+        builder.addTokenGroupedWithPolicy(" - ", ConicPart.CoefficientB.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);//-b
         builder.addToken(")");
-        builder.addTokenGroupedWithPolicy("(", ConstructionParameter.PointY.ordinal(), TokenGroup.BracketPolicy.NotDisplay);//y
-        builder.addTokenGroupedWithPolicy(" - ", ConstructionParameter.CoefficientB.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);//-b
+        builder.addTokenGroupedWithPolicy("(", ConicPart.PointY.ordinal(), TokenGroup.BracketPolicy.NotDisplay);//y
+        builder.addTokenGroupedWithPolicy(" - ", ConicPart.CoefficientB.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);//-b
         builder.addToken(")");
-        builder.addTokenGroupedWithPolicy(" = ", ConstructionParameter.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);//r
+        builder.addTokenGroupedWithPolicy(" = ", ConicPart.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);//r
         builder.addParenthesizedNumber(2);//power 2
 
 //parameters
@@ -437,27 +440,27 @@ public class CircleShape extends FormulaRenderer
 
             if(a != null)
             {
-                parameters.put(ConstructionParameter.CoefficientA.ordinal(), a);
+                parameters.put(ConicPart.CoefficientA.ordinal(), a);
             }
 
             if(b != null)
             {
-                parameters.put(ConstructionParameter.CoefficientB.ordinal(), b);
+                parameters.put(ConicPart.CoefficientB.ordinal(), b);
             }
 
             if(r != null)
             {
-                parameters.put(ConstructionParameter.Radius.ordinal(), r);
+                parameters.put(ConicPart.Radius.ordinal(), r);
             }
 
             if(x != null)
             {
-                parameters.put(ConstructionParameter.PointX.ordinal(), x);
+                parameters.put(ConicPart.PointX.ordinal(), x);
             }
 
             if(y != null)
             {
-                parameters.put(ConstructionParameter.PointY.ordinal(), y);
+                parameters.put(ConicPart.PointY.ordinal(), y);
             }
 
             // x0 and y0 are stored under the point's own coordinate terms. A caller passing a
@@ -521,16 +524,16 @@ public class CircleShape extends FormulaRenderer
         // values()[term] throws ArrayIndexOutOfBoundsException for a negative or out-of-range
         // ordinal, so -1 results from other lookups must not be passed back in. The same applies
         // to each mapping method below.
-        ConstructionParameter label = ConstructionParameter.values()[term];
+        ConicPart label = ConicPart.values()[term];
 
         switch(label)
         {
             case TangentLine:
-                return ConstructionParameter.TangentLineCoefficientA.ordinal();
+                return ConicPart.TangentLineCoefficientA.ordinal();
             case RandomLine:
-                return ConstructionParameter.RandomLineCoefficientA.ordinal();
+                return ConicPart.RandomLineCoefficientA.ordinal();
             case BisectorLine:
-                return ConstructionParameter.BisectorLineCoefficientA.ordinal();
+                return ConicPart.BisectorLineCoefficientA.ordinal();
         }
         return -1;
     }
@@ -541,12 +544,12 @@ public class CircleShape extends FormulaRenderer
      */
     public void initRoots()
     {
-        rootX = new Expression();
+        rootX = new TermState();
         rootX.setTokens(new String[]{xLabel});
         rootX.setFormat(FormulaFormat.variable());
-        termTable.setTermDisplay(ConstructionParameter.Root0.ordinal(), new String[]{rootX.getTokens()[0], TokenTags.subStart, "0", TokenTags.subEnd}, FormulaFormat.variable());
+        terms.setTermDisplay(ConicPart.Root0.ordinal(), new String[]{rootX.getTokens()[0], TokenTags.subStart, "0", TokenTags.subEnd}, FormulaFormat.variable());
 
-        rootY = new Expression();
+        rootY = new TermState();
         rootY.setTokens(new String[]{yLabel});
         rootY.setFormat(FormulaFormat.variable());
     }
@@ -558,14 +561,14 @@ public class CircleShape extends FormulaRenderer
     @Override
     public int getNegatedValue(int term)
     {
-        ConstructionParameter label = ConstructionParameter.values()[term];
+        ConicPart label = ConicPart.values()[term];
 
         switch(label)
         {
             case TangentLine:
             case RandomLine:
             case BisectorLine:
-                return ConstructionParameter.CoefficientGeneralA.ordinal();
+                return ConicPart.CoefficientGeneralA.ordinal();
         }
         return -1;
     }
@@ -573,14 +576,14 @@ public class CircleShape extends FormulaRenderer
     @Override
     public int getCoefficientB(int term)
     {
-        ConstructionParameter label = ConstructionParameter.values()[term];
+        ConicPart label = ConicPart.values()[term];
 
         switch(label)
         {
             case TangentLine:
             case RandomLine:
             case BisectorLine:
-                return ConstructionParameter.CoefficientGeneralB.ordinal();
+                return ConicPart.CoefficientGeneralB.ordinal();
         }
         return -1;
     }
@@ -588,14 +591,14 @@ public class CircleShape extends FormulaRenderer
     @Override
     public int getCoefficientC(int term)
     {
-        ConstructionParameter label = ConstructionParameter.values()[term];
+        ConicPart label = ConicPart.values()[term];
 
         switch(label)
         {
             case TangentLine:
             case RandomLine:
             case BisectorLine:
-                return ConstructionParameter.CoefficientGeneralC.ordinal();
+                return ConicPart.CoefficientGeneralC.ordinal();
         }
         return -1;
     }
@@ -603,20 +606,20 @@ public class CircleShape extends FormulaRenderer
     @Override
     public int getXCoordinate(int term)
     {
-        ConstructionParameter label = ConstructionParameter.values()[term];
+        ConicPart label = ConicPart.values()[term];
 
         switch(label)
         {
             case PointA:
-                return ConstructionParameter.PointAX.ordinal();
+                return ConicPart.PointAX.ordinal();
             case PointB:
-                return ConstructionParameter.PointBX.ordinal();
+                return ConicPart.PointBX.ordinal();
             case PointC:
-                return ConstructionParameter.PointCX.ordinal();
+                return ConicPart.PointCX.ordinal();
             case Midpoint:
-                return ConstructionParameter.MidpointX.ordinal();
+                return ConicPart.MidpointX.ordinal();
             case MidpointFromCoefficients:
-                return ConstructionParameter.CoefficientA.ordinal();
+                return ConicPart.CoefficientA.ordinal();
         }
         return -1;
     }
@@ -624,20 +627,20 @@ public class CircleShape extends FormulaRenderer
     @Override
     public int getYCoordinate(int term)
     {
-        ConstructionParameter label = ConstructionParameter.values()[term];
+        ConicPart label = ConicPart.values()[term];
 
         switch(label)
         {
             case PointA:
-                return ConstructionParameter.PointAY.ordinal();
+                return ConicPart.PointAY.ordinal();
             case PointB:
-                return ConstructionParameter.PointBY.ordinal();
+                return ConicPart.PointBY.ordinal();
             case PointC:
-                return ConstructionParameter.PointCY.ordinal();
+                return ConicPart.PointCY.ordinal();
             case Midpoint:
-                return ConstructionParameter.MidpointY.ordinal();
+                return ConicPart.MidpointY.ordinal();
             case MidpointFromCoefficients:
-                return ConstructionParameter.CoefficientB.ordinal();
+                return ConicPart.CoefficientB.ordinal();
         }
         return -1;
     }
@@ -650,18 +653,18 @@ public class CircleShape extends FormulaRenderer
     @Override
     public int getDiscriminantPair(int a, int b)
     {
-        if((a == ConstructionParameter.Midpoint.ordinal() || a == ConstructionParameter.MidpointFromCoefficients.ordinal())
+        if((a == ConicPart.Midpoint.ordinal() || a == ConicPart.MidpointFromCoefficients.ordinal())
                 &&
-                b == ConstructionParameter.PointA.ordinal())
+                b == ConicPart.PointA.ordinal())
         {
-            return ConstructionParameter.Radius.ordinal();
+            return ConicPart.Radius.ordinal();
         }
 
-        else if(a == ConstructionParameter.Midpoint.ordinal()
+        else if(a == ConicPart.Midpoint.ordinal()
                 &&
-                b == ConstructionParameter.PointB.ordinal())
+                b == ConicPart.PointB.ordinal())
         {
-            return ConstructionParameter.DistanceBetweenTwoCenters.ordinal();
+            return ConicPart.DistanceBetweenTwoCenters.ordinal();
         }
 
         return -1;
@@ -673,12 +676,12 @@ public class CircleShape extends FormulaRenderer
     @Override
     public int getAbsoluteX(int term)
     {
-        ConstructionParameter label = ConstructionParameter.values()[term];
+        ConicPart label = ConicPart.values()[term];
 
         switch(label)
         {
             case VectorU:
-                return ConstructionParameter.VectorUX.ordinal();
+                return ConicPart.VectorUX.ordinal();
         }
         return -1;
     }
@@ -686,12 +689,12 @@ public class CircleShape extends FormulaRenderer
     @Override
     public int getAbsoluteY(int term)
     {
-        ConstructionParameter label = ConstructionParameter.values()[term];
+        ConicPart label = ConicPart.values()[term];
 
         switch(label)
         {
             case VectorU:
-                return ConstructionParameter.VectorUY.ordinal();
+                return ConicPart.VectorUY.ordinal();
         }
         return -1;
     }
@@ -707,17 +710,17 @@ public class CircleShape extends FormulaRenderer
      */
     public RenderedExpression coefficientEquation(int label, Numeric value)
     {
-        ExpressionBuilder builder = new ExpressionBuilder(termTable);
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
         int coefficientLabel;
 
-        if(label == ConstructionParameter.CoefficientA.ordinal())
+        if(label == ConicPart.CoefficientA.ordinal())
         {
-            coefficientLabel = ConstructionParameter.CoefficientGeneralA.ordinal();
+            coefficientLabel = ConicPart.CoefficientGeneralA.ordinal();
         }
 
-        else if(label == ConstructionParameter.CoefficientB.ordinal())
+        else if(label == ConicPart.CoefficientB.ordinal())
         {
-            coefficientLabel = ConstructionParameter.CoefficientGeneralB.ordinal();
+            coefficientLabel = ConicPart.CoefficientGeneralB.ordinal();
         }
 
         else
@@ -727,7 +730,7 @@ public class CircleShape extends FormulaRenderer
             coefficientLabel = -1;
         }
 
-        builder.addTokenGrouped(getTermGroup(label));
+        builder.load(termAt(label));
         builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
             builder.addTokenGroupedWithPolicy(TokenTags.counterStart, coefficientLabel, TokenGroup.BracketPolicy.NotDisplay);

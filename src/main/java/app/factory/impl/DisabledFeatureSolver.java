@@ -18,10 +18,10 @@ public class DisabledFeatureSolver extends ExpressionPresenter {
      * @param context  {@linkplain Context Context} instance.
      */
     public DisabledFeatureSolver(VisualizationView view, Board provider, Context context) {
-        // The superclass constructor runs first, so isEnabled is set to false only after it
+        // The superclass constructor runs first, so enabled is set to false only after it
         // returns.
         super(view, provider, context);
-        isEnabled = false;
+        enabled = false;
     }
 
     /**
@@ -29,7 +29,7 @@ public class DisabledFeatureSolver extends ExpressionPresenter {
      * @return {@code false}.
      */
     @Override
-    public boolean isEnabled() {
+    public Boolean getShowSolution() {
         return false;
     }
 

@@ -2,7 +2,7 @@ package app.formula.steps;
 
 import android.util.Pair;
 
-import app.core.ExpressionFormatter;
+import app.ExpressionFormatter;
 import app.RelationOperator;
 import app.SpreadsheetModel;
 import app.TextStyle;
@@ -11,7 +11,7 @@ import app.equation.presentation.Presentation;
 import app.grid.GridCell;
 import app.i18n.Translator;
 import app.format.Formatter;
-import formula.format.FormatterFactory;
+import app.format.FormatterFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -129,7 +129,7 @@ public class ResultFormatter implements StepProvider {
      */
     protected void addPrefix(ArrayList<String> entries) {
         // Prefix tokens are looked up by the same index that getItems uses for the row label.
-        Collections.addAll(entries, settings.getSettings().getPrefixTokens(index));
+        Collections.addAll(entries, settings.getSettings().termValues(index));
         // The separator is read at call time, so a subclass or SetFormatter must change it before
         // this method runs.
         entries.add(separator);

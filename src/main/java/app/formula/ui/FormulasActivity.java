@@ -9,8 +9,8 @@ import android.widget.ScrollView;
 import app.i18n.Translator;
 import app.panel.ContentPanel;
 import app.guide.GuideActivity;
-import lib.res.Layouts;
-import lib.res.ViewIds;
+import app.resources.views.LayoutResIds;
+import app.resources.views.ViewIds;
 
 public class FormulasActivity
     extends GuideActivity
@@ -20,7 +20,7 @@ public class FormulasActivity
     {
         super.onCreate(savedInstanceState);
 
-        setContentView(Layouts.formulas_screen);
+        setContentView(LayoutResIds.firstLayoutId);
 
         // The preview list is built with the application context, not this activity.
         FormulaPreviewList previewList = new FormulaPreviewList(
@@ -31,16 +31,16 @@ public class FormulasActivity
         this.getApplicationContext();
 
         LinearLayout linearLayout =
-                (LinearLayout) findViewById(ViewIds.formulas_screen_panel_container_footer);
+                (LinearLayout) findViewById(ViewIds.thirdViewId);
 
         LinearLayout formulasPanel =
-                (LinearLayout) findViewById(ViewIds.formulas_screen_container);
+                (LinearLayout) findViewById(ViewIds.secondViewId);
 
         final String screenTitle = Translator.translate("Wzory");
         this.showTitle(screenTitle, linearLayout, formulasPanel);
 
         ScrollView formulasContent =
-                (ScrollView) findViewById(ViewIds.formulas_screen_container_scrollview);
+                (ScrollView) findViewById(ViewIds.fourthViewId);
 
         // The scroll view must be set before getPreviews(), because getPreviews() hands the list
         // on to the same holder.

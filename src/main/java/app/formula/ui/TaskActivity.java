@@ -25,7 +25,7 @@ import app.guide.MenuBar;
 import app.guide.MenuItemType;
 import app.guide.MenuListener;
 import app.res.group3.ResIdsExtra;
-import app.res.group3.ResIdsMain;
+import app.resources.ids.CommonIds;
 
 /**
  * Ekran zadania funkcji kwadratowej: parametry wejściowe, kolejne kroki obliczeń,
@@ -88,14 +88,14 @@ public class TaskActivity extends GuideActivity {
         }
         DisplayMetrics displaymetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        LinearLayout contentLayout = (LinearLayout) this.findViewById(ResIdsMain.contentLayout);
-        LinearLayout titleLayout = (LinearLayout) this.findViewById(ResIdsMain.titleLayout);
+        LinearLayout contentLayout = (LinearLayout) this.findViewById(CommonIds.secondId);
+        LinearLayout titleLayout = (LinearLayout) this.findViewById(CommonIds.thirdId);
         // The title is shown before the content views are added, so it sits above them.
         this.showTitle(presenter.getTitle(), titleLayout, contentLayout);
-        LinearLayout centralLayout = (LinearLayout) this.findViewById(ResIdsMain.bottomLayout);
+        LinearLayout centralLayout = (LinearLayout) this.findViewById(CommonIds.firstId);
         // The scroll view goes to the presenter before getContainer and getGraphPanel are called,
         // so step grids can scroll to the bottom.
-        presenter.attachScrollView((ScrollView) this.findViewById(ResIdsMain.scrollView));    		
+        presenter.attachScrollView((ScrollView) this.findViewById(CommonIds.fourthId));    		
         ExpressionPresentationView exprView = presenter.getExpressionView();
         if (exprView != null) {
             LinearLayout expressionLayout = new LinearLayout(getApplicationContext());

@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 
 import app.guide.GuideActivity;
 import app.res.group2.ResIdsDetail;
-import common.resources.ViewIds;
+import app.resources.views.ViewIds;
 import app.panel.ContentPanel;
 import app.i18n.Translator;
 
@@ -31,15 +31,15 @@ public class FormulaListActivity extends GuideActivity {
         FormulaPanelBuilder panelBuilder = new FormulaPanelBuilder(getApplication().getApplicationContext(),
                 sequenceTypes[selectedType]);
 
-        LinearLayout headerLayout = (LinearLayout) findViewById(ViewIds.headerLayoutId);
-        LinearLayout layout = (LinearLayout) findViewById(ViewIds.mainLayoutId);
+        LinearLayout headerLayout = (LinearLayout) findViewById(ViewIds.thirdViewId);
+        LinearLayout layout = (LinearLayout) findViewById(ViewIds.secondViewId);
 
         // The title is added before the panel and the buttons, so it appears above them.
         showTitle(Translator.translate("Wzory"), headerLayout,layout);
 
         // Bind the scroll view before getExpressionButtons runs, because that call passes the
         // entries to the same grid state.
-        panelBuilder.bindScrollView((ScrollView) findViewById(ViewIds.scrollViewId));
+        panelBuilder.bindScrollView((ScrollView) findViewById(ViewIds.fourthViewId));
 
         // The builder never assigns its view, so as shown this branch does not run.
         if (panelBuilder.getView() != null) {

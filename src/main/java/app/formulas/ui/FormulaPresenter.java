@@ -86,8 +86,8 @@ public class FormulaPresenter implements Handler2 {
 						(!showOutputLabels) ? null : label
 						);
 
-				if (this.solverState.getTerm(type).getColor() != null) {
-					cell.setTextColor(this.solverState.getTerm(type).getColor().getRgb());
+				if (this.solverState.getTerm(type).getFormat() != null) {
+					cell.setTextColor(this.solverState.getTerm(type).getFormat().getColor());
 				}
 
 				// index counts only the cells added, so this picks the first one that is not
@@ -308,7 +308,7 @@ public class FormulaPresenter implements Handler2 {
 		formulaGrid.getContentView().setOnGridViewClickListener(new ValueListener() {
 
 			@Override
-			public void onValueSelected(final Object selectedValue) {
+			public void onValue(final Object selectedValue) {
 				if (selectedRow != null) {
 					selectedRow.setEditable(false);
 				}

@@ -55,7 +55,7 @@ public class SequenceMenuBuilder implements ViewFactory {
 		// returned to the caller.
 		container.addView(grid);				
 		TileView tile = new TileView(context, true);
-		tile.setTitle(Translator.translate("Ciąg arytmetyczny"), 
+		tile.setTextAndColor(Translator.translate("Ciąg arytmetyczny"), 
 				Color.rgb(137, 42, 129));
 		
 		tile.setMinimumHeight(84);				
@@ -78,7 +78,7 @@ public class SequenceMenuBuilder implements ViewFactory {
 		grid.addView(tile);
 				
 		tile = new TileView(context, true);
-		tile.setTitle(Translator.translate("Ciąg geometryczny"), 
+		tile.setTextAndColor(Translator.translate("Ciąg geometryczny"), 
 				Color.rgb(0, 160, 219));
 		
 		tile.setMinimumHeight(84);				
@@ -97,7 +97,7 @@ public class SequenceMenuBuilder implements ViewFactory {
 		grid.addView(tile);
 				
 		tile = new TileView(context, true);
-		tile.setTitle(Translator.translate("Szereg geometryczny"), 
+		tile.setTextAndColor(Translator.translate("Szereg geometryczny"), 
 				Color.rgb(49, 39, 131));
 		
 		tile.setMinimumHeight(84);				

@@ -10,18 +10,18 @@ import app.search.ItemGroup;
 import app.search.SearchEntry;
 
 /**
- * Search group for the sequence task screens; it is shown only once the Sequences product has been
- * purchased.
+ * Search group for the sequence task screens; its highlights are cleared only once the Sequences
+ * product has been purchased.
  */
 public class SequenceTaskList extends ItemGroup {
 	
 	@Override
-	public boolean isAvailable() {
+	public boolean hasHighlights() {
 		return AppConfig.getStore().isPurchased(Product.Sequences);
 	}
 
 	@Override
-	public int getGroupId() {
+	public int getId() {
 		// The group id is the Sequences product ordinal, the same value each entry passes as its
 		// group, so reordering Product changes it.
 		return Product.Sequences.ordinal();

@@ -77,10 +77,10 @@ public class SequenceTypes {
 				result = new GeometricSequence();
 				break;
 			case ArithmeticProgression:
-				result = new ArithmeticSequence(ArithmeticSequence.Mode.Standard);
+				result = new ArithmeticSequence(ArithmeticSequence.SequenceType.Standard);
 				break;	
 			case ArithmeticProgressionTwoNumbers:
-				result = new ArithmeticSequence(ArithmeticSequence.Mode.TwoNumbers);
+				result = new ArithmeticSequence(ArithmeticSequence.SequenceType.TwoNumbers);
 				break;		
 		}
 		

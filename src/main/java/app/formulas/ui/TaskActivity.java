@@ -16,7 +16,7 @@ import app.guide.MenuBar;
 import app.guide.MenuItemType;
 import app.guide.MenuListener;
 import app.res.group2.ResIdsDetail;
-import common.resources.ViewIds;
+import app.resources.views.ViewIds;
 import app.i18n.Translator;
 
 /**
@@ -65,8 +65,8 @@ public class TaskActivity extends GuideActivity {
 			panel.setTaskType(1);
 		}
 
-		LinearLayout layout = (LinearLayout) findViewById(ViewIds.mainLayoutId);
-		LinearLayout headerLayout = (LinearLayout) findViewById(ViewIds.headerLayoutId);
+		LinearLayout layout = (LinearLayout) findViewById(ViewIds.secondViewId);
+		LinearLayout headerLayout = (LinearLayout) findViewById(ViewIds.thirdViewId);
 
 		if (showOnlyInfo) {
 			showTitle(Translator.translate("Opis"), headerLayout, layout);
@@ -75,9 +75,9 @@ public class TaskActivity extends GuideActivity {
 			showTitle(panel.getTitle(), headerLayout, layout);
 		}
 
-		LinearLayout buttonLayout = (LinearLayout)findViewById(ViewIds.footerLayoutId);
+		LinearLayout buttonLayout = (LinearLayout)findViewById(ViewIds.firstViewId);
 		getApplicationContext();
-		ScrollView scrollView = (ScrollView)findViewById(ViewIds.scrollViewId);
+		ScrollView scrollView = (ScrollView)findViewById(ViewIds.fourthViewId);
 
 		// Bind before the params view is built, so the presenter can scroll on later selections.
 		panel.bindScrollView(scrollView);

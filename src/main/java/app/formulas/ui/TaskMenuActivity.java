@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import app.guide.GuideActivity;
 import app.res.group2.ResIdsDetail;
-import common.resources.ViewIds;
+import app.resources.views.ViewIds;
 import app.display.ScreenSize;
 import app.PaintFactory;
 import app.config.AdsChecker;
@@ -43,7 +43,7 @@ public class TaskMenuActivity extends GuideActivity {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		columnGridView.setLayoutParams(layoutParams);
 
-		LinearLayout layout = (LinearLayout) findViewById(ViewIds.listLayoutId);
+		LinearLayout layout = (LinearLayout) findViewById(ViewIds.thirdViewId);
 
 		// The same layout is passed as both header and content layout.
 		showTitle(Translator.translate("Wzory"), layout, layout);

@@ -5,6 +5,7 @@ import app.equation.GeneralForm;
 import app.equation.line.LineSolver;
 import calc.expr.Expression;
 import calc.expr.ExpressionCheck;
+import calc.expr.Fraction;
 import calc.expr.MathUtils;
 import calc.expr.Numeric;
 import app.geometry.expr.Rational;
@@ -41,11 +42,11 @@ public class GeometryChecks {
         // Simplify runs before the power of one half so the root applies to the sum as one term
         // and not to each squared part.
         division.simplify();
-        division.multiply(new Rational(1L, 2L));
+        division.multiply(new Fraction(1L, 2L));
 
         // The arguments are named in a different order from the class comment: A and B are the
         // point, while C, D and E are the line coefficients.
-        return Expression.combine(plus, division);
+        return Expression.quotient(plus, division);
     }
 
     /**
@@ -64,9 +65,9 @@ public class GeometryChecks {
 
         division.add(Expression.powerOf(B, new Rational(2L)));
         division.simplify();
-        division.multiply(new Rational(1L, 2L));
+        division.multiply(new Fraction(1L, 2L));
 
-        return Expression.combine(minus, division);
+        return Expression.quotient(minus, division);
     }
 
     /**

@@ -143,11 +143,11 @@ public class AngleBetweenLinesTool extends BaseShapeView {
     @Override
     protected void drawFallback() {
         // Removes every shape that layoutShape added.
-        renderer.removeShape(angleMeasure);
-        renderer.removeShape(rayHandleAB);
-        renderer.removeShape(rayHandleAC);
-        renderer.removeShape(handleA);
-        renderer.removeShape(handleB);
-        renderer.removeShape(handleC);
+        renderer.onShape(angleMeasure);
+        renderer.onShape(rayHandleAB);
+        renderer.onShape(rayHandleAC);
+        renderer.onShape(handleA);
+        renderer.onShape(handleB);
+        renderer.onShape(handleC);
     }
 }

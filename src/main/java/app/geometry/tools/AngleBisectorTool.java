@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.util.Pair;
 
 import app.PaintFactory;
-import calc.expr.GeometryUtil;
+import app.diagram.GeometryUtil;
 import app.geometry.construction.ConstructionProperty;
 import app.draw.shape.LineShape;
 import app.draw.shape.PointPart;
@@ -66,8 +66,8 @@ public final class AngleBisectorTool extends BaseShapeView {
 
     @Override
     protected void drawFallback() {
-        shapeLayer.removeShape(bisectorLine);
-        shapeLayer.removeShape(pointA);
-        shapeLayer.removeShape(bisectorReflected);
+        renderer.onShape(bisectorLine);
+        renderer.onShape(pointA);
+        renderer.onShape(bisectorReflected);
     }
 }

@@ -114,11 +114,11 @@ public class AngleBisectorTool2 extends BaseShapeView {
 
     @Override
     protected void drawFallback() {
-        renderer.removeShape(rayHandleAB);
-        renderer.removeShape(rayHandleAC);
-        renderer.removeShape(bisectorHandle);
-        renderer.removeShape(handleA);
-        renderer.removeShape(handleB);
-        renderer.removeShape(handleC);
+        renderer.onShape(rayHandleAB);
+        renderer.onShape(rayHandleAC);
+        renderer.onShape(bisectorHandle);
+        renderer.onShape(handleA);
+        renderer.onShape(handleB);
+        renderer.onShape(handleC);
     }
 }

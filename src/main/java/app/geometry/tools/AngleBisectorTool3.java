@@ -281,12 +281,12 @@ public final class AngleBisectorTool3 extends BaseShapeView {
 		bisector2.setEnabled(() -> isBisector2Visible());
 		bisector2.setEndpoint(LinePart.Third);
 		bisector2.setStyle(LineStyle.Linear);
-		addShape(pointA);
-		addShape(lineAB);
-		addShape(lineAC);
-		addShape(angleMark);
-		addShape(bisector1);
-		addShape(bisector2);
+		addShapes(pointA);
+		addShapes(lineAB);
+		addShapes(lineAC);
+		addShapes(angleMark);
+		addShapes(bisector1);
+		addShapes(bisector2);
 	}
 
 	/**
@@ -294,10 +294,10 @@ public final class AngleBisectorTool3 extends BaseShapeView {
 	 */
 	@Override
 	protected void drawFallback() {
-		drawOrder.add(lineAB);
-		drawOrder.add(lineAC);
-		drawOrder.add(bisector1);
-		drawOrder.add(bisector2);
-		drawOrder.add(pointA);
+		renderer.onShape(lineAB);
+		renderer.onShape(lineAC);
+		renderer.onShape(bisector1);
+		renderer.onShape(bisector2);
+		renderer.onShape(pointA);
 	}
 }

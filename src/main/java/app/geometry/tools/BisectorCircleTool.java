@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.util.Pair;
 
-import calc.expr.GeometryUtil;
-import app.core.draw.shape.CircleShape;
+import app.diagram.GeometryUtil;
+import app.draw.shape.CircleShape;
 import app.draw.shape.LineShape;
 import app.draw.shape.PointPart;
 import app.draw.shape.PointShape;
@@ -136,11 +136,11 @@ public class BisectorCircleTool extends BaseShapeView {
 
     @Override
     protected void drawFallback() {
-        renderer.addShape(standardFormEquation);
-        renderer.addShape(reflectedEquation);
-        renderer.addShape(radiusSegment);
-        renderer.addShape(midpointHandle);
-        renderer.addShape(pointBHandle);
-        renderer.addShape(bisectorLine);
+        renderer.onShape(standardFormEquation);
+        renderer.onShape(reflectedEquation);
+        renderer.onShape(radiusSegment);
+        renderer.onShape(midpointHandle);
+        renderer.onShape(pointBHandle);
+        renderer.onShape(bisectorLine);
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.PointF;
 
 import app.PaintFactory;
-import calc.expr.GeometryUtil;
-import app.core.draw.shape.CircleShape;
+import app.diagram.GeometryUtil;
+import app.draw.shape.CircleShape;
 import app.draw.shape.PointPart;
 import app.draw.shape.PointShape;
 import app.draw.shape.SegmentKind;
@@ -112,9 +112,9 @@ public class CircleByCenterAndPointTool extends BaseShapeView {
 
     @Override
     protected void drawFallback() {
-        renderer.draw(radiusEquation);
-        renderer.draw(radiusSegment);
-        renderer.draw(centerLabel);
-        renderer.draw(pointLabel);
+        renderer.onShape(radiusEquation);
+        renderer.onShape(radiusSegment);
+        renderer.onShape(centerLabel);
+        renderer.onShape(pointLabel);
     }
 }

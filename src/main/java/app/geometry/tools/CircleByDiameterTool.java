@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.PointF;
 
 import app.PaintFactory;
-import app.core.draw.shape.CircleShape;
+import app.draw.shape.CircleShape;
 import app.draw.shape.PointShape;
 import app.draw.shape.SegmentKind;
 import app.draw.shape.SegmentShape;
@@ -97,11 +97,11 @@ public class CircleByDiameterTool extends BaseShapeView {
 
     @Override
     protected void drawFallback() {
-        renderer.draw(equation);
-        renderer.draw(perimeterEquation);
-        renderer.draw(areaEquation);
-        renderer.draw(radiusSegment);
-        renderer.draw(diameterSegment);
-        renderer.draw(centerLabel);
+        renderer.onShape(equation);
+        renderer.onShape(perimeterEquation);
+        renderer.onShape(areaEquation);
+        renderer.onShape(radiusSegment);
+        renderer.onShape(diameterSegment);
+        renderer.onShape(centerLabel);
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.PointF;
 
 import app.PaintFactory;
-import calc.expr.GeometryUtil;
-import app.core.draw.shape.CircleShape;
+import app.diagram.GeometryUtil;
+import app.draw.shape.CircleShape;
 import app.draw.shape.PointPart;
 import app.draw.shape.PointShape;
 import app.draw.shape.SegmentKind;
@@ -127,11 +127,11 @@ public class CircleByTwoPointsTool extends BaseShapeView {
 
     @Override
     protected void drawFallback() {
-        renderer.draw(equation);
-        renderer.draw(reflectedEquation);
-        renderer.draw(radiusSegment);
-        renderer.draw(centerLabel);
-        renderer.draw(pointBLabel);
-        renderer.draw(pointALabel);
+        renderer.onShape(equation);
+        renderer.onShape(reflectedEquation);
+        renderer.onShape(radiusSegment);
+        renderer.onShape(centerLabel);
+        renderer.onShape(pointBLabel);
+        renderer.onShape(pointALabel);
     }
 }

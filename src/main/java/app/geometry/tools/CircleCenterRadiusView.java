@@ -13,7 +13,7 @@ import app.draw.shape.SegmentShape;
 import app.draw.shape.VectorShape;
 import app.draw.style.BaseShapeView;
 import app.equation.ConicPart;
-import calc.expr.GeometryUtil;
+import app.diagram.GeometryUtil;
 
 /**
  * Circle view displaying standard circle equation as
@@ -124,12 +124,12 @@ public class CircleCenterRadiusView extends BaseShapeView {
 
 	@Override
 	protected void drawFallback() {
-		renderer.draw(equationCircle);
-		renderer.draw(equationReflected);
-		renderer.draw(radiusSegment);
-		renderer.draw(centerLabel);
-		renderer.draw(edgeLabel);
-		renderer.draw(vectorU);
+		renderer.onShape(equationCircle);
+		renderer.onShape(equationReflected);
+		renderer.onShape(radiusSegment);
+		renderer.onShape(centerLabel);
+		renderer.onShape(edgeLabel);
+		renderer.onShape(vectorU);
 	}
 
 	/** When visible, indicates to the user which segment

@@ -13,7 +13,7 @@ import app.draw.shape.TextShape;
 import app.draw.style.BaseShapeView;
 import app.equation.ConicPart;
 import app.i18n.Translator;
-import calc.expr.GeometryUtil;
+import app.diagram.GeometryUtil;
 
 /**
  * Preview of a circle given by the diameter endpoints A and B with midpoint S; in state 2 it also
@@ -179,19 +179,19 @@ public class CircleDiameterView extends BaseShapeView {
 	@Override
 	protected void drawFallback() {
 		if (state == 0) {
-			renderer.draw(previewText);
+			renderer.onShape(previewText);
 			return;
 		}
-		renderer.draw(equationCircle);
-		renderer.draw(equationCircleAlt);
-		renderer.draw(perimeterCircle);
-		renderer.draw(areaCircle);
-		renderer.draw(diameterRadiusSegment);
-		renderer.draw(diameterSegment);
-		renderer.draw(midpointLabel);
-		renderer.draw(midpointAltLabel);
-		renderer.draw(pointALabel);
-		renderer.draw(pointBLabel);
+		renderer.onShape(equationCircle);
+		renderer.onShape(equationCircleAlt);
+		renderer.onShape(perimeterCircle);
+		renderer.onShape(areaCircle);
+		renderer.onShape(diameterRadiusSegment);
+		renderer.onShape(diameterSegment);
+		renderer.onShape(midpointLabel);
+		renderer.onShape(midpointAltLabel);
+		renderer.onShape(pointALabel);
+		renderer.onShape(pointBLabel);
 	}
 
 	private boolean isPreviewAvailable() {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.PointF;
 
 import app.PaintFactory;
-import calc.expr.GeometryUtil;
-import app.core.draw.shape.CircleShape;
+import app.diagram.GeometryUtil;
+import app.draw.shape.CircleShape;
 import app.draw.shape.PointShape;
 import app.draw.shape.SegmentKind;
 import app.draw.shape.SegmentShape;
@@ -130,12 +130,12 @@ public class CircleFromCenterAndPointTool extends BaseShapeView {
 
     @Override
     protected void drawFallback() {
-        renderer.draw(equation);
-        renderer.draw(perimeterEquation);
-        renderer.draw(areaEquation);
-        renderer.draw(radiusSegment);
-        renderer.draw(diameterSegment);
-        renderer.draw(centerLabel);
-        renderer.draw(pointALabel);
+        renderer.onShape(equation);
+        renderer.onShape(perimeterEquation);
+        renderer.onShape(areaEquation);
+        renderer.onShape(radiusSegment);
+        renderer.onShape(diameterSegment);
+        renderer.onShape(centerLabel);
+        renderer.onShape(pointALabel);
     }
 }

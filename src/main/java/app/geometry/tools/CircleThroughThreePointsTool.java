@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.PointF;
 
 import app.PaintFactory;
-import calc.expr.GeometryUtil;
-import app.core.draw.shape.CircleShape;
+import app.diagram.GeometryUtil;
+import app.draw.shape.CircleShape;
 import app.draw.shape.PointPart;
 import app.draw.shape.PointShape;
 import app.draw.shape.SegmentKind;
@@ -155,14 +155,14 @@ public class CircleThroughThreePointsTool extends BaseShapeView {
 
     @Override
     protected void drawFallback() {
-        renderer.draw(equation);
-        renderer.draw(perimeterEquation);
-        renderer.draw(areaEquation);
-        renderer.draw(radiusSegment);
-        renderer.draw(diameterSegment);
-        renderer.draw(centerLabel);
-        renderer.draw(pointALabel);
-        renderer.draw(pointBLabel);
-        renderer.draw(pointCLabel);
+        renderer.onShape(equation);
+        renderer.onShape(perimeterEquation);
+        renderer.onShape(areaEquation);
+        renderer.onShape(radiusSegment);
+        renderer.onShape(diameterSegment);
+        renderer.onShape(centerLabel);
+        renderer.onShape(pointALabel);
+        renderer.onShape(pointBLabel);
+        renderer.onShape(pointCLabel);
     }
 }

@@ -274,16 +274,16 @@ public final class DistanceBetweenLinesView extends BaseShapeView {
 
 	@Override
 	protected void drawFallback() {
-		renderer.draw(lineAB);
-		renderer.draw(lineAC);
+		renderer.onShape(lineAB);
+		renderer.onShape(lineAC);
 		if (crossFlag) {
-			renderer.draw(distanceLine);
-			renderer.draw(distanceLine2);
-			renderer.draw(labelAOnLine);
+			renderer.onShape(distanceLine);
+			renderer.onShape(distanceLine2);
+			renderer.onShape(labelAOnLine);
 		}
-		renderer.draw(distanceLabel);
-		renderer.draw(labelA);
-		renderer.draw(labelC);
+		renderer.onShape(distanceLabel);
+		renderer.onShape(labelA);
+		renderer.onShape(labelC);
 	}
 
 	private boolean isNotFlat() {

@@ -190,7 +190,7 @@ public final class DualLineAngleTool extends BaseShapeView {
 
     @Override
     protected void drawFallback() {
-        renderer.removeShape(handleLineAB);
-        renderer.removeShape(handleLineAC);
+        renderer.onShape(handleLineAB);
+        renderer.onShape(handleLineAC);
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.util.Pair;
 
 import app.PaintFactory;
-import calc.expr.GeometryUtil;
+import app.diagram.GeometryUtil;
 import app.geometry.construction.ConstructionProperty;
 import app.draw.shape.PointPart;
 import app.draw.shape.PointShape;
@@ -60,8 +60,8 @@ public final class MidpointTool extends BaseShapeView {
 
     @Override
     protected void drawFallback() {
-        shapeLayer.removeShape(midpointLine);
-        shapeLayer.removeShape(pointA);
-        shapeLayer.removeShape(reflectedPoint);
+        renderer.onShape(midpointLine);
+        renderer.onShape(pointA);
+        renderer.onShape(reflectedPoint);
     }
 }

@@ -12,7 +12,7 @@ import app.draw.shape.PointSize;
 import app.draw.shape.SegmentShape;
 import app.draw.style.BaseShapeView;
 import app.draw.style.Line;
-import calc.expr.GeometryUtil;
+import app.diagram.GeometryUtil;
 
 public final class PointLineTool extends BaseShapeView {
 
@@ -640,14 +640,14 @@ public final class PointLineTool extends BaseShapeView {
     @Override
     protected void drawFallback() {
         // Lines are drawn first and points last so the points sit on top.
-        renderer.draw(lineABFigure);
-        renderer.draw(bisectorFigure);
-        renderer.draw(perpendicularFigure);
-        renderer.draw(parallelFigure);
-        renderer.draw(distanceFigure);
-        renderer.draw(pointAFigure);
-        renderer.draw(pointBFigure);
-        renderer.draw(midpointFigure);
-        renderer.draw(pointZFigure);
+        renderer.onShape(lineABFigure);
+        renderer.onShape(bisectorFigure);
+        renderer.onShape(perpendicularFigure);
+        renderer.onShape(parallelFigure);
+        renderer.onShape(distanceFigure);
+        renderer.onShape(pointAFigure);
+        renderer.onShape(pointBFigure);
+        renderer.onShape(midpointFigure);
+        renderer.onShape(pointZFigure);
     }
 }

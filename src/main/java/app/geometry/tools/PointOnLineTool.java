@@ -82,7 +82,7 @@ public class PointOnLineTool extends BaseShapeView {
 
     @Override
     protected void drawFallback() {
-        shapeLayer.removeShape(lineAB);
-        shapeLayer.removeShape(pointZ);
+        renderer.onShape(lineAB);
+        renderer.onShape(pointZ);
     }
 }

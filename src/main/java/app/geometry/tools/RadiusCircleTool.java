@@ -5,8 +5,8 @@ import android.graphics.PointF;
 import android.util.Pair;
 
 import app.PaintFactory;
-import calc.expr.GeometryUtil;
-import app.core.draw.shape.CircleShape;
+import app.diagram.GeometryUtil;
+import app.draw.shape.CircleShape;
 import app.draw.shape.LineShape;
 import app.draw.shape.PointPart;
 import app.draw.shape.PointShape;
@@ -234,11 +234,11 @@ public class RadiusCircleTool extends BaseShapeView {
      */
     @Override
     protected void drawFallback() {
-        renderer.addShape(standardFormEquation);
-        renderer.addShape(radiusSegment);
-        renderer.addShape(randomLine);
-        renderer.addShape(midpointHandle);
-        renderer.addShape(pointAHandle);
-        renderer.addShape(pointBHandle);
+        renderer.onShape(standardFormEquation);
+        renderer.onShape(radiusSegment);
+        renderer.onShape(randomLine);
+        renderer.onShape(midpointHandle);
+        renderer.onShape(pointAHandle);
+        renderer.onShape(pointBHandle);
     }
 }

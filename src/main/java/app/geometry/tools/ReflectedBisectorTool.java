@@ -199,8 +199,8 @@ public final class ReflectedBisectorTool extends BaseShapeView {
 
     @Override
     protected void drawFallback() {
-        shapeLayer.removeShape(lineAB);
-        shapeLayer.removeShape(bisectorLine);
-        shapeLayer.removeShape(reflectedLine);
+        renderer.onShape(lineAB);
+        renderer.onShape(bisectorLine);
+        renderer.onShape(reflectedLine);
     }
 }

@@ -10,7 +10,7 @@ import app.draw.shape.PointShape;
 import app.draw.shape.SegmentShape;
 import app.draw.style.BaseShapeView;
 import app.geometry.construction.ConstructionProperty;
-import calc.expr.GeometryUtil;
+import app.diagram.GeometryUtil;
 
 /**
  * Preview of a segment AB with its line, midpoint S and perpendicular bisector. When A or B is a
@@ -56,16 +56,16 @@ public final class SegmentTool extends BaseShapeView {
      * LengthAB or LineAB.
      */
     private boolean isLengthOrLineA() {
-        return type == ConstructionProperty.LengthAB.ordinal()
-                || type == ConstructionProperty.LineAB.ordinal();
+        return focusVariableType == ConstructionProperty.LengthAB.ordinal()
+                || focusVariableType == ConstructionProperty.LineAB.ordinal();
     }
 
     /**
      * Enables the main midpoint handle only for the Midpoint and BisectorAB properties.
      */
     private boolean isMidpointOrBisectorA() {
-        return type == ConstructionProperty.Midpoint.ordinal()
-                || type == ConstructionProperty.BisectorAB.ordinal();
+        return focusVariableType == ConstructionProperty.Midpoint.ordinal()
+                || focusVariableType == ConstructionProperty.BisectorAB.ordinal();
     }
 
     private boolean canShowPointA() {
@@ -77,32 +77,32 @@ public final class SegmentTool extends BaseShapeView {
      * isMidpointOrBisectorA.
      */
     private boolean isMidpointOrBisectorB() {
-        return type == ConstructionProperty.Midpoint.ordinal()
-                || type == ConstructionProperty.BisectorAB.ordinal();
+        return focusVariableType == ConstructionProperty.Midpoint.ordinal()
+                || focusVariableType == ConstructionProperty.BisectorAB.ordinal();
     }
 
     /**
      * Drag predicate for the second segment in the startFixed layout.
      */
     private boolean isLengthOrLineB() {
-        return type == ConstructionProperty.LengthAB.ordinal()
-                || type == ConstructionProperty.LineAB.ordinal();
+        return focusVariableType == ConstructionProperty.LengthAB.ordinal()
+                || focusVariableType == ConstructionProperty.LineAB.ordinal();
     }
 
     /**
      * Enables the second midpoint in the endFixed layout.
      */
     private boolean isMidpointOrBisectorC() {
-        return type == ConstructionProperty.Midpoint.ordinal()
-                || type == ConstructionProperty.BisectorAB.ordinal();
+        return focusVariableType == ConstructionProperty.Midpoint.ordinal()
+                || focusVariableType == ConstructionProperty.BisectorAB.ordinal();
     }
 
     /**
      * Drag predicate for the second segment in the endFixed layout.
      */
     private boolean isLengthOrLineC() {
-        return type == ConstructionProperty.LengthAB.ordinal()
-                || type == ConstructionProperty.LineAB.ordinal();
+        return focusVariableType == ConstructionProperty.LengthAB.ordinal()
+                || focusVariableType == ConstructionProperty.LineAB.ordinal();
     }
 
     private boolean canShowPointB() {
@@ -353,24 +353,24 @@ public final class SegmentTool extends BaseShapeView {
     @Override
     protected void drawFallback() {
 
-        renderer.add(lineHandle);
-        renderer.add(bisectorHandle);
-        renderer.add(lengthAB);
+        renderer.onShape(lineHandle);
+        renderer.onShape(bisectorHandle);
+        renderer.onShape(lengthAB);
         if (startFixed) {
-            renderer.add(lineABSecond);
-            renderer.add(bisectorSecondHandle);
-            renderer.add(pointAMirror);
-            renderer.add(midpointSecond);
+            renderer.onShape(lineABSecond);
+            renderer.onShape(bisectorSecondHandle);
+            renderer.onShape(pointAMirror);
+            renderer.onShape(midpointSecond);
         }
         if (endFixed) {
-            renderer.add(lineABSecond);
-            renderer.add(bisectorSecondHandle);
-            renderer.add(pointAReflected);
-            renderer.add(midpointSecond);
+            renderer.onShape(lineABSecond);
+            renderer.onShape(bisectorSecondHandle);
+            renderer.onShape(pointAReflected);
+            renderer.onShape(midpointSecond);
         }
-        renderer.add(pointAHandle);
-        renderer.add(pointBHandle);
-        renderer.add(midpointHandle);
+        renderer.onShape(pointAHandle);
+        renderer.onShape(pointBHandle);
+        renderer.onShape(midpointHandle);
     }
 
 }

@@ -185,11 +185,11 @@ public final class SymmetricSegmentTool extends BaseShapeView {
 
     @Override
     protected void drawFallback() {
-        renderer.draw(segmentShape);
-        renderer.draw(lineABShape);
-        renderer.draw(lineReflectedShape);
-        renderer.draw(pointAShape);
-        renderer.draw(reflectedPointShape);
-        renderer.draw(midpointShape);
+        renderer.onShape(segmentShape);
+        renderer.onShape(lineABShape);
+        renderer.onShape(lineReflectedShape);
+        renderer.onShape(pointAShape);
+        renderer.onShape(reflectedPointShape);
+        renderer.onShape(midpointShape);
     }
 }

@@ -157,12 +157,12 @@ public final class TangentFromPointTool extends BaseShapeView {
 
     @Override
     protected void drawFallback() {
-        shapeLayer.removeShape(lineAB);
-        shapeLayer.removeShape(distanceLine);
-        shapeLayer.removeShape(pointZ);
+        renderer.onShape(lineAB);
+        renderer.onShape(distanceLine);
+        renderer.onShape(pointZ);
         if(hasPointZ) {
-            shapeLayer.removeShape(mirrorDistanceLine);
-            shapeLayer.removeShape(pointZMirror);
+            renderer.onShape(mirrorDistanceLine);
+            renderer.onShape(pointZMirror);
         }
     }
 }

@@ -100,9 +100,9 @@ public class ThreePointsLocationTool extends BaseShapeView {
     @Override
     protected void drawFallback() {
 
-        renderer.add(descriptiveCondition);
-        renderer.add(handleA);
-        renderer.add(handleB);
-        renderer.add(handleC);
+        renderer.onShape(descriptiveCondition);
+        renderer.onShape(handleA);
+        renderer.onShape(handleB);
+        renderer.onShape(handleC);
     }
 }

@@ -61,8 +61,8 @@ public final class TranslatePointByVectorTool extends BaseShapeView {
 
     @Override
     protected void drawFallback() {
-        renderer.add(vectorHandle);
-        renderer.add(pointAHandle);
-        renderer.add(reflectedPointHandle);
+        renderer.onShape(vectorHandle);
+        renderer.onShape(pointAHandle);
+        renderer.onShape(reflectedPointHandle);
     }
 }

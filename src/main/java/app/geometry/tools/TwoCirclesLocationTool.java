@@ -12,7 +12,7 @@ import app.draw.shape.PointShape;
 import app.draw.shape.SegmentKind;
 import app.draw.shape.SegmentShape;
 import app.draw.style.BaseShapeView;
-import calc.expr.GeometryUtil;
+import app.diagram.GeometryUtil;
 
 /**
  * Preview of two circles k and l with centres S and S₂ and a point P. configMode decides whether P
@@ -261,13 +261,13 @@ public class TwoCirclesLocationTool extends BaseShapeView {
 
     @Override
     protected void drawFallback() {
-        renderer.add(equation);
-        renderer.add(reflectedEquation);
-        renderer.add(radiusCircleA);
-        renderer.add(radiusCircleB);
-        renderer.add(centerHandleA);
-        renderer.add(centerHandleB);
-        renderer.add(pointPHandle);
-        renderer.add(pointQHandle);
+        renderer.onShape(equation);
+        renderer.onShape(reflectedEquation);
+        renderer.onShape(radiusCircleA);
+        renderer.onShape(radiusCircleB);
+        renderer.onShape(centerHandleA);
+        renderer.onShape(centerHandleB);
+        renderer.onShape(pointPHandle);
+        renderer.onShape(pointQHandle);
     }
 }

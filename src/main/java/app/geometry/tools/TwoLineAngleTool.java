@@ -248,10 +248,10 @@ public final class TwoLineAngleTool extends BaseShapeView {
 		}
 		angleMark = ArcShape.create(ConstructionProperty.AngleBetweenLines.ordinal(), "\u03b1", center, angleSpan, angleMeasure);
 		angleMark.setEnabled(() -> isAngleVisible());
-		addShape(pointA);
-		addShape(lineAB);
-		addShape(lineAC);
-		addShape(angleMark);
+		addShapes(pointA);
+		addShapes(lineAB);
+		addShapes(lineAC);
+		addShapes(angleMark);
 	}
 
 	/**
@@ -259,9 +259,9 @@ public final class TwoLineAngleTool extends BaseShapeView {
 	 */
 	@Override
 	protected void drawFallback() {
-		drawOrder.add(angleMark);
-		drawOrder.add(lineAB);
-		drawOrder.add(lineAC);
-		drawOrder.add(pointA);
+		renderer.onShape(angleMark);
+		renderer.onShape(lineAB);
+		renderer.onShape(lineAC);
+		renderer.onShape(pointA);
 	}
 }

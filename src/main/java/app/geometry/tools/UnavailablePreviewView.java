@@ -26,6 +26,6 @@ public class UnavailablePreviewView extends BaseShapeView {
 
 	@Override
 	protected void drawFallback() {
-		renderer.draw(previewLabel);
+		renderer.onShape(previewLabel);
 	}
 }

@@ -130,7 +130,7 @@ public final class VectorReflectionTool extends BaseShapeView {
                 // Coinciding task lines mark the view as degenerate. Otherwise the label positions
                 // are adjusted with a margin of 25.
                 if (!lineABLine.equals(reflectedLine)) {
-                    nudgeLabelsByMargin(lineStart, lineEnd, fittedReflectedStart, fittedReflectedEnd, lineABLine, reflectedLine, 25);
+                    nudgeLabelsBy(lineStart, lineEnd, fittedReflectedStart, fittedReflectedEnd, lineABLine, reflectedLine, 25);
                 } else {
                     degenerate = true;
                 }
@@ -154,12 +154,12 @@ public final class VectorReflectionTool extends BaseShapeView {
                     double vectorX = task.getCellContent(ConstructionProperty.VectorUX.ordinal()).getValue();
                     double vectorY = task.getCellContent(ConstructionProperty.VectorUY.ordinal()).getValue();
 
-                    pointA = new PointF(center.x, fittedABLine.getY(center.x));
+                    pointA = new PointF(center.x, fittedABLine.yAtX(center.x));
                     float margin = PaintFactory.scaleInt(20);
                     float pointAY = pointA.y;
                     // This is the in-view case, because NaN or out-of-range y fails both tests.
-                    // A's y must lie within 0..viewHeight.
-                    if (!(pointAY < 0) && !(pointAY > viewHeight)) {
+                    // A's y must lie within 0..height.
+                    if (!(pointAY < 0) && !(pointAY > height)) {
                         float offsetX;
                         if (vectorX > 0) {
                             offsetX = PaintFactory.scaleInt(20);
@@ -174,44 +174,44 @@ public final class VectorReflectionTool extends BaseShapeView {
                         // shares A's row and is found on l by x.
                         if (vectorY != 0) {
                             float targetX = pointA.x + offsetX;
-                            pointC = new PointF(targetX, fittedReflectedLine.getY(targetX));
+                            pointC = new PointF(targetX, fittedReflectedLine.yAtX(targetX));
                         } else {
-                            pointC = new PointF(fittedReflectedLine.getX(pointA.y), pointA.y);
+                            pointC = new PointF(fittedReflectedLine.xAtY(pointA.y), pointA.y);
                         }
                     } else {
                         // Point A lies off screen vertically: place it on the center row instead
-                        pointA = new PointF(fittedABLine.getX(center.y), center.y);
+                        pointA = new PointF(fittedABLine.xAtY(center.y), center.y);
                         // A vertical vector spans the full view height, pointing downward in view
                         // coordinates when vectorY > 0.
                         if (vectorX == 0) {
                             if (vectorY > 0) {
-                                pointA = new PointF(center.x, viewHeight);
+                                pointA = new PointF(center.x, height);
                                 pointC = new PointF(center.x, 0);
                             } else {
                                 pointA = new PointF(center.x, 0);
-                                pointC = new PointF(center.x, viewHeight);
+                                pointC = new PointF(center.x, height);
                             }
                         } else if (vectorY > 0) {
                             // Vertical margin of 20 scaled units, upward for positive vectorY and
                             // downward for negative.
-                            pointC = new PointF(fittedReflectedLine.getX(pointA.y - margin), pointA.y - margin);
+                            pointC = new PointF(fittedReflectedLine.xAtY(pointA.y - margin), pointA.y - margin);
                         } else if (vectorY == 0) {
-                            pointC = new PointF(fittedReflectedLine.getX(pointA.y), pointA.y);
+                            pointC = new PointF(fittedReflectedLine.xAtY(pointA.y), pointA.y);
                         } else {
-                            pointC = new PointF(fittedReflectedLine.getX(pointA.y + margin), pointA.y + margin);
+                            pointC = new PointF(fittedReflectedLine.xAtY(pointA.y + margin), pointA.y + margin);
                         }
                     }
 
                     // Keep the vector ends inside the horizontal bounds
                     if (pointA.x < 0) {
                         float edgeOffset = PaintFactory.scaleInt(30);
-                        pointA.set(edgeOffset, fittedABLine.getY(edgeOffset));
-                        pointC.set(viewWidth - edgeOffset, reflectedLine.getY(viewWidth - edgeOffset));
+                        pointA.set(edgeOffset, fittedABLine.yAtX(edgeOffset));
+                        pointC.set(width - edgeOffset, reflectedLine.yAtX(width - edgeOffset));
                     }
-                    if (pointA.x > viewWidth) {
+                    if (pointA.x > width) {
                         float edgeOffset = PaintFactory.scaleInt(30);
-                        pointC.set(edgeOffset, reflectedLine.getY(edgeOffset));
-                        pointA.set(viewWidth - edgeOffset, fittedABLine.getY(viewWidth - edgeOffset));
+                        pointC.set(edgeOffset, reflectedLine.yAtX(edgeOffset));
+                        pointA.set(width - edgeOffset, fittedABLine.yAtX(width - edgeOffset));
                     }
                 }
             }
@@ -262,10 +262,10 @@ public final class VectorReflectionTool extends BaseShapeView {
      */
     @Override
     protected void drawFallback() {
-        renderer.draw(lineABShape);
-        renderer.draw(lineReflectedShape);
-        renderer.draw(vectorShape);
-        renderer.draw(pointAShape);
-        renderer.draw(reflectedPointShape);
+        renderer.onShape(lineABShape);
+        renderer.onShape(lineReflectedShape);
+        renderer.onShape(vectorShape);
+        renderer.onShape(pointAShape);
+        renderer.onShape(reflectedPointShape);
     }
 }

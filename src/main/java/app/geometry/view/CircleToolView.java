@@ -2,7 +2,7 @@ package app.geometry.view;
 
 import android.content.Context;
 
-import app.core.construction.ConstructionType;
+import app.geometry.construction.ConstructionType;
 import app.formula2.BaseItemPresenter;
 import app.geometry3.ConstructionMapper;
 

@@ -66,12 +66,12 @@ public class KeyboardAdapter extends ItemAdapter {
         this.selectedKeys = selectedKeys;
         this.filterActive = active;
         // Rebinds the rows so the new filter takes effect.
-        j();
+        notifyDataSetChanged();
     }
 
     public void setKeysEnabled(boolean keysEnabled) {
         this.keysEnabled = keysEnabled;
-        j();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -14,6 +14,8 @@ public interface EditableElement extends Element {
 
     public void clear();
 
+    public void addAction(String[] expressionLines, String uid, int style);
+
     /**
      * The pair carries the parsed values and a flag computed from the raw text.
      */

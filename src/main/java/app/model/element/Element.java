@@ -17,7 +17,7 @@ public interface Element {
 
     public VariableState getState();
 
-    public int getColor();
+    public int getColorIndex();
 
     public ElementType getType();
 
@@ -27,15 +27,15 @@ public interface Element {
      */
     public void setSelected(boolean selected);
 
-    public TextStyle getTextStyle();
+    public TextStyle getDisplayMode();
 
-    public Describable getDescribable();
+    public Describable getHintItem();
 
-    public String[] getValues();
+    public String[] getErrors();
 
-    public List<FormulaText> getFormulaTexts();
+    public List<FormulaText> getChildren();
 
-    public int getId();
+    public int getVariableIndex();
 
     public String getHint();
 
@@ -43,59 +43,59 @@ public interface Element {
 
     public boolean isReadOnly();
 
-    public boolean hasError();
+    public boolean isValid();
 
     public String[] getOptions();
 
-    public SpannableStringBuilder getFormattedTitle();
+    public SpannableStringBuilder getHtmlText();
 
-    public SpannableStringBuilder getFormattedValue();
+    public SpannableStringBuilder getFormattedText();
 
     /**
      * Boxed so that null can be returned.
      */
-    public Integer getDecimalPlaces();
+    public Integer getLimit();
 
-    public boolean isMultiline();
+    public boolean isVisible();
 
     public String getDescription();
 
-    public String getValue();
+    public String getPlaceholder();
 
-    public String getSymbol();
+    public String getName();
 
     public String getTitle();
 
     public String getLabel();
 
-    public boolean isModified();
+    public boolean isChanged();
 
-    public boolean isEditable();
+    public boolean isSelectable();
 
     /**
      * SimpleElement returns minus one here when nothing is selected.
      */
-    public int getSelectedIndex();
+    public int getPosition();
 
-    public boolean isCollapsible();
+    public boolean isDeletable();
 
     public boolean isExpanded();
 
-    public boolean isCalculated();
+    public boolean isSolved();
 
-    public boolean isSelected();
+    public boolean isLocked();
 
-    public SpannableStringBuilder getFormattedUnit();
+    public SpannableStringBuilder getSummary();
 
-    public Object getTag();
+    public Object getData();
 
     public boolean isHidden();
 
     public StatePair getStatePair();
 
-    public ValueType getValueType();
+    public ValueType getAttachment();
 
-    public boolean isHighlighted();
+    public boolean isFocusable();
 
-    public boolean hasDetails();
+    public boolean isEnabled();
 }

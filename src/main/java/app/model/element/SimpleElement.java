@@ -34,7 +34,7 @@ public class SimpleElement implements Element
 	 */
 	ThemeColor color = ThemeColor.Blue;
 
-	public int getColor()
+	public int getColorIndex()
 	{
 		return this.color.getColor();
 	}
@@ -57,19 +57,19 @@ public class SimpleElement implements Element
 	}
 
 	/**
-	 * Selection is not stored, so isSelected stays false after this call.
+	 * Selection is not stored, so isLocked stays false after this call.
 	 */
 	public void setSelected(boolean selected)
 	{
 
 	}
 
-	public TextStyle getTextStyle()
+	public TextStyle getDisplayMode()
 	{
 		return TextStyle.Normal;
 	}
 
-	public Describable getDescribable()
+	public Describable getHintItem()
 	{
 		return null;
 	}
@@ -77,17 +77,17 @@ public class SimpleElement implements Element
 	/**
 	 * Empty array rather than null, so callers can iterate without a null check.
 	 */
-	public String[] getValues()
+	public String[] getErrors()
 	{
 		return new String[0];
 	}
 
-	public List<FormulaText> getFormulaTexts()
+	public List<FormulaText> getChildren()
 	{
 		return null;
 	}
 
-	public int getId()
+	public int getVariableIndex()
 	{
 		return 0;
 	}
@@ -107,7 +107,7 @@ public class SimpleElement implements Element
 		return false;
 	}
 
-	public boolean hasError()
+	public boolean isValid()
 	{
 		return false;
 	}
@@ -117,38 +117,38 @@ public class SimpleElement implements Element
 		return new String[0];
 	}
 
-	public SpannableStringBuilder getFormattedTitle()
+	public SpannableStringBuilder getHtmlText()
 	{
 		return null;
 	}
 
-	public SpannableStringBuilder getFormattedValue()
+	public SpannableStringBuilder getFormattedText()
 	{
 		return null;
 	}
 
-	public Integer getDecimalPlaces()
+	public Integer getLimit()
 	{
 		return null;
 	}
 
-	public boolean isMultiline()
+	public boolean isVisible()
 	{
 		return false;
 	}
 
 	public String getDescription(){return null;}
-	public String getValue(){return null;}
+	public String getPlaceholder(){return null;}
 	public String getTitle(){return title;}
 	public String getLabel(){return null;}
-	public String getSymbol(){return null;}
+	public String getName(){return null;}
 
-	public boolean isModified()
+	public boolean isChanged()
 	{
 		return false;
 	}
 
-	public boolean isEditable()
+	public boolean isSelectable()
 	{
 		return false;
 	}
@@ -156,12 +156,12 @@ public class SimpleElement implements Element
 	/**
 	 * Minus one means no option is selected.
 	 */
-	public int getSelectedIndex()
+	public int getPosition()
 	{
 		return -1;
 	}
 
-	public boolean isCollapsible()
+	public boolean isDeletable()
 	{
 		return false;
 	}
@@ -171,22 +171,22 @@ public class SimpleElement implements Element
 		return false;
 	}
 
-	public boolean isCalculated()
+	public boolean isSolved()
 	{
 		return false;
 	}
 
-	public boolean isSelected()
+	public boolean isLocked()
 	{
 		return false;
 	}
 
-	public SpannableStringBuilder getFormattedUnit()
+	public SpannableStringBuilder getSummary()
 	{
 		return null;
 	}
 
-	public Object getTag()
+	public Object getData()
 	{
 		return null;
 	}
@@ -201,17 +201,17 @@ public class SimpleElement implements Element
 		return null;
 	}
 
-	public ValueType getValueType()
+	public ValueType getAttachment()
 	{
 		return null;
 	}
 
-	public boolean isHighlighted()
+	public boolean isFocusable()
 	{
 		return false;
 	}
 
-	public boolean hasDetails()
+	public boolean isEnabled()
 	{
 		return false;
 	}

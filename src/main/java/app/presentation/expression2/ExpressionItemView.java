@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import NaN.ExpressionPresentation.ExpressionPresentationView;
 
-import app.DeviceUtils;
+import app.config.AppConfig;
 import app.PaintFactory;
 import app.SpreadsheetModel;
 import app.TextStyle;
@@ -51,7 +51,7 @@ public class ExpressionItemView implements VisualizationView
         text.setTextColor(ThemeColors.highlightBlueColor());
         presentationView = (ExpressionPresentationView)rootView.findViewById(ResIds.presentationId);
         container = (RelativeLayout)rootView.findViewById(ResIds.containerId);
-        if(DeviceUtils.isSmallScreen()) {
+        if(AppConfig.isSmallScreen()) {
             container.setBackgroundResource(ResIdsAlt.thirdId);
         } else {
             container.setBackgroundResource(ResIdsAlt.secondId);

@@ -1,14 +1,14 @@
 package app.res.drawables;
 
 /**
- * Holds four integer drawable ids; iconA and iconC have the same values as formulaLayout and
+ * Holds four integer resource ids; iconA and iconC have the same values as formulaLayout and
  * gridLayout.
  */
 public final class IconDrawables {
     
     public static final int iconA;
     
-    public static final int iconB;
+    public static final int expressionLayout;
     
     public static final int iconC;
     
@@ -16,7 +16,7 @@ public final class IconDrawables {
 
     static {
         iconA = 2131492927;
-        iconB = 2131492950;
+        expressionLayout = 2131492950;
         iconC = 2131493037;
         iconD = 2131493059;
     }

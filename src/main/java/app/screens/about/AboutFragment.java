@@ -14,7 +14,6 @@ import android.widget.TextView;
 import app.screens.FragmentKind;
 import app.screens.Screen;
 
-import core.config.VersionInfo;
 import app.i18n.Translator;
 
 import nan.ApplicationBase.BaseFragment;
@@ -68,7 +67,7 @@ public class AboutFragment extends BaseFragment {
         appVersion = (TextView) v.findViewById(R.id.version);
         // The version label is built from the translated word plus the version string read from
         // the context.
-        appVersion.setText(Translator.translate("Wersja") + " " + VersionInfo.getAppVersion(getContext()));
+        appVersion.setText(Translator.translate("Wersja") + " " + app.config.AppConfig.getAppVersion(getContext()));
 
         appImage = (ImageView) v.findViewById(R.id.application_image);
         appImage.setImageResource(AppConfig.getAppIcon());

@@ -2,13 +2,13 @@ package app.screens.option;
 
 import app.search.SearchEntry;
 
-import nan.ApplicationBase.ScreenArgs;
+import nan.ApplicationBase.FragmentHolder;
 
 /**
  * Arguments for the rewarded-ad screen. They carry the clicked item and the listener so the option
  * can still be opened after the ad.
  */
-public class OptionClickArgs extends ScreenArgs {
+public class OptionClickArgs extends FragmentHolder {
 
     private SearchEntry item;
     private OptionListener listener;

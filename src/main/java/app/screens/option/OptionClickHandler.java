@@ -54,7 +54,7 @@ public class OptionClickHandler {
             args.setListener(listener);
             args.setItem(selected);
 
-            listener.getHost().pushFragment(ScreenRouter.createFragment(Screen.BuyPro, args));
+            listener.getPage().pushFragment(ScreenRouter.createFragment(Screen.BuyPro, args));
         } else {
 
             // Unlocked options open straight away through the listener.

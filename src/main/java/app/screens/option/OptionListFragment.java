@@ -25,13 +25,13 @@ import app.visualization.Workspace;
 
 import nan.ApplicationBase.BaseListFragment;
 import nan.ApplicationBase.ItemAdapter;
-import nan.ApplicationBase.ScreenArgs;
+import nan.ApplicationBase.FragmentHolder;
 import nan.sydetra.R;
 import nan.sydetra.step.AppConfig;
 import nan.sydetra.step.dashboard.StepManager;
 
 /**
- * Lists the options for the current OptionSource. A click opens the Presentation screen for that
+ * Lists the options of the holder's product. A click opens the Presentation screen for that
  * option.
  */
 public class OptionListFragment extends BaseListFragment {
@@ -50,12 +50,12 @@ public class OptionListFragment extends BaseListFragment {
 
     @Override
     protected List<SearchEntry> createItems() {
-        // The items are fetched from StepManager each time and depend on the current OptionSource.
-        return StepManager.getBuilder().getOptions(OptionSource.getCurrent());
+        // The items are fetched from StepManager each time and depend on the product in the holder.
+        return StepManager.getBuilder().getEntries(holder.getProductIndex());
     }
 
     @Override
-    public void setHolder(final ScreenArgs holder) {
+    public void setHolder(final FragmentHolder holder) {
         super.setHolder(holder);
         // The title comes from the arguments, so setHolder must run before the title is shown. The
         // router calls it right after it builds the fragment.

@@ -10,7 +10,7 @@ import nan.ApplicationBase.FragmentPage;
  */
 public interface OptionListener {
 
-    FragmentPage getHost();
+    FragmentPage getPage();
 
     void onItemClicked(SearchEntry item);
 

@@ -83,7 +83,7 @@ public class ExpressionRowHolder extends ClickViewHolder {
                 if(ExpressionRowHolder.this.listener != null){
                     // The position comes from j() when the tap happens, not when the row is
                     // created. A recycled holder therefore reports its current row.
-                    ExpressionRowHolder.this.listener.onItemChecked(j(), v);
+                    ExpressionRowHolder.this.listener.onItemChecked(getAdapterPosition(), v);
                 }
             }
         });
@@ -122,6 +122,10 @@ public class ExpressionRowHolder extends ClickViewHolder {
 
     public TextView getDescription(){
         return this.descriptionView;
+    }
+
+    public TextView getNewLabelView() {
+        return newLabelView;
     }
 
     public TextView getError() {

@@ -139,7 +139,7 @@ public class MainParameterAdapter extends ItemAdapter {
         final Element element = items.get(position);
 
         resultHolder.getDescription().setText(element.getTitle());
-        if (DeviceUtils.isDarkMode())
+        if (DeviceUtils.isDarkTheme())
             resultHolder.getMainLayout().setBackgroundResource(R.drawable.row_background_freeformdark);
         else
             resultHolder.getMainLayout().setBackgroundResource(R.drawable.row_background);
@@ -147,7 +147,7 @@ public class MainParameterAdapter extends ItemAdapter {
         // Read-only rows hide the parameter name and give the expression its own margins; the
         // background is cleared only in light mode.
         if (element.isReadOnly()) {
-            if (!DeviceUtils.isDarkMode())
+            if (!DeviceUtils.isDarkTheme())
                 resultHolder.getMainLayout().setBackground(null);
             resultHolder.getParameterName().setVisibility(View.GONE);
 

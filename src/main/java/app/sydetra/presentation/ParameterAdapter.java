@@ -150,7 +150,7 @@ public class ParameterAdapter extends ItemAdapter {
      */
     public void setItems(ArrayList<Element> items) {
         this.items = items;
-        j();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -159,8 +159,8 @@ public class ParameterAdapter extends ItemAdapter {
     }
 
     @Override
-    public void q(RecyclerView recyclerView) {
-        super.q(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
 
         context = recyclerView.getContext();
     }

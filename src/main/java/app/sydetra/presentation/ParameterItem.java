@@ -2,13 +2,13 @@ package app.sydetra.presentation;
 
 import app.search.SearchEntry;
 import app.visualization.Workspace;
-import nan.ApplicationBase.ListItem;
+import nan.ApplicationBase.FragmentHolder;
 
 /**
  * List entry that joins a title and id with a Workspace value and a SearchEntry format; both are
  * stored as given, without copying.
  */
-public class ParameterItem extends ListItem {
+public class ParameterItem extends FragmentHolder {
     private Workspace parameterValue;
     private SearchEntry format;
 

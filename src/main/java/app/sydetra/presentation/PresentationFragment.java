@@ -53,7 +53,6 @@ import app.keypad.ButtonMap;
 import app.keypad.StandardButtonMapFactory;
 import app.presentation.Presenter;
 import app.search.SearchEntry;
-import core.model.visualization.Category;
 import app.visualization.ClickListener;
 import app.visualization.Item;
 import app.visualization.SelectionState;
@@ -147,7 +146,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
         dataModel = FragmentKind.PreviewFragment;
         this.allowBack = false;
         // The meaning of this flag is set by the base class; it is passed before any view exists.
-        z1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -217,7 +216,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
         presentation.setSelectionState(new SelectionState() {
             @Override
             public void setIndices(List<Integer> selectionIndices) {
-                parameterAdapter.refreshAll();
+                parameterAdapter.notifyDataSetChanged();
                 updateSolutionButton();
             }
 
@@ -225,7 +224,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
             public void reset() {
                 // In normal mode mainParameterAdapter is null, so reset only works when the
                 // workspace is in main mode.
-                mainParameterAdapter.refreshAll();
+                mainParameterAdapter.notifyDataSetChanged();
                 updateSolutionButton();
             }
         });
@@ -251,21 +250,21 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
         // opens the formulas screen.
         if (item.getItemId() == 1) {
             if (FavoriteStore.isFavorite(holder.getProductIndex(), searchEntry.getKey())) {
-                FavoriteStore.remove2(holder.getProductIndex(), searchEntry.getKey(), F());
+                FavoriteStore.remove2(holder.getProductIndex(), searchEntry.getKey(), getContext());
                 item.setIcon(R.drawable.favorite_off);
-                Toast.makeText(F(), Translator.translate("Usunięto z ulubionych"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), Translator.translate("Usunięto z ulubionych"), Toast.LENGTH_SHORT).show();
             } else {
-                FavoriteStore.add2(holder.getProductIndex(), searchEntry.getKey(), F());
+                FavoriteStore.add2(holder.getProductIndex(), searchEntry.getKey(), getContext());
                 item.setIcon(R.drawable.favorite_on);
-                Toast.makeText(F(), Translator.translate("Dodano do ulubionych"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), Translator.translate("Dodano do ulubionych"), Toast.LENGTH_SHORT).show();
             }
         } else {
             FormulaSource source = FormulaFactory.createFormula(holder.getProductIndex(), presentation.getTask());
             FormulaItem formulasHolder = new FormulaItem(holder.getProductIndex(), "", source);
             // The click counter only moves while the trial is active.
-            if (AppConfig.isTrialActive(F()))
+            if (AppConfig.isTrialActive(getContext()))
                 AdsConfig.advanceClickCount();
-            pushFragment(ScreenRouter.route(Screen.Formulas, formulasHolder));
+            pushFragment(ScreenRouter.createFragment(Screen.Formulas, formulasHolder));
         }
         // Returning false leaves the menu item for other handlers as well.
         return false;
@@ -308,7 +307,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
         // A missing zoom button or a missing workspace means the screen cannot be built, so the
         // app restarts. The code below still runs and dereferences both.
         if (zoomInOutButton == null || presentation == null)
-            StepManager.restartApp(F());
+            StepManager.restartApp(getContext());
         topLayout = layout.findViewById(R.id.top_layout);
 
         zoomInOutButton.setVisibility(presentation.getView() != null && presentation.isZoomable() ? View.VISIBLE : View.GONE);
@@ -375,10 +374,10 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
         parameterList = layout.findViewById(R.id.parameter_list);
         parameterList.setHasFixedSize(false);
         parameterList.setNestedScrollingEnabled(false);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(F());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         parameterList.setLayoutManager(mLayoutManager);
         parameterList.setItemAnimator(null);
-        parameterList.h(new DividerItemDecoration(F(), DividerItemDecoration.VERTICAL));
+        parameterList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         parameterList.setAdapter(parameterAdapter);
 
         solutionLayout = layout.findViewById(R.id.solution_layout);
@@ -390,7 +389,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
             solutionLayout.setVisibility(View.VISIBLE);
             solutionEnabled = true;
             solutionButton.setText(Translator.translate("Pokaż rozwiązanie"));
-            solutionButton.setOnTouchListener(new SwipeTouchListener(F()) {
+            solutionButton.setOnTouchListener(new SwipeTouchListener(getContext()) {
                 @Override
                 public void onTap() {
                     // Pressed state is set only around the call, so the button flashes pressed
@@ -420,7 +419,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
             mainParameterList = layout.findViewById(R.id.main_parameter_list);
             mainParameterList.setHasFixedSize(false);
             mainParameterList.setNestedScrollingEnabled(false);
-            LinearLayoutManager mainLayoutManager = new LinearLayoutManager(F());
+            LinearLayoutManager mainLayoutManager = new LinearLayoutManager(getContext());
             mainParameterList.setLayoutManager(mainLayoutManager);
             mainParameterList.setItemAnimator(null);
             mainParameterList.setAdapter(mainParameterAdapter);
@@ -438,7 +437,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
                 mainParameterList.setLayoutParams(parameter);
                 mainParameters.setLayoutParams(parameter);
             } else {
-                mainParameterList.h(new DividerItemDecoration(F(), DividerItemDecoration.VERTICAL));
+                mainParameterList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
             }
         }
         showGraphic();
@@ -468,7 +467,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
 
         // Seven columns. The tutorial pointer positions rely on this grid, since key n sits in row
         // n / 7 and column n % 7.
-        final GridLayoutManager gridLayoutManager = new GridLayoutManager(F(), 7);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 7);
         keyboardList.setHasFixedSize(true);
 
         keyboardList.setLayoutManager(gridLayoutManager);
@@ -487,7 +486,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
         }
         if (!showTutorial && presentation.getView() == null) {
             // The result is discarded; only the call's side effects matter here.
-            AppConfig.isTrialActive(F());
+            AppConfig.isTrialActive(getContext());
         }
 
         if (isMainMode()) {
@@ -569,7 +568,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
         });
         // The host is notified of the start here, and of the end in hideTutorial. Every path out
         // of the tutorial goes through hideTutorial.
-        getHost2().notifyTutorialStarted();
+        getFragmentHost().goBack();
         tutorialInitialized = true;
     }
 
@@ -610,7 +609,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
             tutorialFrame.showPointer(x, y, null);
             // Steps 4 and 5 refresh row 0 before measuring it, so the highlight matches the row's
             // height after the value changed.
-            parameterAdapter.refreshItem(0);
+            parameterAdapter.notifyItemChanged(0);
             parameterList.forceLayout();
             float y1 = parameterList.getY() + graphicLayout.getHeight();
             float x1 = PaintFactory.scaleInt(12);
@@ -620,7 +619,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
             float y = keyboardLayout.getY() + keyboardList.getChildAt(33).getY() + keyboardList.getChildAt(8).getHeight() / 2;
             float x = keyboardList.getChildAt(7).getX() + keyboardList.getChildAt(8).getWidth() / 2;
             tutorialFrame.showPointer(x, y, null);
-            parameterAdapter.refreshItem(0);
+            parameterAdapter.notifyItemChanged(0);
             parameterList.forceLayout();
             float y1 = parameterList.getY() + graphicLayout.getHeight();
             float x1 = PaintFactory.scaleInt(12);
@@ -691,14 +690,14 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
             return;
         // Premium status picks the accent and idle colours. The idle icons keep a dark tint under
         // premium and no tint otherwise, matching addCategoryIcon.
-        clickedImage.setColorFilter(AppConfig.getPremiumStatus() ? ContextCompat.getColor(F(), R.color.colorAccentDark) : ContextCompat.getColor(F(), R.color.colorAccent));
+        clickedImage.setColorFilter(AppConfig.getPremiumStatus() ? ContextCompat.getColor(getContext(), R.color.colorAccentDark) : ContextCompat.getColor(getContext(), R.color.colorAccent));
         if (AppConfig.getPremiumStatus()) {
-            int color = ContextCompat.getColor(F(), R.color.textColorDark);
+            int color = ContextCompat.getColor(getContext(), R.color.textColorDark);
             selectedCategoryView.setColorFilter(color);
         } else
             selectedCategoryView.setColorFilter(null);
         selectedCategoryView = clickedImage;
-        Category item = (Category) clickedImage.getTag();
+        Item item = (Item) clickedImage.getTag();
         // The list now shows this category's items. selectedParameterIndex from then on indexes
         // the filtered list.
         parameterAdapter.setItems(presentation.getItemsFor(item.getLabel()));
@@ -720,7 +719,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
         String expression = ((Button2) buttonMap.getButtons(1).get(id)).getLabel();
         Integer category = null;
         if (selectedCategoryView != null)
-            category = ((Category) selectedCategoryView.getTag()).getLabel();
+            category = ((Item) selectedCategoryView.getTag()).getLabel();
         if (expression.equals(""))
             return;
         // show_solution does not return, so the same label is also handled by the final branch
@@ -743,11 +742,11 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
                     // The interactive layout scrolls the RecyclerView itself. The other layout
                     // scrolls the outer NestedScrollView to the row's offset inside the list.
                     if (interactive)
-                        parameterList.r1(selectedParameterIndex);
+                        parameterList.scrollToPosition(selectedParameterIndex);
                     else {
                         if (parameterList.getChildAt(selectedParameterIndex) != null) {
                             float y = parameterList.getY() + parameterList.getChildAt(selectedParameterIndex).getY();
-                            scrollView.N(0, (int) y);
+                            scrollView.smoothScrollTo(0, (int) y);
                         }
                     }
                 }
@@ -758,17 +757,17 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
             if (selectedParameterIndex > 0) {
                 selectParameterIndex(selectedParameterIndex - 1, -1);
                 if (interactive)
-                    parameterList.r1(selectedParameterIndex);
+                    parameterList.scrollToPosition(selectedParameterIndex);
                 else {
                     float y = parameterList.getY() + parameterList.getChildAt(selectedParameterIndex).getY();
-                    scrollView.N(0, (int) y);
+                    scrollView.smoothScrollTo(0, (int) y);
                 }
             } else if (selectedParameterIndex == 0 && this.isMainMode()) {
                 if (interactive)
-                    parameterList.r1(0);
+                    parameterList.scrollToPosition(0);
                 else {
                     selectParameterIndex(-1, 0);
-                    scrollView.N(0, 0);
+                    scrollView.smoothScrollTo(0, 0);
                 }
             }
             return;
@@ -777,28 +776,28 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
             // Clears all values. Main mode then goes back to the first main parameter, normal mode
             // to the first row.
             presentation.refresh();
-            parameterAdapter.refreshAll();
+            parameterAdapter.notifyDataSetChanged();
             if (isMainMode()) {
-                mainParameterAdapter.refreshAll();
+                mainParameterAdapter.notifyDataSetChanged();
                 selectParameterIndex(-1, 0);
             } else {
                 selectParameterIndex(0, -1);
             }
             if (interactive)
-                parameterList.r1(0);
+                parameterList.scrollToPosition(0);
             else
-                scrollView.N(0, 0);
+                scrollView.smoothScrollTo(0, 0);
         } else {
             hideSolutionButton();
             // Any other key label is written into the selected item as its new value. Then only
             // the rows showing it are redrawn.
             presentation.setTitle(expression);
-            parameterAdapter.refreshItem(selectedParameterIndex);
+            parameterAdapter.notifyItemChanged(selectedParameterIndex);
             if (isMainMode()) {
                 if (selectedMainIndex != -1)
-                    mainParameterAdapter.refreshItem(selectedMainIndex);
+                    mainParameterAdapter.notifyItemChanged(selectedMainIndex);
                 else
-                    mainParameterAdapter.refreshAll();
+                    mainParameterAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -841,9 +840,9 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
         if (id == -1 && presentation != null && presentation.getRemainingItems() != null && presentation.getRemainingItems().size() > 0) {
             id = presentation.getRemainingItems().get(0).getVariableIndex();
         }
-        Presenter presenter = PresenterFactory.createPresenter(holder.getProductIndex(), -1, presentation.getTask(), F(), id, presentation.getSelectedItems());
+        Presenter presenter = PresenterFactory.createPresenter(holder.getProductIndex(), -1, presentation.getTask(), getContext(), id, presentation.getSelectedItems());
         SolutionFragmentArgs args = new SolutionFragmentArgs(holder.getProductIndex(), "", presenter);
-        pushFragment(ScreenRouter.route(Screen.Solution, args));
+        pushFragment(ScreenRouter.createFragment(Screen.Solution, args));
     }
 
     private void selectParameter(int id) {
@@ -881,7 +880,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
     private void selectParameterIndex(int parameterIndex, int mainIndex) {
         Integer category = null;
         if (selectedCategoryView != null)
-            category = ((Category) selectedCategoryView.getTag()).getLabel();
+            category = ((Item) selectedCategoryView.getTag()).getLabel();
         // An index outside the list leaves the previous item selected. The stored indices below
         // are still updated to the requested values.
         try {
@@ -894,16 +893,16 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
 
         // The old row is redrawn before the new one, so its highlight is cleared.
         if (selectedParameterIndex != -1)
-            parameterAdapter.refreshItem(selectedParameterIndex);
+            parameterAdapter.notifyItemChanged(selectedParameterIndex);
         if (isMainMode()) {
             if (selectedMainIndex != -1)
-                mainParameterAdapter.refreshItem(selectedMainIndex);
+                mainParameterAdapter.notifyItemChanged(selectedMainIndex);
         }
 
         if (parameterIndex != -1)
-            parameterAdapter.refreshItem(parameterIndex);
+            parameterAdapter.notifyItemChanged(parameterIndex);
         if (isMainMode() && mainIndex != -1)
-            mainParameterAdapter.refreshItem(mainIndex);
+            mainParameterAdapter.notifyItemChanged(mainIndex);
 
         selectedParameterIndex = parameterIndex;
         selectedMainIndex = mainIndex;
@@ -966,13 +965,13 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
     }
 
     private void addCategoryIcon(Item item) {
-        ImageView imageView = new ImageView(F());
+        ImageView imageView = new ImageView(getContext());
         // getPosition is used as the drawable resource id.
         imageView.setImageResource(item.getPosition());
         imageView.setTag(item);
         TypedValue typedValue = new TypedValue();
-        F().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, F().getResources().getDisplayMetrics());
+        getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getContext().getResources().getDisplayMetrics());
         imageView.setPadding(padding, padding, padding, padding);
         imageView.setBackgroundResource(typedValue.resourceId);
         imageView.setClickable(true);
@@ -986,9 +985,9 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
         // accent colour.
         if (item.getLabel() == null) {
             selectedCategoryView = imageView;
-            imageView.setColorFilter(AppConfig.getPremiumStatus() ? ContextCompat.getColor(F(), R.color.colorAccentDark) : ContextCompat.getColor(F(), R.color.colorAccent));
+            imageView.setColorFilter(AppConfig.getPremiumStatus() ? ContextCompat.getColor(getContext(), R.color.colorAccentDark) : ContextCompat.getColor(getContext(), R.color.colorAccent));
         } else if (AppConfig.getPremiumStatus()) {
-            imageView.setColorFilter(ContextCompat.getColor(F(), R.color.textColorDark));
+            imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.textColorDark));
         }
         // Each icon is added at index 0, so icons show in reverse order of the workspace items.
         categoryLayout.addView(imageView, 0);
@@ -1091,7 +1090,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
     private void selectVariable(int variableIndex) {
         int newId = indexOfParameter(variableIndex);
         selectParameterIndex(newId, -1);
-        parameterList.r1(newId);
+        parameterList.scrollToPosition(newId);
     }
 
     private void toggleKeyboard() {
@@ -1104,9 +1103,9 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
 
     private void hideTutorial() {
         tutorialStubLayout.setVisibility(View.GONE);
-        getHost2().notifyTutorialEnded();
+        getFragmentHost().isToolbarVisible();
         // Marking the tutorial as shown keeps it from starting again on later visits.
-        UsageTracker.markTutorialShown(F());
+        UsageTracker.markTutorialShown(getContext());
     }
 
     private void showSolution(Element parameterItem) {
@@ -1115,11 +1114,11 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
             return;
         // Without a graphic there is no selected variable in the view, so -1 is passed.
         int selectedItemId = presentation.getView() == null ? -1 : presentation.getSelectedVariable();
-        Presenter presenter = PresenterFactory.createPresenter(holder.getProductIndex(), selectedItemId, presentation.getTask(), F(), parameterItem.getVariableIndex(), presentation.getSelectedItems());
+        Presenter presenter = PresenterFactory.createPresenter(holder.getProductIndex(), selectedItemId, presentation.getTask(), getContext(), parameterItem.getVariableIndex(), presentation.getSelectedItems());
         SolutionFragmentArgs args = new SolutionFragmentArgs(holder.getProductIndex(), "", presenter);
-        if (AppConfig.isTrialActive(F()))
+        if (AppConfig.isTrialActive(getContext()))
             AdsConfig.advanceClickCount();
         AnalyticsLogger.logEvent("fragments", "ROZWIAZANIE-PARAMETRY");
-        pushFragment(ScreenRouter.route(Screen.Solution, args));
+        pushFragment(ScreenRouter.createFragment(Screen.Solution, args));
     }
 }

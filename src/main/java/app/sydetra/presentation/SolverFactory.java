@@ -5,10 +5,9 @@ import android.content.Context;
 import app.factory.CalculatorViewFactory;
 import app.factory.InequalityViewFactory;
 import app.formulas.TaskType;
-import analytic.ui.AnalyticPresenterFactory;
 import app.task.ExpressionPresenterFactory;
 import app.geometry3.ToolFactory;
-import core.common.coordinates.CoordinateConstructionType;
+import app.geometry.construction.ConstructionType;
 import app.equation.CircleConstruction;
 import app.equation.EquationGrade;
 import app.equation.GcdLcmCalculator;
@@ -16,16 +15,15 @@ import app.equation.LineTool;
 import app.equation.QuadraticFunction;
 import app.visualization.Workspace;
 import app.config.Product;
-import core.geometry.ShapeType;
+import app.triangle2.ShapeType;
 import app.equations.EquationType;
 import app.presentation2.PresentationFactory;
 import app.presentation3.ExpressionViewFactory;
 import app.presentation4.VariantPresenterFactory;
 import app.formulas.ui.SequenceType;
-import solvers.PresenterFactory;
+import app.formula2.PresenterFactory;
 import app.formula2.ViewFactory;
 import app.units2.UnitType;
-import units.solver.UnitSolverFactory;
 
 /**
  * Maps a product and a presenter index to a Workspace built by that product's own factory.
@@ -48,7 +46,7 @@ public class SolverFactory {
                 return new ViewFactory().createPresenter(SequenceType.values()[presenterId], context);
             }
             case AnalyticGeometry:
-                return new AnalyticPresenterFactory().createPresenter(TaskType.values()[presenterId], context);
+                return new app.ui2.PresenterFactory().createPresenter(TaskType.values()[presenterId], context);
             case Algebra:
                 return new CalculatorViewFactory().createStatementView(GcdLcmCalculator.Operation.values()[presenterId], context);
             case LinearFunction:
@@ -60,12 +58,12 @@ public class SolverFactory {
             case Equations:
                 return new PresentationFactory().createPresentation(EquationType.values()[presenterId], context);
             case Unit:
-                return new UnitSolverFactory().create(UnitType.values()[presenterId], context);
+                return new app.factory2.SolverFactory().create(UnitType.values()[presenterId], context);
             case EquationsAndInequations: {
                 return new InequalityViewFactory().create(EquationGrade.values()[presenterId], context);
             }
             case CoordinateSystem:
-                return new ToolFactory().createTool(CoordinateConstructionType.values()[presenterId], context);
+                return new ToolFactory().createTool(ConstructionType.values()[presenterId], context);
         }
 
         // Returned for any product with no case above, so callers must handle null.

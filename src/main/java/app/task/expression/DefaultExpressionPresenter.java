@@ -19,7 +19,7 @@ public class DefaultExpressionPresenter extends ExpressionPresenter {
 
 	@Override
 	public ArrayList<Element> getSelectedItems() {
-		return _model.getSelected();
+		return model.getSelected();
 	}
 
 	/**

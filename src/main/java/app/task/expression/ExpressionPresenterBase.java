@@ -14,7 +14,7 @@ import app.triangle2.CircleProblem;
 public class ExpressionPresenterBase extends BaseItemPresenter {
 	public ExpressionPresenterBase(ConstructionType task, Context context) {
 		super();
-		_book = new CircleConstruction(task, new CircleProblem());
+		book = new CircleConstruction(task, new CircleProblem());
 		// Must run after _book is set, because the items come from that book.
 		initItems();
 	}

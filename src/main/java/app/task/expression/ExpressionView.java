@@ -81,7 +81,7 @@ public class ExpressionView implements VisualizationView {
 
 		titleView.setText(model.getName());
 
-		List<String> lines = model.getHeaders();
+		String[] lines = model.getHeaders();
 
 		// Before the first layout the width is 0, so the lines are laid out without a width limit.
 		if (rootView.getWidth() != 0) {

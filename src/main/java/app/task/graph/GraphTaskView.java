@@ -24,17 +24,17 @@ public class GraphTaskView extends EmptyVisualization {
 
 		// For an incomplete construction, view stays null and getView returns null.
 		if (book.isComplete()) {
-			CirclePlotData g = new CirclePlotData(book.getCoefficientAValue(), book.getCoefficientBValue(), book.getDiameter());
+			CirclePlotData g = new CirclePlotData(book.getCoefficientAValue(), book.getCoefficientBValue(), book.getRadiusValue());
 			if (book.getType() == ConstructionType.Tangent) {
 				g.setPointX(book.getPointAXValue());
 				g.setPointY(book.getPointAYValue());
-				LineTool line1 = book.getFirstLine();
+				LineTool line1 = book.getLineResult();
 				// The second line is read only when a first line exists, so a lone second line is
 				// never drawn.
 				if (line1 != null) {
 					g.setFirstSlope(line1.getSlopeValue());
 					g.setFirstIntercept(line1.getInterceptValue());
-					line1 = book.getSecondLine();
+					line1 = book.getLineAlternative();
 					if (line1 != null) {
 						g.setSecondSlope(line1.getSlopeValue());
 						g.setSecondIntercept(line1.getInterceptValue());

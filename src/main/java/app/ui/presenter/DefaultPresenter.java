@@ -22,7 +22,7 @@ public class DefaultPresenter extends ExpressionPresenter {
      * its task type.
      */
     @Override
-    public ArrayList<Element> getItems() {
+    public ArrayList<Element> getSelectedItems() {
         return ElementCatalog.getElements();
     }
 }

@@ -12,7 +12,7 @@ public class ModelPresenter extends BaseItemPresenter {
      * The model must be set before initItems runs, since the items are built from it.
      */
     public ModelPresenter(TaskType taskType, Context context) {
-        model = TaskDataSource.create(taskType);
+        book = TaskDataSource.create(taskType);
         initItems();
     }
 }

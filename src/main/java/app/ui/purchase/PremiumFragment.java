@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nan.ApplicationBase.BaseFragment;
-import nan.ApplicationBase.Holder;
+import nan.ApplicationBase.FragmentHolder;
 import nan.sydetra.R;
 import nan.sydetra.step.AppConfig;
 
@@ -41,7 +41,7 @@ public class PremiumFragment extends BaseFragment {
         this.menuModel = Screen.NewBuyPro;
         this.dataModel = FragmentKind.MainFragment;
         // The constructor only sets screen metadata. The option list is built later, in setHolder.
-        this.z1(true);
+        this.setHasOptionsMenu(true);
     }
 
     /**
@@ -68,12 +68,12 @@ public class PremiumFragment extends BaseFragment {
      * rescheduling itself until it is cleared.
      */
     private void onPurchaseClicked() {
-        AppConfig.openStorePage(this.y());
+        AppConfig.openStorePage(this.getActivity());
         this.watchPremiumLayout.clearAnimation();
     }
 
     @Override
-    public void setHolder(Holder holder) {
+    public void setHolder(FragmentHolder holder) {
         super.setHolder(holder);
         buildOptions();
     }
@@ -96,12 +96,12 @@ public class PremiumFragment extends BaseFragment {
 
         ((ImageView)view.findViewById(R.id.application_image)).setImageResource(AppConfig.getAppIcon());
 
-        ((TextView)view.findViewById(R.id.application_name)).setText(AppConfig.getAppTitle(this.F()));
+        ((TextView)view.findViewById(R.id.application_name)).setText(AppConfig.getAppTitle(this.getContext()));
         ((TextView)view.findViewById(R.id.external_application)).setText(Translator.translate("* Zewnętrzna aplikacja"));
 
         this.watchPremiumLayout = (RelativeLayout)view.findViewById(R.id.watch_premium_layout);
 
-        if (DeviceUtils.isDarkMode() == true) {
+        if (DeviceUtils.isDarkTheme() == true) {
             this.watchPremiumLayout.setBackgroundResource(R.drawable.rounded_button_dark);
         } else {
             this.watchPremiumLayout.setBackgroundResource(R.drawable.new_rounded_button);
@@ -145,7 +145,7 @@ public class PremiumFragment extends BaseFragment {
         ((TextView)view.findViewById(R.id.get_access_label)).setText(Translator.translate("Kup teraz"));
 
         RecyclerView optionListView = (RecyclerView)view.findViewById(R.id.option_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.F());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
         optionListView.setLayoutManager(layoutManager);
         optionListView.setItemAnimator(new DefaultItemAnimator());
 

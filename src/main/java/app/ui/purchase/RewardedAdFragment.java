@@ -24,7 +24,7 @@ import app.search.SearchEntry;
 import app.i18n.Translator;
 
 import nan.ApplicationBase.BaseFragment;
-import nan.ApplicationBase.Holder;
+import nan.ApplicationBase.FragmentHolder;
 import nan.sydetra.R;
 import nan.sydetra.step.AppConfig;
 
@@ -53,7 +53,7 @@ public class RewardedAdFragment extends BaseFragment {
         this.title = Translator.translate("Reklama");
         this.menuModel = Screen.RewardedAd;
         this.dataModel = FragmentKind.PreviewFragment;
-        this.z1(true);
+        this.setHasOptionsMenu(true);
     }
 
     /**
@@ -78,7 +78,7 @@ public class RewardedAdFragment extends BaseFragment {
     }
 
     @Override
-    public void setHolder(Holder holder) {
+    public void setHolder(FragmentHolder holder) {
         // The fields are read before super.setHolder, so they are set before any base-class
         // handling of the holder.
         if (holder != null && holder instanceof OptionClickArgs) {
@@ -125,11 +125,11 @@ public class RewardedAdFragment extends BaseFragment {
         this.upgradeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConfig.openStorePage(y());
+                AppConfig.openStorePage(getActivity());
             }
         });
 
-        if (DeviceUtils.isDarkMode() == true) {
+        if (DeviceUtils.isDarkTheme() == true) {
             this.watchPremiumLayout.setBackgroundResource(R.drawable.rounded_button_dark);
         } else {
             this.watchPremiumLayout.setBackgroundResource(R.drawable.new_rounded_button);
@@ -137,7 +137,7 @@ public class RewardedAdFragment extends BaseFragment {
 
         // The upgrade button falls back to a different light drawable than the watch button does,
         // so the two buttons look different in light mode.
-        if (DeviceUtils.isDarkMode() == true) {
+        if (DeviceUtils.isDarkTheme() == true) {
             this.upgradeLayout.setBackgroundResource(R.drawable.rounded_button_dark);
         } else {
             this.upgradeLayout.setBackgroundResource(R.drawable.rounded_button);
@@ -153,7 +153,7 @@ public class RewardedAdFragment extends BaseFragment {
         // No adapter is attached here, so the list stays empty unless one is set elsewhere.
         this.optionList = (RecyclerView) view.findViewById(R.id.option_list);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.F());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
         this.optionList.setLayoutManager(layoutManager);
 
         this.optionList.setItemAnimator(new DefaultItemAnimator());

@@ -16,7 +16,7 @@ import app.geometry.theorem.Exercise;
 import app.triangle2.PyramidQuantity2;
 import app.triangle2.ShapeType;
 import app.triangle2.SolutionMethod;
-import app.triangle2.Triangle;
+import app.triangle2.TriangleSolver;
 import app.triangle2.TriangleProperty;
 import app.diagram.ThemedDiagramView;
 
@@ -673,7 +673,7 @@ public class PyramidView extends ThemedDiagramView {
         // The three screen lengths are solved with the cosine rule. Beta is solved before Gamma,
         // and the results are read only after both calls; the sweeps of the section marks come
         // from here.
-        Triangle triangle2 = new Triangle(ShapeType.Triangle);
+        TriangleSolver triangle2 = new TriangleSolver(ShapeType.Triangle);
         triangle2.setCellContent(TriangleProperty.SideA.ordinal(), Rational.fromFloat((float) lengthA));
         triangle2.setCellContent(TriangleProperty.SideB.ordinal(), Rational.fromFloat((float) lengthB));
         triangle2.setCellContent(TriangleProperty.SideC.ordinal(), Rational.fromFloat((float) lengthC));
@@ -740,7 +740,7 @@ public class PyramidView extends ThemedDiagramView {
 
         // The lateral face: two apex-to-vertex distances and the front edge length feed the cosine
         // rule for the base-angle and apex-angle marks.
-        Triangle triangle = new Triangle(ShapeType.Triangle);
+        TriangleSolver triangle = new TriangleSolver(ShapeType.Triangle);
         triangle.setCellContent(TriangleProperty.SideA.ordinal(), Rational.fromFloat(distanceToBase));
         triangle.setCellContent(TriangleProperty.SideB.ordinal(), Rational.fromFloat(distanceToBaseRight));
         triangle.setCellContent(TriangleProperty.SideC.ordinal(), Rational.fromFloat((float) halfBaseWidth));
@@ -751,7 +751,7 @@ public class PyramidView extends ThemedDiagramView {
 
         // This is the section through the two side vertices: both lateral edges plus the full base
         // line. It gives the edge-to-base angle and the angle between the opposite edges.
-        Triangle triangle3 = new Triangle(ShapeType.Triangle);
+        TriangleSolver triangle3 = new TriangleSolver(ShapeType.Triangle);
         triangle3.setCellContent(TriangleProperty.SideA.ordinal(), Rational.fromFloat(lengthLeftEdge));
         triangle3.setCellContent(TriangleProperty.SideB.ordinal(), Rational.fromFloat(lengthRightEdge));
         triangle3.setCellContent(TriangleProperty.SideC.ordinal(), Rational.fromFloat(baseLineLength));

@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 
 import app.DeviceUtils;
 import app.search.SearchEntry;
-import app.config.AppSettings;
 import app.settings.UsageTracker;
 import app.favorite.FavoriteStore;
 import app.ads.AdsConfig;
@@ -20,7 +19,7 @@ public class StepManager {
 
     public static void applyTheme(Context context){
         // 1 = light, 2 = dark, otherwise follow the system night mode
-        switch (AppSettings.getThemeMode(context)) {
+        switch (app.config.AppConfig.getTheme(context)) {
             case 1:
                 DeviceUtils.enableDayMode();
                 break;

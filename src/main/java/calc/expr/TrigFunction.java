@@ -1,0 +1,403 @@
+package calc.expr;
+
+import java.util.ArrayList;
+import app.ThemeColor;
+
+/**
+ * a trigonometric function of an angle in degrees, raised to an exponent fraction
+ */
+public class TrigFunction implements Cloneable, Numeric {
+	public enum Kind {
+		Sin, Cos, Tg, Ctg
+	}
+
+	public static final Kind Sin = Kind.Sin, Cos = Kind.Cos, Tg = Kind.Tg, Ctg = Kind.Ctg;
+
+	/**
+	 * the function
+	 */
+	private Kind kind;
+	/**
+	 * the angle in degrees
+	 */
+	private Numeric argument;
+	/**
+	 * the exponent
+	 */
+	private Fraction exponent = new Fraction(1L);
+	/**
+	 * whether we are shown in string form
+	 */
+	private boolean negative;
+	/**
+	 * parent context
+	 */
+	private ThemeColor parent;
+
+	public TrigFunction(Kind kind, Numeric argument) {
+		this.kind = kind;
+		this.argument = argument;
+	}
+
+	/**
+	 * wraps an angle as an expression, so it can stand as the argument of a function
+	 *
+	 * @param angle	the angle in degrees
+	 * @return		the angle as an expression
+	 */
+	public static Expression toExpression(Numeric angle) {
+		if (angle instanceof Expression) {
+			return (Expression) angle;
+		}
+		return new Expression(angle, Expression.Operator.Multiplication);
+	}
+
+	public static Expression wrap(Numeric angle) {
+		return toExpression(angle);
+	}
+
+	public static Expression wrapArgument(Numeric angle) {
+		return toExpression(angle);
+	}
+
+	public static Expression argumentOf(Numeric angle) {
+		return toExpression(angle);
+	}
+
+	public static Expression of(Numeric angle) {
+		return toExpression(angle);
+	}
+
+	public static Expression angleArgument(Numeric angle) {
+		return toExpression(angle);
+	}
+
+	/**
+	 * the exact value of sine for a whole multiple of 30 or 45 degrees
+	 *
+	 * @param degrees	the angle
+	 * @return			the exact value, or null if the angle has none
+	 */
+	private static Numeric exactSine(double degrees) {
+		double angle = degrees % 360;
+		if (angle < 0) {
+			angle += 360;
+		}
+		boolean minus = MathUtils.isGreater(angle, 180);
+		if (minus) {
+			angle -= 180;
+		}
+		if (MathUtils.isGreater(angle, 90)) {
+			angle = 180 - angle;
+		}
+		long sign = minus ? -1L : 1L;
+		if (MathUtils.isEqual(angle, 0)) {
+			return new Rational(0L);
+		} else if (MathUtils.isEqual(angle, 30)) {
+			return new Rational(sign, 2L);
+		} else if (MathUtils.isEqual(angle, 45)) {
+			return rootProduct(sign, 2L, 2L);
+		} else if (MathUtils.isEqual(angle, 60)) {
+			return rootProduct(sign, 2L, 3L);
+		} else if (MathUtils.isEqual(angle, 90)) {
+			return new Rational(sign);
+		}
+		return null;
+	}
+
+	/**
+	 * the exact value of tangent for a whole multiple of 30 or 45 degrees
+	 *
+	 * @param degrees	the angle
+	 * @return			the exact value, undefined at 90 degrees, or null if the angle has none
+	 */
+	private static Numeric exactTangent(double degrees) {
+		double angle = degrees % 180;
+		if (angle < 0) {
+			angle += 180;
+		}
+		boolean minus = MathUtils.isGreater(angle, 90);
+		if (minus) {
+			angle = 180 - angle;
+		}
+		long sign = minus ? -1L : 1L;
+		if (MathUtils.isEqual(angle, 0)) {
+			return new Rational(0L);
+		} else if (MathUtils.isEqual(angle, 30)) {
+			return rootProduct(sign, 3L, 3L);
+		} else if (MathUtils.isEqual(angle, 45)) {
+			return new Rational(sign);
+		} else if (MathUtils.isEqual(angle, 60)) {
+			Rational root = new Rational(new Fraction(3L), new Fraction(1L, 2L));
+			return (sign > 0) ? root : rootProduct(sign, 1L, 3L);
+		} else if (MathUtils.isEqual(angle, 90)) {
+			return new Rational();
+		}
+		return null;
+	}
+
+	/**
+	 * builds sign / denominator * root of radicand
+	 */
+	private static Numeric rootProduct(long sign, long denominator, long radicand) {
+		Expression product = new Expression(new Rational(sign, denominator), Expression.Operator.Multiplication);
+		product.addOperand(new Rational(new Fraction(radicand), new Fraction(1L, 2L)));
+		return product;
+	}
+
+	/**
+	 * computes the exact value of the function when the angle is a standard one
+	 *
+	 * @return	the exact value raised to our exponent, undefined where the function is not defined,
+	 * 			or null if there is no exact value
+	 */
+	public Numeric evaluate() {
+		double degrees = argument.getValue();
+		if (MathUtils.isNonFinite(degrees)) {
+			return null;
+		}
+		Numeric value = null;
+		switch (kind) {
+			case Sin:
+				value = exactSine(degrees);
+				break;
+			case Cos:
+				value = exactSine(degrees + 90);
+				break;
+			case Tg:
+				value = exactTangent(degrees);
+				break;
+			case Ctg:
+				value = exactTangent(90 - degrees);
+				break;
+		}
+		if (value != null && !exponent.isOne()) {
+			if (value instanceof Rational && ((Rational) value).isUndefinedOrOne()) {
+				return value;
+			}
+			value = Expression.power(value, exponent.clone());
+		}
+		return value;
+	}
+
+	Numeric getArgument() {
+		return argument;
+	}
+
+	public Numeric tryEvaluate() {
+		return evaluate();
+	}
+
+	@Override
+	public void setNegative(boolean negative) {
+		this.negative = negative;
+	}
+
+	@Override
+	public boolean isNegative() {
+		return negative;
+	}
+
+	@Override
+	public void setExponent(Fraction exponent) {
+		this.exponent = exponent;
+	}
+
+	@Override
+	public Fraction getRational() {
+		return exponent;
+	}
+
+	@Override
+	public void setContext(ThemeColor context) {
+		parent = context;
+	}
+
+	@Override
+	public Numeric clone() {
+		TrigFunction returnValue = null;
+		try {
+			returnValue = (TrigFunction) super.clone();
+			returnValue.setExponent(exponent.clone());
+			returnValue.argument = argument.clone();
+		} catch (CloneNotSupportedException e) {
+			System.out.println("Cloning not allowed.");
+		}
+		return returnValue;
+	}
+
+	/**
+	 * multiplies our exponent by the given fraction
+	 *
+	 * @param by	the fraction to multiply the exponent by
+	 * @return		null (no factor is extracted), undefined if the multiplication fails
+	 */
+	@Override
+	public Numeric multiply(Fraction by) {
+		if (exponent.tryMultiply(by)) {
+			return null;
+		}
+		return new Rational();
+	}
+
+	@Override
+	public void simplify() {
+		argument.simplify();
+	}
+
+	/**
+	 * the value of the function, exact for the standard angles
+	 *
+	 * @return	the value
+	 */
+	@Override
+	public double getValue() {
+		Numeric exact = evaluate();
+		if (exact != null) {
+			return exact.getValue();
+		}
+		double radians = Math.toRadians(argument.getValue()), value;
+		switch (kind) {
+			case Sin:
+				value = Math.sin(radians);
+				break;
+			case Cos:
+				value = Math.cos(radians);
+				break;
+			case Tg:
+				value = Math.tan(radians);
+				break;
+			default:
+				value = 1 / Math.tan(radians);
+				break;
+		}
+		return MathUtils.power(value, exponent.toDouble());
+	}
+
+	@Override
+	public double getDoubleValue() {
+		return getValue();
+	}
+
+	/**
+	 * pulls the exact value out, when the angle is a standard one
+	 *
+	 * @return	the exact value, or null
+	 */
+	@Override
+	public Numeric negate() {
+		return evaluate();
+	}
+
+	@Override
+	public void reduce() {
+		exponent.reduce();
+	}
+
+	@Override
+	public boolean isZero() {
+		return false;
+	}
+
+	@Override
+	public boolean isOperator() {
+		return MathUtils.isEqual(getValue(), 0.0);
+	}
+
+	@Override
+	public Numeric substitute(String name, Numeric value) {
+		argument = argument.substitute(name, value);
+		return this;
+	}
+
+	/**
+	 * combines the given object with this object, building a product where needed
+	 *
+	 * @param other	the object to combine with
+	 * @return		null if the other was combined into us, the other if it absorbs us, or the product
+	 */
+	@Override
+	public Numeric add(Numeric other) {
+		if (other.isOperator()) {
+			return other;
+		}
+		if (other instanceof Rational && !((Rational) other).isUndefinedOrOne() && MathUtils.isEqual(other.getValue(), 1.0)) {
+			return null;
+		}
+		if (isSameFunction(other)) {
+			return exponent.canCombine(other.getRational()) ? null : new Rational();
+		}
+		Expression product = new Expression((other instanceof Rational) ? other : this, Expression.Operator.Multiplication);
+		product.addOperand((other instanceof Rational) ? this : other);
+		return product;
+	}
+
+	/**
+	 * combines the given object with this object, building a sum where needed
+	 *
+	 * @param other	the object to combine with
+	 * @return		null if the other was combined into us, or the sum
+	 */
+	@Override
+	public Numeric subtract(Numeric other) {
+		if (other.isOperator()) {
+			return null;
+		}
+		if (isSameFunction(other) && exponent.equals(other.getRational())) {
+			Expression twice = new Expression(new Rational(2L), Expression.Operator.Multiplication);
+			twice.addOperand(this);
+			return twice;
+		}
+		Expression sum = new Expression(this, Expression.Operator.Addition);
+		sum.addOperand(other);
+		return sum;
+	}
+
+	/**
+	 * checks whether the other is the same function of the same angle
+	 */
+	private boolean isSameFunction(Numeric other) {
+		return other instanceof TrigFunction && ((TrigFunction) other).kind == kind
+				&& MathUtils.isEqual(((TrigFunction) other).argument.getValue(), argument.getValue());
+	}
+
+	@Override
+	public String[] toStrings() {
+		ArrayList<String> temp = getTokens();
+		String[] result = new String[temp.size()];
+		temp.toArray(result);
+		return result;
+	}
+
+	@Override
+	public ArrayList<String> getTokens() {
+		ArrayList<String> result = new ArrayList<String>();
+		switch (kind) {
+			case Sin:
+				result.add(TokenTags.sinName);
+				break;
+			case Cos:
+				result.add(TokenTags.cosName);
+				break;
+			case Tg:
+				result.add(TokenTags.tgName);
+				break;
+			case Ctg:
+				result.add(TokenTags.ctgName);
+				break;
+		}
+		result.add("(");
+		result.addAll(argument.getTokens());
+		result.add(")");
+		// With an exponent the whole function goes in parentheses before the power.
+		if (!exponent.isOne() && exponent.getDenominator() == 1) {
+			result.add(0, "(");
+			result.add(")");
+		}
+		TokenTags.appendPowerTokens(this, result);
+		if (parent != null) {
+			TokenTags.addColorTags(parent, result);
+		}
+		return result;
+	}
+}
