@@ -406,26 +406,26 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         // diameter, perimeter or area. Tangent requires the radius itself plus both coordinates of
         // point A. Every other construction type is always reported invalid.
         if (constructionType == ConstructionType.Standard) {
-            if (givenIndices.contains(ConicPart.CoefficientA.ordinal()) &&
-                    givenIndices.contains(ConicPart.CoefficientB.ordinal()) &&
-                    (givenIndices.contains(ConicPart.Radius.ordinal()) ||
-                            givenIndices.contains(ConicPart.Diameter.ordinal()) ||
-                            givenIndices.contains(ConicPart.Perimeter.ordinal()) ||
-                            givenIndices.contains(ConicPart.Area.ordinal()))) {
+            if (inputs.contains(ConicPart.CoefficientA.ordinal()) &&
+                    inputs.contains(ConicPart.CoefficientB.ordinal()) &&
+                    (inputs.contains(ConicPart.Radius.ordinal()) ||
+                            inputs.contains(ConicPart.Diameter.ordinal()) ||
+                            inputs.contains(ConicPart.Perimeter.ordinal()) ||
+                            inputs.contains(ConicPart.Area.ordinal()))) {
                 return true;
             }
         } else if (constructionType == ConstructionType.General) {
-            if (givenIndices.contains(ConicPart.CoefficientGeneralA.ordinal()) &&
-                    givenIndices.contains(ConicPart.CoefficientGeneralB.ordinal()) &&
-                    givenIndices.contains(ConicPart.CoefficientGeneralC.ordinal())) {
+            if (inputs.contains(ConicPart.CoefficientGeneralA.ordinal()) &&
+                    inputs.contains(ConicPart.CoefficientGeneralB.ordinal()) &&
+                    inputs.contains(ConicPart.CoefficientGeneralC.ordinal())) {
                 return true;
             }
         } else if (constructionType == ConstructionType.Tangent) {
-            return givenIndices.contains(ConicPart.CoefficientA.ordinal()) &&
-                    givenIndices.contains(ConicPart.CoefficientB.ordinal()) &&
-                    givenIndices.contains(ConicPart.Radius.ordinal()) &&
-                    givenIndices.contains(ConicPart.PointAX.ordinal()) &&
-                    givenIndices.contains(ConicPart.PointAY.ordinal());
+            return inputs.contains(ConicPart.CoefficientA.ordinal()) &&
+                    inputs.contains(ConicPart.CoefficientB.ordinal()) &&
+                    inputs.contains(ConicPart.Radius.ordinal()) &&
+                    inputs.contains(ConicPart.PointAX.ordinal()) &&
+                    inputs.contains(ConicPart.PointAY.ordinal());
         }
         return false;
     }
@@ -2445,8 +2445,8 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             addVectors(ConicPart.DistanceBetweenTwoCenters.ordinal(), firstCircleEquation.ordinal(), secondCircleEquation.ordinal());
             workingDoc.appendDocument(getCalculations(ConicPart.DistanceBetweenTwoCenters.ordinal()));
             distance = getCellContent(ConicPart.DistanceBetweenTwoCenters.ordinal());
-            Variable r = new Variable("r", Formatter.labelOf(midOfFirstCircle.ordinal()));
-            Variable p = new Variable("p", Formatter.labelOf(midOfSecondCircle.ordinal()));
+            Variable r = new Variable("r", cells.termValues(midOfFirstCircle.ordinal()));
+            Variable p = new Variable("p", cells.termValues(midOfSecondCircle.ordinal()));
             // The difference of the radii is made non-negative, for example 3 - 5 = -2 becomes 2,
             // so it can be compared with the distance as the absolute value |r - p|.
             Numeric difference = Expression.subtract(rFirst, rSecond);
@@ -2507,8 +2507,8 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 
         boolean deriveSuccess;
         resetCalculation();
-        ArrayList<Integer> known_list  = new ArrayList<>(givenCells);
-        known_list.addAll(new ArrayList<>(computedCells));
+        ArrayList<Integer> known_list  = new ArrayList<>(inputs);
+        known_list.addAll(new ArrayList<>(outputs));
         // repeat until no further value can be derived
         do { deriveSuccess = false;
             // Each tryDeriveStep is tried on every pass. A success marks the cell and sets the
@@ -2547,11 +2547,11 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                     addOutput(ConicPart.Radius.ordinal());
                     // A cell the user gave is not overwritten by the value that follows from the
                     // radius; only cells that were not given are marked as calculated.
-                    if (!givenCells.contains(ConicPart.Diameter.ordinal()))
+                    if (!inputs.contains(ConicPart.Diameter.ordinal()))
                         addOutput(ConicPart.Diameter.ordinal());
-                    if (!givenCells.contains(ConicPart.Perimeter.ordinal()))
+                    if (!inputs.contains(ConicPart.Perimeter.ordinal()))
                         addOutput(ConicPart.Perimeter.ordinal());
-                    if (!givenCells.contains(ConicPart.Area.ordinal()))
+                    if (!inputs.contains(ConicPart.Area.ordinal()))
                         addOutput(ConicPart.Area.ordinal());
                     deriveSuccess = true;
                 }
@@ -2712,7 +2712,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             // Newly computed cells are added only at the end of a pass, so cells derived during
             // this pass become usable by the steps on the next one. The known list can hold
             // duplicate entries.
-            known_list.addAll(new ArrayList<>(computedCells));
+            known_list.addAll(new ArrayList<>(outputs));
         } while (deriveSuccess);
     }
 
@@ -3065,8 +3065,8 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             quadratic.setCoefficientB(Expression.negate(ownCoefficient));
             quadratic.setCoefficientC(Expression.sum(Expression.power(knownValue, new Fraction(2L)), Expression.multiply(Expression.negate(otherCoefficient), knownValue), this.pointR));
             document.addEntry(quadratic.buildZeroEquation());
-            this.appendCalculationsUpTo(index, quadratic.getCalculations(ParabolaPart.Discriminant.ordinal(), true), 0);
-            this.appendCalculationsUpTo(index, quadratic.getCalculations(ParabolaPart.DiscriminantSquareRoot.ordinal(), true), 0);
+            this.appendCalculationsUpTo(index, quadratic.getCalculationsAndClear(ParabolaPart.Discriminant.ordinal(), true), 0);
+            this.appendCalculationsUpTo(index, quadratic.getCalculationsAndClear(ParabolaPart.DiscriminantSquareRoot.ordinal(), true), 0);
             // A negative discriminant stores a placeholder variable labelled with the no-solutions
             // text instead of a number.
             if (!quadratic.isDiscriminantNegative()) {
@@ -3076,12 +3076,12 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                 // both roots.
                 if (quadratic.isDiscriminantExact()) {
                     root = quadratic.getRoot1();
-                    this.appendCalculationsUpTo(index, quadratic.getCalculations(ParabolaPart.Root0.ordinal(), true), 0);
+                    this.appendCalculationsUpTo(index, quadratic.getCalculationsAndClear(ParabolaPart.Root0.ordinal(), true), 0);
                     document.addEntry(new MathEntry(this.context.formatTermWithArg(index, root), 0, 0, TextStyle.NormalBold));
                     this.setCellContent(index, root);
                 } else {
-                    this.appendCalculationsUpTo(index, quadratic.getCalculations(ParabolaPart.Root1.ordinal(), true), 0);
-                    this.appendCalculationsUpTo(index, quadratic.getCalculations(ParabolaPart.Root2.ordinal(), true), 0);
+                    this.appendCalculationsUpTo(index, quadratic.getCalculationsAndClear(ParabolaPart.Root1.ordinal(), true), 0);
+                    this.appendCalculationsUpTo(index, quadratic.getCalculationsAndClear(ParabolaPart.Root2.ordinal(), true), 0);
                     String[] lines = new String[]{Translator.translate("Dwa rozwi\u0105zania:")};
                     document.addEntry(new MathEntry(lines, 0, 0));
                     document.addEntry(new MathEntry(this.context.formatTermWithArg(index, quadratic.getRoot1()), 0, 0, style = TextStyle.NormalBold));
@@ -3092,7 +3092,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                     this.setPointX(index, quadratic.getRoot2());
                 }
             } else {
-                this.appendCalculationsUpTo(index, quadratic.getCalculations(ParabolaPart.Root1.ordinal(), true), 0);
+                this.appendCalculationsUpTo(index, quadratic.getCalculationsAndClear(ParabolaPart.Root1.ordinal(), true), 0);
                 this.setCellContent(index, new Variable("0s", new String[]{Translator.translate("Brak rozwi\u0105za\u0144")}));
             }
 
@@ -3166,21 +3166,21 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             quadratic.setCoefficientB(Expression.multiply(ownCenter, new Rational(-2L)));
             quadratic.setCoefficientC(Expression.sum(Expression.power(ownCenter, new Fraction(2L)), Expression.power(Expression.add(knownValue, Expression.negate(otherCenter)), new Fraction(2L)), Expression.negate(Expression.power(this.radius, new Fraction(2L)))));
             document.addEntry(quadratic.buildZeroEquation());
-            this.appendCalculationsUpTo(index, quadratic.getCalculations(ParabolaPart.Discriminant.ordinal(), true), 0);
-            this.appendCalculationsUpTo(index, quadratic.getCalculations(ParabolaPart.DiscriminantSquareRoot.ordinal(), true), 0);
+            this.appendCalculationsUpTo(index, quadratic.getCalculationsAndClear(ParabolaPart.Discriminant.ordinal(), true), 0);
+            this.appendCalculationsUpTo(index, quadratic.getCalculationsAndClear(ParabolaPart.DiscriminantSquareRoot.ordinal(), true), 0);
             // The handling of the discriminant and the roots matches solveQuadraticOnAxis, so both
             // methods fill the cells the same way.
             if (!quadratic.isDiscriminantNegative()) {
                 Numeric root;
                 TextStyle style;
                 if (quadratic.isDiscriminantExact()) {
-                    this.appendCalculationsUpTo(index, quadratic.getCalculations(ParabolaPart.Root0.ordinal(), true), 0);
+                    this.appendCalculationsUpTo(index, quadratic.getCalculationsAndClear(ParabolaPart.Root0.ordinal(), true), 0);
                     root = quadratic.getRoot1();
                     document.addEntry(new MathEntry(this.context.formatTermWithArg(index, root), 0, 0, TextStyle.NormalBold));
                     this.setCellContent(index, root);
                 } else {
-                    this.appendCalculationsUpTo(index, quadratic.getCalculations(ParabolaPart.Root1.ordinal(), true), 0);
-                    this.appendCalculationsUpTo(index, quadratic.getCalculations(ParabolaPart.Root2.ordinal(), true), 0);
+                    this.appendCalculationsUpTo(index, quadratic.getCalculationsAndClear(ParabolaPart.Root1.ordinal(), true), 0);
+                    this.appendCalculationsUpTo(index, quadratic.getCalculationsAndClear(ParabolaPart.Root2.ordinal(), true), 0);
                     String[] lines = new String[]{Translator.translate("Dwa rozwi\u0105zania:")};
                     document.addEntry(new MathEntry(lines, 0, 0));
                     document.addEntry(new MathEntry(this.context.formatTermWithArg(index, quadratic.getRoot1()), 0, 0, style = TextStyle.NormalBold));
@@ -3189,7 +3189,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                     this.setPointX(index, quadratic.getRoot2());
                 }
             } else {
-                this.appendCalculationsUpTo(index, quadratic.getCalculations(ParabolaPart.Root1.ordinal(), true), 0);
+                this.appendCalculationsUpTo(index, quadratic.getCalculationsAndClear(ParabolaPart.Root1.ordinal(), true), 0);
                 this.setCellContent(index, new Variable("0s", new String[]{Translator.translate("Brak rozwi\u0105za\u0144")}));
             }
 
@@ -3325,17 +3325,17 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 				EquationSolver2 obj5 = new EquationSolver2(false);
 				// The first system is shown with symbolic point coordinates. The numeric system
 				// follows so the reader sees the substitution step.
-				entry = new MathEntry(obj5.getHelper().systemOfTwo(formatCircleEquation(null, null, null, new Variable("x1", Indexes.subscriptOf(context.getXCoordinate(cell1.ordinal()))),
-						new Variable("y1", Indexes.subscriptOf(context.getYCoordinate(cell1.ordinal()))), false, false),
-						formatCircleEquation(null, null, null, new Variable("x2", Indexes.subscriptOf(context.getXCoordinate(cell2.ordinal()))),
-						new Variable("y2", Indexes.subscriptOf(context.getYCoordinate(cell2.ordinal()))), false, false)));
+				entry = new MathEntry(obj5.getHelper().systemOfTwo(formatCircleEquation(null, null, null, new Variable("x1", cells.termValues(context.getXCoordinate(cell1.ordinal()))),
+						new Variable("y1", cells.termValues(context.getYCoordinate(cell1.ordinal()))), false, false),
+						formatCircleEquation(null, null, null, new Variable("x2", cells.termValues(context.getXCoordinate(cell2.ordinal()))),
+						new Variable("y2", cells.termValues(context.getYCoordinate(cell2.ordinal()))), false, false)));
 				entry.setLeftText(Translator.translate("Rozwi\u0105zujemy uk\u0142ad r\u00f3wna\u0144"));
 						
 						me_alt2.addEntry(entry);
 				TextValue text1= new ExpressionFormatter().format(Translator
 								.translate("Wstawiamy do r\u00f3wna\u0144 wsp\u00f3\u0142rz\u0119dne punkt\u00f3w %s i %s oraz promie\u0144 %s"),
-								Indexes.labelOf(cell1.ordinal()), Indexes.labelOf(cell2.ordinal()),
-								Indexes.labelOf(ConicPart.Radius.ordinal()));
+								cells.termValues(cell1.ordinal()), cells.termValues(cell2.ordinal()),
+								cells.termValues(ConicPart.Radius.ordinal()));
 				
 				me_alt2.addEntry(new MathEntry(obj5.getHelper().systemOfTwo(formatCircleEquation(null, null, content, d_x1, d_x0, false, false),
 						formatCircleEquation(null, null, content, d_x2, x_y, false, false)), text1));
@@ -3358,8 +3358,8 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 				entry = new MathEntry(obj5.getHelper().systemOfTwoAligned(context.joinEquation(obj2.getLhs().toStrings(), obj2.getRhs().toStrings()),
 						context.joinEquation(obj3.getLhs().toStrings(), obj3.getRhs().toStrings()), null, true, true), text2);
 				me_alt2.addEntry(entry);
-				Variable ax = new Variable("a", Indexes.subscriptOf(ConicPart.CoefficientA.ordinal()));
-				Variable bY = new Variable("b", Indexes.subscriptOf(ConicPart.CoefficientB.ordinal()));
+				Variable ax = new Variable("a", cells.termValues(ConicPart.CoefficientA.ordinal()));
+				Variable bY = new Variable("b", cells.termValues(ConicPart.CoefficientB.ordinal()));
 				TextValue text3 = new ExpressionFormatter().format(Translator.translate("Odj\u0119cie r\u00f3wna\u0144 stronami"));
 				// The second left side is subtracted from the first. Because both right sides are
 				// the same radius term, the difference equals 0, which is why the new right side
@@ -3402,16 +3402,16 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 				}
 				TextValue text6 = new ExpressionFormatter()
 						.format(Translator.translate("Obliczamy %s"), new String[][] {
-							Indexes.labelOf(_a)
+							cells.termValues(_a)
 						});
 				addStepDescription(index2, text6);
 				EquationSolver comp = new EquationSolver(obj3.getLhs(), obj3.getRhs(),
 						RelationOperator.Equal);
 				SolvedVariable a1 = new SolvedVariable();
-				a1.setDisplayName(Indexes.labelOf(_a));
+				a1.setDisplayName(cells.termValues(_a));
 				a1.setSymbol(Indexes.definitionOf(_a).getName());
 				SolvedVariable b1 = new SolvedVariable();
-				b1.setDisplayName(Indexes.labelOf(_b));
+				b1.setDisplayName(cells.termValues(_b));
 				b1.setSymbol(Indexes.definitionOf(_b).getName());
 				comp.addParameter(b1);
 				comp.setUnknown(a1);
@@ -3442,7 +3442,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 					obj2.setLhs(obj2.getLhs().substitute(a1.getSymbol(), _a0.clone()));
 					TextValue text8 = new ExpressionFormatter()
 							.format(Translator.translate("Wstawiamy %s do r\u00f3wnania"), new String[][] {
-								Indexes.labelOf(_a)
+								cells.termValues(_a)
 							});
 					addStepDescription(index2, text8);
 					EquationSolver comp2 = new EquationSolver(obj2.getLhs(), obj2.getRhs(),
@@ -3675,17 +3675,17 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 			buildCalculations(ib, new int[] {cell1.ordinal(), cell2.ordinal(), cell3.ordinal()});
 
 			EquationSolver2 obj5 = new EquationSolver2(false);
-			MathEntry entry = new MathEntry(obj5.getHelper().systemOfThree(formatCircleEquation(null, null, null, new Variable("x1", Indexes.subscriptOf(context.getXCoordinate(cell1.ordinal()))),
-					new Variable("y1", Indexes.subscriptOf(context.getYCoordinate(cell1.ordinal()))), false, false),
-					formatCircleEquation(null, null, null, new Variable("x2", Indexes.subscriptOf(context.getXCoordinate(cell2.ordinal()))),
-					new Variable("y2", Indexes.subscriptOf(context.getYCoordinate(cell2.ordinal()))), false, false),
-					formatCircleEquation(null, null, null, new Variable("x3", Indexes.subscriptOf(context.getXCoordinate(cell3.ordinal()))),
-					new Variable("y3", Indexes.subscriptOf(context.getYCoordinate(cell3.ordinal()))), false, false)));
+			MathEntry entry = new MathEntry(obj5.getHelper().systemOfThree(formatCircleEquation(null, null, null, new Variable("x1", cells.termValues(context.getXCoordinate(cell1.ordinal()))),
+					new Variable("y1", cells.termValues(context.getYCoordinate(cell1.ordinal()))), false, false),
+					formatCircleEquation(null, null, null, new Variable("x2", cells.termValues(context.getXCoordinate(cell2.ordinal()))),
+					new Variable("y2", cells.termValues(context.getYCoordinate(cell2.ordinal()))), false, false),
+					formatCircleEquation(null, null, null, new Variable("x3", cells.termValues(context.getXCoordinate(cell3.ordinal()))),
+					new Variable("y3", cells.termValues(context.getYCoordinate(cell3.ordinal()))), false, false)));
 			entry.setLeftText(Translator.translate("Rozwi\u0105zujemy uk\u0142ad r\u00f3wna\u0144"));
 			me5.addEntry(entry);
 			TextValue text1 = (new ExpressionFormatter()).format(
-					Translator.translate("Wstawiamy do r\u00f3wna\u0144 wsp\u00f3\u0142rz\u0119dne punkt\u00f3w %s, %s i %s"), Indexes.labelOf(cell1.ordinal()),
-					Indexes.labelOf(cell2.ordinal()), Indexes.labelOf(cell3.ordinal()));
+					Translator.translate("Wstawiamy do r\u00f3wna\u0144 wsp\u00f3\u0142rz\u0119dne punkt\u00f3w %s, %s i %s"), cells.termValues(cell1.ordinal()),
+					cells.termValues(cell2.ordinal()), cells.termValues(cell3.ordinal()));
 			me5.addEntry(new MathEntry(obj5.getHelper().systemOfThree(formatCircleEquation(null, null, null, d_x1, d_x2, false, false), formatCircleEquation(null, null, null, d_y2, d_y0, false, false),
 					formatCircleEquation(null, null, null, d_x0, i_y, false, false)), text1));
 			// With no centre and no radius, each equation keeps A, B and the radius as unknowns.
@@ -3696,7 +3696,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 					context.joinEquation(equation2.getLhs().toStrings(), equation2.getRhs().toStrings()),
 					context.joinEquation(equation3.getLhs().toStrings(), equation3.getRhs().toStrings())));
 			me5.addEntry(entry);
-			Variable var_a = new Variable("r", Indexes.labelOf(ConicPart.Radius.ordinal()), new Exponent(2L));
+			Variable var_a = new Variable("r", cells.termValues(ConicPart.Radius.ordinal()), new Exponent(2L));
 			TextValue text2 = (new ExpressionFormatter()).format(Translator.translate("Pozbywamy si\u0119 %s i otrzymujemy dwa r\u00f3wnania"), var_a.toStrings());
 			// Every equation has the same radius term on its right side. Setting the left sides of
 			// neighbouring equations equal removes it and turns three equations into two.
@@ -3713,8 +3713,8 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 					text4);
 			me5.addEntry(entry);
 			
-	         Variable a_1 = new Variable("A", Indexes.labelOf(ConicPart.CoefficientA.ordinal()), new Exponent(2L));
-	         Variable b_1 = new Variable("B", Indexes.labelOf(ConicPart.CoefficientB.ordinal()), new Exponent(2L));	         
+	         Variable a_1 = new Variable("A", cells.termValues(ConicPart.CoefficientA.ordinal()), new Exponent(2L));
+	         Variable b_1 = new Variable("B", cells.termValues(ConicPart.CoefficientB.ordinal()), new Exponent(2L));	         
 	         TextValue text5 = new ExpressionFormatter().format(Translator.translate("Redukcja wyraz\u00f3w %s i %s w obydwu r\u00f3wnaniach"), a_1.toStrings(), b_1.toStrings());
 	         // After expansion, the squared A and B terms appear with the same form on both sides
 	         // of each equality. Removing A² + B² from every left side leaves equations that are
@@ -3730,8 +3730,8 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 	         // are read back as the centre coordinates.
 	         String[] unknowns = {"A", "B", "C"};
 	         obj5.setUnknownNames(unknowns[0], unknowns[1], unknowns[2]);
-	         obj5.setUnknownLabels(Indexes.subscriptOf(ConicPart.CoefficientA.ordinal()), Indexes.subscriptOf(ConicPart.CoefficientB.ordinal()),
-	                 Indexes.subscriptOf(ConicPart.CoefficientA.ordinal()));
+	         obj5.setUnknownLabels(cells.termValues(ConicPart.CoefficientA.ordinal()), cells.termValues(ConicPart.CoefficientB.ordinal()),
+	                 cells.termValues(ConicPart.CoefficientA.ordinal()));
 	         obj5.setDetailed(false);
 	         obj5.setFirstLeft(equation1.getLhs());
 	         // equation2's left side appears in both equations, as the right side of the first and
@@ -3766,7 +3766,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 	            midpointDocument.appendDocument(me5);
 	            endDocument(ConicPart.Midpoint.ordinal());
 	            TextValue text7 = (new ExpressionFormatter())
-	                  .format(Translator.translate("Obliczamy %s"), Indexes.labelOf(ConicPart.Radius.ordinal()));
+	                  .format(Translator.translate("Obliczamy %s"), cells.termValues(ConicPart.Radius.ordinal()));
 	            me5.addEntry(new MathEntry(new String[0], text7));
 	             // The radius is computed as the distance from the centre to the first point. The
 	             // computation writes its own document under the radius parameter, which is then

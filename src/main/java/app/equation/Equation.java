@@ -1,7 +1,7 @@
 package app.equation;
 
 import app.RelationOperator;
-import app.math.expr.Expression;
+import calc.expr.Expression;
 import calc.expr.ExpressionCheck;
 import calc.expr.Numeric;
 

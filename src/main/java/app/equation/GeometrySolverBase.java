@@ -167,7 +167,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
     }
 
     protected void showPointOnLine(int point, int lineId, int xy, Equation referenceEquation, Numeric index1, Numeric value) {
-        TextValue summary = new ExpressionFormatter().format(Translator.translate("Sprawdzamy czy punkt %s należy do prostej %s"), Formatter.cellNames(xy), Formatter.cellNames(lineId));
+        TextValue summary = new ExpressionFormatter().format(Translator.translate("Sprawdzamy czy punkt %s należy do prostej %s"), cells.termValues(xy), cells.termValues(lineId));
         Numeric lhs1 = referenceEquation.getLhs().clone();
         Numeric rhs1 = referenceEquation.getRhs().clone();
         // Both sides are cloned before substitution, so the reference equation keeps its x and y
@@ -176,12 +176,12 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
         Numeric result1 = rhs1.substitute("x", index1.clone()).substitute("y", value.clone());
         // The substituted but unsimplified form is shown first, with the explanatory summary. The
         // simplified form follows as a separate entry.
-        getCalculations(point).addEntry(new MathEntry(getEquationBuilder().buildPointOnLineEquation(line1.toStrings(), result1, null, false), summary));
+        getCalculations(point).addEntry(new MathEntry(getEquationBuilder().joinWithLabel(line1.toStrings(), result1, null, false), summary));
         // Simplifying happens in place on the substituted copies, after the unsimplified entry has
         // been added.
         line1.simplify();
         result1.simplify();
-        getCalculations(point).addEntry(new MathEntry(getEquationBuilder().buildPointOnLineEquation(line1.toStrings(), result1, null, false)));
+        getCalculations(point).addEntry(new MathEntry(getEquationBuilder().joinWithLabel(line1.toStrings(), result1, null, false)));
     }
 
     protected Coefficients getCalculatedPointPair(int point) {
@@ -295,7 +295,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
 
     // Evaluates expression of a cell that anchors a line.
     @Override
-    public ErrorLog evaluateWithContext(int point, Numeric index1, Numeric x1, RelationOperator descriptor) {
+    public ErrorLog evaluateWithOperator(int point, Numeric index1, Numeric x1, RelationOperator descriptor) {
         // The relation is stored as the cell's evaluator before the rhs is evaluated, so the
         // equation is kept even if evaluating the value fails.
         setEvaluator(point, new Equation(index1, x1, descriptor));
@@ -390,12 +390,12 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
             // the source cells, and after that come the substituted formula and the result.
             doc.addEntry(new MathEntry(getEquationBuilder().buildSimpleEquation(point, var)));
             buildCalculations(op, new int[]{point, var});
-            doc.addEntry(new MathEntry(getEquationBuilder().buildSumEquation(point, var, dx1, dy1, dx2, dy2)));
+            doc.addEntry(new MathEntry(getEquationBuilder().buildSimpleEquationNumeric(point, var, dx1, dy1, dx2, dy2)));
             // average() gives the distance between the two coordinate pairs, and that distance is
             // stored as the cell's value.
             Numeric line = average(dx1, dy1, dx2, dy2);
             setCellContent(op, line);
-            doc.addEntry(new MathEntry(getEquationBuilder().formatResult(op, line), EntryType.Result));
+            doc.addEntry(new MathEntry(getEquationBuilder().formatTermWithArg(op, line), EntryType.Result));
             endCalculation(op);
         }
     }
@@ -408,19 +408,19 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
             Numeric dy2 = getOriginalY(var);
             beginCalculation(op);
             MathDocument doc = getCalculations(op);
-            doc.addEntry(new MathEntry(getEquationBuilder().buildPointEquation(point, var, null, null, null, null, null, false)));
+            doc.addEntry(new MathEntry(getEquationBuilder().buildSimpleEquationDetailed(point, var, null, null, null, null, null, false)));
             buildCalculations(op, new int[]{point, var});
-            doc.addEntry(new MathEntry(getEquationBuilder().buildPointEquation(point, var, dx1, dy1, dx2, dy2, null, false)));
+            doc.addEntry(new MathEntry(getEquationBuilder().buildSimpleEquationDetailed(point, var, dx1, dy1, dx2, dy2, null, false)));
             Numeric line = sumOfProducts(dx1, dy1, dx2, dy2);
             // The left side is d with the cell's symbol raised to 2, because the squared length is
             // shown before the root is taken.
-            Variable lhs = new Variable("d", Formatter.cellSymbols(op), new Fraction(2L));
-            doc.addEntry(new MathEntry(getEquationBuilder().buildEqualityEquation(lhs.toStrings(), line)));
+            Variable lhs = new Variable("d", cells.termValues(op), new Fraction(2L));
+            doc.addEntry(new MathEntry(getEquationBuilder().joinWithArg(lhs.toStrings(), line)));
             // The square root is applied only after the squared form has been shown. For example,
             // 9+16=25 is shown as d²=25, and then 5 is stored.
             line = Expression.power(line, new Fraction(1L, 2L));
             setCellContent(op, line);
-            doc.addEntry(new MathEntry(getEquationBuilder().formatResult(op, line), EntryType.Result));
+            doc.addEntry(new MathEntry(getEquationBuilder().formatTermWithArg(op, line), EntryType.Result));
             endCalculation(op);
         }
     }
@@ -434,8 +434,8 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
             Numeric column = getOriginalY(point);
             beginCalculation(op);
             MathDocument doc = getCalculations(op);
-            addExplanation(op, new ExpressionFormatter().format(Translator.translate("Wzór na odległość punktu %s od prostej %s"), Formatter.cellNames(point), Formatter.cellNames(lineCell)));
-            doc.addEntry(new MathEntry(getEquationBuilder().buildDistanceEquation(op, lineCell, point)));
+            addExplanation(op, new ExpressionFormatter().format(Translator.translate("Wzór na odległość punktu %s od prostej %s"), cells.termValues(point), cells.termValues(lineCell)));
+            doc.addEntry(new MathEntry(getEquationBuilder().buildQuadraticEquation(op, lineCell, point)));
             buildCalculations(op, new int[]{point, lineCell});
             LineSolver lineSolver = new LineSolver(equation2, doc, getEquationBuilder(), lineCell);
             lineSolver.run();
@@ -443,14 +443,14 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
             // formula and the line working in it, and no value is set.
             if (lineSolver.isSolved()) {
                 TextValue summary = new ExpressionFormatter().format(Translator.translate("Podstawiamy do wzoru"));
-                doc.addEntry(new MathEntry(getEquationBuilder().buildSubstitutionEquation(op, lineCell, point, row, column, lineSolver.getA(), lineSolver.getB(), lineSolver.getC(), null), summary));
+                doc.addEntry(new MathEntry(getEquationBuilder().buildQuadraticEquationNumeric(op, lineCell, point, row, column, lineSolver.getA(), lineSolver.getB(), lineSolver.getC(), null), summary));
                 // The result is built from the point and the coefficients a, b and c found by the
                 // line solver. The unsimplified form is shown before simplify runs.
                 Numeric line = geometry.computeCenterPoint(row, column, lineSolver.getA(), lineSolver.getB(), lineSolver.getC());
-                doc.addEntry(new MathEntry(getEquationBuilder().buildFormula(op, line, null, false)));
+                doc.addEntry(new MathEntry(getEquationBuilder().formatTermWithSign(op, line, null, false)));
                 line.simplify();
                 setCellContent(op, line);
-                doc.addEntry(new MathEntry(getEquationBuilder().formatResult(op, line), EntryType.Result));
+                doc.addEntry(new MathEntry(getEquationBuilder().formatTermWithArg(op, line), EntryType.Result));
             }
             endCalculation(op);
         }
@@ -465,7 +465,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
             Numeric dy2 = getOriginalY(var);
             beginCalculation(op);
             MathDocument doc = getCalculations(op);
-            doc.addEntry(new MathEntry(getEquationBuilder().buildMidpointEquation(op, point, var)));
+            doc.addEntry(new MathEntry(getEquationBuilder().buildProductForm(op, point, var)));
             buildCalculations(op, new int[]{point, var});
             // When either endpoint has a second, transformed position, the working is split into
             // two labelled, indented branches.
@@ -474,19 +474,19 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                 doc.addEntry(new MathEntry(twoSolutionsLabel.toStrings(), EntryType.Text));
                 String[] label;
                 if (value0)
-                    label = getEquationBuilder().prefixLabel(Translator.translate("Dla "), getEquationBuilder().buildSolutionEquation(point, dx1, dy1).getFormula());
+                    label = getEquationBuilder().prefixLabel(Translator.translate("Dla "), getEquationBuilder().buildPairEquationNumeric(point, dx1, dy1).getFormula());
                 else
-                    label = getEquationBuilder().prefixLabel(Translator.translate("Dla "), getEquationBuilder().buildSolutionEquation(var, dx2, dy2).getFormula());
+                    label = getEquationBuilder().prefixLabel(Translator.translate("Dla "), getEquationBuilder().buildPairEquationNumeric(var, dx2, dy2).getFormula());
                 doc.addEntry(new MathEntry(label, EntryType.Text));
                 doc.increaseLevel();
             }
-            doc.addEntry(new MathEntry(getEquationBuilder().buildMidpointStep(op, point, var, dx1, dy1, dx2, dy2)));
+            doc.addEntry(new MathEntry(getEquationBuilder().buildProductFormNumeric(op, point, var, dx1, dy1, dx2, dy2)));
             // The midpoint is ((x1+x2)/2, (y1+y2)/2). For example (2,4) and (6,0) give (4,2).
             Numeric i = Expression.multiply(Expression.add(dx1, dx2), new Rational(1L, 2L));
             Numeric g = Expression.multiply(Expression.add(dy1, dy2), new Rational(1L, 2L));
             setCellContent(getEquationBuilder().getXCoordinate(op), i);
             setCellContent(getEquationBuilder().getYCoordinate(op), g);
-            doc.addEntry(new MathEntry(getEquationBuilder().buildSolutionEquation(op, i, g), EntryType.Result));
+            doc.addEntry(new MathEntry(getEquationBuilder().buildPairEquationNumeric(op, i, g), EntryType.Result));
             // The second branch replaces only the transformed point's coordinates. If both points
             // have transformed pairs, only the first point's pair is used.
             if (value0 || branch) {
@@ -494,19 +494,19 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                 if (value0) {
                     Numeric a2 = getTransformedX(point);
                     Numeric h = getTransformedY(point);
-                    String[] label = getEquationBuilder().prefixLabel(Translator.translate("Dla "), getEquationBuilder().buildSolutionEquation(point, a2, h).getFormula());
+                    String[] label = getEquationBuilder().prefixLabel(Translator.translate("Dla "), getEquationBuilder().buildPairEquationNumeric(point, a2, h).getFormula());
                     doc.addEntry(new MathEntry(label, EntryType.Text));
                     doc.increaseLevel();
-                    doc.addEntry(new MathEntry(getEquationBuilder().buildMidpointStep(op, point, var, a2, h, dx2, dy2)));
+                    doc.addEntry(new MathEntry(getEquationBuilder().buildProductFormNumeric(op, point, var, a2, h, dx2, dy2)));
                     i = Expression.multiply(Expression.add(a2, dx2), new Rational(1L, 2L));
                     g = Expression.multiply(Expression.add(h, dy2), new Rational(1L, 2L));
                 } else {
                     Numeric a2 = getTransformedX(var);
                     Numeric h = getTransformedY(var);
-                    String[] label = getEquationBuilder().prefixLabel(Translator.translate("Dla "), getEquationBuilder().buildSolutionEquation(var, a2, h).getFormula());
+                    String[] label = getEquationBuilder().prefixLabel(Translator.translate("Dla "), getEquationBuilder().buildPairEquationNumeric(var, a2, h).getFormula());
                     doc.addEntry(new MathEntry(label, EntryType.Text));
                     doc.increaseLevel();
-                    doc.addEntry(new MathEntry(getEquationBuilder().buildMidpointStep(op, point, var, dx1, dy1, a2, h)));
+                    doc.addEntry(new MathEntry(getEquationBuilder().buildProductFormNumeric(op, point, var, dx1, dy1, a2, h)));
                     i = Expression.multiply(Expression.add(dx1, a2), new Rational(1L, 2L));
                     g = Expression.multiply(Expression.add(dy1, h), new Rational(1L, 2L));
                 }
@@ -514,7 +514,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                 // which keeps it apart from the main coordinates.
                 setPointX(getEquationBuilder().getXCoordinate(op), i);
                 setPointX(getEquationBuilder().getYCoordinate(op), g);
-                doc.addEntry(new MathEntry(getEquationBuilder().buildSolutionEquation(op, i, g), EntryType.Result));
+                doc.addEntry(new MathEntry(getEquationBuilder().buildPairEquationNumeric(op, i, g), EntryType.Result));
                 doc.decreaseLevel();
             }
             endCalculation(op);
@@ -548,8 +548,8 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                     TextValue result = new ExpressionFormatter().format(
                             Translator.translate("Prosta %s prostopadła do prostej %s i przechodząca przez " +
                                     "punkt %s jest wyrażona wzorem"),
-                            Formatter.cellNames(opIDX), Formatter.cellNames(op), Formatter.cellNames(DIRECTION));
-                    calculations.addEntry(new MathEntry(getEquationBuilder().buildPerpendicularEquation(op, DIRECTION, null, symbolExpr), result));
+                            cells.termValues(opIDX), cells.termValues(op), cells.termValues(DIRECTION));
+                    calculations.addEntry(new MathEntry(getEquationBuilder().buildCompletedSquare(op, DIRECTION, null, symbolExpr), result));
                     buildCalculations(opIDX, new int[]{DIRECTION, op});
 
                     doc.get(1).getLastEntry().setLeftText(labels.get(op));
@@ -560,24 +560,24 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                     // getSquaredValue(op), and the coefficient of x from the rearranged line is
                     // displayed as that cell's value.
                     String summary = labels.get(getEquationBuilder().getSquaredValue(op));
-                    calculations.addEntry(new MathEntry(getEquationBuilder().formatResult(getEquationBuilder().getSquaredValue(op),
+                    calculations.addEntry(new MathEntry(getEquationBuilder().formatTermWithArg(getEquationBuilder().getSquaredValue(op),
                             coefficientExpr.getCoefficient()), summary));
                     boolean value0 = hasTransformedCoords(DIRECTION);
                     if (value0) {
                         calculations.addEntry(new MathEntry(twoSolutionsLabel.toStrings(), EntryType.Text));
                         String[] label = getEquationBuilder().prefixLabel(Translator.translate("Dla "),
-                                getEquationBuilder().buildSolutionEquation(DIRECTION, slopeX, slopeY).getFormula());
+                                getEquationBuilder().buildPairEquationNumeric(DIRECTION, slopeX, slopeY).getFormula());
                         calculations.addEntry(new MathEntry(label, EntryType.Text));
                         calculations.increaseLevel();
                     }
 
                     TextValue summary1 = new ExpressionFormatter().format(
                             Translator.translate("Wstawiamy do równania współrzędne punktu %s oraz " +
-                                    "współczynnik kierunkowy i obliczamy %s"), Formatter.cellNames(DIRECTION), new String[]{symbolExpr.getName()});
+                                    "współczynnik kierunkowy i obliczamy %s"), cells.termValues(DIRECTION), new String[]{symbolExpr.getName()});
                     // A separate slope-equation entry is added only when the coefficient equals 1.
                     // Otherwise setLastTermRange attaches the summary to the last entry instead.
                     if (MathUtils.isEqual(coefficientExpr.getCoefficient().getValue(), 1.0))
-                        calculations.addEntry(new MathEntry(getEquationBuilder().buildSlopeEquation(op, DIRECTION, coefficientExpr.getCoefficient(), symbolExpr, slopeX, slopeY), summary1));
+                        calculations.addEntry(new MathEntry(getEquationBuilder().buildCompletedSquareNumeric(op, DIRECTION, coefficientExpr.getCoefficient(), symbolExpr, slopeX, slopeY), summary1));
                     else
                         setLastTermRange(opIDX, summary1);
                     TermTable system = new TermTable();
@@ -585,7 +585,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                     PolynomialFormatter priorities = new PolynomialFormatter(system);
                     // b is found by solving the slope equation with b registered as the unknown in
                     // the term table.
-                    eq = EquationSolver.createWithFormatter(getEquationBuilder().buildSlopeEquation(op, DIRECTION, coefficientExpr.getCoefficient(), symbolExpr, slopeX, slopeY).getFormula(), priorities);
+                    eq = EquationSolver.createWithFormatter(getEquationBuilder().buildCompletedSquareNumeric(op, DIRECTION, coefficientExpr.getCoefficient(), symbolExpr, slopeX, slopeY).getFormula(), priorities);
                     eq.setVariable(system.getTerm(0));
                     doc = eq.solve();
                     MathDocument branch1 = doc.get(1);
@@ -601,7 +601,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                         // The result line is y = slope·x + b and becomes opIDX's evaluator.
                         equation = new Equation(new Variable("y"), coefficientExpr.getSource(), RelationOperator.Equal);
                         setEvaluator(opIDX, equation);
-                        calculations.addEntry(new MathEntry(getEquationBuilder().buildEquation(equation.getLhs().toStrings(), equation.getRhs().toStrings()), EntryType.Result));
+                        calculations.addEntry(new MathEntry(getEquationBuilder().joinEquation(equation.getLhs().toStrings(), equation.getRhs().toStrings()), EntryType.Result));
                     }
                     if (value0) {
                         Numeric optionX = getTransformedX(DIRECTION);
@@ -611,17 +611,17 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                         coefficientExpr = new Term(equation2.getRhs().clone(), new Variable("x"));
                         calculations.decreaseLevel();
                         String[] label = getEquationBuilder().prefixLabel(Translator.translate("Dla "),
-                                getEquationBuilder().buildSolutionEquation(DIRECTION, optionX, optionY).getFormula());
+                                getEquationBuilder().buildPairEquationNumeric(DIRECTION, optionX, optionY).getFormula());
                         calculations.addEntry(new MathEntry(label, EntryType.Text));
                         calculations.increaseLevel();
                         TextValue summary2 = new ExpressionFormatter().format(
                                 Translator.translate("Wstawiamy do równania współrzędne punktu %s oraz " +
-                                        "współczynnik kierunkowy i obliczamy %s"), Formatter.cellNames(DIRECTION), new String[]{symbolExpr.getName()});
+                                        "współczynnik kierunkowy i obliczamy %s"), cells.termValues(DIRECTION), new String[]{symbolExpr.getName()});
                         if (MathUtils.isEqual(coefficientExpr.getCoefficient().getValue(), 1.0))
-                            calculations.addEntry(new MathEntry(getEquationBuilder().buildSlopeEquation(op, DIRECTION, coefficientExpr.getCoefficient(), symbolExpr, optionX, optionY), summary2));
+                            calculations.addEntry(new MathEntry(getEquationBuilder().buildCompletedSquareNumeric(op, DIRECTION, coefficientExpr.getCoefficient(), symbolExpr, optionX, optionY), summary2));
                         else
                             setLastTermRange(opIDX, summary2);
-                        eq = EquationSolver.createWithFormatter(getEquationBuilder().buildSlopeEquation(op, DIRECTION, coefficientExpr.getCoefficient(), symbolExpr, optionX, optionY).getFormula(), priorities);
+                        eq = EquationSolver.createWithFormatter(getEquationBuilder().buildCompletedSquareNumeric(op, DIRECTION, coefficientExpr.getCoefficient(), symbolExpr, optionX, optionY).getFormula(), priorities);
                         eq.setVariable(system.getTerm(0));
                         doc = eq.solve();
                         MathDocument result1 = doc.get(1);
@@ -637,7 +637,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                             // The alternative line from the transformed point goes through
                             // setLineEquation, which keeps it apart from the main evaluator.
                             setLineEquation(opIDX, equation);
-                            calculations.addEntry(new MathEntry(getEquationBuilder().buildEquation(equation.getLhs().toStrings(), equation.getRhs().toStrings()), EntryType.Result));
+                            calculations.addEntry(new MathEntry(getEquationBuilder().joinEquation(equation.getLhs().toStrings(), equation.getRhs().toStrings()), EntryType.Result));
                         }
                         calculations.decreaseLevel();
                     }
@@ -648,32 +648,32 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                     buildCalculations(opIDX, new int[]{DIRECTION, op});
                     calculations.addDocument(doc.get(1));
                     TextValue result = new ExpressionFormatter().format(Translator.translate("Równanie prostej przechodzącej przez punkt %s i prostopadłej do prostej %s"),
-                            Formatter.cellNames(DIRECTION), new String[]{"y=b"});
+                            cells.termValues(DIRECTION), new String[]{"y=b"});
                     setLastTermRange(opIDX, result);
                     boolean branch2 = hasTransformedCoords(DIRECTION);
                     if (branch2) {
                         calculations.addEntry(new MathEntry(twoSolutionsLabel.toStrings(), EntryType.Text));
                         String[] label = getEquationBuilder().prefixLabel(Translator.translate("Dla "),
-                                getEquationBuilder().buildSolutionEquation(DIRECTION, slopeX, slopeY).getFormula());
+                                getEquationBuilder().buildPairEquationNumeric(DIRECTION, slopeX, slopeY).getFormula());
                         calculations.addEntry(new MathEntry(label, EntryType.Text));
                         calculations.increaseLevel();
                     }
-                    calculations.addEntry(new MathEntry(getEquationBuilder().buildLineEquation(symbolExpr.toStrings(), getEquationBuilder().getXCoordinate(DIRECTION))));
+                    calculations.addEntry(new MathEntry(getEquationBuilder().joinWithTerm(symbolExpr.toStrings(), getEquationBuilder().getXCoordinate(DIRECTION))));
                     equation = new Equation(symbolExpr, slopeX, RelationOperator.Equal);
                     setEvaluator(opIDX, equation);
-                    calculations.addEntry(new MathEntry(getEquationBuilder().buildEquation(equation.getLhs().toStrings(), equation.getRhs().toStrings()), null, true, EntryType.Result));
+                    calculations.addEntry(new MathEntry(getEquationBuilder().joinEquation(equation.getLhs().toStrings(), equation.getRhs().toStrings()), null, true, EntryType.Result));
                     if (branch2) {
                         Numeric origin0 = getTransformedX(DIRECTION);
                         Numeric origin1 = getTransformedY(DIRECTION);
                         calculations.decreaseLevel();
                         String[] label = getEquationBuilder().prefixLabel(Translator.translate("Dla "),
-                                getEquationBuilder().buildSolutionEquation(DIRECTION, origin0, origin1).getFormula());
+                                getEquationBuilder().buildPairEquationNumeric(DIRECTION, origin0, origin1).getFormula());
                         calculations.addEntry(new MathEntry(label, EntryType.Text));
                         calculations.increaseLevel();
-                        calculations.addEntry(new MathEntry(getEquationBuilder().buildLineEquation(symbolExpr.toStrings(), getEquationBuilder().getXCoordinate(DIRECTION))));
+                        calculations.addEntry(new MathEntry(getEquationBuilder().joinWithTerm(symbolExpr.toStrings(), getEquationBuilder().getXCoordinate(DIRECTION))));
                         equation = new Equation(symbolExpr, origin0, RelationOperator.Equal);
                         setLineEquation(opIDX, equation);
-                        calculations.addEntry(new MathEntry(getEquationBuilder().buildEquation(equation.getLhs().toStrings(), equation.getRhs().toStrings()), null, true, EntryType.Result));
+                        calculations.addEntry(new MathEntry(getEquationBuilder().joinEquation(equation.getLhs().toStrings(), equation.getRhs().toStrings()), null, true, EntryType.Result));
                     }
                 }
             } else {
@@ -682,32 +682,32 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                 buildCalculations(opIDX, new int[]{DIRECTION, op});
                 calculations.addDocument(doc.get(1));
                 TextValue result = new ExpressionFormatter().format(Translator.translate("Równanie prostej przechodzącej przez punkt %s i prostopadłej do prostej %s "),
-                        Formatter.cellNames(DIRECTION), new String[]{"x=c"});
+                        cells.termValues(DIRECTION), new String[]{"x=c"});
                 setLastTermRange(opIDX, result);
                 boolean branch3 = hasTransformedCoords(DIRECTION);
                 if (branch3) {
                     calculations.addEntry(new MathEntry(twoSolutionsLabel.toStrings(), EntryType.Text));
                     String[] label = getEquationBuilder().prefixLabel(Translator.translate("Dla "),
-                            getEquationBuilder().buildSolutionEquation(DIRECTION, slopeX, slopeY).getFormula());
+                            getEquationBuilder().buildPairEquationNumeric(DIRECTION, slopeX, slopeY).getFormula());
                     calculations.addEntry(new MathEntry(label, EntryType.Text));
                     calculations.increaseLevel();
                 }
-                calculations.addEntry(new MathEntry(getEquationBuilder().buildLineEquation(symbolExpr.toStrings(), getEquationBuilder().getYCoordinate(DIRECTION))));
+                calculations.addEntry(new MathEntry(getEquationBuilder().joinWithTerm(symbolExpr.toStrings(), getEquationBuilder().getYCoordinate(DIRECTION))));
                 equation = new Equation(symbolExpr, slopeY, RelationOperator.Equal);
                 setEvaluator(opIDX, equation);
-                calculations.addEntry(new MathEntry(getEquationBuilder().buildEquation(equation.getLhs().toStrings(), equation.getRhs().toStrings()), null, true, EntryType.Result));
+                calculations.addEntry(new MathEntry(getEquationBuilder().joinEquation(equation.getLhs().toStrings(), equation.getRhs().toStrings()), null, true, EntryType.Result));
                 if (branch3) {
                     Numeric origin2 = getTransformedX(DIRECTION);
                     Numeric origin3 = getTransformedY(DIRECTION);
                     calculations.decreaseLevel();
                     String[] label = getEquationBuilder().prefixLabel(Translator.translate("Dla "),
-                            getEquationBuilder().buildSolutionEquation(DIRECTION, origin2, origin3).getFormula());
+                            getEquationBuilder().buildPairEquationNumeric(DIRECTION, origin2, origin3).getFormula());
                     calculations.addEntry(new MathEntry(label, EntryType.Text));
                     calculations.increaseLevel();
-                    calculations.addEntry(new MathEntry(getEquationBuilder().buildLineEquation(symbolExpr.toStrings(), getEquationBuilder().getYCoordinate(DIRECTION))));
+                    calculations.addEntry(new MathEntry(getEquationBuilder().joinWithTerm(symbolExpr.toStrings(), getEquationBuilder().getYCoordinate(DIRECTION))));
                     equation = new Equation(symbolExpr, origin3, RelationOperator.Equal);
                     setLineEquation(opIDX, equation);
-                    calculations.addEntry(new MathEntry(getEquationBuilder().buildEquation(equation.getLhs().toStrings(), equation.getRhs().toStrings()), null, true, EntryType.Result));
+                    calculations.addEntry(new MathEntry(getEquationBuilder().joinEquation(equation.getLhs().toStrings(), equation.getRhs().toStrings()), null, true, EntryType.Result));
                 }
             }
             endCalculation(opIDX);
@@ -733,16 +733,16 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
         String formula = getEquationBuilder().formatPairLabel(op, var);
         TextValue title = new ExpressionFormatter().format(
                 Translator.translate("Symetralna odcinka %s to zbiór punktów o współrzędnych %s=(x,y), które " +
-                        "spełniają równanie"), new String[]{formula}, Formatter.cellNames(pointCell));
+                        "spełniają równanie"), new String[]{formula}, cells.termValues(pointCell));
         // The bisector is set up as the locus where |A P| equals |P B|, and the equality is then
         // squared to remove the roots.
         calculations.addEntry(new MathEntry(getEquationBuilder().buildEquation(segment, line1), title));
         Variable segmentLength = new Variable("a", segment, new Fraction(2L));
         Variable lineLength = new Variable("b", line1, new Fraction(2L));
-        calculations.addEntry(new MathEntry(getEquationBuilder().buildEqualityEquation(segmentLength.toStrings(), lineLength)));
-        ArrayList<String> line = getEquationBuilder().toList(getEquationBuilder().buildPointEquation(op, pointCell, null, null, column1, row1, null, false).getFormula());
-        ArrayList<String> top = getEquationBuilder().toList(getEquationBuilder().buildPointEquation(var, pointCell, null, null, column1, row1, null, false).getFormula());
-        addCalculation(bisector, new MathEntry(getEquationBuilder().buildComparisonEquation(line, top)));
+        calculations.addEntry(new MathEntry(getEquationBuilder().joinWithArg(segmentLength.toStrings(), lineLength)));
+        ArrayList<String> line = getEquationBuilder().toList(getEquationBuilder().buildSimpleEquationDetailed(op, pointCell, null, null, column1, row1, null, false).getFormula());
+        ArrayList<String> top = getEquationBuilder().toList(getEquationBuilder().buildSimpleEquationDetailed(var, pointCell, null, null, column1, row1, null, false).getFormula());
+        addCalculation(bisector, new MathEntry(getEquationBuilder().joinLists(line, top)));
         boolean fill = hasTransformedCoords(op);
         boolean label = hasTransformedCoords(var);
         if (fill || label) {
@@ -750,15 +750,15 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
             String[] summary2;
             if (fill)
                 summary2 = getEquationBuilder().prefixLabel(Translator.translate("Dla "),
-                        getEquationBuilder().buildSolutionEquation(op, xPoint1, yPoint1).getFormula());
+                        getEquationBuilder().buildPairEquationNumeric(op, xPoint1, yPoint1).getFormula());
             else
                 summary2 = getEquationBuilder().prefixLabel(Translator.translate("Dla "),
-                        getEquationBuilder().buildSolutionEquation(var, xPoint2, yPoint2).getFormula());
+                        getEquationBuilder().buildPairEquationNumeric(var, xPoint2, yPoint2).getFormula());
             calculations.addEntry(new MathEntry(summary2, EntryType.Text));
             calculations.increaseLevel();
         }
-        line = getEquationBuilder().toList(getEquationBuilder().buildPointEquation(op, pointCell, xPoint1, yPoint1, column1, row1, null, false).getFormula());
-        top = getEquationBuilder().toList(getEquationBuilder().buildPointEquation(var, pointCell, xPoint2, yPoint2, column1, row1, null, false).getFormula());
+        line = getEquationBuilder().toList(getEquationBuilder().buildSimpleEquationDetailed(op, pointCell, xPoint1, yPoint1, column1, row1, null, false).getFormula());
+        top = getEquationBuilder().toList(getEquationBuilder().buildSimpleEquationDetailed(var, pointCell, xPoint2, yPoint2, column1, row1, null, false).getFormula());
         // The solver first tries to solve for y with setupVariables(false). If there is no
         // solution, which happens for a vertical bisector, it retries for x.
         EquationSolver eq2 = EquationSolver.createFromTerms(line, top, new PolynomialFormatter());
@@ -775,7 +775,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
             calculations.addDocument(doc.get(1));
             Equation equation2 = buildEquation(eq2.getSolutionExpression(), new Variable("y"), new Variable("x"));
             setEvaluator(bisector, equation2);
-            calculations.addEntry(new MathEntry(getEquationBuilder().buildEquation(equation2.getLhs().toStrings(), equation2.getRhs().toStrings()), EntryType.Result));
+            calculations.addEntry(new MathEntry(getEquationBuilder().joinEquation(equation2.getLhs().toStrings(), equation2.getRhs().toStrings()), EntryType.Result));
         } else {
             EquationSolver eq3 = EquationSolver.createFromTerms(line, top, new PolynomialFormatter());
             eq3.setupVariables(true);
@@ -811,15 +811,15 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
             String[] summary2;
             if (fill)
                 summary2 = getEquationBuilder().prefixLabel(Translator.translate("Dla "),
-                        getEquationBuilder().buildSolutionEquation(op, origin4, origin5).getFormula());
+                        getEquationBuilder().buildPairEquationNumeric(op, origin4, origin5).getFormula());
             else
                 summary2 = getEquationBuilder().prefixLabel(Translator.translate("Dla "),
-                        getEquationBuilder().buildSolutionEquation(var, origin6, origin7).getFormula());
+                        getEquationBuilder().buildPairEquationNumeric(var, origin6, origin7).getFormula());
             calculations.decreaseLevel();
             calculations.addEntry(new MathEntry(summary2, EntryType.Text));
             calculations.increaseLevel();
-            line = getEquationBuilder().toList(getEquationBuilder().buildPointEquation(op, pointCell, origin4, origin5, xVar, yVar, null, false).getFormula());
-            top = getEquationBuilder().toList(getEquationBuilder().buildPointEquation(var, pointCell, origin6, origin7, xVar, yVar, null, false).getFormula());
+            line = getEquationBuilder().toList(getEquationBuilder().buildSimpleEquationDetailed(op, pointCell, origin4, origin5, xVar, yVar, null, false).getFormula());
+            top = getEquationBuilder().toList(getEquationBuilder().buildSimpleEquationDetailed(var, pointCell, origin6, origin7, xVar, yVar, null, false).getFormula());
             eq2 = EquationSolver.createFromTerms(line, top, new PolynomialFormatter());
             eq2.setupVariables(false);
             doc = eq2.solve();
@@ -832,7 +832,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                 calculations.addDocument(doc.get(1));
                 Equation equation2 = buildEquation(eq2.getSolutionExpression(), new Variable("y"), new Variable("x"));
                 setLineEquation(bisector, equation2);
-                calculations.addEntry(new MathEntry(getEquationBuilder().buildEquation(equation2.getLhs().toStrings(), equation2.getRhs().toStrings()), EntryType.Result));
+                calculations.addEntry(new MathEntry(getEquationBuilder().joinEquation(equation2.getLhs().toStrings(), equation2.getRhs().toStrings()), EntryType.Result));
             } else {
                 EquationSolver eq3 = EquationSolver.createFromTerms(line, top, new PolynomialFormatter());
                 eq3.setupVariables(true);
@@ -860,13 +860,13 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
             MathDocument doc = getCalculations(subtractionDIRECTION);
             doc.addEntry(new MathEntry(getEquationBuilder().buildDifferenceForm(subtractionDIRECTION, point, addOp)));
             buildCalculationsDetailed(subtractionDIRECTION, new int[]{point, addOp}, true);
-            doc.addEntry(new MathEntry(getEquationBuilder().buildProductStep(subtractionDIRECTION, point, addOp, leftP, leftG, p, g)));
+            doc.addEntry(new MathEntry(getEquationBuilder().buildDifferenceFormNumeric(subtractionDIRECTION, point, addOp, leftP, leftG, p, g)));
             // The reflection of A about B is 2B-A. For example B=(1,2) and A=(3,5) give (-1,-1).
             Numeric i = Expression.subtract(Expression.multiply(leftP, new Rational(2L)), p);
             Numeric column = Expression.subtract(Expression.multiply(leftG, new Rational(2L)), g);
             setCellContent(getEquationBuilder().getXCoordinate(subtractionDIRECTION), i);
             setCellContent(getEquationBuilder().getYCoordinate(subtractionDIRECTION), column);
-            doc.addEntry(new MathEntry(getEquationBuilder().buildSolutionEquation(subtractionDIRECTION, i, column), EntryType.Result));
+            doc.addEntry(new MathEntry(getEquationBuilder().buildPairEquationNumeric(subtractionDIRECTION, i, column), EntryType.Result));
             endCalculation(subtractionDIRECTION);
         }
     }
@@ -945,22 +945,22 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                 markInfiniteSolutions(point);
                 showLineEquations(point, equation1, equation2, false, firstLine, secondLine);
                 TextValue result = new ExpressionFormatter().format(Translator.translate("Proste %s i %s sie pokrywają, więc mają one nieskończenie wiele punktów wspólnych"),
-                        Formatter.cellNames(firstLine), Formatter.cellNames(secondLine));
+                        cells.termValues(firstLine), cells.termValues(secondLine));
                 calculations.addEntry(new MathEntry(new String[]{Translator.translate("Nieskończenie wiele rozwiązań")},
                         0, 1, TextStyle.NormalBold, -1, result, null, true, EntryType.Result));
             } else if (geometry.areLinesParallel(equation1, equation2)) {
                 markNoSolutions(point);
                 showLineEquations(point, equation1, equation2, false, firstLine, secondLine);
                 TextValue result = new ExpressionFormatter().format(Translator.translate("Proste %s i %s są równoległe, więc się nie przecinają"),
-                        Formatter.cellNames(firstLine), Formatter.cellNames(secondLine));
+                        cells.termValues(firstLine), cells.termValues(secondLine));
                 calculations.addEntry(new MathEntry(new String[]{Translator.translate("Brak rozwiązań")},
                         0, 1, TextStyle.NormalBold, -1, result, null, true, EntryType.Result));
             } else {
                 addExplanation(point, new ExpressionFormatter().format(Translator.translate("Punkt %s jest punktem przecięcia prostych %s i %s"),
-                        Formatter.cellNames(point), Formatter.cellNames(firstLine), Formatter.cellNames(secondLine)));
+                        cells.termValues(point), cells.termValues(firstLine), cells.termValues(secondLine)));
                 buildCalculations(point, new int[]{firstLine, secondLine});
                 addExplanation(point, new ExpressionFormatter().format(Translator.translate("Aby wyznaczyć punkt przecięcia prostych %s i %s należy rozwiązać układ równań"),
-                        Formatter.cellNames(firstLine), Formatter.cellNames(secondLine)));
+                        cells.termValues(firstLine), cells.termValues(secondLine)));
                 EquationSolver2 eq = createSubstitutionSolver(point, equation1, equation2, true);
                 // The index is taken before the appended solver document, so the label lands on
                 // its first entry.
@@ -971,7 +971,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                     setCellContent(getEquationBuilder().getXCoordinate(point), eq.getResultXValue());
                     setCellContent(getEquationBuilder().getYCoordinate(point), eq.getResultYValue());
                     calculations.addEntry(new MathEntry(
-                            getEquationBuilder().buildSolutionEquation(point, eq.getResultXValue(), eq.getResultYValue()),
+                            getEquationBuilder().buildPairEquationNumeric(point, eq.getResultXValue(), eq.getResultYValue()),
                             EntryType.Result));
                 }
             }
@@ -990,9 +990,9 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
             Numeric sourceY = getOriginalY(denominator);
             beginCalculation(endY);
             MathDocument calculations = getCalculations(endY);
-            calculations.addEntry(new MathEntry(getEquationBuilder().buildTranslationStep(endY, vectorCell, point, var)));
+            calculations.addEntry(new MathEntry(getEquationBuilder().buildSumDifferenceForm(endY, vectorCell, point, var)));
             buildCalculations(endY, new int[]{vectorCell, denominator});
-            calculations.addEntry(new MathEntry(getEquationBuilder().buildTranslationFormula(endY, vectorCell, point, var, vector.getFirst(), vector.getSecond(), sourceX, sourceY)));
+            calculations.addEntry(new MathEntry(getEquationBuilder().buildSumDifferenceFormNumeric(endY, vectorCell, point, var, vector.getFirst(), vector.getSecond(), sourceX, sourceY)));
             Numeric resultX;
             Numeric resultY;
             if (isDenominator) {
@@ -1006,7 +1006,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
             }
             setCellContent(getEquationBuilder().getXCoordinate(endY), resultX);
             setCellContent(getEquationBuilder().getYCoordinate(endY), resultY);
-            calculations.addEntry(new MathEntry(getEquationBuilder().buildSolutionEquation(endY, resultX, resultY), EntryType.Result));
+            calculations.addEntry(new MathEntry(getEquationBuilder().buildPairEquationNumeric(endY, resultX, resultY), EntryType.Result));
             endCalculation(endY);
         }
     }
@@ -1058,8 +1058,8 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                 setCellContent(getEquationBuilder().getXCoordinate(op), h);
                 setCellContent(getEquationBuilder().getYCoordinate(op), blend);
                 TextValue message = new ExpressionFormatter().format(Translator.translate("Punkt należy do prostej, więc punkt przekształcony ma takie same współrzędne jak %s"),
-                        new String[][]{Formatter.cellNames(var)});
-                calculations.addEntry(new MathEntry(getEquationBuilder().buildSolutionEquation(op, h, blend), 0, 0, TextStyle.NormalBold, -1, message, null, false, EntryType.Result));
+                        new String[][]{cells.termValues(var)});
+                calculations.addEntry(new MathEntry(getEquationBuilder().buildPairEquationNumeric(op, h, blend), 0, 0, TextStyle.NormalBold, -1, message, null, false, EntryType.Result));
                 endCalculation(op);
             }
         }
@@ -1075,14 +1075,14 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
             MathDocument calculations = getCalculations(point);
             calculations.addEntry(new MathEntry(getEquationBuilder().buildBracketDifferenceEquation(point, op, var)));
             buildCalculations(point, new int[]{op, var});
-            calculations.addEntry(new MathEntry(getEquationBuilder().buildBracketStep(point, op, var, x1, y1, x2, y2)));
+            calculations.addEntry(new MathEntry(getEquationBuilder().buildBracketDifferenceEquationNumeric(point, op, var, x1, y1, x2, y2)));
             // The vector from the first point to the second is (x2-x1, y2-y1). For example (1,2)
             // to (4,6) gives (3,4).
             Numeric line = Expression.subtract(x2, x1);
             Numeric column = Expression.subtract(y2, y1);
             setCellContent(getEquationBuilder().getAbsoluteX(point), line);
             setCellContent(getEquationBuilder().getAbsoluteY(point), column);
-            calculations.addEntry(new MathEntry(getEquationBuilder().buildBracketResult(point, line, column), EntryType.Result));
+            calculations.addEntry(new MathEntry(getEquationBuilder().buildBracketPair(point, line, column), EntryType.Result));
             endCalculation(point);
         }
     }

@@ -1927,7 +1927,7 @@ public class GeometricSequence extends SpreadsheetModel {
 
         // The bounds narrowed by the checks above are handed on together with the messages. The
         // bounds are applied even when nothing was narrowed.
-        applyBounds(errorList, odds.getMin(), odds.isMinInclusive(), odds.getMax(), odds.isMaxInclusive());
+        checkRange(errorList, odds.getMin(), odds.isMinInclusive(), odds.getMax(), odds.isMaxInclusive());
         return errorList;
     }
 

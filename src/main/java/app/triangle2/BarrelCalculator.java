@@ -23,10 +23,10 @@ import java.util.LinkedHashMap;
  */
 public class BarrelCalculator extends FormulaBase
 {
-	private Circle largeSolver, smallSolver;
+	private CircleProblem largeSolver, smallSolver;
 	private Numeric radiusLarge, radiusSmall, diameterLarge, diameterSmall, height, volumeEllipse, volumeParabola;
 	private Numeric volumeAux, extraAux1, extraAux2, extraAux3;
-	private BarrelShape formulas;
+	private ArcSolidFormulas formulas;
 	
 	/**
 	 * The helper circle is built once, its radius and diameter terms copied from the large barrel
@@ -37,10 +37,10 @@ public class BarrelCalculator extends FormulaBase
 		if (largeSolver == null)
 		{
 			TermTable shapeTable = CircleShape.createFormulaSet();
-			shapeTable.copyTerm(CircleQuantity.Radius.ordinal(), this.shapeTable.termOf(RotationalSolidParameter.RadiusLarge.ordinal()));
-			shapeTable.copyTerm(CircleQuantity.Diameter.ordinal(), this.shapeTable.termOf(RotationalSolidParameter.DiameterLarge.ordinal()));
+			shapeTable.copyTerm(CircleQuantity.Radius.ordinal(), this.cells.getTerm(RotationalSolidParameter.RadiusLarge.ordinal()));
+			shapeTable.copyTerm(CircleQuantity.Diameter.ordinal(), this.cells.getTerm(RotationalSolidParameter.DiameterLarge.ordinal()));
 			
-			largeSolver = new Circle(shapeTable);
+			largeSolver = new CircleProblem(shapeTable);
 		}
 		else largeSolver.clear();
 	}
@@ -50,10 +50,10 @@ public class BarrelCalculator extends FormulaBase
 		if (smallSolver == null)
 		{
 			TermTable shapeTable = CircleShape.createFormulaSet();
-			shapeTable.copyTerm(CircleQuantity.Radius.ordinal(), this.shapeTable.termOf(RotationalSolidParameter.RadiusSmall.ordinal()));
-			shapeTable.copyTerm(CircleQuantity.Diameter.ordinal(), this.shapeTable.termOf(RotationalSolidParameter.DiameterSmall.ordinal()));
+			shapeTable.copyTerm(CircleQuantity.Radius.ordinal(), this.cells.getTerm(RotationalSolidParameter.RadiusSmall.ordinal()));
+			shapeTable.copyTerm(CircleQuantity.Diameter.ordinal(), this.cells.getTerm(RotationalSolidParameter.DiameterSmall.ordinal()));
 			
-			smallSolver = new Circle(shapeTable);
+			smallSolver = new CircleProblem(shapeTable);
 		}
 		else smallSolver.clear();
 	}
@@ -472,7 +472,7 @@ public class BarrelCalculator extends FormulaBase
 		RotationalSolidParameter cell = RotationalSolidParameter.values()[subject];
 		// Validates a proposed value for a cell; an empty log means the value is accepted, a
 		// non-finite value fails at once.
-		ErrorLog newLog = new ErrorLog(subject, shapeTable.labelsOf(subject));
+		ErrorLog newLog = new ErrorLog(subject, cells.labelsOf(subject));
 		
 		if (value != null)
 		{
@@ -762,19 +762,19 @@ public class BarrelCalculator extends FormulaBase
 	
 	public Numeric getDiameterSmall() { return diameterSmall; }
 	
-	public BarrelCalculator(TermTable newShapeTable) { this(newShapeTable, BarrelShape.createLabels()); }
+	public BarrelCalculator(TermTable newShapeTable) { this(newShapeTable, ArcSolidFormulas.createLabels()); }
 	
 	public BarrelCalculator(TermTable newShapeTable, LinkedHashMap<Integer, String> subShapeMap)
 	{
 		super();
-		shapeTable = newShapeTable;
-		labelMap = subShapeMap;
-		formulas = new BarrelShape(newShapeTable, subShapeMap);
+		cells = newShapeTable;
+		labels = subShapeMap;
+		formulas = new ArcSolidFormulas(newShapeTable, subShapeMap);
 		
 		// Both volume cells start marked so they are shown as results and not as inputs.
 		setCellMarked(RotationalSolidParameter.VolumeFromEllipse.ordinal(), true);
 		setCellMarked(RotationalSolidParameter.VolumeFromParabola.ordinal(), true);
 	}
 	
-	public BarrelCalculator() { this(BarrelShape.createSettings()); }
+	public BarrelCalculator() { this(ArcSolidFormulas.createSettings()); }
 }

@@ -2,6 +2,7 @@ package app.triangle2;
 
 import app.ErrorLog;
 import app.Message;
+import app.RenderedExpression;
 import app.TermTable;
 import calc.expr.Bounds;
 import calc.expr.Expression;
@@ -506,10 +507,10 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
         if (radius != null && arc != null) {
             int outcome = CircleQuantity.Sector.ordinal();
             beginCalculation(outcome);
-            getCalculations(outcome).addEntry(new MathEntry(formulas.sectorFromArcAlpha()));
+            getCalculations(outcome).addEntry(new MathEntry(formulas.sectorFromArc()));
             int[] params = {CircleQuantity.Radius.ordinal(), CircleQuantity.Arc.ordinal()};
             buildCalculations(outcome, params);
-            getCalculations(outcome).addEntry(new MathEntry(formulas.sectorFromArcAlpha(radius, arc)));
+            getCalculations(outcome).addEntry(new MathEntry(formulas.sectorFromArc(radius, arc)));
             Numeric temp = Expression.multiply(arc, new Rational(1, 2));
             sector = Expression.multiply(radius, temp);
             getCalculations(outcome).addEntry(new MathEntry(formulas.formatTermWithArg(outcome, sector)));
@@ -582,7 +583,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             temp = Expression.multiply(temp, new Pi());
             // The sine is built from alpha after the flag has been restored.
             Expression argument = TrigFunction.argumentOf(alpha);
-            TrigFunction sin = new TrigFunction(TrigFunction.Type.Sin, argument);
+            TrigFunction sin = new TrigFunction(TrigFunction.Kind.Sin, argument);
             // The expression is multiplied as r² · (−1) · sin α · ½, which gives the subtracted
             // triangle area.
             Expression expr = new Expression(squared, Expression.Operator.Multiplication);
@@ -1140,7 +1141,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
         // The second argument 1 is passed to the entries that are shown as inverted forms of the
         // line before them.
         document.appendEntry(new MathEntry(formulas.radiusFromSector(), 1));
-        document.appendEntry(new MathEntry(formulas.sectorFromArcAlpha()));
+        document.appendEntry(new MathEntry(formulas.sectorFromArc()));
         list.add(document);
         document = new MathDocument();
         document.setTitle(Translator.translate("Odcinek koła"));
@@ -1165,14 +1166,14 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
         if (table != null) {
             CircleQuantity param = CircleQuantity.Chord;
             int element = toTriangleElement(param).ordinal();
-            Expression expr = table.trigFormulaDefault(element, TrigFunction.Type.Sin);
-            expr = combine(expr, table.getTerms());
-            expr = combine(expr, triangle.getSettings());
+            RenderedExpression expr = table.trigFormulaDefault(element, TrigFunction.Kind.Sin);
+            expr = resolveReferences(expr, table.getTerms());
+            expr = resolveReferences(expr, triangle.getSettings());
             document.appendEntry(new MathEntry(expr));
             expr = table.trigRelation(toTriangleElement(param).ordinal(),
                     toTriangleElement(CircleQuantity.Alpha).ordinal());
-            expr = combine(expr, table.getTerms());
-            expr = combine(expr, triangle.getSettings());
+            expr = resolveReferences(expr, table.getTerms());
+            expr = resolveReferences(expr, triangle.getSettings());
             document.appendEntry(new MathEntry(expr));
         }
         list.add(document);
@@ -1422,7 +1423,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             getCalculations(outcome).addEntry(new MathEntry(formulas.sectorFromArc()));
             int[] params = {CircleQuantity.Arc.ordinal(), CircleQuantity.Sector.ordinal()};
             buildCalculations(outcome, params);
-            getCalculations(outcome).addEntry(new MathEntry(formulas.radiusFromArea(arc, sector)));
+            getCalculations(outcome).addEntry(new MathEntry(formulas.radiusFromSectorAndArc(arc, sector)));
             Numeric temp = Expression.multiply(sector, new Rational(2));
             radius = new Expression(temp, Expression.Operator.Division);
             temp = arc.clone();

@@ -204,8 +204,8 @@ public class CubeSolver extends FormulaBase {
     private void resetCircum() {
         if (circumCache == null) {
             TermTable fig = SquareFormulas.createFormulas();
-            fig.copyTerm(RoundShapeProperty.Radius.ordinal(), QuantityIndex.of(SolidProperty2.Circumradius.ordinal()));
-            fig.copyTerm(RoundShapeProperty.Volume.ordinal(), QuantityIndex.of(SolidProperty2.CircumsphereVolume.ordinal()));
+            fig.copyTerm(RoundShapeProperty.Radius.ordinal(), cells.getTerm(SolidProperty2.Circumradius.ordinal()));
+            fig.copyTerm(RoundShapeProperty.Volume.ordinal(), cells.getTerm(SolidProperty2.CircumsphereVolume.ordinal()));
             circumCache = new SphereCalculator(fig);
         } else {
             circumCache.clear();
@@ -219,8 +219,8 @@ public class CubeSolver extends FormulaBase {
     private void resetIn() {
         if (inCache == null) {
             TermTable fig = SquareFormulas.createFormulas();
-            fig.copyTerm(RoundShapeProperty.Radius.ordinal(), QuantityIndex.of(SolidProperty2.Inradius.ordinal()));
-            fig.copyTerm(RoundShapeProperty.Volume.ordinal(), QuantityIndex.of(SolidProperty2.InsphereVolume.ordinal()));
+            fig.copyTerm(RoundShapeProperty.Radius.ordinal(), cells.getTerm(SolidProperty2.Inradius.ordinal()));
+            fig.copyTerm(RoundShapeProperty.Volume.ordinal(), cells.getTerm(SolidProperty2.InsphereVolume.ordinal()));
             inCache = new SphereCalculator(fig);
         } else {
             inCache.clear();
@@ -235,9 +235,9 @@ public class CubeSolver extends FormulaBase {
     private void resetSide() {
         if (sideCache == null) {
             TermTable fig = SquareFormulas.createFormulas();
-            fig.copyTerm(RegularPolygonQuantity.Side.ordinal(), QuantityIndex.of(SolidProperty2.SideLength.ordinal()));
-            fig.copyTerm(RegularPolygonQuantity.Area.ordinal(), QuantityIndex.of(SolidProperty2.FaceArea.ordinal()));
-            fig.copyTerm(RegularPolygonQuantity.Diagonal.ordinal(), QuantityIndex.of(SolidProperty2.FaceDiagonal.ordinal()));
+            fig.copyTerm(RegularPolygonQuantity.Side.ordinal(), cells.getTerm(SolidProperty2.SideLength.ordinal()));
+            fig.copyTerm(RegularPolygonQuantity.Area.ordinal(), cells.getTerm(SolidProperty2.FaceArea.ordinal()));
+            fig.copyTerm(RegularPolygonQuantity.Diagonal.ordinal(), cells.getTerm(SolidProperty2.FaceDiagonal.ordinal()));
             sideCache = new SquareFigure(fig);
         } else {
             sideCache.clear();

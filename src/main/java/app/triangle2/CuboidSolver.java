@@ -130,10 +130,10 @@ public class CuboidSolver extends FormulaBase {
     private void initBaseTriangle() {
         if (baseTriangle == null) {
             TermTable table = RectangleShape.createSymbolTable();
-            table.copyTerm(ParallelogramQuantity.SideA.ordinal(), this.table.getTerm(SolidProperty3.SideA.ordinal()));
-            table.copyTerm(ParallelogramQuantity.SideB.ordinal(), this.table.getTerm(SolidProperty3.SideB.ordinal()));
-            table.copyTerm(ParallelogramQuantity.Area.ordinal(), this.table.getTerm(SolidProperty3.BaseArea.ordinal()));
-            table.copyTerm(ParallelogramQuantity.Diagonal.ordinal(), this.table.getTerm(SolidProperty3.BaseDiagonal.ordinal()));
+            table.copyTerm(ParallelogramQuantity.SideA.ordinal(), this.cells.getTerm(SolidProperty3.SideA.ordinal()));
+            table.copyTerm(ParallelogramQuantity.SideB.ordinal(), this.cells.getTerm(SolidProperty3.SideB.ordinal()));
+            table.copyTerm(ParallelogramQuantity.Area.ordinal(), this.cells.getTerm(SolidProperty3.BaseArea.ordinal()));
+            table.copyTerm(ParallelogramQuantity.Diagonal.ordinal(), this.cells.getTerm(SolidProperty3.BaseDiagonal.ordinal()));
             baseTriangle = new RectangleSolver(table);
         } else {
             baseTriangle.clear();
@@ -143,10 +143,10 @@ public class CuboidSolver extends FormulaBase {
     private void initFaceATriangle() {
         if (faceATriangle == null) {
             TermTable table = RectangleShape.createSymbolTable();
-            table.copyTerm(ParallelogramQuantity.SideA.ordinal(), this.table.getTerm(SolidProperty3.SideA.ordinal()));
-            table.copyTerm(ParallelogramQuantity.SideB.ordinal(), this.table.getTerm(SolidProperty3.Height.ordinal()));
-            table.copyTerm(ParallelogramQuantity.Area.ordinal(), this.table.getTerm(SolidProperty3.FaceAArea.ordinal()));
-            table.copyTerm(ParallelogramQuantity.Diagonal.ordinal(), this.table.getTerm(SolidProperty3.FaceADiagonal.ordinal()));
+            table.copyTerm(ParallelogramQuantity.SideA.ordinal(), this.cells.getTerm(SolidProperty3.SideA.ordinal()));
+            table.copyTerm(ParallelogramQuantity.SideB.ordinal(), this.cells.getTerm(SolidProperty3.Height.ordinal()));
+            table.copyTerm(ParallelogramQuantity.Area.ordinal(), this.cells.getTerm(SolidProperty3.FaceAArea.ordinal()));
+            table.copyTerm(ParallelogramQuantity.Diagonal.ordinal(), this.cells.getTerm(SolidProperty3.FaceADiagonal.ordinal()));
             faceATriangle = new RectangleSolver(table);
         } else {
             faceATriangle.clear();
@@ -156,10 +156,10 @@ public class CuboidSolver extends FormulaBase {
     private void initFaceBTriangle() {
         if (faceBTriangle == null) {
             TermTable table = RectangleShape.createSymbolTable();
-            table.copyTerm(ParallelogramQuantity.SideA.ordinal(), this.table.getTerm(SolidProperty3.SideB.ordinal()));
-            table.copyTerm(ParallelogramQuantity.SideB.ordinal(), this.table.getTerm(SolidProperty3.Height.ordinal()));
-            table.copyTerm(ParallelogramQuantity.Area.ordinal(), this.table.getTerm(SolidProperty3.FaceBArea.ordinal()));
-            table.copyTerm(ParallelogramQuantity.Diagonal.ordinal(), this.table.getTerm(SolidProperty3.FaceBDiagonal.ordinal()));
+            table.copyTerm(ParallelogramQuantity.SideA.ordinal(), this.cells.getTerm(SolidProperty3.SideB.ordinal()));
+            table.copyTerm(ParallelogramQuantity.SideB.ordinal(), this.cells.getTerm(SolidProperty3.Height.ordinal()));
+            table.copyTerm(ParallelogramQuantity.Area.ordinal(), this.cells.getTerm(SolidProperty3.FaceBArea.ordinal()));
+            table.copyTerm(ParallelogramQuantity.Diagonal.ordinal(), this.cells.getTerm(SolidProperty3.FaceBDiagonal.ordinal()));
             faceBTriangle = new RectangleSolver(table);
         } else {
             faceBTriangle.clear();
@@ -170,11 +170,11 @@ public class CuboidSolver extends FormulaBase {
         if (spaceTriangle == null) {
             // The space triangle has its right angle at Gamma, between height and base diagonal.
             TermTable table = RightTriangleFormulas.buildTable(TriangleProperty.Gamma, true);
-            table.copyTerm(TriangleProperty.SideA.ordinal(), this.table.getTerm(SolidProperty3.Height.ordinal()));
-            table.copyTerm(TriangleProperty.SideB.ordinal(), this.table.getTerm(SolidProperty3.BaseDiagonal.ordinal()));
-            table.copyTerm(TriangleProperty.SideC.ordinal(), this.table.getTerm(SolidProperty3.SpaceDiagonal.ordinal()));
-            table.copyTerm(TriangleProperty.Alpha.ordinal(), this.table.getTerm(SolidProperty3.SpaceDiagonalAndBaseAngle.ordinal()));
-            table.copyTerm(TriangleProperty.Beta.ordinal(), this.table.getTerm(SolidProperty3.SpaceDiagonalAndHeightAngle.ordinal()));
+            table.copyTerm(TriangleProperty.SideA.ordinal(), this.cells.getTerm(SolidProperty3.Height.ordinal()));
+            table.copyTerm(TriangleProperty.SideB.ordinal(), this.cells.getTerm(SolidProperty3.BaseDiagonal.ordinal()));
+            table.copyTerm(TriangleProperty.SideC.ordinal(), this.cells.getTerm(SolidProperty3.SpaceDiagonal.ordinal()));
+            table.copyTerm(TriangleProperty.Alpha.ordinal(), this.cells.getTerm(SolidProperty3.SpaceDiagonalAndBaseAngle.ordinal()));
+            table.copyTerm(TriangleProperty.Beta.ordinal(), this.cells.getTerm(SolidProperty3.SpaceDiagonalAndHeightAngle.ordinal()));
             spaceTriangle = new TriangleSolver(ShapeType.RightTriangle, table);
             spaceTriangle.setHelperRule(getResult());
             spaceTriangle.setRule(rule.CuboidRightTriangleDiagonalAndHeightAndBaseDiagonal);

@@ -277,7 +277,7 @@ public class SphericalSegment extends FormulaBase {
             height.setOperand(Expression.multiply(valueOther, new Rational(2), new Pi()));
             height.simplify();
             setCellContent(target, height);
-            getCalculations(target).addEntry(new MathEntry(formulas.getFormulaText(target, height)));
+            getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, height)));
             endCalculation(target);
         }
     }
@@ -303,7 +303,7 @@ public class SphericalSegment extends FormulaBase {
             height.setOperand(Expression.multiply(valueOther, new Rational(2), new Pi()));
             height.simplify();
             setCellContent(target, height);
-            getCalculations(target).addEntry(new MathEntry(formulas.getFormulaText(target, height)));
+            getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, height)));
             endCalculation(target);
         }
     }
@@ -332,7 +332,7 @@ public class SphericalSegment extends FormulaBase {
             Numeric radiusSqrt = Expression.power(Expression.sum(Expression.power(radius, new Fraction(2)), Expression.negate(radiusSmall2)), new Fraction(1 , 2));
             Numeric radiusLarge = Expression.power(Expression.sum(radiusSmall2, height2, Expression.multiply(new Rational(2), height, radiusSqrt)), new Fraction(1 , 2));
             setCellContent(target, radiusLarge);
-            getCalculations(target).addEntry(new MathEntry(formulas.getFormulaText(target, radiusLarge)));
+            getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, radiusLarge)));
             endCalculation(target);
         }
     }
@@ -354,7 +354,7 @@ public class SphericalSegment extends FormulaBase {
             Numeric largeTerm = Expression.multiply(Expression.power(radiusLarge, new Fraction(2)), new Pi());
             Numeric smallTerm = Expression.multiply(Expression.power(radiusSmall, new Fraction(2)), new Pi());
             second = Expression.sum(Expression.multiply(radius, height, Expression.multiply(new Rational(2), new Pi())), largeTerm, smallTerm);
-            getCalculations(target).addEntry(new MathEntry(formulas.getFormulaText(target, second)));
+            getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, second)));
             endCalculation(target);
         }
     }
@@ -377,7 +377,7 @@ public class SphericalSegment extends FormulaBase {
             Numeric radiusSmall2 = Expression.power(radiusSmall, new Fraction(2));
             Numeric height2 = Expression.power(height, new Fraction(2));
             volume = Expression.multiply(Expression.sum(Expression.multiply(new Rational(3), radiusLarge2), Expression.multiply(new Rational(3), radiusSmall2), height2), Expression.multiply(height, new Rational(1, 6)), new Pi());
-            getCalculations(target).addEntry(new MathEntry(formulas.getFormulaText(target, volume)));
+            getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, volume)));
             endCalculation(target);
         }
     }
@@ -897,7 +897,7 @@ public class SphericalSegment extends FormulaBase {
             Numeric radiusSqrt = Expression.power(Expression.sum(Expression.power(radius, new Fraction(2)), Expression.negate(radiusLarge2)), new Fraction(1 , 2));
             Numeric radiusSmall3 = Expression.power(Expression.sum(radiusLarge2, height2, Expression.negate(Expression.multiply(new Rational(2), height, radiusSqrt))), new Fraction(1 , 2));
             setCellContent(target, radiusSmall3);
-            getCalculations(target).addEntry(new MathEntry(formulas.getFormulaText(target, radiusSmall3)));
+            getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, radiusSmall3)));
             endCalculation(target);
         }
     }
@@ -925,7 +925,7 @@ public class SphericalSegment extends FormulaBase {
             radiusLarge3.simplify();
             Numeric radius = Expression.power(Expression.sum(radiusLarge2, radiusLarge3), new Fraction(1 , 2));
             setCellContent(target, radius);
-            getCalculations(target).addEntry(new MathEntry(formulas.getFormulaText(target, radius)));
+            getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, radius)));
             endCalculation(target);
         }
     }
@@ -948,7 +948,7 @@ public class SphericalSegment extends FormulaBase {
             Numeric height = Expression.sum(Expression.power(Expression.sum(radius2, radiusSmall2), new Fraction(1 , 2)),
                     Expression.negate(Expression.power(Expression.sum(radius2, radiusLarge2), new Fraction(1 , 2))));
             setCellContent(target, height);
-            getCalculations(target).addEntry(new MathEntry(formulas.getFormulaText(target, height)));
+            getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, height)));
             endCalculation(target);
         }
     }
@@ -975,7 +975,7 @@ public class SphericalSegment extends FormulaBase {
             ((Expression) solution).setOperand(new Pi());
             ((Expression) solution).simplify();
             setCellContent(target, solution);
-            getCalculations(target).addEntry(new MathEntry(formulas.getFormulaText(target, solution)));
+            getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, solution)));
             endCalculation(target);
         }
     }
@@ -1000,7 +1000,7 @@ public class SphericalSegment extends FormulaBase {
             ((Expression) solution).setOperand(new Pi());
             ((Expression) solution).simplify();
             setCellContent(target, solution);
-            getCalculations(target).addEntry(new MathEntry(formulas.getFormulaText(target, solution)));
+            getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, solution)));
             endCalculation(target);
         }
     }
@@ -1018,7 +1018,7 @@ public class SphericalSegment extends FormulaBase {
             buildCalculations(target, new int[] {MeasureKind.Radius.ordinal(), MeasureKind.Height.ordinal()});
             getCalculations(target).addEntry(new MathEntry(formulas.getZoneAreaSimpleFormula(radius, height)));
             areaOfZone = Expression.multiply(radius, height, Expression.multiply(new Rational(2), new Pi()));
-            getCalculations(target).addEntry(new MathEntry(formulas.getFormulaText(target, areaOfZone)));
+            getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, areaOfZone)));
             endCalculation(target);
         }
     }
@@ -1037,7 +1037,7 @@ public class SphericalSegment extends FormulaBase {
             Numeric radiusLarge2 = Expression.negate(Expression.multiply(Expression.power(radiusLarge, new Fraction(2)), new Pi()));
             Numeric radiusSmall2 = Expression.negate(Expression.multiply(Expression.power(radiusSmall, new Fraction(2)), new Pi()));
             areaOfZone = Expression.sum(second, radiusLarge2, radiusSmall2);
-            getCalculations(target).addEntry(new MathEntry(formulas.getFormulaText(target, areaOfZone)));
+            getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, areaOfZone)));
             endCalculation(target);
         }
     }
@@ -1053,7 +1053,7 @@ public class SphericalSegment extends FormulaBase {
             Numeric radiusLarge2 = Expression.multiply(Expression.power(radiusLarge, new Fraction(2)), new Pi());
             Numeric radiusSmall2 = Expression.multiply(Expression.power(radiusSmall, new Fraction(2)), new Pi());
             second = Expression.sum(areaOfZone, radiusLarge2, radiusSmall2);
-            getCalculations(target).addEntry(new MathEntry(formulas.getFormulaText(target, second)));
+            getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, second)));
             endCalculation(target);
         }
     }
@@ -1083,7 +1083,7 @@ public class SphericalSegment extends FormulaBase {
                     Expression.negate(Expression.multiply(height2, new Rational(1, 3)))), new Fraction(1, 2));
 
             setCellContent(target, value);
-            getCalculations(target).addEntry(new MathEntry(formulas.getFormulaText(target, value)));
+            getCalculations(target).addEntry(new MathEntry(formulas.formatTermWithArg(target, value)));
             endCalculation(target);
         }
     }

@@ -8813,7 +8813,7 @@ private Variable secondaryNote;
         } else {
             solutionType = findHeightMethod(targetSide, angleProp);
         }
-        TrigFunction.Type func = TrigFunction.Kind.Sin;
+        TrigFunction.Kind func = TrigFunction.Kind.Sin;
         Numeric sideVal = null;
         if (targetSide == TriangleProperty.SideA) sideVal = sideA;
         else if (targetSide == TriangleProperty.SideB) sideVal = sideB;

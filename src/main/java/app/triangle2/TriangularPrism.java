@@ -574,7 +574,7 @@ public class TriangularPrism extends FormulaBase {
      */
     public TriangularPrism(TermTable terms, LinkedHashMap<Integer, String> labels) {
     	super();
-    	this.terms = terms;
+    	this.cells = terms;
     	this.labels = labels;
     	formulas = new PrismFormulas(terms, labels);
     }
@@ -608,7 +608,7 @@ public class TriangularPrism extends FormulaBase {
 		div.setDivisor(Expression.sum(sideLengthA, sideLengthB, sideLengthC));
 		div.simplify();
 		setCellContent(variant, div);
-		getCalculations(variant).addEntry(new MathEntry(formulas.buildEntry(variant, div)));
+		getCalculations(variant).addEntry(new MathEntry(formulas.formatTermWithArg(variant, div)));
 		endCalculation(variant);
 	}
 	
@@ -627,7 +627,7 @@ public class TriangularPrism extends FormulaBase {
 		// The total area is stored in the inherited field second, which is also what
 		// getCellContent returns for Area.
 		this.second = Expression.add(Expression.power(baseArea, new Rational(2)), faceArea);
-		getCalculations(variant).addEntry(new MathEntry(formulas.buildEntry(variant, second)));
+		getCalculations(variant).addEntry(new MathEntry(formulas.formatTermWithArg(variant, second)));
 		endCalculation(variant);
 	}
 	
@@ -649,7 +649,7 @@ public class TriangularPrism extends FormulaBase {
 			Expression.sum(Expression.power(sideLengthA, height),
 				Expression.power(sideLengthB, height), Expression.power(sideLengthC, height))
 			);
-		getCalculations(variant).addEntry(new MathEntry(formulas.buildEntry(variant, this.second)));
+		getCalculations(variant).addEntry(new MathEntry(formulas.formatTermWithArg(variant, this.second)));
 		endCalculation(variant);
 	}
 	
@@ -668,7 +668,7 @@ public class TriangularPrism extends FormulaBase {
 		baseArea = Expression.add(second, Expression.negate(faceArea));
 		Numeric result = Expression.power(baseArea, new Rational(1, 2));
 		baseArea = result;
-		getCalculations(variant).addEntry(new MathEntry(formulas.buildEntry(variant, result)));
+		getCalculations(variant).addEntry(new MathEntry(formulas.formatTermWithArg(variant, result)));
 		endCalculation(variant);
 	}
 	
@@ -709,7 +709,7 @@ public class TriangularPrism extends FormulaBase {
 		side.setDivisor(height.clone());
 		side.simplify();
 		setCellContent(index, side);
-		getCalculations(index).addEntry(new MathEntry(formulas.buildEntry(index, side)));
+		getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithArg(index, side)));
 		endCalculation(index);
 	}
 	
@@ -727,7 +727,7 @@ public class TriangularPrism extends FormulaBase {
 		getCalculations(variant).addEntry(new MathEntry(formulas.buildFaceAreaFromSides(sideLengthA, sideLengthB, sideLengthC, height)));
 		faceArea = Expression.sum(
 			Expression.power(sideLengthA, height), Expression.power(sideLengthB, height), Expression.power(sideLengthC, height));
-		getCalculations(variant).addEntry(new MathEntry(formulas.buildEntry(variant, faceArea)));
+		getCalculations(variant).addEntry(new MathEntry(formulas.formatTermWithArg(variant, faceArea)));
 		endCalculation(variant);
 	}
 	
@@ -743,7 +743,7 @@ public class TriangularPrism extends FormulaBase {
 		buildCalculations(variant, new int[] {GeometryQuantity.Area.ordinal(), GeometryQuantity.BaseArea.ordinal()});
 		getCalculations(variant).addEntry(new MathEntry(formulas.buildFaceArea(second, baseArea)));
 		faceArea = Expression.add(second, Expression.power(baseArea, new Rational(-2)));
-		getCalculations(variant).addEntry(new MathEntry(formulas.buildEntry(variant, faceArea)));
+		getCalculations(variant).addEntry(new MathEntry(formulas.formatTermWithArg(variant, faceArea)));
 		endCalculation(variant);
 	}
 	
@@ -764,7 +764,7 @@ public class TriangularPrism extends FormulaBase {
 		div.setDivisor(Expression.sum(sideLengthA, sideLengthB, sideLengthC));
 		div.simplify();
 		setCellContent(variant, div);
-		getCalculations(variant).addEntry(new MathEntry(formulas.buildEntry(variant, div)));
+		getCalculations(variant).addEntry(new MathEntry(formulas.formatTermWithArg(variant, div)));
 		endCalculation(variant);
 	}
 	
@@ -874,7 +874,7 @@ public class TriangularPrism extends FormulaBase {
 		div.setDivisor(sideLength.clone());
 		div.simplify();
 		setCellContent(index, div);
-		getCalculations(index).addEntry(new MathEntry(formulas.buildEntry(index, div)));
+		getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithArg(index, div)));
 		endCalculation(index);
 	}
 	
@@ -892,7 +892,7 @@ public class TriangularPrism extends FormulaBase {
 		buildCalculations(variant, new int[] {GeometryQuantity.BaseArea.ordinal(), GeometryQuantity.Height.ordinal()});
 		getCalculations(variant).addEntry(new MathEntry(formulas.buildVolume(baseArea, height)));
 		volume = Expression.power(baseArea, height);
-		getCalculations(variant).addEntry(new MathEntry(formulas.buildEntry(variant, volume)));
+		getCalculations(variant).addEntry(new MathEntry(formulas.formatTermWithArg(variant, volume)));
 		endCalculation(variant);
 	}
 	
@@ -1659,7 +1659,7 @@ public class TriangularPrism extends FormulaBase {
 		}
 		
 		// The value passed as the minimum is bounds.getLimit(), not getMin().
-		setBounds(errors, bounds.getLimit(), bounds.isMinInclusive(), bounds.getMax(), bounds.isMaxInclusive());
+		checkRange(errors, bounds.getLimit(), bounds.isMinInclusive(), bounds.getMax(), bounds.isMaxInclusive());
         return errors;
 	}
 	
@@ -1688,9 +1688,9 @@ public class TriangularPrism extends FormulaBase {
         // Three base-area formulas are listed: from side a and its height, from the three sides,
         // and from the angle alpha. Each has its references resolved against the solver's
         // settings.
-        sectionPp.appendEntry(new MathEntry(resolveReferences(model.getTriangle().areaFormulaForSide(TriangleProperty.SideA.ordinal()), model.getSettings())));
-        sectionPp.appendEntry(new MathEntry(resolveReferences(model.getTriangle().areaFormulaFromSides(), model.getSettings())));
-        sectionPp.appendEntry(new MathEntry(resolveReferences(model.getTriangle().areaFormulaForAngle(TriangleProperty.Alpha.ordinal()), model.getSettings())));
+        sectionPp.appendEntry(new MathEntry(resolveReferences(model.getTriangle().areaFromHeightFormula(TriangleProperty.SideA.ordinal()), model.getSettings())));
+        sectionPp.appendEntry(new MathEntry(resolveReferences(model.getTriangle().areaFormula(), model.getSettings())));
+        sectionPp.appendEntry(new MathEntry(resolveReferences(model.getTriangle().areaFromAngleFormula(TriangleProperty.Alpha.ordinal()), model.getSettings())));
         
         sections.add(sectionPp);
         

@@ -874,7 +874,7 @@ public class TriangularPyramidSolver extends FormulaBase
             volume = Expression.multiply(Expression.multiply(ba, new Rational(1, 3)), height);
         }
 
-        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildResult(out, volume)));
+        getCalculations(out).addEntry(new MathEntry(formulaFactory.formatTermWithArg(out, volume)));
         super.endCalculation(out);
     }
 
@@ -2237,7 +2237,7 @@ public class TriangularPyramidSolver extends FormulaBase
                     break;
             }
 
-            applyBounds(log, bounds.getLowerBound(), bounds.hasLowerBound(), bounds.getUpperBound(), bounds.hasUpperBound());
+            checkRange(log, bounds.getLowerBound(), bounds.hasLowerBound(), bounds.getUpperBound(), bounds.hasUpperBound());
         }
 
         return log;
@@ -2289,14 +2289,14 @@ public class TriangularPyramidSolver extends FormulaBase
         doc.setTitle(Translator.translate("Pole podstawy"));
         rebuildBaseTriangle();
         TriangleFormulas areaFormulas = (TriangleFormulas) baseTriangle.getTriangle();
-        doc.appendEntry(new MathEntry(mathExpr(areaFormulas.areaFromSideA(), baseTriangle.getSettings())));
+        doc.appendEntry(new MathEntry(resolveReferences(areaFormulas.areaFromSideA(), baseTriangle.getSettings())));
         doc.appendEntry(new MathEntry(formulaFactory.buildBaseAreaFormula()));
         list.add(doc);
 
         doc = new MathDocument();
         doc.setTitle(Translator.translate("Pole ściany bocznej"));
         rebuildLateralFaceTriangle();
-        doc.appendEntry(new MathEntry(mathExpr(lateralFaceTriangle.getTriangle().areaFormulaFromSide(TriangleProperty.SideA.ordinal()),
+        doc.appendEntry(new MathEntry(resolveReferences(lateralFaceTriangle.getTriangle().areaFromHeightFormula(TriangleProperty.SideA.ordinal()),
                 lateralFaceTriangle.getSettings())));
         doc.appendEntry(new MathEntry(formulaFactory.buildFaceAreaFormula()));
         list.add(doc);
@@ -2305,13 +2305,13 @@ public class TriangularPyramidSolver extends FormulaBase
         doc.setTitle(Translator.translate("Wzory uzupełniające"));
         doc.appendEntry(new MathEntry(formulaFactory.buildSideLengthFormula()));
         doc.appendEntry(new MathEntry(formulaFactory.buildHeightFormula(), 1));
-        doc.appendEntry(new MathEntry(mathExpr(areaFormulas.radiusFromValue(TriangleProperty.Circumradius.ordinal()),
+        doc.appendEntry(new MathEntry(resolveReferences(areaFormulas.radiusFromValue(TriangleProperty.Circumradius.ordinal()),
                 baseTriangle.getSettings())));
-        doc.appendEntry(new MathEntry(mathExpr(areaFormulas.radiusFromValue(TriangleProperty.Inradius.ordinal()),
+        doc.appendEntry(new MathEntry(resolveReferences(areaFormulas.radiusFromValue(TriangleProperty.Inradius.ordinal()),
                 baseTriangle.getSettings()), 1));
-        doc.appendEntry(new MathEntry(mathExpr(areaFormulas.radiusFromSideA(TriangleProperty.Circumradius.ordinal()),
+        doc.appendEntry(new MathEntry(resolveReferences(areaFormulas.radiusFromSideA(TriangleProperty.Circumradius.ordinal()),
                 baseTriangle.getSettings())));
-        doc.appendEntry(new MathEntry(mathExpr(areaFormulas.radiusFromSideA(TriangleProperty.Inradius.ordinal()),
+        doc.appendEntry(new MathEntry(resolveReferences(areaFormulas.radiusFromSideA(TriangleProperty.Inradius.ordinal()),
                 baseTriangle.getSettings())));
         list.add(doc);
 
@@ -2366,7 +2366,7 @@ public class TriangularPyramidSolver extends FormulaBase
         result = Rational.fromDouble(MathUtils.fromRadians(Math.atan(result.getValue())));
         result.setNegative(true);
 
-        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildResult(out, result)));
+        getCalculations(out).addEntry(new MathEntry(formulaFactory.formatTermWithArg(out, result)));
         setCellContent(out, result);
         endCalculation(out);
     }
@@ -2397,7 +2397,7 @@ public class TriangularPyramidSolver extends FormulaBase
         getCalculations(out).addEntry(new MathEntry(formulaFactory.buildBaseAreaFormulaSubstituted(second, faceArea)));
 
         baseArea = Expression.add(second, Expression.multiply(faceArea, new Rational(-3)));
-        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildResult(out, baseArea)));
+        getCalculations(out).addEntry(new MathEntry(formulaFactory.formatTermWithArg(out, baseArea)));
         endCalculation(out);
     }
 
@@ -2419,7 +2419,7 @@ public class TriangularPyramidSolver extends FormulaBase
         getCalculations(out).addEntry(new MathEntry(formulaFactory.buildAreaFormulaSubstituted(baseArea, faceArea)));
 
         second = Expression.add(baseArea, Expression.multiply(faceArea, new Rational(3)));
-        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildResult(out, second)));
+        getCalculations(out).addEntry(new MathEntry(formulaFactory.formatTermWithArg(out, second)));
         endCalculation(out);
     }
 
@@ -2444,7 +2444,7 @@ public class TriangularPyramidSolver extends FormulaBase
         Numeric nba = Expression.multiply(baseArea, new Rational(-1));
         faceArea = Expression.multiply(Expression.add(second, nba), new Rational(1, 3));
 
-        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildResult(out, faceArea)));
+        getCalculations(out).addEntry(new MathEntry(formulaFactory.formatTermWithArg(out, faceArea)));
         endCalculation(out);
     }
 
@@ -2843,7 +2843,7 @@ public class TriangularPyramidSolver extends FormulaBase
         }
 
         setCellContent(out, result);
-        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildResult(out, result)));
+        getCalculations(out).addEntry(new MathEntry(formulaFactory.formatTermWithArg(out, result)));
         endCalculation(out);
     }
 

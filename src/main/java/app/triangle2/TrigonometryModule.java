@@ -14,7 +14,7 @@ import calc.expr.MathUtils;
 import calc.expr.Numeric;
 import calc.expr.Pi;
 import calc.expr.Rational;
-import app.calc.expr.TrigExpression;
+import calc.expr.TrigFunction;
 import calc.expr.Variable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,16 +62,16 @@ public class TrigonometryModule extends FormulaBase {
         tangentSolution = null;
         cotangentSolution = null;
     }
-    private TrigExpression.TrigFun toTrigFunction(TrigQuantity function) {
+    private TrigFunction.Kind toTrigFunction(TrigQuantity function) {
         switch(function) {
             case Sine:
-                return TrigExpression.TrigFun.Sin;
+                return TrigFunction.Kind.Sin;
             case Cosine:
-                return TrigExpression.TrigFun.Cos;
+                return TrigFunction.Kind.Cos;
             case Tangent:
-                return TrigExpression.TrigFun.Tg;
+                return TrigFunction.Kind.Tg;
             case Cotangent:
-                return TrigExpression.TrigFun.Ctg;
+                return TrigFunction.Kind.Ctg;
         }
         return null;
     }
@@ -80,12 +80,12 @@ public class TrigonometryModule extends FormulaBase {
         return Translator.translate("Trygonometria");
     }
     /**
-     * Replaces a numeric value with its exact trig form when TrigExpression knows one for this
+     * Replaces a numeric value with its exact trig form when TrigFunction knows one for this
      * function. Otherwise the input comes back unchanged, null included.
      */
     private Numeric simplify(TrigQuantity function, Numeric numeric) {
         if (numeric != null) {
-            Numeric result = TrigExpression.exactValue(toTrigFunction(function),numeric.getValue());
+            Numeric result = TrigFunction.exactValue(toTrigFunction(function),numeric.getValue());
             if (result != null) {
                 return result;
             }
@@ -830,10 +830,10 @@ public class TrigonometryModule extends FormulaBase {
             beginCalculation(outputIndex);
             MathDocument document = getCalculations(outputIndex);
             buildCalculations(outputIndex, new int[] { function.ordinal() });
-            TrigExpression.TrigFun trig = toTrigFunction(function);
+            TrigFunction.Kind trig = toTrigFunction(function);
             // A null result means the value has no inverse, e.g. sin 2, and the cell is filled
             // with a NaN variable.
-            Numeric solution1 = TrigExpression.inverseDegrees(trig, value.getValue());
+            Numeric solution1 = TrigFunction.inverseDegrees(trig, value.getValue());
             Numeric solution2 = null;
             if (solution1 == null) {
                 solution1 = new Variable("NaN");
@@ -953,8 +953,8 @@ public class TrigonometryModule extends FormulaBase {
             beginCalculation(outputIndex);
             MathDocument document = getCalculations(outputIndex);
             buildCalculations(outputIndex, new int[] { function.ordinal() });
-            TrigExpression.TrigFun trig = toTrigFunction(function);
-            Numeric solution1 = TrigExpression.inverseRadians(trig, value.getValue());
+            TrigFunction.Kind trig = toTrigFunction(function);
+            Numeric solution1 = TrigFunction.inverseRadians(trig, value.getValue());
             Numeric solution2 = null;
             if (solution1 == null) {
                 solution1 = new Variable("NaN");
@@ -1167,21 +1167,21 @@ public class TrigonometryModule extends FormulaBase {
     public void solveInverseFunction(TrigQuantity function, TrigQuantity inputFunction) {
         // computes the function value from an angle given in radians or degrees
         Numeric value = getCellContent(inputFunction.ordinal());
-        TrigExpression.TrigFun trigFunction = toTrigFunction(function);
+        TrigFunction.Kind trigFunction = toTrigFunction(function);
         if (value != null) {
             int outputIndex = function.ordinal();
             beginCalculation(outputIndex);
             MathDocument document = getCalculations(outputIndex);
             buildCalculations(outputIndex, new int[] { inputFunction.ordinal() });
             Numeric solution = null;
-            TrigExpression trig = null;
+            TrigFunction trig = null;
             if (inputFunction == TrigQuantity.AngleInRadians) {
-                trig = new TrigExpression(trigFunction, value.clone());
+                trig = new TrigFunction(trigFunction, value.clone());
                 solution = trig;
             } else {
-                Expression arg = TrigExpression.degreesToRadians(value.clone());
+                Expression arg = TrigFunction.degreesToRadians(value.clone());
                 arg.setNegative(true);
-                trig = new TrigExpression(trigFunction, arg);
+                trig = new TrigFunction(trigFunction, arg);
                 solution = trig;
             }
             if (Double.isNaN(trig.getValue())) {

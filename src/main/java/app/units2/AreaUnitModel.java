@@ -1060,15 +1060,15 @@ public class AreaUnitModel extends BaseUnitCategory {
         // The value is checked through its Bounds, so an interval value is validated by its
         // minimum and maximum.
         Bounds b = new Bounds(result.getValue());
-        // An invalid lower bound stops validation with a single error, and no range check is made.
-        if (MathUtils.isNonFinite(b.getMinValue())) {
+        // An invalid value stops validation with a single error, and no range check is made.
+        if (MathUtils.isNonFinite(b.getValue())) {
             report.addMessage(new Message(Message.Severity.Error,
                     Translator.translate("Niepoprawna warto\u015b\u0107")));
             return report;
         }
-        // A lower bound of zero or below is raised to an inclusive 0, since an area cannot be
-        // negative. For example, the bounds -5..10 become [0..10].
-        if (b.getMinValue() <= 0) {
+        // For a value of zero or below the lower bound becomes an inclusive 0, since an area
+        // cannot be negative.
+        if (b.getValue() <= 0) {
             b.setMinValue(0.0);
             b.setMinInclusive(true);
         }

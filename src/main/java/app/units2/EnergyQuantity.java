@@ -333,7 +333,7 @@ public class EnergyQuantity extends BaseUnitCategory {
         // Zero and negative energies are clamped to 0 and marked as clamped, so the range check
         // sees 0 instead of the raw value.
         if (b.getValue() <= 0) {
-            b.setValue(0);
+            b.setMinimum(0);
             b.setClamped(true);
         }
         // Every unit currently runs the same bounds check. The separate cases leave room for

@@ -490,7 +490,7 @@ public class PressureConverter extends BaseUnitCategory {
         // Zero or negative results are clamped to 0 with an inclusive lower bound before
         // checkRange. For example, -5 is checked as [0 …].
         if (bounds.getValue() <= 0) {
-            bounds.setValue(0.0);
+            bounds.setLowerBound(0.0);
             bounds.setLowerInclusive(true);
         }
         checkRange(error, bounds.getLowerBound(), bounds.isLowerInclusive(), bounds.getUpperBound(), bounds.isUpperInclusive());

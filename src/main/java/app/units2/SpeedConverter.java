@@ -429,11 +429,11 @@ public class SpeedConverter extends BaseUnitCategory {
 
 		ErrorLog errList = new ErrorLog(cellId, cells.termLabels(cellId));
 
-		// A non-finite lower bound, e.g. from a NaN result, is reported as an invalid value and
-		// skips the range check.
+		// A non-finite value, e.g. from a NaN result, is reported as an invalid value and skips
+		// the range check.
 		Bounds bounds = new Bounds(result.getValue());
 
-		if (MathUtils.isNonFinite(bounds.getMinimum())) {
+		if (MathUtils.isNonFinite(bounds.getValue())) {
 
 			errList.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawna wartość")));
 
@@ -441,7 +441,7 @@ public class SpeedConverter extends BaseUnitCategory {
 		}
 
 		// speeds cannot be negative: clamp the lower bound to zero
-		if (bounds.getMinimum() <= 0) {
+		if (bounds.getValue() <= 0) {
 			bounds.setMinimum(0d);
 			bounds.setMinimumClosed(true);
 		}

@@ -295,7 +295,7 @@ public class TemperatureUnit
         
         // values at or below zero are clamped to an inclusive zero bound
         if (bounds.getValue() <= 0) {
-            bounds.setValue(0.0d);
+            bounds.setLower(0.0d);
             bounds.setLowerInclusive(true);
         }
 

@@ -1097,7 +1097,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
   */
  private void showPointOnLineWithSlope(int cell,Term linearTerm,Numeric resultX,Numeric resultY,ConstructionProperty lineProp,ConstructionProperty fromProp,ConstructionProperty pointProp)
  {Variable b=new Variable("b",new String[]{"b"});
-  setStepText(cell,new ExpressionFormatter().format(Translator.translate("Wstawiamy do równania współrzędne punktu %s oraz współczynnik kierunkowy i obliczamy %s"),Indexes.label(pointProp.ordinal()),new String[]{b.getName()}));
+  setStepText(cell,new ExpressionFormatter().format(Translator.translate("Wstawiamy do równania współrzędne punktu %s oraz współczynnik kierunkowy i obliczamy %s"),cells.termValues(pointProp.ordinal()),new String[]{b.getName()}));
   TermTable table=new TermTable();table.setTerm(0,b.toStrings());
   PolynomialFormatter polyFormatter=new PolynomialFormatter(table);
   EquationSolver solver=EquationSolver.create(builder.buildLineCoefficientFormulaWithSubstitutions(lineProp.ordinal(),fromProp.ordinal(),linearTerm.getCoefficient(),b,resultX,resultY).getTokens(),polyFormatter);
@@ -1132,13 +1132,13 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
   proof.evaluateRange(ConstructionProperty.PointA.ordinal(),px,py);
   proof.setAutoUpdate(true);
   // The line's sides are cloned so that the helper model cannot alter the caller's equation.
-  proof.evaluateWithContext(ConstructionProperty.BisectorAB.ordinal(),lineEquation.getLhs().clone(),lineEquation.getRhs().clone(),RelationOperator.Equal);
+  proof.evaluateWithOperator(ConstructionProperty.BisectorAB.ordinal(),lineEquation.getLhs().clone(),lineEquation.getRhs().clone(),RelationOperator.Equal);
   // If the helper model could not find both coordinates of B, null is returned before anything is
   // appended to this cell's document, so the caller must handle a null pair.
   if (!proof.hasBothCoords(point.ordinal())) return null;
   proof.resolveTermReferences(point.ordinal());
   Pair<Numeric,Numeric> mirror=new Pair<Numeric,Numeric>(proof.getPointBX(),proof.getPointBY());
-  TextValue comment=new ExpressionFormatter().format(Translator.translate("Przekształcamy punkt %s względem prostej %s"),Indexes.label(pointProp.ordinal()),Indexes.label(lineProp.ordinal()));
+  TextValue comment=new ExpressionFormatter().format(Translator.translate("Przekształcamy punkt %s względem prostej %s"),cells.termValues(pointProp.ordinal()),cells.termValues(lineProp.ordinal()));
   MathDocument document=getCalculations(cell);
   int entryIndex=document.getEntryCount();
   // The reflection model's document for point B is appended starting at entry 0. entryIndex was
@@ -1153,7 +1153,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
  private Pair<Numeric,Numeric> reflectPointAboutPoint(int cell,Numeric pointX,Numeric pointY,Numeric center1,Numeric center2,ConstructionProperty centerProp,ConstructionProperty pointProp,ConstructionProperty resultProps)
  {
   MathDocument document=getCalculations(cell);
-  TextValue comment1=new ExpressionFormatter().format(Translator.translate("Przekształcamy punkt %s względem środka symetrii %s"),Indexes.label(pointProp.ordinal()),Indexes.label(centerProp.ordinal()));
+  TextValue comment1=new ExpressionFormatter().format(Translator.translate("Przekształcamy punkt %s względem środka symetrii %s"),cells.termValues(pointProp.ordinal()),cells.termValues(centerProp.ordinal()));
   document.addEntry(new MathEntry(builder.buildReflectedXFormula(resultProps.ordinal(),centerProp.ordinal(),pointProp.ordinal()),comment1));
   document.addEntry(new MathEntry(builder.buildReflectedYFormula(resultProps.ordinal(),centerProp.ordinal(),pointProp.ordinal(),center1,center2,pointX,pointY)));
   // Each mirrored coordinate is built as the center coordinate raised to the power 2, plus the
@@ -1173,17 +1173,17 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
  private BisectorProofView createReflectionModel()
  {
   TermTable table=GeometryFormulas.createFormulaTemplates();
-  ConstructionProperty prop=ConstructionProperty.LineAB       ;table.setTermName(prop.ordinal(),Indexes.label(prop.ordinal()));
-  prop=ConstructionProperty.BisectorAB       ;table.setTermName(prop.ordinal(),Indexes.label(prop.ordinal()));
-  prop=ConstructionProperty.PointA          ;table.setTermName(prop.ordinal(),Indexes.label(prop.ordinal()));
-  prop=ConstructionProperty.PointAX          ;table.setTermName(prop.ordinal(),Indexes.label(prop.ordinal()));
-  prop=ConstructionProperty.PointAY          ;table.setTermName(prop.ordinal(),Indexes.label(prop.ordinal()));
-  prop=ConstructionProperty.PointB          ;table.setTermName(prop.ordinal(),Indexes.label(prop.ordinal()));
-  prop=ConstructionProperty.PointBX          ;table.setTermName(prop.ordinal(),Indexes.label(prop.ordinal()));
-  prop=ConstructionProperty.PointBY          ;table.setTermName(prop.ordinal(),Indexes.label(prop.ordinal()));
-  prop=ConstructionProperty.Midpoint        ;table.setTermName(prop.ordinal(),Indexes.label(prop.ordinal()));
-  prop=ConstructionProperty.MidpointX        ;table.setTermName(prop.ordinal(),Indexes.label(prop.ordinal()));
-  prop=ConstructionProperty.MidpointY        ;table.setTermName(prop.ordinal(),Indexes.label(prop.ordinal()));
+  ConstructionProperty prop=ConstructionProperty.LineAB       ;table.setTermName(prop.ordinal(),cells.termValues(prop.ordinal()));
+  prop=ConstructionProperty.BisectorAB       ;table.setTermName(prop.ordinal(),cells.termValues(prop.ordinal()));
+  prop=ConstructionProperty.PointA          ;table.setTermName(prop.ordinal(),cells.termValues(prop.ordinal()));
+  prop=ConstructionProperty.PointAX          ;table.setTermName(prop.ordinal(),cells.termValues(prop.ordinal()));
+  prop=ConstructionProperty.PointAY          ;table.setTermName(prop.ordinal(),cells.termValues(prop.ordinal()));
+  prop=ConstructionProperty.PointB          ;table.setTermName(prop.ordinal(),cells.termValues(prop.ordinal()));
+  prop=ConstructionProperty.PointBX          ;table.setTermName(prop.ordinal(),cells.termValues(prop.ordinal()));
+  prop=ConstructionProperty.PointBY          ;table.setTermName(prop.ordinal(),cells.termValues(prop.ordinal()));
+  prop=ConstructionProperty.Midpoint        ;table.setTermName(prop.ordinal(),cells.termValues(prop.ordinal()));
+  prop=ConstructionProperty.MidpointX        ;table.setTermName(prop.ordinal(),cells.termValues(prop.ordinal()));
+  prop=ConstructionProperty.MidpointY        ;table.setTermName(prop.ordinal(),cells.termValues(prop.ordinal()));
   return new BisectorProofView(ConstructionType.ReflectPointAboutLine,table);
  }
 
@@ -1256,7 +1256,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
    documents.get(1).getEntry(0).setLeftText(labels.get(lineProp.ordinal()));
    document.addDocument(documents.get(1));
    showPointOnLine(cell,lineProp.ordinal(),pointProp.ordinal(),result,px,py);
-   TextValue comment=new ExpressionFormatter().format(Translator.translate("Punkt %s należy do prostej %s, więc proste się pokrywają"),Indexes.label(pointProp.ordinal()),Indexes.label(lineProp.ordinal()));
+   TextValue comment=new ExpressionFormatter().format(Translator.translate("Punkt %s należy do prostej %s, więc proste się pokrywają"),cells.termValues(pointProp.ordinal()),cells.termValues(lineProp.ordinal()));
    document.addEntry(new MathEntry(builder.buildEquation(result.getLhs().toStrings(),result.getRhs().toStrings()),0,0,TextStyle.NormalBold,-1,comment,null,false,EntryType.Result));
    setStoredObject(cell,result.clone());
   }
@@ -1266,7 +1266,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
    // only b is solved from the point's coordinates.
    if (varX)
    {Variable variable=new Variable("b");variable.setTokens(new String[]{"b"});
-    TextValue comment=new ExpressionFormatter().format(Translator.translate("Prosta %s równoległa do prostej %s i przechodząca przez punkt %s jest wyrażona wzorem"),Indexes.label(cell),Indexes.label(lineProp.ordinal()),Indexes.label(pointProp.ordinal()));
+    TextValue comment=new ExpressionFormatter().format(Translator.translate("Prosta %s równoległa do prostej %s i przechodząca przez punkt %s jest wyrażona wzorem"),cells.termValues(cell),cells.termValues(lineProp.ordinal()),cells.termValues(pointProp.ordinal()));
     document.addEntry(new MathEntry(builder.buildLineCoefficientFormula(lineProp.ordinal(),pointProp.ordinal(),null,variable),comment));
     buildCalculations(cell,new int[]{pointProp.ordinal(),lineProp.ordinal()});
     documents.get(1).getLastEntry().setLeftText(labels.get(lineProp.ordinal()));
@@ -1287,7 +1287,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
      document.increaseLevel();
     }
 
-    setStepText(cell,new ExpressionFormatter().format(Translator.translate("Wstawiamy do równania współrzędne punktu %s oraz współczynnik kierunkowy i obliczamy %s"),Indexes.label(pointProp.ordinal()),new String[]{variable.getName()}));
+    setStepText(cell,new ExpressionFormatter().format(Translator.translate("Wstawiamy do równania współrzędne punktu %s oraz współczynnik kierunkowy i obliczamy %s"),cells.termValues(pointProp.ordinal()),new String[]{variable.getName()}));
     TermTable table=new TermTable();table.setTerm(0,variable.toStrings());
     PolynomialFormatter polyFormatter=new PolynomialFormatter(table);
     EquationSolver coefficientSolver=EquationSolver.create(builder.buildLineCoefficientFormulaWithSubstitutions(lineProp.ordinal(),pointProp.ordinal(),term.getCoefficient(),variable,px,py).getTokens(),polyFormatter);
@@ -1313,7 +1313,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
      String[] transformedLabel=builder.prefixLabel(Translator.translate("Dla "),builder.buildMidpointFormula(pointProp.ordinal(),tx,ty).getTokens());
      document.addEntry(new MathEntry(transformedLabel,EntryType.Text));
      document.increaseLevel();
-     setStepText(cell,new ExpressionFormatter().format(Translator.translate("Wstawiamy do równania współrzędne punktu %s"),new String[][]{Indexes.label(pointProp.ordinal())}));
+     setStepText(cell,new ExpressionFormatter().format(Translator.translate("Wstawiamy do równania współrzędne punktu %s"),new String[][]{cells.termValues(pointProp.ordinal())}));
      EquationSolver solver2=EquationSolver.create(builder.buildLineCoefficientFormulaWithSubstitutions(lineProp.ordinal(),pointProp.ordinal(),transformedTerm.getCoefficient(),variable,tx,ty).getTokens(),polyFormatter);
      solver2.setPrompt(table.getTerm(0));
      document.addDocument(solver2.solve().get(1));
@@ -1336,7 +1336,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
    {Variable yVar=new Variable("y");
     buildCalculations(cell,new int[]{pointProp.ordinal(),lineProp.ordinal()});
     document.addDocument(documents.get(1));
-    setStepText(cell,new ExpressionFormatter().format(Translator.translate("Równanie prostej przechodzącej przez punkt %s i równoległej do prostej %s"),Indexes.label(pointProp.ordinal()),new String[]{"y=b"}));
+    setStepText(cell,new ExpressionFormatter().format(Translator.translate("Równanie prostej przechodzącej przez punkt %s i równoległej do prostej %s"),cells.termValues(pointProp.ordinal()),new String[]{"y=b"}));
     document.addEntry(new MathEntry(builder.buildLineEquation(yVar.toStrings(),builder.getYCoordinate(pointProp.ordinal()))));
     Equation equation2=new Equation(yVar,py,RelationOperator.Equal);
     setStoredObject(cell,equation2);
@@ -1349,7 +1349,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
   {Variable xVar=new Variable("x");
    buildCalculations(cell,new int[]{pointProp.ordinal(),lineProp.ordinal()});
    document.addDocument(documents.get(1));
-   setStepText(cell,new ExpressionFormatter().format(Translator.translate("Równanie prostej przechodzącej przez punkt %s i równoległej do prostej %s"),Indexes.label(pointProp.ordinal()),new String[]{"x=c"}));
+   setStepText(cell,new ExpressionFormatter().format(Translator.translate("Równanie prostej przechodzącej przez punkt %s i równoległej do prostej %s"),cells.termValues(pointProp.ordinal()),new String[]{"x=c"}));
    document.addEntry(new MathEntry(builder.buildLineEquation(xVar.toStrings(),builder.getXCoordinate(pointProp.ordinal()))));
    Equation equation6=new Equation(xVar,px,RelationOperator.Equal);
    setStoredObject(cell,equation6);
@@ -2286,7 +2286,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     setDescription(target,
                             new ExpressionFormatter()
                             .format(Translator.translate("Je\u017celi proste %s i %s nie s\u0105 prostopad\u0142e, to tangens k\u0105ta ostrego %s mi\u0119dzy prostymi wyznaczamy ze wzoru"),
-                            firstLineFormula, secondLineFormula, ToolNames.getLabel(target)));
+                            firstLineFormula, secondLineFormula, cells.termValues(target)));
                     step.addEntry(new MathEntry(builder.buildTangentFormula(target, angleFirst, angleSecond)));
                     buildCalculations(target, new int[]{firstLine.ordinal(), secondLine.ordinal()});
                     // Index 1 of the solver's step list is the document shown to the user for each
@@ -2418,12 +2418,12 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         if (!MathUtils.isEqual(lineExpanded_line1.getRhs().getValue(), lineExpanded_line2.getRhs().getValue())) {
                             conclusion = new ExpressionFormatter()
                                     .format(Translator.translate("Proste %s i %s s\u0105 r\u00f3wnoleg\u0142e, wi\u0119c si\u0119 nie przecinaj\u0105"),
-                                    ToolNames.getLabel(firstLine.ordinal()), ToolNames.getLabel(secondLine.ordinal()));
+                                    cells.termValues(firstLine.ordinal()), cells.termValues(secondLine.ordinal()));
                             angleResult = null;
                         } else {
                             conclusion = new ExpressionFormatter()
                                     .format(Translator.translate("Proste %s i %s sie pokrywaj\u0105, wi\u0119c k\u0105t mi\u0119dzy nimi wynosi 0"),
-                                    ToolNames.getLabel(firstLine.ordinal()), ToolNames.getLabel(secondLine.ordinal()));
+                                    cells.termValues(firstLine.ordinal()), cells.termValues(secondLine.ordinal()));
                             angleResult = new Rational(0L);
                             angleResult.setAngle(true);
                         }
@@ -2441,16 +2441,16 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                             step.addEntry(new MathEntry(builder.buildValueFormula(angleSecond, aj2.getCoefficient()), rightLabelName));
                             TextValue relationDescriptor = new ExpressionFormatter()
                                     .format(Translator.translate("Proste %s i %s s\u0105 r\u00f3wnoleg\u0142e, poniewa\u017c ich wsp\u00f3\u0142czynniki kierunkowe spe\u0142niaj\u0105 zale\u017cno\u015b\u0107"),
-                                    ToolNames.getLabel(firstLine.ordinal()), ToolNames.getLabel(secondLine.ordinal()));
+                                    cells.termValues(firstLine.ordinal()), cells.termValues(secondLine.ordinal()));
                             step.addEntry(new MathEntry(builder.buildRelationFormula(angleFirst, angleSecond), relationDescriptor));
                             conclusion = new ExpressionFormatter()
                                     .format(Translator.translate("Proste %s i %s s\u0105 r\u00f3wnoleg\u0142e, wi\u0119c si\u0119 nie przecinaj\u0105"),
-                                    ToolNames.getLabel(firstLine.ordinal()), ToolNames.getLabel(secondLine.ordinal()));
+                                    cells.termValues(firstLine.ordinal()), cells.termValues(secondLine.ordinal()));
                             angleResult = null;
                         } else {
                             conclusion = new ExpressionFormatter()
                                     .format(Translator.translate("Proste %s i %s sie pokrywaj\u0105, wi\u0119c k\u0105t mi\u0119dzy nimi wynosi 0"),
-                                    ToolNames.getLabel(firstLine.ordinal()), ToolNames.getLabel(secondLine.ordinal()));
+                                    cells.termValues(firstLine.ordinal()), cells.termValues(secondLine.ordinal()));
                             angleResult = new Rational(0L);
                             angleResult.setAngle(true);
                         }
@@ -2473,7 +2473,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     if (!containsY_line1 && !containsX_line2 || !containsX_line1 && !containsY_line2) {
                         conclusion = new ExpressionFormatter()
                                 .format(Translator.translate("Proste %s i %s s\u0105 prostopad\u0142e, wi\u0119c przecinaj\u0105 si\u0119 pod k\u0105tem prostym"),
-                                ToolNames.getLabel(firstLine.ordinal()), ToolNames.getLabel(secondLine.ordinal()));
+                                cells.termValues(firstLine.ordinal()), cells.termValues(secondLine.ordinal()));
                     } else {
                         String leftLabelName = labels.get(angleFirst);
                         step.addEntry(new MathEntry(builder.buildValueFormula(angleFirst, aj.getCoefficient()), leftLabelName));
@@ -2484,12 +2484,12 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         Variable rightCoef = new Variable("b", ToolNames.getIndices(angleSecond));
                         TextValue relationDescriptor = new ExpressionFormatter()
                                 .format(Translator.translate("Proste %s i %s s\u0105 prostopad\u0142e, poniewa\u017c ich wsp\u00f3\u0142czynniki kierunkowe spe\u0142niaj\u0105 zale\u017cno\u015b\u0107"),
-                                ToolNames.getLabel(firstLine.ordinal()), ToolNames.getLabel(secondLine.ordinal()));
+                                cells.termValues(firstLine.ordinal()), cells.termValues(secondLine.ordinal()));
                         Numeric coefficientRel = Expression.productOf(leftCoef, rightCoef);
                         step.addEntry(new MathEntry(builder.buildNegatedFormula(coefficientRel.toStrings(), new Rational(-1L)), relationDescriptor));
                         conclusion = new ExpressionFormatter()
                                 .format(Translator.translate("Proste %s i %s s\u0105 prostopad\u0142e, wi\u0119c przecinaj\u0105 si\u0119 pod k\u0105tem prostym"),
-                                ToolNames.getLabel(firstLine.ordinal()), ToolNames.getLabel(secondLine.ordinal()));
+                                cells.termValues(firstLine.ordinal()), cells.termValues(secondLine.ordinal()));
                     }
                     Rational angleResult = new Rational(90L);
                     angleResult.setAngle(true);
@@ -3136,9 +3136,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                 addExplanation(target,
                                                 new ExpressionFormatter()
                                                                 .format(Translator.translate("Kąt %s=0, więc prosta %s ma takie samo równanie jak %s"),
-                                                                                ToolNames.labelOf(angleProp.ordinal()),
-                                                                                ToolNames.labelOf(target),
-                                                                                ToolNames.labelOf(pointProp.ordinal())));
+                                                                                cells.termValues(angleProp.ordinal()),
+                                                                                cells.termValues(target),
+                                                                                cells.termValues(pointProp.ordinal())));
                                 buildCalculations(target,
                                                 new int[] { pointProp.ordinal(), resultProp.ordinal() });
                                 // Solved equation has no prompt - get it from labels
@@ -3158,7 +3158,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
                                 // Slope of the result line
                                 Variable PX = new Variable(ToolNames.nameOf(JJ),
-                                                ToolNames.tokensOf(JJ));
+                                                cells.termValues(JJ));
                                 // These locals are filled differently by the two branches below.
                                 // last holds the tokens shown inside the absolute value bars, and
                                 // noBars holds the same expression without bars. Ap and An are the
@@ -3185,9 +3185,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                         String pattern = Translator.translate(
                                                         "Wzór na tangens kąta ostrego %s, z którego wyznaczymy współczynnik kierunkowy %s szukanej prostej %s");
                                         String[][] labelArgs = new String[3][];
-                                        labelArgs[0] = ToolNames.labelOf(angleProp.ordinal());
-                                        labelArgs[1] = ToolNames.labelOf(JJ);
-                                        labelArgs[2] = ToolNames.labelOf(target);
+                                        labelArgs[0] = cells.termValues(angleProp.ordinal());
+                                        labelArgs[1] = cells.termValues(JJ);
+                                        labelArgs[2] = cells.termValues(target);
                                         addExplanation(target, kww.format(pattern, labelArgs));
 
                                         doc.addEntry(
@@ -3259,7 +3259,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                         Expression angleSum = new Expression(new Rational(90L),
                                                         Expression.Operator.Addition);
                                         angleSum.add(Expression.negate(
-                                                        new Variable("al", ToolNames.tokensOf(angleProp.ordinal()))));
+                                                        new Variable("al", cells.termValues(angleProp.ordinal()))));
                                         TrigFunction formula = new TrigFunction(TrigFunction.Kind.Tg, angleSum);
                                         last = TokenTags.wrapBars(PX.toStrings());
                                         Variable bSym = new Variable("b");
@@ -3341,7 +3341,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                 // First branch
                                 EquationSolver has = new EquationSolver(Ap.clone(), Expression.product(Aa, An),
                                                 RelationOperator.Equal);
-                                has.setPrompt(ToolNames.symbolOf(JJ));
+                                has.setPrompt(cells.termValues(JJ));
                                 // The multiplication by the denominator is shown only when the
                                 // denominator is not 1. If it were shown for a denominator of 1,
                                 // the step would add an identity line.
@@ -3375,7 +3375,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                         TextValue bbw = new ExpressionFormatter()
                                                         .format(Translator.translate(
                                                                         "Równanie prostej %s z uwzględnieniem wyliczonego współczynnika kierunkowego"),
-                                                                        new String[][]{ToolNames.labelOf(target)});
+                                                                        new String[][]{cells.termValues(target)});
                                         doc.addEntry(new MathEntry(builder.slopeInterceptForm(
                                                         target,
                                                         resultProp.ordinal(),
@@ -3386,7 +3386,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                                         new ExpressionFormatter()
                                                                         .format(Translator.translate(
                                                                                         "Wstawiamy do równania współrzędne punktu %s i obliczamy %s"),
-                                                                                        ToolNames.labelOf(resultProp.ordinal()),
+                                                                                        cells.termValues(resultProp.ordinal()),
                                                                                         new String[]{xParam.getDisplayText()}));
                                         // Compute the intercept from the point coordinates
                                         TermTable twq = new TermTable();
@@ -3441,7 +3441,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                         TextValue hhs = new ExpressionFormatter()
                                                         .format(Translator.translate(
                                                                         "Brak współczynnika kierunkowego oznacza, że równanie prostej wyznaczamy ze wzoru x=%s"),
-                                                                        new String[][]{ToolNames.labelOf(builder.xCoordinateOf(resultProp.ordinal()))});
+                                                                        new String[][]{cells.termValues(builder.xCoordinateOf(resultProp.ordinal()))});
 
                                         doc.addEntry(new MathEntry(
                                                         builder.equation(bx.getLeft().toStrings(),
@@ -3461,7 +3461,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                 // Second branch
                                 EquationSolver ww = new EquationSolver(Ap, Expression.product(negAa, An),
                                                 RelationOperator.Equal);
-                                ww.setPrompt(ToolNames.symbolOf(JJ));
+                                ww.setPrompt(cells.termValues(JJ));
                                 if (!MathUtils.isEqual(An.getValue(), 1.0)) {
                                         doc.addEntry(new MathEntry(
                                                         ww.getPromptSolver()
@@ -3481,7 +3481,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                         TextValue tea = new ExpressionFormatter()
                                                         .format(Translator.translate(
                                                                         "Równanie prostej %s z uwzględnieniem wyliczonego współczynnika kierunkowego"),
-                                                                        new String[][]{ToolNames.labelOf(target)});
+                                                                        new String[][]{cells.termValues(target)});
 
                                         doc.addEntry(
                                                         new MathEntry(builder.slopeInterceptForm(
@@ -3494,7 +3494,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                                         new ExpressionFormatter()
                                                                         .format(Translator.translate(
                                                                                         "Wstawiamy do równania współrzędne punktu %s i obliczamy %s"),
-                                                                                        ToolNames.labelOf(resultProp.ordinal()),
+                                                                                        cells.termValues(resultProp.ordinal()),
                                                                                         new String[]{xParam.getDisplayText()}));
                                         // Compute the intercept from the point coordinates
                                         TermTable twq = new TermTable();
@@ -3536,7 +3536,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                         TextValue ww2 = new ExpressionFormatter()
                                                         .format(Translator.translate(
                                                                         "Brak współczynnika kierunkowego oznacza, że równanie prostej wyznaczamy ze wzoru x=%s"),
-                                                                        new String[][]{ToolNames.labelOf(builder.xCoordinateOf(resultProp.ordinal()))});
+                                                                        new String[][]{cells.termValues(builder.xCoordinateOf(resultProp.ordinal()))});
 
                                         doc.addEntry(
                                                         new MathEntry(builder.equation(
@@ -3583,8 +3583,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 if (MathUtils.isEqual(distance.getValue(), 0.0)) {
                         addExplanation(target,
                                         new ExpressionFormatter().format(Translator.translate("Proste %s i %s się pokrywają"),
-                                                        ToolNames.labelOf(target),
-                                                        ToolNames.labelOf(angleProp.ordinal())));
+                                                        cells.termValues(target),
+                                                        cells.termValues(angleProp.ordinal())));
                         // Copy equation of the given line
                         Equation resultLine = new Equation(lineEq.getLeft().clone(), lineEq.getRight().clone(),
                                         RelationOperator.Equal);
@@ -3599,8 +3599,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         addExplanation(target,
                                         new ExpressionFormatter().format(Translator.translate(
                                                         "Proste %s i %s są równoległe, więc przyjmujemy, że w postaci ogólnej ich współczynniki A i B są równe, a współczynnik C szukanej prostej wyznaczymy ze wzoru"),
-                                                        ToolNames.labelOf(target),
-                                                        ToolNames.labelOf(angleProp.ordinal())));
+                                                        cells.termValues(target),
+                                                        cells.termValues(angleProp.ordinal())));
 
                         doc.addEntry(new MathEntry(builder.parallelDistanceFormula(
                                         pointProp.ordinal(), target, angleProp.ordinal())));
@@ -3617,7 +3617,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                 // The unknown C of the result line is named after the constant
                                 // term symbol of target. The same Symbol is used as the prompt in
                                 // both cases.
-                                yv.setTokens(ToolNames.tokensOf(builder.constantTermOf(target)));
+                                yv.setTokens(cells.termValues(builder.constantTermOf(target)));
                                 Variable xx = new Variable(yv.getName(), yv.getTokens());
                                 Variable lx = new Variable("x");
                                 Variable ly = new Variable("y");
@@ -4119,7 +4119,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 showPointOnLine(index, sourceProperty.ordinal(), sourceSymmetryPoint.ordinal(), lineEquation, symmetryX, symmetryY);
                 TextValue incidence = new ExpressionFormatter().format(
                         Translator.translate("Punkt symetrii należy do prostej, więc prosta przekształcona ma takie samo równanie jak %s"),
-                        new String[][] {Labels.of(sourceProperty.ordinal())}
+                        new String[][] {cells.termValues(sourceProperty.ordinal())}
                 );
                 MathEntry resultEntry = new MathEntry(builder.equationOf(lineEquation.getLhs().toStrings(), lineEquation.getRhs().toStrings()), 0, 0, TextStyle.NormalBold, -1, incidence, null, false, EntryType.Result);
                 result.addEntry(resultEntry);
@@ -4136,11 +4136,11 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     result.addEntry(new MathEntry(builder.lineFormula(index, sourceSymmetryPoint.ordinal(), null, b), outputToolName));
 
                     Term sourceLine = new Term(lineEquation.getRhs().clone(), new Variable("x"));
-                    TextValue difference = new ExpressionFormatter().format(Translator.translate("Prosta przekształcona w symetrii względem punktu ma ten sam współczynnik kierunkowy co prosta %s"), new String[][] {Labels.of(sourceProperty.ordinal())});
+                    TextValue difference = new ExpressionFormatter().format(Translator.translate("Prosta przekształcona w symetrii względem punktu ma ten sam współczynnik kierunkowy co prosta %s"), new String[][] {cells.termValues(sourceProperty.ordinal())});
                     result.addEntry(new MathEntry(builder.slopeEquals(builder.slopeIndex(property.ordinal()), sourceLine.getCoefficient()), difference));
 
                     ConstructionProperty sourcePoint = ConstructionProperty.PointA;
-                    TextValue substitution = new ExpressionFormatter().format(Translator.translate("Wyznaczamy współrzędne dowolnego punktu na prostej %s np. gdy x=%s"), Labels.of(sourceProperty.ordinal()), new String[] {"0"});
+                    TextValue substitution = new ExpressionFormatter().format(Translator.translate("Wyznaczamy współrzędne dowolnego punktu na prostej %s np. gdy x=%s"), cells.termValues(sourceProperty.ordinal()), new String[] {"0"});
                     Numeric xValue = new Rational(0);
                     // At x=0 the point on y=ax+b is (0,b). With no constant term it is (0,0).
                     // Example: y=2x+3 gives (0,3), and its image in centre (1,1) is (2,-1).
@@ -4171,12 +4171,12 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
                     addConclusion(index, new ExpressionFormatter().format(
                             Translator.translate("Prosta %s po przekształceniu w symetrii względem punktu %s ma równanie"),
-                            new String[] {"y=b"}, Labels.of(sourceSymmetryPoint.ordinal())));
+                            new String[] {"y=b"}, cells.termValues(sourceSymmetryPoint.ordinal())));
 
                     // The general form 2s-b is built from symbols first so the document can show
                     // the formula before the numbers are put in.
                     Expression ax = new Expression(
-                            Expression.product(new Rational(2), new Variable("s", Labels.of(builder.yCoordIndex(sourceSymmetryPoint.ordinal())))),
+                            Expression.product(new Rational(2), new Variable("s", cells.termValues(builder.yCoordIndex(sourceSymmetryPoint.ordinal())))),
                             Expression.Operator.Addition
                     );
                     ax.addOperand(Expression.negate(b));
@@ -4206,12 +4206,12 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
                 addConclusion(index, new ExpressionFormatter().format(
                         Translator.translate("Prosta %s po przekształceniu w symetrii względem punktu %s ma równanie"),
-                        new String[] {"x=c"}, Labels.of(sourceSymmetryPoint.ordinal())));
+                        new String[] {"x=c"}, cells.termValues(sourceSymmetryPoint.ordinal())));
 
                 // This is the mirror of the horizontal case, using the centre's x. Example: x=5
                 // with centre (2,0) gives 2·2-5, so x=-1.
                 Expression ax = new Expression(
-                        Expression.product(new Rational(2), new Variable("s", Labels.of(builder.xCoordIndex(sourceSymmetryPoint.ordinal())))),
+                        Expression.product(new Rational(2), new Variable("s", cells.termValues(builder.xCoordIndex(sourceSymmetryPoint.ordinal())))),
                         Expression.Operator.Addition
                 );
                 ax.addOperand(Expression.negate(b));
@@ -4352,7 +4352,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             result.addDocument(solutionDocumentsB.get(1));
 
             if (isLineInCoincidence) {
-                addDescription(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s mają takie same równania, więc się pokrywają"), Labels.of(sourcePropertyA.ordinal()), Labels.of(sourcePropertyB.ordinal())));
+                addDescription(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s mają takie same równania, więc się pokrywają"), cells.termValues(sourcePropertyA.ordinal()), cells.termValues(sourcePropertyB.ordinal())));
 
                 // The cell content is a text-only variable that carries the verdict shown for this
                 // step. Each branch below sets exactly one verdict.
@@ -4371,10 +4371,10 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         // Both lines share the same form here, so line A's form describes the
                         // pair.
                         String lineErrorTypeA = !hasYVarA ? "x=c" : lineForm;
-                        addDescription(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s są w postaci %s, więc są równoległe, ale się nie pokrywają"), Labels.of(sourcePropertyA.ordinal()), Labels.of(sourcePropertyB.ordinal()), new String[] {lineErrorTypeA}));
+                        addDescription(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s są w postaci %s, więc są równoległe, ale się nie pokrywają"), cells.termValues(sourcePropertyA.ordinal()), cells.termValues(sourcePropertyB.ordinal()), new String[] {lineErrorTypeA}));
                     }
                     else {
-                        addDescription(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s są równoległe, ponieważ ich współczynniki kierunkowe spełniają zależność"), Labels.of(sourcePropertyA.ordinal()), Labels.of(sourcePropertyB.ordinal())));
+                        addDescription(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s są równoległe, ponieważ ich współczynniki kierunkowe spełniają zależność"), cells.termValues(sourcePropertyA.ordinal()), cells.termValues(sourcePropertyB.ordinal())));
                         MathEntry isParallelDifference = new MathEntry(builder.parallelCondition(slopeIndexA, slopeIndexB));
                         result.addEntry(isParallelDifference);
                     }
@@ -4390,13 +4390,13 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     if (!hasYVarA && !hasXVarB || !hasXVarA && !hasYVarB) {
                         String lineBoundsA = (hasYVarA) ? "y=b" : "x=c";
                         String lineBoundsB = (hasYVarB) ? "y=b" : "x=c";
-                        addDescription(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s są w postaci %s oraz %s, więc są do siebie prostopadłe"), Labels.of(sourcePropertyA.ordinal()), Labels.of(sourcePropertyB.ordinal()), new String[] {lineBoundsA}, new String[] {lineBoundsB}));
+                        addDescription(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s są w postaci %s oraz %s, więc są do siebie prostopadłe"), cells.termValues(sourcePropertyA.ordinal()), cells.termValues(sourcePropertyB.ordinal()), new String[] {lineBoundsA}, new String[] {lineBoundsB}));
                     }
                     else {
-                        addDescription(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s mają różne współczynniki kierunkowe, więc nie są równoległe i przecinają się w jedynm punkcie. Sprawdzamy czy spełniony jest warunek prostopadłości prostych"), Labels.of(sourcePropertyA.ordinal()), Labels.of(sourcePropertyB.ordinal())));
+                        addDescription(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s mają różne współczynniki kierunkowe, więc nie są równoległe i przecinają się w jedynm punkcie. Sprawdzamy czy spełniony jest warunek prostopadłości prostych"), cells.termValues(sourcePropertyA.ordinal()), cells.termValues(sourcePropertyB.ordinal())));
                         // The product of the two slope symbols is shown first as a formula, then
                         // with the actual coefficients, both set equal to -1.
-                        Numeric resultDifference = Expression.product(new Variable("a", Labels.subscriptOf(slopeIndexA)), new Variable("b", Labels.subscriptOf(slopeIndexB)));
+                        Numeric resultDifference = Expression.product(new Variable("a", cells.termValues(slopeIndexA)), new Variable("b", cells.termValues(slopeIndexB)));
                         result.addEntry(new MathEntry(builder.equation(resultDifference.toStrings(), new Rational(-1))));
                         Expression angleExpression = new Expression(lineTermA.getCoefficient(), Expression.Operator.Multiplication);
                         angleExpression.addOperand(lineTermB.getCoefficient());
@@ -4411,8 +4411,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     result.addEntry(differenceEntry);
                 }
                 else {
-                    addDescription(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s mają różne współczynniki kierunkowe, więc nie są równoległe i przecinają się w jedynm punkcie. Sprawdzamy czy spełniony jest warunek prostopadłości prostych"), Labels.of(sourcePropertyA.ordinal()), Labels.of(sourcePropertyB.ordinal())));
-                    Numeric resultDifference = Expression.product(new Variable("a", Labels.subscriptOf(slopeIndexA)), new Variable("b", Labels.subscriptOf(slopeIndexB)));
+                    addDescription(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s mają różne współczynniki kierunkowe, więc nie są równoległe i przecinają się w jedynm punkcie. Sprawdzamy czy spełniony jest warunek prostopadłości prostych"), cells.termValues(sourcePropertyA.ordinal()), cells.termValues(sourcePropertyB.ordinal())));
+                    Numeric resultDifference = Expression.product(new Variable("a", cells.termValues(slopeIndexA)), new Variable("b", cells.termValues(slopeIndexB)));
                     result.addEntry(new MathEntry(builder.equation(resultDifference.toStrings(), new Rational(-1))));
                     // Both slope terms are non-null here only because both lines contain y.
                     // Horizontal lines received slope 0 above.
@@ -5629,7 +5629,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             doc.add(new MathEntry(builder.distanceFormula(firstIndex, secondIndex, firstX, firstY, secondX, secondY, length, false)));
             TextValue text = new ExpressionFormatter()
                     .format(Translator.translate("Wstawiamy do r\u00f3wnania wsp\u00f3\u0142rz\u0119dne punktu %s i d\u0142ugo\u015b\u0107 odcinka"),
-                    new String[][]{ToolNames.namesOf(corner.ordinal())});
+                    new String[][]{cells.termValues(corner.ordinal())});
             doc.getEntry(doc.size() - 1).setComment(text);
             doc.getEntry(doc.size() - 1).setNote(Translator.translate("Rozwi\u0105zujemy uk\u0142ad r\u00f3wna\u0144"));
             // The distance formula is turned into a polynomial equation so it can be the second
@@ -5708,7 +5708,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             doc.append(new MathEntry(builder.equality(tmp1.toFormula(), tmp2.toFormula()), captions.get(Integer.valueOf(lineEu.ordinal()))));
             TextValue text = new ExpressionFormatter()
                     .format(Translator.translate("Wstawiamy do r\u00f3wnania wsp\u00f3\u0142rz\u0119dne punktu %s"),
-                    new String[][]{ToolNames.namesOf(lineEndpointB.ordinal())});
+                    new String[][]{cells.termValues(lineEndpointB.ordinal())});
             Numeric substitutedLhs = tmp1.substitute("x", dx.clone()).substitute("y", dy.clone());
             Numeric substitutedRhs = tmp2.substitute("x", dx.clone()).substitute("y", dy.clone());
             doc.append(new MathEntry(builder.equality(substitutedLhs.toFormula(), substitutedRhs.toFormula()), text));
@@ -5798,7 +5798,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             doc.add(new MathEntry(builder.distanceFormula(firstIndex, secondIndex, firstX, firstY, secondX, secondY, lengthAS, false)));
             TextValue text = new ExpressionFormatter()
                     .format(Translator.translate("Wstawiamy do r\u00f3wnania wsp\u00f3\u0142rz\u0119dne punktu %s i d\u0142ugo\u015b\u0107 odcinka"),
-                    new String[][]{ToolNames.namesOf(midpoint.ordinal())});
+                    new String[][]{cells.termValues(midpoint.ordinal())});
             doc.getEntry(doc.size() - 1).setComment(text);
             doc.getEntry(doc.size() - 1).setNote(Translator.translate("Rozwi\u0105zujemy uk\u0142ad r\u00f3wna\u0144"));
             EquationSolver distanceSolver = EquationSolver.fromFormula(builder.distanceFormula(firstIndex, secondIndex, firstX, firstY, secondX, secondY, lengthAS, false).toPolynomial(), new PolynomialFormatter());
@@ -5883,11 +5883,11 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             setStepTitle(lineIndex,
                     new ExpressionFormatter()
                     .format(Translator.translate("Wyznaczamy r\u00f3wnanie prostej przechodz\u0105cej przez punkty %s i %s, a nast\u0119pnie wstawiamy do r\u00f3wnania wsp\u00f3\u0142rz\u0119dne punktu %s"),
-                    ToolNames.namesOf(firstPoint.ordinal()), ToolNames.namesOf(secondPoint.ordinal()), ToolNames.namesOf(checkedPoint.ordinal())));
+                    cells.termValues(firstPoint.ordinal()), cells.termValues(secondPoint.ordinal()), cells.termValues(checkedPoint.ordinal())));
             Equation e = buildLineThroughPoints(lineIndex, firstPoint.ordinal(), secondPoint.ordinal(), x1, y1, x2, y2);
             TextValue exprText = new ExpressionFormatter()
                     .format(Translator.translate("Wstawiamy do r\u00f3wnania wsp\u00f3\u0142rz\u0119dne punktu %s"),
-                    new String[][]{ToolNames.namesOf(checkedPoint.ordinal())});
+                    new String[][]{cells.termValues(checkedPoint.ordinal())});
             // Cloned so substituting the checked point's coordinates does not alter the line
             // equation built for this section.
             Numeric lhs = e.getLhs().clone();
