@@ -58,6 +58,11 @@ public class ErrorLog {
 		return failed;
 	}
 
+	public boolean hasErrors()
+	{
+		return isFailed();
+	}
+
 	public String messagesText()
 	{
 		if(messages != null)

@@ -533,6 +533,11 @@ public abstract class SpreadsheetModel {
 		depth--;
 	}
 
+	// Makes i the current cell, as beginCalculation does for its outermost call
+	public void setSelectedIndex(int i) {
+		currentCell = i;
+	}
+
     public void addExplanation(int i, TextValue text) {
         // Does nothing until beginCalculation has filled the cell's sections. The text is added
         // both to Explanations and to Calculations.
@@ -820,6 +825,11 @@ public abstract class SpreadsheetModel {
 		// The value goes to the editable flag, which isEvaluated reads back.
 		if ( e != null )
 			e.setEditable(value);
+	}
+
+	// The same editable flag as setCellHidden, under the name BisectorProofView uses
+	public void setCellEditable(int i, boolean value) {
+		setCellHidden(i, value);
 	}
 
 	public void setAutoUpdate(boolean value) {

@@ -1,7 +1,6 @@
 package app.equation;
 
 import app.RelationOperator;
-import app.TermResolver;
 import app.Validatable;
 import calc.expr.ExpressionFormatter;
 import calc.expr.MathDocument;
@@ -20,7 +19,6 @@ import calc.expr.Fraction;
 import calc.expr.Rational;
 import calc.expr.TextValue;
 import calc.expr.TokenTags;
-import app.geometry.theorem.ExerciseSession;
 import java.util.ArrayList;
 import app.ErrorLog;
 import java.util.Collections;
@@ -29,8 +27,6 @@ import calc.expr.ExpressionCheck;
 import app.SolveTarget;
 import app.SpreadsheetModel;
 import app.math.SolvedVariable;
-import app.math.expr.Constant;
-import app.math.expr.Exponent;
 import app.ExpressionFlag;
 import app.ValueType;
 import java.util.LinkedHashMap;
@@ -458,8 +454,8 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             expressionFactory.setHint(radius);
             if (expressionFactory.getSelected() != null) {
                 beginCalculation(currentIndex);
-                ((TermResolver) expressionFactory).resolveTermReferences(expressionFactory.getCount());
-                appendCalculations(currentIndex, ((TermResolver) expressionFactory).getFormulaSection(expressionFactory.getCount()));
+                ((SpreadsheetModel) expressionFactory).resolveTermReferences(expressionFactory.getCount());
+                appendCalculations(currentIndex, ((SpreadsheetModel) expressionFactory).getFormulaSection(expressionFactory.getCount()));
                 // Each derived measure records Radius as its only source, whichever of diameter,
                 // perimeter or area the user supplied.
                 buildCalculations(currentIndex, new int[]{ConicPart.Radius.ordinal()});
@@ -470,8 +466,8 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             if (expressionFactory.getPrevious() != null) {
                 currentIndex = ConicPart.Perimeter.ordinal();
                 beginCalculation(currentIndex);
-                ((TermResolver) expressionFactory).resolveTermReferences(expressionFactory.getIndex());
-                appendCalculations(currentIndex, ((TermResolver) expressionFactory).getFormulaSection(expressionFactory.getIndex()));
+                ((SpreadsheetModel) expressionFactory).resolveTermReferences(expressionFactory.getIndex());
+                appendCalculations(currentIndex, ((SpreadsheetModel) expressionFactory).getFormulaSection(expressionFactory.getIndex()));
                 buildCalculations(currentIndex, new int[]{ConicPart.Radius.ordinal()});
                 setCellContent(currentIndex, expressionFactory.getPrevious());
                 appendCalculations(currentIndex, expressionFactory.getHint());
@@ -480,8 +476,8 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             if (expressionFactory.getNext() != null) {
                 currentIndex = ConicPart.Area.ordinal();
                 beginCalculation(currentIndex);
-                ((TermResolver) expressionFactory).resolveTermReferences(expressionFactory.getScore());
-                appendCalculations(currentIndex, ((TermResolver) expressionFactory).getFormulaSection(expressionFactory.getScore()));
+                ((SpreadsheetModel) expressionFactory).resolveTermReferences(expressionFactory.getScore());
+                appendCalculations(currentIndex, ((SpreadsheetModel) expressionFactory).getFormulaSection(expressionFactory.getScore()));
                 buildCalculations(currentIndex, new int[]{ConicPart.Radius.ordinal()});
                 setCellContent(currentIndex, expressionFactory.getNext());
                 appendCalculations(currentIndex, expressionFactory.getResult2());
@@ -532,12 +528,12 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         vectorU.reset();
         lastX = null;
         lastY = null;
-        clearDynamicCoordinates();
+        clearDerivedValues();
         super.clear();
     }
 
     public void addCircleLineIntersection(ConicPart result, ConicPart center, ConicPart radiusParameter, ConicPart line) {
-        Numeric radius = getCellValue(radiusParameter.ordinal());
+        Numeric radius = getCellContent(radiusParameter.ordinal());
         Equation lineEquation = getEvaluator(line.ordinal());
         // Returns silently, without starting a calculation, when the radius, either center
         // coordinate or a valid line equation is missing. The result cell then keeps whatever it
@@ -561,7 +557,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         document.appendDocument(getCalculations(builderResult.ordinal()));
         // Assumes computeDistanceToLine always fills the scratch cell once its inputs passed the
         // checks above. A null here would throw on getValue.
-        Numeric distance = getCellValue(builderResult.ordinal());
+        Numeric distance = getCellContent(builderResult.ordinal());
         document.addEntry(new MathEntry(context.formatTermWithArg(radiusParameter.ordinal(), radius)));
         Variable label;
         // The order of the tests decides the outcome near the boundary. If MathUtils.isGreater and
@@ -590,7 +586,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
     }
 
     public void addPointOnCircleCheck(ConicPart result, ConicPart center, ConicPart radiusParameter, ConicPart point) {
-        Numeric radius = getCellValue(radiusParameter.ordinal());
+        Numeric radius = getCellContent(radiusParameter.ordinal());
         // Needs a radius and both coordinates of the center and of the point. Otherwise it returns
         // with no calculation begun.
         if (radius == null || !hasBothCoords(center.ordinal()) || !hasBothCoords(point.ordinal())) {
@@ -623,7 +619,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             // Relabels the first entry of this result's document. This is entry 0 only if
             // buildCalculations added nothing before the appended distance steps.
             document.getEntry(0).setLeftText(labels.get(builderResult.ordinal()));
-            Numeric distance = getCellValue(builderResult.ordinal());
+            Numeric distance = getCellContent(builderResult.ordinal());
             document.addEntry(new MathEntry(context.formatTermWithArg(radiusParameter.ordinal(), radius)));
             if (MathUtils.isGreater(distance.getValue(), radius.getValue())) {
                 document.addEntry(new MathEntry(context.formatTerm(builderResult.ordinal(),
@@ -668,8 +664,8 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
          TextValue substitutionNote = new ExpressionFormatter()
                .format(Translator.translate("Wstawiamy do r\u00f3wnania wsp\u00f3\u0142rz\u0119dne punktu %s"),
                new String[][]{cells.getSymbolTokens(pointA.ordinal())});
-         document.appendEntry(new MathEntry(describeTangentCase(coefficientA, coefficientB, radius, firstPointX, firstPointY, false, false), substitutionNote));
-         document.appendEntry(new MathEntry(describeTangentCase(coefficientA, coefficientB, radius, firstPointX, firstPointY, true, false)));
+         document.appendEntry(new MathEntry(formatStandardForm(coefficientA, coefficientB, radius, firstPointX, firstPointY, false, false), substitutionNote));
+         document.appendEntry(new MathEntry(formatStandardForm(coefficientA, coefficientB, radius, firstPointX, firstPointY, true, false)));
          // Three cases follow. Equal means the point is on the circle and gives one tangent. Less
          // means it is inside and gives none. Greater means it is outside and gives two tangents,
          // where one of them may be vertical.
@@ -680,9 +676,9 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             document.appendEntry(new MathEntry(onCircle, 0, 0));
             TextValue tangentNote = new ExpressionFormatter().format(Translator.translate("R\u00f3wnanie stycznej przechodz\u0105cej przez punkt"));
             document.appendEntry(new MathEntry(context.buildStandardForm(ordinal), tangentNote));
-            Numeric substitutedTangent = tangentCoefficient(coefficientA, coefficientB, firstPointX, firstPointY, false);
+            Numeric substitutedTangent = buildTangentExpression(coefficientA, coefficientB, firstPointX, firstPointY, false);
             document.appendEntry(new MathEntry(context.joinWithArg(substitutedTangent.toStrings(), radiusSquared)));
-            Numeric expandedTangent = tangentCoefficient(coefficientA, coefficientB, firstPointX, firstPointY, true);
+            Numeric expandedTangent = buildTangentExpression(coefficientA, coefficientB, firstPointX, firstPointY, true);
             document.appendEntry(new MathEntry(context.joinWithArg(expandedTangent.toStrings(), radiusSquared)));
             Variable variableX = new Variable(context.getXLabel(), context.getRootXNames());
             Variable variableY = new Variable(context.getYLabel(), context.getRootYNames());
@@ -925,11 +921,11 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
       // and the radius.
       if (constructionType == ConstructionType.Tangent) {
          return coefficientA != null && coefficientB != null && radius != null && firstPointX != null && firstPointY != null
-               && isValidValue(coefficientA.getValue()) && isValidValue(coefficientB.getValue()) && isValidValue(radius.getValue())
-               && isValidValue(firstPointX.getValue()) && isValidValue(firstPointY.getValue());
+               && isWithinRange(coefficientA.getValue()) && isWithinRange(coefficientB.getValue()) && isWithinRange(radius.getValue())
+               && isWithinRange(firstPointX.getValue()) && isWithinRange(firstPointY.getValue());
       }
       return coefficientA != null && coefficientB != null && radius != null
-            && isValidValue(coefficientA.getValue()) && isValidValue(coefficientB.getValue()) && isValidValue(radius.getValue());
+            && isWithinRange(coefficientA.getValue()) && isWithinRange(coefficientB.getValue()) && isWithinRange(radius.getValue());
    }
 
    @Override
@@ -957,17 +953,17 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
       // form of the circle equation. Every other type uses the base list.
       if (constructionType == ConstructionType.Tangent) {
          ArrayList<MathDocument> list = new ArrayList<>();
-         list.add(createDocument(ConicPart.TangentLine.ordinal()));
+         list.add(getCalculations(ConicPart.TangentLine.ordinal()));
          return list;
       }
       if (constructionType == ConstructionType.General) {
          ArrayList<MathDocument> list = new ArrayList<>();
-         list.add(createDocument(ConicPart.StandardFormEquation.ordinal()));
+         list.add(getCalculations(ConicPart.StandardFormEquation.ordinal()));
          return list;
       }
       if (constructionType == ConstructionType.Standard) {
          ArrayList<MathDocument> list = new ArrayList<>();
-         list.add(createDocument(ConicPart.GeneralFormEquation.ordinal()));
+         list.add(getCalculations(ConicPart.GeneralFormEquation.ordinal()));
          return list;
       }
       return super.getItems();
@@ -1021,7 +1017,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             setLinkedValue(index, null);
          }
       }
-      clearSolutions();
+      onReset();
       super.resetSections();
    }
 
@@ -1060,6 +1056,42 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             return thirdPointY;
          default:
             return null;
+      }
+   }
+
+   /**
+    * Stores the second value of a paired parameter, the one getSecondaryCell returns; ordinals
+    * without a pair are ignored.
+    */
+   @Override
+   public void setPointX(int index, Numeric value) {
+      switch (index) {
+         case 0:
+            secondaryCoefficientA = value;
+            break;
+         case 1:
+            secondaryCoefficientB = value;
+            break;
+         case 9:
+            centerY = value;
+            break;
+         case 10:
+            centerX = value;
+            break;
+         case 12:
+            secondPointX = value;
+            break;
+         case 13:
+            secondPointY = value;
+            break;
+         case 19:
+            thirdPointX = value;
+            break;
+         case 20:
+            thirdPointY = value;
+            break;
+         default:
+            break;
       }
    }
 
@@ -1208,7 +1240,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 		// Only Standard, General and Tangent are described; any other type returns null, so
 		// callers must check for null.
 		if (type == ConstructionType.Standard) {
-			return describeStandard(coefficientA, coefficientB, radius);
+			return formatReducedStandardForm(coefficientA, coefficientB, radius);
 		}
 
 		if (type == ConstructionType.General) {
@@ -1216,7 +1248,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 		}
 
 		if (type == ConstructionType.Tangent) {
-			return describeStandardAtPoint(coefficientA, coefficientB, radius, pointAX, pointAY);
+			return formatStandardFormWithPoint(coefficientA, coefficientB, radius, pointAX, pointAY);
 		}
 
 		return null;
@@ -1255,7 +1287,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 				// both known; the branches below are tried in order and the first one whose inputs
 				// are all known wins.
 				if (constructionType == ConstructionType.ReflectAboutPoint && knownVariables.contains(ConicPart.MidpointX.ordinal()) && knownVariables.contains(ConicPart.MidpointY.ordinal()) && knownVariables.contains(ConicPart.PointBX.ordinal()) && knownVariables.contains(ConicPart.PointBY.ordinal())) {
-					computePointReflection(elem.ordinal(), ConicPart.Midpoint.ordinal(), ConicPart.PointB.ordinal());
+					computeReflection(elem.ordinal(), ConicPart.Midpoint.ordinal(), ConicPart.PointB.ordinal());
 
 					return true;
 				}
@@ -1457,7 +1489,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 			case 27:{
 				if (knownVariables.contains(ConicPart.CoefficientA.ordinal()) && knownVariables.contains(ConicPart.CoefficientB.ordinal()) && knownVariables.contains(ConicPart.Radius.ordinal())) {
 					// Jeśli znany S i r
-					deriveGeneralForm();
+					computeFromCoefficients();
 
 					return true;
 				}
@@ -1756,27 +1788,27 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
      * term table, labelled a and b, whose point A values copy the midpoint entries. Both result
      * and alternativeSolution follow the same rule independently.
      */
-    private void resetLineTools(LineTool.Kind kind) {
+    private void resetLineTools(LineTool.LineForm kind) {
         LineTool result = this.result;
-        if (result != null && result.getKind() == kind) {
+        if (result != null && result.getForm() == kind) {
             this.result.clear();
         } else {
-            TermTable table = LineToolFormulas.createTermTable();
-            table.setValues(LinePart.CoefficientA.ordinal(), new String[]{Translator.translate("a")});
-            table.setValues(LinePart.CoefficientB.ordinal(), new String[]{Translator.translate("b")});
-            table.setValues(LinePart.PointAX.ordinal(), table.getValues(LinePart.MidpointX.ordinal()));
-            table.setValues(LinePart.PointAY.ordinal(), table.getValues(LinePart.MidpointY.ordinal()));
+            TermTable table = GeometryFormulas.buildFunctionModel();
+            table.setValues(GeometryValueType.CoefficientA.ordinal(), new String[]{Translator.translate("a")});
+            table.setValues(GeometryValueType.CoefficientB.ordinal(), new String[]{Translator.translate("b")});
+            table.setValues(GeometryValueType.PointAX.ordinal(), table.getValues(GeometryValueType.MidpointX.ordinal()));
+            table.setValues(GeometryValueType.PointAY.ordinal(), table.getValues(GeometryValueType.MidpointY.ordinal()));
             this.result = new LineTool(kind, table);
         }
         LineTool alternativeSolution = this.alternativeSolution;
-        if (alternativeSolution != null && alternativeSolution.getKind() == kind) {
+        if (alternativeSolution != null && alternativeSolution.getForm() == kind) {
             this.alternativeSolution.clear();
         } else {
-            TermTable table = LineToolFormulas.createTermTable();
-            table.setValues(LinePart.CoefficientA.ordinal(), new String[]{Translator.translate("a")});
-            table.setValues(LinePart.CoefficientB.ordinal(), new String[]{Translator.translate("b")});
-            table.setValues(LinePart.PointAX.ordinal(), table.getValues(LinePart.MidpointX.ordinal()));
-            table.setValues(LinePart.PointAY.ordinal(), table.getValues(LinePart.MidpointY.ordinal()));
+            TermTable table = GeometryFormulas.buildFunctionModel();
+            table.setValues(GeometryValueType.CoefficientA.ordinal(), new String[]{Translator.translate("a")});
+            table.setValues(GeometryValueType.CoefficientB.ordinal(), new String[]{Translator.translate("b")});
+            table.setValues(GeometryValueType.PointAX.ordinal(), table.getValues(GeometryValueType.MidpointX.ordinal()));
+            table.setValues(GeometryValueType.PointAY.ordinal(), table.getValues(GeometryValueType.MidpointY.ordinal()));
             this.alternativeSolution = new LineTool(kind, table);
         }
     }
@@ -2019,7 +2051,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                 break;
 
             case BisectorLine:
-                setBisectorEnd(content);
+                setBisectorValue(content);
                 break;
             case RandomLine:
                 setRandomLine(content);
@@ -2403,7 +2435,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         Numeric secondX = getOriginalX(secondCircleEquation.ordinal());
         Numeric secondY = getOriginalY(secondCircleEquation.ordinal());
         int resultCell = equationTypeStrings.ordinal();
-        resetSolution(resultCell);
+        beginCalculation(resultCell);
         MathDocument workingDoc = getCalculations(resultCell);
         Variable outcome;
         context.getXCoordinate(resultCell);
@@ -2506,7 +2538,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
     protected void recalculateAll() {
 
         boolean deriveSuccess;
-        resetCalculation();
+        onReset();
         ArrayList<Integer> known_list  = new ArrayList<>(inputs);
         known_list.addAll(new ArrayList<>(outputs));
         // repeat until no further value can be derived
@@ -2724,7 +2756,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         if (coefficientA == null || coefficientB == null || radius == null)
             return;
         int resultCell = ConicPart.GeneralFormEquation.ordinal();
-        resetSolution(resultCell);
+        beginCalculation(resultCell);
         MathDocument workingDoc = getCalculations(resultCell);
         workingDoc.addEntry(new MathEntry(context.buildGeneralForm()));
         // When a coefficient is an operator, its linear term is set to 0 instead of being doubled.
@@ -2769,7 +2801,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         Numeric px = getOriginalX(pointCell.ordinal());
         Numeric py = getOriginalY(pointCell.ordinal());
         int resultIndex = resultCell.ordinal();
-        resetSolution(resultIndex);
+        beginCalculation(resultIndex);
         MathDocument workingDoc = getCalculations(resultIndex);
         // The equation is copied, so that solving it does not change the evaluator stored in the
         // equation cell.
@@ -2786,7 +2818,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         // The solve method returns a list of documents, and the one at index 1 holds the steps
         // that are shown here. Its first entry is labelled with the name of the equation cell, and
         // its last entry is flagged.
-        subInfo.get(1).getEntry(0).setLeftText(cellLabels.get(equationCell.ordinal()));
+        subInfo.get(1).getEntry(0).setLeftText(labels.get(equationCell.ordinal()));
         subInfo.get(1).getLastEntry().setFlagged(true);
         workingDoc.addDocument(subInfo.get(1));
         Equation circleEq = buildStandardEquation(px, py, radiusValue, null, null, false, true);
@@ -2797,7 +2829,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         circleEq.setLhs(circleEq.getLhs().substitute(context.getYLabel(),
                 new Variable(context.getYLabel(), new String[]{context.getYLabel()})));
         workingDoc.addEntry(new MathEntry(context.joinWithArg(circleEq.getLhs().toStrings(), circleEq.getRhs()),
-                cellLabels.get(ConicPart.StandardFormEquation.ordinal())));
+                labels.get(ConicPart.StandardFormEquation.ordinal())));
 
         workingDoc.getLastEntry().setRightText(Translator.translate("Rozwiązujemy układ równań"));
         // rozwiazanie ukladu rownan
@@ -3317,7 +3349,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 				int index2 = cell0.ordinal();
 				// The document for cell0 stays open until endDocument below. It is closed only on
 				// the branch where the first equation is solved.
-				beginDocument(index2);
+				beginCalculation(index2);
 				MathDocument me_alt2 = getCalculations(index2);
 				// The result depends on both points and on the radius, so any of the three
 				// changing invalidates it.
@@ -3325,9 +3357,9 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 				EquationSolver2 obj5 = new EquationSolver2(false);
 				// The first system is shown with symbolic point coordinates. The numeric system
 				// follows so the reader sees the substitution step.
-				entry = new MathEntry(obj5.getHelper().systemOfTwo(formatCircleEquation(null, null, null, new Variable("x1", cells.termValues(context.getXCoordinate(cell1.ordinal()))),
+				entry = new MathEntry(obj5.getHelper().systemOfTwo(formatStandardForm(null, null, null, new Variable("x1", cells.termValues(context.getXCoordinate(cell1.ordinal()))),
 						new Variable("y1", cells.termValues(context.getYCoordinate(cell1.ordinal()))), false, false),
-						formatCircleEquation(null, null, null, new Variable("x2", cells.termValues(context.getXCoordinate(cell2.ordinal()))),
+						formatStandardForm(null, null, null, new Variable("x2", cells.termValues(context.getXCoordinate(cell2.ordinal()))),
 						new Variable("y2", cells.termValues(context.getYCoordinate(cell2.ordinal()))), false, false)));
 				entry.setLeftText(Translator.translate("Rozwi\u0105zujemy uk\u0142ad r\u00f3wna\u0144"));
 						
@@ -3337,14 +3369,14 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 								cells.termValues(cell1.ordinal()), cells.termValues(cell2.ordinal()),
 								cells.termValues(ConicPart.Radius.ordinal()));
 				
-				me_alt2.addEntry(new MathEntry(obj5.getHelper().systemOfTwo(formatCircleEquation(null, null, content, d_x1, d_x0, false, false),
-						formatCircleEquation(null, null, content, d_x2, x_y, false, false)), text1));
+				me_alt2.addEntry(new MathEntry(obj5.getHelper().systemOfTwo(formatStandardForm(null, null, content, d_x1, d_x0, false, false),
+						formatStandardForm(null, null, content, d_x2, x_y, false, false)), text1));
 				
 				// These two equations are the working copies that get simplified and rewritten
 				// below. The displayed system above is built separately and is not changed by
 				// this.
-				Equation obj2 = buildCircleEquation(null, null, content, d_x1, d_x0, false, true);
-				Equation obj3 = buildCircleEquation(null, null, content, d_x2, x_y, false, true);
+				Equation obj2 = buildStandardEquation(null, null, content, d_x1, d_x0, false, true);
+				Equation obj3 = buildStandardEquation(null, null, content, d_x2, x_y, false, true);
 				
 				entry = new MathEntry(obj5.getHelper().systemOfTwo(context.joinEquation(obj2.getLhs().toStrings(), obj2.getRhs().toStrings()),
 						context.joinEquation(obj3.getLhs().toStrings(), obj3.getRhs().toStrings())));
@@ -3370,7 +3402,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 				// later lookups by symbol name and the display labels agree. Clones are used so
 				// the same variable objects are not shared with the first equation.
 				obj3.setLhs(mo.substitute("A", ax.clone()).substitute("B", bY.clone()));
-				obj3.setRhs(new Constant(0L));
+				obj3.setRhs(new Rational(0L));
 				// The first equation gets the same renaming. It is reused later to solve for the
 				// second unknown.
 				obj2.setLhs(obj2.getLhs().substitute("A", ax));
@@ -3404,7 +3436,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 						.format(Translator.translate("Obliczamy %s"), new String[][] {
 							cells.termValues(_a)
 						});
-				addStepDescription(index2, text6);
+				addExplanation(index2, text6);
 				EquationSolver comp = new EquationSolver(obj3.getLhs(), obj3.getRhs(),
 						RelationOperator.Equal);
 				SolvedVariable a1 = new SolvedVariable();
@@ -3444,7 +3476,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 							.format(Translator.translate("Wstawiamy %s do r\u00f3wnania"), new String[][] {
 								cells.termValues(_a)
 							});
-					addStepDescription(index2, text8);
+					addExplanation(index2, text8);
 					EquationSolver comp2 = new EquationSolver(obj2.getLhs(), obj2.getRhs(),
 							RelationOperator.Equal);
 					comp2.setUnknown(b1);
@@ -3523,7 +3555,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 								getCellContent(ConicPart.CoefficientB.ordinal()))));
 						// With the centre known, the final equation uses the given radius and no
 						// point coordinates.
-						me_circle = buildCircleEquation(
+						me_circle = buildStandardEquation(
 								getCellContent(ConicPart.CoefficientA.ordinal()), 
 								getCellContent(ConicPart.CoefficientB.ordinal()),
 								content, null, null, false, true);
@@ -3563,11 +3595,11 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 							// The second circle fills the secondary cells in the same order as the
 							// primary ones: the coefficient, the dependent coefficient, then the
 							// midpoint copied from them.
-							setSecondaryCell(_b, _x);
-							setSecondaryCell(_a, _a0);
-							setSecondaryCell(ConicPart.MidpointY.ordinal(),
+							setPointX(_b, _x);
+							setPointX(_a, _a0);
+							setPointX(ConicPart.MidpointY.ordinal(),
 									getSecondaryCell(ConicPart.CoefficientB.ordinal()));
-							setSecondaryCell(ConicPart.MidpointX.ordinal(),
+							setPointX(ConicPart.MidpointX.ordinal(),
 									getSecondaryCell(ConicPart.CoefficientA.ordinal()));
 							text9 = new ExpressionFormatter()
 									.format(Translator.translate("\u015arodek okr\u0119gu"));
@@ -3580,7 +3612,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 									ConicPart.Midpoint.ordinal(), 
 									getSecondaryCell(ConicPart.CoefficientA.ordinal()),
 									getSecondaryCell(ConicPart.CoefficientB.ordinal()))));
-							me_circle = buildCircleEquation(
+							me_circle = buildStandardEquation(
 									getSecondaryCell(ConicPart.CoefficientA.ordinal()), 
 									getSecondaryCell(ConicPart.CoefficientB.ordinal()),
 									content, null, null, false, true);
@@ -3597,11 +3629,11 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 						
 						// The whole derivation is also attached to the midpoint parameter's
 						// document, so it is available from the centre as well.
-						beginDocument(ConicPart.Midpoint.ordinal());
+						beginCalculation(ConicPart.Midpoint.ordinal());
 						(getCalculations(ConicPart.Midpoint.ordinal())).appendDocument(me_alt2);
-						endDocument(ConicPart.Midpoint.ordinal());
+						endCalculation(ConicPart.Midpoint.ordinal());
 					} 
-					endDocument(index2);
+					endCalculation(index2);
 				} 
 			} 
 		}
@@ -3669,25 +3701,25 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 			Numeric i_y = getOriginalY(cell3.ordinal());
 			
 			int ib = cell0.ordinal();
-			beginDocument(ib);
+			beginCalculation(ib);
 			MathDocument me5 = getCalculations(ib);
 			// The result depends only on the three points. The radius is derived, not given.
 			buildCalculations(ib, new int[] {cell1.ordinal(), cell2.ordinal(), cell3.ordinal()});
 
 			EquationSolver2 obj5 = new EquationSolver2(false);
-			MathEntry entry = new MathEntry(obj5.getHelper().systemOfThree(formatCircleEquation(null, null, null, new Variable("x1", cells.termValues(context.getXCoordinate(cell1.ordinal()))),
+			MathEntry entry = new MathEntry(obj5.getHelper().systemOfThree(formatStandardForm(null, null, null, new Variable("x1", cells.termValues(context.getXCoordinate(cell1.ordinal()))),
 					new Variable("y1", cells.termValues(context.getYCoordinate(cell1.ordinal()))), false, false),
-					formatCircleEquation(null, null, null, new Variable("x2", cells.termValues(context.getXCoordinate(cell2.ordinal()))),
+					formatStandardForm(null, null, null, new Variable("x2", cells.termValues(context.getXCoordinate(cell2.ordinal()))),
 					new Variable("y2", cells.termValues(context.getYCoordinate(cell2.ordinal()))), false, false),
-					formatCircleEquation(null, null, null, new Variable("x3", cells.termValues(context.getXCoordinate(cell3.ordinal()))),
+					formatStandardForm(null, null, null, new Variable("x3", cells.termValues(context.getXCoordinate(cell3.ordinal()))),
 					new Variable("y3", cells.termValues(context.getYCoordinate(cell3.ordinal()))), false, false)));
 			entry.setLeftText(Translator.translate("Rozwi\u0105zujemy uk\u0142ad r\u00f3wna\u0144"));
 			me5.addEntry(entry);
 			TextValue text1 = (new ExpressionFormatter()).format(
 					Translator.translate("Wstawiamy do r\u00f3wna\u0144 wsp\u00f3\u0142rz\u0119dne punkt\u00f3w %s, %s i %s"), cells.termValues(cell1.ordinal()),
 					cells.termValues(cell2.ordinal()), cells.termValues(cell3.ordinal()));
-			me5.addEntry(new MathEntry(obj5.getHelper().systemOfThree(formatCircleEquation(null, null, null, d_x1, d_x2, false, false), formatCircleEquation(null, null, null, d_y2, d_y0, false, false),
-					formatCircleEquation(null, null, null, d_x0, i_y, false, false)), text1));
+			me5.addEntry(new MathEntry(obj5.getHelper().systemOfThree(formatStandardForm(null, null, null, d_x1, d_x2, false, false), formatStandardForm(null, null, null, d_y2, d_y0, false, false),
+					formatStandardForm(null, null, null, d_x0, i_y, false, false)), text1));
 			// With no centre and no radius, each equation keeps A, B and the radius as unknowns.
 			Equation equation1 = this.buildCircleEquation(null, null, null, d_x1, d_x2, false, true);
 			Equation equation2 = this.buildCircleEquation(null, null, null, d_y2, d_y0, false, true);
@@ -3696,7 +3728,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 					context.joinEquation(equation2.getLhs().toStrings(), equation2.getRhs().toStrings()),
 					context.joinEquation(equation3.getLhs().toStrings(), equation3.getRhs().toStrings())));
 			me5.addEntry(entry);
-			Variable var_a = new Variable("r", cells.termValues(ConicPart.Radius.ordinal()), new Exponent(2L));
+			Variable var_a = new Variable("r", cells.termValues(ConicPart.Radius.ordinal()), new Fraction(2L));
 			TextValue text2 = (new ExpressionFormatter()).format(Translator.translate("Pozbywamy si\u0119 %s i otrzymujemy dwa r\u00f3wnania"), var_a.toStrings());
 			// Every equation has the same radius term on its right side. Setting the left sides of
 			// neighbouring equations equal removes it and turns three equations into two.
@@ -3713,8 +3745,8 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 					text4);
 			me5.addEntry(entry);
 			
-	         Variable a_1 = new Variable("A", cells.termValues(ConicPart.CoefficientA.ordinal()), new Exponent(2L));
-	         Variable b_1 = new Variable("B", cells.termValues(ConicPart.CoefficientB.ordinal()), new Exponent(2L));	         
+	         Variable a_1 = new Variable("A", cells.termValues(ConicPart.CoefficientA.ordinal()), new Fraction(2L));
+	         Variable b_1 = new Variable("B", cells.termValues(ConicPart.CoefficientB.ordinal()), new Fraction(2L));	         
 	         TextValue text5 = new ExpressionFormatter().format(Translator.translate("Redukcja wyraz\u00f3w %s i %s w obydwu r\u00f3wnaniach"), a_1.toStrings(), b_1.toStrings());
 	         // After expansion, the squared A and B terms appear with the same form on both sides
 	         // of each equality. Removing A² + B² from every left side leaves equations that are
@@ -3761,22 +3793,22 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 	                    context.buildPairEquationNumeric(ConicPart.Midpoint.ordinal(), _a1, _b1)));
 	            // The derivation is attached to the midpoint's document before the radius steps
 	            // are added to it.
-	            beginDocument(ConicPart.Midpoint.ordinal());
+	            beginCalculation(ConicPart.Midpoint.ordinal());
 	            MathDocument midpointDocument = getCalculations(ConicPart.Midpoint.ordinal());
 	            midpointDocument.appendDocument(me5);
-	            endDocument(ConicPart.Midpoint.ordinal());
+	            endCalculation(ConicPart.Midpoint.ordinal());
 	            TextValue text7 = (new ExpressionFormatter())
 	                  .format(Translator.translate("Obliczamy %s"), cells.termValues(ConicPart.Radius.ordinal()));
 	            me5.addEntry(new MathEntry(new String[0], text7));
 	             // The radius is computed as the distance from the centre to the first point. The
 	             // computation writes its own document under the radius parameter, which is then
 	             // appended.
-	             computeDistance(ConicPart.Radius.ordinal(), 
+	             computeSegmentSum(ConicPart.Radius.ordinal(), 
 	                 ConicPart.MidpointFromCoefficients.ordinal(), cell1.ordinal());
 	            MathDocument me8 = getCalculations(ConicPart.Radius.ordinal());
 	            me5.appendDocument(me8);
 	            // The final equation combines the solved centre with the radius field.
-	            Equation obj8 = buildCircleEquation(_a1, _b1, radius, null, null, false, true);
+	            Equation obj8 = buildStandardEquation(_a1, _b1, radius, null, null, false, true);
 	            setEvaluator(ib, obj8);
 	            MathEntry entry8 = new MathEntry(new String[0], labels.get(Integer.valueOf(ib)));
 	            me5.addEntry(entry8);
@@ -3785,7 +3817,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 	            me5.addEntry(entry9);
 	         } 
 			// The document for cell0 is closed whether or not the system had a solution.
-			endDocument(ib);
+			endCalculation(ib);
 		} 
 		
 	}
@@ -4618,12 +4650,12 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         document.appendEntry(new MathEntry(context.buildPairEquationNumeric(pointPart.ordinal(), pointXValue, pointYValue)));
         TextValue pointLabel = new ExpressionFormatter().format(
                 Translator.translate("Wstawiamy do równania współrzędne punktu %s"),
-                formatter.formatPoint(pointPart.ordinal()));
+                cells.termValues(pointPart.ordinal()));
         document.appendEntry(new MathEntry(
-                buildPointLines(aValue, bValue, radiusValue, pointXValue, pointYValue, false, false),
+                formatStandardForm(aValue, bValue, radiusValue, pointXValue, pointYValue, false, false),
                 pointLabel));
         document.appendEntry(new MathEntry(
-                buildPointLines(aValue, bValue, radiusValue, pointXValue, pointYValue, true, false)));
+                formatStandardForm(aValue, bValue, radiusValue, pointXValue, pointYValue, true, false)));
 
         // Equality is tested through MathUtils.isEqual on the numeric values, not by comparing the
         // expressions.
@@ -4684,7 +4716,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                     new ExpressionFormatter().format(
                             Translator.translate(
                                     "Wyznaczamy równania prostych przechodzących przez punkt %s i stycznych do okręgu (dwa rozwiązania)"),
-                            formatter.formatPoint(pointPart.ordinal())));
+                            cells.termValues(pointPart.ordinal())));
             TermTable termTable = new TermTable();
             termTable.setTermDisplay(0, new String[] { Translator.translate("c") }, ColorPalette.getAccentColor());
             termTable.setTermDisplay(1, new String[] { Translator.translate("m") }, ColorPalette.getAccentColor());
@@ -4701,10 +4733,10 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             document.appendEntry(new MathEntry(
                     context.buildDirectionalLine(resultCell, pointPart.ordinal(), mVar, cVar, xVar, yVar),
                     lineLabel));
-            addStep(resultCell,
+            addExplanation(resultCell,
                     new ExpressionFormatter().format(
                             Translator.translate("Wstawiamy do równania współrzędne punktu %s i obliczamy %s"),
-                            formatter.formatPoint(pointPart.ordinal()),
+                            cells.termValues(pointPart.ordinal()),
                             new String[] { cVar.getName() }));
             // Substituting the point into y = mx + c gives the equation for c in terms of m; its
             // solution (slopeExpr) is reused later for each slope found.
@@ -4738,7 +4770,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             document.addEntry(new MathEntry(
                     context.joinWithArg(slopeEquation.getLhs().toStrings(), slopeEquation.getRhs()),
                     slopeRow));
-            addStep(resultCell,
+            addExplanation(resultCell,
                     new ExpressionFormatter().format(
                             Translator.translate(
                                     "Odległość środka okręgu od stycznej jest równa długości promienia okręgu. Wykorzystamy wzór na odległość punktu od prostej")));
@@ -4759,7 +4791,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             TextValue coefficientsRow = new ExpressionFormatter().format(
                     Translator.translate(
                             "Wstawiamy do równania współrzędne punktu %s oraz wyznaczone współczynniki A, B i C"),
-                    formatter.formatPoint(ConicPart.Midpoint.ordinal()));
+                    cells.termValues(ConicPart.Midpoint.ordinal()));
             document.addEntry(new MathEntry(
                     context.buildCoefficientLine(
                             context.formatTermGroup(context.buildTermGroup(
@@ -4852,7 +4884,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                 TextValue secondLabel = new ExpressionFormatter().format(
                         Translator.translate(
                                 "Różnica współrzędnych x środka okręgu i punktu %s jest równa długości promienia okręgu. Stąd wynika, że druga styczna jest linią pionową o równaniu x=%s"),
-                        formatter.formatPoint(pointPart.ordinal()), formatter.formatPoint(context.getXCoordinate(pointPart.ordinal())));
+                        cells.termValues(pointPart.ordinal()), cells.termValues(context.getXCoordinate(pointPart.ordinal())));
                 Equation verticalEquation = new Equation(new Variable("x"), pointXValue.clone(),
                         RelationOperator.Equal);
                 setLineEquation(resultCell, verticalEquation);
@@ -4861,7 +4893,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                                 context.joinEquation(verticalEquation.getLhs().toStrings(),
                                         verticalEquation.getRhs().toStrings()),
                                 EntryType.Result));
-                addNote(resultCell, secondLabel);
+                addExplanation(resultCell, secondLabel);
                 document.decreaseLevel();
             } else if (quadSolver.hasSolutionSet() && quadSolver.getSolutionValues().isSingle()) {
                 ArrayList<Numeric> solutionValues = quadSolver.getSolutionValues().getItems();
@@ -4944,7 +4976,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
     public void setBisectorValue(Numeric value) {
         Numeric previous = bisectorLine.getRhs();
         bisectorLine.setRhs(value);
-        onCellValueChanged(ConicPart.BisectorLine.ordinal(), bisectorLine.getRhs(), previous);
+        notifyCellChanged(ConicPart.BisectorLine.ordinal(), bisectorLine.getRhs(), previous);
     }
 
     /**

@@ -45,7 +45,7 @@ public class EquationBuilder extends ExpressionFormatter {
     // CoefficientSlot ordinals used below.
     public EquationBuilder(TermTable tabela, LinkedHashMap<Integer, String> labels, boolean is3D) {
         terms = tabela;
-        numberLabels = labels;
+        this.labels = labels;
         this.is3D = is3D;
         initNames();
     }

@@ -123,7 +123,7 @@ public class MethodsPanel implements ExerciseScreen {
 				layout.setPadding(PaintFactory.scaleInt(10), PaintFactory.scaleInt(6), PaintFactory.scaleInt(10), PaintFactory.scaleInt(1));
 				
 				Button btn = new Button(context);
-				if (!AppConfig.getStore().isUnlocked(Product.Equations) && 
+				if (!AppConfig.getStore().isPurchased(Product.Equations) && 
 						key != EquationSolver2.SolveMethod.BySubstitution.getId() &&
 						key != EquationSolver2.SolveMethod.Mixed.getId()) {
 				}

@@ -40,7 +40,7 @@ public class SolverActivity extends GuideActivity {
 		  if (panel.getSolver() instanceof EquationSolver2) {
 			  // Locked builds let through only the substitution and mixed methods; every other id
 			  // goes to the store page instead of a solution screen.
-			  if (!AppConfig.getStore().isUnlocked(Product.Equations) && methodId !=
+			  if (!AppConfig.getStore().isPurchased(Product.Equations) && methodId !=
 					  EquationSolver2.SolveMethod.BySubstitution.getId() &&
 					  methodId != EquationSolver2.SolveMethod.Mixed.getId()) {
 				  // The store entry is this package name with ".pro" added, for example
@@ -92,7 +92,7 @@ public class SolverActivity extends GuideActivity {
 	    // The pro layout applies only when the caller passes Pro == 1 and the equations product is
 	    // still locked.
 	    boolean showPro = getIntent().getExtras().getInt("Pro") == 1
-	    		&& !AppConfig.getStore().isUnlocked(Product.Equations);
+	    		&& !AppConfig.getStore().isPurchased(Product.Equations);
 	    
 	    EquationType[] values = EquationType.values(); 
 	    // TaskType indexes EquationType by ordinal, so it must be 0 or 1 or the array lookup

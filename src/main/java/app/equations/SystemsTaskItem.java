@@ -18,7 +18,7 @@ public class SystemsTaskItem extends ItemGroup {
     public boolean hasHighlights() {
 
         // Highlights appear only once the equations product is unlocked in the store.
-        return AppConfig.getStore().isUnlocked(Product.Equations);
+        return AppConfig.getStore().isPurchased(Product.Equations);
     }
 
     @Override

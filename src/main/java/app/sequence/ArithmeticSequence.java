@@ -67,8 +67,8 @@ public class ArithmeticSequence extends SpreadsheetModel
 		// Solves x + (n−1)·y = a_n and x + (m−1)·y = a_m for x = a1 and y = r.
 		items = new ArrayList<>();
 		EquationSolver2 calc = new EquationSolver2(false);
-		calc.getHelper().setFirstVariableLabel(cells.termLabels(InitialValue.ordinal()));
-		calc.getHelper().setSecondVariableLabel(cells.termLabels(Difference.ordinal()));
+		calc.getHelper().setXTerms(cells.termLabels(InitialValue.ordinal()));
+		calc.getHelper().setYTerms(cells.termLabels(Difference.ordinal()));
 
 		calc.setCoefficientX1(new Rational(1));
 		calc.setCoefficientY1(Expression.add(nthIndex, new Rational(-1)));

@@ -61,7 +61,7 @@ public class DefaultTaskPage implements TaskScreen {
 
 	@Override
 	public String getTitle() {
-		return task.getTitle();
+		return task.getName();
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class DefaultTaskPage implements TaskScreen {
 	public View getRightView() {
 		if (this.graphicView == null) {
 			
-			View shapeView = ShapeViewFactory.createShapeView(this.task.getShapeViewType(), this.context,
+			View shapeView = ShapeViewFactory.createShapeView(this.task.getShapeType(), this.context,
 					task, this.taskType == 0);
 			
 			this.graphicView = shapeView;

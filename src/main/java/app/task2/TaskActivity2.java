@@ -58,7 +58,7 @@ public class TaskActivity2 extends GuideActivity {
 			// the array lookup throws.
 			int taskIndex = getIntent().getExtras().getInt("TaskType");
 			boolean isPro = getIntent().getExtras().getInt("Pro") == 1;
-			isProLocked =  isPro && !AppConfig.getInstance().isPurchased(
+			isProLocked =  isPro && !AppConfig.getStore().isPurchased(
 					Product.GeometrySolver);
 			// FigureFactory.createPage takes (taskType, onlyInfo), so here the info flag becomes
 			// the int 1 or 0 and isProLocked fills the boolean onlyInfo slot of DefaultTaskPage.
@@ -127,7 +127,7 @@ public class TaskActivity2 extends GuideActivity {
 					case ClearAll:
 						
 						if (presenter != null) {
-							presenter.getToolbar().clearAll();
+							presenter.getToolbar().reload();
 						}
 						break;
 					case Pro:
@@ -234,7 +234,7 @@ public class TaskActivity2 extends GuideActivity {
 								+ getApplicationContext()
 										.getPackageName() + ".pro");
 						if (AppConfig.getUriOpener() != null) {
-							AppConfig.getUriOpener().openUri(TaskActivity2.this,uri);
+							AppConfig.getUriOpener().open(TaskActivity2.this,uri);
 						}
 										
 						

@@ -66,7 +66,7 @@ public class TaskBuilder {
 
     /** @return Task title. */
     public String getTitle() {
-        return task.getTitle();
+        return task.getName();
     }
 
     /** @return Task view . */

@@ -58,7 +58,7 @@ public class Annulus extends FormulaBase
     // enum shifts every index.
     int index = Dimension.RadiusSmall.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentAreaFormula()));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentArea()));
 
     buildCalculations(index,
             new int[]{
@@ -66,7 +66,7 @@ public class Annulus extends FormulaBase
                     Dimension.SegmentAlpha.ordinal(),
                     Dimension.RadiusLarge.ordinal()});
 
-    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentAreaSubstitution(radiusLarge, segmentArea, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentArea(radiusLarge, segmentArea, segmentAlpha)));
     // r = (R^2 - 360 * Pw / (pi * alfa))^(1/2)
     Numeric r0l = Expression.power(radiusLarge, new Fraction(2));
 
@@ -98,7 +98,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.RadiusSmall.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentPerimeterFormula()));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentPerimeter()));
 
     buildCalculations(index,
             new int[]{
@@ -106,7 +106,7 @@ public class Annulus extends FormulaBase
                     Dimension.SegmentAlpha.ordinal(),
                     Dimension.RadiusLarge.ordinal()});
 
-    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentPerimeterSubstitution(radiusLarge, segmentPerimeter, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentPerimeter(radiusLarge, segmentPerimeter, segmentAlpha)));
     // r = (180 * Lw - R * (360 + pi * alfa)) / (pi * alfa - 360)
 
     Numeric a = Expression.multiply(new Rational(180), segmentPerimeter);
@@ -144,7 +144,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.SegmentAlpha.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.segmentAlphaFromRadiiAreaFormula()));
+    getCalculations(index).add(new MathEntry(formulas.segmentAlphaFromAreas()));
 
     buildCalculations(index,
             new int[]{
@@ -187,7 +187,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.SegmentAlpha.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.segmentAlphaFromAreaFormula()));
+    getCalculations(index).add(new MathEntry(formulas.segmentAlphaFromSegmentArea()));
 
     buildCalculations(index,
             new int[]{
@@ -222,7 +222,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.SegmentAlpha.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.segmentAlphaFromPerimeterFormula()));
+    getCalculations(index).add(new MathEntry(formulas.segmentAlphaFromSegmentPerimeter()));
 
     buildCalculations(index,
             new int[]{
@@ -230,7 +230,7 @@ public class Annulus extends FormulaBase
                     Dimension.RadiusSmall.ordinal(),
                     Dimension.SegmentPerimeter.ordinal()});
 
-    getCalculations(index).add(new MathEntry(formulas.segmentAlphaFromPerimeterSubstitution(radiusLarge, radiusSmall, segmentPerimeter)));
+    getCalculations(index).add(new MathEntry(formulas.segmentAlphaFromSegmentPerimeter(radiusLarge, radiusSmall, segmentPerimeter)));
     // alfa = 180 * (Lw - 2 * (R - r)) / (pi * (R + r))
     Expression calculate;
     Numeric a = Expression.multiply(new Rational(180), Expression.add(segmentPerimeter, Expression.negate(Expression.multiply(new Rational(2), Expression.add(radiusLarge, Expression.negate(radiusSmall))))));
@@ -258,14 +258,14 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.SegmentArea.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.segmentAreaFromAreaFormula()));
+    getCalculations(index).add(new MathEntry(formulas.segmentAreaFromArea()));
 
     buildCalculations(index,
             new int[]{
                     Dimension.Area.ordinal(),
                     Dimension.SegmentAlpha.ordinal()});
 
-    getCalculations(index).add(new MathEntry(formulas.segmentAreaFromAreaSubstitution(second, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.segmentAreaFromArea(second, segmentAlpha)));
     // Pw = P * alfa / 360
     Numeric a = Expression.multiply(segmentAlpha, new Rational(1, 360));
     segmentArea = Expression.multiply(second, a);
@@ -287,7 +287,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.SegmentPerimeter.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.segmentPerimeterFromRadiiAlphaFormula()));
+    getCalculations(index).add(new MathEntry(formulas.segmentPerimeterFromRadii()));
 
     buildCalculations(index,
             new int[]{
@@ -295,7 +295,7 @@ public class Annulus extends FormulaBase
                     Dimension.RadiusSmall.ordinal(),
                     Dimension.SegmentAlpha.ordinal()});
 
-    getCalculations(index).add(new MathEntry(formulas.segmentPerimeterFromRadiiAlphaSubstitution(radiusLarge, radiusSmall, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.segmentPerimeterFromRadii(radiusLarge, radiusSmall, segmentAlpha)));
     // Lw = (R + r) * pi * alfa / 180 + 2 * (R - r)
     Numeric c = Expression.add(radiusLarge, radiusSmall);
     Numeric d = Expression.multiply(new Pi(), c);
@@ -353,14 +353,14 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.Area.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.areaFromSegmentFormula()));
+    getCalculations(index).add(new MathEntry(formulas.areaFromSegmentArea()));
 
     buildCalculations(index,
             new int[]{
                     Dimension.SegmentArea.ordinal(),
                     Dimension.SegmentAlpha.ordinal()});
 
-    getCalculations(index).add(new MathEntry(formulas.areaFromSegmentSubstitution(segmentArea, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.areaFromSegmentArea(segmentArea, segmentAlpha)));
     // P = 360 * Pw / alfa
     Numeric a = Expression.multiply(new Rational(360), segmentArea);
     Expression expression = new Expression(a, Expression.Operator.Division);
@@ -385,7 +385,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.RadiusLarge.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentAreaFormula()));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentArea()));
 
     buildCalculations(index,
             new int[]{
@@ -393,7 +393,7 @@ public class Annulus extends FormulaBase
                     Dimension.SegmentAlpha.ordinal(),
                     Dimension.RadiusSmall.ordinal()});
 
-    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentAreaSubstitution(radiusSmall, segmentArea, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentArea(radiusSmall, segmentArea, segmentAlpha)));
     // R = (360 * Pw / (pi * alfa) + r^2)^(1/2)
     Numeric a = Expression.multiply(new Rational(360), segmentArea);
     Numeric b = Expression.multiply(new Pi(), segmentAlpha);
@@ -418,7 +418,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.RadiusLarge.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentPerimeterFormula()));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentPerimeter()));
 
     buildCalculations(index,
       new int[]
@@ -428,7 +428,7 @@ public class Annulus extends FormulaBase
         Dimension.RadiusSmall.ordinal()
       });
 
-    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentPerimeterSubstitution(radiusSmall, segmentPerimeter, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentPerimeter(radiusSmall, segmentPerimeter, segmentAlpha)));
 
     // R = (180 * Lw + r * (360 - pi * alfa)) / (pi * alfa + 360)
     Numeric calculate;
@@ -468,7 +468,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.RadiusLarge.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentPerimeterWidthFormula()));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentPerimeterWidth()));
 
     buildCalculations(index,
       new int[]
@@ -477,7 +477,7 @@ public class Annulus extends FormulaBase
         Dimension.Width.ordinal()
       });
 
-    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentPerimeterWidthSubstitution(segmentPerimeter, width, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentPerimeterWidth(segmentPerimeter, width, segmentAlpha)));
     // R = (180 * Lw - 360 * d) / (2 * pi * alfa) + d / 2
     Numeric b = Expression.multiplyAll(new Pi(), new Rational(2), segmentAlpha);
     Numeric d = Expression.multiply(segmentPerimeter, new Rational(180));
@@ -503,7 +503,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.RadiusLarge.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromWidthFormula()));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromWidth()));
 
     buildCalculations(index,
       new int[]
@@ -513,7 +513,7 @@ public class Annulus extends FormulaBase
       });
 
     getCalculations(index).add(
-      new MathEntry(formulas.radiusLargeFromWidthSubstitution(width, radiusSmall)));
+      new MathEntry(formulas.radiusLargeFromWidth(width, radiusSmall)));
 
     Numeric calculate = Expression.add(width, radiusSmall);
     setCellContent(index, calculate);
@@ -579,7 +579,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.RadiusSmall.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromPerimeterAreaFormula()));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromAreaPerimeter()));
 
     buildCalculations(index,
       new int[]
@@ -589,7 +589,7 @@ public class Annulus extends FormulaBase
       });
 
     getCalculations(index).add(
-      new MathEntry(formulas.radiusSmallFromPerimeterAreaSubstitution(second, first)));
+      new MathEntry(formulas.radiusSmallFromAreaPerimeter(second, first)));
 
     Numeric n = Expression.multiply(new Pi(), new Rational(4));
     Expression e1 = new Expression(first.clone(), Expression.Operator.Division);
@@ -617,7 +617,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.RadiusSmall.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromAreaRadiusLargeFormula()));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromArea()));
 
     buildCalculations(index,
       new int[]
@@ -626,7 +626,7 @@ public class Annulus extends FormulaBase
         Dimension.RadiusLarge.ordinal()
       });
 
-    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromAreaRadiusLargeSubstitution(second, radiusLarge)));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromArea(second, radiusLarge)));
 
     Expression e1 = new Expression(second, Expression.Operator.Division);
     e1.append(new Pi());
@@ -649,7 +649,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.RadiusSmall.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromAreaWidthFormula()));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromAreaWidth()));
 
     buildCalculations(index,
       new int[]
@@ -658,7 +658,7 @@ public class Annulus extends FormulaBase
         Dimension.Width.ordinal()
       });
 
-    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromAreaWidthSubstitution(second, width)));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromAreaWidth(second, width)));
 
     Numeric n = Expression.multiplyAll(new Pi(), new Rational(2), width);
     Expression e1 = new Expression(second.clone(), Expression.Operator.Division);
@@ -681,7 +681,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.RadiusSmall.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromPerimeterRadiusLargeFormula()));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromPerimeter()));
 
     buildCalculations(index,
       new int[]
@@ -690,7 +690,7 @@ public class Annulus extends FormulaBase
         Dimension.RadiusLarge.ordinal()
       });
 
-    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromPerimeterRadiusLargeSubstitution(first, radiusLarge)));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromPerimeter(first, radiusLarge)));
 
     Numeric n = Expression.multiply(new Pi(), new Rational(2));
     Expression e1 = new Expression(first.clone(), Expression.Operator.Division);
@@ -776,7 +776,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.RadiusSmall.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromPerimeterWidthFormula()));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromPerimeterWidth()));
 
     buildCalculations(index,
       new int[]
@@ -785,7 +785,7 @@ public class Annulus extends FormulaBase
         Dimension.Width.ordinal()
       });
 
-    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromPerimeterWidthSubstitution(first, width)));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromPerimeterWidth(first, width)));
 
     Numeric n = Expression.multiply(new Pi(), new Rational(4));
     Expression e1 = new Expression(first.clone(), Expression.Operator.Division);
@@ -895,7 +895,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.RadiusSmall.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentPerimeterWidthFormula()));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentPerimeterWidth()));
 
     buildCalculations(index,
       new int[]
@@ -904,7 +904,7 @@ public class Annulus extends FormulaBase
         Dimension.Width.ordinal()
       });
 
-    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentPerimeterWidthSubstitution(segmentPerimeter, width, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentPerimeterWidth(segmentPerimeter, width, segmentAlpha)));
 
     Numeric n = Expression.multiplyAll(new Pi(), new Rational(2), segmentAlpha);
     Expression e1 = new Expression(Expression.subtract(Expression.multiply(segmentPerimeter, new Rational(180)), Expression.multiply(width, new Rational(360))), Expression.Operator.Division);
@@ -927,7 +927,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.SegmentArea.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.segmentAreaFromRadiiAlphaFormula()));
+    getCalculations(index).add(new MathEntry(formulas.segmentAreaFromRadii()));
 
     buildCalculations(index,
       new int[]
@@ -937,7 +937,7 @@ public class Annulus extends FormulaBase
         Dimension.SegmentAlpha.ordinal()
       });
 
-    getCalculations(index).add(new MathEntry(formulas.segmentAreaFromRadiiAlphaSubstitution(radiusLarge, radiusSmall, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.segmentAreaFromRadii(radiusLarge, radiusSmall, segmentAlpha)));
 
     // Pw = (R^2 - r^2) * pi * alfa / 360
     segmentArea = Expression.multiply(Expression.multiply(Expression.add(Expression.power(radiusLarge, new Fraction(2)),
@@ -1083,7 +1083,7 @@ public class Annulus extends FormulaBase
     // Copies are taken so appending here never alters the base class lists. The list may collect
     // duplicates, which contains() ignores.
     ArrayList<Integer> recalculate = (ArrayList<Integer>)inputCells.clone();
-    recalculate.addAll((ArrayList<Integer>)calculatedCells.clone());
+    recalculate.addAll((ArrayList<Integer>)outputs.clone());
     boolean changed;
 
     do
@@ -1138,7 +1138,7 @@ public class Annulus extends FormulaBase
         changed = true;
       }
 
-      recalculate.addAll((ArrayList<Integer>)calculatedCells.clone());
+      recalculate.addAll((ArrayList<Integer>)outputs.clone());
 
     } while (changed);
   }
@@ -2085,47 +2085,47 @@ public class Annulus extends FormulaBase
     MathDocument d1 = new MathDocument();
     d1.setTitle(Translator.translate("Wzory podstawowe"));
 
-    d1.appendEntry(new MathEntry(formulas.areaFormula()));
-    d1.appendEntry(new MathEntry(formulas.perimeterFormula()));
+    d1.appendEntry(new MathEntry(formulas.area()));
+    d1.appendEntry(new MathEntry(formulas.perimeter()));
     sections.add(d1);
 
     MathDocument d2 = new MathDocument();
     d2.setTitle(Translator.translate("Wzory uzupełniające"));
 
-    d2.appendEntry(new MathEntry(formulas.radiusLargeFromAreaRadiusSmallFormula()));
-    d2.appendEntry(new MathEntry(formulas.radiusLargeFromPerimeterRadiusSmallFormula()));
+    d2.appendEntry(new MathEntry(formulas.radiusLargeFromArea()));
+    d2.appendEntry(new MathEntry(formulas.radiusLargeFromPerimeter()));
 
-    d2.appendEntry(new MathEntry(formulas.radiusLargeFromPerimeterAreaFormula()));
-    d2.appendEntry(new MathEntry(formulas.radiusLargeFromAreaWidthFormula()));
-    d2.appendEntry(new MathEntry(formulas.radiusLargeFromPerimeterWidthFormula()));
+    d2.appendEntry(new MathEntry(formulas.radiusLargeFromAreaPerimeter()));
+    d2.appendEntry(new MathEntry(formulas.radiusLargeFromAreaWidth()));
+    d2.appendEntry(new MathEntry(formulas.radiusLargeFromPerimeterWidth()));
 
-    d2.appendEntry(new MathEntry(formulas.radiusSmallFromAreaRadiusLargeFormula()));
-    d2.appendEntry(new MathEntry(formulas.radiusSmallFromPerimeterRadiusLargeFormula()));
-    d2.appendEntry(new MathEntry(formulas.radiusSmallFromPerimeterAreaFormula()));
-    d2.appendEntry(new MathEntry(formulas.radiusSmallFromAreaWidthFormula()));
-    d2.appendEntry(new MathEntry(formulas.radiusSmallFromPerimeterWidthFormula()));
+    d2.appendEntry(new MathEntry(formulas.radiusSmallFromArea()));
+    d2.appendEntry(new MathEntry(formulas.radiusSmallFromPerimeter()));
+    d2.appendEntry(new MathEntry(formulas.radiusSmallFromAreaPerimeter()));
+    d2.appendEntry(new MathEntry(formulas.radiusSmallFromAreaWidth()));
+    d2.appendEntry(new MathEntry(formulas.radiusSmallFromPerimeterWidth()));
     sections.add(d2);
 
     MathDocument m3 = new MathDocument();
     m3.setTitle(Translator.translate("Wycinek pierścienia"));
 
-    m3.appendEntry(new MathEntry(formulas.areaFromSegmentFormula()));
-    m3.appendEntry(new MathEntry(formulas.segmentAreaFromRadiiAlphaFormula()));
-    m3.appendEntry(new MathEntry(formulas.segmentAreaFromAreaFormula()));
-    m3.appendEntry(new MathEntry(formulas.segmentPerimeterFromRadiiAlphaFormula()));
-    m3.appendEntry(new MathEntry(formulas.segmentAlphaFromRadiiAreaFormula()));
-    m3.appendEntry(new MathEntry(formulas.segmentAlphaFromAreaFormula()));
-    m3.appendEntry(new MathEntry(formulas.segmentAlphaFromPerimeterFormula()));
+    m3.appendEntry(new MathEntry(formulas.areaFromSegmentArea()));
+    m3.appendEntry(new MathEntry(formulas.segmentAreaFromRadii()));
+    m3.appendEntry(new MathEntry(formulas.segmentAreaFromArea()));
+    m3.appendEntry(new MathEntry(formulas.segmentPerimeterFromRadii()));
+    m3.appendEntry(new MathEntry(formulas.segmentAlphaFromAreas()));
+    m3.appendEntry(new MathEntry(formulas.segmentAlphaFromSegmentArea()));
+    m3.appendEntry(new MathEntry(formulas.segmentAlphaFromSegmentPerimeter()));
 
-    m3.appendEntry(new MathEntry(formulas.radiusLargeFromSegmentAreaFormula()));
-    m3.appendEntry(new MathEntry(formulas.radiusLargeFromSegmentPerimeterFormula()));
-    m3.appendEntry(new MathEntry(formulas.radiusLargeFromSegmentAreaWidthFormula()));
-    m3.appendEntry(new MathEntry(formulas.radiusLargeFromSegmentPerimeterWidthFormula()));
+    m3.appendEntry(new MathEntry(formulas.radiusLargeFromSegmentArea()));
+    m3.appendEntry(new MathEntry(formulas.radiusLargeFromSegmentPerimeter()));
+    m3.appendEntry(new MathEntry(formulas.radiusLargeFromSegmentAreaWidth()));
+    m3.appendEntry(new MathEntry(formulas.radiusLargeFromSegmentPerimeterWidth()));
 
-    m3.appendEntry(new MathEntry(formulas.radiusSmallFromSegmentAreaFormula()));
-    m3.appendEntry(new MathEntry(formulas.radiusSmallFromSegmentPerimeterFormula()));
+    m3.appendEntry(new MathEntry(formulas.radiusSmallFromSegmentArea()));
+    m3.appendEntry(new MathEntry(formulas.radiusSmallFromSegmentPerimeter()));
     m3.appendEntry(new MathEntry(formulas.radiusSmallFromSegmentAreaWidthFormula()));
-    m3.appendEntry(new MathEntry(formulas.radiusSmallFromSegmentPerimeterWidthFormula()));
+    m3.appendEntry(new MathEntry(formulas.radiusSmallFromSegmentPerimeterWidth()));
     sections.add(m3);
 
     return sections;
@@ -2143,14 +2143,14 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.Area.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.areaFormula()));
+    getCalculations(index).add(new MathEntry(formulas.area()));
 
     buildCalculations(index,
             new int[] {
                     Dimension.RadiusLarge.ordinal(),
                     Dimension.RadiusSmall.ordinal()});
 
-    getCalculations(index).add(new MathEntry(formulas.areaSubstitution(radiusLarge, radiusSmall)));
+    getCalculations(index).add(new MathEntry(formulas.area(radiusLarge, radiusSmall)));
 
     Numeric r2 = Expression.power(radiusLarge, new Fraction(2));
     Numeric r3 = Expression.power(radiusSmall, new Fraction(2));
@@ -2175,14 +2175,14 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.Perimeter.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.perimeterFormula()));
+    getCalculations(index).add(new MathEntry(formulas.perimeter()));
 
     buildCalculations(index,
             new int[] {
                     Dimension.RadiusLarge.ordinal(),
                     Dimension.RadiusSmall.ordinal()});
 
-    getCalculations(index).add(new MathEntry(formulas.perimeterSubstitution(radiusLarge, radiusSmall)));
+    getCalculations(index).add(new MathEntry(formulas.perimeter(radiusLarge, radiusSmall)));
 
     Numeric sum = Expression.add(radiusLarge, radiusSmall);
     Numeric _2pi = Expression.multiply(new Pi(), new Rational(2));
@@ -2203,7 +2203,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.RadiusLarge.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromPerimeterAreaFormula()));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromAreaPerimeter()));
 
     buildCalculations(index,
       new int[]
@@ -2212,7 +2212,7 @@ public class Annulus extends FormulaBase
         Dimension.Area.ordinal()
       });
 
-    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromPerimeterAreaSubstitution(second, first)));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromAreaPerimeter(second, first)));
 
     Numeric n = Expression.multiply(new Pi(), new Rational(4));
     Expression e1 = new Expression(first.clone(), Expression.Operator.Division);
@@ -2239,7 +2239,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.RadiusLarge.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromAreaRadiusSmallFormula()));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromArea()));
 
     buildCalculations(index,
       new int[]
@@ -2248,7 +2248,7 @@ public class Annulus extends FormulaBase
         Dimension.RadiusSmall.ordinal()
       });
 
-    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromAreaRadiusSmallSubstitution(second, radiusSmall)));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromArea(second, radiusSmall)));
 
     Expression e1 = new Expression(second.clone(), Expression.Operator.Division);
     e1.append(new Pi());
@@ -2270,7 +2270,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.RadiusLarge.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromAreaWidthFormula()));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromAreaWidth()));
 
     buildCalculations(index,
       new int[]
@@ -2279,7 +2279,7 @@ public class Annulus extends FormulaBase
         Dimension.Width.ordinal()
       });
 
-    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromAreaWidthSubstitution(second, width)));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromAreaWidth(second, width)));
 
     Numeric n = Expression.multiplyAll(new Pi(), new Rational(2), width);
     Expression e1 = new Expression(second.clone(), Expression.Operator.Division);
@@ -2302,7 +2302,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.RadiusLarge.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromPerimeterRadiusSmallFormula()));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromPerimeter()));
 
     buildCalculations(index,
       new int[]
@@ -2311,7 +2311,7 @@ public class Annulus extends FormulaBase
         Dimension.RadiusSmall.ordinal()
       });
 
-    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromPerimeterRadiusSmallSubstitution(first, radiusSmall)));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromPerimeter(first, radiusSmall)));
 
     Numeric n = Expression.multiply(new Pi(), new Rational(2));
     Expression e1 = new Expression(first.clone(), Expression.Operator.Division);
@@ -2334,7 +2334,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.RadiusLarge.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromPerimeterWidthFormula()));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromPerimeterWidth()));
 
     buildCalculations(index,
       new int[]
@@ -2343,7 +2343,7 @@ public class Annulus extends FormulaBase
         Dimension.Width.ordinal()
       });
 
-    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromPerimeterWidthSubstitution(first, width)));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromPerimeterWidth(first, width)));
 
     Numeric n = Expression.multiply(new Pi(), new Rational(4));
     Expression e1 = new Expression(first.clone(), Expression.Operator.Division);
@@ -2363,7 +2363,7 @@ public class Annulus extends FormulaBase
   @Override
   public void resetSections()
   {
-    for (int section : calculatedCells)
+    for (int section : outputs)
     {
       Dimension type = Dimension.values()[section];
 
@@ -2425,7 +2425,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.RadiusLarge.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentAreaWidthFormula()));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentAreaWidth()));
 
     buildCalculations(index,
       new int[]
@@ -2435,7 +2435,7 @@ public class Annulus extends FormulaBase
         Dimension.SegmentAlpha.ordinal()
       });
 
-    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentAreaWidthSubstitution(segmentArea, width, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.radiusLargeFromSegmentAreaWidth(segmentArea, width, segmentAlpha)));
 
     Numeric n = Expression.multiplyAll(new Pi(), new Rational(2), Expression.multiply(width, segmentAlpha));
     Expression e1 = new Expression(Expression.multiply(segmentArea, new Rational(360)), Expression.Operator.Division);

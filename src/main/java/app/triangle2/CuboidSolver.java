@@ -177,7 +177,7 @@ public class CuboidSolver extends FormulaBase {
             table.copyTerm(TriangleProperty.Beta.ordinal(), this.cells.getTerm(SolidProperty3.SpaceDiagonalAndHeightAngle.ordinal()));
             spaceTriangle = new TriangleSolver(ShapeType.RightTriangle, table);
             spaceTriangle.setHelperRule(getResult());
-            spaceTriangle.setRule(rule.CuboidRightTriangleDiagonalAndHeightAndBaseDiagonal);
+            spaceTriangle.setRule(SolutionMethod.CuboidRightTriangleDiagonalAndHeightAndBaseDiagonal);
         } else {
             spaceTriangle.clear();
         }
@@ -639,7 +639,7 @@ public class CuboidSolver extends FormulaBase {
         target.setDivisor(cell.clone());
         target.simplify();
         setCellContent(index, target);
-        getCalculations(index).addEntry(new MathEntry(formulas.resultFor(index, target)));
+        getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithArg(index, target)));
         endCalculation(index);
     }
 
@@ -722,7 +722,7 @@ public class CuboidSolver extends FormulaBase {
             getCalculations(index).addEntry(new MathEntry(formulas.volumeProductWithValues(targetType.ordinal(), cell1, cell3)));
             volume = Expression.multiply(cell1, cell3);
         }
-        getCalculations(index).addEntry(new MathEntry(formulas.resultFor(index, volume)));
+        getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithArg(index, volume)));
         endCalculation(index);
     }
 
@@ -1427,7 +1427,7 @@ public class CuboidSolver extends FormulaBase {
         second = Expression.add(baseArea, faceAArea);
         second = Expression.add(second, faceBArea);
         second = Expression.multiply(second, new Rational(2));
-        getCalculations(index).addEntry(new MathEntry(formulas.resultFor(index, second)));
+        getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithArg(index, second)));
         endCalculation(index);
     }
 
@@ -1447,7 +1447,7 @@ public class CuboidSolver extends FormulaBase {
         second = Expression.add(Expression.multiply(Expression.multiply(sideA, sideB), new Rational(2)),
                 Expression.add(Expression.multiply(Expression.multiply(sideB, height), new Rational(2)),
                         Expression.multiply(Expression.multiply(sideA, height), new Rational(2))));
-        getCalculations(index).addEntry(new MathEntry(formulas.resultFor(index, second)));
+        getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithArg(index, second)));
         endCalculation(index);
     }
 
@@ -1483,7 +1483,7 @@ public class CuboidSolver extends FormulaBase {
         temp = Expression.add(temp, Expression.multiply(cell2, new Rational(-2)));
         temp = Expression.multiply(temp, new Rational(1, 2));
         setCellContent(index, temp);
-        getCalculations(index).addEntry(new MathEntry(formulas.resultFor(index, temp)));
+        getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithArg(index, temp)));
         endCalculation(index);
     }
 
@@ -1518,7 +1518,7 @@ public class CuboidSolver extends FormulaBase {
         temp.setDivisor(Expression.multiply(Expression.add(cell1, cell2), new Rational(2)));
         temp.simplify();
         setCellContent(index, temp);
-        getCalculations(index).addEntry(new MathEntry(formulas.resultFor(index, temp)));
+        getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithArg(index, temp)));
         endCalculation(index);
     }
 
@@ -1553,7 +1553,7 @@ public class CuboidSolver extends FormulaBase {
                 Expression.add(Expression.multiply(Expression.power(cell1, new Fraction(2)), new Rational(-1)),
                         Expression.multiply(Expression.power(cell2, new Fraction(2)), new Rational(-1)))), new Fraction(1, 2));
         setCellContent(index, temp);
-        getCalculations(index).addEntry(new MathEntry(formulas.resultFor(index, temp)));
+        getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithArg(index, temp)));
         endCalculation(index);
     }
 
@@ -1586,7 +1586,7 @@ public class CuboidSolver extends FormulaBase {
         temp.setDivisor(Expression.multiply(cell1, cell2));
         temp.simplify();
         setCellContent(index, temp);
-        getCalculations(index).addEntry(new MathEntry(formulas.resultFor(index, temp)));
+        getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithArg(index, temp)));
         endCalculation(index);
     }
 
@@ -1601,7 +1601,7 @@ public class CuboidSolver extends FormulaBase {
         // sqrt(a^2 + (b^2 + h^2))
         spaceDiagonal = Expression.power(Expression.add(Expression.power(sideA, new Fraction(2)),
                 Expression.add(Expression.power(sideB, new Fraction(2)), Expression.power(height, new Fraction(2)))), new Fraction(1, 2));
-        getCalculations(index).addEntry(new MathEntry(formulas.resultFor(index, spaceDiagonal)));
+        getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithArg(index, spaceDiagonal)));
         endCalculation(index);
     }
 

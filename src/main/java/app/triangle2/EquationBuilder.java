@@ -36,12 +36,12 @@ public class EquationBuilder extends ExpressionFormatter {
      */
     public static TermTable segmentEquations() {
         TermTable termTable = new TermTable();
-            termTable.addTerm(SegmentName.A.ordinal(),new String[]{Translator.translate("a")}, ShapeFactory.getOrange(), GeometryKind.Side);
-            termTable.addTerm(SegmentName.B.ordinal(),new String[]{Translator.translate("b")}, ShapeFactory.getOrange(), GeometryKind.Side);
-            termTable.addTerm(SegmentName.C.ordinal(),new String[]{Translator.translate("c")}, ShapeFactory.getOrange(), GeometryKind.Side);
-            termTable.addTerm(SegmentName.D.ordinal(),new String[]{Translator.translate("d")}, ShapeFactory.getOrange(), GeometryKind.Side);
-            termTable.addTerm(SegmentName.E.ordinal(),new String[]{Translator.translate("e")}, ShapeFactory.getOrange(), GeometryKind.Side);
-            termTable.addTerm(SegmentName.F.ordinal(),new String[]{Translator.translate("f")}, ShapeFactory.getOrange(), GeometryKind.Side);
+            termTable.setTermKind(SegmentName.A.ordinal(),new String[]{Translator.translate("a")}, ShapeFactory.getOrange(), GeometryKind.Side);
+            termTable.setTermKind(SegmentName.B.ordinal(),new String[]{Translator.translate("b")}, ShapeFactory.getOrange(), GeometryKind.Side);
+            termTable.setTermKind(SegmentName.C.ordinal(),new String[]{Translator.translate("c")}, ShapeFactory.getOrange(), GeometryKind.Side);
+            termTable.setTermKind(SegmentName.D.ordinal(),new String[]{Translator.translate("d")}, ShapeFactory.getOrange(), GeometryKind.Side);
+            termTable.setTermKind(SegmentName.E.ordinal(),new String[]{Translator.translate("e")}, ShapeFactory.getOrange(), GeometryKind.Side);
+            termTable.setTermKind(SegmentName.F.ordinal(),new String[]{Translator.translate("f")}, ShapeFactory.getOrange(), GeometryKind.Side);
         return termTable;
     }
 

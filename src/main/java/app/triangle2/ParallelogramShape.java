@@ -9,6 +9,7 @@ import app.ExpressionFormatter;
 import app.GeometryKind;
 import app.PolynomialFormatter;
 import app.RenderedExpression;
+import app.TermState;
 import app.TermTable;
 import app.i18n.Translator;
 import calc.expr.Expression;
@@ -124,7 +125,7 @@ public class ParallelogramShape extends ExpressionFormatter {
     public String[] solveGamma() {
 
         TermTable ts = new TermTable();
-        Numeric val = terms.getTerm(QuadrilateralParameter.Gamma.ordinal());
+        TermState val = terms.getTerm(QuadrilateralParameter.Gamma.ordinal());
         ts.putTerm(0, val);
         PolynomialFormatter pf = new PolynomialFormatter(ts);
         return pf.buildDifferenceWith(new Rational(180L), null);
@@ -140,7 +141,7 @@ public class ParallelogramShape extends ExpressionFormatter {
         int angle2Par = (angleParameter == QuadrilateralParameter.Alpha.ordinal()) ? QuadrilateralParameter.Beta.ordinal() : QuadrilateralParameter.Alpha.ordinal();
 
         angleFormula = new ExpressionBuilder(terms);
-        Numeric a = termAt(angleParameter);
+        TermState a = termAt(angleParameter);
         angleFormula.load(a);
         angleFormula.addToken(" = ");
         angleFormula.addToken("180");
@@ -163,7 +164,7 @@ public class ParallelogramShape extends ExpressionFormatter {
 
     public RenderedExpression areaFromDiagonals(Numeric diag1, Numeric diag2, Numeric gamma, boolean sin) {
         ExpressionBuilder formulaBuilder = new ExpressionBuilder(terms);
-        Numeric p = termAt(QuadrilateralParameter.Area.ordinal());
+        TermState p = termAt(QuadrilateralParameter.Area.ordinal());
         formulaBuilder.load(p);
         formulaBuilder.addToken(" = ");
         formulaBuilder.addToken(TokenTags.fractionStart);
@@ -231,7 +232,7 @@ public class ParallelogramShape extends ExpressionFormatter {
             heightParameter = QuadrilateralParameter.HeightB.ordinal();
 
         areaHeightFormula = new ExpressionBuilder(terms);
-        Numeric p = termAt(QuadrilateralParameter.Area.ordinal());
+        TermState p = termAt(QuadrilateralParameter.Area.ordinal());
         areaHeightFormula.load(p);
         // The side is emitted with the " = " prefix, so the formula reads P = side · height.
         areaHeightFormula.addTokenGroupedWithPolicy(" = ", sideParameter, BracketPolicy.IfNotSimpleOrRoot);
@@ -259,7 +260,7 @@ public class ParallelogramShape extends ExpressionFormatter {
      */
     public RenderedExpression areaFromTwoSidesAndAngle(int angleParameter, Numeric a, Numeric b, Numeric angle) {
         areaSinFormula = new ExpressionBuilder(terms);
-        Numeric p = termAt(QuadrilateralParameter.Area.ordinal());
+        TermState p = termAt(QuadrilateralParameter.Area.ordinal());
         areaSinFormula.load(p);
         areaSinFormula.addTokenGroupedWithPolicy(" = ", QuadrilateralParameter.SideA.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
         areaSinFormula.addTokenGroupedWithPolicy("*", QuadrilateralParameter.SideB.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
@@ -287,7 +288,7 @@ public class ParallelogramShape extends ExpressionFormatter {
 
     public RenderedExpression areaFromSideDifference(Numeric a, Numeric b, Numeric gamma, boolean tg) {
         ExpressionBuilder formulaBuilder = new ExpressionBuilder(terms);
-        Numeric p = termAt(QuadrilateralParameter.Area.ordinal());
+        TermState p = termAt(QuadrilateralParameter.Area.ordinal());
         formulaBuilder.load(p);
         formulaBuilder.addToken(" = ");
         formulaBuilder.addToken(TokenTags.fractionStart);
@@ -374,7 +375,7 @@ public class ParallelogramShape extends ExpressionFormatter {
         int otherDiagonalParameter = (diagonalParameter == QuadrilateralParameter.Diagonal1.ordinal()) ? QuadrilateralParameter.Diagonal2.ordinal() : QuadrilateralParameter.Diagonal1.ordinal();
 
         ExpressionBuilder formulaBuilder = new ExpressionBuilder(terms);
-        Numeric diag = termAt(diagonalParameter);
+        TermState diag = termAt(diagonalParameter);
         formulaBuilder.load(diag);
         formulaBuilder.addToken(" = ");
         formulaBuilder.addToken(TokenTags.fractionStart);
@@ -430,7 +431,7 @@ public class ParallelogramShape extends ExpressionFormatter {
         int diagonal2 = (diagonalParameter == QuadrilateralParameter.Diagonal1.ordinal()) ? QuadrilateralParameter.Diagonal2.ordinal() : QuadrilateralParameter.Diagonal1.ordinal();
 
         ExpressionBuilder formulaBuilder = new ExpressionBuilder(terms);
-        Numeric diag = termAt(diagonalParameter);
+        TermState diag = termAt(diagonalParameter);
         formulaBuilder.load(diag);
         formulaBuilder.addToken(" = ");
         formulaBuilder.addToken(TokenTags.sqrtStart);
@@ -476,7 +477,7 @@ public class ParallelogramShape extends ExpressionFormatter {
         // The sine token is added before the Gamma term is loaded, so the left side reads sin γ
         // and not γ.
         formulaBuilder.addToken(TokenTags.sinName);
-        Numeric gam = termAt(QuadrilateralParameter.Gamma.ordinal());
+        TermState gam = termAt(QuadrilateralParameter.Gamma.ordinal());
         formulaBuilder.load(gam);
         formulaBuilder.addToken(" = ");
         formulaBuilder.addToken(TokenTags.fractionStart);
@@ -514,7 +515,7 @@ public class ParallelogramShape extends ExpressionFormatter {
     public String[] solveFor(QuadrilateralParameter parameter) {
 
         TermTable ts = new TermTable();
-        Numeric val = termAt(parameter.ordinal());
+        TermState val = termAt(parameter.ordinal());
         ts.putTerm(0, val);
         PolynomialFormatter pf = new PolynomialFormatter(ts);
         return pf.squareText();
@@ -535,7 +536,7 @@ public class ParallelogramShape extends ExpressionFormatter {
             heightParameter = QuadrilateralParameter.SideB.ordinal();
 
         sideFormula = new ExpressionBuilder(terms);
-        Numeric side = termAt(sideParameter);
+        TermState side = termAt(sideParameter);
         sideFormula.load(side);
         sideFormula.addToken(" = ");
         sideFormula.addToken(TokenTags.fractionStart);
@@ -569,7 +570,7 @@ public class ParallelogramShape extends ExpressionFormatter {
     public RenderedExpression perimeterFromSides(Numeric a, Numeric b) {
         ExpressionBuilder formulaBuilder = new ExpressionBuilder(terms);
 
-        Numeric per = termAt(QuadrilateralParameter.Perimeter.ordinal());
+        TermState per = termAt(QuadrilateralParameter.Perimeter.ordinal());
         formulaBuilder.load(per);
         formulaBuilder.addToken(" = ");
 
@@ -635,7 +636,7 @@ public class ParallelogramShape extends ExpressionFormatter {
             sideParameter = QuadrilateralParameter.HeightB.ordinal();
 
         heightFormula = new ExpressionBuilder(terms);
-        Numeric height = termAt(heightParameter);
+        TermState height = termAt(heightParameter);
         heightFormula.load(height);
         heightFormula.addToken(" = ");
         heightFormula.addToken(TokenTags.fractionStart);
@@ -669,7 +670,7 @@ public class ParallelogramShape extends ExpressionFormatter {
         int side2 = (sideParameter == QuadrilateralParameter.SideA.ordinal()) ? QuadrilateralParameter.SideB.ordinal() : QuadrilateralParameter.SideA.ordinal();
 
         ExpressionBuilder formulaBuilder = new ExpressionBuilder(terms);
-        Numeric a = termAt(sideParameter);
+        TermState a = termAt(sideParameter);
         formulaBuilder.load(a);
         formulaBuilder.addToken(" = ");
         formulaBuilder.addToken(TokenTags.sqrtStart);
@@ -717,7 +718,7 @@ public class ParallelogramShape extends ExpressionFormatter {
         int side2 = (sideParameter == QuadrilateralParameter.SideA.ordinal()) ? QuadrilateralParameter.SideB.ordinal() : QuadrilateralParameter.SideA.ordinal();
 
         ExpressionBuilder formulaBuilder = new ExpressionBuilder(terms);
-        Numeric a = termAt(sideParameter);
+        TermState a = termAt(sideParameter);
         formulaBuilder.load(a);
         formulaBuilder.addToken(" = ");
 

@@ -944,10 +944,10 @@ public class ParallelogramSolver extends FormulaBase {
 		int row = result.ordinal();
 
 		getCalculations(row);
-		getCalculations(row).addEntry(new MathEntry(formulas.sideFromDiagonalsFormula(row)));
+		getCalculations(row).addEntry(new MathEntry(formulas.sideFromDiagonalsDefault(row)));
 		buildCalculations(row, new int[] { parameter.ordinal(), Diagonal1.ordinal(), Diagonal2.ordinal() });
 		getCalculations(row)
-			.addEntry(new MathEntry(formulas.sideFromDiagonalsSubstitution(row, numeric, diagonal1, diagonal2)));
+			.addEntry(new MathEntry(formulas.sideFromDiagonals(row, numeric, diagonal1, diagonal2)));
 
 		// Parallelogram law d1^2 + d2^2 = 2(a^2 + b^2), solved for one side: a = sqrt((d1^2 + d2^2
 		// - 2b^2) / 2). For example d1 = 10, d2 = 8, b = 5 gives sqrt(32) = 5.66.
@@ -1023,9 +1023,9 @@ public class ParallelogramSolver extends FormulaBase {
 		int row = result.ordinal();
 
 		getCalculations(row);
-		getCalculations(row).addEntry(new MathEntry(formulas.sideFromPerimeterFormula(row)));
+		getCalculations(row).addEntry(new MathEntry(formulas.sideFromPerimeterDefault(row)));
 		buildCalculations(row, new int[] { parameter.ordinal(), Perimeter.ordinal() });
-		getCalculations(row).addEntry(new MathEntry(formulas.sideFromPerimeterSubstitution(row, first, numeric)));
+		getCalculations(row).addEntry(new MathEntry(formulas.sideFromPerimeter(row, first, numeric)));
 
 		Numeric aTree = Expression.multiply(numeric, new Rational(-2L));
 		Expression bTree = new Expression(first.clone(), Expression.Operator.Addition);
@@ -1060,7 +1060,7 @@ public class ParallelogramSolver extends FormulaBase {
 		int row = result.ordinal();
 
 		getCalculations(row);
-		getCalculations(row).addEntry(new MathEntry(formulas.sideFromAreaFormula(row)));
+		getCalculations(row).addEntry(new MathEntry(formulas.sideFromAreaDefault(row)));
 		buildCalculations(row, new int[] { Area.ordinal(), parameter.ordinal() });
 		getCalculations(row).addEntry(new MathEntry(formulas.sideFromAreaSubstitution(row, second, numeric)));
 
@@ -1193,7 +1193,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		MathEntry entry = new MathEntry(
 				solver.getHelper().equationOf(
-					formulas.perimeterEquation(null, null, null).getFormula(),
+					formulas.perimeterFormula(null, null, null).getValues(),
 					formulas.heightsEquation().getFormula()));
 		entry.setLeftText(Translator.translate("Rozwiązujemy układ równań"));
 		getCalculations(row).addEntry(entry);
@@ -1201,7 +1201,7 @@ public class ParallelogramSolver extends FormulaBase {
 		getCalculations(row).addEntry(
 			new MathEntry(
 				solver.getHelper().equationOf(
-					formulas.perimeterEquation(null, null, first).getFormula(),
+					formulas.perimeterFormula(null, null, first).getValues(),
 					formulas.heightsEquationSubstitution(null, heightA, null, heightB).getFormula())));
 
 		solver.setTexts(cells.getSymbolText(SideA.ordinal()), cells.getSymbolText(SideB.ordinal()), null);
@@ -2846,7 +2846,7 @@ public class ParallelogramSolver extends FormulaBase {
 		aDocument.appendEntry(new MathEntry(formulas.areaFromHeightFormula(SideB.ordinal()), 1));
 		aDocument.appendEntry(new MathEntry(formulas.areaFromAngleFormula(Alpha.ordinal())));
 		aDocument.appendEntry(new MathEntry(formulas.areaFromAngleFormula(Beta.ordinal()), 1));
-		aDocument.appendEntry(new MathEntry(formulas.areaFromDiagonalsFormula()));
+		aDocument.appendEntry(new MathEntry(formulas.areaFromDiagonalsDefault()));
 		aDocument.appendEntry(new MathEntry(formulas.areaFromTangentFormula(), 1));
 		aDocument.appendEntry(new MathEntry(formulas.perimeterFormula(), 1));
 		aDocument.appendEntry(new MathEntry(formulas.diagonalsFormula(), 1));
@@ -2856,18 +2856,18 @@ public class ParallelogramSolver extends FormulaBase {
 		MathDocument bDocument = new MathDocument();
 
 		bDocument.setTitle(Translator.translate("Wzory uzupełniające"));
-		bDocument.appendEntry(new MathEntry(formulas.sideFromAreaFormula(SideA.ordinal())));
-		bDocument.appendEntry(new MathEntry(formulas.sideFromAreaFormula(SideB.ordinal()), 1));
-		bDocument.appendEntry(new MathEntry(formulas.sideFromPerimeterFormula(SideA.ordinal())));
-		bDocument.appendEntry(new MathEntry(formulas.sideFromPerimeterFormula(SideB.ordinal()), 1));
-		bDocument.appendEntry(new MathEntry(formulas.sideFromDiagonalsFormula(SideA.ordinal())));
-		bDocument.appendEntry(new MathEntry(formulas.sideFromDiagonalsFormula(SideB.ordinal()), 1));
-		bDocument.appendEntry(new MathEntry(formulas.heightFromAreaFormula(HeightA.ordinal())));
-		bDocument.appendEntry(new MathEntry(formulas.heightFromAreaFormula(HeightB.ordinal()), 1));
-		bDocument.appendEntry(new MathEntry(formulas.diagonalFromAreaFormula(Diagonal1.ordinal())));
-		bDocument.appendEntry(new MathEntry(formulas.diagonalFromAreaFormula(Diagonal2.ordinal()), 1));
-		bDocument.appendEntry(new MathEntry(formulas.diagonalFromSidesFormula(Diagonal1.ordinal())));
-		bDocument.appendEntry(new MathEntry(formulas.diagonalFromSidesFormula(Diagonal2.ordinal())));
+		bDocument.appendEntry(new MathEntry(formulas.sideFromAreaDefault(SideA.ordinal())));
+		bDocument.appendEntry(new MathEntry(formulas.sideFromAreaDefault(SideB.ordinal()), 1));
+		bDocument.appendEntry(new MathEntry(formulas.sideFromPerimeterDefault(SideA.ordinal())));
+		bDocument.appendEntry(new MathEntry(formulas.sideFromPerimeterDefault(SideB.ordinal()), 1));
+		bDocument.appendEntry(new MathEntry(formulas.sideFromDiagonalsDefault(SideA.ordinal())));
+		bDocument.appendEntry(new MathEntry(formulas.sideFromDiagonalsDefault(SideB.ordinal()), 1));
+		bDocument.appendEntry(new MathEntry(formulas.heightFromAreaDefault(HeightA.ordinal())));
+		bDocument.appendEntry(new MathEntry(formulas.heightFromAreaDefault(HeightB.ordinal()), 1));
+		bDocument.appendEntry(new MathEntry(formulas.diagonalFromAreaDefault(Diagonal1.ordinal())));
+		bDocument.appendEntry(new MathEntry(formulas.diagonalFromAreaDefault(Diagonal2.ordinal()), 1));
+		bDocument.appendEntry(new MathEntry(formulas.diagonalFromSidesDefault(Diagonal1.ordinal())));
+		bDocument.appendEntry(new MathEntry(formulas.diagonalFromSidesDefault(Diagonal2.ordinal())));
 		list.add(bDocument);
 
 		return list;
@@ -2990,15 +2990,15 @@ public class ParallelogramSolver extends FormulaBase {
 		int row = Area.ordinal();
 
 		getCalculations(row);
-		getCalculations(row).addEntry(new MathEntry(formulas.areaFromDiagonalsFormula()));
+		getCalculations(row).addEntry(new MathEntry(formulas.areaFromDiagonalsDefault()));
 		buildCalculations(
 			row,
 			new int[] {
 				Diagonal1.ordinal(), Diagonal2.ordinal(), Gamma.ordinal()
 			});
 		getCalculations(row).addEntry(
-			new MathEntry(formulas.areaFromDiagonalsSubstitution(diagonal1, diagonal2, gamma, false)));
-		getCalculations(row).addEntry(new MathEntry(formulas.areaFromDiagonalsSubstitution(diagonal1, diagonal2, gamma, true)));
+			new MathEntry(formulas.areaFromDiagonals(diagonal1, diagonal2, gamma, false)));
+		getCalculations(row).addEntry(new MathEntry(formulas.areaFromDiagonals(diagonal1, diagonal2, gamma, true)));
 
 		Expression aTree = TrigFunction.toExpression(gamma);
 
@@ -3108,11 +3108,11 @@ public class ParallelogramSolver extends FormulaBase {
 		int row = parameter.ordinal();
 
 		getCalculations(row);
-		getCalculations(row).addEntry(new MathEntry(formulas.diagonalFromAreaFormula(row)));
+		getCalculations(row).addEntry(new MathEntry(formulas.diagonalFromAreaDefault(row)));
 		buildCalculations(row, new int[] { Area.ordinal(), parameter2.ordinal(), Gamma.ordinal() });
 		getCalculations(row).addEntry(
-			new MathEntry(formulas.diagonalFromAreaSubstitution(row, second, bTree, gamma, false)));
-		getCalculations(row).addEntry(new MathEntry(formulas.diagonalFromAreaSubstitution(row, second, bTree, gamma, true)));
+			new MathEntry(formulas.diagonalFromArea(row, second, bTree, gamma, false)));
+		getCalculations(row).addEntry(new MathEntry(formulas.diagonalFromArea(row, second, bTree, gamma, true)));
 
 		Expression aTree = TrigFunction.toExpression(gamma);
 		TrigFunction trigFunction = new TrigFunction(TrigFunction.Kind.Sin, aTree);
@@ -3137,14 +3137,14 @@ public class ParallelogramSolver extends FormulaBase {
 		int row = result.ordinal();
 
 		getCalculations(row);
-		getCalculations(row).addEntry(new MathEntry(formulas.diagonalFromSidesFormula(row)));
+		getCalculations(row).addEntry(new MathEntry(formulas.diagonalFromSidesDefault(row)));
 		buildCalculations(
 			row,
 			new int[] {
 				parameter.ordinal(), SideA.ordinal(), SideB.ordinal()
 			});
 		getCalculations(row).addEntry(
-			new MathEntry(formulas.diagonalFromSidesSubstitution(row, sideA, sideB, numeric)));
+			new MathEntry(formulas.diagonalFromSides(row, sideA, sideB, numeric)));
 
 		// d = sqrt(2a^2 + 2b^2 - d_other^2), e.g. a = 5, b = 4, d_other = 6 gives sqrt(46).
 		Numeric aTree = Expression.power(
@@ -3212,10 +3212,10 @@ public class ParallelogramSolver extends FormulaBase {
 		int row = result.ordinal();
 
 		getCalculations(row);
-		getCalculations(row).addEntry(new MathEntry(formulas.heightFromAreaFormula(row)));
+		getCalculations(row).addEntry(new MathEntry(formulas.heightFromAreaDefault(row)));
 		buildCalculations(row, new int[] { Area.ordinal(), parameter.ordinal() });
 		getCalculations(row)
-			.addEntry(new MathEntry(formulas.heightFromAreaSubstitution(row, second, aTree)));
+			.addEntry(new MathEntry(formulas.heightFromArea(row, second, aTree)));
 
 		Numeric bTree = aTree.clone();
 		Expression cTree = new Expression(second.clone(), Expression.Operator.Division);

@@ -338,8 +338,8 @@ public class RectangleSolver extends FormulaBase {
         final int index = ParallelogramQuantity.SideA.ordinal();
         beginCalculation(index);
 
-        getCalculations(index).addEntry(new MathEntry(builder.areaFormula()));
-        getCalculations(index).addEntry(new MathEntry(builder.perimeterFormula()));
+        getCalculations(index).addEntry(new MathEntry(builder.buildAreaFormula()));
+        getCalculations(index).addEntry(new MathEntry(builder.buildPerimeterFormula()));
 
         buildCalculations(index, new int[]{ParallelogramQuantity.Perimeter.ordinal(), ParallelogramQuantity.Area.ordinal()});
 
@@ -466,11 +466,11 @@ public class RectangleSolver extends FormulaBase {
 
         // β = 90 - α
         var formulas = getFormulas();
-        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.complementAngleFormula(toFormulaIndex(unknown)), formulas.getTermTable())));
+        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.complementAngleDefault(toFormulaIndex(unknown)), formulas.getTermTable())));
 
         buildCalculations(index, new int[] { measuredUnknown.ordinal() });
 
-        getCalculations(index).addEntry(new MathEntry(formulas.complementAngleFormulaWithValues(toFormulaIndex(unknown), measured)));
+        getCalculations(index).addEntry(new MathEntry(formulas.complementAngle(toFormulaIndex(unknown), measured)));
 
         // β = 90 + (−α). Example: α = 30 gives β = 60.
         Numeric reverse = Expression.product(measured, new Rational(-1));
@@ -566,7 +566,7 @@ public class RectangleSolver extends FormulaBase {
         }
 
         var formulas = getFormulas();
-        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.trigFormula(toFormulaIndex(targetIndex), f), formulas.getTermTable())));
+        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.trigFormulaDefault(toFormulaIndex(targetIndex), f), formulas.getTermTable())));
         buildCalculations(index, new int[] { selfIndex.ordinal(), ParallelogramQuantity.Diagonal.ordinal() });
         getCalculations(index).getEntry(0).setLeftText(TheoremLabels.buildDefaultHint(Theorem.TrigonometricFunction));
 
@@ -686,7 +686,7 @@ public class RectangleSolver extends FormulaBase {
         }
 
         var formulas = getFormulas();
-        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.trigFormula(toFormulaIndex(binding), f), formulas.getTermTable())));
+        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.trigFormulaDefault(toFormulaIndex(binding), f), formulas.getTermTable())));
 
         buildCalculations(index, new int[] { selfIndex.ordinal(), otherTIndex.ordinal() });
         getCalculations(index).getEntry(0).setLeftText(TheoremLabels.buildDefaultHint(Theorem.TrigonometricFunction));
@@ -932,11 +932,11 @@ public class RectangleSolver extends FormulaBase {
         beginCalculation(index);
 
         // S = a * b
-        getCalculations(index).addEntry(new MathEntry(builder.areaFormula()));
+        getCalculations(index).addEntry(new MathEntry(builder.buildAreaFormula()));
 
         buildCalculations(index, new int[]{ParallelogramQuantity.SideA.ordinal(), ParallelogramQuantity.SideB.ordinal()});
 
-        getCalculations(index).addEntry(new MathEntry(builder.areaFormulaWithValues(sideA, sideB)));
+        getCalculations(index).addEntry(new MathEntry(builder.buildAreaFormulaWith(sideA, sideB)));
 
         // The area is stored on the field directly, without notifying cell listeners.
         second = Expression.product(sideA, sideB);
@@ -955,11 +955,11 @@ public class RectangleSolver extends FormulaBase {
         final int index = ParallelogramQuantity.Perimeter.ordinal();
         beginCalculation(index);
 
-        getCalculations(index).addEntry(new MathEntry(builder.perimeterFormula()));
+        getCalculations(index).addEntry(new MathEntry(builder.buildPerimeterFormula()));
 
         buildCalculations(index, new int[]{ParallelogramQuantity.SideA.ordinal(), ParallelogramQuantity.SideB.ordinal()});
 
-        getCalculations(index).addEntry(new MathEntry(builder.perimeterFormulaWithValues(sideA, sideB)));
+        getCalculations(index).addEntry(new MathEntry(builder.buildPerimeterFormulaWith(sideA, sideB)));
 
         // p = 2a + 2b
         first = Expression.sum(Expression.product(sideA, new Rational(2)), Expression.product(sideB, new Rational(2)));
@@ -1344,333 +1344,333 @@ public class RectangleSolver extends FormulaBase {
     protected void recalculateAll() {
         onReset();
 
-        if (this.known.contains(ParallelogramQuantity.Alpha.ordinal()) && !this.known.contains(ParallelogramQuantity.Beta.ordinal())) {
+        if (this.inputs.contains(ParallelogramQuantity.Alpha.ordinal()) && !this.inputs.contains(ParallelogramQuantity.Beta.ordinal())) {
             addOutput(ParallelogramQuantity.Beta.ordinal());
             solveComplementAngle(ParallelogramQuantity.Beta);
         }
-        if (this.known.contains(ParallelogramQuantity.Beta.ordinal()) && !this.known.contains(ParallelogramQuantity.Alpha.ordinal())) {
+        if (this.inputs.contains(ParallelogramQuantity.Beta.ordinal()) && !this.inputs.contains(ParallelogramQuantity.Alpha.ordinal())) {
             addOutput(ParallelogramQuantity.Alpha.ordinal());
             solveComplementAngle(ParallelogramQuantity.Alpha);
         }
         // Only the first branch whose pair of known quantities matches is run. The order of these
         // tests decides which pair drives the solution when more than two values are known.
-        if (this.known.contains(ParallelogramQuantity.SideA.ordinal()) && this.known.contains(ParallelogramQuantity.SideB.ordinal())) {
-            if (!this.known.contains(ParallelogramQuantity.Area.ordinal())) {
+        if (this.inputs.contains(ParallelogramQuantity.SideA.ordinal()) && this.inputs.contains(ParallelogramQuantity.SideB.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Area.ordinal())) {
                 addOutput(ParallelogramQuantity.Area.ordinal());
                 solveArea();
             }
-            if (!this.known.contains(ParallelogramQuantity.Perimeter.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Perimeter.ordinal())) {
                 addOutput(ParallelogramQuantity.Perimeter.ordinal());
                 solvePerimeter();
             }
-            if (!this.known.contains(ParallelogramQuantity.Diagonal.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Diagonal.ordinal())) {
                 addOutput(ParallelogramQuantity.Diagonal.ordinal());
                 solveDiagonal();
             }
-            if (!this.known.contains(ParallelogramQuantity.Alpha.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Alpha.ordinal())) {
                 addOutput(ParallelogramQuantity.Alpha.ordinal());
                 solveAngleFromTangent(ParallelogramQuantity.Alpha);
             }
-            if (!this.known.contains(ParallelogramQuantity.Beta.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Beta.ordinal())) {
                 addOutput(ParallelogramQuantity.Beta.ordinal());
                 solveAngleFromTangent(ParallelogramQuantity.Beta);
             }
-        } else if (this.known.contains(ParallelogramQuantity.SideA.ordinal()) && this.known.contains(ParallelogramQuantity.Area.ordinal())) {
-            if (!this.known.contains(ParallelogramQuantity.SideB.ordinal())) {
+        } else if (this.inputs.contains(ParallelogramQuantity.SideA.ordinal()) && this.inputs.contains(ParallelogramQuantity.Area.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.SideB.ordinal())) {
                 addOutput(ParallelogramQuantity.SideB.ordinal());
                 solveOtherSide(ParallelogramQuantity.SideB);
             }
-            if (!this.known.contains(ParallelogramQuantity.Perimeter.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Perimeter.ordinal())) {
                 addOutput(ParallelogramQuantity.Perimeter.ordinal());
                 solvePerimeterFromSideArea(ParallelogramQuantity.SideA);
             }
-            if (!this.known.contains(ParallelogramQuantity.Diagonal.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Diagonal.ordinal())) {
                 addOutput(ParallelogramQuantity.Diagonal.ordinal());
                 solveDiagonalFromSide(ParallelogramQuantity.SideA);
             }
-            if (!this.known.contains(ParallelogramQuantity.Alpha.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Alpha.ordinal())) {
                 addOutput(ParallelogramQuantity.Alpha.ordinal());
                 solveAngleOtherSide(ParallelogramQuantity.Alpha, ParallelogramQuantity.SideA);
             }
-            if (!this.known.contains(ParallelogramQuantity.Beta.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Beta.ordinal())) {
                 addOutput(ParallelogramQuantity.Beta.ordinal());
                 solveAngleOtherSide(ParallelogramQuantity.Beta, ParallelogramQuantity.SideA);
             }
-        } else if (this.known.contains(ParallelogramQuantity.SideA.ordinal()) && this.known.contains(ParallelogramQuantity.Perimeter.ordinal())) {
-            if (!this.known.contains(ParallelogramQuantity.SideB.ordinal())) {
+        } else if (this.inputs.contains(ParallelogramQuantity.SideA.ordinal()) && this.inputs.contains(ParallelogramQuantity.Perimeter.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.SideB.ordinal())) {
                 addOutput(ParallelogramQuantity.SideB.ordinal());
                 solveSideFromPerimeter(ParallelogramQuantity.SideB);
             }
-            if (!this.known.contains(ParallelogramQuantity.Area.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Area.ordinal())) {
                 addOutput(ParallelogramQuantity.Area.ordinal());
                 solveAreaFromSide(ParallelogramQuantity.SideA);
             }
-            if (!this.known.contains(ParallelogramQuantity.Diagonal.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Diagonal.ordinal())) {
                 addOutput(ParallelogramQuantity.Diagonal.ordinal());
                 solveDiagonalFromPerimeter(ParallelogramQuantity.SideA);
             }
-            if (!this.known.contains(ParallelogramQuantity.Alpha.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Alpha.ordinal())) {
                 addOutput(ParallelogramQuantity.Alpha.ordinal());
                 solvePerimeterAngle(ParallelogramQuantity.Alpha, ParallelogramQuantity.SideA);
             }
-            if (!this.known.contains(ParallelogramQuantity.Beta.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Beta.ordinal())) {
                 addOutput(ParallelogramQuantity.Beta.ordinal());
                 solvePerimeterAngle(ParallelogramQuantity.Beta, ParallelogramQuantity.SideA);
             }
-        } else if (this.known.contains(ParallelogramQuantity.SideA.ordinal()) && this.known.contains(ParallelogramQuantity.Diagonal.ordinal())) {
-            if (!this.known.contains(ParallelogramQuantity.SideB.ordinal())) {
+        } else if (this.inputs.contains(ParallelogramQuantity.SideA.ordinal()) && this.inputs.contains(ParallelogramQuantity.Diagonal.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.SideB.ordinal())) {
                 addOutput(ParallelogramQuantity.SideB.ordinal());
                 solveSideFromDiagonal(ParallelogramQuantity.SideB);
             }
-            if (!this.known.contains(ParallelogramQuantity.Alpha.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Alpha.ordinal())) {
                 addOutput(ParallelogramQuantity.Alpha.ordinal());
                 solveTangentAngle(ParallelogramQuantity.Alpha, ParallelogramQuantity.SideA);
             }
-            if (!this.known.contains(ParallelogramQuantity.Beta.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Beta.ordinal())) {
                 addOutput(ParallelogramQuantity.Beta.ordinal());
                 solveTangentAngle(ParallelogramQuantity.Beta, ParallelogramQuantity.SideA);
             }
-            if (!this.known.contains(ParallelogramQuantity.Area.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Area.ordinal())) {
                 addOutput(ParallelogramQuantity.Area.ordinal());
                 solveAreaFromDiagonal(ParallelogramQuantity.SideA);
             }
-            if (!this.known.contains(ParallelogramQuantity.Perimeter.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Perimeter.ordinal())) {
                 addOutput(ParallelogramQuantity.Perimeter.ordinal());
                 solvePerimeterFromDiagonal(ParallelogramQuantity.SideA);
             }
-        } else if (this.known.contains(ParallelogramQuantity.SideA.ordinal()) && this.known.contains(ParallelogramQuantity.Alpha.ordinal())) {
-            if (!this.known.contains(ParallelogramQuantity.SideB.ordinal())) {
+        } else if (this.inputs.contains(ParallelogramQuantity.SideA.ordinal()) && this.inputs.contains(ParallelogramQuantity.Alpha.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.SideB.ordinal())) {
                 addOutput(ParallelogramQuantity.SideB.ordinal());
                 solveAngleFromSide(ParallelogramQuantity.SideB, ParallelogramQuantity.Alpha);
             }
-            if (!this.known.contains(ParallelogramQuantity.Diagonal.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Diagonal.ordinal())) {
                 addOutput(ParallelogramQuantity.Diagonal.ordinal());
                 solveDiagonalFromAngle(ParallelogramQuantity.SideA, ParallelogramQuantity.Alpha);
             }
-            if (!this.known.contains(ParallelogramQuantity.Area.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Area.ordinal())) {
                 addOutput(ParallelogramQuantity.Area.ordinal());
                 solveAreaFromAngle(ParallelogramQuantity.SideA, ParallelogramQuantity.Alpha);
             }
-            if (!this.known.contains(ParallelogramQuantity.Perimeter.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Perimeter.ordinal())) {
                 addOutput(ParallelogramQuantity.Perimeter.ordinal());
                 solvePerimeterFromAngle(ParallelogramQuantity.SideA, ParallelogramQuantity.Alpha);
             }
-        } else if (this.known.contains(ParallelogramQuantity.SideA.ordinal()) && this.known.contains(ParallelogramQuantity.Beta.ordinal())) {
-            if (!this.known.contains(ParallelogramQuantity.SideB.ordinal())) {
+        } else if (this.inputs.contains(ParallelogramQuantity.SideA.ordinal()) && this.inputs.contains(ParallelogramQuantity.Beta.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.SideB.ordinal())) {
                 addOutput(ParallelogramQuantity.SideB.ordinal());
                 solveAngleFromSide(ParallelogramQuantity.SideB, ParallelogramQuantity.Beta);
             }
-            if (!this.known.contains(ParallelogramQuantity.Diagonal.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Diagonal.ordinal())) {
                 addOutput(ParallelogramQuantity.Diagonal.ordinal());
                 solveDiagonalFromAngle(ParallelogramQuantity.SideA, ParallelogramQuantity.Beta);
             }
-            if (!this.known.contains(ParallelogramQuantity.Area.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Area.ordinal())) {
                 addOutput(ParallelogramQuantity.Area.ordinal());
                 solveAreaFromAngle(ParallelogramQuantity.SideA, ParallelogramQuantity.Beta);
             }
-            if (!this.known.contains(ParallelogramQuantity.Perimeter.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Perimeter.ordinal())) {
                 addOutput(ParallelogramQuantity.Perimeter.ordinal());
                 solvePerimeterFromAngle(ParallelogramQuantity.SideA, ParallelogramQuantity.Beta);
             }
-        } else if (this.known.contains(ParallelogramQuantity.SideB.ordinal()) && this.known.contains(ParallelogramQuantity.Area.ordinal())) {
-            if (!this.known.contains(ParallelogramQuantity.SideA.ordinal())) {
+        } else if (this.inputs.contains(ParallelogramQuantity.SideB.ordinal()) && this.inputs.contains(ParallelogramQuantity.Area.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.SideA.ordinal())) {
                 addOutput(ParallelogramQuantity.SideA.ordinal());
                 solveOtherSide(ParallelogramQuantity.SideA);
             }
-            if (!this.known.contains(ParallelogramQuantity.Perimeter.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Perimeter.ordinal())) {
                 addOutput(ParallelogramQuantity.Perimeter.ordinal());
                 solvePerimeterFromSideArea(ParallelogramQuantity.SideB);
             }
-            if (!this.known.contains(ParallelogramQuantity.Diagonal.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Diagonal.ordinal())) {
                 addOutput(ParallelogramQuantity.Diagonal.ordinal());
                 solveDiagonalFromSide(ParallelogramQuantity.SideB);
             }
-            if (!this.known.contains(ParallelogramQuantity.Alpha.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Alpha.ordinal())) {
                 addOutput(ParallelogramQuantity.Alpha.ordinal());
                 solveAngleOtherSide(ParallelogramQuantity.Alpha, ParallelogramQuantity.SideB);
             }
-            if (!this.known.contains(ParallelogramQuantity.Beta.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Beta.ordinal())) {
                 addOutput(ParallelogramQuantity.Beta.ordinal());
                 solveAngleOtherSide(ParallelogramQuantity.Beta, ParallelogramQuantity.SideB);
             }
-        } else if (this.known.contains(ParallelogramQuantity.SideB.ordinal()) && this.known.contains(ParallelogramQuantity.Perimeter.ordinal())) {
-            if (!this.known.contains(ParallelogramQuantity.SideA.ordinal())) {
+        } else if (this.inputs.contains(ParallelogramQuantity.SideB.ordinal()) && this.inputs.contains(ParallelogramQuantity.Perimeter.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.SideA.ordinal())) {
                 addOutput(ParallelogramQuantity.SideA.ordinal());
                 solveSideFromPerimeter(ParallelogramQuantity.SideA);
             }
-            if (!this.known.contains(ParallelogramQuantity.Area.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Area.ordinal())) {
                 addOutput(ParallelogramQuantity.Area.ordinal());
                 solveAreaFromSide(ParallelogramQuantity.SideB);
             }
-            if (!this.known.contains(ParallelogramQuantity.Diagonal.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Diagonal.ordinal())) {
                 addOutput(ParallelogramQuantity.Diagonal.ordinal());
                 solveDiagonalFromPerimeter(ParallelogramQuantity.SideB);
             }
-            if (!this.known.contains(ParallelogramQuantity.Alpha.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Alpha.ordinal())) {
                 addOutput(ParallelogramQuantity.Alpha.ordinal());
                 solvePerimeterAngle(ParallelogramQuantity.Alpha, ParallelogramQuantity.SideB);
             }
-            if (!this.known.contains(ParallelogramQuantity.Beta.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Beta.ordinal())) {
                 addOutput(ParallelogramQuantity.Beta.ordinal());
                 solvePerimeterAngle(ParallelogramQuantity.Beta, ParallelogramQuantity.SideB);
             }
-        } else if (this.known.contains(ParallelogramQuantity.SideB.ordinal()) && this.known.contains(ParallelogramQuantity.Diagonal.ordinal())) {
-            if (!this.known.contains(ParallelogramQuantity.SideA.ordinal())) {
+        } else if (this.inputs.contains(ParallelogramQuantity.SideB.ordinal()) && this.inputs.contains(ParallelogramQuantity.Diagonal.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.SideA.ordinal())) {
                 addOutput(ParallelogramQuantity.SideA.ordinal());
                 solveSideFromDiagonal(ParallelogramQuantity.SideA);
             }
-            if (!this.known.contains(ParallelogramQuantity.Alpha.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Alpha.ordinal())) {
                 addOutput(ParallelogramQuantity.Alpha.ordinal());
                 solveTangentAngle(ParallelogramQuantity.Alpha, ParallelogramQuantity.SideB);
             }
-            if (!this.known.contains(ParallelogramQuantity.Beta.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Beta.ordinal())) {
                 addOutput(ParallelogramQuantity.Beta.ordinal());
                 solveTangentAngle(ParallelogramQuantity.Beta, ParallelogramQuantity.SideB);
             }
-            if (!this.known.contains(ParallelogramQuantity.Area.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Area.ordinal())) {
                 addOutput(ParallelogramQuantity.Area.ordinal());
                 solveAreaFromDiagonal(ParallelogramQuantity.SideB);
             }
-            if (!this.known.contains(ParallelogramQuantity.Perimeter.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Perimeter.ordinal())) {
                 addOutput(ParallelogramQuantity.Perimeter.ordinal());
                 solvePerimeterFromDiagonal(ParallelogramQuantity.SideB);
             }
-        } else if (this.known.contains(ParallelogramQuantity.SideB.ordinal()) && this.known.contains(ParallelogramQuantity.Alpha.ordinal())) {
-            if (!this.known.contains(ParallelogramQuantity.SideA.ordinal())) {
+        } else if (this.inputs.contains(ParallelogramQuantity.SideB.ordinal()) && this.inputs.contains(ParallelogramQuantity.Alpha.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.SideA.ordinal())) {
                 addOutput(ParallelogramQuantity.SideA.ordinal());
                 solveAngleFromSide(ParallelogramQuantity.SideA, ParallelogramQuantity.Alpha);
             }
-            if (!this.known.contains(ParallelogramQuantity.Diagonal.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Diagonal.ordinal())) {
                 addOutput(ParallelogramQuantity.Diagonal.ordinal());
                 solveDiagonalFromAngle(ParallelogramQuantity.SideB, ParallelogramQuantity.Alpha);
             }
-            if (!this.known.contains(ParallelogramQuantity.Area.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Area.ordinal())) {
                 addOutput(ParallelogramQuantity.Area.ordinal());
                 solveAreaFromAngle(ParallelogramQuantity.SideB, ParallelogramQuantity.Alpha);
             }
-            if (!this.known.contains(ParallelogramQuantity.Perimeter.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Perimeter.ordinal())) {
                 addOutput(ParallelogramQuantity.Perimeter.ordinal());
                 solvePerimeterFromAngle(ParallelogramQuantity.SideB, ParallelogramQuantity.Alpha);
             }
-        } else if (this.known.contains(ParallelogramQuantity.SideB.ordinal()) && this.known.contains(ParallelogramQuantity.Beta.ordinal())) {
-            if (!this.known.contains(ParallelogramQuantity.SideA.ordinal())) {
+        } else if (this.inputs.contains(ParallelogramQuantity.SideB.ordinal()) && this.inputs.contains(ParallelogramQuantity.Beta.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.SideA.ordinal())) {
                 addOutput(ParallelogramQuantity.SideA.ordinal());
                 solveAngleFromSide(ParallelogramQuantity.SideA, ParallelogramQuantity.Beta);
             }
-            if (!this.known.contains(ParallelogramQuantity.Diagonal.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Diagonal.ordinal())) {
                 addOutput(ParallelogramQuantity.Diagonal.ordinal());
                 solveDiagonalFromAngle(ParallelogramQuantity.SideB, ParallelogramQuantity.Beta);
             }
-            if (!this.known.contains(ParallelogramQuantity.Area.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Area.ordinal())) {
                 addOutput(ParallelogramQuantity.Area.ordinal());
                 solveAreaFromAngle(ParallelogramQuantity.SideB, ParallelogramQuantity.Beta);
             }
-            if (!this.known.contains(ParallelogramQuantity.Perimeter.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Perimeter.ordinal())) {
                 addOutput(ParallelogramQuantity.Perimeter.ordinal());
                 solvePerimeterFromAngle(ParallelogramQuantity.SideB, ParallelogramQuantity.Beta);
             }
-        } else if (this.known.contains(ParallelogramQuantity.Diagonal.ordinal()) && this.known.contains(ParallelogramQuantity.Alpha.ordinal())) {
-            if (!this.known.contains(ParallelogramQuantity.SideA.ordinal())) {
+        } else if (this.inputs.contains(ParallelogramQuantity.Diagonal.ordinal()) && this.inputs.contains(ParallelogramQuantity.Alpha.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.SideA.ordinal())) {
                 addOutput(ParallelogramQuantity.SideA.ordinal());
                 solveAngleSide(ParallelogramQuantity.SideA, ParallelogramQuantity.Alpha);
             }
-            if (!this.known.contains(ParallelogramQuantity.SideB.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.SideB.ordinal())) {
                 addOutput(ParallelogramQuantity.SideB.ordinal());
                 solveAngleSide(ParallelogramQuantity.SideB, ParallelogramQuantity.Alpha);
             }
-            if (!this.known.contains(ParallelogramQuantity.Area.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Area.ordinal())) {
                 addOutput(ParallelogramQuantity.Area.ordinal());
                 solveArea();
             }
-            if (!this.known.contains(ParallelogramQuantity.Perimeter.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Perimeter.ordinal())) {
                 addOutput(ParallelogramQuantity.Perimeter.ordinal());
                 solvePerimeter();
             }
-        } else if (this.known.contains(ParallelogramQuantity.Diagonal.ordinal()) && this.known.contains(ParallelogramQuantity.Beta.ordinal())) {
-            if (!this.known.contains(ParallelogramQuantity.SideA.ordinal())) {
+        } else if (this.inputs.contains(ParallelogramQuantity.Diagonal.ordinal()) && this.inputs.contains(ParallelogramQuantity.Beta.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.SideA.ordinal())) {
                 addOutput(ParallelogramQuantity.SideA.ordinal());
                 solveAngleSide(ParallelogramQuantity.SideA, ParallelogramQuantity.Beta);
             }
-            if (!this.known.contains(ParallelogramQuantity.SideB.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.SideB.ordinal())) {
                 addOutput(ParallelogramQuantity.SideB.ordinal());
                 solveAngleSide(ParallelogramQuantity.SideB, ParallelogramQuantity.Beta);
             }
-            if (!this.known.contains(ParallelogramQuantity.Area.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Area.ordinal())) {
                 addOutput(ParallelogramQuantity.Area.ordinal());
                 solveArea();
             }
-            if (!this.known.contains(ParallelogramQuantity.Perimeter.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Perimeter.ordinal())) {
                 addOutput(ParallelogramQuantity.Perimeter.ordinal());
                 solvePerimeter();
             }
-        } else if (this.known.contains(ParallelogramQuantity.Area.ordinal()) && this.known.contains(ParallelogramQuantity.Perimeter.ordinal())) {
-            if (!this.known.contains(ParallelogramQuantity.SideA.ordinal())) {
+        } else if (this.inputs.contains(ParallelogramQuantity.Area.ordinal()) && this.inputs.contains(ParallelogramQuantity.Perimeter.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.SideA.ordinal())) {
                 addOutput(ParallelogramQuantity.SideA.ordinal());
                 solveFromBasicValues();
             }
             // There is no solve call here. solveFromBasicValues above already set side B and
             // copied its steps.
-            if (!this.known.contains(ParallelogramQuantity.SideB.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.SideB.ordinal())) {
                 addOutput(ParallelogramQuantity.SideB.ordinal());
             }
             // solveSidesFromAreaPerimeter computes the diagonal, despite its name.
-            if (!this.known.contains(ParallelogramQuantity.Diagonal.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Diagonal.ordinal())) {
                 addOutput(ParallelogramQuantity.Diagonal.ordinal());
                 solveSidesFromAreaPerimeter();
             }
-            if (!this.known.contains(ParallelogramQuantity.Alpha.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Alpha.ordinal())) {
                 addOutput(ParallelogramQuantity.Alpha.ordinal());
                 solveAngleFromTangent(ParallelogramQuantity.Alpha);
             }
-            if (!this.known.contains(ParallelogramQuantity.Beta.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Beta.ordinal())) {
                 addOutput(ParallelogramQuantity.Beta.ordinal());
                 solveAngleFromTangent(ParallelogramQuantity.Beta);
             }
-        } else if (this.known.contains(ParallelogramQuantity.Area.ordinal()) && this.known.contains(ParallelogramQuantity.Diagonal.ordinal()) ||
-                this.known.contains(ParallelogramQuantity.Perimeter.ordinal()) && this.known.contains(ParallelogramQuantity.Diagonal.ordinal())) {
+        } else if (this.inputs.contains(ParallelogramQuantity.Area.ordinal()) && this.inputs.contains(ParallelogramQuantity.Diagonal.ordinal()) ||
+                this.inputs.contains(ParallelogramQuantity.Perimeter.ordinal()) && this.inputs.contains(ParallelogramQuantity.Diagonal.ordinal())) {
             // the missing one of area and perimeter is needed before the sides
-            if (this.known.contains(ParallelogramQuantity.Area.ordinal()) && this.known.contains(ParallelogramQuantity.Diagonal.ordinal())) {
-                if (!this.known.contains(ParallelogramQuantity.Perimeter.ordinal())) {
+            if (this.inputs.contains(ParallelogramQuantity.Area.ordinal()) && this.inputs.contains(ParallelogramQuantity.Diagonal.ordinal())) {
+                if (!this.inputs.contains(ParallelogramQuantity.Perimeter.ordinal())) {
                     addOutput(ParallelogramQuantity.Perimeter.ordinal());
                     solvePerimeterFromDiagonalArea();
                 }
-            } else if (this.known.contains(ParallelogramQuantity.Diagonal.ordinal()) && this.known.contains(ParallelogramQuantity.Perimeter.ordinal())) {
-                if (!this.known.contains(ParallelogramQuantity.Area.ordinal())) {
+            } else if (this.inputs.contains(ParallelogramQuantity.Diagonal.ordinal()) && this.inputs.contains(ParallelogramQuantity.Perimeter.ordinal())) {
+                if (!this.inputs.contains(ParallelogramQuantity.Area.ordinal())) {
                     addOutput(ParallelogramQuantity.Area.ordinal());
                     solveAreaFromPerimeterDiagonal();
                 }
             }
-            if (!this.known.contains(ParallelogramQuantity.SideA.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.SideA.ordinal())) {
                 addOutput(ParallelogramQuantity.SideA.ordinal());
                 solveFromBasicValues();
             }
-            if (!this.known.contains(ParallelogramQuantity.SideB.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.SideB.ordinal())) {
                 addOutput(ParallelogramQuantity.SideB.ordinal());
             }
-            if (!this.known.contains(ParallelogramQuantity.Alpha.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Alpha.ordinal())) {
                 addOutput(ParallelogramQuantity.Alpha.ordinal());
                 solveAngleFromTangent(ParallelogramQuantity.Alpha);
             }
-            if (!this.known.contains(ParallelogramQuantity.Beta.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Beta.ordinal())) {
                 addOutput(ParallelogramQuantity.Beta.ordinal());
                 solveAngleFromTangent(ParallelogramQuantity.Beta);
             }
-        } else if (this.known.contains(ParallelogramQuantity.Area.ordinal()) && (this.known.contains(ParallelogramQuantity.Alpha.ordinal()) || this.known.contains(ParallelogramQuantity.Beta.ordinal()))) {
-            if (!this.known.contains(ParallelogramQuantity.SideA.ordinal())) {
+        } else if (this.inputs.contains(ParallelogramQuantity.Area.ordinal()) && (this.inputs.contains(ParallelogramQuantity.Alpha.ordinal()) || this.inputs.contains(ParallelogramQuantity.Beta.ordinal()))) {
+            if (!this.inputs.contains(ParallelogramQuantity.SideA.ordinal())) {
                 addOutput(ParallelogramQuantity.SideA.ordinal());
                 solveAngleFromArea(ParallelogramQuantity.SideA);
             }
-            if (!this.known.contains(ParallelogramQuantity.SideB.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.SideB.ordinal())) {
                 addOutput(ParallelogramQuantity.SideB.ordinal());
                 solveAngleFromArea(ParallelogramQuantity.SideB);
             }
-            if (!this.known.contains(ParallelogramQuantity.Perimeter.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Perimeter.ordinal())) {
                 addOutput(ParallelogramQuantity.Perimeter.ordinal());
                 solvePerimeter();
             }
             // Runs after the sides are set, because solveDiagonal returns early without both
             // sides.
-            if (!this.known.contains(ParallelogramQuantity.Diagonal.ordinal())) {
+            if (!this.inputs.contains(ParallelogramQuantity.Diagonal.ordinal())) {
                 addOutput(ParallelogramQuantity.Diagonal.ordinal());
                 solveDiagonal();
             }
@@ -1861,8 +1861,8 @@ public class RectangleSolver extends FormulaBase {
 
         MathDocument mathDocument = new MathDocument();
         mathDocument.setTitle(Translator.translate("Wzory podstawowe"));
-        mathDocument.appendEntry(new MathEntry(builder.areaFormula()));
-        mathDocument.appendEntry(new MathEntry(builder.perimeterFormula()));
+        mathDocument.appendEntry(new MathEntry(builder.buildAreaFormula()));
+        mathDocument.appendEntry(new MathEntry(builder.buildPerimeterFormula()));
         list.add(mathDocument);
 
         MathDocument mathDocument2 = new MathDocument();

@@ -76,8 +76,8 @@ public class RegularHexagonSolver extends FormulaBase {
     public void setCellContent(int cellNum, Numeric v) {
         switch (PolygonProperty.values()[cellNum]) {
             case Side -> a = v;
-            case Area -> S = v;
-            case Perimeter -> P = v;
+            case Area -> second = v;
+            case Perimeter -> first = v;
             case DiagonalLong -> e = v;
             case DiagonalShort -> f = v;
             case Inradius -> r = v;
@@ -233,8 +233,8 @@ public class RegularHexagonSolver extends FormulaBase {
         r = null;
         e = null;
         f = null;
-        P = null;
-        S = null;
+        first = null;
+        second = null;
         preferred = null;
 
         super.clear();
@@ -433,9 +433,9 @@ public class RegularHexagonSolver extends FormulaBase {
 
     @Override
     public void setSelected(Numeric v) {
-        Numeric old = P;
+        Numeric old = first;
         super.setSelected(v);
-        notifyCellChanged(PolygonProperty.Perimeter.ordinal(), P, old);
+        notifyCellChanged(PolygonProperty.Perimeter.ordinal(), first, old);
     }
 
     @Override
@@ -445,9 +445,9 @@ public class RegularHexagonSolver extends FormulaBase {
 
     @Override
     public void setCurrent(Numeric v) {
-        Numeric old = S;
+        Numeric old = second;
         super.setCurrent(v);
-        notifyCellChanged(PolygonProperty.Area.ordinal(), S, old);
+        notifyCellChanged(PolygonProperty.Area.ordinal(), second, old);
     }
 
     /**
@@ -538,7 +538,7 @@ public class RegularHexagonSolver extends FormulaBase {
 
             getCalculations(output).addEntry(new MathEntry(formulas.areaExpr(a)));
 
-            S = Expression.multiply(
+            second = Expression.multiply(
                 Expression.power(a, new Fraction(2L)),
                 Expression.multiply(
                     new Rational(
@@ -549,7 +549,7 @@ public class RegularHexagonSolver extends FormulaBase {
                 )
             );
 
-            getCalculations(output).addEntry(new MathEntry(formulas.resultExpr(output, S)));
+            getCalculations(output).addEntry(new MathEntry(formulas.formatTermWithArg(output, second)));
 
             endCalculation(output);
         }
@@ -571,7 +571,7 @@ public class RegularHexagonSolver extends FormulaBase {
             // a = 3 gives e = 6.
             e = Expression.multiply(a, new Rational(2L));
 
-            getCalculations(output).addEntry(new MathEntry(formulas.resultExpr(output, e)));
+            getCalculations(output).addEntry(new MathEntry(formulas.formatTermWithArg(output, e)));
 
             endCalculation(output);
         }
@@ -592,7 +592,7 @@ public class RegularHexagonSolver extends FormulaBase {
             // f = a√3. For example, a = 2 gives f ≈ 3.46.
             f = Expression.multiply(a, MathUtils.createSquareRoot(3L, 1L));
 
-            getCalculations(output).addEntry(new MathEntry(formulas.resultExpr(output, f)));
+            getCalculations(output).addEntry(new MathEntry(formulas.formatTermWithArg(output, f)));
 
             endCalculation(output);
         }
@@ -614,7 +614,7 @@ public class RegularHexagonSolver extends FormulaBase {
             // gives r = √3.
             r = Expression.multiply(a, Expression.multiply(MathUtils.createSquareRoot(3L, 1L), new Rational(1L, 2L)));
 
-            getCalculations(output).addEntry(new MathEntry(formulas.resultExpr(output, r)));
+            getCalculations(output).addEntry(new MathEntry(formulas.formatTermWithArg(output, r)));
 
             endCalculation(output);
         }
@@ -633,9 +633,9 @@ public class RegularHexagonSolver extends FormulaBase {
             getCalculations(output).addEntry(new MathEntry(formulas.perimeterExpr(a)));
 
             // Six equal sides, so P = 6a. For example, a = 2.5 gives P = 15.
-            P = Expression.multiply(a, new Rational(6L));
+            first = Expression.multiply(a, new Rational(6L));
 
-            getCalculations(output).addEntry(new MathEntry(formulas.resultExpr(output, P)));
+            getCalculations(output).addEntry(new MathEntry(formulas.formatTermWithArg(output, first)));
 
             endCalculation(output);
         }
@@ -646,7 +646,7 @@ public class RegularHexagonSolver extends FormulaBase {
      * a = 2.
      */
     public void deriveSideFromArea() {
-        if (S != null) {
+        if (second != null) {
             int output = PolygonProperty.Side.ordinal();
 
             beginCalculation(output);
@@ -655,9 +655,9 @@ public class RegularHexagonSolver extends FormulaBase {
 
             buildCalculations(output, new int[] { PolygonProperty.Area.ordinal() });
 
-            getCalculations(output).addEntry(new MathEntry(formulas.sideFromAreaExpr(S)));
+            getCalculations(output).addEntry(new MathEntry(formulas.sideFromAreaExpr(second)));
 
-            a = Expression.multiply(S,
+            a = Expression.multiply(second,
                     Expression.multiply(
                             new Rational(
                                     new Fraction(3L),
@@ -670,7 +670,7 @@ public class RegularHexagonSolver extends FormulaBase {
             // The square root is taken as the second step, on the scaled area.
             a = Expression.power(a, new Fraction(1L, 2L));
 
-            getCalculations(output).addEntry(new MathEntry(formulas.resultExpr(output, a)));
+            getCalculations(output).addEntry(new MathEntry(formulas.formatTermWithArg(output, a)));
 
             endCalculation(output);
         }
@@ -691,7 +691,7 @@ public class RegularHexagonSolver extends FormulaBase {
             // a = e/2. For example, e = 6 gives a = 3.
             a = Expression.multiply(e, new Rational(1L, 2L));
 
-            getCalculations(output).addEntry(new MathEntry(formulas.resultExpr(output, a)));
+            getCalculations(output).addEntry(new MathEntry(formulas.formatTermWithArg(output, a)));
 
             endCalculation(output);
         }
@@ -720,7 +720,7 @@ public class RegularHexagonSolver extends FormulaBase {
                     )
             );
 
-            getCalculations(output).addEntry(new MathEntry(formulas.resultExpr(output, a)));
+            getCalculations(output).addEntry(new MathEntry(formulas.formatTermWithArg(output, a)));
 
             endCalculation(output);
         }
@@ -750,7 +750,7 @@ public class RegularHexagonSolver extends FormulaBase {
                 )
             );
 
-            getCalculations(output).addEntry(new MathEntry(formulas.resultExpr(output, a)));
+            getCalculations(output).addEntry(new MathEntry(formulas.formatTermWithArg(output, a)));
 
             endCalculation(output);
         }
@@ -765,8 +765,8 @@ public class RegularHexagonSolver extends FormulaBase {
         for (int output : outputs) {
             switch (PolygonProperty.values()[output]) {
                 case Side -> a = null;
-                case Area -> S = null;
-                case Perimeter -> P = null;
+                case Area -> second = null;
+                case Perimeter -> first = null;
                 case DiagonalLong -> e = null;
                 case DiagonalShort -> f = null;
                 case Inradius -> r = null;
@@ -778,7 +778,7 @@ public class RegularHexagonSolver extends FormulaBase {
     }
 
     public void deriveSideFromPerimeter() {
-        if (P != null) {
+        if (first != null) {
             int output = PolygonProperty.Side.ordinal();
 
             beginCalculation(output);
@@ -787,12 +787,12 @@ public class RegularHexagonSolver extends FormulaBase {
 
             buildCalculations(output, new int[] { PolygonProperty.Perimeter.ordinal() });
 
-            getCalculations(output).addEntry(new MathEntry(formulas.sideFromPerimeterExpr(P)));
+            getCalculations(output).addEntry(new MathEntry(formulas.sideFromPerimeterExpr(first)));
 
             // a = P/6. For example, P = 15 gives a = 2.5.
-            a = Expression.multiply(P, new Rational(1L, 6L));
+            a = Expression.multiply(first, new Rational(1L, 6L));
 
-            getCalculations(output).addEntry(new MathEntry(formulas.resultExpr(output, a)));
+            getCalculations(output).addEntry(new MathEntry(formulas.formatTermWithArg(output, a)));
 
             endCalculation(output);
         }

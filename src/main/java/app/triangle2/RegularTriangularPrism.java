@@ -1386,8 +1386,8 @@ public class RegularTriangularPrism extends FormulaBase {
 		// The base and lateral models are initialized on demand, so building the formula list
 		// works even before any calculation has run.
 		initBaseModel();
-		baseGroup.add(new MathEntry(mapSymbols(((TriangleFormulas) baseTriangle.getFormulas()).getAreaFormula(), baseTriangle.getLabels())));
-		baseGroup.add(new MathEntry(mapSymbols(((TriangleFormulas) baseTriangle.getFormulas()).getAreaFromHeightFormula(), baseTriangle.getLabels())));
+		baseGroup.add(new MathEntry(mapSymbols(((TriangleFormulas) baseTriangle.getFormulas()).areaFormula(), baseTriangle.getLabels())));
+		baseGroup.add(new MathEntry(mapSymbols(((TriangleFormulas) baseTriangle.getFormulas()).areaFromHeight(), baseTriangle.getLabels())));
 		groups.add(baseGroup);
 
 		MathDocument lateralGroup = new MathDocument();

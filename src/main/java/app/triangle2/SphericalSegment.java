@@ -294,9 +294,9 @@ public class SphericalSegment extends FormulaBase {
 
         if (second != null && valueOther != null && radiusLarge != null && radiusSmall != null) {
             beginCalculation(target);
-            getCalculations(target).addEntry(new MathEntry(formulas.getHeightFormulaFromArea(target)));
+            getCalculations(target).addEntry(new MathEntry(formulas.getHeightFromAreaFormula(target)));
             buildCalculations(target, new int[] { MeasureKind.Area.ordinal(), other, MeasureKind.RadiusLarge.ordinal(), MeasureKind.RadiusSmall.ordinal() });
-            getCalculations(target).addEntry(new MathEntry(formulas.getHeightFormulaFromArea(target, second, radiusLarge, radiusSmall, valueOther)));
+            getCalculations(target).addEntry(new MathEntry(formulas.getHeightFromAreaFormula(target, second, radiusLarge, radiusSmall, valueOther)));
             Numeric largeTerm = Expression.negate(Expression.multiply(Expression.power(radiusLarge, new Fraction(2)), new Pi()));
             Numeric smallTerm = Expression.negate(Expression.multiply(Expression.power(radiusSmall, new Fraction(2)), new Pi()));
             Expression height = new Expression(Expression.sum(second, largeTerm, smallTerm), Expression.Operator.Division);
@@ -849,10 +849,10 @@ public class SphericalSegment extends FormulaBase {
         section.appendEntry(new MathEntry(formulas.getRadiusFormula()));
         section.appendEntry(new MathEntry(formulas.getHeightFromZoneAreaFormula(MeasureKind.Radius.ordinal())));
         // The trailing 1 is a MathEntry option; it is set on the last formula of each group.
-        section.appendEntry(new MathEntry(formulas.getHeightFormulaFromArea(MeasureKind.Radius.ordinal()), 1));
+        section.appendEntry(new MathEntry(formulas.getHeightFromAreaFormula(MeasureKind.Radius.ordinal()), 1));
         section.appendEntry(new MathEntry(formulas.getHeightFormula()));
         section.appendEntry(new MathEntry(formulas.getHeightFromZoneAreaFormula(MeasureKind.Height.ordinal())));
-        section.appendEntry(new MathEntry(formulas.getHeightFormulaFromArea(MeasureKind.Height.ordinal()), 1));
+        section.appendEntry(new MathEntry(formulas.getHeightFromAreaFormula(MeasureKind.Height.ordinal()), 1));
 
         section.appendEntry(new MathEntry(formulas.getRadiusLargeFormula()));
         section.appendEntry(new MathEntry(formulas.getRadiusFormula(MeasureKind.RadiusLarge.ordinal())));

@@ -513,9 +513,9 @@ public class SquarePrism extends FormulaBase {
 				// When the argument was itself derived, its steps are copied into the solver
 				// first, so the chain of steps shown for the result begins from the original
 				// inputs.
-				if(!givenIndices.contains(arg.ordinal())) {
+				if(!inputs.contains(arg.ordinal())) {
 					faceSolver.startSteps(argKey.ordinal());
-					faceSolver.insertSteps(argKey.ordinal(), getCalculations(arg.ordinal()), 0);
+					faceSolver.appendCalculationsUpTo(argKey.ordinal(), getCalculations(arg.ordinal()), 0);
 					faceSolver.finishSteps(argKey.ordinal());
 				}
 
@@ -523,11 +523,11 @@ public class SquarePrism extends FormulaBase {
 
 				if(faceSolver.getCellContent(resultKey.ordinal()) != null) {
 					beginCalculation(type);
-					faceSolver.collectSteps(resultKey.ordinal());
-					setDerivation(type, faceSolver.getDerivation(resultKey.ordinal()));
+					faceSolver.getCalculations(resultKey.ordinal());
+					setFormula(type, faceSolver.getCalculations(resultKey.ordinal()));
 					buildCalculations(type, new int[] {arg.ordinal()});
 					setCellContent(type, faceSolver.getCellContent(resultKey.ordinal()));
-					insertSteps(type, faceSolver.getSteps(resultKey.ordinal()), 0);
+					appendCalculationsUpTo(type, faceSolver.getCalculations(resultKey.ordinal()), 0);
 					endCalculation(type);
 				}
 			}
@@ -559,11 +559,11 @@ public class SquarePrism extends FormulaBase {
 				if(faceSolver.getCellContent(resultKey.ordinal()) != null) {
 					
 					beginCalculation(type);
-					faceSolver.collectSteps(resultKey.ordinal());
-					setDerivation(type, faceSolver.getDerivation(resultKey.ordinal()));
+					faceSolver.getCalculations(resultKey.ordinal());
+					setFormula(type, faceSolver.getCalculations(resultKey.ordinal()));
 					buildCalculations(type, new int[] {arg0.ordinal(),arg1.ordinal()});
 					setCellContent(type, faceSolver.getCellContent(resultKey.ordinal()));
-					insertSteps(type, faceSolver.getSteps(resultKey.ordinal()), 0);
+					appendCalculationsUpTo(type, faceSolver.getCalculations(resultKey.ordinal()), 0);
 					endCalculation(type);
 				}
 			}
@@ -630,11 +630,11 @@ public class SquarePrism extends FormulaBase {
 
 				if(triangleSolver.getCellContent(resultKey.ordinal()) != null) {
 					beginCalculation(type);
-					triangleSolver.collectSteps(resultKey.ordinal());
-					setDerivation(type, triangleSolver.getDerivation(resultKey.ordinal()));
+					triangleSolver.getCalculations(resultKey.ordinal());
+					setFormula(type, triangleSolver.getCalculations(resultKey.ordinal()));
 					buildCalculations(type, new int[] {arg.ordinal()});
 					setCellContent(type, triangleSolver.getCellContent(resultKey.ordinal()));
-					insertSteps(type, triangleSolver.getSteps(resultKey.ordinal()), 0);
+					appendCalculationsUpTo(type, triangleSolver.getCalculations(resultKey.ordinal()), 0);
 					endCalculation(type);
 				}
 			}
@@ -673,8 +673,8 @@ public class SquarePrism extends FormulaBase {
 				triangleSolver.evaluate(arg1Key.ordinal(), value1);
 				if(triangleSolver.getCellContent(resultKey.ordinal()) != null) {
 					beginCalculation(type);
-					triangleSolver.collectSteps(resultKey.ordinal());
-					setDerivation(type, triangleSolver.getDerivation(resultKey.ordinal()));
+					triangleSolver.getCalculations(resultKey.ordinal());
+					setFormula(type, triangleSolver.getCalculations(resultKey.ordinal()));
 					buildCalculations(type, new int[] {arg0.ordinal(),arg1.ordinal()});
 					// The exercise entry naming the triangle and theorem goes in at index 0 first.
 					// The solver's steps are then inserted at index 0 as well, so the order of
@@ -683,7 +683,7 @@ public class SquarePrism extends FormulaBase {
 							new ArrayList<Integer>(Arrays.asList(arg0.ordinal(),arg1.ordinal())),new ArrayList<Integer>(Arrays.asList(type)),theorem);
 					getCalculations(type).insertEntry(0,new MathEntry(exercise));
 					setCellContent(type, triangleSolver.getCellContent(resultKey.ordinal()));
-					insertSteps(type, triangleSolver.getSteps(resultKey.ordinal()), 0);
+					appendCalculationsUpTo(type, triangleSolver.getCalculations(resultKey.ordinal()), 0);
 					endCalculation(type);
 				}
 			}
@@ -722,7 +722,7 @@ public class SquarePrism extends FormulaBase {
 			else if(arg==CubeParameter.SideLength&&result==CubeParameter.Height){
 				getCalculations(type).addEntry(new MathEntry(formulas.heightFromVolumeFormula()));
 				buildCalculations(type, new int[] {arg.ordinal(),CubeParameter.Volume.ordinal()});
-				getCalculations(type).addEntry(new MathEntry(formulas.heightFromVolumeEquation(volume, fixedVal)));
+				getCalculations(type).addEntry(new MathEntry(formulas.buildHeightFromVolume(volume, fixedVal)));
 				expr = new Expression(volume.clone(), Expression.Operator.Division);
 				expr.append(Expression.power(sideLength, new Fraction(2L)));
 				expr.close();
@@ -762,14 +762,14 @@ public class SquarePrism extends FormulaBase {
 			if(arg==CubeParameter.SideLength) {
 				getCalculations(type).addEntry(new MathEntry(formulas.volumeFromSideFormula()));
 				buildCalculations(type, new int[] {arg.ordinal(),CubeParameter.Height.ordinal()});
-				getCalculations(type).addEntry(new MathEntry(formulas.volumeFromSideEquation(fixedVal, height)));
+				getCalculations(type).addEntry(new MathEntry(formulas.buildVolumeFromSide(fixedVal, height)));
 				fv = Expression.power(fixedVal, new Fraction(2L));
 				fv = Expression.multiply(fv, height);
 			}
 			else {
 				getCalculations(type).addEntry(new MathEntry(formulas.volumeFormula()));
 				buildCalculations(type, new int[] {arg.ordinal(),CubeParameter.Height.ordinal()});
-				getCalculations(type).addEntry(new MathEntry(formulas.volumeEquation(fixedVal, height)));
+				getCalculations(type).addEntry(new MathEntry(formulas.buildVolumeFormula(fixedVal, height)));
 				fv = Expression.multiply(fixedVal, height);
 			}
 			volume = fv;
@@ -1031,7 +1031,7 @@ public class SquarePrism extends FormulaBase {
 	protected void recalculateAll(){
 		prepareRecalculation();
 		// The lists are cloned so the loop's working set does not alias the base class's lists.
-		ArrayList<Integer> knownIndices=(ArrayList<Integer>) givenIndices.clone();
+		ArrayList<Integer> knownIndices=(ArrayList<Integer>) inputs.clone();
 		knownIndices.addAll((ArrayList<Integer>)outputs.clone());
 		// repeat until no further value can be derived
 		boolean flag=true;
@@ -1578,7 +1578,7 @@ public class SquarePrism extends FormulaBase {
 		section = new MathDocument();
 		section.setTitle(Translator.translate("Pole powierzchni bocznej"));
 		initFaceSolver();
-		section.appendEntry(new MathEntry(formatFormula(faceSolver.getBuilder().areaFormula(), faceSolver.getTermTable()),1));
+		section.appendEntry(new MathEntry(formatFormula(faceSolver.getBuilder().buildAreaFormula(), faceSolver.getTermTable()),1));
 		section.appendEntry(new MathEntry(formatFormula(faceSolver.getBuilder().formulaFor(ParallelogramQuantity.SideA.ordinal()), faceSolver.getTermTable())));
 		section.appendEntry(new MathEntry(formatFormula(faceSolver.getBuilder().formulaFor(ParallelogramQuantity.SideB.ordinal()), faceSolver.getTermTable())));
 		sections.add(section);
@@ -1603,7 +1603,7 @@ public class SquarePrism extends FormulaBase {
 			beginCalculation(type);
 			getCalculations(type).addEntry(new MathEntry(formulas.areaFormula()));
 			buildCalculations(type, new int [] {CubeParameter.BaseArea.ordinal(), CubeParameter.FaceArea.ordinal()});
-			getCalculations(type).addEntry(new MathEntry(formulas.areaEquation(baseArea, faceArea)));
+			getCalculations(type).addEntry(new MathEntry(formulas.buildAreaFormula(baseArea, faceArea)));
 			second = Expression.multiply(baseArea, new Rational(2L));
 			second = Expression.add(second, Expression.multiply(faceArea,new Rational(4L)));
 			getCalculations(type).addEntry(new MathEntry(formulas.formatTermWithArg(type, second)));
@@ -1639,7 +1639,7 @@ public class SquarePrism extends FormulaBase {
 			beginCalculation(type);
 			getCalculations(type).addEntry(new MathEntry(formulas.baseAreaFormula()));
 			buildCalculations(type, new int [] {CubeParameter.Area.ordinal(), CubeParameter.FaceArea.ordinal()});
-			getCalculations(type).addEntry(new MathEntry(formulas.baseAreaEquation(second, faceArea)));
+			getCalculations(type).addEntry(new MathEntry(formulas.buildBaseAreaFormula(second, faceArea)));
 			baseArea = Expression.add(second, Expression.multiply(faceArea, new Rational(-4L)));
 			baseArea = Expression.multiply(baseArea,new Rational(1L,2L));
 			getCalculations(type).addEntry(new MathEntry(formulas.formatTermWithArg(type, baseArea)));
@@ -1661,11 +1661,11 @@ public class SquarePrism extends FormulaBase {
 				if(baseSolver.getCellContent(RegularPolygonQuantity.Area.ordinal()) != null) {
 					beginCalculation(type);
 					
-					baseSolver.collectSteps(RegularPolygonQuantity.Area.ordinal());
-					setDerivation(type, baseSolver.getDerivation(RegularPolygonQuantity.Area.ordinal()));
+					baseSolver.getCalculations(RegularPolygonQuantity.Area.ordinal());
+					setFormula(type, baseSolver.getCalculations(RegularPolygonQuantity.Area.ordinal()));
 					buildCalculations(type, new int[] {CubeParameter.SideLength.ordinal()});
 					setCellContent(type, baseSolver.getCellContent(RegularPolygonQuantity.Area.ordinal()));
-					insertSteps(type, baseSolver.getSteps(RegularPolygonQuantity.Area.ordinal()), 0);
+					appendCalculationsUpTo(type, baseSolver.getCalculations(RegularPolygonQuantity.Area.ordinal()), 0);
 					endCalculation(type);
 				}
 			}
@@ -1682,11 +1682,11 @@ public class SquarePrism extends FormulaBase {
 				if(baseSolver.getCellContent(RegularPolygonQuantity.Diagonal.ordinal()) != null) {
 					beginCalculation(type);
 					
-					baseSolver.collectSteps(RegularPolygonQuantity.Diagonal.ordinal());
-					setDerivation(type, baseSolver.getDerivation(RegularPolygonQuantity.Diagonal.ordinal()));
+					baseSolver.getCalculations(RegularPolygonQuantity.Diagonal.ordinal());
+					setFormula(type, baseSolver.getCalculations(RegularPolygonQuantity.Diagonal.ordinal()));
 					buildCalculations(type, new int[] {CubeParameter.SideLength.ordinal()});
 					setCellContent(type, baseSolver.getCellContent(RegularPolygonQuantity.Diagonal.ordinal()));
-					insertSteps(type, baseSolver.getSteps(RegularPolygonQuantity.Diagonal.ordinal()), 0);
+					appendCalculationsUpTo(type, baseSolver.getCalculations(RegularPolygonQuantity.Diagonal.ordinal()), 0);
 					endCalculation(type);
 				}
 			}
@@ -1707,11 +1707,11 @@ public class SquarePrism extends FormulaBase {
 				if(baseSolver.getCellContent(RegularPolygonQuantity.Perimeter.ordinal()) != null) {
 					beginCalculation(type);
 					
-					baseSolver.collectSteps(RegularPolygonQuantity.Perimeter.ordinal());
-					setDerivation(type, baseSolver.getDerivation(RegularPolygonQuantity.Perimeter.ordinal()));
+					baseSolver.getCalculations(RegularPolygonQuantity.Perimeter.ordinal());
+					setFormula(type, baseSolver.getCalculations(RegularPolygonQuantity.Perimeter.ordinal()));
 					buildCalculations(type, new int[] {CubeParameter.SideLength.ordinal()});
 					setCellContent(type, baseSolver.getCellContent(RegularPolygonQuantity.Perimeter.ordinal()));
-					insertSteps(type, baseSolver.getSteps(RegularPolygonQuantity.Perimeter.ordinal()), 0);
+					appendCalculationsUpTo(type, baseSolver.getCalculations(RegularPolygonQuantity.Perimeter.ordinal()), 0);
 					endCalculation(type);
 				}
 			}
@@ -1727,7 +1727,7 @@ public class SquarePrism extends FormulaBase {
 			beginCalculation(type);
 			getCalculations(type).addEntry(new MathEntry(formulas.faceAreaFormula()));
 			buildCalculations(type, new int [] {CubeParameter.Area.ordinal(), CubeParameter.BaseArea.ordinal()});
-			getCalculations(type).addEntry(new MathEntry(formulas.faceAreaEquation(second, baseArea)));
+			getCalculations(type).addEntry(new MathEntry(formulas.buildFaceAreaFormula(second, baseArea)));
 			faceArea = Expression.add(second, Expression.multiply(baseArea, new Rational(-2L)));
 			faceArea = Expression.multiply(faceArea, new Rational(1L,4L));
 			getCalculations(type).addEntry(new MathEntry(formulas.formatTermWithArg(type, faceArea)));
@@ -1745,7 +1745,7 @@ public class SquarePrism extends FormulaBase {
 			beginCalculation(type);
 			getCalculations(type).addEntry(new MathEntry(formulas.heightFromAreaFormula()));
 			buildCalculations(type, new int [] {CubeParameter.Area.ordinal(), CubeParameter.SideLength.ordinal()});
-			getCalculations(type).addEntry(new MathEntry(formulas.heightFromAreaEquation(second, sideLength)));
+			getCalculations(type).addEntry(new MathEntry(formulas.buildHeightFromArea(second, sideLength)));
 			Expression expr = new Expression(second.clone(), Expression.Operator.Division);
 			expr.append(Expression.multiply(sideLength, new Rational(4L)));
 			expr.close();
@@ -1765,11 +1765,11 @@ public class SquarePrism extends FormulaBase {
 				if(baseSolver.getCellContent(RegularPolygonQuantity.Side.ordinal()) != null) {
 					beginCalculation(type);
 					
-					baseSolver.collectSteps(RegularPolygonQuantity.Side.ordinal());
-					setDerivation(type, baseSolver.getDerivation(RegularPolygonQuantity.Side.ordinal()));
+					baseSolver.getCalculations(RegularPolygonQuantity.Side.ordinal());
+					setFormula(type, baseSolver.getCalculations(RegularPolygonQuantity.Side.ordinal()));
 					buildCalculations(type, new int[] {CubeParameter.BaseArea.ordinal()});
 					setCellContent(type, baseSolver.getCellContent(RegularPolygonQuantity.Side.ordinal()));
-					insertSteps(type, baseSolver.getSteps(RegularPolygonQuantity.Side.ordinal()), 0);
+					appendCalculationsUpTo(type, baseSolver.getCalculations(RegularPolygonQuantity.Side.ordinal()), 0);
 					endCalculation(type);
 				}
 			}
@@ -1795,11 +1795,11 @@ public class SquarePrism extends FormulaBase {
 				if(baseSolver.getCellContent(RegularPolygonQuantity.Side.ordinal()) != null) {
 					beginCalculation(type);
 					
-					baseSolver.collectSteps(RegularPolygonQuantity.Side.ordinal());
-					setDerivation(type, baseSolver.getDerivation(RegularPolygonQuantity.Side.ordinal()));
+					baseSolver.getCalculations(RegularPolygonQuantity.Side.ordinal());
+					setFormula(type, baseSolver.getCalculations(RegularPolygonQuantity.Side.ordinal()));
 					buildCalculations(type, new int[] {CubeParameter.BaseDiagonal.ordinal()});
 					setCellContent(type, baseSolver.getCellContent(RegularPolygonQuantity.Side.ordinal()));
-					insertSteps(type, baseSolver.getSteps(RegularPolygonQuantity.Side.ordinal()), 0);
+					appendCalculationsUpTo(type, baseSolver.getCalculations(RegularPolygonQuantity.Side.ordinal()), 0);
 					endCalculation(type);
 				}
 			}
@@ -1819,11 +1819,11 @@ public class SquarePrism extends FormulaBase {
 				if(baseSolver.getCellContent(RegularPolygonQuantity.Side.ordinal()) != null) {
 					beginCalculation(type);
 					
-					baseSolver.collectSteps(RegularPolygonQuantity.Side.ordinal());
-					setDerivation(type, baseSolver.getDerivation(RegularPolygonQuantity.Side.ordinal()));
+					baseSolver.getCalculations(RegularPolygonQuantity.Side.ordinal());
+					setFormula(type, baseSolver.getCalculations(RegularPolygonQuantity.Side.ordinal()));
 					buildCalculations(type, new int[] {CubeParameter.BasePerimeter.ordinal()});
 					setCellContent(type, baseSolver.getCellContent(RegularPolygonQuantity.Side.ordinal()));
-					insertSteps(type, baseSolver.getSteps(RegularPolygonQuantity.Side.ordinal()), 0);
+					appendCalculationsUpTo(type, baseSolver.getCalculations(RegularPolygonQuantity.Side.ordinal()), 0);
 					endCalculation(type);
 				}
 			}

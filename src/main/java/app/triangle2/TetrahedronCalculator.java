@@ -70,8 +70,8 @@ public class TetrahedronCalculator extends FormulaBase {
     // CircumsphereVolume terms, so the solver's steps show the tetrahedron's symbols.
     if (solver == null) {
       TermTable terms = SquareFormulas.createFormulas();
-      terms.copyTerm(RoundShapeProperty.Radius.ordinal(), this.terms.getTerm(PropertyKind.Circumradius.ordinal()));
-      terms.copyTerm(RoundShapeProperty.Volume.ordinal(), this.terms.getTerm(PropertyKind.CircumsphereVolume.ordinal()));
+      terms.copyTerm(RoundShapeProperty.Radius.ordinal(), this.cells.getTerm(PropertyKind.Circumradius.ordinal()));
+      terms.copyTerm(RoundShapeProperty.Volume.ordinal(), this.cells.getTerm(PropertyKind.CircumsphereVolume.ordinal()));
       circumsphereSolver = new SphereCalculator(terms);
     }
     else
@@ -86,8 +86,8 @@ public class TetrahedronCalculator extends FormulaBase {
 
     if (solver == null) {
       TermTable terms = SquareFormulas.createFormulas();
-      terms.copyTerm(RoundShapeProperty.Radius.ordinal(), this.terms.getTerm(PropertyKind.Inradius.ordinal()));
-      terms.copyTerm(RoundShapeProperty.Volume.ordinal(), this.terms.getTerm(PropertyKind.InsphereVolume.ordinal()));
+      terms.copyTerm(RoundShapeProperty.Radius.ordinal(), this.cells.getTerm(PropertyKind.Inradius.ordinal()));
+      terms.copyTerm(RoundShapeProperty.Volume.ordinal(), this.cells.getTerm(PropertyKind.InsphereVolume.ordinal()));
       insphereSolver = new SphereCalculator(terms);
     }
     else
@@ -104,10 +104,10 @@ public class TetrahedronCalculator extends FormulaBase {
 
     if (solver == null) {
       TermTable terms = TriangleFormulas.defaultFormulas();
-      terms.copyTerm(TriangleProperty.SideA.ordinal(), this.terms.getTerm(PropertyKind.SideLength.ordinal()));
-      terms.copyTerm(TriangleProperty.Area.ordinal(), this.terms.getTerm(PropertyKind.FaceArea.ordinal()));
-      terms.copyTerm(TriangleProperty.HeightA.ordinal(), this.terms.getTerm(PropertyKind.FaceHeight.ordinal()));
-      terms.copyTerm(TriangleProperty.Perimeter.ordinal(), this.terms.getTerm(PropertyKind.BasePerimeter.ordinal()));
+      terms.copyTerm(TriangleProperty.SideA.ordinal(), this.cells.getTerm(PropertyKind.SideLength.ordinal()));
+      terms.copyTerm(TriangleProperty.Area.ordinal(), this.cells.getTerm(PropertyKind.FaceArea.ordinal()));
+      terms.copyTerm(TriangleProperty.HeightA.ordinal(), this.cells.getTerm(PropertyKind.FaceHeight.ordinal()));
+      terms.copyTerm(TriangleProperty.Perimeter.ordinal(), this.cells.getTerm(PropertyKind.BasePerimeter.ordinal()));
       faceSolver = new TriangleSolver(ShapeType.EquilateralTriangle, terms);
     }
     else
@@ -118,7 +118,7 @@ public class TetrahedronCalculator extends FormulaBase {
   public void resetSections() {
     // Only derived values are removed here. Values the user typed stay in place, so the next
     // recalculation can rebuild everything from them.
-    for (Integer index : computedIndices)
+    for (Integer index : outputs)
       setCellContent(index, null);
     super.resetSections();
   }
@@ -132,8 +132,8 @@ public class TetrahedronCalculator extends FormulaBase {
 
     // Work on a copy so that adding newly derived indices never changes inputIndices or
     // computedIndices while this method runs.
-    ArrayList<Integer> list = (ArrayList<Integer>)inputIndices.clone();
-    list.addAll((ArrayList<Integer>)computedIndices.clone());
+    ArrayList<Integer> list = (ArrayList<Integer>)inputs.clone();
+    list.addAll((ArrayList<Integer>)outputs.clone());
     // Repeats until a full pass derives nothing. A value derived in one pass only becomes a source
     // on the next pass, because list is extended only at the end of the pass. For example, with
     // only Volume given, pass one yields SideLength and pass two yields Height, Area and the rest.
@@ -200,7 +200,7 @@ public class TetrahedronCalculator extends FormulaBase {
       }
       // Indices already in list can be added again here. That does no harm, because list is only
       // ever queried with contains.
-      list.addAll((ArrayList<Integer>)computedIndices.clone());
+      list.addAll((ArrayList<Integer>)outputs.clone());
     } while (found);
   }
 
@@ -370,12 +370,12 @@ public class TetrahedronCalculator extends FormulaBase {
     // The cast assumes the equilateral face solver always returns TriangleFormulas.
     formulas = (TriangleFormulas)faceSolver.getTriangle();
 
-    mathDocument.appendEntry(new MathEntry(withTerms(formulas.areaFromSideA(), faceSolver.getTerms())));
-    mathDocument.appendEntry(new MathEntry(withTerms(formulas.heightFromSideA(), faceSolver.getTerms())));
-    mathDocument.appendEntry(new MathEntry(withTerms(formulas.perimeterFromSideA(), faceSolver.getTerms()), 1));
-    mathDocument.appendEntry(new MathEntry(withTerms(formulas.sideAFromArea(), faceSolver.getTerms())));
-    mathDocument.appendEntry(new MathEntry(withTerms(formulas.sideAEquation(), faceSolver.getTerms())));
-    mathDocument.appendEntry(new MathEntry(withTerms(formulas.sideAFromPerimeter(), faceSolver.getTerms())));
+    mathDocument.appendEntry(new MathEntry(resolveReferences(formulas.areaFromSideA(), faceSolver.getSettings())));
+    mathDocument.appendEntry(new MathEntry(resolveReferences(formulas.heightFromSideA(), faceSolver.getSettings())));
+    mathDocument.appendEntry(new MathEntry(resolveReferences(formulas.perimeterFromSideA(), faceSolver.getSettings()), 1));
+    mathDocument.appendEntry(new MathEntry(resolveReferences(formulas.sideAFromArea(), faceSolver.getSettings())));
+    mathDocument.appendEntry(new MathEntry(resolveReferences(formulas.sideAEquation(), faceSolver.getSettings())));
+    mathDocument.appendEntry(new MathEntry(resolveReferences(formulas.sideAFromPerimeter(), faceSolver.getSettings())));
 
     list.add(mathDocument);
 
@@ -386,8 +386,8 @@ public class TetrahedronCalculator extends FormulaBase {
 
     mathDocument.appendEntry(new MathEntry(stepFactory.getFormula(PropertyKind.Inradius.ordinal())));
     mathDocument.appendEntry(new MathEntry(stepFactory.getInradiusFormula()));
-    mathDocument.appendEntry(new MathEntry(withTerms(insphereSolver.getFormulas().getVolumeFormula(), insphereSolver.getTerms()), 1));
-    mathDocument.appendEntry(new MathEntry(withTerms(insphereSolver.getFormulas().getRadiusFromVolumeFormula(), insphereSolver.getTerms())));
+    mathDocument.appendEntry(new MathEntry(resolveReferences(insphereSolver.getFormulas().volumeFormula(), insphereSolver.getSettings()), 1));
+    mathDocument.appendEntry(new MathEntry(resolveReferences(insphereSolver.getFormulas().radiusFromVolume(), insphereSolver.getSettings())));
     mathDocument.appendEntry(new MathEntry(stepFactory.getInsphereVolumeFormula(), 1));
     mathDocument.appendEntry(new MathEntry(stepFactory.getSideLengthFromInradiusFormula()));
 
@@ -401,8 +401,8 @@ public class TetrahedronCalculator extends FormulaBase {
 
     mathDocument.appendEntry(new MathEntry(stepFactory.getFormula(PropertyKind.Circumradius.ordinal())));
     mathDocument.appendEntry(new MathEntry(stepFactory.getCircumradiusFormula()));
-    mathDocument.appendEntry(new MathEntry(withTerms(circumsphereSolver.getFormulas().getVolumeFormula(), circumsphereSolver.getTerms()), 1));
-    mathDocument.appendEntry(new MathEntry(withTerms(circumsphereSolver.getFormulas().getRadiusFromVolumeFormula(), circumsphereSolver.getTerms())));
+    mathDocument.appendEntry(new MathEntry(resolveReferences(circumsphereSolver.getFormulas().volumeFormula(), circumsphereSolver.getSettings()), 1));
+    mathDocument.appendEntry(new MathEntry(resolveReferences(circumsphereSolver.getFormulas().radiusFromVolume(), circumsphereSolver.getSettings())));
     mathDocument.appendEntry(new MathEntry(stepFactory.getCircumsphereVolumeFormula(), 1));
     mathDocument.appendEntry(new MathEntry(stepFactory.getSideLengthFormula()));
 
@@ -721,7 +721,7 @@ public class TetrahedronCalculator extends FormulaBase {
   }
 
   public TetrahedronCalculator(TermTable terms, LinkedHashMap<Integer, String> labels) {
-    this.terms = terms;
+    this.cells = terms;
     this.labels = labels;
     // The step formulas share this calculator's terms and labels, so symbols in the steps match
     // the cells.
@@ -800,11 +800,11 @@ public class TetrahedronCalculator extends FormulaBase {
         // behind.
         if (faceSolver.getCellContent(height.ordinal()) != null) {
           beginCalculation(index);
-          faceSolver.prepareSteps(height.ordinal());
-          setStepInfo(index, faceSolver.getStepInfo(height.ordinal()));
+          faceSolver.beginCalculation(height.ordinal());
+          setFormula(index, faceSolver.getCalculations(height.ordinal()));
           buildCalculations(index, new int[] {PropertyKind.SideLength.ordinal()});
           setCellContent(index, faceSolver.getCellContent(height.ordinal()));
-          copySteps(index, faceSolver.getSteps(height.ordinal()), 0);
+          appendCalculationsUpTo(index, faceSolver.getCalculations(height.ordinal()), 0);
           endCalculation(index);
         }
       }
@@ -826,11 +826,11 @@ public class TetrahedronCalculator extends FormulaBase {
         TriangleProperty area = TriangleProperty.Area;
         if (faceSolver.getCellContent(area.ordinal()) != null) {
           beginCalculation(index);
-          faceSolver.prepareSteps(area.ordinal());
-          setStepInfo(index, faceSolver.getStepInfo(area.ordinal()));
+          faceSolver.beginCalculation(area.ordinal());
+          setFormula(index, faceSolver.getCalculations(area.ordinal()));
           buildCalculations(index, new int[] {PropertyKind.SideLength.ordinal()});
           setCellContent(index, faceSolver.getCellContent(area.ordinal()));
-          copySteps(index, faceSolver.getSteps(area.ordinal()), 0);
+          appendCalculationsUpTo(index, faceSolver.getCalculations(area.ordinal()), 0);
           endCalculation(index);
         }
       }
@@ -852,11 +852,11 @@ public class TetrahedronCalculator extends FormulaBase {
         TriangleProperty perimeter = TriangleProperty.Perimeter;
         if (faceSolver.getCellContent(perimeter.ordinal()) != null) {
           beginCalculation(index);
-          faceSolver.prepareSteps(perimeter.ordinal());
-          setStepInfo(index, faceSolver.getStepInfo(perimeter.ordinal()));
+          faceSolver.beginCalculation(perimeter.ordinal());
+          setFormula(index, faceSolver.getCalculations(perimeter.ordinal()));
           buildCalculations(index, new int[] {PropertyKind.SideLength.ordinal()});
           setCellContent(index, faceSolver.getCellContent(perimeter.ordinal()));
-          copySteps(index, faceSolver.getSteps(perimeter.ordinal()), 0);
+          appendCalculationsUpTo(index, faceSolver.getCalculations(perimeter.ordinal()), 0);
           endCalculation(index);
         }
       }
@@ -922,11 +922,11 @@ public class TetrahedronCalculator extends FormulaBase {
         TriangleProperty a = TriangleProperty.SideA;
         if (faceSolver.getCellContent(a.ordinal()) != null) {
           beginCalculation(index);
-          faceSolver.prepareSteps(a.ordinal());
-          setStepInfo(index, faceSolver.getStepInfo(a.ordinal()));
+          faceSolver.beginCalculation(a.ordinal());
+          setFormula(index, faceSolver.getCalculations(a.ordinal()));
           buildCalculations(index, new int[] {PropertyKind.BasePerimeter.ordinal()});
           setCellContent(index, faceSolver.getCellContent(a.ordinal()));
-          copySteps(index, faceSolver.getSteps(a.ordinal()), 0);
+          appendCalculationsUpTo(index, faceSolver.getCalculations(a.ordinal()), 0);
           endCalculation(index);
         }
       }
@@ -988,11 +988,11 @@ public class TetrahedronCalculator extends FormulaBase {
         TriangleProperty side = TriangleProperty.SideA;
         if (faceSolver.getCellContent(side.ordinal()) != null) {
           beginCalculation(index);
-          faceSolver.prepareSteps(side.ordinal());
-          setStepInfo(index, faceSolver.getStepInfo(side.ordinal()));
+          faceSolver.beginCalculation(side.ordinal());
+          setFormula(index, faceSolver.getCalculations(side.ordinal()));
           buildCalculations(index, new int[] {PropertyKind.FaceArea.ordinal()});
           setCellContent(index, faceSolver.getCellContent(side.ordinal()));
-          copySteps(index, faceSolver.getSteps(side.ordinal()), 0);
+          appendCalculationsUpTo(index, faceSolver.getCalculations(side.ordinal()), 0);
           endCalculation(index);
         }
       }
@@ -1013,11 +1013,11 @@ public class TetrahedronCalculator extends FormulaBase {
         TriangleProperty side = TriangleProperty.SideA;
         if (faceSolver.getCellContent(side.ordinal()) != null) {
           beginCalculation(index);
-          faceSolver.prepareSteps(side.ordinal());
-          setStepInfo(index, faceSolver.getStepInfo(side.ordinal()));
+          faceSolver.beginCalculation(side.ordinal());
+          setFormula(index, faceSolver.getCalculations(side.ordinal()));
           buildCalculations(index, new int[] {PropertyKind.FaceHeight.ordinal()});
           setCellContent(index, faceSolver.getCellContent(side.ordinal()));
-          copySteps(index, faceSolver.getSteps(side.ordinal()), 0);
+          appendCalculationsUpTo(index, faceSolver.getCalculations(side.ordinal()), 0);
           endCalculation(index);
         }
       }
@@ -1079,11 +1079,11 @@ public class TetrahedronCalculator extends FormulaBase {
 
         if (insphereSolver.getCellContent(property.ordinal()) != null) {
           beginCalculation(index);
-          insphereSolver.prepareSteps(property.ordinal());
-          setStepInfo(index, insphereSolver.getStepInfo(property.ordinal()));
+          insphereSolver.beginCalculation(property.ordinal());
+          setFormula(index, insphereSolver.getCalculations(property.ordinal()));
           buildCalculations(index, new int[] {other.ordinal()});
           setCellContent(index, insphereSolver.getCellContent(property.ordinal()));
-          copySteps(index, insphereSolver.getSteps(property.ordinal()), 0);
+          appendCalculationsUpTo(index, insphereSolver.getCalculations(property.ordinal()), 0);
           endCalculation(index);
         }
       }
@@ -1111,12 +1111,12 @@ public class TetrahedronCalculator extends FormulaBase {
         if (circumsphereSolver.getCellContent(property.ordinal()) != null) {
           beginCalculation(index);
 
-          circumsphereSolver.prepareSteps(property.ordinal());
-          setStepInfo(index, circumsphereSolver.getStepInfo(property.ordinal()));
+          circumsphereSolver.beginCalculation(property.ordinal());
+          setFormula(index, circumsphereSolver.getCalculations(property.ordinal()));
           buildCalculations(index, new int[] {other.ordinal()});
 
           setCellContent(index, circumsphereSolver.getCellContent(property.ordinal()));
-          copySteps(index, circumsphereSolver.getSteps(property.ordinal()), 0);
+          appendCalculationsUpTo(index, circumsphereSolver.getCalculations(property.ordinal()), 0);
 
           endCalculation(index);
         }

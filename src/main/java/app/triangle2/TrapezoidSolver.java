@@ -177,7 +177,7 @@ public class TrapezoidSolver extends FormulaBase {
             betaandalphaSolution.setHelperRule(getResult());
             betaandalphaSolution.setRule(SolutionMethod.TrapezoidTriangleDiagonal1AndSides);
             // The title uses the SegmentY term name.
-            betaandalphaSolution.setTitle(cells.getTermName(QuadrilateralProperty.SegmentY.ordinal()));
+            betaandalphaSolution.setTitle(cells.termName(QuadrilateralProperty.SegmentY.ordinal()));
         } else
             betaandalphaSolution.clear();
     }
@@ -435,8 +435,8 @@ public class TrapezoidSolver extends FormulaBase {
                     beginCalculation(h);
                     // Each derived cell gets two steps in this order: the equality with its source
                     // variable, then the resulting value read back from the cell.
-                    getCalculations(h).add(new MathEntry(figure.equalsVariable(Indexes.of(h), QuadrilateralProperty.SideC.ordinal()), 0, 1));
-                    getCalculations(h).add(new MathEntry(figure.equalsValue(Indexes.of(h), getCellContent(h)), 0, 1));
+                    getCalculations(h).add(new MathEntry(figure.formatTermPart(h, QuadrilateralProperty.SideC.ordinal()), 0, 1));
+                    getCalculations(h).add(new MathEntry(figure.formatTermWithArg(h, getCellContent(h)), 0, 1));
                     endCalculation(h);
                 } else if (facts.contains(QuadrilateralProperty.Height.ordinal()) && !facts.contains(QuadrilateralProperty.SideC.ordinal())) {
                     int sc = QuadrilateralProperty.SideC.ordinal();
@@ -444,8 +444,8 @@ public class TrapezoidSolver extends FormulaBase {
                     facts.add(sc);
                     addOutput(sc);
                     beginCalculation(sc);
-                    getCalculations(sc).add(new MathEntry(figure.equalsVariable(Indexes.of(sc), QuadrilateralProperty.Height.ordinal()), 0, 1));
-                    getCalculations(sc).add(new MathEntry(figure.equalsValue(Indexes.of(sc), getCellContent(sc)), 0, 1));
+                    getCalculations(sc).add(new MathEntry(figure.formatTermPart(sc, QuadrilateralProperty.Height.ordinal()), 0, 1));
+                    getCalculations(sc).add(new MathEntry(figure.formatTermWithArg(sc, getCellContent(sc)), 0, 1));
                     endCalculation(sc);
                 }
                 // Checked after the height/leg copy, so the segment is added even when neither
@@ -457,7 +457,7 @@ public class TrapezoidSolver extends FormulaBase {
                     facts.add(QuadrilateralProperty.SegmentX.ordinal());
                     addOutput(QuadrilateralProperty.SegmentX.ordinal());
                     beginCalculation(QuadrilateralProperty.SegmentX.ordinal());
-                    getCalculations(QuadrilateralProperty.SegmentX.ordinal()).add(new MathEntry(figure.equalsValue(Indexes.of(QuadrilateralProperty.SegmentX.ordinal()), getCellContent(QuadrilateralProperty.SegmentX.ordinal())), 0, 1));
+                    getCalculations(QuadrilateralProperty.SegmentX.ordinal()).add(new MathEntry(figure.formatTermWithArg(QuadrilateralProperty.SegmentX.ordinal(), getCellContent(QuadrilateralProperty.SegmentX.ordinal())), 0, 1));
                     endCalculation(QuadrilateralProperty.SegmentX.ordinal());
                 }
                 if (!facts.contains(QuadrilateralProperty.Alpha.ordinal())) {
@@ -466,7 +466,7 @@ public class TrapezoidSolver extends FormulaBase {
                     facts.add(QuadrilateralProperty.Alpha.ordinal());
                     addOutput(QuadrilateralProperty.Alpha.ordinal());
                     beginCalculation(QuadrilateralProperty.Alpha.ordinal());
-                    getCalculations(QuadrilateralProperty.Alpha.ordinal()).add(new MathEntry(figure.equalsValue(Indexes.of(QuadrilateralProperty.Alpha.ordinal()), getCellContent(QuadrilateralProperty.Alpha.ordinal())), 0, 1));
+                    getCalculations(QuadrilateralProperty.Alpha.ordinal()).add(new MathEntry(figure.formatTermWithArg(QuadrilateralProperty.Alpha.ordinal(), getCellContent(QuadrilateralProperty.Alpha.ordinal())), 0, 1));
                     endCalculation(QuadrilateralProperty.Alpha.ordinal());
                 }
             } else if (right.getShape() == QuadrilateralProperty.Beta) {
@@ -476,8 +476,8 @@ public class TrapezoidSolver extends FormulaBase {
                     facts.add(h);
                     addOutput(h);
                     beginCalculation(h);
-                    getCalculations(h).add(new MathEntry(figure.equalsVariable(Indexes.of(h), QuadrilateralProperty.SideD.ordinal()), 0, 1));
-                    getCalculations(h).add(new MathEntry(figure.equalsValue(Indexes.of(h), getCellContent(h)), 0, 1));
+                    getCalculations(h).add(new MathEntry(figure.formatTermPart(h, QuadrilateralProperty.SideD.ordinal()), 0, 1));
+                    getCalculations(h).add(new MathEntry(figure.formatTermWithArg(h, getCellContent(h)), 0, 1));
                     endCalculation(h);
                 } else if (facts.contains(QuadrilateralProperty.Height.ordinal()) && !facts.contains(QuadrilateralProperty.SideD.ordinal())) {
                     int sd = QuadrilateralProperty.SideD.ordinal();
@@ -485,8 +485,8 @@ public class TrapezoidSolver extends FormulaBase {
                     facts.add(sd);
                     addOutput(sd);
                     beginCalculation(sd);
-                    getCalculations(sd).add(new MathEntry(figure.equalsVariable(Indexes.of(sd), QuadrilateralProperty.Height.ordinal()), 0, 1));
-                    getCalculations(sd).add(new MathEntry(figure.equalsValue(Indexes.of(sd), getCellContent(sd)), 0, 1));
+                    getCalculations(sd).add(new MathEntry(figure.formatTermPart(sd, QuadrilateralProperty.Height.ordinal()), 0, 1));
+                    getCalculations(sd).add(new MathEntry(figure.formatTermWithArg(sd, getCellContent(sd)), 0, 1));
                     endCalculation(sd);
                 }
                 if (!facts.contains(QuadrilateralProperty.SegmentY.ordinal())) {
@@ -494,7 +494,7 @@ public class TrapezoidSolver extends FormulaBase {
                     facts.add(QuadrilateralProperty.SegmentY.ordinal());
                     addOutput(QuadrilateralProperty.SegmentY.ordinal());
                     beginCalculation(QuadrilateralProperty.SegmentY.ordinal());
-                    getCalculations(QuadrilateralProperty.SegmentY.ordinal()).add(new MathEntry(figure.equalsValue(Indexes.of(QuadrilateralProperty.SegmentY.ordinal()), getCellContent(QuadrilateralProperty.SegmentY.ordinal())), 0, 1));
+                    getCalculations(QuadrilateralProperty.SegmentY.ordinal()).add(new MathEntry(figure.formatTermWithArg(QuadrilateralProperty.SegmentY.ordinal(), getCellContent(QuadrilateralProperty.SegmentY.ordinal())), 0, 1));
                     endCalculation(QuadrilateralProperty.SegmentY.ordinal());
                 }
                 if (!facts.contains(QuadrilateralProperty.Beta.ordinal())) {
@@ -502,7 +502,7 @@ public class TrapezoidSolver extends FormulaBase {
                     facts.add(QuadrilateralProperty.Beta.ordinal());
                     addOutput(QuadrilateralProperty.Beta.ordinal());
                     beginCalculation(QuadrilateralProperty.Beta.ordinal());
-                    getCalculations(QuadrilateralProperty.Beta.ordinal()).add(new MathEntry(figure.equalsValue(Indexes.of(QuadrilateralProperty.Beta.ordinal()), getCellContent(QuadrilateralProperty.Beta.ordinal())), 0, 1));
+                    getCalculations(QuadrilateralProperty.Beta.ordinal()).add(new MathEntry(figure.formatTermWithArg(QuadrilateralProperty.Beta.ordinal(), getCellContent(QuadrilateralProperty.Beta.ordinal())), 0, 1));
                     endCalculation(QuadrilateralProperty.Beta.ordinal());
                 }
             }
@@ -514,8 +514,8 @@ public class TrapezoidSolver extends FormulaBase {
                 facts.add(d2);
                 addOutput(d2);
                 beginCalculation(d2);
-                getCalculations(d2).add(new MathEntry(figure.equalsVariable(Indexes.of(d2), QuadrilateralProperty.Diagonal1.ordinal()), 0, 1));
-                getCalculations(d2).add(new MathEntry(figure.equalsValue(Indexes.of(d2), getCellContent(d2)), 0, 1));
+                getCalculations(d2).add(new MathEntry(figure.formatTermPart(d2, QuadrilateralProperty.Diagonal1.ordinal()), 0, 1));
+                getCalculations(d2).add(new MathEntry(figure.formatTermWithArg(d2, getCellContent(d2)), 0, 1));
                 endCalculation(d2);
             } else if (facts.contains(QuadrilateralProperty.Diagonal2.ordinal()) && !facts.contains(QuadrilateralProperty.Diagonal1.ordinal())) {
                 int d1 = QuadrilateralProperty.Diagonal1.ordinal();
@@ -523,8 +523,8 @@ public class TrapezoidSolver extends FormulaBase {
                 facts.add(d1);
                 addOutput(d1);
                 beginCalculation(d1);
-                getCalculations(d1).add(new MathEntry(figure.equalsVariable(Indexes.of(d1), QuadrilateralProperty.Diagonal2.ordinal()), 0, 1));
-                getCalculations(d1).add(new MathEntry(figure.equalsValue(Indexes.of(d1), getCellContent(d1)), 0, 1));
+                getCalculations(d1).add(new MathEntry(figure.formatTermPart(d1, QuadrilateralProperty.Diagonal2.ordinal()), 0, 1));
+                getCalculations(d1).add(new MathEntry(figure.formatTermWithArg(d1, getCellContent(d1)), 0, 1));
                 endCalculation(d1);
             }
             if (facts.contains(QuadrilateralProperty.SideC.ordinal()) && !facts.contains(QuadrilateralProperty.SideD.ordinal())) {
@@ -533,8 +533,8 @@ public class TrapezoidSolver extends FormulaBase {
                 facts.add(sd);
                 addOutput(sd);
                 beginCalculation(sd);
-                getCalculations(sd).add(new MathEntry(figure.equalsVariable(Indexes.of(sd), QuadrilateralProperty.SideC.ordinal()), 0, 1));
-                getCalculations(sd).add(new MathEntry(figure.equalsValue(Indexes.of(sd), getCellContent(sd)), 0, 1));
+                getCalculations(sd).add(new MathEntry(figure.formatTermPart(sd, QuadrilateralProperty.SideC.ordinal()), 0, 1));
+                getCalculations(sd).add(new MathEntry(figure.formatTermWithArg(sd, getCellContent(sd)), 0, 1));
                 endCalculation(sd);
             } else if (facts.contains(QuadrilateralProperty.SideD.ordinal()) && !facts.contains(QuadrilateralProperty.SideC.ordinal())) {
                 int sc = QuadrilateralProperty.SideC.ordinal();
@@ -542,8 +542,8 @@ public class TrapezoidSolver extends FormulaBase {
                 facts.add(sc);
                 addOutput(sc);
                 beginCalculation(sc);
-                getCalculations(sc).add(new MathEntry(figure.equalsVariable(Indexes.of(sc), QuadrilateralProperty.SideD.ordinal()), 0, 1));
-                getCalculations(sc).add(new MathEntry(figure.equalsValue(Indexes.of(sc), getCellContent(sc)), 0, 1));
+                getCalculations(sc).add(new MathEntry(figure.formatTermPart(sc, QuadrilateralProperty.SideD.ordinal()), 0, 1));
+                getCalculations(sc).add(new MathEntry(figure.formatTermWithArg(sc, getCellContent(sc)), 0, 1));
                 endCalculation(sc);
             }
             // Alpha and beta are treated as equal base angles, so the known one is copied
@@ -554,8 +554,8 @@ public class TrapezoidSolver extends FormulaBase {
                 facts.add(b);
                 addOutput(b);
                 beginCalculation(b);
-                getCalculations(b).add(new MathEntry(figure.equalsVariable(Indexes.of(b), QuadrilateralProperty.Alpha.ordinal()), 0, 1));
-                getCalculations(b).add(new MathEntry(figure.equalsValue(Indexes.of(b), getCellContent(b)), 0, 1));
+                getCalculations(b).add(new MathEntry(figure.formatTermPart(b, QuadrilateralProperty.Alpha.ordinal()), 0, 1));
+                getCalculations(b).add(new MathEntry(figure.formatTermWithArg(b, getCellContent(b)), 0, 1));
                 endCalculation(b);
             } else if (facts.contains(QuadrilateralProperty.Beta.ordinal()) && !facts.contains(QuadrilateralProperty.Alpha.ordinal())) {
                 int a = QuadrilateralProperty.Alpha.ordinal();
@@ -563,8 +563,8 @@ public class TrapezoidSolver extends FormulaBase {
                 facts.add(a);
                 addOutput(a);
                 beginCalculation(a);
-                getCalculations(a).add(new MathEntry(figure.equalsVariable(Indexes.of(a), QuadrilateralProperty.Beta.ordinal()), 0, 1));
-                getCalculations(a).add(new MathEntry(figure.equalsValue(Indexes.of(a), getCellContent(a)), 0, 1));
+                getCalculations(a).add(new MathEntry(figure.formatTermPart(a, QuadrilateralProperty.Beta.ordinal()), 0, 1));
+                getCalculations(a).add(new MathEntry(figure.formatTermWithArg(a, getCellContent(a)), 0, 1));
                 endCalculation(a);
             }
             // With equal legs and equal base angles, the two base overhangs match. For example, a
@@ -575,8 +575,8 @@ public class TrapezoidSolver extends FormulaBase {
                 facts.add(y);
                 addOutput(y);
                 beginCalculation(y);
-                getCalculations(y).add(new MathEntry(figure.equalsVariable(Indexes.of(y), QuadrilateralProperty.SegmentX.ordinal()), 0, 1));
-                getCalculations(y).add(new MathEntry(figure.equalsValue(Indexes.of(y), getCellContent(y)), 0, 1));
+                getCalculations(y).add(new MathEntry(figure.formatTermPart(y, QuadrilateralProperty.SegmentX.ordinal()), 0, 1));
+                getCalculations(y).add(new MathEntry(figure.formatTermWithArg(y, getCellContent(y)), 0, 1));
                 endCalculation(y);
             } else if (facts.contains(QuadrilateralProperty.SegmentY.ordinal()) && !facts.contains(QuadrilateralProperty.SegmentX.ordinal())) {
                 int x = QuadrilateralProperty.SegmentX.ordinal();
@@ -584,8 +584,8 @@ public class TrapezoidSolver extends FormulaBase {
                 facts.add(x);
                 addOutput(x);
                 beginCalculation(x);
-                getCalculations(x).add(new MathEntry(figure.equalsVariable(Indexes.of(x), QuadrilateralProperty.SegmentY.ordinal()), 0, 1));
-                getCalculations(x).add(new MathEntry(figure.equalsValue(Indexes.of(x), getCellContent(x)), 0, 1));
+                getCalculations(x).add(new MathEntry(figure.formatTermPart(x, QuadrilateralProperty.SegmentY.ordinal()), 0, 1));
+                getCalculations(x).add(new MathEntry(figure.formatTermWithArg(x, getCellContent(x)), 0, 1));
                 endCalculation(x);
             }
         }
@@ -1228,7 +1228,7 @@ public class TrapezoidSolver extends FormulaBase {
 			segmentProperty.ordinal()
 		};
 		buildCalculations(resultIdx, formulaArgs4_4);
-		getCalculations(resultIdx).add(new MathEntry(isosceles.baseSubstitution(resultIdx, areaValue, segmentValue)));
+		getCalculations(resultIdx).add(new MathEntry(isosceles.baseFormulaWith(resultIdx, areaValue, segmentValue)));
 		Expression expr = new Expression(areaValue.clone(), Expression.Operator.Addition);
 		// x aliases expr so both the b and a cases reuse the sum; only for SegmentX is it wrapped
 		// in a halving, e.g. a 10, b 4 gives x = 3.
@@ -1290,7 +1290,7 @@ public class TrapezoidSolver extends FormulaBase {
             beginCalculation(index);
             // The steps are recorded in this order: the general equation, the references, the
             // equation with values filled in, and finally the simplified term.
-            getCalculations(index).add(new MathEntry(f.sideEquation(index)));
+            getCalculations(index).add(new MathEntry(f.sideFormula(index)));
             buildCalculations(index, new int[] { ref1.ordinal(), ref2.ordinal() });
             getCalculations(index).add(new MathEntry(f.sideEquationWithValues(index, value1, value2)));
             // SideA is found as the sum of the two references; every other target is value1 -
@@ -1707,10 +1707,10 @@ public class TrapezoidSolver extends FormulaBase {
                     basesSum.append(height.clone());
                     basesSum.finish();
                     // Leg d is not read, because in the isosceles case it is taken to equal c.
-                    value = Expression.add(basesSum, Expression.multiply(new Rational(2L), sideC));
+                    first = Expression.add(basesSum, Expression.multiply(new Rational(2L), sideC));
 
                     getCalculations(target).
-                        add(new MathEntry(figure.resultLine(target, value)));
+                        add(new MathEntry(figure.formatTermWithArg(target, first)));
 
                     endCalculation(target);
                 }
@@ -1753,10 +1753,10 @@ public class TrapezoidSolver extends FormulaBase {
             Expression basesSum = new Expression(Expression.multiply(second, new Rational(2L)), Expression.Operator.Division);
             basesSum.append(height.clone());
             basesSum.finish();
-            value = Expression.sum(basesSum, sideC, sideD);
+            first = Expression.sum(basesSum, sideC, sideD);
 
             getCalculations(target).
-                add(new MathEntry(figure.resultLine(target, value)));
+                add(new MathEntry(figure.formatTermWithArg(target, first)));
 
             endCalculation(target);
         }
@@ -1782,13 +1782,13 @@ public class TrapezoidSolver extends FormulaBase {
                 });
 
             getCalculations(target).
-                add(new MathEntry(figure.perimeterSubstitution(sideA, sideB, sideC, sideD)));
+                add(new MathEntry(figure.buildPerimeterFormula(sideA, sideB, sideC, sideD)));
 
             // For example, 10 + 4 + 5 + 6 = 25.
-            value = Expression.add(Expression.add(sideA, sideB), Expression.add(sideC, sideD));
+            first = Expression.add(Expression.add(sideA, sideB), Expression.add(sideC, sideD));
 
             getCalculations(target).
-                add(new MathEntry(figure.resultLine(target, value)));
+                add(new MathEntry(figure.formatTermWithArg(target, first)));
 
             endCalculation(target);
         }
@@ -1826,10 +1826,10 @@ public class TrapezoidSolver extends FormulaBase {
                         add(new MathEntry(trapezoid.isoscelesPerimeterSubstitution(sideA, sideB, sideC)));
 
                     // For example, a = 10, b = 4 and c = 5 give 10 + 4 + 10 = 24.
-                    value = Expression.add(Expression.add(sideA, sideB), Expression.multiply(sideC, new Rational(2L)));
+                    first = Expression.add(Expression.add(sideA, sideB), Expression.multiply(sideC, new Rational(2L)));
 
                     getCalculations(target).
-                        add(new MathEntry(figure.resultLine(target, value)));
+                        add(new MathEntry(figure.formatTermWithArg(target, first)));
 
                     endCalculation(target);
                 }
@@ -1950,7 +1950,7 @@ public class TrapezoidSolver extends FormulaBase {
             getCalculations(target).add(getCalculations(target).get(getCalculations(target).size() - 1));
 
             getCalculations(target).
-                add(new MathEntry(figure.segmentXSubstitution(sideA, sideB, alpha, beta)));
+                add(new MathEntry(figure.buildSegmentXFormula(sideA, sideB, alpha, beta)));
 
             // segmentX = (a - b) * tg(beta) / (tg(alpha) + tg(beta))
             Numeric basesDifference = Expression.add(sideA, Expression.multiply(sideB, new Rational(-1L)));
@@ -2237,7 +2237,7 @@ public class TrapezoidSolver extends FormulaBase {
       beginCalculation(entry);
       getCalculations(entry).addEntry(new MathEntry(t.sideBFormula()));
       buildCalculations(entry, new int[]{QuadrilateralProperty.SideC.ordinal(), QuadrilateralProperty.SegmentX.ordinal(), QuadrilateralProperty.Perimeter.ordinal()});
-      getCalculations(entry).addEntry(new MathEntry(t.sideBSubstitution(first, sideC, segmentX)));
+      getCalculations(entry).addEntry(new MathEntry(t.sideBFormulaWith(first, sideC, segmentX)));
       // The perimeter is cloned so the expression tree built here does not share the stored
       // perimeter object.
       Expression w= new Expression( first.clone(), Expression.Operator.Addition);
@@ -2434,10 +2434,10 @@ public class TrapezoidSolver extends FormulaBase {
          if ( alphaTriangle.getCellContent(side.ordinal())==null) return;
          beginCalculation(entry);
          alphaTriangle.buildSteps( side.ordinal());
-         setResults( entry,  alphaTriangle.getResults(side.ordinal()));
+         setResults( entry,  alphaTriangle.getCalculations(side.ordinal()));
          // The exercise and dependencies are added only when the triangle produced a real
          // derivation of more than one line; a single line is just the result.
-         if ( alphaTriangle.getSteps(side.ordinal()).getEntryCount()>1){
+         if ( alphaTriangle.getCalculations(side.ordinal()).getEntryCount()>1){
          buildCalculations(entry, new int[]{known1.ordinal(), known2.ordinal(), known3.ordinal()});
          if ( problem!=null){
             Exercise x = ExerciseBuilder.buildWithoutNote(
@@ -2449,7 +2449,7 @@ public class TrapezoidSolver extends FormulaBase {
             );
          getCalculations(entry).insertEntry(0, new MathEntry(x));
          }
-         appendSteps(entry, alphaTriangle.getSteps(side.ordinal()), 0);
+         appendSteps(entry, alphaTriangle.getCalculations(side.ordinal()), 0);
          }
          Numeric q = alphaTriangle.getCellContent(side.ordinal());
          // The triangle gives the supplementary angle, so a result for Alpha is turned back into
@@ -2482,8 +2482,8 @@ public class TrapezoidSolver extends FormulaBase {
          if ( betaTriangle.getCellContent(side.ordinal())==null) return;
          beginCalculation(entry);
          betaTriangle.buildSteps( side.ordinal());
-         setResults( entry,  betaTriangle.getResults(side.ordinal()));
-         if ( betaTriangle.getSteps(side.ordinal()).getEntryCount()>1){
+         setResults( entry,  betaTriangle.getCalculations(side.ordinal()));
+         if ( betaTriangle.getCalculations(side.ordinal()).getEntryCount()>1){
          buildCalculations(entry, new int[]{known1.ordinal(), known2.ordinal(), known3.ordinal()});
          if ( problem!=null){
             Exercise x = ExerciseBuilder.buildWithoutNote(
@@ -2495,7 +2495,7 @@ public class TrapezoidSolver extends FormulaBase {
             );
          getCalculations(entry).insertEntry(0, new MathEntry(x));
          }
-         appendSteps(entry, betaTriangle.getSteps(side.ordinal()), 0);
+         appendSteps(entry, betaTriangle.getCalculations(side.ordinal()), 0);
          }
          Numeric q = betaTriangle.getCellContent(side.ordinal());
          // The same conversion back to the trapezoid angle is applied for Beta.
@@ -2525,7 +2525,7 @@ public class TrapezoidSolver extends FormulaBase {
 		// The index must be an ordinal of QuadrilateralProperty; an out-of-range index throws before any
 		// message is logged.
 		QuadrilateralProperty changed = QuadrilateralProperty.values()[index];
-		ErrorLog errorLog = new ErrorLog(index, Indexes.labelOf(index));
+		ErrorLog errorLog = new ErrorLog(index, cells.termValues(index));
 		// A null value means the cell was cleared, so there is nothing to bound and the empty log
 		// is returned.
 		if (val == null) {
@@ -3876,8 +3876,8 @@ public class TrapezoidSolver extends FormulaBase {
         boolean changed = false;
         // Working list of usable indices, known plus derived. It is cloned so that growing it
         // during the loop never changes knownIndices or derivedIndices.
-        ArrayList<Integer> tmp = (ArrayList<Integer>) knownIndices.clone();
-        tmp.addAll((ArrayList<Integer>) derivedIndices.clone());
+        ArrayList<Integer> tmp = (ArrayList<Integer>) inputs.clone();
+        tmp.addAll((ArrayList<Integer>) outputs.clone());
         // repeat while any variable is newly deduced; stop once the pending one is solved
         do {
             updated = false;
@@ -3976,7 +3976,7 @@ public class TrapezoidSolver extends FormulaBase {
                 changed = solveIfNeeded(updated2, tmp);
                 // Adds the values derived during this pass so the next pass can use them. Indices
                 // that are already present get appended again.
-                tmp.addAll((ArrayList<Integer>) derivedIndices.clone());
+                tmp.addAll((ArrayList<Integer>) outputs.clone());
             }
         } while (updated);
     }
@@ -4095,7 +4095,7 @@ public class TrapezoidSolver extends FormulaBase {
             doc.setTitle(Translator.translate("Wzory podstawowe"));
             MathEntry entry = new MathEntry(figure.getAreaFormula());
             doc.appendEntry(entry);
-            entry = new MathEntry(figure.getPerimeterFormula());
+            entry = new MathEntry(figure.perimeterFormula());
             doc.appendEntry(entry);
             list.add(doc);
 
@@ -4124,7 +4124,7 @@ public class TrapezoidSolver extends FormulaBase {
             doc.setTitle(Translator.translate("Wzory podstawowe"));
             MathEntry entry = new MathEntry(figure.getAreaFormula());
             doc.appendEntry(entry);
-            entry = new MathEntry(figure.getPerimeterFormula());
+            entry = new MathEntry(figure.perimeterFormula());
             doc.appendEntry(entry);
             list.add(doc);
 
@@ -4146,7 +4146,7 @@ public class TrapezoidSolver extends FormulaBase {
         doc.setTitle(Translator.translate("Wzory podstawowe"));
         MathEntry entry = new MathEntry(altFigure.getAreaFormula());
         doc.appendEntry(entry);
-        entry = new MathEntry(altFigure.getPerimeterFormula());
+        entry = new MathEntry(altFigure.perimeterFormula());
         doc.appendEntry(entry);
         list.add(doc);
 
@@ -4165,8 +4165,8 @@ public class TrapezoidSolver extends FormulaBase {
     public void setSolvedValue(int cell, Numeric eq) {
         setCellContent(cell, eq);
         if (eq != null) {
-            if (!knownIndices.contains(cell))
-                knownIndices.add(cell);
+            if (!inputs.contains(cell))
+                inputs.add(cell);
         }
     }
 
@@ -4187,7 +4187,7 @@ public class TrapezoidSolver extends FormulaBase {
             alphaTriangle.putValue(mapVariantD(QuadrilateralProperty.SideA).ordinal(), sideA);
             alphaTriangle.setAutoUpdate(true);
             alphaTriangle.putValue(mapVariantD(QuadrilateralProperty.Diagonal2).ordinal(), diagonal2);
-            Numeric alphaValue = alphaTriangle.getCellValue(focusSide.ordinal());
+            Numeric alphaValue = alphaTriangle.getCellContent(focusSide.ordinal());
             // Checked before beginSolution, so a failed solve leaves no half-started solution for
             // this index.
             if (alphaValue == null) return;
@@ -4195,7 +4195,7 @@ public class TrapezoidSolver extends FormulaBase {
 
             // The exercise header and merged steps are added only when the triangle produced more
             // than one entry. Otherwise just the value is copied.
-            if (alphaTriangle.getSolution(focusSide.ordinal()).entryCount() > 1) {
+            if (alphaTriangle.getCalculations(focusSide.ordinal()).entryCount() > 1) {
                 alphaTriangle.prepareBranches(focusSide.ordinal());
                 setBranches(outIndex, alphaTriangle.getBranches(focusSide.ordinal()));
                 int redKey1 = QuadrilateralProperty.SideA.ordinal();
@@ -4209,9 +4209,9 @@ public class TrapezoidSolver extends FormulaBase {
                 ArrayList<Integer> solutions = new ArrayList<Integer>(Arrays.asList(resolveIndex(outIndex)));
                 Exercise exerc = ExerciseBuilder.buildWithoutNote(exerciseType.ordinal(), keys, solutions, Theorem.CosineTheorem);
                 getCalculations(outIndex).insertEntry(0, new MathEntry(exerc));
-                mergeSolution(outIndex, alphaTriangle.getSolution(focusSide.ordinal()), 0);
+                mergeSolution(outIndex, alphaTriangle.getCalculations(focusSide.ordinal()), 0);
             }
-            setCellContent(outIndex, alphaTriangle.getCellValue(focusSide.ordinal()));
+            setCellContent(outIndex, alphaTriangle.getCellContent(focusSide.ordinal()));
             endCalculation(outIndex);
         } else if (side == QuadrilateralProperty.Beta) {
             if (sideA == null || sideD == null || diagonal1 == null)
@@ -4238,11 +4238,11 @@ public class TrapezoidSolver extends FormulaBase {
             betaTriangle.putValue(mapVariantB(QuadrilateralProperty.SideA).ordinal(), sideA);
             betaTriangle.setAutoUpdate(true);
             betaTriangle.putValue(mapVariantB(QuadrilateralProperty.Diagonal1).ordinal(), diagonal1);
-            Numeric betaValue = betaTriangle.getCellValue(focusSide.ordinal());
+            Numeric betaValue = betaTriangle.getCellContent(focusSide.ordinal());
             if (betaValue == null) return;
             beginCalculation(outIndex);
 
-            if (betaTriangle.getSolution(focusSide.ordinal()).entryCount() > 1) {
+            if (betaTriangle.getCalculations(focusSide.ordinal()).entryCount() > 1) {
                 betaTriangle.prepareBranches(focusSide.ordinal());
                 setBranches(outIndex, betaTriangle.getBranches(focusSide.ordinal()));
                 int redKey1 = QuadrilateralProperty.SideA.ordinal();
@@ -4255,9 +4255,9 @@ public class TrapezoidSolver extends FormulaBase {
                     Exercise exerc = ExerciseBuilder.buildWithoutNote(mapMeasure(exerciseType).ordinal(), keys, solutions, Theorem.CosineTheorem);
                     getCalculations(outIndex).insertEntry(0, new MathEntry(exerc));
                 }
-                mergeSolution(outIndex, betaTriangle.getSolution(focusSide.ordinal()), 0);
+                mergeSolution(outIndex, betaTriangle.getCalculations(focusSide.ordinal()), 0);
             }
-            setCellContent(outIndex, betaTriangle.getCellValue(focusSide.ordinal()));
+            setCellContent(outIndex, betaTriangle.getCellContent(focusSide.ordinal()));
             endCalculation(outIndex);
         }
     }
@@ -4432,8 +4432,8 @@ public class TrapezoidSolver extends FormulaBase {
                 // known, so this rule does not fire when Height or Diagonal1 was only derived
                 // earlier.
                 if (shapeType == ShapeType.IsoscelesTrapezoid
-                        && this.givenValues.contains(Height.ordinal())
-                        && this.givenValues.contains(Diagonal1.ordinal())
+                        && this.inputs.contains(Height.ordinal())
+                        && this.inputs.contains(Diagonal1.ordinal())
                         && known.contains(SegmentX.ordinal())) {
                     solveTrapezoidDiagonal(target, Diagonal1, SideA);
                     return true;
@@ -4538,8 +4538,8 @@ public class TrapezoidSolver extends FormulaBase {
                 // Same rule as for SideA: Height and Diagonal1 must be among the values given at
                 // the start, not ones derived later.
                 if (shapeType == ShapeType.IsoscelesTrapezoid
-                        && this.givenValues.contains(Height.ordinal())
-                        && this.givenValues.contains(Diagonal1.ordinal())
+                        && this.inputs.contains(Height.ordinal())
+                        && this.inputs.contains(Diagonal1.ordinal())
                         && known.contains(SegmentX.ordinal())) {
                     solveTrapezoidDiagonal(target, Diagonal1, SideB);
                     return true;
@@ -5736,9 +5736,9 @@ public class TrapezoidSolver extends FormulaBase {
         }
         int r = QuadrilateralProperty.Area.ordinal();
         beginCalculation(r);
-        getCalculations(r).add(new MathEntry(figure.areaFromPerimeterFormula()));
+        getCalculations(r).add(new MathEntry(figure.areaFromPerimeter()));
         buildCalculations(r, new int[]{QuadrilateralProperty.Perimeter.ordinal(), QuadrilateralProperty.Height.ordinal(), QuadrilateralProperty.SideC.ordinal(), QuadrilateralProperty.SideD.ordinal()});
-        getCalculations(r).add(new MathEntry(figure.areaFromPerimeterSubstitution(first, height, sideC, sideD)));
+        getCalculations(r).add(new MathEntry(figure.buildAreaFromPerimeter(first, height, sideC, sideD)));
         // P − c − d is the sum of the bases a + b. For example, P = 20, c = 3, d = 5 and h = 4
         // give S = 4·12/2 = 24.
         Numeric formula = Expression.product(height, Expression.sum(first, Expression.negate(sideC), Expression.negate(sideD)), new Rational(1L, 2L));
@@ -5892,7 +5892,7 @@ public class TrapezoidSolver extends FormulaBase {
         }
         int r = QuadrilateralProperty.Height.ordinal();
         beginCalculation(r);
-        getCalculations(r).add(new MathEntry(figure.heightFromAreaFormula()));
+        getCalculations(r).add(new MathEntry(figure.heightFromArea()));
         buildCalculations(r, new int[]{QuadrilateralProperty.Perimeter.ordinal(), QuadrilateralProperty.Area.ordinal(), QuadrilateralProperty.SideC.ordinal(), QuadrilateralProperty.SideD.ordinal()});
         getCalculations(r).add(new MathEntry(figure.heightFromAreaSubstitution(first, second, sideC, sideD)));
         // The denominator P − c − d is a + b. For example, S = 24, P = 20, c = 3 and d = 5 give h

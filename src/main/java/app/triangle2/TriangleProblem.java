@@ -368,19 +368,19 @@ public class TriangleProblem extends TriangleShape {
 		ExpressionBuilder builder = new ExpressionBuilder(terms);
 		builder.load(termAt(sideB.ordinal()));
 		builder.addToken(" = ");
-		builder.addToken(TokenTags.h);
-		builder.addToken(TokenTags.a);
-		builder.addToken(TokenTags.d);
+		builder.addToken(TokenTags.sqrtStart);
+		builder.addToken(TokenTags.fractionStart);
+		builder.addToken(TokenTags.counterStart);
 		builder.addToken("2");
 		// The area term is bracketed when it is not a simple value or a root, so substituting a
 		// compound value keeps the precedence intact.
 		builder.addTokenGroupedWithPolicy("*", TriangleProperty.Area.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-		builder.addToken(TokenTags.e);
-		builder.addToken(TokenTags.f);
+		builder.addToken(TokenTags.counterEnd);
+		builder.addToken(TokenTags.denominatorStart);
 		builder.addTokenGrouped(TokenTags.sinName, given.ordinal());
-		builder.addToken(TokenTags.g);
-		builder.addToken(TokenTags.c);
-		builder.addToken(TokenTags.i);
+		builder.addToken(TokenTags.denominatorEnd);
+		builder.addToken(TokenTags.fractionEnd);
+		builder.addToken(TokenTags.sqrtEnd);
 		HashMap<Integer, Numeric> values = null;
 		// The values map is keyed by term ordinal. The angle is stored under the given angle's
 		// ordinal, the same index that the grouped sin token uses.
@@ -441,20 +441,20 @@ public class TriangleProblem extends TriangleShape {
 			ExpressionBuilder builder = new ExpressionBuilder(terms);
 			builder.load(termAt(TriangleProperty.Area.ordinal()));
 			builder.addToken(" = ");
-			builder.addToken(TokenTags.a);
+			builder.addToken(TokenTags.fractionStart);
 			// The leg is bracketed unless it is a natural number or π, so a substituted compound
 			// value still renders correctly when it is squared.
-			builder.addTokenGroupedWithPolicy(TokenTags.d, sideB.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
-			builder.addToken(TokenTags.l);
+			builder.addTokenGroupedWithPolicy(TokenTags.counterStart, sideB.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
+			builder.addToken(TokenTags.powStart);
 			builder.addToken("2");
-			builder.addToken(TokenTags.m);
+			builder.addToken(TokenTags.powEnd);
 			builder.addToken("*");
 			builder.addTokenGrouped(TokenTags.sinName, angle);
-			builder.addToken(TokenTags.e);
-			builder.addToken(TokenTags.f);
+			builder.addToken(TokenTags.counterEnd);
+			builder.addToken(TokenTags.denominatorStart);
 			builder.addToken("2");
-			builder.addToken(TokenTags.g);
-			builder.addToken(TokenTags.c);
+			builder.addToken(TokenTags.denominatorEnd);
+			builder.addToken(TokenTags.fractionEnd);
 			HashMap<Integer, Numeric> values = null;
 			// The perimeter argument never enters the values map in this branch.
 			if (side != null || perimeter != null || area != null) {
@@ -501,15 +501,15 @@ public class TriangleProblem extends TriangleShape {
 			// as a single number.
 			builder.addTokenGroupedWithPolicy("*", otherAngleIndex, TokenGroup.BracketPolicy.NotDisplay);
 		} else {
-			builder.addToken(TokenTags.a);
-			builder.addToken(TokenTags.d);
+			builder.addToken(TokenTags.fractionStart);
+			builder.addToken(TokenTags.counterStart);
 			builder.addToken("180");
 			builder.addTokenGroupedWithPolicy(" - ", otherAngleIndex, TokenGroup.BracketPolicy.NotDisplay);
-			builder.addToken(TokenTags.e);
-			builder.addToken(TokenTags.f);
+			builder.addToken(TokenTags.counterEnd);
+			builder.addToken(TokenTags.denominatorStart);
 			builder.addToken("2");
-			builder.addToken(TokenTags.g);
-			builder.addToken(TokenTags.c);
+			builder.addToken(TokenTags.denominatorEnd);
+			builder.addToken(TokenTags.fractionEnd);
 		}
 		HashMap<Integer, Numeric> values = null;
 		if (otherAngle != null) {
@@ -622,14 +622,14 @@ public class TriangleProblem extends TriangleShape {
 		TriangleProperty knownSide = side == sideA.ordinal() ? sideB : sideA;
 		if (side != sideA.ordinal()) {
 			builder.addToken(" = ");
-			builder.addToken(TokenTags.a);
-			builder.addTokenGroupedWithPolicy(TokenTags.d, TriangleProperty.Perimeter.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+			builder.addToken(TokenTags.fractionStart);
+			builder.addTokenGroupedWithPolicy(TokenTags.counterStart, TriangleProperty.Perimeter.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
 			builder.addTokenGroupedWithPolicy(" - ", knownSide.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-			builder.addToken(TokenTags.e);
-			builder.addToken(TokenTags.f);
+			builder.addToken(TokenTags.counterEnd);
+			builder.addToken(TokenTags.denominatorStart);
 			builder.addToken("2");
-			builder.addToken(TokenTags.g);
-			builder.addToken(TokenTags.c);
+			builder.addToken(TokenTags.denominatorEnd);
+			builder.addToken(TokenTags.fractionEnd);
 		} else {
 			builder.addTokenGroupedWithPolicy(" = ", TriangleProperty.Perimeter.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
 			builder.addToken(" - ");

@@ -760,9 +760,9 @@ public class TriangleSolver extends FormulaBase {
                     solveIsoscelesSupplement(Alpha);
                     return true;
                 } else if (givenList.contains(Beta.ordinal()) &&
-                        !hasAngleValue(Beta) &&
+                        !hasSecondAngle(Beta) &&
                         givenList.contains(Gamma.ordinal()) &&
-                        !hasAngleValue(Gamma)) {
+                        !hasSecondAngle(Gamma)) {
                     solveThirdAngle(Alpha);
                     return true;
                 }
@@ -844,9 +844,9 @@ public class TriangleSolver extends FormulaBase {
                     return true;
                 } else
                 if (givenList.contains(Alpha.ordinal()) &&
-                        !hasAngleValue(Alpha) &&
+                        !hasSecondAngle(Alpha) &&
                         givenList.contains(Gamma.ordinal()) &&
-                        !hasAngleValue(Gamma)) {
+                        !hasSecondAngle(Gamma)) {
                     solveThirdAngle(Beta);
                     return true;
                 }
@@ -915,9 +915,9 @@ public class TriangleSolver extends FormulaBase {
                     return true;
                 } else
                 if (givenList.contains(Beta.ordinal()) &&
-                        !hasAngleValue(Beta) &&
+                        !hasSecondAngle(Beta) &&
                         givenList.contains(Alpha.ordinal()) &&
-                        !hasAngleValue(Alpha)) {
+                        !hasSecondAngle(Alpha)) {
                     solveThirdAngle(Gamma);
                     return true;
                 }
@@ -1015,7 +1015,7 @@ public class TriangleSolver extends FormulaBase {
                     // A.
                     if (triangle instanceof TriangleFormulas2) {
                         RightTriangleFormulas right = (TriangleFormulas2) triangle;
-                        if (missingSide == right.getLegA() && givenList.contains(right.getHypotenuseHeight().ordinal())) {
+                        if (missingSide == right.getLegA() && givenList.contains(right.getHeightToBase().ordinal())) {
                             addHalfEquilateralStep();
                             return true;
                         }
@@ -1043,7 +1043,7 @@ public class TriangleSolver extends FormulaBase {
                     }
                     if (triangle instanceof RightTriangle) {
                         RightTriangleFormulas right = (RightTriangle) triangle;
-                        if (missingSide == right.getLegA() && givenList.contains(right.getHypotenuseHeight().ordinal())) {
+                        if (missingSide == right.getLegA() && givenList.contains(right.getHeightToBase().ordinal())) {
                             halfSquareLegFromHeight();
                             return true;
                         }
@@ -1074,13 +1074,13 @@ public class TriangleSolver extends FormulaBase {
                         // rule fires only when those two were supplied as input, not when they
                         // were derived.
                         if (missingSide == iso.getSideA() && givenList.contains(iso.getSideB().ordinal()) &&
-                                inputs.contains(iso.getAngleA().ordinal()) && inputs.contains(Area.ordinal())) {
-                            applyIsoscelesHalf(missingSide, iso.getSideB(), iso.getAngleA());
+                                inputs.contains(iso.getGiven().ordinal()) && inputs.contains(Area.ordinal())) {
+                            applyIsoscelesHalf(missingSide, iso.getSideB(), iso.getGiven());
                             return true;
                         }
                         if (missingSide == iso.getSideA() && givenList.contains(iso.getSideB().ordinal()) &&
-                                inputs.contains(iso.getAngleB().ordinal()) && inputs.contains(Area.ordinal())) {
-                            applyIsoscelesHalf(missingSide, iso.getSideB(), iso.getAngleB());
+                                inputs.contains(iso.getAngleBeta().ordinal()) && inputs.contains(Area.ordinal())) {
+                            applyIsoscelesHalf(missingSide, iso.getSideB(), iso.getAngleBeta());
                             return true;
                         }
                         // The height to side A together with either side A or side B closes the
@@ -1094,8 +1094,8 @@ public class TriangleSolver extends FormulaBase {
                         // rule further down gets the case. The first match in the order height A,
                         // side A, side B, side C is the length used, and angle A, B, C is the
                         // order for the angle.
-                        if ((givenList.contains(iso.getAngleA().ordinal()) || givenList.contains(iso.getAngleB().ordinal()) ||
-                                givenList.contains(iso.getAngleC().ordinal())) &&
+                        if ((givenList.contains(iso.getGiven().ordinal()) || givenList.contains(iso.getAngleBeta().ordinal()) ||
+                                givenList.contains(iso.getAngleGamma().ordinal())) &&
                                 (givenList.contains(iso.getHeightA().ordinal()) || givenList.contains(iso.getSideA().ordinal()) ||
                                         givenList.contains(iso.getSideB().ordinal()) || givenList.contains(iso.getSideC().ordinal())) &&
                                 !inputs.contains(iso.getHeightB().ordinal())) {
@@ -1103,22 +1103,22 @@ public class TriangleSolver extends FormulaBase {
                                     givenList.contains(iso.getHeightA().ordinal()) ? iso.getHeightA()
                                             : givenList.contains(iso.getSideA().ordinal()) ? iso.getSideA()
                                             : givenList.contains(iso.getSideB().ordinal()) ? iso.getSideB() : iso.getSideC(),
-                                    givenList.contains(iso.getAngleA().ordinal()) ? iso.getAngleA()
-                                            : givenList.contains(iso.getAngleB().ordinal()) ? iso.getAngleB() : iso.getAngleC());
+                                    givenList.contains(iso.getGiven().ordinal()) ? iso.getGiven()
+                                            : givenList.contains(iso.getAngleBeta().ordinal()) ? iso.getAngleBeta() : iso.getAngleGamma());
                             return true;
                         }
                         // A height to a leg works only together with an angle at that leg's ends.
                         if (missingSide == iso.getSideA() && givenList.contains(iso.getHeightB().ordinal()) &&
-                                (givenList.contains(iso.getAngleB().ordinal()) || givenList.contains(iso.getAngleC().ordinal()))) {
+                                (givenList.contains(iso.getAngleBeta().ordinal()) || givenList.contains(iso.getAngleGamma().ordinal()))) {
                             solveFromSideAndHeight(missingSide, iso.getHeightB());
                             return true;
                         }
-                        if (missingSide == iso.getSideB() && givenList.contains(iso.getAngleA().ordinal()) &&
+                        if (missingSide == iso.getSideB() && givenList.contains(iso.getGiven().ordinal()) &&
                                 (givenList.contains(iso.getHeightB().ordinal()) || givenList.contains(iso.getHeightC().ordinal()))) {
                             solveFromSideAndHeight(missingSide, givenList.contains(iso.getHeightB().ordinal()) ? iso.getHeightB() : iso.getHeightC());
                             return true;
                         }
-                        if (missingSide == iso.getSideB() && givenList.contains(iso.getAngleA().ordinal()) &&
+                        if (missingSide == iso.getSideB() && givenList.contains(iso.getGiven().ordinal()) &&
                                 givenList.contains(Area.ordinal())) {
                             solveIsoscelesSide(missingSide);
                             return true;
@@ -1146,8 +1146,8 @@ public class TriangleSolver extends FormulaBase {
                         }
                         // The two hypotenuse segments add up to the hypotenuse, so both must be
                         // known.
-                        if (givenList.contains(right.getHypotenuseSegment(right.getLegA()).ordinal()) &&
-                                givenList.contains(right.getHypotenuseSegment(right.getLegB()).ordinal()) &&
+                        if (givenList.contains(right.getSegmentOfSide(right.getLegA()).ordinal()) &&
+                                givenList.contains(right.getSegmentOfSide(right.getLegB()).ordinal()) &&
                                 missingSide == right.getHypotenuse()) {
                             hypotenuseFromSegments(missingSide);
                             return true;
@@ -1155,52 +1155,52 @@ public class TriangleSolver extends FormulaBase {
                         // A leg comes from its adjacent segment together with the height onto the
                         // hypotenuse. The segment is passed twice, once as the source and once as
                         // the segment argument.
-                        if (givenList.contains(right.getHypotenuseSegment(right.getLegA()).ordinal()) &&
-                                givenList.contains(right.getHypotenuseHeight().ordinal()) && missingSide == right.getLegA()) {
-                            legFromSegments(missingSide, right.getHypotenuseSegment(right.getLegA()),
-                                    right.getHypotenuseHeight(), right.getHypotenuseSegment(right.getLegA()));
+                        if (givenList.contains(right.getSegmentOfSide(right.getLegA()).ordinal()) &&
+                                givenList.contains(right.getHeightToBase().ordinal()) && missingSide == right.getLegA()) {
+                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegA()),
+                                    right.getHeightToBase(), right.getSegmentOfSide(right.getLegA()));
                             return true;
                         }
-                        if (givenList.contains(right.getHypotenuseSegment(right.getLegB()).ordinal()) &&
-                                givenList.contains(right.getHypotenuseHeight().ordinal()) && missingSide == right.getLegB()) {
-                            legFromSegments(missingSide, right.getHypotenuseSegment(right.getLegB()),
-                                    right.getHypotenuseHeight(), right.getHypotenuseSegment(right.getLegB()));
+                        if (givenList.contains(right.getSegmentOfSide(right.getLegB()).ordinal()) &&
+                                givenList.contains(right.getHeightToBase().ordinal()) && missingSide == right.getLegB()) {
+                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegB()),
+                                    right.getHeightToBase(), right.getSegmentOfSide(right.getLegB()));
                             return true;
                         }
                         // This is skipped when the hypotenuse height was an input, leaving those
                         // cases to the height rules that follow.
                         if ((givenList.contains(SideB.ordinal()) || givenList.contains(SideC.ordinal())) &&
-                                (givenList.contains(right.getFirstAngle().ordinal()) || givenList.contains(right.getSecondAngle().ordinal())) &&
-                                !inputs.contains(right.getHypotenuseHeight().ordinal())) {
+                                (givenList.contains(right.getAngleA().ordinal()) || givenList.contains(right.getAngleB().ordinal())) &&
+                                !inputs.contains(right.getHeightToBase().ordinal())) {
                             // Side B is preferred over side C when both are known, and the first
                             // angle over the second.
                             TriangleProperty knownSide = !givenList.contains(SideB.ordinal()) ? SideC : SideB;
-                            TriangleProperty knownAngle = givenList.contains(right.getFirstAngle().ordinal()) ? right.getFirstAngle() : right.getSecondAngle();
+                            TriangleProperty knownAngle = givenList.contains(right.getAngleA().ordinal()) ? right.getAngleA() : right.getAngleB();
                             buildRightTrigFunction(SideA, knownSide, knownAngle);
                             return true;
                         }
-                        if (missingSide == right.getLegA() && givenList.contains(right.getHypotenuseHeight().ordinal()) &&
-                                givenList.contains(right.getSecondAngle().ordinal())) {
-                            sideFromHeight(missingSide, right.getHypotenuseHeight());
+                        if (missingSide == right.getLegA() && givenList.contains(right.getHeightToBase().ordinal()) &&
+                                givenList.contains(right.getAngleB().ordinal())) {
+                            sideFromHeight(missingSide, right.getHeightToBase());
                             return true;
                         }
-                        if (missingSide == right.getLegB() && givenList.contains(right.getHypotenuseHeight().ordinal()) &&
-                                givenList.contains(right.getFirstAngle().ordinal())) {
-                            sideFromHeight(missingSide, right.getHypotenuseHeight());
+                        if (missingSide == right.getLegB() && givenList.contains(right.getHeightToBase().ordinal()) &&
+                                givenList.contains(right.getAngleA().ordinal())) {
+                            sideFromHeight(missingSide, right.getHeightToBase());
                             return true;
                         }
                         // A leg from both hypotenuse segments uses the leg's own segment and the
                         // other one.
-                        if (missingSide == right.getLegA() && givenList.contains(right.getHypotenuseSegment(right.getLegA()).ordinal()) &&
-                                givenList.contains(right.getOtherSegment(right.getHypotenuseSegment(right.getLegA())).ordinal())) {
-                            legFromSegments(missingSide, right.getHypotenuseSegment(right.getLegA()), right.getHypotenuseSegment(right.getLegA()),
-                                    right.getOtherSegment(right.getHypotenuseSegment(right.getLegA())));
+                        if (missingSide == right.getLegA() && givenList.contains(right.getSegmentOfSide(right.getLegA()).ordinal()) &&
+                                givenList.contains(right.getOtherSegment(right.getSegmentOfSide(right.getLegA())).ordinal())) {
+                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegA()), right.getSegmentOfSide(right.getLegA()),
+                                    right.getOtherSegment(right.getSegmentOfSide(right.getLegA())));
                             return true;
                         }
-                        if (missingSide == right.getLegB() && givenList.contains(right.getHypotenuseSegment(right.getLegB()).ordinal()) &&
-                                givenList.contains(right.getOtherSegment(right.getHypotenuseSegment(right.getLegB())).ordinal())) {
-                            legFromSegments(missingSide, right.getHypotenuseSegment(right.getLegB()), right.getHypotenuseSegment(right.getLegB()),
-                                    right.getOtherSegment(right.getHypotenuseSegment(right.getLegB())));
+                        if (missingSide == right.getLegB() && givenList.contains(right.getSegmentOfSide(right.getLegB()).ordinal()) &&
+                                givenList.contains(right.getOtherSegment(right.getSegmentOfSide(right.getLegB())).ordinal())) {
+                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegB()), right.getSegmentOfSide(right.getLegB()),
+                                    right.getOtherSegment(right.getSegmentOfSide(right.getLegB())));
                             return true;
                         }
                         // The inradius rules come before the area rule, so an input with both
@@ -1356,7 +1356,7 @@ public class TriangleSolver extends FormulaBase {
                     }
                     if (triangle instanceof TriangleFormulas2) {
                         RightTriangleFormulas right = (TriangleFormulas2) triangle;
-                        if (missingSide == right.getLegA() && givenList.contains(right.getHypotenuseHeight().ordinal())) {
+                        if (missingSide == right.getLegA() && givenList.contains(right.getHeightToBase().ordinal())) {
                             addHalfEquilateralStep();
                             return true;
                         }
@@ -1384,7 +1384,7 @@ public class TriangleSolver extends FormulaBase {
                     }
                     if (triangle instanceof RightTriangle) {
                         RightTriangleFormulas right = (RightTriangle) triangle;
-                        if (missingSide == right.getLegA() && givenList.contains(right.getHypotenuseHeight().ordinal())) {
+                        if (missingSide == right.getLegA() && givenList.contains(right.getHeightToBase().ordinal())) {
                             halfSquareLegFromHeight();
                             return true;
                         }
@@ -1410,13 +1410,13 @@ public class TriangleSolver extends FormulaBase {
                     if (triangle instanceof TriangleProblem) {
                         TriangleProblem iso = (TriangleProblem) triangle;
                         if (missingSide == iso.getSideA() && givenList.contains(iso.getSideB().ordinal()) &&
-                                inputs.contains(iso.getAngleA().ordinal()) && inputs.contains(Area.ordinal())) {
-                            applyIsoscelesHalf(missingSide, iso.getSideB(), iso.getAngleA());
+                                inputs.contains(iso.getGiven().ordinal()) && inputs.contains(Area.ordinal())) {
+                            applyIsoscelesHalf(missingSide, iso.getSideB(), iso.getGiven());
                             return true;
                         }
                         if (missingSide == iso.getSideA() && givenList.contains(iso.getSideB().ordinal()) &&
-                                inputs.contains(iso.getAngleB().ordinal()) && inputs.contains(Area.ordinal())) {
-                            applyIsoscelesHalf(missingSide, iso.getSideB(), iso.getAngleB());
+                                inputs.contains(iso.getAngleBeta().ordinal()) && inputs.contains(Area.ordinal())) {
+                            applyIsoscelesHalf(missingSide, iso.getSideB(), iso.getAngleBeta());
                             return true;
                         }
                         if (givenList.contains(iso.getHeightA().ordinal()) &&
@@ -1424,8 +1424,8 @@ public class TriangleSolver extends FormulaBase {
                             solveIsoscelesAngle(missingSide);
                             return true;
                         }
-                        if ((givenList.contains(iso.getAngleA().ordinal()) || givenList.contains(iso.getAngleB().ordinal()) ||
-                                givenList.contains(iso.getAngleC().ordinal())) &&
+                        if ((givenList.contains(iso.getGiven().ordinal()) || givenList.contains(iso.getAngleBeta().ordinal()) ||
+                                givenList.contains(iso.getAngleGamma().ordinal())) &&
                                 (givenList.contains(iso.getHeightA().ordinal()) || givenList.contains(iso.getSideA().ordinal()) ||
                                         givenList.contains(iso.getSideB().ordinal()) || givenList.contains(iso.getSideC().ordinal())) &&
                                 !inputs.contains(iso.getHeightB().ordinal())) {
@@ -1433,21 +1433,21 @@ public class TriangleSolver extends FormulaBase {
                                     givenList.contains(iso.getHeightA().ordinal()) ? iso.getHeightA()
                                             : givenList.contains(iso.getSideA().ordinal()) ? iso.getSideA()
                                             : givenList.contains(iso.getSideB().ordinal()) ? iso.getSideB() : iso.getSideC(),
-                                    givenList.contains(iso.getAngleA().ordinal()) ? iso.getAngleA()
-                                            : givenList.contains(iso.getAngleB().ordinal()) ? iso.getAngleB() : iso.getAngleC());
+                                    givenList.contains(iso.getGiven().ordinal()) ? iso.getGiven()
+                                            : givenList.contains(iso.getAngleBeta().ordinal()) ? iso.getAngleBeta() : iso.getAngleGamma());
                             return true;
                         }
                         if (missingSide == iso.getSideA() && givenList.contains(iso.getHeightB().ordinal()) &&
-                                (givenList.contains(iso.getAngleB().ordinal()) || givenList.contains(iso.getAngleC().ordinal()))) {
+                                (givenList.contains(iso.getAngleBeta().ordinal()) || givenList.contains(iso.getAngleGamma().ordinal()))) {
                             solveFromSideAndHeight(missingSide, iso.getHeightB());
                             return true;
                         }
-                        if (missingSide == iso.getSideB() && givenList.contains(iso.getAngleA().ordinal()) &&
+                        if (missingSide == iso.getSideB() && givenList.contains(iso.getGiven().ordinal()) &&
                                 (givenList.contains(iso.getHeightB().ordinal()) || givenList.contains(iso.getHeightC().ordinal()))) {
                             solveFromSideAndHeight(missingSide, givenList.contains(iso.getHeightB().ordinal()) ? iso.getHeightB() : iso.getHeightC());
                             return true;
                         }
-                        if (missingSide == iso.getSideB() && givenList.contains(iso.getAngleA().ordinal()) &&
+                        if (missingSide == iso.getSideB() && givenList.contains(iso.getGiven().ordinal()) &&
                                 givenList.contains(Area.ordinal())) {
                             solveIsoscelesSide(missingSide);
                             return true;
@@ -1471,52 +1471,52 @@ public class TriangleSolver extends FormulaBase {
                             solveRightCircumradius();
                             return true;
                         }
-                        if (givenList.contains(right.getHypotenuseSegment(right.getLegA()).ordinal()) &&
-                                givenList.contains(right.getHypotenuseSegment(right.getLegB()).ordinal()) &&
+                        if (givenList.contains(right.getSegmentOfSide(right.getLegA()).ordinal()) &&
+                                givenList.contains(right.getSegmentOfSide(right.getLegB()).ordinal()) &&
                                 missingSide == right.getHypotenuse()) {
                             hypotenuseFromSegments(missingSide);
                             return true;
                         }
-                        if (givenList.contains(right.getHypotenuseSegment(right.getLegA()).ordinal()) &&
-                                givenList.contains(right.getHypotenuseHeight().ordinal()) && missingSide == right.getLegA()) {
-                            legFromSegments(missingSide, right.getHypotenuseSegment(right.getLegA()),
-                                    right.getHypotenuseHeight(), right.getHypotenuseSegment(right.getLegA()));
+                        if (givenList.contains(right.getSegmentOfSide(right.getLegA()).ordinal()) &&
+                                givenList.contains(right.getHeightToBase().ordinal()) && missingSide == right.getLegA()) {
+                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegA()),
+                                    right.getHeightToBase(), right.getSegmentOfSide(right.getLegA()));
                             return true;
                         }
-                        if (givenList.contains(right.getHypotenuseSegment(right.getLegB()).ordinal()) &&
-                                givenList.contains(right.getHypotenuseHeight().ordinal()) && missingSide == right.getLegB()) {
-                            legFromSegments(missingSide, right.getHypotenuseSegment(right.getLegB()),
-                                    right.getHypotenuseHeight(), right.getHypotenuseSegment(right.getLegB()));
+                        if (givenList.contains(right.getSegmentOfSide(right.getLegB()).ordinal()) &&
+                                givenList.contains(right.getHeightToBase().ordinal()) && missingSide == right.getLegB()) {
+                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegB()),
+                                    right.getHeightToBase(), right.getSegmentOfSide(right.getLegB()));
                             return true;
                         }
                         if ((givenList.contains(SideA.ordinal()) || givenList.contains(SideC.ordinal())) &&
-                                (givenList.contains(right.getFirstAngle().ordinal()) || givenList.contains(right.getSecondAngle().ordinal())) &&
-                                !inputs.contains(right.getHypotenuseHeight().ordinal())) {
+                                (givenList.contains(right.getAngleA().ordinal()) || givenList.contains(right.getAngleB().ordinal())) &&
+                                !inputs.contains(right.getHeightToBase().ordinal())) {
                             TriangleProperty knownSide = !givenList.contains(SideA.ordinal()) ? SideC : SideA;
-                            TriangleProperty knownAngle = givenList.contains(right.getFirstAngle().ordinal()) ? right.getFirstAngle() : right.getSecondAngle();
+                            TriangleProperty knownAngle = givenList.contains(right.getAngleA().ordinal()) ? right.getAngleA() : right.getAngleB();
                             buildRightTrigFunction(SideB, knownSide, knownAngle);
                             return true;
                         }
-                        if (missingSide == right.getLegA() && givenList.contains(right.getHypotenuseHeight().ordinal()) &&
-                                givenList.contains(right.getSecondAngle().ordinal())) {
-                            sideFromHeight(missingSide, right.getHypotenuseHeight());
+                        if (missingSide == right.getLegA() && givenList.contains(right.getHeightToBase().ordinal()) &&
+                                givenList.contains(right.getAngleB().ordinal())) {
+                            sideFromHeight(missingSide, right.getHeightToBase());
                             return true;
                         }
-                        if (missingSide == right.getLegB() && givenList.contains(right.getHypotenuseHeight().ordinal()) &&
-                                givenList.contains(right.getFirstAngle().ordinal())) {
-                            sideFromHeight(missingSide, right.getHypotenuseHeight());
+                        if (missingSide == right.getLegB() && givenList.contains(right.getHeightToBase().ordinal()) &&
+                                givenList.contains(right.getAngleA().ordinal())) {
+                            sideFromHeight(missingSide, right.getHeightToBase());
                             return true;
                         }
-                        if (missingSide == right.getLegA() && givenList.contains(right.getHypotenuseSegment(right.getLegA()).ordinal()) &&
-                                givenList.contains(right.getOtherSegment(right.getHypotenuseSegment(right.getLegA())).ordinal())) {
-                            legFromSegments(missingSide, right.getHypotenuseSegment(right.getLegA()), right.getHypotenuseSegment(right.getLegA()),
-                                    right.getOtherSegment(right.getHypotenuseSegment(right.getLegA())));
+                        if (missingSide == right.getLegA() && givenList.contains(right.getSegmentOfSide(right.getLegA()).ordinal()) &&
+                                givenList.contains(right.getOtherSegment(right.getSegmentOfSide(right.getLegA())).ordinal())) {
+                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegA()), right.getSegmentOfSide(right.getLegA()),
+                                    right.getOtherSegment(right.getSegmentOfSide(right.getLegA())));
                             return true;
                         }
-                        if (missingSide == right.getLegB() && givenList.contains(right.getHypotenuseSegment(right.getLegB()).ordinal()) &&
-                                givenList.contains(right.getOtherSegment(right.getHypotenuseSegment(right.getLegB())).ordinal())) {
-                            legFromSegments(missingSide, right.getHypotenuseSegment(right.getLegB()), right.getHypotenuseSegment(right.getLegB()),
-                                    right.getOtherSegment(right.getHypotenuseSegment(right.getLegB())));
+                        if (missingSide == right.getLegB() && givenList.contains(right.getSegmentOfSide(right.getLegB()).ordinal()) &&
+                                givenList.contains(right.getOtherSegment(right.getSegmentOfSide(right.getLegB())).ordinal())) {
+                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegB()), right.getSegmentOfSide(right.getLegB()),
+                                    right.getOtherSegment(right.getSegmentOfSide(right.getLegB())));
                             return true;
                         }
                         if (givenList.contains(Inradius.ordinal()) && givenList.contains(SideA.ordinal())) {
@@ -1662,7 +1662,7 @@ public class TriangleSolver extends FormulaBase {
                     }
                     if (triangle instanceof TriangleFormulas2) {
                         RightTriangleFormulas right = (TriangleFormulas2) triangle;
-                        if (missingSide == right.getLegA() && givenList.contains(right.getHypotenuseHeight().ordinal())) {
+                        if (missingSide == right.getLegA() && givenList.contains(right.getHeightToBase().ordinal())) {
                             addHalfEquilateralStep();
                             return true;
                         }
@@ -1690,7 +1690,7 @@ public class TriangleSolver extends FormulaBase {
                     }
                     if (triangle instanceof RightTriangle) {
                         RightTriangleFormulas right = (RightTriangle) triangle;
-                        if (missingSide == right.getLegA() && givenList.contains(right.getHypotenuseHeight().ordinal())) {
+                        if (missingSide == right.getLegA() && givenList.contains(right.getHeightToBase().ordinal())) {
                             halfSquareLegFromHeight();
                             return true;
                         }
@@ -1716,13 +1716,13 @@ public class TriangleSolver extends FormulaBase {
                     if (triangle instanceof TriangleProblem) {
                         TriangleProblem iso = (TriangleProblem) triangle;
                         if (missingSide == iso.getSideA() && givenList.contains(iso.getSideB().ordinal()) &&
-                                inputs.contains(iso.getAngleA().ordinal()) && inputs.contains(Area.ordinal())) {
-                            applyIsoscelesHalf(missingSide, iso.getSideB(), iso.getAngleA());
+                                inputs.contains(iso.getGiven().ordinal()) && inputs.contains(Area.ordinal())) {
+                            applyIsoscelesHalf(missingSide, iso.getSideB(), iso.getGiven());
                             return true;
                         }
                         if (missingSide == iso.getSideA() && givenList.contains(iso.getSideB().ordinal()) &&
-                                inputs.contains(iso.getAngleB().ordinal()) && inputs.contains(Area.ordinal())) {
-                            applyIsoscelesHalf(missingSide, iso.getSideB(), iso.getAngleB());
+                                inputs.contains(iso.getAngleBeta().ordinal()) && inputs.contains(Area.ordinal())) {
+                            applyIsoscelesHalf(missingSide, iso.getSideB(), iso.getAngleBeta());
                             return true;
                         }
                         if (givenList.contains(iso.getHeightA().ordinal()) &&
@@ -1730,8 +1730,8 @@ public class TriangleSolver extends FormulaBase {
                             solveIsoscelesAngle(missingSide);
                             return true;
                         }
-                        if ((givenList.contains(iso.getAngleA().ordinal()) || givenList.contains(iso.getAngleB().ordinal()) ||
-                                givenList.contains(iso.getAngleC().ordinal())) &&
+                        if ((givenList.contains(iso.getGiven().ordinal()) || givenList.contains(iso.getAngleBeta().ordinal()) ||
+                                givenList.contains(iso.getAngleGamma().ordinal())) &&
                                 (givenList.contains(iso.getHeightA().ordinal()) || givenList.contains(iso.getSideA().ordinal()) ||
                                         givenList.contains(iso.getSideB().ordinal()) || givenList.contains(iso.getSideC().ordinal())) &&
                                 !inputs.contains(iso.getHeightB().ordinal())) {
@@ -1739,21 +1739,21 @@ public class TriangleSolver extends FormulaBase {
                                     givenList.contains(iso.getHeightA().ordinal()) ? iso.getHeightA()
                                             : givenList.contains(iso.getSideA().ordinal()) ? iso.getSideA()
                                             : givenList.contains(iso.getSideB().ordinal()) ? iso.getSideB() : iso.getSideC(),
-                                    givenList.contains(iso.getAngleA().ordinal()) ? iso.getAngleA()
-                                            : givenList.contains(iso.getAngleB().ordinal()) ? iso.getAngleB() : iso.getAngleC());
+                                    givenList.contains(iso.getGiven().ordinal()) ? iso.getGiven()
+                                            : givenList.contains(iso.getAngleBeta().ordinal()) ? iso.getAngleBeta() : iso.getAngleGamma());
                             return true;
                         }
                         if (missingSide == iso.getSideA() && givenList.contains(iso.getHeightB().ordinal()) &&
-                                (givenList.contains(iso.getAngleB().ordinal()) || givenList.contains(iso.getAngleC().ordinal()))) {
+                                (givenList.contains(iso.getAngleBeta().ordinal()) || givenList.contains(iso.getAngleGamma().ordinal()))) {
                             solveFromSideAndHeight(missingSide, iso.getHeightB());
                             return true;
                         }
-                        if (missingSide == iso.getSideB() && givenList.contains(iso.getAngleA().ordinal()) &&
+                        if (missingSide == iso.getSideB() && givenList.contains(iso.getGiven().ordinal()) &&
                                 (givenList.contains(iso.getHeightB().ordinal()) || givenList.contains(iso.getHeightC().ordinal()))) {
                             solveFromSideAndHeight(missingSide, givenList.contains(iso.getHeightB().ordinal()) ? iso.getHeightB() : iso.getHeightC());
                             return true;
                         }
-                        if (missingSide == iso.getSideB() && givenList.contains(iso.getAngleA().ordinal()) &&
+                        if (missingSide == iso.getSideB() && givenList.contains(iso.getGiven().ordinal()) &&
                                 givenList.contains(Area.ordinal())) {
                             solveIsoscelesSide(missingSide);
                             return true;
@@ -1775,52 +1775,52 @@ public class TriangleSolver extends FormulaBase {
                             solveRightCircumradius();
                             return true;
                         }
-                        if (givenList.contains(right.getHypotenuseSegment(right.getLegA()).ordinal()) &&
-                                givenList.contains(right.getHypotenuseSegment(right.getLegB()).ordinal()) &&
+                        if (givenList.contains(right.getSegmentOfSide(right.getLegA()).ordinal()) &&
+                                givenList.contains(right.getSegmentOfSide(right.getLegB()).ordinal()) &&
                                 missingSide == right.getHypotenuse()) {
                             hypotenuseFromSegments(missingSide);
                             return true;
                         }
-                        if (givenList.contains(right.getHypotenuseSegment(right.getLegA()).ordinal()) &&
-                                givenList.contains(right.getHypotenuseHeight().ordinal()) && missingSide == right.getLegA()) {
-                            legFromSegments(missingSide, right.getHypotenuseSegment(right.getLegA()),
-                                    right.getHypotenuseHeight(), right.getHypotenuseSegment(right.getLegA()));
+                        if (givenList.contains(right.getSegmentOfSide(right.getLegA()).ordinal()) &&
+                                givenList.contains(right.getHeightToBase().ordinal()) && missingSide == right.getLegA()) {
+                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegA()),
+                                    right.getHeightToBase(), right.getSegmentOfSide(right.getLegA()));
                             return true;
                         }
-                        if (givenList.contains(right.getHypotenuseSegment(right.getLegB()).ordinal()) &&
-                                givenList.contains(right.getHypotenuseHeight().ordinal()) && missingSide == right.getLegB()) {
-                            legFromSegments(missingSide, right.getHypotenuseSegment(right.getLegB()),
-                                    right.getHypotenuseHeight(), right.getHypotenuseSegment(right.getLegB()));
+                        if (givenList.contains(right.getSegmentOfSide(right.getLegB()).ordinal()) &&
+                                givenList.contains(right.getHeightToBase().ordinal()) && missingSide == right.getLegB()) {
+                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegB()),
+                                    right.getHeightToBase(), right.getSegmentOfSide(right.getLegB()));
                             return true;
                         }
                         if ((givenList.contains(SideA.ordinal()) || givenList.contains(SideB.ordinal())) &&
-                                (givenList.contains(right.getFirstAngle().ordinal()) || givenList.contains(right.getSecondAngle().ordinal())) &&
-                                !inputs.contains(right.getHypotenuseHeight().ordinal())) {
+                                (givenList.contains(right.getAngleA().ordinal()) || givenList.contains(right.getAngleB().ordinal())) &&
+                                !inputs.contains(right.getHeightToBase().ordinal())) {
                             TriangleProperty knownSide = !givenList.contains(SideA.ordinal()) ? SideB : SideA;
-                            TriangleProperty knownAngle = givenList.contains(right.getFirstAngle().ordinal()) ? right.getFirstAngle() : right.getSecondAngle();
+                            TriangleProperty knownAngle = givenList.contains(right.getAngleA().ordinal()) ? right.getAngleA() : right.getAngleB();
                             buildRightTrigFunction(SideC, knownSide, knownAngle);
                             return true;
                         }
-                        if (missingSide == right.getLegA() && givenList.contains(right.getHypotenuseHeight().ordinal()) &&
-                                givenList.contains(right.getSecondAngle().ordinal())) {
-                            sideFromHeight(missingSide, right.getHypotenuseHeight());
+                        if (missingSide == right.getLegA() && givenList.contains(right.getHeightToBase().ordinal()) &&
+                                givenList.contains(right.getAngleB().ordinal())) {
+                            sideFromHeight(missingSide, right.getHeightToBase());
                             return true;
                         }
-                        if (missingSide == right.getLegB() && givenList.contains(right.getHypotenuseHeight().ordinal()) &&
-                                givenList.contains(right.getFirstAngle().ordinal())) {
-                            sideFromHeight(missingSide, right.getHypotenuseHeight());
+                        if (missingSide == right.getLegB() && givenList.contains(right.getHeightToBase().ordinal()) &&
+                                givenList.contains(right.getAngleA().ordinal())) {
+                            sideFromHeight(missingSide, right.getHeightToBase());
                             return true;
                         }
-                        if (missingSide == right.getLegA() && givenList.contains(right.getHypotenuseSegment(right.getLegA()).ordinal()) &&
-                                givenList.contains(right.getOtherSegment(right.getHypotenuseSegment(right.getLegA())).ordinal())) {
-                            legFromSegments(missingSide, right.getHypotenuseSegment(right.getLegA()), right.getHypotenuseSegment(right.getLegA()),
-                                    right.getOtherSegment(right.getHypotenuseSegment(right.getLegA())));
+                        if (missingSide == right.getLegA() && givenList.contains(right.getSegmentOfSide(right.getLegA()).ordinal()) &&
+                                givenList.contains(right.getOtherSegment(right.getSegmentOfSide(right.getLegA())).ordinal())) {
+                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegA()), right.getSegmentOfSide(right.getLegA()),
+                                    right.getOtherSegment(right.getSegmentOfSide(right.getLegA())));
                             return true;
                         }
-                        if (missingSide == right.getLegB() && givenList.contains(right.getHypotenuseSegment(right.getLegB()).ordinal()) &&
-                                givenList.contains(right.getOtherSegment(right.getHypotenuseSegment(right.getLegB())).ordinal())) {
-                            legFromSegments(missingSide, right.getHypotenuseSegment(right.getLegB()), right.getHypotenuseSegment(right.getLegB()),
-                                    right.getOtherSegment(right.getHypotenuseSegment(right.getLegB())));
+                        if (missingSide == right.getLegB() && givenList.contains(right.getSegmentOfSide(right.getLegB()).ordinal()) &&
+                                givenList.contains(right.getOtherSegment(right.getSegmentOfSide(right.getLegB())).ordinal())) {
+                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegB()), right.getSegmentOfSide(right.getLegB()),
+                                    right.getOtherSegment(right.getSegmentOfSide(right.getLegB())));
                             return true;
                         }
                         if (givenList.contains(Inradius.ordinal()) && givenList.contains(SideA.ordinal())) {
@@ -2077,7 +2077,7 @@ public class TriangleSolver extends FormulaBase {
                     // In a right triangle only the height onto the hypotenuse is derived. Any
                     // other height returns false immediately.
                     if (angleType == TriangleClass.Right && triangle instanceof RightTriangleFormulas &&
-                            missingSide != ((RightTriangleFormulas) triangle).getHypotenuseHeight()) {
+                            missingSide != ((RightTriangleFormulas) triangle).getHeightToBase()) {
                         return false;
                     }
                     // When the isosceles height helper finds nothing, the code continues to the
@@ -2120,7 +2120,7 @@ public class TriangleSolver extends FormulaBase {
                     }
                 } else {
                     if (angleType == TriangleClass.Right && triangle instanceof RightTriangleFormulas &&
-                            missingSide != ((RightTriangleFormulas) triangle).getHypotenuseHeight()) {
+                            missingSide != ((RightTriangleFormulas) triangle).getHeightToBase()) {
                         return false;
                     }
                     if (triangleType == TriangleType.Isosceles && triangle instanceof TriangleProblem) {
@@ -2157,7 +2157,7 @@ public class TriangleSolver extends FormulaBase {
                     }
                 } else {
                     if (angleType == TriangleClass.Right && triangle instanceof RightTriangleFormulas &&
-                            missingSide != ((RightTriangleFormulas) triangle).getHypotenuseHeight()) {
+                            missingSide != ((RightTriangleFormulas) triangle).getHeightToBase()) {
                         return false;
                     }
                     if (triangleType == TriangleType.Isosceles && triangle instanceof TriangleProblem) {
@@ -2335,8 +2335,8 @@ public class TriangleSolver extends FormulaBase {
             if (solutionMethod != null) {
                 MathEntry methodEntry = new MathEntry(
                         ExerciseBuilder.buildWithoutNote(resolveMainMethod(solutionMethod).ordinal(),
-                        new ArrayList<>(Arrays.asList(resolveIndex(height.ordinal()), resolveIndex(companion.ordinal()))),
-                        new ArrayList<>(Arrays.asList(resolveIndex(ordinal))),
+                        new ArrayList<>(Arrays.asList(firstIndexOf(height.ordinal()), firstIndexOf(companion.ordinal()))),
+                        new ArrayList<>(Arrays.asList(firstIndexOf(ordinal))),
                         Theorem.TrigonometricFunction));
                 // The method heading goes at position 0 so it precedes the formula entries already
                 // added for this cell.
@@ -2390,9 +2390,9 @@ public class TriangleSolver extends FormulaBase {
             document.addEntry(new MathEntry(triangleFormulas.areaFromHeightWith(heightA)));
             // The constant is the product of the two Rationals below. Changing either changes the
             // area for every equilateral input.
-            area = Expression.multiply(Expression.power(heightA, new Fraction(2L)),
+            second = Expression.multiply(Expression.power(heightA, new Fraction(2L)),
                     Expression.multiply(new Rational(new Fraction(3L), new Fraction(1L, 2L)), new Rational(1L, 3L)));
-            document.addEntry(new MathEntry(triangle.formatTermWithArg(ordinal, area)));
+            document.addEntry(new MathEntry(triangle.formatTermWithArg(ordinal, second)));
             endCalculation(ordinal);
         }
     }
@@ -2481,8 +2481,8 @@ public class TriangleSolver extends FormulaBase {
             RightTriangleFormulas formula = buildSideTriangle(triKind, bKind, pattern);
             MathEntry methodEntry = new MathEntry(
                     ExerciseBuilder.buildWithoutNote(resolveMainMethod(primary).ordinal(),
-                    new ArrayList<>(Arrays.asList(resolveIndex(triKind.ordinal()), resolveIndex(bKind.ordinal()))),
-                    new ArrayList<>(Arrays.asList(resolveIndex(target.ordinal()))), Theorem.PythagoreanTheorem));
+                    new ArrayList<>(Arrays.asList(firstIndexOf(triKind.ordinal()), firstIndexOf(bKind.ordinal()))),
+                    new ArrayList<>(Arrays.asList(firstIndexOf(target.ordinal()))), Theorem.PythagoreanTheorem));
             doc.insertEntry(0, methodEntry);
             buildCalculations(ordinal,
                     new int[] {triKind.ordinal(), bKind.ordinal(), dKind.ordinal()});
@@ -2514,8 +2514,8 @@ public class TriangleSolver extends FormulaBase {
             // When the first was "ax", the second is "x" (pattern 0).
             int pattern1 = pattern == 0 ? (stepVariant ? 2 : 1) : 0;
             MathEntry methodEntry2 = new MathEntry(ExerciseBuilder.buildWithoutNote(resolveAltMethod(fallback).ordinal(),
-                    new ArrayList<>(Arrays.asList(resolveIndex(triKind.ordinal()), resolveIndex(dKind.ordinal()))),
-                    new ArrayList<>(Arrays.asList(resolveIndex(target.ordinal()))), Theorem.PythagoreanTheorem));
+                    new ArrayList<>(Arrays.asList(firstIndexOf(triKind.ordinal()), firstIndexOf(dKind.ordinal()))),
+                    new ArrayList<>(Arrays.asList(firstIndexOf(target.ordinal()))), Theorem.PythagoreanTheorem));
             // Inserting at the current entry count appends the second method heading after all
             // steps of the first triangle.
             doc.insertEntry(doc.getEntryCount(), methodEntry2);
@@ -2661,7 +2661,7 @@ public class TriangleSolver extends FormulaBase {
         if (angleType != TriangleClass.Right || !(triangle instanceof RightTriangleFormulas formulas)) {
             return;
         }
-        if (inradius == null || perimeter == null) {
+        if (inradius == null || first == null) {
             return;
         }
         int ordinal = TriangleProperty.Area.ordinal();
@@ -2670,10 +2670,10 @@ public class TriangleSolver extends FormulaBase {
         doc.addEntry(new MathEntry(formulas.areaFromInradiusPerimeterDefault()));
         buildCalculations(ordinal,
                 new int[] {TriangleProperty.Inradius.ordinal(), TriangleProperty.Perimeter.ordinal()});
-        doc.addEntry(new MathEntry(formulas.areaFromInradiusPerimeter(inradius, perimeter)));
+        doc.addEntry(new MathEntry(formulas.areaFromInradiusPerimeter(inradius, first)));
         // Area equals half the inradius times the perimeter. For example, r = 1 and perimeter 12
         // give 6.
-        Numeric result = Expression.multiplyAll(inradius, perimeter, new Rational(1L, 2L));
+        Numeric result = Expression.multiplyAll(inradius, first, new Rational(1L, 2L));
         doc.addEntry(new MathEntry(triangle.formatTermWithArg(ordinal, result)));
         setCellContent(ordinal, result);
         endCalculation(ordinal);
@@ -2698,7 +2698,7 @@ public class TriangleSolver extends FormulaBase {
         doc.addEntry(new MathEntry(formulas2.sineAreaFormula()));
         doc.addEntry(new MathEntry(formulas2.altitudeFormula()));
         buildCalculations(ordinal, new int[] {heightSide.ordinal()});
-        doc.addEntry(new MathEntry(formulas2.altitudeFormulaWith(heightValue)));
+        doc.addEntry(new MathEntry(formulas2.altitudeFormula(heightValue)));
         Numeric result = Expression.multiplyAll(heightValue,
                 new Rational(new Fraction(3L), new Fraction(1L, 2L)), new Rational(2L, 3L));
         doc.addEntry(new MathEntry(triangle.formatTermWithArg(ordinal, result)));
@@ -2754,9 +2754,9 @@ public class TriangleSolver extends FormulaBase {
         // The displayed substitution uses the height value of the chosen base even when the
         // recorded dependency was redirected to a leg.
         doc.addEntry(new MathEntry(triangle.buildAreaFromHeight(baseSide.ordinal(), sideValue, heightValue)));
-        area = Expression.multiply(Expression.multiply(sideValue, heightValue),
+        second = Expression.multiply(Expression.multiply(sideValue, heightValue),
                 new Rational(new Fraction(1L, 2L)));
-        doc.addEntry(new MathEntry(triangle.formatTermWithArg(ordinal, area)));
+        doc.addEntry(new MathEntry(triangle.formatTermWithArg(ordinal, second)));
         endCalculation(ordinal);
     }
 
@@ -2785,7 +2785,7 @@ private Variable secondaryNote;
 				doc.addEntry(new MathEntry(rt.baseHeightFormula()));
 				doc.addEntry(new MathEntry(rt.dependentFormula()));
 				buildCalculations(i,new int[] {spl.ordinal()});
-				doc.addEntry(new MathEntry(rt.dependentSubstituted(hip)));
+				doc.addEntry(new MathEntry(rt.dependentFormula(hip)));
 
 				// For the half-square triangle, the given value times 2^(1/2) becomes the result
 				// property that the RightTriangle formulas report.
@@ -3083,7 +3083,7 @@ private Variable secondaryNote;
 				doc.addEntry(new MathEntry(all.inradiusFormula()));
 				doc.addEntry(new MathEntry(all.inradiusSideFormula()));
 				buildCalculations(i,new int[] {spl.ordinal()});
-				doc.addEntry(new MathEntry(all.inradiusSideSubstituted(radius)));
+				doc.addEntry(new MathEntry(all.inradiusSideFormula(radius)));
 
 				// The result is r*(sqrt(3) + 1). The target property is whichever one the
 				// TriangleFormulas2 instance reports as its result.
@@ -3146,7 +3146,7 @@ private Variable secondaryNote;
 			secondArea=prevRemove;
 			return;
 		case Perimeter:
-			perimeter=prevRemove;
+			first=prevRemove;
 			return;
 		case HeightA:
 			heightA=prevRemove;
@@ -3278,7 +3278,7 @@ private Variable secondaryNote;
 				doc.addEntry(new MathEntry(rt.inradiusFormula()));
 				doc.addEntry(new MathEntry(rt.radiusFormula()));
 				buildCalculations(i,new int[] {spl.ordinal()});
-				doc.addEntry(new MathEntry(rt.radiusSubstituted(radius)));
+				doc.addEntry(new MathEntry(rt.radiusFormula(radius)));
 
 				// The result is r*(sqrt(2) + 2). For r = (2 - sqrt(2))/2, this evaluates to 1.
 				Numeric area=Expression.multiply(radius,Expression.add(new Rational(new Fraction(2),new Fraction(1,2)),new Rational(2)));
@@ -3370,7 +3370,7 @@ private Variable secondaryNote;
         Numeric knownSide = getCellContent(knownSideType.ordinal());
         if (heightValue != null && auxValue != null && knownSide != null) {
             int cellIndex = heightType.ordinal();
-            clearCell(cellIndex);
+            beginCalculation(cellIndex);
             MathDocument doc = getCalculations(cellIndex);
             int triangleCase = 0;
             boolean calcAngle = false;
@@ -3426,9 +3426,9 @@ private Variable secondaryNote;
             RightTriangleFormulas rightTriangle = buildSideTriangle(otherHeightType, knownSideType, triangleCase);
             Integer methodCode = resolveMainMethod(mainMethod).ordinal();
             ArrayList<Integer> knownProperties = new ArrayList<>(
-                    Arrays.asList(resolveIndex(otherHeightType.ordinal()), resolveIndex(knownSideType.ordinal())));
+                    Arrays.asList(firstIndexOf(otherHeightType.ordinal()), firstIndexOf(knownSideType.ordinal())));
             ArrayList<Integer> calculatedIds = new ArrayList<>(
-                    Arrays.asList(resolveIndex(auxType.ordinal())));
+                    Arrays.asList(firstIndexOf(auxType.ordinal())));
             Theorem theorem = Theorem.PythagoreanTheorem;
             Exercise exercise = ExerciseBuilder.buildWithoutNote
                     (methodCode, knownProperties, calculatedIds, theorem);
@@ -3468,8 +3468,8 @@ private Variable secondaryNote;
             }
             Exercise exercise2 = ExerciseBuilder.buildWithoutNote
                     (resolveAltMethod(angleMethod).ordinal(),
-                    new ArrayList<>(Arrays.asList(resolveIndex(otherHeightType.ordinal()), resolveIndex(auxType.ordinal()))),
-                    new ArrayList<>(Arrays.asList(resolveIndex(heightType.ordinal()))),
+                    new ArrayList<>(Arrays.asList(firstIndexOf(otherHeightType.ordinal()), firstIndexOf(auxType.ordinal()))),
+                    new ArrayList<>(Arrays.asList(firstIndexOf(heightType.ordinal()))),
                     theorem);
             // Inserting at getEntryCount() appends, so the second exercise follows all the steps
             // of the first right triangle.
@@ -3526,33 +3526,33 @@ private Variable secondaryNote;
             // If either input cell is empty, nothing is cleared or written, so an earlier result
             // in the target cell stays.
             Numeric med = getCellContent(problem.getKnownMedian().ordinal());
-            Numeric sideB = getCellContent(problem.getLeg().ordinal());
+            Numeric sideB = getCellContent(problem.getSideB().ordinal());
             if (med != null && sideB != null) {
                 int cellIndex = problem.getTargetMedian().ordinal();
-                clearCell(cellIndex);
+                beginCalculation(cellIndex);
                 MathDocument doc = getCalculations(cellIndex);
                 EquationSolver2 eqSolver;
                 // Each of the four quantities gets its own TermTable and formatter. The squared
                 // labels for the target median, leg, base and known median are built separately
                 // because the solver is given them as its unknown and constant texts.
                 TermTable termTable = new TermTable();
-                termTable.putTerm(0, QuantityIndex.term(cellIndex));
+                termTable.putTerm(0, cells.getTerm(cellIndex));
                 PolynomialFormatter factory = new PolynomialFormatter(termTable);
                 String[] textX1 = factory.differenceText(null, new Rational(2L));
                 termTable = new TermTable();
-                termTable.putTerm(0, QuantityIndex.term(problem.getLeg().ordinal()));
+                termTable.putTerm(0, cells.getTerm(problem.getSideB().ordinal()));
                 factory = new PolynomialFormatter(termTable);
                 String[] textY1 = factory.differenceText(null, new Rational(2L));
                 termTable = new TermTable();
-                termTable.putTerm(0, QuantityIndex.term(problem.getBase().ordinal()));
+                termTable.putTerm(0, cells.getTerm(problem.getSideA().ordinal()));
                 factory = new PolynomialFormatter(termTable);
                 String[] textA1 = factory.differenceText(null, new Rational(2L));
                 termTable = new TermTable();
-                termTable.putTerm(0, QuantityIndex.term(problem.getKnownMedian().ordinal()));
+                termTable.putTerm(0, cells.getTerm(problem.getKnownMedian().ordinal()));
                 factory = new PolynomialFormatter(termTable);
                 String[] textC1 = factory.differenceText(null, new Rational(2L));
                 eqSolver = new EquationSolver2(false);
-                Variable m1 = new Variable("m1", QuantityIndex.names(cellIndex));
+                Variable m1 = new Variable("m1", cells.termValues(cellIndex));
                 // This holds one third of the target median, squared. It is the part of that
                 // median between the centroid and the vertex, which the medians division property
                 // gives as a third of its length.
@@ -3566,11 +3566,11 @@ private Variable secondaryNote;
                 // centroid segment of the other median.
                 Expression m2sq = new Expression(new Rational(2L, 3L), Expression.Operator.Multiplication,
                         new Fraction(2L));
-                m2sq.addOperand(new Variable("m2", QuantityIndex.names(problem.getKnownMedian().ordinal())));
+                m2sq.addOperand(new Variable("m2", cells.termValues(problem.getKnownMedian().ordinal())));
                 Expression asq = new Expression(new Rational(1L, 2L), Expression.Operator.Multiplication,
                         new Fraction(2L));
-                asq.addOperand(new Variable("a", QuantityIndex.names(problem.getBase().ordinal())));
-                Variable fy1 = new Variable("b", QuantityIndex.names(problem.getLeg().ordinal()), new Fraction(2L));
+                asq.addOperand(new Variable("a", cells.termValues(problem.getSideA().ordinal())));
+                Variable fy1 = new Variable("b", cells.termValues(problem.getSideB().ordinal()), new Fraction(2L));
                 // The first equation is m1^2 + (a/2)^2 = b^2, from the right half-triangle cut off
                 // by the median to the base.
                 Expression left1 = new Expression(m1, Expression.Operator.Addition);
@@ -3582,12 +3582,12 @@ private Variable secondaryNote;
                 // This system entry goes in first only so the document is non-empty. It is removed
                 // again two lines below, because a cleared document holds it at index 0.
                 doc.addEntry(new MathEntry(eqSolver.getHelper().buildSystem(triangle.equation(left1.toText(), fy1.toText()), triangle.equation(right1.toText(), m2sq.toText()))));
-                buildCalculations(cellIndex, new int[] {problem.getKnownMedian().ordinal(), problem.getLeg().ordinal()});
+                buildCalculations(cellIndex, new int[] {problem.getKnownMedian().ordinal(), problem.getSideB().ordinal()});
                 doc.removeEntry(0);
                 MathEntry medBEntry = new MathEntry(triangle.equation(left1.toText(), fy1.toText()));
                 Exercise ex1 = ExerciseBuilder.build(SolutionMethod.IsoscelesByHalfTriangle.ordinal(),
-                        new ArrayList<>(Arrays.asList(problem.getLeg().ordinal())),
-                        new ArrayList<>(Arrays.asList(cellIndex, problem.getBase().ordinal())),
+                        new ArrayList<>(Arrays.asList(problem.getSideB().ordinal())),
+                        new ArrayList<>(Arrays.asList(cellIndex, problem.getSideA().ordinal())),
                         Translator.translate("otrzymujemy równanie"),
                         Theorem.PythagoreanTheorem
                         );
@@ -3599,7 +3599,7 @@ private Variable secondaryNote;
                 MathEntry aEntry = new MathEntry(triangle.equation(right1.toText(), m2sq.toText()));
                 Exercise ex2 = ExerciseBuilder.build(SolutionMethod.IsoscelesByMediaAndHeight.ordinal(),
                         new ArrayList<>(Arrays.asList(problem.getKnownMedian().ordinal())),
-                        new ArrayList<>(Arrays.asList(cellIndex, problem.getBase().ordinal())),
+                        new ArrayList<>(Arrays.asList(cellIndex, problem.getSideA().ordinal())),
                         Translator.translate("otrzymujemy równanie"),
                         Theorem.PythagoreanTheorem,
                         Theorem.MediansInTriangleDivisionProperty
@@ -3630,8 +3630,8 @@ private Variable secondaryNote;
                 // because the system was already shown through eqEntry above.
                 eqSolver.getSolution(method.getIndex()).removeEntry(0);
                 doc.appendDocument(eqSolver.getSolution(method.getIndex()));
-                fy1 = new Variable("b", QuantityIndex.names(problem.getLeg().ordinal()), new Fraction(2L));
-                Variable m2Squared = new Variable("m2", QuantityIndex.names(problem.getKnownMedian().ordinal()), new Fraction(2L));
+                fy1 = new Variable("b", cells.termValues(problem.getSideB().ordinal()), new Fraction(2L));
+                Variable m2Squared = new Variable("m2", cells.termValues(problem.getKnownMedian().ordinal()), new Fraction(2L));
                 // Subtracting the two equations gives 8/9·m1^2 = b^2 − 4/9·m2^2, so m1^2 = 9/8·b^2
                 // − 1/2·m2^2. For example, b = 4 and m2 = 3 give 18 − 4.5 = 13.5, so m1 = √13.5.
                 Expression sum = new Expression(Expression.multiply(new Rational(9L, 8L), fy1), Expression.Operator.Addition);
@@ -3708,7 +3708,7 @@ private Variable secondaryNote;
             // inputs are present.
             if (otherSide != null && angle != null) {
                 int rightTriangleNumber = unknownSideType.ordinal();
-                clearCell(rightTriangleNumber);
+                beginCalculation(rightTriangleNumber);
                 MathDocument doc = getCalculations(rightTriangleNumber);
                 if (unknownSideType == hypotenuseType) {
                     firstEntry = new MathEntry(triangleFormulas.hypotenuseTrigFormula(knownSideType.ordinal(), angleType.ordinal()));
@@ -3769,7 +3769,7 @@ private Variable secondaryNote;
         Numeric side = getCellContent(fromType.ordinal());
         if (angle != null && side != null) {
             int dimensionGroup = TriangleProperty.Circumradius.ordinal();
-            clearCell(dimensionGroup);
+            beginCalculation(dimensionGroup);
             MathDocument doc = getCalculations(dimensionGroup);
             MathEntry entryStart = new MathEntry(triangle.sineSideFormula(fromType.ordinal()));
             doc.addEntry(entryStart);
@@ -3834,7 +3834,7 @@ private Variable secondaryNote;
         Numeric side = getCellContent(sideType.ordinal());
         if (side != null && anglePropA != null && angleSide != null) {
             int dimensionGroup = propA.ordinal();
-            clearCell(dimensionGroup);
+            beginCalculation(dimensionGroup);
             MathDocument doc = getCalculations(dimensionGroup);
             MathEntry entryStart = new MathEntry(triangle.sineRatioFormula(propA.ordinal(), sideType.ordinal()));
             doc.addEntry(entryStart);
@@ -4389,7 +4389,7 @@ private Variable secondaryNote;
         if (this.angleType == TriangleClass.Right && triangle instanceof RightTriangleFormulas) {
             var formule = (RightTriangleFormulas) triangle;
             Numeric inradius = this.inradius;
-            if (inradius == null || this.area == null) {
+            if (inradius == null || this.second == null) {
                 return;
             }
             int row = TriangleProperty.Circumradius.ordinal();
@@ -4398,10 +4398,10 @@ private Variable secondaryNote;
             var ex = formule.circumradiusFromInradiusDefault();
             doc.addEntry(new MathEntry(ex));
             buildCalculations(row, new int[]{TriangleProperty.Inradius.ordinal(), TriangleProperty.Area.ordinal()});
-            ex = formule.circumradiusFromInradius(inradius, this.area);
+            ex = formule.circumradiusFromInradius(inradius, this.second);
             doc.addEntry(new MathEntry(ex));
             // R = (P - r^2) / (2r)
-            Expression product = new Expression(Expression.add(this.area, Expression.negate(Expression.power(inradius, new Fraction(2)))), Expression.Operator.Division);
+            Expression product = new Expression(Expression.add(this.second, Expression.negate(Expression.power(inradius, new Fraction(2)))), Expression.Operator.Division);
             Numeric cv = Expression.multiply(inradius, new Rational(2));
             product.addOperand(cv);
             product.simplify();
@@ -4477,7 +4477,7 @@ private Variable secondaryNote;
             if (angle != null)
             {
                 int k = element.ordinal();
-                resetSolution(k);
+                beginCalculation(k);
                 MathDocument c =  getCalculations(k);
                 c.add(new MathEntry(t.formulaFor(k, angleId.ordinal())));
                 buildCalculations(k, new int[]{ angleId.ordinal() });
@@ -4492,7 +4492,7 @@ private Variable secondaryNote;
 
                 // Legs and hypotenuse of a 30-60-90 triangle relate as 1 : √3 : 2. Example: second
                 // leg 6 gives first leg 6·√3/3 = 2√3, and first leg 4 gives hypotenuse 8.
-                if (element == t.getFirstLeg())
+                if (element == t.getLegA())
                 {
                     // The value read from angleId is a length here, despite the name, because it
                     // is multiplied into side lengths.
@@ -4504,14 +4504,14 @@ private Variable secondaryNote;
                 }
                 else if (element == t.getSecondLeg())
                 {
-                    if (angleId == t.getFirstLeg())
+                    if (angleId == t.getLegA())
                         result = Expression.multiply(angle, MathUtils.createSquareRoot(3L, 1L));
                     else
                         result = Expression.multiply(angle, MathUtils.createSquareRoot(3L, 1L), new Fraction(1L, 2L));
                 }
                 else if (element == t.getHypotenuse())
                 {
-                    if (angleId == t.getFirstLeg())
+                    if (angleId == t.getLegA())
                         result = Expression.multiply(angle, new Fraction(2L));
                     else
                         result = Expression.multiply(angle, MathUtils.createSquareRoot(3L, 1L), new Fraction(2L, 3L));
@@ -4533,19 +4533,19 @@ private Variable secondaryNote;
         if (angleType == TriangleClass.Right && triangle instanceof RightTriangleFormulas)
         {
             RightTriangleFormulas t = (RightTriangleFormulas)triangle;
-            int angleIndex = t.getMedian().ordinal();
+            int angleIndex = t.getMedianToHypotenuse().ordinal();
             Numeric angle = getCellContent(angleIndex);
             if (angle != null)
             {
                 int k = t.getHypotenuse().ordinal();
-                resetSolution(k);
+                beginCalculation(k);
                 MathDocument c =  getCalculations(k);
 
-                c.add(new MathEntry(t.hypotenuseFromMedianFormula()));
+                c.add(new MathEntry(t.hypotenuseFromMedianDefault()));
 
                 buildCalculations(k, new int[]{ angleIndex });
 
-                c.add(new MathEntry(t.buildHypotenuseFromMedianFormula(angle)));
+                c.add(new MathEntry(t.hypotenuseFromMedian(angle)));
 
                 // The hypotenuse is twice the median to it. Example: median 5 gives hypotenuse 10.
                 Numeric result = Expression.multiply(angle, new Fraction(2L));
@@ -4569,7 +4569,7 @@ private Variable secondaryNote;
             if (angle != null)
             {
                 int k = element.ordinal();
-                resetSolution(k);
+                beginCalculation(k);
                 MathDocument c =  getCalculations(k);
                 c.add(new MathEntry(t.formulaFor(k, angleId.ordinal())));
                 buildCalculations(k, new int[]{ angleId.ordinal() });
@@ -4583,7 +4583,7 @@ private Variable secondaryNote;
 
                 // Legs are equal in a 45-45-90 triangle, and the hypotenuse is a leg times √2.
                 // Example: hypotenuse 4 gives legs 2√2.
-                if (element == t.getFirstLeg())
+                if (element == t.getLegA())
                 {
                     if (angleId == t.getSecondLeg())
                         result = angle.clone();
@@ -4592,7 +4592,7 @@ private Variable secondaryNote;
                 }
                 else if (element == t.getSecondLeg())
                 {
-                    if (angleId == t.getFirstLeg())
+                    if (angleId == t.getLegA())
                         result = angle.clone();
                     else
                         result = Expression.multiply(angle, MathUtils.createSquareRoot(2L, 1L), new Fraction(1L, 2L));
@@ -4619,7 +4619,7 @@ private Variable secondaryNote;
         if (angleType == TriangleClass.Right && triangle instanceof RightTriangleFormulas)
         {
             RightTriangleFormulas t = (RightTriangleFormulas)triangle;
-            TriangleProperty given = t.getAdjacentSide(t.getFirstLeg());
+            TriangleProperty given = t.getAdjacentSide(t.getLegA());
             TriangleProperty other = t.getOtherSide(given);
             Numeric value2 = getCellContent(other.ordinal());
             Numeric value1 = getCellContent(given.ordinal());
@@ -4627,7 +4627,7 @@ private Variable secondaryNote;
             if (value1 != null && value2 != null)
             {
                 int k = element.ordinal();
-                resetSolution(k);
+                beginCalculation(k);
                 MathDocument c =  getCalculations(k);
 
                 c.add(new MathEntry(t.sideFormula(given.ordinal())));
@@ -4664,7 +4664,7 @@ private Variable secondaryNote;
         if (sin1 != null && circumradius != null)
         {
             int k = element.ordinal();
-            resetSolution(k);
+            beginCalculation(k);
             MathDocument c =  getCalculations(k);
             c.add(new MathEntry(triangle.sineSideFormula(element.ordinal())));
             c.add(new MathEntry(triangle.sineCircumradiusFormula(element.ordinal())));
@@ -4713,13 +4713,13 @@ private Variable secondaryNote;
             Numeric value1 = getCellContent(t.getHypotenuse().ordinal());
             if (value1 != null)
             {
-                int k = t.getMedian().ordinal();
-                resetSolution(k);
+                int k = t.getMedianToHypotenuse().ordinal();
+                beginCalculation(k);
                 MathDocument c =  getCalculations(k);
                 c.add(new MathEntry(t.medianFormula()));
                 buildCalculations(k, new int[]{t.getHypotenuse().ordinal()});
 
-                c.add(new MathEntry(t.buildMedianFormula(value1)));
+                c.add(new MathEntry(t.medianFormula(value1)));
 
                 // The median to the hypotenuse is half of it. Example: hypotenuse 12 gives 6.
                 Numeric result =  Expression.multiply(value1, new Fraction(1L, 2L));
@@ -4745,7 +4745,7 @@ private Variable secondaryNote;
             if (value != null && secondArea != null)
             {
                 int k = element.ordinal();
-                resetSolution(k);
+                beginCalculation(k);
                 MathDocument c =  getCalculations(k);
                 c.add(new MathEntry(t.areaFromAngleFormula(t.getGiven().ordinal())));
                 buildCalculations(k, new int[]{ TriangleProperty.Area.ordinal(), t.getGiven().ordinal() });
@@ -4826,12 +4826,12 @@ private Variable secondaryNote;
             if (first != null && second != null)
             {
                 int k = element.ordinal();
-                resetSolution(k);
+                beginCalculation(k);
                 MathDocument c =  getCalculations(k);
                 c.add(new MathEntry(t.segmentFormula(k)));
                 buildCalculations(k, new int[]{ given.ordinal(), other.ordinal() });
 
-                c.add(new MathEntry(t.buildSegmentFormula(k, first, second)));
+                c.add(new MathEntry(t.segmentFormula(k, first, second)));
 
                 // A hypotenuse segment is the squared leg over the hypotenuse. Example: leg 6 and
                 // hypotenuse 10 give 3.6. The divisor is cloned so the stored element is not built
@@ -4861,7 +4861,7 @@ private Variable secondaryNote;
         if (secondArea != null && value != null)
         {
             int k = element.ordinal();
-            resetSolution(k);
+            beginCalculation(k);
             MathDocument c =  getCalculations(k);
             c.add(new MathEntry(triangle.sideFromHeightFormula(element.ordinal())));
             buildCalculations(k, new int[]{ TriangleProperty.Area.ordinal(), height.ordinal() });
@@ -4967,7 +4967,7 @@ private Variable secondaryNote;
                     }
                 }
 
-                Numeric x = getElement(t.getMedian().ordinal());
+                Numeric x = getElement(t.getMedianToHypotenuse().ordinal());
                 if (x != null)
                 {
                     double answer = x.getValue();
@@ -4989,7 +4989,7 @@ private Variable secondaryNote;
 
             if (t.getBaseHeight() == element)
             {
-                Numeric s = getElement(t.getLeg().ordinal());
+                Numeric s = getElement(t.getSideB().ordinal());
                 if (s != null)
                 {
                     double answer = s.getValue();
@@ -5000,7 +5000,7 @@ private Variable secondaryNote;
                     }
                 }
 
-                s = getElement(t.getBase().ordinal());
+                s = getElement(t.getSideA().ordinal());
                 if (s != null)
                 {
                     // For the base height, twice the base is an inclusive cap. Example: base 3
@@ -5017,7 +5017,7 @@ private Variable secondaryNote;
             else
             {
                 // Heights to the legs are kept strictly below the base.
-                Numeric s = getElement(t.getBase().ordinal());
+                Numeric s = getElement(t.getSideA().ordinal());
                 if (s != null)
                 {
                     double answer = s.getValue();
@@ -5045,7 +5045,7 @@ private Variable secondaryNote;
             if (hypo != null && second != null)
             {
                 int k = element.ordinal();
-                resetSolution(k);
+                beginCalculation(k);
                 MathDocument c =  getCalculations(k);
 
                 c.add(new MathEntry(t.ratioFormula(k)));
@@ -5133,7 +5133,7 @@ private Variable secondaryNote;
 		}
 		// The variables above are built before this check, so a missing area, perimeter or known
 		// side value ends the method with nothing added to any section.
-		if (perimeter == null || secondArea == null || sideValue == null)
+		if (first == null || secondArea == null || sideValue == null)
 			return;
 		int section = name.ordinal();
 		beginCalculation(section);
@@ -5149,7 +5149,7 @@ private Variable secondaryNote;
 		entry = new MathEntry(triangle.areaFormula());
 		formulaSection.addEntry(entry);
 		// obliczamy p
-		Numeric half = Expression.multiply(perimeter, new Rational(1L, 2L));
+		Numeric half = Expression.multiply(first, new Rational(1L, 2L));
 		String info = String.format(Translator.translate("Obliczamy %s"),
 				cells.termLabels(TriangleProperty.HalfPerimeter.ordinal())[0])
 				+ String.format(
@@ -5172,7 +5172,7 @@ private Variable secondaryNote;
 		theoryDocument.addEntry(entry);
 		// solve function
 		EquationSolver solver = EquationSolver.fromLines(
-				triangle.perimeterEquation(sideA, sideB, sideC, perimeter).toLines(), triangle);
+				triangle.buildPerimeterFormula(sideA, sideB, sideC, first).toLines(), triangle);
 		solver.setUnknown(cells.getTerm(unknownSide.ordinal()));
 		solver.addParameter(cells.getTerm(name.ordinal()));
 		// Only the second document returned by solve is shown in the theory section.
@@ -5426,19 +5426,19 @@ private Variable secondaryNote;
 		if (angleType == TriangleClass.Right && triangle instanceof RightTriangleFormulas) {
 			RightTriangleFormulas rightFormulas = (RightTriangleFormulas) triangle;
 			// Nothing is added unless both area and perimeter are known.
-			if (secondArea == null || perimeter == null)
+			if (secondArea == null || first == null)
 				return;
 			int p = TriangleProperty.Inradius.ordinal();
 			beginCalculation(p);
 			MathDocument document = getSection(p);
 			document.addEntry(new MathEntry(rightFormulas.inradiusFromArea()));
 			buildCalculations(p, new int[]{TriangleProperty.Area.ordinal(), TriangleProperty.Perimeter.ordinal()});
-			document.addEntry(new MathEntry(rightFormulas.inradiusFromAreaWith(secondArea, perimeter)));
+			document.addEntry(new MathEntry(rightFormulas.inradiusFromAreaWith(secondArea, first)));
 			// Both inputs are cloned or multiplied here, so simplifying the result does not change
 			// the stored area or perimeter.
 			Expression value = new Expression(Expression.multiply(secondArea, new Rational(2L)),
 					Expression.Operator.Division);
-			value.append(perimeter.clone());
+			value.append(first.clone());
 			value.simplify();
 			document.addEntry(new MathEntry(triangle.formatValue(p, value)));
 			setCellContent(p, value);
@@ -5527,16 +5527,16 @@ private Variable secondaryNote;
                 TermTable table = new TermTable();                      // Create table of terms
                 // The unknowns are the squares of the legs, so each label is formatted with
                 // exponent 2.
-                table.put(0, Indexes.termFor(currentHeight.ordinal()));    // Add term representing current leg
+                table.put(0, cells.getTerm(currentHeight.ordinal()));    // Add term representing current leg
                 String[] text1 = new PolynomialFormatter(table).differenceText(null, new Rational(2L));
                 table = new TermTable();                                // Create next table of terms
-                table.put(0, Indexes.termFor(secondaryLeg.ordinal()));     // Add term representing secondary leg
+                table.put(0, cells.getTerm(secondaryLeg.ordinal()));     // Add term representing secondary leg
                 String[] text2 = new PolynomialFormatter(table).differenceText(null, new Rational(2L));
                 table = new TermTable();
-                table.put(0, Indexes.termFor(triangleTable.getHypotenuse().ordinal()));
+                table.put(0, cells.getTerm(triangleTable.getHypotenuse().ordinal()));
                 String[] hypotenuseText = new PolynomialFormatter(table).differenceText(null, new Rational(2L));
                 table = new TermTable();
-                table.put(0, Indexes.termFor(medianSide.ordinal()));
+                table.put(0, cells.getTerm(medianSide.ordinal()));
                 String[] medianText = new PolynomialFormatter(table).differenceText(null, new Rational(2L));
 
                 // Configure system object
@@ -5570,15 +5570,15 @@ private Variable secondaryNote;
                 if (primaryMedian == medianSide) {
                     // Expression on the left of the median equation
                     Expression halfSquare = new Expression(new Rational(1L, 2L), Expression.Operator.Multiplication, new Fraction(2L));
-                    halfSquare.addOperand(new Variable("a", Indexes.labelFor(currentHeight.ordinal())));
-                    Variable tmpVar = new Variable("b", Indexes.labelFor(secondaryLeg.ordinal()), new Fraction(2L));
+                    halfSquare.addOperand(new Variable("a", cells.termValues(currentHeight.ordinal())));
+                    Variable tmpVar = new Variable("b", cells.termValues(secondaryLeg.ordinal()), new Fraction(2L));
                     expr3 = new Expression(halfSquare, Expression.Operator.Addition);
                     expr3.addOperand(tmpVar);
                 } else {
                     // Expression on the left of the median equation
                     Expression halfSquare = new Expression(new Rational(1L, 2L), Expression.Operator.Multiplication, new Fraction(2L));
-                    halfSquare.addOperand(new Variable("b", Indexes.labelFor(secondaryLeg.ordinal())));
-                    Variable tmpVar = new Variable("a", Indexes.labelFor(currentHeight.ordinal()), new Fraction(2L));
+                    halfSquare.addOperand(new Variable("b", cells.termValues(secondaryLeg.ordinal())));
+                    Variable tmpVar = new Variable("a", cells.termValues(currentHeight.ordinal()), new Fraction(2L));
                     expr3 = new Expression(tmpVar, Expression.Operator.Addition);
                     expr3.addOperand(halfSquare);
                 }
@@ -5720,16 +5720,16 @@ private Variable secondaryNote;
 
                 // Get the text
                 TermTable table = new TermTable();                      // Create table of terms
-                table.put(0, Indexes.termFor(currentSide.ordinal()));    // Add term representing current leg
+                table.put(0, cells.getTerm(currentSide.ordinal()));    // Add term representing current leg
                 String[] text1 = new PolynomialFormatter(table).differenceText(null, new Rational(2L));
                 table = new TermTable();                                // Create next table of terms
-                table.put(0, Indexes.termFor(secondaryLeg.ordinal()));     // Add term representing secondary leg
+                table.put(0, cells.getTerm(secondaryLeg.ordinal()));     // Add term representing secondary leg
                 String[] text2 = new PolynomialFormatter(table).differenceText(null, new Rational(2L));
                 table = new TermTable();
-                table.put(0, Indexes.termFor(primaryMedian.ordinal()));
+                table.put(0, cells.getTerm(primaryMedian.ordinal()));
                 String[] hypotenuseText = new PolynomialFormatter(table).differenceText(null, new Rational(2L));
                 table = new TermTable();
-                table.put(0, Indexes.termFor(secondaryMedian.ordinal()));
+                table.put(0, cells.getTerm(secondaryMedian.ordinal()));
                 String[] medianText = new PolynomialFormatter(table).differenceText(null, new Rational(2L));
 
                 // Configure system object
@@ -5750,13 +5750,13 @@ private Variable secondaryNote;
                 // Builds (a/2)² + b² for the first median and b²... for the second, in the same
                 // order as the coefficients of the solver.
                 Expression tmpExpr = new Expression(new Rational(1L, 2L), Expression.Operator.Multiplication, new Fraction(2L));
-                tmpExpr.addOperand(new Variable("a", Indexes.labelFor(currentSide.ordinal())));
-                Variable tmpVar = new Variable("b", Indexes.labelFor(secondaryLeg.ordinal()), new Fraction(2L));
+                tmpExpr.addOperand(new Variable("a", cells.termValues(currentSide.ordinal())));
+                Variable tmpVar = new Variable("b", cells.termValues(secondaryLeg.ordinal()), new Fraction(2L));
                 Expression expression1 = new Expression(tmpExpr, Expression.Operator.Addition);
                 expression1.addOperand(tmpVar);
                 tmpExpr = new Expression(new Rational(1L, 2L), Expression.Operator.Multiplication, new Fraction(2L));
-                tmpExpr.addOperand(new Variable("b", Indexes.labelFor(secondaryLeg.ordinal())));
-                tmpVar = new Variable("a", Indexes.labelFor(currentSide.ordinal()), new Fraction(2L));
+                tmpExpr.addOperand(new Variable("b", cells.termValues(secondaryLeg.ordinal())));
+                tmpVar = new Variable("a", cells.termValues(currentSide.ordinal()), new Fraction(2L));
                 Expression expression2 = new Expression(tmpVar, Expression.Operator.Addition);
                 expression2.addOperand(tmpExpr);
                 MathEntry systemEntry = new MathEntry(es.getSystemBuilder().combine(
@@ -6018,7 +6018,7 @@ private Variable secondaryNote;
 
 		// This also stores the result in perimeter, but it does not call setCellContent the way
 		// the right-triangle path does.
-		Numeric perimeterValue = perimeter = Expression.multiply(sideA, new Rational(3L));
+		Numeric perimeterValue = first = Expression.multiply(sideA, new Rational(3L));
 		calculations.addEntry(new MathEntry(p.equilateralPerimeterSubstitution(sideA)));
 		calculations.addEntry(new MathEntry(triangle.formatTermWithArg(row, perimeterValue)));
 		endCalculation(row);
@@ -6037,7 +6037,7 @@ private Variable secondaryNote;
 
 		// For example, sides 3, 4 and 5 give a perimeter of 12. The sum is added left to right as
 		// (a + b) + c.
-		Numeric perimeterValue = perimeter = Expression.add(Expression.add(sideA, sideB), sideC);
+		Numeric perimeterValue = first = Expression.add(Expression.add(sideA, sideB), sideC);
 		calculations.addEntry(new MathEntry(triangle.perimeterSubstitution(sideA, sideB, sideC)));
 		calculations.addEntry(new MathEntry(triangle.formatTermWithArg(row, perimeterValue)));
 		endCalculation(row);
@@ -6073,16 +6073,16 @@ private Variable secondaryNote;
 			if (alpha != null && MathUtils.isEqual(alpha.getValue(), 60) ||
 					beta2 != null && MathUtils.isEqual(beta2.getValue(), 30)) {
 				// HalfEquilateral
-				triangle = new TriangleFormulas2(Gamma, Alpha, TriangleFormulas2.createFormulas(Gamma, true, cells));
+				triangle = new TriangleFormulas2(Gamma, Alpha, TriangleFormulas2.buildTableWithValues(Gamma, true, cells));
 				triangleType = TriangleType.HalfEquilateral;
 			} else if (alpha != null && MathUtils.isEqual(alpha.getValue(), 30) ||
 					beta2 != null && MathUtils.isEqual(beta2.getValue(), 60)) {
 				// HalfEquilateral
-				triangle = new TriangleFormulas2(Gamma, Beta, TriangleFormulas2.createFormulas(Gamma, true, cells));
+				triangle = new TriangleFormulas2(Gamma, Beta, TriangleFormulas2.buildTableWithValues(Gamma, true, cells));
 				triangleType = TriangleType.HalfEquilateral;
 			} else if (alpha != null && MathUtils.isEqual(alpha.getValue(), 45) ||
 					beta2 != null && MathUtils.isEqual(beta2.getValue(), 45)) {
-				triangle = new RightTriangle(Gamma, RightTriangle.createFormulas(Gamma, true, cells));
+				triangle = new RightTriangle(Gamma, RightTriangle.buildTableWithValues(Gamma, true, cells));
 				triangleType = TriangleType.HalfSquare;
 			} else if (triangle instanceof TriangleFormulas2) {
 				// טמפ עד אפיון מדויק
@@ -6114,7 +6114,7 @@ private Variable secondaryNote;
 			// משולש רגיל
 
 			// קודם כל צריך להבין אם הוזכרה זווית שווה ל 90
-			if (hasAnyAngleValue()) {
+			if (hasAnySecondAngle()) {
 				// משולשים ערכיים זווית מנותחים בהמשך
 				return false;
 			}
@@ -6128,18 +6128,18 @@ private Variable secondaryNote;
 				if (beta2 != null && MathUtils.isEqual(beta2.getValue(), 60) ||
 						gamma2 != null && MathUtils.isEqual(gamma2.getValue(), 30)) {
 					// HalfEquilateral
-					triangle = new TriangleFormulas2(Alpha, Beta, TriangleFormulas2.createFormulas(Alpha, true, cells));
+					triangle = new TriangleFormulas2(Alpha, Beta, TriangleFormulas2.buildTableWithValues(Alpha, true, cells));
 					triangleType = TriangleType.HalfEquilateral;
 
 				} else if (beta2 != null && MathUtils.isEqual(beta2.getValue(), 30) ||
 						gamma2 != null && MathUtils.isEqual(gamma2.getValue(), 60)) {
 					// HalfEquilateral
-					triangle = new TriangleFormulas2(Alpha, Gamma, TriangleFormulas2.createFormulas(Alpha, true, cells));
+					triangle = new TriangleFormulas2(Alpha, Gamma, TriangleFormulas2.buildTableWithValues(Alpha, true, cells));
 					triangleType = TriangleType.HalfEquilateral;
 
 				} else if (beta2 != null && MathUtils.isEqual(beta2.getValue(), 45) ||
 						gamma2 != null && MathUtils.isEqual(gamma2.getValue(), 45)) {
-					triangle = new RightTriangle(Alpha, RightTriangle.createFormulas(Alpha, true, cells));
+					triangle = new RightTriangle(Alpha, RightTriangle.buildTableWithValues(Alpha, true, cells));
 					triangleType = TriangleType.HalfSquare;
 				} else {
 					// With a right angle at Alpha but no 30, 45 or 60 angle, the general
@@ -6154,18 +6154,18 @@ private Variable secondaryNote;
 				if (alpha != null && MathUtils.isEqual(alpha.getValue(), 60) ||
 						gamma2 != null && MathUtils.isEqual(gamma2.getValue(), 30)) {
 					// HalfEquilateral
-					triangle = new TriangleFormulas2(Beta, Alpha, TriangleFormulas2.createFormulas(Beta, true, cells));
+					triangle = new TriangleFormulas2(Beta, Alpha, TriangleFormulas2.buildTableWithValues(Beta, true, cells));
 					triangleType = TriangleType.HalfEquilateral;
 
 				} else if (alpha != null && MathUtils.isEqual(alpha.getValue(), 30) ||
 						gamma2 != null && MathUtils.isEqual(gamma2.getValue(), 60)) {
 					// HalfEquilateral
-					triangle = new TriangleFormulas2(Beta, Gamma, TriangleFormulas2.createFormulas(Beta, true, cells));
+					triangle = new TriangleFormulas2(Beta, Gamma, TriangleFormulas2.buildTableWithValues(Beta, true, cells));
 					triangleType = TriangleType.HalfEquilateral;
 
 				} else if (alpha != null && MathUtils.isEqual(alpha.getValue(), 45) ||
 						gamma2 != null && MathUtils.isEqual(gamma2.getValue(), 45)) {
-					triangle = new RightTriangle(Beta, RightTriangle.createFormulas(Beta, true, cells));
+					triangle = new RightTriangle(Beta, RightTriangle.buildTableWithValues(Beta, true, cells));
 					triangleType = TriangleType.HalfSquare;
 				} else {
 					triangle = new RightTriangleFormulas(Beta, RightTriangleFormulas.buildTableWithValues(Beta, true, cells));
@@ -6179,18 +6179,18 @@ private Variable secondaryNote;
 				if (alpha != null && MathUtils.isEqual(alpha.getValue(), 60) ||
 						beta2 != null && MathUtils.isEqual(beta2.getValue(), 30)) {
 					// HalfEquilateral
-					triangle = new TriangleFormulas2(Gamma, Alpha, TriangleFormulas2.createFormulas(Gamma, true, cells));
+					triangle = new TriangleFormulas2(Gamma, Alpha, TriangleFormulas2.buildTableWithValues(Gamma, true, cells));
 					triangleType = TriangleType.HalfEquilateral;
 
 				} else if (alpha != null && MathUtils.isEqual(alpha.getValue(), 30) ||
 						beta2 != null && MathUtils.isEqual(beta2.getValue(), 60)) {
 					// HalfEquilateral
-					triangle = new TriangleFormulas2(Gamma, Beta, TriangleFormulas2.createFormulas(Gamma, true, cells));
+					triangle = new TriangleFormulas2(Gamma, Beta, TriangleFormulas2.buildTableWithValues(Gamma, true, cells));
 					triangleType = TriangleType.HalfEquilateral;
 
 				} else if (alpha != null && MathUtils.isEqual(alpha.getValue(), 45) ||
 						beta2 != null && MathUtils.isEqual(beta2.getValue(), 45)) {
-					triangle = new RightTriangle(Gamma, RightTriangle.createFormulas(Gamma, true, cells));
+					triangle = new RightTriangle(Gamma, RightTriangle.buildTableWithValues(Gamma, true, cells));
 					triangleType = TriangleType.HalfSquare;
 				} else {
 					triangle = new RightTriangleFormulas(Gamma, RightTriangleFormulas.buildTableWithValues(Gamma, true, cells));
@@ -6261,19 +6261,19 @@ private Variable secondaryNote;
 						sideB != null && sideC != null && MathUtils.isEqual(sideB.getValue(), sideC.getValue()) ||
 						heightB != null && heightC != null && MathUtils.isEqual(heightB.getValue(), heightC.getValue())) {
 					triangleType = TriangleType.Isosceles;
-					triangle = new TriangleProblem(Alpha, TriangleProblem.createFormulas(Alpha, true, cells));
+					triangle = new TriangleProblem(Alpha, TriangleProblem.buildDependencies(Alpha, true, cells));
 					return true;
 				} else if (alpha != null && gamma2 != null && MathUtils.isEqual(alpha.getValue(), gamma2.getValue()) ||
 						sideA != null && sideC != null && MathUtils.isEqual(sideA.getValue(), sideC.getValue()) ||
 						heightA != null && heightC != null && MathUtils.isEqual(heightA.getValue(), heightC.getValue())) {
 					triangleType = TriangleType.Isosceles;
-					triangle = new TriangleProblem(Beta, TriangleProblem.createFormulas(Beta, true, cells));
+					triangle = new TriangleProblem(Beta, TriangleProblem.buildDependencies(Beta, true, cells));
 					return true;
 				} else if (alpha != null && beta2 != null && MathUtils.isEqual(alpha.getValue(), beta2.getValue()) ||
 						sideA != null && sideB != null && MathUtils.isEqual(sideA.getValue(), sideB.getValue()) ||
 						heightA != null && heightB != null && MathUtils.isEqual(heightA.getValue(), heightB.getValue())) {
 					triangleType = TriangleType.Isosceles;
-					triangle = new TriangleProblem(Gamma, TriangleProblem.createFormulas(Gamma, true, cells));
+					triangle = new TriangleProblem(Gamma, TriangleProblem.buildDependencies(Gamma, true, cells));
 					return true;
 				}
 
@@ -6587,7 +6587,7 @@ private Variable secondaryNote;
             MathDocument page = getCalculations(col);
             page.addEntry(new MathEntry(iso.perimeterFormula()));
             buildCalculations(col, new int[]{iso.getSideA().ordinal(), iso.getSideB().ordinal()});
-            page.addEntry(new MathEntry(iso.perimeterFormulaWith(a, b)));
+            page.addEntry(new MathEntry(iso.buildPerimeterFormula(a, b)));
             // The isosceles perimeter counts the base once and the arm twice. Example: a = 5, b =
             // 3 gives 5 + 2·3 = 11. The result is also kept in lastResult.
             Numeric result = lastResult = Expression.add(a, Expression.multiply(b, new Rational(2L)));
@@ -6915,21 +6915,21 @@ private Variable secondaryNote;
 
             Numeric radius = this.getCellContent(otherRadiusId.ordinal());
             RightTriangleFormulas right = (RightTriangleFormulas) this.triangle;
-            if (this.perimeter != null && radius != null) {
+            if (this.first != null && radius != null) {
                 int cell = radiusId.ordinal();
                 this.beginCalculation(cell);
                 MathDocument doc = this.getCalculations(cell);
                 doc.addEntry(new MathEntry(right.radiusByPerimeterFormula(cell)));
                 this.buildCalculations(cell, new int[]{otherRadiusId.ordinal(), TriangleProperty.Perimeter.ordinal()});
-                doc.addEntry(new MathEntry(right.radiusByPerimeterSubstitution(cell, radius, this.perimeter)));
+                doc.addEntry(new MathEntry(right.radiusByPerimeterSubstitution(cell, radius, this.first)));
                 Numeric value;
                 // Circumradius R = (p - 2r) / 4, for example p = 12, r = 1 gives R = 2.5. Inradius
                 // r = (p - 4R) / 2, for example p = 12, R = 2.5 gives r = 1. These are the inverse
                 // forms of p = 4R + 2r.
                 if (radiusId == TriangleProperty.Circumradius) {
-                    value = Expression.multiply(Expression.add(this.perimeter, Expression.multiply(radius, new Rational(-2L))), new Rational(1L, 4L));
+                    value = Expression.multiply(Expression.add(this.first, Expression.multiply(radius, new Rational(-2L))), new Rational(1L, 4L));
                 } else {
-                    value = Expression.multiply(Expression.add(this.perimeter, Expression.multiply(radius, new Rational(-4L))), new Rational(1L, 2L));
+                    value = Expression.multiply(Expression.add(this.first, Expression.multiply(radius, new Rational(-4L))), new Rational(1L, 2L));
                 }
 
                 doc.addEntry(new MathEntry(this.triangle.formatTermWithArg(cell, value)));
@@ -7039,7 +7039,7 @@ private Variable secondaryNote;
                 String prefix = kind == TrigFunction.Kind.Cos ? TokenTags.COS : TokenTags.SIN;
                 doc.addEntry(new MathEntry(right.trigDefinition(cell, kind)));
                 this.buildCalculations(cell, new int[]{hypotenuseId.ordinal(), right.hypotenuse().ordinal()});
-                doc.addEntry(new MathEntry(right.trigSubstitution(cell, kind, opposite, hypotenuse)));
+                doc.addEntry(new MathEntry(right.trigFormulaWithValues(cell, kind, opposite, hypotenuse)));
                 Expression ratio = new Expression(opposite.clone(), Expression.Operator.Division);
                 ratio.addOperand(hypotenuse.clone());
                 ratio.complete();
@@ -7169,7 +7169,7 @@ private Variable secondaryNote;
                 }
 
                 this.buildCalculations(cell, new int[]{right.firstLeg().ordinal(), right.secondLeg().ordinal()});
-                doc.addEntry(new MathEntry(right.trigSubstitution(cell, kind, opposite, adjacent)));
+                doc.addEntry(new MathEntry(right.trigFormulaWithValues(cell, kind, opposite, adjacent)));
                 Expression ratio = new Expression(opposite.clone(), Expression.Operator.Division);
                 ratio.addOperand(adjacent.clone());
                 ratio.complete();
@@ -7196,14 +7196,14 @@ private Variable secondaryNote;
             Numeric secondSide;
             TriangleProperty firstSideRole;
             TriangleProperty secondSideRole;
-            if (angleId == is.base()) {
+            if (angleId == is.getSideA()) {
                 firstSideRole = is.leg();
                 secondSideRole = is.height();
             } else if (angleId == is.leg()) {
-                firstSideRole = is.base();
+                firstSideRole = is.getSideA();
                 secondSideRole = is.height();
             } else {
-                firstSideRole = is.base();
+                firstSideRole = is.getSideA();
                 secondSideRole = is.leg();
             }
 
@@ -7219,9 +7219,9 @@ private Variable secondaryNote;
                     TriangleProperty innerSideB = this.sideLabelOf(secondSideRole);
                     TriangleProperty inner = this.sideLabelOf(angleId);
                     // The half triangle only holds half of the base
-                    if (firstSideRole == is.base()) {
+                    if (firstSideRole == is.getSideA()) {
                         firstSide = Expression.multiply(firstSide, new Rational(1L, 2L));
-                    } else if (secondSideRole == is.base()) {
+                    } else if (secondSideRole == is.getSideA()) {
                         secondSide = Expression.multiply(secondSide, new Rational(1L, 2L));
                     }
 
@@ -7238,7 +7238,7 @@ private Variable secondaryNote;
                         this.buildCalculations(cell, new int[]{firstSideRole.ordinal(), secondSideRole.ordinal()});
                         // The rule note is added only when the apex is at Alpha, and it takes the
                         // place of the first entry's left text.
-                        if (is.apexAngle() == TriangleProperty.Alpha) {
+                        if (is.getGiven() == TriangleProperty.Alpha) {
                             doc.getEntry(0).setLeftText(null);
                             SolutionMethod ruleId = this.resolveMainMethod(SolutionMethod.IsoscelesByHalfTriangle);
                             Exercise note = ExerciseBuilder.buildWithoutNote(ruleId.ordinal(), new ArrayList<>(Arrays.asList(firstSideRole.ordinal(), secondSideRole.ordinal())), new ArrayList<>(Arrays.asList(cell)), Theorem.PythagoreanTheorem);
@@ -7247,7 +7247,7 @@ private Variable secondaryNote;
 
                         // The half triangle has half the base, so the base found there is doubled.
                         // For example, a half base of 3 gives a base of 6.
-                        if (angleId == is.base()) {
+                        if (angleId == is.getSideA()) {
                             this.setCellContent(cell, Expression.multiply(this.subSolver.getCellContent(inner.ordinal()), new Rational(2L)));
                         } else {
                             this.setCellContent(cell, this.subSolver.getCellContent(inner.ordinal()));
@@ -7283,10 +7283,10 @@ private Variable secondaryNote;
         if (this.triangleType == TriangleType.Isosceles && this.triangle instanceof TriangleProblem) {
             TriangleProblem is = (TriangleProblem) this.triangle;
             TriangleProperty angleId;
-            if (radiusId == is.apexAngle()) {
+            if (radiusId == is.getGiven()) {
                 angleId = is.baseAngle();
             } else {
-                angleId = is.apexAngle();
+                angleId = is.getGiven();
             }
 
             baseAngle = this.getCellContent(angleId.ordinal());
@@ -7300,7 +7300,7 @@ private Variable secondaryNote;
                 Numeric value;
                 // Apex = 180 - 2 * base angle, for example a base angle of 70 gives 40. Base angle
                 // = (180 - apex) / 2, for example an apex of 40 gives 70.
-                if (radiusId == is.apexAngle()) {
+                if (radiusId == is.getGiven()) {
                     value = Expression.add(new Rational(180L), Expression.multiply(baseAngle, new Rational(-2L)));
                 } else {
                     value = Expression.multiply(Expression.add(new Rational(180L), Expression.multiply(baseAngle, new Rational(-1L))), new Rational(1L, 2L));
@@ -7354,8 +7354,8 @@ private Variable secondaryNote;
 			// and the median filling sides A, B and C.
 			TermTable terms = RightTriangleFormulas.buildTable(TriangleProperty.Gamma, true);
 			terms.setTermIndexes(TriangleProperty.SideA.ordinal(), rightTriangle.getVariableNames(legSide), false, legSide.ordinal());
-			terms.copyTerm(TriangleProperty.SideB.ordinal(), Indexes.of(siblingLegSide.ordinal()));
-			terms.copyTerm(TriangleProperty.SideC.ordinal(), Indexes.of(medianSide.ordinal()));
+			terms.copyTerm(TriangleProperty.SideB.ordinal(), cells.getTerm(siblingLegSide.ordinal()));
+			terms.copyTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(medianSide.ordinal()));
 			TriangleSolver median = new TriangleSolver(ShapeType.RightTriangle, terms);
 			median.setHelperRule(ShapeType.Triangle);
 			return median;
@@ -7379,8 +7379,8 @@ private Variable secondaryNote;
 		TriangleProperty sineRef = (angle == TriangleProperty.Alpha) ? TriangleProperty.SineAlpha : (angle == TriangleProperty.Beta) ? TriangleProperty.SineBeta
 				: TriangleProperty.SineGamma;
 
-		cosineSolver.getTerms().copyTerm(TrigQuantity.AngleInDegrees.ordinal(), Indexes.of(angle.ordinal()));
-		cosineSolver.getTerms().copyTerm(TrigQuantity.Sine.ordinal(), Indexes.of(sineRef.ordinal()));
+		cosineSolver.getSettings().copyTerm(TrigQuantity.AngleInDegrees.ordinal(), cells.getTerm(angle.ordinal()));
+		cosineSolver.getSettings().copyTerm(TrigQuantity.Sine.ordinal(), cells.getTerm(sineRef.ordinal()));
 	}
 
 	private void checkIsoscelesAngle(int cellRow, Numeric newValue, Bounds bounds, ErrorLog log) {
@@ -8019,7 +8019,7 @@ private Variable secondaryNote;
             e.getArguments().set(0, new Expression(n, new Fraction(1L,2L)));
             entry.addEntry(new MathEntry(triangle.formatTermWithArg(index,e)));
             //Equation
-            entry.addEntry(new MathEntry(fc.getPerimeterFormula(), null, true));
+            entry.addEntry(new MathEntry(fc.perimeterFormula(), null, true));
         }
     }
 
@@ -8126,8 +8126,8 @@ private Variable secondaryNote;
 					addOutput(ctTekuc.ordinal());
 
 					beginCalculation(ctTekuc.ordinal());
-					getCalculations(ctTekuc.ordinal()).add(new MathEntry(triangle.quantityEquation(QuantityIndex.of(ctTekuc.ordinal()), QuantityIndex.of(ctPom.ordinal())), 0, 1));
-					getCalculations(ctTekuc.ordinal()).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(ctTekuc.ordinal()), getCellContent(ctTekuc.ordinal())), 0, 1));
+					getCalculations(ctTekuc.ordinal()).add(new MathEntry(triangle.formatTermPart(ctTekuc.ordinal(), ctPom.ordinal()), 0, 1));
+					getCalculations(ctTekuc.ordinal()).add(new MathEntry(triangle.formatTermWithArg(ctTekuc.ordinal(), getCellContent(ctTekuc.ordinal())), 0, 1));
 					
 					endCalculation(ctTekuc.ordinal());
 				}
@@ -8141,8 +8141,8 @@ private Variable secondaryNote;
 					addOutput(ctTekuc.ordinal());
 					
 					beginCalculation(ctTekuc.ordinal());
-					getCalculations(ctTekuc.ordinal()).add(new MathEntry(triangle.quantityEquation(QuantityIndex.of(ctTekuc.ordinal()), QuantityIndex.of(ctPom.ordinal())), 0, 1));
-					getCalculations(ctTekuc.ordinal()).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(ctTekuc.ordinal()), getCellContent(ctTekuc.ordinal())), 0, 1));
+					getCalculations(ctTekuc.ordinal()).add(new MathEntry(triangle.formatTermPart(ctTekuc.ordinal(), ctPom.ordinal()), 0, 1));
+					getCalculations(ctTekuc.ordinal()).add(new MathEntry(triangle.formatTermWithArg(ctTekuc.ordinal(), getCellContent(ctTekuc.ordinal())), 0, 1));
 					endCalculation(ctTekuc.ordinal());
 				}
 				// The height onto leg B is known but leg A is not, so leg A is filled from it.
@@ -8155,8 +8155,8 @@ private Variable secondaryNote;
 					addOutput(ctTekuc.ordinal());
 
 					beginCalculation(ctTekuc.ordinal());
-					getCalculations(ctTekuc.ordinal()).add(new MathEntry(triangle.quantityEquation(QuantityIndex.of(ctTekuc.ordinal()), QuantityIndex.of(ctPom.ordinal())), 0, 1));
-					getCalculations(ctTekuc.ordinal()).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(ctTekuc.ordinal()), getCellContent(ctTekuc.ordinal())), 0, 1));
+					getCalculations(ctTekuc.ordinal()).add(new MathEntry(triangle.formatTermPart(ctTekuc.ordinal(), ctPom.ordinal()), 0, 1));
+					getCalculations(ctTekuc.ordinal()).add(new MathEntry(triangle.formatTermWithArg(ctTekuc.ordinal(), getCellContent(ctTekuc.ordinal())), 0, 1));
 					endCalculation(ctTekuc.ordinal());
 				}
 				if (!ariAdd.contains(ctVlstB.ordinal()) && ariAdd.contains(ctTekucV.ordinal())) {
@@ -8167,8 +8167,8 @@ private Variable secondaryNote;
 					ariAdd.add(ctTekuc.ordinal());
 					addOutput(ctTekuc.ordinal());
 					beginCalculation(ctTekuc.ordinal());
-					getCalculations(ctTekuc.ordinal()).add(new MathEntry(triangle.quantityEquation(QuantityIndex.of(ctTekuc.ordinal()), QuantityIndex.of(ctPom.ordinal())), 0, 1));
-					getCalculations(ctTekuc.ordinal()).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(ctTekuc.ordinal()), getCellContent(ctTekuc.ordinal())), 0, 1));
+					getCalculations(ctTekuc.ordinal()).add(new MathEntry(triangle.formatTermPart(ctTekuc.ordinal(), ctPom.ordinal()), 0, 1));
+					getCalculations(ctTekuc.ordinal()).add(new MathEntry(triangle.formatTermWithArg(ctTekuc.ordinal(), getCellContent(ctTekuc.ordinal())), 0, 1));
 					endCalculation(ctTekuc.ordinal());
 				}
 			}
@@ -8185,7 +8185,7 @@ private Variable secondaryNote;
 					if (getCellContent(iPom) == null)
 						setCellContent(iPom, new Rational(90L));
 					beginCalculation(iPom);
-					getCalculations(iPom).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(iPom), getCellContent(iPom)), 0, 1));
+					getCalculations(iPom).add(new MathEntry(triangle.formatTermWithArg(iPom, getCellContent(iPom)), 0, 1));
 					endCalculation(iPom);
 				}
 			}
@@ -8205,8 +8205,8 @@ private Variable secondaryNote;
 				ariAdd.add(iPom2);
 				addOutput(iPom2);
 				beginCalculation(iPom2);
-				getCalculations(iPom2).add(new MathEntry(triangle.quantityEquation(QuantityIndex.of(iPom2), QuantityIndex.of(iPom)), 0, 1));
-				getCalculations(iPom2).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(iPom2), getCellContent(iPom2)), 0, 1));
+				getCalculations(iPom2).add(new MathEntry(triangle.formatTermPart(iPom2, iPom), 0, 1));
+				getCalculations(iPom2).add(new MathEntry(triangle.formatTermWithArg(iPom2, getCellContent(iPom2)), 0, 1));
 				endCalculation(iPom2);
 
 			} else if (ariAdd.contains(j2SdaJpr.getSideC().ordinal()) && ! ariAdd.contains(j2SdaJpr.getSideB().ordinal())) {
@@ -8217,8 +8217,8 @@ private Variable secondaryNote;
 				ariAdd.add(iPom2);
 				addOutput(iPom2);
 				beginCalculation(iPom2);
-				getCalculations(iPom2).add(new MathEntry(triangle.quantityEquation(QuantityIndex.of(iPom2), QuantityIndex.of(iPom)), 0, 1));
-				getCalculations(iPom2).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(iPom2), getCellContent(iPom2)), 0, 1));
+				getCalculations(iPom2).add(new MathEntry(triangle.formatTermPart(iPom2, iPom), 0, 1));
+				getCalculations(iPom2).add(new MathEntry(triangle.formatTermWithArg(iPom2, getCellContent(iPom2)), 0, 1));
 				endCalculation(iPom2);
 			}
 			if (ariAdd.contains(j2SdaJpr.getHeightB().ordinal()) && ! ariAdd.contains(j2SdaJpr.getHeightC().ordinal())) {
@@ -8229,8 +8229,8 @@ private Variable secondaryNote;
 				ariAdd.add(iPom2);
 				addOutput(iPom2);
 				beginCalculation(iPom2);
-				getCalculations(iPom2).add(new MathEntry(triangle.quantityEquation(QuantityIndex.of(iPom2), QuantityIndex.of(iPom)), 0, 1));
-				getCalculations(iPom2).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(iPom2), getCellContent(iPom2)), 0, 1));
+				getCalculations(iPom2).add(new MathEntry(triangle.formatTermPart(iPom2, iPom), 0, 1));
+				getCalculations(iPom2).add(new MathEntry(triangle.formatTermWithArg(iPom2, getCellContent(iPom2)), 0, 1));
 				endCalculation(iPom2);
 			} else if (ariAdd.contains(j2SdaJpr.getHeightC().ordinal()) && ! ariAdd.contains(j2SdaJpr.getHeightB().ordinal())) {
 				int iPom2 = j2SdaJpr.getHeightB().ordinal();
@@ -8241,8 +8241,8 @@ private Variable secondaryNote;
 
 				addOutput(iPom2);
 				beginCalculation(iPom2);
-				getCalculations(iPom2).add(new MathEntry(triangle.quantityEquation(QuantityIndex.of(iPom2), QuantityIndex.of(iPom)), 0, 1));
-				getCalculations(iPom2).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(iPom2), getCellContent(iPom2)), 0, 1));
+				getCalculations(iPom2).add(new MathEntry(triangle.formatTermPart(iPom2, iPom), 0, 1));
+				getCalculations(iPom2).add(new MathEntry(triangle.formatTermWithArg(iPom2, getCellContent(iPom2)), 0, 1));
 				endCalculation(iPom2);
 			}
 			if (ariAdd.contains(j2SdaJpr.getAngleBeta().ordinal()) && !ariAdd.contains(j2SdaJpr.getAngleGamma().ordinal())) {
@@ -8254,8 +8254,8 @@ private Variable secondaryNote;
 
 				addOutput(iPom2);
 				beginCalculation(iPom2);
-				getCalculations(iPom2).add(new MathEntry(triangle.quantityEquation(QuantityIndex.of(iPom2), QuantityIndex.of(iPom)), 0, 1));
-				getCalculations(iPom2).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(iPom2), getCellContent(iPom2)), 0, 1));
+				getCalculations(iPom2).add(new MathEntry(triangle.formatTermPart(iPom2, iPom), 0, 1));
+				getCalculations(iPom2).add(new MathEntry(triangle.formatTermWithArg(iPom2, getCellContent(iPom2)), 0, 1));
 				endCalculation(iPom2);
 			} else if (ariAdd.contains(j2SdaJpr.getAngleGamma().ordinal()) && ! ariAdd.contains(j2SdaJpr.getAngleBeta().ordinal())) {
 				int iPom2 = j2SdaJpr.getAngleBeta().ordinal();
@@ -8265,8 +8265,8 @@ private Variable secondaryNote;
 				ariAdd.add(iPom2);
 				addOutput(iPom2);
 				beginCalculation(iPom2);
-				getCalculations(iPom2).add(new MathEntry(triangle.quantityEquation(QuantityIndex.of(iPom2), QuantityIndex.of(iPom)), 0, 1));
-				getCalculations(iPom2).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(iPom2), getCellContent(iPom2)), 0, 1));
+				getCalculations(iPom2).add(new MathEntry(triangle.formatTermPart(iPom2, iPom), 0, 1));
+				getCalculations(iPom2).add(new MathEntry(triangle.formatTermWithArg(iPom2, getCellContent(iPom2)), 0, 1));
 				endCalculation(iPom2);
 			}
 		} 
@@ -8297,8 +8297,8 @@ private Variable secondaryNote;
 						ariAdd.add(iPom2);
 						addOutput(iPom2);
 						beginCalculation(iPom2);
-						getCalculations(iPom2).add(new MathEntry(triangle.quantityEquation(QuantityIndex.of(iPom2), QuantityIndex.of(iPom)), 0, 1));
-						getCalculations(iPom2).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(iPom2), getCellContent(iPom2)), 0, 1));
+						getCalculations(iPom2).add(new MathEntry(triangle.formatTermPart(iPom2, iPom), 0, 1));
+						getCalculations(iPom2).add(new MathEntry(triangle.formatTermWithArg(iPom2, getCellContent(iPom2)), 0, 1));
 						endCalculation(iPom2);
 					}
 					if (!ariAdd.contains(TriangleProperty.SideB.ordinal())) {
@@ -8309,8 +8309,8 @@ private Variable secondaryNote;
 						ariAdd.add(iPom2);
 						addOutput(iPom2);
 						beginCalculation(iPom2);
-						getCalculations(iPom2).add(new MathEntry(triangle.quantityEquation(QuantityIndex.of(iPom2), QuantityIndex.of(iPom)), 0, 1));
-						getCalculations(iPom2).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(iPom2), getCellContent(iPom2)), 0, 1));
+						getCalculations(iPom2).add(new MathEntry(triangle.formatTermPart(iPom2, iPom), 0, 1));
+						getCalculations(iPom2).add(new MathEntry(triangle.formatTermWithArg(iPom2, getCellContent(iPom2)), 0, 1));
 						endCalculation(iPom2);
 					}
 					if (!ariAdd.contains(TriangleProperty.SideC.ordinal())) {
@@ -8322,8 +8322,8 @@ private Variable secondaryNote;
 						addOutput(iPom2);
 
 						beginCalculation(iPom2);
-						getCalculations(iPom2).add(new MathEntry(triangle.quantityEquation(QuantityIndex.of(iPom2), QuantityIndex.of(iPom)), 0, 1));
-						getCalculations(iPom2).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(iPom2), getCellContent(iPom2)), 0, 1));
+						getCalculations(iPom2).add(new MathEntry(triangle.formatTermPart(iPom2, iPom), 0, 1));
+						getCalculations(iPom2).add(new MathEntry(triangle.formatTermWithArg(iPom2, getCellContent(iPom2)), 0, 1));
 						endCalculation(iPom2);
 					}
 					
@@ -8350,8 +8350,8 @@ private Variable secondaryNote;
 						ariAdd.add(iPom2);
 						addOutput(iPom2);
 						beginCalculation(iPom2);
-						getCalculations(iPom2).add(new MathEntry(triangle.quantityEquation(QuantityIndex.of(iPom2), QuantityIndex.of(iPom)), 0, 1));
-						getCalculations(iPom2).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(iPom2), getCellContent(iPom2)), 0, 1));
+						getCalculations(iPom2).add(new MathEntry(triangle.formatTermPart(iPom2, iPom), 0, 1));
+						getCalculations(iPom2).add(new MathEntry(triangle.formatTermWithArg(iPom2, getCellContent(iPom2)), 0, 1));
 						endCalculation(iPom2);
 
 					}
@@ -8363,8 +8363,8 @@ private Variable secondaryNote;
 						ariAdd.add(iPom2);
 						addOutput(iPom2);
 						beginCalculation(iPom2);
-						getCalculations(iPom2).add(new MathEntry(triangle.quantityEquation(QuantityIndex.of(iPom2), QuantityIndex.of(iPom)), 0, 1));
-						getCalculations(iPom2).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(iPom2), getCellContent(iPom2)), 0, 1));
+						getCalculations(iPom2).add(new MathEntry(triangle.formatTermPart(iPom2, iPom), 0, 1));
+						getCalculations(iPom2).add(new MathEntry(triangle.formatTermWithArg(iPom2, getCellContent(iPom2)), 0, 1));
 						endCalculation(iPom2);
 					}
 					if (!ariAdd.contains(TriangleProperty.HeightC.ordinal())) {
@@ -8375,8 +8375,8 @@ private Variable secondaryNote;
 						ariAdd.add(iPom2);
 						addOutput(iPom2);
 						beginCalculation(iPom2);
-						getCalculations(iPom2).add(new MathEntry(triangle.quantityEquation(QuantityIndex.of(iPom2), QuantityIndex.of(iPom)), 0, 1));
-						getCalculations(iPom2).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(iPom2), getCellContent(iPom2)), 0, 1));
+						getCalculations(iPom2).add(new MathEntry(triangle.formatTermPart(iPom2, iPom), 0, 1));
+						getCalculations(iPom2).add(new MathEntry(triangle.formatTermWithArg(iPom2, getCellContent(iPom2)), 0, 1));
 						endCalculation(iPom2);
 					}
 				}
@@ -8390,7 +8390,7 @@ private Variable secondaryNote;
 					ariAdd.add(ctVlst.ordinal());
 					addOutput(ctVlst.ordinal());
 					beginCalculation(ctVlst.ordinal());
-					getCalculations(ctVlst.ordinal()).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(ctVlst.ordinal()), getCellContent(ctVlst.ordinal())), 0, 1));
+					getCalculations(ctVlst.ordinal()).add(new MathEntry(triangle.formatTermWithArg(ctVlst.ordinal(), getCellContent(ctVlst.ordinal())), 0, 1));
 					endCalculation(ctVlst.ordinal());
 				}
 				ctVlst = TriangleProperty.Beta;
@@ -8400,7 +8400,7 @@ private Variable secondaryNote;
 					ariAdd.add(ctVlst.ordinal());
 					addOutput(ctVlst.ordinal());
 					beginCalculation(ctVlst.ordinal());
-					getCalculations(ctVlst.ordinal()).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(ctVlst.ordinal()), getCellContent(ctVlst.ordinal())), 0, 1));
+					getCalculations(ctVlst.ordinal()).add(new MathEntry(triangle.formatTermWithArg(ctVlst.ordinal(), getCellContent(ctVlst.ordinal())), 0, 1));
 					endCalculation(ctVlst.ordinal());
 				}
 				ctVlst = TriangleProperty.Gamma;
@@ -8410,7 +8410,7 @@ private Variable secondaryNote;
 					ariAdd.add(ctVlst.ordinal());
 					addOutput(ctVlst.ordinal());
 					beginCalculation(ctVlst.ordinal());
-					getCalculations(ctVlst.ordinal()).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(ctVlst.ordinal()), getCellContent(ctVlst.ordinal())), 0, 1));
+					getCalculations(ctVlst.ordinal()).add(new MathEntry(triangle.formatTermWithArg(ctVlst.ordinal(), getCellContent(ctVlst.ordinal())), 0, 1));
 					endCalculation(ctVlst.ordinal());
 				}
 				
@@ -8422,7 +8422,7 @@ private Variable secondaryNote;
 					ariAdd.add(ctVlst.ordinal());
 					addOutput(ctVlst.ordinal());
 					beginCalculation(ctVlst.ordinal());
-					getCalculations(ctVlst.ordinal()).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(ctVlst.ordinal()), getCellContent(ctVlst.ordinal())), 0, 1));
+					getCalculations(ctVlst.ordinal()).add(new MathEntry(triangle.formatTermWithArg(ctVlst.ordinal(), getCellContent(ctVlst.ordinal())), 0, 1));
 					endCalculation(ctVlst.ordinal());
 				}
 				ctVlst = TriangleProperty.CosineBeta;
@@ -8432,7 +8432,7 @@ private Variable secondaryNote;
 					ariAdd.add(ctVlst.ordinal());
 					addOutput(ctVlst.ordinal());
 					beginCalculation(ctVlst.ordinal());
-					getCalculations(ctVlst.ordinal()).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(ctVlst.ordinal()), getCellContent(ctVlst.ordinal())), 0, 1));
+					getCalculations(ctVlst.ordinal()).add(new MathEntry(triangle.formatTermWithArg(ctVlst.ordinal(), getCellContent(ctVlst.ordinal())), 0, 1));
 					endCalculation(ctVlst.ordinal());
 				}
 				ctVlst = TriangleProperty.CosineGamma;
@@ -8442,7 +8442,7 @@ private Variable secondaryNote;
 					ariAdd.add(ctVlst.ordinal());
 					addOutput(ctVlst.ordinal());
 					beginCalculation(ctVlst.ordinal());
-					getCalculations(ctVlst.ordinal()).add(new MathEntry(triangle.valueEquation(QuantityIndex.of(ctVlst.ordinal()), getCellContent(ctVlst.ordinal())), 0, 1));
+					getCalculations(ctVlst.ordinal()).add(new MathEntry(triangle.formatTermWithArg(ctVlst.ordinal(), getCellContent(ctVlst.ordinal())), 0, 1));
 					endCalculation(ctVlst.ordinal());
 				}
 
@@ -8556,9 +8556,9 @@ private Variable secondaryNote;
 				}
 				// An arcsine has two candidates in a triangle, θ and 180 − θ. The alternative from
 				// getDegreesSolution is recorded as a possible value only when the other angles
-				// leave room for it. If either other angle already reports hasAngleValue, it is
+				// leave room for it. If either other angle already reports hasSecondAngle, it is
 				// recorded without the sum checks below.
-				if (hasAngleValue(ctCot) || hasAngleValue(ctPrp))
+				if (hasSecondAngle(ctCot) || hasSecondAngle(ctPrp))
 					setAngleValue(iCol, cosineSolver.getDegreesSolution());
 				else {
 					xVal = getCellContent(ctCot.ordinal());
@@ -8638,17 +8638,17 @@ private Variable secondaryNote;
         // input fails here.
         Numeric val1 = getCellContent(other1.ordinal());
         Numeric val2 = getCellContent(other2.ordinal());
-        if (perimeter == null || val1 == null || val2 == null) return;
+        if (first == null || val1 == null || val2 == null) return;
         int idx = targetSide.ordinal();
         beginCalculation(idx);
         MathDocument stepList = getCalculations(idx);
         stepList.addEntry(new MathEntry(triangle.sideFromPerimeterFormula(idx)));
         int[] depends = {TriangleProperty.Perimeter.ordinal(), other1.ordinal(), other2.ordinal()};
         addKnownIndex(idx, depends);
-        stepList.addEntry(new MathEntry(triangle.buildSideFromPerimeter(idx, perimeter, val1, val2)));
+        stepList.addEntry(new MathEntry(triangle.buildSideFromPerimeter(idx, first, val1, val2)));
         // Built as perimeter + (−1)·b + (−1)·c, because the expression is a sum of operands rather
         // than a subtraction.
-        Expression expr = new Expression(perimeter.clone(), Expression.Operator.Addition);
+        Expression expr = new Expression(first.clone(), Expression.Operator.Addition);
         expr.addOperand(Expression.multiply(val1, new Rational(-1L)));
         expr.addOperand(Expression.multiply(val2, new Rational(-1L)));
         expr.simplify();
@@ -8692,15 +8692,15 @@ private Variable secondaryNote;
         TriangleShape tf = triangle;
         if (!(tf instanceof TriangleFormulas)) return;
         TriangleFormulas tri = (TriangleFormulas) tf;
-        if (perimeter == null) return;
+        if (first == null) return;
         int sideIdx = TriangleProperty.SideA.ordinal();
         beginCalculation(sideIdx);
         MathDocument stepList = getCalculations(sideIdx);
         stepList.addEntry(new MathEntry(tri.sideAFromPerimeter()));
         int[] depends = {TriangleProperty.Perimeter.ordinal()};
         addKnownIndex(sideIdx, depends);
-        stepList.addEntry(new MathEntry(tri.sideAFromPerimeterWith(perimeter)));
-        sideA = Expression.multiply(perimeter, new Rational(1L, 3L));
+        stepList.addEntry(new MathEntry(tri.sideAFromPerimeterWith(first)));
+        sideA = Expression.multiply(first, new Rational(1L, 3L));
         stepList.addEntry(new MathEntry(triangle.formatTermWithArg(sideIdx, sideA)));
         addPerimeterSteps(sideIdx);
     }
@@ -8740,7 +8740,7 @@ private Variable secondaryNote;
         TriangleShape tf = triangle;
         if (!(tf instanceof TriangleFormulas2)) return;
         TriangleFormulas2 tri = (TriangleFormulas2) tf;
-        if (perimeter == null) return;
+        if (first == null) return;
         int sideIdx = tri.getShortLeg().ordinal();
         beginCalculation(sideIdx);
         MathDocument stepList = getCalculations(sideIdx);
@@ -8748,11 +8748,11 @@ private Variable secondaryNote;
         stepList.addEntry(new MathEntry(tri.sideFromPerimeterFormula()));
         int[] depends = {TriangleProperty.Perimeter.ordinal()};
         addKnownIndex(sideIdx, depends);
-        stepList.addEntry(new MathEntry(tri.sideFromPerimeterWith(perimeter)));
+        stepList.addEntry(new MathEntry(tri.sideFromPerimeterFormula(first)));
         // This term is −3^(1/2), so denom is 3 − √3.
         Numeric sqrtTerm = Expression.negate(new Rational(new Fraction(3L), new Fraction(1L, 2L)));
         Numeric denom = Expression.add(new Rational(3L), sqrtTerm);
-        Numeric result = Expression.product(perimeter, denom, new Rational(1L, 6L));
+        Numeric result = Expression.product(first, denom, new Rational(1L, 6L));
         stepList.addEntry(new MathEntry(triangle.formatTermWithArg(sideIdx, result)));
         setCellContent(sideIdx, result);
         addPerimeterSteps(sideIdx);
@@ -8832,8 +8832,8 @@ private Variable secondaryNote;
         addKnownIndex(heightIdx, depends);
         if (solutionType != null) {
             int mainMethod = resolveMainMethod(solutionType).ordinal();
-            ArrayList<Integer> premises = new ArrayList<>(Arrays.asList(resolveIndex(targetSide.ordinal()), resolveIndex(angleProp.ordinal())));
-            ArrayList<Integer> results = new ArrayList<>(Arrays.asList(resolveIndex(heightIdx)));
+            ArrayList<Integer> premises = new ArrayList<>(Arrays.asList(firstIndexOf(targetSide.ordinal()), firstIndexOf(angleProp.ordinal())));
+            ArrayList<Integer> results = new ArrayList<>(Arrays.asList(firstIndexOf(heightIdx)));
             Exercise ex = ExerciseBuilder.buildWithoutNote(mainMethod, premises, results, Theorem.TrigonometricFunction);
             MathEntry entry = new MathEntry(ex);
             stepList.insertEntry(0, entry);
@@ -8864,7 +8864,7 @@ private Variable secondaryNote;
         TriangleShape tf = triangle;
         if (!(tf instanceof RightTriangle)) return;
         RightTriangle rt = (RightTriangle) tf;
-        if (perimeter == null) return;
+        if (first == null) return;
         int sideIdx = rt.getLeg().ordinal();
         beginCalculation(sideIdx);
         MathDocument stepList = getCalculations(sideIdx);
@@ -8872,11 +8872,11 @@ private Variable secondaryNote;
         stepList.addEntry(new MathEntry(rt.sideFromPerimeterFormula()));
         int[] depends = {TriangleProperty.Perimeter.ordinal()};
         addKnownIndex(sideIdx, depends);
-        stepList.addEntry(new MathEntry(rt.sideFromPerimeterWith(perimeter)));
+        stepList.addEntry(new MathEntry(rt.sideFromPerimeterFormula(first)));
         // This term is −2^(1/2), so denom is 2 − √2.
         Numeric sqrtTerm = Expression.negate(new Rational(new Fraction(2L), new Fraction(1L, 2L)));
         Numeric denom = Expression.add(new Rational(2L), sqrtTerm);
-        Numeric result = Expression.product(perimeter, denom, new Rational(1L, 2L));
+        Numeric result = Expression.product(first, denom, new Rational(1L, 2L));
         stepList.addEntry(new MathEntry(triangle.formatTermWithArg(sideIdx, result)));
         setCellContent(sideIdx, result);
         addPerimeterSteps(sideIdx);
@@ -8916,20 +8916,20 @@ private Variable secondaryNote;
         // Any targetSide that is not SideA is solved as the side paired with SideA.
         TriangleProperty otherSide = (targetSide == iso.getSideA()) ? iso.getSideB() : iso.getSideA();
         Numeric otherVal = getCellContent(otherSide.ordinal());
-        if (perimeter == null || otherVal == null) return;
+        if (first == null || otherVal == null) return;
         int sideIdx = targetSide.ordinal();
         beginCalculation(sideIdx);
         MathDocument stepList = getCalculations(sideIdx);
         stepList.addEntry(new MathEntry(iso.sideFromPerimeterFormula(sideIdx)));
         int[] depends = {TriangleProperty.Perimeter.ordinal(), otherSide.ordinal()};
         addKnownIndex(sideIdx, depends);
-        stepList.addEntry(new MathEntry(iso.buildSideFormula(sideIdx, perimeter, otherVal)));
+        stepList.addEntry(new MathEntry(iso.buildSideFormula(sideIdx, first, otherVal)));
         Numeric result;
         if (targetSide == iso.getSideA()) {
-            Numeric expr = Expression.add(perimeter, Expression.multiply(otherVal, new Rational(-2L)));
+            Numeric expr = Expression.add(first, Expression.multiply(otherVal, new Rational(-2L)));
             result = expr;
         } else {
-            Numeric sub = Expression.add(perimeter, Expression.multiply(otherVal, new Rational(-1L)));
+            Numeric sub = Expression.add(first, Expression.multiply(otherVal, new Rational(-1L)));
             result = Expression.multiply(sub, new Rational(1L, 2L));
         }
         stepList.addEntry(new MathEntry(triangle.formatTermWithArg(sideIdx, result)));
@@ -9104,7 +9104,7 @@ private Variable secondaryNote;
                 if (longer != null) { double len = longer.getValue();
                     if (MathUtils.isGreaterOrEqual(bounds.getValue(), len) && MathUtils.isGreaterOrEqual(bounds.getMax(), len)) { bounds.setMax(len); bounds.setMaxInclusive(true); }
                 }
-                if(formulaTable.getFirstLeg() == id) {
+                if(formulaTable.getLegA() == id) {
                     if (hb != null) { double len = hb.getValue();
                         if (MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) {
                             bounds.setMin(len);
@@ -9138,9 +9138,9 @@ private Variable secondaryNote;
         boolean isos = false;
         if(triangleType == TriangleType.Isosceles && triangle instanceof TriangleProblem) isos = true;
         if(isos) { TriangleProblem isosceles = (TriangleProblem)triangle;
-            if(id != isosceles.getBase()) {
+            if(id != isosceles.getSideA()) {
                 // Each leg must exceed half the base.
-                if(getCellContent(isosceles.getBase().ordinal()) != null) { double len = getCellContent(isosceles.getBase().ordinal()).getValue() / 2;
+                if(getCellContent(isosceles.getSideA().ordinal()) != null) { double len = getCellContent(isosceles.getSideA().ordinal()).getValue() / 2;
                     if(MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) { bounds.setMin(len); bounds.setMinInclusive(true); }
                 }
                 // Isosceles area is at most leg²/2, reached at a right apex, so a leg is at least
@@ -9175,11 +9175,11 @@ private Variable secondaryNote;
         }
         // Any side is at most half the perimeter; with one other side known it is at least half
         // the perimeter minus that side.
-        if(perimeter != null) { double len = perimeter.getValue() / 2;
+        if(first != null) { double len = first.getValue() / 2;
             if(MathUtils.isGreaterOrEqual(bounds.getValue(), len) && MathUtils.isGreaterOrEqual(bounds.getMax(), len)) { bounds.setMax(len); bounds.setMaxInclusive(true); } }
-        if(perimeter != null && (s1 != null || s2 != null)) {
+        if(first != null && (s1 != null || s2 != null)) {
             double len;
-            if(s1 != null) len = perimeter.getValue() / 2 - s1.getValue(); else len = perimeter.getValue() / 2 - s2.getValue();
+            if(s1 != null) len = first.getValue() / 2 - s1.getValue(); else len = first.getValue() / 2 - s2.getValue();
             if(MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) { bounds.setMin(len); bounds.setMinInclusive(true); }
         }
         // An altitude from an endpoint of this side is no longer than this side; strict unless
@@ -9204,7 +9204,7 @@ private Variable secondaryNote;
 
     @Override
     public void clear() {
-        sideA = null; sideB = null; sideC = null; secondArea = null; perimeter = null;
+        sideA = null; sideB = null; sideC = null; secondArea = null; first = null;
         if(kind != ShapeType.EquilateralTriangle && kind != ShapeType.HalfEquilateralTriangle && kind != ShapeType.HalfSquareTriangle) alpha = null;
         if(kind != ShapeType.EquilateralTriangle && kind != ShapeType.HalfEquilateralTriangle && kind != ShapeType.HalfSquareTriangle) beta2 = null;
         if(kind == ShapeType.Triangle || kind == ShapeType.IsoscelesTriangle || kind == ShapeType.SineTheorem || kind == ShapeType.CosineTheorem) gamma2 = null;
@@ -9212,7 +9212,7 @@ private Variable secondaryNote;
         excludedAngle = null; sineAlpha = null; sineBeta = null; sineGamma = null; cosineAlpha = null; cosineBeta = null; cosineGamma = null;
         secondAlpha = null; secondBeta = null; secondGamma = null; sineAlpha2 = null; sineBeta2 = null; sineGamma2 = null;
         alphaHint = null; betaHint = null; gammaHint = null;
-        secondCircumradius = null; area = null; medianValue = null; medianA = null; medianB = null; extraValue = null; heightB2 = null; bisectorA = null;
+        secondCircumradius = null; second = null; medianValue = null; medianA = null; medianB = null; extraValue = null; heightB2 = null; bisectorA = null;
         super.clear();
     }
 
@@ -9222,10 +9222,10 @@ private Variable secondaryNote;
     public void solveInradius() {
         if(angleType != TriangleClass.Right || !(triangle instanceof RightTriangleFormulas)) return;
         RightTriangleFormulas formulaTable = (RightTriangleFormulas)triangle;
-        Numeric h = getCellContent(formulaTable.getHypotenuse().ordinal()), a = getCellContent(formulaTable.getFirstLeg().ordinal()), b = getCellContent(formulaTable.getSecondLeg().ordinal());
+        Numeric h = getCellContent(formulaTable.getHypotenuse().ordinal()), a = getCellContent(formulaTable.getLegA().ordinal()), b = getCellContent(formulaTable.getSecondLeg().ordinal());
         if(h == null || a == null || b == null) return;
         int id = TriangleProperty.Inradius.ordinal();
-        clearMathSteps(id);
+        beginCalculation(id);
         MathDocument currentMathContent = getCalculations(id);
         currentMathContent.addEntry(new MathEntry(formulaTable.inradiusFormula()));
         buildCalculations(id, new int[] { TriangleProperty.SideA.ordinal(), TriangleProperty.SideB.ordinal(), TriangleProperty.SideC.ordinal() });
@@ -9247,7 +9247,7 @@ private Variable secondaryNote;
         Numeric angle = getCellContent(side.ordinal());
         if(circumradius == null || angle == null) return;
         int id = sine.ordinal();
-        clearMathSteps(id);
+        beginCalculation(id);
         MathDocument currentMathContent = getCalculations(id);
         currentMathContent.addEntry(new MathEntry(triangle.circumradiusLaw(side.ordinal())));
         currentMathContent.addEntry(new MathEntry(triangle.sineFromCircumradius(id)));
@@ -9310,7 +9310,7 @@ private Variable secondaryNote;
         Numeric angle = getCellContent(side2.ordinal());
         if(secondArea == null || angle == null) return;
         int id = side.ordinal();
-        clearMathSteps(id);
+        beginCalculation(id);
         MathDocument currentMathContent = getCalculations(id);
         currentMathContent.addEntry(new MathEntry(formulaTable.areaFormula(id)));
         currentMathContent.addEntry(new MathEntry(formulaTable.legFromAreaFormula(id)));
@@ -9336,10 +9336,10 @@ private Variable secondaryNote;
         Numeric s2 = getCellContent(side2.ordinal());
         if(sin1 == null || s1 == null || s2 == null) return;
         int id = thirdSide.ordinal();
-        clearMathSteps(id);
+        beginCalculation(id);
         MathDocument currentMathContent = getCalculations(id);
         currentMathContent.addEntry(new MathEntry(triangle.sineLaw(side1.ordinal(), side2.ordinal())));
-        currentMathContent.addEntry(new MathEntry(triangle.sineRatio(thirdSide.ordinal(), sine.ordinal())));
+        currentMathContent.addEntry(new MathEntry(triangle.sineRatioFormula(thirdSide.ordinal(), sine.ordinal())));
         buildCalculations(id, new int[] { sine.ordinal(), side1.ordinal(), side2.ordinal() });
         currentMathContent.addEntry(new MathEntry(triangle.sineRatioValues(thirdSide.ordinal(), sine.ordinal(), s1, s2, sin1)));
         // Law of sines again: sin(third) = s1 · sin(known) / s2, where s2 is the side opposite the
@@ -9356,7 +9356,7 @@ private Variable secondaryNote;
      * its bounds.
      */
     protected ErrorLog createSolvedEntry(int id, Numeric result, Bounds bounds) {
-        ErrorLog error = new ErrorLog(id, Indexes.nameOf(id));
+        ErrorLog error = new ErrorLog(id, cells.termValues(id));
         return applyConstraints(id, result, bounds, error);
     }
     /**
@@ -9808,10 +9808,10 @@ private Variable secondaryNote;
             bb.setStrict(true);
           }
         }
-        if (this.area != null)
+        if (this.second != null)
         {
           // P^2 >= 12 * sqrt(3) * area
-          upper = MathUtils.power(this.area.getValue() * 36.0 / MathUtils.power(3.0, 0.5), 0.5);
+          upper = MathUtils.power(this.second.getValue() * 36.0 / MathUtils.power(3.0, 0.5), 0.5);
           if (MathUtils.isLess(bb.getLowerBound(), upper) && MathUtils.isLess(bb.getAltLower(), upper))
           {
             bb.setAltLower(upper);
@@ -9831,9 +9831,9 @@ private Variable secondaryNote;
               bb.setAltStrict(true);
             }
           }
-          else if (area != null)
+          else if (second != null)
           {
-            upper = area.getValue() * 12;
+            upper = second.getValue() * 12;
             upper = MathUtils.power(upper, 0.5);
             if (bb.getLowerBound() <= upper && bb.getAltLower() <= upper)
             {
@@ -9885,9 +9885,9 @@ private Variable secondaryNote;
               bb.setAltStrict(true);
             }
           }
-          else if (perimeter != null)
+          else if (first != null)
           {
-            upper = MathUtils.power(perimeter.getValue(), 2) / 12;
+            upper = MathUtils.power(first.getValue(), 2) / 12;
             if (bb.getLowerBound() >= upper && bb.getUpperBound() >= upper)
             {
               // Area < P^2 / 12
@@ -9929,10 +9929,10 @@ private Variable secondaryNote;
             bb.setStrict(false);
           }
         }
-        if (this.perimeter != null)
+        if (this.first != null)
         {
           // Area <= P^2 * sqrt(3) / 36
-          double limit = MathUtils.power(this.perimeter.getValue(), 2) * MathUtils.power(3.0, 0.5) / 36;
+          double limit = MathUtils.power(this.first.getValue(), 2) * MathUtils.power(3.0, 0.5) / 36;
           if (MathUtils.isGreater(bb.getLowerBound(), limit) && MathUtils.isGreater(bb.getUpperBound(), limit))
           {
             bb.setUpper(limit);
@@ -9993,14 +9993,14 @@ private Variable secondaryNote;
           }
           else
           {
-            if (perimeter != null)
+            if (first != null)
             {
-              a = perimeter.getValue() / 6;
+              a = first.getValue() / 6;
               inclusive = true;
             }
-            else if (area != null)
+            else if (second != null)
             {
-              a = MathUtils.power(area.getValue() / 2, 0.5);
+              a = MathUtils.power(second.getValue() / 2, 0.5);
               inclusive = true;
             }
             else
@@ -10849,16 +10849,16 @@ private Variable secondaryNote;
 			return;
 		}
 		TriangleFormulas formula = (TriangleFormulas) triangle;
-		if (area != null) {
+		if (second != null) {
 			int col = TriangleProperty.SideA.ordinal();
 			beginCalculation(col);
 			MathDocument doc = getCalculations(col);
 			doc.addEntry(new MathEntry(formula.sideAFromArea()));
 			buildCalculations(col, new int[] { TriangleProperty.Area.ordinal() });
-			doc.addEntry(new MathEntry(formula.sideAFromAreaWith(area)));
+			doc.addEntry(new MathEntry(formula.sideAFromAreaWith(second)));
 			// 由面积反求边长：a = (S · k)^(1/2)
 			Numeric result;
-			result = Expression.multiply(area, Expression.multiply(
+			result = Expression.multiply(second, Expression.multiply(
 					new Rational(new Fraction(3), new Fraction(1, 2)),
 					new Rational(4, 3)));
 			result = Expression.power(result, new Fraction(1, 2));
@@ -10972,9 +10972,9 @@ private Variable secondaryNote;
 			buildCalculations(r, new int[]{altProp.ordinal(), side.ordinal()});
 			if(method != null) {
 				Exercise exercise = ExerciseBuilder.buildWithoutNote(resolveMainMethod(method).ordinal(), 
-			           new ArrayList<>(Arrays.asList(resolveIndex(altProp.ordinal()), 
-			           resolveIndex(side.ordinal()))),
-						new ArrayList<>(Arrays.asList(resolveIndex(r))),
+			           new ArrayList<>(Arrays.asList(firstIndexOf(altProp.ordinal()), 
+			           firstIndexOf(side.ordinal()))),
+						new ArrayList<>(Arrays.asList(firstIndexOf(r))),
 			           Theorem.TrigonometricFunction);
 				// The exercise is inserted at the front so it stands above the formulas already
 				// added to the document.
@@ -11006,7 +11006,7 @@ private Variable secondaryNote;
 			return;
 		}
 		TriangleFormulas2 formula = (TriangleFormulas2) triangle;
-		if (area != null) {
+		if (second != null) {
 			// The side that is solved depends on the generator; it is not fixed to side a.
 			int col = formula.targetSide().ordinal();
 			beginCalculation(col);
@@ -11015,9 +11015,9 @@ private Variable secondaryNote;
 			doc.addEntry(new MathEntry(formula.areaFormula2()));
 			doc.addEntry(new MathEntry(formula.equilateralAreaFormula()));
 			buildCalculations(col, new int[] { TriangleProperty.Area.ordinal() });
-			doc.addEntry(new MathEntry(formula.equilateralAreaFormulaWith(area)));
+			doc.addEntry(new MathEntry(formula.equilateralAreaFormula(second)));
 			// 由面积反求边长：a = (S · k)^(1/2)
-			ratio = Expression.multiplyAll(area,
+			ratio = Expression.multiplyAll(second,
 					new Rational(new Fraction(3), new Fraction(1, 2)),
 					new Rational(2, 3));
 			ratio = Expression.power(ratio, new Fraction(1, 2));             // ^(1/2)
@@ -11126,7 +11126,7 @@ private Variable secondaryNote;
 			return;
 		}
 		TriangleFormulas4 formula = (TriangleFormulas4) triangle;
-		if (area != null) {
+		if (second != null) {
 			int col = formula.solvedSide().ordinal();
 			beginCalculation(col);
 			MathDocument doc = getCalculations(col);
@@ -11134,9 +11134,9 @@ private Variable secondaryNote;
 			doc.addEntry(new MathEntry(formula.areaFormula3()));
 			doc.addEntry(new MathEntry(formula.fromAreaFormula()));
 			buildCalculations(col, new int[] { TriangleProperty.Area.ordinal() });
-			doc.addEntry(new MathEntry(formula.fromAreaFormulaWith(area)));
+			doc.addEntry(new MathEntry(formula.fromAreaFormulaWith(second)));
 			// For an area of 8 this gives 16, and the square root below gives a side of 4.
-			Numeric result = Expression.multiply(area, new Rational(2L));           // 2s
+			Numeric result = Expression.multiply(second, new Rational(2L));           // 2s
 			result = Expression.power(result, new Fraction(1, 2));  // ^(1/2)
 			doc.addEntry(new MathEntry(triangle.formatTermWithArg(col, result)));
 			setCellContent(col, result);

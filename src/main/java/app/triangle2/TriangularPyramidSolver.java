@@ -862,14 +862,14 @@ public class TriangularPyramidSolver extends FormulaBase
         {
             getCalculations(out).addEntry(new MathEntry(formulaFactory.buildVolumeFromSideLength()));
             buildCalculations(out, new int[] {SolidProperty.Height.ordinal(), target.ordinal()});
-            getCalculations(out).addEntry(new MathEntry(formulaFactory.buildVolumeFromSideLengthSubstituted(ba, height)));
+            getCalculations(out).addEntry(new MathEntry(formulaFactory.buildVolumeFromSideLength(ba, height)));
             volume = Expression.multiply(Expression.multiply(Expression.power(ba, new Fraction(2)), MathUtils.createSquareRoot(3, 1)),
                     Expression.multiply(height, new Rational(1, 12)));
         } else
         {
             getCalculations(out).addEntry(new MathEntry(formulaFactory.buildVolumeFormula()));
             buildCalculations(out, new int[] {SolidProperty.Height.ordinal(), target.ordinal()});
-            getCalculations(out).addEntry(new MathEntry(formulaFactory.buildVolumeFormulaSubstituted(ba, height)));
+            getCalculations(out).addEntry(new MathEntry(formulaFactory.buildVolumeFormula(ba, height)));
             // V = B * H / 3. For example, B = 6 and H = 4 give 8.
             volume = Expression.multiply(Expression.multiply(ba, new Rational(1, 3)), height);
         }
@@ -2394,7 +2394,7 @@ public class TriangularPyramidSolver extends FormulaBase
         getCalculations(out).addEntry(new MathEntry(formulaFactory.buildAreaFormula()));
         getCalculations(out).addEntry(new MathEntry(formulaFactory.buildBaseAreaFormula()));
         buildCalculations(out, new int[] {SolidProperty.Area.ordinal(), SolidProperty.FaceArea.ordinal()});
-        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildBaseAreaFormulaSubstituted(second, faceArea)));
+        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildBaseAreaFormula(second, faceArea)));
 
         baseArea = Expression.add(second, Expression.multiply(faceArea, new Rational(-3)));
         getCalculations(out).addEntry(new MathEntry(formulaFactory.formatTermWithArg(out, baseArea)));
@@ -2416,7 +2416,7 @@ public class TriangularPyramidSolver extends FormulaBase
 
         getCalculations(out).addEntry(new MathEntry(formulaFactory.buildAreaFormula()));
         buildCalculations(out, new int[] {SolidProperty.BaseArea.ordinal(), SolidProperty.FaceArea.ordinal()});
-        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildAreaFormulaSubstituted(baseArea, faceArea)));
+        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildAreaFormula(baseArea, faceArea)));
 
         second = Expression.add(baseArea, Expression.multiply(faceArea, new Rational(3)));
         getCalculations(out).addEntry(new MathEntry(formulaFactory.formatTermWithArg(out, second)));
@@ -2439,7 +2439,7 @@ public class TriangularPyramidSolver extends FormulaBase
         getCalculations(out).addEntry(new MathEntry(formulaFactory.buildAreaFormula()));
         getCalculations(out).addEntry(new MathEntry(formulaFactory.buildFaceAreaFormula()));
         buildCalculations(out, new int[] {SolidProperty.Area.ordinal(), SolidProperty.BaseArea.ordinal()});
-        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildFaceAreaFormulaSubstituted(second, baseArea)));
+        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildFaceAreaFormula(second, baseArea)));
 
         Numeric nba = Expression.multiply(baseArea, new Rational(-1));
         faceArea = Expression.multiply(Expression.add(second, nba), new Rational(1, 3));
@@ -2811,7 +2811,7 @@ public class TriangularPyramidSolver extends FormulaBase
             getCalculations(out).addEntry(new MathEntry(formulaFactory.buildVolumeFromSideLength()));
             getCalculations(out).addEntry(new MathEntry(formulaFactory.buildSideLengthFormula()));
             buildCalculations(out, new int[] {SolidProperty.Volume.ordinal(), source.ordinal()});
-            getCalculations(out).addEntry(new MathEntry(formulaFactory.buildSideLengthFormulaSubstituted(volume, ba)));
+            getCalculations(out).addEntry(new MathEntry(formulaFactory.buildSideLengthFormula(volume, ba)));
 
             result = new Expression(Expression.multiply(Expression.multiply(volume, MathUtils.createSquareRoot(3, 1)),
                     new Rational(4)), Expression.Operator.Division, new Fraction(1, 2));
@@ -2822,7 +2822,7 @@ public class TriangularPyramidSolver extends FormulaBase
             getCalculations(out).addEntry(new MathEntry(formulaFactory.buildVolumeFromSideLength()));
             getCalculations(out).addEntry(new MathEntry(formulaFactory.buildHeightFormula()));
             buildCalculations(out, new int[] {SolidProperty.Volume.ordinal(), source.ordinal()});
-            getCalculations(out).addEntry(new MathEntry(formulaFactory.buildHeightFormulaSubstituted(volume, ba)));
+            getCalculations(out).addEntry(new MathEntry(formulaFactory.buildHeightFormula(volume, ba)));
 
             result = new Expression(Expression.multiply(Expression.multiply(volume, MathUtils.createSquareRoot(3, 1)),
                     new Rational(4)), Expression.Operator.Division);
@@ -2834,7 +2834,7 @@ public class TriangularPyramidSolver extends FormulaBase
             getCalculations(out).addEntry(new MathEntry(formulaFactory.buildVolumeFormula()));
             getCalculations(out).addEntry(new MathEntry(formulaFactory.buildVariableFormula(out)));
             buildCalculations(out, new int[] {SolidProperty.Volume.ordinal(), source.ordinal()});
-            getCalculations(out).addEntry(new MathEntry(formulaFactory.buildVariableFormulaSubstituted(out, volume, ba)));
+            getCalculations(out).addEntry(new MathEntry(formulaFactory.buildVariableFormula(out, volume, ba)));
 
             // For example, V = 8 and H = 4 give B = 3 * 8 / 4 = 6.
             result = new Expression(Expression.multiply(volume, new Rational(3)), Expression.Operator.Division);

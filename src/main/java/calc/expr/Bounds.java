@@ -59,6 +59,8 @@ public class Bounds {
 	public void setMaxInclusive(boolean strict) {
 		upperStrict = strict;
 	}
+
+	// the other spellings of the callers
 	public double value() { return getValue(); }
 	public double currentValue() { return getValue(); }
 	public double getBase() { return getValue(); }

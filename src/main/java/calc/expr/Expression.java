@@ -141,6 +141,10 @@ public class Expression implements Cloneable, Numeric {
 		setRightOperand(operand);
 	}
 
+	public void setSecond(Numeric operand){
+		setRightOperand(operand);
+	}
+
 	public void setFactor(Numeric operand){
 		setRightOperand(operand);
 	}
@@ -336,7 +340,7 @@ public class Expression implements Cloneable, Numeric {
 		Expression returnValue = null;
 		try {
 			returnValue = (Expression) super.clone();
-			returnValue.exponent = exponent.clone();
+			returnValue.exponent = (exponent == null) ? null : exponent.clone();
 			returnValue.operands = new ArrayList<Numeric>();
 			for(Numeric operand : operands){
 				returnValue.operands.add((operand == null) ? null : operand.clone());
@@ -355,7 +359,8 @@ public class Expression implements Cloneable, Numeric {
 	 */
 	@Override
 	public Numeric multiply(Fraction by){
-		exponent = fraction(exponent.getNumerator() * by.getNumerator(), exponent.getDenominator() * by.getDenominator());
+		Fraction current = (exponent == null) ? new Fraction(1L) : exponent;
+		exponent = fraction(current.getNumerator() * by.getNumerator(), current.getDenominator() * by.getDenominator());
 		return this;
 	}
 
@@ -494,7 +499,7 @@ public class Expression implements Cloneable, Numeric {
 				}
 			}
 		}
-		return power(value, exponent.getNumerator(), exponent.getDenominator());
+		return isOne(exponent) ? value : power(value, exponent.getNumerator(), exponent.getDenominator());
 	}
 
 	/**
@@ -1380,12 +1385,8 @@ public class Expression implements Cloneable, Numeric {
 		if(above.isEmpty() && below.isEmpty()){
 			return new Rational(term.numerator, term.denominator);
 		}
-		if(below.isEmpty() && (term.denominator != 1L) && (term.numerator != 1L) && (term.numerator != -1L)){
-			//	the whole numerator shown above the fraction bar
-			below.add(new Rational(term.denominator));
-		}else if(below.isEmpty() && (term.denominator != 1L)){
-			below.add(new Rational(term.denominator));
-		}else if(term.denominator != 1L){
+		if(term.denominator != 1L){
+			//	the coefficient's denominator goes below the fraction bar with the other divisors
 			below.add(0, new Rational(term.denominator));
 		}
 		if((term.numerator != 1L) || above.isEmpty()){
@@ -1867,5 +1868,133 @@ public class Expression implements Cloneable, Numeric {
 
 	public static Numeric constantTerm(Numeric value, Numeric variable, boolean decimal){
 		return withoutVariable(value, ((Variable) variable).getName());
+	}
+
+	public static Numeric getConstantPart(Numeric value, Numeric variable, boolean decimal){
+		return constantTerm(value, variable, decimal);
+	}
+
+	public static Numeric getCoefficient(Numeric value, Numeric variable, boolean decimal){
+		return coefficientOf(value, variable);
+	}
+
+	public static Expression multiplyBy(Numeric value, Numeric factor){
+		return multiply(value, factor);
+	}
+
+	/**
+	 * @return	whether a term of the side holds a denominator (kind 1), a root (kind 2) or a power
+	 * 			(kind 3)
+	 */
+	private static boolean holds(Sum side, int kind){
+		for(Term term : side.terms){
+			if((kind == 2) && !term.radicals.isEmpty()){
+				return true;
+			}
+			for(Factor factor : term.factors.values()){
+				boolean whole = factor.denominator == 1L;
+				if(((kind == 1) && (factor.numerator < 0L)) || ((kind == 2) && (factor.numerator > 0L) && !whole) || ((kind == 3) && (factor.numerator > 1L) && whole)){
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * @return	the least common multiple of the denominators of the coefficients, 0 if undefined
+	 */
+	private static long denominatorOf(Sum side){
+		long result = 1L;
+		for(Term term : side.terms){
+			result = MathUtils.lcm(result, term.denominator);
+		}
+		return side.undefined ? 0L : result;
+	}
+
+	/**
+	 * whether a side of an equation is linear with fractional coefficients, e.g. x/2 + 1/3
+	 *
+	 * @return	whether the fractions are cleared by a whole number
+	 */
+	public static boolean isRational(Numeric side){
+		Sum sum = valueOf(side);
+		return !holds(sum, 2) && !holds(sum, 3) && !holds(sum, 1) && (denominatorOf(sum) > 1L);
+	}
+
+	/**
+	 * @return	the whole number that clears the fractions of a linear side, 0 if there is none
+	 */
+	public static long rationalValue(Numeric side){
+		return isRational(side) ? denominatorOf(valueOf(side)) : 0L;
+	}
+
+	/**
+	 * @return	whether a term of the side divides by an expression, e.g. 3/x or 1/(x+1)
+	 */
+	public static boolean hasDenominator(Numeric side){
+		return holds(valueOf(side), 1);
+	}
+
+	/**
+	 * @return	the product of the denominators of the side: the coefficients' common denominator
+	 * 			and every factor a term divides by, to its highest power
+	 */
+	public static Expression denominatorOf(Numeric side){
+		Sum sum = valueOf(side);
+		Term result = new Term(denominatorOf(sum), 1L);
+		for(Term term : sum.terms){
+			for(Map.Entry<String, Factor> entry : term.factors.entrySet()){
+				Factor factor = entry.getValue(), known = result.factors.get(entry.getKey());
+				if((factor.numerator < 0L) && ((known == null) || (-factor.numerator / (double) factor.denominator > known.numerator / (double) known.denominator))){
+					result.factors.put(entry.getKey(), new Factor(factor.base, -factor.numerator, factor.denominator));
+				}
+			}
+		}
+		return simplified(new Expression(build(Sum.of(result)), Operator.Multiplication));
+	}
+
+	/**
+	 * @return	whether a side with roots has fractional coefficients
+	 */
+	public static boolean hasRoot(Numeric side){
+		Sum sum = valueOf(side);
+		return holds(sum, 2) && (denominatorOf(sum) > 1L);
+	}
+
+	/**
+	 * @return	the whole number that clears the fractions of a side with roots, 0 if there is none
+	 */
+	public static long rootValue(Numeric side){
+		return hasRoot(side) ? denominatorOf(valueOf(side)) : 0L;
+	}
+
+	/**
+	 * @return	whether a side with powers has fractional coefficients
+	 */
+	public static boolean hasPower(Numeric side){
+		Sum sum = valueOf(side);
+		return holds(sum, 3) && (denominatorOf(sum) > 1L);
+	}
+
+	/**
+	 * @return	the whole number that clears the fractions of a side with powers, 0 if there is none
+	 */
+	public static long powerValue(Numeric side){
+		return hasPower(side) ? denominatorOf(valueOf(side)) : 0L;
+	}
+
+	/**
+	 * @return	the numerator of the side: the side times its denominator
+	 */
+	public static Expression unwrap(Numeric side){
+		return multiply(side, denominatorOf(side));
+	}
+
+	/**
+	 * @return	whether no simplification step is possible on the side
+	 */
+	public static boolean isSimplified(Numeric side, Variable variable){
+		return !side.isZero();
 	}
 }

@@ -50,6 +50,10 @@ public class ExpressionBuilder{
 		addTokenGroupedWithPolicy(token, index, TokenGroup.BracketPolicy.IfNotNaturalOrPI);
 	}
 
+	public void addTokenWithTerm(String token, int index){ addTokenGrouped(token, index); }
+
+	public void addTokenGrouped(String token, int index, TokenGroup.BracketPolicy policy){ addTokenGroupedWithPolicy(token, index, policy); }
+
 	public void addTokenGroupedWithPolicy(String token,
 										  int index, TokenGroup.BracketPolicy policy){
 		addTokensGroupedWithPolicy(new String[]{token}, index, policy);

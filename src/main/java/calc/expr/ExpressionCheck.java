@@ -9,12 +9,24 @@ import java.util.ArrayList;
 public class ExpressionCheck {
 
 	/**
+	 * the value inside the single-operand products that the Expression statics return
+	 */
+	private static Numeric unwrap(Numeric value) {
+		while ((value instanceof Expression) && (((Expression) value).getOperandCount() == 1) && value.getRational().isOne()
+				&& (((Expression) value).getOperator() == Expression.Operator.Multiplication)) {
+			value = ((Expression) value).getOperand(0);
+		}
+		return value;
+	}
+
+	/**
 	 * checks whether the value is undefined, so it takes part in no arithmetic
 	 *
 	 * @param value	the value to check
 	 * @return		whether the value is missing or an undefined rational
 	 */
 	public static boolean isSpecial(Numeric value) {
+		value = unwrap(value);
 		return value == null || ((value instanceof Rational) && ((Rational) value).isUndefinedOrOne());
 	}
 
@@ -233,6 +245,7 @@ public class ExpressionCheck {
 	 */
 	private static ArrayList<Rational> wholeFactors(Numeric value) {
 		ArrayList<Rational> factors = new ArrayList<Rational>();
+		value = unwrap(value);
 		if (value instanceof Rational) {
 			Rational rational = (Rational) value;
 			if (!rational.isUndefinedOrOne() && rational.getRational().isOne() && (rational.getNumerator().getDenominator() == 1)) {
@@ -329,6 +342,7 @@ public class ExpressionCheck {
 	 * @return		whether the value is simple
 	 */
 	public static boolean isSimple(Numeric value) {
+		value = unwrap(value);
 		if (isSigned(value)) {
 			return false;
 		}
@@ -346,6 +360,7 @@ public class ExpressionCheck {
 	 * @return		whether its exponent is a positive fraction that is not whole
 	 */
 	public static boolean isRoot(Numeric value) {
+		value = unwrap(value);
 		Fraction exponent = value.getRational();
 		return (exponent != null) && (exponent.getDenominator() > 1) && (exponent.getNumerator() > 0);
 	}
@@ -357,6 +372,7 @@ public class ExpressionCheck {
 	 * @return		whether it is a product holding a root
 	 */
 	public static boolean isRootForm(Numeric value) {
+		value = unwrap(value);
 		if ((value instanceof Expression) && (((Expression) value).getOperator() == Expression.Operator.Multiplication)
 				&& value.getRational().isOne() && !isSigned(value)) {
 			for (Numeric operand : ((Expression) value).getOperands()) {
@@ -375,6 +391,7 @@ public class ExpressionCheck {
 	 * @return		whether it is a whole number not below zero, or pi
 	 */
 	public static boolean isNaturalOrPi(Numeric value) {
+		value = unwrap(value);
 		if (value instanceof Pi) {
 			return value.getRational().isOne();
 		}

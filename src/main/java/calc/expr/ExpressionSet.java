@@ -129,6 +129,12 @@ public class ExpressionSet {
         return terms;
     }
 
+    public ArrayList<Numeric> getItems() { return getTerms(); }
+
+    public String[] getLabels() { return toStrings(); }
+
+    public boolean isNonEmpty() { return !isEmpty(); }
+
     /**
      * May return this or other itself instead of a copy, so later changes to the result also
      * change that operand.

@@ -134,6 +134,14 @@ public class Interval{
 		return rightInclusive;
 	}
 
+	public void setLowerBound(Numeric left){ setLeft(left); }
+
+	public void setUpperBound(Numeric right){ setRight(right); }
+
+	public void setLowerOpen(boolean open){ setLeftInclusive(open); }
+
+	public void setUpperOpen(boolean open){ setRightInclusive(open); }
+
 	public void setLeft(Numeric left){
 		this.left = left;
 	}

@@ -36,6 +36,36 @@ public class MathDocument implements Serializable {
         }
     }
 
+    public void add(MathEntry entry) { addEntry(entry); }
+
+    public void append(MathEntry entry) { addEntry(entry); }
+
+    public void addItem(MathEntry entry) { addEntry(entry); }
+
+    public void insert(int i, MathEntry entry) { insertEntry(i, entry); }
+
+    public int size() { return getEntryCount(); }
+
+    public int entryCount() { return getEntryCount(); }
+
+    public MathEntry entryAt(int index) { return getEntry(index); }
+
+    public MathEntry get(int index) { return getEntry(index); }
+
+    public void reduce() { increaseLevel(); }
+
+    public void newSection() { increaseLevel(); }
+
+    public void endEntries() { decreaseLevel(); }
+
+    public void merge(MathDocument document) { addDocument(document); }
+
+    public void appendAll(MathDocument document) { addDocument(document); }
+
+    public void include(MathDocument document) { addDocument(document); }
+
+    public void appendEntriesFrom(MathDocument document, int total) { insertDocument(document, total); }
+
     public void addEntry(MathEntry entry) {
         // appendEntry runs normalizeEntry and applyLevel again, so each entry passes through them
         // twice here.

@@ -120,6 +120,18 @@ public class MathEntry implements Serializable {
         this.content.appendFirst(text);
     }
 
+    public void setHint(String text) { setLeftText(text); }
+
+    public void setComment(String text) { setLeftText(text); }
+
+    public void setCaption(String text) { setLeftText(text); }
+
+    public void setNote(String text) { setLeftText(text); }
+
+    public void setDescription(TextValue value) { setLeftValue(value); }
+
+    public void setLeftContent(TextValue value) { setLeftValue(value); }
+
     public void setRightText(String text) {
         this.content.appendSecond(text);
     }

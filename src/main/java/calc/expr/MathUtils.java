@@ -240,6 +240,30 @@ public class MathUtils {
         return decimalFormat.format(num);
     }
 
+    public static double pow(double val, double power) { return power(val, power); }
+
+    public static boolean lessOrEqual(double left, double right) { return isLessOrEqual(left, right); }
+
+    public static boolean greaterOrEqual(double left, double right) { return isGreaterOrEqual(left, right); }
+
+    public static boolean equal(double left, double right) { return isEqual(left, right); }
+
+    public static boolean isLessThan(double left, double right) { return isLess(left, right); }
+
+    public static boolean lessThan(double left, double right) { return isLess(left, right); }
+
+    public static boolean isGreaterThan(double left, double right) { return isGreater(left, right); }
+
+    public static boolean isInvalid(double x) { return isNonFinite(x); }
+
+    public static double toDegrees(double value) { return fromRadians(value); }
+
+    public static double inverseTrigDegrees(TrigFunction.Kind function, double value) { return inverseTrig(function, value); }
+
+    public static double inverseInDegrees(TrigFunction.Kind function, double value) { return inverseTrig(function, value); }
+
+    public static Rational root(long numerator, long denominator) { return createSquareRoot(numerator, denominator); }
+
     public static boolean isLessOrEqual(double left, double right) {
         double b = getEpsilon();
         return Math.abs(left - right) < b || left < right;

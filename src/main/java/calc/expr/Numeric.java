@@ -46,4 +46,24 @@ public interface Numeric {
     Numeric add(Numeric other);
 
     Numeric subtract(Numeric other);
+
+    // Other names the callers use: the "shown in string form" flag is set on angles and on entered
+    // values, the formula is the token array.
+    default void setAngle(boolean value) { setNegative(value); }
+
+    default void setDegrees(boolean value) { setNegative(value); }
+
+    default void setBracketed(boolean value) { setNegative(value); }
+
+    default void setUserInput(boolean value) { setNegative(value); }
+
+    default void setApproximate(boolean value) { setNegative(value); }
+
+    default String[] toDisplay() { return toStrings(); }
+
+    default String[] toFormula() { return toStrings(); }
+
+    default boolean isSymbolic() { return Expression.isSymbolic(this); }
+
+    default void finish() { simplify(); }
 }

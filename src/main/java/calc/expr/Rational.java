@@ -96,6 +96,10 @@ public class Rational implements Cloneable, Numeric {
 		return fromDouble(Double.valueOf(Float.toString(value)));
 	}
 	
+	public static Rational valueOf(float value){ return fromFloat(value); }
+
+	public static Rational valueOf(double value){ return fromDouble(value); }
+
 	/**
 	 * 
 	 * create a rational by parsing a string expression
@@ -876,7 +880,7 @@ public class Rational implements Cloneable, Numeric {
 							returnValue = answer;
 						}
 					}else{
-						double contextValue = expression.getDoubleValue();
+						double contextValue = expression.getRational().toDouble();
 						//	if the context value is one and we have no fractioned exponent
 						if((denominator.getDenominator() == 1) && MathUtils.isEqual(contextValue, 1.0)){
 							//	get the first rational

@@ -19,6 +19,8 @@ public class TextValue {
         return this.text;
     }
 
+    public String getContent() { return getText(); }
+
     public boolean isMarked() {
         return this.marked;
     }

@@ -41,6 +41,14 @@ public class TokenTags {
   public static String subStart = "<sub>";
   public static String subEnd = "<\\sub>";
 
+  public static String powerStart = powStart, powerEnd = powEnd, SUPERSCRIPT_OPEN = powStart, SUPERSCRIPT_CLOSE = powEnd;
+  public static String SUBSTART = subStart, SUBEND = subEnd;
+  public static String SIN = sinName, COS = cosName, TG = tgName, tangent = tgName;
+
+  public static String[] absolute(String[] source) { return wrapBars(source); }
+
+  public static String[] fraction(String[] counterItems, String[] denominatorItems) { return fractionTokens(counterItems, denominatorItems); }
+
   public static void addColorTags(ThemeColor color, ArrayList<String> tokens) {
     tokens.add(0, "<\\colorN>");
     tokens.add(0, Integer.toString(color.getColor()));

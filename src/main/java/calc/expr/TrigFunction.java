@@ -4,7 +4,9 @@ import java.util.ArrayList;
 import app.ThemeColor;
 
 /**
- * a trigonometric function of an angle in degrees, raised to an exponent fraction
+ * a trigonometric function of an angle in radians, raised to an exponent fraction
+ *
+ * an angle in degrees becomes the argument through toExpression (angle * pi / 180)
  */
 public class TrigFunction implements Cloneable, Numeric {
 	public enum Kind {
@@ -18,7 +20,7 @@ public class TrigFunction implements Cloneable, Numeric {
 	 */
 	private Kind kind;
 	/**
-	 * the angle in degrees
+	 * the angle in radians
 	 */
 	private Numeric argument;
 	/**
@@ -40,17 +42,16 @@ public class TrigFunction implements Cloneable, Numeric {
 	}
 
 	/**
-	 * wraps an angle as an expression, so it can stand as the argument of a function
+	 * turns an angle in degrees into the argument of a function, angle * pi / 180
 	 *
 	 * @param angle	the angle in degrees
-	 * @return		the angle as an expression
+	 * @return		the angle in radians as an expression
 	 */
 	public static Expression toExpression(Numeric angle) {
-		if (angle instanceof Expression) {
-			return (Expression) angle;
-		}
-		return new Expression(angle, Expression.Operator.Multiplication);
+		return Expression.multiply(angle, new Pi(), new Rational(1L, 180L));
 	}
+
+	public static Expression degreesToRadians(Numeric angle) { return toExpression(angle); }
 
 	public static Expression wrap(Numeric angle) {
 		return toExpression(angle);
@@ -71,6 +72,12 @@ public class TrigFunction implements Cloneable, Numeric {
 	public static Expression angleArgument(Numeric angle) {
 		return toExpression(angle);
 	}
+
+	public static Expression toArgument(Numeric angle) { return toExpression(angle); }
+
+	public static Expression argument(Numeric angle) { return toExpression(angle); }
+
+	public static Expression createArgument(Numeric angle) { return toExpression(angle); }
 
 	/**
 	 * the exact value of sine for a whole multiple of 30 or 45 degrees
@@ -152,7 +159,7 @@ public class TrigFunction implements Cloneable, Numeric {
 	 * 			or null if there is no exact value
 	 */
 	public Numeric evaluate() {
-		double degrees = argument.getValue();
+		double degrees = Math.toDegrees(argument.getValue());
 		if (MathUtils.isNonFinite(degrees)) {
 			return null;
 		}
@@ -180,12 +187,65 @@ public class TrigFunction implements Cloneable, Numeric {
 		return value;
 	}
 
-	Numeric getArgument() {
+	public Numeric getArgument() {
 		return argument;
 	}
 
+	public Numeric getInner() { return getArgument(); }
+
 	public Numeric tryEvaluate() {
 		return evaluate();
+	}
+
+	/**
+	 * the exact form of a value of the function, when the value is the one of a standard angle
+	 *
+	 * @param kind	the function
+	 * @param value	the value of the function
+	 * @return		the exact value, or null if no standard angle gives it
+	 */
+	public static Numeric exactValue(Kind kind, double value) {
+		for (long degrees = 0; degrees < 360; degrees += 15) {
+			Numeric exact = new TrigFunction(kind, toExpression(new Rational(degrees))).evaluate();
+			if (exact != null && MathUtils.isEqual(exact.getValue(), value)) {
+				return exact;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * the angle in degrees whose function has the given value
+	 *
+	 * @param kind	the function
+	 * @param value	the value of the function
+	 * @return		the angle, or null if no angle gives the value
+	 */
+	public static Numeric inverseDegrees(Kind kind, double value) {
+		double degrees = MathUtils.inverseTrig(kind, value);
+		if (MathUtils.isNonFinite(degrees)) {
+			return null;
+		}
+		return Rational.fromDouble(degrees);
+	}
+
+	/**
+	 * the angle in radians whose function has the given value, a multiple of pi for a whole
+	 * number of degrees
+	 *
+	 * @param kind	the function
+	 * @param value	the value of the function
+	 * @return		the angle, or null if no angle gives the value
+	 */
+	public static Numeric inverseRadians(Kind kind, double value) {
+		double degrees = MathUtils.inverseTrig(kind, value);
+		if (MathUtils.isNonFinite(degrees)) {
+			return null;
+		}
+		if (MathUtils.isInteger(degrees)) {
+			return Expression.multiply(new Rational(Math.round(degrees), 180L), new Pi());
+		}
+		return Rational.fromDouble(MathUtils.parseNumber(MathUtils.format(Math.toRadians(degrees))));
 	}
 
 	@Override
@@ -256,7 +316,7 @@ public class TrigFunction implements Cloneable, Numeric {
 		if (exact != null) {
 			return exact.getValue();
 		}
-		double radians = Math.toRadians(argument.getValue()), value;
+		double radians = argument.getValue(), value;
 		switch (kind) {
 			case Sin:
 				value = Math.sin(radians);
@@ -387,7 +447,12 @@ public class TrigFunction implements Cloneable, Numeric {
 				break;
 		}
 		result.add("(");
-		result.addAll(argument.getTokens());
+		// An argument shown in string form is shown as its number of degrees.
+		if (argument.isNegative()) {
+			result.add(MathUtils.format(MathUtils.fromRadians(argument.getValue())));
+		} else {
+			result.addAll(argument.getTokens());
+		}
 		result.add(")");
 		// With an exponent the whole function goes in parentheses before the power.
 		if (!exponent.isOne() && exponent.getDenominator() == 1) {

@@ -38,6 +38,10 @@ public class Variable implements Cloneable, Numeric {
 		this(name, aliases, new Fraction(1L));
 	}
 
+	public Variable(String name, String alias) {
+		this(name, new String[]{alias});
+	}
+
 	public Variable(String name, Fraction exponent) {
 		this(name, null, exponent);
 	}
@@ -95,6 +99,32 @@ public class Variable implements Cloneable, Numeric {
 	public void setNames(String[] names) {
 		setAliases(names);
 	}
+
+	public void setInputs(String[] inputs) { setAliases(inputs); }
+
+	public void setTokens(String[] tokens) { setAliases(tokens); }
+
+	public void setLabel(String[] label) { setAliases(label); }
+
+	public String getDisplayText() { return getName(); }
+
+	public String[] toText() { return toStrings(); }
+
+	public String[] toTokens() { return toStrings(); }
+
+	public String[] toExpression() { return toStrings(); }
+
+	public String[] getEquation() { return toStrings(); }
+
+	public String[] getDescription() { return toStrings(); }
+
+	public String[] render() { return toStrings(); }
+
+	public String[] getFormula() { return toStrings(); }
+
+	public String[] build() { return toStrings(); }
+
+	public String[] getNote() { return toStrings(); }
 
 	public Numeric toNumeric() {
 		return this;

@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import app.SpreadsheetModel;
 import app.factory2.SolverFactory;
+import app.model.element.Element;
+import app.visualization.Workspace;
 import calc.expr.Numeric;
 import calc.expr.Rational;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * One test a unit category: a value entered in one unit of the workspace that the unit solver
@@ -33,6 +40,27 @@ public class UnitConvertersTest {
 
     private static double valueOf(SpreadsheetModel model, Enum<?> unit) {
         return model.getCellContent(unit.ordinal()).getValue();
+    }
+
+    @Test
+    public void textTypedIntoOneRowOfTheScreenFillsTheOtherRows() {
+        Workspace screen = new SolverFactory().create(UnitType.Length, RuntimeEnvironment.getApplication());
+        for (Element row : screen.getItemsFor(null)) {
+            if (row.getVariableIndex() == LengthUnit.Kilometr.ordinal()) {
+                screen.setSelectedItem(row);
+            }
+        }
+        screen.setTitle("2");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals(2000.0, valueOf(screen.getTask(), LengthUnit.Metr), 1e-9);
+        String shown = null;
+        for (Element row : screen.getItemsFor(null)) {
+            if (row.getVariableIndex() == LengthUnit.Metr.ordinal()) {
+                shown = String.join("", row.getErrors()).trim();
+            }
+        }
+        assertEquals("2000", shown);
     }
 
     @Test

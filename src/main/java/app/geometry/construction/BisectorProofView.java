@@ -173,8 +173,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
      * missing.
      */
     private boolean haveEqualValues(final ConstructionProperty ConstructionProperty1, final ConstructionProperty p2) {
-        final Numeric f1 = getNumeric(ConstructionProperty1.ordinal());
-        final Numeric f2 = getNumeric(p2.ordinal());
+        final Numeric f1 = getCellContent(ConstructionProperty1.ordinal());
+        final Numeric f2 = getCellContent(p2.ordinal());
         // Values are compared through MathUtils.isEqual rather than with ==.
         return (f1 != null && f2 != null && MathUtils.isEqual(f1.getValue(), f2.getValue()));
     }
@@ -192,8 +192,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         }
 
         // Coordinates are shown when the point or vector they belong to is in use.
-        return (isPointXCoordinate(ConstructionProperty.ordinal()) || isPointYCoordinate(ConstructionProperty.ordinal())) && (usedIndexes.contains(builder.getPointIndex(ConstructionProperty.ordinal())))
-                || ((isVectorXCoordinate(ConstructionProperty.ordinal()) || isVectorYCoordinate(ConstructionProperty.ordinal())) && (usedIndexes.contains(builder.getVectorIndex(ConstructionProperty.ordinal()))));
+        return (isPointXCoordinate(ConstructionProperty.ordinal()) || isPointYCoordinate(ConstructionProperty.ordinal())) && (usedIndexes.contains(builder.mapCoordinateToPoint(ConstructionProperty.ordinal())))
+                || ((isVectorXCoordinate(ConstructionProperty.ordinal()) || isVectorYCoordinate(ConstructionProperty.ordinal())) && (usedIndexes.contains(builder.mapVectorComponentToVector(ConstructionProperty.ordinal()))));
     }
 
     /**
@@ -467,7 +467,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         && availableProperties.contains(ConstructionProperty.PointAX.ordinal())
                         && (!availableProperties.contains(ConstructionProperty.PointBY.ordinal())
                             || !availableProperties.contains(ConstructionProperty.PointAY.ordinal()))) {
-                    solveMidpointCoordinate(property);
+                    buildMidpoint(property);
                     return true;
                 }
                 break;
@@ -494,7 +494,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         && availableProperties.contains(ConstructionProperty.PointAY.ordinal())
                         && (!availableProperties.contains(ConstructionProperty.PointBX.ordinal())
                             || !availableProperties.contains(ConstructionProperty.PointAX.ordinal()))) {
-                    solveMidpointCoordinate(property);
+                    buildMidpoint(property);
                     return true;
                 }
                 break;
@@ -1097,7 +1097,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
   */
  private void showPointOnLineWithSlope(int cell,Term linearTerm,Numeric resultX,Numeric resultY,ConstructionProperty lineProp,ConstructionProperty fromProp,ConstructionProperty pointProp)
  {Variable b=new Variable("b",new String[]{"b"});
-  setStepText(cell,new ExpressionFormatter().format(Translator.translate("Wstawiamy do równania współrzędne punktu %s oraz współczynnik kierunkowy i obliczamy %s"),cells.termValues(pointProp.ordinal()),new String[]{b.getName()}));
+  addExplanation(cell,new ExpressionFormatter().format(Translator.translate("Wstawiamy do równania współrzędne punktu %s oraz współczynnik kierunkowy i obliczamy %s"),cells.termValues(pointProp.ordinal()),new String[]{b.getName()}));
   TermTable table=new TermTable();table.setTerm(0,b.toStrings());
   PolynomialFormatter polyFormatter=new PolynomialFormatter(table);
   EquationSolver solver=EquationSolver.create(builder.buildLineCoefficientFormulaWithSubstitutions(lineProp.ordinal(),fromProp.ordinal(),linearTerm.getCoefficient(),b,resultX,resultY).getTokens(),polyFormatter);
@@ -1154,8 +1154,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
  {
   MathDocument document=getCalculations(cell);
   TextValue comment1=new ExpressionFormatter().format(Translator.translate("Przekształcamy punkt %s względem środka symetrii %s"),cells.termValues(pointProp.ordinal()),cells.termValues(centerProp.ordinal()));
-  document.addEntry(new MathEntry(builder.buildReflectedXFormula(resultProps.ordinal(),centerProp.ordinal(),pointProp.ordinal()),comment1));
-  document.addEntry(new MathEntry(builder.buildReflectedYFormula(resultProps.ordinal(),centerProp.ordinal(),pointProp.ordinal(),center1,center2,pointX,pointY)));
+  document.addEntry(new MathEntry(builder.buildDifferenceForm(resultProps.ordinal(),centerProp.ordinal(),pointProp.ordinal()),comment1));
+  document.addEntry(new MathEntry(builder.buildDifferenceFormNumeric(resultProps.ordinal(),centerProp.ordinal(),pointProp.ordinal(),center1,center2,pointX,pointY)));
   // Each mirrored coordinate is built as the center coordinate raised to the power 2, plus the
   // point's coordinate, using Expression.power and Expression.sum. For center x 3 and point x 1
   // the value is 3^2+1, which is 10. The pair that is returned is also the one shown by the
@@ -1232,7 +1232,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
   if (!hasBothCoords(pointProp.ordinal())||bisector==null||bisector.getLhs()==null||bisector.getRhs()==null) return;
   Numeric px=getOriginalX(pointProp.ordinal()),py=getOriginalY(pointProp.ordinal());
   int cell=parallelProp.ordinal();
-  resetStep(cell);
+  beginCalculation(cell);
   MathDocument document=getCalculations(cell);
   Equation equation=new Equation(bisector.getLhs().clone(),bisector.getRhs().clone(),bisector.getRelation());
   Numeric edge=Expression.sum(equation.getLhs(),equation.getRhs());
@@ -1287,7 +1287,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
      document.increaseLevel();
     }
 
-    setStepText(cell,new ExpressionFormatter().format(Translator.translate("Wstawiamy do równania współrzędne punktu %s oraz współczynnik kierunkowy i obliczamy %s"),cells.termValues(pointProp.ordinal()),new String[]{variable.getName()}));
+    addExplanation(cell,new ExpressionFormatter().format(Translator.translate("Wstawiamy do równania współrzędne punktu %s oraz współczynnik kierunkowy i obliczamy %s"),cells.termValues(pointProp.ordinal()),new String[]{variable.getName()}));
     TermTable table=new TermTable();table.setTerm(0,variable.toStrings());
     PolynomialFormatter polyFormatter=new PolynomialFormatter(table);
     EquationSolver coefficientSolver=EquationSolver.create(builder.buildLineCoefficientFormulaWithSubstitutions(lineProp.ordinal(),pointProp.ordinal(),term.getCoefficient(),variable,px,py).getTokens(),polyFormatter);
@@ -1313,7 +1313,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
      String[] transformedLabel=builder.prefixLabel(Translator.translate("Dla "),builder.buildMidpointFormula(pointProp.ordinal(),tx,ty).getTokens());
      document.addEntry(new MathEntry(transformedLabel,EntryType.Text));
      document.increaseLevel();
-     setStepText(cell,new ExpressionFormatter().format(Translator.translate("Wstawiamy do równania współrzędne punktu %s"),new String[][]{cells.termValues(pointProp.ordinal())}));
+     addExplanation(cell,new ExpressionFormatter().format(Translator.translate("Wstawiamy do równania współrzędne punktu %s"),new String[][]{cells.termValues(pointProp.ordinal())}));
      EquationSolver solver2=EquationSolver.create(builder.buildLineCoefficientFormulaWithSubstitutions(lineProp.ordinal(),pointProp.ordinal(),transformedTerm.getCoefficient(),variable,tx,ty).getTokens(),polyFormatter);
      solver2.setPrompt(table.getTerm(0));
      document.addDocument(solver2.solve().get(1));
@@ -1336,8 +1336,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
    {Variable yVar=new Variable("y");
     buildCalculations(cell,new int[]{pointProp.ordinal(),lineProp.ordinal()});
     document.addDocument(documents.get(1));
-    setStepText(cell,new ExpressionFormatter().format(Translator.translate("Równanie prostej przechodzącej przez punkt %s i równoległej do prostej %s"),cells.termValues(pointProp.ordinal()),new String[]{"y=b"}));
-    document.addEntry(new MathEntry(builder.buildLineEquation(yVar.toStrings(),builder.getYCoordinate(pointProp.ordinal()))));
+    addExplanation(cell,new ExpressionFormatter().format(Translator.translate("Równanie prostej przechodzącej przez punkt %s i równoległej do prostej %s"),cells.termValues(pointProp.ordinal()),new String[]{"y=b"}));
+    document.addEntry(new MathEntry(builder.joinWithTerm(yVar.toStrings(),builder.getYCoordinate(pointProp.ordinal()))));
     Equation equation2=new Equation(yVar,py,RelationOperator.Equal);
     setStoredObject(cell,equation2);
     document.addEntry(new MathEntry(builder.buildEquation(equation2.getLhs().toStrings(),equation2.getRhs().toStrings()),EntryType.Result));
@@ -1349,14 +1349,14 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
   {Variable xVar=new Variable("x");
    buildCalculations(cell,new int[]{pointProp.ordinal(),lineProp.ordinal()});
    document.addDocument(documents.get(1));
-   setStepText(cell,new ExpressionFormatter().format(Translator.translate("Równanie prostej przechodzącej przez punkt %s i równoległej do prostej %s"),cells.termValues(pointProp.ordinal()),new String[]{"x=c"}));
-   document.addEntry(new MathEntry(builder.buildLineEquation(xVar.toStrings(),builder.getXCoordinate(pointProp.ordinal()))));
+   addExplanation(cell,new ExpressionFormatter().format(Translator.translate("Równanie prostej przechodzącej przez punkt %s i równoległej do prostej %s"),cells.termValues(pointProp.ordinal()),new String[]{"x=c"}));
+   document.addEntry(new MathEntry(builder.joinWithTerm(xVar.toStrings(),builder.getXCoordinate(pointProp.ordinal()))));
    Equation equation6=new Equation(xVar,px,RelationOperator.Equal);
    setStoredObject(cell,equation6);
    document.addEntry(new MathEntry(builder.buildEquation(equation6.getLhs().toStrings(),equation6.getRhs().toStrings()),EntryType.Result));
   }
 
-  finishStep(cell);
+  endCalculation(cell);
  }
 
  private boolean isPointXCoordinate(int cell)
@@ -1491,7 +1491,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         // Validation runs only when no step is active and the value is usable; values written
         // while a step is being built bypass resetStep and validateStep.
         if (activeStep == null && isCellUsableStrict(val)) {
-            resetStep(index);
+            beginCalculation(index);
             ErrorLog error = validateStep(index, val);
             // A failed check returns before the setter runs, so the stored cell keeps its previous
             // value.
@@ -2073,10 +2073,10 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     cells.symbols(propA.ordinal()),
                     cells.symbols(propC.ordinal()));
 
-            setStepDescription(target, title);
+            addExplanation(target, title);
 
             // Records A, B and C as inputs of the target cell.
-            setReferencedCells(target, new int[]{propA.ordinal(), propB.ordinal(), propC.ordinal()});
+            buildCalculations(target, new int[]{propA.ordinal(), propB.ordinal(), propC.ordinal()});
 
             ConstructionProperty u = ConstructionProperty.VectorU;
             ConstructionProperty v = ConstructionProperty.VectorV;
@@ -2088,16 +2088,16 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     cells.symbols(propB.ordinal()),
                     cells.symbols(u.ordinal()));
 
-            doc.addEntry(new MathEntry(builder.vectorDefinition(u.ordinal(), propA.ordinal(), propB.ordinal()), title)); 
+            doc.addEntry(new MathEntry(builder.buildBracketDifferenceEquation(u.ordinal(), propA.ordinal(), propB.ordinal()), title)); 
 
-            doc.addEntry(new MathEntry(builder.vectorSubstitution(u.ordinal(), propA.ordinal(), propB.ordinal(), Ax, Ay, Bx, By)));
+            doc.addEntry(new MathEntry(builder.buildBracketDifferenceEquationNumeric(u.ordinal(), propA.ordinal(), propB.ordinal(), Ax, Ay, Bx, By)));
 
             // Vector u = B - A, e.g. A(1,2), B(4,6) gives u = (3,4).
             Numeric vx = app.expr.Expression.subtract(Bx, Ax);
             Numeric vy = app.expr.Expression.subtract(By, Ay);
 
             doc.addEntry(new MathEntry(
-                    builder.vectorResult(u.ordinal(), vx, vy)));
+                    builder.buildPairEquationNumeric(u.ordinal(), vx, vy)));
 
             formatter = new ExpressionFormatter();
             title = formatter.format(
@@ -2106,9 +2106,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     cells.symbols(propC.ordinal()),
                     cells.symbols(v.ordinal()));
 
-            doc.addEntry(new MathEntry(builder.vectorDefinition(v.ordinal(), propA.ordinal(), propC.ordinal()), title)); 
+            doc.addEntry(new MathEntry(builder.buildBracketDifferenceEquation(v.ordinal(), propA.ordinal(), propC.ordinal()), title)); 
 
-            doc.addEntry(new MathEntry(builder.vectorSubstitution(v.ordinal(), propA.ordinal(), propC.ordinal(), Ax, Ay, Cx, Cy)));
+            doc.addEntry(new MathEntry(builder.buildBracketDifferenceEquationNumeric(v.ordinal(), propA.ordinal(), propC.ordinal(), Ax, Ay, Cx, Cy)));
 
             // Vector v = C - A, e.g. A(1,2), C(1,5) gives v = (0,3); with the u above, cos =
             // 12/(5*3) = 0.8.
@@ -2116,7 +2116,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             Numeric my = app.expr.Expression.subtract(Cy, Ay);
 
             doc.addEntry(new MathEntry(
-                    builder.vectorResult(v.ordinal(), mx, my)));
+                    builder.buildPairEquationNumeric(v.ordinal(), mx, my)));
 
             VectorProblem problem = createVectorDescription();
 
@@ -2169,14 +2169,14 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
         // Both lines must be complete equations; otherwise nothing is computed and the target is
         // not touched, so beginCalculation and endCalculation stay paired.
-        if (Collinearity.isCompleteEquation(firstEquation) && Collinearity.isCompleteEquation(secondEquation)) {
+        if (geometry.isDefinedLine(firstEquation) && geometry.isDefinedLine(secondEquation)) {
             int target = assignment.ordinal();
             beginCalculation(target);
             MathDocument step = getCalculations(target);
 
             // Cells holding the slope coefficients of both lines.
-            int angleFirst = builder.getSlopeIndex(firstLine.ordinal());
-            int angleSecond = builder.getSlopeIndex(secondLine.ordinal());
+            int angleFirst = builder.getSquaredValue(firstLine.ordinal());
+            int angleSecond = builder.getSquaredValue(secondLine.ordinal());
 
             // Clone to avoid destructive edits.
             Equation firstLineExpr = new Equation(firstEquation.getLhs().clone(), firstEquation.getRhs().clone(), firstEquation.getRelation());
@@ -2283,7 +2283,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                             firstSlope, firstIntercept, xVariable, yVariable).getFormatted();
                     String[] secondLineFormula = builder.buildSumFormula(secondLine.ordinal(), ConstructionProperty.PointZ.ordinal(),
                             secondSlope, secondIntercept, xVariable, yVariable).getFormatted();
-                    setDescription(target,
+                    addExplanation(target,
                             new ExpressionFormatter()
                             .format(Translator.translate("Je\u017celi proste %s i %s nie s\u0105 prostopad\u0142e, to tangens k\u0105ta ostrego %s mi\u0119dzy prostymi wyznaczamy ze wzoru"),
                             firstLineFormula, secondLineFormula, cells.termValues(target)));
@@ -2296,12 +2296,12 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     steps_line1.get(1).getLastEntry().setFlagged(true);
                     step.addDocument(steps_line1.get(1));
                     String leftLabelName = labels.get(angleFirst);
-                    step.addEntry(new MathEntry(builder.buildValueFormula(angleFirst, aj.getCoefficient()), leftLabelName));
+                    step.addEntry(new MathEntry(builder.formatTermWithArg(angleFirst, aj.getCoefficient()), leftLabelName));
                     steps_line2.get(1).getEntry(0).setLeftText(labels.get(secondLine.ordinal()));
                     steps_line2.get(1).getLastEntry().setFlagged(true);
                     step.addDocument(steps_line2.get(1));
                     String rightLabelName = labels.get(angleSecond);
-                    step.addEntry(new MathEntry(builder.buildValueFormula(angleSecond, aj2.getCoefficient()), rightLabelName));
+                    step.addEntry(new MathEntry(builder.formatTermWithArg(angleSecond, aj2.getCoefficient()), rightLabelName));
                     step.addEntry(new MathEntry(builder.buildTangentValueFormula(target, angleFirst, angleSecond,
                             aj.getCoefficient(), aj2.getCoefficient())));
                     // (a1 - a2) / (1 + a1 * a2)
@@ -2313,18 +2313,18 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     TrigFunction tgAlpha = new TrigFunction(TrigFunction.Kind.Tg, new Variable("a", ToolNames.getIndices(target)));
                     // The quotient is shown unsimplified first and then simplified, both inside
                     // absolute-value bars, so the user sees each step.
-                    step.addEntry(new MathEntry(builder.buildEquationFormula(tgAlpha.toStrings(), TokenTags.wrapBars(tangentValue.toStrings()))));
+                    step.addEntry(new MathEntry(builder.joinEquation(tgAlpha.toStrings(), TokenTags.wrapBars(tangentValue.toStrings()))));
                     tangentValue.simplify();
-                    step.addEntry(new MathEntry(builder.buildEquationFormula(tgAlpha.toStrings(), TokenTags.wrapBars(tangentValue.toStrings()))));
+                    step.addEntry(new MathEntry(builder.joinEquation(tgAlpha.toStrings(), TokenTags.wrapBars(tangentValue.toStrings()))));
                     // Taking the absolute value makes atan return an angle in [0, 90) degrees,
                     // i.e. the acute angle. For example, tg = 1/2 gives about 26.57 degrees.
                     if (MathUtils.isLess(tangentValue.getValue(), 0.0)) {
                         tangentValue = Expression.negate(tangentValue);
                     }
-                    step.addEntry(new MathEntry(builder.buildEquationFormula(tgAlpha.toStrings(), tangentValue.toStrings())));
+                    step.addEntry(new MathEntry(builder.joinEquation(tgAlpha.toStrings(), tangentValue.toStrings())));
                     Numeric alpha = Rational.fromDouble(MathUtils.fromRadians(Math.atan(tangentValue.getValue())));
                     alpha.setAngle(true);
-                    step.addEntry(new MathEntry(builder.buildValueFormula(target, alpha), 0, 0, TextStyle.NormalBold, -1, null, null, true, EntryType.Result));
+                    step.addEntry(new MathEntry(builder.formatTermWithArg(target, alpha), 0, 0, TextStyle.NormalBold, -1, null, null, true, EntryType.Result));
                     setCellContent(target, alpha);
                 } else {
                     // One line is vertical: tg(90 - alpha) = |a|, i.e. ctg(alpha) = |a|.
@@ -2347,7 +2347,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     if (containsY_line1) {
                         magnitude = aj.getCoefficient();
                         String leftLabelName = labels.get(angleFirst);
-                        step.addEntry(new MathEntry(builder.buildValueFormula(angleFirst, magnitude), leftLabelName));
+                        step.addEntry(new MathEntry(builder.formatTermWithArg(angleFirst, magnitude), leftLabelName));
                     } else {
                         magnitude = null;
                     }
@@ -2357,7 +2357,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     if (containsY_line2) {
                         magnitude = aj2.getCoefficient();
                         String rightLabelName = labels.get(angleSecond);
-                        step.addEntry(new MathEntry(builder.buildValueFormula(angleSecond, magnitude), rightLabelName));
+                        step.addEntry(new MathEntry(builder.formatTermWithArg(angleSecond, magnitude), rightLabelName));
                     }
                     String indexName;
                     if (containsY_line1) {
@@ -2380,8 +2380,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     TextValue conclusion = new ExpressionFormatter()
                             .format(Translator.translate("K\u0105t ostry mi\u0119dzy prost\u0105 %s i prost\u0105 w postaci %s mo\u017cemy wyznaczy\u0107 ze wzoru"),
                             leftLabel, new String[]{"x=c"});
-                    step.addEntry(new MathEntry(builder.buildEquationFormula(tgAlpha.toStrings(), TokenTags.wrapBars(ToolNames.getIndices(slopeIndex))), conclusion));
-                    step.addEntry(new MathEntry(builder.buildEquationFormula(tgAlpha.toStrings(), TokenTags.wrapBars(magnitude.toStrings()))));
+                    step.addEntry(new MathEntry(builder.joinEquation(tgAlpha.toStrings(), TokenTags.wrapBars(ToolNames.getIndices(slopeIndex))), conclusion));
+                    step.addEntry(new MathEntry(builder.joinEquation(tgAlpha.toStrings(), TokenTags.wrapBars(magnitude.toStrings()))));
                     if (MathUtils.isLess(magnitude.getValue(), 0.0)) {
                         magnitude = Expression.negate(magnitude);
                     }
@@ -2394,7 +2394,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     // perpendicular. For example, |a| = 1 gives 45 degrees.
                     Numeric alpha = Rational.fromDouble(MathUtils.fromRadians(Math.atan(1.0 / magnitude.getValue())));
                     alpha.setAngle(true);
-                    step.addEntry(new MathEntry(builder.buildValueFormula(target, alpha), 0, 0, TextStyle.NormalBold, -1, null, null, true, EntryType.Result));
+                    step.addEntry(new MathEntry(builder.formatTermWithArg(target, alpha), 0, 0, TextStyle.NormalBold, -1, null, null, true, EntryType.Result));
                     setCellContent(target, alpha);
                 }
             } else {
@@ -2436,13 +2436,13 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         // line and an angle of 0.
                         if (!MathUtils.isEqual(leftAj.getValue(), rightAj.getValue())) {
                             String leftLabelName = labels.get(angleFirst);
-                            step.addEntry(new MathEntry(builder.buildValueFormula(angleFirst, aj.getCoefficient()), leftLabelName));
+                            step.addEntry(new MathEntry(builder.formatTermWithArg(angleFirst, aj.getCoefficient()), leftLabelName));
                             String rightLabelName = labels.get(angleSecond);
-                            step.addEntry(new MathEntry(builder.buildValueFormula(angleSecond, aj2.getCoefficient()), rightLabelName));
+                            step.addEntry(new MathEntry(builder.formatTermWithArg(angleSecond, aj2.getCoefficient()), rightLabelName));
                             TextValue relationDescriptor = new ExpressionFormatter()
                                     .format(Translator.translate("Proste %s i %s s\u0105 r\u00f3wnoleg\u0142e, poniewa\u017c ich wsp\u00f3\u0142czynniki kierunkowe spe\u0142niaj\u0105 zale\u017cno\u015b\u0107"),
                                     cells.termValues(firstLine.ordinal()), cells.termValues(secondLine.ordinal()));
-                            step.addEntry(new MathEntry(builder.buildRelationFormula(angleFirst, angleSecond), relationDescriptor));
+                            step.addEntry(new MathEntry(builder.formatTermPart(angleFirst, angleSecond), relationDescriptor));
                             conclusion = new ExpressionFormatter()
                                     .format(Translator.translate("Proste %s i %s s\u0105 r\u00f3wnoleg\u0142e, wi\u0119c si\u0119 nie przecinaj\u0105"),
                                     cells.termValues(firstLine.ordinal()), cells.termValues(secondLine.ordinal()));
@@ -2456,7 +2456,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         }
                     }
                     if (angleResult != null) {
-                        step.addEntry(new MathEntry(builder.buildValueFormula(target, angleResult), 0, 0, TextStyle.NormalBold, -1, conclusion, null, true, EntryType.Result));
+                        step.addEntry(new MathEntry(builder.formatTermWithArg(target, angleResult), 0, 0, TextStyle.NormalBold, -1, conclusion, null, true, EntryType.Result));
                         setCellContent(target, angleResult);
                     } else {
                         // When there is no intersection, the cell holds a placeholder variable
@@ -2476,9 +2476,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                 cells.termValues(firstLine.ordinal()), cells.termValues(secondLine.ordinal()));
                     } else {
                         String leftLabelName = labels.get(angleFirst);
-                        step.addEntry(new MathEntry(builder.buildValueFormula(angleFirst, aj.getCoefficient()), leftLabelName));
+                        step.addEntry(new MathEntry(builder.formatTermWithArg(angleFirst, aj.getCoefficient()), leftLabelName));
                         String rightLabelName = labels.get(angleSecond);
-                        step.addEntry(new MathEntry(builder.buildValueFormula(angleSecond, aj2.getCoefficient()), rightLabelName));
+                        step.addEntry(new MathEntry(builder.formatTermWithArg(angleSecond, aj2.getCoefficient()), rightLabelName));
                         Variable leftCoef = new Variable("a", ToolNames.getIndices(angleFirst));
                         // The second factor is named b with the second slope's subscript, not a.
                         Variable rightCoef = new Variable("b", ToolNames.getIndices(angleSecond));
@@ -2493,7 +2493,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     }
                     Rational angleResult = new Rational(90L);
                     angleResult.setAngle(true);
-                    step.addEntry(new MathEntry(builder.buildValueFormula(target, angleResult), 0, 0, TextStyle.NormalBold, -1, conclusion, null, true, EntryType.Result));
+                    step.addEntry(new MathEntry(builder.formatTermWithArg(target, angleResult), 0, 0, TextStyle.NormalBold, -1, conclusion, null, true, EntryType.Result));
                     setCellContent(target, angleResult);
                 }
             }
@@ -2536,14 +2536,14 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
         TextValue relationDescriptor = new ExpressionFormatter().format(Translator.translate("R\u00f3wnanie prostej przechodz\u0105cej przez punkty o tej samej wsp\u00f3\u0142rz\u0119dnej %s "),
                 new String[][]{coordinateSymbolName.toStrings()});
-        step.addEntry(new MathEntry(builder.buildNamedFormula(coordinateSymbolName.toStrings(), firstInternal.ordinal()), relationDescriptor));
+        step.addEntry(new MathEntry(builder.joinWithTerm(coordinateSymbolName.toStrings(), firstInternal.ordinal()), relationDescriptor));
 
         // The value is cloned so that the stored equation does not share its right-hand side with
         // the source cell.
         Equation line = new Equation(coordinateSymbolName, value1.clone(), RelationOperator.Equal);
         setStoredObject(targetIndex, line);
 
-        step.addEntry(new MathEntry(builder.buildEquationFormula(line.getLhs().toStrings(), line.getRhs().toStrings()), null, true, EntryType.Result));
+        step.addEntry(new MathEntry(builder.joinEquation(line.getLhs().toStrings(), line.getRhs().toStrings()), null, true, EntryType.Result));
 
         endCalculation(targetIndex);
     }
@@ -2865,19 +2865,19 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             addExplanation(outputIndex, new ExpressionFormatter().format(Translator.translate("Wszystkie punkty dwusiecznej kąta mają taką samą odległość od prostych %s i %s. W związku z tym stosujemy wzór na odległość punktu od prostej i tworzymy równanie"), Indexes.symbol(line1.ordinal()), Indexes.symbol(line2.ordinal())));
             // This is the general distance formula with no coefficients filled in. It is shown
             // before the lines are solved.
-            ArrayList<String> firstDistance = builder.tokenList(builder.pointLineDistance(
+            ArrayList<String> firstDistance = builder.tokenList(builder.buildQuadraticEquationNumeric(
                     ConstructionProperty.DistanceFromPointZToLineAB.ordinal(),
                     line1.ordinal(),
                     ConstructionProperty.PointZ.ordinal(),
                     x, y, null, null, null, null).getTokens());
-            ArrayList<String> secondDistance = builder.tokenList(builder.pointLineDistance(
+            ArrayList<String> secondDistance = builder.tokenList(builder.buildQuadraticEquationNumeric(
                     ConstructionProperty.DistanceFromPointZToLineAB.ordinal(),
                     line2.ordinal(),
                     ConstructionProperty.PointZ.ordinal(),
                     x, y, null, null, null, null).getTokens());
 
             addCalculation(outputIndex,
-                    new MathEntry(builder.equate(firstDistance, secondDistance))
+                    new MathEntry(builder.joinLists(firstDistance, secondDistance))
             );
 
             buildCalculations(outputIndex, new int[]{line1.ordinal(), line2.ordinal()});
@@ -2955,18 +2955,18 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 negation.add(incorrect.getElement(0));
                 incorrect.getElements().set(0, negation);
                 TextValue value = new ExpressionFormatter().format(Translator.translate("Wstawiamy do równania wyznaczone współczynniki prostych %s i %s"), Indexes.symbol(line1.ordinal()), Indexes.symbol(line2.ordinal()));
-                ArrayList<String> firstSubstituted = builder.tokenList(builder.pointLineDistance(
+                ArrayList<String> firstSubstituted = builder.tokenList(builder.buildQuadraticEquationNumeric(
                         ConstructionProperty.DistanceFromPointZToLineAB.ordinal(),
                         line1.ordinal(),
                         ConstructionProperty.PointZ.ordinal(),
                         x, y, list.getA(), list.getB(), list.getC(), null).getTokens());
-                ArrayList<String> secondSubstituted = builder.tokenList(builder.pointLineDistance(
+                ArrayList<String> secondSubstituted = builder.tokenList(builder.buildQuadraticEquationNumeric(
                         ConstructionProperty.DistanceFromPointZToLineAB.ordinal(),
                         line2.ordinal(),
                         ConstructionProperty.PointZ.ordinal(),
                         x, y, list2.getA(), list2.getB(), list2.getC(), null).getTokens());
                 addCalculation(outputIndex,
-                        new MathEntry(builder.equate(firstSubstituted, secondSubstituted), value));
+                        new MathEntry(builder.joinLists(firstSubstituted, secondSubstituted), value));
 
                 value = new ExpressionFormatter().format(Translator.translate("Wykonanie działań"));
                 mathDocument.addEntry(
@@ -2978,11 +2978,11 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 // between the positive and the negated form.
                 String[] correctTokens = first.toStrings();
 
-                mathDocument.addEntry(new MathEntry(builder.equationWith(
+                mathDocument.addEntry(new MathEntry(builder.joinWithLabel(
                         correctTokens,
                         second,
                         null, false)));
-                mathDocument.addEntry(new MathEntry(builder.equationWith(
+                mathDocument.addEntry(new MathEntry(builder.joinWithLabel(
                         correctTokens,
                         incorrect,
                         null, false)));
@@ -3079,7 +3079,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 // resultProp's coordinates. If any of the three inputs is unusable, the method
                 // returns before beginCalculation, so the target section is never opened and stays
                 // empty.
-                if (!EquationChecks.isLineEquation(eq1) || len == null || !hasBothCoords(resultProp.ordinal())) {
+                if (!geometry.isDefinedLine(eq1) || len == null || !hasBothCoords(resultProp.ordinal())) {
                         // Invalid inputs - leave section empty
                         return;
                 }
@@ -3106,8 +3106,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         // II is the slope symbol of the given line and JJ is the slope symbol of
                         // the line being built. Both are used as keys for labels and for the
                         // builder's formula text, not as numeric values.
-                        int II = builder.slopeOf(pointProp.ordinal()); // Slope of the given line
-                        int JJ = builder.slopeOf(target); // Slope of the result line
+                        int II = builder.getSquaredValue(pointProp.ordinal()); // Slope of the given line
+                        int JJ = builder.getSquaredValue(target); // Slope of the result line
 
                         // Get equation with x=... or y=...
                         Equation a1 = new Equation(eq1.getLeft().clone(), eq1.getRight().clone(), eq1.getRelation());
@@ -3207,7 +3207,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                         String piece = labels.get(II);
 
                                         doc.addEntry(new MathEntry(
-                                                        builder.assignment(II, T1.getCoefficient()),
+                                                        builder.formatTermWithArg(II, T1.getCoefficient()),
                                                         piece));
                                         doc.addEntry(new MathEntry(
                                                         builder.tangentSubstituted(angleProp.ordinal(), II, JJ,
@@ -3274,7 +3274,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                         // LineAB and PointZ labels with the plain symbols a, b, x,
                                         // y. It is descriptive text only and does not depend on
                                         // this call's properties.
-                                        String[] lineForm = builder.slopeInterceptForm(
+                                        String[] lineForm = builder.buildLinearCombinationNumeric(
                                                         ConstructionProperty.LineAB.ordinal(),
                                                         ConstructionProperty.PointZ.ordinal(),
                                                         aSym, bSym, xSym, ySym).getTokens();
@@ -3317,17 +3317,17 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                 // |noBars-form| = Aa splits into noBars = Aa and noBars = -Aa.
                                 // Each half is solved in its own indented block, first with Aa and
                                 // then with negAa.
-                                doc.addEntry(new MathEntry(builder.absoluteEquation(last, Aa, null, false)));
+                                doc.addEntry(new MathEntry(builder.joinWithLabel(last, Aa, null, false)));
 
                                 addStepText(target, Translator
                                                 .translate("Opuszczamy wartość bezwzględną i otrzymujemy 2 równania"));
 
                                 // Equation without the absolute value, positive side
                                 doc.addEntry(new MathEntry(
-                                                builder.absoluteEquation(noBars, Aa, null, false)));
+                                                builder.joinWithLabel(noBars, Aa, null, false)));
                                 // Equation without the absolute value, negative side
                                 doc.addEntry(new MathEntry(
-                                                builder.absoluteEquation(noBars, negAa, null, false)));
+                                                builder.joinWithLabel(noBars, negAa, null, false)));
 
                                 doc.addEntry(new MathEntry(new String[0],
                                                 Translator.translate(
@@ -3370,19 +3370,19 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                 if (has.hasSolution()) {
                                         Numeric ee = has.getSolutionExpression();
                                         doc.addEntry(new MathEntry(
-                                                        builder.assignment(JJ, ee)));
+                                                        builder.formatTermWithArg(JJ, ee)));
 
                                         TextValue bbw = new ExpressionFormatter()
                                                         .format(Translator.translate(
                                                                         "Równanie prostej %s z uwzględnieniem wyliczonego współczynnika kierunkowego"),
                                                                         new String[][]{cells.termValues(target)});
-                                        doc.addEntry(new MathEntry(builder.slopeInterceptForm(
+                                        doc.addEntry(new MathEntry(builder.buildLinearCombinationNumeric(
                                                         target,
                                                         resultProp.ordinal(),
                                                         ee, xParam, yParam, zParam), bbw));
 
                                         // Prompt above the equation for the intercept
-                                        setLineEquationHelper(target,
+                                        addExplanation(target,
                                                         new ExpressionFormatter()
                                                                         .format(Translator.translate(
                                                                                         "Wstawiamy do równania współrzędne punktu %s i obliczamy %s"),
@@ -3441,14 +3441,14 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                         TextValue hhs = new ExpressionFormatter()
                                                         .format(Translator.translate(
                                                                         "Brak współczynnika kierunkowego oznacza, że równanie prostej wyznaczamy ze wzoru x=%s"),
-                                                                        new String[][]{cells.termValues(builder.xCoordinateOf(resultProp.ordinal()))});
+                                                                        new String[][]{cells.termValues(builder.getXCoordinate(resultProp.ordinal()))});
 
                                         doc.addEntry(new MathEntry(
                                                         builder.equation(bx.getLeft().toStrings(),
                                                                         bx.getRight().toStrings()),
                                                         EntryType.Result));
 
-                                        addResultNote(target, hhs);
+                                        addExplanation(target, hhs);
                                 }
                                 doc.decreaseLevel();
 
@@ -3476,7 +3476,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
                                         doc.addEntry(
                                                         new MathEntry(
-                                                                        builder.assignment(JJ, ee)));
+                                                                        builder.formatTermWithArg(JJ, ee)));
 
                                         TextValue tea = new ExpressionFormatter()
                                                         .format(Translator.translate(
@@ -3484,13 +3484,13 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                                                         new String[][]{cells.termValues(target)});
 
                                         doc.addEntry(
-                                                        new MathEntry(builder.slopeInterceptForm(
+                                                        new MathEntry(builder.buildLinearCombinationNumeric(
                                                                         target,
                                                                         resultProp.ordinal(),
                                                                         ee, xParam, yParam, zParam), tea));
 
                                         // Prompt above the equation for the intercept
-                                        setLineEquationHelper(target,
+                                        addExplanation(target,
                                                         new ExpressionFormatter()
                                                                         .format(Translator.translate(
                                                                                         "Wstawiamy do równania współrzędne punktu %s i obliczamy %s"),
@@ -3536,7 +3536,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                         TextValue ww2 = new ExpressionFormatter()
                                                         .format(Translator.translate(
                                                                         "Brak współczynnika kierunkowego oznacza, że równanie prostej wyznaczamy ze wzoru x=%s"),
-                                                                        new String[][]{cells.termValues(builder.xCoordinateOf(resultProp.ordinal()))});
+                                                                        new String[][]{cells.termValues(builder.getXCoordinate(resultProp.ordinal()))});
 
                                         doc.addEntry(
                                                         new MathEntry(builder.equation(
@@ -3544,7 +3544,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                                                         bx.getRight().toStrings()),
                                                                         EntryType.Result));
 
-                                        addResultNote(target, ww2);
+                                        addExplanation(target, ww2);
                                 }
                                 doc.decreaseLevel();
                         }
@@ -3565,7 +3565,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 // returns before the section is opened.
                 Numeric distance = getCellContent(pointProp.ordinal()); // Distance between the lines
 
-                if (!EquationChecks.isLineEquation(lineEq) || distance == null) {
+                if (!geometry.isDefinedLine(lineEq) || distance == null) {
                         // Invalid inputs - leave empty
                         return;
                 }
@@ -3617,7 +3617,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                 // The unknown C of the result line is named after the constant
                                 // term symbol of target. The same Symbol is used as the prompt in
                                 // both cases.
-                                yv.setTokens(cells.termValues(builder.constantTermOf(target)));
+                                yv.setTokens(cells.termValues(builder.getCoefficientB(target)));
                                 Variable xx = new Variable(yv.getName(), yv.getTokens());
                                 Variable lx = new Variable("x");
                                 Variable ly = new Variable("y");
@@ -3652,15 +3652,15 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                                 pointProp.ordinal(), last)));
 
                                 doc.addEntry(new MathEntry(
-                                                builder.absoluteEquation(last, distance, null, false)));
+                                                builder.joinWithLabel(last, distance, null, false)));
 
                                 addStepText(target,
                                                 Translator.translate("Opuszczamy wartość bezwzględną i otrzymujemy 2 równania"));
 
                                 doc.addEntry(new MathEntry(
-                                                builder.absoluteEquation(h2, distance, null, false)));
+                                                builder.joinWithLabel(h2, distance, null, false)));
                                 doc.addEntry(new MathEntry(
-                                                builder.absoluteEquation(h2, negDistance, null, false)));
+                                                builder.joinWithLabel(h2, negDistance, null, false)));
 
                                 doc.addEntry(
                                                 new MathEntry(new String[0],
@@ -3698,7 +3698,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                         doc.addEntry(new MathEntry(builder.equation(eqGen1.getLeft().toStrings(),
                                                         eqGen1.getRight().toStrings()),
                                                         EntryType.Result));
-                                        addResultNote(target, pww);
+                                        addExplanation(target, pww);
                                 }
                                 doc.decreaseLevel();
 
@@ -3732,7 +3732,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                         doc.addEntry(new MathEntry(builder.equation(eqGen2.getLeft().toStrings(),
                                                         eqGen2.getRight().toStrings()),
                                                         EntryType.Result));
-                                        addResultNote(target, pww);
+                                        addExplanation(target, pww);
                                 }
 
                                 doc.decreaseLevel();
@@ -3762,7 +3762,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         // stored line.
         int stepIndex = output.ordinal();
 		beginCalculation(stepIndex);
-		setInputs(stepIndex, new int[]{targetLineProp.ordinal(), pointToReflectProp.ordinal()});
+		buildCalculations(stepIndex, new int[]{targetLineProp.ordinal(), pointToReflectProp.ordinal()});
 
         Equation targetLine = buildLineThroughTwoPoints(stepIndex, targetLineProp.ordinal(), pointToReflectProp.ordinal(),
                 line2X, line2Y, line1X, line1Y);
@@ -3794,7 +3794,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
         int stepIndex = outputProp.ordinal();
         beginCalculation(stepIndex);
-        MathDocument doc = stepDocument(stepIndex);
+        MathDocument doc = getCalculations(stepIndex);
 
         // The sides are cloned so that solving does not change the stored equations of the earlier
         // steps.
@@ -3825,15 +3825,15 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         // Set when the lines are perpendicular
         boolean isPerpendicularMatch = false;
 
-        setInputs(stepIndex, new int[]{lineAProp.ordinal(), lineBProp.ordinal()});
+        buildCalculations(stepIndex, new int[]{lineAProp.ordinal(), lineBProp.ordinal()});
 
         // Index 1 of the solver output is the document shown in the step. The first entry gets the
         // line's label, and the final entry is flagged.
-        stepsA.get(1).getEntry(0).setLeftText(labelList.get(lineAProp.ordinal()));
+        stepsA.get(1).getEntry(0).setLeftText(labels.get(lineAProp.ordinal()));
         stepsA.get(1).getLastEntry().setFlagged(true);
         doc.appendDocument(stepsA.get(1));
 
-        stepsB.get(1).getEntry(0).setLeftText(labelList.get(lineBProp.ordinal()));
+        stepsB.get(1).getEntry(0).setLeftText(labels.get(lineBProp.ordinal()));
         stepsB.get(1).getLastEntry().setFlagged(true);
         doc.appendDocument(stepsB.get(1));
 
@@ -3888,7 +3888,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             ConstructionProperty intersectionPoint = ConstructionProperty.PointZ;
             // The intersection is shown under the fixed label PointZ, and the later line
             // explanation refers to it by that label.
-            doc.addEntry(new MathEntry(builder.point(intersectionPoint.ordinal(), system.getX(), system.getY()), intersectionText));
+            doc.addEntry(new MathEntry(builder.buildPairEquationNumeric(intersectionPoint.ordinal(), system.getX(), system.getY()), intersectionText));
 
             ConstructionProperty helperPoint = ConstructionProperty.PointA;
             // The sample value for the helper point's free coordinate is 0, unless the
@@ -3910,10 +3910,10 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             }
             Numeric helperX = containsYa ? new Rational(sample) : helperSolver.getSolutionExpression();
             Numeric helperY = containsYa ? helperSolver.getSolutionExpression() : new Rational(sample);
-            doc.addEntry(new MathEntry(builder.point(helperPoint.ordinal(), helperX, helperY)));
+            doc.addEntry(new MathEntry(builder.buildPairEquationNumeric(helperPoint.ordinal(), helperX, helperY)));
 
             // The helper point is reflected in line B. A null result ends the step here.
-            Pair<Numeric, Numeric> reflected = reflectPoint(stepIndex, eq2Resolved, helperX, helperY, lineBProp, helperPoint);
+            Pair<Numeric, Numeric> reflected = reflectPointAboutLine(stepIndex, eq2Resolved, helperX, helperY, lineBProp, helperPoint);
             if (reflected == null) {
                 return;
             }
@@ -3941,7 +3941,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 if (MathUtils.isEqual(eq1Resolved.getRhs().getValue(), eq2Resolved.getRhs().getValue())) {
                     TextValue explanation = new ExpressionFormatter().format(Translator.translate("Proste %s i %s sie pokrywaj\u0105, wi\u0119c prosta przekszta\u0142cona r\u00f3wnie\u017c ma ten sam wz\u00f3r"), cells.termLabels(lineAProp.ordinal()), cells.termLabels(lineBProp.ordinal()));
                     setStoredObject(stepIndex, eq1Resolved);
-                    doc.addEntry(new MathEntry(builder.textEquation(eq1Resolved.getLhs().toStrings(), eq1Resolved.getRhs().toStrings()), 0, 0, TextStyle.NormalBold, -1, explanation, null, true, EntryType.Result));
+                    doc.addEntry(new MathEntry(builder.joinEquation(eq1Resolved.getLhs().toStrings(), eq1Resolved.getRhs().toStrings()), 0, 0, TextStyle.NormalBold, -1, explanation, null, true, EntryType.Result));
                 } else {
                     Variable vY = new Variable("x");
                     Variable vB = new Variable("b", new String[]{"c"});
@@ -3971,7 +3971,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 if (MathUtils.isEqual(eq1Resolved.getRhs().getValue(), eq2Resolved.getRhs().getValue())) {
                     TextValue explanation = new ExpressionFormatter().format(Translator.translate("Proste %s i %s sie pokrywaj\u0105, wi\u0119c prosta przekszta\u0142cona r\u00f3wnie\u017c ma ten sam wz\u00f3r"), cells.termLabels(lineAProp.ordinal()), cells.termLabels(lineBProp.ordinal()));
                     setStoredObject(stepIndex, eq1Resolved);
-                    doc.addEntry(new MathEntry(builder.textEquation(eq1Resolved.getLhs().toStrings(), eq1Resolved.getRhs().toStrings()), 0, 0, TextStyle.NormalBold, -1, explanation, null, true, EntryType.Result));
+                    doc.addEntry(new MathEntry(builder.joinEquation(eq1Resolved.getLhs().toStrings(), eq1Resolved.getRhs().toStrings()), 0, 0, TextStyle.NormalBold, -1, explanation, null, true, EntryType.Result));
                 } else {
                     Variable vY = new Variable("y");
                     Variable vB = new Variable("b", new String[]{"b"});
@@ -4005,7 +4005,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 if (MathUtils.isEqual(const1.getValue(), const2.getValue())) {
                     TextValue explanation = new ExpressionFormatter().format(Translator.translate("Proste %s i %s sie pokrywaj\u0105, wi\u0119c prosta przekszta\u0142cona r\u00f3wnie\u017c ma ten sam wz\u00f3r"), cells.termLabels(lineAProp.ordinal()), cells.termLabels(lineBProp.ordinal()));
                     setStoredObject(stepIndex, eq1Resolved);
-                    doc.addEntry(new MathEntry(builder.textEquation(eq1Resolved.getLhs().toStrings(), eq1Resolved.getRhs().toStrings()), 0, 0, TextStyle.NormalBold, -1, explanation, null, true, EntryType.Result));
+                    doc.addEntry(new MathEntry(builder.joinEquation(eq1Resolved.getLhs().toStrings(), eq1Resolved.getRhs().toStrings()), 0, 0, TextStyle.NormalBold, -1, explanation, null, true, EntryType.Result));
                 } else {
                     Variable vY = new Variable("b", new String[]{"b"});
                     Variable vB = new Variable("c", new String[]{"b", TokenTags.subStart, "k'", TokenTags.subEnd});
@@ -4034,7 +4034,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     Equation eqR = new Equation(new Variable("y"), term1.getSource(), RelationOperator.Equal);
 
                     setStoredObject(stepIndex, eqR);
-                    doc.addEntry(new MathEntry(builder.textEquation(eqR.getLhs().toStrings(), eqR.getRhs().toStrings()), EntryType.Result));
+                    doc.addEntry(new MathEntry(builder.joinEquation(eqR.getLhs().toStrings(), eqR.getRhs().toStrings()), EntryType.Result));
                 }
             }
         } else if ((!containsYa && !containsXb) || (!containsXa && !containsYb)) {
@@ -4043,20 +4043,20 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             // A line perpendicular to the mirror maps onto itself, so A's resolved equation is
             // stored unchanged.
             setStoredObject(stepIndex, eq1Resolved);
-            doc.addEntry(new MathEntry(builder.textEquation(eq1Resolved.getLhs().toStrings(), eq1Resolved.getRhs().toStrings()), 0, 0, TextStyle.NormalBold, -1, explanation, null, true, EntryType.Result));
+            doc.addEntry(new MathEntry(builder.joinEquation(eq1Resolved.getLhs().toStrings(), eq1Resolved.getRhs().toStrings()), 0, 0, TextStyle.NormalBold, -1, explanation, null, true, EntryType.Result));
         } else {
             // slanted perpendicular lines: the product of the slopes is -1
             Term term1 = new Term(eq1Resolved.getRhs(), new Variable("x"));
             Term term2 = new Term(eq2Resolved.getRhs(), new Variable("x"));
-            String text = labelList.get(builder.slopeOf(lineAProp.ordinal()));
-            doc.addEntry(new MathEntry(builder.valueEquation(builder.slopeOf(lineAProp.ordinal()), term1.getCoefficient()), text));
-            text = labelList.get(builder.slopeOf(lineBProp.ordinal()));
-            doc.addEntry(new MathEntry(builder.valueEquation(builder.slopeOf(lineBProp.ordinal()), term2.getCoefficient()), text));
+            String text = labels.get(builder.getSquaredValue(lineAProp.ordinal()));
+            doc.addEntry(new MathEntry(builder.formatTermWithArg(builder.getSquaredValue(lineAProp.ordinal()), term1.getCoefficient()), text));
+            text = labels.get(builder.getSquaredValue(lineBProp.ordinal()));
+            doc.addEntry(new MathEntry(builder.formatTermWithArg(builder.getSquaredValue(lineBProp.ordinal()), term2.getCoefficient()), text));
 
             // The variables display the slope terms of A and B, so the entry reads as their
             // product equal to -1.
-            Variable vA = new Variable("a", cells.termValues(builder.slopeOf(lineAProp.ordinal())));
-            Variable vB = new Variable("b", cells.termValues(builder.slopeOf(lineBProp.ordinal())));
+            Variable vA = new Variable("a", cells.termValues(builder.getSquaredValue(lineAProp.ordinal())));
+            Variable vB = new Variable("b", cells.termValues(builder.getSquaredValue(lineBProp.ordinal())));
 
             TextValue explanation = new ExpressionFormatter().format(Translator.translate("Proste %s i %s s\u0105 prostopad\u0142e, poniewa\u017c ich wsp\u00f3\u0142czynniki kierunkowe spe\u0142niaj\u0105 zale\u017cno\u015b\u0107"), cells.termLabels(lineAProp.ordinal()), cells.termLabels(lineBProp.ordinal()));
             Numeric formula = Expression.product(vA, vB);
@@ -4065,7 +4065,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             explanation = new ExpressionFormatter().format(Translator.translate("W zwi\u0105zku z tym prosta przekszta\u0142cona ma ten sam wz\u00f3r co %s"), cells.termLabels(lineAProp.ordinal()), cells.termLabels(lineBProp.ordinal()), cells.termLabels(lineAProp.ordinal()));
             // A's equation is stored because a perpendicular line is its own image.
             setStoredObject(stepIndex, eq1Resolved);
-            doc.addEntry(new MathEntry(builder.textEquation(eq1Resolved.getLhs().toStrings(), eq1Resolved.getRhs().toStrings()), 0, 0, TextStyle.NormalBold, -1, explanation, null, true, EntryType.Result));
+            doc.addEntry(new MathEntry(builder.joinEquation(eq1Resolved.getLhs().toStrings(), eq1Resolved.getRhs().toStrings()), 0, 0, TextStyle.NormalBold, -1, explanation, null, true, EntryType.Result));
         }
 
         // This is reached only when no early return occurred.
@@ -4087,8 +4087,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             Numeric symmetryY = getOriginalY(sourceSymmetryPoint.ordinal());
 
             int index = property.ordinal();
-            resetStep(index);
-            MathDocument result = getStepDocument(index);
+            beginCalculation(index);
+            MathDocument result = getCalculations(index);
 
             // The stored equation is cloned because the solver works on the equation it is given,
             // and the stored object of the source step must stay as it was.
@@ -4114,14 +4114,14 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 buildCalculations(index, new int[] {sourceProperty.ordinal(), sourceSymmetryPoint.ordinal()});
                 // The solver output is read at index 1, so it must return at least two documents.
                 // Its first entry is relabelled with the source line's name.
-                solutionDocuments.get(1).getEntry(0).setLeftText(objectNames.get(sourceProperty.ordinal()));
+                solutionDocuments.get(1).getEntry(0).setLeftText(labels.get(sourceProperty.ordinal()));
                 result.addDocument(solutionDocuments.get(1));
                 showPointOnLine(index, sourceProperty.ordinal(), sourceSymmetryPoint.ordinal(), lineEquation, symmetryX, symmetryY);
                 TextValue incidence = new ExpressionFormatter().format(
                         Translator.translate("Punkt symetrii należy do prostej, więc prosta przekształcona ma takie samo równanie jak %s"),
                         new String[][] {cells.termValues(sourceProperty.ordinal())}
                 );
-                MathEntry resultEntry = new MathEntry(builder.equationOf(lineEquation.getLhs().toStrings(), lineEquation.getRhs().toStrings()), 0, 0, TextStyle.NormalBold, -1, incidence, null, false, EntryType.Result);
+                MathEntry resultEntry = new MathEntry(builder.joinEquation(lineEquation.getLhs().toStrings(), lineEquation.getRhs().toStrings()), 0, 0, TextStyle.NormalBold, -1, incidence, null, false, EntryType.Result);
                 result.addEntry(resultEntry);
                 setStoredObject(index, lineEquation.clone());
             }
@@ -4129,15 +4129,15 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 if (hasXVar) {
                     // Slanted line: same slope, passing through the image of one of its points
                     buildCalculations(index, new int[] {sourceProperty.ordinal(), sourceSymmetryPoint.ordinal()});
-                    solutionDocuments.get(1).getEntry(0).setLeftText(objectNames.get(sourceProperty.ordinal()));
+                    solutionDocuments.get(1).getEntry(0).setLeftText(labels.get(sourceProperty.ordinal()));
                     result.addDocument(solutionDocuments.get(1));
                     Variable b = new Variable("b", new String[] {"b"});
-                    String outputToolName = objectNames.get(property.ordinal());
+                    String outputToolName = labels.get(property.ordinal());
                     result.addEntry(new MathEntry(builder.lineFormula(index, sourceSymmetryPoint.ordinal(), null, b), outputToolName));
 
                     Term sourceLine = new Term(lineEquation.getRhs().clone(), new Variable("x"));
                     TextValue difference = new ExpressionFormatter().format(Translator.translate("Prosta przekształcona w symetrii względem punktu ma ten sam współczynnik kierunkowy co prosta %s"), new String[][] {cells.termValues(sourceProperty.ordinal())});
-                    result.addEntry(new MathEntry(builder.slopeEquals(builder.slopeIndex(property.ordinal()), sourceLine.getCoefficient()), difference));
+                    result.addEntry(new MathEntry(builder.slopeEquals(builder.getSquaredValue(property.ordinal()), sourceLine.getCoefficient()), difference));
 
                     ConstructionProperty sourcePoint = ConstructionProperty.PointA;
                     TextValue substitution = new ExpressionFormatter().format(Translator.translate("Wyznaczamy współrzędne dowolnego punktu na prostej %s np. gdy x=%s"), cells.termValues(sourceProperty.ordinal()), new String[] {"0"});
@@ -4152,14 +4152,14 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     ArrayList<MathDocument> substituteDocuments = solver2.solve();
                     substituteDocuments.get(1).getEntry(0).setRightValue(substitution);
                     result.addDocument(substituteDocuments.get(1));
-                    result.addEntry(new MathEntry(builder.pointFormula(sourcePoint.ordinal(), xValue, yValue)));
+                    result.addEntry(new MathEntry(builder.buildPairEquationNumeric(sourcePoint.ordinal(), xValue, yValue)));
 
                     ConstructionProperty rotatedPoint = ConstructionProperty.PointB;
                     // The reflected point and the unchanged slope are enough to write the image
                     // line. With y=2x+3 and centre (1,1), the line through (2,-1) with slope 2 is
                     // y=2x-5.
                     Pair<Numeric, Numeric> mirrored = reflectPointAboutPoint(index, xValue, yValue, symmetryX, symmetryY, sourceSymmetryPoint, sourcePoint, rotatedPoint);
-                    writeEquationThroughPoint(index, sourceLine, mirrored.first, mirrored.second, sourceProperty, sourceSymmetryPoint, rotatedPoint);
+                    showPointOnLineWithSlope(index, sourceLine, mirrored.first, mirrored.second, sourceProperty, sourceSymmetryPoint, rotatedPoint);
                 }
                 else {
                     // Horizontal line y=b maps to y=2s-b
@@ -4169,14 +4169,14 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     buildCalculations(index, new int[] {sourceProperty.ordinal(), sourceSymmetryPoint.ordinal()});
                     result.addDocument(solutionDocuments.get(1));
 
-                    addConclusion(index, new ExpressionFormatter().format(
+                    addExplanation(index, new ExpressionFormatter().format(
                             Translator.translate("Prosta %s po przekształceniu w symetrii względem punktu %s ma równanie"),
                             new String[] {"y=b"}, cells.termValues(sourceSymmetryPoint.ordinal())));
 
                     // The general form 2s-b is built from symbols first so the document can show
                     // the formula before the numbers are put in.
                     Expression ax = new Expression(
-                            Expression.product(new Rational(2), new Variable("s", cells.termValues(builder.yCoordIndex(sourceSymmetryPoint.ordinal())))),
+                            Expression.product(new Rational(2), new Variable("s", cells.termValues(builder.getYCoordinate(sourceSymmetryPoint.ordinal())))),
                             Expression.Operator.Addition
                     );
                     ax.addOperand(Expression.negate(b));
@@ -4204,14 +4204,14 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 buildCalculations(index, new int[] {sourceProperty.ordinal(), sourceSymmetryPoint.ordinal()});
                 result.addDocument(solutionDocuments.get(1));
 
-                addConclusion(index, new ExpressionFormatter().format(
+                addExplanation(index, new ExpressionFormatter().format(
                         Translator.translate("Prosta %s po przekształceniu w symetrii względem punktu %s ma równanie"),
                         new String[] {"x=c"}, cells.termValues(sourceSymmetryPoint.ordinal())));
 
                 // This is the mirror of the horizontal case, using the centre's x. Example: x=5
                 // with centre (2,0) gives 2·2-5, so x=-1.
                 Expression ax = new Expression(
-                        Expression.product(new Rational(2), new Variable("s", cells.termValues(builder.xCoordIndex(sourceSymmetryPoint.ordinal())))),
+                        Expression.product(new Rational(2), new Variable("s", cells.termValues(builder.getXCoordinate(sourceSymmetryPoint.ordinal())))),
                         Expression.Operator.Addition
                 );
                 ax.addOperand(Expression.negate(b));
@@ -4227,7 +4227,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 setStoredObject(index, new Equation(y, ax, RelationOperator.Equal));
             }
 
-            finishStep(index);
+            endCalculation(index);
         }
     }
 
@@ -4239,13 +4239,13 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
         // Both equations must be usable. Otherwise the step is left untouched and no document is
         // produced.
-        if (Conditions.isUsable(sourceEquationA) && Conditions.isUsable(sourceEquationB)) {
+        if (geometry.isDefinedLine(sourceEquationA) && geometry.isDefinedLine(sourceEquationB)) {
             int index = property.ordinal();
-            resetStep(index);
+            beginCalculation(index);
 
-            MathDocument result = getStepDocument(index);
-            int slopeIndexA = builder.slopeIndex(sourcePropertyA.ordinal());
-            int slopeIndexB = builder.slopeIndex(sourcePropertyB.ordinal());
+            MathDocument result = getCalculations(index);
+            int slopeIndexA = builder.getSquaredValue(sourcePropertyA.ordinal());
+            int slopeIndexB = builder.getSquaredValue(sourcePropertyB.ordinal());
 
             buildCalculations(index, new int[] {sourcePropertyA.ordinal(), sourcePropertyB.ordinal()});
 
@@ -4341,18 +4341,18 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
             buildCalculations(index, new int[] {sourcePropertyA.ordinal(), sourcePropertyB.ordinal()});
 
-            solutionDocumentsA.get(1).getEntry(0).setLeftText(objectNames.get(sourcePropertyA.ordinal()));
+            solutionDocumentsA.get(1).getEntry(0).setLeftText(labels.get(sourcePropertyA.ordinal()));
             // The last entry of each solved equation is flagged so that the slope-intercept result
             // stands out in the step document.
             solutionDocumentsA.get(1).getLastEntry().setFlagged(true);
             result.addDocument(solutionDocumentsA.get(1));
 
-            solutionDocumentsB.get(1).getEntry(0).setLeftText(objectNames.get(sourcePropertyB.ordinal()));
+            solutionDocumentsB.get(1).getEntry(0).setLeftText(labels.get(sourcePropertyB.ordinal()));
             solutionDocumentsB.get(1).getLastEntry().setFlagged(true);
             result.addDocument(solutionDocumentsB.get(1));
 
             if (isLineInCoincidence) {
-                addDescription(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s mają takie same równania, więc się pokrywają"), cells.termValues(sourcePropertyA.ordinal()), cells.termValues(sourcePropertyB.ordinal())));
+                addExplanation(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s mają takie same równania, więc się pokrywają"), cells.termValues(sourcePropertyA.ordinal()), cells.termValues(sourcePropertyB.ordinal())));
 
                 // The cell content is a text-only variable that carries the verdict shown for this
                 // step. Each branch below sets exactly one verdict.
@@ -4371,10 +4371,10 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         // Both lines share the same form here, so line A's form describes the
                         // pair.
                         String lineErrorTypeA = !hasYVarA ? "x=c" : lineForm;
-                        addDescription(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s są w postaci %s, więc są równoległe, ale się nie pokrywają"), cells.termValues(sourcePropertyA.ordinal()), cells.termValues(sourcePropertyB.ordinal()), new String[] {lineErrorTypeA}));
+                        addExplanation(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s są w postaci %s, więc są równoległe, ale się nie pokrywają"), cells.termValues(sourcePropertyA.ordinal()), cells.termValues(sourcePropertyB.ordinal()), new String[] {lineErrorTypeA}));
                     }
                     else {
-                        addDescription(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s są równoległe, ponieważ ich współczynniki kierunkowe spełniają zależność"), cells.termValues(sourcePropertyA.ordinal()), cells.termValues(sourcePropertyB.ordinal())));
+                        addExplanation(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s są równoległe, ponieważ ich współczynniki kierunkowe spełniają zależność"), cells.termValues(sourcePropertyA.ordinal()), cells.termValues(sourcePropertyB.ordinal())));
                         MathEntry isParallelDifference = new MathEntry(builder.parallelCondition(slopeIndexA, slopeIndexB));
                         result.addEntry(isParallelDifference);
                     }
@@ -4390,10 +4390,10 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     if (!hasYVarA && !hasXVarB || !hasXVarA && !hasYVarB) {
                         String lineBoundsA = (hasYVarA) ? "y=b" : "x=c";
                         String lineBoundsB = (hasYVarB) ? "y=b" : "x=c";
-                        addDescription(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s są w postaci %s oraz %s, więc są do siebie prostopadłe"), cells.termValues(sourcePropertyA.ordinal()), cells.termValues(sourcePropertyB.ordinal()), new String[] {lineBoundsA}, new String[] {lineBoundsB}));
+                        addExplanation(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s są w postaci %s oraz %s, więc są do siebie prostopadłe"), cells.termValues(sourcePropertyA.ordinal()), cells.termValues(sourcePropertyB.ordinal()), new String[] {lineBoundsA}, new String[] {lineBoundsB}));
                     }
                     else {
-                        addDescription(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s mają różne współczynniki kierunkowe, więc nie są równoległe i przecinają się w jedynm punkcie. Sprawdzamy czy spełniony jest warunek prostopadłości prostych"), cells.termValues(sourcePropertyA.ordinal()), cells.termValues(sourcePropertyB.ordinal())));
+                        addExplanation(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s mają różne współczynniki kierunkowe, więc nie są równoległe i przecinają się w jedynm punkcie. Sprawdzamy czy spełniony jest warunek prostopadłości prostych"), cells.termValues(sourcePropertyA.ordinal()), cells.termValues(sourcePropertyB.ordinal())));
                         // The product of the two slope symbols is shown first as a formula, then
                         // with the actual coefficients, both set equal to -1.
                         Numeric resultDifference = Expression.product(new Variable("a", cells.termValues(slopeIndexA)), new Variable("b", cells.termValues(slopeIndexB)));
@@ -4402,7 +4402,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         angleExpression.addOperand(lineTermB.getCoefficient());
                         result.addEntry(new MathEntry(builder.equation(angleExpression.toStrings(), new Rational(-1))));
 
-                        addConclusion(index, new ExpressionFormatter().format(Translator.translate("Warunek prostopadłości prostych jest spełniony")));
+                        addExplanation(index, new ExpressionFormatter().format(Translator.translate("Warunek prostopadłości prostych jest spełniony")));
                     }
 
                     Variable variable = new Variable("sl", new String[] {Translator.translate("Proste są prostopadłe")});
@@ -4411,7 +4411,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     result.addEntry(differenceEntry);
                 }
                 else {
-                    addDescription(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s mają różne współczynniki kierunkowe, więc nie są równoległe i przecinają się w jedynm punkcie. Sprawdzamy czy spełniony jest warunek prostopadłości prostych"), cells.termValues(sourcePropertyA.ordinal()), cells.termValues(sourcePropertyB.ordinal())));
+                    addExplanation(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s mają różne współczynniki kierunkowe, więc nie są równoległe i przecinają się w jedynm punkcie. Sprawdzamy czy spełniony jest warunek prostopadłości prostych"), cells.termValues(sourcePropertyA.ordinal()), cells.termValues(sourcePropertyB.ordinal())));
                     Numeric resultDifference = Expression.product(new Variable("a", cells.termValues(slopeIndexA)), new Variable("b", cells.termValues(slopeIndexB)));
                     result.addEntry(new MathEntry(builder.equation(resultDifference.toStrings(), new Rational(-1))));
                     // Both slope terms are non-null here only because both lines contain y.
@@ -4420,9 +4420,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     angleExpression.addOperand(lineTermB.getCoefficient());
                     // Reaching this branch means the slopes differ and their product is not -1, so
                     // the relation is shown with the not-equal sign.
-                    result.addEntry(new MathEntry(builder.relation(angleExpression.toStrings(), new Rational(-1), null, false, RelationOperator.NotEqual)));
+                    result.addEntry(new MathEntry(builder.joinWithRelation(angleExpression.toStrings(), new Rational(-1), null, false, RelationOperator.NotEqual)));
 
-                    addConclusion(index, new ExpressionFormatter().format(Translator.translate("Warunek prostopadłości prostych nie jest spełniony, więc proste przecinają się pod kątem innym niż 90 stopni")));
+                    addExplanation(index, new ExpressionFormatter().format(Translator.translate("Warunek prostopadłości prostych nie jest spełniony, więc proste przecinają się pod kątem innym niż 90 stopni")));
                     Variable variable = new Variable("sl", new String[] {Translator.translate("Proste się przecinają")});
                     setCellContent(index, variable);
                     MathEntry differenceEntry = new MathEntry(variable.toStrings());
@@ -4430,7 +4430,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 }
             }
 
-            finishStep(index);
+            endCalculation(index);
         }
 
     }
@@ -4762,7 +4762,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         }
         int lineNumber = destinationProperty.ordinal();
         beginCalculation(lineNumber);
-        MathDocument document = getSolution(lineNumber);
+        MathDocument document = getCalculations(lineNumber);
         // The line is built from clones, so the solver and the substitutions below cannot change
         // the stored source equation.
         Equation line = new Equation(sourceEquation.getLhs().clone(), sourceEquation.getRhs().clone(),
@@ -4787,13 +4787,13 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 document.addEntry(new MathEntry(
                         builder.buildTransformedFunctionFormula(
                                 lineNumber, parallelVectorProperty.ordinal())));
-                addSourceCells(lineNumber, new int[] {
+                buildCalculations(lineNumber, new int[] {
                         sourceLineProperty.ordinal(), parallelVectorProperty.ordinal()
                 });
                 // The first entry is relabelled with the source cell's label so the copied steps
                 // name the line shown to the user.
                 MathDocument document1 = documentList.get(1);
-                document1.getEntry(0).setLeftText(cellLabels.get(
+                document1.getEntry(0).setLeftText(labels.get(
                         sourceLineProperty.ordinal()));
                 document.addDocument(document1);
                 document.addEntry(new MathEntry(
@@ -4822,13 +4822,13 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     Expression e1 = new Expression(newRhs.clone(),
                             Expression.Operator.Addition);
                     e1.addOperand(termTriple.getSecond().clone());
-                    document.addEntry(new MathEntry(builder.equationFormulaWithExpression(
+                    document.addEntry(new MathEntry(builder.joinWithArg(
                             new String[] {"g(x)"}, e1
                     )));
                     e1.simplify();
                     newRhs = e1;
                 }
-                document.addEntry(new MathEntry(builder.equationFormulaWithExpression(new String[] {"g(x)"}, newRhs)));
+                document.addEntry(new MathEntry(builder.joinWithArg(new String[] {"g(x)"}, newRhs)));
                 // The right-hand side is replaced before the equation is stored, so the stored
                 // object holds the translated line.
                 equation.setRhs(newRhs);
@@ -4838,7 +4838,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 ), EntryType.Result));
             } else {
                 Variable variableY = new Variable("y");
-                addSourceCells(lineNumber, new int[] {
+                buildCalculations(lineNumber, new int[] {
                         sourceLineProperty.ordinal(), parallelVectorProperty.ordinal()
                 });
                 document.addDocument(documentList.get(1));
@@ -4854,12 +4854,12 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         new Variable("q", ToolNames.getName(
                                 builder.getAbsoluteY(parallelVectorProperty.ordinal())
                         )));
-                document.addEntry(new MathEntry(builder.equationFormulaWithExpression(variableY.toTokens(), ynumeric)));
+                document.addEntry(new MathEntry(builder.joinWithArg(variableY.toTokens(), ynumeric)));
                 // The placeholders b and q are filled with the solved constant and the vector's
                 // second term. Both are cloned so simplify does not change the originals.
                 useExpression = ynumeric.substitute("b", equation.getRhs().clone()).substitute(
                         "q", termTriple.getSecond().clone());
-                document.addEntry(new MathEntry(builder.equationFormulaWithExpression(variableY.toTokens(),
+                document.addEntry(new MathEntry(builder.joinWithArg(variableY.toTokens(),
                         useExpression)));
                 useExpression.simplify();
 
@@ -4871,7 +4871,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             }
         } else {
             Variable variableX = new Variable("x");
-            addSourceCells(lineNumber, new int[] {
+            buildCalculations(lineNumber, new int[] {
                     sourceLineProperty.ordinal(), parallelVectorProperty.ordinal()
             });
             document.addDocument(documentList.get(1));
@@ -4890,10 +4890,10 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     new Variable("p", ToolNames.getName(
                             builder.getAbsoluteX(parallelVectorProperty.ordinal())
                     )));
-            document.addEntry(new MathEntry(builder.equationFormulaWithExpression(variableX.toTokens(), ynumeric)));
+            document.addEntry(new MathEntry(builder.joinWithArg(variableX.toTokens(), ynumeric)));
             useExpression = ynumeric.substitute("c", equation.getRhs().clone()).substitute(
                     "p", termTriple.getFirst().clone());
-            document.addEntry(new MathEntry(builder.equationFormulaWithExpression(variableX.toTokens(),
+            document.addEntry(new MathEntry(builder.joinWithArg(variableX.toTokens(),
                     useExpression)));
             useExpression.simplify();
 
@@ -4930,10 +4930,10 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         // solution.
         int pointNumber = builder.mapCoordinateToPoint(midpointProperty.ordinal());
         beginCalculation(pointNumber);
-        MathDocument document = getSolution(pointNumber);
+        MathDocument document = getCalculations(pointNumber);
         document.addEntry(new MathEntry(
                 builder.buildMidpointCoordinateFormula(midpointProperty.ordinal())));
-        linkSourceCells(pointNumber, new int[]{ptAProperty.ordinal(),
+        buildCalculationsDetailed(pointNumber, new int[]{ptAProperty.ordinal(),
                 ptBProperty.ordinal()}, true);
         document.addEntry(new MathEntry(
                 builder.buildMidpointCoordinateFormulaWithSubstitutions(midpointProperty.ordinal(),
@@ -4944,7 +4944,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         Numeric avg = Expression.multiply(Expression.add(ptA, ptB),
                 new Rational(1L, 2L));
         setCellContent(midpointProperty.ordinal(), avg);
-        document.addEntry(new MathEntry(builder.coordinateResultFormula(
+        document.addEntry(new MathEntry(builder.formatTermWithArg(
                 midpointProperty.ordinal(), avg
         ), EntryType.Result));
         endCalculation(pointNumber);
@@ -4969,16 +4969,16 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         Variable yVar = new Variable("y");
         yVar.setTokens(new String[] {"y"});
         document.setTitle(Translator.translate("Prosta"));
-        document.addItem(new MathEntry(builder.slopeInterceptFormula(ConstructionProperty.LineAB.ordinal(),
+        document.addItem(new MathEntry(builder.buildLinearCombinationNumeric(ConstructionProperty.LineAB.ordinal(),
                 ConstructionProperty.PointZ.ordinal(), null,
                 bVar, xVar, yVar), Translator.translate("Postać kierunkowa")));
         document.addItem(new MathEntry(
-                builder.perpendicularLineFormula(ConstructionProperty.LineAB.ordinal(),
+                builder.buildCompletedSquareNumeric(ConstructionProperty.LineAB.ordinal(),
                         ConstructionProperty.PointZ.ordinal(), null,
                         bTerm, xVar, yVar),
                 Translator.translate("Prosta prostopadła")));
         document.addItem(new MathEntry(
-                builder.parallelLineFormula(ConstructionProperty.LineAB.ordinal(),
+                builder.buildLinearCombinationNumeric(ConstructionProperty.LineAB.ordinal(),
                         ConstructionProperty.PointZ.ordinal(), null,
                         bTerm, xVar, yVar),
                 Translator.translate("Prosta równoległa")));
@@ -4986,13 +4986,13 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         document = new MathDocument();
         document.setTitle(Translator.translate("Odległość punktu od prostej"));
         document.addItem(new MathEntry(
-                builder.pointLineDistanceFormula(ConstructionProperty.DistanceFromPointZToLineAB.ordinal(),
+                builder.buildQuadraticEquation(ConstructionProperty.DistanceFromPointZToLineAB.ordinal(),
                         ConstructionProperty.LineAB.ordinal(),
                         ConstructionProperty.PointZ.ordinal())));
         sections.add(document);
         document = new MathDocument();
         document.setTitle(Translator.translate("Odległość między dwoma punktami"));
-        document.addItem(new MathEntry(builder.pointDistanceFormula(
+        document.addItem(new MathEntry(builder.buildSimpleEquation(
                 ConstructionProperty.PointA.ordinal(),
                 ConstructionProperty.PointB.ordinal())));
         sections.add(document);
@@ -5014,16 +5014,16 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         }
         document = new MathDocument();
         document.setTitle(Translator.translate("Środek odcinka"));
-        document.addItem(new MathEntry(builder.midpointFormula(ConstructionProperty.Midpoint.ordinal(),
+        document.addItem(new MathEntry(builder.buildProductForm(ConstructionProperty.Midpoint.ordinal(),
                 ConstructionProperty.PointA.ordinal(),
                 ConstructionProperty.PointB.ordinal()), 1));
         // Two endpoint formulas are listed so that either endpoint can be recovered from the
         // midpoint and the other endpoint.
-        document.addItem(new MathEntry(builder.endpointFormula(
+        document.addItem(new MathEntry(builder.buildDifferenceForm(
                 ConstructionProperty.PointA.ordinal(),
                 ConstructionProperty.Midpoint.ordinal(),
                 ConstructionProperty.PointB.ordinal())));
-        document.addItem(new MathEntry(builder.endpointFormula(
+        document.addItem(new MathEntry(builder.buildDifferenceForm(
                 ConstructionProperty.PointB.ordinal(),
                 ConstructionProperty.Midpoint.ordinal(),
                 ConstructionProperty.PointA.ordinal())));
@@ -5034,7 +5034,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 ConstructionProperty.LineAB.ordinal(),
                 ConstructionProperty.VectorU.ordinal())));
         document.addItem(new MathEntry(
-                builder.vectorFormula(ConstructionProperty.VectorU.ordinal(),
+                builder.buildBracketDifferenceEquation(ConstructionProperty.VectorU.ordinal(),
                         ConstructionProperty.PointA.ordinal(),
                         ConstructionProperty.PointB.ordinal())));
         sections.add(document);
@@ -5108,22 +5108,22 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 // dropped.
                 Numeric distanceContentABS = Expression.absoluteValue(distanceContent);
 
-                d.addEntry(new MathEntry(builder.buildDistanceFormula(ConstructionProperty.DistanceFromPointZToLineAB.ordinal(),
+                d.addEntry(new MathEntry(builder.buildQuadraticEquation(ConstructionProperty.DistanceFromPointZToLineAB.ordinal(),
                                                             line.ordinal(), pointOrder)));
 
-                d.addEntry(new MathEntry(builder.buildDistanceFormulaWithSubstitutions(ConstructionProperty.DistanceFromPointZToLineAB.ordinal(),
+                d.addEntry(new MathEntry(builder.buildQuadraticEquationNumeric(ConstructionProperty.DistanceFromPointZToLineAB.ordinal(),
                                                             line.ordinal(), pointOrder, x, y, ls.getA(), ls.getB(), ls.getC(), null)));
 
                 d.addEntry(new MathEntry(builder.buildSetupEquation(ConstructionProperty.DistanceFromPointZToLineAB.ordinal(), q)));
 
 
-                d.addEntry(new MathEntry(builder.buildTermEquation(q, distanceContent, null, false)));
+                d.addEntry(new MathEntry(builder.joinWithLabel(q, distanceContent, null, false)));
 
                 setLastTermText(currentPoint, Translator.translate("Opuszczamy wartość bezwzględną i otrzymujemy 2 równania"));
 
-                d.addEntry(new MathEntry(builder.buildTermEquation(eqFracS, distanceContent, null, false)));
+                d.addEntry(new MathEntry(builder.joinWithLabel(eqFracS, distanceContent, null, false)));
 
-                d.addEntry(new MathEntry(builder.buildTermEquation(eqFracS, distanceContentABS, null, false)));
+                d.addEntry(new MathEntry(builder.joinWithLabel(eqFracS, distanceContentABS, null, false)));
 
                 d.addEntry(new MathEntry(new String[0], Translator.translate("Pierwsze równanie")));
                 d.newSection();
@@ -5137,8 +5137,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 d.addDocument((MathDocument) ml.get(1));
                 if (es1.hasSolution()) {
                     Numeric solution = es1.getSolutionExpression();
-                    d.addEntry(new MathEntry(builder.buildResultFormula(abs.ordinal(), solution)));
-                    d.addEntry(new MathEntry(builder.buildFinalEquation(currentPoint, yType ? solution : oppositeXYContent, yType ? oppositeXYContent : solution), EntryType.Result));
+                    d.addEntry(new MathEntry(builder.formatTermWithArg(abs.ordinal(), solution)));
+                    d.addEntry(new MathEntry(builder.buildPairEquationNumeric(currentPoint, yType ? solution : oppositeXYContent, yType ? oppositeXYContent : solution), EntryType.Result));
                     // The first equation's solution becomes the main cell value.
                     setCellContent(abs.ordinal(), solution);
                 }
@@ -5156,8 +5156,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 d.addDocument((MathDocument) ml2.get(1));
                 if (es2.hasSolution()) {
                     Numeric solution = es2.getSolutionExpression();
-                    d.addEntry(new MathEntry(builder.buildResultFormula(abs.ordinal(), solution)));
-                    d.addEntry(new MathEntry(builder.buildFinalEquation(currentPoint, yType ? solution : oppositeXYContent, yType ? oppositeXYContent : solution), EntryType.Result));
+                    d.addEntry(new MathEntry(builder.formatTermWithArg(abs.ordinal(), solution)));
+                    d.addEntry(new MathEntry(builder.buildPairEquationNumeric(currentPoint, yType ? solution : oppositeXYContent, yType ? oppositeXYContent : solution), EntryType.Result));
                     // The second equation's solution is stored as the alternative point. The known
                     // coordinate is copied alongside it so that the alternative point has both
                     // values.
@@ -5214,7 +5214,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             r = r.substitute(var, itemA);
 
             // Shows the line equation as stored, before the substitution.
-            md0.addEntry(new MathEntry(builder.buildEquationLhsRhs(itemC.getLhs().toStrings(), itemC.getRhs().toStrings())));
+            md0.addEntry(new MathEntry(builder.joinEquation(itemC.getLhs().toStrings(), itemC.getRhs().toStrings())));
 
             EquationSolver es = EquationSolver.create(l, r, yType);
 
@@ -5235,10 +5235,10 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
             if (es.hasSolution()) {
                 solution = es.getSolutionExpression();
-                md0.addEntry(new MathEntry(builder.buildResultFormula(line.ordinal(), solution)));
+                md0.addEntry(new MathEntry(builder.formatTermWithArg(line.ordinal(), solution)));
                 Numeric x = yType ? solution : itemA;
                 Numeric y = yType ? itemA : solution;
-                md0.addEntry(new MathEntry(builder.buildFinalEquation(currentPoint, x, y), EntryType.Result));
+                md0.addEntry(new MathEntry(builder.buildPairEquationNumeric(currentPoint, x, y), EntryType.Result));
 
             } else {
                 // A complete solve with no single solution means every value fits, for example
@@ -5317,7 +5317,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             Numeric f = Expression.divide(f1, valX);
             setCellContent(axMx.ordinal(), f);
 
-            d.addEntry(new MathEntry(builder.buildResultFormula(axMx.ordinal(), f), EntryType.Result));
+            d.addEntry(new MathEntry(builder.formatTermWithArg(axMx.ordinal(), f), EntryType.Result));
 
             endCalculation(cell);
         }
@@ -5421,12 +5421,12 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
         // The general form with no values is shown first, labelled with the theorem, before the
         // values are substituted.
-        addCalculation(currentPoint, new MathEntry(builder.buildDistanceFormulaPartial(firstPoint, secondPoint, null, null, null, null, null, false)));
+        addCalculation(currentPoint, new MathEntry(builder.buildSimpleEquationDetailed(firstPoint, secondPoint, null, null, null, null, null, false)));
         setLastTermLabel(currentPoint, TheoremLabels.theoremName(Theorem.DistanceBeetweenTwoPoints));
         setLastTermText(currentPoint, Translator.translate("Wstawiamy do równania współrzędne punktów i długość odcinka"));
 
 
-        Equation e = builder.buildDistanceFormulaPartial(firstPoint, secondPoint, firstX, firstY, secondX, secondY, rValue, false);
+        Equation e = builder.buildSimpleEquationDetailed(firstPoint, secondPoint, firstX, firstY, secondX, secondY, rValue, false);
         // The simplified equation is what the solver receives.
         Numeric nl = e.simplify();
 
@@ -5445,10 +5445,10 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         // A single solution goes straight to the cell.
         if (es.hasSolution()) {
             solution = es.getSolutionExpression();
-            d.addEntry(new MathEntry(builder.buildResultFormula(axPX.ordinal(), solution)));
+            d.addEntry(new MathEntry(builder.formatTermWithArg(axPX.ordinal(), solution)));
             Numeric xx = yType ? solution : dymension;
             Numeric yy = yType ? dymension : solution;
-            d.addEntry(new MathEntry(builder.buildFinalEquation(currentPoint, xx, yy), EntryType.Result));
+            d.addEntry(new MathEntry(builder.buildPairEquationNumeric(currentPoint, xx, yy), EntryType.Result));
 
         } else if (es.isComplete() && es.isFactorable() && es.getConditionList().isNonEmpty() && es.getConditionList().getItems().size() == 2) {
             // two possible positions of the point
@@ -5456,17 +5456,17 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             // Factoring gave exactly two roots. The first root becomes the cell value and the
             // second becomes the alternative point.
             solution = (Numeric) es.getConditionList().getItems().get(0);
-            d.addEntry(new MathEntry(builder.buildResultFormula(axPX.ordinal(), solution)));
+            d.addEntry(new MathEntry(builder.formatTermWithArg(axPX.ordinal(), solution)));
             Numeric xx = yType ? solution : dymension;
             Numeric yy = yType ? dymension : solution;
-            d.addEntry(new MathEntry(builder.buildFinalEquation(currentPoint, xx, yy), EntryType.Result));
+            d.addEntry(new MathEntry(builder.buildPairEquationNumeric(currentPoint, xx, yy), EntryType.Result));
 
 
             xs = (Numeric) es.getConditionList().getItems().get(1);
-            d.addEntry(new MathEntry(builder.buildResultFormula(axPX.ordinal(), xs)));
+            d.addEntry(new MathEntry(builder.formatTermWithArg(axPX.ordinal(), xs)));
             xx = yType ? xs : dymension;
             yy = yType ? dymension : xs;
-            d.addEntry(new MathEntry(builder.buildFinalEquation(currentPoint, xx, yy), EntryType.Result));
+            d.addEntry(new MathEntry(builder.buildPairEquationNumeric(currentPoint, xx, yy), EntryType.Result));
 
         } else {
             // Infinitely many solutions and no solutions are marked differently on the point.
@@ -5539,7 +5539,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
             setCellContent(xyPoint.ordinal(), result);
 
-            d.addEntry(new MathEntry(builder.buildResultFormula(xyPoint.ordinal(), result), EntryType.Result));
+            d.addEntry(new MathEntry(builder.formatTermWithArg(xyPoint.ordinal(), result), EntryType.Result));
             endCalculation(currentPoint);
         }
     }
@@ -5572,8 +5572,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
     public void constructPointFromDistance(ConstructionProperty lineEndpointB, ConstructionProperty lineEndpointA, ConstructionProperty corner) {
         Equation e = getStoredObject(lineEndpointA.ordinal());
         ConstructionProperty lengthProperty = ConstructionProperty.LengthAB;
-        Numeric length = getPropertyValue(lengthProperty.ordinal());
-        if (Conditions.isValid(e) && hasBothCoords(corner.ordinal()) && length != null) {
+        Numeric length = getCellContent(lengthProperty.ordinal());
+        if (geometry.isDefinedLine(e) && hasBothCoords(corner.ordinal()) && length != null) {
             Numeric firstX;
             Numeric firstY;
             Numeric secondX;
@@ -5615,18 +5615,18 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 ArrayList<MathDocument> items = es.getSteps();
                 // Only the second step document is used, captioned with the name of the line it
                 // came from.
-                items.get(1).getEntry(0).setCaption(captions.get(lineEndpointA.ordinal()));
+                items.get(1).getEntry(0).setCaption(labels.get(lineEndpointA.ordinal()));
                 // Rebuilt as an equality with the solved variable alone on the left, keeping the
                 // variable's arguments.
                 e = new Equation(new Variable(es.getSolvedVariable().getName(), es.getSolvedVariable().getArguments()), es.getSolution(), RelationOperator.Equal);
                 doc.merge(items.get(1));
             } else {
-                doc.add(new MathEntry(builder.equality(e.getLhs().toFormula(), e.getRhs().toFormula())));
-                setDescription(targetIndex, captions.get(lineEndpointA.ordinal()));
+                doc.add(new MathEntry(builder.joinEquation(e.getLhs().toFormula(), e.getRhs().toFormula())));
+                addExplanation(targetIndex, labels.get(lineEndpointA.ordinal()));
             }
-            doc.add(new MathEntry(builder.distanceFormula(firstIndex, secondIndex, null, null, null, null, null, false)));
+            doc.add(new MathEntry(builder.buildSimpleEquationDetailed(firstIndex, secondIndex, null, null, null, null, null, false)));
             doc.getEntry(doc.size() - 1).setCaption(TheoremLabels.theoremName(Theorem.DistanceBeetweenTwoPoints));
-            doc.add(new MathEntry(builder.distanceFormula(firstIndex, secondIndex, firstX, firstY, secondX, secondY, length, false)));
+            doc.add(new MathEntry(builder.buildSimpleEquationDetailed(firstIndex, secondIndex, firstX, firstY, secondX, secondY, length, false)));
             TextValue text = new ExpressionFormatter()
                     .format(Translator.translate("Wstawiamy do r\u00f3wnania wsp\u00f3\u0142rz\u0119dne punktu %s i d\u0142ugo\u015b\u0107 odcinka"),
                     new String[][]{cells.termValues(corner.ordinal())});
@@ -5634,7 +5634,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             doc.getEntry(doc.size() - 1).setNote(Translator.translate("Rozwi\u0105zujemy uk\u0142ad r\u00f3wna\u0144"));
             // The distance formula is turned into a polynomial equation so it can be the second
             // equation of the system.
-            EquationSolver distanceSolver = EquationSolver.fromFormula(builder.distanceFormula(firstIndex, secondIndex, firstX, firstY, secondX, secondY, length, false).toPolynomial(), new PolynomialFormatter());
+            EquationSolver distanceSolver = EquationSolver.fromFormula(builder.buildSimpleEquationDetailed(firstIndex, secondIndex, firstX, firstY, secondX, secondY, length, false).toPolynomial(), new PolynomialFormatter());
             EquationSolver2 es2 = new EquationSolver2(false);
             es2.setShowSteps(false);
             es2.setFirstLhs(e.getLhs());
@@ -5655,15 +5655,15 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             if (isSolved) {
                 x = es2.getSolutionX();
                 y = es2.getSolutionY();
-                setPropertyValue(builder.xPropertyOf(targetIndex), x);
-                setPropertyValue(builder.yPropertyOf(targetIndex), y);
+                setCellContent(builder.getXCoordinate(targetIndex), x);
+                setCellContent(builder.getYCoordinate(targetIndex), y);
                 // A second intersection is stored as the target's second value rather than as a
                 // separate point.
                 if (es2.hasSecondSolution()) {
                     otherX = es2.getSecondaryCell(CoefficientSlot.ResultX.ordinal());
                     otherY = es2.getSecondaryCell(CoefficientSlot.ResultY.ordinal());
-                    setPropertySecondValue(builder.xPropertyOf(targetIndex), otherX);
-                    setPropertySecondValue(builder.yPropertyOf(targetIndex), otherY);
+                    setPointX(builder.getXCoordinate(targetIndex), otherX);
+                    setPointX(builder.getYCoordinate(targetIndex), otherY);
                 } else {
                     otherY = null;
                     otherX = null;
@@ -5673,11 +5673,11 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 otherY = null;
                 y = null;
             }
-            doc.append(new MathEntry(builder.pointFormula(targetIndex, x, y), EntryType.Result));
+            doc.append(new MathEntry(builder.buildPairEquationNumeric(targetIndex, x, y), EntryType.Result));
             if (otherX != null) {
-                doc.append(new MathEntry(builder.pointFormula(targetIndex, otherX, otherY), EntryType.Result));
+                doc.append(new MathEntry(builder.buildPairEquationNumeric(targetIndex, otherX, otherY), EntryType.Result));
             }
-            closeSection(targetIndex);
+            endCalculation(targetIndex);
         }
     }
 
@@ -5694,7 +5694,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
     public void constructPointOnLine(ConstructionProperty lineEndpointA, ConstructionProperty lineEndpointB, ConstructionProperty lineEu) {
         Equation e = getStoredObject(lineEu.ordinal());
-        if (Conditions.isValid(e) && hasBothCoords(lineEndpointB.ordinal())) {
+        if (geometry.isDefinedLine(e) && hasBothCoords(lineEndpointB.ordinal())) {
             Numeric dx = getOriginalX(lineEndpointB.ordinal());
             Numeric dy = getOriginalY(lineEndpointB.ordinal());
             int index = lineEndpointA.ordinal();
@@ -5705,28 +5705,28 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             // equation unchanged.
             Numeric tmp1 = e.getLhs().clone();
             Numeric tmp2 = e.getRhs().clone();
-            doc.append(new MathEntry(builder.equality(tmp1.toFormula(), tmp2.toFormula()), captions.get(Integer.valueOf(lineEu.ordinal()))));
+            doc.append(new MathEntry(builder.joinEquation(tmp1.toFormula(), tmp2.toFormula()), labels.get(Integer.valueOf(lineEu.ordinal()))));
             TextValue text = new ExpressionFormatter()
                     .format(Translator.translate("Wstawiamy do r\u00f3wnania wsp\u00f3\u0142rz\u0119dne punktu %s"),
                     new String[][]{cells.termValues(lineEndpointB.ordinal())});
             Numeric substitutedLhs = tmp1.substitute("x", dx.clone()).substitute("y", dy.clone());
             Numeric substitutedRhs = tmp2.substitute("x", dx.clone()).substitute("y", dy.clone());
-            doc.append(new MathEntry(builder.equality(substitutedLhs.toFormula(), substitutedRhs.toFormula()), text));
+            doc.append(new MathEntry(builder.joinEquation(substitutedLhs.toFormula(), substitutedRhs.toFormula()), text));
             substitutedLhs.simplify();
             substitutedRhs.simplify();
             Variable sl;
             // The point lies on the line exactly when both sides reduce to the same value after
             // substituting its coordinates and simplifying.
             if (MathUtils.equal(substitutedLhs.getValue(), substitutedRhs.getValue())) {
-                doc.append(new MathEntry(builder.equality(substitutedLhs.toFormula(), substitutedRhs.toFormula())));
+                doc.append(new MathEntry(builder.joinEquation(substitutedLhs.toFormula(), substitutedRhs.toFormula())));
                 sl = new Variable("sl", new String[]{Translator.translate("Punkt le\u017cy na prostej")});
             } else {
-                doc.append(new MathEntry(builder.relation(substitutedLhs.toFormula(), substitutedRhs, null, false, RelationOperator.NotEqual)));
+                doc.append(new MathEntry(builder.joinWithRelation(substitutedLhs.toFormula(), substitutedRhs, null, false, RelationOperator.NotEqual)));
                 sl = new Variable("sl", new String[]{Translator.translate("Punkt le\u017cy poza prost\u0105")});
             }
-            setPropertyValue(index, sl);
+            setCellContent(index, sl);
             doc.append(new MathEntry(sl.toFormula()));
-            closeSection(index);
+            endCalculation(index);
         }
     }
 
@@ -5748,9 +5748,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
     public void constructMidpoint(ConstructionProperty lineEndpointA, ConstructionProperty corner, ConstructionProperty lineEndpointB) {
         Equation e = getStoredObject(lineEndpointB.ordinal());
         ConstructionProperty lengthProperty = ConstructionProperty.LengthAB;
-        Numeric length = getPropertyValue(lengthProperty.ordinal());
+        Numeric length = getCellContent(lengthProperty.ordinal());
         ConstructionProperty midpoint = ConstructionProperty.Midpoint;
-        if (Conditions.isValid(e) && hasBothCoords(midpoint.ordinal()) && length != null) {
+        if (geometry.isDefinedLine(e) && hasBothCoords(midpoint.ordinal()) && length != null) {
             Numeric firstX;
             Numeric firstY;
             Numeric secondX;
@@ -5781,27 +5781,27 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 // Solve the line equation for one variable before substituting
                 EquationSolver es = EquationSolver.solveFor(e.getLhs(), e.getRhs(), !containsY);
                 ArrayList<MathDocument> items = es.getSteps();
-                items.get(1).getEntry(0).setCaption(captions.get(lineEndpointB.ordinal()));
+                items.get(1).getEntry(0).setCaption(labels.get(lineEndpointB.ordinal()));
                 e = new Equation(new Variable(es.getSolvedVariable().getName(), es.getSolvedVariable().getArguments()), es.getSolution(), RelationOperator.Equal);
                 doc.merge(items.get(1));
             } else {
-                doc.add(new MathEntry(builder.equality(e.getLhs().toFormula(), e.getRhs().toFormula())));
-                setDescription(targetIndex, captions.get(lineEndpointB.ordinal()));
+                doc.add(new MathEntry(builder.joinEquation(e.getLhs().toFormula(), e.getRhs().toFormula())));
+                addExplanation(targetIndex, labels.get(lineEndpointB.ordinal()));
             }
             doc.add(new MathEntry(builder.midpointStatement()));
             doc.add(new MathEntry(builder.lengthStatement(length)));
             // The midpoint halves the segment, so |AS| = |AB| / 2
             Numeric lengthAS = Expression.multiply(length, new Rational(1L, 2L));
-            doc.add(new MathEntry(builder.valueFormula(ConstructionProperty.LengthAS.ordinal(), lengthAS)));
-            doc.add(new MathEntry(builder.distanceFormula(firstIndex, secondIndex, null, null, null, null, null, false)));
+            doc.add(new MathEntry(builder.formatTermWithArg(ConstructionProperty.LengthAS.ordinal(), lengthAS)));
+            doc.add(new MathEntry(builder.buildSimpleEquationDetailed(firstIndex, secondIndex, null, null, null, null, null, false)));
             doc.getEntry(doc.size() - 1).setCaption(TheoremLabels.theoremName(Theorem.DistanceBeetweenTwoPoints));
-            doc.add(new MathEntry(builder.distanceFormula(firstIndex, secondIndex, firstX, firstY, secondX, secondY, lengthAS, false)));
+            doc.add(new MathEntry(builder.buildSimpleEquationDetailed(firstIndex, secondIndex, firstX, firstY, secondX, secondY, lengthAS, false)));
             TextValue text = new ExpressionFormatter()
                     .format(Translator.translate("Wstawiamy do r\u00f3wnania wsp\u00f3\u0142rz\u0119dne punktu %s i d\u0142ugo\u015b\u0107 odcinka"),
                     new String[][]{cells.termValues(midpoint.ordinal())});
             doc.getEntry(doc.size() - 1).setComment(text);
             doc.getEntry(doc.size() - 1).setNote(Translator.translate("Rozwi\u0105zujemy uk\u0142ad r\u00f3wna\u0144"));
-            EquationSolver distanceSolver = EquationSolver.fromFormula(builder.distanceFormula(firstIndex, secondIndex, firstX, firstY, secondX, secondY, lengthAS, false).toPolynomial(), new PolynomialFormatter());
+            EquationSolver distanceSolver = EquationSolver.fromFormula(builder.buildSimpleEquationDetailed(firstIndex, secondIndex, firstX, firstY, secondX, secondY, lengthAS, false).toPolynomial(), new PolynomialFormatter());
             EquationSolver2 es2 = new EquationSolver2(false);
             es2.setShowSteps(false);
             es2.setFirstLhs(e.getLhs());
@@ -5818,15 +5818,15 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             if (isSolved) {
                 x = es2.getSolutionX();
                 y = es2.getSolutionY();
-                setPropertyValue(builder.xPropertyOf(targetIndex), x);
-                setPropertyValue(builder.yPropertyOf(targetIndex), y);
+                setCellContent(builder.getXCoordinate(targetIndex), x);
+                setCellContent(builder.getYCoordinate(targetIndex), y);
                 // The second intersection is stored as the other endpoint (the corner argument),
                 // not as a second value of the target.
                 if (es2.hasSecondSolution()) {
                     otherX = es2.getSecondaryCell(CoefficientSlot.ResultX.ordinal());
                     otherY = es2.getSecondaryCell(CoefficientSlot.ResultY.ordinal());
-                    setPropertyValue(builder.xPropertyOf(corner.ordinal()), otherX);
-                    setPropertyValue(builder.yPropertyOf(corner.ordinal()), otherY);
+                    setCellContent(builder.getXCoordinate(corner.ordinal()), otherX);
+                    setCellContent(builder.getYCoordinate(corner.ordinal()), otherY);
                 } else {
                     otherY = null;
                     otherX = null;
@@ -5836,17 +5836,17 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 otherY = null;
                 y = null;
             }
-            doc.append(new MathEntry(builder.pointFormula(targetIndex, x, y), EntryType.Result));
+            doc.append(new MathEntry(builder.buildPairEquationNumeric(targetIndex, x, y), EntryType.Result));
             if (otherX != null) {
-                doc.append(new MathEntry(builder.pointFormula(corner.ordinal(), otherX, otherY), EntryType.Result));
+                doc.append(new MathEntry(builder.buildPairEquationNumeric(corner.ordinal(), otherX, otherY), EntryType.Result));
             }
-            closeSection(targetIndex);
+            endCalculation(targetIndex);
             // The corner's section reuses the target's document, since both endpoints come out of
             // the same system.
             int cornerIndex = corner.ordinal();
             resetPointCoords(cornerIndex);
             getCalculations(cornerIndex).include(getCalculations(lineEndpointA.ordinal()));
-            closeSection(cornerIndex);
+            endCalculation(cornerIndex);
         }
     }
 
@@ -5880,7 +5880,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             resetPointCoords(lineIndex);
             MathDocument doc = getCalculations(lineIndex);
             buildCalculations(lineIndex, new int[]{firstPoint.ordinal(), secondPoint.ordinal(), checkedPoint.ordinal()});
-            setStepTitle(lineIndex,
+            addExplanation(lineIndex,
                     new ExpressionFormatter()
                     .format(Translator.translate("Wyznaczamy r\u00f3wnanie prostej przechodz\u0105cej przez punkty %s i %s, a nast\u0119pnie wstawiamy do r\u00f3wnania wsp\u00f3\u0142rz\u0119dne punktu %s"),
                     cells.termValues(firstPoint.ordinal()), cells.termValues(secondPoint.ordinal()), cells.termValues(checkedPoint.ordinal())));
@@ -5894,22 +5894,22 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             Numeric rhs = e.getRhs().clone();
             Numeric substitutedLhs = lhs.substitute("x", x3.clone()).substitute("y", y3.clone());
             Numeric substitutedRhs = rhs.substitute("x", x3.clone()).substitute("y", y3.clone());
-            doc.append(new MathEntry(builder.equality(substitutedLhs.toFormula(), substitutedRhs.toFormula()), exprText));
+            doc.append(new MathEntry(builder.joinEquation(substitutedLhs.toFormula(), substitutedRhs.toFormula()), exprText));
             substitutedLhs.simplify();
             substitutedRhs.simplify();
             Variable sl;
             // The three points are collinear exactly when the third point's coordinates satisfy
             // the line through the first two.
             if (MathUtils.equal(substitutedLhs.getValue(), substitutedRhs.getValue())) {
-                doc.append(new MathEntry(builder.equality(substitutedLhs.toFormula(), substitutedRhs.toFormula())));
+                doc.append(new MathEntry(builder.joinEquation(substitutedLhs.toFormula(), substitutedRhs.toFormula())));
                 sl = new Variable("sl", new String[]{Translator.translate("Punkty s\u0105 wsp\u00f3\u0142liniowe")});
             } else {
-                doc.append(new MathEntry(builder.relation(substitutedLhs.toFormula(), substitutedRhs, null, false, RelationOperator.NotEqual)));
+                doc.append(new MathEntry(builder.joinWithRelation(substitutedLhs.toFormula(), substitutedRhs, null, false, RelationOperator.NotEqual)));
                 sl = new Variable("sl", new String[]{Translator.translate("Punkty nie s\u0105 wsp\u00f3\u0142liniowe")});
             }
-            setPropertyValue(lineIndex, sl);
+            setCellContent(lineIndex, sl);
             doc.append(new MathEntry(sl.toFormula()));
-            closeSection(lineIndex);
+            endCalculation(lineIndex);
         }
     }
 
@@ -5931,9 +5931,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
     public void resetSections() {
         for (Integer tab : tabs) {
             int index = tab;
-            setPropertyValue(index, null);
+            setCellContent(index, null);
             if (getSecondValue(index) != null) {
-                setSecondValue(index, null);
+                setPointX(index, null);
             }
         }
         resetComputedPoints();
@@ -5945,8 +5945,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
      * when both values are set.
      */
     public void constructSegmentRelation(ConstructionProperty segment, ConstructionProperty first, ConstructionProperty second) {
-        Numeric e1 = getPropertyValue(first.ordinal());
-        Numeric e2 = getPropertyValue(second.ordinal());
+        Numeric e1 = getCellContent(first.ordinal());
+        Numeric e2 = getCellContent(second.ordinal());
         if (e1 != null && e2 != null) {
             // The section shown is looked up from the segment, which may differ from the segment's
             // own property index.
@@ -5955,12 +5955,12 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             MathDocument doc = getCalculations(index);
             doc.append(new MathEntry(builder.segmentDifferenceFormula(segment.ordinal(), first.ordinal(), second.ordinal())));
             // Links the section to both inputs so a change in either recomputes the difference.
-            linkDependencies(index, new int[]{first.ordinal(), second.ordinal()}, true);
+            buildCalculationsDetailed(index, new int[]{first.ordinal(), second.ordinal()}, true);
             doc.append(new MathEntry(builder.segmentDifferenceSubstituted(segment.ordinal(), first.ordinal(), second.ordinal(), e1, e2)));
             Numeric result = Expression.subtract(e2, e1);
-            setPropertyValue(segment.ordinal(), result);
-            doc.append(new MathEntry(builder.valueFormula(segment.ordinal(), result), EntryType.Result));
-            closeSection(index);
+            setCellContent(segment.ordinal(), result);
+            doc.append(new MathEntry(builder.formatTermWithArg(segment.ordinal(), result), EntryType.Result));
+            endCalculation(index);
         }
     }
 
@@ -6664,13 +6664,13 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             // Coincident lines have distance zero, so the cell is set to 0 and no coefficients are
             // compared.
             if (geometry.linesCoincide(lineA, lineB)) {
-                addComment(distIdx,
+                addExplanation(distIdx,
                         new ExpressionFormatter()
                         .format(Translator.translate("Proste %s i %s si\u0119 pokrywaj\u0105"),
                         cells.getLabel(lineAProp.ordinal()), cells.getLabel(lineBProp.ordinal())));
                 Rational zero = new Rational(0L);
                 setCellContent(distIdx, zero);
-                doc.addEntry(new MathEntry(builder.assignment(distIdx, zero), EntryType.Result));
+                doc.addEntry(new MathEntry(builder.formatTermWithArg(distIdx, zero), EntryType.Result));
             } else {
                 LineSolver lineSolver1 = new LineSolver(lineA, null, null);
                 lineSolver1.solve(false, false);
@@ -6751,15 +6751,15 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                 new Variable(solver1.getVariables().getName(), solver1.getVariables().getLabel()),
                                 solver1.getSolutionExpression(),
                                 RelationOperator.Equal);
-                        addComment(distIdx,
+                        addExplanation(distIdx,
                                 new ExpressionFormatter()
                                 .format(Translator.translate("Wyznaczymy dowolny punkt na prostej %s i obliczymy odleg\u0142o\u015b\u0107 tego punktu od prostej %s"),
                                 cells.getLabel(pointLineProp.ordinal()), cells.getLabel(distanceLineProp.ordinal())));
-                        setSourceItems(distIdx, new int[]{lineAProp.ordinal(), lineBProp.ordinal()});
+                        buildCalculations(distIdx, new int[]{lineAProp.ordinal(), lineBProp.ordinal()});
                         // Index 1 of the solver's documents is the one added to the solution. Its
                         // first entry is relabelled with the line's name, and its last entry is
                         // flagged.
-                        docs.get(1).getEntry(0).setLeftText(lineNames.get(pointLineProp.ordinal()));
+                        docs.get(1).getEntry(0).setLeftText(labels.get(pointLineProp.ordinal()));
                         docs.get(1).getLastEntry().setFlagged(true);
                         doc.addDocument(docs.get(1));
                         ConstructionProperty pointAProp = ConstructionProperty.PointA;
@@ -6799,7 +6799,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         } else {
                             pointY = new Rational(0L);
                         }
-                        doc.addEntry(new MathEntry(builder.pointCoordinates(pointAProp.ordinal(), pointX, pointY)));
+                        doc.addEntry(new MathEntry(builder.buildPairEquationNumeric(pointAProp.ordinal(), pointX, pointY)));
                         // the point's coordinates are set only for the nested distance solution
                         setCellContent(builder.getXCoordinate(pointAProp.ordinal()), pointX);
                         setCellContent(builder.getYCoordinate(pointAProp.ordinal()), pointY);
@@ -6809,20 +6809,20 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         setCellContent(builder.getXCoordinate(pointAProp.ordinal()), null);
                         setCellContent(builder.getYCoordinate(pointAProp.ordinal()), null);
                     } else {
-                        addComment(distIdx,
+                        addExplanation(distIdx,
                                 new ExpressionFormatter()
                                 .format(Translator.translate("Wz\u00f3r na odleg\u0142o\u015b\u0107 mi\u0119dzy prostymi r\u00f3wnoleg\u0142ymi podanymi w postaci og\u00f3lnej")));
                         // The parallel-line formula is written once with symbols and then once
                         // with the substituted coefficients.
                         doc.addEntry(new MathEntry(builder.parallelDistanceFormula(distIdx, lineAProp.ordinal(), lineBProp.ordinal())));
-                        setSourceItems(distIdx, new int[]{lineAProp.ordinal(), lineBProp.ordinal()});
-                        addComment(distIdx, new ExpressionFormatter().format(lineNames.get(lineAProp.ordinal())));
+                        buildCalculations(distIdx, new int[]{lineAProp.ordinal(), lineBProp.ordinal()});
+                        addExplanation(distIdx, new ExpressionFormatter().format(labels.get(lineAProp.ordinal())));
                         LineSolver solverA = new LineSolver(lineA, doc, builder, lineAProp.ordinal());
                         // Both lines are solved with the same reverseSign, so their A and B come
                         // from one form. lineB also gets the opposite flag, which makes its A and
                         // B match lineA's so that only the two C values differ.
                         solverA.solve(reverseSign, false);
-                        addComment(distIdx, new ExpressionFormatter().format(lineNames.get(lineBProp.ordinal())));
+                        addExplanation(distIdx, new ExpressionFormatter().format(labels.get(lineBProp.ordinal())));
                         LineSolver solverB = new LineSolver(lineB, doc, builder, lineBProp.ordinal());
                         solverB.solve(reverseSign, opposite);
                         TextValue substitution = new ExpressionFormatter().format(Translator.translate("Podstawiamy do wzoru"));
@@ -6832,16 +6832,16 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         // Only lineA's A and B are passed on; lineB gives only its C. This is
                         // valid because the steps above made both lines share A and B.
                         Numeric distance = Conditions.parallelLineDistance(solverA.getA(), solverA.getB(), solverA.getC(), solverB.getC());
-                        doc.addEntry(new MathEntry(builder.assignment(distIdx, distance)));
+                        doc.addEntry(new MathEntry(builder.formatTermWithArg(distIdx, distance)));
                         // The unsimplified value is written first and the simplified one after it,
                         // so the shown steps keep the intermediate form.
                         distance.simplify();
                         setCellContent(distIdx, distance);
-                        doc.addEntry(new MathEntry(builder.assignment(distIdx, distance), EntryType.Result));
+                        doc.addEntry(new MathEntry(builder.formatTermWithArg(distIdx, distance), EntryType.Result));
                     }
                 }
             }
-            endSolution(distIdx);
+            endCalculation(distIdx);
         }
     }
 
@@ -6863,29 +6863,29 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             int bisectorIdx = bisectorProp.ordinal();
             beginCalculation(bisectorIdx);
             MathDocument doc = getCalculations(bisectorIdx);
-            addComment(bisectorIdx,
+            addExplanation(bisectorIdx,
                     new ExpressionFormatter()
                     .format(Translator.translate("Na ramionach k\u0105ta budujemy tr\u00f3jk\u0105t r\u00f3wnoramienny. Szukana dwusieczna jest symetraln\u0105 odcinka b\u0119d\u0105cego podstaw\u0105 tego tr\u00f3jk\u0105ta. Przyjmijmy, \u017ce odcinek %s%s jest jednym z ramion tr\u00f3jk\u0105ta, a drugi zostanie obliczony"),
                     cells.getLabel(vertexProp.ordinal()), cells.getLabel(firstArmProp.ordinal())));
-            setSourceItems(bisectorIdx, new int[]{vertexProp.ordinal(), firstArmProp.ordinal(), secondArmProp.ordinal()});
+            buildCalculations(bisectorIdx, new int[]{vertexProp.ordinal(), firstArmProp.ordinal(), secondArmProp.ordinal()});
             TextValue firstLengthComment = new ExpressionFormatter()
                     .format(Translator.translate("Wyznaczamy d\u0142ugo\u015b\u0107 odcinka |%s%s|"), cells.getLabel(vertexProp.ordinal()),
                     cells.getLabel(firstArmProp.ordinal()));
-            doc.addEntry(new MathEntry(builder.segmentLengthFormula(vertexProp.ordinal(), firstArmProp.ordinal(), null, null, null, null, null, true), firstLengthComment));
-            doc.addEntry(new MathEntry(builder.segmentLengthFormula(vertexProp.ordinal(), firstArmProp.ordinal(), vertexX, vertexY, firstX, firstY, null, true)));
+            doc.addEntry(new MathEntry(builder.buildSimpleEquationDetailed(vertexProp.ordinal(), firstArmProp.ordinal(), null, null, null, null, null, true), firstLengthComment));
+            doc.addEntry(new MathEntry(builder.buildSimpleEquationDetailed(vertexProp.ordinal(), firstArmProp.ordinal(), vertexX, vertexY, firstX, firstY, null, true)));
             Numeric firstLength = segmentLength(vertexX, vertexY, firstX, firstY);
             doc.addEntry(new MathEntry(builder.namedValue(cells.getSymbol(builder.getSegmentIndex(vertexProp.ordinal(), firstArmProp.ordinal())), firstLength)));
             TextValue secondLengthComment = new ExpressionFormatter()
                     .format(Translator.translate("Wyznaczamy d\u0142ugo\u015b\u0107 odcinka |%s%s|"), cells.getLabel(vertexProp.ordinal()),
                     cells.getLabel(secondArmProp.ordinal()));
-            doc.addEntry(new MathEntry(builder.segmentLengthFormula(vertexProp.ordinal(), secondArmProp.ordinal(), null, null, null, null, null, true), secondLengthComment));
-            doc.addEntry(new MathEntry(builder.segmentLengthFormula(vertexProp.ordinal(), secondArmProp.ordinal(), vertexX, vertexY, secondX, secondY, null, true)));
+            doc.addEntry(new MathEntry(builder.buildSimpleEquationDetailed(vertexProp.ordinal(), secondArmProp.ordinal(), null, null, null, null, null, true), secondLengthComment));
+            doc.addEntry(new MathEntry(builder.buildSimpleEquationDetailed(vertexProp.ordinal(), secondArmProp.ordinal(), vertexX, vertexY, secondX, secondY, null, true)));
             Numeric secondLength = segmentLength(vertexX, vertexY, secondX, secondY);
             doc.addEntry(new MathEntry(builder.namedValue(cells.getSymbol(builder.getSegmentIndex(vertexProp.ordinal(), secondArmProp.ordinal())), secondLength)));
             // With equal arm lengths, the two arm points already form the base, and the bisector
             // is their perpendicular bisector.
             if (MathUtils.isEqual(firstLength.getValue(), secondLength.getValue())) {
-                addComment(bisectorIdx,
+                addExplanation(bisectorIdx,
                         new ExpressionFormatter()
                         .format(Translator.translate("Odcinki s\u0105 takiej samej d\u0142ugo\u015bci, wi\u0119c tr\u00f3jk\u0105t %s%s%s jest ju\u017c r\u00f3wnoramienny. Symetralna odcinka %s%s b\u0119dzie szukan\u0105 dwusieczn\u0105 k\u0105ta"),
                         cells.getLabel(firstArmProp.ordinal()), cells.getLabel(vertexProp.ordinal()), cells.getLabel(secondArmProp.ordinal()),
@@ -6903,23 +6903,23 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 // vector along the second arm as long as the first arm. For example, lengths 5 and
                 // 10 give ratio 1/2, so the point lands halfway along the second arm.
                 Expression ratio = Expression.divide(firstLength, secondLength);
-                doc.addEntry(new MathEntry(builder.ratioStep(ratioSymbols.getContent(), ratio, null, false), ratioComment));
+                doc.addEntry(new MathEntry(builder.joinWithLabel(ratioSymbols.getContent(), ratio, null, false), ratioComment));
                 // The ratio is written before and after simplification. The simplified ratio is
                 // the one used to scale the vector.
                 ratio.simplify();
-                doc.addEntry(new MathEntry(builder.ratioStep(ratioSymbols.getContent(), ratio, null, false)));
+                doc.addEntry(new MathEntry(builder.joinWithLabel(ratioSymbols.getContent(), ratio, null, false)));
                 ConstructionProperty vectorU = ConstructionProperty.VectorU;
                 TextValue vectorUComment = new ExpressionFormatter()
                         .format(Translator.translate("Wyznaczamy wektor z punktu %s do punktu %s. Oznaczmy go jako %s"),
                         cells.getLabel(vertexProp.ordinal()), cells.getLabel(secondArmProp.ordinal()),
                         cells.getLabel(vectorU.ordinal()));
-                doc.addEntry(new MathEntry(builder.vectorDefinition(vectorU.ordinal(), vertexProp.ordinal(), secondArmProp.ordinal()), vectorUComment));
-                doc.addEntry(new MathEntry(builder.vectorSubstitution(vectorU.ordinal(), vertexProp.ordinal(), secondArmProp.ordinal(),
+                doc.addEntry(new MathEntry(builder.buildBracketDifferenceEquation(vectorU.ordinal(), vertexProp.ordinal(), secondArmProp.ordinal()), vectorUComment));
+                doc.addEntry(new MathEntry(builder.buildBracketDifferenceEquationNumeric(vectorU.ordinal(), vertexProp.ordinal(), secondArmProp.ordinal(),
                         vertexX, vertexY, secondX, secondY)));
                 // u runs from the vertex to the second arm point: u = second - vertex.
                 Numeric uX = Expression.subtract(secondX, vertexX);
                 Numeric uY = Expression.subtract(secondY, vertexY);
-                doc.addEntry(new MathEntry(builder.vectorCoordinates(vectorU.ordinal(), uX, uY)));
+                doc.addEntry(new MathEntry(builder.buildPairEquationNumeric(vectorU.ordinal(), uX, uY)));
                 TextValue vectorVComment = new ExpressionFormatter()
                         .format(Translator.translate("Wyznaczamy wektor o d\u0142ugo\u015bci odcinka |%s%s| na drugim ramieniu k\u0105ta"),
                         cells.getLabel(vertexProp.ordinal()), cells.getLabel(firstArmProp.ordinal()));
@@ -6927,24 +6927,24 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 Expression scaledU = new Expression(ratio, Expression.Operator.Multiplication);
                 scaledU.addOperand(new Variable("u", cells.getSymbol(vectorU.ordinal())));
                 ConstructionProperty vectorV = ConstructionProperty.VectorV;
-                doc.addEntry(new MathEntry(builder.assignment(vectorV.ordinal(), scaledU), vectorVComment));
+                doc.addEntry(new MathEntry(builder.formatTermWithArg(vectorV.ordinal(), scaledU), vectorVComment));
                 Numeric vX = Expression.multiply(ratio, uX);
                 Numeric vY = Expression.multiply(ratio, uY);
-                doc.addEntry(new MathEntry(builder.vectorCoordinates(vectorV.ordinal(), vX, vY)));
+                doc.addEntry(new MathEntry(builder.buildPairEquationNumeric(vectorV.ordinal(), vX, vY)));
                 TextValue mirrorComment = new ExpressionFormatter()
                         .format(Translator.translate("Wyznaczamy na drugim ramieniu k\u0105ta punkt %s, r\u00f3wnooddalony od wierzcho\u0142ka %s jak punkt %s i otrzymujemy tr\u00f3jk\u0105t r\u00f3wnoramienny %s%s%s"),
                         cells.getLabel(mirrorIdx), cells.getLabel(vertexProp.ordinal()), cells.getLabel(firstArmProp.ordinal()),
                         cells.getLabel(firstArmProp.ordinal()), cells.getLabel(vertexProp.ordinal()), cells.getLabel(mirrorIdx));
-                doc.addEntry(new MathEntry(builder.pointByVector(mirrorIdx, vectorV.ordinal(), vertexProp.ordinal(), mirrorIdx), mirrorComment));
-                doc.addEntry(new MathEntry(builder.pointByVectorSubstitution(mirrorIdx, vectorV.ordinal(), vertexProp.ordinal(), mirrorIdx,
+                doc.addEntry(new MathEntry(builder.buildSumDifferenceForm(mirrorIdx, vectorV.ordinal(), vertexProp.ordinal(), mirrorIdx), mirrorComment));
+                doc.addEntry(new MathEntry(builder.buildSumDifferenceFormNumeric(mirrorIdx, vectorV.ordinal(), vertexProp.ordinal(), mirrorIdx,
                         vX, vY, vertexX, vertexY)));
                 // The mirror point is vertex + v, so its distance from the vertex equals the first
                 // arm's length. First point, vertex and mirror point then form an isosceles
                 // triangle.
                 Numeric mirrorX = Expression.add(vertexX, vX);
                 Numeric mirrorY = Expression.add(vertexY, vY);
-                doc.addEntry(new MathEntry(builder.pointCoordinates(mirrorIdx, mirrorX, mirrorY)));
-                addComment(bisectorIdx,
+                doc.addEntry(new MathEntry(builder.buildPairEquationNumeric(mirrorIdx, mirrorX, mirrorY)));
+                addExplanation(bisectorIdx,
                         new ExpressionFormatter()
                         .format(Translator.translate("Wyznaczamy symetraln\u0105 odcinka %s%s b\u0119d\u0105cego podstaw\u0105 tr\u00f3jk\u0105ta r\u00f3wnoramiennego %s%s%s. Symetralna b\u0119dzie szukan\u0105 dwusieczn\u0105 k\u0105ta"),
                         cells.getLabel(firstArmProp.ordinal()), cells.getLabel(mirrorIdx), cells.getLabel(firstArmProp.ordinal()),
@@ -6959,7 +6959,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 setCellContent(builder.getXCoordinate(mirrorIdx), null);
                 setCellContent(builder.getYCoordinate(mirrorIdx), null);
             }
-            endSolution(bisectorIdx);
+            endCalculation(bisectorIdx);
         }
     }
 }

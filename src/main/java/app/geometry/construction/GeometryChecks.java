@@ -8,7 +8,7 @@ import calc.expr.ExpressionCheck;
 import calc.expr.Fraction;
 import calc.expr.MathUtils;
 import calc.expr.Numeric;
-import app.geometry.expr.Rational;
+import calc.expr.Rational;
 import calc.expr.Variable;
 
 /**

@@ -464,7 +464,7 @@ public class GeometryFormulas extends FormulaRenderer {
      * buildLineFormula.
      */
     public RenderedExpression buildLineCoefficientFormulaWithSubstitutions(int targetLabel, int pointLabel, Numeric aValue, Numeric bValue, Numeric cValue, Numeric dValue) {
-        return buildLineFormula(targetLabel, pointLabel, getXCoordinate(pointLabel), getYCoordinate(pointLabel), getSquaredValue(targetLabel),
+        return buildLinearCombination(targetLabel, pointLabel, getXCoordinate(pointLabel), getYCoordinate(pointLabel), getSquaredValue(targetLabel),
                 aValue, bValue, cValue, dValue);
     }
 

@@ -21,7 +21,7 @@ public class DifficultyPresenter extends BaseItemPresenter {
 
     public DifficultyPresenter(EquationType equationType, Context context) {
         // book must be set before initItems runs, since the items are built in that call.
-        book = SolverFactory.createSolver(equationType);
+        book = SolverFactory.create(equationType);
         initItems();
     }
 

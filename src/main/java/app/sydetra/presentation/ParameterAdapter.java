@@ -234,19 +234,19 @@ public class ParameterAdapter extends ItemAdapter {
         if (element.getState() == VariableState.Mixed && element.isSelectable()) {
             // A selectable Mixed row shows the editable expression plus the placeholder in small
             // text, 30 dp narrower, and the alternative solution button.
-            resultHolder.getExpression().showExpression(element.getErrors(), TextStyle.Normal, element.isSelectable() && element.getState() != VariableState.ReadOnly, expressionWidth, (ExpressionEditor) element.getData());
+            resultHolder.getExpression().presentWithCallback(element.getErrors(), TextStyle.Normal, element.isSelectable() && element.getState() != VariableState.ReadOnly, expressionWidth, (ExpressionEditor) element.getData());
 
-            resultHolder.getExpression2().showExpressionExtended(element.getPlaceholder(), TextStyle.Small, false, expressionWidth - PaintFactory.scaleInt(30), null, true);
+            resultHolder.getExpression2().presentFull(new String[]{element.getPlaceholder()}, TextStyle.Small, false, expressionWidth - PaintFactory.scaleInt(30), null, true);
 
             resultHolder.getExpression2().setVisibility(View.VISIBLE);
 
             resultHolder.getAlternativeSolutionButton().setVisibility(View.VISIBLE);
         } else if (element.getState() == VariableState.Mixed && !element.isSelectable()) {
             // A Mixed row that can't be selected shows only the placeholder, with no editor.
-            resultHolder.getExpression().showExpression(element.getPlaceholder(), TextStyle.Normal, element.isSelectable() && element.getState() != VariableState.ReadOnly, expressionWidth, null);
+            resultHolder.getExpression().presentWithCallback(new String[]{element.getPlaceholder()}, TextStyle.Normal, element.isSelectable() && element.getState() != VariableState.ReadOnly, expressionWidth, null);
             resultHolder.getExpression2().setVisibility(View.GONE);
         } else {
-            resultHolder.getExpression().showExpression(element.getErrors(), TextStyle.Normal, element.isSelectable() && element.getState() != VariableState.ReadOnly, expressionWidth, (ExpressionEditor) element.getData());
+            resultHolder.getExpression().presentWithCallback(element.getErrors(), TextStyle.Normal, element.isSelectable() && element.getState() != VariableState.ReadOnly, expressionWidth, (ExpressionEditor) element.getData());
             resultHolder.getExpression2().setVisibility(View.GONE);
         }
 

@@ -164,7 +164,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
             presentation = parameterItem.getParameterValue();
             searchEntry = parameterItem.getFormat();
             if (presentation != null && presentation.getTask() != null) {
-                mainMode = presentation.getTask().isMainMode();
+                mainMode = presentation.getTask().supportsRecursion();
             }
         }
         title = holder.getTitle();
@@ -445,8 +445,8 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
         keyboardList = layout.findViewById(R.id.keyboard_list);
         boolean hasParameters = parameterAdapter.getItemCount() > 0;
         // hasParameters decides whether the map includes navigation keys for a parameter list.
-        buttonMap = new StandardButtonMapFactory().buildMap(presentation.getTask().isAllowedKeys(),
-                presentation.getTask().getAllowedKeys(), hasParameters);
+        buttonMap = new StandardButtonMapFactory().buildMap(presentation.getTask().hasConstants(),
+                presentation.getTask().getAvailableSymbols(), hasParameters);
         // Page 1 of the map is the only one used. handleKeyboardAction reads the same page, so
         // adapter positions and map indices line up.
         keyboardAdapter = new KeyboardAdapter(buttonMap.getButtons(1));
@@ -805,7 +805,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
     private void updateSolutionButton() {
         if (!solutionEnabled)
             return;
-        boolean available = presentation != null && presentation.getTask() != null && presentation.getTask().isSolutionAvailable();
+        boolean available = presentation != null && presentation.getTask() != null && presentation.getTask().isValid();
         // The fade-in starts at alpha 0 and shows the view. It only runs on a visibility change,
         // so repeated calls do not restart the animation.
         if (available && solutionButton.getVisibility() == View.GONE) {
