@@ -538,7 +538,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         // Returns silently, without starting a calculation, when the radius, either center
         // coordinate or a valid line equation is missing. The result cell then keeps whatever it
         // held before.
-        if (radius == null || !hasBothCoords(center.ordinal()) || !Validator.isValidEquation(lineEquation)) {
+        if (radius == null || !hasBothCoords(center.ordinal()) || !geometry.isDefinedLine(lineEquation)) {
             return;
         }
         // The results are discarded. Only the hasBothCoords check above guarantees the center has
@@ -660,7 +660,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             addSlopeInterceptEquation();
          }
          document.appendEntry(new MathEntry(describeForType(ConstructionType.Standard)));
-         document.appendEntry(new MathEntry(result.getEditor().pointFormula(GeometryValueType.PointA.ordinal(), firstPointX, firstPointY)));
+         document.appendEntry(new MathEntry(result.getEquationBuilder().pointFormula(GeometryValueType.PointA.ordinal(), firstPointX, firstPointY)));
          TextValue substitutionNote = new ExpressionFormatter()
                .format(Translator.translate("Wstawiamy do r\u00f3wnania wsp\u00f3\u0142rz\u0119dne punktu %s"),
                new String[][]{cells.getSymbolTokens(pointA.ordinal())});
@@ -690,15 +690,15 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             Numeric coefficientX = Expression.coefficientOf(tangentEquation, variableX);
             Numeric coefficientY = Expression.coefficientOf(tangentEquation, variableY);
             Numeric constant = Expression.withoutVariable(Expression.withoutVariable(tangentEquation, variableX.getName()), variableY.getName());
-            result.setGeneralA(coefficientX == null ? new Rational(0L) : coefficientX);
-            result.setGeneralB(coefficientY == null ? new Rational(0L) : coefficientY);
-            result.setGeneralC(constant == null ? new Rational(0L) : constant);
+            result.setCoefficientGeneralA(coefficientX == null ? new Rational(0L) : coefficientX);
+            result.setCoefficientGeneralB(coefficientY == null ? new Rational(0L) : coefficientY);
+            result.setCoefficientGeneralC(constant == null ? new Rational(0L) : constant);
             // A zero B coefficient means the tangent is vertical and has no slope-intercept form,
             // so it is shown as x = const.
-            if (MathUtils.isEqual(result.getGeneralB().getValue(), 0.0)) {
+            if (MathUtils.isEqual(result.getCoefficientGeneralB().getValue(), 0.0)) {
                document.appendEntry(new MathEntry(result.verticalLineTokens(), 0, 0, TextStyle.NormalBold));
             } else {
-               document.appendEntry(new MathEntry(result.getEditor().labeledEquation(GeometryValueType.PointY.ordinal(), result.slopeInterceptTokens()), 0, 0, TextStyle.NormalBold));
+               document.appendEntry(new MathEntry(result.getEquationBuilder().labeledEquation(GeometryValueType.PointY.ordinal(), result.slopeInterceptTokens()), 0, 0, TextStyle.NormalBold));
             }
             // On-circle case: only one tangent, so the second line is cleared so that no earlier
             // result stays visible.
@@ -717,48 +717,48 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             document.appendEntry(new MathEntry(twoSolutions, 0, 0));
             TextValue lineNote = new ExpressionFormatter().format(Translator.translate("R\u00f3wnanie prostej"));
             GeometryValueType pointY = GeometryValueType.PointY;
-            document.appendEntry(new MathEntry(result.getEditor().labeledEquation(pointY.ordinal(), result.slopeInterceptTemplate(null, null, false)), lineNote));
+            document.appendEntry(new MathEntry(result.getEquationBuilder().labeledEquation(pointY.ordinal(), result.slopeInterceptTemplate(null, null, false)), lineNote));
             result.setPointX(firstPointX);
             result.setPointY(firstPointY);
             ExpressionFormatter formatter = new ExpressionFormatter();
             String computeNote = Translator.translate("Wstawiamy do r\u00f3wnania wsp\u00f3\u0142rz\u0119dne punktu %s i obliczamy %s");
             String[][] noteArguments = new String[2][];
             noteArguments[0] = cells.getSymbolTokens(pointA.ordinal());
-            TermTable lineTerms = result.getTerms();
+            TermTable lineTerms = result.getSettings();
             GeometryValueType coefficientBType = GeometryValueType.CoefficientB;
             noteArguments[1] = lineTerms.getSymbolTokens(coefficientBType.ordinal());
             TextValue interceptNote = formatter.format(computeNote, noteArguments);
             document.appendEntry(new MathEntry(context.joinEquation(firstPointY.toStrings(), result.interceptEquationTokens(null, null, false, firstPointX)), interceptNote));
             GeometryValueType coefficientAType;
-            Variable slope = new Variable("a", result.getTerms().getSymbolName((coefficientAType = GeometryValueType.CoefficientA).ordinal()));
-            Variable slopeSquared = new Variable("a", result.getTerms().getSymbolName(coefficientAType.ordinal()), new Fraction(2L));
+            Variable slope = new Variable("a", result.getSettings().getSymbolName((coefficientAType = GeometryValueType.CoefficientA).ordinal()));
+            Variable slopeSquared = new Variable("a", result.getSettings().getSymbolName(coefficientAType.ordinal()), new Fraction(2L));
             Expression.Operator addition;
             // b = y0 - a * x0
             Expression intercept = new Expression(Expression.multiply(Expression.negate(firstPointX), slope), addition = Expression.Operator.Addition);
             intercept.addTerm(firstPointY.clone());
             intercept.normalize();
-            document.appendEntry(new MathEntry(result.getEditor().valueEquation(coefficientBType.ordinal(), intercept)));
+            document.appendEntry(new MathEntry(result.getEquationBuilder().valueEquation(coefficientBType.ordinal(), intercept)));
             intercept.simplify();
-            result.setIntercept(intercept);
-            document.appendEntry(new MathEntry(result.getEditor().labeledEquation(pointY.ordinal(), result.slopeInterceptTemplate(null, intercept, false))));
+            result.setCoefficientB(intercept);
+            document.appendEntry(new MathEntry(result.getEquationBuilder().labeledEquation(pointY.ordinal(), result.slopeInterceptTemplate(null, intercept, false))));
             result.setCellContent(GeometryValueType.CoefficientGeneralA.ordinal(), slope.clone());
             // The line y = ax + b is rewritten as a*x - y + b = 0, so the general-form B is fixed
             // at -1.
             result.setCellContent(GeometryValueType.CoefficientGeneralB.ordinal(), new Rational(-1L));
             result.setCellContent(GeometryValueType.CoefficientGeneralC.ordinal(), intercept.clone());
-            document.appendEntry(new MathEntry(result.generalFormTokens(result.getGeneralA(), result.getGeneralB(), result.getGeneralC())));
-            document.appendEntry(new MathEntry(context.distanceEquation(result.getEditor().distanceFormula(true).tokens(), radius, null, false)));
-            document.appendEntry(new MathEntry(result.getEditor().pointFormula(GeometryValueType.Midpoint.ordinal(), coefficientA, coefficientB)));
-            document.appendEntry(new MathEntry(context.distanceEquation(result.getEditor().pointLineDistance(null, null, result.getGeneralA(), result.getGeneralB(), result.getGeneralC(), true).tokens(),
+            document.appendEntry(new MathEntry(result.buildGeneralExpression(result.getCoefficientGeneralA(), result.getCoefficientGeneralB(), result.getCoefficientGeneralC())));
+            document.appendEntry(new MathEntry(context.distanceEquation(result.getEquationBuilder().distanceFormula(true).tokens(), radius, null, false)));
+            document.appendEntry(new MathEntry(result.getEquationBuilder().pointFormula(GeometryValueType.Midpoint.ordinal(), coefficientA, coefficientB)));
+            document.appendEntry(new MathEntry(context.distanceEquation(result.getEquationBuilder().pointLineDistance(null, null, result.getCoefficientGeneralA(), result.getCoefficientGeneralB(), result.getCoefficientGeneralC(), true).tokens(),
                   radius, null, false)));
-            document.appendEntry(new MathEntry(context.distanceEquation(result.getEditor().pointLineDistance(coefficientA, coefficientB, result.getGeneralA(), result.getGeneralB(), result.getGeneralC(), true).tokens(), radius,
+            document.appendEntry(new MathEntry(context.distanceEquation(result.getEquationBuilder().pointLineDistance(coefficientA, coefficientB, result.getCoefficientGeneralA(), result.getCoefficientGeneralB(), result.getCoefficientGeneralC(), true).tokens(), radius,
                   null, false)));
             // The distance from the centre to the tangent equals the radius.
-            Numeric numerator = Expression.sum(Expression.multiply(result.getGeneralA(), coefficientA), Expression.multiply(result.getGeneralB(), coefficientB), result.getGeneralC());
+            Numeric numerator = Expression.sum(Expression.multiply(result.getCoefficientGeneralA(), coefficientA), Expression.multiply(result.getCoefficientGeneralB(), coefficientB), result.getCoefficientGeneralC());
             // The denominator is sqrt(a² + B²), built as an expression raised to 1/2. B is the -1
             // stored above, so it equals sqrt(a² + 1).
             Expression denominator = new Expression(Expression.power(slope, new Fraction(2L)), addition, new Fraction(1L, 2L));
-            denominator.addTerm(Expression.power(result.getGeneralB(), new Fraction(2L)));
+            denominator.addTerm(Expression.power(result.getCoefficientGeneralB(), new Fraction(2L)));
             document.appendEntry(new MathEntry(context.annotatedEquation(TokenTags.fraction(TokenTags.absolute(numerator.toStrings()), denominator.toStrings()), radius.toStrings(), denominator.toStrings(), new String[]{"*"})));
             Expression product = new Expression(radius.clone(), Expression.Operator.Multiplication);
             product.addTerm(denominator);
@@ -782,7 +782,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             // the linear branch below.
             if (quadraticA != null) {
                QuadraticFunction quadraticFunction = new QuadraticFunction(QuadraticFunction.Form.Standard);
-               quadraticFunction.getTermTable().setMainSymbol(result.getTerms().getSymbol(coefficientAType.ordinal()));
+               quadraticFunction.getTermTable().setMainSymbol(result.getSettings().getSymbol(coefficientAType.ordinal()));
                quadraticFunction.setCoefficientA(quadraticA);
                quadraticFunction.setCoefficientB(quadraticB == null ? new Rational(0L) : quadraticB);
                quadraticFunction.setCoefficientC(quadraticC == null ? new Rational(0L) : quadraticC);
@@ -799,13 +799,13 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                      // Substitutes the root into b = y0 - a*x0. This intercept is not cloned
                      // because the single-root path does not reuse it.
                      Numeric rootIntercept = intercept.substitute(slope.getName(), root);
-                     document.appendEntry(new MathEntry(result.getEditor().valueEquation(coefficientBType.ordinal(), rootIntercept)));
+                     document.appendEntry(new MathEntry(result.getEquationBuilder().valueEquation(coefficientBType.ordinal(), rootIntercept)));
                      rootIntercept.simplify();
-                     document.appendEntry(new MathEntry(result.getEditor().valueEquation(coefficientBType.ordinal(), rootIntercept)));
+                     document.appendEntry(new MathEntry(result.getEquationBuilder().valueEquation(coefficientBType.ordinal(), rootIntercept)));
                      result.clear();
-                     result.setSlope(root);
-                     result.setIntercept(rootIntercept);
-                     document.appendEntry(new MathEntry(result.getEditor().labeledEquation(pointY.ordinal(), result.slopeInterceptTokens()), 0, 0, TextStyle.NormalBold));
+                     result.setCoefficientA(root);
+                     result.setCoefficientB(rootIntercept);
+                     document.appendEntry(new MathEntry(result.getEquationBuilder().labeledEquation(pointY.ordinal(), result.slopeInterceptTokens()), 0, 0, TextStyle.NormalBold));
                      alternativeSolution.clear();
                   } else {
                      document.appendSection(quadraticFunction.describePart(ParabolaPart.Root1.ordinal(), true), 0);
@@ -817,28 +817,28 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                      // The first root works on a clone so the symbolic intercept stays intact for
                      // the second root. The second substitution may then consume the original.
                      Numeric firstIntercept = intercept.clone().substitute(slope.getName(), quadraticFunction.getFirstRoot());
-                     document.appendEntry(new MathEntry(result.getEditor().substitutedEquation(coefficientBType.ordinal(), firstIntercept, null, false)));
+                     document.appendEntry(new MathEntry(result.getEquationBuilder().substitutedEquation(coefficientBType.ordinal(), firstIntercept, null, false)));
                      firstIntercept.simplify();
-                     document.appendEntry(new MathEntry(result.getEditor().valueEquation(coefficientBType.ordinal(), firstIntercept)));
+                     document.appendEntry(new MathEntry(result.getEquationBuilder().valueEquation(coefficientBType.ordinal(), firstIntercept)));
                      result.clear();
-                     result.setSlope(quadraticFunction.getFirstRoot());
-                     result.setIntercept(firstIntercept);
+                     result.setCoefficientA(quadraticFunction.getFirstRoot());
+                     result.setCoefficientB(firstIntercept);
                      TextStyle bold;
-                     document.appendEntry(new MathEntry(result.getEditor().labeledEquation(pointY.ordinal(), result.slopeInterceptTokens()), 0, 0,
+                     document.appendEntry(new MathEntry(result.getEquationBuilder().labeledEquation(pointY.ordinal(), result.slopeInterceptTokens()), 0, 0,
                            bold = TextStyle.NormalBold));
                      document.decreaseLevel();
                      document.appendEntry(new MathEntry(new String[0], Translator.translate("Drugie r\u00f3wnanie")));
                      document.increaseLevel();
                      Numeric secondIntercept = intercept.substitute(slope.getName(), quadraticFunction.getSecondRoot());
-                     document.appendEntry(new MathEntry(result.getEditor().substitutedEquation(coefficientBType.ordinal(), secondIntercept, null, false)));
+                     document.appendEntry(new MathEntry(result.getEquationBuilder().substitutedEquation(coefficientBType.ordinal(), secondIntercept, null, false)));
                      secondIntercept.simplify();
-                     document.appendEntry(new MathEntry(result.getEditor().valueEquation(coefficientBType.ordinal(), secondIntercept)));
+                     document.appendEntry(new MathEntry(result.getEquationBuilder().valueEquation(coefficientBType.ordinal(), secondIntercept)));
                      // The second tangent goes into tangentLine, and the first stays in line, so
                      // both results are kept.
                      alternativeSolution.clear();
-                     alternativeSolution.setSlope(quadraticFunction.getSecondRoot());
-                     alternativeSolution.setIntercept(secondIntercept);
-                     document.appendEntry(new MathEntry(alternativeSolution.getEditor().labeledEquation(pointY.ordinal(), alternativeSolution.slopeInterceptTokens()), 0, 0, bold));
+                     alternativeSolution.setCoefficientA(quadraticFunction.getSecondRoot());
+                     alternativeSolution.setCoefficientB(secondIntercept);
+                     document.appendEntry(new MathEntry(alternativeSolution.getEquationBuilder().labeledEquation(pointY.ordinal(), alternativeSolution.slopeInterceptTokens()), 0, 0, bold));
                      document.decreaseLevel();
                   }
                } else {
@@ -852,14 +852,14 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                root.simplify();
                document.appendEntry(new MathEntry(context.joinEquation(slope.toStrings(), root.toStrings())));
                Numeric rootIntercept = intercept.substitute(slope.getName(), root);
-               document.appendEntry(new MathEntry(result.getEditor().valueEquation(coefficientBType.ordinal(), rootIntercept)));
+               document.appendEntry(new MathEntry(result.getEquationBuilder().valueEquation(coefficientBType.ordinal(), rootIntercept)));
                rootIntercept.simplify();
-               document.appendEntry(new MathEntry(result.getEditor().valueEquation(coefficientBType.ordinal(), rootIntercept)));
+               document.appendEntry(new MathEntry(result.getEquationBuilder().valueEquation(coefficientBType.ordinal(), rootIntercept)));
                result.clear();
-               result.setSlope(root);
-               result.setIntercept(rootIntercept);
+               result.setCoefficientA(root);
+               result.setCoefficientB(rootIntercept);
                TextStyle bold;
-               document.appendEntry(new MathEntry(result.getEditor().labeledEquation(pointY.ordinal(), result.slopeInterceptTokens()), 0, 0, bold = TextStyle.NormalBold));
+               document.appendEntry(new MathEntry(result.getEquationBuilder().labeledEquation(pointY.ordinal(), result.slopeInterceptTokens()), 0, 0, bold = TextStyle.NormalBold));
                // A point outside the circle with one horizontal coordinate equal to centreX ±
                // radius has a vertical tangent x = x0, which y = ax + b cannot express. That is
                // why only one slope root exists here. In the (0,0), r = 2, (2,3) example the
@@ -869,9 +869,9 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                   alternativeSolution.clear();
                   // Stores the vertical tangent in general form as 1*x + 0*y - x0 = 0, so the B
                   // coefficient is zero.
-                  alternativeSolution.setGeneralA(new Rational(1L));
-                  alternativeSolution.setGeneralB(new Rational(0L));
-                  alternativeSolution.setGeneralC(Expression.negate(firstPointX));
+                  alternativeSolution.setCoefficientGeneralA(new Rational(1L));
+                  alternativeSolution.setCoefficientGeneralB(new Rational(0L));
+                  alternativeSolution.setCoefficientGeneralC(Expression.negate(firstPointX));
                   document.appendEntry(new MathEntry(context.formatTermWithArg(ConicPart.PointX.ordinal(), firstPointX), 0, 0, bold));
                }
             }
@@ -1010,11 +1010,11 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
    public void resetSections() {
       // Clears every tracked cell and any value linked to it before the solutions and the base
       // sections. The order keeps stale links from being read during the reset.
-      for (Integer cellIndex : cellIndices) {
+      for (Integer cellIndex : outputs) {
          int index = cellIndex;
          setCellContent(index, null);
-         if (getLinkedValue(index) != null) {
-            setLinkedValue(index, null);
+         if (getSecondaryCell(index) != null) {
+            setPointX(index, null);
          }
       }
       onReset();
@@ -3669,9 +3669,9 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 		l.add(entry4);
 		MathDocument entry5 = new MathDocument();
 		entry5.setTitle(Translator.translate("Okr\u0105g"));
-		entry5.appendEntry(new MathEntry(formatFormula(this.expressionFactory.getCircleForms().primary(), this.expressionFactory.getFormat())));
-		entry5.appendEntry(new MathEntry(formatFormula(this.expressionFactory.getCircleForms().secondary(), this.expressionFactory.getFormat())));
-		entry5.appendEntry(new MathEntry(formatFormula(this.expressionFactory.getCircleForms().tertiary(), this.expressionFactory.getFormat())));
+		entry5.appendEntry(new MathEntry(resolveReferences(this.expressionFactory.getProvider().getFirst(), this.expressionFactory.getSettings())));
+		entry5.appendEntry(new MathEntry(resolveReferences(this.expressionFactory.getProvider().getSecond(), this.expressionFactory.getSettings())));
+		entry5.appendEntry(new MathEntry(resolveReferences(this.expressionFactory.getProvider().getThird(), this.expressionFactory.getSettings())));
 		l.add(entry5);
 		return l;
 	}

@@ -39,7 +39,7 @@ public class EquationExercise extends SpreadsheetModel {
         gradeLevel = grade;
         state = new EquationSolver(relation);
         cells = state.getPromptSolver().getTerms();
-        labels = state.getPromptSolver().numberLabels();
+        labels = state.getPromptSolver().getMessages();
         // Only the Expression cell takes input. The side and solution cells stay hidden and are
         // filled through evaluatePair.
         setCellEnabled(EquationPart.Expression.ordinal(), true);
@@ -267,7 +267,7 @@ public class EquationExercise extends SpreadsheetModel {
     protected ErrorLog computeResult(int index, Numeric expression) {
         EquationPart part = EquationPart.values()[index];
         // An empty log means the side is accepted, and a null expression is accepted unchecked.
-        ErrorLog error = new ErrorLog(index, cells.getLabel(index));
+        ErrorLog error = new ErrorLog(index, cells.termLabels(index));
         switch (part) {
             case LeftSide:
             case RightSide:

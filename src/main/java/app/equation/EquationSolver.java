@@ -1,7 +1,7 @@
 package app.equation;
 
 import app.Describable;
-import app.math.Expression;
+import app.TermState;
 import app.ExpressionFormatter;
 import app.RelationOperator;
 import app.i18n.Translator;
@@ -30,9 +30,9 @@ public class EquationSolver {
     private RelationOperator relation;
     private Numeric solutionLhs;
     private Numeric solutionRhs;
-    private Expression variables;
-    private Expression displayVariables;
-    private Expression conditionVariables;
+    private TermState variables;
+    private TermState displayVariables;
+    private TermState conditionVariables;
     private PromptedSolver promptSolver;
     private RelationOperator ruleRelation;
     private boolean solved = false;
@@ -50,10 +50,10 @@ public class EquationSolver {
     private boolean isSimplifiable(Numeric set) {
 
         boolean possible = set.isZero();
-        if (possible && set instanceof app.math.expr.Expression) {
-            app.math.expr.Expression wrapper = (app.math.expr.Expression) set;
-            if (wrapper.getOperator() == app.math.expr.Expression.Operator.Division && wrapper.termCount() == 2) {
-                possible = !app.math.expr.Expression.isConstantDenominator(wrapper.getTerm(1));
+        if (possible && set instanceof calc.expr.Expression) {
+            calc.expr.Expression wrapper = (calc.expr.Expression) set;
+            if (wrapper.getOperator() == calc.expr.Expression.Operator.Division && wrapper.termCount() == 2) {
+                possible = !calc.expr.Expression.isConstantDenominator(wrapper.getTerm(1));
             }
         }
         return possible;
@@ -81,7 +81,7 @@ public class EquationSolver {
 
     public static EquationSolver fromTokens(String[] tokens, ExpressionFormatter promptSolver) {
         // The result of splitSides is read as index 0 for the left side and index 1 for the right.
-        ArrayList<ArrayList<String>> result = promptSolver.splitSides(tokens);
+        ArrayList<ArrayList<String>> result = promptSolver.splitAtEquals(tokens);
         ArrayList<String> leftHand = result.get(0);
         ArrayList<String> rightHand = result.get(1);
         ExpressionParser left = new ExpressionParser(leftHand, promptSolver.getTerms());
@@ -94,7 +94,7 @@ public class EquationSolver {
 
     private void initialize() {
         promptSolver = new PromptedSolver();
-        Expression vars = new Expression();
+        TermState vars = new TermState();
         vars.setTokens(new String[]{"x"});
         variables = vars;
     }
@@ -139,8 +139,8 @@ public class EquationSolver {
     }
 
     public void setupVariables(boolean isX) {
-        Expression one = new Expression();
-        Expression two = new Expression();
+        TermState one = new TermState();
+        TermState two = new TermState();
         if (isX) {
             one.setTokens(new String[]{"x"});
             two.setTokens(new String[]{"y"});
@@ -152,7 +152,7 @@ public class EquationSolver {
         setVariables(one);
     }
 
-    public void setDisplayVariables(Expression displayVariables) {
+    public void setDisplayVariables(TermState displayVariables) {
         this.displayVariables = displayVariables;
     }
 
@@ -201,7 +201,7 @@ public class EquationSolver {
     }
 
 
-    public void setVariables(Expression variables) {
+    public void setVariables(TermState variables) {
         this.variables = variables;
     }
 
@@ -243,7 +243,7 @@ public class EquationSolver {
         Numeric right = getRhs();
         if (isSafeFor(left, domainVar.getName()) && isSafeFor(right, domainVar.getName()))
         {
-            new QuadraticSteps().solve(this, calculations, steps);
+            new StepSolver().solve(this, calculations, steps);
         } else {
             // The equation is marked solved even though it failed, so the failure messages are the
             // only result.
@@ -311,7 +311,7 @@ public class EquationSolver {
             if (MathUtils.isEqual(leftPart.getValue(), 1.0)) {
                 less = base.clone();
             } else {
-                app.math.expr.Expression op = new app.math.expr.Expression(leftPart.clone(), app.math.expr.Expression.Operator.Multiplication);
+                calc.expr.Expression op = new calc.expr.Expression(leftPart.clone(), calc.expr.Expression.Operator.Multiplication);
                 less = op;
                 op.addTerm(base.clone());
             }
@@ -323,7 +323,7 @@ public class EquationSolver {
             if (less == null) {
                 rightExp = rightPart.clone();
             } else {
-                app.math.expr.Expression op = new app.math.expr.Expression(less, app.math.expr.Expression.Operator.Addition);
+                calc.expr.Expression op = new calc.expr.Expression(less, calc.expr.Expression.Operator.Addition);
                 op.addTerm(rightPart);
                 rightExp = op;
             }
@@ -371,7 +371,7 @@ public class EquationSolver {
         return promptSolver;
     }
 
-    public Expression getDisplayVariables() {
+    public TermState getDisplayVariables() {
         return displayVariables;
     }
 
@@ -424,7 +424,7 @@ public class EquationSolver {
         return rightSide;
     }
 
-    public Expression getVariables() {
+    public TermState getVariables() {
         return variables;
     }
 

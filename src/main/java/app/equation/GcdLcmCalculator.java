@@ -160,10 +160,10 @@ public class GcdLcmCalculator extends SpreadsheetModel {
         getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.buildTable(secondOperand, r2, factors)));
         // The step is added once before simplify, so the solution shows the product of primes. It
         // is added again after setCellContent to show the final value.
-        getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.buildStep(result.ordinal(), gcd)));
+        getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.formatTermWithArg(result.ordinal(), gcd)));
         gcd.simplify();
         setCellContent(result.ordinal(), gcd);
-        getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.buildStep(result.ordinal(), gcd)));
+        getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.formatTermWithArg(result.ordinal(), gcd)));
         endCalculation(result.ordinal());
     }
 
@@ -216,10 +216,10 @@ public class GcdLcmCalculator extends SpreadsheetModel {
         getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.buildTable(ratio1Operand, e1, factors)));
         getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.buildTable(ratio2Operand, e2, factors)));
         getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.buildTable(ratio3Operand, e3, factors)));
-        getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.buildStep(result.ordinal(), gcd)));
+        getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.formatTermWithArg(result.ordinal(), gcd)));
         gcd.simplify();
         setCellContent(result.ordinal(), gcd);
-        getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.buildStep(result.ordinal(), gcd)));
+        getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.formatTermWithArg(result.ordinal(), gcd)));
         endCalculation(result.ordinal());
     }
 
@@ -306,7 +306,7 @@ public class GcdLcmCalculator extends SpreadsheetModel {
         }
         getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.buildTable(firstOperand, r1, factors)));
         getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.buildTable(secondOperand, r2, factors)));
-        getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.buildStep(result.ordinal(), product)));
+        getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.formatTermWithArg(result.ordinal(), product)));
         // A very long product can overflow to a non-finite value. In that case the cell gets the
         // named variable instead of a simplified number.
         if (MathUtils.isNonFinite(product.getValue())) {
@@ -318,7 +318,7 @@ public class GcdLcmCalculator extends SpreadsheetModel {
         // the highlighting.
         product.setContext(null);
         setCellContent(result.ordinal(), product);
-        getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.buildStep(result.ordinal(), product)));
+        getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.formatTermWithArg(result.ordinal(), product)));
         endCalculation(result.ordinal());
     }
 
@@ -435,7 +435,7 @@ public class GcdLcmCalculator extends SpreadsheetModel {
         getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.buildTable(firstOperand, r1, factors)));
         getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.buildTable(secondOperand, r2, factors)));
         getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.buildTable(ratio3Operand, r3, factors)));
-        getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.buildStep(result.ordinal(), product)));
+        getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.formatTermWithArg(result.ordinal(), product)));
         if (MathUtils.isNonFinite(product.getValue())) {
             product = new Variable("NaN");
         } else {
@@ -443,7 +443,7 @@ public class GcdLcmCalculator extends SpreadsheetModel {
         }
         product.setContext(null);
         setCellContent(result.ordinal(), product);
-        getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.buildStep(result.ordinal(), product)));
+        getCalculations(result.ordinal()).addEntry(new MathEntry(stepBuilder.formatTermWithArg(result.ordinal(), product)));
         endCalculation(result.ordinal());
     }
 
@@ -620,7 +620,7 @@ public class GcdLcmCalculator extends SpreadsheetModel {
         NumberKind tile = NumberKind.values()[cell];
         // Input is checked by replaceCell first, and a failed log stops the cell from being
         // stored.
-        resetIfUnchanged(cell);
+        refreshCell(cell);
         ErrorLog log = replaceCell(cell, expr);
         if (log.isFailed()) {
             return log;

@@ -3,7 +3,7 @@ package app.equation;
 import android.annotation.SuppressLint;
 import android.util.Pair;
 
-import app.core.ExpressionFormatter;
+import app.ExpressionFormatter;
 import app.RenderedExpression;
 import app.TermTable;
 import app.i18n.Translator;

@@ -5,7 +5,7 @@ import app.RelationOperator;
 import app.RenderedExpression;
 import app.TermTable;
 import app.i18n.Translator;
-import app.math.expr.Expression;
+import calc.expr.Expression;
 import calc.expr.MathUtils;
 import calc.expr.Numeric;
 import calc.expr.TokenGroup;
@@ -35,14 +35,12 @@ public class PromptedSolver extends ExpressionFormatter {
         labels = messages;
     }
 
-    @Override
     public LinkedHashMap<Integer, String> getMessages() {
         return labels;
     }
 
-    @Override
     public RenderedExpression formatTerm(Numeric coefficient, Numeric base, RelationOperator relation, Numeric exponent, Expression.Operator operator) {
-        app.math.expr.ExpressionBuilder builder = new app.math.expr.ExpressionBuilder(terms);
+        calc.expr.ExpressionBuilder builder = new calc.expr.ExpressionBuilder(terms);
         TokenGroup.BracketPolicy policy = TokenGroup.BracketPolicy.NotDisplay;
         builder.addTokenGroupedWithPolicy("", 0, policy);
         builder.addTokenGroupedWithPolicy(ExpressionFormatter.relationSymbol(relation), 1, policy);

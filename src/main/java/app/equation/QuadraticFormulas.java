@@ -1,6 +1,6 @@
 package app.equation;
 
-import app.Expression;
+import app.TermState;
 import app.ExpressionFormatter;
 import app.PolynomialFormatter;
 import app.RelationOperator;
@@ -28,8 +28,8 @@ public class QuadraticFormulas extends ExpressionFormatter {
      * The variable expression; its first token names the variable and its formatted tokens fill
      * the parentheses of formulaParts.
      */
-    private Expression equation;
-    private Expression discriminantSource;
+    private TermState equation;
+    private TermState discriminantSource;
     private String[] formulaParts;
     private String functionName = Translator.translate("f");
     private String variableName = Translator.translate("x");
@@ -82,7 +82,7 @@ public class QuadraticFormulas extends ExpressionFormatter {
 
         // Square root of discriminant is shown using a PolynomialFormatter in an isolated TermTable
         TermTable sqrtTable = new TermTable();
-        sqrtTable.setTermTokens(0, new String[]{Translator.translate("Δ")});
+        sqrtTable.setTerm(0, new String[]{Translator.translate("Δ")});
         PolynomialFormatter sqrtFormatter = new PolynomialFormatter(sqrtTable);
         defs.setTermDisplay(ParabolaPart.DiscriminantSquareRoot.ordinal(), sqrtFormatter.quotientText(), ColorPalette.getSecondaryColor());
 
@@ -607,7 +607,7 @@ public class QuadraticFormulas extends ExpressionFormatter {
      * display entries in the shared terms table.
      */
     public void initializeCoefficients() {
-        equation = new Expression();
+        equation = new TermState();
         equation.setTokens(new String[]{variableName});
         equation.setFormat(ColorPalette.getWarningColor());
         // The x₀ label is a base symbol plus subscript tags; x₁ and x₂ below are single tokens
@@ -649,7 +649,7 @@ public class QuadraticFormulas extends ExpressionFormatter {
      * Sets both the Δ display and its square-root display from the same expression, so the two
      * always match. The argument must not be null.
      */
-    public void setDiscriminantSource(Expression discriminant) {
+    public void setDiscriminantSource(TermState discriminant) {
         discriminantSource = discriminant;
         terms.setTermDisplay(
                 ParabolaPart.Discriminant.ordinal(),
@@ -680,7 +680,7 @@ public class QuadraticFormulas extends ExpressionFormatter {
      * base of every root label. For example, the token "t" gives t₀, t₁ and t₂, coloured with the
      * expression's format.
      */
-    public void setVariableSource(Expression vs) {
+    public void setVariableSource(TermState vs) {
         equation = vs;
         variableName = vs.getTokens()[0];
         // Rebuilt before the root labels are set; formulaParts depends only on equation and

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import app.ErrorLog;
 import app.ExpressionToken;
-import app.Logger;
+import app.TermState;
 import app.Message;
 import app.PolynomialFormatter;
 import app.RelationOperator;
@@ -84,13 +84,13 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
      * Replaces the discriminant and discriminant-root term definitions after the source changes,
      * so their labels follow the new setting.
      */
-    public void applyOptions(Logger sink)
+    public void applyOptions(TermState sink)
     {
         calculator.setDiscriminantSource(sink);
         cells.putTerm(ParabolaPart.Discriminant.ordinal()
-                , calculator.createTerm(ParabolaPart.Discriminant.ordinal()));
+                , calculator.termAt(ParabolaPart.Discriminant.ordinal()));
         cells.putTerm(ParabolaPart.DiscriminantSquareRoot.ordinal()
-                , calculator.createTerm(ParabolaPart.DiscriminantSquareRoot.ordinal()));
+                , calculator.termAt(ParabolaPart.DiscriminantSquareRoot.ordinal()));
     }
 
     @Override
@@ -386,7 +386,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
      * even when they are set.
      */
     @Override
-    public boolean canPlot()
+    public boolean isComplete()
     {
         if (form != Form.VietasFormulas) {
             if (coefficientA != null && coefficientB != null && coefficientC != null
@@ -526,7 +526,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
         if (form == Form.Standard || form == Form.VietasFormulas
                 || form == Form.FreeForm ) {
             doc.setTitle(Translator.translate("Postać ogólna"));
-            doc.appendEntry(new MathEntry(calculator.formatFormula(
+            doc.appendEntry(new MathEntry(calculator.joinWithArg(
                     calculator.getFormulaParts(), buildExpandedForm())));
             items.add(doc);
 
@@ -563,11 +563,11 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                 doc = new MathDocument();
                 doc.setTitle(Translator.translate("Postać ogólna"));
                 doc.appendEntry(new MathEntry(buildExpression(Form.Standard), 1));
-                doc.appendEntry(new MathEntry(calculator.coefficientFormula(
+                doc.appendEntry(new MathEntry(calculator.formatTermWithArg(
                         ParabolaPart.CoefficientA.ordinal(), coefficientA)));
-                doc.appendEntry(new MathEntry(calculator.coefficientFormula(
+                doc.appendEntry(new MathEntry(calculator.formatTermWithArg(
                         ParabolaPart.CoefficientB.ordinal(), coefficientB)));
-                doc.appendEntry(new MathEntry(calculator.coefficientFormula(
+                doc.appendEntry(new MathEntry(calculator.formatTermWithArg(
                         ParabolaPart.CoefficientC.ordinal(), coefficientC)));
                 items.add(doc);
             }
@@ -588,7 +588,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                     temp = new Expression(coefficientA.clone(), Expression.Operator.Multiplication);
                     temp.addOperand(squared);
                     temp.arrange();
-                    doc.appendEntry(new MathEntry(calculator.formatFormula(
+                    doc.appendEntry(new MathEntry(calculator.joinWithArg(
                             calculator.getFormulaParts(), temp)));
                 }
                 else if (!negDisc) {
@@ -617,7 +617,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                     term.addOperand(rightBracket);
                     term.arrange();
 
-                    doc.appendEntry(new MathEntry(calculator.formatFormula(
+                    doc.appendEntry(new MathEntry(calculator.joinWithArg(
                             calculator.getFormulaParts(), term)));
                 }
                 items.add(doc);
@@ -635,11 +635,11 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                 doc = new MathDocument();
                 doc.setTitle(Translator.translate("Postać ogólna"));
                 doc.appendEntry(new MathEntry(buildExpression(Form.Standard), 1));
-                doc.appendEntry(new MathEntry(calculator.coefficientFormula(
+                doc.appendEntry(new MathEntry(calculator.formatTermWithArg(
                         ParabolaPart.CoefficientA.ordinal(), coefficientA)));
-                doc.appendEntry(new MathEntry(calculator.coefficientFormula(
+                doc.appendEntry(new MathEntry(calculator.formatTermWithArg(
                         ParabolaPart.CoefficientB.ordinal(), coefficientB)));
-                doc.appendEntry(new MathEntry(calculator.coefficientFormula(
+                doc.appendEntry(new MathEntry(calculator.formatTermWithArg(
                         ParabolaPart.CoefficientC.ordinal(), coefficientC)));
                 items.add(doc);
             }
@@ -696,12 +696,12 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                     temp = new Expression(coefficientA.clone(), Expression.Operator.Multiplication);
                     temp.addOperand(squared);
                     temp.arrange();
-                    doc.appendEntry(new MathEntry(calculator.formatFormula(
+                    doc.appendEntry(new MathEntry(calculator.joinWithArg(
                             calculator.getFormulaParts(), temp)));
                 }
                 else if (!negDisc) {
                     doc.appendEntry(new MathEntry(calculator.pointXFormDefaultTwo()));
-                    doc.appendEntry(new MathEntry(calculator.factoredFormWith(
+                    doc.appendEntry(new MathEntry(calculator.vertexFormulaWithRoots(
                             coefficientA, root1, root2, null)));
 
                     Variable variable =
@@ -726,7 +726,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                     term.addOperand(left);
                     term.addOperand(right);
                     term.arrange();
-                    doc.appendEntry(new MathEntry(calculator.formatFormula(
+                    doc.appendEntry(new MathEntry(calculator.joinWithArg(
                             calculator.getFormulaParts(), term)));
                 }
                 else {
@@ -948,18 +948,18 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                     doc.appendEntry(new MathEntry(calculator.coefficientBPartFormWith(
                             coefficientA, coefficientB)));
                     computeSumOfRoots();
-                    doc.appendEntry(new MathEntry(calculator.formatFormula(
+                    doc.appendEntry(new MathEntry(calculator.joinWithArg(
                             calculator.rootSumText(), sumOfRoots), 0, 0, TextStyle.NormalBold));
                     items.add(doc);
 
                     doc = new MathDocument();
                     doc.setTitle(Translator.translate("Iloczyn pierwiastków"));
-                    doc.appendEntry(new MathEntry(calculator.productOfCoefficientsForm()));
-                    doc.appendEntry(new MathEntry(calculator.productOfCoefficientsFormWith(
+                    doc.appendEntry(new MathEntry(calculator.axisFormula()));
+                    doc.appendEntry(new MathEntry(calculator.axisFormulaWith(
                             coefficientA, coefficientC)));
                     computeProductOfRoots();
-                    doc.appendEntry(new MathEntry(calculator.formatFormula(
-                            calculator.productOfRootsForm(), productOfRoots), 0, 0, TextStyle.NormalBold));
+                    doc.appendEntry(new MathEntry(calculator.joinWithArg(
+                            calculator.rootSumArrayForm(), productOfRoots), 0, 0, TextStyle.NormalBold));
                     items.add(doc);
 
                     doc = new MathDocument();
@@ -983,8 +983,8 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                             doc.appendEntry(new MathEntry(calculator.rootsEquationFormWith(
                                     false, coefficientA, coefficientB, coefficientC)));
                             computeSumOfReciprocals();
-                            doc.appendEntry(new MathEntry(calculator.formatFormula(
-                                    calculator.getRootSumExpression().toStrings()
+                            doc.appendEntry(new MathEntry(calculator.joinWithArg(
+                                    calculator.rootSumExpression().getValues()
                                     , sumOfReciprocals), 0, 0, TextStyle.NormalBold));
                         }
                     }
@@ -994,13 +994,13 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                     doc = new MathDocument();
                     doc.setTitle(Translator.translate("Suma kwadratów"));
                     doc.appendEntry(new MathEntry(calculator.sumOfRootsIdentity()));
-                    doc.appendEntry(new MathEntry(calculator.sumOfSquaresExpansion()));
-                    doc.appendEntry(new MathEntry(calculator.sumOfSquaresCoefficientForm()));
-                    doc.appendEntry(new MathEntry(calculator.sumOfSquaresCoefficientFormWith(
+                    doc.appendEntry(new MathEntry(calculator.productOfRootsForm()));
+                    doc.appendEntry(new MathEntry(calculator.productOfCoefficientsForm()));
+                    doc.appendEntry(new MathEntry(calculator.productOfCoefficientsFormWith(
                             coefficientA, coefficientB, coefficientC)));
                     computeSumOfSquares();
-                    doc.appendEntry(new MathEntry(calculator.formatFormula(
-                            calculator.sumOfRootSquares().toStrings(), sumOfSquaresOfRoots)
+                    doc.appendEntry(new MathEntry(calculator.joinWithArg(
+                            calculator.sumOfRootSquares().getValues(), sumOfSquaresOfRoots)
                             , 0, 0, TextStyle.NormalBold));
                     items.add(doc);
 
@@ -1023,8 +1023,8 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                             doc.appendEntry(new MathEntry(calculator.coefficientRelationFormWith(
                                     coefficientA, coefficientB, coefficientC)));
                             computeReciprocalSquareSum();
-                            doc.appendEntry(new MathEntry(calculator.formatFormula(
-                                    calculator.getSumOfReciprocalSquaresForm().toStrings(), sumOfReciprocalSquares)
+                            doc.appendEntry(new MathEntry(calculator.joinWithArg(
+                                    calculator.coefficientSumForm().getValues(), sumOfReciprocalSquares)
                                     , 0, 0, TextStyle.NormalBold));
                         }
                     }
@@ -1036,8 +1036,8 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                     doc.appendEntry(new MathEntry(calculator.squaredBinomialFormWith(
                             coefficientA, coefficientB)));
                     computeSquareOfSum();
-                    doc.appendEntry(new MathEntry(calculator.formatFormula(
-                            calculator.sumOfRootsSquaredForm().toStrings(), squareOfSum)
+                    doc.appendEntry(new MathEntry(calculator.joinWithArg(
+                            calculator.sumOfRootsSquaredForm().getValues(), squareOfSum)
                             , 0, 0, TextStyle.NormalBold));
                     items.add(doc);
 
@@ -1047,11 +1047,11 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                     doc.appendEntry(new MathEntry(calculator.rootDifferenceIdentity()));
                     doc.appendEntry(new MathEntry(calculator.rootProductSquaredForm()));
                     doc.appendEntry(new MathEntry(calculator.rootDifferenceSquaredForm()));
-                    doc.appendEntry(new MathEntry(calculator.coefficientRelationForm(
+                    doc.appendEntry(new MathEntry(calculator.productFormulaWith(
                             coefficientA, coefficientB, coefficientC)));
                     computeSquaredDifference();
-                    doc.appendEntry(new MathEntry(calculator.formatFormula(
-                            calculator.getRootDifferenceIdentity().toStrings(), squareOfDifference)
+                    doc.appendEntry(new MathEntry(calculator.joinWithArg(
+                            calculator.rootDifferenceSquaredForm().getValues(), squareOfDifference)
                             , 0, 0, TextStyle.NormalBold));
                     items.add(doc);
                 }
@@ -1086,13 +1086,13 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
         doc = new MathDocument();
         doc.setTitle(Translator.translate("Pierwiastki"));
         ParabolaPart part = ParabolaPart.Discriminant;
-        doc.appendEntry(new MathEntry(calculator.relationFormula(
+        doc.appendEntry(new MathEntry(calculator.formatTermWithText(
                 part.ordinal(), "0", RelationOperator.GreaterThan)));
         doc.appendEntry(new MathEntry(calculator.rootFormulaDefault(ParabolaPart.Root1.ordinal())));
         doc.appendEntry(new MathEntry(calculator.rootFormulaDefault(ParabolaPart.Root2.ordinal()), 1));
-        doc.appendEntry(new MathEntry(calculator.zeroFormula(part.ordinal(), new String[] {"0"})));
+        doc.appendEntry(new MathEntry(calculator.formatTermAgainst(part.ordinal(), new String[] {"0"})));
         doc.appendEntry(new MathEntry(calculator.rootFormula(ParabolaPart.Root0.ordinal()), 1));
-        doc.appendEntry(new MathEntry(calculator.relationFormula(part.ordinal()
+        doc.appendEntry(new MathEntry(calculator.formatTermWithText(part.ordinal()
                 , "0", RelationOperator.LessThan)));
         doc.appendEntry(new MathEntry(new String[] {Translator.translate("Brak pierwiastków rzeczywistych")}));
         result.add(doc);
@@ -1100,7 +1100,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
         doc.setTitle(Translator.translate("Wierzchołek"));
         doc.appendEntry(new MathEntry(calculator.vertexCoordinatesForm(), 1));
         doc.appendEntry(new MathEntry(calculator.rootFormula(ParabolaPart.CoefficientP.ordinal())));
-        doc.appendEntry(new MathEntry(calculator.vertexQFormula()));
+        doc.appendEntry(new MathEntry(calculator.discriminantForm()));
         result.add(doc);
         doc = new MathDocument();
         doc.setTitle(Translator.translate("Wzory Viete'a"));
@@ -1147,9 +1147,9 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
     {
         if (form == Form.FreeForm) {
             if (freeForm != null) {
-                return calculator.formatFormula(calculator.getFormulaParts(), freeForm);
+                return calculator.joinWithArg(calculator.getFormulaParts(), freeForm);
             }
-            return calculator.formatText(calculator.getFormulaParts(), new String[0]);
+            return calculator.joinEquation(calculator.getFormulaParts(), new String[0]);
         }
 
         Expression expression = null;
@@ -1290,7 +1290,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
             expression = term;
         }
 
-        return calculator.formatFormula(calculator.getFormulaParts(), expression);
+        return calculator.joinWithArg(calculator.getFormulaParts(), expression);
     }
 
     /**
@@ -1351,7 +1351,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
      */
     public MathEntry buildZeroEquation()
     {
-        return new MathEntry(calculator.equationWith(new String[]{"0"}, buildExpandedForm()
+        return new MathEntry(calculator.joinWithRelationFlag(new String[]{"0"}, buildExpandedForm()
                 , null, false, RelationOperator.Equal, true));
     }
 
@@ -1582,12 +1582,12 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
      * validation, so clearing a cell always succeeds.
      */
     @Override
-    public ErrorLog setValue(int cell, Numeric value)
+    public ErrorLog evaluate(int cell, Numeric value)
     {
         ParabolaPart part = ParabolaPart.values()[cell];
         if (isCellUsableStrict(value)) {
-            clearErrors(cell);
-            ErrorLog log = validateValue(cell, value);
+            refreshCell(cell);
+            ErrorLog log = replaceCell(cell, value);
             // A failed validation returns before the field is touched, which leaves the previous
             // value in place.
             if (log.hasErrors()) {
@@ -2025,7 +2025,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
             temp.addOperand(Expression.product(coefficientA, new Rational(2)));
             temp.simplify();
             setCellContent(cell, temp);
-            getCalculations(cell).addEntry(new MathEntry(calculator.coefficientFormula(
+            getCalculations(cell).addEntry(new MathEntry(calculator.formatTermWithArg(
                     cell, temp)));
             endCalculation(cell);
         }
@@ -2040,16 +2040,16 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
             int cell = ParabolaPart.CoefficientQ.ordinal();
             beginCalculation(cell);
 
-            getCalculations(cell).addEntry(new MathEntry(calculator.vertexQFormula()));
+            getCalculations(cell).addEntry(new MathEntry(calculator.discriminantForm()));
             Numeric left = Expression.product(discriminant, new Rational(-1));
-            getCalculations(cell).addEntry(new MathEntry(calculator.vertexQFormulaWith(
+            getCalculations(cell).addEntry(new MathEntry(calculator.discriminantFormWith(
                     coefficientA, discriminant)));
 
             Expression temp = new Expression(left, Expression.Operator.Division);
             temp.addOperand(Expression.product(coefficientA, new Rational(4)));
             temp.simplify();
             setCellContent(cell, temp);
-            getCalculations(cell).addEntry(new MathEntry(calculator.coefficientFormula(
+            getCalculations(cell).addEntry(new MathEntry(calculator.formatTermWithArg(
                     cell, temp)));
             endCalculation(cell);
         }
@@ -2080,14 +2080,14 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
 
                 Numeric form = buildVertexForm();
                 getCalculations(cell).addEntry(new MathEntry(
-                        calculator.formatFormula(calculator.getFormulaParts(), form), 0, 1));
-                getCalculations(cell).addEntry(new MathEntry(calculator.formatFormula(
+                        calculator.joinWithArg(calculator.getFormulaParts(), form), 0, 1));
+                getCalculations(cell).addEntry(new MathEntry(calculator.joinWithArg(
                         cells.termLabels(ParabolaPart.PointX.ordinal()), pointX), 0, 1));
-                getCalculations(cell).addEntry(new MathEntry(calculator.formatFormula(
-                        calculator.pointFormula(pointX).toStrings(), form.substitute(
+                getCalculations(cell).addEntry(new MathEntry(calculator.joinWithArg(
+                        calculator.pointFormula(pointX).getValues(), form.substitute(
                                 calculator.getVariableName(), pointX)), 0, 1));
-                getCalculations(cell).addEntry(new MathEntry(calculator.formatFormula(
-                        calculator.pointFormula(pointX).toStrings(), pointY)));
+                getCalculations(cell).addEntry(new MathEntry(calculator.joinWithArg(
+                        calculator.pointFormula(pointX).getValues(), pointY)));
                 endCalculation(cell);
                 cell = ParabolaPart.PointYValue.ordinal();
                 beginCalculation(cell);
@@ -2105,15 +2105,15 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                         , coefficientC);
 
                 Numeric standard = buildExpandedForm().clone();
-                getCalculations(cell).addEntry(new MathEntry(calculator.formatFormula(
+                getCalculations(cell).addEntry(new MathEntry(calculator.joinWithArg(
                         calculator.getFormulaParts(), standard), 0, 1));
-                getCalculations(cell).addEntry(new MathEntry(calculator.formatFormula(
+                getCalculations(cell).addEntry(new MathEntry(calculator.joinWithArg(
                         cells.termLabels(ParabolaPart.PointX.ordinal()), pointX), 0, 1));
-                getCalculations(cell).addEntry(new MathEntry(calculator.formatFormula(
-                        calculator.pointFormula(pointX).toStrings(), standard.substitute(
+                getCalculations(cell).addEntry(new MathEntry(calculator.joinWithArg(
+                        calculator.pointFormula(pointX).getValues(), standard.substitute(
                                 calculator.getVariableName(), pointX)), 0, 1));
-                getCalculations(cell).addEntry(new MathEntry(calculator.formatFormula(
-                        calculator.pointFormula(pointX).toStrings(), pointY)));
+                getCalculations(cell).addEntry(new MathEntry(calculator.joinWithArg(
+                        calculator.pointFormula(pointX).getValues(), pointY)));
                 endCalculation(cell);
                 cell = ParabolaPart.PointYValue.ordinal();
                 beginCalculation(cell);
@@ -2136,14 +2136,14 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
 
                 Numeric form = buildFactoredForm();
                 getCalculations(cell).addEntry(new MathEntry(
-                        calculator.formatFormula(calculator.getFormulaParts(), form), 0, 1));
-                getCalculations(cell).addEntry(new MathEntry(calculator.formatFormula(
+                        calculator.joinWithArg(calculator.getFormulaParts(), form), 0, 1));
+                getCalculations(cell).addEntry(new MathEntry(calculator.joinWithArg(
                         cells.termLabels(ParabolaPart.PointX.ordinal()), pointX), 0, 1));
-                getCalculations(cell).addEntry(new MathEntry(calculator.formatFormula(
-                        calculator.pointFormula(pointX).toStrings(), form.substitute(
+                getCalculations(cell).addEntry(new MathEntry(calculator.joinWithArg(
+                        calculator.pointFormula(pointX).getValues(), form.substitute(
                                 calculator.getVariableName(), pointX)), 0, 1));
-                getCalculations(cell).addEntry(new MathEntry(calculator.formatFormula(
-                        calculator.pointFormula(pointX).toStrings(), pointY)));
+                getCalculations(cell).addEntry(new MathEntry(calculator.joinWithArg(
+                        calculator.pointFormula(pointX).getValues(), pointY)));
                 endCalculation(cell);
                 cell = ParabolaPart.PointYValue.ordinal();
                 beginCalculation(cell);
@@ -2266,9 +2266,9 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
             discriminant = Expression.difference(left, Expression.product(right, new Rational(-1)));
 
             getCalculations(cell).addEntry(new MathEntry(
-                    calculator.discriminantSumFormula(cell, 1, left, 2, right)));
+                    calculator.buildTwoTermEquation(cell, 1, left, 2, right)));
             getCalculations(cell).addEntry(
-                    new MathEntry(calculator.coefficientFormula(cell, discriminant)
+                    new MathEntry(calculator.formatTermWithArg(cell, discriminant)
                             , 0, 0, TextStyle.NormalBold));
             endCalculation(cell);
         }
@@ -2295,20 +2295,20 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
             PolynomialFormatter format = new PolynomialFormatter(definitions);
             if (MathUtils.isLess(discriminant.getValue(), 0)) {
                 discriminantRoot = null;
-                String[] items = calculator.relationFormula(ParabolaPart.Discriminant.ordinal()
+                String[] items = calculator.formatTermWithText(ParabolaPart.Discriminant.ordinal()
                         , "0", RelationOperator.LessThan);
                 getCalculations(cell).addEntry(new MathEntry(items));
                 setCellValues(cell, items);
             }
             else {
-                getCalculations(cell).addEntry(new MathEntry(calculator.zeroFormula(
+                getCalculations(cell).addEntry(new MathEntry(calculator.formatTermAgainst(
                         cell, format.buildQuotient(discriminant))));
                 // The root is kept as a power of 1/2, so the expression library decides how far it
                 // simplifies.
                 Numeric power =
                         Expression.power(discriminant, new Fraction(1, 2));
                 discriminantRoot = power;
-                getCalculations(cell).addEntry(new MathEntry(calculator.coefficientFormula(
+                getCalculations(cell).addEntry(new MathEntry(calculator.formatTermWithArg(
                         cell, discriminantRoot)));
             }
             endCalculation(cell);
@@ -2354,7 +2354,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                     temp.addOperand(right);
                     temp.simplify();
                     setCellContent(cell, temp);
-                    getCalculations(cell).addEntry(new MathEntry(calculator.coefficientFormula(
+                    getCalculations(cell).addEntry(new MathEntry(calculator.formatTermWithArg(
                             cell, temp), 0, 0, TextStyle.NormalBold));
 
                     // A root outside a non-universal constraint set is still shown, but its last
@@ -2381,10 +2381,10 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                     temp.addOperand(Expression.product(coefficientA, new Rational(2)));
                     // The unsimplified fraction is logged before simplify(), so the user sees the
                     // substitution step and then the reduced value.
-                    getCalculations(cell).addEntry(new MathEntry(calculator.solutionFormula(cell, temp, null, false)));
+                    getCalculations(cell).addEntry(new MathEntry(calculator.formatTermWithSign(cell, temp, null, false)));
                     temp.simplify();
                     setCellContent(cell, temp);
-                    getCalculations(cell).addEntry(new MathEntry(calculator.coefficientFormula(
+                    getCalculations(cell).addEntry(new MathEntry(calculator.formatTermWithArg(
                             cell, temp), 0, 0, TextStyle.NormalBold));
 
                     if (constraint != null && !constraint.isUniversal() && !constraint.contains(temp)) {
@@ -2419,7 +2419,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                 number.addOperand(right);
                 number.simplify();
                 setCellContent(cell, number);
-                getCalculations(cell).addEntry(new MathEntry(calculator.coefficientFormula(
+                getCalculations(cell).addEntry(new MathEntry(calculator.formatTermWithArg(
                         cell, number), 0, 0, TextStyle.NormalBold));
             }
             else {
@@ -2439,10 +2439,10 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
 
                 Expression fraction = new Expression(Expression.difference(left, right), Expression.Operator.Division);
                 fraction.addOperand(Expression.product(coefficientA, new Rational(2)));
-                getCalculations(cell).addEntry(new MathEntry(calculator.solutionFormula(cell, fraction, null, false)));
+                getCalculations(cell).addEntry(new MathEntry(calculator.formatTermWithSign(cell, fraction, null, false)));
                 fraction.simplify();
                 setCellContent(cell, fraction);
-                getCalculations(cell).addEntry(new MathEntry(calculator.coefficientFormula(
+                getCalculations(cell).addEntry(new MathEntry(calculator.formatTermWithArg(
                         cell, fraction), 0, 0, TextStyle.NormalBold));
             }
             endCalculation(cell);

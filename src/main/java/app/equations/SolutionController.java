@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import NaN.ExpressionPresentation.ExpressionEditor;
 import app.CellChange;
 import app.Handler2;
-import app.NumberLexem;
+import app.ErrorLog;
 import app.SpreadsheetModel;
 import app.TermTable;
 import app.equation.EquationSolver2;
@@ -91,8 +91,8 @@ public class SolutionController implements Handler2 {
 			String name = solver.getLabel(key) != null? solver.getLabel(key): " ";
 			GridCell cell = new GridCell(inputs.termLabels(key), 
 					new String[]{" "}, key, false, null, singleMode ? name: null);
-			if (inputs.getTerm(key).getColor() != null) {
-				cell.setTextColor(inputs.getTerm(key).getColor().getValue());
+			if (inputs.getTerm(key).getFormat() != null) {
+				cell.setTextColor(inputs.getTerm(key).getFormat().getColor());
 			}
 			// The first unevaluated coefficient is the one selected and editable; unless the
 			// screen is compact, it shows a "|" cursor.
@@ -288,7 +288,7 @@ public class SolutionController implements Handler2 {
 				if (!input.validate()) {
 					ExpressionParser parser = new ExpressionParser(tokens);
 					solver.resetSections();
-					NumberLexem result = solver.evaluate(selectedKey, parser.parse());
+					ErrorLog result = solver.evaluate(selectedKey, parser.parse());
 
 					if (result == null) {
 						input.setMessage(null);
@@ -375,7 +375,7 @@ public class SolutionController implements Handler2 {
     
 	private class actionSelectStepListener implements ValueListener {
 		@Override
-		public void onValueSelected(Object value) {
+		public void onValue(Object value) {
 			if (selectedStep != null) {
 				selectedStep.setEditable(false);
 			}
@@ -401,7 +401,7 @@ public class SolutionController implements Handler2 {
 	
 	private class actionSelectMethodListener implements ValueListener {
 		@Override
-		public void onValueSelected(Object value) {
+		public void onValue(Object value) {
 			// A tap on the equation that is already selected is ignored.
 			if (selectedMethod!=null && methodItems.findByDataId((Integer)value).getVariableIndex() == selectedMethod.getVariableIndex()) return;
 			if (selectedMethod != null) {

@@ -65,4 +65,9 @@ public class Translator {
         return text;
     }
 
+    // The name ConeFormulas calls translate by
+    public static String i18n(String text) {
+        return translate(text);
+    }
+
 }

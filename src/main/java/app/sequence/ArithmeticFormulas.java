@@ -655,4 +655,12 @@ public class ArithmeticFormulas extends ExpressionFormatter
         return builder.buildWith(variables);
     }
 
+    /** The result line: the term, " = ", the value (and its decimal form where it differs). */
+    public String[] resultFormula(int param, Numeric value) {
+        return formatTermWithArg(param, value);
+    }
+
+    public String[] equality(String[] left, String[] right) {
+        return joinEquation(left, right);
+    }
 }

@@ -94,7 +94,7 @@ public class ArithmeticSequence extends SpreadsheetModel
 
 		// General term a1 + (n−1)·r, built in the symbolic variable n.
 		Numeric v = Expression.add(initialValue, Expression.multiply(Expression.add(new Variable("n"), new Rational(-1)), difference));
-		doc.appendEntry(new MathEntry(solver.formatTermWithArg(index, v)));
+		doc.appendEntry(new MathEntry(solver.resultFormula(index, v)));
 		items.add(doc);
 	}
 
@@ -292,7 +292,7 @@ public class ArithmeticSequence extends SpreadsheetModel
 				? Expression.add(value, Expression.multiply(Expression.add(nth, Expression.multiply(new Rational(-1), mth)), difference))
 				: value.clone();
 		setCellContent(oi, t);
-		getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(oi, t)));
+		getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(oi, t)));
 		endCalculation(oi);
 	}
 
@@ -598,11 +598,11 @@ public class ArithmeticSequence extends SpreadsheetModel
 					v = nthValue.getValue() - initialValue.getValue();
 					if (v < 0) {
 						if (bounds.getValue() < v && bounds.getMin() < v) { bounds.setMin(v); bounds.setMinExclusive(false); }
-						if (MathUtils.isGreaterOrEqual(bounds.getValue(), 0) && MathUtils.isGreaterOrEqual(bounds.getMax(), 0)) { bounds.setMax(0); bounds.setMaxExclusive(true); }
+						if (MathUtils.greaterOrEqual(bounds.getValue(), 0) && MathUtils.greaterOrEqual(bounds.getMax(), 0)) { bounds.setMax(0); bounds.setMaxExclusive(true); }
 					}
 					else {
 						if (bounds.getValue() > v && bounds.getMax() > v){ bounds.setMax(v); bounds.setMaxExclusive(false); }
-						if (MathUtils.isLessOrEqual(bounds.getValue(), 0) && MathUtils.isLessOrEqual(bounds.getMin(), 0)) { bounds.setMin(0); bounds.setMinExclusive(true); }
+						if (MathUtils.lessOrEqual(bounds.getValue(), 0) && MathUtils.lessOrEqual(bounds.getMin(), 0)) { bounds.setMin(0); bounds.setMinExclusive(true); }
 					}
 					v = (nthValue.getValue() - initialValue.getValue()) / bounds.getValue() + 1;
 					if (v < 2 || !MathUtils.isInteger(v))
@@ -612,11 +612,11 @@ public class ArithmeticSequence extends SpreadsheetModel
 					v = mthValue.getValue() - initialValue.getValue();
 					if (v < 0) {
 						if (bounds.getValue() < v && bounds.getMin() < v) { bounds.setMin(v); bounds.setMinExclusive(false); }
-						if (MathUtils.isGreaterOrEqual(bounds.getValue(), 0) && MathUtils.isGreaterOrEqual(bounds.getMax(), 0)) { bounds.setMax(0); bounds.setMaxExclusive(true); }
+						if (MathUtils.greaterOrEqual(bounds.getValue(), 0) && MathUtils.greaterOrEqual(bounds.getMax(), 0)) { bounds.setMax(0); bounds.setMaxExclusive(true); }
 					}
 					else {
 						if (bounds.getValue() > v && bounds.getMax() > v){ bounds.setMax(v); bounds.setMaxExclusive(false); }
-						if (MathUtils.isLessOrEqual(bounds.getValue(), 0) && MathUtils.isLessOrEqual(bounds.getMin(), 0)) { bounds.setMin(0); bounds.setMinExclusive(true); }
+						if (MathUtils.lessOrEqual(bounds.getValue(), 0) && MathUtils.lessOrEqual(bounds.getMin(), 0)) { bounds.setMin(0); bounds.setMinExclusive(true); }
 					}
 					v = (mthValue.getValue() - initialValue.getValue()) / bounds.getValue() + 1;
 					if (v < 2 || !MathUtils.isInteger(v))
@@ -637,9 +637,9 @@ public class ArithmeticSequence extends SpreadsheetModel
 					// The sign of a1 + an must match the sign of S, so a1 is bounded strictly past
 					// −an.
 					if (sum.getValue() < 0) {
-						if (MathUtils.isGreaterOrEqual(bounds.getValue(), v) && MathUtils.isGreaterOrEqual(bounds.getMax(), v)) { bounds.setMax(v); bounds.setMaxExclusive(true); }
+						if (MathUtils.greaterOrEqual(bounds.getValue(), v) && MathUtils.greaterOrEqual(bounds.getMax(), v)) { bounds.setMax(v); bounds.setMaxExclusive(true); }
 					} else {
-						if (MathUtils.isLessOrEqual(bounds.getValue(), v) && MathUtils.isLessOrEqual(bounds.getMin(), v)) { bounds.setMin(v); bounds.setMinExclusive(true); }
+						if (MathUtils.lessOrEqual(bounds.getValue(), v) && MathUtils.lessOrEqual(bounds.getMin(), v)) { bounds.setMin(v); bounds.setMinExclusive(true); }
 					}
 					// n = 2S/(an + a1) must be an integer of at least 2.
 					v = 2 * sum.getValue() / (nthValue.getValue() + bounds.getValue());
@@ -709,9 +709,9 @@ public class ArithmeticSequence extends SpreadsheetModel
 				if (sum != null && initialValue != null) {
 					v = -initialValue.getValue();
 					if (sum.getValue() < 0) {
-						if (MathUtils.isGreaterOrEqual(bounds.getValue(), v) && MathUtils.isGreaterOrEqual(bounds.getMax(), v)) { bounds.setMax(v); bounds.setMaxExclusive(true); }
+						if (MathUtils.greaterOrEqual(bounds.getValue(), v) && MathUtils.greaterOrEqual(bounds.getMax(), v)) { bounds.setMax(v); bounds.setMaxExclusive(true); }
 					} else {
-						if (MathUtils.isLessOrEqual(bounds.getValue(), v) && MathUtils.isLessOrEqual(bounds.getMin(), v)) { bounds.setMin(v); bounds.setMinExclusive(true); }
+						if (MathUtils.lessOrEqual(bounds.getValue(), v) && MathUtils.lessOrEqual(bounds.getMin(), v)) { bounds.setMin(v); bounds.setMinExclusive(true); }
 					}
 					v2 = sum.getValue() * 2 / (initialValue.getValue() + bounds.getValue());
 					if (v2 < 2 || !MathUtils.isInteger(v2)) {
@@ -856,7 +856,7 @@ public void deriveDifference(SequenceParameter o) {
 		((Expression)t).simplify();
 	}
 	setCellContent(oi, t);
-	getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(oi, t)));
+	getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(oi, t)));
 	endCalculation(oi);
 }
 
@@ -875,7 +875,7 @@ public void deriveDifferenceFromValues() {
 	SequenceParameter p1 = NthIndex;
 	// The larger index is chosen as p1 so that the shown step has a positive denominator in its
 	// index difference.
-	if (nthIndex != null && mthIndex != null && !MathUtils.isGreaterOrEqual(nthIndex.getValue(), mthIndex.getValue())) {
+	if (nthIndex != null && mthIndex != null && !MathUtils.greaterOrEqual(nthIndex.getValue(), mthIndex.getValue())) {
 		p1 = MthIndex;
 	}
 	SequenceParameter val = (p1 == NthIndex) ? NthValue : MthValue;
@@ -901,7 +901,7 @@ public void deriveDifferenceFromValues() {
 		((Expression)t).simplify();
 	}
 	setCellContent(oi, t);
-	getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(oi, t)));
+	getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(oi, t)));
 	endCalculation(oi);
 }
 
@@ -924,7 +924,7 @@ public void deriveDifferenceFromValues() {
 		t.setRightOperand(rest);
 		t.normalize();
 		setCellContent(oi, t);
-		getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(NthValue.ordinal(), t)));
+		getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(NthValue.ordinal(), t)));
 		endCalculation(oi);
 	}
 
@@ -946,7 +946,7 @@ public void deriveIndexFromValues(SequenceParameter o) {
 	result.simplify();
 	Numeric result2 = Expression.add(result, new Rational(1));
 	setCellContent(oi, result2);
-	getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(oi, result2)));
+	getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(oi, result2)));
 	endCalculation(oi);
 }
 
@@ -972,7 +972,7 @@ public void deriveInitialValue(SequenceParameter o) {
 		t = Expression.add(nth, Expression.multiply(Expression.add(nthI, new Rational(-1)), Expression.multiply(difference, new Rational(-1))));
 	}
 	setCellContent(oi, t);
-	getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(oi, t)));
+	getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(oi, t)));
 	endCalculation(oi);
 }
 
@@ -992,7 +992,7 @@ public void deriveNthIndexFromSum() {
 	t.setRightOperand(Expression.add(initialValue, nthValue));
 	t.simplify();
 	setCellContent(oi, t);
-	getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(oi, t)));
+	getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(oi, t)));
 	endCalculation(oi);
 }
 
@@ -1021,7 +1021,7 @@ public void deriveNthIndexFromValue(SequenceParameter from) {
 		}
 		else {
 			// różnica i wyraz równe 0: brak rozwiązań (suma != 0) lub dowolne n (suma = 0)
-			getCalculations(oi).addEntry(new MathEntry(solver.joinEquation(new String[]{ "0" }, new String[]{ "0" })));
+			getCalculations(oi).addEntry(new MathEntry(solver.equality(new String[]{ "0" }, new String[]{ "0" })));
 			getCalculations(oi).addEntry(new MathEntry(new String[]{ Translator.translate("Brak") }));
 		}
 	} else {
@@ -1059,7 +1059,7 @@ public void deriveNthIndexFromValue(SequenceParameter from) {
 	// closed.
 	if (result != null) {
 		setCellContent(oi, result);
-		getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(oi, result), 0, 0, TextStyle.NormalBold));
+		getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(oi, result), 0, 0, TextStyle.NormalBold));
 	}
 	endCalculation(oi);
 }
@@ -1083,7 +1083,7 @@ public void deriveSum() {
 	if (nthI == null) { t = new Rational(0); }
 	else t = Expression.multiply(Expression.multiply(Expression.add(initial, nth), new Rational(1, 2)), nthI);
 	setCellContent(oi, t);
-	getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(oi, t)));
+	getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(oi, t)));
 	endCalculation(oi);
 }
 
@@ -1113,7 +1113,7 @@ public void deriveNthValueFromSum(SequenceParameter o) {
 		result = Expression.add(q, Expression.multiply(value, new Rational(-1)));
 	}
 	setCellContent(oi, result);
-	getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(oi, result)));
+	getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(oi, result)));
 	endCalculation(oi);
 }
 
@@ -1165,7 +1165,7 @@ public void deriveTermFromSumDifference(SequenceParameter p) {
 		}
 	}
 	setCellContent(oi, t);
-	getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(oi, t)));
+	getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(oi, t)));
 	endCalculation(oi);
 }
 
@@ -1191,7 +1191,7 @@ public void deriveValueFromGeneral(SequenceParameter o) {
 		t = Expression.add(initialValue, Expression.multiply(Expression.add(index, new Rational(-1)), difference));
 	}
 	setCellContent(oi, t);
-	getCalculations(oi).addEntry(new MathEntry(solver.formatTermWithArg(oi, t)));
+	getCalculations(oi).addEntry(new MathEntry(solver.resultFormula(oi, t)));
 	endCalculation(oi);
 }
 

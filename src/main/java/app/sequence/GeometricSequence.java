@@ -87,7 +87,7 @@ public class GeometricSequence extends SpreadsheetModel {
         MathDocument D = getCalculations(ordinal);
         setCellContent(ordinal, new Rational(0L));
         buildCalculations(ordinal, new int[]{index2.ordinal()});
-        D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, getCellContent(ordinal))));
+        D.addEntry(new MathEntry(factory.resultLine(ordinal, getCellContent(ordinal))));
         endCalculation(ordinal);
     }
 
@@ -675,7 +675,7 @@ public class GeometricSequence extends SpreadsheetModel {
         MathDocument D = getCalculations(ordinal);
         setCellContent(ordinal, sum.clone());
         buildCalculations(ordinal, new int[]{GeometricParameter.Ratio.ordinal(), GeometricParameter.Sum.ordinal()});
-        D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, getCellContent(ordinal))));
+        D.addEntry(new MathEntry(factory.resultLine(ordinal, getCellContent(ordinal))));
         endCalculation(ordinal);
     }
 
@@ -697,8 +697,8 @@ public class GeometricSequence extends SpreadsheetModel {
         buildCalculations(ordinal, new int[]{GeometricParameter.InitialValue.ordinal(), GeometricParameter.Sum.ordinal(),
                 GeometricParameter.NthIndex.ordinal()});
         D.addEntry(new MathEntry(factory.geometricSumFormulaWithSteps(initialValue, nthIndex)));
-        D.addEntry(new MathEntry(factory.joinEquation(sum.toStrings(), sum.toStrings())));
-        D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, getCellContent(ordinal))));
+        D.addEntry(new MathEntry(factory.equationStep(sum.toStrings(), sum.toStrings())));
+        D.addEntry(new MathEntry(factory.resultLine(ordinal, getCellContent(ordinal))));
         endCalculation(ordinal);
     }
 
@@ -722,7 +722,7 @@ public class GeometricSequence extends SpreadsheetModel {
         }
         buildCalculations(ordinal, new int[]{GeometricParameter.InitialValue.ordinal(),
                 GeometricParameter.Ratio.ordinal()});
-        D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, getCellContent(ordinal))));
+        D.addEntry(new MathEntry(factory.resultLine(ordinal, getCellContent(ordinal))));
         endCalculation(ordinal);
     }
 
@@ -797,30 +797,30 @@ public class GeometricSequence extends SpreadsheetModel {
         setCellContent(ordinal, result);
         if (!hasDerivedFlag(index)) {
             D.addEntry(new MathEntry(factory.termFormulaWithSteps(ordinal, initialValue, B, ratio)));
-            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, result)));
+            D.addEntry(new MathEntry(factory.resultLine(ordinal, result)));
         } else {
             ArrayList<String> lines = new ArrayList<>();
             lines.add(Translator.translate("Dla "));
-            Collections.addAll(lines, factory.formatTermWithSign(GeometricParameter.Ratio.ordinal(),
+            Collections.addAll(lines, factory.formulaLabels(GeometricParameter.Ratio.ordinal(),
                     ratio, null, false));
             String[] array = new String[lines.size()];
             lines.toArray(array);
             D.addEntry(new MathEntry(array));
             D.increaseLevel();
             D.addEntry(new MathEntry(factory.termFormulaWithSteps(ordinal, initialValue, B, ratio)));
-            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, result)));
+            D.addEntry(new MathEntry(factory.resultLine(ordinal, result)));
             D.decreaseLevel();
 
             lines = new ArrayList<>();
             lines.add(Translator.translate("Dla "));
-            Collections.addAll(lines, factory.formatTermWithSign(GeometricParameter.Ratio.ordinal(),
+            Collections.addAll(lines, factory.formulaLabels(GeometricParameter.Ratio.ordinal(),
                     ratioResult, null, false));
             String[] array2 = new String[lines.size()];
             lines.toArray(array2);
             D.addEntry(new MathEntry(array2));
             D.increaseLevel();
             D.addEntry(new MathEntry(factory.termFormulaWithSteps(ordinal, initialValue, B, ratioResult)));
-            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, getResultFor(index))));
+            D.addEntry(new MathEntry(factory.resultLine(ordinal, getResultFor(index))));
             D.decreaseLevel();
             // For an even exponent, (-q)^n equals q^n, so both results coincide and the second one
             // is dropped after it has been shown.
@@ -945,11 +945,11 @@ public class GeometricSequence extends SpreadsheetModel {
 
         if (!hasDerivedFlag(index)) {
             D.addEntry(new MathEntry(factory.termFormulaAltWithSteps(ordinal, C, B, N, ratio)));
-            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, result)));
+            D.addEntry(new MathEntry(factory.resultLine(ordinal, result)));
         } else {
             ArrayList<String> lines = new ArrayList<>();
             lines.add(Translator.translate("Dla "));
-            Collections.addAll(lines, factory.formatTermWithSign(GeometricParameter.Ratio.ordinal(),
+            Collections.addAll(lines, factory.formulaLabels(GeometricParameter.Ratio.ordinal(),
                     ratio, null, false));
             String[] array = new String[lines.size()];
             lines.toArray(array);
@@ -957,12 +957,12 @@ public class GeometricSequence extends SpreadsheetModel {
             D.addEntry(new MathEntry(array));
             D.increaseLevel();
             D.addEntry(new MathEntry(factory.termFormulaAltWithSteps(ordinal, C, B, N, ratio)));
-            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, result)));
+            D.addEntry(new MathEntry(factory.resultLine(ordinal, result)));
             D.decreaseLevel();
 
             lines = new ArrayList<>();
             lines.add(Translator.translate("Dla "));
-            Collections.addAll(lines, factory.formatTermWithSign(GeometricParameter.Ratio.ordinal(),
+            Collections.addAll(lines, factory.formulaLabels(GeometricParameter.Ratio.ordinal(),
                     ratioResult, null, false));
             String[] array2 = new String[lines.size()];
             lines.toArray(array2);
@@ -971,7 +971,7 @@ public class GeometricSequence extends SpreadsheetModel {
             D.increaseLevel();
 
             D.addEntry(new MathEntry(factory.termFormulaAltWithSteps(ordinal, C, B, N, ratioResult)));
-            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, getResultFor(index))));
+            D.addEntry(new MathEntry(factory.resultLine(ordinal, getResultFor(index))));
             D.decreaseLevel();
             // An even distance makes both ratio signs give the same term, so the duplicate result
             // is cleared.
@@ -1978,7 +1978,7 @@ public class GeometricSequence extends SpreadsheetModel {
             buildCalculations(ordinal, new int[]{GeometricParameter.Ratio.ordinal()});
             ArrayList<String> lines = new ArrayList<>();
             lines.add(Translator.translate("Dla "));
-            Collections.addAll(lines, factory.formatTermWithSign(GeometricParameter.Ratio.ordinal(), ratio, null,
+            Collections.addAll(lines, factory.formulaLabels(GeometricParameter.Ratio.ordinal(), ratio, null,
                     false));
             String[] array = new String[lines.size()];
             lines.toArray(array);
@@ -2003,14 +2003,14 @@ public class GeometricSequence extends SpreadsheetModel {
         if (result != null) {
             formulaLines = result;
             D.addEntry(new MathEntry(
-                    factory.formatTermAgainst(GeometricParameter.NthValue.ordinal(),
+                    factory.formulaText(GeometricParameter.NthValue.ordinal(),
                             formulaLines)));
         }
         if (hasRatioFlag) {
             D.decreaseLevel();
             ArrayList<String> lines = new ArrayList<>();
             lines.add(Translator.translate("Dla "));
-            Collections.addAll(lines, factory.formatTermWithSign(GeometricParameter.Ratio.ordinal(),
+            Collections.addAll(lines, factory.formulaLabels(GeometricParameter.Ratio.ordinal(),
                     ratioResult, null, false));
             String[] array = new String[lines.size()];
             lines.toArray(array);
@@ -2032,7 +2032,7 @@ public class GeometricSequence extends SpreadsheetModel {
             if (result != null) {
                 altFormulaLines = result;
                 D.addEntry(new MathEntry(
-                        factory.formatTermAgainst(GeometricParameter.NthValue.ordinal(),
+                        factory.formulaText(GeometricParameter.NthValue.ordinal(),
                                 altFormulaLines)));
             }
             D.decreaseLevel();
@@ -2094,7 +2094,7 @@ public class GeometricSequence extends SpreadsheetModel {
         }
         if (result != null) {
             setCellContent(ordinal, result);
-            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, result)));
+            D.addEntry(new MathEntry(factory.resultLine(ordinal, result)));
         }
         endCalculation(ordinal);
     }
@@ -2175,14 +2175,14 @@ public class GeometricSequence extends SpreadsheetModel {
             MathEntry stepsCopy = new MathEntry(factory.initialTermFormulaWithSteps(index.ordinal(), C, B, ratio));
             firstSteps.add(stepsCopy);
             D.addEntry(steps);
-            MathEntry line = new MathEntry(factory.formatTermWithArg(ordinal, result));
-            MathEntry lineCopy = new MathEntry(factory.formatTermWithArg(ordinal, result));
+            MathEntry line = new MathEntry(factory.resultLine(ordinal, result));
+            MathEntry lineCopy = new MathEntry(factory.resultLine(ordinal, result));
             firstSteps.add(lineCopy);
             D.addEntry(line);
         } else {
             ArrayList<String> lines = new ArrayList<>();
             lines.add(Translator.translate("Dla "));
-            Collections.addAll(lines, factory.formatTermWithSign(GeometricParameter.Ratio.ordinal(),
+            Collections.addAll(lines, factory.formulaLabels(GeometricParameter.Ratio.ordinal(),
                     ratio, null, false));
             String[] array = new String[lines.size()];
             lines.toArray(array);
@@ -2192,15 +2192,15 @@ public class GeometricSequence extends SpreadsheetModel {
             MathEntry stepsCopy = new MathEntry(factory.initialTermFormulaWithSteps(index.ordinal(), C, B, ratio));
             firstSteps.add(stepsCopy);
             D.addEntry(steps);
-            MathEntry line = new MathEntry(factory.formatTermWithArg(ordinal, result));
-            MathEntry lineCopy = new MathEntry(factory.formatTermWithArg(ordinal, result));
+            MathEntry line = new MathEntry(factory.resultLine(ordinal, result));
+            MathEntry lineCopy = new MathEntry(factory.resultLine(ordinal, result));
             firstSteps.add(lineCopy);
             D.addEntry(line);
             D.decreaseLevel();
 
             lines = new ArrayList<>();
             lines.add(Translator.translate("Dla "));
-            Collections.addAll(lines, factory.formatTermWithSign(GeometricParameter.Ratio.ordinal(),
+            Collections.addAll(lines, factory.formulaLabels(GeometricParameter.Ratio.ordinal(),
                     ratioResult, null, false));
             String[] array2 = new String[lines.size()];
             lines.toArray(array2);
@@ -2209,7 +2209,7 @@ public class GeometricSequence extends SpreadsheetModel {
             MathEntry altSteps = new MathEntry(factory.initialTermFormulaWithSteps(index.ordinal(), C, B, ratioResult));
             (secondSteps = new ArrayList<>()).add(altSteps);
             D.addEntry(altSteps);
-            MathEntry altLine = new MathEntry(factory.formatTermWithArg(ordinal, initialValueResult));
+            MathEntry altLine = new MathEntry(factory.resultLine(ordinal, initialValueResult));
             secondSteps.add(altLine);
             D.addEntry(altLine);
             D.decreaseLevel();
@@ -2283,7 +2283,7 @@ public class GeometricSequence extends SpreadsheetModel {
             }
         }
         setCellContent(ordinal, F);
-        D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, F)));
+        D.addEntry(new MathEntry(factory.resultLine(ordinal, F)));
         endCalculation(ordinal);
     }
 
@@ -2341,7 +2341,7 @@ public class GeometricSequence extends SpreadsheetModel {
         }
         if (F != null) {
             setCellContent(ordinal, F);
-            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, F)));
+            D.addEntry(new MathEntry(factory.resultLine(ordinal, F)));
         }
         endCalculation(ordinal);
     }
@@ -2402,7 +2402,7 @@ public class GeometricSequence extends SpreadsheetModel {
                 String letter = cells.termLabels(ordinal)[0];
                 Numeric lm = new Variable(letter, new Fraction(n));
                 D.addEntry(new MathEntry(
-                        factory.joinEquation(lm.toStrings(), quotient.toStrings())));
+                        factory.equationStep(lm.toStrings(), quotient.toStrings())));
                 // q = (a_n / a_1)^(1/(n-1)). For example, 48 / 3 = 16 with n - 1 = 4 gives q = 2,
                 // or -2 as the second solution.
                 F = Expression.power(quotient, m1n);
@@ -2415,10 +2415,10 @@ public class GeometricSequence extends SpreadsheetModel {
             ratioResult = Expression.product(F, new Rational(-1L));
             String[] desc = {Translator.translate("Dwa rozwiązania:")};
             D.addEntry(new MathEntry(desc, 0, 1));
-            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, F)));
-            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, ratioResult)));
+            D.addEntry(new MathEntry(factory.resultLine(ordinal, F)));
+            D.addEntry(new MathEntry(factory.resultLine(ordinal, ratioResult)));
         } else {
-            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, F)));
+            D.addEntry(new MathEntry(factory.resultLine(ordinal, F)));
         }
         endCalculation(ordinal);
     }
@@ -2501,7 +2501,7 @@ public class GeometricSequence extends SpreadsheetModel {
                 String letter2 = cells.termLabels(ordinal)[0];
                 Numeric lm = new Variable(letter2, new Fraction(n));
                 D.addEntry(new MathEntry(
-                        factory.joinEquation(lm.toStrings(), quotient.toStrings())));
+                        factory.equationStep(lm.toStrings(), quotient.toStrings())));
                 F = Expression.power(quotient, m1n);
                 // An even distance means the even root also has -q as a solution.
                 if (n % 2L == 0L) {
@@ -2514,10 +2514,10 @@ public class GeometricSequence extends SpreadsheetModel {
             ratioResult = Expression.product(F, new Rational(-1L));
             String[] desc = {Translator.translate("Dwa rozwiązania:")};
             D.addEntry(new MathEntry(desc, 0, 1));
-            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, F)));
-            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, ratioResult)));
+            D.addEntry(new MathEntry(factory.resultLine(ordinal, F)));
+            D.addEntry(new MathEntry(factory.resultLine(ordinal, ratioResult)));
         } else {
-            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, F)));
+            D.addEntry(new MathEntry(factory.resultLine(ordinal, F)));
         }
         endCalculation(ordinal);
     }
@@ -2633,7 +2633,7 @@ public class GeometricSequence extends SpreadsheetModel {
                         GeometricParameter.Ratio.ordinal(), GeometricParameter.NthIndex.ordinal()});
                 D.addEntry(new MathEntry(factory.sumOfTermsFormulaWithSteps(initialValue, ratio, nthIndex)));
             }
-            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, F)));
+            D.addEntry(new MathEntry(factory.resultLine(ordinal, F)));
         } else {
             if (!MathUtils.isEqual(dq, 1.0)) {
                 D.addEntry(new MathEntry(factory.sumOfTermsFormula()));
@@ -2643,7 +2643,7 @@ public class GeometricSequence extends SpreadsheetModel {
             buildCalculations(ordinal, new int[]{GeometricParameter.Ratio.ordinal(), GeometricParameter.NthIndex.ordinal()});
             ArrayList<String> lines = new ArrayList<>();
             lines.add(Translator.translate("Dla "));
-            Collections.addAll(lines, factory.formatTermWithSign(GeometricParameter.Ratio.ordinal(), ratio,
+            Collections.addAll(lines, factory.formulaLabels(GeometricParameter.Ratio.ordinal(), ratio,
                     null, false));
             String[] array = new String[lines.size()];
             lines.toArray(array);
@@ -2660,11 +2660,11 @@ public class GeometricSequence extends SpreadsheetModel {
             } else {
                 D.addEntry(new MathEntry(factory.sumOfTermsFormulaWithSteps(initialValue, ratio, nthIndex)));
             }
-            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, F)));
+            D.addEntry(new MathEntry(factory.resultLine(ordinal, F)));
             D.decreaseLevel();
             lines = new ArrayList<>();
             lines.add(Translator.translate("Dla "));
-            Collections.addAll(lines, factory.formatTermWithSign(GeometricParameter.Ratio.ordinal(),
+            Collections.addAll(lines, factory.formulaLabels(GeometricParameter.Ratio.ordinal(),
                     ratioResult, null, false));
             String[] array2 = new String[lines.size()];
             lines.toArray(array2);
@@ -2683,7 +2683,7 @@ public class GeometricSequence extends SpreadsheetModel {
                 D.addEntry(new MathEntry(factory.sumOfTermsFormula()));
             }
             D.addEntry(new MathEntry(factory.sumOfTermsFormulaWithSteps(A0, ratioResult, nthIndex)));
-            D.addEntry(new MathEntry(factory.formatTermWithArg(ordinal, sumResult)));
+            D.addEntry(new MathEntry(factory.resultLine(ordinal, sumResult)));
             D.decreaseLevel();
         }
         endCalculation(ordinal);

@@ -653,4 +653,21 @@ public class SequenceFormulas extends ExpressionFormatter {
 
         return builder.buildWith(replacements);
     }
+
+    /** The result line: the term, " = ", the value (and its decimal form where it differs). */
+    public String[] resultLine(int index, Numeric value) {
+        return formatTermWithArg(index, value);
+    }
+
+    public String[] formulaLabels(int index, Numeric value, String label, boolean showRelation) {
+        return formatTermWithSign(index, value, label, showRelation);
+    }
+
+    public String[] equationStep(String[] left, String[] right) {
+        return joinEquation(left, right);
+    }
+
+    public String[] formulaText(int index, String[] right) {
+        return formatTermAgainst(index, right);
+    }
 }

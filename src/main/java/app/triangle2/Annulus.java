@@ -1082,7 +1082,7 @@ public class Annulus extends FormulaBase
 
     // Copies are taken so appending here never alters the base class lists. The list may collect
     // duplicates, which contains() ignores.
-    ArrayList<Integer> recalculate = (ArrayList<Integer>)inputCells.clone();
+    ArrayList<Integer> recalculate = (ArrayList<Integer>)inputs.clone();
     recalculate.addAll((ArrayList<Integer>)outputs.clone());
     boolean changed;
 
@@ -1174,7 +1174,7 @@ public class Annulus extends FormulaBase
   protected ErrorLog computeResult(int index, Numeric input)
   {
     Dimension dimension = Dimension.values()[index];
-    ErrorLog output = new ErrorLog(index, cells.getName(index));
+    ErrorLog output = new ErrorLog(index, cells.termName(index));
 
     if (input == null)
     {
@@ -1812,7 +1812,7 @@ public class Annulus extends FormulaBase
     }
     // Writes the final range into the log through the base class, including the exclusive flags
     // set above.
-    applyBounds(output, bounds.getMinimum(), bounds.isMinimumExclusive(), bounds.getMaximum(), bounds.isMaximumExclusive());
+    checkRange(output, bounds.getMinimum(), bounds.isMinimumExclusive(), bounds.getMaximum(), bounds.isMaximumExclusive());
 
     return output;
   }
@@ -2459,7 +2459,7 @@ public class Annulus extends FormulaBase
    */
   public Annulus(TermTable termtable, LinkedHashMap<Integer, String> labels)
   {
-    this.termTable = termtable;
+    this.cells = termtable;
     this.labels = labels;
     formulas = new CircleFormulaBuilder(termtable, labels);
   }

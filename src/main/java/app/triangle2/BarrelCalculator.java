@@ -472,7 +472,7 @@ public class BarrelCalculator extends FormulaBase
 		RotationalSolidParameter cell = RotationalSolidParameter.values()[subject];
 		// Validates a proposed value for a cell; an empty log means the value is accepted, a
 		// non-finite value fails at once.
-		ErrorLog newLog = new ErrorLog(subject, cells.labelsOf(subject));
+		ErrorLog newLog = new ErrorLog(subject, cells.termLabels(subject));
 		
 		if (value != null)
 		{
@@ -599,7 +599,7 @@ public class BarrelCalculator extends FormulaBase
 				{
 					beginCalculation(subjectId);
 					largeSolver.resolveTermReferences(mustCalculateId.ordinal());
-					setTerm(subjectId, largeSolver.getFormulaSection(mustCalculateId.ordinal()));
+					setFormula(subjectId, largeSolver.getFormulaSection(mustCalculateId.ordinal()));
 				
 					int[] refIds = { toReduce.ordinal() };
 					buildCalculations(subjectId, refIds);
@@ -637,7 +637,7 @@ public class BarrelCalculator extends FormulaBase
 				{
 					beginCalculation(subjectId);
 					smallSolver.resolveTermReferences(mustCalculateId.ordinal());
-					setTerm(subjectId, smallSolver.getFormulaSection(mustCalculateId.ordinal()));
+					setFormula(subjectId, smallSolver.getFormulaSection(mustCalculateId.ordinal()));
 				
 					int[] refIds = { toReduce.ordinal() };
 					buildCalculations(subjectId, refIds);

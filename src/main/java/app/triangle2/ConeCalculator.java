@@ -59,10 +59,10 @@ public class ConeCalculator extends FormulaBase {
             // The circle solver shares the cone's terms for radius, diameter, base area and
             // perimeter, so its formulas use the cone's symbols. It is built once and only cleared
             // on later calls.
-            circleProv.copyTerm(CircleQuantity.Radius.ordinal(), cells.termAt(ConeProperty.Radius.ordinal()));
-            circleProv.copyTerm(CircleQuantity.Diameter.ordinal(), cells.termAt(ConeProperty.Diameter.ordinal()));
-            circleProv.copyTerm(CircleQuantity.Area.ordinal(), cells.termAt(ConeProperty.AreaBase.ordinal()));
-            circleProv.copyTerm(CircleQuantity.Perimeter.ordinal(), cells.termAt(ConeProperty.PerimeterBase.ordinal()));
+            circleProv.copyTerm(CircleQuantity.Radius.ordinal(), cells.getTerm(ConeProperty.Radius.ordinal()));
+            circleProv.copyTerm(CircleQuantity.Diameter.ordinal(), cells.getTerm(ConeProperty.Diameter.ordinal()));
+            circleProv.copyTerm(CircleQuantity.Area.ordinal(), cells.getTerm(ConeProperty.AreaBase.ordinal()));
+            circleProv.copyTerm(CircleQuantity.Perimeter.ordinal(), cells.getTerm(ConeProperty.PerimeterBase.ordinal()));
             this.baseSolver = new CircleProblem(circleProv);
         } else
             baseSolver.clear();
@@ -74,12 +74,12 @@ public class ConeCalculator extends FormulaBase {
             // Alpha is the apex angle of the cross-section triangle. Side A is the diameter, sides
             // B and C are the slant heights, and height A is the cone's height.
             TermTable triangleProv = TriangleProblem.buildSymbolsFor(targetTri, true);
-            triangleProv.copyTerm(TriangleProperty.SideA.ordinal(), cells.termAt(ConeProperty.Diameter.ordinal()));
-            triangleProv.copyTerm(TriangleProperty.SideB.ordinal(), cells.termAt(ConeProperty.LateralHeight.ordinal()));
-            triangleProv.copyTerm(TriangleProperty.HeightA.ordinal(), cells.termAt(ConeProperty.Height.ordinal()));
-            triangleProv.copyTerm(TriangleProperty.Area.ordinal(), cells.termAt(ConeProperty.AreaCrossSection.ordinal()));
-            triangleProv.copyTerm(targetTri.ordinal(), cells.termAt(ConeProperty.AngleApex.ordinal()));
-            triangleProv.copyTerm(TriangleProperty.Beta.ordinal(), cells.termAt(ConeProperty.AngleCrossSection.ordinal()));
+            triangleProv.copyTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(ConeProperty.Diameter.ordinal()));
+            triangleProv.copyTerm(TriangleProperty.SideB.ordinal(), cells.getTerm(ConeProperty.LateralHeight.ordinal()));
+            triangleProv.copyTerm(TriangleProperty.HeightA.ordinal(), cells.getTerm(ConeProperty.Height.ordinal()));
+            triangleProv.copyTerm(TriangleProperty.Area.ordinal(), cells.getTerm(ConeProperty.AreaCrossSection.ordinal()));
+            triangleProv.copyTerm(targetTri.ordinal(), cells.getTerm(ConeProperty.AngleApex.ordinal()));
+            triangleProv.copyTerm(TriangleProperty.Beta.ordinal(), cells.getTerm(ConeProperty.AngleCrossSection.ordinal()));
             triangleSolver = new TriangleSolver(ShapeType.IsoscelesTriangle, triangleProv);
             ((TriangleProblem)triangleSolver.getTriangle()).setSideLabels(cells.labelsAt(ConeProperty.Radius.ordinal()));
             triangleSolver.setHelperRule(ShapeType.Cone);

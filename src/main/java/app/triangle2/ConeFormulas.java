@@ -37,20 +37,20 @@ public class ConeFormulas extends ExpressionFormatter {
 	 */
 	public static LinkedHashMap<Integer, String> createLabels() {
 		LinkedHashMap<Integer, String> labels = new LinkedHashMap<>();
-		labels.put(ConeProperty.Radius.ordinal(), Translator.translate("Promień podstawy"));
-		labels.put(ConeProperty.Height.ordinal(), Translator.translate("Wysokość"));
-		labels.put(ConeProperty.LateralHeight.ordinal(), Translator.translate("Tworząca"));
+		labels.put(ConeProperty.Radius.ordinal(), Translator.i18n("Promień podstawy"));
+		labels.put(ConeProperty.Height.ordinal(), Translator.i18n("Wysokość"));
+		labels.put(ConeProperty.LateralHeight.ordinal(), Translator.i18n("Tworząca"));
 
-		labels.put(ConeProperty.Volume.ordinal(), Translator.translate("Objętość"));
-		labels.put(ConeProperty.Area.ordinal(), Translator.translate("Pole powierzchni"));
+		labels.put(ConeProperty.Volume.ordinal(), Translator.i18n("Objętość"));
+		labels.put(ConeProperty.Area.ordinal(), Translator.i18n("Pole powierzchni"));
 
-		labels.put(ConeProperty.Diameter.ordinal(), Translator.translate("Średnica podstawy"));
-		labels.put(ConeProperty.PerimeterBase.ordinal(), Translator.translate("Obwód podstawy"));
-		labels.put(ConeProperty.AreaBase.ordinal(), Translator.translate("Pole podstawy"));
-		labels.put(ConeProperty.AreaLateral.ordinal(), Translator.translate("Pole powierzchni bocznej"));
-		labels.put(ConeProperty.AreaCrossSection.ordinal(), Translator.translate("Pole przekroju"));
-		labels.put(ConeProperty.AngleApex.ordinal(), Translator.translate("Kąt rozwarcia"));
-		labels.put(ConeProperty.AngleCrossSection.ordinal(), Translator.translate("Kąt między tworzącą a podstawą"));
+		labels.put(ConeProperty.Diameter.ordinal(), Translator.i18n("Średnica podstawy"));
+		labels.put(ConeProperty.PerimeterBase.ordinal(), Translator.i18n("Obwód podstawy"));
+		labels.put(ConeProperty.AreaBase.ordinal(), Translator.i18n("Pole podstawy"));
+		labels.put(ConeProperty.AreaLateral.ordinal(), Translator.i18n("Pole powierzchni bocznej"));
+		labels.put(ConeProperty.AreaCrossSection.ordinal(), Translator.i18n("Pole przekroju"));
+		labels.put(ConeProperty.AngleApex.ordinal(), Translator.i18n("Kąt rozwarcia"));
+		labels.put(ConeProperty.AngleCrossSection.ordinal(), Translator.i18n("Kąt między tworzącą a podstawą"));
 
 		return labels;
 	}
@@ -65,30 +65,30 @@ public class ConeFormulas extends ExpressionFormatter {
 		map.setTermKind(ConeProperty.Radius.ordinal(), // r
 				new String[]{"r"}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
 		map.setTermKind(ConeProperty.Height.ordinal(), // h
-				new String[]{Translator.translate("h")}, ShapeFactory.getLightBlue(), GeometryKind.Side);
+				new String[]{Translator.i18n("h")}, ShapeFactory.getLightBlue(), GeometryKind.Side);
 		map.setTermKind(ConeProperty.LateralHeight.ordinal(), // l
-				new String[]{Translator.translate("l")}, ShapeFactory.getLightBlue(), GeometryKind.Side);
+				new String[]{Translator.i18n("l")}, ShapeFactory.getLightBlue(), GeometryKind.Side);
 
 		map.setTermKind(ConeProperty.Volume.ordinal(), // V
-				new String[]{Translator.translate("V")}, ShapeFactory.getAccentColor(), GeometryKind.Area);
+				new String[]{Translator.i18n("V")}, ShapeFactory.getAccentColor(), GeometryKind.Area);
 		map.setTermKind(ConeProperty.Area.ordinal(), // P = pole powierzchni
-				new String[]{Translator.translate("P")}, ShapeFactory.getRed2(), GeometryKind.Area);
+				new String[]{Translator.i18n("P")}, ShapeFactory.getRed2(), GeometryKind.Area);
 
 		map.setTermKind(ConeProperty.Diameter.ordinal(), // d
-				new String[]{Translator.translate("d")}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
+				new String[]{Translator.i18n("d")}, ShapeFactory.getPrimaryColor(), GeometryKind.Side);
 		map.setTermKind(ConeProperty.PerimeterBase.ordinal(), // Ob. podstawy
-				new String[]{Translator.translate("O₁")}, ShapeFactory.getRedColor(), GeometryKind.Area);
+				new String[]{Translator.i18n("O₁")}, ShapeFactory.getRedColor(), GeometryKind.Area);
 		map.setTermKind(ConeProperty.AreaBase.ordinal(), // P. Podstawy
-				new String[]{Translator.translate("P₁")}, ShapeFactory.getRed2(), GeometryKind.Area);
+				new String[]{Translator.i18n("P₁")}, ShapeFactory.getRed2(), GeometryKind.Area);
 		map.setTermKind(ConeProperty.AreaLateral.ordinal(), // Pole boczne
-				new String[]{Translator.translate("P₂")}, ShapeFactory.getRed2(), GeometryKind.Area);
+				new String[]{Translator.i18n("P₂")}, ShapeFactory.getRed2(), GeometryKind.Area);
 		map.setTermKind(ConeProperty.AreaCrossSection.ordinal(), // Pole przekroju
-				new String[]{Translator.translate("P₃")}, ShapeFactory.getRed2(), GeometryKind.Area);
+				new String[]{Translator.i18n("P₃")}, ShapeFactory.getRed2(), GeometryKind.Area);
 
 		map.setTermKind(ConeProperty.AngleApex.ordinal(), // Kąt rozwarcia
-				new String[]{Translator.translate("α")}, ShapeFactory.getViolet(), GeometryKind.Angle);
+				new String[]{Translator.i18n("α")}, ShapeFactory.getViolet(), GeometryKind.Angle);
 		map.setTermKind(ConeProperty.AngleCrossSection.ordinal(), // Kąt między tworzącą a podstawą
-				new String[]{Translator.translate("β")}, ShapeFactory.getViolet(), GeometryKind.Angle);
+				new String[]{Translator.i18n("β")}, ShapeFactory.getViolet(), GeometryKind.Angle);
 		return map;
 	}
 

@@ -68,10 +68,10 @@ public class CylinderCalculator extends FormulaBase {
 			TermTable termTable = CircleShape.createFormulaSet();
 			// Each circle slot receives the cylinder term for the same physical quantity, so the
 			// circle solver's output reads as cylinder output.
-			termTable.copyTerm(CircleQuantity.Radius.ordinal(), cells.termFor(CylinderProperty.Radius.ordinal()));
-			termTable.copyTerm(CircleQuantity.Diameter.ordinal(), cells.termFor(CylinderProperty.Diameter.ordinal()));
-			termTable.copyTerm(CircleQuantity.Area.ordinal(), cells.termFor(CylinderProperty.AreaBase.ordinal()));
-			termTable.copyTerm(CircleQuantity.Perimeter.ordinal(), cells.termFor(CylinderProperty.PerimeterBase.ordinal()));
+			termTable.copyTerm(CircleQuantity.Radius.ordinal(), cells.getTerm(CylinderProperty.Radius.ordinal()));
+			termTable.copyTerm(CircleQuantity.Diameter.ordinal(), cells.getTerm(CylinderProperty.Diameter.ordinal()));
+			termTable.copyTerm(CircleQuantity.Area.ordinal(), cells.getTerm(CylinderProperty.AreaBase.ordinal()));
+			termTable.copyTerm(CircleQuantity.Perimeter.ordinal(), cells.getTerm(CylinderProperty.PerimeterBase.ordinal()));
 			areaSolver = new CircleProblem(termTable);
 		} else areaSolver.clear();
 	}
@@ -82,11 +82,11 @@ public class CylinderCalculator extends FormulaBase {
 	private void initSideSolver() {
 		if (sideSolver == null) {
 			TermTable termTable = RectangleShape.createSymbolTable();
-			termTable.copyTerm(ParallelogramQuantity.SideA.ordinal(), cells.termFor(CylinderProperty.Diameter.ordinal()));
-			termTable.copyTerm(ParallelogramQuantity.SideB.ordinal(), cells.termFor(CylinderProperty.Height.ordinal()));
-			termTable.copyTerm(ParallelogramQuantity.Diagonal.ordinal(), cells.termFor(CylinderProperty.DiagonalCrossSection.ordinal()));
-			termTable.copyTerm(ParallelogramQuantity.Area.ordinal(), cells.termFor(CylinderProperty.AreaCrossSection.ordinal()));
-			termTable.copyTerm(ParallelogramQuantity.Alpha.ordinal(), cells.termFor(CylinderProperty.AngleCrossSection.ordinal()));
+			termTable.copyTerm(ParallelogramQuantity.SideA.ordinal(), cells.getTerm(CylinderProperty.Diameter.ordinal()));
+			termTable.copyTerm(ParallelogramQuantity.SideB.ordinal(), cells.getTerm(CylinderProperty.Height.ordinal()));
+			termTable.copyTerm(ParallelogramQuantity.Diagonal.ordinal(), cells.getTerm(CylinderProperty.DiagonalCrossSection.ordinal()));
+			termTable.copyTerm(ParallelogramQuantity.Area.ordinal(), cells.getTerm(CylinderProperty.AreaCrossSection.ordinal()));
+			termTable.copyTerm(ParallelogramQuantity.Alpha.ordinal(), cells.getTerm(CylinderProperty.AngleCrossSection.ordinal()));
 			sideSolver = new RectangleSolver(termTable);
 		} else sideSolver.clear();
 	}
@@ -97,9 +97,9 @@ public class CylinderCalculator extends FormulaBase {
 	private void initLateralSolver() {
 		if (lateralSolver == null) {
 			TermTable termTable = RectangleShape.createSymbolTable();
-			termTable.copyTerm(ParallelogramQuantity.SideA.ordinal(), cells.termFor(CylinderProperty.PerimeterBase.ordinal()));
-			termTable.copyTerm(ParallelogramQuantity.SideB.ordinal(), cells.termFor(CylinderProperty.Height.ordinal()));
-			termTable.copyTerm(ParallelogramQuantity.Area.ordinal(), cells.termFor(CylinderProperty.AreaLateral.ordinal()));
+			termTable.copyTerm(ParallelogramQuantity.SideA.ordinal(), cells.getTerm(CylinderProperty.PerimeterBase.ordinal()));
+			termTable.copyTerm(ParallelogramQuantity.SideB.ordinal(), cells.getTerm(CylinderProperty.Height.ordinal()));
+			termTable.copyTerm(ParallelogramQuantity.Area.ordinal(), cells.getTerm(CylinderProperty.AreaLateral.ordinal()));
 			lateralSolver = new RectangleSolver(termTable);
 		} else lateralSolver.clear();
 	}

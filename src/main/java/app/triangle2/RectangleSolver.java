@@ -200,7 +200,7 @@ public class RectangleSolver extends FormulaBase {
         }
 
         var formulas = getFormulas();
-        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.hypotenuseTrigFormula(toFormulaIndex(side), toFormulaIndex(angleQuantity)), formulas.getTermTable())));
+        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.hypotenuseTrigFormula(toFormulaIndex(side), toFormulaIndex(angleQuantity)), formulas.getTerms())));
         buildCalculations(index, new int[] { side.ordinal(), angleQuantity.ordinal() });
         getCalculations(index).getEntry(0).setLeftText(TheoremLabels.buildDefaultHint(Theorem.TrigonometricFunction));
 
@@ -231,7 +231,7 @@ public class RectangleSolver extends FormulaBase {
         Numeric adjacent = known == ParallelogramQuantity.Alpha ? sideA : sideB;
 
         var formulas = getFormulas();
-        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.trigRatioFormula(toFormulaIndex(known), f), formulas.getTermTable())));
+        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.trigRatioFormula(toFormulaIndex(known), f), formulas.getTerms())));
         buildCalculations(index, new int[]{ParallelogramQuantity.SideA.ordinal(), ParallelogramQuantity.SideB.ordinal()});
         getCalculations(index).getEntry(0).setLeftText(TheoremLabels.buildDefaultHint(Theorem.TrigonometricFunction));
 
@@ -466,7 +466,7 @@ public class RectangleSolver extends FormulaBase {
 
         // β = 90 - α
         var formulas = getFormulas();
-        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.complementAngleDefault(toFormulaIndex(unknown)), formulas.getTermTable())));
+        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.complementAngleDefault(toFormulaIndex(unknown)), formulas.getTerms())));
 
         buildCalculations(index, new int[] { measuredUnknown.ordinal() });
 
@@ -517,7 +517,7 @@ public class RectangleSolver extends FormulaBase {
         String name = f == TrigFunction.Kind.Sin ? TokenTags.sinName : TokenTags.cosName;
 
         var formulas = getFormulas();
-        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.trigRatioFormula(toFormulaIndex(targetIndex), f), formulas.getTermTable())));
+        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.trigRatioFormula(toFormulaIndex(targetIndex), f), formulas.getTerms())));
         buildCalculations(index, new int[] { ParallelogramQuantity.Diagonal.ordinal(), selfIndex.ordinal() });
         getCalculations(index).getEntry(0).setLeftText(TheoremLabels.buildDefaultHint(Theorem.TrigonometricFunction));
 
@@ -566,7 +566,7 @@ public class RectangleSolver extends FormulaBase {
         }
 
         var formulas = getFormulas();
-        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.trigFormulaDefault(toFormulaIndex(targetIndex), f), formulas.getTermTable())));
+        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.trigFormulaDefault(toFormulaIndex(targetIndex), f), formulas.getTerms())));
         buildCalculations(index, new int[] { selfIndex.ordinal(), ParallelogramQuantity.Diagonal.ordinal() });
         getCalculations(index).getEntry(0).setLeftText(TheoremLabels.buildDefaultHint(Theorem.TrigonometricFunction));
 
@@ -604,7 +604,7 @@ public class RectangleSolver extends FormulaBase {
 
         // a = sqrt(d² - b²)
         var formulas = getFormulas();
-        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.legFromOtherLegDefault(toFormulaIndex(unknown)), formulas.getTermTable())));
+        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.legFromOtherLegDefault(toFormulaIndex(unknown)), formulas.getTerms())));
 
         buildCalculations(index, new int[] { ParallelogramQuantity.Diagonal.ordinal(), selfQuantity.ordinal() });
         getCalculations(index).getEntry(0).setLeftText(TheoremLabels.buildDefaultHint(Theorem.PythagoreanTheorem));
@@ -686,7 +686,7 @@ public class RectangleSolver extends FormulaBase {
         }
 
         var formulas = getFormulas();
-        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.trigFormulaDefault(toFormulaIndex(binding), f), formulas.getTermTable())));
+        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.trigFormulaDefault(toFormulaIndex(binding), f), formulas.getTerms())));
 
         buildCalculations(index, new int[] { selfIndex.ordinal(), otherTIndex.ordinal() });
         getCalculations(index).getEntry(0).setLeftText(TheoremLabels.buildDefaultHint(Theorem.TrigonometricFunction));
@@ -798,7 +798,7 @@ public class RectangleSolver extends FormulaBase {
     /** Solve for the perimeter from a known area and diagonal. */
     public void solvePerimeterFromDiagonalArea() {
         final Numeric diagonal = this.diagonal;
-        final Numeric area = this.area;
+        final Numeric area = this.second;
 
         if (diagonal == null || area == null) {
             return;
@@ -1684,16 +1684,16 @@ public class RectangleSolver extends FormulaBase {
 
     @Override
     public void setSelected(Numeric value) {
-        Numeric oldValue = this.perimeter;
+        Numeric oldValue = this.first;
         super.setSelected(value);
-        notifyCellChanged(ParallelogramQuantity.Perimeter.ordinal(), this.perimeter, oldValue);
+        notifyCellChanged(ParallelogramQuantity.Perimeter.ordinal(), this.first, oldValue);
     }
 
     @Override
     public void setCurrent(Numeric value) {
-        Numeric oldValue = this.area;
+        Numeric oldValue = this.second;
         super.setCurrent(value);
-        notifyCellChanged(ParallelogramQuantity.Area.ordinal(), this.area, oldValue);
+        notifyCellChanged(ParallelogramQuantity.Area.ordinal(), this.second, oldValue);
     }
 
     /** Solves the diagonal from sides a and b with the Pythagorean theorem. */
@@ -1707,7 +1707,7 @@ public class RectangleSolver extends FormulaBase {
 
         // formula: (a²+b²) = d²
         var formulas = getFormulas();
-        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.hypotenuseSquaredFormulaDefault(), formulas.getTermTable())));
+        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.hypotenuseSquaredFormulaDefault(), formulas.getTerms())));
 
         buildCalculations(index, new int[]{ParallelogramQuantity.SideA.ordinal(), ParallelogramQuantity.SideB.ordinal()});
         getCalculations(index).getEntry(0).setLeftText(TheoremLabels.buildDefaultHint(Theorem.PythagoreanTheorem));

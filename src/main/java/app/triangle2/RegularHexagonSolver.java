@@ -256,8 +256,8 @@ public class RegularHexagonSolver extends FormulaBase {
 
             beginCalculation(output);
 
-            getCalculations(output).addEntry(new MathEntry(formulas.termEqualsExpr(cells.getTerm(output), PolygonProperty.Side.ordinal())));
-            getCalculations(output).addEntry(new MathEntry(formulas.termValueExpr(cells.getTerm(output), getCellContent(output))));
+            getCalculations(output).addEntry(new MathEntry(formulas.formatTermOf(cells.getTerm(output), PolygonProperty.Side.ordinal())));
+            getCalculations(output).addEntry(new MathEntry(formulas.formatTermOfArg(cells.getTerm(output), getCellContent(output))));
 
             endCalculation(output);
 
@@ -276,8 +276,8 @@ public class RegularHexagonSolver extends FormulaBase {
 
             beginCalculation(output);
 
-            getCalculations(output).addEntry(new MathEntry(formulas.termEqualsExpr(cells.getTerm(output), PolygonProperty.Circumradius.ordinal())));
-            getCalculations(output).addEntry(new MathEntry(formulas.termValueExpr(cells.getTerm(output), getCellContent(output))));
+            getCalculations(output).addEntry(new MathEntry(formulas.formatTermOf(cells.getTerm(output), PolygonProperty.Circumradius.ordinal())));
+            getCalculations(output).addEntry(new MathEntry(formulas.formatTermOfArg(cells.getTerm(output), getCellContent(output))));
 
             endCalculation(output);
         }
@@ -503,7 +503,7 @@ public class RegularHexagonSolver extends FormulaBase {
         doc.appendEntry(new MathEntry(formulas.diagonalLongExpr()));
         doc.appendEntry(new MathEntry(formulas.diagonalShortExpr()));
         doc.appendEntry(new MathEntry(formulas.inradiusExpr()));
-        doc.appendEntry(new MathEntry(formulas.equalsExpr(PolygonProperty.Circumradius.ordinal(), PolygonProperty.Side.ordinal())));
+        doc.appendEntry(new MathEntry(formulas.formatTermPart(PolygonProperty.Circumradius.ordinal(), PolygonProperty.Side.ordinal())));
 
         sections.add(doc);
 

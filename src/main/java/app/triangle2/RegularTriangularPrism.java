@@ -41,7 +41,7 @@ public class RegularTriangularPrism extends FormulaBase {
 	 * symbols as the cells.
 	 */
 	public RegularTriangularPrism(TermTable termTable, LinkedHashMap<Integer, String> labels) {
-		this.termTable = termTable;
+		this.cells = termTable;
 		this.labels = labels;
 		formulas = new CuboidFormulas(termTable, labels);
 		initialized = true;
@@ -80,7 +80,7 @@ public class RegularTriangularPrism extends FormulaBase {
 
 	
 	public static String getLocalizedName() {
-		return Translator.get("Gran. praw. trójkątny");
+		return Translator.translate("Gran. praw. trójkątny");
 	}
 
 	
@@ -485,7 +485,7 @@ public class RegularTriangularPrism extends FormulaBase {
 	
 	@Override
 	public String getName() {
-		return Translator.get("Graniastosłup prawidłowy trójkątny");
+		return Translator.translate("Graniastosłup prawidłowy trójkątny");
 	}
 
 	
@@ -1071,7 +1071,7 @@ public class RegularTriangularPrism extends FormulaBase {
 
 		ValueRange range = new ValueRange(value.getValue());
 		if (Double.isNaN(range.getValue()) || Double.isInfinite(range.getValue())) {
-			result.addMessage(new ValidationMessage(ValidationMessage.Severity.Error, Translator.get("Niepoprawna wartość")));
+			result.addMessage(new ValidationMessage(ValidationMessage.Severity.Error, Translator.translate("Niepoprawna wartość")));
 			return result;
 		}
 		// A value at or below zero gets an exclusive lower bound of 0, so zero and negatives are
@@ -1370,19 +1370,19 @@ public class RegularTriangularPrism extends FormulaBase {
 		ArrayList<MathDocument> groups = new ArrayList<>();
 
 		MathDocument volumeGroup = new MathDocument();
-		volumeGroup.setTitle(Translator.get("Objętość"));
+		volumeGroup.setTitle(Translator.translate("Objętość"));
 		volumeGroup.add(new MathEntry(formulas.getVolumeFormula()));
 		volumeGroup.add(new MathEntry(formulas.getVolumeFromSideFormula()));
 		groups.add(volumeGroup);
 
 		MathDocument areaGroup = new MathDocument();
-		areaGroup.setTitle(Translator.get("Pole powierzchni"));
+		areaGroup.setTitle(Translator.translate("Pole powierzchni"));
 		areaGroup.add(new MathEntry(formulas.getAreaFromBaseAndFaceFormula()));
 		areaGroup.add(new MathEntry(formulas.getAreaFromSideAndHeightFormula()));
 		groups.add(areaGroup);
 
 		MathDocument baseGroup = new MathDocument();
-		baseGroup.setTitle(Translator.get("Pole podstawy"));
+		baseGroup.setTitle(Translator.translate("Pole podstawy"));
 		// The base and lateral models are initialized on demand, so building the formula list
 		// works even before any calculation has run.
 		initBaseModel();
@@ -1391,7 +1391,7 @@ public class RegularTriangularPrism extends FormulaBase {
 		groups.add(baseGroup);
 
 		MathDocument lateralGroup = new MathDocument();
-		lateralGroup.setTitle(Translator.get("Pole powierzchni bocznej"));
+		lateralGroup.setTitle(Translator.translate("Pole powierzchni bocznej"));
 		initLateralModel();
 		lateralGroup.add(new MathEntry(mapSymbols(lateralModel.getRectangleFormulas().getAreaFormula(), lateralModel.getLabels()), 1));
 		lateralGroup.add(new MathEntry(mapSymbols(lateralModel.getRectangleFormulas().getSideFormula(ParallelogramQuantity.SideA.ordinal()), lateralModel.getLabels())));
@@ -1399,7 +1399,7 @@ public class RegularTriangularPrism extends FormulaBase {
 		groups.add(lateralGroup);
 
 		MathDocument supplementaryGroup = new MathDocument();
-		supplementaryGroup.setTitle(Translator.get("Wzory uzupełniające"));
+		supplementaryGroup.setTitle(Translator.translate("Wzory uzupełniające"));
 		supplementaryGroup.add(new MathEntry(formulas.getSideLengthFormula()));
 		supplementaryGroup.add(new MathEntry(formulas.getHeightFromVolumeFormula()));
 		supplementaryGroup.add(new MathEntry(formulas.getHeightFromAreaFormula()));

@@ -1428,7 +1428,7 @@ public class Rhombus extends FormulaBase {
 				}
 				// The range is handed on as a whole. The ErrorLog gets its messages from
 				// applyBounds.
-				applyBounds(bn, bounds.getLower(), bounds.isLowerExclusive(), bounds.getUpper(), bounds.isUpperExclusive());
+				checkRange(bn, bounds.getLower(), bounds.isLowerExclusive(), bounds.getUpper(), bounds.isUpperExclusive());
 			}
 			else {
 				bn.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawna warto\u015b\u0107")));
@@ -1773,7 +1773,7 @@ public class Rhombus extends FormulaBase {
 	@Override
 	public void resetSections() {
 		// Only computed values are blanked. Values the user entered stay as they are.
-		for(int i: this.computed) {
+		for(int i: this.outputs) {
 			RhombusQuantity q = RhombusQuantity.values()[i];
 			setCellContent(i, null);
 		}

@@ -2138,9 +2138,9 @@ public class SphereCalculator extends FormulaBase {
     {
         if (solver == null) {
             TermTable table = CircleShape.createFormulaSet();
-            table.copyTerm(CircleQuantity.Radius.ordinal(), cells.termOf(RoundShapeProperty.Radius.ordinal()));
-            table.copyTerm(CircleQuantity.Area.ordinal(), cells.termOf(RoundShapeProperty.AreaGreatCircle.ordinal()));
-            table.copyTerm(CircleQuantity.Perimeter.ordinal(), cells.termOf(RoundShapeProperty.PerimeterGreatCircle.ordinal()));
+            table.copyTerm(CircleQuantity.Radius.ordinal(), cells.getTerm(RoundShapeProperty.Radius.ordinal()));
+            table.copyTerm(CircleQuantity.Area.ordinal(), cells.getTerm(RoundShapeProperty.AreaGreatCircle.ordinal()));
+            table.copyTerm(CircleQuantity.Perimeter.ordinal(), cells.getTerm(RoundShapeProperty.PerimeterGreatCircle.ordinal()));
             solver = new CircleProblem(table);
             // Strict validation is turned on, so inconsistent circle values are rejected rather
             // than used.

@@ -514,9 +514,9 @@ public class SquarePrism extends FormulaBase {
 				// first, so the chain of steps shown for the result begins from the original
 				// inputs.
 				if(!inputs.contains(arg.ordinal())) {
-					faceSolver.startSteps(argKey.ordinal());
+					faceSolver.beginCalculation(argKey.ordinal());
 					faceSolver.appendCalculationsUpTo(argKey.ordinal(), getCalculations(arg.ordinal()), 0);
-					faceSolver.finishSteps(argKey.ordinal());
+					faceSolver.endCalculation(argKey.ordinal());
 				}
 
 				faceSolver.evaluate(argKey.ordinal(), value);
@@ -1578,9 +1578,9 @@ public class SquarePrism extends FormulaBase {
 		section = new MathDocument();
 		section.setTitle(Translator.translate("Pole powierzchni bocznej"));
 		initFaceSolver();
-		section.appendEntry(new MathEntry(formatFormula(faceSolver.getBuilder().buildAreaFormula(), faceSolver.getTermTable()),1));
-		section.appendEntry(new MathEntry(formatFormula(faceSolver.getBuilder().formulaFor(ParallelogramQuantity.SideA.ordinal()), faceSolver.getTermTable())));
-		section.appendEntry(new MathEntry(formatFormula(faceSolver.getBuilder().formulaFor(ParallelogramQuantity.SideB.ordinal()), faceSolver.getTermTable())));
+		section.appendEntry(new MathEntry(formatFormula(faceSolver.getBuilder().buildAreaFormula(), faceSolver.getSettings()),1));
+		section.appendEntry(new MathEntry(formatFormula(faceSolver.getBuilder().formulaFor(ParallelogramQuantity.SideA.ordinal()), faceSolver.getSettings())));
+		section.appendEntry(new MathEntry(formatFormula(faceSolver.getBuilder().formulaFor(ParallelogramQuantity.SideB.ordinal()), faceSolver.getSettings())));
 		sections.add(section);
 		
 		section = new MathDocument();

@@ -794,7 +794,7 @@ public class TetrahedronCalculator extends FormulaBase {
         int index = PropertyKind.FaceHeight.ordinal();
         TriangleProperty m = TriangleProperty.SideA;
         faceSolver.setCellContent(m.ordinal(), sideLength);
-        faceSolver.addEquilateralHeightStep();
+        faceSolver.solveEquilateralHeightFromSide();
         TriangleProperty height = TriangleProperty.HeightA;
         // Without a computed height no steps are started, so no half-built step trail is left
         // behind.
@@ -822,7 +822,7 @@ public class TetrahedronCalculator extends FormulaBase {
         int index = PropertyKind.FaceArea.ordinal();
         TriangleProperty m = TriangleProperty.SideA;
         faceSolver.setCellContent(m.ordinal(), sideLength);
-        faceSolver.solveAreaFromSide();
+        faceSolver.computeEquilateralArea();
         TriangleProperty area = TriangleProperty.Area;
         if (faceSolver.getCellContent(area.ordinal()) != null) {
           beginCalculation(index);
@@ -848,7 +848,7 @@ public class TetrahedronCalculator extends FormulaBase {
         int index = PropertyKind.BasePerimeter.ordinal();
         TriangleProperty m = TriangleProperty.SideA;
         faceSolver.setCellContent(m.ordinal(), sideLength);
-        faceSolver.solvePerimeterFromSide();
+        faceSolver.computeEquilateral();
         TriangleProperty perimeter = TriangleProperty.Perimeter;
         if (faceSolver.getCellContent(perimeter.ordinal()) != null) {
           beginCalculation(index);
@@ -984,7 +984,7 @@ public class TetrahedronCalculator extends FormulaBase {
         int index = PropertyKind.SideLength.ordinal();
         TriangleProperty m = TriangleProperty.Area;
         faceSolver.setCellContent(m.ordinal(), faceArea);
-        faceSolver.solveSideFromArea();
+        faceSolver.solveEquilateralArea();
         TriangleProperty side = TriangleProperty.SideA;
         if (faceSolver.getCellContent(side.ordinal()) != null) {
           beginCalculation(index);

@@ -804,13 +804,13 @@ public class TrapezoidSolver extends FormulaBase {
 	// Right triangle at angle beta: height, a - (b + x), d
 	private RightTriangleFormulas buildHeightSystem() {
 		TermTable sumTerms = new TermTable();
-		sumTerms.putTerm(0, figure.getFormulaTerm(QuadrilateralProperty.SideB.ordinal()));
-		sumTerms.putTerm(1, figure.getFormulaTerm(QuadrilateralProperty.SegmentX.ordinal()));
+		sumTerms.putTerm(0, figure.termAt(QuadrilateralProperty.SideB.ordinal()));
+		sumTerms.putTerm(1, figure.termAt(QuadrilateralProperty.SegmentX.ordinal()));
 		PolynomialFormatter sum = new PolynomialFormatter(sumTerms);
 		
 		TermTable quotientTerms = new TermTable();
 		quotientTerms.setTerm(0, sum.sumWithTerm(null));
-		quotientTerms.putTerm(1, figure.getFormulaTerm(QuadrilateralProperty.SideA.ordinal()));
+		quotientTerms.putTerm(1, figure.termAt(QuadrilateralProperty.SideA.ordinal()));
 		PolynomialFormatter quotient = new PolynomialFormatter(quotientTerms);
 		
 		// setTermIndexesOnly records that leg b depends on a, b and x, so a change to any of them
@@ -969,11 +969,11 @@ public class TrapezoidSolver extends FormulaBase {
 			// The isosceles case feeds segment x into the sum, since both overhangs are equal
 			// there, while the recorded dependency still names SegmentY.
 			if (shapeType == ShapeType.IsoscelesTrapezoid) {
-				sumTerms.putTerm(0, figure.getFormulaTerm(QuadrilateralProperty.SegmentX.ordinal()));
+				sumTerms.putTerm(0, figure.termAt(QuadrilateralProperty.SegmentX.ordinal()));
 			} else {
-				sumTerms.putTerm(0, figure.getFormulaTerm(QuadrilateralProperty.SegmentY.ordinal()));
+				sumTerms.putTerm(0, figure.termAt(QuadrilateralProperty.SegmentY.ordinal()));
 			}
-			sumTerms.putTerm(1, figure.getFormulaTerm(QuadrilateralProperty.SideA.ordinal()));
+			sumTerms.putTerm(1, figure.termAt(QuadrilateralProperty.SideA.ordinal()));
 			sum = new PolynomialFormatter(sumTerms);
 			
 			TermTable triangleData = TriangleShape.buildFullFormulas(true);
@@ -996,8 +996,8 @@ public class TrapezoidSolver extends FormulaBase {
 		if (diag1SolutionB == null) {
 			PolynomialFormatter sum;
 			TermTable sumTerms = new TermTable();
-			sumTerms.putTerm(0, figure.getFormulaTerm(QuadrilateralProperty.SideB.ordinal()));
-			sumTerms.putTerm(1, figure.getFormulaTerm(QuadrilateralProperty.SegmentX.ordinal()));
+			sumTerms.putTerm(0, figure.termAt(QuadrilateralProperty.SideB.ordinal()));
+			sumTerms.putTerm(1, figure.termAt(QuadrilateralProperty.SegmentX.ordinal()));
 			sum = new PolynomialFormatter(sumTerms);
 			
 			TermTable triangleData = TriangleShape.buildFullFormulas(true);
@@ -1390,7 +1390,7 @@ public class TrapezoidSolver extends FormulaBase {
             // A helper triangle is set up and a rule chosen only when both inputs exist. Otherwise
             // the triangle stays null and the method writes nothing.
             if ((value1 != null) && (value2 != null)) {
-                prepareDiagonal1SideATriangle();
+                buildDiagonal1Triangle2();
                 triangle = diag1SolutionA;
                 // Each known pair has its own helper triangle and its own SolutionMethod per shape
                 // type. Shape types not listed leave the rule null.
@@ -1450,7 +1450,7 @@ public class TrapezoidSolver extends FormulaBase {
                 side2      = TriangleProperty.SideB;
             }
             if ((value1 != null) && (value2 != null)) {
-                prepareDiagonal1SideBTriangle();
+                buildDiagonal2Triangle2();
                 triangle = diag1SolutionB;
                 if (shapeType == ShapeType.Trapezoid) {
                     rule = SolutionMethod.TrapezoidRightTriangleDiagonal1AndHeightAndSideB;
@@ -1510,7 +1510,7 @@ public class TrapezoidSolver extends FormulaBase {
                 side2      = TriangleProperty.SideB;
             }
             if ((value1 != null) && (value2 != null)) {
-                prepareDiagonal2SideATriangle();
+                buildRightTriangleA();
                 triangle = diag2SolutionA;
                 if (shapeType == ShapeType.Trapezoid) {
                     rule = SolutionMethod.TrapezoidRightTriangleDiagonal2AndHeightAndSideA;
@@ -1564,7 +1564,7 @@ public class TrapezoidSolver extends FormulaBase {
                 side2      = TriangleProperty.SideB;
             }
             if ((value1 != null) && (value2 != null)) {
-                prepareDiagonal2SideBTriangle();
+                buildRightTriangleB();
                 triangle = diag2SolutionB;
                 if (shapeType == ShapeType.Trapezoid) {
                     rule = SolutionMethod.TrapezoidRightTriangleDiagonal2AndHeightAndSideB;
@@ -1692,7 +1692,7 @@ public class TrapezoidSolver extends FormulaBase {
                     getCalculations(target).
                         add(new MathEntry(trapezoid.isoscelesPerimeterFromAreaFormula()));
 
-                    addTheoremWithCalc(target, new int[] {
+                    buildCalculations(target, new int[] {
                             QuadrilateralProperty.Area.ordinal(),
                             QuadrilateralProperty.Height.ordinal(),
                             QuadrilateralProperty.SideC.ordinal(),
@@ -1739,7 +1739,7 @@ public class TrapezoidSolver extends FormulaBase {
             getCalculations(target).
                 add(new MathEntry(figure.perimeterFromAreaFormula()));
 
-            addTheoremWithCalc(target, new int[] {
+            buildCalculations(target, new int[] {
                     QuadrilateralProperty.Area.ordinal(),
                     QuadrilateralProperty.Height.ordinal(),
                     QuadrilateralProperty.SideC.ordinal(),
@@ -1774,7 +1774,7 @@ public class TrapezoidSolver extends FormulaBase {
             getCalculations(target).
                 add(new MathEntry(figure.perimeterFormula()));
 
-            addTheoremWithCalc(target, new int[] {
+            buildCalculations(target, new int[] {
                     QuadrilateralProperty.SideA.ordinal(),
                     QuadrilateralProperty.SideB.ordinal(),
                     QuadrilateralProperty.SideC.ordinal(),
@@ -1816,7 +1816,7 @@ public class TrapezoidSolver extends FormulaBase {
                     getCalculations(target).
                         add(new MathEntry(trapezoid.perimeterFormula()));
 
-                    addTheoremWithCalc(target, new int[] {
+                    buildCalculations(target, new int[] {
                             QuadrilateralProperty.SideA.ordinal(),
                             QuadrilateralProperty.SideB.ordinal(),
                             QuadrilateralProperty.SideC.ordinal()
@@ -1882,7 +1882,7 @@ public class TrapezoidSolver extends FormulaBase {
 
             final QuadrilateralProperty betaProperty = QuadrilateralProperty.Beta;
 
-            addTheoremWithCalc(target, new int[] {
+            buildCalculations(target, new int[] {
                     QuadrilateralProperty.SideA.ordinal(),
                     QuadrilateralProperty.SideB.ordinal(),
                     alphaProperty.ordinal(),
@@ -2039,7 +2039,7 @@ public class TrapezoidSolver extends FormulaBase {
                         getCalculations(target).insert(0, new MathEntry(exercise));
                     }
 
-                    addTheoremWithCalc(target, new int[] {
+                    buildCalculations(target, new int[] {
                             side.ordinal(),
                             QuadrilateralProperty.SideC.ordinal(),
                             QuadrilateralProperty.Diagonal1.ordinal()
@@ -2434,7 +2434,7 @@ public class TrapezoidSolver extends FormulaBase {
          if ( alphaTriangle.getCellContent(side.ordinal())==null) return;
          beginCalculation(entry);
          alphaTriangle.buildSteps( side.ordinal());
-         setResults( entry,  alphaTriangle.getCalculations(side.ordinal()));
+         setFormula( entry,  alphaTriangle.getCalculations(side.ordinal()));
          // The exercise and dependencies are added only when the triangle produced a real
          // derivation of more than one line; a single line is just the result.
          if ( alphaTriangle.getCalculations(side.ordinal()).getEntryCount()>1){
@@ -2449,7 +2449,7 @@ public class TrapezoidSolver extends FormulaBase {
             );
          getCalculations(entry).insertEntry(0, new MathEntry(x));
          }
-         appendSteps(entry, alphaTriangle.getCalculations(side.ordinal()), 0);
+         appendCalculationsUpTo(entry, alphaTriangle.getCalculations(side.ordinal()), 0);
          }
          Numeric q = alphaTriangle.getCellContent(side.ordinal());
          // The triangle gives the supplementary angle, so a result for Alpha is turned back into
@@ -2482,7 +2482,7 @@ public class TrapezoidSolver extends FormulaBase {
          if ( betaTriangle.getCellContent(side.ordinal())==null) return;
          beginCalculation(entry);
          betaTriangle.buildSteps( side.ordinal());
-         setResults( entry,  betaTriangle.getCalculations(side.ordinal()));
+         setFormula( entry,  betaTriangle.getCalculations(side.ordinal()));
          if ( betaTriangle.getCalculations(side.ordinal()).getEntryCount()>1){
          buildCalculations(entry, new int[]{known1.ordinal(), known2.ordinal(), known3.ordinal()});
          if ( problem!=null){
@@ -2495,7 +2495,7 @@ public class TrapezoidSolver extends FormulaBase {
             );
          getCalculations(entry).insertEntry(0, new MathEntry(x));
          }
-         appendSteps(entry, betaTriangle.getCalculations(side.ordinal()), 0);
+         appendCalculationsUpTo(entry, betaTriangle.getCalculations(side.ordinal()), 0);
          }
          Numeric q = betaTriangle.getCellContent(side.ordinal());
          // The same conversion back to the trapezoid angle is applied for Beta.
@@ -4209,7 +4209,7 @@ public class TrapezoidSolver extends FormulaBase {
                 ArrayList<Integer> solutions = new ArrayList<Integer>(Arrays.asList(resolveIndex(outIndex)));
                 Exercise exerc = ExerciseBuilder.buildWithoutNote(exerciseType.ordinal(), keys, solutions, Theorem.CosineTheorem);
                 getCalculations(outIndex).insertEntry(0, new MathEntry(exerc));
-                mergeSolution(outIndex, alphaTriangle.getCalculations(focusSide.ordinal()), 0);
+                appendCalculationsUpTo(outIndex, alphaTriangle.getCalculations(focusSide.ordinal()), 0);
             }
             setCellContent(outIndex, alphaTriangle.getCellContent(focusSide.ordinal()));
             endCalculation(outIndex);
@@ -4255,7 +4255,7 @@ public class TrapezoidSolver extends FormulaBase {
                     Exercise exerc = ExerciseBuilder.buildWithoutNote(mapMeasure(exerciseType).ordinal(), keys, solutions, Theorem.CosineTheorem);
                     getCalculations(outIndex).insertEntry(0, new MathEntry(exerc));
                 }
-                mergeSolution(outIndex, betaTriangle.getCalculations(focusSide.ordinal()), 0);
+                appendCalculationsUpTo(outIndex, betaTriangle.getCalculations(focusSide.ordinal()), 0);
             }
             setCellContent(outIndex, betaTriangle.getCellContent(focusSide.ordinal()));
             endCalculation(outIndex);

@@ -452,7 +452,7 @@ public class TriangleSolver extends FormulaBase {
         table.copyTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(height.ordinal()));
         // The second leg of the cut-off triangle is the unknown being solved for, so it gets a
         // bare label rather than a copied term.
-        table.setLabels(TriangleProperty.SideB.ordinal(), new String[] {"x"});
+        table.setTerm(TriangleProperty.SideB.ordinal(), new String[] {"x"});
         table.copyTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(side.ordinal()));
         // The angle keeps a link to its source index so the sub-triangle's result can be traced
         // back to the original angle.
@@ -481,13 +481,13 @@ public class TriangleSolver extends FormulaBase {
         // ways a segment and the side can combine along the base.
         if (mode == 1) {
             TermTable legTable = new TermTable();
-            legTable.setLabels(0, new String[] {name});
+            legTable.setTerm(0, new String[] {name});
             legTable.putTerm(1, triangle.termAt(side.ordinal()));
             legLabels = new PolynomialFormatter(legTable).differenceDefault();
         } else if (mode == 2) {
             TermTable legTable = new TermTable();
             legTable.putTerm(0, triangle.termAt(side.ordinal()));
-            legTable.setLabels(1, new String[] {name});
+            legTable.setTerm(1, new String[] {name});
             legLabels = new PolynomialFormatter(legTable).sumText();
         } else {
             legLabels = new String[] {name};
@@ -498,7 +498,7 @@ public class TriangleSolver extends FormulaBase {
         if (mode > 0) {
             table.setTermIndexesOnly(TriangleProperty.SideA.ordinal(), legLabels, side.ordinal());
         } else {
-            table.setLabels(TriangleProperty.SideA.ordinal(), legLabels);
+            table.setTerm(TriangleProperty.SideA.ordinal(), legLabels);
             table.getTerm(TriangleProperty.SideA.ordinal()).setGiven(false);
         }
         table.copyTerm(TriangleProperty.SideB.ordinal(), cells.getTerm(height.ordinal()));
@@ -1307,10 +1307,10 @@ public class TriangleSolver extends FormulaBase {
                 if (givenList.contains(Perimeter.ordinal()) && givenList.contains(Area.ordinal()) &&
                         (givenList.contains(SideB.ordinal()) || givenList.contains(SideC.ordinal()))) {
                     // One call yields both unknown sides. The other side is therefore recorded in
-                    // computedElements and added to givenList, so it is not derived again.
+                    // outputs and added to givenList, so it is not derived again.
                     sidesFromPerimeterAndArea(missingSide, givenList.contains(SideB.ordinal()) ? SideB : SideC);
                     // the remaining side is found together with the missing one
-                    computedElements.add(givenList.contains(SideB.ordinal()) ? SideC.ordinal() : SideB.ordinal());
+                    outputs.add(givenList.contains(SideB.ordinal()) ? SideC.ordinal() : SideB.ordinal());
                     givenList.add(givenList.contains(SideB.ordinal()) ? SideC.ordinal() : SideB.ordinal());
                     return true;
                 }
@@ -1619,7 +1619,7 @@ public class TriangleSolver extends FormulaBase {
                     if (givenList.contains(SideA.ordinal())) {
                         sidesFromPerimeterAndArea(missingSide, SideA);
                         givenList.add(SideC.ordinal());
-                        computedElements.add(SideC.ordinal());
+                        outputs.add(SideC.ordinal());
                     }
                     return true;
                 }
@@ -2576,11 +2576,11 @@ public class TriangleSolver extends FormulaBase {
     public Numeric getCellContent(int cell) {
         return switch (TriangleProperty.values()[cell]) {
             case Alpha -> getAlpha();
-            case Beta -> getBeta();
+            case Beta -> getBeta2();
             case Gamma -> getGamma();
-            case SineAlpha -> getSineAlpha();
-            case SineBeta -> getSineBeta();
-            case SineGamma -> getSineGamma();
+            case SineAlpha -> getAlphaValue();
+            case SineBeta -> getBetaValue();
+            case SineGamma -> getGammaValue();
             case SideA -> getSideA();
             case SideB -> getSideB();
             case SideC -> getSideC();
@@ -2921,8 +2921,8 @@ private Variable secondaryNote;
 		// its error before any field is set.
 		if (excludedAngle==null) {//samo v običajnem primeru
 			if (isCellUsableStrict(change)) {
-				prepareColumn(column);
-				ErrorLog err=checkInput(column,change);
+				refreshCell(column);
+				ErrorLog err=computeResult(column,change);
 				if (err.isFailed()) return err;
 			}
 		}
@@ -3581,10 +3581,10 @@ private Variable secondaryNote;
                 right1.addOperand(asq);
                 // This system entry goes in first only so the document is non-empty. It is removed
                 // again two lines below, because a cleared document holds it at index 0.
-                doc.addEntry(new MathEntry(eqSolver.getHelper().buildSystem(triangle.equation(left1.toText(), fy1.toText()), triangle.equation(right1.toText(), m2sq.toText()))));
+                doc.addEntry(new MathEntry(eqSolver.getHelper().buildSystem(triangle.joinEquation(left1.toText(), fy1.toText()), triangle.joinEquation(right1.toText(), m2sq.toText()))));
                 buildCalculations(cellIndex, new int[] {problem.getKnownMedian().ordinal(), problem.getSideB().ordinal()});
                 doc.removeEntry(0);
-                MathEntry medBEntry = new MathEntry(triangle.equation(left1.toText(), fy1.toText()));
+                MathEntry medBEntry = new MathEntry(triangle.joinEquation(left1.toText(), fy1.toText()));
                 Exercise ex1 = ExerciseBuilder.build(SolutionMethod.IsoscelesByHalfTriangle.ordinal(),
                         new ArrayList<>(Arrays.asList(problem.getSideB().ordinal())),
                         new ArrayList<>(Arrays.asList(cellIndex, problem.getSideA().ordinal())),
@@ -3596,7 +3596,7 @@ private Variable secondaryNote;
                 // reading order of the explanation.
                 doc.insertEntry(0, new MathEntry(ex1));
                 doc.insertEntry(1, medBEntry);
-                MathEntry aEntry = new MathEntry(triangle.equation(right1.toText(), m2sq.toText()));
+                MathEntry aEntry = new MathEntry(triangle.joinEquation(right1.toText(), m2sq.toText()));
                 Exercise ex2 = ExerciseBuilder.build(SolutionMethod.IsoscelesByMediaAndHeight.ordinal(),
                         new ArrayList<>(Arrays.asList(problem.getKnownMedian().ordinal())),
                         new ArrayList<>(Arrays.asList(cellIndex, problem.getSideA().ordinal())),
@@ -3606,7 +3606,7 @@ private Variable secondaryNote;
                 );
                 doc.insertEntry(2, new MathEntry(ex2));
                 doc.insertEntry(3, aEntry);
-                MathEntry eqEntry = new MathEntry(eqSolver.getHelper().buildSystem(triangle.equation(left1.toText(), fy1.toText()), triangle.equation(right1.toText(), m2sq.toText())));
+                MathEntry eqEntry = new MathEntry(eqSolver.getHelper().buildSystem(triangle.joinEquation(left1.toText(), fy1.toText()), triangle.joinEquation(right1.toText(), m2sq.toText())));
                 eqEntry.setLeftText(Translator.translate("Rozwiązujemy układ równań"));
                 doc.addEntry(eqEntry);
                 // The solver's unknowns are m1^2 (x) and a^2 (y), and its constants are b^2 and
@@ -4967,7 +4967,7 @@ private Variable secondaryNote;
                     }
                 }
 
-                Numeric x = getElement(t.getMedianToHypotenuse().ordinal());
+                Numeric x = getCellContent(t.getMedianToHypotenuse().ordinal());
                 if (x != null)
                 {
                     double answer = x.getValue();
@@ -4989,7 +4989,7 @@ private Variable secondaryNote;
 
             if (t.getBaseHeight() == element)
             {
-                Numeric s = getElement(t.getSideB().ordinal());
+                Numeric s = getCellContent(t.getSideB().ordinal());
                 if (s != null)
                 {
                     double answer = s.getValue();
@@ -5000,7 +5000,7 @@ private Variable secondaryNote;
                     }
                 }
 
-                s = getElement(t.getSideA().ordinal());
+                s = getCellContent(t.getSideA().ordinal());
                 if (s != null)
                 {
                     // For the base height, twice the base is an inclusive cap. Example: base 3
@@ -5017,7 +5017,7 @@ private Variable secondaryNote;
             else
             {
                 // Heights to the legs are kept strictly below the base.
-                Numeric s = getElement(t.getSideA().ordinal());
+                Numeric s = getCellContent(t.getSideA().ordinal());
                 if (s != null)
                 {
                     double answer = s.getValue();
@@ -5159,7 +5159,7 @@ private Variable secondaryNote;
 		entry = new MathEntry(afc, info);
 
 		theoryDocument.addEntry(entry);
-		String[] result = triangle.formatValue(
+		String[] result = triangle.formatTermWithArg(
 				TriangleProperty.HalfPerimeter.ordinal(), half);
 		theoryDocument.addEntry(new MathEntry(result));
 		// Korzystając ze wzoru na obwód trójkąta obliczamy skrajny bok
@@ -5243,9 +5243,9 @@ private Variable secondaryNote;
 		}
 
 		// zapisujemy wynik
-		result = triangle.formatValue(name.ordinal(), getCellContent(name.ordinal()));
+		result = triangle.formatTermWithArg(name.ordinal(), getCellContent(name.ordinal()));
 		theoryDocument.addEntry(new MathEntry(result, 0, 0, TextStyle.NormalBold, -1, null, null, true));
-		result = triangle.formatValue(unknownSide.ordinal(), getCellContent(unknownSide.ordinal()));
+		result = triangle.formatTermWithArg(unknownSide.ordinal(), getCellContent(unknownSide.ordinal()));
 		theoryDocument.addEntry(new MathEntry(result, 0, 0, TextStyle.NormalBold, -1, null, null, true));
 		endCalculation(section);
 
@@ -5440,7 +5440,7 @@ private Variable secondaryNote;
 					Expression.Operator.Division);
 			value.append(first.clone());
 			value.simplify();
-			document.addEntry(new MathEntry(triangle.formatValue(p, value)));
+			document.addEntry(new MathEntry(triangle.formatTermWithArg(p, value)));
 			setCellContent(p, value);
 			endCalculation(p);
 		}
@@ -5527,16 +5527,16 @@ private Variable secondaryNote;
                 TermTable table = new TermTable();                      // Create table of terms
                 // The unknowns are the squares of the legs, so each label is formatted with
                 // exponent 2.
-                table.put(0, cells.getTerm(currentHeight.ordinal()));    // Add term representing current leg
+                table.putTerm(0, cells.getTerm(currentHeight.ordinal()));    // Add term representing current leg
                 String[] text1 = new PolynomialFormatter(table).differenceText(null, new Rational(2L));
                 table = new TermTable();                                // Create next table of terms
-                table.put(0, cells.getTerm(secondaryLeg.ordinal()));     // Add term representing secondary leg
+                table.putTerm(0, cells.getTerm(secondaryLeg.ordinal()));     // Add term representing secondary leg
                 String[] text2 = new PolynomialFormatter(table).differenceText(null, new Rational(2L));
                 table = new TermTable();
-                table.put(0, cells.getTerm(triangleTable.getHypotenuse().ordinal()));
+                table.putTerm(0, cells.getTerm(triangleTable.getHypotenuse().ordinal()));
                 String[] hypotenuseText = new PolynomialFormatter(table).differenceText(null, new Rational(2L));
                 table = new TermTable();
-                table.put(0, cells.getTerm(medianSide.ordinal()));
+                table.putTerm(0, cells.getTerm(medianSide.ordinal()));
                 String[] medianText = new PolynomialFormatter(table).differenceText(null, new Rational(2L));
 
                 // Configure system object
@@ -5584,7 +5584,7 @@ private Variable secondaryNote;
                 }
                 // Pairs the Pythagorean equation with the median equation. The same entry is
                 // reused in the second leg's panel.
-                MathEntry systemEntry = new MathEntry(es.getSystemBuilder().combine(es.equationAt(1), triangle.formatEquation(expr3.getResult(), medianText)));
+                MathEntry systemEntry = new MathEntry(es.getSystemBuilder().combine(es.equationAt(1), triangle.joinEquation(expr3.getResult(), medianText)));
                 md.add(systemEntry);
                 buildCalculations(side1, new int[] {medianSide.ordinal(), triangleTable.getHypotenuse().ordinal()});
 
@@ -5597,7 +5597,7 @@ private Variable secondaryNote;
                 // The median equation goes at position 1, or at position 2 when a recipe exercise
                 // is inserted before it.
                 int newIndex = 1;       // Index of entry to be added
-                me = new MathEntry(triangle.formatEquation(expr3.getResult(), medianText));
+                me = new MathEntry(triangle.joinEquation(expr3.getResult(), medianText));
                 if (rule != null) {
                     // Create exercise to display recipe for median
                     Exercise exercise2 = ExerciseBuilder.createWithText(
@@ -5613,7 +5613,7 @@ private Variable secondaryNote;
                 md.insert(newIndex, me);
 
                 // Now solve the system
-                me = new MathEntry(es.getSystemBuilder().combine(es.equationAt(1), triangle.formatEquation(expr3.getResult(), medianText)));
+                me = new MathEntry(es.getSystemBuilder().combine(es.equationAt(1), triangle.joinEquation(expr3.getResult(), medianText)));
                 me.setComment(Translator.translate("Rozwiązujemy układ równań"));
                 md.add(me);
 
@@ -5632,8 +5632,8 @@ private Variable secondaryNote;
                 // The solution steps and result lines are still added when solving fails, and they
                 // then show whatever the leg cells hold.
                 md.addAll(es.describeSolution(EquationSolver2.SolveMethod.BySubstitution.describe()));
-                md.add(new MathEntry(triangle.resultEquation(currentHeight.ordinal(), getCellContent(currentHeight.ordinal()))));
-                md.add(new MathEntry(triangle.resultEquation(secondaryLeg.ordinal(), getCellContent(secondaryLeg.ordinal()))));
+                md.add(new MathEntry(triangle.formatTermWithArg(currentHeight.ordinal(), getCellContent(currentHeight.ordinal()))));
+                md.add(new MathEntry(triangle.formatTermWithArg(secondaryLeg.ordinal(), getCellContent(secondaryLeg.ordinal()))));
                 activateSubPanel(side1);  // Make this subpanel active
 
                 // Create subpanel describing how to solve for secondary leg.
@@ -5720,16 +5720,16 @@ private Variable secondaryNote;
 
                 // Get the text
                 TermTable table = new TermTable();                      // Create table of terms
-                table.put(0, cells.getTerm(currentSide.ordinal()));    // Add term representing current leg
+                table.putTerm(0, cells.getTerm(currentSide.ordinal()));    // Add term representing current leg
                 String[] text1 = new PolynomialFormatter(table).differenceText(null, new Rational(2L));
                 table = new TermTable();                                // Create next table of terms
-                table.put(0, cells.getTerm(secondaryLeg.ordinal()));     // Add term representing secondary leg
+                table.putTerm(0, cells.getTerm(secondaryLeg.ordinal()));     // Add term representing secondary leg
                 String[] text2 = new PolynomialFormatter(table).differenceText(null, new Rational(2L));
                 table = new TermTable();
-                table.put(0, cells.getTerm(primaryMedian.ordinal()));
+                table.putTerm(0, cells.getTerm(primaryMedian.ordinal()));
                 String[] hypotenuseText = new PolynomialFormatter(table).differenceText(null, new Rational(2L));
                 table = new TermTable();
-                table.put(0, cells.getTerm(secondaryMedian.ordinal()));
+                table.putTerm(0, cells.getTerm(secondaryMedian.ordinal()));
                 String[] medianText = new PolynomialFormatter(table).differenceText(null, new Rational(2L));
 
                 // Configure system object
@@ -5760,8 +5760,8 @@ private Variable secondaryNote;
                 Expression expression2 = new Expression(tmpVar, Expression.Operator.Addition);
                 expression2.addOperand(tmpExpr);
                 MathEntry systemEntry = new MathEntry(es.getSystemBuilder().combine(
-                        triangle.formatEquation(expression1.getResult(), hypotenuseText),
-                        triangle.formatEquation(expression2.getResult(), medianText)));
+                        triangle.joinEquation(expression1.getResult(), hypotenuseText),
+                        triangle.joinEquation(expression2.getResult(), medianText)));
                 md.add(systemEntry);
 
                 // Add description of equation origin
@@ -5769,7 +5769,7 @@ private Variable secondaryNote;
 
                 // Solve equations using Pythagorean theorem
                 md.removeEntry(0);
-                me = new MathEntry(triangle.formatEquation(expression1.getResult(), hypotenuseText));
+                me = new MathEntry(triangle.joinEquation(expression1.getResult(), hypotenuseText));
                 Exercise exercise1 = ExerciseBuilder.createWithText(
                         SolutionMethod.RightTriangleByMedianA.ordinal(),
                         new ArrayList<>(Arrays.asList(primaryMedian.ordinal())),
@@ -5780,7 +5780,7 @@ private Variable secondaryNote;
                 md.insert(0, new MathEntry(exercise1));
                 md.insert(1, me);
 
-                me = new MathEntry(triangle.formatEquation(expression2.getResult(), medianText));
+                me = new MathEntry(triangle.joinEquation(expression2.getResult(), medianText));
                 Exercise exercise2 = ExerciseBuilder.createWithText(
                         SolutionMethod.RightTriangleByMedianB.ordinal(),
                         new ArrayList<>(Arrays.asList(secondaryMedian.ordinal())),
@@ -5793,8 +5793,8 @@ private Variable secondaryNote;
 
                 // Now solve the system
                 me = new MathEntry(es.getSystemBuilder().combine(
-                        triangle.formatEquation(expression1.getResult(), hypotenuseText),
-                        triangle.formatEquation(expression2.getResult(), medianText)));
+                        triangle.joinEquation(expression1.getResult(), hypotenuseText),
+                        triangle.joinEquation(expression2.getResult(), medianText)));
                 me.setComment(Translator.translate("Rozwiązujemy układ równań"));
                 md.add(me);
 
@@ -5809,8 +5809,8 @@ private Variable secondaryNote;
                     setCellContent(secondaryLeg.ordinal(), Expression.power(es.getY(), new Fraction(1L, 2L)));
                 }
                 md.addAll(es.describeSolution(EquationSolver2.SolveMethod.BySubstitution.describe()));
-                md.add(new MathEntry(triangle.resultEquation(currentSide.ordinal(), getCellContent(currentSide.ordinal()))));
-                md.add(new MathEntry(triangle.resultEquation(secondaryLeg.ordinal(), getCellContent(secondaryLeg.ordinal()))));
+                md.add(new MathEntry(triangle.formatTermWithArg(currentSide.ordinal(), getCellContent(currentSide.ordinal()))));
+                md.add(new MathEntry(triangle.formatTermWithArg(secondaryLeg.ordinal(), getCellContent(secondaryLeg.ordinal()))));
                 activateSubPanel(side1);  // Make this subpanel active
 
                 // Create subpanel describing how to solve for secondary leg.
@@ -5865,7 +5865,7 @@ private Variable secondaryNote;
                     tmp.enterValue(TriangleProperty.SideB.ordinal(), value2);
 
                     // Check if the median has been calculated in the process of filling tmp
-                    if (tmp.getCell(focusSide.ordinal()) != null) {
+                    if (tmp.getCellContent(focusSide.ordinal()) != null) {
                         // Solve sub-frame with medianSide being unknown
                         subPanelTo(side3);
                         MathDocument md = getCalculations(side3);
@@ -5886,12 +5886,12 @@ private Variable secondaryNote;
                             md.insert(0, new MathEntry(exercise));
                         }
                         // Reference sub-frame solved for this entry
-                        Numeric val = tmp.getCell(focusSide.ordinal());
+                        Numeric val = tmp.getCellContent(focusSide.ordinal());
                         // The helper triangle's derivation is inserted at the top of this panel,
                         // ahead of the final result line.
                         insertDocument(side3, tmp.getDocument(focusSide.ordinal()), 0);
                         setCellContent(side3, val);
-                        md.add(new MathEntry(triangle.resultEquation(side3, getCellContent(side3))));
+                        md.add(new MathEntry(triangle.formatTermWithArg(side3, getCellContent(side3))));
                         activateSubPanel(side3);  // Make this sub-frame active
                     }
                 }
@@ -8608,7 +8608,7 @@ private Variable secondaryNote;
         MathDocument stepList = getCalculations(heightIdx);
         stepList.addEntry(new MathEntry(triangle.heightFormula(heightIdx)));
         int[] depends = {TriangleProperty.Area.ordinal(), base.ordinal()};
-        addKnownIndex(heightIdx, depends);
+        buildCalculations(heightIdx, depends);
         stepList.addEntry(new MathEntry(triangle.buildHeightFormula(heightIdx, secondArea, baseVal)));
         // The base is cloned before it becomes an operand, so simplifying the quotient cannot
         // change the value held in the base cell.
@@ -8618,7 +8618,7 @@ private Variable secondaryNote;
         num.simplify();
         stepList.addEntry(new MathEntry(triangle.formatTermWithArg(heightIdx, num)));
         setCellContent(heightIdx, num);
-        addPerimeterSteps(heightIdx);
+        endCalculation(heightIdx);
     }
 
     /** 由周长和另外两边计算一边 */
@@ -8644,7 +8644,7 @@ private Variable secondaryNote;
         MathDocument stepList = getCalculations(idx);
         stepList.addEntry(new MathEntry(triangle.sideFromPerimeterFormula(idx)));
         int[] depends = {TriangleProperty.Perimeter.ordinal(), other1.ordinal(), other2.ordinal()};
-        addKnownIndex(idx, depends);
+        buildCalculations(idx, depends);
         stepList.addEntry(new MathEntry(triangle.buildSideFromPerimeter(idx, first, val1, val2)));
         // Built as perimeter + (−1)·b + (−1)·c, because the expression is a sum of operands rather
         // than a subtraction.
@@ -8654,7 +8654,7 @@ private Variable secondaryNote;
         expr.simplify();
         stepList.addEntry(new MathEntry(triangle.formatTermWithArg(idx, expr)));
         setCellContent(idx, expr);
-        addPerimeterSteps(idx);
+        endCalculation(idx);
     }
 
     public void setSegmentCB(Numeric value) {
@@ -8678,12 +8678,12 @@ private Variable secondaryNote;
         MathDocument stepList = getCalculations(heightIdx);
         stepList.addEntry(new MathEntry(tri.heightFromArea()));
         int[] depends = {TriangleProperty.Area.ordinal()};
-        addKnownIndex(heightIdx, depends);
+        buildCalculations(heightIdx, depends);
         stepList.addEntry(new MathEntry(tri.heightFromAreaWith(secondArea)));
         heightA = Expression.multiply(secondArea, MathUtils.createSquareRoot(3L, 1L));
         heightA = Expression.power(heightA, new Fraction(1L, 2L));
         stepList.addEntry(new MathEntry(triangle.formatTermWithArg(heightIdx, heightA)));
-        addPerimeterSteps(heightIdx);
+        endCalculation(heightIdx);
     }
 
     /** 求解等边三角形的边 a = 周长 / 3 */
@@ -8698,11 +8698,11 @@ private Variable secondaryNote;
         MathDocument stepList = getCalculations(sideIdx);
         stepList.addEntry(new MathEntry(tri.sideAFromPerimeter()));
         int[] depends = {TriangleProperty.Perimeter.ordinal()};
-        addKnownIndex(sideIdx, depends);
+        buildCalculations(sideIdx, depends);
         stepList.addEntry(new MathEntry(tri.sideAFromPerimeterWith(first)));
         sideA = Expression.multiply(first, new Rational(1L, 3L));
         stepList.addEntry(new MathEntry(triangle.formatTermWithArg(sideIdx, sideA)));
-        addPerimeterSteps(sideIdx);
+        endCalculation(sideIdx);
     }
 
     public Numeric getSideA() { return sideA; }
@@ -8722,7 +8722,7 @@ private Variable secondaryNote;
         MathDocument stepList = getCalculations(heightIdx);
         stepList.addEntry(new MathEntry(tri.heightFromValue(radiusProp.ordinal())));
         int[] depends = {radiusProp.ordinal()};
-        addKnownIndex(heightIdx, depends);
+        buildCalculations(heightIdx, depends);
         stepList.addEntry(new MathEntry(tri.heightFromValueWith(radiusProp.ordinal(), val)));
         // Any property other than Inradius is treated as the circumradius.
         if (radiusProp == TriangleProperty.Inradius) {
@@ -8731,7 +8731,7 @@ private Variable secondaryNote;
             heightA = Expression.multiply(val, new Rational(3L, 2L));
         }
         stepList.addEntry(new MathEntry(triangle.formatTermWithArg(heightIdx, heightA)));
-        addPerimeterSteps(heightIdx);
+        endCalculation(heightIdx);
     }
 
     /** 半等边三角形：由周长求短直角边 */
@@ -8747,7 +8747,7 @@ private Variable secondaryNote;
         stepList.addEntry(new MathEntry(tri.perimeterFormula2()));
         stepList.addEntry(new MathEntry(tri.sideFromPerimeterFormula()));
         int[] depends = {TriangleProperty.Perimeter.ordinal()};
-        addKnownIndex(sideIdx, depends);
+        buildCalculations(sideIdx, depends);
         stepList.addEntry(new MathEntry(tri.sideFromPerimeterFormula(first)));
         // This term is −3^(1/2), so denom is 3 − √3.
         Numeric sqrtTerm = Expression.negate(new Rational(new Fraction(3L), new Fraction(1L, 2L)));
@@ -8755,7 +8755,7 @@ private Variable secondaryNote;
         Numeric result = Expression.product(first, denom, new Rational(1L, 6L));
         stepList.addEntry(new MathEntry(triangle.formatTermWithArg(sideIdx, result)));
         setCellContent(sideIdx, result);
-        addPerimeterSteps(sideIdx);
+        endCalculation(sideIdx);
     }
 
     public Numeric getSideB() { return sideB; }
@@ -8829,7 +8829,7 @@ private Variable secondaryNote;
         // angleProp is non-null once angleVal is non-null on every path above, so the dependency
         // array can be built here.
         int[] depends = {targetSide.ordinal(), angleProp.ordinal()};
-        addKnownIndex(heightIdx, depends);
+        buildCalculations(heightIdx, depends);
         if (solutionType != null) {
             int mainMethod = resolveMainMethod(solutionType).ordinal();
             ArrayList<Integer> premises = new ArrayList<>(Arrays.asList(firstIndexOf(targetSide.ordinal()), firstIndexOf(angleProp.ordinal())));
@@ -8855,7 +8855,7 @@ private Variable secondaryNote;
         Numeric heightVal = Expression.multiply(sideVal, new TrigFunction(func, trigExpr));
         stepList.addEntry(new MathEntry(triangle.formatTermWithArg(heightIdx, heightVal)));
         setCellContent(heightIdx, heightVal);
-        addPerimeterSteps(heightIdx);
+        endCalculation(heightIdx);
     }
 
     /** 等腰直角三角形：由周长求直角边 */
@@ -8871,7 +8871,7 @@ private Variable secondaryNote;
         stepList.addEntry(new MathEntry(rt.perimeterFormula3()));
         stepList.addEntry(new MathEntry(rt.sideFromPerimeterFormula()));
         int[] depends = {TriangleProperty.Perimeter.ordinal()};
-        addKnownIndex(sideIdx, depends);
+        buildCalculations(sideIdx, depends);
         stepList.addEntry(new MathEntry(rt.sideFromPerimeterFormula(first)));
         // This term is −2^(1/2), so denom is 2 − √2.
         Numeric sqrtTerm = Expression.negate(new Rational(new Fraction(2L), new Fraction(1L, 2L)));
@@ -8879,7 +8879,7 @@ private Variable secondaryNote;
         Numeric result = Expression.product(first, denom, new Rational(1L, 2L));
         stepList.addEntry(new MathEntry(triangle.formatTermWithArg(sideIdx, result)));
         setCellContent(sideIdx, result);
-        addPerimeterSteps(sideIdx);
+        endCalculation(sideIdx);
     }
 
     public Numeric getSideC() { return sideC; }
@@ -8898,13 +8898,13 @@ private Variable secondaryNote;
         MathDocument stepList = getCalculations(heightIdx);
         stepList.addEntry(new MathEntry(tri.heightFromSideA()));
         int[] depends = {TriangleProperty.SideA.ordinal()};
-        addKnownIndex(heightIdx, depends);
+        buildCalculations(heightIdx, depends);
         stepList.addEntry(new MathEntry(tri.heightFromSideAWith(sideA)));
         Numeric sqrt3 = MathUtils.createSquareRoot(3L, 1L);
         Numeric expr = Expression.multiply(sqrt3, new Rational(1L, 2L));
         heightA = Expression.multiply(sideA, expr);
         stepList.addEntry(new MathEntry(triangle.formatTermWithArg(heightIdx, heightA)));
-        addPerimeterSteps(heightIdx);
+        endCalculation(heightIdx);
     }
 
     /** 等腰三角形求边 */
@@ -8922,7 +8922,7 @@ private Variable secondaryNote;
         MathDocument stepList = getCalculations(sideIdx);
         stepList.addEntry(new MathEntry(iso.sideFromPerimeterFormula(sideIdx)));
         int[] depends = {TriangleProperty.Perimeter.ordinal(), otherSide.ordinal()};
-        addKnownIndex(sideIdx, depends);
+        buildCalculations(sideIdx, depends);
         stepList.addEntry(new MathEntry(iso.buildSideFormula(sideIdx, first, otherVal)));
         Numeric result;
         if (targetSide == iso.getSideA()) {
@@ -8934,7 +8934,7 @@ private Variable secondaryNote;
         }
         stepList.addEntry(new MathEntry(triangle.formatTermWithArg(sideIdx, result)));
         setCellContent(sideIdx, result);
-        addPerimeterSteps(sideIdx);
+        endCalculation(sideIdx);
     }
 
     public Numeric getHeightB2() { return heightB2; }
@@ -8959,7 +8959,7 @@ private Variable secondaryNote;
         MathDocument stepList = getCalculations(heightIdx);
         stepList.addEntry(new MathEntry(right.heightFromSideSimple(seg1.ordinal())));
         int[] depends = {seg1.ordinal(), seg2.ordinal()};
-        addKnownIndex(heightIdx, depends);
+        buildCalculations(heightIdx, depends);
         stepList.addEntry(new MathEntry(right.heightFromSide(seg1.ordinal(), seg1Val, seg2Val)));
         Numeric sum = Expression.multiply(seg1Val, seg2Val);
         // The result is simplified before storing, so a perfect square such as 36 is stored as 6
@@ -8970,7 +8970,7 @@ private Variable secondaryNote;
         // step first. Both happen before addPerimeterSteps.
         setCellContent(heightIdx, result);
         stepList.addEntry(new MathEntry(triangle.formatTermWithArg(heightIdx, result)));
-        addPerimeterSteps(heightIdx);
+        endCalculation(heightIdx);
     }
 
     /** 由内切圆半径或外接圆半径求等边三角形的边 */
@@ -8986,7 +8986,7 @@ private Variable secondaryNote;
         MathDocument stepList = getCalculations(sideIdx);
         stepList.addEntry(new MathEntry(tri.sideAFromValue(radiusProp.ordinal())));
         int[] depends = {radiusProp.ordinal()};
-        addKnownIndex(sideIdx, depends);
+        buildCalculations(sideIdx, depends);
         stepList.addEntry(new MathEntry(tri.sideAFromValueWith(radiusProp.ordinal(), val)));
         if (radiusProp == TriangleProperty.Inradius) {
             Numeric sqrt3 = new Rational(new Fraction(3L), new Fraction(1L, 2L));
@@ -8997,10 +8997,20 @@ private Variable secondaryNote;
             sideA = Expression.multiply(val, sqrt3);
         }
         stepList.addEntry(new MathEntry(triangle.formatTermWithArg(sideIdx, sideA)));
-        addPerimeterSteps(sideIdx);
+        endCalculation(sideIdx);
     }
 
     public Numeric getSegmentCB() { return bisectorA; }
+
+    public Numeric getMedianA() { return medianA; }
+
+    public Numeric getMedianB() { return medianB; }
+
+    public Numeric getMedianC() { return medianC; }
+
+    public Numeric getSideCSegmentToSideA() { return segmentToSideA; }
+
+    public Numeric getSideCSegmentToSideB() { return segmentToSideB; }
 
     /** 直角三角形：斜边 = 2 × 外接圆半径 */
     public void solveRightCircumradius() {
@@ -9014,12 +9024,12 @@ private Variable secondaryNote;
         MathDocument stepList = getCalculations(hypIdx);
         stepList.addEntry(new MathEntry(right.hypotenuseFromCircumradiusDefault()));
         int[] depends = {TriangleProperty.Circumradius.ordinal()};
-        addKnownIndex(hypIdx, depends);
+        buildCalculations(hypIdx, depends);
         stepList.addEntry(new MathEntry(right.hypotenuseFromCircumradius(circumradius)));
         Numeric hyp = Expression.multiply(circumradius, new Rational(2L));
         stepList.addEntry(new MathEntry(triangle.formatTermWithArg(hypIdx, hyp)));
         setCellContent(hypIdx, hyp);
-        addPerimeterSteps(hypIdx);
+        endCalculation(hypIdx);
     }
     /**
      * Triangle figure whose fields hold each known or solved quantity; several methods only act once
@@ -9233,7 +9243,7 @@ private Variable secondaryNote;
         // Right-triangle inradius r = (a + b − c)/2; for legs 3 and 4 with hypotenuse 5 this gives
         // 1.
         Numeric inr = Expression.multiply(Expression.sum(a, b, Expression.negate(h)), new Rational(1, 2));
-        currentMathContent.addEntry(new MathEntry(triangle.setFormulaFor(id, inr)));
+        currentMathContent.addEntry(new MathEntry(triangle.formatTermWithArg(id, inr)));
         setCellContent(id, inr);
         endCalculation(id);
     }
@@ -9256,7 +9266,7 @@ private Variable secondaryNote;
         // Law of sines: side / sin = 2R, so sin = side / (2R); side 3 with R = 2.5 gives 0.6.
         Numeric circum = Expression.divide(angle.clone(), Expression.multiply(new Rational(2), circumradius));
         circum.simplify();
-        currentMathContent.addEntry(new MathEntry(triangle.setFormulaFor(id, circum)));
+        currentMathContent.addEntry(new MathEntry(triangle.formatTermWithArg(id, circum)));
         setCellContent(id, circum);
         endCalculation(id);
     }
@@ -9324,7 +9334,7 @@ private Variable secondaryNote;
         height.append(inv);
         height.simplify();
         setCellContent(id, height);
-        currentMathContent.addEntry(new MathEntry(triangle.setFormulaFor(id, height)));
+        currentMathContent.addEntry(new MathEntry(triangle.formatTermWithArg(id, height)));
         endCalculation(id);
     }
 
@@ -9346,7 +9356,7 @@ private Variable secondaryNote;
         // known sine.
         Numeric angle = Expression.divide(Expression.multiply(s1, sin1), s2.clone());
         angle.simplify();
-        currentMathContent.addEntry(new MathEntry(triangle.setFormulaFor(id, angle)));
+        currentMathContent.addEntry(new MathEntry(triangle.formatTermWithArg(id, angle)));
         setCellContent(id, angle);
         endCalculation(id);
     }
@@ -9358,6 +9368,11 @@ private Variable secondaryNote;
     protected ErrorLog createSolvedEntry(int id, Numeric result, Bounds bounds) {
         ErrorLog error = new ErrorLog(id, cells.termValues(id));
         return applyConstraints(id, result, bounds, error);
+    }
+
+    @Override
+    protected ErrorLog computeResult(int i, Numeric parameter) {
+        return createSolvedEntry(i, parameter, new Bounds(parameter.getValue()));
     }
     /**
      * Solves triangle properties from known values, records each derivation as a worked calculation,
@@ -9443,7 +9458,7 @@ private Variable secondaryNote;
     Numeric answer = Expression.combine(sub.getCellContent(targetSide.ordinal()), inradius);
     appendCalculationsUpTo(index, sub.getCalculations(targetSide.ordinal()), 0);
     setCellContent(index, answer);
-    doc.addEntry(new MathEntry(triangle.formulaEntry(index, getCellContent(index))));
+    doc.addEntry(new MathEntry(triangle.formatTermWithArg(index, getCellContent(index))));
     endCalculation(index);
   }
 
@@ -9554,7 +9569,7 @@ private Variable secondaryNote;
     Numeric answer = Expression.scale(sub.getCellContent(vShorten.ordinal()), vSelector);
     appendCalculationsUpTo(index, sub.getCalculations(vShorten.ordinal()), 0);
     setCellContent(index, answer);
-    doc.addEntry(new MathEntry(this.triangle.formulaEntry(index, getCellContent(index))));
+    doc.addEntry(new MathEntry(this.triangle.formatTermWithArg(index, getCellContent(index))));
     endCalculation(index);
   }
 
@@ -10089,9 +10104,9 @@ private Variable secondaryNote;
 
       prepareCalculations();
 
-      // The input lists are cloned so that adding derived indices never changes enteredIndices or
-      // postponedIndices themselves.
-      known = (ArrayList<Integer>) enteredIndices.clone(); // We start with entered values
+      // The input lists are cloned so that adding derived indices never changes inputs or
+      // markedCells themselves.
+      known = (ArrayList<Integer>) inputs.clone(); // We start with entered values
       if (focusSide != null) {
          flag = determineTriangleKind();
 
@@ -10107,7 +10122,7 @@ private Variable secondaryNote;
 
       // Postponed indices count as known for solvability, but they stay out of known2 until an
       // angle branch or the end of the pass adds them.
-      ArrayList<Integer> deferred = (ArrayList<Integer>) postponedIndices.clone();
+      ArrayList<Integer> deferred = (ArrayList<Integer>) markedCells.clone();
       ArrayList<Integer> known3 = new ArrayList<Integer>();
       known.addAll(deferred);
 
@@ -10132,7 +10147,7 @@ private Variable secondaryNote;
          // An angle already deferred in this run (known3) or postponed earlier is not tried again
          // here.
          if (known3.contains(TriangleProperty.Alpha.ordinal()) == false
-               && postponedIndices.contains(TriangleProperty.Alpha.ordinal()) == false) {
+               && markedCells.contains(TriangleProperty.Alpha.ordinal()) == false) {
             property = TriangleProperty.Alpha;
             if (isSolvable(property, known)) {
                int i = property.ordinal();
@@ -10155,11 +10170,11 @@ private Variable secondaryNote;
                   if (known2.contains(property.ordinal()) == false) {
                      addKnownIndex(known2, property.ordinal());
                   }
-                  if (postponedIndices.contains(TriangleProperty.Beta.ordinal())
+                  if (markedCells.contains(TriangleProperty.Beta.ordinal())
                         && known2.contains(TriangleProperty.Beta.ordinal()) == false) {
                      addKnownIndex(known2, TriangleProperty.Beta.ordinal());
                   }
-                  if (postponedIndices.contains(TriangleProperty.Gamma.ordinal())
+                  if (markedCells.contains(TriangleProperty.Gamma.ordinal())
                         && known2.contains(TriangleProperty.Gamma.ordinal()) == false) {
                      addKnownIndex(known2, TriangleProperty.Gamma.ordinal());
                   }
@@ -10175,7 +10190,7 @@ private Variable secondaryNote;
          }
 
          if (known3.contains(TriangleProperty.Beta.ordinal()) == false
-               && postponedIndices.contains(TriangleProperty.Beta.ordinal()) == false) {
+               && markedCells.contains(TriangleProperty.Beta.ordinal()) == false) {
             property = TriangleProperty.Beta;
             if (isSolvable(property, known)) {
                // Unlike Alpha, Beta is not held back when it is the focus.
@@ -10192,11 +10207,11 @@ private Variable secondaryNote;
                   if (known2.contains(property.ordinal()) == false) {
                      addKnownIndex(known2, property.ordinal());
                   }
-                  if (postponedIndices.contains(TriangleProperty.Alpha.ordinal())
+                  if (markedCells.contains(TriangleProperty.Alpha.ordinal())
                         && known2.contains(TriangleProperty.Alpha.ordinal()) == false) {
                      addKnownIndex(known2, TriangleProperty.Alpha.ordinal());
                   }
-                  if (postponedIndices.contains(TriangleProperty.Gamma.ordinal())
+                  if (markedCells.contains(TriangleProperty.Gamma.ordinal())
                         && known2.contains(TriangleProperty.Gamma.ordinal()) == false) {
                      addKnownIndex(known2, TriangleProperty.Gamma.ordinal());
                   }
@@ -10212,7 +10227,7 @@ private Variable secondaryNote;
          }
 
          if (known3.contains(TriangleProperty.Gamma.ordinal()) == false
-               && postponedIndices.contains(TriangleProperty.Gamma.ordinal()) == false) {
+               && markedCells.contains(TriangleProperty.Gamma.ordinal()) == false) {
             property = TriangleProperty.Gamma;
             if (isSolvable(property, known)) {
                int i = property.ordinal();
@@ -10479,11 +10494,11 @@ private Variable secondaryNote;
 
             // Nothing new was found: retry with the postponed non-standard angles
             if (progress == false) {
-               // If deferred non-standard angles exist, they are moved into postponedIndices and
+               // If deferred non-standard angles exist, they are moved into markedCells and
                // the loop runs again. On that pass the guards skip them as angles, while known
                // treats them as solved. When known3 is empty the loop ends.
                if (known3.size() > 0) {
-                  postponedIndices.addAll((ArrayList<Integer>) known3.clone());
+                  markedCells.addAll((ArrayList<Integer>) known3.clone());
                   known3.clear();
                   progress = true;
                }
@@ -10491,7 +10506,7 @@ private Variable secondaryNote;
 
             // Postponed indices are merged into known every pass, so known can hold duplicates;
             // this code only checks membership with contains.
-            known.addAll((ArrayList<Integer>) postponedIndices.clone());
+            known.addAll((ArrayList<Integer>) markedCells.clone());
          }
       } while (progress == true);
    }
@@ -10729,7 +10744,7 @@ private Variable secondaryNote;
 	// ==========================================================
 
 	/** 由对角和外接圆半径求边 */
-	public void solveCircumradius(TriangleProperty side) {
+	public void solveSideAngle(TriangleProperty side) {
 		TriangleProperty angle;
 		if (side == TriangleProperty.SideA) {
 			angle = TriangleProperty.Alpha;

@@ -751,7 +751,7 @@ public class Expression implements Cloneable, Numeric {
 
 	/**
 	 * tidies the operation without multiplying it out: nested operations of the same kind are
-	 * merged, factors of one are dropped and each operand is simplified
+	 * merged, factors of one are dropped and each operand is tidied the same way
 	 */
 	public void arrange(){
 		ArrayList<Numeric> arranged = new ArrayList<Numeric>();
@@ -965,6 +965,9 @@ public class Expression implements Cloneable, Numeric {
 	 * @return	the result, null if it is undefined
 	 */
 	private static Term power(long a, long b, long p, long q){
+		if((q == 0L) || (b == 0L)){
+			return null;
+		}
 		if(q < 0L){
 			p = -p;
 			q = -q;
@@ -982,7 +985,7 @@ public class Expression implements Cloneable, Numeric {
 		}
 		if(p < 0L){
 			long swap = a;
-			a = (b < 0L) ? -b : b;
+			a = b;
 			b = swap;
 			if(b < 0L){
 				a = -a;

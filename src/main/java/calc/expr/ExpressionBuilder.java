@@ -35,11 +35,12 @@ public class ExpressionBuilder{
 	 *
 	 * @param expression the expression to load
 	 */
-	public void load(TermState expression){
+	public ExpressionBuilder load(TermState expression){
 		if(expression.isEnabled()){
 			rootIndex = expression.getIndex();
 		}
 		addTokensGrouped(expression.getFormatted(), -1);
+		return this;
 	}
 
 	public void addToken(String token){
@@ -67,6 +68,8 @@ public class ExpressionBuilder{
 	public void addTokens(String[] tokens){
 		addTokensGrouped(tokens, -1);
 	}
+
+	public void addTokens(ArrayList<String> tokens){ addTokens(tokens.toArray(new String[0])); }
 
 
 	public void addTokensGrouped(String[] tokens, int index){

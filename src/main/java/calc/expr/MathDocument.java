@@ -64,6 +64,8 @@ public class MathDocument implements Serializable {
 
     public void include(MathDocument document) { addDocument(document); }
 
+    public void addAll(MathDocument document) { addDocument(document); }
+
     public void appendEntriesFrom(MathDocument document, int total) { insertDocument(document, total); }
 
     public void addEntry(MathEntry entry) {

@@ -37,6 +37,9 @@ public class TokenTags {
   public static String cosName = Translator.translate("cos");
   public static String tgName = Translator.translate("tg");
   public static String ctgName = Translator.translate("ctg");
+  public static String ARCSIN = Translator.translate("arcsin");
+  public static String ARCCOS = Translator.translate("arccos");
+  public static String ARCTG = Translator.translate("arctg");
   
   public static String subStart = "<sub>";
   public static String subEnd = "<\\sub>";
@@ -44,6 +47,7 @@ public class TokenTags {
   public static String powerStart = powStart, powerEnd = powEnd, SUPERSCRIPT_OPEN = powStart, SUPERSCRIPT_CLOSE = powEnd;
   public static String SUBSTART = subStart, SUBEND = subEnd;
   public static String SIN = sinName, COS = cosName, TG = tgName, tangent = tgName;
+  public static String cubeRootStart = sqrtPowStart;
 
   public static String[] absolute(String[] source) { return wrapBars(source); }
 

@@ -13,6 +13,8 @@ import app.PaintFactory;
 import app.grid.CellState;
 import app.grid.GridCell;
 import app.grid.KeyButton;
+import app.keypad.Button2;
+import app.keypad.StandardButtonMapFactory;
 import app.sequence.GeometricSeries;
 import app.sequence.SeriesVariable;
 import calc.expr.ExpressionParser;
@@ -20,6 +22,7 @@ import calc.expr.Numeric;
 import calc.expr.TokenTags;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +83,18 @@ public class TypedInputTest {
         }
     }
 
+    // the presentation screen's keypad: a tap on button i sends that button's label (PresentationFragment.handleKeyboardAction)
+    private void tap(List<Button2> keys, String... labels) {
+        for (String label : labels) {
+            Button2 key = null;
+            for (Button2 b : keys)
+                if (b.getLabel().equals(label))
+                    key = b;
+            assertNotNull("no key " + label, key);
+            typed = selected.validateInput(key.getLabel());
+        }
+    }
+
     // what the presenter does with the typed tokens: parse them and hand the value to the model
     private void enter(SeriesVariable variable) {
         Numeric value = new ExpressionParser(typed.first).parseTokens(series.allowsEditing());
@@ -118,5 +133,22 @@ public class TypedInputTest {
         press("C", "7");
         enter(SeriesVariable.InitialValue);
         assertEquals(7.0, valueOf(SeriesVariable.InitialValue), 1e-9);
+    }
+
+    @Test
+    public void keypadButtonsOfThePresentationScreenEnterARootAndAReciprocal() {
+        List<Button2> keys = new StandardButtonMapFactory().buildMap(series.hasConstants(), series.getAvailableSymbols(), true).getButtons(1);
+
+        select(SeriesVariable.InitialValue);
+        tap(keys, "sqrt", "1", "6", "end");
+        enter(SeriesVariable.InitialValue);
+
+        select(SeriesVariable.Ratio);
+        tap(keys, "reciprocal", "4", "end");
+        enter(SeriesVariable.Ratio);
+
+        assertEquals(4.0, valueOf(SeriesVariable.InitialValue), 1e-9);
+        assertEquals(0.25, valueOf(SeriesVariable.Ratio), 1e-9);
+        assertEquals(16.0 / 3.0, valueOf(SeriesVariable.Sum), 1e-9);
     }
 }

@@ -8,12 +8,14 @@ import android.os.Looper;
 
 import app.SpreadsheetModel;
 import app.factory2.SolverFactory;
+import app.formula2.TableFactory;
 import app.model.element.Element;
 import app.visualization.Workspace;
 import calc.expr.Numeric;
 import calc.expr.Rational;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,17 @@ public class UnitConvertersTest {
             }
         }
         assertEquals("2000", shown);
+    }
+
+    @Test
+    public void solutionTableOfADerivedUnitShowsItsValue() {
+        SpreadsheetModel m = enter(UnitType.Length, LengthUnit.Kilometr, new Rational(3));
+        List<Element> rows = new TableFactory().createTable(m, LengthUnit.Metr.ordinal(), null,
+                RuntimeEnvironment.getApplication()).getDerivedItems();
+        assertEquals(2, rows.size());
+        String line = String.join("", rows.get(1).getErrors());
+        assertTrue(line, line.contains(" = "));
+        assertTrue(line, line.endsWith("3000"));
     }
 
     @Test

@@ -24,6 +24,9 @@ public class ParsedValuesTest {
         Numeric mixed = parse("2", TokenTags.fractionNStart, N, "1", NE, D, "4", DE, FE);
         assertArrayEquals(new String[]{F, N, "9", NE, D, "4", DE, FE}, mixed.toStrings());
         assertEquals(2.25, mixed.getValue(), 1e-12);
+        // -7 4/5 keeps the sign on the fraction part too
+        assertArrayEquals(new String[]{"-", F, N, "39", NE, D, "5", DE, FE},
+                parse("-", "7", TokenTags.fractionNStart, N, "4", NE, D, "5", DE, FE).toStrings());
     }
 
     @Test

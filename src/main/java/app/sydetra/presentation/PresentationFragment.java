@@ -310,7 +310,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
             StepManager.restartApp(getContext());
         topLayout = layout.findViewById(R.id.top_layout);
 
-        zoomInOutButton.setVisibility(presentation.getView() != null && presentation.isZoomable() ? View.VISIBLE : View.GONE);
+        zoomInOutButton.setVisibility(presentation.getView() != null && presentation.isVisible() ? View.VISIBLE : View.GONE);
         zoomInOutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -848,7 +848,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
     private void selectParameter(int id) {
         selectParameterIndex(id, -1);
         // Selecting a row that is already calculated goes straight to its solution.
-        if (presentation.getSelectedState() == VariableState.Calculated)
+        if (presentation.getSolution() == VariableState.Calculated)
             showSolution(presentation.getSelectedItem());
     }
 
@@ -909,7 +909,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
 
         // Keys are locked for read-only items, and for calculated items the user has not changed.
         // keysDisabled keeps the adapter from being told the same state twice.
-        if (presentation.getSelectedState() == VariableState.Calculated && !presentation.getSelectedItem().isChanged() || presentation.getSelectedState() == VariableState.ReadOnly) {
+        if (presentation.getSolution() == VariableState.Calculated && !presentation.getSelectedItem().isChanged() || presentation.getSolution() == VariableState.ReadOnly) {
             if (!keysDisabled) {
                 keysDisabled = true;
                 keyboardAdapter.setKeysEnabled(false);

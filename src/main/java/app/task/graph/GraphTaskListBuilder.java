@@ -2,7 +2,7 @@ package app.task.graph;
 
 import android.content.Context;
 
-import app.Expression;
+import app.TermState;
 import app.SpreadsheetModel;
 import app.formula2.CalculationItemsProvider;
 import app.grid.GridCell;
@@ -54,9 +54,9 @@ public class GraphTaskListBuilder extends CalculationItemsProvider {
 						result = new GridCell(new String[] { "-" }, row.getInputs(), 1, false, null, row.getPosition() > 0,
 							row.getLeftText(), row.getStyle(), null, null);
 						result.setGridSpan(row.getIndent());
-						result.setRichValue(row.getRightValue().getContent());
+						result.setRichValue(row.getRightValue().isMarked());
 						result.setLabel(row.getRightText());
-						result.setRichLabel(row.getLeftValue().getContent());
+						result.setRichLabel(row.getLeftValue().isMarked());
 						if (row.hasGroup()) {
 							result.setLayoutMode(ElementType.Figure);
 							result.setInputType(row.getGroup());
@@ -68,12 +68,12 @@ public class GraphTaskListBuilder extends CalculationItemsProvider {
 						// action per index whose setting exists.
 						if (row.getIndices().size() > 0) {
 							result.setPinned(true);
-							Expression weight = book.getSettings().findById(row.getWeight());
-							if (weight != null) result.addAction(weight.getTokens(), book.getLabel(row.getWeight()), weight.getFormat().getValue());
+							TermState weight = book.getSettings().getTerm(row.getWeight());
+							if (weight != null) result.addAction(weight.getTokens(), book.getLabel(row.getWeight()), weight.getFormat().getColor());
 							if (row.getIndices() != null && row.getIndices().size() > 0) {
 								for (Integer id : row.getIndices()) {
-									Expression action = book.getSettings().findById(id);
-									if (action != null) result.addAction(action.getTokens(), book.getLabel(id), action.getFormat().getValue());
+									TermState action = book.getSettings().getTerm(id);
+									if (action != null) result.addAction(action.getTokens(), book.getLabel(id), action.getFormat().getColor());
 								}
 							}
 						}
