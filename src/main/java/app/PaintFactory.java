@@ -960,6 +960,112 @@ public class PaintFactory {
 		return p;
 	}
 
+	// The selected element of a diagram (a selected line, angle wedge or area): stroked and filled
+	// in the highlight colour, so open paths show as lines and closed ones as filled faces
+	public static Paint createHighlightPaint() {
+		Paint p = new Paint();
+		p.setColor(ThemeColors.highlightBlueColor());
+		p.setAntiAlias(true);
+		p.setStyle(Paint.Style.FILL_AND_STROKE);
+		p.setStrokeWidth(ThemeColors.lineSpacing);
+		return p;
+	}
+
+	public static Paint createAccentPaint() {
+		Paint p = new Paint();
+		p.setColor(ThemeColors.successGreen());
+		p.setAntiAlias(true);
+		p.setStyle(Paint.Style.STROKE);
+		p.setStrokeWidth(ThemeColors.lineSpacing);
+		return p;
+	}
+
+	public static Paint createMarkerPaint() {
+		Paint p = new Paint();
+		p.setColor(ThemeColors.cyanColor());
+		p.setAntiAlias(true);
+		p.setStyle(Paint.Style.STROKE);
+		p.setStrokeWidth(ThemeColors.lineSpacing);
+		return p;
+	}
+
+	// The names the diagram views give the same roles (8th paint = the selected element)
+	public static Paint createAlphaPaint() {
+		return createHighlightPaint();
+	}
+
+	public static Paint createAnglePaint() {
+		return createHighlightPaint();
+	}
+
+	public static Paint createArcPaint() {
+		return createHighlightPaint();
+	}
+
+	public static Paint createAreaPaint() {
+		return createHighlightPaint();
+	}
+
+	public static Paint createArrowPaint() {
+		return createHighlightPaint();
+	}
+
+	public static Paint createDimPaint() {
+		return createHighlightPaint();
+	}
+
+	public static Paint createFadedPaint() {
+		return createHighlightPaint();
+	}
+
+	public static Paint createFocusPaint() {
+		return createHighlightPaint();
+	}
+
+	public static Paint createRoundPaint() {
+		return createHighlightPaint();
+	}
+
+	public static Paint createSmallDashPaint() {
+		return createDashedThinPaint();
+	}
+
+	public static Paint createAccentLinePaint() {
+		return createAccentPaint();
+	}
+
+	public static Paint createDimensionPaint() {
+		return createDashedBorderPaint();
+	}
+
+	public static Paint createHiddenPaint() {
+		return createDashedBorderPaint();
+	}
+
+	public static Paint createEdgePaint() {
+		return createThinBorderPaint();
+	}
+
+	public static Paint createGridPaint() {
+		return createThinBorderPaint();
+	}
+
+	public static Paint createGuidePaint() {
+		return createThinBorderPaint();
+	}
+
+	public static Paint createLabelBasePaint() {
+		return createCenteredBodyPaint();
+	}
+
+	public static Paint createLabelPaint() {
+		return createCenteredBodyPaint();
+	}
+
+	public static Paint createSymbolPaint() {
+		return createCenteredBodyPaint();
+	}
+
 	/**
 	 * Returns null until setDisplayMetrics has been called.
 	 */

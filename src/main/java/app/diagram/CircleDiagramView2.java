@@ -9,11 +9,11 @@ import app.draw.shape.SegmentKind;
 import app.draw.shape.SegmentShape;
 import app.drawing.render.ShapePainter;
 import app.geometry.GeometryView;
-import app.triangle2.BaseKey;
+import app.triangle2.RegularPolygonQuantity;
 import app.triangle2.ExpressionProvider;
 
 public class CircleDiagramView2 extends GeometryView {
-	private BaseKey focus;
+	private RegularPolygonQuantity focus;
 	private int labelSize;
 	private SegmentShape radiusLabel;
 	private SegmentShape sideLabel;
@@ -37,7 +37,7 @@ public class CircleDiagramView2 extends GeometryView {
 		int circleInset = inset;
 		// With Circumradius focused the square shrinks (inset times 6) so the circumscribed
 		// circle, radius half the side times sqrt 2, still fits in the view.
-		if (focus == BaseKey.Circumradius) circleInset *= 6;
+		if (focus == RegularPolygonQuantity.Circumradius) circleInset *= 6;
 
 		labelSize = (int) ( density * 15 );
 		boundsRect.set( ( width - diameter ) / 2 + circleInset, ( height - diameter ) / 2 + circleInset, ( width - diameter ) / 2 + diameter - circleInset, ( height - diameter ) / 2 + diameter - circleInset );
@@ -48,16 +48,16 @@ public class CircleDiagramView2 extends GeometryView {
 		radiusLabel = null;
 		// Horizontal segment from the centre to the right edge, labelled with the Inradius ordinal
 		// so focus matching works by index.
-		radiusLabel = SegmentShape.createWithCoords( BaseKey.Inradius.ordinal(), "r", boundsRect.left + boundsRect.width() / 2, boundsRect.top + boundsRect.height() / 2, boundsRect.right, boundsRect.top + boundsRect.height() / 2,
+		radiusLabel = SegmentShape.createWithCoords( RegularPolygonQuantity.Inradius.ordinal(), "r", boundsRect.left + boundsRect.width() / 2, boundsRect.top + boundsRect.height() / 2, boundsRect.right, boundsRect.top + boundsRect.height() / 2,
 				SegmentKind.InternalSegment );
 		radiusLabel.setPriority( PaintFactory.scaleInt( -5 ) );
 
 		sideLabel = null;
-		sideLabel = SegmentShape.createWithCoords( BaseKey.Side.ordinal(), "a", boundsRect.left, boundsRect.bottom, boundsRect.right, boundsRect.bottom, SegmentKind.ExternalSegment );
+		sideLabel = SegmentShape.createWithCoords( RegularPolygonQuantity.Side.ordinal(), "a", boundsRect.left, boundsRect.bottom, boundsRect.right, boundsRect.bottom, SegmentKind.ExternalSegment );
 		sideLabel.setPriority( PaintFactory.scaleInt( -5 ) );
 
 		diagonalLabel = null;
-		diagonalLabel = SegmentShape.createWithCoords( BaseKey.Diagonal.ordinal(), "d", boundsRect.left, boundsRect.bottom, boundsRect.right, boundsRect.top, SegmentKind.InternalSegment );
+		diagonalLabel = SegmentShape.createWithCoords( RegularPolygonQuantity.Diagonal.ordinal(), "d", boundsRect.left, boundsRect.bottom, boundsRect.right, boundsRect.top, SegmentKind.InternalSegment );
 		diagonalLabel.setPriority( PaintFactory.scaleInt( -5 ) );
 
 		// Shapes are added on every call; setFocusVariableType clears them before recomputing so
@@ -69,24 +69,24 @@ public class CircleDiagramView2 extends GeometryView {
 
 	@Override protected void drawContent(Canvas canvas, ShapePainter painter) {
 		canvas.drawRect( boundsRect, accentPaint );
-		if (focus == BaseKey.Perimeter)
+		if (focus == RegularPolygonQuantity.Perimeter)
 			canvas.drawRect( boundsRect, highlightPaint );
 		else canvas.drawRect( boundsRect, bodyPaint );
-		if (focus == BaseKey.Area) {
+		if (focus == RegularPolygonQuantity.Area) {
 			canvas.drawRect( boundsRect, textPaint5 );
 			canvas.drawRect( boundsRect, highlightPaint );
 		}
 
 		canvas.drawArc( boundsRectF, 180, 90, true, dashPaint );
 
-		if (focus == BaseKey.Inradius) {
+		if (focus == RegularPolygonQuantity.Inradius) {
 			canvas.drawCircle( boundsRect.left + boundsRect.width() / 2, boundsRect.top + boundsRect.height() / 2, boundsRect.width() / 2, bodyPaint );
 			painter.drawSegment( radiusLabel );
 		}
 		painter.drawSegment( diagonalLabel );
 		painter.drawSegment( sideLabel, isFocused( sideLabel.getIndex() ) );
 
-		if (focus == BaseKey.Circumradius) {
+		if (focus == RegularPolygonQuantity.Circumradius) {
 			// Circumradius equals half the side times sqrt 2, e.g. side 100 gives about 70.7.
 			canvas.drawCircle( boundsRect.left + boundsRect.width() / 2, boundsRect.top + boundsRect.height() / 2, (float) ( ( boundsRect.width() / 2 ) * Math.sqrt( 2 ) ), bodyPaint );
 			canvas.drawLine( boundsRect.left + boundsRect.width() / 2, boundsRect.top + boundsRect.height() / 2, boundsRect.right, boundsRect.top, highlightPaint );
@@ -104,14 +104,14 @@ public class CircleDiagramView2 extends GeometryView {
 	@Override public void setFocusVariableType(int id) {
 		// True only when focus crosses into or out of Circumradius, the one change that alters the
 		// inset and so needs the geometry rebuilt.
-		boolean sameVariable = ( focus == BaseKey.Circumradius && id != BaseKey.Circumradius.ordinal() );
-		sameVariable |= ( focus != BaseKey.Circumradius && id == BaseKey.Circumradius.ordinal() );
+		boolean sameVariable = ( focus == RegularPolygonQuantity.Circumradius && id != RegularPolygonQuantity.Circumradius.ordinal() );
+		sameVariable |= ( focus != RegularPolygonQuantity.Circumradius && id == RegularPolygonQuantity.Circumradius.ordinal() );
 		if (sameVariable) {
 			// focus must be set before computeGeometry, which reads it to choose the inset.
-			focus = ( BaseKey.values() )[id];
+			focus = ( RegularPolygonQuantity.values() )[id];
 			clearShapes();// reset all shapes
 			computeGeometry();// create all shapes
-		} else focus = ( BaseKey.values() )[id];
+		} else focus = ( RegularPolygonQuantity.values() )[id];
 		super.setFocusVariableType( id );
 	}// setFocusVariableType
 }

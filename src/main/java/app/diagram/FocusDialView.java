@@ -99,27 +99,27 @@ public class FocusDialView extends BaseDiagramView {
 
 		// Highlights repaint the segment and its two end dots over the normal drawing; this order
 		// is why they are drawn last.
-		if (this.selected == SegmentName.SegmentA) {
+		if (this.selected == SegmentName.A) {
 			canvas.drawPath(this.leftRiseLine, this.activeLinePaint);
 			canvas.drawCircle(this.bounds.left, this.bounds.bottom, PaintFactory.scaleInt(2), this.activeDotPaint);
 			canvas.drawCircle(this.bounds.left + (this.bounds.right - this.bounds.left) / 3, this.bounds.bottom - (this.bounds.bottom - this.bounds.top) / 3, PaintFactory.scaleInt(2), this.activeDotPaint);
-		} else if (this.selected == SegmentName.SegmentB) {
+		} else if (this.selected == SegmentName.B) {
 			canvas.drawPath(this.midLine, this.activeLinePaint);
 			canvas.drawCircle(this.bounds.left + (this.bounds.right - this.bounds.left) / 3, this.bounds.bottom - (this.bounds.bottom - this.bounds.top) / 3, PaintFactory.scaleInt(2), this.activeDotPaint);
 			canvas.drawCircle(this.bounds.left + (this.bounds.right - this.bounds.left) / 3 * 2, this.bounds.bottom - (this.bounds.bottom - this.bounds.top) / 3 * 2, PaintFactory.scaleInt(2), this.activeDotPaint);
-		} else if (this.selected == SegmentName.SegmentC) {
+		} else if (this.selected == SegmentName.C) {
 			canvas.drawPath(this.leftBaseLine, this.activeLinePaint);
 			canvas.drawCircle(this.centerPoint.x, this.centerPoint.y, PaintFactory.scaleInt(2), this.activeDotPaint);
 			canvas.drawCircle(this.bounds.left, this.bounds.bottom, PaintFactory.scaleInt(2), this.activeDotPaint);
-		} else if (this.selected == SegmentName.SegmentD) {
+		} else if (this.selected == SegmentName.D) {
 			canvas.drawPath(this.rightBaseLine, this.activeLinePaint);
 			canvas.drawCircle(this.centerPoint.x, this.centerPoint.y, PaintFactory.scaleInt(2), this.activeDotPaint);
 			canvas.drawCircle(this.bounds.right, this.bounds.bottom, PaintFactory.scaleInt(2), this.activeDotPaint);
-		} else if (this.selected == SegmentName.SegmentE) {
+		} else if (this.selected == SegmentName.E) {
 			canvas.drawPath(this.leftFallLine, this.activeLinePaint);
 			canvas.drawCircle(this.bounds.left + (this.bounds.right - this.bounds.left) / 3, this.bounds.bottom - (this.bounds.bottom - this.bounds.top) / 3, PaintFactory.scaleInt(2), this.activeDotPaint);
 			canvas.drawCircle(this.centerPoint.x, this.centerPoint.y, PaintFactory.scaleInt(2), this.activeDotPaint);
-		} else if (this.selected == SegmentName.SegmentF) {
+		} else if (this.selected == SegmentName.F) {
 			canvas.drawPath(this.rightFallLine, this.activeLinePaint);
 			canvas.drawCircle(this.bounds.left + (this.bounds.right - this.bounds.left) / 3 * 2, this.bounds.bottom - (this.bounds.bottom - this.bounds.top) / 3 * 2, PaintFactory.scaleInt(2), this.activeDotPaint);
 			canvas.drawCircle(this.bounds.right, this.bounds.bottom, PaintFactory.scaleInt(2), this.activeDotPaint);

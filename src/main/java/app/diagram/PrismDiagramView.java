@@ -10,7 +10,7 @@ import android.graphics.RectF;
 
 import app.PaintFactory;
 import app.triangle2.ExpressionProvider;
-import app.triangle2.GeometryQuantity;
+import app.triangle2.SolidParameter;
 import calc.expr.MathUtils;
 import calc.expr.TrigFunction;
 
@@ -38,7 +38,7 @@ public class PrismDiagramView extends BaseDiagramView
     protected RectF auxBounds = new RectF();
     float halfWidth;
     int depthOffset;
-    private GeometryQuantity variableType;
+    private SolidParameter variableType;
     double width;
     double height;
     Path topPath;
@@ -230,8 +230,8 @@ public class PrismDiagramView extends BaseDiagramView
     {
         // Area and Volume fill the whole front face and cap; every other quantity draws the
         // outline dashed or muted and then adds its own highlight.
-        if ((variableType == GeometryQuantity.Area
-                || this.variableType == GeometryQuantity.Volume) )
+        if ((variableType == SolidParameter.Area
+                || this.variableType == SolidParameter.Volume) )
         {
             canvas.drawRect(this.bounds,accentPaint);
             canvas.drawRect(this.bounds,highlightPaint);
@@ -246,7 +246,7 @@ public class PrismDiagramView extends BaseDiagramView
             canvas.drawPath(topPath,dashPaint);
             canvas.drawPath(topPath,strokePaint);
 
-            if (variableType == GeometryQuantity.FaceArea)
+            if (variableType == SolidParameter.FaceArea)
             {
                 canvas.drawRect(this.bounds,accentPaint);
                 canvas.drawRect(this.bounds,highlightPaint);
@@ -256,7 +256,7 @@ public class PrismDiagramView extends BaseDiagramView
                 canvas.drawRect(this.bounds,dashPaint);
                 canvas.drawRect(this.bounds,strokePaint);
             }
-            if (variableType == GeometryQuantity.BaseArea)
+            if (variableType == SolidParameter.BaseArea)
             {
                 // The front rectangle is redrawn with the thin stroke before the bottom edge is
                 // highlighted on top of it.
@@ -265,12 +265,12 @@ public class PrismDiagramView extends BaseDiagramView
                 canvas.drawLine(bounds.left,y,bounds.right,y,highlightPaint);
             }
 
-            if (variableType == GeometryQuantity.BaseArea)
+            if (variableType == SolidParameter.BaseArea)
             {
                 canvas.drawPath(basePath,accentPaint);
                 canvas.drawPath(basePath,highlightPaint);
             }
-            if (variableType == GeometryQuantity.BasePerimeter)
+            if (variableType == SolidParameter.BasePerimeter)
             {
                 canvas.drawPath(basePath,highlightPaint);
             }
@@ -278,7 +278,7 @@ public class PrismDiagramView extends BaseDiagramView
             canvas.drawPath(rightEdgePath,linePaint);
 
         }
-        if (variableType == GeometryQuantity.FaceDiagonalAndBaseAngle)
+        if (variableType == SolidParameter.FaceDiagonalAndBaseAngle)
         {
             canvas.drawPath(faceDiagonalPath,linePaint);
             // Arc starts at 180 degrees, pointing left from the bottom-right corner, and sweeps
@@ -287,7 +287,7 @@ public class PrismDiagramView extends BaseDiagramView
             canvas.drawText("γ",bounds.right - 15 * density, bounds.bottom - 5 * density, textPaint);
             canvas.drawTextOnPath("d₂",faceDiagonalPath,0,-5 * density,labelPaint);
         }
-        else if (variableType == GeometryQuantity.FaceDiagonalAndHeightAngle) {
+        else if (variableType == SolidParameter.FaceDiagonalAndHeightAngle) {
             canvas.drawPath(faceDiagonalPath, linePaint);
             // The arc at the top-left corner starts 90 - heightAngle degrees from horizontal, so
             // it ends at 90, straight down along the left edge.
@@ -295,12 +295,12 @@ public class PrismDiagramView extends BaseDiagramView
             canvas.drawText("δ", bounds.left + 5 * density, bounds.top + 18 * density, textPaint);
             canvas.drawTextOnPath("d₂",faceDiagonalPath,0,-5 * density,labelPaint);
         }
-        else if (variableType == GeometryQuantity.SpaceDiagonalAndHeightAngle) {
+        else if (variableType == SolidParameter.SpaceDiagonalAndHeightAngle) {
 
             canvas.drawArc(heightArcBounds, 90.0f - spaceHeightAngle, spaceHeightAngle, true, areaPaint);
             canvas.drawText("β", bounds.left + 5 * density, bounds.top + 18 * density, textPaint);
         }
-        if (variableType == GeometryQuantity.SpaceDiagonalAndBaseAngle) {
+        if (variableType == SolidParameter.SpaceDiagonalAndBaseAngle) {
             // Start angle -90 - spaceHeightAngle - spaceBaseAngle places the swept wedge between
             // the vertical and the line to the centre; the same arc is drawn lightly when the
             // angle is not in focus.
@@ -312,27 +312,27 @@ public class PrismDiagramView extends BaseDiagramView
         {
             canvas.drawArc(baseArcBounds, -90 - spaceHeightAngle - spaceBaseAngle, spaceBaseAngle, true, linePaint);
         }
-        if (variableType == GeometryQuantity.FaceDiagonal ){
+        if (variableType == SolidParameter.FaceDiagonal ){
             canvas.drawPath(faceDiagonalPath,areaPaint);
             canvas.drawTextOnPath("d₂",faceDiagonalPath,0,-5 * density,labelPaint);}
-        else if (variableType != GeometryQuantity.FaceDiagonalAndBaseAngle &&
-                variableType != GeometryQuantity.FaceDiagonalAndHeightAngle) {
+        else if (variableType != SolidParameter.FaceDiagonalAndBaseAngle &&
+                variableType != SolidParameter.FaceDiagonalAndHeightAngle) {
             canvas.drawTextOnPath("d",spaceDiagonalPath,0,-5 * density,labelPaint);
     }
-        if (variableType == GeometryQuantity.SpaceDiagonal ){
+        if (variableType == SolidParameter.SpaceDiagonal ){
             canvas.drawPath(spaceDiagonalPath,areaPaint);
         }
         else {
             canvas.drawPath(spaceDiagonalPath,linePaint);
         }
-        if (variableType == GeometryQuantity.SideLength){
+        if (variableType == SolidParameter.SideLength){
             canvas.drawPath(sideLengthPath,highlightPaint);
         }
-        else if (variableType == GeometryQuantity.Height)
+        else if (variableType == SolidParameter.Height)
         {
             canvas.drawPath(heightPath,highlightPaint);
         }
-        if (variableType == GeometryQuantity.BaseHeight){
+        if (variableType == SolidParameter.BaseHeight){
             canvas.drawPath(baseHeightPath,areaPaint);
             canvas.drawTextOnPath("h₁",baseHeightPath,0,10 * density,labelPaint);
         }
@@ -352,10 +352,10 @@ public class PrismDiagramView extends BaseDiagramView
     @Override
     public void setFocusVariableType(int shapeOrdinal)
     {
-        // The ordinal indexes GeometryQuantity.values(); a value outside its range throws
+        // The ordinal indexes SolidParameter.values(); a value outside its range throws
         // ArrayIndexOutOfBoundsException. Until this runs, variableType is null and no focus
         // branch matches.
-        this.variableType = GeometryQuantity.values()[shapeOrdinal];
+        this.variableType = SolidParameter.values()[shapeOrdinal];
         invalidate();
     }
 }

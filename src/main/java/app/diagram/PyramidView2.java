@@ -429,7 +429,7 @@ public class PyramidView2 extends BaseDiagramView {
         triangleSolver.solveByCosines(TriangleProperty.Beta);
         triangleSolver.solveByCosines(TriangleProperty.Gamma);
         // Its result feeds the α arc sweep in drawFigure.
-        angleAlpha = (float) triangleSolver.getInradius2().getValue();
+        angleAlpha = (float) triangleSolver.getCellContent(TriangleProperty.Beta.ordinal()).getValue();
         angleGamma = (float) triangleSolver.getGamma().getValue();
         crossSectionPath = new Path();
         crossSectionPath.moveTo(figureBounds.left + halfBaseEdge * 0.5f + (((figureBounds.left + halfBaseEdge + lineOffset) - (figureBounds.left + halfBaseEdge * 0.5f)) / 2.0f),
@@ -472,7 +472,7 @@ public class PyramidView2 extends BaseDiagramView {
         triangleSolver2.setCellContent(TriangleProperty.SideC.ordinal(), Rational.fromFloat((float) baseHalf));
         triangleSolver2.solveByCosines(TriangleProperty.Beta);
         triangleSolver2.solveByCosines(TriangleProperty.Gamma);
-        angleDelta = (float) triangleSolver2.getInradius2().getValue();
+        angleDelta = (float) triangleSolver2.getCellContent(TriangleProperty.Beta.ordinal()).getValue();
         angleEpsilon = (float) triangleSolver2.getGamma().getValue();
         // Sides: the left and right tip edges and the tip-to-tip diagonal. The results drive the ε
         // arc (angleZeta) and the arc between opposite edges (angleEta).
@@ -482,7 +482,7 @@ public class PyramidView2 extends BaseDiagramView {
         triangleSolver3.setCellContent(TriangleProperty.SideC.ordinal(), Rational.fromFloat(lengthAPath));
         triangleSolver3.solveByCosines(TriangleProperty.Beta);
         triangleSolver3.solveByCosines(TriangleProperty.Gamma);
-        angleZeta = (float) triangleSolver3.getInradius2().getValue();
+        angleZeta = (float) triangleSolver3.getCellContent(TriangleProperty.Beta.ordinal()).getValue();
         angleEta = (float) triangleSolver3.getGamma().getValue();
         crossArcRect.set(figureBounds.left + halfBaseEdge - circleRadius, smallInset + heightUnit * 2.0f - insetOffset - circleRadius,
                 figureBounds.left + halfBaseEdge + circleRadius, smallInset + heightUnit * 2.0f - insetOffset + circleRadius);

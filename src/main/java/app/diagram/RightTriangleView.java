@@ -10,7 +10,7 @@ import android.graphics.RectF;
 
 import app.PaintFactory;
 import calc.expr.MathUtils;
-import app.calc.expr.Rational;
+import calc.expr.Rational;
 import calc.expr.TriangleSolver;
 import calc.expr.TrigFunction;
 import app.triangle2.ConeProperty;
@@ -20,7 +20,7 @@ import app.triangle2.ExpressionProvider;
  * Draws a cone seen from the side as an isosceles triangle over a flattened base ellipse, with the
  * measured part picked by focusType.
  */
-public class RightTriangleView extends Barrel {
+public class RightTriangleView extends BaseDiagramView {
 
     protected Paint guidePaint = PaintFactory.createGuidePaint();
     protected Paint fillPaint = PaintFactory.createFillPaint();

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import app.PaintFactory;
+import static app.PaintFactory.scaleInt;
 import app.triangle2.ExpressionProvider;
 import app.triangle2.QuadrilateralProperty;
 import calc.expr.MathUtils;

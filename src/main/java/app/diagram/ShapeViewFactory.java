@@ -61,7 +61,7 @@ public class ShapeViewFactory {
             case Ellipse:
                 return new TaskView(context, new EllipseDiagramView(context, model), shapeType.ordinal());
             case Cylinder:
-                return new TaskView(context, new ShapeDiagramView(context, model), shapeType.ordinal());
+                return new TaskView(context, new Cube(context, model), shapeType.ordinal());
             case Cone:
                 return new TaskView(context, new RightTriangleView(context, model), shapeType.ordinal());
             case SphericalSegment:
@@ -99,7 +99,7 @@ public class ShapeViewFactory {
             case HexagonPyramid:
                 return new TaskView(context, new PyramidView2(context, model), shapeType.ordinal());
             case Octagon:
-                return new TaskView(context, new OctagonView(context, model), shapeType.ordinal());
+                return new TaskView(context, new SquareView(context, model), shapeType.ordinal());
             case PentagonalPrism:
                 return new TaskView(context, new PyramidView(context, model), shapeType.ordinal());
             case UnregularTriangularPrism:

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import app.PaintFactory;
 import calc.expr.MathUtils;
 import calc.expr.TrigFunction;
-import app.triangle2.ExprChecks;
+import app.triangle2.RotationalSolidParameter;
 import app.triangle2.ExpressionProvider;
 
 public class SolidDimensionView extends BaseDiagramView {
@@ -35,7 +35,7 @@ public class SolidDimensionView extends BaseDiagramView {
     int width;
     int height;
     private int margin = 6;
-    private app.triangle2.ExprChecks variableType;
+    private app.triangle2.RotationalSolidParameter variableType;
 
     protected Rect bounds = new Rect();
     protected RectF arcBounds = new RectF();
@@ -109,7 +109,7 @@ public class SolidDimensionView extends BaseDiagramView {
         canvasRef.drawPath(topLine, linePaint);
 
         // highlight the whole solid
-        if (variableType == app.triangle2.ExprChecks.VolumeFromEllipse || variableType == app.triangle2.ExprChecks.VolumeFromParabola) {
+        if (variableType == app.triangle2.RotationalSolidParameter.VolumeFromEllipse || variableType == app.triangle2.RotationalSolidParameter.VolumeFromParabola) {
             // left
             arcBounds.set(bounds.left - PaintFactory.scaleInt(10), bounds.top, bounds.left + PaintFactory.scaleInt(10), bounds.bottom);
             canvasRef.drawArc(arcBounds, 90, 180, true, highlightPaint);
@@ -167,17 +167,17 @@ public class SolidDimensionView extends BaseDiagramView {
         rightDim.lineTo(bounds.right - rectWidth / 2, bounds.bottom);
         // A null variableType, before setFocusVariableType is first called, matches no branch, so
         // only the plain outline and labels are drawn.
-        if (variableType == app.triangle2.ExprChecks.RadiusSmall) {
+        if (variableType == app.triangle2.RotationalSolidParameter.RadiusSmall) {
             canvasRef.drawPath(rightDim, accentPaint);
             canvasRef.drawLine(bounds.left, bounds.bottom - 5, bounds.left, bounds.bottom + 5, accentPaint);
             canvasRef.drawLine(bounds.right - rectWidth / 2, bounds.bottom - 5, bounds.right - rectWidth / 2, bounds.bottom + 5, accentPaint);
-        } else if (variableType == app.triangle2.ExprChecks.RadiusLarge) {
+        } else if (variableType == app.triangle2.RotationalSolidParameter.RadiusLarge) {
             Path rLine = new Path();
             rLine.moveTo(bounds.left - 10 * density, bounds.centerY());
             rLine.lineTo(bounds.centerX(), bounds.centerY());
             canvasRef.drawPath(rLine, arrowPaint);
             canvasRef.drawTextOnPath("R", rLine, 0, -5, textPaint4);
-        } else if (variableType == app.triangle2.ExprChecks.DiameterLarge) {
+        } else if (variableType == app.triangle2.RotationalSolidParameter.DiameterLarge) {
             Path dLine = new Path();
             dLine.moveTo(bounds.left - 10 * density, bounds.centerY());
             dLine.lineTo(bounds.right + 10 * density, bounds.centerY());
@@ -191,7 +191,7 @@ public class SolidDimensionView extends BaseDiagramView {
         rightDim.lineTo(bounds.right - rectWidth / 2, bounds.bottom);
         // Diameter focus labels the bottom edge "d" instead, so "r" is left out to keep the two
         // labels from overlapping.
-        if (variableType != app.triangle2.ExprChecks.DiameterSmall) {
+        if (variableType != app.triangle2.RotationalSolidParameter.DiameterSmall) {
             canvasRef.drawTextOnPath("r", rightDim, 0, -5 * density, textPaint4);
         }
         // diameter
@@ -203,7 +203,7 @@ public class SolidDimensionView extends BaseDiagramView {
 
         // dimPath is the vertical axis at bounds.left + offsetX, which is the centre after
         // onSizeChanged sets offsetX to half the width.
-        if (variableType == app.triangle2.ExprChecks.Height) {
+        if (variableType == app.triangle2.RotationalSolidParameter.Height) {
             canvasRef.drawPath(dimPath, arrowPaint);
             canvasRef.drawLine(bounds.left + offsetX - 5, bounds.top, bounds.left + offsetX + 5, bounds.top, accentPaint);
             canvasRef.drawLine(bounds.left + offsetX - 5, bounds.bottom, bounds.left + offsetX + 5, bounds.bottom, accentPaint);
@@ -212,7 +212,7 @@ public class SolidDimensionView extends BaseDiagramView {
 
         // Replaces the left-edge path with the full bottom edge, so "d" runs across the whole
         // diameter.
-        if (variableType == app.triangle2.ExprChecks.DiameterSmall) {
+        if (variableType == app.triangle2.RotationalSolidParameter.DiameterSmall) {
             diameterPath = new Path();
             diameterPath.moveTo(bounds.left, bounds.bottom);
             diameterPath.lineTo(bounds.right, bounds.bottom);
@@ -266,9 +266,9 @@ public class SolidDimensionView extends BaseDiagramView {
 
     @Override
     public void setFocusVariableType(int variableTypeNumber) {
-        // The number is used as an ordinal, so the ExprChecks declaration order is part of the
+        // The number is used as an ordinal, so the RotationalSolidParameter declaration order is part of the
         // contract. A number outside the range throws ArrayIndexOutOfBoundsException.
-        variableType = app.triangle2.ExprChecks.values()[variableTypeNumber];
+        variableType = app.triangle2.RotationalSolidParameter.values()[variableTypeNumber];
         invalidate();
     }
 }

@@ -329,7 +329,7 @@ public class TetrahedronView extends BaseDiagramView
         heightPath.moveTo(bounds.left + 1.5f * inset8, bounds.top - inset8);
         heightPath.lineTo(faceBase2.x, faceBase2.y);
 
-        height = GeometryUtil.distance(new PointF(bounds.left + 1.5f * inset8, bounds.top - inset8),
+        height = (int) GeometryUtil.distance(new PointF(bounds.left + 1.5f * inset8, bounds.top - inset8),
                                        new PointF (faceBase2.x, faceBase2.y));
         // This is only the horizontal offset from the apex to the foot of H; it is used to place
         // the insphere centre.

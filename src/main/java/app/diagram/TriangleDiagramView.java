@@ -9,7 +9,7 @@ import android.graphics.RectF;
 
 import app.PaintFactory;
 import calc.expr.MathUtils;
-import app.core.expr.trig.TrigFunction;
+import calc.expr.TrigFunction;
 import app.triangle2.ExpressionProvider;
 import app.triangle2.ParallelogramQuantity;
 

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 
 import app.PaintFactory;
 import app.triangle2.ExpressionProvider;
-import app.triangle2.TriangleSide;
+import app.triangle2.TriangleProperty;
 
 /**
  * Draws an equilateral triangle with side a, its height, and a mode-dependent highlight chosen by
@@ -28,7 +28,7 @@ public class TriangleDiagramView2 extends BaseDiagramView {
      * Scale factor from dp to pixels; for example 20 * density gives 60 px on a density-3 screen.
      */
     protected final float density = getContext().getResources().getDisplayMetrics().density;
-    private TriangleSide triangleMode;
+    private TriangleProperty triangleMode;
     private int inset5 = 6;
 
     protected Rect bounds = new Rect();
@@ -51,7 +51,7 @@ public class TriangleDiagramView2 extends BaseDiagramView {
         int r5 = 0;
         // In circumradius mode the inset grows five-fold and the square shifts up by 25 dp so the
         // larger circle stays inside the view.
-        if(triangleMode == TriangleSide.Circumradius) {
+        if(triangleMode == TriangleProperty.Circumradius) {
             inset *= 5;
             r5 = (int) (25 * density);
         }
@@ -91,12 +91,12 @@ public class TriangleDiagramView2 extends BaseDiagramView {
         canvas.drawPath(triPath, fillPaint);
         canvas.drawPath(triPath, strokePaint);
 
-        if(triangleMode == TriangleSide.Area) {
+        if(triangleMode == TriangleProperty.Area) {
             canvas.drawPath(triPath, areaPaint);
             canvas.drawPath(triPath, accentPaint);
         }
 
-        if(triangleMode == TriangleSide.Inradius) {
+        if(triangleMode == TriangleProperty.Inradius) {
             //draw incircle of triangle
             float half = tri_side / 2;
 
@@ -114,7 +114,7 @@ public class TriangleDiagramView2 extends BaseDiagramView {
             canvas.drawTextOnPath("r", theta, 0, -5 * density, labelPaint);
         }
 
-        if(triangleMode == TriangleSide.Circumradius) {
+        if(triangleMode == TriangleProperty.Circumradius) {
             //draw circumscircle of triangle
             float half = tri_side / 2;
 
@@ -153,7 +153,7 @@ public class TriangleDiagramView2 extends BaseDiagramView {
         triHeightPath.lineTo(bounds.left + tri_side / 2, bounds.bottom - h1);
         canvas.drawPath(triHeightPath, strokePaint);
 
-        if(triangleMode == TriangleSide.SideA) {
+        if(triangleMode == TriangleProperty.SideA) {
             //base
             canvas.drawLine(bounds.left, bounds.bottom, bounds.right, bounds.bottom, accentPaint);
             canvas.drawLine(bounds.right, bounds.bottom - 5, bounds.right, bounds.bottom + 5, accentPaint);
@@ -182,19 +182,19 @@ public class TriangleDiagramView2 extends BaseDiagramView {
         canvas.drawTextOnPath("h", triHeightPath, 0, -5*density, labelPaint);
 
 
-        if(triangleMode == TriangleSide.HeightA) {
+        if(triangleMode == TriangleProperty.HeightA) {
             canvas.drawPath(triHeightPath, accentPaint);
             canvas.drawLine(bounds.left + tri_side / 2 - 5, bounds.bottom, bounds.left + tri_side / 2 + 5, bounds.bottom, accentPaint);
             canvas.drawLine(bounds.left + tri_side / 2 - 5, bounds.bottom - h1, bounds.left + tri_side / 2 + 5, bounds.bottom - h1, accentPaint);
         }
 
         // Area mode draws the accent outline here a second time, on top of the height and labels.
-        if(triangleMode == TriangleSide.Perimeter || triangleMode == TriangleSide.Area) {
+        if(triangleMode == TriangleProperty.Perimeter || triangleMode == TriangleProperty.Area) {
             canvas.drawPath(triPath, accentPaint);
         }
         // The incircle is drawn a second time so it lies above the height line and labels drawn
         // since the first pass.
-        if(triangleMode == TriangleSide.Inradius) {
+        if(triangleMode == TriangleProperty.Inradius) {
             //draw incircle of triangle
             float r = h1 / 3;
             float half = tri_side / 2;
@@ -222,9 +222,9 @@ public class TriangleDiagramView2 extends BaseDiagramView {
 
     @Override
     public void setFocusVariableType(int position) {
-        // position is used as an index into TriangleSide.values(); a value outside that range
+        // position is used as an index into TriangleProperty.values(); a value outside that range
         // throws.
-        triangleMode = TriangleSide.values()[position];
+        triangleMode = TriangleProperty.values()[position];
         invalidate();
     }
 }

@@ -15,7 +15,7 @@ import app.triangle2.TriangleProperty;
  * Draws a right triangle with its right angle at the lower left, labelling legs a and b and
  * hypotenuse c, and marks the side picked by the focus value.
  */
-public class TriangleSidesView extends Barrel {
+public class TriangleSidesView extends BaseDiagramView {
 
 	protected Paint guidePaint = PaintFactory.createGuidePaint();
 	protected Paint fillPaint = PaintFactory.createFillPaint();

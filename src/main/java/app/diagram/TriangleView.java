@@ -65,7 +65,7 @@ public class TriangleView extends BaseDiagramView {
 		double heightExact = Math.sqrt(sideSquared-distTwo);
 		int h2 = (int) heightExact;
 
-		TrigFunction usedFunction = TrigFunction.Sin;
+		TrigFunction.Kind usedFunction = TrigFunction.Sin;
 		final int r1 = (int) (10f * density);
 		final int markOffset = (int) (30f * density);
 		long aa;

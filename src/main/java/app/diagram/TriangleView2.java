@@ -14,11 +14,11 @@ import calc.expr.Rational;
 import calc.expr.TriangleSolver;
 import calc.expr.TrigFunction;
 import app.triangle2.ExpressionProvider;
-import app.triangle2.FigureVariable;
+import app.triangle2.QuadrilateralProperty;
 
 public class TriangleView2 extends BaseDiagramView
 {
-    private FigureVariable mode;
+    private QuadrilateralProperty mode;
 
     protected Paint linePaint;
     protected Paint areaPaint;
@@ -89,7 +89,7 @@ public class TriangleView2 extends BaseDiagramView
         this.cornerPoint.set(left - gap - triangleGap, top + padding + diff + ir);
 
         // Тригонометрия
-        TrigFunction trigFunction = TrigFunction.Tg;
+        TrigFunction.Kind trigFunction = TrigFunction.Tg;
         // This is the horizontal run from the lower-left vertex to the top-left vertex. The
         // tangent of alpha is the height over this run, and the result d is later used directly as
         // a drawArc angle in degrees.
@@ -115,7 +115,7 @@ public class TriangleView2 extends BaseDiagramView
         triangle.lineTo(cornerPoint.x, cornerPoint.y);
         triangle.close();
 
-        if(this.mode == FigureVariable.Area)
+        if(this.mode == QuadrilateralProperty.Area)
         {
             // In Area mode a new label paint is created on every draw and fills the shape instead
             // of areaPaint.
@@ -206,7 +206,7 @@ public class TriangleView2 extends BaseDiagramView
 
         // Альфа
         arcBounds.set(cornerPoint.x - arcRadius, cornerPoint.y - arcRadius, cornerPoint.x + arcRadius, cornerPoint.y + arcRadius);
-        if(this.mode == FigureVariable.Alpha)
+        if(this.mode == QuadrilateralProperty.Alpha)
             canvas.drawArc(arcBounds, 360 - (float)d, (float)d, true, highlightPaint);
         else
             canvas.drawArc(arcBounds, 360 - (float)d, (float)d, true, this.linePaint);
@@ -214,14 +214,14 @@ public class TriangleView2 extends BaseDiagramView
         canvas.drawText("α", cornerPoint.x + arcRadius/2, cornerPoint.y - arcRadius/4, textPaint);
         // Бета
         arcBounds.set(endPoint.x - arcRadius, endPoint.y - arcRadius, endPoint.x + arcRadius, endPoint.y + arcRadius);
-        if(this.mode == FigureVariable.Beta)
+        if(this.mode == QuadrilateralProperty.Beta)
             canvas.drawArc(arcBounds, 180, (float)beta2, true, highlightPaint);
         else
             canvas.drawArc(arcBounds, 180, (float)beta2, true, this.linePaint);
 
         canvas.drawText("β", endPoint.x - arcRadius/2, endPoint.y - arcRadius/3, textPaint);
 
-        if(this.mode == FigureVariable.Diagonal1)
+        if(this.mode == QuadrilateralProperty.Diagonal1)
         {
             canvas.drawLine(cornerPoint.x, cornerPoint.y, rightPoint.x, rightPoint.y, highlightPaint);
             // These short cross strokes mark the two ends of the highlighted segment. Their small
@@ -230,14 +230,14 @@ public class TriangleView2 extends BaseDiagramView
             canvas.drawLine(rightPoint.x - 4, rightPoint.y - 5, rightPoint.x + 4, rightPoint.y + 5, highlightPaint);
         }
 
-        if(this.mode == FigureVariable.Diagonal2)
+        if(this.mode == QuadrilateralProperty.Diagonal2)
         {
             canvas.drawLine(topPoint.x, topPoint.y, endPoint.x, endPoint.y, highlightPaint);
             canvas.drawLine(topPoint.x - 5, topPoint.y + 4, topPoint.x + 5, topPoint.y - 4, highlightPaint);
             canvas.drawLine(endPoint.x - 5, endPoint.y + 4, endPoint.x + 5, endPoint.y - 4, highlightPaint);
         }
 
-        if(this.mode == FigureVariable.Height)
+        if(this.mode == QuadrilateralProperty.Height)
         {
             canvas.drawLine(topPoint.x, topPoint.y, topPoint.x, cornerPoint.y, highlightPaint);
             canvas.drawLine(topPoint.x - 5, topPoint.y, topPoint.x + 5, topPoint.y, highlightPaint);
@@ -248,45 +248,45 @@ public class TriangleView2 extends BaseDiagramView
             canvas.drawLine(topPoint.x, topPoint.y, topPoint.x, cornerPoint.y, this.linePaint);
         }
 
-        if(this.mode == FigureVariable.SideA)
+        if(this.mode == QuadrilateralProperty.SideA)
         {
             canvas.drawLine(cornerPoint.x, cornerPoint.y, endPoint.x, endPoint.y, highlightPaint);
             canvas.drawLine(cornerPoint.x, cornerPoint.y - 5, cornerPoint.x, cornerPoint.y + 5, highlightPaint);
             canvas.drawLine(endPoint.x, endPoint.y - 5, endPoint.x, endPoint.y + 5, highlightPaint);
         }
 
-        if(this.mode == FigureVariable.SideC)
+        if(this.mode == QuadrilateralProperty.SideC)
         {
             canvas.drawLine(cornerPoint.x, cornerPoint.y, topPoint.x, topPoint.y, highlightPaint);
             canvas.drawLine(cornerPoint.x - 5, cornerPoint.y - 1, cornerPoint.x + 5, cornerPoint.y + 1, highlightPaint);
             canvas.drawLine(topPoint.x - 5, topPoint.y - 1, topPoint.x + 5, topPoint.y + 1, highlightPaint);
         }
 
-        if(this.mode == FigureVariable.SideB)
+        if(this.mode == QuadrilateralProperty.SideB)
         {
             canvas.drawLine(topPoint.x, topPoint.y, rightPoint.x, topPoint.y, highlightPaint);
             canvas.drawLine(topPoint.x, topPoint.y - 5, topPoint.x, topPoint.y + 5, highlightPaint);
             canvas.drawLine(rightPoint.x, topPoint.y - 5, rightPoint.x, topPoint.y + 5, highlightPaint);
         }
 
-        if(this.mode == FigureVariable.SideD)
+        if(this.mode == QuadrilateralProperty.SideD)
         {
             canvas.drawLine(rightPoint.x, rightPoint.y, endPoint.x, endPoint.y, highlightPaint);
             canvas.drawLine(rightPoint.x - 5, rightPoint.y + 1, rightPoint.x + 5, rightPoint.y - 1, highlightPaint);
             canvas.drawLine(endPoint.x - 5, endPoint.y + 1, endPoint.x + 5, endPoint.y - 1, highlightPaint);
         }
 
-        if(this.mode == FigureVariable.Perimeter || this.mode == FigureVariable.Area)
+        if(this.mode == QuadrilateralProperty.Perimeter || this.mode == QuadrilateralProperty.Area)
             canvas.drawPath(triangle, highlightPaint);
 
-        if(this.mode == FigureVariable.SegmentX)
+        if(this.mode == QuadrilateralProperty.SegmentX)
         {
             canvas.drawPath(xPath, highlightPaint);
             canvas.drawLine(cornerPoint.x, cornerPoint.y - 5, cornerPoint.x, cornerPoint.y + 5, highlightPaint);
             canvas.drawLine(topPoint.x, cornerPoint.y - 5, topPoint.x, cornerPoint.y + 5, highlightPaint);
         }
 
-        if(this.mode == FigureVariable.SegmentY)
+        if(this.mode == QuadrilateralProperty.SegmentY)
         {
             canvas.drawPath(yPath, highlightPaint);
             canvas.drawLine(rightPoint.x, cornerPoint.y - 5, rightPoint.x, cornerPoint.y + 5, highlightPaint);
@@ -305,9 +305,9 @@ public class TriangleView2 extends BaseDiagramView
     @Override
     public void setFocusVariableType(int type)
     {
-        // type is used as an ordinal of FigureVariable. A value outside 0 to values().length − 1
+        // type is used as an ordinal of QuadrilateralProperty. A value outside 0 to values().length − 1
         // throws an exception. invalidate() schedules onDraw so the new highlight appears.
-        this.mode = FigureVariable.values()[type];
+        this.mode = QuadrilateralProperty.values()[type];
         invalidate();
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import app.PaintFactory;
+import static app.PaintFactory.scaleInt;
 import app.triangle2.ExpressionProvider;
 import app.triangle2.TriangleProperty;
 import calc.expr.MathUtils;
@@ -105,7 +106,7 @@ public class TriangleView6 extends BaseDiagramView {
 
         double a = bounds.right - bounds.left;
         double b = bounds.bottom - bounds.top;
-        TrigFunction tgAngleA = TrigFunction.Tg;
+        TrigFunction.Kind tgAngleA = TrigFunction.Tg;
         // Angle at bottom-right from opposite over adjacent, that is height over base. It is used
         // as a drawArc angle, which takes degrees.
         double angle = MathUtils.inverseTrig(tgAngleA, (b/a) );

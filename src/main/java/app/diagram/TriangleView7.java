@@ -50,7 +50,7 @@ public class TriangleView7 extends BaseDiagramView {
 		int w = getWidth();
 		int h = getHeight() - PaintFactory.scaleInt(5);
 		int min = Math.min(w, h);
-		int cumulativePadding = padding;
+		int cumulativePadding = inset;
 		float arcSize = 20f * density;
 		int xPadding = PaintFactory.scaleInt(30);
 		float circleRadius = (40f * density);
@@ -58,7 +58,7 @@ public class TriangleView7 extends BaseDiagramView {
 		// circle around the hypotenuse stays inside the view.
 		if (focusVariable == TriangleProperty.Circumradius) {
 			// leave room for the circumscribed circle
-			cumulativePadding = padding * 9;
+			cumulativePadding = inset * 9;
 			arcSize = 10f * density;
 			circleRadius = (20f * density);
 		}

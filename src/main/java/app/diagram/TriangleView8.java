@@ -16,7 +16,7 @@ import calc.expr.TrigFunction;
 import app.triangle2.ExpressionProvider;
 import app.triangle2.TriangleProperty;
 
-public class TriangleView8 extends Barrel {
+public class TriangleView8 extends BaseDiagramView {
 
     int viewWidth;
     int viewHeight;
@@ -53,7 +53,7 @@ public class TriangleView8 extends Barrel {
     protected Paint edgePaint = PaintFactory.createLargeMutedPaint();
     protected Paint accentPaint = PaintFactory.createMediumBorderPaint();
     protected Paint markPaint = PaintFactory.createOutlineStrokePaint();
-    protected Paint textPaint11 = PaintFactory.createTextPaint();
+    protected Paint textPaint11 = PaintFactory.createCenteredBodyPaint();
     protected Paint fillPaint = PaintFactory.createLargeLabelPaint();
     private float halfBase = 0;
     /**

@@ -11,7 +11,7 @@ import app.PaintFactory;
 import calc.expr.MathUtils;
 import calc.expr.Rational;
 import calc.expr.TriangleSolver;
-import app.core.expr.trig.TrigFunction;
+import calc.expr.TrigFunction;
 import app.triangle2.ExpressionProvider;
 import app.triangle2.TrigQuantity;
 

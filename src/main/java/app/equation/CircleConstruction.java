@@ -660,7 +660,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             addSlopeInterceptEquation();
          }
          document.appendEntry(new MathEntry(describeForType(ConstructionType.Standard)));
-         document.appendEntry(new MathEntry(result.getEquationBuilder().pointFormula(GeometryValueType.PointA.ordinal(), firstPointX, firstPointY)));
+         document.appendEntry(new MathEntry(result.getEquationBuilder().buildPairEquationNumeric(GeometryValueType.PointA.ordinal(), firstPointX, firstPointY)));
          TextValue substitutionNote = new ExpressionFormatter()
                .format(Translator.translate("Wstawiamy do r\u00f3wnania wsp\u00f3\u0142rz\u0119dne punktu %s"),
                new String[][]{cells.getSymbolTokens(pointA.ordinal())});
@@ -737,7 +737,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             Expression intercept = new Expression(Expression.multiply(Expression.negate(firstPointX), slope), addition = Expression.Operator.Addition);
             intercept.addTerm(firstPointY.clone());
             intercept.normalize();
-            document.appendEntry(new MathEntry(result.getEquationBuilder().valueEquation(coefficientBType.ordinal(), intercept)));
+            document.appendEntry(new MathEntry(result.getEquationBuilder().formatTermWithArg(coefficientBType.ordinal(), intercept)));
             intercept.simplify();
             result.setCoefficientB(intercept);
             document.appendEntry(new MathEntry(result.getEquationBuilder().labeledEquation(pointY.ordinal(), result.slopeInterceptTemplate(null, intercept, false))));
@@ -748,7 +748,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             result.setCellContent(GeometryValueType.CoefficientGeneralC.ordinal(), intercept.clone());
             document.appendEntry(new MathEntry(result.buildGeneralExpression(result.getCoefficientGeneralA(), result.getCoefficientGeneralB(), result.getCoefficientGeneralC())));
             document.appendEntry(new MathEntry(context.distanceEquation(result.getEquationBuilder().distanceFormula(true).tokens(), radius, null, false)));
-            document.appendEntry(new MathEntry(result.getEquationBuilder().pointFormula(GeometryValueType.Midpoint.ordinal(), coefficientA, coefficientB)));
+            document.appendEntry(new MathEntry(result.getEquationBuilder().buildPairEquationNumeric(GeometryValueType.Midpoint.ordinal(), coefficientA, coefficientB)));
             document.appendEntry(new MathEntry(context.distanceEquation(result.getEquationBuilder().pointLineDistance(null, null, result.getCoefficientGeneralA(), result.getCoefficientGeneralB(), result.getCoefficientGeneralC(), true).tokens(),
                   radius, null, false)));
             document.appendEntry(new MathEntry(context.distanceEquation(result.getEquationBuilder().pointLineDistance(coefficientA, coefficientB, result.getCoefficientGeneralA(), result.getCoefficientGeneralB(), result.getCoefficientGeneralC(), true).tokens(), radius,
@@ -799,9 +799,9 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                      // Substitutes the root into b = y0 - a*x0. This intercept is not cloned
                      // because the single-root path does not reuse it.
                      Numeric rootIntercept = intercept.substitute(slope.getName(), root);
-                     document.appendEntry(new MathEntry(result.getEquationBuilder().valueEquation(coefficientBType.ordinal(), rootIntercept)));
+                     document.appendEntry(new MathEntry(result.getEquationBuilder().formatTermWithArg(coefficientBType.ordinal(), rootIntercept)));
                      rootIntercept.simplify();
-                     document.appendEntry(new MathEntry(result.getEquationBuilder().valueEquation(coefficientBType.ordinal(), rootIntercept)));
+                     document.appendEntry(new MathEntry(result.getEquationBuilder().formatTermWithArg(coefficientBType.ordinal(), rootIntercept)));
                      result.clear();
                      result.setCoefficientA(root);
                      result.setCoefficientB(rootIntercept);
@@ -819,7 +819,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                      Numeric firstIntercept = intercept.clone().substitute(slope.getName(), quadraticFunction.getFirstRoot());
                      document.appendEntry(new MathEntry(result.getEquationBuilder().substitutedEquation(coefficientBType.ordinal(), firstIntercept, null, false)));
                      firstIntercept.simplify();
-                     document.appendEntry(new MathEntry(result.getEquationBuilder().valueEquation(coefficientBType.ordinal(), firstIntercept)));
+                     document.appendEntry(new MathEntry(result.getEquationBuilder().formatTermWithArg(coefficientBType.ordinal(), firstIntercept)));
                      result.clear();
                      result.setCoefficientA(quadraticFunction.getFirstRoot());
                      result.setCoefficientB(firstIntercept);
@@ -832,7 +832,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                      Numeric secondIntercept = intercept.substitute(slope.getName(), quadraticFunction.getSecondRoot());
                      document.appendEntry(new MathEntry(result.getEquationBuilder().substitutedEquation(coefficientBType.ordinal(), secondIntercept, null, false)));
                      secondIntercept.simplify();
-                     document.appendEntry(new MathEntry(result.getEquationBuilder().valueEquation(coefficientBType.ordinal(), secondIntercept)));
+                     document.appendEntry(new MathEntry(result.getEquationBuilder().formatTermWithArg(coefficientBType.ordinal(), secondIntercept)));
                      // The second tangent goes into tangentLine, and the first stays in line, so
                      // both results are kept.
                      alternativeSolution.clear();
@@ -852,9 +852,9 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                root.simplify();
                document.appendEntry(new MathEntry(context.joinEquation(slope.toStrings(), root.toStrings())));
                Numeric rootIntercept = intercept.substitute(slope.getName(), root);
-               document.appendEntry(new MathEntry(result.getEquationBuilder().valueEquation(coefficientBType.ordinal(), rootIntercept)));
+               document.appendEntry(new MathEntry(result.getEquationBuilder().formatTermWithArg(coefficientBType.ordinal(), rootIntercept)));
                rootIntercept.simplify();
-               document.appendEntry(new MathEntry(result.getEquationBuilder().valueEquation(coefficientBType.ordinal(), rootIntercept)));
+               document.appendEntry(new MathEntry(result.getEquationBuilder().formatTermWithArg(coefficientBType.ordinal(), rootIntercept)));
                result.clear();
                result.setCoefficientA(root);
                result.setCoefficientB(rootIntercept);
@@ -1617,7 +1617,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         if (coefficientA == null) {
             Variable variable = new Variable("A");
             a = variable;
-            variable.setLabel(labels.getLabel(ConicPart.CoefficientA.ordinal()));
+            variable.setLabel(labels.get(ConicPart.CoefficientA.ordinal()));
         } else {
             a = coefficientA.clone();
         }
@@ -1644,7 +1644,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         if (coefficientB == null) {
             Variable variable = new Variable("B");
             b = variable;
-            variable.setLabel(labels.getLabel(ConicPart.CoefficientB.ordinal()));
+            variable.setLabel(labels.get(ConicPart.CoefficientB.ordinal()));
         } else {
             b = coefficientB.clone();
         }
@@ -1673,7 +1673,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         if (radius == null) {
             Variable variable = new Variable("r");
             r = variable;
-            variable.setLabel(labels.getLabel(ConicPart.Radius.ordinal()));
+            variable.setLabel(labels.get(ConicPart.Radius.ordinal()));
         } else {
             r = radius.clone();
         }
@@ -1738,7 +1738,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         if (coefficientA == null) {
             Variable variable = new Variable("A");
             a = variable;
-            variable.setLabel(labels.getLabel(ConicPart.CoefficientA.ordinal()));
+            variable.setLabel(labels.get(ConicPart.CoefficientA.ordinal()));
         } else {
             a = coefficientA.clone();
         }
@@ -1761,7 +1761,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         if (coefficientB == null) {
             Variable variable = new Variable("B");
             b = variable;
-            variable.setLabel(labels.getLabel(ConicPart.CoefficientB.ordinal()));
+            variable.setLabel(labels.get(ConicPart.CoefficientB.ordinal()));
         } else {
             b = coefficientB.clone();
         }

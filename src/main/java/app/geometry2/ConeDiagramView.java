@@ -11,7 +11,7 @@ import app.PaintFactory;
 import calc.expr.MathUtils;
 import calc.expr.Rational;
 import calc.expr.TriangleSolver;
-import app.calc.expr.Trigonometry;
+import calc.expr.TrigFunction;
 import app.geometry.theorem.Exercise;
 import app.diagram.ThemedDiagramView;
 import app.triangle2.FrustumQuantity;
@@ -85,7 +85,7 @@ public class ConeDiagramView extends ThemedDiagramView {
      * size change; a null path would throw in drawPath.
      */
     private void drawFigure(Canvas canvas) {
-        canvas.drawPath(lateralEdgePath, shadePaint);
+        canvas.drawPath(lateralEdgePath, gridPaint2);
 
         // largeOval is reused as a scratch rectangle. It is reset to the lower base ellipse (40 dp
         // tall, as wide as innerRect) on every draw, because later steps overwrite it with marker
@@ -94,41 +94,41 @@ public class ConeDiagramView extends ThemedDiagramView {
             innerRect.bottom - density * 20,
             innerRect.right,
             innerRect.bottom + density * 20);
-        canvas.drawOval(largeOval, outlinePaint);
+        canvas.drawOval(largeOval, axisPaint);
 
-        canvas.drawPath(baseFacePath, outlinePaint);
+        canvas.drawPath(baseFacePath, axisPaint);
 
-        canvas.drawOval(smallOval, outlinePaint);
+        canvas.drawOval(smallOval, axisPaint);
 
         // figureType is null until setFocusVariableType is called; then no branch matches and
         // nothing is highlighted.
         if (figureType == FrustumQuantity.AreaCrossSection) {
-            canvas.drawPath(lateralFacePath, highlightFillPaint);
-            canvas.drawPath(lateralFacePath, highlightStrokePaint);
+            canvas.drawPath(lateralFacePath, strokePaint);
+            canvas.drawPath(lateralFacePath, borderPaint);
             // The base outlines are drawn again so the highlight fill does not cover them.
-            canvas.drawOval(largeOval, outlinePaint);
-            canvas.drawOval(smallOval, outlinePaint);
+            canvas.drawOval(largeOval, axisPaint);
+            canvas.drawOval(smallOval, axisPaint);
         } else if (figureType == FrustumQuantity.PerimeterBaseLarge) {
-            canvas.drawOval(largeOval, highlightStrokePaint);
+            canvas.drawOval(largeOval, borderPaint);
         } else if (figureType == FrustumQuantity.PerimeterBaseSmall) {
-            canvas.drawOval(smallOval, highlightStrokePaint);
+            canvas.drawOval(smallOval, borderPaint);
         } else if (figureType == FrustumQuantity.AreaBaseLarge) {
-            canvas.drawOval(largeOval, highlightFillPaint);
-            canvas.drawOval(largeOval, highlightStrokePaint);
+            canvas.drawOval(largeOval, strokePaint);
+            canvas.drawOval(largeOval, borderPaint);
         } else if (figureType == FrustumQuantity.AreaBaseSmall) {
-            canvas.drawOval(smallOval, highlightFillPaint);
-            canvas.drawOval(smallOval, highlightStrokePaint);
+            canvas.drawOval(smallOval, strokePaint);
+            canvas.drawOval(smallOval, borderPaint);
         } else if (figureType == FrustumQuantity.Area || figureType == FrustumQuantity.Volume ||
             figureType == FrustumQuantity.AreaLateral) {
-            canvas.drawOval(largeOval, highlightFillPaint);
-            canvas.drawPath(lateralFacePath, highlightFillPaint);
-            canvas.drawOval(largeOval, highlightStrokePaint);
-            canvas.drawPath(baseFacePath, highlightStrokePaint);
-            canvas.drawOval(smallOval, highlightFillPaint);
-            canvas.drawOval(smallOval, highlightStrokePaint);
+            canvas.drawOval(largeOval, strokePaint);
+            canvas.drawPath(lateralFacePath, strokePaint);
+            canvas.drawOval(largeOval, borderPaint);
+            canvas.drawPath(baseFacePath, borderPaint);
+            canvas.drawOval(smallOval, strokePaint);
+            canvas.drawOval(smallOval, borderPaint);
         }
 
-        canvas.drawPath(baseLinePath, dashedPaint);
+        canvas.drawPath(baseLinePath, backgroundPaint);
 
         // largeOval now holds a marker box at the lower right corner; the base ellipse values are
         // gone from here on.
@@ -145,7 +145,7 @@ public class ConeDiagramView extends ThemedDiagramView {
             innerRect.top - markerSize,
             innerRect.left + halfWidth + markerSize,
             innerRect.top + markerSize);
-        canvas.drawPath(heightLinePath, dashedPaint);
+        canvas.drawPath(heightLinePath, backgroundPaint);
 
         // A sweep from 180 degrees through angleLarge, centred on the lower right corner, marks
         // the angle between the base line and the slanted side.
@@ -155,16 +155,16 @@ public class ConeDiagramView extends ThemedDiagramView {
                 innerRect.right + markerSize,
                 innerRect.bottom + markerSize);
 
-            canvas.drawArc(largeOval, 180, angleLarge, true, accentPaint);
+            canvas.drawArc(largeOval, 180, angleLarge, true, highlightPaint);
 
             canvas.drawText("\u03B1",
                 innerRect.right - angleMarkRadius / 2,
                 innerRect.bottom - angleMarkRadius / 8, textPaint);
         }
 
-        if (hasLateral) canvas.drawTextOnPath("l", lateralLabelPath, 0, 12 * density, labelPaint);
-        if (hasHeight) canvas.drawTextOnPath("h", heightLabelPath, 0, 12 * density, labelPaint);
-        if (hasDiameter) canvas.drawTextOnPath("x", diameterLabelPath, 0, 12 * density, labelPaint);
+        if (hasLateral) canvas.drawTextOnPath("l", lateralLabelPath, 0, 12 * density, fillPaint);
+        if (hasHeight) canvas.drawTextOnPath("h", heightLabelPath, 0, 12 * density, fillPaint);
+        if (hasDiameter) canvas.drawTextOnPath("x", diameterLabelPath, 0, 12 * density, fillPaint);
 
         // Only here are tick marks 5 px above and below the line; they are not scaled by density.
         if (figureType == FrustumQuantity.DiameterLarge) {
@@ -172,11 +172,11 @@ public class ConeDiagramView extends ThemedDiagramView {
             currentPath.moveTo(innerRect.left, innerRect.bottom);
             currentPath.lineTo(innerRect.right, innerRect.bottom);
             canvas.drawLine(innerRect.left, innerRect.bottom - 5,
-                innerRect.left, innerRect.bottom + 5, highlightStrokePaint);
+                innerRect.left, innerRect.bottom + 5, borderPaint);
             canvas.drawLine(innerRect.right, innerRect.bottom - 5,
-                innerRect.right, innerRect.bottom + 5, highlightStrokePaint);
-            canvas.drawPath(currentPath, accentPaint);
-            canvas.drawTextOnPath("D", currentPath, 0, -5 * density, labelPaint);
+                innerRect.right, innerRect.bottom + 5, borderPaint);
+            canvas.drawPath(currentPath, highlightPaint);
+            canvas.drawTextOnPath("D", currentPath, 0, -5 * density, fillPaint);
         }
 
         // The top circle has centre x = left + halfWidth and half-width tickOffset, so the small
@@ -190,47 +190,47 @@ public class ConeDiagramView extends ThemedDiagramView {
             canvas.drawLine(innerRect.left + halfWidth - tickOffset,
                 innerRect.top + tickOffset - 5,
                 innerRect.left + halfWidth - tickOffset,
-                innerRect.top + tickOffset + 5, highlightStrokePaint);
+                innerRect.top + tickOffset + 5, borderPaint);
             canvas.drawLine(innerRect.left + halfWidth + tickOffset,
                 innerRect.top + tickOffset - 5,
                 innerRect.left + halfWidth + tickOffset,
-                innerRect.top + tickOffset + 5, highlightStrokePaint);
-            canvas.drawPath(currentPath, accentPaint);
-            canvas.drawTextOnPath("d", currentPath, 0, -5 * density, labelPaint);
+                innerRect.top + tickOffset + 5, borderPaint);
+            canvas.drawPath(currentPath, highlightPaint);
+            canvas.drawTextOnPath("d", currentPath, 0, -5 * density, fillPaint);
         } else if (figureType == FrustumQuantity.RadiusSmall) {
             currentPath = new Path();
             currentPath.moveTo(innerRect.left + halfWidth - tickOffset,
                 innerRect.top + tickOffset);
             currentPath.lineTo(innerRect.left + halfWidth,
                 innerRect.top + tickOffset);
-            canvas.drawPath(currentPath, accentPaint);
-            canvas.drawTextOnPath("r", currentPath, 0, -5 * density, labelPaint);
+            canvas.drawPath(currentPath, highlightPaint);
+            canvas.drawTextOnPath("r", currentPath, 0, -5 * density, fillPaint);
 
             currentPath = new Path();
             currentPath.moveTo(innerRect.left + halfWidth,
                 innerRect.top + tickOffset);
             currentPath.lineTo(innerRect.left + halfWidth + tickOffset,
                 innerRect.top + tickOffset);
-            canvas.drawPath(currentPath, dashedPaint);
+            canvas.drawPath(currentPath, backgroundPaint);
             canvas.drawLine(innerRect.left + halfWidth - tickOffset,
                 innerRect.top + tickOffset - 5,
                 innerRect.left + halfWidth - tickOffset,
-                innerRect.top + tickOffset + 5, highlightStrokePaint);
+                innerRect.top + tickOffset + 5, borderPaint);
             canvas.drawLine(innerRect.left + halfWidth,
                 innerRect.top + tickOffset - 5,
                 innerRect.left + halfWidth,
-                innerRect.top + tickOffset + 5, highlightStrokePaint);
+                innerRect.top + tickOffset + 5, borderPaint);
         } else {
             currentPath = new Path();
             currentPath.moveTo(innerRect.left + halfWidth - tickOffset,
                 innerRect.top + tickOffset);
             currentPath.lineTo(innerRect.left + halfWidth + tickOffset,
                 innerRect.top + tickOffset);
-            canvas.drawPath(currentPath, dashedPaint);
+            canvas.drawPath(currentPath, backgroundPaint);
         }
 
-        canvas.drawPath(lateralEdgePath, accentPaint);
-        canvas.drawPath(lateralLabelPath, highlightStrokePaint);
+        canvas.drawPath(lateralEdgePath, highlightPaint);
+        canvas.drawPath(lateralLabelPath, borderPaint);
 
         // currentPath is always assigned by one of the three branches above, so this reset cannot
         // see null.
@@ -291,8 +291,8 @@ public class ConeDiagramView extends ThemedDiagramView {
                     (innerRect.bottom - innerRect.top));
         // Both angles come from sin = height / slant side, so angleSmall equals angleLarge here.
         // angleApex then makes the three angles add to 180.
-        angleSmall = (float) MathUtils.inverseTrig(Trigonometry.TrigFunction.Sin, heightPx / hypotenuse);
-        angleLarge = (float) MathUtils.inverseTrig(Trigonometry.TrigFunction.Sin, heightPx / sideLength);
+        angleSmall = (float) MathUtils.inverseTrig(TrigFunction.Sin, heightPx / hypotenuse);
+        angleLarge = (float) MathUtils.inverseTrig(TrigFunction.Sin, heightPx / sideLength);
         angleApex = 180 - angleLarge - angleSmall;
 
         // altitude onto each slanted side: twice the triangle area divided by that side
@@ -312,11 +312,11 @@ public class ConeDiagramView extends ThemedDiagramView {
         double xOffset = TriangleSolver.solve(
             Rational.fromFloat(sideLength - heightProjectionLarge),
             Rational.fromFloat(angleLarge),
-            Trigonometry.TrigFunction.Sin).getValue();
+            TrigFunction.Sin).getValue();
         double xCoord = TriangleSolver.solve(
             Rational.fromFloat(sideLength - heightProjectionLarge),
             Rational.fromFloat(angleLarge),
-            Trigonometry.TrigFunction.Cos).getValue();
+            TrigFunction.Cos).getValue();
         pointLarge = new PointF(
             (float) (innerRect.right - xCoord),
             (float) (innerRect.bottom - xOffset));
@@ -325,11 +325,11 @@ public class ConeDiagramView extends ThemedDiagramView {
         xOffset = TriangleSolver.solve(
             Rational.fromFloat(hypotenuse - heightProjectionSmall),
             Rational.fromFloat(angleSmall),
-            Trigonometry.TrigFunction.Sin).getValue();
+            TrigFunction.Sin).getValue();
         xCoord = TriangleSolver.solve(
             Rational.fromFloat(hypotenuse - heightProjectionSmall),
             Rational.fromFloat(angleSmall),
-            Trigonometry.TrigFunction.Cos).getValue();
+            TrigFunction.Cos).getValue();
         pointSmall = new PointF(
             (float) (innerRect.left + xCoord),
             (float) (innerRect.bottom - xOffset));

@@ -9,9 +9,9 @@ import android.graphics.RectF;
 
 import app.PaintFactory;
 import calc.expr.MathUtils;
-import app.core.calc.Rational;
+import calc.expr.Rational;
 import calc.expr.TriangleSolver;
-import app.core.calc.Trigonometry.TrigFunction;
+import calc.expr.TrigFunction;
 import app.diagram.ThemedDiagramView;
 import app.geometry.theorem.Exercise;
 import app.triangle2.ConeProperty;

@@ -34,7 +34,7 @@ import app.PaintFactory;
 import calc.expr.MathUtils;
 import calc.expr.Rational;
 import calc.expr.TriangleSolver;
-import app.core.calc.Trigonometry.TrigFunction;
+import calc.expr.TrigFunction;
 import app.geometry.theorem.Exercise;
 import app.diagram.GeometryUtil;
 import app.diagram.ThemedDiagramView;

@@ -1173,9 +1173,9 @@ public class TrapezoidSolver extends FormulaBase {
 			case Perimeter:
 				return getPrevious();
 			case Alpha:
-				return getAlpha();
+				return getBaseLong();
 			case Beta:
-				return getBeta();
+				return getBaseShort();
 			case Height:
 				return getHeight();
 			case SegmentX:
@@ -2171,7 +2171,7 @@ public class TrapezoidSolver extends FormulaBase {
       getCalculations(entry).addEntry(new MathEntry(renderEquation(o.sideRelationDefault(relationIndex( alpha, QuadrilateralProperty.Height)), o.getVariables())));
       // Each result entry points to the last step just added, so the step list and the result list
       // stay in step; reordering the addEntry calls would publish the wrong line.
-      getResults(entry).addEntry(getCalculations(entry).getEntry(getCalculations(entry).getEntryCount()-1));
+      getCalculations(entry).addEntry(getCalculations(entry).getEntry(getCalculations(entry).getEntryCount()-1));
       // step b.
       {
          Integer exer = mapMeasure(SolutionMethod.TrapezoidRightTriangleHeightAndSideDAndSegmentX).ordinal();
@@ -2185,7 +2185,7 @@ public class TrapezoidSolver extends FormulaBase {
       {
          o2 = buildHeightSystem();
          getCalculations(entry).addEntry(new MathEntry(renderEquation(o2.sideRelationDefault(heightIndex(QuadrilateralProperty.Height)), o2.getVariables())));
-         getResults(entry).addEntry(getCalculations(entry).getEntry(getCalculations(entry).getEntryCount()-1));
+         getCalculations(entry).addEntry(getCalculations(entry).getEntry(getCalculations(entry).getEntryCount()-1));
       }
       // step c.
       {
@@ -2197,7 +2197,7 @@ public class TrapezoidSolver extends FormulaBase {
          // shown equation combines both height relations into one line in segmentX.
          getCalculations(entry).addEntry(new MathEntry(figure.equalityLines( solver1.getBaseRhs().opposite(), solver2.getBaseRhs())));
          getCalculations(entry).addEntry(new MathEntry( figure.segmentXFormulaExpanded()));
-         getResults(entry).addEntry(getCalculations(entry).getEntry(getCalculations(entry).getEntryCount()-1));
+         getCalculations(entry).addEntry(getCalculations(entry).getEntry(getCalculations(entry).getEntryCount()-1));
          getCalculations(entry).addEntry(new MathEntry( figure.buildSegmentXFormulaExpanded(sideA, sideB, sideC, sideD)));
          // x = ((a - b)^2 + c^2 - d^2) / (2 (a - b))
          Numeric difference= Expression.add( sideA, Expression.multiply( sideB, new Rational(-1L)));
@@ -3858,7 +3858,7 @@ public class TrapezoidSolver extends FormulaBase {
 		}
 		// The narrowed range is applied and reported through the log, which is also where the
 		// errors added above are collected.
-		applyBounds(errorLog, bnds.getMin(), bnds.isMinInclusive(), bnds.getMax(), bnds.isMaxInclusive());
+		checkRange(errorLog, bnds.getMin(), bnds.isMinInclusive(), bnds.getMax(), bnds.isMaxInclusive());
 		return errorLog;
 	}
     /**
@@ -4909,20 +4909,20 @@ public class TrapezoidSolver extends FormulaBase {
                 }
                 if (known.contains(SideA.ordinal()) && known.contains(SideB.ordinal())
                         && known.contains(SideC.ordinal()) && known.contains(SideD.ordinal())) {
-                    solveWithAllSides();
+                    solvePerimeterFromSides();
                     return true;
                 }
 
                 if (triangleKind == TriangleKind.Isosceles
                         && known.contains(Area.ordinal()) && known.contains(Height.ordinal())
                         && known.contains(SideC.ordinal())) {
-                    solveIsosceles();
+                    solveIsoscelesPerimeterFromArea();
                     return true;
                 }
 
                 if (known.contains(Area.ordinal()) && known.contains(Height.ordinal())
                         && known.contains(SideC.ordinal()) && known.contains(SideD.ordinal())) {
-                    solveWithSideD();
+                    solvePerimeterFromArea();
                     return true;
                 }
 
@@ -5288,8 +5288,8 @@ public class TrapezoidSolver extends FormulaBase {
             case SideD -> setSideD(value);
             case Diagonal1 -> setDiagonal1(value);
             case Diagonal2 -> setDiagonal2(value);
-            case Area -> setArea(value);
-            case Perimeter -> setPerimeter(value);
+            case Area -> setCurrent(value);
+            case Perimeter -> setSelected(value);
             case Alpha -> setAlpha(value);
             case Beta -> setBeta(value);
             case Height -> setHeight(value);

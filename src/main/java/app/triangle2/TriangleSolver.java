@@ -2087,7 +2087,7 @@ public class TriangleSolver extends FormulaBase {
                             return true;
                         }
                     } else if (angleType == TriangleClass.Right && triangle instanceof RightTriangleFormulas &&
-                            deduceRightHeight(missingSide, givenList)) {
+                            tryApplySideRules(missingSide, givenList)) {
                         return true;
                     }
                 }
@@ -2128,7 +2128,7 @@ public class TriangleSolver extends FormulaBase {
                             return true;
                         }
                     } else if (angleType == TriangleClass.Right && triangle instanceof RightTriangleFormulas &&
-                            deduceRightHeight(missingSide, givenList)) {
+                            tryApplySideRules(missingSide, givenList)) {
                         return true;
                     }
                 }
@@ -2165,7 +2165,7 @@ public class TriangleSolver extends FormulaBase {
                             return true;
                         }
                     } else if (angleType == TriangleClass.Right && triangle instanceof RightTriangleFormulas &&
-                            deduceRightHeight(missingSide, givenList)) {
+                            tryApplySideRules(missingSide, givenList)) {
                         return true;
                     }
                 }
@@ -2216,16 +2216,16 @@ public class TriangleSolver extends FormulaBase {
                     }
                 }
                 break;
-            // Ordinals 20 to 22 are handed to deduceMedian, and its result is returned unchanged.
+            // Ordinals 20 to 22 are handed to tryApplySpecialRules, and its result is returned unchanged.
             case 20:
             case 21:
             case 22:
-                return deduceMedian(missingSide, givenList);
-            // Ordinals 23 and 24 are handed to deduceRemainingElement, and its result is returned
+                return tryApplySpecialRules(missingSide, givenList);
+            // Ordinals 23 and 24 are handed to tryApplyRightRules, and its result is returned
             // unchanged.
             case 23:
             case 24:
-                return deduceRemainingElement(missingSide, givenList);
+                return tryApplyRightRules(missingSide, givenList);
             default:
                 break;
         }

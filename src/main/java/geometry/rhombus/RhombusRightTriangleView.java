@@ -13,7 +13,7 @@ import app.geometry.theorem.Exercise;
 import app.triangle2.RhombusQuantity;
 import app.triangle2.SolutionMethod;
 import calc.expr.MathUtils;
-import calc.expr.Trigonometry.TrigFunction;
+import calc.expr.TrigFunction;
 
 public class RhombusRightTriangleView extends ThemedDiagramView {
 

@@ -282,7 +282,7 @@ public class NewMainActivity extends AppCompatActivity
 		FragmentPage page = getCurrentFragment();
 		// Selecting the item of the page already shown only closes the drawer and creates no new
 		// fragment.
-		if (page != null && (page.getMenuModel().ordinal() == selectedItemId))
+		if (page != null && (page.getMenuModel() == ScreenRouter.getScreenForMenuId(selectedItemId)))
 		{
 			drawer.closeDrawer(Gravity.START, true);
 			return true;

@@ -14,7 +14,7 @@ import app.triangle2.QuadrilateralProperty;
 import app.triangle2.SolutionMethod;
 import calc.expr.MathUtils;
 import calc.expr.Rational;
-import app.geometry.expr.FunctionExpression.TrigFunction;
+import calc.expr.TrigFunction;
 import calc.expr.TriangleSolver;
 
 /**

@@ -11,7 +11,7 @@ import app.PaintFactory;
 import calc.expr.MathUtils;
 import calc.expr.Rational;
 import calc.expr.TriangleSolver;
-import app.calc.expr.Trigonometry.TrigFunction;
+import calc.expr.TrigFunction;
 import app.geometry.theorem.Exercise;
 import app.diagram.ThemedDiagramView;
 import app.triangle2.QuadrilateralProperty;
@@ -76,18 +76,18 @@ public class TrapezoidDiagramView extends ThemedDiagramView {
     public TrapezoidDiagramView(Context context, Exercise exercise) {
         super(context, exercise);
         // getMethodIndex must be a valid SolutionMethod ordinal, or the array lookup throws.
-        shapeType = SolutionMethod.values()[exercise.getMethodIndex()];
-        showSideA = exercise.isVariableShown(QuadrilateralProperty.SideA.ordinal());
-        showSideB = exercise.isVariableShown(QuadrilateralProperty.SideB.ordinal());
-        showSideC = exercise.isVariableShown(QuadrilateralProperty.SideC.ordinal());
-        showSideD = exercise.isVariableShown(QuadrilateralProperty.SideD.ordinal());
-        showSegmentX = exercise.isVariableShown(QuadrilateralProperty.SegmentX.ordinal());
-        showSegmentY = exercise.isVariableShown(QuadrilateralProperty.SegmentY.ordinal());
-        showHeight = exercise.isVariableShown(QuadrilateralProperty.Height.ordinal());
-        showDiagonal1 = exercise.isVariableShown(QuadrilateralProperty.Diagonal1.ordinal());
-        showDiagonal2 = exercise.isVariableShown(QuadrilateralProperty.Diagonal2.ordinal());
-        showAlpha = exercise.isVariableShown(QuadrilateralProperty.Alpha.ordinal());
-        showBeta = exercise.isVariableShown(QuadrilateralProperty.Beta.ordinal());
+        shapeType = SolutionMethod.values()[exercise.getNumber()];
+        showSideA = exercise.containsValue(QuadrilateralProperty.SideA.ordinal());
+        showSideB = exercise.containsValue(QuadrilateralProperty.SideB.ordinal());
+        showSideC = exercise.containsValue(QuadrilateralProperty.SideC.ordinal());
+        showSideD = exercise.containsValue(QuadrilateralProperty.SideD.ordinal());
+        showSegmentX = exercise.containsValue(QuadrilateralProperty.SegmentX.ordinal());
+        showSegmentY = exercise.containsValue(QuadrilateralProperty.SegmentY.ordinal());
+        showHeight = exercise.containsValue(QuadrilateralProperty.Height.ordinal());
+        showDiagonal1 = exercise.containsValue(QuadrilateralProperty.Diagonal1.ordinal());
+        showDiagonal2 = exercise.containsValue(QuadrilateralProperty.Diagonal2.ordinal());
+        showAlpha = exercise.containsValue(QuadrilateralProperty.Alpha.ordinal());
+        showBeta = exercise.containsValue(QuadrilateralProperty.Beta.ordinal());
         scratchRect = new Rect();
         scratchRectF = new RectF();
     }
@@ -113,7 +113,7 @@ public class TrapezoidDiagramView extends ThemedDiagramView {
 
         // r1 is the angle whose tangent is height over topEdgeLength. The beta arc uses it as its
         // sweep.
-        TrigFunction in = TrigFunction.Tg;
+        TrigFunction.Kind in = TrigFunction.Tg;
         double temp = heightExact / topEdgeLength;
         double r1 = MathUtils.inverseTrig(in, temp);
 
@@ -225,7 +225,7 @@ public class TrapezoidDiagramView extends ThemedDiagramView {
         rightVertex.set((viewWidth - minSide) / 2 + minSide - margin + sideInset + sideInset / 2 + labelOffset / 2, margin + (viewHeight - minSide) / 2 + heightPx);
         leftVertex.set((viewWidth - minSide) / 2 + margin - sideInset / 2 - labelOffset / 2 - sideInset, margin + (viewHeight - minSide) / 2 + heightPx);
 
-        TrigFunction in = TrigFunction.Tg;
+        TrigFunction.Kind in = TrigFunction.Tg;
         // This is the base angle at the left vertex, from tan = height / horizontal run between
         // the left vertex and the apex. drawArc later treats it as degrees.
         double temp = heightExact / (double) (apexPoint.x - leftVertex.x);
@@ -234,8 +234,8 @@ public class TrapezoidDiagramView extends ThemedDiagramView {
         // the base angle.
         Rational alpha = Rational.fromDouble(baseAngle);
         Rational beta = Rational.fromDouble(90.0 - baseAngle);
-        TrigFunction cos = TrigFunction.Cos;
-        TrigFunction sin = TrigFunction.Sin;
+        TrigFunction.Kind cos = TrigFunction.Cos;
+        TrigFunction.Kind sin = TrigFunction.Sin;
         Rational a = new Rational(hypotenuse);
         double sideAa = TriangleSolver.trigProduct(a, alpha, cos).getValue();
         // sideAa is truncated to a whole number before it is used as the hypotenuse of the next

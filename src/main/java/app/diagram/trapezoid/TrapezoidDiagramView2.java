@@ -10,11 +10,11 @@ import android.graphics.RectF;
 import app.PaintFactory;
 import app.diagram.ThemedDiagramView;
 import app.geometry.theorem.Exercise;
-import app.triangle2.FigureVariable;
+import app.triangle2.QuadrilateralProperty;
 import app.triangle2.SolutionMethod;
 import calc.expr.Rational;
 import calc.expr.TriangleSolver;
-import app.calc.expr.Trigonometry.TrigFunction;
+import calc.expr.TrigFunction;
 
 public class TrapezoidDiagramView2 extends ThemedDiagramView {
 
@@ -37,7 +37,7 @@ public class TrapezoidDiagramView2 extends ThemedDiagramView {
     private int side;
     private int top;
 
-    private FigureVariable focusVariable;
+    private QuadrilateralProperty focusVariable;
     protected final float density = getContext().getResources().getDisplayMetrics().density;
     private Path fillPath;
     private int smallRadius;
@@ -78,17 +78,17 @@ public class TrapezoidDiagramView2 extends ThemedDiagramView {
         // range.
         type = SolutionMethod.values()[exercise.getNumber()];
 
-        hasSideA = exercise.containsValue(FigureVariable.SideA.ordinal());
-        hasSideB = exercise.containsValue(FigureVariable.SideB.ordinal());
-        hasSideC = exercise.containsValue(FigureVariable.SideC.ordinal());
-        hasSideD = exercise.containsValue(FigureVariable.SideD.ordinal());
-        hasSegmentX = exercise.containsValue(FigureVariable.SegmentX.ordinal());
-        hasSegmentY = exercise.containsValue(FigureVariable.SegmentY.ordinal());
-        hasHeight = exercise.containsValue(FigureVariable.Height.ordinal());
-        hasDiagonal1 = exercise.containsValue(FigureVariable.Diagonal1.ordinal());
-        hasDiagonal2 = exercise.containsValue(FigureVariable.Diagonal2.ordinal());
-        hasAlpha = exercise.containsValue(FigureVariable.Alpha.ordinal());
-        hasBeta = exercise.containsValue(FigureVariable.Beta.ordinal());
+        hasSideA = exercise.containsValue(QuadrilateralProperty.SideA.ordinal());
+        hasSideB = exercise.containsValue(QuadrilateralProperty.SideB.ordinal());
+        hasSideC = exercise.containsValue(QuadrilateralProperty.SideC.ordinal());
+        hasSideD = exercise.containsValue(QuadrilateralProperty.SideD.ordinal());
+        hasSegmentX = exercise.containsValue(QuadrilateralProperty.SegmentX.ordinal());
+        hasSegmentY = exercise.containsValue(QuadrilateralProperty.SegmentY.ordinal());
+        hasHeight = exercise.containsValue(QuadrilateralProperty.Height.ordinal());
+        hasDiagonal1 = exercise.containsValue(QuadrilateralProperty.Diagonal1.ordinal());
+        hasDiagonal2 = exercise.containsValue(QuadrilateralProperty.Diagonal2.ordinal());
+        hasAlpha = exercise.containsValue(QuadrilateralProperty.Alpha.ordinal());
+        hasBeta = exercise.containsValue(QuadrilateralProperty.Beta.ordinal());
 
         bounds = new Rect();
 
@@ -345,9 +345,9 @@ public class TrapezoidDiagramView2 extends ThemedDiagramView {
 
     @Override
     public void setFocusVariableType(int type) {
-        // The type must be a valid FigureVariable ordinal. invalidate() makes the view redraw with
+        // The type must be a valid QuadrilateralProperty ordinal. invalidate() makes the view redraw with
         // the new focus.
-        this.focusVariable = FigureVariable.values()[type];
+        this.focusVariable = QuadrilateralProperty.values()[type];
         invalidate();
     }
 }

@@ -108,7 +108,6 @@ public class TaskView extends LinearLayout implements VisualizationView
 		getEditor().setFocusVariableType(variable_id);
 	}
 
-	@Override
 	public boolean isInteractive() {
 		return false;
 	}

@@ -1,6 +1,6 @@
 package app.equation.line;
 
-import app.core.ExpressionFormatter;
+import app.ExpressionFormatter;
 import app.equation.Equation;
 import app.equation.FormulaRenderer;
 import app.equation.GeneralForm;
@@ -11,8 +11,7 @@ import calc.expr.MathDocument;
 import calc.expr.MathEntry;
 import calc.expr.MathUtils;
 import calc.expr.Numeric;
-import app.core.expr.Rational;
-import app.core.expr.TextFormatter;
+import calc.expr.Rational;
 import calc.expr.TextValue;
 import calc.expr.Variable;
 
@@ -87,7 +86,7 @@ public class LineSolver
                                                    Translator.translate("Przekształcamy równanie prostej do postaci ogólnej")));
                 else
                     builder.addEntry(new MathEntry(sink.joinEquation(presentation.getLhs().toStrings(), right.toStrings()),
-                                                   new TextFormatter().format(Translator.translate("Przekształcamy równanie prostej %s do postaci ogólnej"), new String[][] { sink.termAt(lineIndex).toTokens() })));
+                                                   new calc.expr.ExpressionFormatter().format(Translator.translate("Przekształcamy równanie prostej %s do postaci ogólnej"), new String[][] { sink.termAt(lineIndex).getTokens() })));
             }
         }
         else
@@ -138,7 +137,7 @@ public class LineSolver
         if (isHinted && sink instanceof FormulaRenderer)
         {
             TextValue label = lineIndex > -1
-                              ? new TextFormatter().format(Translator.translate("Równanie prostej %s w postaci ogólnej"), new String[][] { sink.termAt(lineIndex).toTokens() })
+                              ? new calc.expr.ExpressionFormatter().format(Translator.translate("Równanie prostej %s w postaci ogólnej"), new String[][] { sink.termAt(lineIndex).getTokens() })
                               : null;
             builder.addEntry(new MathEntry(sink.joinWithArg(linear.toStrings(), new Rational(0L)), label));
             String info = Translator.translate("Z równania prostej odczytujemy współczynniki");

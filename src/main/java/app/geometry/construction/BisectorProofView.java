@@ -2124,22 +2124,22 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             // recompute on partial input; re-enabling it before the last coordinate makes that
             // final setValue trigger the single recomputation.
             problem.setAutoUpdate(false);
-            problem.setValue(VectorQuantity.UxCoordinate.ordinal(), vx);
-            problem.setValue(VectorQuantity.UyCoordinate.ordinal(), vy); 
-            problem.setValue(VectorQuantity.VxCoordinate.ordinal(), mx);
+            problem.evaluate(VectorQuantity.UxCoordinate.ordinal(), vx);
+            problem.evaluate(VectorQuantity.UyCoordinate.ordinal(), vy); 
+            problem.evaluate(VectorQuantity.VxCoordinate.ordinal(), mx);
             problem.setAutoUpdate(true);
-            problem.setValue(VectorQuantity.VyCoordinate.ordinal(), my);
+            problem.evaluate(VectorQuantity.VyCoordinate.ordinal(), my);
 
             VectorQuantity parameter = VectorQuantity.AngleBetweenUAndV;
 
             // The angle is computed only when the problem produced a value; with a zero vector (A
             // equal to B or C) it may stay null, and then the cell is left untouched but the step
             // is still closed.
-            if (problem.getValue(parameter.ordinal()) != null) {
+            if (problem.getCellContent(parameter.ordinal()) != null) {
 
                 problem.selectTarget(parameter.ordinal());
 
-                Numeric angleAlpha = problem.getValue(parameter.ordinal());
+                Numeric angleAlpha = problem.getCellContent(parameter.ordinal());
 
                 // Writes the angle without notification or validation.
                 setCellContent(target, angleAlpha); // ustawiamy komórkę z obliczonym kątem 
@@ -2151,7 +2151,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 // The entry count is read before appending so the first appended entry of the
                 // solution can be titled; reading it afterwards would label the wrong entry.
                 int sectionIndex = doc.entryCount();
-                appendSolution(target, problem.getSolution(parameter.ordinal()), 0, true);
+                appendSolution(target, problem.getCalculations(parameter.ordinal()), 0, true);
                 doc.entryAt(sectionIndex).setDescription(title);
             }
             endCalculation(target);
@@ -2970,7 +2970,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
                 value = new ExpressionFormatter().format(Translator.translate("Wykonanie działań"));
                 mathDocument.addEntry(
-                        new MathEntry(builder.equation(abFormat, abFormat2), value));
+                        new MathEntry(builder.joinEquation(abFormat, abFormat2), value));
                 addStepText(outputIndex,
                         Translator.translate("Opuszczamy wartość bezwzględną i otrzymujemy 2 równania"));
 
@@ -3020,7 +3020,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     Equation q = buildEquation(equationSolver.getSolutionExpression(), new Variable(primaryVar), x);
                     setStoredObject(outputIndex, q);
                     mathDocument.addEntry(new MathEntry(
-                            builder.equation(q.getLhs().toStrings(), q.getRhs().toStrings()), EntryType.Result)
+                            builder.joinEquation(q.getLhs().toStrings(), q.getRhs().toStrings()), EntryType.Result)
                     );
                 }
 
@@ -3049,7 +3049,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     Equation p = buildEquation(equationSolver.getSolutionExpression(), new Variable(primaryVar), x);
                     setLineEquation(outputIndex, p);
                     mathDocument.addEntry(new MathEntry(
-                            builder.equation(p.getLhs().toStrings(), p.getRhs().toStrings()), EntryType.Result));
+                            builder.joinEquation(p.getLhs().toStrings(), p.getRhs().toStrings()), EntryType.Result));
 
                 }
                 mathDocument.decreaseLevel();
@@ -3243,7 +3243,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                         }
                                         negAa = Expression.negate(Aa);
                                         // Display tan(a°)
-                                        doc.addEntry(new MathEntry(builder.equation(
+                                        doc.addEntry(new MathEntry(builder.joinEquation(
                                                         Aa.toStrings(), last)));
                                         // When the denominator evaluates to 1, for instance when
                                         // a1 = 0 so that 1 + 0·m = 1, the fraction is dropped from
@@ -3282,7 +3282,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                                         .format(Translator.translate(
                                                                         "Wzór na kąt ostry między prostą %s i prostą w postaci %s"),
                                                                         lineForm, new String[]{"x=c"});
-                                        doc.addEntry(new MathEntry(builder.equation(formula.toStrings(), last), note));
+                                        doc.addEntry(new MathEntry(builder.joinEquation(formula.toStrings(), last), note));
                                         // The tangent is displayed first with 90 - angle
                                         // substituted and then after simplification. The Aa
                                         // computed from the simplified complement is the value the
@@ -3291,10 +3291,10 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                                         Expression.Operator.Addition);
                                         complement.add(Expression.negate(len));
                                         TrigFunction substituted = new TrigFunction(TrigFunction.Kind.Tg, complement);
-                                        doc.addEntry(new MathEntry(builder.equation(substituted.toStrings(), last)));
+                                        doc.addEntry(new MathEntry(builder.joinEquation(substituted.toStrings(), last)));
                                         complement.simplify();
                                         TrigFunction simplified = new TrigFunction(TrigFunction.Kind.Tg, complement);
-                                        doc.addEntry(new MathEntry(builder.equation(last, simplified.toStrings())));
+                                        doc.addEntry(new MathEntry(builder.joinEquation(last, simplified.toStrings())));
                                         Expression akk = TrigFunction.wrap(complement.clone());
                                         akk.setNegative(true);
                                         TrigFunction th = new TrigFunction(TrigFunction.Kind.Tg, akk);
@@ -3951,18 +3951,18 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
                     Expression formula = new Expression(Expression.product(new Rational(2L), new Variable("s", new String[]{"x", TokenTags.subStart, "k'", TokenTags.subEnd})), Expression.Operator.Addition);
                     formula.setFactor(Expression.wrap(vB));
-                    doc.addEntry(new MathEntry(builder.equation(vY.toStrings(), formula)));
+                    doc.addEntry(new MathEntry(builder.joinWithArg(vY.toStrings(), formula)));
 
                     // s takes B's constant (the mirror) and b takes A's. For example, x = 1
                     // reflected in x = 3 gives x = 5.
                     formula.substitute("s", eq2Resolved.getRhs().clone());
                     formula.substitute("b", eq1Resolved.getRhs().clone());
-                    doc.addEntry(new MathEntry(builder.equation(vY.toStrings(), formula)));
+                    doc.addEntry(new MathEntry(builder.joinWithArg(vY.toStrings(), formula)));
 
                     // Only the simplified form is stored as the step's result, while the earlier
                     // entries show the unsimplified stages.
                     formula.simplify();
-                    doc.addEntry(new MathEntry(builder.equation(vY.toStrings(), formula), EntryType.Result));
+                    doc.addEntry(new MathEntry(builder.joinWithArg(vY.toStrings(), formula), EntryType.Result));
                     setStoredObject(stepIndex, new Equation(vY, formula, RelationOperator.Equal));
                 }
             } else if (!containsXa && !containsXb && containsYa && containsYb) { // both horizontal (y = b)
@@ -3981,16 +3981,16 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
                     Expression formula = new Expression(Expression.product(new Rational(2L), new Variable("s", new String[]{"y", TokenTags.subStart, "k'", TokenTags.subEnd})), Expression.Operator.Addition);
                     formula.setFactor(Expression.wrap(vB));
-                    doc.addEntry(new MathEntry(builder.equation(vY.toStrings(), formula)));
+                    doc.addEntry(new MathEntry(builder.joinWithArg(vY.toStrings(), formula)));
 
                     // As in the vertical case, s takes B's constant and b takes A's. For example,
                     // y = 1 reflected in y = 3 gives y = 5.
                     formula.substitute("s", eq2Resolved.getRhs().clone());
                     formula.substitute("b", eq1Resolved.getRhs().clone());
-                    doc.addEntry(new MathEntry(builder.equation(vY.toStrings(), formula)));
+                    doc.addEntry(new MathEntry(builder.joinWithArg(vY.toStrings(), formula)));
 
                     formula.simplify();
-                    doc.addEntry(new MathEntry(builder.equation(vY.toStrings(), formula), EntryType.Result));
+                    doc.addEntry(new MathEntry(builder.joinWithArg(vY.toStrings(), formula), EntryType.Result));
                     setStoredObject(stepIndex, new Equation(vY, formula, RelationOperator.Equal));
                 }
             } else { // both slanted with the same slope (y = mx + C1, y = mx + C2)
@@ -4017,14 +4017,14 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     // 2·3 − 1 = 5, so the image is y = 2x + 5.
                     Numeric formula = Expression.fromSides(Expression.product(new Rational(2L), vB), vC);
 
-                    doc.addEntry(new MathEntry(builder.equation(vY.toStrings(), formula), explanation));
+                    doc.addEntry(new MathEntry(builder.joinWithArg(vY.toStrings(), formula), explanation));
 
                     formula = formula.substitute(vB.getName(), const2);
                     formula = formula.substitute(vC.getName(), const1);
-                    doc.addEntry(new MathEntry(builder.equation(vY.toStrings(), formula)));
+                    doc.addEntry(new MathEntry(builder.joinWithArg(vY.toStrings(), formula)));
 
                     formula.simplify();
-                    doc.addEntry(new MathEntry(builder.equation(vY.toStrings(), formula)));
+                    doc.addEntry(new MathEntry(builder.joinWithArg(vY.toStrings(), formula)));
 
                     // The computed intercept replaces A's constant while A's slope is kept, which
                     // yields the image line.
@@ -4060,7 +4060,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
             TextValue explanation = new ExpressionFormatter().format(Translator.translate("Proste %s i %s s\u0105 prostopad\u0142e, poniewa\u017c ich wsp\u00f3\u0142czynniki kierunkowe spe\u0142niaj\u0105 zale\u017cno\u015b\u0107"), cells.termLabels(lineAProp.ordinal()), cells.termLabels(lineBProp.ordinal()));
             Numeric formula = Expression.product(vA, vB);
-            doc.addEntry(new MathEntry(builder.equation(formula.toStrings(), new Rational(-1L)), explanation));
+            doc.addEntry(new MathEntry(builder.joinWithArg(formula.toStrings(), new Rational(-1L)), explanation));
 
             explanation = new ExpressionFormatter().format(Translator.translate("W zwi\u0105zku z tym prosta przekszta\u0142cona ma ten sam wz\u00f3r co %s"), cells.termLabels(lineAProp.ordinal()), cells.termLabels(lineBProp.ordinal()), cells.termLabels(lineAProp.ordinal()));
             // A's equation is stored because a perpendicular line is its own image.
@@ -4180,18 +4180,18 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                             Expression.Operator.Addition
                     );
                     ax.addOperand(Expression.negate(b));
-                    result.addEntry(new MathEntry(builder.equation(x.toStrings(), ax)));
+                    result.addEntry(new MathEntry(builder.joinWithArg(x.toStrings(), ax)));
 
                     // s is replaced by the centre's y and b by the line's constant. Example: y=3
                     // with centre (4,1) gives 2·1-3, which simplifies to y=-1.
                     ax.substitute("s", symmetryY.clone());
                     ax.substitute("b", lineEquation.getRhs().clone());
-                    result.addEntry(new MathEntry(builder.equation(x.toStrings(), ax)));
+                    result.addEntry(new MathEntry(builder.joinWithArg(x.toStrings(), ax)));
 
                     // Simplification happens only after the substituted form has been added, so
                     // the step shows both the unsimplified and the simplified equation.
                     ax.simplify();
-                    result.addEntry(new MathEntry(builder.equation(x.toStrings(), ax), EntryType.Result));
+                    result.addEntry(new MathEntry(builder.joinWithArg(x.toStrings(), ax), EntryType.Result));
 
                     setStoredObject(index, new Equation(x, ax, RelationOperator.Equal));
                 }
@@ -4215,14 +4215,14 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         Expression.Operator.Addition
                 );
                 ax.addOperand(Expression.negate(b));
-                result.addEntry(new MathEntry(builder.equation(y.toStrings(), ax)));
+                result.addEntry(new MathEntry(builder.joinWithArg(y.toStrings(), ax)));
 
                 ax.substitute("s", symmetryX.clone());
                 ax.substitute("b", lineEquation.getRhs().clone());
-                result.addEntry(new MathEntry(builder.equation(y.toStrings(), ax)));
+                result.addEntry(new MathEntry(builder.joinWithArg(y.toStrings(), ax)));
 
                 ax.simplify();
-                result.addEntry(new MathEntry(builder.equation(y.toStrings(), ax), EntryType.Result));
+                result.addEntry(new MathEntry(builder.joinWithArg(y.toStrings(), ax), EntryType.Result));
 
                 setStoredObject(index, new Equation(y, ax, RelationOperator.Equal));
             }
@@ -4397,10 +4397,10 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         // The product of the two slope symbols is shown first as a formula, then
                         // with the actual coefficients, both set equal to -1.
                         Numeric resultDifference = Expression.product(new Variable("a", cells.termValues(slopeIndexA)), new Variable("b", cells.termValues(slopeIndexB)));
-                        result.addEntry(new MathEntry(builder.equation(resultDifference.toStrings(), new Rational(-1))));
+                        result.addEntry(new MathEntry(builder.joinWithArg(resultDifference.toStrings(), new Rational(-1))));
                         Expression angleExpression = new Expression(lineTermA.getCoefficient(), Expression.Operator.Multiplication);
                         angleExpression.addOperand(lineTermB.getCoefficient());
-                        result.addEntry(new MathEntry(builder.equation(angleExpression.toStrings(), new Rational(-1))));
+                        result.addEntry(new MathEntry(builder.joinWithArg(angleExpression.toStrings(), new Rational(-1))));
 
                         addExplanation(index, new ExpressionFormatter().format(Translator.translate("Warunek prostopadłości prostych jest spełniony")));
                     }
@@ -4413,7 +4413,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 else {
                     addExplanation(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s mają różne współczynniki kierunkowe, więc nie są równoległe i przecinają się w jedynm punkcie. Sprawdzamy czy spełniony jest warunek prostopadłości prostych"), cells.termValues(sourcePropertyA.ordinal()), cells.termValues(sourcePropertyB.ordinal())));
                     Numeric resultDifference = Expression.product(new Variable("a", cells.termValues(slopeIndexA)), new Variable("b", cells.termValues(slopeIndexB)));
-                    result.addEntry(new MathEntry(builder.equation(resultDifference.toStrings(), new Rational(-1))));
+                    result.addEntry(new MathEntry(builder.joinWithArg(resultDifference.toStrings(), new Rational(-1))));
                     // Both slope terms are non-null here only because both lines contain y.
                     // Horizontal lines received slope 0 above.
                     Expression angleExpression = new Expression(lineTermA.getCoefficient(), Expression.Operator.Multiplication);

@@ -12,7 +12,7 @@ import app.geometry.theorem.Exercise;
 import calc.expr.MathUtils;
 import calc.expr.Rational;
 import calc.expr.TriangleSolver;
-import app.core.expr.Trigonometric.TrigFunction;
+import calc.expr.TrigFunction;
 import app.diagram.ThemedDiagramView;
 import app.triangle2.SolutionMethod;
 import app.triangle2.TriangleProperty;

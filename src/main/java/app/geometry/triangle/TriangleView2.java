@@ -13,18 +13,18 @@ import app.geometry.theorem.Exercise;
 import calc.expr.MathUtils;
 import calc.expr.Rational;
 import calc.expr.TriangleSolver;
-import app.math.Trigonometry.TrigFunction;
-import app.triangle2.ProblemKind;
+import calc.expr.TrigFunction;
+import app.triangle2.SolutionMethod;
 import app.triangle2.TriangleProperty;
 
 /**
  * Draws a triangle with labelled sides, heights and angle arcs for a triangle exercise. Which
  * labels appear depends on the variables the exercise has, and the highlighted sub-triangle
- * depends on its ProblemKind.
+ * depends on its SolutionMethod.
  */
 public class TriangleView2 extends ThemedDiagramView {
 
-    private final ProblemKind triangleType;
+    private final SolutionMethod triangleType;
     float baseLength;
     float heightLength;
     float baseOffsetLength;
@@ -70,19 +70,19 @@ public class TriangleView2 extends ThemedDiagramView {
 
     public TriangleView2(Context context, Exercise exercise) {
         super(context, exercise);
-        // The exercise's type index must be a valid ProblemKind ordinal, otherwise the array
+        // The exercise's type index must be a valid SolutionMethod ordinal, otherwise the array
         // lookup throws.
-        triangleType = ProblemKind.values()[exercise.getTypeIndex()];
+        triangleType = SolutionMethod.values()[exercise.getNumber()];
 
-        hasSideA = exercise.hasVariable(TriangleProperty.SideA.ordinal());
-        hasSideB = exercise.hasVariable(TriangleProperty.SideB.ordinal());
-        hasSideC = exercise.hasVariable(TriangleProperty.SideC.ordinal());
-        hasHeightA = exercise.hasVariable(TriangleProperty.HeightA.ordinal());
-        hasHeightB = exercise.hasVariable(TriangleProperty.HeightB.ordinal());
-        hasHeightC = exercise.hasVariable(TriangleProperty.HeightC.ordinal());
-        hasAlpha = exercise.hasVariable(TriangleProperty.Alpha.ordinal());
-        hasBeta = exercise.hasVariable(TriangleProperty.Beta.ordinal());
-        hasGamma = exercise.hasVariable(TriangleProperty.Gamma.ordinal());
+        hasSideA = exercise.containsValue(TriangleProperty.SideA.ordinal());
+        hasSideB = exercise.containsValue(TriangleProperty.SideB.ordinal());
+        hasSideC = exercise.containsValue(TriangleProperty.SideC.ordinal());
+        hasHeightA = exercise.containsValue(TriangleProperty.HeightA.ordinal());
+        hasHeightB = exercise.containsValue(TriangleProperty.HeightB.ordinal());
+        hasHeightC = exercise.containsValue(TriangleProperty.HeightC.ordinal());
+        hasAlpha = exercise.containsValue(TriangleProperty.Alpha.ordinal());
+        hasBeta = exercise.containsValue(TriangleProperty.Beta.ordinal());
+        hasGamma = exercise.containsValue(TriangleProperty.Gamma.ordinal());
         // The int field is multiplied by a float and truncated back to int. For example, 50 at
         // density 2.75 gives 137.
         inset2 *= density;
@@ -98,9 +98,9 @@ public class TriangleView2 extends ThemedDiagramView {
     private void drawTriangle(Canvas canvas) {
         // The result of this call is discarded and nothing here depends on it.
         MathUtils.inverseTrig(TrigFunction.Tg, sideBLength / baseLength);
-        canvas.drawPath(trianglePath, accentPaint);
-        canvas.drawPath(highlightPath, dashPaint);
-        canvas.drawPath(highlightPath, outlinePaint);
+        canvas.drawPath(trianglePath, axisPaint);
+        canvas.drawPath(highlightPath, strokePaint);
+        canvas.drawPath(highlightPath, borderPaint);
 
         if (hasGamma) {
             arcRect.set(
@@ -134,7 +134,7 @@ public class TriangleView2 extends ThemedDiagramView {
         Path sideA = new Path();
         sideA.moveTo(bounds.left + inset2, bounds.bottom);
         sideA.lineTo(bounds.left + inset2, bounds.top);
-        canvas.drawPath(sideA, accentPaint);
+        canvas.drawPath(sideA, axisPaint);
 
         // This small quarter arc plus a dot marks the right angle where the height meets the base.
         arcRect.set(
@@ -142,45 +142,45 @@ public class TriangleView2 extends ThemedDiagramView {
                 bounds.bottom - markRadius / 2,
                 bounds.left + inset2 + markRadius / 2,
                 bounds.bottom + markRadius / 2);
-        canvas.drawArc(arcRect, 270, 90, true, accentPaint);
+        canvas.drawArc(arcRect, 270, 90, true, axisPaint);
 
-        canvas.drawPoint(bounds.left + inset2 + markRadius / 8, bounds.bottom - markRadius / 8, accentPaint);
+        canvas.drawPoint(bounds.left + inset2 + markRadius / 8, bounds.bottom - markRadius / 8, axisPaint);
 
         arcRect.set(
                 vertexA.x - markRadius / 2,
                 vertexA.y - markRadius / 2,
                 vertexA.x + markRadius / 2,
                 vertexA.y + markRadius / 2);
-        canvas.drawArc(arcRect, 0 + angleBeta, 90, true, accentPaint);
-        canvas.drawPoint(vertexA.x, vertexA.y + markRadius / 4, accentPaint);
+        canvas.drawArc(arcRect, 0 + angleBeta, 90, true, axisPaint);
+        canvas.drawPoint(vertexA.x, vertexA.y + markRadius / 4, axisPaint);
 
         arcRect.set(vertexB.x - markRadius / 2,
                 vertexB.y - markRadius / 2,
                 vertexB.x + markRadius / 2,
                 vertexB.y + markRadius / 2);
-        canvas.drawArc(arcRect, 90 - angleAlpha, 90, true, accentPaint);
-        canvas.drawPoint(vertexB.x + markRadius / 8, vertexB.y + markRadius / 4, accentPaint);
+        canvas.drawArc(arcRect, 90 - angleAlpha, 90, true, axisPaint);
+        canvas.drawPoint(vertexB.x + markRadius / 8, vertexB.y + markRadius / 4, axisPaint);
 
         Path sideB = new Path();
         sideB.moveTo(bounds.left, bounds.bottom);
         sideB.lineTo(vertexA.x, vertexA.y);
-        canvas.drawPath(sideB, accentPaint);
+        canvas.drawPath(sideB, axisPaint);
 
         Path sideC = new Path();
         sideC.moveTo(vertexB.x, vertexB.y);
         sideC.lineTo(bounds.right, bounds.bottom);
-        canvas.drawPath(sideC, accentPaint);
+        canvas.drawPath(sideC, axisPaint);
 
         // The label path is reused. Each later branch replaces it with a new Path, so labels never
         // share segments.
         Path collapsed = new Path();
         // Some problem kinds split a side at the height's foot. They label one part "x" or a
         // difference, and otherwise the full side gets its letter.
-        if (hasSideA && triangleType == ProblemKind.TriangleByHeightASideCAndBeta) {
+        if (hasSideA && triangleType == SolutionMethod.TriangleByHeightASideCAndBeta) {
             collapsed.moveTo(bounds.left + inset2, bounds.bottom);
             collapsed.lineTo(bounds.right, bounds.bottom);
             canvas.drawTextOnPath("x", collapsed, 0, -5 * density, fillPaint);
-        } else if (hasSideA && triangleType == ProblemKind.TriangleByHeightASideBAndGamma) {
+        } else if (hasSideA && triangleType == SolutionMethod.TriangleByHeightASideBAndGamma) {
             collapsed.moveTo(bounds.left, bounds.bottom);
             collapsed.lineTo(bounds.left + inset2, bounds.bottom);
             canvas.drawTextOnPath("a-x", collapsed, 0, -5 * density, fillPaint);
@@ -190,12 +190,12 @@ public class TriangleView2 extends ThemedDiagramView {
             canvas.drawTextOnPath("a", collapsed, 0, -5 * density, fillPaint);
         }
 
-        if (hasSideB && triangleType == ProblemKind.TriangleByHeightBSideAAndGamma) {
+        if (hasSideB && triangleType == SolutionMethod.TriangleByHeightBSideAAndGamma) {
             collapsed = new Path();
             collapsed.moveTo(bounds.left, bounds.bottom);
             collapsed.lineTo(vertexB.x, vertexB.y);
             canvas.drawTextOnPath("x", collapsed, 0, -5 * density, fillPaint);
-        } else if (hasSideB && triangleType == ProblemKind.TriangleByHeightBSideCAndAlpha) {
+        } else if (hasSideB && triangleType == SolutionMethod.TriangleByHeightBSideCAndAlpha) {
             collapsed = new Path();
             collapsed.moveTo(vertexB.x, vertexB.y);
             collapsed.lineTo(bounds.left + inset2, bounds.top);
@@ -207,12 +207,12 @@ public class TriangleView2 extends ThemedDiagramView {
             canvas.drawTextOnPath("b", collapsed, 0, -5 * density, fillPaint);
         }
 
-        if (hasSideC && triangleType == ProblemKind.TriangleByHeightCSideBAndAlpha) {
+        if (hasSideC && triangleType == SolutionMethod.TriangleByHeightCSideBAndAlpha) {
             collapsed = new Path();
             collapsed.moveTo(bounds.left + inset2, bounds.top);
             collapsed.lineTo(vertexA.x, vertexA.y);
             canvas.drawTextOnPath("x", collapsed, 0, -5 * density, fillPaint);
-        } else if (hasSideC && triangleType == ProblemKind.TriangleByHeightCSideAAndBeta) {
+        } else if (hasSideC && triangleType == SolutionMethod.TriangleByHeightCSideAAndBeta) {
             collapsed = new Path();
             collapsed.moveTo(vertexA.x, vertexA.y);
             collapsed.lineTo(bounds.right, bounds.bottom);
@@ -240,25 +240,25 @@ public class TriangleView2 extends ThemedDiagramView {
                     bounds.bottom - markRadius * 2,
                     bounds.right + markRadius * 2,
                     bounds.bottom + markRadius * 2);
-            canvas.drawArc(arcRect, 180, angleBeta, true, outlinePaint);
+            canvas.drawArc(arcRect, 180, angleBeta, true, borderPaint);
         } else if (selectedProperty == TriangleProperty.Alpha) {
             arcRect.set(
                     bounds.left + inset2 - markRadius * 2,
                     bounds.top - markRadius * 2,
                     bounds.left + inset2 + markRadius * 2,
                     bounds.top + markRadius * 2);
-            canvas.drawArc(arcRect, angleBeta, angleGamma, true, outlinePaint);
+            canvas.drawArc(arcRect, angleBeta, angleGamma, true, borderPaint);
         } else if (selectedProperty == TriangleProperty.Gamma) {
             arcRect.set(
                     bounds.left - markRadius * 2,
                     bounds.bottom - markRadius * 2,
                     bounds.left + markRadius * 2,
                     bounds.bottom + markRadius * 2);
-            canvas.drawArc(arcRect, 360 - angleAlpha, angleAlpha, true, outlinePaint);
+            canvas.drawArc(arcRect, 360 - angleAlpha, angleAlpha, true, borderPaint);
         }
         // For perimeter and area the whole outline is highlighted, not one angle.
         if (selectedProperty == TriangleProperty.Perimeter || selectedProperty == TriangleProperty.Area) {
-            canvas.drawPath(trianglePath, outlinePaint);
+            canvas.drawPath(trianglePath, borderPaint);
         }
 
         if (hasAlpha) {
@@ -274,7 +274,7 @@ public class TriangleView2 extends ThemedDiagramView {
         collapsed.reset();
         // Highlight outline is drawn last so it stays above the labels and arcs. highlightPath is
         // only set for the six height-based kinds, and any other kind leaves it null.
-        canvas.drawPath(highlightPath, outlinePaint);
+        canvas.drawPath(highlightPath, borderPaint);
     }
 
     @Override
@@ -359,42 +359,42 @@ public class TriangleView2 extends ThemedDiagramView {
 
         // Each height-based kind highlights the right sub-triangle cut off by its height. At most
         // one branch matches.
-        if (triangleType == ProblemKind.TriangleByHeightASideBAndGamma) {
+        if (triangleType == SolutionMethod.TriangleByHeightASideBAndGamma) {
             highlightPath = new Path();
             highlightPath.moveTo(bounds.left, bounds.bottom);
             highlightPath.lineTo(bounds.left + inset2, bounds.top);
             highlightPath.lineTo(bounds.left + inset2, bounds.bottom);
             highlightPath.close();
         }
-        if (triangleType == ProblemKind.TriangleByHeightASideCAndBeta) {
+        if (triangleType == SolutionMethod.TriangleByHeightASideCAndBeta) {
             highlightPath = new Path();
             highlightPath.moveTo(bounds.left + inset2, bounds.top);
             highlightPath.lineTo(bounds.right, bounds.bottom);
             highlightPath.lineTo(bounds.left + inset2, bounds.bottom);
             highlightPath.close();
         }
-        if (triangleType == ProblemKind.TriangleByHeightBSideAAndGamma) {
+        if (triangleType == SolutionMethod.TriangleByHeightBSideAAndGamma) {
             highlightPath = new Path();
             highlightPath.moveTo(bounds.left, bounds.bottom);
             highlightPath.lineTo(vertexB.x, vertexB.y);
             highlightPath.lineTo(bounds.right, bounds.bottom);
             highlightPath.close();
         }
-        if (triangleType == ProblemKind.TriangleByHeightBSideCAndAlpha) {
+        if (triangleType == SolutionMethod.TriangleByHeightBSideCAndAlpha) {
             highlightPath = new Path();
             highlightPath.moveTo(vertexB.x, vertexB.y);
             highlightPath.lineTo(bounds.left + inset2, bounds.top);
             highlightPath.lineTo(bounds.right, bounds.bottom);
             highlightPath.close();
         }
-        if (triangleType == ProblemKind.TriangleByHeightCSideAAndBeta) {
+        if (triangleType == SolutionMethod.TriangleByHeightCSideAAndBeta) {
             highlightPath = new Path();
             highlightPath.moveTo(bounds.left, bounds.bottom);
             highlightPath.lineTo(vertexA.x, vertexA.y);
             highlightPath.lineTo(bounds.right, bounds.bottom);
             highlightPath.close();
         }
-        if (triangleType == ProblemKind.TriangleByHeightCSideBAndAlpha) {
+        if (triangleType == SolutionMethod.TriangleByHeightCSideBAndAlpha) {
             highlightPath = new Path();
             highlightPath.moveTo(bounds.left, bounds.bottom);
             highlightPath.lineTo(vertexA.x, vertexA.y);

@@ -11,7 +11,7 @@ import app.PaintFactory;
 import app.diagram.ThemedDiagramView;
 import app.geometry.theorem.Exercise;
 import app.triangle2.ParallelogramProperty;
-import app.triangle2.ProblemKind;
+import app.triangle2.SolutionMethod;
 
 public class KiteView extends ThemedDiagramView {
 
@@ -31,7 +31,7 @@ public class KiteView extends ThemedDiagramView {
     Path kitePath, topRightPath, bottomRightPath, leftRightPath, topBottomPath;
     Path centerToBottomPath, centerDropPath;
     float labelOffset;
-    private final ProblemKind kiteType;
+    private final SolutionMethod kiteType;
     boolean showSideA, showSideB, showDiagonal1, showDiagonal2;
     boolean showAlpha, showBeta, showGamma;
     float apexAngle, betaSweep;
@@ -41,9 +41,9 @@ public class KiteView extends ThemedDiagramView {
     public KiteView(Context context, Exercise exercise) {
         super(context, exercise);
         density = getContext().getResources().getDisplayMetrics().density;
-        // The exercise number selects the kite kind by ordinal. It must lie within ProblemKind's
+        // The exercise number selects the kite kind by ordinal. It must lie within SolutionMethod's
         // range, or this throws.
-        kiteType = ProblemKind.values()[exercise.getNumber()];
+        kiteType = SolutionMethod.values()[exercise.getNumber()];
         showSideA = exercise.containsValue(ParallelogramProperty.SideA.ordinal());
         showSideB = exercise.containsValue(ParallelogramProperty.SideB.ordinal());
         showDiagonal1 = exercise.containsValue(ParallelogramProperty.Diagonal1.ordinal());
@@ -78,10 +78,10 @@ public class KiteView extends ThemedDiagramView {
             canvas.drawTextOnPath("_", sidePath, -15 * density, 14 * density, fillPaint);
             canvas.drawTextOnPath("2", sidePath, -15 * density, 25 * density, fillPaint);
         }
-        if(showDiagonal2 && kiteType == ProblemKind.KiteRightTriangleSideAAndDiagonalSegments) {
+        if(showDiagonal2 && kiteType == SolutionMethod.KiteRightTriangleSideAAndDiagonalSegments) {
             canvas.drawTextOnPath("d₂-x", diagonalPath, 0, 11 * density, fillPaint);
         }
-        else if(showDiagonal2 && kiteType == ProblemKind.KiteRightTriangleSideBAndDiagonalSegments) {
+        else if(showDiagonal2 && kiteType == SolutionMethod.KiteRightTriangleSideBAndDiagonalSegments) {
             canvas.drawTextOnPath("x", topBottomPath, PaintFactory.scaleInt(10), 11 * density, fillPaint);
         }
         else if(showDiagonal2) {
@@ -217,21 +217,21 @@ public class KiteView extends ThemedDiagramView {
         betaSweep = 2 * (180 - apexAngle - 54);
 
         // shapePath is built only for these three kinds. Any other kind leaves it unset.
-        if(kiteType == ProblemKind.KiteHalfTriangle) {
+        if(kiteType == SolutionMethod.KiteHalfTriangle) {
             shapePath = new Path();
             shapePath.moveTo(topPoint.x, topPoint.y);
             shapePath.lineTo(rightPoint.x, rightPoint.y);
             shapePath.lineTo(bottomPoint.x, bottomPoint.y);
             shapePath.close();
         }
-        else if(kiteType == ProblemKind.KiteRightTriangleSideAAndDiagonalSegments) {
+        else if(kiteType == SolutionMethod.KiteRightTriangleSideAAndDiagonalSegments) {
             shapePath = new Path();
             shapePath.moveTo(topPoint.x, topPoint.y);
             shapePath.lineTo(rightPoint.x, rightPoint.y);
             shapePath.lineTo(topPoint.x, rightPoint.y);
             shapePath.close();
         }
-        else if(kiteType == ProblemKind.KiteRightTriangleSideBAndDiagonalSegments) {
+        else if(kiteType == SolutionMethod.KiteRightTriangleSideBAndDiagonalSegments) {
             shapePath = new Path();
             shapePath.moveTo(topPoint.x, rightPoint.y);
             shapePath.lineTo(rightPoint.x, rightPoint.y);

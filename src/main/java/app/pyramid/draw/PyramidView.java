@@ -1,6 +1,6 @@
 package app.pyramid.draw;
 
-import static app.geometry.ScreenUtils.scaleInt;
+import static app.PaintFactory.scaleInt;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -11,7 +11,7 @@ import android.graphics.RectF;
 
 import app.diagram.ThemedDiagramView;
 import calc.expr.MathUtils;
-import app.geometry.expr.Trig;
+import calc.expr.TrigFunction;
 import app.geometry.theorem.Exercise;
 import app.triangle2.PyramidQuantity;
 import app.triangle2.SolutionMethod;
@@ -444,7 +444,7 @@ public class PyramidView extends ThemedDiagramView {
 
         // Angle in degrees between the slant line and the base at the right-edge midpoint,
         // computed as asin(H / slantHeight).
-        apexAngle = MathUtils.inverseTrig(Trig.TrigFunction.Sin, pyramidHeight / slantHeight);
+        apexAngle = MathUtils.inverseTrig(TrigFunction.Sin, pyramidHeight / slantHeight);
         // Remaining apex angle of the isosceles half-triangle, doubled. For example apexAngle 60
         // gives a sweep of 2 * (90 - 60) = 60.
         apexSweep = 2 * (90 - apexAngle);

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import calc.expr.MathUtils;
-import app.calc.expr.TrigFunction;
+import calc.expr.TrigFunction;
 import app.PaintFactory;
 import app.diagram.ThemedDiagramView;
 import app.triangle2.CubeParameter;
@@ -118,8 +118,8 @@ public class PyramidView extends ThemedDiagramView {
 
         canvas.drawPath(baseDiagonalPath, highlightPaint);
         canvas.drawPath(spaceDiagonalPath, highlightPaint);
-        if (showSpaceDiagonalLabel) canvas.drawTextOnPath("d", spaceDiagonalPath, 0, -5 * density, labelPaint);
-        if (showBaseDiagonalLabel) canvas.drawTextOnPath("d₁", baseDiagonalPath, 0, -7 * density, labelPaint);
+        if (showSpaceDiagonalLabel) canvas.drawTextOnPath("d", spaceDiagonalPath, 0, -5 * density, fillPaint);
+        if (showBaseDiagonalLabel) canvas.drawTextOnPath("d₁", baseDiagonalPath, 0, -7 * density, fillPaint);
         // This path is only built and reset and is never drawn.
         Path diagonalPath = new Path();
         diagonalPath.moveTo(bounds.left, bounds.bottom);
@@ -131,7 +131,7 @@ public class PyramidView extends ThemedDiagramView {
             canvas.drawLine(bounds.left, bounds.bottom - 5, bounds.left, bounds.bottom + 5, borderPaint);
         }
         if (showHeightLabel) {
-            canvas.drawTextOnPath("H", heightPath, 0, -5 * density, labelPaint);
+            canvas.drawTextOnPath("H", heightPath, 0, -5 * density, fillPaint);
         }
         diagonalPath.reset();
         // Diagonals and the height edge are drawn last so they stay on top of the fills and the

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 
 import app.PaintFactory;
 import calc.expr.MathUtils;
-import app.calc.expr.Trigonometry.TrigFunction;
+import calc.expr.TrigFunction;
 import app.diagram.GeometryUtil;
 import app.diagram.ThemedDiagramView;
 import app.geometry.theorem.Exercise;

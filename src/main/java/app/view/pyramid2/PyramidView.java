@@ -8,8 +8,8 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import app.calc.ScreenUtils;
-import app.calc.expr.Functions;
+import app.PaintFactory;
+import calc.expr.TrigFunction;
 import calc.expr.MathUtils;
 import calc.expr.Rational;
 import app.geometry.theorem.Exercise;
@@ -113,12 +113,12 @@ public class PyramidView extends ThemedDiagramView {
 
     public PyramidView(Context context, Exercise task) {
         super(context, task);
-        shapeType = SolutionMethod.values()[task.getMethodIndex().intValue()];
-        showSideA = task.isGiven(TriangleProperty.SideA.ordinal());
-        showHeightA = task.isGiven(TriangleProperty.HeightA.ordinal());
-        showSideB = task.isGiven(TriangleProperty.SideB.ordinal());
-        showAlpha = task.isGiven(TriangleProperty.Alpha.ordinal());
-        showBeta = task.isGiven(TriangleProperty.Beta.ordinal());
+        shapeType = SolutionMethod.values()[task.getNumber().intValue()];
+        showSideA = task.containsValue(TriangleProperty.SideA.ordinal());
+        showHeightA = task.containsValue(TriangleProperty.HeightA.ordinal());
+        showSideB = task.containsValue(TriangleProperty.SideB.ordinal());
+        showAlpha = task.containsValue(TriangleProperty.Alpha.ordinal());
+        showBeta = task.containsValue(TriangleProperty.Beta.ordinal());
 
         frameRect = new Rect();
         arcRect = new RectF();
@@ -126,7 +126,7 @@ public class PyramidView extends ThemedDiagramView {
         pointRect = new RectF();
         labelRect = new RectF();
         markRadius = density * 20;
-        gapOffset = ScreenUtils.scaleInt(10);
+        gapOffset = PaintFactory.scaleInt(10);
     }
 
     Path pathLateralAngle;
@@ -340,9 +340,9 @@ public class PyramidView extends ThemedDiagramView {
             // "S", "_" and "2" are stacked at growing offsets below the same path to read as the
             // fraction S over 2; the three offsets must stay in this order.
             if (showSideA) {
-                canvas.drawTextOnPath("S", pathBaseSpan, ScreenUtils.scaleInt(6), 13 * density, textPaint);
-                canvas.drawTextOnPath("_", pathBaseSpan, ScreenUtils.scaleInt(6), 15 * density, textPaint);
-                canvas.drawTextOnPath("2", pathBaseSpan, ScreenUtils.scaleInt(6), 27 * density, textPaint);
+                canvas.drawTextOnPath("S", pathBaseSpan, PaintFactory.scaleInt(6), 13 * density, textPaint);
+                canvas.drawTextOnPath("_", pathBaseSpan, PaintFactory.scaleInt(6), 15 * density, textPaint);
+                canvas.drawTextOnPath("2", pathBaseSpan, PaintFactory.scaleInt(6), 27 * density, textPaint);
             }
 
             // The arc box is twice markRadius so the half-angle mark sits outside the plain alpha
@@ -356,9 +356,9 @@ public class PyramidView extends ThemedDiagramView {
                 canvas.drawArc(arcRect, 90 - angleBaseSection + angleApexSection, angleApexSection / 2, true, highlightPaint);
                 // The three texts form the fraction α over 2, stacked by their distances from
                 // arcRect.bottom.
-                canvas.drawText("α", apexPoint.x + density * 22, arcRect.bottom - ScreenUtils.scaleInt(30), gridPaint);
-                canvas.drawText("_", apexPoint.x + density * 22, arcRect.bottom - ScreenUtils.scaleInt(28), gridPaint);
-                canvas.drawText("2", apexPoint.x + density * 22, arcRect.bottom - ScreenUtils.scaleInt(17), gridPaint);
+                canvas.drawText("α", apexPoint.x + density * 22, arcRect.bottom - PaintFactory.scaleInt(30), gridPaint);
+                canvas.drawText("_", apexPoint.x + density * 22, arcRect.bottom - PaintFactory.scaleInt(28), gridPaint);
+                canvas.drawText("2", apexPoint.x + density * 22, arcRect.bottom - PaintFactory.scaleInt(17), gridPaint);
             }
         }    // HexagonPyramidCrossSectionIsoscelesHalfTriangle
 
@@ -370,10 +370,10 @@ public class PyramidView extends ThemedDiagramView {
             canvas.drawPath(pathTriangleFace, borderPaint);
             canvas.drawPath(pathBaseLine, strokePaint);
             if (showSideB) {
-                canvas.drawTextOnPath("b", pathLowerBaseEdge, 0,  ScreenUtils.scaleInt(-5), textPaint);
+                canvas.drawTextOnPath("b", pathLowerBaseEdge, 0,  PaintFactory.scaleInt(-5), textPaint);
             }
             if (showHeightA) {
-                canvas.drawTextOnPath("h₁", pathLateralBase, 0,  ScreenUtils.scaleInt(-5), textPaint);
+                canvas.drawTextOnPath("h₁", pathLateralBase, 0,  PaintFactory.scaleInt(-5), textPaint);
             }
             // angle base
             if (showBeta) {
@@ -389,9 +389,9 @@ public class PyramidView extends ThemedDiagramView {
             // "a", "_" and "2" stack into a over 2 just above the front edge, left of the foot of
             // the height.
             if (showSideA) {
-                canvas.drawText("a", apexPoint.x - ScreenUtils.scaleInt(7), frameRect.bottom - ScreenUtils.scaleInt(15), textPaint);
-                canvas.drawText("_", apexPoint.x - ScreenUtils.scaleInt(7), frameRect.bottom - ScreenUtils.scaleInt(13), textPaint);
-                canvas.drawText("2", apexPoint.x - ScreenUtils.scaleInt(7), frameRect.bottom - ScreenUtils.scaleInt(2), textPaint);
+                canvas.drawText("a", apexPoint.x - PaintFactory.scaleInt(7), frameRect.bottom - PaintFactory.scaleInt(15), textPaint);
+                canvas.drawText("_", apexPoint.x - PaintFactory.scaleInt(7), frameRect.bottom - PaintFactory.scaleInt(13), textPaint);
+                canvas.drawText("2", apexPoint.x - PaintFactory.scaleInt(7), frameRect.bottom - PaintFactory.scaleInt(2), textPaint);
             }
             // angle apex
             if (showAlpha) {
@@ -400,9 +400,9 @@ public class PyramidView extends ThemedDiagramView {
                 // The wedge ends at 180 - angleBase and spans half of angleLateral, covering the
                 // half-face's angle at the apex.
                 canvas.drawArc(arcRect, (180 - angleBase) - angleLateral / 2, angleLateral / 2, true, highlightPaint);
-                canvas.drawText("δ", apexPoint.x - density * 15, arcRect.bottom - ScreenUtils.scaleInt(30), gridPaint);
-                canvas.drawText("_", apexPoint.x - density * 15, arcRect.bottom - ScreenUtils.scaleInt(28), gridPaint);
-                canvas.drawText("2", apexPoint.x - density * 15, arcRect.bottom - ScreenUtils.scaleInt(17), gridPaint);
+                canvas.drawText("δ", apexPoint.x - density * 15, arcRect.bottom - PaintFactory.scaleInt(30), gridPaint);
+                canvas.drawText("_", apexPoint.x - density * 15, arcRect.bottom - PaintFactory.scaleInt(28), gridPaint);
+                canvas.drawText("2", apexPoint.x - density * 15, arcRect.bottom - PaintFactory.scaleInt(17), gridPaint);
             }
         }   // triangle face
 
@@ -418,7 +418,7 @@ public class PyramidView extends ThemedDiagramView {
                 canvas.drawTextOnPath("H", pathHeight, 0,  14 * density, textPaint);
             }
             if (showSideB) {
-                canvas.drawTextOnPath("b", pathLateralEdge, 0,  ScreenUtils.scaleInt(-5), textPaint);
+                canvas.drawTextOnPath("b", pathLateralEdge, 0,  PaintFactory.scaleInt(-5), textPaint);
             }
             if (showBeta) {
                 // The centre is the right base vertex of the hexagon: left + 2.5 * edgeUnit plus
@@ -432,9 +432,9 @@ public class PyramidView extends ThemedDiagramView {
                         gridPaint);
             }
             if (showSideA) {
-                canvas.drawTextOnPath("S", pathMidBaseSegment, ScreenUtils.scaleInt(-15), 12 * density, textPaint);
-                canvas.drawTextOnPath("_", pathMidBaseSegment, ScreenUtils.scaleInt(-15), 14 * density, textPaint);
-                canvas.drawTextOnPath("2", pathMidBaseSegment, ScreenUtils.scaleInt(-15), 25 * density, textPaint);
+                canvas.drawTextOnPath("S", pathMidBaseSegment, PaintFactory.scaleInt(-15), 12 * density, textPaint);
+                canvas.drawTextOnPath("_", pathMidBaseSegment, PaintFactory.scaleInt(-15), 14 * density, textPaint);
+                canvas.drawTextOnPath("2", pathMidBaseSegment, PaintFactory.scaleInt(-15), 25 * density, textPaint);
             }
             // angle apex
             if (showAlpha) {
@@ -442,9 +442,9 @@ public class PyramidView extends ThemedDiagramView {
                 // This starts where the full symmetric mark starts but sweeps only half of
                 // angleOppositeEdges: the half on the side of the drawn triangle.
                 canvas.drawArc(arcRect, (180 - angleOppositeEdges) / 2, angleOppositeEdges / 2, true, highlightPaint);
-                canvas.drawText("ζ", apexPoint.x + density * 20, arcRect.bottom - ScreenUtils.scaleInt(20), gridPaint);
-                canvas.drawText("_", apexPoint.x + density * 20, arcRect.bottom - ScreenUtils.scaleInt(16), gridPaint);
-                canvas.drawText("2", apexPoint.x + density * 20, arcRect.bottom - ScreenUtils.scaleInt(5), gridPaint);
+                canvas.drawText("ζ", apexPoint.x + density * 20, arcRect.bottom - PaintFactory.scaleInt(20), gridPaint);
+                canvas.drawText("_", apexPoint.x + density * 20, arcRect.bottom - PaintFactory.scaleInt(16), gridPaint);
+                canvas.drawText("2", apexPoint.x + density * 20, arcRect.bottom - PaintFactory.scaleInt(5), gridPaint);
             }
         }
     }
@@ -468,7 +468,7 @@ public class PyramidView extends ThemedDiagramView {
         int vx = vw;
         // The 5 px trimmed from the height keeps the figure off the bottom edge. The figure is
         // laid out in a square whose side is the shorter dimension.
-        int vy = vh - ScreenUtils.scaleInt(5);
+        int vy = vh - PaintFactory.scaleInt(5);
         int canvasSize = Math.min(vx, vy);
 
         int gap = (int) (10 * density);
@@ -500,7 +500,7 @@ public class PyramidView extends ThemedDiagramView {
         edgeUnit = (float)(heightFloat * 2 / atan);
         // stemWidth and xOffset share one value: the sideways shift of the back vertices that
         // gives the base a slanted, oblique look.
-        float stemWidth = xOffset = ScreenUtils.scaleInt(7);
+        float stemWidth = xOffset = PaintFactory.scaleInt(7);
 
         apexPoint = new Point();
         // The apex sits above the midpoint of the front edge, which runs from left + edgeUnit to
@@ -533,7 +533,7 @@ public class PyramidView extends ThemedDiagramView {
         pathLowerRight.lineTo(frameRect.left + edgeUnit, frameRect.bottom);
         pathLowerRight.lineTo(frameRect.left + edgeUnit * 0.5f, frameRect.bottom - heightUnit + gapOffset);
 
-        int gap2 = ScreenUtils.scaleInt(2);
+        int gap2 = PaintFactory.scaleInt(2);
         pathUpperHexagon = new Path();
         // This is the same hexagon placed near the top of the view, with y measured from 0 plus
         // gap2 rather than from the frame.
@@ -668,7 +668,7 @@ public class PyramidView extends ThemedDiagramView {
         crossSectionDelta = crossSectionY - apexPoint.y;
         // This is the inverse sine of the vertical drop over the slant length, giving the slope of
         // the slant line. The value is used in degrees as a drawArc angle.
-        angleApex = (float) MathUtils.inverseTrig(Functions.TrigFunction.Sin, crossSectionDelta / lengthA);
+        angleApex = (float) MathUtils.inverseTrig(TrigFunction.Sin, crossSectionDelta / lengthA);
 
         // The three screen lengths are solved with the cosine rule. Beta is solved before Gamma,
         // and the results are read only after both calls; the sweeps of the section marks come
@@ -679,7 +679,7 @@ public class PyramidView extends ThemedDiagramView {
         triangle2.setCellContent(TriangleProperty.SideC.ordinal(), Rational.fromFloat((float) lengthC));
         triangle2.solveByCosines(TriangleProperty.Beta);
         triangle2.solveByCosines(TriangleProperty.Gamma);
-        angleApexSection = (float) triangle2.getInradius2().getValue();
+        angleApexSection = (float) triangle2.getCellContent(TriangleProperty.Beta.ordinal()).getValue();
         angleBaseSection = (float) triangle2.getGamma().getValue();
 
         pathAreaSection = new Path();
@@ -746,7 +746,7 @@ public class PyramidView extends ThemedDiagramView {
         triangle.setCellContent(TriangleProperty.SideC.ordinal(), Rational.fromFloat((float) halfBaseWidth));
         triangle.solveByCosines(TriangleProperty.Beta);
         triangle.solveByCosines(TriangleProperty.Gamma);
-        angleBase = (float) triangle.getInradius2().getValue();
+        angleBase = (float) triangle.getCellContent(TriangleProperty.Beta.ordinal()).getValue();
         angleLateral = (float) triangle.getGamma().getValue();
 
         // This is the section through the two side vertices: both lateral edges plus the full base
@@ -757,7 +757,7 @@ public class PyramidView extends ThemedDiagramView {
         triangle3.setCellContent(TriangleProperty.SideC.ordinal(), Rational.fromFloat(baseLineLength));
         triangle3.solveByCosines(TriangleProperty.Beta);
         triangle3.solveByCosines(TriangleProperty.Gamma);
-        angleEdgeBase = (float) triangle3.getInradius2().getValue();
+        angleEdgeBase = (float) triangle3.getCellContent(TriangleProperty.Beta.ordinal()).getValue();
         angleOppositeEdges = (float) triangle3.getGamma().getValue();
 
         heightRect.set(frameRect.left + edgeUnit - arcRadius, gap2 + heightUnit * 2 - gapOffset - arcRadius,
