@@ -66,6 +66,26 @@ public class UnitConvertersTest {
     }
 
     @Test
+    public void aMalformedNumberTypedIntoTheScreenIsRefused() {
+        Workspace screen = new SolverFactory().create(UnitType.Length, RuntimeEnvironment.getApplication());
+        Element kilometres = null;
+        for (Element row : screen.getItemsFor(null)) {
+            if (row.getVariableIndex() == LengthUnit.Kilometr.ordinal()) {
+                kilometres = row;
+            }
+        }
+        screen.setSelectedItem(kilometres);
+        for (String key : new String[]{"1", ".", ".", "5"}) {
+            screen.setTitle(key);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals("Niepoprawnie zdefiniowana liczba dziesiętna.", kilometres.getLabel());
+        assertTrue(screen.getTask().getInputs().isEmpty());
+        assertTrue(screen.getTask().getCellContent(LengthUnit.Metr.ordinal()) == null);
+    }
+
+    @Test
     public void solutionTableOfADerivedUnitShowsItsValue() {
         SpreadsheetModel m = enter(UnitType.Length, LengthUnit.Kilometr, new Rational(3));
         List<Element> rows = new TableFactory().createTable(m, LengthUnit.Metr.ordinal(), null,

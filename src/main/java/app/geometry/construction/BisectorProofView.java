@@ -1190,11 +1190,11 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
  private VectorProblem createVectorDescription()
  {VectorProblem.Mode mode=VectorProblem.Mode.General;
   TermTable table=Formulas2.createTemplate(mode,false);
-  table.copyTerm(VectorQuantity.AngleBetweenUAndV.ordinal(),Indexes.expression(ConstructionProperty.AngleBetweenLines.ordinal()));
-  table.copyTerm(VectorQuantity.UxCoordinate.ordinal(),Indexes.expression(ConstructionProperty.VectorUX.ordinal()));
-  table.copyTerm(VectorQuantity.UyCoordinate.ordinal(),Indexes.expression(ConstructionProperty.VectorUY.ordinal()));
-  table.copyTerm(VectorQuantity.VxCoordinate.ordinal(),Indexes.expression(ConstructionProperty.VectorVX.ordinal()));
-  table.copyTerm(VectorQuantity.VyCoordinate.ordinal(),Indexes.expression(ConstructionProperty.VectorVY.ordinal()));
+  table.copyTerm(VectorQuantity.AngleBetweenUAndV.ordinal(),cells.getTerm(ConstructionProperty.AngleBetweenLines.ordinal()));
+  table.copyTerm(VectorQuantity.UxCoordinate.ordinal(),cells.getTerm(ConstructionProperty.VectorUX.ordinal()));
+  table.copyTerm(VectorQuantity.UyCoordinate.ordinal(),cells.getTerm(ConstructionProperty.VectorUY.ordinal()));
+  table.copyTerm(VectorQuantity.VxCoordinate.ordinal(),cells.getTerm(ConstructionProperty.VectorVX.ordinal()));
+  table.copyTerm(VectorQuantity.VyCoordinate.ordinal(),cells.getTerm(ConstructionProperty.VectorVY.ordinal()));
   return new VectorProblem  (mode,table,false);
  }
 
@@ -2310,7 +2310,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     Numeric tangentValue = tangentQuotient;
                     tangentQuotient.setRight(Expression.sumOf(new Rational(1L),
                             Expression.productOf(aj.getCoefficient(), aj2.getCoefficient())));
-                    TrigFunction tgAlpha = new TrigFunction(TrigFunction.Kind.Tg, new Variable("a", ToolNames.getIndices(target)));
+                    TrigFunction tgAlpha = new TrigFunction(TrigFunction.Kind.Tg, new Variable("a", cells.termValues(target)));
                     // The quotient is shown unsimplified first and then simplified, both inside
                     // absolute-value bars, so the user sees each step.
                     step.addEntry(new MathEntry(builder.joinEquation(tgAlpha.toStrings(), TokenTags.wrapBars(tangentValue.toStrings()))));
@@ -2329,9 +2329,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 } else {
                     // One line is vertical: tg(90 - alpha) = |a|, i.e. ctg(alpha) = |a|.
                     Expression tgLeftAlpha = new Expression(new Rational(90L), Expression.Operator.Addition);
-                    tgLeftAlpha.setRight(Expression.negate(new Variable("a", ToolNames.getIndices(target))));
+                    tgLeftAlpha.setRight(Expression.negate(new Variable("a", cells.termValues(target))));
                     TrigFunction tgAlpha = new TrigFunction(TrigFunction.Kind.Tg, tgLeftAlpha);
-                    TrigFunction ctgAlpha = new TrigFunction(TrigFunction.Kind.Ctg, new Variable("a", ToolNames.getIndices(target)));
+                    TrigFunction ctgAlpha = new TrigFunction(TrigFunction.Kind.Ctg, new Variable("a", cells.termValues(target)));
                     // This uses the slope cell of whichever line is not vertical.
                     int slopeIndex = containsY_line1 ? angleFirst : angleSecond;
                     int[] sources = new int[2];
@@ -2380,7 +2380,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     TextValue conclusion = new ExpressionFormatter()
                             .format(Translator.translate("K\u0105t ostry mi\u0119dzy prost\u0105 %s i prost\u0105 w postaci %s mo\u017cemy wyznaczy\u0107 ze wzoru"),
                             leftLabel, new String[]{"x=c"});
-                    step.addEntry(new MathEntry(builder.joinEquation(tgAlpha.toStrings(), TokenTags.wrapBars(ToolNames.getIndices(slopeIndex))), conclusion));
+                    step.addEntry(new MathEntry(builder.joinEquation(tgAlpha.toStrings(), TokenTags.wrapBars(cells.termValues(slopeIndex))), conclusion));
                     step.addEntry(new MathEntry(builder.joinEquation(tgAlpha.toStrings(), TokenTags.wrapBars(magnitude.toStrings()))));
                     if (MathUtils.isLess(magnitude.getValue(), 0.0)) {
                         magnitude = Expression.negate(magnitude);
@@ -2464,7 +2464,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         setCellContent(target, new Variable("0s", new String[]{Translator.translate("Brak rozwi\u0105za\u0144")}));
                         markNoSolutions(target);
                         ExpressionSet result = ExpressionSet.empty();
-                        step.addEntry(new MathEntry(result.toFormula(ToolNames.getIndices(target)), 0, 0, TextStyle.NormalBold, -1, conclusion, null, true, EntryType.Result));
+                        step.addEntry(new MathEntry(result.toFormula(cells.termValues(target)), 0, 0, TextStyle.NormalBold, -1, conclusion, null, true, EntryType.Result));
                     }
                 } else if (isPerpendicular) {
                     TextValue conclusion;
@@ -2479,9 +2479,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         step.addEntry(new MathEntry(builder.formatTermWithArg(angleFirst, aj.getCoefficient()), leftLabelName));
                         String rightLabelName = labels.get(angleSecond);
                         step.addEntry(new MathEntry(builder.formatTermWithArg(angleSecond, aj2.getCoefficient()), rightLabelName));
-                        Variable leftCoef = new Variable("a", ToolNames.getIndices(angleFirst));
+                        Variable leftCoef = new Variable("a", cells.termValues(angleFirst));
                         // The second factor is named b with the second slope's subscript, not a.
-                        Variable rightCoef = new Variable("b", ToolNames.getIndices(angleSecond));
+                        Variable rightCoef = new Variable("b", cells.termValues(angleSecond));
                         TextValue relationDescriptor = new ExpressionFormatter()
                                 .format(Translator.translate("Proste %s i %s s\u0105 prostopad\u0142e, poniewa\u017c ich wsp\u00f3\u0142czynniki kierunkowe spe\u0142niaj\u0105 zale\u017cno\u015b\u0107"),
                                 cells.termValues(firstLine.ordinal()), cells.termValues(secondLine.ordinal()));
@@ -2862,7 +2862,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             mathDocument = getCalculations(outputIndex);
             Variable x = new Variable("x");
             Variable y = new Variable("y");
-            addExplanation(outputIndex, new ExpressionFormatter().format(Translator.translate("Wszystkie punkty dwusiecznej kąta mają taką samą odległość od prostych %s i %s. W związku z tym stosujemy wzór na odległość punktu od prostej i tworzymy równanie"), Indexes.symbol(line1.ordinal()), Indexes.symbol(line2.ordinal())));
+            addExplanation(outputIndex, new ExpressionFormatter().format(Translator.translate("Wszystkie punkty dwusiecznej kąta mają taką samą odległość od prostych %s i %s. W związku z tym stosujemy wzór na odległość punktu od prostej i tworzymy równanie"), cells.termValues(line1.ordinal()), cells.termValues(line2.ordinal())));
             // This is the general distance formula with no coefficients filled in. It is shown
             // before the lines are solved.
             ArrayList<String> firstDistance = builder.tokenList(builder.buildQuadraticEquationNumeric(
@@ -2954,7 +2954,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         Expression.Operator.Multiplication);
                 negation.add(incorrect.getElement(0));
                 incorrect.getElements().set(0, negation);
-                TextValue value = new ExpressionFormatter().format(Translator.translate("Wstawiamy do równania wyznaczone współczynniki prostych %s i %s"), Indexes.symbol(line1.ordinal()), Indexes.symbol(line2.ordinal()));
+                TextValue value = new ExpressionFormatter().format(Translator.translate("Wstawiamy do równania wyznaczone współczynniki prostych %s i %s"), cells.termValues(line1.ordinal()), cells.termValues(line2.ordinal()));
                 ArrayList<String> firstSubstituted = builder.tokenList(builder.buildQuadraticEquationNumeric(
                         ConstructionProperty.DistanceFromPointZToLineAB.ordinal(),
                         line1.ordinal(),
@@ -4438,7 +4438,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
     @Override
     protected ErrorLog computeResult(int cellNumber, Numeric result) {
         ConstructionProperty property = ConstructionProperty.values()[cellNumber];
-        ErrorLog errorLog = new ErrorLog(cellNumber, ToolNames.getName(cellNumber));
+        ErrorLog errorLog = new ErrorLog(cellNumber, cells.termValues(cellNumber));
         // The bounds start from the entered value. Only the numeric range cases below narrow them,
         // and only then does checkRange at the end run.
         Bounds bounds = new Bounds(result.getValue());
@@ -4846,12 +4846,12 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 						lineNumber,
 						new ExpressionFormatter().format(
 								Translator.translate("Równanie obrazu prostej %s przy przesunięciu o wektor %s"),
-								new String[] { "y=b" }, ToolNames.getName(
+								new String[] { "y=b" }, cells.termValues(
 										parallelVectorProperty.ordinal())));
                 // A horizontal line only shifts by the y part of the vector. For example, y = 5
                 // moved by q = -2 gives y = 3. The x part is never used here.
                 Numeric ynumeric = Expression.add(new Variable("b"),
-                        new Variable("q", ToolNames.getName(
+                        new Variable("q", cells.termValues(
                                 builder.getAbsoluteY(parallelVectorProperty.ordinal())
                         )));
                 document.addEntry(new MathEntry(builder.joinWithArg(variableY.toTokens(), ynumeric)));
@@ -4882,12 +4882,12 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 											+ " przesunięciu o wektor %s"),
 									new String[] {
                                     "x=c"
-							}, ToolNames.getName(
+							}, cells.termValues(
 									parallelVectorProperty.ordinal())));
             // A vertical line only shifts by the x part of the vector. For example, x = 1 moved by
             // p = 4 gives x = 5.
             Numeric ynumeric = Expression.add(new Variable("c"),
-                    new Variable("p", ToolNames.getName(
+                    new Variable("p", cells.termValues(
                             builder.getAbsoluteX(parallelVectorProperty.ordinal())
                     )));
             document.addEntry(new MathEntry(builder.joinWithArg(variableX.toTokens(), ynumeric)));
