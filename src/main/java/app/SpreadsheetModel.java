@@ -558,6 +558,8 @@ public abstract class SpreadsheetModel {
 		buildCalculationsDetailed(i, cells, false);
 	}
 
+	protected void buildCalculations(int i, int[] cells, boolean includeFlagged) { buildCalculationsDetailed(i, cells, includeFlagged); }
+
 	/**
 	 * The cell must already have sections. Formula is given the Calculations entries before inputs
 	 * and sub-results are appended.

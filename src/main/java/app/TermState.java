@@ -26,6 +26,8 @@ public class TermState implements Cloneable {
         this.editable = editable;
     }
 
+    public void setGiven(boolean given) { setEditable(given); }
+
     public void setIndices(ArrayList<Integer> indices) {
         this.indices = indices;
     }
@@ -162,9 +164,22 @@ public class TermState implements Cloneable {
         return indices;
     }
 
+    public ArrayList<Integer> getIndexes() { return getIndices(); }
+
+    public void addIndex(int value) {
+        if(indices==null){
+            indices = new ArrayList<>();
+        }
+        indices.add(value);
+    }
+
     public String[] getTokens() {
         return tokens;
     }
+
+    public String[] getLabels() { return getFormatted(); }
+
+    public String[] getSecond() { return getFormatted(); }
 
     // first token made only of Latin letters, subscript digits 1-4 or Greek alpha to zeta
     public String findWordToken(){
@@ -179,6 +194,10 @@ public class TermState implements Cloneable {
 
         return null;
     }
+
+    public String getName() { return findWordToken(); }
+
+    public String getFirst() { return findWordToken(); }
 
     public ValueType getValueType() {
         return valueType;
@@ -224,6 +243,8 @@ public class TermState implements Cloneable {
     public void setParent(TermState parent) {
         this.parent = parent;
     }
+
+    public void linkTo(TermState parent) { setParent(parent); }
 
     public void setKind(GeometryKind kind) {
         this.kind = kind;

@@ -91,6 +91,26 @@ public class TermTable
 		TermState nexpr = termMap.get(tnum);
 		return nexpr.findWordToken();
 	}
+
+	public String[] getLabel(int tnum) { return termLabels(tnum); }
+
+	public String[] getSymbol(int tnum) { return termLabels(tnum); }
+
+	public String[] symbols(int tnum) { return termLabels(tnum); }
+
+	public String[] getSymbolTokens(int tnum) { return termLabels(tnum); }
+
+	public String[] getTokens(int tnum) { return termLabels(tnum); }
+
+	public String[] getTexts(int tnum) { return termValues(tnum); }
+
+	public String[] getSymbolText(int tnum) { return termValues(tnum); }
+
+	public String[] getValues(int tnum) { return termLabels(tnum); }
+
+	public String[] getLabels(int tnum) { return termLabels(tnum); }
+
+	public String[] getSymbolName(int tnum) { return termValues(tnum); }
 	
 	public Set<Integer> termKeys()
 	{
@@ -120,6 +140,14 @@ public class TermTable
 	{
 		setTermDisplay(tnum,value,null);
 	}
+
+	public void setSymbol(int tnum,String[] value) { setTerm(tnum,value); }
+
+	public void setSymbols(int tnum,String[] value) { setTerm(tnum,value); }
+
+	public void putTermParts(int tnum,String[] value) { setTerm(tnum,value); }
+
+	public void setTerm(int tnum,TermState expr) { copyTerm(tnum,expr); }
 	
 	public void setTermDisplay(int tnum,String[] value,ThemeColor format)
 	{
@@ -204,6 +232,12 @@ public class TermTable
 	{
 		setTermIndexes(tnum,value,false,indexes);
 	}
+
+	public void setDerivedTerm(int tnum,String[] value,int index) { setTermIndexesOnly(tnum,value,index); }
+
+	public void setTermName(int tnum,String[] value) { updateTerm(tnum,value); }
+
+	public void setValues(int tnum,String[] value) { updateTerm(tnum,value); }
 
 	public void updateTerm(int tnum,String[] value)
 	{

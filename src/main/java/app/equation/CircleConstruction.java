@@ -24,9 +24,8 @@ import app.ErrorLog;
 import java.util.Collections;
 import calc.expr.EntryType;
 import calc.expr.ExpressionCheck;
-import app.SolveTarget;
+import app.TermState;
 import app.SpreadsheetModel;
-import app.math.SolvedVariable;
 import app.ExpressionFlag;
 import app.ValueType;
 import java.util.LinkedHashMap;
@@ -225,7 +224,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             case Midpoint:
                 return getMidpointX() != null || getMidpointY() != null;
             case VectorU:
-                return getVectorUX() != null || getVectorUY() != null;
+                return vectorU.getFirst() != null || vectorU.getSecond() != null;
             default:
                 return super.hasCell(index);
         }
@@ -257,9 +256,9 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
      * for change tracking.
      */
     public void setVectorUX(Numeric value) {
-        Numeric oldValue = vectorU.getOriginalX();
-        vectorU.setOriginalX(value);
-        notifyCellChanged(ConicPart.VectorUX.ordinal(), vectorU.getOriginalX(), oldValue);
+        Numeric oldValue = vectorU.getFirst();
+        vectorU.setFirst(value);
+        notifyCellChanged(ConicPart.VectorUX.ordinal(), vectorU.getFirst(), oldValue);
     }
 
     public double getPointAYValue() {
@@ -267,9 +266,9 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
     }
 
     public void setVectorUY(Numeric value) {
-        Numeric oldValue = vectorU.getOriginalY();
-        vectorU.setOriginalY(value);
-        notifyCellChanged(ConicPart.VectorUY.ordinal(), vectorU.getOriginalY(), oldValue);
+        Numeric oldValue = vectorU.getSecond();
+        vectorU.setSecond(value);
+        notifyCellChanged(ConicPart.VectorUY.ordinal(), vectorU.getSecond(), oldValue);
     }
 
     public Numeric getPointBX() {
@@ -316,7 +315,6 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
     }
 
     // Cases are the parameter ordinals whose secondary values are kept here.
-    @Override
     public void setSecondaryValue(int index, Numeric value) {
         // Case labels are raw ordinals, so they silently change meaning if ConicPart
         // is reordered. Only eight parameters are stored; any other index is ignored without
@@ -577,7 +575,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             label = new Variable("sl", new String[]{Translator.translate("Prosta przecina okrąg w dwóch punktach")});
         }
         setCellContent(index, label);
-        document.addEntry(new MathEntry(label.getSymbol()));
+        document.addEntry(new MathEntry(label.toStrings()));
         endCalculation(index);
     }
 
@@ -636,7 +634,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             }
         }
         setCellContent(index, label);
-        document.addEntry(new MathEntry(label.getSymbol()));
+        document.addEntry(new MathEntry(label.toStrings()));
         endCalculation(index);
     }
 
@@ -655,7 +653,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
          // needed. On the circle the line is kept in general form; otherwise a slope-intercept
          // equation is prepared for the two-tangent case.
          if (MathUtils.isEqual(distanceSquared.getValue(), radiusSquared.getValue())) {
-            setLineForm(LineTool.Form.General);
+            resetLineTools(LineTool.LineForm.General);
          } else {
             addSlopeInterceptEquation();
          }
@@ -696,9 +694,9 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             // A zero B coefficient means the tangent is vertical and has no slope-intercept form,
             // so it is shown as x = const.
             if (MathUtils.isEqual(result.getCoefficientGeneralB().getValue(), 0.0)) {
-               document.appendEntry(new MathEntry(result.verticalLineTokens(), 0, 0, TextStyle.NormalBold));
+               document.appendEntry(new MathEntry(result.getYExpression(), 0, 0, TextStyle.NormalBold));
             } else {
-               document.appendEntry(new MathEntry(result.getEquationBuilder().labeledEquation(GeometryValueType.PointY.ordinal(), result.slopeInterceptTokens()), 0, 0, TextStyle.NormalBold));
+               document.appendEntry(new MathEntry(result.getEquationBuilder().formatTermAgainst(GeometryValueType.PointY.ordinal(), result.getEquationText()), 0, 0, TextStyle.NormalBold));
             }
             // On-circle case: only one tangent, so the second line is cleared so that no earlier
             // result stays visible.
@@ -717,7 +715,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             document.appendEntry(new MathEntry(twoSolutions, 0, 0));
             TextValue lineNote = new ExpressionFormatter().format(Translator.translate("R\u00f3wnanie prostej"));
             GeometryValueType pointY = GeometryValueType.PointY;
-            document.appendEntry(new MathEntry(result.getEquationBuilder().labeledEquation(pointY.ordinal(), result.slopeInterceptTemplate(null, null, false)), lineNote));
+            document.appendEntry(new MathEntry(result.getEquationBuilder().formatTermAgainst(pointY.ordinal(), result.formatEquation(null, null, false)), lineNote));
             result.setPointX(firstPointX);
             result.setPointY(firstPointY);
             ExpressionFormatter formatter = new ExpressionFormatter();
@@ -728,7 +726,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             GeometryValueType coefficientBType = GeometryValueType.CoefficientB;
             noteArguments[1] = lineTerms.getSymbolTokens(coefficientBType.ordinal());
             TextValue interceptNote = formatter.format(computeNote, noteArguments);
-            document.appendEntry(new MathEntry(context.joinEquation(firstPointY.toStrings(), result.interceptEquationTokens(null, null, false, firstPointX)), interceptNote));
+            document.appendEntry(new MathEntry(context.joinEquation(firstPointY.toStrings(), result.buildEquationText(null, null, false, firstPointX)), interceptNote));
             GeometryValueType coefficientAType;
             Variable slope = new Variable("a", result.getSettings().getSymbolName((coefficientAType = GeometryValueType.CoefficientA).ordinal()));
             Variable slopeSquared = new Variable("a", result.getSettings().getSymbolName(coefficientAType.ordinal()), new Fraction(2L));
@@ -740,18 +738,18 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             document.appendEntry(new MathEntry(result.getEquationBuilder().formatTermWithArg(coefficientBType.ordinal(), intercept)));
             intercept.simplify();
             result.setCoefficientB(intercept);
-            document.appendEntry(new MathEntry(result.getEquationBuilder().labeledEquation(pointY.ordinal(), result.slopeInterceptTemplate(null, intercept, false))));
+            document.appendEntry(new MathEntry(result.getEquationBuilder().formatTermAgainst(pointY.ordinal(), result.formatEquation(null, intercept, false))));
             result.setCellContent(GeometryValueType.CoefficientGeneralA.ordinal(), slope.clone());
             // The line y = ax + b is rewritten as a*x - y + b = 0, so the general-form B is fixed
             // at -1.
             result.setCellContent(GeometryValueType.CoefficientGeneralB.ordinal(), new Rational(-1L));
             result.setCellContent(GeometryValueType.CoefficientGeneralC.ordinal(), intercept.clone());
             document.appendEntry(new MathEntry(result.buildGeneralExpression(result.getCoefficientGeneralA(), result.getCoefficientGeneralB(), result.getCoefficientGeneralC())));
-            document.appendEntry(new MathEntry(context.distanceEquation(result.getEquationBuilder().distanceFormula(true).tokens(), radius, null, false)));
+            document.appendEntry(new MathEntry(context.joinWithLabel(result.getEquationBuilder().distanceToLineFormulaFlag(true).getValues(), radius, null, false)));
             document.appendEntry(new MathEntry(result.getEquationBuilder().buildPairEquationNumeric(GeometryValueType.Midpoint.ordinal(), coefficientA, coefficientB)));
-            document.appendEntry(new MathEntry(context.distanceEquation(result.getEquationBuilder().pointLineDistance(null, null, result.getCoefficientGeneralA(), result.getCoefficientGeneralB(), result.getCoefficientGeneralC(), true).tokens(),
+            document.appendEntry(new MathEntry(context.joinWithLabel(result.getEquationBuilder().distanceToLineFormulaFull(null, null, result.getCoefficientGeneralA(), result.getCoefficientGeneralB(), result.getCoefficientGeneralC(), true).getValues(),
                   radius, null, false)));
-            document.appendEntry(new MathEntry(context.distanceEquation(result.getEquationBuilder().pointLineDistance(coefficientA, coefficientB, result.getCoefficientGeneralA(), result.getCoefficientGeneralB(), result.getCoefficientGeneralC(), true).tokens(), radius,
+            document.appendEntry(new MathEntry(context.joinWithLabel(result.getEquationBuilder().distanceToLineFormulaFull(coefficientA, coefficientB, result.getCoefficientGeneralA(), result.getCoefficientGeneralB(), result.getCoefficientGeneralC(), true).getValues(), radius,
                   null, false)));
             // The distance from the centre to the tangent equals the radius.
             Numeric numerator = Expression.sum(Expression.multiply(result.getCoefficientGeneralA(), coefficientA), Expression.multiply(result.getCoefficientGeneralB(), coefficientB), result.getCoefficientGeneralC());
@@ -759,10 +757,10 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             // stored above, so it equals sqrt(a² + 1).
             Expression denominator = new Expression(Expression.power(slope, new Fraction(2L)), addition, new Fraction(1L, 2L));
             denominator.addTerm(Expression.power(result.getCoefficientGeneralB(), new Fraction(2L)));
-            document.appendEntry(new MathEntry(context.annotatedEquation(TokenTags.fraction(TokenTags.absolute(numerator.toStrings()), denominator.toStrings()), radius.toStrings(), denominator.toStrings(), new String[]{"*"})));
+            document.appendEntry(new MathEntry(context.joinEquationFull(TokenTags.fraction(TokenTags.absolute(numerator.toStrings()), denominator.toStrings()), radius.toStrings(), denominator.toStrings(), new String[]{"*"})));
             Expression product = new Expression(radius.clone(), Expression.Operator.Multiplication);
             product.addTerm(denominator);
-            document.appendEntry(new MathEntry(context.annotatedEquation(TokenTags.absolute(numerator.toStrings()), product.toStrings(), new String[0],
+            document.appendEntry(new MathEntry(context.joinEquationFull(TokenTags.absolute(numerator.toStrings()), product.toStrings(), new String[0],
                   new String[]{TokenTags.SUPERSCRIPT_OPEN, "2", TokenTags.SUPERSCRIPT_CLOSE})));
             Numeric numeratorSquared = Expression.power(numerator, new Fraction(2L));
             // Squaring both sides removes the root: the exponent drops to 1, and the radius factor
@@ -782,20 +780,20 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             // the linear branch below.
             if (quadraticA != null) {
                QuadraticFunction quadraticFunction = new QuadraticFunction(QuadraticFunction.Form.Standard);
-               quadraticFunction.getTermTable().setMainSymbol(result.getSettings().getSymbol(coefficientAType.ordinal()));
+               quadraticFunction.getCalculator().setVariableSource(result.getSettings().getTerm(coefficientAType.ordinal()));
                quadraticFunction.setCoefficientA(quadraticA);
                quadraticFunction.setCoefficientB(quadraticB == null ? new Rational(0L) : quadraticB);
                quadraticFunction.setCoefficientC(quadraticC == null ? new Rational(0L) : quadraticC);
                document.appendEntry(new MathEntry(context.joinWithArg(quadratic.toStrings(), new Rational(0L))));
-               document.appendEntry(quadraticFunction.equationEntry());
-               document.appendSection(quadraticFunction.describePart(ParabolaPart.Discriminant.ordinal(), true), 0);
-               document.appendSection(quadraticFunction.describePart(ParabolaPart.DiscriminantSquareRoot.ordinal(), true), 0);
+               document.appendEntry(quadraticFunction.buildZeroEquation());
+               document.insertDocument(quadraticFunction.getCalculationsAndClear(ParabolaPart.Discriminant.ordinal(), true), 0);
+               document.insertDocument(quadraticFunction.getCalculationsAndClear(ParabolaPart.DiscriminantSquareRoot.ordinal(), true), 0);
                // A negative discriminant should not occur for an outside point. If it does, both
                // lines are cleared and no tangent is reported.
-               if (!quadraticFunction.hasNoRoots()) {
-                  if (quadraticFunction.hasSingleRoot()) {
-                     document.appendSection(quadraticFunction.describePart(ParabolaPart.Root0.ordinal(), true), 0);
-                     Numeric root = quadraticFunction.getFirstRoot();
+               if (!quadraticFunction.isDiscriminantNegative()) {
+                  if (quadraticFunction.isDiscriminantExact()) {
+                     document.insertDocument(quadraticFunction.getCalculationsAndClear(ParabolaPart.Root0.ordinal(), true), 0);
+                     Numeric root = quadraticFunction.getRoot1();
                      // Substitutes the root into b = y0 - a*x0. This intercept is not cloned
                      // because the single-root path does not reuse it.
                      Numeric rootIntercept = intercept.substitute(slope.getName(), root);
@@ -805,44 +803,44 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                      result.clear();
                      result.setCoefficientA(root);
                      result.setCoefficientB(rootIntercept);
-                     document.appendEntry(new MathEntry(result.getEquationBuilder().labeledEquation(pointY.ordinal(), result.slopeInterceptTokens()), 0, 0, TextStyle.NormalBold));
+                     document.appendEntry(new MathEntry(result.getEquationBuilder().formatTermAgainst(pointY.ordinal(), result.getEquationText()), 0, 0, TextStyle.NormalBold));
                      alternativeSolution.clear();
                   } else {
-                     document.appendSection(quadraticFunction.describePart(ParabolaPart.Root1.ordinal(), true), 0);
-                     document.appendSection(quadraticFunction.describePart(ParabolaPart.Root2.ordinal(), true), 0);
+                     document.insertDocument(quadraticFunction.getCalculationsAndClear(ParabolaPart.Root1.ordinal(), true), 0);
+                     document.insertDocument(quadraticFunction.getCalculationsAndClear(ParabolaPart.Root2.ordinal(), true), 0);
                      String[] twoRoots = {Translator.translate("Dwa rozwi\u0105zania:")};
                      document.appendEntry(new MathEntry(twoRoots, 0, 0));
                      document.appendEntry(new MathEntry(new String[0], Translator.translate("Pierwsze r\u00f3wnanie")));
                      document.increaseLevel();
                      // The first root works on a clone so the symbolic intercept stays intact for
                      // the second root. The second substitution may then consume the original.
-                     Numeric firstIntercept = intercept.clone().substitute(slope.getName(), quadraticFunction.getFirstRoot());
-                     document.appendEntry(new MathEntry(result.getEquationBuilder().substitutedEquation(coefficientBType.ordinal(), firstIntercept, null, false)));
+                     Numeric firstIntercept = intercept.clone().substitute(slope.getName(), quadraticFunction.getRoot1());
+                     document.appendEntry(new MathEntry(result.getEquationBuilder().formatTermWithSign(coefficientBType.ordinal(), firstIntercept, null, false)));
                      firstIntercept.simplify();
                      document.appendEntry(new MathEntry(result.getEquationBuilder().formatTermWithArg(coefficientBType.ordinal(), firstIntercept)));
                      result.clear();
-                     result.setCoefficientA(quadraticFunction.getFirstRoot());
+                     result.setCoefficientA(quadraticFunction.getRoot1());
                      result.setCoefficientB(firstIntercept);
                      TextStyle bold;
-                     document.appendEntry(new MathEntry(result.getEquationBuilder().labeledEquation(pointY.ordinal(), result.slopeInterceptTokens()), 0, 0,
+                     document.appendEntry(new MathEntry(result.getEquationBuilder().formatTermAgainst(pointY.ordinal(), result.getEquationText()), 0, 0,
                            bold = TextStyle.NormalBold));
                      document.decreaseLevel();
                      document.appendEntry(new MathEntry(new String[0], Translator.translate("Drugie r\u00f3wnanie")));
                      document.increaseLevel();
-                     Numeric secondIntercept = intercept.substitute(slope.getName(), quadraticFunction.getSecondRoot());
-                     document.appendEntry(new MathEntry(result.getEquationBuilder().substitutedEquation(coefficientBType.ordinal(), secondIntercept, null, false)));
+                     Numeric secondIntercept = intercept.substitute(slope.getName(), quadraticFunction.getRoot2());
+                     document.appendEntry(new MathEntry(result.getEquationBuilder().formatTermWithSign(coefficientBType.ordinal(), secondIntercept, null, false)));
                      secondIntercept.simplify();
                      document.appendEntry(new MathEntry(result.getEquationBuilder().formatTermWithArg(coefficientBType.ordinal(), secondIntercept)));
                      // The second tangent goes into tangentLine, and the first stays in line, so
                      // both results are kept.
                      alternativeSolution.clear();
-                     alternativeSolution.setCoefficientA(quadraticFunction.getSecondRoot());
+                     alternativeSolution.setCoefficientA(quadraticFunction.getRoot2());
                      alternativeSolution.setCoefficientB(secondIntercept);
-                     document.appendEntry(new MathEntry(alternativeSolution.getEquationBuilder().labeledEquation(pointY.ordinal(), alternativeSolution.slopeInterceptTokens()), 0, 0, bold));
+                     document.appendEntry(new MathEntry(alternativeSolution.getEquationBuilder().formatTermAgainst(pointY.ordinal(), alternativeSolution.getEquationText()), 0, 0, bold));
                      document.decreaseLevel();
                   }
                } else {
-                  document.appendSection(quadraticFunction.describePart(ParabolaPart.Root1.ordinal(), true), 0);
+                  document.insertDocument(quadraticFunction.getCalculationsAndClear(ParabolaPart.Root1.ordinal(), true), 0);
                   result.clear();
                   alternativeSolution.clear();
                }
@@ -859,7 +857,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                result.setCoefficientA(root);
                result.setCoefficientB(rootIntercept);
                TextStyle bold;
-               document.appendEntry(new MathEntry(result.getEquationBuilder().labeledEquation(pointY.ordinal(), result.slopeInterceptTokens()), 0, 0, bold = TextStyle.NormalBold));
+               document.appendEntry(new MathEntry(result.getEquationBuilder().formatTermAgainst(pointY.ordinal(), result.getEquationText()), 0, 0, bold = TextStyle.NormalBold));
                // A point outside the circle with one horizontal coordinate equal to centreX ±
                // radius has a vertical tangent x = x0, which y = ax + b cannot express. That is
                // why only one slope root exists here. In the (0,0), r = 2, (2,3) example the
@@ -1170,7 +1168,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 		// parameter, so the equation can still be shown before A, B or C are known.
 		if (A == null) {
 			A = new Variable("A");
-			((Variable) A).setParameter(Indexes.forParameter(ConicPart.CoefficientGeneralA.ordinal()));
+			((Variable) A).setValues(cells.termValues(ConicPart.CoefficientGeneralA.ordinal()));
 		} else {
 			// Supplied values are cloned so that building and simplifying the expression never
 			// alters the caller's objects or the fields passed in.
@@ -1179,14 +1177,14 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 
 		if (B == null) {
 			B = new Variable("B");
-			((Variable) B).setParameter(Indexes.forParameter(ConicPart.CoefficientGeneralB.ordinal()));
+			((Variable) B).setValues(cells.termValues(ConicPart.CoefficientGeneralB.ordinal()));
 		} else {
 			B = B.clone();
 		}
 
 		if (C == null) {
 			C = new Variable("C");
-			((Variable) C).setParameter(Indexes.forParameter(ConicPart.CoefficientGeneralC.ordinal()));
+			((Variable) C).setValues(cells.termValues(ConicPart.CoefficientGeneralC.ordinal()));
 		} else {
 			C = C.clone();
 		}
@@ -1617,7 +1615,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         if (coefficientA == null) {
             Variable variable = new Variable("A");
             a = variable;
-            variable.setLabel(labels.get(ConicPart.CoefficientA.ordinal()));
+            variable.setLabel(cells.termValues(ConicPart.CoefficientA.ordinal()));
         } else {
             a = coefficientA.clone();
         }
@@ -1644,7 +1642,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         if (coefficientB == null) {
             Variable variable = new Variable("B");
             b = variable;
-            variable.setLabel(labels.get(ConicPart.CoefficientB.ordinal()));
+            variable.setLabel(cells.termValues(ConicPart.CoefficientB.ordinal()));
         } else {
             b = coefficientB.clone();
         }
@@ -1673,7 +1671,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         if (radius == null) {
             Variable variable = new Variable("r");
             r = variable;
-            variable.setLabel(labels.get(ConicPart.Radius.ordinal()));
+            variable.setLabel(cells.termValues(ConicPart.Radius.ordinal()));
         } else {
             r = radius.clone();
         }
@@ -1699,7 +1697,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         Equation equation = buildStandardEquation(a, b, r, x, y, evaluate, simplify);
         // The arguments are passed right side first (after normalizing it), then left side, in the
         // order formatEquation expects.
-        return context.formatEquation(equation.getRhs().normalize(), equation.getLhs(), null, false);
+        return context.joinWithLabel(equation.getLhs().toStrings(), Expression.simplifyTerm(equation.getRhs()), null, false);
     }
 
     /**
@@ -1708,7 +1706,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
      */
     private String[] formatStandardFormWithPoint(Numeric a, Numeric b, Numeric r, Numeric x, Numeric y) {
         String[] equationLines = formatStandardForm(a, b, r, null, null, false, true);
-        String[] pointLines = context.buildPairEquationNumeric(ConicPart.PointA.ordinal(), x, y).getLines();
+        String[] pointLines = context.buildPairEquationNumeric(ConicPart.PointA.ordinal(), x, y).getValues();
         // The extra 10 slots of capacity cover the ten table, row and column tags added around the
         // two blocks.
         ArrayList<String> list = new ArrayList<>(pointLines.length + equationLines.length + 10);
@@ -1738,7 +1736,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         if (coefficientA == null) {
             Variable variable = new Variable("A");
             a = variable;
-            variable.setLabel(labels.get(ConicPart.CoefficientA.ordinal()));
+            variable.setLabel(cells.termValues(ConicPart.CoefficientA.ordinal()));
         } else {
             a = coefficientA.clone();
         }
@@ -1761,7 +1759,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         if (coefficientB == null) {
             Variable variable = new Variable("B");
             b = variable;
-            variable.setLabel(labels.get(ConicPart.CoefficientB.ordinal()));
+            variable.setLabel(cells.termValues(ConicPart.CoefficientB.ordinal()));
         } else {
             b = coefficientB.clone();
         }
@@ -1914,13 +1912,13 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             case PointAY:
                 return getPointAY();
             case PointX:
-                return getPointZ();
+                return pointZ;
             case PointY:
-                return getCenter();
+                return anglePoint;
             case Root1:
-                return getLastPoint();
+                return pointPlaceholder;
             case Root2:
-                return getAuxPoint();
+                return centerY;
             case CoefficientGeneralA:
                 return getCoefficientGeneralA();
             case CoefficientGeneralB:
@@ -1940,11 +1938,11 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             case MidpointY:
                 return getMidpointY();
             case Diameter:
-                return getSupportPoint();
+                return diameter;
             case Radius:
                 return getRadius();
             case RadiusOfSecondCircle:
-                return getRadiusPoint();
+                return radiusPoint;
             case Area:
                 return getResultPointValue();
             case Perimeter:
@@ -2316,7 +2314,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             case 11:
             case 18:
             case 17:
-                return isStepUsable(step);
+                return hasTransformedCoords(step);
             case 9:
                 return extraPointX != null;
             case 10:
@@ -2450,7 +2448,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             // With equal centres only the radii decide: equal radii mean one and the same circle,
             // different radii mean concentric circles.
             if (MathUtils.isEqual(rFirst.getValue(), rSecond.getValue())) { // if promienie rowne i środki sa rowne to takie same okregi
-                setDescription(resultCell,
+                addExplanation(resultCell,
                         new ExpressionFormatter().addText(Translator.translate("Okręgi mają takie same równania, więc się pokrywają")));
                 // The standard-form equation is shown only when its evaluator is complete, so a
                 // coinciding pair with no derived standard form still gets a description and an
@@ -2462,7 +2460,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                            null, false)));
                 outcome = new Variable("sl", new String[]{Translator.translate("Okręgi się pokrywają")});
             } else { // okregi wspolsrodkowe
-                setDescription(resultCell,
+                addExplanation(resultCell,
                         new ExpressionFormatter().addText(Translator.translate("Okręgi mają ten sam środek i różne promienie, więc są współśrodkowe")));
                 workingDoc.addEntry(new MathEntry(context.formatTermPart(firstCircleEquation.ordinal(), secondCircleEquation.ordinal())));
                 workingDoc.addEntry(new MathEntry(context.formatTerm(midOfFirstCircle.ordinal(), midOfSecondCircle.ordinal(),
@@ -2516,7 +2514,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             } else { // przecinaja sie w dwoch punktach
                 workingDoc.addEntry(new MathEntry(context.joinWithArg(abs, difference)));
                 workingDoc.addEntry(new MathEntry(context.joinWithArg(sum_st, sum)));
-                workingDoc.addEntry(new MathEntry(context.formatChainedRelation(abs,
+                workingDoc.addEntry(new MathEntry(context.joinSides(abs,
                         context.formatTermWithArray(ConicPart.DistanceBetweenTwoCenters.ordinal(), sum_st,
                                 RelationOperator.LessThan), RelationOperator.LessThan)));
                 outcome = new Variable("sl", new String[]{Translator.translate("Okręgi mają dwa punkty wspólne")});
@@ -2905,17 +2903,17 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             this.buildCalculations(index, new int[]{firstCenter.ordinal(), firstRadiusPart.ordinal(), secondCenter.ordinal(), secondRadiusPart.ordinal()});
             EquationSolver2 systemSolver = new EquationSolver2(false);
             MathEntry systemEntry;
-            (systemEntry = new MathEntry(systemSolver.getHelper().system(this.describeFiveValues(firstX, firstY, firstRadius, null, null, false, false), this.describeFiveValues(secondX, secondY, secondRadius, null, null, false, false)))).setLeftText(Translator.translate("Rozwi\u0105zujemy uk\u0142ad r\u00f3wna\u0144"));
+            (systemEntry = new MathEntry(systemSolver.getHelper().buildEquation(this.formatStandardForm(firstX, firstY, firstRadius, null, null, false, false), this.formatStandardForm(secondX, secondY, secondRadius, null, null, false, false)))).setLeftText(Translator.translate("Rozwi\u0105zujemy uk\u0142ad r\u00f3wna\u0144"));
             document.addEntry(systemEntry);
-            Equation first = this.buildEquationPart(firstX, firstY, firstRadius, null, null, false, true);
-            Equation second = this.buildEquationPart(secondX, secondY, secondRadius, null, null, false, true);
-            document.addEntry(new MathEntry(systemSolver.getHelper().system(this.context.joinEquation(first.getLhs().toStrings(), first.getRhs().toStrings()), this.context.joinEquation(second.getLhs().toStrings(), second.getRhs().toStrings()))));
+            Equation first = this.buildStandardEquation(firstX, firstY, firstRadius, null, null, false, true);
+            Equation second = this.buildStandardEquation(secondX, secondY, secondRadius, null, null, false, true);
+            document.addEntry(new MathEntry(systemSolver.getHelper().buildEquation(this.context.joinEquation(first.getLhs().toStrings(), first.getRhs().toStrings()), this.context.joinEquation(second.getLhs().toStrings(), second.getRhs().toStrings()))));
             TextValue expandNote = (new ExpressionFormatter()).text(Translator.translate("Wykonanie dzia\u0142a\u0144"));
             // Only the left sides are simplified here. The right sides keep their expanded form
             // until the two equations are subtracted.
             first.getLhs().simplify();
             second.getLhs().simplify();
-            document.addEntry(new MathEntry(systemSolver.getHelper().alignedSystem(this.context.joinEquation(first.getLhs().toStrings(), first.getRhs().toStrings()), this.context.joinEquation(second.getLhs().toStrings(), second.getRhs().toStrings()), null, true, true), expandNote));
+            document.addEntry(new MathEntry(systemSolver.getHelper().buildEquationBlock(this.context.joinEquation(first.getLhs().toStrings(), first.getRhs().toStrings()), this.context.joinEquation(second.getLhs().toStrings(), second.getRhs().toStrings()), null, true, true), expandNote));
             Variable xVariable = new Variable(this.context.getXLabel(), this.context.getRootXNames());
             Variable yVariable = new Variable(this.context.getYLabel(), this.context.getRootYNames());
             TextValue subtractNote = (new ExpressionFormatter()).text(Translator.translate("Odj\u0119cie r\u00f3wna\u0144 stronami"));
@@ -2941,17 +2939,17 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             int otherIndex = solvedIndex != xIndex ? xIndex : yIndex;
             Variable solvedVariable = solvedIndex == xIndex ? xVariable : yVariable;
             Variable otherVariable = otherIndex == xIndex ? xVariable : yVariable;
-            this.addStepText(index, (new ExpressionFormatter()).format(Translator.translate("Obliczamy %s"), new String[][]{{solvedVariable.getName()}}));
+            this.addExplanation(index, (new ExpressionFormatter()).format(Translator.translate("Obliczamy %s"), new String[][]{{solvedVariable.getName()}}));
             RelationOperator equal = RelationOperator.Equal;
             EquationSolver solver = new EquationSolver(second.getLhs(), second.getRhs(), equal);
-            SolveTarget solvedTarget = new SolveTarget();
+            TermState solvedTarget = new TermState();
             solvedTarget.setTokens(new String[]{solvedVariable.getName()});
             solvedTarget.setFormat(solvedIndex == xIndex ? this.context.getRootXFormat() : this.context.getRootYFormat());
-            SolveTarget otherTarget = new SolveTarget();
+            TermState otherTarget = new TermState();
             otherTarget.setTokens(new String[]{otherVariable.getName()});
             otherTarget.setFormat(otherIndex == xIndex ? this.context.getRootXFormat() : this.context.getRootYFormat());
-            solver.setParameter(otherTarget);
-            solver.setVariable(solvedTarget);
+            solver.setDisplayVariables(otherTarget);
+            solver.setVariables(solvedTarget);
             document.addDocument((MathDocument) solver.solve().get(1));
             // When the solver reports no conditions, the reduced equation is treated as having no
             // solution. This is the case for concentric circles with different radii.
@@ -2961,7 +2959,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                 document.appendEntry(new MathEntry(lines, 0, 0));
                 this.putSolutionText(index, noSolutions);
                 this.endCalculation(index);
-            } else if (solver.hasSolutionSet() && solver.getConditionList().isUniversal()) {
+            } else if (solver.hasRightSide() && solver.getConditionList().isUniversal()) {
                 String[] lines = new String[]{Translator.translate("Niesko\u0144czenie wiele rozwi\u0105za\u0144")};
                 document.appendEntry(new MathEntry(lines, 0, 0));
                 this.markInfiniteSolutions(index);
@@ -2978,9 +2976,9 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                 // gives a single-variable equation whose roots are the parameter values of the
                 // common points.
                 first.setLhs(first.getLhs().substitute(solvedTarget.findWordToken(), solvedExpression.clone()));
-                this.addStepText(index, (new ExpressionFormatter()).format(Translator.translate("Wstawiamy %s do r\u00f3wnania"), new String[][]{{solvedVariable.getName()}}));
+                this.addExplanation(index, (new ExpressionFormatter()).format(Translator.translate("Wstawiamy %s do r\u00f3wnania"), new String[][]{{solvedVariable.getName()}}));
                 solver = new EquationSolver(first.getLhs(), first.getRhs(), equal);
-                solver.setVariable(otherTarget);
+                solver.setVariables(otherTarget);
                 document.addDocument((MathDocument) solver.solve().get(1));
                 Numeric secondRoot;
                 Numeric firstRoot;
@@ -2994,7 +2992,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                 } else {
                     // A solution set is read as two roots, and the code expects exactly two items
                     // in it. Otherwise there is a single root, as for tangent circles.
-                    if (solver.hasSolutionSet()) {
+                    if (solver.hasRightSide()) {
                         firstRoot = (Numeric)solver.getConditionList().getItems().get(0);
                         secondRoot = (Numeric)solver.getConditionList().getItems().get(1);
                     } else {
@@ -3005,7 +3003,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                     // The "For ..." heading and the extra indent are used only when there are two
                     // roots. This keeps the two branches apart in the document.
                     if (secondRoot != null) {
-                        document.addEntry(new MathEntry(this.getFormulas().prefixed(Translator.translate("Dla "), this.context.joinWithLabel(otherVariable.toStrings(), firstRoot, null, false)), EntryType.Text));
+                        document.addEntry(new MathEntry(this.context.prefixLabel(Translator.translate("Dla "), this.context.joinWithLabel(otherVariable.toStrings(), firstRoot, null, false)), EntryType.Text));
                         document.increaseLevel();
                     }
 
@@ -3033,7 +3031,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                 }
 
                 if (secondRoot != null) {
-                    document.addEntry(new MathEntry(this.getFormulas().prefixed(Translator.translate("Dla "), this.context.joinWithLabel(otherVariable.toStrings(), secondRoot, null, false)), EntryType.Text));
+                    document.addEntry(new MathEntry(this.context.prefixLabel(Translator.translate("Dla "), this.context.joinWithLabel(otherVariable.toStrings(), secondRoot, null, false)), EntryType.Text));
                     document.increaseLevel();
                     Numeric secondValue;
                     if (dependsOnOther) {
@@ -3092,7 +3090,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             document.addEntry(new MathEntry(this.context.formatTermWithArg(known.ordinal(), knownValue)));
             document.addEntry(new MathEntry(this.describeConstruction(this.pointP, this.pointQ, this.pointR, this.pointZ, this.anglePoint)));
             QuadraticFunction quadratic;
-            (quadratic = new QuadraticFunction(QuadraticFunction.Form.Standard)).getCalculator().setVariableName(Formatter.nameOf(index));
+            (quadratic = new QuadraticFunction(QuadraticFunction.Form.Standard)).getCalculator().setVariableSource(this.cells.getTerm(index));
             quadratic.setCoefficientA(new Rational(1L));
             quadratic.setCoefficientB(Expression.negate(ownCoefficient));
             quadratic.setCoefficientC(Expression.sum(Expression.power(knownValue, new Fraction(2L)), Expression.multiply(Expression.negate(otherCoefficient), knownValue), this.pointR));
@@ -3163,10 +3161,10 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                 otherCenter = this.coefficientA;
             }
 
-            document.addEntry(new MathEntry(this.describeThreeValues(this.coefficientA, this.coefficientB, this.radius)));
+            document.addEntry(new MathEntry(this.formatReducedStandardForm(this.coefficientA, this.coefficientB, this.radius)));
             document.addEntry(new MathEntry(this.context.formatTermWithArg(known.ordinal(), knownValue)));
             MathEntry entry;
-            document.addEntry(entry = new MathEntry(this.describeFiveValues(this.coefficientA, this.coefficientB, this.radius, this.pointZ, this.anglePoint, false, true)));
+            document.addEntry(entry = new MathEntry(this.formatStandardForm(this.coefficientA, this.coefficientB, this.radius, this.pointZ, this.anglePoint, false, true)));
             // (known - otherCenter)^2 + (unknown - ownCenter)^2 - r^2, in the order of the circle equation
             Expression equationSide;
             Expression.Operator addition;
@@ -3191,7 +3189,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             equationSide.addTerm(Expression.negate(Expression.power(this.radius, new Fraction(2L))));
             document.addEntry(new MathEntry(this.context.joinEquation(equationSide.toStrings(), (new Rational(0L)).toStrings())));
             QuadraticFunction quadratic;
-            (quadratic = new QuadraticFunction(QuadraticFunction.Form.Standard)).getCalculator().setVariableName(Formatter.nameOf(index));
+            (quadratic = new QuadraticFunction(QuadraticFunction.Form.Standard)).getCalculator().setVariableSource(this.cells.getTerm(index));
             quadratic.setCoefficientA(new Rational(1L));
             // The constant c gathers the squared centre term, the already known squared difference
             // and −r².
@@ -3357,7 +3355,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 				EquationSolver2 obj5 = new EquationSolver2(false);
 				// The first system is shown with symbolic point coordinates. The numeric system
 				// follows so the reader sees the substitution step.
-				entry = new MathEntry(obj5.getHelper().systemOfTwo(formatStandardForm(null, null, null, new Variable("x1", cells.termValues(context.getXCoordinate(cell1.ordinal()))),
+				entry = new MathEntry(obj5.getHelper().buildEquation(formatStandardForm(null, null, null, new Variable("x1", cells.termValues(context.getXCoordinate(cell1.ordinal()))),
 						new Variable("y1", cells.termValues(context.getYCoordinate(cell1.ordinal()))), false, false),
 						formatStandardForm(null, null, null, new Variable("x2", cells.termValues(context.getXCoordinate(cell2.ordinal()))),
 						new Variable("y2", cells.termValues(context.getYCoordinate(cell2.ordinal()))), false, false)));
@@ -3369,7 +3367,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 								cells.termValues(cell1.ordinal()), cells.termValues(cell2.ordinal()),
 								cells.termValues(ConicPart.Radius.ordinal()));
 				
-				me_alt2.addEntry(new MathEntry(obj5.getHelper().systemOfTwo(formatStandardForm(null, null, content, d_x1, d_x0, false, false),
+				me_alt2.addEntry(new MathEntry(obj5.getHelper().buildEquation(formatStandardForm(null, null, content, d_x1, d_x0, false, false),
 						formatStandardForm(null, null, content, d_x2, x_y, false, false)), text1));
 				
 				// These two equations are the working copies that get simplified and rewritten
@@ -3378,7 +3376,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 				Equation obj2 = buildStandardEquation(null, null, content, d_x1, d_x0, false, true);
 				Equation obj3 = buildStandardEquation(null, null, content, d_x2, x_y, false, true);
 				
-				entry = new MathEntry(obj5.getHelper().systemOfTwo(context.joinEquation(obj2.getLhs().toStrings(), obj2.getRhs().toStrings()),
+				entry = new MathEntry(obj5.getHelper().buildEquation(context.joinEquation(obj2.getLhs().toStrings(), obj2.getRhs().toStrings()),
 						context.joinEquation(obj3.getLhs().toStrings(), obj3.getRhs().toStrings())));
 				me_alt2.addEntry(entry);
 				TextValue text2 = new ExpressionFormatter()
@@ -3387,7 +3385,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 				// so they stay identical.
 				obj2.getLhs().simplify();
 				obj3.getLhs().simplify();
-				entry = new MathEntry(obj5.getHelper().systemOfTwoAligned(context.joinEquation(obj2.getLhs().toStrings(), obj2.getRhs().toStrings()),
+				entry = new MathEntry(obj5.getHelper().buildEquationBlock(context.joinEquation(obj2.getLhs().toStrings(), obj2.getRhs().toStrings()),
 						context.joinEquation(obj3.getLhs().toStrings(), obj3.getRhs().toStrings()), null, true, true), text2);
 				me_alt2.addEntry(entry);
 				Variable ax = new Variable("a", cells.termValues(ConicPart.CoefficientA.ordinal()));
@@ -3439,19 +3437,19 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 				addExplanation(index2, text6);
 				EquationSolver comp = new EquationSolver(obj3.getLhs(), obj3.getRhs(),
 						RelationOperator.Equal);
-				SolvedVariable a1 = new SolvedVariable();
-				a1.setDisplayName(cells.termValues(_a));
-				a1.setSymbol(Indexes.definitionOf(_a).getName());
-				SolvedVariable b1 = new SolvedVariable();
-				b1.setDisplayName(cells.termValues(_b));
-				b1.setSymbol(Indexes.definitionOf(_b).getName());
-				comp.addParameter(b1);
-				comp.setUnknown(a1);
+				TermState a1 = new TermState();
+				a1.setTokens(cells.termValues(_a));
+				a1.setLabel(cells.termName(_a));
+				TermState b1 = new TermState();
+				b1.setTokens(cells.termValues(_b));
+				b1.setLabel(cells.termName(_b));
+				comp.setDisplayVariables(b1);
+				comp.setVariables(a1);
 				// Only the document at index 1 of the solver output is embedded in this
 				// derivation.
-				me_alt2.addDocument((MathDocument) comp.getDocuments().get(1));
+				me_alt2.addDocument((MathDocument) comp.solve().get(1));
 				if (comp.hasSolution()) {
-					Numeric _a0 = comp.getSolution();
+					Numeric _a0 = comp.getSolutionExpression();
 					boolean b_equal;
 					// b_equal is true when the solved unknown still depends on the other
 					// coefficient. In that case its value must be recomputed after the other
@@ -3471,7 +3469,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 					// The expression for the first unknown is put into the first equation. This
 					// leaves one equation in the remaining coefficient, which may have zero, one
 					// or two roots.
-					obj2.setLhs(obj2.getLhs().substitute(a1.getSymbol(), _a0.clone()));
+					obj2.setLhs(obj2.getLhs().substitute(a1.findWordToken(), _a0.clone()));
 					TextValue text8 = new ExpressionFormatter()
 							.format(Translator.translate("Wstawiamy %s do r\u00f3wnania"), new String[][] {
 								cells.termValues(_a)
@@ -3479,8 +3477,8 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 					addExplanation(index2, text8);
 					EquationSolver comp2 = new EquationSolver(obj2.getLhs(), obj2.getRhs(),
 							RelationOperator.Equal);
-					comp2.setUnknown(b1);
-					me_alt2.addDocument((MathDocument) comp2.getDocuments().get(1));
+					comp2.setVariables(b1);
+					me_alt2.addDocument((MathDocument) comp2.solve().get(1));
 					// No real root means no circle. The message is shown and stored as the
 					// solution text, and no coefficients are set.
 					if (!comp2.hasSolution()) {
@@ -3492,11 +3490,11 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 						Numeric _x;
 						// With two roots, the first is written to the primary cells and the second
 						// to the secondary cells. Each gives its own circle.
-						if (comp2.hasTwoSolutions()) {
-							_a2 = (Numeric) comp2.getSolutions().getElements().get(0);
-							_x = (Numeric) comp2.getSolutions().getElements().get(1);
+						if (comp2.hasRightSide()) {
+							_a2 = (Numeric) comp2.getConditionList().getItems().get(0);
+							_x = (Numeric) comp2.getConditionList().getItems().get(1);
 						} else {
-							_a2 = comp2.getSolution();
+							_a2 = comp2.getSolutionExpression();
 							_x = null;
 						} 
 						
@@ -3520,7 +3518,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 							// The copy keeps _a0 symbolic, so the second root can be substituted
 							// into the original expression later.
 							first_a0 = _a0.clone()
-									.substitute(b1.getSymbol(), _a2.clone());
+									.substitute(b1.findWordToken(), _a2.clone());
 							 me_alt2.addEntry(new MathEntry(
 									context.formatTermWithSign(_a, 
 									first_a0, null, false)));
@@ -3582,7 +3580,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 										_a0), null, true));
 								// This is the last use of _a0, so changing it in place does not
 								// affect the first circle, which used a copy.
-								_a0 = _a0.substitute(b1.getSymbol(), _x.clone());
+								_a0 = _a0.substitute(b1.findWordToken(), _x.clone());
 								me_alt2.addEntry(new MathEntry(
 										context.formatTermWithSign(_a, 
 										_a0, null, false)));
@@ -3707,7 +3705,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 			buildCalculations(ib, new int[] {cell1.ordinal(), cell2.ordinal(), cell3.ordinal()});
 
 			EquationSolver2 obj5 = new EquationSolver2(false);
-			MathEntry entry = new MathEntry(obj5.getHelper().systemOfThree(formatStandardForm(null, null, null, new Variable("x1", cells.termValues(context.getXCoordinate(cell1.ordinal()))),
+			MathEntry entry = new MathEntry(obj5.getHelper().buildEquation(formatStandardForm(null, null, null, new Variable("x1", cells.termValues(context.getXCoordinate(cell1.ordinal()))),
 					new Variable("y1", cells.termValues(context.getYCoordinate(cell1.ordinal()))), false, false),
 					formatStandardForm(null, null, null, new Variable("x2", cells.termValues(context.getXCoordinate(cell2.ordinal()))),
 					new Variable("y2", cells.termValues(context.getYCoordinate(cell2.ordinal()))), false, false),
@@ -3718,13 +3716,13 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 			TextValue text1 = (new ExpressionFormatter()).format(
 					Translator.translate("Wstawiamy do r\u00f3wna\u0144 wsp\u00f3\u0142rz\u0119dne punkt\u00f3w %s, %s i %s"), cells.termValues(cell1.ordinal()),
 					cells.termValues(cell2.ordinal()), cells.termValues(cell3.ordinal()));
-			me5.addEntry(new MathEntry(obj5.getHelper().systemOfThree(formatStandardForm(null, null, null, d_x1, d_x2, false, false), formatStandardForm(null, null, null, d_y2, d_y0, false, false),
+			me5.addEntry(new MathEntry(obj5.getHelper().buildEquation(formatStandardForm(null, null, null, d_x1, d_x2, false, false), formatStandardForm(null, null, null, d_y2, d_y0, false, false),
 					formatStandardForm(null, null, null, d_x0, i_y, false, false)), text1));
 			// With no centre and no radius, each equation keeps A, B and the radius as unknowns.
-			Equation equation1 = this.buildCircleEquation(null, null, null, d_x1, d_x2, false, true);
-			Equation equation2 = this.buildCircleEquation(null, null, null, d_y2, d_y0, false, true);
-			Equation equation3 = this.buildCircleEquation(null, null, null, d_x0, i_y, false, true);
-			entry = new MathEntry(obj5.getHelper().systemOfThree(context.joinEquation(equation1.getLhs().toStrings(), equation1.getRhs().toStrings()),
+			Equation equation1 = this.buildStandardEquation(null, null, null, d_x1, d_x2, false, true);
+			Equation equation2 = this.buildStandardEquation(null, null, null, d_y2, d_y0, false, true);
+			Equation equation3 = this.buildStandardEquation(null, null, null, d_x0, i_y, false, true);
+			entry = new MathEntry(obj5.getHelper().buildEquation(context.joinEquation(equation1.getLhs().toStrings(), equation1.getRhs().toStrings()),
 					context.joinEquation(equation2.getLhs().toStrings(), equation2.getRhs().toStrings()),
 					context.joinEquation(equation3.getLhs().toStrings(), equation3.getRhs().toStrings())));
 			me5.addEntry(entry);
@@ -3733,7 +3731,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 			// Every equation has the same radius term on its right side. Setting the left sides of
 			// neighbouring equations equal removes it and turns three equations into two.
 			entry = new MathEntry(
-					obj5.getHelper().systemOfTwo(context.joinEquation(equation1.getLhs().toStrings(), equation2.getLhs().toStrings()), context.joinEquation(equation2.getLhs().toStrings(), equation3.getLhs().toStrings())),
+					obj5.getHelper().buildEquation(context.joinEquation(equation1.getLhs().toStrings(), equation2.getLhs().toStrings()), context.joinEquation(equation2.getLhs().toStrings(), equation3.getLhs().toStrings())),
 					text2);
 			me5.addEntry(entry);
 			TextValue text4 = (new ExpressionFormatter()).format(Translator.translate("Wykonanie dzia\u0142a\u0144"));
@@ -3741,7 +3739,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 			equation2.getLhs().simplify();
 			equation3.getLhs().simplify();
 			entry = new MathEntry(
-					obj5.getHelper().systemOfTwo(context.joinEquation(equation1.getLhs().toStrings(), equation2.getLhs().toStrings()), context.joinEquation(equation2.getLhs().toStrings(), equation3.getLhs().toStrings())),
+					obj5.getHelper().buildEquation(context.joinEquation(equation1.getLhs().toStrings(), equation2.getLhs().toStrings()), context.joinEquation(equation2.getLhs().toStrings(), equation3.getLhs().toStrings())),
 					text4);
 			me5.addEntry(entry);
 			
@@ -3755,30 +3753,30 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 	         equation1.setLhs(Expression.reduceTerms(equation1.getLhs(), obj4));
 	         equation2.setLhs(Expression.reduceTerms(equation2.getLhs(), obj4));
 	         equation3.setLhs(Expression.reduceTerms(equation3.getLhs(), obj4));
-	         MathEntry entry5 = new MathEntry(obj5.getHelper().systemOfTwo(context.joinEquation(equation1.getLhs().toStrings(), equation2.getLhs().toStrings()),
+	         MathEntry entry5 = new MathEntry(obj5.getHelper().buildEquation(context.joinEquation(equation1.getLhs().toStrings(), equation2.getLhs().toStrings()),
 	                 context.joinEquation(equation2.getLhs().toStrings(), equation3.getLhs().toStrings())), text5);
 	         me5.addEntry(entry5);
 	         // A, B and C are the names under which the solver reports its unknowns. The first two
 	         // are read back as the centre coordinates.
 	         String[] unknowns = {"A", "B", "C"};
-	         obj5.setUnknownNames(unknowns[0], unknowns[1], unknowns[2]);
-	         obj5.setUnknownLabels(cells.termValues(ConicPart.CoefficientA.ordinal()), cells.termValues(ConicPart.CoefficientB.ordinal()),
+	         obj5.getHelper().setXName(unknowns[0]); obj5.getHelper().setYName(unknowns[1]); obj5.getHelper().setZName(unknowns[2]);
+	         obj5.setTexts(cells.termValues(ConicPart.CoefficientA.ordinal()), cells.termValues(ConicPart.CoefficientB.ordinal()),
 	                 cells.termValues(ConicPart.CoefficientA.ordinal()));
 	         obj5.setDetailed(false);
-	         obj5.setFirstLeft(equation1.getLhs());
+	         obj5.setLeftSide1(equation1.getLhs());
 	         // equation2's left side appears in both equations, as the right side of the first and
 	         // the left side of the second. The clone keeps the two uses from sharing one object
 	         // while the solver works.
-	         obj5.setFirstRight(equation2.getLhs().clone());
-	         obj5.setSecondLeft(equation2.getLhs());
-	         obj5.setSecondRight(equation3.getLhs());
+	         obj5.setRightSide1(equation2.getLhs().clone());
+	         obj5.setLeftSide2(equation2.getLhs());
+	         obj5.setRightSide2(equation3.getLhs());
 	         obj5.solve();
 	         // Only the substitution-method document is embedded.
 	         MathDocument me6 = obj5.getSolutionDocument(EquationSolver2.SolveMethod.BySubstitution.getId());
 	         me5.appendDocument(me6);
 	         if (obj5.hasSolution()) {
-	            Numeric _a1 = obj5.getFirstSolution();
-	            Numeric _b1 = obj5.getSecondSolution();
+	            Numeric _a1 = obj5.getResultXValue();
+	            Numeric _b1 = obj5.getResultYValue();
 	             // The centre is (A, B), so the midpoint cells receive the same two values as the
 	             // coefficients.
 	             setCellContent(ConicPart.CoefficientA.ordinal(), _a1);
@@ -4524,10 +4522,10 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             this.radius = Expression.power(Expression.sum(Expression.power(this.coefficientA, new Fraction(2L)), Expression.power(this.coefficientB, new Fraction(2L)), Expression.negate(this.constantTerm)), new Fraction(1L, 2L));
             document.addEntry(new MathEntry(this.context.formatTermWithArg(ConicPart.Radius.ordinal(), this.radius)));
             text = (new ExpressionFormatter()).format(Translator.translate("Wstawiamy do równania współrzędne środka okręgu %s oraz promień %s"), new String[][]{this.cells.termLabels(ConicPart.Midpoint.ordinal()), this.cells.termLabels(ConicPart.Radius.ordinal())});
-            document.addEntry(new MathEntry(this.formatSteps(this.coefficientA, this.coefficientB, this.radius, null, null, false, false), text));
+            document.addEntry(new MathEntry(this.formatStandardForm(this.coefficientA, this.coefficientB, this.radius, null, null, false, false), text));
             // The last argument true differs from the formatSteps call above: this Equation is the
             // stored result, and the other one is only displayed.
-            Equation eq = this.buildEquation(this.coefficientA, this.coefficientB, this.radius, null, null, false, true);
+            Equation eq = this.buildStandardEquation(this.coefficientA, this.coefficientB, this.radius, null, null, false, true);
             this.setEvaluator(id, eq);
             document.addEntry(new MathEntry(this.context.joinWithLabel(eq.getLhs().toStrings(), eq.getRhs(), null, false), EntryType.Result));
             this.endCalculation(id);
@@ -4597,8 +4595,8 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             document.addEntry(new MathEntry(this.context.buildStandardForm(centre, radiusParam)));
             this.buildCalculations(id, new int[]{centre.ordinal(), radiusParam.ordinal()});
             text = (new ExpressionFormatter()).format(Translator.translate("Wstawiamy do równania współrzędne środka okręgu %s oraz promień %s"), this.cells.termLabels(centre.ordinal()), this.cells.termLabels(radiusParam.ordinal()));
-            document.addEntry(new MathEntry(this.formatSteps(cx, cy, radiusValue, null, null, false, false), text));
-            Equation eq = this.buildEquation(cx, cy, radiusValue, null, null, false, true);
+            document.addEntry(new MathEntry(this.formatStandardForm(cx, cy, radiusValue, null, null, false, false), text));
+            Equation eq = this.buildStandardEquation(cx, cy, radiusValue, null, null, false, true);
             this.setEvaluator(id, eq);
             document.addEntry(new MathEntry(this.context.joinWithLabel(eq.getLhs().toStrings(), eq.getRhs(), null, false), EntryType.Result));
             this.endCalculation(id);
@@ -4606,7 +4604,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
     }
 
     public void addSlopeInterceptEquation() {
-        this.applyLineForm(LineTool.LineForm.SlopeIntercept);
+        this.resetLineTools(LineTool.LineForm.SlopeIntercept);
     }
 
     public Numeric getResultPointValue() {
@@ -4638,7 +4636,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         // Every branch below that finishes normally reaches endCalculation; the early returns
         // inside the outside-point branch leave it unclosed.
         beginCalculation(resultCell);
-        MathDocument document = getDocumentFor(resultCell);
+        MathDocument document = getCalculations(resultCell);
         // Squared distance from the point to the centre (a, b), compared with r² so no square root
         // is taken; e.g. point (4, 0), centre (0, 0), r = 3 gives 16 against 9, so the point is
         // outside.
@@ -4672,7 +4670,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             // When b equals the point's y, the tangent at that point is vertical, so the solver is
             // set up for x instead of y and the result is built as x = ... rather than y = ....
             boolean bMatchesY = MathUtils.isEqual(bValue.getValue(), pointYValue.getValue());
-            EquationSolver solver = EquationSolver.createSolver(
+            EquationSolver solver = EquationSolver.fromTokens(
                     context.buildStandardForm(
                             pointPart.ordinal(),
                             aValue,
@@ -4681,7 +4679,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                             null,
                             null,
                             pointXValue,
-                            pointYValue).getResult(),
+                            pointYValue).getValues(),
                     new PolynomialFormatter());
             solver.setupVariables(bMatchesY);
             document.addDocument((MathDocument) solver.solve().get(1));
@@ -4704,7 +4702,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             document.appendEntry(new MathEntry(new String[] { noSolution }, 0, 0));
             // The message is also stored as the cell's evaluator text, so the cell shows that
             // there is no tangent instead of an equation.
-            setEvaluatorText(resultCell, noSolution);
+            putSolutionText(resultCell, noSolution);
         } else {
             // The point lies outside the circle: lines y = mx + c through it, tangent when the
             // distance from the centre equals the radius
@@ -4744,8 +4742,8 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                     pointYValue.clone(),
                     Expression.add(Expression.multiply(pointXValue, mVar), cVar),
                     RelationOperator.Equal);
-            slopeSolver.setFirstCondition(termTable.getTerm(0));
-            slopeSolver.setSecondCondition(termTable.getTerm(1));
+            slopeSolver.setVariables(termTable.getTerm(0));
+            slopeSolver.setDisplayVariables(termTable.getTerm(1));
             document.addDocument((MathDocument) slopeSolver.solve().get(1));
             // If c cannot be expressed in m, the method stops here and endCalculation is not
             // called for this cell.
@@ -4762,7 +4760,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             // 0" or "0x" term.
             if (MathUtils.isEqual(slopeRhs.getValue(), 0)
                     || MathUtils.isEqual(slopeTerm.getCoefficient().getValue(), 0)) {
-                slopeTerm.normalize();
+                slopeTerm.simplify();
             }
             Equation slopeEquation = new Equation(new Variable("y"), slopeTerm.getSource(), RelationOperator.Equal);
             String slopeText = Translator.translate("Wstawiamy do równania prostej współczynnik %s");
@@ -4810,7 +4808,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                     Expression.pow(mVar, new Fraction(2)), Expression.Operator.Addition, new Fraction(1, 2));
             quadExpr.append(Expression.pow(lineSolver.getB(), new Fraction(2)));
             document.addEntry(new MathEntry(
-                    context.buildProductLine(
+                    context.joinEquationFull(
                             TokenTags.combine(TokenTags.wrapBars(sumOfProducts.toStrings()), quadExpr.toStrings()),
                             radiusValue.toStrings(),
                             quadExpr.toStrings(),
@@ -4819,7 +4817,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             productExpr.append(quadExpr);
             document.addEntry(
                     new MathEntry(
-                            context.buildProductLine(
+                            context.joinEquationFull(
                                     TokenTags.wrapBars(sumOfProducts.toStrings()),
                                     productExpr.toStrings(),
                                     new String[0],
@@ -4829,7 +4827,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             Numeric sumSquared = Expression.pow(sumOfProducts, new Fraction(2));
             // After squaring, the term 1 is added so the right side becomes m² + 1 multiplied by
             // r².
-            quadExpr.addTerm(new Fraction(1));
+            quadExpr.addTerm(new Rational(1));
             // This uses the field radius, not radiusValue read from the cell; the two must hold
             // the same value for the equation to be right.
             productExpr.getOperands().set(0, Expression.pow(radius, new Fraction(2)));
@@ -4844,7 +4842,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                     new MathEntry(context.joinWithArg(productQuotient.toStrings(), zeroRational)));
             EquationSolver quadSolver = new EquationSolver(productQuotient, zeroRational, RelationOperator.Equal);
             // Only the condition for m is set, so the solver solves for the slope.
-            quadSolver.setFirstCondition(termTable.getTerm(1));
+            quadSolver.setVariables(termTable.getTerm(1));
             document.addDocument((MathDocument) quadSolver.solve().get(1));
             // A single solution expression means only one slope exists; the second tangent is then
             // taken as the vertical line x = point x, which has no slope.
@@ -4895,8 +4893,8 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                                 EntryType.Result));
                 addExplanation(resultCell, secondLabel);
                 document.decreaseLevel();
-            } else if (quadSolver.hasSolutionSet() && quadSolver.getSolutionValues().isSingle()) {
-                ArrayList<Numeric> solutionValues = quadSolver.getSolutionValues().getItems();
+            } else if (quadSolver.hasRightSide() && quadSolver.getConditionList().isDiscreteOnly()) {
+                ArrayList<Numeric> solutionValues = quadSolver.getConditionList().getItems();
                 document.addEntry(new MathEntry(new String[] { Translator.translate("Dwa rozwiązania:") }, 0, 0));
                 document.addEntry(new MathEntry(new String[0], Translator.translate("Pierwsze równanie")));
                 document.increaseLevel();
@@ -4947,7 +4945,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                 secondTerm.recompute();
                 if (MathUtils.isEqual(secondTerm.getConstant().getValue(), 0)
                         || MathUtils.isEqual(secondTerm.getCoefficient().getValue(), 0)) {
-                    secondTerm.normalize();
+                    secondTerm.simplify();
                 }
                 Equation secondEquation = new Equation(
                         new Variable("y"),
@@ -4963,7 +4961,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             } else {
                 // No real slope: the line result is marked as missing for this cell.
                 document.appendEntry(new MathEntry(new String[] { Translator.translate("Brak rozwiązań") }, 0, 0));
-                setLineEquationMissing(resultCell);
+                markNoSolutions(resultCell);
             }
         }
         endCalculation(resultCell);

@@ -282,12 +282,12 @@ null, true);
     public String[] formatAbsoluteValue(int enumIdx1, int enumIdx2) {
         // Joins the first token of each term inside absolute bars and colors the result with the
         // grid color.
-        return TokenTags.wrapColor(ColorPalette.getGridColor(), new String[]{"|" + terms.getTokens(enumIdx1)[0] + terms.getTokens(enumIdx2)[0] + "|"});
+        return TokenTags.wrapColor(ColorPalette.getGridColor(), new String[]{"|" + terms.termLabels(enumIdx1)[0] + terms.termLabels(enumIdx2)[0] + "|"});
     }
 
     public String formatPairLabel(int enumIdx1, int enumIdx2) {
         // Only the first token of each term is used; any further tokens are dropped.
-        return terms.getTokens(enumIdx1)[0] + terms.getTokens(enumIdx2)[0];
+        return terms.termLabels(enumIdx1)[0] + terms.termLabels(enumIdx2)[0];
     }
 
     /**

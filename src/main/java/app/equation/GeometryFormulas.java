@@ -2,7 +2,7 @@ package app.equation;
 
 import android.annotation.SuppressLint;
 
-import app.Expression;
+import app.TermState;
 import app.ExpressionFormatter;
 import app.RelationOperator;
 import app.RenderedExpression;
@@ -24,7 +24,8 @@ public class GeometryFormulas extends FormulaRenderer {
     private String functionLabel;
     private String variableLabel;
     private String[] parts;
-    private Expression solver;
+    private TermState solver;
+    private TermTable termTable;
 
     /**
      * Order matters here. The labels are translated first, because initSolver reads variableLabel
@@ -34,7 +35,7 @@ public class GeometryFormulas extends FormulaRenderer {
     public GeometryFormulas(TermTable table, LinkedHashMap<Integer, String> labels) {
         functionLabel = Translator.translate("f");
         variableLabel = Translator.translate("x");
-        termTable = table;
+        terms = termTable = table;
         this.labels = labels;
         // initSolver replaces the Root0 display that buildFunctionModel set up, so that the root
         // symbol uses the translated variable label taken from the solver.
@@ -134,7 +135,7 @@ public class GeometryFormulas extends FormulaRenderer {
      */
     public RenderedExpression distanceBetweenPointsFormulaWith(Numeric aX, Numeric aY, Numeric bX, Numeric bY) {
         ExpressionBuilder builder = new ExpressionBuilder(termTable);
-        builder.load(getTermExpression(GeometryValueType.DistanceBetweenTwoPoints.ordinal()));
+        builder.load(termAt(GeometryValueType.DistanceBetweenTwoPoints.ordinal()));
         builder.addToken(" = ");
         builder.addToken(TokenTags.sqrtStart);
         // The opening bracket is passed as the group prefix rather than added as its own token.
@@ -192,7 +193,7 @@ public class GeometryFormulas extends FormulaRenderer {
         ExpressionBuilder builder = new ExpressionBuilder(termTable);
         // the "d = " prefix is left out when only the fraction is wanted
         if (!isPLine) {
-            builder.load(getTermExpression(GeometryValueType.DistanceFromPointToLine.ordinal()));
+            builder.load(termAt(GeometryValueType.DistanceFromPointToLine.ordinal()));
             builder.addToken(" = ");
         }
         builder.addToken(TokenTags.fractionStart);
@@ -331,11 +332,11 @@ public class GeometryFormulas extends FormulaRenderer {
     public RenderedExpression coefficientsZeroText() {
         ExpressionBuilder builder = new ExpressionBuilder(termTable);
         builder.addToken(Translator.translate("Dla "));
-        builder.load(getTermExpression(GeometryValueType.CoefficientA.ordinal()));
+        builder.load(termAt(GeometryValueType.CoefficientA.ordinal()));
         builder.addToken("=");
         builder.addToken("0 ");
         builder.addToken(ExpressionSet.INTERSECTION);
-        builder.load(getTermExpression(GeometryValueType.CoefficientB.ordinal()));
+        builder.load(termAt(GeometryValueType.CoefficientB.ordinal()));
         builder.addToken("=");
         builder.addToken("0");
         return builder.buildWith(null);
@@ -376,7 +377,7 @@ public class GeometryFormulas extends FormulaRenderer {
      */
     public RenderedExpression midpointFormulaWith(Numeric aX, Numeric aY, Numeric bX, Numeric bY) {
         ExpressionBuilder builder = new ExpressionBuilder(termTable);
-        builder.load(getTermExpression(GeometryValueType.Midpoint.ordinal()));
+        builder.load(termAt(GeometryValueType.Midpoint.ordinal()));
         builder.addToken(" = ");
         builder.addToken("(");
         builder.addToken(TokenTags.fractionStart);
@@ -441,11 +442,11 @@ public class GeometryFormulas extends FormulaRenderer {
     public RenderedExpression coefficientNotEqualText() {
         ExpressionBuilder builder = new ExpressionBuilder(termTable);
         builder.addToken(Translator.translate("Dla "));
-        builder.load(getTermExpression(GeometryValueType.CoefficientA.ordinal()));
+        builder.load(termAt(GeometryValueType.CoefficientA.ordinal()));
         builder.addToken("=");
         builder.addToken("0 ");
         builder.addToken(ExpressionSet.INTERSECTION);
-        builder.load(getTermExpression(GeometryValueType.CoefficientB.ordinal()));
+        builder.load(termAt(GeometryValueType.CoefficientB.ordinal()));
         builder.addToken(ExpressionFormatter.relationSymbol(RelationOperator.NotEqual));
         builder.addToken("0");
         return builder.buildWith(null);
@@ -576,7 +577,7 @@ public class GeometryFormulas extends FormulaRenderer {
      */
     public RenderedExpression rootFormulaWith(Numeric a, Numeric b) {
         ExpressionBuilder builder = new ExpressionBuilder(termTable);
-        builder.load(getTermExpression(GeometryValueType.Root0.ordinal()));
+        builder.load(termAt(GeometryValueType.Root0.ordinal()));
         builder.addToken(" = ");
         builder.addToken(" - ");
         builder.addToken(TokenTags.fractionStart);
@@ -778,7 +779,7 @@ public class GeometryFormulas extends FormulaRenderer {
      * termTable, so termTable must not be null by this point.
      */
     public void initSolver() {
-        solver = new Expression();
+        solver = new TermState();
         solver.setTokens(new String[]{variableLabel});
         solver.setFormat(ColorPalette.getWarningColor());
         termTable.setTermDisplay(GeometryValueType.Root0.ordinal(), new String[]{

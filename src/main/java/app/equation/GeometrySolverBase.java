@@ -68,7 +68,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
         // The reference equation is overwritten in place with its solved form, variable =
         // expression. Callers therefore pass equations they expect to be changed, and later steps
         // see the rearranged form.
-        referenceEquation.setLhs(new Variable(eq.getVariables().getNames(), eq.getVariables().getSubscripts()));
+        referenceEquation.setLhs(new Variable(eq.getVariables().findWordToken(), eq.getVariables().getFormatted()));
         referenceEquation.setRhs(eq.getSolutionExpression());
         // The last entry of the working, the solved form, is flagged so that it stands out in the
         // steps.
@@ -84,7 +84,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
             doc.get(1).getEntry(0).setLeftText(Translator.translate("Równanie") + " II");
         } else
             doc.get(1).getEntry(0).setLeftText(labels.get(reference1));
-        equation.setLhs(new Variable(eq.getVariables().getNames(), eq.getVariables().getSubscripts()));
+        equation.setLhs(new Variable(eq.getVariables().findWordToken(), eq.getVariables().getFormatted()));
         equation.setRhs(eq.getSolutionExpression());
         doc.get(1).getLastEntry().setFlagged(true);
         getCalculations(point).addDocument(doc.get(1));
@@ -474,9 +474,9 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                 doc.addEntry(new MathEntry(twoSolutionsLabel.toStrings(), EntryType.Text));
                 String[] label;
                 if (value0)
-                    label = getEquationBuilder().prefixLabel(Translator.translate("Dla "), getEquationBuilder().buildPairEquationNumeric(point, dx1, dy1).getFormula());
+                    label = getEquationBuilder().prefixLabel(Translator.translate("Dla "), getEquationBuilder().buildPairEquationNumeric(point, dx1, dy1).getValues());
                 else
-                    label = getEquationBuilder().prefixLabel(Translator.translate("Dla "), getEquationBuilder().buildPairEquationNumeric(var, dx2, dy2).getFormula());
+                    label = getEquationBuilder().prefixLabel(Translator.translate("Dla "), getEquationBuilder().buildPairEquationNumeric(var, dx2, dy2).getValues());
                 doc.addEntry(new MathEntry(label, EntryType.Text));
                 doc.increaseLevel();
             }
@@ -494,7 +494,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                 if (value0) {
                     Numeric a2 = getTransformedX(point);
                     Numeric h = getTransformedY(point);
-                    String[] label = getEquationBuilder().prefixLabel(Translator.translate("Dla "), getEquationBuilder().buildPairEquationNumeric(point, a2, h).getFormula());
+                    String[] label = getEquationBuilder().prefixLabel(Translator.translate("Dla "), getEquationBuilder().buildPairEquationNumeric(point, a2, h).getValues());
                     doc.addEntry(new MathEntry(label, EntryType.Text));
                     doc.increaseLevel();
                     doc.addEntry(new MathEntry(getEquationBuilder().buildProductFormNumeric(op, point, var, a2, h, dx2, dy2)));
@@ -503,7 +503,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                 } else {
                     Numeric a2 = getTransformedX(var);
                     Numeric h = getTransformedY(var);
-                    String[] label = getEquationBuilder().prefixLabel(Translator.translate("Dla "), getEquationBuilder().buildPairEquationNumeric(var, a2, h).getFormula());
+                    String[] label = getEquationBuilder().prefixLabel(Translator.translate("Dla "), getEquationBuilder().buildPairEquationNumeric(var, a2, h).getValues());
                     doc.addEntry(new MathEntry(label, EntryType.Text));
                     doc.increaseLevel();
                     doc.addEntry(new MathEntry(getEquationBuilder().buildProductFormNumeric(op, point, var, dx1, dy1, a2, h)));
@@ -539,7 +539,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
             boolean hasX = ExpressionCheck.containsVariable(line, "x");
             EquationSolver eq = EquationSolver.create(op1.getLhs(), op1.getRhs(), !lastRule);
             ArrayList<MathDocument> doc = eq.solve();
-            Equation equation2 = new Equation(new Variable(eq.getVariables().getNames(), eq.getVariables().getSubscripts()), eq.getSolutionExpression(), RelationOperator.Equal);
+            Equation equation2 = new Equation(new Variable(eq.getVariables().findWordToken(), eq.getVariables().getFormatted()), eq.getSolutionExpression(), RelationOperator.Equal);
             if (lastRule) {
                 // (y-intercept form y=ax+b)
                 if (hasX) {
@@ -566,7 +566,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                     if (value0) {
                         calculations.addEntry(new MathEntry(twoSolutionsLabel.toStrings(), EntryType.Text));
                         String[] label = getEquationBuilder().prefixLabel(Translator.translate("Dla "),
-                                getEquationBuilder().buildPairEquationNumeric(DIRECTION, slopeX, slopeY).getFormula());
+                                getEquationBuilder().buildPairEquationNumeric(DIRECTION, slopeX, slopeY).getValues());
                         calculations.addEntry(new MathEntry(label, EntryType.Text));
                         calculations.increaseLevel();
                     }
@@ -585,8 +585,8 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                     PolynomialFormatter priorities = new PolynomialFormatter(system);
                     // b is found by solving the slope equation with b registered as the unknown in
                     // the term table.
-                    eq = EquationSolver.createWithFormatter(getEquationBuilder().buildCompletedSquareNumeric(op, DIRECTION, coefficientExpr.getCoefficient(), symbolExpr, slopeX, slopeY).getFormula(), priorities);
-                    eq.setVariable(system.getTerm(0));
+                    eq = EquationSolver.fromTokens(getEquationBuilder().buildCompletedSquareNumeric(op, DIRECTION, coefficientExpr.getCoefficient(), symbolExpr, slopeX, slopeY).getValues(), priorities);
+                    eq.setVariables(system.getTerm(0));
                     doc = eq.solve();
                     MathDocument branch1 = doc.get(1);
                     calculations.addDocument(branch1);
@@ -611,7 +611,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                         coefficientExpr = new Term(equation2.getRhs().clone(), new Variable("x"));
                         calculations.decreaseLevel();
                         String[] label = getEquationBuilder().prefixLabel(Translator.translate("Dla "),
-                                getEquationBuilder().buildPairEquationNumeric(DIRECTION, optionX, optionY).getFormula());
+                                getEquationBuilder().buildPairEquationNumeric(DIRECTION, optionX, optionY).getValues());
                         calculations.addEntry(new MathEntry(label, EntryType.Text));
                         calculations.increaseLevel();
                         TextValue summary2 = new ExpressionFormatter().format(
@@ -621,8 +621,8 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                             calculations.addEntry(new MathEntry(getEquationBuilder().buildCompletedSquareNumeric(op, DIRECTION, coefficientExpr.getCoefficient(), symbolExpr, optionX, optionY), summary2));
                         else
                             setLastTermRange(opIDX, summary2);
-                        eq = EquationSolver.createWithFormatter(getEquationBuilder().buildCompletedSquareNumeric(op, DIRECTION, coefficientExpr.getCoefficient(), symbolExpr, optionX, optionY).getFormula(), priorities);
-                        eq.setVariable(system.getTerm(0));
+                        eq = EquationSolver.fromTokens(getEquationBuilder().buildCompletedSquareNumeric(op, DIRECTION, coefficientExpr.getCoefficient(), symbolExpr, optionX, optionY).getValues(), priorities);
+                        eq.setVariables(system.getTerm(0));
                         doc = eq.solve();
                         MathDocument result1 = doc.get(1);
                         calculations.addDocument(result1);
@@ -654,7 +654,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                     if (branch2) {
                         calculations.addEntry(new MathEntry(twoSolutionsLabel.toStrings(), EntryType.Text));
                         String[] label = getEquationBuilder().prefixLabel(Translator.translate("Dla "),
-                                getEquationBuilder().buildPairEquationNumeric(DIRECTION, slopeX, slopeY).getFormula());
+                                getEquationBuilder().buildPairEquationNumeric(DIRECTION, slopeX, slopeY).getValues());
                         calculations.addEntry(new MathEntry(label, EntryType.Text));
                         calculations.increaseLevel();
                     }
@@ -667,7 +667,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                         Numeric origin1 = getTransformedY(DIRECTION);
                         calculations.decreaseLevel();
                         String[] label = getEquationBuilder().prefixLabel(Translator.translate("Dla "),
-                                getEquationBuilder().buildPairEquationNumeric(DIRECTION, origin0, origin1).getFormula());
+                                getEquationBuilder().buildPairEquationNumeric(DIRECTION, origin0, origin1).getValues());
                         calculations.addEntry(new MathEntry(label, EntryType.Text));
                         calculations.increaseLevel();
                         calculations.addEntry(new MathEntry(getEquationBuilder().joinWithTerm(symbolExpr.toStrings(), getEquationBuilder().getXCoordinate(DIRECTION))));
@@ -688,7 +688,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                 if (branch3) {
                     calculations.addEntry(new MathEntry(twoSolutionsLabel.toStrings(), EntryType.Text));
                     String[] label = getEquationBuilder().prefixLabel(Translator.translate("Dla "),
-                            getEquationBuilder().buildPairEquationNumeric(DIRECTION, slopeX, slopeY).getFormula());
+                            getEquationBuilder().buildPairEquationNumeric(DIRECTION, slopeX, slopeY).getValues());
                     calculations.addEntry(new MathEntry(label, EntryType.Text));
                     calculations.increaseLevel();
                 }
@@ -701,7 +701,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                     Numeric origin3 = getTransformedY(DIRECTION);
                     calculations.decreaseLevel();
                     String[] label = getEquationBuilder().prefixLabel(Translator.translate("Dla "),
-                            getEquationBuilder().buildPairEquationNumeric(DIRECTION, origin2, origin3).getFormula());
+                            getEquationBuilder().buildPairEquationNumeric(DIRECTION, origin2, origin3).getValues());
                     calculations.addEntry(new MathEntry(label, EntryType.Text));
                     calculations.increaseLevel();
                     calculations.addEntry(new MathEntry(getEquationBuilder().joinWithTerm(symbolExpr.toStrings(), getEquationBuilder().getYCoordinate(DIRECTION))));
@@ -736,12 +736,12 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                         "spełniają równanie"), new String[]{formula}, cells.termValues(pointCell));
         // The bisector is set up as the locus where |A P| equals |P B|, and the equality is then
         // squared to remove the roots.
-        calculations.addEntry(new MathEntry(getEquationBuilder().buildEquation(segment, line1), title));
+        calculations.addEntry(new MathEntry(getEquationBuilder().joinEquation(segment, line1), title));
         Variable segmentLength = new Variable("a", segment, new Fraction(2L));
         Variable lineLength = new Variable("b", line1, new Fraction(2L));
         calculations.addEntry(new MathEntry(getEquationBuilder().joinWithArg(segmentLength.toStrings(), lineLength)));
-        ArrayList<String> line = getEquationBuilder().toList(getEquationBuilder().buildSimpleEquationDetailed(op, pointCell, null, null, column1, row1, null, false).getFormula());
-        ArrayList<String> top = getEquationBuilder().toList(getEquationBuilder().buildSimpleEquationDetailed(var, pointCell, null, null, column1, row1, null, false).getFormula());
+        ArrayList<String> line = getEquationBuilder().rightSideOfEquals(getEquationBuilder().buildSimpleEquationDetailed(op, pointCell, null, null, column1, row1, null, false).getValues());
+        ArrayList<String> top = getEquationBuilder().rightSideOfEquals(getEquationBuilder().buildSimpleEquationDetailed(var, pointCell, null, null, column1, row1, null, false).getValues());
         addCalculation(bisector, new MathEntry(getEquationBuilder().joinLists(line, top)));
         boolean fill = hasTransformedCoords(op);
         boolean label = hasTransformedCoords(var);
@@ -750,18 +750,18 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
             String[] summary2;
             if (fill)
                 summary2 = getEquationBuilder().prefixLabel(Translator.translate("Dla "),
-                        getEquationBuilder().buildPairEquationNumeric(op, xPoint1, yPoint1).getFormula());
+                        getEquationBuilder().buildPairEquationNumeric(op, xPoint1, yPoint1).getValues());
             else
                 summary2 = getEquationBuilder().prefixLabel(Translator.translate("Dla "),
-                        getEquationBuilder().buildPairEquationNumeric(var, xPoint2, yPoint2).getFormula());
+                        getEquationBuilder().buildPairEquationNumeric(var, xPoint2, yPoint2).getValues());
             calculations.addEntry(new MathEntry(summary2, EntryType.Text));
             calculations.increaseLevel();
         }
-        line = getEquationBuilder().toList(getEquationBuilder().buildSimpleEquationDetailed(op, pointCell, xPoint1, yPoint1, column1, row1, null, false).getFormula());
-        top = getEquationBuilder().toList(getEquationBuilder().buildSimpleEquationDetailed(var, pointCell, xPoint2, yPoint2, column1, row1, null, false).getFormula());
+        line = getEquationBuilder().rightSideOfEquals(getEquationBuilder().buildSimpleEquationDetailed(op, pointCell, xPoint1, yPoint1, column1, row1, null, false).getValues());
+        top = getEquationBuilder().rightSideOfEquals(getEquationBuilder().buildSimpleEquationDetailed(var, pointCell, xPoint2, yPoint2, column1, row1, null, false).getValues());
         // The solver first tries to solve for y with setupVariables(false). If there is no
         // solution, which happens for a vertical bisector, it retries for x.
-        EquationSolver eq2 = EquationSolver.createFromTerms(line, top, new PolynomialFormatter());
+        EquationSolver eq2 = EquationSolver.fromStrings(line, top, new PolynomialFormatter());
         eq2.setupVariables(false);
         ArrayList<MathDocument> doc = eq2.solve();
         // The last working entry is shown in bold as the important step, even when that solve
@@ -777,7 +777,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
             setEvaluator(bisector, equation2);
             calculations.addEntry(new MathEntry(getEquationBuilder().joinEquation(equation2.getLhs().toStrings(), equation2.getRhs().toStrings()), EntryType.Result));
         } else {
-            EquationSolver eq3 = EquationSolver.createFromTerms(line, top, new PolynomialFormatter());
+            EquationSolver eq3 = EquationSolver.fromStrings(line, top, new PolynomialFormatter());
             eq3.setupVariables(true);
             doc = eq3.solve();
             if (eq3.hasSolution()) {
@@ -811,16 +811,16 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
             String[] summary2;
             if (fill)
                 summary2 = getEquationBuilder().prefixLabel(Translator.translate("Dla "),
-                        getEquationBuilder().buildPairEquationNumeric(op, origin4, origin5).getFormula());
+                        getEquationBuilder().buildPairEquationNumeric(op, origin4, origin5).getValues());
             else
                 summary2 = getEquationBuilder().prefixLabel(Translator.translate("Dla "),
-                        getEquationBuilder().buildPairEquationNumeric(var, origin6, origin7).getFormula());
+                        getEquationBuilder().buildPairEquationNumeric(var, origin6, origin7).getValues());
             calculations.decreaseLevel();
             calculations.addEntry(new MathEntry(summary2, EntryType.Text));
             calculations.increaseLevel();
-            line = getEquationBuilder().toList(getEquationBuilder().buildSimpleEquationDetailed(op, pointCell, origin4, origin5, xVar, yVar, null, false).getFormula());
-            top = getEquationBuilder().toList(getEquationBuilder().buildSimpleEquationDetailed(var, pointCell, origin6, origin7, xVar, yVar, null, false).getFormula());
-            eq2 = EquationSolver.createFromTerms(line, top, new PolynomialFormatter());
+            line = getEquationBuilder().rightSideOfEquals(getEquationBuilder().buildSimpleEquationDetailed(op, pointCell, origin4, origin5, xVar, yVar, null, false).getValues());
+            top = getEquationBuilder().rightSideOfEquals(getEquationBuilder().buildSimpleEquationDetailed(var, pointCell, origin6, origin7, xVar, yVar, null, false).getValues());
+            eq2 = EquationSolver.fromStrings(line, top, new PolynomialFormatter());
             eq2.setupVariables(false);
             doc = eq2.solve();
             MathEntry debugRow = doc.get(1).getLastEntry();
@@ -834,7 +834,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                 setLineEquation(bisector, equation2);
                 calculations.addEntry(new MathEntry(getEquationBuilder().joinEquation(equation2.getLhs().toStrings(), equation2.getRhs().toStrings()), EntryType.Result));
             } else {
-                EquationSolver eq3 = EquationSolver.createFromTerms(line, top, new PolynomialFormatter());
+                EquationSolver eq3 = EquationSolver.fromStrings(line, top, new PolynomialFormatter());
                 eq3.setupVariables(true);
                 doc = eq3.solve();
                 if (eq3.hasSolution()) {
@@ -1046,7 +1046,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                 boolean hasX = ExpressionCheck.containsVariable(line, "x");
                 EquationSolver eq = EquationSolver.create(op1.getLhs(), op1.getRhs(), !lastRule);
                 ArrayList<MathDocument> doc = eq.solve();
-                equation = new Equation(new Variable(eq.getVariables().getNames(), eq.getVariables().getSubscripts()), eq.getSolutionExpression(), RelationOperator.Equal);
+                equation = new Equation(new Variable(eq.getVariables().findWordToken(), eq.getVariables().getFormatted()), eq.getSolutionExpression(), RelationOperator.Equal);
                 buildCalculations(op, new int[]{point, var});
                 doc.get(1).getEntry(0).setLeftText(labels.get(point));
                 calculations.addDocument(doc.get(1));

@@ -1975,7 +1975,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
 
             expandedForm = Expression.product(coefficientA, Expression.product(left, right));
             coefficientB = Expression.product(Expression.product(
-                    new Rational(-1), coefficientA), Expression.add(root1, root2));
+                    new Rational(-1), coefficientA), Expression.difference(root1, root2));
             coefficientC = Expression.product(coefficientA, Expression.product(root1, root2));
         }
     }
@@ -2002,7 +2002,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
             expandedForm = temp;
             coefficientB = Expression.product(Expression.product(coefficientP
                     , coefficientA), new Rational(-2));
-            coefficientC = Expression.add(Expression.product(Expression.power(
+            coefficientC = Expression.difference(Expression.product(Expression.power(
                     coefficientP, new Fraction(2)), coefficientA), coefficientQ);
         }
     }
@@ -2069,14 +2069,14 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                 int cell = part.ordinal();
                 beginCalculation(cell);
 
-                Numeric x = Expression.add(pointX, Expression.product(
+                Numeric x = Expression.difference(pointX, Expression.product(
                         coefficientP, new Rational(-1)));
 
                 Expression temp = new Expression(coefficientA.clone()
                         , Expression.Operator.Multiplication);
                 temp.addOperand(Expression.power(x, new Fraction(2)));
                 temp.simplify();
-                pointY = Expression.add(temp, coefficientQ);
+                pointY = Expression.difference(temp, coefficientQ);
 
                 Numeric form = buildVertexForm();
                 getCalculations(cell).addEntry(new MathEntry(
@@ -2100,7 +2100,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                 int cell = part.ordinal();
                 beginCalculation(cell);
 
-                pointY = Expression.add(Expression.add(Expression.product(coefficientA
+                pointY = Expression.difference(Expression.difference(Expression.product(coefficientA
                         , Expression.power(pointX, new Fraction(2))), Expression.product(coefficientB, pointX))
                         , coefficientC);
 
@@ -2126,10 +2126,10 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                 int cell = part.ordinal();
                 beginCalculation(cell);
 
-                Numeric firstNum = Expression.add(pointX
+                Numeric firstNum = Expression.difference(pointX
                         , Expression.product(root1, new Rational(-1)));
 
-                Numeric secondNum = Expression.add(pointX
+                Numeric secondNum = Expression.difference(pointX
                         , Expression.product(root2, new Rational(-1)));
 
                 pointY = Expression.product(coefficientA, Expression.product(firstNum, secondNum));
@@ -2175,7 +2175,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
         if (sumOfRoots != null && productOfRoots != null) {
             Numeric power = Expression.power(sumOfRoots, new Fraction(2));
             Numeric power2 = Expression.power(productOfRoots, new Fraction(2));
-            Expression fraction = new Expression(Expression.add(power, Expression
+            Expression fraction = new Expression(Expression.difference(power, Expression
                     .product(productOfRoots, new Rational(-2))), Expression.Operator.Division);
             fraction.addOperand(power2);
             fraction.simplify();
@@ -2198,7 +2198,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
     {
         if (sumOfRoots != null && productOfRoots != null) {
             Numeric power = Expression.power(sumOfRoots, new Fraction(2));
-            Numeric result = Expression.add(power
+            Numeric result = Expression.difference(power
                     , Expression.product(productOfRoots, new Rational(-4)));
             squareOfDifference = result;
         }
@@ -2237,7 +2237,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
     {
         if (sumOfRoots != null && productOfRoots != null) {
             Numeric power = Expression.power(sumOfRoots, new Fraction(2));
-            Numeric diff = Expression.add(power
+            Numeric diff = Expression.difference(power
                     , Expression.product(productOfRoots, new Rational(-2)));
             sumOfSquaresOfRoots = diff;
         }
@@ -2263,7 +2263,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
             Numeric left = Expression.power(coefficientB, new Fraction(2));
             Numeric right =
                     Expression.product(Expression.product(coefficientA, coefficientC), new Rational(4));
-            discriminant = Expression.add(left, Expression.product(right, new Rational(-1)));
+            discriminant = Expression.difference(left, Expression.product(right, new Rational(-1)));
 
             getCalculations(cell).addEntry(new MathEntry(
                     calculator.buildTwoTermEquation(cell, 1, left, 2, right)));
@@ -2377,7 +2377,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                     getCalculations(cell).addEntry(new MathEntry(calculator.rootFormulaFull(
                             cell, coefficientA, coefficientB, discriminantRoot)));
 
-                    Expression temp = new Expression(Expression.add(left, right), Expression.Operator.Division);
+                    Expression temp = new Expression(Expression.difference(left, right), Expression.Operator.Division);
                     temp.addOperand(Expression.product(coefficientA, new Rational(2)));
                     // The unsimplified fraction is logged before simplify(), so the user sees the
                     // substitution step and then the reduced value.
@@ -2437,7 +2437,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                     right = Expression.product(right, new Rational(-1));
                 }
 
-                Expression fraction = new Expression(Expression.add(left, right), Expression.Operator.Division);
+                Expression fraction = new Expression(Expression.difference(left, right), Expression.Operator.Division);
                 fraction.addOperand(Expression.product(coefficientA, new Rational(2)));
                 getCalculations(cell).addEntry(new MathEntry(calculator.formatTermWithSign(cell, fraction, null, false)));
                 fraction.simplify();

@@ -33,7 +33,7 @@ public class SolutionValidator {
     }
 
     public boolean isValidSolution() {
-        Numeric eq = Expression.difference(problem.getLhs(), problem.getRhs());
+        Numeric eq = Expression.subtract(problem.getLhs(), problem.getRhs());
         if (!Expression.containsVariable(eq, variableX)
                 && !Expression.containsVariable(eq, variableY)) {
             return false;

@@ -10,7 +10,7 @@ import calc.expr.Interval;
 import calc.expr.MathDocument;
 import calc.expr.MathEntry;
 import calc.expr.MathUtils;
-import calc.expr.Operation;
+
 import calc.expr.Rational;
 import calc.expr.Variable;
 
@@ -130,7 +130,7 @@ public class StepSolver {
                     ExpressionSet.UNION, RelationOperator.Equal, parameterVar, listTrue), Translator.translate("Po podstawieniu liczby jako parametru uzyskujemy nierówność")));
             // 0·x is built only to show the substitution; the next entry shows its first operand,
             // the bare 0, against rhs.
-            Operation newx = new Operation(new Rational(0L), Operation.Operator.Multiplication);
+            Expression newx = new Expression(new Rational(0L), Expression.Operator.Multiplication);
             newx.addOperand(xVar.clone());
             doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(newx.toStrings(), rhs.toStrings(), solver.getRelation())));
             doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(newx.getOperand(0).toStrings(), rhs.toStrings(), solver.getRelation()), textTrue));
@@ -143,7 +143,7 @@ public class StepSolver {
         if (listFalse.size() > 0) {
             doc.addEntry(new MathEntry(solver.getPromptSolver().joinTerms(order + ") " + Translator.translate("Dla "),
                     ExpressionSet.UNION, RelationOperator.Equal, parameterVar, listFalse), Translator.translate("Po podstawieniu liczby jako parametru uzyskujemy nierówność")));
-            Operation newx = new Operation(new Rational(0L), Operation.Operator.Multiplication);
+            Expression newx = new Expression(new Rational(0L), Expression.Operator.Multiplication);
             newx.addOperand(xVar.clone());
             doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(newx.toStrings(), rhs.toStrings(), solver.getRelation())));
             doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(newx.getOperand(0).toStrings(), rhs.toStrings(), solver.getRelation()), textFalse));
@@ -259,9 +259,9 @@ public class StepSolver {
                             ExpressionSet.INTERSECTION, RelationOperator.NotEqual, parameterVar, listDenom), Translator.translate("Jedno rozwiązanie")));
                     doc.increaseLevel();
                     // The coefficient is non-zero in this branch, so dividing by it is valid.
-                    doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), coefficient, Operation.Operator.Division),
+                    doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), coefficient, Expression.Operator.Division),
                             Translator.translate("Dzielenie obu stron przez liczbę przy niewiadomej")));
-                    solver.addStep(Operation.divide(rhs, coefficient));
+                    solver.addStep(Expression.divide(rhs, coefficient));
                     solver.getSolutionExpression().simplify();
                     doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(xVar.toStrings(), solver.getSolutionExpression().toStrings(), solver.getRelation())));
                     ogDoc.increaseLevel();
@@ -273,8 +273,8 @@ public class StepSolver {
             }
         } else {
             doc.addEntry(new MathEntry(new String[]{Translator.translate("Istnieje dokładnie jedno rozwiązanie")}));
-            doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), coefficient, Operation.Operator.Division), Translator.translate("Dzielenie obu stron przez liczbę przy niewiadomej")));
-            solver.addStep(Operation.divide(rhs, coefficient));
+            doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), coefficient, Expression.Operator.Division), Translator.translate("Dzielenie obu stron przez liczbę przy niewiadomej")));
+            solver.addStep(Expression.divide(rhs, coefficient));
             solver.getSolutionExpression().simplify();
             doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(xVar.toStrings(), solver.getSolutionExpression().toStrings(), solver.getRelation())));
             ogDoc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(xVar.toStrings(), solver.getSolutionExpression().toStrings(), solver.getRelation())));
@@ -355,10 +355,10 @@ public class StepSolver {
                     }
                 }
                 // In the A > 0 case the relation is kept while dividing.
-                doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), coefficient, Operation.Operator.Division),
+                doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), coefficient, Expression.Operator.Division),
                         Translator.translate("Dzielenie obu stron przez liczbę przy niewiadomej. ")
                                 + Translator.translate("Dzielenie przez liczbę dodatnią, więc znak nierówności się nie zmienia")));
-                solver.addStep(Operation.divide(rhs, coefficient));
+                solver.addStep(Expression.divide(rhs, coefficient));
                 solver.getSolutionExpression().simplify();
                 doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(xVar.toStrings(),
                         solver.getSolutionExpression().toStrings(), solver.getRelation())));
@@ -379,12 +379,12 @@ public class StepSolver {
                         solver.addTrivialCase(doc, ogDoc);
                     }
                 }
-                doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), coefficient, Operation.Operator.Division),
+                doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), coefficient, Expression.Operator.Division),
                         Translator.translate("Dzielenie obu stron przez liczbę przy niewiadomej. ")
                                 + Translator.translate("Dzielenie przez liczbę ujemną, a więc zmiana znaku nierówności")));
                 // In the A < 0 case the division result replaces the previous step's solution and
                 // the relation is inverted for the rest of the solve.
-                solver.addStep(Operation.divide(rhs, coefficient));
+                solver.addStep(Expression.divide(rhs, coefficient));
                 solver.getSolutionExpression().simplify();
                 // The inversion stays on the solver after return, so the relation seen later is
                 // the flipped one.
@@ -402,10 +402,10 @@ public class StepSolver {
                 if (arr != null) {
                     String text = Translator.translate("Dla tego przypadku istnieje dokładnie jedno rozwiązanie");
                     doc.addEntry(new MathEntry(arr, text));
-                    doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), coefficient, Operation.Operator.Division),
+                    doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), coefficient, Expression.Operator.Division),
                             Translator.translate("Dzielenie obu stron przez liczbę przy niewiadomej. ")
                                     + Translator.translate("Dzielenie przez liczbę dodatnią, więc znak nierówności się nie zmienia")));
-                    solver.addStep(Operation.divide(rhs, coefficient));
+                    solver.addStep(Expression.divide(rhs, coefficient));
                     solver.getSolutionExpression().simplify();
                     doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(xVar.toStrings(),
                             solver.getSolutionExpression().toStrings(), solver.getRelation())));
@@ -421,10 +421,10 @@ public class StepSolver {
                 if (arr != null) {
                     String text = Translator.translate("Dla tego przypadku istnieje dokładnie jedno rozwiązanie");
                     doc.addEntry(new MathEntry(arr, text));
-                    doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), coefficient, Operation.Operator.Division),
+                    doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), coefficient, Expression.Operator.Division),
                             Translator.translate("Dzielenie obu stron przez liczbę przy niewiadomej. ")
                                     + Translator.translate("Dzielenie przez liczbę ujemną, a więc zmiana znaku nierówności")));
-                    solver.addStep(Operation.divide(rhs, coefficient));
+                    solver.addStep(Expression.divide(rhs, coefficient));
                     solver.getSolutionExpression().simplify();
                     solver.setRelation(solver.invertRelation(solver.getRelation()));
                     doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(xVar.toStrings(),
@@ -454,8 +454,8 @@ public class StepSolver {
         String parameterName = solver.getVariableName();
         Variable parameterVar = new Variable(parameterName, new String[]{parameterName});
         Expression lhs = solver.getLhs(), rhs = solver.getRhs(),
-                coefficient = Operation.getCoefficient(lhs, xVar, false), lhsNumber = Operation.getConstantPart(lhs, xVar.toNumeric(), false),
-                rhsCoefficient = Operation.getCoefficient(rhs, xVar, false), rhsNumber = Operation.getConstantPart(rhs, xVar.toNumeric(), false);
+                coefficient = Expression.getCoefficient(lhs, xVar, false), lhsNumber = Expression.getConstantPart(lhs, xVar.toNumeric(), false),
+                rhsCoefficient = Expression.getCoefficient(rhs, xVar, false), rhsNumber = Expression.getConstantPart(rhs, xVar.toNumeric(), false);
         double coeffX, coeffY;
         if (coefficient != null) {
             coeffX = coefficient.getValue();
@@ -478,41 +478,41 @@ public class StepSolver {
         } else {
             // The kinds are checked in order rational, denominator, root, power, and each is
             // tested only when the ones before it are false, so a side gets at most one kind.
-            boolean isRational1 = Operation.isRational(lhs), isRational2 = Operation.isRational(rhs);
-            boolean hasDenom1 = !isRational1 && Operation.hasDenominator(lhs), hasDenom2 = !isRational2 && Operation.hasDenominator(rhs);
-            boolean hasRoot1 = !isRational1 && !hasDenom1 && Operation.hasRoot(lhs), hasRoot2 = !isRational2 && !hasDenom2 && Operation.hasRoot(rhs);
-            boolean hasPower1 = !isRational1 && !hasDenom1 && !hasRoot1 && Operation.hasPower(lhs), hasPower2 = !isRational2 && !hasDenom2 && !hasRoot2 && Operation.hasPower(rhs);
+            boolean isRational1 = Expression.isRational(lhs), isRational2 = Expression.isRational(rhs);
+            boolean hasDenom1 = !isRational1 && Expression.hasDenominator(lhs), hasDenom2 = !isRational2 && Expression.hasDenominator(rhs);
+            boolean hasRoot1 = !isRational1 && !hasDenom1 && Expression.hasRoot(lhs), hasRoot2 = !isRational2 && !hasDenom2 && Expression.hasRoot(rhs);
+            boolean hasPower1 = !isRational1 && !hasDenom1 && !hasRoot1 && Expression.hasPower(lhs), hasPower2 = !isRational2 && !hasDenom2 && !hasRoot2 && Expression.hasPower(rhs);
             if (!isRational1 && !isRational2 && hasDenom1 == false && hasDenom2 == false && hasRoot1 == false && hasRoot2 == false && hasPower1 == false && hasPower2 == false) {
             } else {
                 if (isRational1) {
                     isPower = false;
-                    val1 = Operation.rationalValue(lhs);
+                    val1 = Expression.rationalValue(lhs);
                 } else if (hasRoot1) {
                     isPower = false;
-                    val1 = Operation.rootValue(lhs);
+                    val1 = Expression.rootValue(lhs);
                 } else if (hasPower1) {
                     isPower = true;
-                    val1 = Operation.powerValue(lhs);
+                    val1 = Expression.powerValue(lhs);
                 }
                 // A non-zero numeric value becomes the multiplier as a Rational; otherwise a side
                 // with a denominator expression uses that expression.
                 if (val1 != 0) {
                     denominator1 = new Rational(val1);
                 } else if (hasDenom1) {
-                    denominator1 = Operation.denominatorOf(lhs);
+                    denominator1 = Expression.denominatorOf(lhs);
                 }
                 if (isRational2) {
-                    val2 = Operation.rationalValue(rhs);
+                    val2 = Expression.rationalValue(rhs);
                 } else if (hasRoot2) {
-                    val2 = Operation.rootValue(rhs);
+                    val2 = Expression.rootValue(rhs);
                 } else if (hasPower2) {
                     isPower = true;
-                    val2 = Operation.powerValue(rhs);
+                    val2 = Expression.powerValue(rhs);
                 }
                 if (val2 != 0) {
                     denominator2 = new Rational(val2);
                 } else if (hasDenom2) {
-                    denominator2 = Operation.denominatorOf(rhs);
+                    denominator2 = Expression.denominatorOf(rhs);
                 }
                 // powers is set only when both sides carry a multiplier other than 0 or 1, or a
                 // denominator expression.
@@ -536,31 +536,31 @@ public class StepSolver {
                         brackets = true;
                     }
                     doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), newClause,
-                            Operation.Operator.Multiplication), Translator.translate("Mnożenie, aby pozbyć się ułamków") + warning));
+                            Expression.Operator.Multiplication), Translator.translate("Mnożenie, aby pozbyć się ułamków") + warning));
                     // Power forms get the multiplier wrapped around each side as a new Operation
                     // instead of being distributed with multiplyBy.
                     if (isPower) {
                         Expression newLhs = lhs.clone();
-                        Operation newlhs = new Operation(newClause.clone(), Operation.Operator.Multiplication);
+                        Expression newlhs = new Expression(newClause.clone(), Expression.Operator.Multiplication);
                         newlhs.addOperand(newLhs);
                         Expression newRhs = rhs.clone();
-                        Operation newrhs = new Operation(newClause.clone(), Operation.Operator.Multiplication);
+                        Expression newrhs = new Expression(newClause.clone(), Expression.Operator.Multiplication);
                         newrhs.addOperand(newRhs);
                         lhs = newlhs;
                         rhs = newrhs;
                         powers = true;
                     } else {
-                        lhs = Operation.multiplyBy(lhs, newClause);
-                        rhs = Operation.multiplyBy(rhs, newClause);
+                        lhs = Expression.multiplyBy(lhs, newClause);
+                        rhs = Expression.multiplyBy(rhs, newClause);
                     }
                 } else if (powers && (isRational1 || hasDenom1) && (isRational2 || hasDenom2) && solver.getRelation() == RelationOperator.Equal) {
                     // Mnożenie na krzyż.
                     doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(lhs.toStrings(), rhs.toStrings(), solver.getRelation()), Translator.translate("Mnożenie na krzyż")));
-                    Expression newNum = Operation.unwrap(lhs).clone();
-                    Operation newlhs = new Operation(denominator2.clone(), Operation.Operator.Multiplication);
+                    Expression newNum = Expression.unwrap(lhs).clone();
+                    Expression newlhs = new Expression(denominator2.clone(), Expression.Operator.Multiplication);
                     newlhs.addOperand(newNum);
-                    newNum = Operation.unwrap(rhs).clone();
-                    Operation newrhs = new Operation(denominator1.clone(), Operation.Operator.Multiplication);
+                    newNum = Expression.unwrap(rhs).clone();
+                    Expression newrhs = new Expression(denominator1.clone(), Expression.Operator.Multiplication);
                     newrhs.addOperand(newNum);
                     lhs = newlhs;
                     rhs = newrhs;
@@ -573,12 +573,12 @@ public class StepSolver {
                         brackets = true;
                     }
                     doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), new Rational(uk),
-                            Operation.Operator.Multiplication), Translator.translate("Mnożenie, aby pozbyć się ułamków") + warning));
+                            Expression.Operator.Multiplication), Translator.translate("Mnożenie, aby pozbyć się ułamków") + warning));
                     Expression newLhs = lhs.clone();
-                    Operation newlhs = new Operation(new Rational(uk), Operation.Operator.Multiplication);
+                    Expression newlhs = new Expression(new Rational(uk), Expression.Operator.Multiplication);
                     newlhs.addOperand(newLhs);
                     Expression newRhs = rhs.clone();
-                    Operation newrhs = new Operation(new Rational(uk), Operation.Operator.Multiplication);
+                    Expression newrhs = new Expression(new Rational(uk), Expression.Operator.Multiplication);
                     newrhs.addOperand(newRhs);
                     lhs = newlhs;
                     rhs = newrhs;
@@ -590,20 +590,20 @@ public class StepSolver {
                             brackets = true;
                         }
                     }
-                    doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), denominator1, Operation.Operator.Multiplication), Translator.translate("Mnożenie, aby pozbyć się ułamków") + warning));
+                    doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), denominator1, Expression.Operator.Multiplication), Translator.translate("Mnożenie, aby pozbyć się ułamków") + warning));
                     if (isPower) {
                         Expression newLhs = lhs.clone();
-                        Operation newlhs = new Operation(denominator1.clone(), Operation.Operator.Multiplication);
+                        Expression newlhs = new Expression(denominator1.clone(), Expression.Operator.Multiplication);
                         newlhs.addOperand(newLhs);
                         Expression newRhs = rhs.clone();
-                        Operation newrhs = new Operation(denominator1.clone(), Operation.Operator.Multiplication);
+                        Expression newrhs = new Expression(denominator1.clone(), Expression.Operator.Multiplication);
                         newrhs.addOperand(newRhs);
                         lhs = newlhs;
                         rhs = newrhs;
                         powers = true;
                     } else {
-                        lhs = Operation.multiplyBy(lhs, denominator1);
-                        rhs = Operation.multiplyBy(rhs, denominator1);
+                        lhs = Expression.multiplyBy(lhs, denominator1);
+                        rhs = Expression.multiplyBy(rhs, denominator1);
                     }
                 } else if ((val2 != 0 && val2 != 1) || hasDenom2) {
                     String warning = "";
@@ -613,20 +613,20 @@ public class StepSolver {
                             brackets = true;
                         }
                     }
-                    doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), denominator2, Operation.Operator.Multiplication), Translator.translate("Mnożenie, aby pozbyć się ułamków") + warning));
+                    doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), denominator2, Expression.Operator.Multiplication), Translator.translate("Mnożenie, aby pozbyć się ułamków") + warning));
                     if (isPower) {
                         Expression newLhs = lhs.clone();
-                        Operation newlhs = new Operation(denominator2.clone(), Operation.Operator.Multiplication);
+                        Expression newlhs = new Expression(denominator2.clone(), Expression.Operator.Multiplication);
                         newlhs.addOperand(newLhs);
                         Expression newRhs = rhs.clone();
-                        Operation newrhs = new Operation(denominator2.clone(), Operation.Operator.Multiplication);
+                        Expression newrhs = new Expression(denominator2.clone(), Expression.Operator.Multiplication);
                         newrhs.addOperand(newRhs);
                         lhs = newlhs;
                         rhs = newrhs;
                         powers = true;
                     } else {
-                        lhs = Operation.multiplyBy(lhs, denominator2);
-                        rhs = Operation.multiplyBy(rhs, denominator2);
+                        lhs = Expression.multiplyBy(lhs, denominator2);
+                        rhs = Expression.multiplyBy(rhs, denominator2);
                     }
                 }
             }
@@ -641,8 +641,8 @@ public class StepSolver {
         // Once any multiplication to clear fractions has run (powers is true), both sides are
         // simplified unconditionally, because the product was built as an unsimplified Operation
         // wrapping the old side.
-        boolean leftPeriod = (powers) ? true : !Operation.isSimplified(lhs, xVar),
-                rightPeriod = (powers) ? true : !Operation.isSimplified(rhs, xVar);
+        boolean leftPeriod = (powers) ? true : !Expression.isSimplified(lhs, xVar),
+                rightPeriod = (powers) ? true : !Expression.isSimplified(rhs, xVar);
         // wykonanie dzialan
         if (leftPeriod || rightPeriod) {
             doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(lhs.toStrings(), rhs.toStrings(), solver.getRelation()), Translator.translate("Wykonanie działań")));
@@ -657,10 +657,10 @@ public class StepSolver {
             }
         }
         // współczynniki
-        coefficient = Operation.getCoefficient(lhs, xVar, false);
-        lhsNumber = Operation.getConstantPart(lhs, xVar.toNumeric(), false);
-        rhsCoefficient = Operation.getCoefficient(rhs, xVar, false);
-        rhsNumber = Operation.getConstantPart(rhs, xVar.toNumeric(), false);
+        coefficient = Expression.getCoefficient(lhs, xVar, false);
+        lhsNumber = Expression.getConstantPart(lhs, xVar.toNumeric(), false);
+        rhsCoefficient = Expression.getCoefficient(rhs, xVar, false);
+        rhsNumber = Expression.getConstantPart(rhs, xVar.toNumeric(), false);
         // These flags only test whether each extracted part reports isZero; the reduction step
         // that follows is shown and run only when at least one of them is set.
         boolean lhsHasX = (coefficient != null && coefficient.isZero()), lhsHasNumber = (lhsNumber != null && lhsNumber.isZero()),
@@ -697,35 +697,35 @@ public class StepSolver {
         Expression lhsNew = solver.buildSide(coefficient, lhsNumber, xVar), rhsNew = solver.buildSide(rhsCoefficient, rhsNumber, xVar);
         // jeśli po prawej stronie jest niewiadoma, przenosimy ją na lewą stronę
         if (rhsCoefficient != null && !rhsCoefficient.isOperator()) {
-            Expression _x = Operation.multiplyBy(rhsCoefficient, xVar);
-            doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhsNew, rhsNew, solver.getRelation(), _x, Operation.Operator.Addition),
+            Expression _x = Expression.multiplyBy(rhsCoefficient, xVar);
+            doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhsNew, rhsNew, solver.getRelation(), _x, Expression.Operator.Addition),
                     Translator.translate("Przeniesienie niewiadomych na lewą stronę i zmiana ich znaków")));
-            _x = Operation.negated(_x);
-            Operation newLhs = new Operation(lhsNew.clone(), Operation.Operator.Addition);
+            _x = Expression.negated(_x);
+            Expression newLhs = new Expression(lhsNew.clone(), Expression.Operator.Addition);
             newLhs.addOperand(_x.clone());
-            Operation newRhs = new Operation(rhsNew.clone(), Operation.Operator.Addition);
+            Expression newRhs = new Expression(rhsNew.clone(), Expression.Operator.Addition);
             newRhs.addOperand(_x);
             newRhs.simplify();
             doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(newLhs.toStrings(), newRhs.toStrings(), solver.getRelation()), Translator.translate("Redukcja wyrazów podobnych")));
             newLhs.simplify();
             // The coefficient is taken again from the reduced left side, because moving the
             // unknown changed it. Example: 5x = 2x + 3 gives a coefficient of 3.
-            coefficient = Operation.getCoefficient(newLhs, xVar, false);
+            coefficient = Expression.getCoefficient(newLhs, xVar, false);
             rhsNew = newRhs;
             lhsNew = newLhs;
         }
         // jeśli po lewej stronie jest stała, przenosimy ją na prawą stronę
         if (lhsNumber != null && coefficient != null && !lhsNumber.isOperator()) {
-            doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhsNew, rhsNew, solver.getRelation(), lhsNumber, Operation.Operator.Addition),
+            doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhsNew, rhsNew, solver.getRelation(), lhsNumber, Expression.Operator.Addition),
                     Translator.translate("Przeniesienie stałych na prawą stronę i zmiana ich znaków")));
-            rhsNumber = Operation.negated(lhsNumber);
-            Operation newLhs = new Operation(lhsNew.clone(), Operation.Operator.Addition);
+            rhsNumber = Expression.negated(lhsNumber);
+            Expression newLhs = new Expression(lhsNew.clone(), Expression.Operator.Addition);
             newLhs.addOperand(rhsNumber.clone());
             newLhs.simplify();
             // The right side is rebuilt and reduced only when it is not an operator; otherwise the
             // negated constant becomes the whole right side.
             if (!rhsNew.isOperator()) {
-                Operation newRhs = new Operation(rhsNew.clone(), Operation.Operator.Addition);
+                Expression newRhs = new Expression(rhsNew.clone(), Expression.Operator.Addition);
                 newRhs.addOperand(rhsNumber);
                 doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(newLhs.toStrings(), newRhs.toStrings(), solver.getRelation()), Translator.translate("Redukcja wyrazów podobnych")));
                 newRhs.simplify();
@@ -759,10 +759,10 @@ public class StepSolver {
                             warning = Translator.translate(". Dzielenie przez liczbę ujemną, a więc zmiana znaku nierówności");
                         }
                     }
-                    doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhsNew, rhsNew, solver.getRelation(), coefficient, Operation.Operator.Division), Translator.translate("Dzielenie obu stron przez liczbę przy niewiadomej") + warning));
+                    doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhsNew, rhsNew, solver.getRelation(), coefficient, Expression.Operator.Division), Translator.translate("Dzielenie obu stron przez liczbę przy niewiadomej") + warning));
                     RelationOperator rel = solver.getRelation();
                     solver.setRelation((brackets) ? solver.invertRelation(rel) : rel);
-                    Expression term = Operation.divide(rhsNew, coefficient);
+                    Expression term = Expression.divide(rhsNew, coefficient);
                     term.simplify();
                     solveLinear(solver, doc, xVar, term);
                 } else if (solver.getRelation() == RelationOperator.Equal) {

@@ -28,6 +28,10 @@ public class TermTriple {
         return second;
     }
 
+    public Numeric getThird() {
+        return third;
+    }
+
     public boolean hasAnyTerm(boolean ignore3rd) {
         // With ignore3rd set, only the first two terms count. For example, (a, null, c) has a term
         // when ignore3rd is false but none when it is true.

@@ -79,8 +79,8 @@ public class EquationController implements Handler2 {
 						!infoMode ? null : label				
 				);
 				
-				if (solutionInfo.getTerm(id).getThemeColor() != null) {
-					row.setTextColor(solutionInfo.getTerm(id).getThemeColor().getColor());
+				if (solutionInfo.getTerm(id).getFormat() != null) {
+					row.setTextColor(solutionInfo.getTerm(id).getFormat().getColor());
 				}
 				
 				if (i == 0) {
@@ -259,7 +259,7 @@ public class EquationController implements Handler2 {
 		this.mainGrid = grid;
 		this.mainGrid.getContentView().setOnGridViewClickListener(new ValueListener() {
 			@Override
-			public void onValueSelected(Object value) {
+			public void onValue(Object value) {
 				if (selectedRow != null)selectedRow.setEditable(false);
 				
 				// Offers the output types again only when outputs exist and no inputs have been

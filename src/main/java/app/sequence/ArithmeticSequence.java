@@ -119,25 +119,25 @@ public class ArithmeticSequence extends SpreadsheetModel
 			case InitialValue: {
 				// The index can be skipped when r = 0, since every term then equals a1.
 				if (available.contains(Difference.ordinal()) && available.contains(NthValue.ordinal())
-						&& (available.contains(NthIndex.ordinal()) || MathUtils.isEqual(difference.getValue(), 0)))
+						&& (available.contains(NthIndex.ordinal()) || MathUtils.equ(difference.getValue(), 0)))
 				{
 					deriveInitialValue(NthValue);
 					return true;
 				}
 				if (available.contains(Difference.ordinal()) && available.contains(MthValue.ordinal())
-						&& (available.contains(MthIndex.ordinal()) || MathUtils.isEqual(difference.getValue(), 0)))
+						&& (available.contains(MthIndex.ordinal()) || MathUtils.equ(difference.getValue(), 0)))
 				{
 					deriveInitialValue(MthValue);
 					return true;
 				}
 				if (available.contains(Sum.ordinal()) && available.contains(NthValue.ordinal())
-						&& (available.contains(NthIndex.ordinal()) || MathUtils.isEqual(sum.getValue(), 0)))
+						&& (available.contains(NthIndex.ordinal()) || MathUtils.equ(sum.getValue(), 0)))
 				{
 					deriveNthValueFromSum(o);
 					return true;
 				}
 				if (available.contains(Sum.ordinal()) && available.contains(Difference.ordinal())
-						&& (available.contains(NthIndex.ordinal()) || MathUtils.isEqual(sum.getValue(), 0) && MathUtils.isEqual(difference.getValue(), 0)))
+						&& (available.contains(NthIndex.ordinal()) || MathUtils.equ(sum.getValue(), 0) && MathUtils.equ(difference.getValue(), 0)))
 				{
 					deriveTermFromSumDifference(o);
 					return true;
@@ -146,7 +146,7 @@ public class ArithmeticSequence extends SpreadsheetModel
 			}
 			case Sum: {
 				if (available.contains(InitialValue.ordinal()) && available.contains(NthValue.ordinal())
-						&& (available.contains(NthIndex.ordinal()) || MathUtils.isEqual(initialValue.getValue() + nthValue.getValue(), 0)))
+						&& (available.contains(NthIndex.ordinal()) || MathUtils.equ(initialValue.getValue() + nthValue.getValue(), 0)))
 				{
 					deriveSum();
 					return true;
@@ -155,25 +155,25 @@ public class ArithmeticSequence extends SpreadsheetModel
 			}
 			case NthValue: {
 				if (available.contains(Difference.ordinal()) && available.contains(InitialValue.ordinal())
-						&& (available.contains(NthIndex.ordinal()) || MathUtils.isEqual(difference.getValue(), 0)))
+						&& (available.contains(NthIndex.ordinal()) || MathUtils.equ(difference.getValue(), 0)))
 				{
 					deriveValueFromGeneral(o);
 					return true;
 				}
 				if (available.contains(Difference.ordinal()) && available.contains(MthValue.ordinal())
-						&& (available.contains(MthIndex.ordinal()) && available.contains(NthIndex.ordinal()) || MathUtils.isEqual(difference.getValue(), 0)))
+						&& (available.contains(MthIndex.ordinal()) && available.contains(NthIndex.ordinal()) || MathUtils.equ(difference.getValue(), 0)))
 				{
 					computeMthValue(o);
 					return true;
 				}
 				if (available.contains(Sum.ordinal()) && available.contains(InitialValue.ordinal())
-						&& (available.contains(NthIndex.ordinal()) || MathUtils.isEqual(sum.getValue(), 0)))
+						&& (available.contains(NthIndex.ordinal()) || MathUtils.equ(sum.getValue(), 0)))
 				{
 					deriveNthValueFromSum(o);
 					return true;
 				}
 				if (available.contains(Sum.ordinal()) && available.contains(Difference.ordinal())
-						&& (available.contains(NthIndex.ordinal()) || MathUtils.isEqual(sum.getValue(), 0) && MathUtils.isEqual(difference.getValue(), 0)))
+						&& (available.contains(NthIndex.ordinal()) || MathUtils.equ(sum.getValue(), 0) && MathUtils.equ(difference.getValue(), 0)))
 				{
 					deriveTermFromSumDifference(o);
 					return true;
@@ -182,13 +182,13 @@ public class ArithmeticSequence extends SpreadsheetModel
 			}
 			case MthValue: {
 				if (available.contains(Difference.ordinal()) && available.contains(InitialValue.ordinal())
-						&& (available.contains(MthIndex.ordinal()) || MathUtils.isEqual(difference.getValue(), 0)))
+						&& (available.contains(MthIndex.ordinal()) || MathUtils.equ(difference.getValue(), 0)))
 				{
 					deriveValueFromGeneral(o);
 					return true;
 				}
 				if (available.contains(Difference.ordinal()) && available.contains(NthValue.ordinal())
-						&& (available.contains(MthIndex.ordinal()) && available.contains(NthIndex.ordinal()) || MathUtils.isEqual(difference.getValue(), 0)))
+						&& (available.contains(MthIndex.ordinal()) && available.contains(NthIndex.ordinal()) || MathUtils.equ(difference.getValue(), 0)))
 				{
 					computeMthValue(o);
 					return true;
@@ -197,7 +197,7 @@ public class ArithmeticSequence extends SpreadsheetModel
 			}
 			case MthIndex: {
 				if (available.contains(Difference.ordinal()) && available.contains(InitialValue.ordinal())
-						&& available.contains(MthValue.ordinal()) && !MathUtils.isEqual(difference.getValue(), 0))
+						&& available.contains(MthValue.ordinal()) && !MathUtils.equ(difference.getValue(), 0))
 				{
 					deriveIndexFromValues(o);
 					return true;
@@ -206,13 +206,13 @@ public class ArithmeticSequence extends SpreadsheetModel
 			}
 			case NthIndex: {
 				if (available.contains(Difference.ordinal()) && available.contains(InitialValue.ordinal())
-						&& available.contains(NthValue.ordinal()) && !MathUtils.isEqual(difference.getValue(), 0))
+						&& available.contains(NthValue.ordinal()) && !MathUtils.equ(difference.getValue(), 0))
 				{
 					deriveIndexFromValues(o);
 					return true;
 				}
 				if (available.contains(Sum.ordinal()) && available.contains(InitialValue.ordinal())
-						&& available.contains(NthValue.ordinal()) && !MathUtils.isEqual(initialValue.getValue() + nthValue.getValue(), 0))
+						&& available.contains(NthValue.ordinal()) && !MathUtils.equ(initialValue.getValue() + nthValue.getValue(), 0))
 				{
 					deriveNthIndexFromSum();
 					return true;
@@ -233,19 +233,19 @@ public class ArithmeticSequence extends SpreadsheetModel
 			}
 			case Difference: {
 				if (available.contains(NthValue.ordinal()) && available.contains(InitialValue.ordinal())
-						&& (available.contains(NthIndex.ordinal()) || MathUtils.isEqual(initialValue.getValue(), nthValue.getValue())))
+						&& (available.contains(NthIndex.ordinal()) || MathUtils.equ(initialValue.getValue(), nthValue.getValue())))
 				{
 					deriveDifference(NthValue);
 					return true;
 				}
 				if (available.contains(MthValue.ordinal()) && available.contains(InitialValue.ordinal())
-						&& (available.contains(MthIndex.ordinal()) || MathUtils.isEqual(initialValue.getValue(), mthValue.getValue())))
+						&& (available.contains(MthIndex.ordinal()) || MathUtils.equ(initialValue.getValue(), mthValue.getValue())))
 				{
 					deriveDifference(MthValue);
 					return true;
 				}
 				if (available.contains(MthValue.ordinal()) && available.contains(NthValue.ordinal())
-						&& (available.contains(MthIndex.ordinal()) && available.contains(NthIndex.ordinal()) || MathUtils.isEqual(nthValue.getValue(), mthValue.getValue())))
+						&& (available.contains(MthIndex.ordinal()) && available.contains(NthIndex.ordinal()) || MathUtils.equ(nthValue.getValue(), mthValue.getValue())))
 				{
 					deriveDifferenceFromValues();
 					return true;
@@ -279,7 +279,7 @@ public class ArithmeticSequence extends SpreadsheetModel
 		if (mth == null || nth == null) {
 			// Missing indices are tolerated only for a constant sequence, where the result is just
 			// the known term.
-			if (!MathUtils.isEqual(difference.getValue(), 0)) return;
+			if (!MathUtils.equ(difference.getValue(), 0)) return;
 		}
 		int oi = o.ordinal();
 		beginCalculation(oi);
@@ -675,7 +675,7 @@ public class ArithmeticSequence extends SpreadsheetModel
 				}
 				if (difference != null && sum != null) {
 					// With r = 0 and S ≠ 0, a zero term cannot give a nonzero sum.
-					if (MathUtils.isEqual(difference.getValue(), 0) && !MathUtils.isEqual(sum.getValue(), 0) && MathUtils.isEqual(bounds.getValue(), 0))
+					if (MathUtils.equ(difference.getValue(), 0) && !MathUtils.equ(sum.getValue(), 0) && MathUtils.equ(bounds.getValue(), 0))
 						errors.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawne dane!")));
 					calc = createFormula(NthIndex.ordinal(), index, input);
 					if (!hasValidRoot(calc))
@@ -731,7 +731,7 @@ public class ArithmeticSequence extends SpreadsheetModel
 					}
 				}
 				if (difference != null && sum != null) {
-					if (MathUtils.isEqual(difference.getValue(), 0) && !MathUtils.isEqual(sum.getValue(), 0) && MathUtils.isEqual(bounds.getValue(), 0))
+					if (MathUtils.equ(difference.getValue(), 0) && !MathUtils.equ(sum.getValue(), 0) && MathUtils.equ(bounds.getValue(), 0))
 						errors.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawne dane!")));
 					if (!hasValidRoot(createFormula(NthIndex.ordinal(), index, input)))
 						errors.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawne dane!")));
@@ -766,7 +766,7 @@ public class ArithmeticSequence extends SpreadsheetModel
 				Numeric other = (index == NthIndex) ? mthIndex : nthIndex;
 				if (other != null) {
 					value = other.getValue();
-					if (MathUtils.isEqual(bounds.getValue(), value)) {
+					if (MathUtils.equ(bounds.getValue(), value)) {
 						errors.addMessage(new Message(Message.Severity.Error, String.format(
 								Translator.translate("Wartość musi być liczbą naturalną różną od %s"), value)));
 					}
@@ -840,7 +840,7 @@ public void deriveDifference(SequenceParameter o) {
 
 	if (nth == null || initial == null) return ;
 	// Without the index, only the case a1 = an is solvable, and then r = 0.
-	if (mth == null && !MathUtils.isEqual(initial.getValue(), nth.getValue())) return;
+	if (mth == null && !MathUtils.equ(initial.getValue(), nth.getValue())) return;
 	int oi = SequenceParameter.Difference.ordinal();
 	beginCalculation(oi);
 	getCalculations(oi).addEntry(new MathEntry(solver.differenceFromNthValue(o.ordinal())));
@@ -866,7 +866,7 @@ public void deriveDifference(SequenceParameter o) {
 public void deriveDifferenceFromValues() {
 	Numeric nth = nthValue, mth = mthValue;
 	if (nth == null || mth == null) return ;
-	if ((nthIndex == null || mthIndex == null) && !MathUtils.isEqual(nth.getValue(), mth.getValue()))
+	if ((nthIndex == null || mthIndex == null) && !MathUtils.equ(nth.getValue(), mth.getValue()))
 		return;
 
 	int oi = Difference.ordinal();
@@ -958,7 +958,7 @@ public void deriveInitialValue(SequenceParameter o) {
 			nthI = getCellContent((o == SequenceParameter.NthValue ? SequenceParameter.NthIndex : SequenceParameter.MthIndex).ordinal());
 
 	if (nth == null) return ;
-	if (difference == null || nthI == null && !MathUtils.isEqual(difference.getValue(), 0)) return;
+	if (difference == null || nthI == null && !MathUtils.equ(difference.getValue(), 0)) return;
 
 	int oi = SequenceParameter.InitialValue.ordinal();
 	beginCalculation(oi);
@@ -1012,8 +1012,8 @@ public void deriveNthIndexFromValue(SequenceParameter from) {
 	double v;
 	// With r = 0 the sequence is constant, so S = n·a and n = S/a. Only a nonzero term allows the
 	// division.
-	if (MathUtils.isEqual(difference.getValue(), 0)) {
-		if (!MathUtils.isEqual(nth.getValue(), 0)) {
+	if (MathUtils.equ(difference.getValue(), 0)) {
+		if (!MathUtils.equ(nth.getValue(), 0)) {
 			Expression q = new Expression(sum.clone(), Expression.Operator.Division);
 			result = q;
 			q.setRightOperand(nth.clone());
@@ -1073,7 +1073,7 @@ public void deriveSum() {
 			nthI = getCellContent(SequenceParameter.NthIndex.ordinal());
 
 	if (nth == null || initial == null) return ;
-	if (nthI == null && !MathUtils.isEqual(initial.getValue() + nth.getValue(), 0)) return;
+	if (nthI == null && !MathUtils.equ(initial.getValue() + nth.getValue(), 0)) return;
 	int oi = SequenceParameter.Sum.ordinal();
 	beginCalculation(oi);
 	getCalculations(oi).addEntry(new MathEntry(solver.sumFromInitialAndNthValue()));
@@ -1094,7 +1094,7 @@ public void deriveNthValueFromSum(SequenceParameter o) {
 	SequenceParameter other = (o == SequenceParameter.InitialValue) ? SequenceParameter.NthValue : SequenceParameter.InitialValue;
 	Numeric value = getCellContent(other.ordinal());
 	if (sum == null || value == null) return ;
-	if (nthIndex == null && !MathUtils.isEqual(sum.getValue(), 0)) return;
+	if (nthIndex == null && !MathUtils.equ(sum.getValue(), 0)) return;
 
 	int oi = o.ordinal();
 	beginCalculation(oi);
@@ -1138,7 +1138,7 @@ public void deriveTermFromSumDifference(SequenceParameter p) {
 	// Without n, the only solvable case is sum = 0 and difference = 0, which makes every term 0.
 	// Otherwise both are needed alongside n.
 	if (sum == null || difference == null ||
-			(!MathUtils.isEqual(sum.getValue(), 0) || !MathUtils.isEqual(difference.getValue(), 0)) && nthIndex == null)
+			(!MathUtils.equ(sum.getValue(), 0) || !MathUtils.equ(difference.getValue(), 0)) && nthIndex == null)
 		return;
 
 	int oi = p.ordinal();
@@ -1177,7 +1177,7 @@ public void deriveValueFromGeneral(SequenceParameter o) {
 	Numeric index = getCellContent(indexSym.ordinal());
 
 	if (initialValue == null) return ;
-	if (difference == null || index == null && !MathUtils.isEqual(difference.getValue(), 0)) return;
+	if (difference == null || index == null && !MathUtils.equ(difference.getValue(), 0)) return;
 	int oi = o.ordinal();
 	beginCalculation(oi);
 	getCalculations(oi).addEntry(new MathEntry(solver.differenceFromMthValue(oi)));

@@ -1329,7 +1329,7 @@ public class GeometricSequence extends SpreadsheetModel {
     @Override
     protected ErrorLog computeResult(int index, Numeric newVal) {
         GeometricParameter key = GeometricParameter.values()[index];
-        String[] labels = cells.termLabels(index);
+        String[] labels = cells.getLabels(index);
         ErrorLog errorList = new ErrorLog(index, labels);
         // An empty value gives an error log with no messages, so clearing a cell always passes.
         if (newVal == null) {
@@ -2399,7 +2399,7 @@ public class GeometricSequence extends SpreadsheetModel {
                 quotient.setOperand(initialValue.clone());
                 quotient.simplify();
                 Fraction m1n = new Fraction(1L, n);
-                String letter = cells.termLabels(ordinal)[0];
+                String letter = cells.getLabels(ordinal)[0];
                 Numeric lm = new Variable(letter, new Fraction(n));
                 D.addEntry(new MathEntry(
                         factory.equationStep(lm.toStrings(), quotient.toStrings())));
@@ -2498,7 +2498,7 @@ public class GeometricSequence extends SpreadsheetModel {
                 quotient.setOperand(R.clone());
                 quotient.simplify();
                 Fraction m1n = new Fraction(1L, n);
-                String letter2 = cells.termLabels(ordinal)[0];
+                String letter2 = cells.getLabels(ordinal)[0];
                 Numeric lm = new Variable(letter2, new Fraction(n));
                 D.addEntry(new MathEntry(
                         factory.equationStep(lm.toStrings(), quotient.toStrings())));

@@ -144,7 +144,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.SegmentAlpha.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.segmentAlphaFromAreas()));
+    getCalculations(index).add(new MathEntry(formulas.segmentAlphaFromSegmentArea()));
 
     buildCalculations(index,
             new int[]{
@@ -152,7 +152,7 @@ public class Annulus extends FormulaBase
                     Dimension.RadiusSmall.ordinal(),
                     Dimension.SegmentArea.ordinal()});
 
-    getCalculations(index).add(new MathEntry(formulas.segmentAlphaFromRadiiAreaSubstitution(radiusLarge, radiusSmall, segmentArea)));
+    getCalculations(index).add(new MathEntry(formulas.segmentAlphaFromSegmentArea(radiusLarge, radiusSmall, segmentArea)));
     // alfa = 360 * Pw / ((R^2 - r^2) * pi)
     Expression calculate;
     Numeric a = Expression.multiply(new Rational(360), segmentArea);
@@ -187,14 +187,14 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.SegmentAlpha.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.segmentAlphaFromSegmentArea()));
+    getCalculations(index).add(new MathEntry(formulas.segmentAlphaFromAreas()));
 
     buildCalculations(index,
             new int[]{
                     Dimension.SegmentArea.ordinal(),
                     Dimension.Area.ordinal()});
 
-    getCalculations(index).add(new MathEntry(formulas.segmentAlphaFromAreaSubstitution(second, segmentArea)));
+    getCalculations(index).add(new MathEntry(formulas.segmentAlphaFromAreas(second, segmentArea)));
     // alfa = 360 * Pw / P
     Expression calculate;
     Numeric a = Expression.multiply(new Rational(360), segmentArea);
@@ -325,14 +325,14 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.SegmentPerimeter.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.segmentPerimeterFromRadiusLargeFormula()));
+    getCalculations(index).add(new MathEntry(formulas.segmentPerimeterForSpecialAngle()));
 
     buildCalculations(index,
             new int[]{
                     Dimension.RadiusLarge.ordinal(),
                     Dimension.SegmentAlpha.ordinal()});
 
-    getCalculations(index).add(new MathEntry(formulas.segmentPerimeterFromRadiusLargeSubstitution(radiusLarge)));
+    getCalculations(index).add(new MathEntry(formulas.segmentPerimeterForSpecialAngle(radiusLarge)));
     // dla alfa = 360/pi obwód wycinka wynosi 4R niezależnie od r
     segmentPerimeter = Expression.multiply(radiusLarge, new Rational(4));
 
@@ -862,7 +862,7 @@ public class Annulus extends FormulaBase
 
     int index = Dimension.RadiusSmall.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentAreaWidthFormula()));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentAlpha()));
 
     buildCalculations(index,
       new int[]
@@ -872,7 +872,7 @@ public class Annulus extends FormulaBase
         Dimension.SegmentAlpha.ordinal()
       });
 
-    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentAreaWidthSubstitution(segmentArea, width, segmentAlpha)));
+    getCalculations(index).add(new MathEntry(formulas.radiusSmallFromSegmentAlpha(segmentArea, width, segmentAlpha)));
 
     Numeric n = Expression.multiplyAll(new Pi(), new Rational(2), Expression.multiply(width, segmentAlpha));
     Expression e1 = new Expression(Expression.multiply(segmentArea, new Rational(360)), Expression.Operator.Division);
@@ -963,7 +963,7 @@ public class Annulus extends FormulaBase
 
     int index = destinationDimension.ordinal();
     beginCalculation(index);
-    getCalculations(index).add(new MathEntry(formulas.differenceFormula(index)));
+    getCalculations(index).add(new MathEntry(formulas.differenceFromRadiusLarge(index)));
 
     buildCalculations(index,
       new int[]
@@ -972,7 +972,7 @@ public class Annulus extends FormulaBase
               srcIndex
           });
 
-    getCalculations(index).add(new MathEntry(formulas.differenceSubstitution(index, radiusLarge, srcSize)));
+    getCalculations(index).add(new MathEntry(formulas.differenceFromRadiusLarge(index, radiusLarge, srcSize)));
 
     Numeric calculate = Expression.subtract(radiusLarge, srcSize);
     setCellContent(index, calculate);
@@ -1174,7 +1174,7 @@ public class Annulus extends FormulaBase
   protected ErrorLog computeResult(int index, Numeric input)
   {
     Dimension dimension = Dimension.values()[index];
-    ErrorLog output = new ErrorLog(index, cells.termName(index));
+    ErrorLog output = new ErrorLog(index, cells.termLabels(index));
 
     if (input == null)
     {
@@ -2124,7 +2124,7 @@ public class Annulus extends FormulaBase
 
     m3.appendEntry(new MathEntry(formulas.radiusSmallFromSegmentArea()));
     m3.appendEntry(new MathEntry(formulas.radiusSmallFromSegmentPerimeter()));
-    m3.appendEntry(new MathEntry(formulas.radiusSmallFromSegmentAreaWidthFormula()));
+    m3.appendEntry(new MathEntry(formulas.radiusSmallFromSegmentAlpha()));
     m3.appendEntry(new MathEntry(formulas.radiusSmallFromSegmentPerimeterWidth()));
     sections.add(m3);
 

@@ -971,10 +971,10 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
         CircleQuantity parameter = CircleQuantity.values()[index];
         ErrorLog log = new ErrorLog(index, cells.termLabels(index));
         Bounds bounds = new Bounds(value.getValue());
-        if (MathUtils.isNonFinite(bounds.getMin())) {
+        if (MathUtils.isNonFinite(bounds.getValue())) {
             log.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawna wartość")));
             return log;
-        } else if (bounds.getMin() <= 0) {
+        } else if (bounds.getValue() <= 0) {
             bounds.setMin(0);
             bounds.setMinInclusive(true);
         }
@@ -983,7 +983,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             case Perimeter:
                 if (arc != null) {
                     double limit = 2 * arc.getValue();
-                    if (bounds.getMin() <= limit && bounds.getMinValue() <= limit) {
+                    if (bounds.getValue() <= limit && bounds.getMinValue() <= limit) {
                         bounds.setMin(limit);
                         bounds.setMinInclusive(true);
                     }
@@ -994,14 +994,14 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             case Radius:
                 if (chord != null) {
                     double limit = 0.5 * chord.getValue();
-                    if (bounds.getMin() <= limit && bounds.getMinValue() <= limit) {
+                    if (bounds.getValue() <= limit && bounds.getMinValue() <= limit) {
                         bounds.setMin(limit);
                         bounds.setMinInclusive(true);
                     }
                 }
                 if (apothem != null) {
                     double limit = apothem.getValue();
-                    if (bounds.getMin() <= limit && bounds.getMinValue() <= limit) {
+                    if (bounds.getValue() <= limit && bounds.getMinValue() <= limit) {
                         bounds.setMin(limit);
                         bounds.setMinInclusive(true);
                     }
@@ -1012,14 +1012,14 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             case Area:
                 if (sector != null) {
                     double limit = 2 * sector.getValue();
-                    if (bounds.getMin() <= limit && bounds.getMinValue() <= limit) {
+                    if (bounds.getValue() <= limit && bounds.getMinValue() <= limit) {
                         bounds.setMin(limit);
                         bounds.setMinInclusive(true);
                     }
                 }
                 if (segment != null) {
                     double limit = 2 * segment.getValue();
-                    if (bounds.getMin() <= limit && bounds.getMinValue() <= limit) {
+                    if (bounds.getValue() <= limit && bounds.getMinValue() <= limit) {
                         bounds.setMin(limit);
                         bounds.setMinInclusive(true);
                     }
@@ -1030,7 +1030,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             case Arc:
                 if (first != null) {
                     double limit = 0.5 * first.getValue();
-                    if (bounds.getMin() >= limit && bounds.getMax() >= limit) {
+                    if (bounds.getValue() >= limit && bounds.getMax() >= limit) {
                         bounds.setMax(limit);
                         bounds.setMaxInclusive(true);
                     }
@@ -1039,7 +1039,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             // The central angle is capped at 180 degrees, which matches the half-circle limits on
             // the arc, sector and segment.
             case Alpha:
-                if (bounds.getMin() >= 180 && bounds.getMax() >= 180) {
+                if (bounds.getValue() >= 180 && bounds.getMax() >= 180) {
                     bounds.setMax(180);
                     bounds.setMaxInclusive(true);
                 }
@@ -1048,7 +1048,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             case Chord:
                 if (radius != null) {
                     double limit = 2 * radius.getValue();
-                    if (bounds.getMin() >= limit && bounds.getMax() >= limit) {
+                    if (bounds.getValue() >= limit && bounds.getMax() >= limit) {
                         bounds.setMax(limit);
                         bounds.setMaxInclusive(true);
                     }
@@ -1057,7 +1057,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             case Apothem:
                 if (radius != null) {
                     double limit = radius.getValue();
-                    if (bounds.getMin() >= limit && bounds.getMax() >= limit) {
+                    if (bounds.getValue() >= limit && bounds.getMax() >= limit) {
                         bounds.setMax(limit);
                         bounds.setMaxInclusive(true);
                     }
@@ -1068,14 +1068,14 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             case Sector:
                 if (second != null) {
                     double limit = 0.5 * second.getValue();
-                    if (bounds.getMin() >= limit && bounds.getMax() >= limit) {
+                    if (bounds.getValue() >= limit && bounds.getMax() >= limit) {
                         bounds.setMax(limit);
                         bounds.setMaxInclusive(true);
                     }
                 }
                 if (segment != null) {
                     double limit = segment.getValue();
-                    if (bounds.getMin() <= limit && bounds.getMinValue() <= limit) {
+                    if (bounds.getValue() <= limit && bounds.getMinValue() <= limit) {
                         bounds.setMin(limit);
                         bounds.setMinInclusive(true);
                     }
@@ -1084,14 +1084,14 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             case Segment:
                 if (second != null) {
                     double limit = 0.5 * second.getValue();
-                    if (bounds.getMin() >= limit && bounds.getMax() >= limit) {
+                    if (bounds.getValue() >= limit && bounds.getMax() >= limit) {
                         bounds.setMax(limit);
                         bounds.setMaxInclusive(true);
                     }
                 }
                 if (sector != null) {
                     double limit = sector.getValue();
-                    if (bounds.getMin() >= limit && bounds.getMax() >= limit) {
+                    if (bounds.getValue() >= limit && bounds.getMax() >= limit) {
                         bounds.setMax(limit);
                         bounds.setMaxInclusive(true);
                     }

@@ -81,7 +81,7 @@ public class ConeCalculator extends FormulaBase {
             triangleProv.copyTerm(targetTri.ordinal(), cells.getTerm(ConeProperty.AngleApex.ordinal()));
             triangleProv.copyTerm(TriangleProperty.Beta.ordinal(), cells.getTerm(ConeProperty.AngleCrossSection.ordinal()));
             triangleSolver = new TriangleSolver(ShapeType.IsoscelesTriangle, triangleProv);
-            ((TriangleProblem)triangleSolver.getTriangle()).setSideLabels(cells.labelsAt(ConeProperty.Radius.ordinal()));
+            ((TriangleProblem)triangleSolver.getTriangle()).setSideLabels(cells.termLabels(ConeProperty.Radius.ordinal()));
             triangleSolver.setHelperRule(ShapeType.Cone);
             triangleSolver.setRule(SolutionMethod.ConeByIsoscelesHalfTriangle);
         } else
@@ -495,7 +495,7 @@ public class ConeCalculator extends FormulaBase {
     @Override
     protected ErrorLog computeResult(int cell, Numeric input) {
         ConeProperty prop = ConeProperty.values()[cell];
-        ErrorLog log = new ErrorLog(cell, cells.getArguments(cell));
+        ErrorLog log = new ErrorLog(cell, cells.termLabels(cell));
         if (input != null) {
             Bounds bounds = new Bounds(input.getValue());
             // NaN or infinite input skips all bound checks and is reported as an invalid value
@@ -860,7 +860,7 @@ public class ConeCalculator extends FormulaBase {
         doc = new MathDocument();
         doc.setTitle(Translator.translate("Pole podstawy"));
         resetBaseSolver();
-        doc.appendEntry(new MathEntry(resolveReferences(baseSolver.getProvider().getHelper(), baseSolver.getSettings())));
+        doc.appendEntry(new MathEntry(resolveReferences(baseSolver.getProvider().getFifth(), baseSolver.getSettings())));
         docs.add(doc);
 
         doc = new MathDocument();

@@ -599,7 +599,7 @@ public class CubeSolver extends FormulaBase {
         // A length or volume cannot be negative. Non-positive input is therefore checked against a
         // bound of 0 inclusive, so checkRange reports it instead of passing it through.
         if (bounds.value() <= 0.0) {
-            bounds.setValue(0.0);
+            bounds.setMin(0.0);
             bounds.setLowerInclusive(true);
         }
 
@@ -632,8 +632,8 @@ public class CubeSolver extends FormulaBase {
         doc.setTitle(Translator.translate("Kula wpisana"));
         doc.appendEntry(new MathEntry(formulas.edgeOrDiagonalFormula(SolidProperty2.Inradius.ordinal())));
         doc.appendEntry(new MathEntry(formulas.inradiusFromCircumradius()));
-        doc.appendEntry(new MathEntry(resolveReferences(inCache.getFormulas().getMainFormula(), inCache.getSettings()), 1));
-        doc.appendEntry(new MathEntry(resolveReferences(inCache.getFormulas().getAlternativeFormula(), inCache.getSettings())));
+        doc.appendEntry(new MathEntry(resolveReferences(inCache.getFormulas().volumeFormula(), inCache.getSettings()), 1));
+        doc.appendEntry(new MathEntry(resolveReferences(inCache.getFormulas().radiusFromVolume(), inCache.getSettings())));
         doc.appendEntry(new MathEntry(formulas.insphereVolumeFromCircumsphere(), 1));
         doc.appendEntry(new MathEntry(formulas.inradiusOrCircumradiusFormula(SolidProperty2.SideLength.ordinal())));
         list.add(doc);
@@ -643,8 +643,8 @@ public class CubeSolver extends FormulaBase {
         doc.appendEntry(new MathEntry(formulas.edgeOrDiagonalFormula(SolidProperty2.Circumradius.ordinal())));
         doc.appendEntry(new MathEntry(formulas.circumradiusFromSide()));
         doc.appendEntry(new MathEntry(formulas.circumradiusFromInradius()));
-        doc.appendEntry(new MathEntry(resolveReferences(circumCache.getFormulas().getMainFormula(), circumCache.getSettings()), 1));
-        doc.appendEntry(new MathEntry(resolveReferences(circumCache.getFormulas().getAlternativeFormula(), circumCache.getSettings())));
+        doc.appendEntry(new MathEntry(resolveReferences(circumCache.getFormulas().volumeFormula(), circumCache.getSettings()), 1));
+        doc.appendEntry(new MathEntry(resolveReferences(circumCache.getFormulas().radiusFromVolume(), circumCache.getSettings())));
         doc.appendEntry(new MathEntry(formulas.circumsphereVolumeFromInsphere(), 1));
         doc.appendEntry(new MathEntry(formulas.inradiusOrCircumradiusFormula(SolidProperty2.SpaceDiagonal.ordinal())));
         doc.appendEntry(new MathEntry(formulas.sideFromCircumradius()));

@@ -587,7 +587,7 @@ public class CuboidSolver extends FormulaBase {
             spaceTriangle.resolveTermReferences(targetKey.ordinal());
             appendCalculations(index, spaceTriangle.getFormulaSection(targetKey.ordinal()));
             buildCalculations(index, new int[]{type1.ordinal(), type2.ordinal()});
-            Exercise exercise = ExerciseBuilder.buildWithoutNote(rule.CuboidRightTriangleDiagonalAndHeightAndBaseDiagonal.ordinal(), new ArrayList<>(Arrays.asList(type1.ordinal(), type2.ordinal())), new ArrayList<>(Arrays.asList(index)), theorem);
+            Exercise exercise = ExerciseBuilder.buildWithoutNote(SolutionMethod.CuboidRightTriangleDiagonalAndHeightAndBaseDiagonal.ordinal(), new ArrayList<>(Arrays.asList(type1.ordinal(), type2.ordinal())), new ArrayList<>(Arrays.asList(index)), theorem);
             // The exercise header goes at position 0, ahead of the formula section already
             // appended, so it shows first in the solution.
             getCalculations(index).insertEntry(0, new MathEntry(exercise));

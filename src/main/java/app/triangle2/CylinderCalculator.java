@@ -973,8 +973,8 @@ public class CylinderCalculator extends FormulaBase {
 		MathDocument poleOsnowy = new MathDocument();
 		poleOsnowy.setTitle(Translator.translate("Pole podstawy"));
 		initAreaSolver();
-		poleOsnowy.appendEntry(new MathEntry(resolveReferences(areaSolver.getProvider().getTermTable(),
-				areaSolver.getLabels())));
+		poleOsnowy.appendEntry(new MathEntry(resolveReferences(areaSolver.getProvider().getFifth(),
+				areaSolver.getSettings())));
 		list.add(poleOsnowy);
 		MathDocument poleBoczne = new MathDocument();
 		poleBoczne.setTitle(Translator.translate("Pole powierzchni bocznej"));

@@ -220,20 +220,20 @@ public class Ellipse extends FormulaBase {
 		if (value != null) {
 			Numeric result = value;
 			Bounds bounds = new Bounds(result.getValue());
-			// A NaN or infinite upper bound is reported as an invalid value and no range check
+			// A NaN or infinite value is reported as an invalid value and no range check
 			// follows.
-			if (Double.isNaN(bounds.getUpper()) || Double.isInfinite(bounds.getUpper())) {
+			if (Double.isNaN(bounds.getValue()) || Double.isInfinite(bounds.getValue())) {
 				results.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawna wartość")));
 			} else {
-				// A value at or below zero is pinned to zero as a fixed value before the
+				// A value at or below zero gets the lower limit zero before the
 				// property-specific limits apply.
-				if (bounds.getUpper() <= 0.0) { bounds.setValue(0.0); bounds.setValueFixed(true); }
+				if (bounds.getValue() <= 0.0) { bounds.setMin(0.0); bounds.setMinInclusive(true); }
 				switch (prop) {
 					case SemiMajorAxis: {
 						if (semiMinorAxis != null) {
 							double v = semiMinorAxis.getValue();
-							if (MathUtils.isLessOrEqual(bounds.getUpper(), v) && MathUtils.isLessOrEqual(bounds.getValue(), v)) {
-								bounds.setValue(v); bounds.setValueFixed(true);
+							if (MathUtils.isLessOrEqual(bounds.getValue(), v) && MathUtils.isLessOrEqual(bounds.getMin(), v)) {
+								bounds.setMin(v); bounds.setMinInclusive(true);
 							}
 						}	
 						if (second != null) {
@@ -241,8 +241,8 @@ public class Ellipse extends FormulaBase {
 							// An area bound becomes a semi-axis limit through sqrt(P / pi); for
 							// example P = 4 pi gives 2.
 							v = MathUtils.power(v / Math.PI, 0.5);
-							if (MathUtils.isLessOrEqual(bounds.getUpper(), v) && MathUtils.isLessOrEqual(bounds.getValue(), v)) {
-								bounds.setValue(v); bounds.setValueFixed(true);
+							if (MathUtils.isLessOrEqual(bounds.getValue(), v) && MathUtils.isLessOrEqual(bounds.getMin(), v)) {
+								bounds.setMin(v); bounds.setMinInclusive(true);
 							}
 						}
 						break;
@@ -250,17 +250,17 @@ public class Ellipse extends FormulaBase {
 					case SemiMinorAxis: {
 						if (semiMajorAxis != null) {
 							double v = semiMajorAxis.getValue();
-							// The semi-minor axis gets a lower limit from the semi-major axis and
+							// The semi-minor axis gets an upper limit from the semi-major axis and
 							// from sqrt(P / pi).
-							if (MathUtils.isGreaterOrEqual(bounds.getUpper(), v) && MathUtils.isGreaterOrEqual(bounds.getLower(), v)) {
-								bounds.setLower(v); bounds.setLowerFixed(true);
+							if (MathUtils.isGreaterOrEqual(bounds.getValue(), v) && MathUtils.isGreaterOrEqual(bounds.getMax(), v)) {
+								bounds.setMax(v); bounds.setMaxInclusive(true);
 							}
 						}	
 						if (second != null) {
 							double v = second.getValue();
 							v = MathUtils.power(v / Math.PI, 0.5);
-							if (MathUtils.isGreaterOrEqual(bounds.getUpper(), v) && MathUtils.isGreaterOrEqual(bounds.getLower(), v)) {
-								bounds.setLower(v); bounds.setLowerFixed(true);
+							if (MathUtils.isGreaterOrEqual(bounds.getValue(), v) && MathUtils.isGreaterOrEqual(bounds.getMax(), v)) {
+								bounds.setMax(v); bounds.setMaxInclusive(true);
 							}
 						}
 						break;
@@ -268,24 +268,24 @@ public class Ellipse extends FormulaBase {
 					case Area: {
 						if (semiMajorAxis != null) {
 							double v = semiMajorAxis.getValue();
-							// The area gets a lower limit of pi a squared from the semi-major
+							// The area gets an upper limit of pi a squared from the semi-major
 							// axis; for example a = 2 gives 4 pi.
 							v = MathUtils.power(v, 2.0) * Math.PI;
-							if (MathUtils.isGreaterOrEqual(bounds.getUpper(), v) && MathUtils.isGreaterOrEqual(bounds.getLower(), v)) {
-								bounds.setLower(v); bounds.setLowerFixed(true);
+							if (MathUtils.isGreaterOrEqual(bounds.getValue(), v) && MathUtils.isGreaterOrEqual(bounds.getMax(), v)) {
+								bounds.setMax(v); bounds.setMaxInclusive(true);
 							}
 						}	
 						if (semiMinorAxis != null) {
 							double v = semiMinorAxis.getValue();
 							v = MathUtils.power(v, 2.0) * Math.PI;
-							if (MathUtils.isLessOrEqual(bounds.getUpper(), v) && MathUtils.isLessOrEqual(bounds.getValue(), v)) {
-								bounds.setValue(v); bounds.setValueFixed(true);
+							if (MathUtils.isLessOrEqual(bounds.getValue(), v) && MathUtils.isLessOrEqual(bounds.getMin(), v)) {
+								bounds.setMin(v); bounds.setMinInclusive(true);
 							}
 						}						
 					}
 					default: break;
 				}
-				this.checkRange(results, bounds.getValue(), bounds.isValueFixed(), bounds.getLower(), bounds.isLowerFixed());
+				this.checkRange(results, bounds.getMin(), bounds.isMinInclusive(), bounds.getMax(), bounds.isMaxInclusive());
 			}
 		}
 

@@ -34,5 +34,11 @@ public abstract class FormulaBase extends SpreadsheetModel implements Expression
     public Numeric getPrevious(){
         return first;
     }
+    /**
+     * The shape the model stands for (the one FigureFactory.create was given).
+     */
+    public ShapeType getShapeType(){
+        return getResult();
+    }
 
 }

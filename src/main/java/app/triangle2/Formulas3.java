@@ -727,6 +727,10 @@ public class Formulas3 extends ExpressionFormatter {
         return builder.buildWith(variables);
     }
 
+    public RenderedExpression radiusFromDiameter() {
+        return radiusFromDiameterWithValue(null);
+    }
+
     /**
      * Worked example: with D = 10, R = 5.
      */

@@ -865,7 +865,7 @@ public class HexagonPrismSolver extends FormulaBase {
 	@Override
 	protected ErrorLog computeResult(int key, Numeric value) {
 		CubeQuantity quantity = CubeQuantity.values()[key];
-		ErrorLog log = new ErrorLog(key, cells.getLabel(key));
+		ErrorLog log = new ErrorLog(key, cells.termLabels(key));
 		// A null value gives an empty log with no range check.
 		if(value == null) return log;
 		// Limits are worked out on the double value of the input. NaN or infinity is rejected at

@@ -988,7 +988,7 @@ public class KiteFigure extends FormulaBase {
     Expression q = new Expression(second.clone(), Expression.Operator.Division);
     q.setRight(Expression.multiply(sideA, sideB));
     q.simplify();
-    getCalculations(index).addEntry(new MathEntry(definitions.functionFormulaStep(index, q, TokenTags.sinName)));
+    getCalculations(index).addEntry(new MathEntry(definitions.formatTermWithLabel(index, q, TokenTags.sinName)));
     // asin gives only the acute angle, so an obtuse gamma with the same sine is never returned; a
     // ratio above 1 gives NaN.
     double v = MathUtils.fromRadians(Math.asin(q.getDoubleValue()));

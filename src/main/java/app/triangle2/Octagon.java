@@ -843,7 +843,7 @@ public class Octagon extends FormulaBase
 	@Override
 	protected ErrorLog computeResult(int column, Numeric numeric)
 	{
-		String s = cells.getLabel(column);
+		String[] s = cells.termLabels(column);
 		ErrorLog log = new ErrorLog(column, s);
 		Bounds bounds = new Bounds(numeric.getValue());
 		Message message;
@@ -867,7 +867,7 @@ public class Octagon extends FormulaBase
 			return(log);
 		}
 		else if(bounds.getValue() <= 0) {
-			bounds.setValue(0);
+			bounds.setMin(0);
 			bounds.setExclusive(true);
 		}
 		

@@ -49,6 +49,8 @@ public class ParallelogramFormulas extends ExpressionFormatter {
         this.labels = labels;
     }
 
+    public String[] setTermIndexesOnly(int term, Numeric value) { return formatTermWithArg(term, value); }
+
     /**
      * Insertion order of the LinkedHashMap is the display order of the labels, from side to the
      * second angle.

@@ -181,9 +181,9 @@ public class ParallelogramShape extends ExpressionFormatter {
             Expression expression = TrigFunction.toExpression(gamma);
             TrigFunction sinExp = new TrigFunction(TrigFunction.Kind.Sin, expression);
             gammaNumber = sinExp;
-            // simplify() may return null, for example when sin(gamma) has no exact form. In that
+            // evaluate() may return null, for example when sin(gamma) has no exact form. In that
             // case the unsimplified TrigFunction stays as the value shown.
-            Numeric simplified = sinExp.simplify();
+            Numeric simplified = sinExp.evaluate();
             formulaBuilder.addTokenGroupedWithPolicy("*", QuadrilateralParameter.Gamma.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
 
             if (simplified != null)
@@ -311,9 +311,9 @@ public class ParallelogramShape extends ExpressionFormatter {
             Expression expression = TrigFunction.toExpression(gamma);
             TrigFunction tgExp = new TrigFunction(TrigFunction.Kind.Tg, expression);
             gammaNumber = tgExp;
-            // A null result from simplify() keeps the unsimplified tangent expression as the
+            // A null result from evaluate() keeps the unsimplified tangent expression as the
             // displayed value.
-            Numeric simplified = tgExp.simplify();
+            Numeric simplified = tgExp.evaluate();
             formulaBuilder.addTokenGroupedWithPolicy("*", QuadrilateralParameter.Gamma.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
 
             if (simplified != null)
@@ -392,7 +392,7 @@ public class ParallelogramShape extends ExpressionFormatter {
             Expression expression = TrigFunction.toExpression(gamma);
             TrigFunction sinExp = new TrigFunction(TrigFunction.Kind.Sin, expression);
             gammaNumber = sinExp;
-            Numeric simplified = sinExp.simplify();
+            Numeric simplified = sinExp.evaluate();
             formulaBuilder.addTokenGroupedWithPolicy("*", QuadrilateralParameter.Gamma.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
 
             if (simplified != null)

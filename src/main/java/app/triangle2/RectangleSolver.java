@@ -241,7 +241,7 @@ public class RectangleSolver extends FormulaBase {
         Expression tangent = new Expression(opposite.clone(), Expression.Operator.Division);
         tangent.addOperand(adjacent.clone());
         tangent.simplify();
-        getCalculations(index).addEntry(new MathEntry(formulas.trigRatioValueFormula(toFormulaIndex(known), tangent, TokenTags.tgName)));
+        getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithLabel(toFormulaIndex(known), tangent, TokenTags.tgName)));
 
         // radians to degrees
         double angle = MathUtils.fromRadians(Math.atan(tangent.getValue()));
@@ -526,7 +526,7 @@ public class RectangleSolver extends FormulaBase {
         Expression trig = new Expression(side.clone(), Expression.Operator.Division);
         trig.addOperand(diagonal.clone());
         trig.simplify();
-        getCalculations(index).addEntry(new MathEntry(formulas.trigRatioValueFormula(toFormulaIndex(targetIndex), trig, name)));
+        getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithLabel(toFormulaIndex(targetIndex), trig, name)));
 
         // This is the inverse of sin or cos on side / diagonal. The ratio lies in [0, 1] only when
         // the side is not longer than the diagonal.
@@ -1151,7 +1151,7 @@ public class RectangleSolver extends FormulaBase {
 
     protected ErrorLog applyLimits(int index, Numeric expression, Bounds bounds) {
         ParallelogramQuantity quantity = ParallelogramQuantity.values()[index];
-        ErrorLog log = new ErrorLog(index, cells.getLabel(index));
+        ErrorLog log = new ErrorLog(index, cells.termLabels(index));
 
         // A non-finite input is rejected at once, before any bounds are derived from it.
         if (MathUtils.isNonFinite(bounds.getInput())) {
@@ -1159,48 +1159,48 @@ public class RectangleSolver extends FormulaBase {
             return log;
         }
         if (bounds.getInput() <= 0) {
-            bounds.setUpperBound(0);
-            bounds.setUpperInclusive(true);
+            bounds.setLowerBound(0);
+            bounds.setLowerInclusive(true);
         }
 
         switch (quantity) {
             case Diagonal:
                 if (isCellUsable(sideA)) {
                     double lower = sideA.getValue();
-                    if (bounds.getInput() <= lower && bounds.getUpperBound() <= lower) {
-                        bounds.setUpperBound(lower);
-                        bounds.setUpperInclusive(true);
+                    if (bounds.getInput() <= lower && bounds.getLowerBound() <= lower) {
+                        bounds.setLowerBound(lower);
+                        bounds.setLowerInclusive(true);
                     }
                 }
 
                 if (isCellUsable(sideB)) {
                     double lower = sideB.getValue();
-                    if (bounds.getInput() <= lower && bounds.getUpperBound() <= lower) {
-                        bounds.setUpperBound(lower);
-                        bounds.setUpperInclusive(true);
+                    if (bounds.getInput() <= lower && bounds.getLowerBound() <= lower) {
+                        bounds.setLowerBound(lower);
+                        bounds.setLowerInclusive(true);
                     }
                 }
 
                 // √(2S) is the smallest diagonal for a given area, because a² + b² ≥ 2ab.
                 if (isCellUsable(second)) {
                     double power = MathUtils.power(second.getValue() * 2, 0.5);
-                    if (bounds.getInput() < power && bounds.getUpperBound() < power) {
-                        bounds.setUpperBound(power);
-                        bounds.setUpperInclusive(false);
+                    if (bounds.getInput() < power && bounds.getLowerBound() < power) {
+                        bounds.setLowerBound(power);
+                        bounds.setLowerInclusive(false);
                     }
                 }
 
                 if (isCellUsable(first)) {
                     double upper = first.getValue() / 4;
-                    if (bounds.getInput() <= upper && bounds.getUpperBound() <= upper) {
-                        bounds.setUpperBound(upper);
-                        bounds.setUpperInclusive(true);
+                    if (bounds.getInput() <= upper && bounds.getLowerBound() <= upper) {
+                        bounds.setLowerBound(upper);
+                        bounds.setLowerInclusive(true);
                     }
 
                     double lower = first.getValue() / 2;
-                    if (bounds.getInput() >= lower && bounds.getLowerBound() >= lower) {
-                        bounds.setLowerBound(lower);
-                        bounds.setLowerInclusive(true);
+                    if (bounds.getInput() >= lower && bounds.getUpperBound() >= lower) {
+                        bounds.setUpperBound(lower);
+                        bounds.setUpperInclusive(true);
                     }
                 }
                 break;
@@ -1209,17 +1209,17 @@ public class RectangleSolver extends FormulaBase {
                 // a < d and a < ½p
                 if (isCellUsable(diagonal)) {
                     double lower = diagonal.getValue();
-                    if (bounds.getInput() >= lower && bounds.getLowerBound() >= lower) {
-                        bounds.setLowerBound(lower);
-                        bounds.setLowerInclusive(true);
+                    if (bounds.getInput() >= lower && bounds.getUpperBound() >= lower) {
+                        bounds.setUpperBound(lower);
+                        bounds.setUpperInclusive(true);
                     }
                 }
 
                 if (isCellUsable(first)) {
                     double lower = first.getValue() / 2;
-                    if (bounds.getInput() >= lower && bounds.getLowerBound() >= lower) {
-                        bounds.setLowerBound(lower);
-                        bounds.setLowerInclusive(true);
+                    if (bounds.getInput() >= lower && bounds.getUpperBound() >= lower) {
+                        bounds.setUpperBound(lower);
+                        bounds.setUpperInclusive(true);
                     }
                 }
                 break;
@@ -1227,17 +1227,17 @@ public class RectangleSolver extends FormulaBase {
             case SideB:
                 if (isCellUsable(diagonal)) {
                     double lower = diagonal.getValue();
-                    if (bounds.getInput() >= lower && bounds.getLowerBound() >= lower) {
-                        bounds.setLowerBound(lower);
-                        bounds.setLowerInclusive(true);
+                    if (bounds.getInput() >= lower && bounds.getUpperBound() >= lower) {
+                        bounds.setUpperBound(lower);
+                        bounds.setUpperInclusive(true);
                     }
                 }
 
                 if (isCellUsable(first)) {
                     double lower = first.getValue() / 2;
-                    if (bounds.getInput() >= lower && bounds.getLowerBound() >= lower) {
-                        bounds.setLowerBound(lower);
-                        bounds.setLowerInclusive(true);
+                    if (bounds.getInput() >= lower && bounds.getUpperBound() >= lower) {
+                        bounds.setUpperBound(lower);
+                        bounds.setUpperInclusive(true);
                     }
                 }
                 break;
@@ -1247,9 +1247,9 @@ public class RectangleSolver extends FormulaBase {
                     // d²/2 is the largest area for a given diagonal, reached by the square,
                     // because 2ab ≤ a² + b².
                     double upper = MathUtils.power(diagonal.getValue(), 2) / 2;
-                    if (bounds.getInput() > upper && bounds.getLowerBound() > upper) {
-                        bounds.setLowerBound(upper);
-                        bounds.setLowerInclusive(false);
+                    if (bounds.getInput() > upper && bounds.getUpperBound() > upper) {
+                        bounds.setUpperBound(upper);
+                        bounds.setUpperInclusive(false);
                     }
                 }
 
@@ -1257,9 +1257,9 @@ public class RectangleSolver extends FormulaBase {
                 if (isCellUsable(first)) {
                     // (P/4)² is the largest area for a given perimeter, reached by the square.
                     double upper = MathUtils.power(first.getValue() / 4, 2);
-                    if (bounds.getInput() > upper && bounds.getLowerBound() > upper) {
-                        bounds.setLowerBound(upper);
-                        bounds.setLowerInclusive(false);
+                    if (bounds.getInput() > upper && bounds.getUpperBound() > upper) {
+                        bounds.setUpperBound(upper);
+                        bounds.setUpperInclusive(false);
                     }
                 }
                 break;
@@ -1268,58 +1268,58 @@ public class RectangleSolver extends FormulaBase {
                     // 4√S is the perimeter of the square with area S, the smallest perimeter for
                     // that area.
                     double upper = MathUtils.power(second.getValue(), 0.5) * 4;
-                    if (bounds.getInput() < upper && bounds.getUpperBound() < upper) {
-                        bounds.setUpperBound(upper);
-                        bounds.setUpperInclusive(false);
+                    if (bounds.getInput() < upper && bounds.getLowerBound() < upper) {
+                        bounds.setLowerBound(upper);
+                        bounds.setLowerInclusive(false);
                     }
                 }
 
                 if (isCellUsable(diagonal)) {
                     double lower = diagonal.getValue() * 4;
-                    if (bounds.getInput() >= lower && bounds.getLowerBound() >= lower) {
-                        bounds.setLowerBound(lower);
-                        bounds.setLowerInclusive(true);
+                    if (bounds.getInput() >= lower && bounds.getUpperBound() >= lower) {
+                        bounds.setUpperBound(lower);
+                        bounds.setUpperInclusive(true);
                     }
 
                     double upper = diagonal.getValue() * 2;
-                    if (bounds.getInput() <= upper && bounds.getUpperBound() <= upper) {
-                        bounds.setUpperBound(upper);
-                        bounds.setUpperInclusive(true);
+                    if (bounds.getInput() <= upper && bounds.getLowerBound() <= upper) {
+                        bounds.setLowerBound(upper);
+                        bounds.setLowerInclusive(true);
                     }
                 }
 
                 if (isCellUsable(sideA)) {
                     double upper = sideA.getValue() * 2;
-                    if (bounds.getInput() <= upper && bounds.getUpperBound() <= upper) {
-                        bounds.setUpperBound(upper);
-                        bounds.setUpperInclusive(true);
+                    if (bounds.getInput() <= upper && bounds.getLowerBound() <= upper) {
+                        bounds.setLowerBound(upper);
+                        bounds.setLowerInclusive(true);
                     }
                 }
 
                 if (isCellUsable(sideB)) {
                     double upper = sideB.getValue() * 2;
-                    if (bounds.getInput() <= upper && bounds.getUpperBound() <= upper) {
-                        bounds.setUpperBound(upper);
-                        bounds.setUpperInclusive(true);
+                    if (bounds.getInput() <= upper && bounds.getLowerBound() <= upper) {
+                        bounds.setLowerBound(upper);
+                        bounds.setLowerInclusive(true);
                     }
                 }
                 break;
             case Alpha:
                 // α < 90
-                if (bounds.getInput() >= 90 && bounds.getLowerBound() >= 90) {
-                    bounds.setLowerBound(90);
-                    bounds.setLowerInclusive(true);
+                if (bounds.getInput() >= 90 && bounds.getUpperBound() >= 90) {
+                    bounds.setUpperBound(90);
+                    bounds.setUpperInclusive(true);
                 }
                 break;
             case Beta:
-                if (bounds.getInput() >= 90 && bounds.getLowerBound() >= 90) {
-                    bounds.setLowerBound(90);
-                    bounds.setLowerInclusive(true);
+                if (bounds.getInput() >= 90 && bounds.getUpperBound() >= 90) {
+                    bounds.setUpperBound(90);
+                    bounds.setUpperInclusive(true);
                 }
                 break;
         }
 
-        checkRange(log, bounds.getUpperBound(), bounds.isUpperInclusive(), bounds.getLowerBound(), bounds.isLowerInclusive());
+        checkRange(log, bounds.getLowerBound(), bounds.isLowerInclusive(), bounds.getUpperBound(), bounds.isUpperInclusive());
         return log;
     }
 

@@ -96,6 +96,8 @@ public class Rhombus extends FormulaBase {
 		}
 	}
 
+	private app.RenderedExpression describedFormula(app.RenderedExpression formula, TermTable terms) { return resolveReferences(formula, terms); }
+
 	/**
 	 * Maps a rhombus parameter to a slot in the side/diagonals table (snTable). Diagonal 2 is leg
 	 * A, diagonal 1 is leg B, and the side is the hypotenuse. The values in those slots are
@@ -173,7 +175,7 @@ public class Rhombus extends FormulaBase {
 			// Inserted at index 0 so the exercise header comes before the formulas already added
 			// to the section.
 			getCalculations(si).insertEntry(0, new MathEntry(exercise));
-			getCalculations(si).addEntry(new MathEntry(nTable.angleTrigFormulaWithValues(slot.ordinal(), tf, height, side)));
+			getCalculations(si).addEntry(new MathEntry(nTable.trigRatioFormulaFull(slot.ordinal(), tf, height, side)));
 			Expression ratio = new Expression(height.clone(), Expression.Operator.Division);
 			ratio.append(side.clone());
 			ratio.simplify();
@@ -212,7 +214,7 @@ public class Rhombus extends FormulaBase {
 			beginCalculation(si);
 			RightTriangleFormulas nTable = sideNTable();
 			getCalculations(si).addEntry(new MathEntry(
-					describedFormula(nTable.pythagoreanFormula(slotOf(prop)), nTable.getDescriptions())));
+					describedFormula(nTable.legFromOtherLegDefault(slotOf(prop)), nTable.getDescriptions())));
 			RhombusQuantity sideParam = RhombusQuantity.Side;
 			RhombusQuantity otherParam = RhombusQuantity.Diagonal2;
 			int siEnt[] = new int[] {sideParam.ordinal(), otherParam.ordinal() };
@@ -251,7 +253,7 @@ public class Rhombus extends FormulaBase {
 			beginCalculation(si);
 			RightTriangleFormulas nTable = sideNTable();
 			getCalculations(si).addEntry(new MathEntry(
-					describedFormula(nTable.pythagoreanFormula(slotOf(prop)), nTable.getDescriptions())));
+					describedFormula(nTable.legFromOtherLegDefault(slotOf(prop)), nTable.getDescriptions())));
 			RhombusQuantity sideParam = RhombusQuantity.Side;
 			RhombusQuantity otherParam = RhombusQuantity.Diagonal1;
 			int siEnt[] = new int[] {sideParam.ordinal(), otherParam.ordinal() };
@@ -295,7 +297,7 @@ public class Rhombus extends FormulaBase {
 			// The slots come from the height/side table, so the height is the known leg and the
 			// side is the hypotenuse.
 			getCalculations(si).addEntry(new MathEntry(describedFormula(
-					nTable.hypotenuseByAngleFormula(slotOfSideOrHeight(heightParam), slotOfSideOrHeight(angleParam)),
+					nTable.trigRelation(slotOfSideOrHeight(heightParam), slotOfSideOrHeight(angleParam)),
 					nTable.getDescriptions())));
 			int si2 [] = new int[] {heightParam.ordinal(),angleParam.ordinal() };
 			buildCalculations(si, si2);
@@ -305,9 +307,9 @@ public class Rhombus extends FormulaBase {
 					Theorem.TrigonometricFunction
 					);
 			getCalculations(si).insertEntry(0, new MathEntry(ex));
-			getCalculations(si).addEntry(new MathEntry(nTable.hypotenuseByAngleFormulaWith(
+			getCalculations(si).addEntry(new MathEntry(nTable.trigRelationWithValues(
 					slotOfSideOrHeight(heightParam), slotOfSideOrHeight(angleParam), height, angle)));
-			getCalculations(si).addEntry(new MathEntry(nTable.hypotenuseByAngleFormulaFull(
+			getCalculations(si).addEntry(new MathEntry(nTable.trigRelationFull(
 					slotOfSideOrHeight(heightParam), slotOfSideOrHeight(angleParam), height, angle, true)));
 
 			side = calc.expr.TriangleSolver.hypotenuseFromLegAndAngle(height, angle, tf);
@@ -328,7 +330,7 @@ public class Rhombus extends FormulaBase {
 			TriangleProperty slot = TriangleProperty.SideA;
 			TrigFunction.Kind tf = TrigFunction.Kind.Sin;
 			getCalculations(si).addEntry(new MathEntry(
-					describedFormula(nTable.legTrigFormula(slot.ordinal(), tf), nTable.getDescriptions())));
+					describedFormula(nTable.trigFormulaDefault(slot.ordinal(), tf), nTable.getDescriptions())));
 			RhombusQuantity sideParam = RhombusQuantity.Side;
 			RhombusQuantity alphaParam = RhombusQuantity.Alpha;
 			int si2 [] = new int[] {sideParam.ordinal(),alphaParam.ordinal() };
@@ -365,7 +367,7 @@ public class Rhombus extends FormulaBase {
 			TriangleProperty slot = TriangleProperty.SideA;
 			TrigFunction.Kind tf = TrigFunction.Kind.Cos;
 			getCalculations(si).addEntry(new MathEntry(
-					describedFormula(nTable.legTrigFormula(slot.ordinal(), tf), nTable.getDescriptions())));
+					describedFormula(nTable.trigFormulaDefault(slot.ordinal(), tf), nTable.getDescriptions())));
 			RhombusQuantity sideParam = RhombusQuantity.Side;
 			RhombusQuantity betaParam = RhombusQuantity.Beta;
 			int si2 [] = new int[] {sideParam.ordinal(),betaParam.ordinal() };
@@ -530,10 +532,10 @@ public class Rhombus extends FormulaBase {
 		if(first!=null) {
 			int si = RhombusQuantity.Side.ordinal();
 			beginCalculation(si);
-			getCalculations(si).addEntry(new MathEntry(describedFormula(formulas.sideByPerimeter(),
-					formulas.baseFormulas().getDescriptions())));
+			getCalculations(si).addEntry(new MathEntry(describedFormula(formulas.substitutions().sideFromPerimeter(),
+					formulas.substitutions().getTerms())));
 			buildCalculations(si, new int[] { RhombusQuantity.Perimeter.ordinal() });
-			getCalculations(si).addEntry(new MathEntry(formulas.sideByPerimeterWith(first)));
+			getCalculations(si).addEntry(new MathEntry(formulas.substitutions().sideFromPerimeter(first)));
 			side = Expression.multiply(first, new Rational(new Fraction(1l,4l)));
 			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, side)));
 			endCalculation(si);
@@ -548,10 +550,10 @@ public class Rhombus extends FormulaBase {
 			RhombusQuantity prop = RhombusQuantity.Perimeter;
 			int si = prop.ordinal();
 			beginCalculation(si);
-			getCalculations(si).addEntry(new MathEntry(describedFormula(formulas.perimeterFormula(),
-					formulas.baseFormulas().getDescriptions())));
+			getCalculations(si).addEntry(new MathEntry(describedFormula(formulas.substitutions().perimeterFromSide(),
+					formulas.substitutions().getTerms())));
 			buildCalculations(si, new int[] { RhombusQuantity.Side.ordinal() });
-			getCalculations(si).addEntry(new MathEntry(formulas.perimeterFormulaWith(side)));
+			getCalculations(si).addEntry(new MathEntry(formulas.substitutions().perimeterFromSide(side)));
 			first = Expression.multiply(side, new Rational(4l));
 			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(prop.ordinal(), first)));
 			endCalculation(si);
@@ -613,7 +615,7 @@ public class Rhombus extends FormulaBase {
 					slotOfDiagonal1Height(heightParam):slotOfDiagonal2Height(heightParam));
 
 			getCalculations(si).addEntry(new MathEntry(
-					describedFormula(th.legTrigFormula(sl,tf), th.getDescriptions())));
+					describedFormula(th.trigFormulaDefault(sl,tf), th.getDescriptions())));
 			int si2 [] = new int[] {prop.ordinal(), pa.ordinal()};
 			buildCalculations(si, si2);
 			Exercise ex = ExerciseBuilder.buildWithoutNote(sm.ordinal(),
@@ -1472,7 +1474,7 @@ public class Rhombus extends FormulaBase {
 		RhombusQuantity p = RhombusQuantity.values()[i];
 		// The previous state is prepared before validation. An invalid value returns early and
 		// leaves the stored field unchanged.
-		prepareValue(i);
+		refreshCell(i);
 		ErrorLog log = replaceCell(i, val);
 		if(log.hasErrors()) return log;
 		switch(p) {
@@ -1530,7 +1532,7 @@ public class Rhombus extends FormulaBase {
 			beginCalculation(si);
 			RightTriangleFormulas nTable = sideNTable();
 			getCalculations(si).addEntry(new MathEntry(describedFormula(
-					nTable.hypotenuseByAngleFormula(slotOf(prop), slotOf(angle)), nTable.getDescriptions())));
+					nTable.trigRelation(slotOf(prop), slotOf(angle)), nTable.getDescriptions())));
 			int si2 [] = new int[] {prop.ordinal(), angle.ordinal() };
 			buildCalculations(si, si2);
 			Exercise ex = ExerciseBuilder.buildWithoutNote(SolutionMethod.RhombusRightTriangleSideAndDiagonals.ordinal(),
@@ -1544,9 +1546,9 @@ public class Rhombus extends FormulaBase {
 			Numeric valHalf = Expression.multiply(val, new Rational(new Fraction(1l, 2l)));
 			Numeric alphaHalf = Expression.multiply(alpha, new Rational(new Fraction(1l, 2l)));
 			alphaHalf.setNegative(true);
-			getCalculations(si).addEntry(new MathEntry(nTable.hypotenuseByAngleFormulaWith(slotOf(prop), slotOf(angle),
+			getCalculations(si).addEntry(new MathEntry(nTable.trigRelationWithValues(slotOf(prop), slotOf(angle),
 					valHalf, alphaHalf)));
-			getCalculations(si).addEntry(new MathEntry(nTable.hypotenuseByAngleFormulaFull(slotOf(prop), slotOf(angle),
+			getCalculations(si).addEntry(new MathEntry(nTable.trigRelationFull(slotOf(prop), slotOf(angle),
 					valHalf, alphaHalf, true)));
 			side = calc.expr.TriangleSolver.hypotenuseFromLegAndAngle(valHalf, alphaHalf, tf);
 			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, side)));
@@ -1562,7 +1564,7 @@ public class Rhombus extends FormulaBase {
 			int si = RhombusQuantity.Side.ordinal();
 			beginCalculation(si);
 			RightTriangleFormulas nTable = sideNTable();
-			getCalculations(si).addEntry(new MathEntry(describedFormula(nTable.hypotenuseFormula(), nTable.getDescriptions())));
+			getCalculations(si).addEntry(new MathEntry(describedFormula(nTable.hypotenuseSquaredFormulaDefault(), nTable.getDescriptions())));
 			RhombusQuantity diagonal1 = RhombusQuantity.Diagonal1;
 			RhombusQuantity diagonal2 = RhombusQuantity.Diagonal2;
 			int si2 [] = new int[] {diagonal1.ordinal(), diagonal2.ordinal() };
@@ -1576,7 +1578,7 @@ public class Rhombus extends FormulaBase {
 			getCalculations(si).insertEntry(0, new MathEntry(ex));
 			Numeric del1half = Expression.multiply(del1, new Rational(new Fraction(1l, 2l)));
 			Numeric del2half = Expression.multiply(del2, new Rational(new Fraction(1l, 2l)));
-			getCalculations(si).addEntry(new MathEntry(nTable.hypotenuseFormulaWith(del1half, del2half)));
+			getCalculations(si).addEntry(new MathEntry(nTable.hypotenuseSquaredFormula(del1half, del2half)));
 			side = calc.expr.TriangleSolver.hypotenuse(del1half, del2half);
 			getCalculations(si).addEntry(new MathEntry(formulas.setTermIndexesOnly(si, side)));
 			endCalculation(si);
@@ -1606,7 +1608,7 @@ public class Rhombus extends FormulaBase {
 			beginCalculation(si);
 			RightTriangleFormulas nTable = sideNTable();
 			getCalculations(si).addEntry(new MathEntry(describedFormula(
-					nTable.legTrigFormula(slotOf(prop), tf), nTable.getDescriptions())));
+					nTable.trigFormulaDefault(slotOf(prop), tf), nTable.getDescriptions())));
 			buildCalculations(si, new int[] {other.ordinal(), angleParam.ordinal()});
 			Exercise ex = ExerciseBuilder.buildWithoutNote(SolutionMethod.RhombusRightTriangleSideAndDiagonals.ordinal(),
 					new ArrayList<>(Arrays.asList(new Integer[] {other.ordinal(), angleParam.ordinal()})),
@@ -1648,7 +1650,7 @@ public class Rhombus extends FormulaBase {
 			beginCalculation(si);
 			RightTriangleFormulas nTable = sideNTable();
 			getCalculations(si).addEntry(new MathEntry(describedFormula(
-					nTable.legTrigFormula(slotOf(prop), tf), nTable.getDescriptions())));
+					nTable.trigFormulaDefault(slotOf(prop), tf), nTable.getDescriptions())));
 			RhombusQuantity sideParam = RhombusQuantity.Side;
 			buildCalculations(si, new int[] {sideParam.ordinal(), angleParam.ordinal()});
 			Exercise ex = ExerciseBuilder.buildWithoutNote(SolutionMethod.RhombusRightTriangleSideAndDiagonals.ordinal(),
@@ -1705,7 +1707,7 @@ public class Rhombus extends FormulaBase {
 					);
 			getCalculations(si).insertEntry(0, new MathEntry(ex));
 			Numeric delHalf = Expression.multiply(del, new Rational(new Fraction(1l, 2l)));
-			getCalculations(si).addEntry(new MathEntry(nTable.angleTrigFormulaWithValues(slotOf(angleParam), tf, delHalf, side)));
+			getCalculations(si).addEntry(new MathEntry(nTable.trigRatioFormulaFull(slotOf(angleParam), tf, delHalf, side)));
 			Expression ratio = new Expression(delHalf, Expression.Operator.Division);
 			ratio.append(side.clone());
 			ratio.simplify();
@@ -1839,7 +1841,7 @@ public class Rhombus extends FormulaBase {
 					Theorem.TrigonometricFunction
 					);
 			getCalculations(si).insertEntry(0, new MathEntry(ex));
-			getCalculations(si).addEntry(new MathEntry(th.angleTrigFormulaWithValues(sl,
+			getCalculations(si).addEntry(new MathEntry(th.trigRatioFormulaFull(sl,
 					tf, height, del)));
 			Expression ratio = new Expression(height.clone(), Expression.Operator.Division);
 			ratio.append(del.clone());
@@ -1940,7 +1942,7 @@ public class Rhombus extends FormulaBase {
 
 			Numeric del1half = Expression.multiply(del1, new Rational(new Fraction(1l, 2l)));
 			Numeric del2half = Expression.multiply(del2, new Rational(new Fraction(1l, 2l)));
-			getCalculations(si).addEntry(new MathEntry(th.angleTrigFormulaWithValues(slot.ordinal(),
+			getCalculations(si).addEntry(new MathEntry(th.trigRatioFormulaFull(slot.ordinal(),
 					tf, del2half, del1half)));
 			Expression ratio = new Expression(del2half, Expression.Operator.Division);
 			ratio.append(del1half);
@@ -1985,7 +1987,7 @@ public class Rhombus extends FormulaBase {
 
 			Numeric del1half = Expression.multiply(del1, new Rational(new Fraction(1l, 2l)));
 			Numeric del2half = Expression.multiply(del2, new Rational(new Fraction(1l, 2l)));
-			getCalculations(si).addEntry(new MathEntry(th.angleTrigFormulaWithValues(slot.ordinal(),
+			getCalculations(si).addEntry(new MathEntry(th.trigRatioFormulaFull(slot.ordinal(),
 					tf, del1half, del2half)));
 			Expression ratio = new Expression(del1half, Expression.Operator.Division);
 			ratio.append(del2half);
@@ -2030,14 +2032,14 @@ public class Rhombus extends FormulaBase {
 		ent.appendEntry(new MathEntry(formulas.areaByDiagonals()));
 		ent.appendEntry(new MathEntry(formulas.areaBySideHeight()));
 		ent.appendEntry(new MathEntry(formulas.areaBySideAlpha(),1));
-		ent.appendEntry(new MathEntry(formulas.perimeterFormula(), 1));
+		ent.appendEntry(new MathEntry(formulas.substitutions().perimeterFromSide(), 1));
 		ent.appendEntry(new MathEntry(formulas.angleFormula(RhombusQuantity.Alpha.ordinal())));
 		list.add(ent);
 		ent = new MathDocument();
 		ent.setTitle(Translator.translate("Wzory uzupe\u0142niaj\u0105ce"));
 		ent.appendEntry(new MathEntry(formulas.sideByAreaHeight()));
 		ent.appendEntry(new MathEntry(formulas.sideByAreaAlpha()));
-		ent.appendEntry(new MathEntry(formulas.sideByPerimeter(), 1));
+		ent.appendEntry(new MathEntry(formulas.substitutions().sideFromPerimeter(), 1));
 		ent.appendEntry(new MathEntry(formulas.diagonal1FormulaOnly()));
 		ent.appendEntry(new MathEntry(formulas.diagonal2FormulaOnly()));
 		list.add(ent);
@@ -2060,7 +2062,7 @@ public class Rhombus extends FormulaBase {
 			table.putTermParts(TriangleProperty.SideB.ordinal(), new String[] {"x"});
 			table.copyTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(RhombusQuantity.Side.ordinal()));
 			table.copyTerm(TriangleProperty.Alpha.ordinal(), cells.getTerm(RhombusQuantity.Alpha.ordinal()));
-			table.setTermIndexesOnly(TriangleProperty.Beta.ordinal(), pfb.offsetText(null, new Rational(90l)));
+			table.setTermIndexesOnly(TriangleProperty.Beta.ordinal(), pfb.sumOfTerms(null, new Rational(90l)));
 			hsTable = new RightTriangleFormulas(table);
 		}
 		return hsTable;
@@ -2086,7 +2088,7 @@ public class Rhombus extends FormulaBase {
 			table.putTermParts(TriangleProperty.SideB.ordinal(), new String[] {"x"});
 			table.copyTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(RhombusQuantity.Diagonal1.ordinal()));
 			table.setTermIndexesOnly(TriangleProperty.Alpha.ordinal(), pfa.squareText());
-			table.setTermIndexesOnly(TriangleProperty.Beta.ordinal(), pfc.offsetText(null, new Rational(90l)));
+			table.setTermIndexesOnly(TriangleProperty.Beta.ordinal(), pfc.sumOfTerms(null, new Rational(90l)));
 			hml1Table = new RightTriangleFormulas(table);
 		}
 		return hml1Table;

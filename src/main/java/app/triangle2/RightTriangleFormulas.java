@@ -109,6 +109,10 @@ public class RightTriangleFormulas extends TriangleShape {
         return legB;
     }
 
+    public TermTable getDescriptions() { return getTerms(); }
+
+    public String[] setTermIndexesOnly(int term, Numeric value) { return formatTermWithArg(term, value); }
+
     protected void setAngleA(TriangleProperty angleA) {
         this.angleA = angleA;
     }

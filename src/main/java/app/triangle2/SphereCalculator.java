@@ -576,9 +576,9 @@ public class SphereCalculator extends FormulaBase {
             if (target == RoundShapeProperty.Radius && source == RoundShapeProperty.SegmentHeight)
             {
                 getCalculations(q).addEntry(new MathEntry(formulas.radiusFromSectorVolumeHeight()));
-                getCalculations(q).addEntry(new MathEntry(formulas.radiusFromSectorVolumeAndHeight()));
+                getCalculations(q).addEntry(new MathEntry(formulas.radiusFromSectorVolume()));
                 buildCalculations(q, new int[] { RoundShapeProperty.SectorVolume.ordinal(), source.ordinal() });
-                getCalculations(q).addEntry(new MathEntry(formulas.radiusFromSectorVolumeAndHeightWithValues(sectorVolume, argument)));
+                getCalculations(q).addEntry(new MathEntry(formulas.radiusFromSectorVolumeWithValues(sectorVolume, argument)));
 
                 result = new Expression(Expression.multiply(sectorVolume, new Rational(3L)), Expression.Operator.Division, new Fraction(1L, 2L));
                 result.setRight(Expression.product(argument, new Pi(), new Rational(2L)));
@@ -587,9 +587,9 @@ public class SphereCalculator extends FormulaBase {
             else if (target == RoundShapeProperty.SegmentHeight && source == RoundShapeProperty.Radius)
             {
                 getCalculations(q).addEntry(new MathEntry(formulas.radiusFromSectorVolumeHeight()));
-                getCalculations(q).addEntry(new MathEntry(formulas.segmentHeightFromSectorVolumeAndRadius()));
+                getCalculations(q).addEntry(new MathEntry(formulas.segmentHeightFromSectorVolume()));
                 buildCalculations(q, new int[] { RoundShapeProperty.SectorVolume.ordinal(), source.ordinal() });
-                getCalculations(q).addEntry(new MathEntry(formulas.segmentHeightFromSectorVolumeAndRadiusWithValues(argument, sectorVolume)));
+                getCalculations(q).addEntry(new MathEntry(formulas.segmentHeightFromSectorVolumeWithValues(argument, sectorVolume)));
 
                 // This reads the radius field, not argument. The two are the same here because
                 // source is Radius.
@@ -885,9 +885,9 @@ public class SphereCalculator extends FormulaBase {
             int q = RoundShapeProperty.SegmentHeight.ordinal();
             beginCalculation(q);
 
-            getCalculations(q).addEntry(new MathEntry(formulas.segmentHeightFromRadiusAndSegmentRadius()));
+            getCalculations(q).addEntry(new MathEntry(formulas.segmentHeightFromRadius()));
             buildCalculations(q, new int[] { RoundShapeProperty.Radius.ordinal(), RoundShapeProperty.SegmentRadius.ordinal() } );
-            getCalculations(q).addEntry(new MathEntry(formulas.segmentHeightFromRadiusAndSegmentRadiusWithValues(radius, segmentRadius)));
+            getCalculations(q).addEntry(new MathEntry(formulas.segmentHeightFromRadiusWithValues(radius, segmentRadius)));
 
             Numeric squareRadius = Expression.power(radius, new Fraction(2L));
             Numeric squareSegmentRadius = Expression.power(segmentRadius, new Fraction(2L));
@@ -1215,7 +1215,7 @@ public class SphereCalculator extends FormulaBase {
         Bounds b = new Bounds(r);
 
         // A non-finite value is rejected at once, before any geometric limit is applied.
-        if (MathUtils.isNonFinite(b.getLower()))
+        if (MathUtils.isNonFinite(b.getValue()))
         {
             result.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawna wartość")));
             return result;
@@ -1224,7 +1224,7 @@ public class SphereCalculator extends FormulaBase {
         // This sets the base rule that every quantity must be positive. 0.0 is stored with the
         // flag set to true, and the neighbour checks below replace it with tighter edges where
         // they can.
-        if (b.getLower() <= 0.0)
+        if (b.getValue() <= 0.0)
         {
             b.setLimit(0.0);
             b.setLimitFlag(true);
@@ -1240,7 +1240,7 @@ public class SphereCalculator extends FormulaBase {
                     // If the sphere area is 4 * pi * r^2 and r >= r', then area > 4 * pi * r'^2.
                     // For example, r' = 1 gives a lower edge of about 12.566.
                     r = MathUtils.power(segmentRadius.getDoubleValue(), 2.0) * Math.PI * 4.0;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1251,7 +1251,7 @@ public class SphereCalculator extends FormulaBase {
                     // The sphere-area edge from segment height follows the same 4 * pi * x^2
                     // pattern as the segment-radius edge above, with the height in place of r'.
                     r = MathUtils.power(segmentHeight.getDoubleValue(), 2.0) * Math.PI * 4.0;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1261,7 +1261,7 @@ public class SphereCalculator extends FormulaBase {
                 {
                     // The sphere area must be larger than twice the cap area c.
                     r = capArea.getDoubleValue() * 2.0;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1271,7 +1271,7 @@ public class SphereCalculator extends FormulaBase {
                 {
                     // The sphere area must be larger than 4/3 of the segment area.
                     r = segmentArea.getDoubleValue() * 4.0 / 3.0;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1281,7 +1281,7 @@ public class SphereCalculator extends FormulaBase {
                 {
                     // The same 4/3 factor is used with the sector area.
                     r = sectorArea.getDoubleValue() * 4.0 / 3.0;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1298,7 +1298,7 @@ public class SphereCalculator extends FormulaBase {
                     // inclusive (flag true). For r' = 2 that is about 12.566.
                     r = MathUtils.power(segmentRadius.getDoubleValue(), 2.0) * Math.PI;
 
-                    if (MathUtils.isLessOrEqual(b.getLower(), r) && MathUtils.isLessOrEqual(b.getUpper(), r))
+                    if (MathUtils.isLessOrEqual(b.getValue(), r) && MathUtils.isLessOrEqual(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(true);
@@ -1308,7 +1308,7 @@ public class SphereCalculator extends FormulaBase {
                     // upper edge only when it is smaller.
                     r = MathUtils.power(segmentRadius.getDoubleValue(), 2.0) * Math.PI * 2.0;
 
-                    if (MathUtils.isGreater(b.getLower(), r) && MathUtils.isGreater(b.getOther(), r))
+                    if (MathUtils.isGreater(b.getValue(), r) && MathUtils.isGreater(b.getOther(), r))
                     {
                         b.setOther(r);
                         b.setOtherFlag(false);
@@ -1317,7 +1317,7 @@ public class SphereCalculator extends FormulaBase {
                 if (segmentHeight != null)
                 {
                     r = MathUtils.power(segmentHeight.getDoubleValue(), 2.0) * Math.PI;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1327,7 +1327,7 @@ public class SphereCalculator extends FormulaBase {
                 {
                     // The cap area cannot exceed 2 * pi * r^2.
                     r = MathUtils.power(radius.getDoubleValue(), 2.0) * Math.PI * 2.0;
-                    if (MathUtils.isGreater(b.getLower(), r) && MathUtils.isGreater(b.getOther(), r))
+                    if (MathUtils.isGreater(b.getValue(), r) && MathUtils.isGreater(b.getOther(), r))
                     {
                         b.setOther(r);
                         b.setOtherFlag(false);
@@ -1338,13 +1338,13 @@ public class SphereCalculator extends FormulaBase {
                     // Half the segment area is an inclusive lower edge for the cap area, and two
                     // thirds of it is an upper edge.
                     r = segmentArea.getDoubleValue() / 2.0;
-                    if (MathUtils.isLessOrEqual(b.getLower(), r) && MathUtils.isLessOrEqual(b.getUpper(), r)) {
+                    if (MathUtils.isLessOrEqual(b.getValue(), r) && MathUtils.isLessOrEqual(b.getLimit(), r)) {
                         b.setLimit(r);
                         b.setLimitFlag(true);
                     }
 
                     r = segmentArea.getDoubleValue() * 2.0 / 3.0;
-                    if (MathUtils.isGreater(b.getLower(), r) && MathUtils.isGreater(b.getOther(), r)) {
+                    if (MathUtils.isGreater(b.getValue(), r) && MathUtils.isGreater(b.getOther(), r)) {
                         b.setOther(r);
                         b.setOtherFlag(false);
                     }
@@ -1353,7 +1353,7 @@ public class SphereCalculator extends FormulaBase {
                 if (second != null) {
                     // The cap area is limited above by half the sphere area.
                     r = second.getDoubleValue() / 2.0;
-                    if (MathUtils.isGreater(b.getLower(), r) && MathUtils.isGreater(b.getOther(), r))
+                    if (MathUtils.isGreater(b.getValue(), r) && MathUtils.isGreater(b.getOther(), r))
                     {
                         b.setOther(r);
                         b.setOtherFlag(false);
@@ -1367,7 +1367,7 @@ public class SphereCalculator extends FormulaBase {
                 if (segmentRadius != null)
                 {
                     r = segmentRadius.getDoubleValue() * 2.0;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1376,7 +1376,7 @@ public class SphereCalculator extends FormulaBase {
                 if (segmentHeight != null)
                 {
                     r = segmentHeight.getDoubleValue() * 2.0;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1387,7 +1387,7 @@ public class SphereCalculator extends FormulaBase {
                     // For the diameter, the sphere radius must be larger than sqrt(c / (2 * pi)),
                     // and that value is doubled. For example, c = 2 * pi gives an edge of 2.
                     r = MathUtils.power(capArea.getDoubleValue() / (2.0 * Math.PI), 0.5) * 2.0;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1398,7 +1398,7 @@ public class SphereCalculator extends FormulaBase {
                     // Segment area and sector area both bound the diameter through sqrt(x / (3 *
                     // pi)), doubled.
                     r = MathUtils.power(segmentArea.getDoubleValue() / (3.0 * Math.PI), 0.5) * 2.0;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1407,7 +1407,7 @@ public class SphereCalculator extends FormulaBase {
                 if (sectorArea != null)
                 {
                     r = MathUtils.power(sectorArea.getDoubleValue() / (3.0 * Math.PI), 0.5) * 2.0;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1420,7 +1420,7 @@ public class SphereCalculator extends FormulaBase {
                 if (segmentRadius != null)
                 {
                     r = segmentRadius.getDoubleValue();
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1429,7 +1429,7 @@ public class SphereCalculator extends FormulaBase {
                 if (segmentHeight != null)
                 {
                     r = segmentHeight.getDoubleValue();
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1440,7 +1440,7 @@ public class SphereCalculator extends FormulaBase {
                     // For the radius, a cap area c gives the lower edge sqrt(c / (2 * pi)). The
                     // segment-area and sector-area edges below use 3 * pi instead of 2 * pi.
                     r = MathUtils.power(capArea.getDoubleValue() / (2.0 * Math.PI), 0.5);
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1449,7 +1449,7 @@ public class SphereCalculator extends FormulaBase {
                 if (segmentArea != null)
                 {
                     r = MathUtils.power(segmentArea.getDoubleValue() / (3.0 * Math.PI), 0.5);
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1458,7 +1458,7 @@ public class SphereCalculator extends FormulaBase {
                 if (sectorArea != null)
                 {
                     r = MathUtils.power(sectorArea.getDoubleValue() / (3.0 * Math.PI), 0.5);
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1474,7 +1474,7 @@ public class SphereCalculator extends FormulaBase {
                     // edge for the radius taken from that neighbour. For example, r' = 1 gives
                     // about 4.18879.
                     r = MathUtils.power(segmentRadius.getDoubleValue(), 3.0) * Math.PI * 4.0 / 3.0;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1483,7 +1483,7 @@ public class SphereCalculator extends FormulaBase {
                 if (segmentHeight != null)
                 {
                     r = MathUtils.power(segmentHeight.getDoubleValue(), 3.0) * Math.PI * 4.0 / 3.0;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1493,7 +1493,7 @@ public class SphereCalculator extends FormulaBase {
                 {
                     r = MathUtils.power(MathUtils.power(capArea.getDoubleValue() / (2.0 * Math.PI), 0.5), 3.0)
                         * Math.PI * 4.0 / 3.0;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1503,7 +1503,7 @@ public class SphereCalculator extends FormulaBase {
                 {
                     r = MathUtils.power(MathUtils.power(segmentArea.getDoubleValue() / (3.0 * Math.PI), 0.5), 3.0)
                         * Math.PI * 4.0 / 3.0;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1513,7 +1513,7 @@ public class SphereCalculator extends FormulaBase {
                 {
                     r = MathUtils.power(MathUtils.power(sectorArea.getDoubleValue() / (3.0 * Math.PI), 0.5), 3.0)
                         * Math.PI * 4.0 / 3.0;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1524,7 +1524,7 @@ public class SphereCalculator extends FormulaBase {
                     // The whole sphere volume must be larger than twice the segment volume, and
                     // also larger than twice the sector volume.
                     r = segmentVolume.getDoubleValue() * 2.0;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1533,7 +1533,7 @@ public class SphereCalculator extends FormulaBase {
                 if (sectorVolume != null)
                 {
                     r = sectorVolume.getDoubleValue() * 2.0;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1547,7 +1547,7 @@ public class SphereCalculator extends FormulaBase {
                 {
                     // 2 * pi * r
                     r = segmentRadius.getDoubleValue() * 2.0 * Math.PI;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1557,7 +1557,7 @@ public class SphereCalculator extends FormulaBase {
                 {
                     // 2 * pi * r
                     r = segmentHeight.getDoubleValue() * 2.0 * Math.PI;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1567,7 +1567,7 @@ public class SphereCalculator extends FormulaBase {
                 {
                     // 2 * pi * r = 2 * pi * sqrt(c / 2 / pi)
                     r = MathUtils.power(capArea.getDoubleValue() / (2.0 * Math.PI), 0.5) * 2.0 * Math.PI;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1576,7 +1576,7 @@ public class SphereCalculator extends FormulaBase {
                 if (segmentArea != null)
                 {
                     r = MathUtils.power(segmentArea.getDoubleValue() / (3.0 * Math.PI), 0.5) * 2.0 * Math.PI;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1585,7 +1585,7 @@ public class SphereCalculator extends FormulaBase {
                 if (sectorArea != null)
                 {
                     r = MathUtils.power(sectorArea.getDoubleValue() / (3.0 * Math.PI), 0.5) * 2.0 * Math.PI;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1601,7 +1601,7 @@ public class SphereCalculator extends FormulaBase {
                     // The sector area must be larger than 1.5 times the cap area, and smaller than
                     // 0.75 times the sphere area.
                     r = capArea.getDoubleValue() * 1.5;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1611,7 +1611,7 @@ public class SphereCalculator extends FormulaBase {
                 if (second != null)
                 {
                     r = second.getDoubleValue() * 0.75;
-                    if (MathUtils.isGreater(b.getLower(), r) && MathUtils.isGreater(b.getOther(), r))
+                    if (MathUtils.isGreater(b.getValue(), r) && MathUtils.isGreater(b.getOther(), r))
                     {
                         b.setOther(r);
                         b.setOtherFlag(false);
@@ -1620,7 +1620,7 @@ public class SphereCalculator extends FormulaBase {
                 if (segmentArea != null)
                 {
                     r = segmentArea.getDoubleValue();
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1636,7 +1636,7 @@ public class SphereCalculator extends FormulaBase {
                     // The sector volume must be smaller than half the sphere volume and larger
                     // than the segment volume.
                     r = volume.getDoubleValue() / 2.0;
-                    if (MathUtils.isGreater(b.getLower(), r) && MathUtils.isGreater(b.getOther(), r))
+                    if (MathUtils.isGreater(b.getValue(), r) && MathUtils.isGreater(b.getOther(), r))
                     {
                         b.setOther(r);
                         b.setOtherFlag(false);
@@ -1646,7 +1646,7 @@ public class SphereCalculator extends FormulaBase {
                 if (segmentVolume != null)
                 {
                     r = segmentVolume.getDoubleValue();
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1662,14 +1662,14 @@ public class SphereCalculator extends FormulaBase {
                     // For the segment area, twice the cap area is an inclusive upper edge, and 1.5
                     // times the cap area is a lower edge.
                     r = capArea.getDoubleValue() * 2.0;
-                    if (MathUtils.isGreaterOrEqual(b.getLower(), r) && MathUtils.isGreaterOrEqual(b.getOther(), r))
+                    if (MathUtils.isGreaterOrEqual(b.getValue(), r) && MathUtils.isGreaterOrEqual(b.getOther(), r))
                     {
                         b.setOther(r);
                         b.setOtherFlag(true);
                     }
 
                     r = capArea.getDoubleValue() * 1.5;
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1678,7 +1678,7 @@ public class SphereCalculator extends FormulaBase {
                 if (second != null)
                 {
                     r = second.getDoubleValue() * 0.75;
-                    if (MathUtils.isGreater(b.getLower(), r) && MathUtils.isGreater(b.getOther(), r))
+                    if (MathUtils.isGreater(b.getValue(), r) && MathUtils.isGreater(b.getOther(), r))
                     {
                         b.setOther(r);
                         b.setOtherFlag(false);
@@ -1688,7 +1688,7 @@ public class SphereCalculator extends FormulaBase {
                 if (sectorArea != null)
                 {
                     r = sectorArea.getDoubleValue();
-                    if (MathUtils.isGreater(b.getLower(), r) && MathUtils.isGreater(b.getOther(), r))
+                    if (MathUtils.isGreater(b.getValue(), r) && MathUtils.isGreater(b.getOther(), r))
                     {
                         b.setOther(r);
                         b.setOtherFlag(false);
@@ -1703,7 +1703,7 @@ public class SphereCalculator extends FormulaBase {
                 {
                     // The segment height cannot exceed the sphere radius or the base radius r'.
                     r = radius.getDoubleValue();
-                    if (MathUtils.isGreater(b.getLower(), r) && MathUtils.isGreater(b.getOther(), r))
+                    if (MathUtils.isGreater(b.getValue(), r) && MathUtils.isGreater(b.getOther(), r))
                     {
                         b.setOther(r);
                         b.setOtherFlag(false);
@@ -1712,7 +1712,7 @@ public class SphereCalculator extends FormulaBase {
                 if (segmentRadius != null)
                 {
                     r = segmentRadius.getDoubleValue();
-                    if (MathUtils.isGreater(b.getLower(), r) && MathUtils.isGreater(b.getOther(), r))
+                    if (MathUtils.isGreater(b.getValue(), r) && MathUtils.isGreater(b.getOther(), r))
                     {
                         b.setOther(r);
                         b.setOtherFlag(false);
@@ -1723,7 +1723,7 @@ public class SphereCalculator extends FormulaBase {
                     // The segment height is also capped at sqrt(c / (2 * pi)), taken from the cap
                     // area.
                     r = MathUtils.power(capArea.getDoubleValue() / (2.0 * Math.PI), 0.5);
-                    if (MathUtils.isGreater(b.getLower(), r) && MathUtils.isGreater(b.getOther(), r))
+                    if (MathUtils.isGreater(b.getValue(), r) && MathUtils.isGreater(b.getOther(), r))
                     {
                         b.setOther(r);
                         b.setOtherFlag(false);
@@ -1737,7 +1737,7 @@ public class SphereCalculator extends FormulaBase {
                 if (radius != null)
                 {
                     r = radius.getDoubleValue(); // r' <= r
-                    if (MathUtils.isGreater(b.getLower(), r) && MathUtils.isGreater(b.getOther(), r))
+                    if (MathUtils.isGreater(b.getValue(), r) && MathUtils.isGreater(b.getOther(), r))
                     {
                         b.setOther(r);
                         b.setOtherFlag(false);
@@ -1746,7 +1746,7 @@ public class SphereCalculator extends FormulaBase {
                 if (segmentHeight != null)
                 {
                     r = segmentHeight.getDoubleValue();
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1757,14 +1757,14 @@ public class SphereCalculator extends FormulaBase {
                     // For the segment radius, sqrt(c / pi) is an inclusive upper edge, and sqrt(c
                     // / (2 * pi)) is a lower edge.
                     r = MathUtils.power(capArea.getDoubleValue() / Math.PI, 0.5);
-                    if (MathUtils.isGreaterOrEqual(b.getLower(), r) && MathUtils.isGreaterOrEqual(b.getOther(), r))
+                    if (MathUtils.isGreaterOrEqual(b.getValue(), r) && MathUtils.isGreaterOrEqual(b.getOther(), r))
                     {
                         b.setOther(r);
                         b.setOtherFlag(true);
                     }
 
                     r = MathUtils.power(capArea.getDoubleValue() / (2.0 * Math.PI), 0.5);
-                    if (MathUtils.isLess(b.getLower(), r) && MathUtils.isLess(b.getUpper(), r))
+                    if (MathUtils.isLess(b.getValue(), r) && MathUtils.isLess(b.getLimit(), r))
                     {
                         b.setLimit(r);
                         b.setLimitFlag(false);
@@ -1778,7 +1778,7 @@ public class SphereCalculator extends FormulaBase {
                 if (volume != null)
                 {
                     r = volume.getDoubleValue() / 2.0;
-                    if (MathUtils.isGreater(b.getLower(), r) && MathUtils.isGreater(b.getOther(), r))
+                    if (MathUtils.isGreater(b.getValue(), r) && MathUtils.isGreater(b.getOther(), r))
                     {
                         b.setOther(r);
                         b.setOtherFlag(false);
@@ -1787,7 +1787,7 @@ public class SphereCalculator extends FormulaBase {
                 if (sectorVolume != null)
                 {
                     r = sectorVolume.getDoubleValue();
-                    if (MathUtils.isGreater(b.getLower(), r) && MathUtils.isGreater(b.getOther(), r))
+                    if (MathUtils.isGreater(b.getValue(), r) && MathUtils.isGreater(b.getOther(), r))
                     {
                         b.setOther(r);
                         b.setOtherFlag(false);
@@ -1799,7 +1799,7 @@ public class SphereCalculator extends FormulaBase {
 
         // Only the final edges and their inclusive flags reach checkRange, and any messages are
         // added to result.
-        checkRange(result, b.getUpper(), b.isUpperInclusive(), b.getOther(), b.isOtherInclusive());
+        checkRange(result, b.getLimit(), b.isLowerInclusive(), b.getOther(), b.isOtherInclusive());
         return result;
     }
 
@@ -1851,10 +1851,10 @@ public class SphereCalculator extends FormulaBase {
         docExtra.appendEntry(new MathEntry(formulas.radiusFromArea()));
         docExtra.appendEntry(new MathEntry(formulas.radiusFromDiameter(), 1));
         docExtra.appendEntry(new MathEntry(formulas.radiusFromSegment()));
-        docExtra.appendEntry(new MathEntry(formulas.segmentHeightFromRadiusAndSegmentRadius()));
+        docExtra.appendEntry(new MathEntry(formulas.segmentHeightFromRadius()));
         docExtra.appendEntry(new MathEntry(formulas.segmentRadiusFromRadiusAndHeight(), 1));
-        docExtra.appendEntry(new MathEntry(formulas.radiusFromSectorVolumeAndHeight()));
-        docExtra.appendEntry(new MathEntry(formulas.segmentHeightFromSectorVolumeAndRadius(), 1));
+        docExtra.appendEntry(new MathEntry(formulas.radiusFromSectorVolume()));
+        docExtra.appendEntry(new MathEntry(formulas.segmentHeightFromSectorVolume(), 1));
         docExtra.appendEntry(new MathEntry(formulas.sphereFormulaFor(RoundShapeProperty.Radius.ordinal())));
         docExtra.appendEntry(new MathEntry(formulas.sphereFormulaFor(RoundShapeProperty.SegmentHeight.ordinal()), 1));
         docExtra.appendEntry(new MathEntry(formulas.segmentFormulaFor(RoundShapeProperty.SegmentRadius.ordinal())));

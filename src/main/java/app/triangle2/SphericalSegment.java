@@ -537,11 +537,11 @@ public class SphericalSegment extends FormulaBase {
             return message;
         }
 
-        // With a non-positive value the upper bound becomes an exact 0, so checkRange reports it
+        // With a non-positive value the lower bound becomes an exact 0, so checkRange reports it
         // as out of range.
         if (bounds.getValue() <= 0) {
-            bounds.setUpper(0);
-            bounds.setUpperExact(true);
+            bounds.setLower(0);
+            bounds.setLowerExact(true);
         }
 
         switch (cell) {
@@ -551,180 +551,180 @@ public class SphericalSegment extends FormulaBase {
                     // Each bound is tightened only when it rules out the current value and is
                     // stricter than the bound already held. So the message reports the tightest
                     // bound that is actually violated.
-                    if (MathUtils.isLessOrEqual(bounds.getValue(), value) && MathUtils.isLessOrEqual(bounds.getUpper(), value)) {
-                        bounds.setUpper(value);
-                        bounds.setUpperExact(true);
+                    if (MathUtils.isLessOrEqual(bounds.getValue(), value) && MathUtils.isLessOrEqual(bounds.getLower(), value)) {
+                        bounds.setLower(value);
+                        bounds.setLowerExact(true);
                     }
                 }
                 if (radiusLarge != null) {
                     value = radiusLarge.getValue();
-                    if (MathUtils.isLess(bounds.getValue(), value) && MathUtils.isLess(bounds.getUpper(), value)) {
-                        bounds.setUpper(value);
-                        bounds.setUpperExact(false);
+                    if (MathUtils.isLess(bounds.getValue(), value) && MathUtils.isLess(bounds.getLower(), value)) {
+                        bounds.setLower(value);
+                        bounds.setLowerExact(false);
                     }
                 }
                 if (height != null) {
                     value = height.getValue();
-                    if (MathUtils.isLessOrEqual(bounds.getValue(), value) && MathUtils.isLessOrEqual(bounds.getUpper(), value)) {
-                        bounds.setUpper(value);
-                        bounds.setUpperExact(true);
+                    if (MathUtils.isLessOrEqual(bounds.getValue(), value) && MathUtils.isLessOrEqual(bounds.getLower(), value)) {
+                        bounds.setLower(value);
+                        bounds.setLowerExact(true);
                     }
                 }
                 if (areaOfZone != null) {
                     // This is the largest R for which 2πR·h ≤ zoneArea is possible when h ≤ R.
                     // Example: zoneArea = 8π gives √4 = 2.
                     value = MathUtils.power(areaOfZone.getValue() / (2 * Math.PI), 0.5);
-                    if (MathUtils.isLessOrEqual(bounds.getValue(), value) && MathUtils.isLessOrEqual(bounds.getUpper(), value)) {
-                        bounds.setUpper(value);
-                        bounds.setUpperExact(true);
+                    if (MathUtils.isLessOrEqual(bounds.getValue(), value) && MathUtils.isLessOrEqual(bounds.getLower(), value)) {
+                        bounds.setLower(value);
+                        bounds.setLowerExact(true);
                     }
                 }
                 if (volume != null) {
                     // 0.3333333333333333 is the double closest to 1/3, so this is a cube root. It
                     // is the radius of a hemisphere with the given volume (V = 2πR³/3).
                     value = MathUtils.power((volume.getValue() * 3) / (2 * Math.PI), 0.3333333333333333);
-                    if (MathUtils.isLessOrEqual(bounds.getValue(), value) && MathUtils.isLessOrEqual(bounds.getUpper(), value)) {
-                        bounds.setUpper(value);
-                        bounds.setUpperExact(true);
+                    if (MathUtils.isLessOrEqual(bounds.getValue(), value) && MathUtils.isLessOrEqual(bounds.getLower(), value)) {
+                        bounds.setLower(value);
+                        bounds.setLowerExact(true);
                     }
                 }
                 if (radiusSmall != null && height != null) {
                     value = MathUtils.power(MathUtils.power(radiusSmall.getValue(), 2) + MathUtils.power(height.getValue(), 2), 0.5);
-                    if (MathUtils.isLess(bounds.getValue(), value) && MathUtils.isLess(bounds.getUpper(), value)) {
-                        bounds.setUpper(value);
-                        bounds.setUpperExact(false);
+                    if (MathUtils.isLess(bounds.getValue(), value) && MathUtils.isLess(bounds.getLower(), value)) {
+                        bounds.setLower(value);
+                        bounds.setLowerExact(false);
                     }
                 }
                 if (radiusLarge != null && height != null) {
                     // R ≥ (a² + h²) / (2h) is the sphere that has a base of radius a and height h.
                     // h = 0 makes this value infinite.
                     value = (MathUtils.power(radiusLarge.getValue(), 2) + MathUtils.power(height.getValue(), 2)) / (2 * height.getValue());
-                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getLower(), value)) {
-                        bounds.setLower(value);
-                        bounds.setLowerExact(true);
+                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getUpper(), value)) {
+                        bounds.setUpper(value);
+                        bounds.setUpperExact(true);
                     }
                 }
                 break;
             case RadiusSmall:
                 if (radius != null) {
                     value = radius.getValue();
-                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getLower(), value)) {
-                        bounds.setLower(value);
-                        bounds.setLowerExact(true);
+                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getUpper(), value)) {
+                        bounds.setUpper(value);
+                        bounds.setUpperExact(true);
                     }
                 }
                 if (radiusLarge != null) {
                     value = radiusLarge.getValue();
-                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getLower(), value)) {
-                        bounds.setLower(value);
-                        bounds.setLowerExact(true);
+                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getUpper(), value)) {
+                        bounds.setUpper(value);
+                        bounds.setUpperExact(true);
                     }
                 }
                 if (height != null && areaOfZone != null) {
                     // Because zoneArea = 2πRh and b ≤ R, b cannot exceed zoneArea / (2πh).
                     value = areaOfZone.getValue() / (2 * height.getValue() * Math.PI);
-                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getLower(), value)) {
-                        bounds.setLower(value);
-                        bounds.setLowerExact(true);
+                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getUpper(), value)) {
+                        bounds.setUpper(value);
+                        bounds.setUpperExact(true);
                     }
                 }
                 if (radius != null && height != null) {
                     value = MathUtils.power(MathUtils.power(radius.getValue(), 2) - MathUtils.power(height.getValue(), 2), 0.5);
-                    if (MathUtils.isGreater(bounds.getValue(), value) && MathUtils.isGreater(bounds.getLower(), value)) {
-                        bounds.setLower(value);
-                        bounds.setLowerExact(false);
+                    if (MathUtils.isGreater(bounds.getValue(), value) && MathUtils.isGreater(bounds.getUpper(), value)) {
+                        bounds.setUpper(value);
+                        bounds.setUpperExact(false);
                     }
                 }
                 break;
             case RadiusLarge:
                 if (radius != null) {
                     value = radius.getValue();
-                    if (MathUtils.isGreater(bounds.getValue(), value) && MathUtils.isGreater(bounds.getLower(), value)) {
-                        bounds.setLower(value);
-                        bounds.setLowerExact(false);
+                    if (MathUtils.isGreater(bounds.getValue(), value) && MathUtils.isGreater(bounds.getUpper(), value)) {
+                        bounds.setUpper(value);
+                        bounds.setUpperExact(false);
                     }
                 }
                 if (radiusSmall != null) {
                     value = radiusSmall.getValue();
-                    if (MathUtils.isLessOrEqual(bounds.getValue(), value) && MathUtils.isLessOrEqual(bounds.getUpper(), value)) {
-                        bounds.setUpper(value);
-                        bounds.setUpperExact(true);
+                    if (MathUtils.isLessOrEqual(bounds.getValue(), value) && MathUtils.isLessOrEqual(bounds.getLower(), value)) {
+                        bounds.setLower(value);
+                        bounds.setLowerExact(true);
                     }
                 }
                 if (height != null) {
                     value = height.getValue();
-                    if (MathUtils.isLessOrEqual(bounds.getValue(), value) && MathUtils.isLessOrEqual(bounds.getUpper(), value)) {
-                        bounds.setUpper(value);
-                        bounds.setUpperExact(true);
+                    if (MathUtils.isLessOrEqual(bounds.getValue(), value) && MathUtils.isLessOrEqual(bounds.getLower(), value)) {
+                        bounds.setLower(value);
+                        bounds.setLowerExact(true);
                     }
                 }
                 if (height != null && areaOfZone != null) {
                     value = areaOfZone.getValue() / (2 * height.getValue() * Math.PI);
-                    if (MathUtils.isGreater(bounds.getValue(), value) && MathUtils.isGreater(bounds.getLower(), value)) {
-                        bounds.setLower(value);
-                        bounds.setLowerExact(false);
+                    if (MathUtils.isGreater(bounds.getValue(), value) && MathUtils.isGreater(bounds.getUpper(), value)) {
+                        bounds.setUpper(value);
+                        bounds.setUpperExact(false);
                     }
                 }
                 if (radius != null && height != null) {
                     // √(2Rh − h²) is the base radius of a cap of height h, the largest base a
                     // slice of that height can have.
                     value = MathUtils.power((2 * radius.getValue() * height.getValue()) - (MathUtils.power(height.getValue(), 2)), 0.5);
-                    if (MathUtils.isLessOrEqual(bounds.getValue(), value) && MathUtils.isLessOrEqual(bounds.getUpper(), value)) {
-                        bounds.setUpper(value);
-                        bounds.setUpperExact(true);
+                    if (MathUtils.isLessOrEqual(bounds.getValue(), value) && MathUtils.isLessOrEqual(bounds.getLower(), value)) {
+                        bounds.setLower(value);
+                        bounds.setLowerExact(true);
                     }
                 }
                 break;
             case Height:
                 if (radius != null) {
                     value = radius.getValue();
-                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getLower(), value)) {
-                        bounds.setLower(value);
-                        bounds.setLowerExact(true);
+                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getUpper(), value)) {
+                        bounds.setUpper(value);
+                        bounds.setUpperExact(true);
                     }
                 }
                 if (radiusLarge != null) {
                     value = radiusLarge.getValue();
-                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getLower(), value)) {
-                        bounds.setLower(value);
-                        bounds.setLowerExact(true);
+                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getUpper(), value)) {
+                        bounds.setUpper(value);
+                        bounds.setUpperExact(true);
                     }
                 }
                 if (radiusLarge != null && areaOfZone != null) {
                     value = areaOfZone.getValue() / (2 * radiusLarge.getValue() * Math.PI);
-                    if (MathUtils.isGreater(bounds.getValue(), value) && MathUtils.isGreater(bounds.getLower(), value)) {
-                        bounds.setLower(value);
-                        bounds.setLowerExact(false);
+                    if (MathUtils.isGreater(bounds.getValue(), value) && MathUtils.isGreater(bounds.getUpper(), value)) {
+                        bounds.setUpper(value);
+                        bounds.setUpperExact(false);
                     }
                 }
                 if (radiusSmall != null && areaOfZone != null) {
                     value = areaOfZone.getValue() / (2 * radiusSmall.getValue() * Math.PI);
-                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getLower(), value)) {
-                        bounds.setLower(value);
-                        bounds.setLowerExact(true);
+                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getUpper(), value)) {
+                        bounds.setUpper(value);
+                        bounds.setUpperExact(true);
                     }
                 }
                 if (areaOfZone != null) {
                     value = MathUtils.power((areaOfZone.getValue() / (2 * Math.PI)), 0.5);
-                    if (MathUtils.isGreater(bounds.getValue(), value) && MathUtils.isGreater(bounds.getLower(), value)) {
-                        bounds.setLower(value);
-                        bounds.setLowerExact(false);
+                    if (MathUtils.isGreater(bounds.getValue(), value) && MathUtils.isGreater(bounds.getUpper(), value)) {
+                        bounds.setUpper(value);
+                        bounds.setUpperExact(false);
                     }
                 }
                 if (radius != null && radiusSmall != null) {
                     value = MathUtils.power(MathUtils.power(radius.getValue(), 2) - MathUtils.power(radiusSmall.getValue(), 2), 0.5);
-                    if (MathUtils.isGreater(bounds.getValue(), value) && MathUtils.isGreater(bounds.getLower(), value)) {
-                        bounds.setLower(value);
-                        bounds.setLowerExact(false);
+                    if (MathUtils.isGreater(bounds.getValue(), value) && MathUtils.isGreater(bounds.getUpper(), value)) {
+                        bounds.setUpper(value);
+                        bounds.setUpperExact(false);
                     }
                 }
                 if (radius != null && radiusLarge != null) {
                     // R − √(R² − a²) is the height of the cap whose base radius is a. When a > R
                     // the root goes to NaN.
                     value = radius.getValue() - MathUtils.power(MathUtils.power(radius.getValue(), 2) - MathUtils.power(radiusLarge.getValue(), 2), 0.5);
-                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getLower(), value)) {
-                        bounds.setLower(value);
-                        bounds.setLowerExact(true);
+                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getUpper(), value)) {
+                        bounds.setUpper(value);
+                        bounds.setUpperExact(true);
                     }
                 }
 
@@ -734,9 +734,9 @@ public class SphericalSegment extends FormulaBase {
                     // 3πR² is the area of a hemisphere including its flat disk, used here as the
                     // lower limit for the total area.
                     value = MathUtils.power(radius.getValue(), 2) * 3 * Math.PI;
-                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getLower(), value)) {
-                        bounds.setLower(value);
-                        bounds.setLowerExact(true);
+                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getUpper(), value)) {
+                        bounds.setUpper(value);
+                        bounds.setUpperExact(true);
                     }
                 }
 
@@ -749,9 +749,9 @@ public class SphericalSegment extends FormulaBase {
                     double area3 = (radiusSmall != null) ? area2 * MathUtils.power(radiusSmall.getValue(), 2) *  Math.PI : 0;
                     double area4 = (areaOfZone != null) ? areaOfZone.getValue() : ((height != null) ? 2 * MathUtils.power(height.getValue(), 2) * Math.PI : 0);
                     value = area4 + area1 + area3;
-                    if (MathUtils.isLessOrEqual(bounds.getValue(), value) && MathUtils.isLessOrEqual(bounds.getUpper(), value)) {
-                        bounds.setUpper(value);
-                        bounds.setUpperExact(true);
+                    if (MathUtils.isLessOrEqual(bounds.getValue(), value) && MathUtils.isLessOrEqual(bounds.getLower(), value)) {
+                        bounds.setLower(value);
+                        bounds.setLowerExact(true);
                     }
                 }
                 break;
@@ -760,39 +760,39 @@ public class SphericalSegment extends FormulaBase {
                     // 2πR³/3 is the volume of a hemisphere, used here as the lower limit for the
                     // volume.
                     value = (2 * MathUtils.power(radius.getValue(), 3) * Math.PI) / 3;
-                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getLower(), value)) {
-                        bounds.setLower(value);
-                        bounds.setLowerExact(true);
+                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getUpper(), value)) {
+                        bounds.setUpper(value);
+                        bounds.setUpperExact(true);
                     }
                 }
                 break;
             case AreaOfZone:
                 if (radius != null) {
                     value = 2 * MathUtils.power(radius.getValue(), 2) * Math.PI;
-                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getLower(), value)) {
-                        bounds.setLower(value);
-                        bounds.setLowerExact(true);
+                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getUpper(), value)) {
+                        bounds.setUpper(value);
+                        bounds.setUpperExact(true);
                     }
                 }
                 if (radiusLarge != null && height != null) {
                     value = 2 * radiusLarge.getValue() * height.getValue() * Math.PI;
-                    if (MathUtils.isLess(bounds.getValue(), value) && MathUtils.isLess(bounds.getUpper(), value)) {
-                        bounds.setUpper(value);
-                        bounds.setUpperExact(false);
+                    if (MathUtils.isLess(bounds.getValue(), value) && MathUtils.isLess(bounds.getLower(), value)) {
+                        bounds.setLower(value);
+                        bounds.setLowerExact(false);
                     }
                 }
                 if (radiusSmall != null && height != null) {
                     value = 2 * radiusSmall.getValue() * height.getValue() * Math.PI;
-                    if (MathUtils.isLessOrEqual(bounds.getValue(), value) && MathUtils.isLessOrEqual(bounds.getUpper(), value)) {
-                        bounds.setUpper(value);
-                        bounds.setUpperExact(true);
+                    if (MathUtils.isLessOrEqual(bounds.getValue(), value) && MathUtils.isLessOrEqual(bounds.getLower(), value)) {
+                        bounds.setLower(value);
+                        bounds.setLowerExact(true);
                     }
                 }
                 if (height != null) {
                     value = 2 * MathUtils.power(height.getValue(), 2) * Math.PI;
-                    if (MathUtils.isLessOrEqual(bounds.getValue(), value) && MathUtils.isLessOrEqual(bounds.getUpper(), value)) {
-                        bounds.setUpper(value);
-                        bounds.setUpperExact(true);
+                    if (MathUtils.isLessOrEqual(bounds.getValue(), value) && MathUtils.isLessOrEqual(bounds.getLower(), value)) {
+                        bounds.setLower(value);
+                        bounds.setLowerExact(true);
                     }
                 }
                 if (second != null) {
@@ -802,14 +802,14 @@ public class SphericalSegment extends FormulaBase {
                     // The zone area is the total area minus the known base disks, following the
                     // same doubling rule as the Area case.
                     value = second.getValue() - area1 - area3;
-                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getLower(), value)) {
-                        bounds.setLower(value);
-                        bounds.setLowerExact(true);
+                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), value) && MathUtils.isGreaterOrEqual(bounds.getUpper(), value)) {
+                        bounds.setUpper(value);
+                        bounds.setUpperExact(true);
                     }
                 }
         }
         // Any bound that was not tightened keeps its default from Bounds.
-        checkRange(message, bounds.getUpper(), bounds.isUpperExact(), bounds.getLower(), bounds.isLowerExact());
+        checkRange(message, bounds.getLower(), bounds.isLowerExact(), bounds.getUpper(), bounds.isUpperExact());
         return message;
     }
 

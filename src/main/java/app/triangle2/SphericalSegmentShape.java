@@ -341,15 +341,15 @@ public class SphericalSegmentShape extends ExpressionFormatter {
 		return eb.buildWith(values);
 	}
 
-	public RenderedExpression getHeightFormulaFromVolume(int x) {
-		return getHeightFormulaFromVolume(x, null, null, null);
+	public RenderedExpression getRadiusFormulaFromVolume(int x) {
+		return getRadiusFormulaFromVolume(x, null, null, null);
 	}
 
 	/**
 	 * The displayed expression is √(2V/(πh) − r_alt² − h²/3). The target symbol comes from x, and
 	 * the other radius is chosen as in the radius formulas.
 	 */
-	public RenderedExpression getHeightFormulaFromVolume(int x, Numeric V, Numeric R, Numeric r) {
+	public RenderedExpression getRadiusFormulaFromVolume(int x, Numeric V, Numeric R, Numeric r) {
 		int r_x = x;
 		int r_x_alt;
 
@@ -450,8 +450,8 @@ public class SphericalSegmentShape extends ExpressionFormatter {
 		return eb.buildWith(values);
 	}
 
-	public RenderedExpression getRadiusLargeFormula() {
-		return getRadiusLargeFormula(null, null, null);
+	public RenderedExpression getRadiusFormula() {
+		return getRadiusFormula(null, null, null);
 	}
 
 	/**
@@ -459,7 +459,7 @@ public class SphericalSegmentShape extends ExpressionFormatter {
 	 * h²)/(2h))²). Example: (16 − 9 − 1)/2 = 3, and √(16 + 9) = 5. The argument named R is stored
 	 * under RadiusLarge.
 	 */
-	public RenderedExpression getRadiusLargeFormula(Numeric R, Numeric r, Numeric h) {
+	public RenderedExpression getRadiusFormula(Numeric R, Numeric r, Numeric h) {
 		ExpressionBuilder eb = new ExpressionBuilder(terms);
 
 		eb.load(termAt(MeasureKind.Radius.ordinal()));
@@ -506,15 +506,15 @@ public class SphericalSegmentShape extends ExpressionFormatter {
 		return eb.buildWith(values);
 	}
 
-	public RenderedExpression getRadiusSmallFormula() {
-		return getRadiusSmallFormula(null, null, null);
+	public RenderedExpression getRadiusLargeFormula() {
+		return getRadiusLargeFormula(null, null, null);
 	}
 
 	/**
 	 * The displayed target is r₁, while the value entered under RadiusSmall acts as the known
 	 * radius. The two consecutive sqrtEnd tokens close the inner root and then the outer one.
 	 */
-	public RenderedExpression getRadiusSmallFormula(Numeric R, Numeric r, Numeric h) {
+	public RenderedExpression getRadiusLargeFormula(Numeric R, Numeric r, Numeric h) {
 		int r1_alt = MeasureKind.RadiusSmall.ordinal();
 		
 		ExpressionBuilder eb = new ExpressionBuilder(terms);
@@ -548,15 +548,15 @@ public class SphericalSegmentShape extends ExpressionFormatter {
 		return eb.buildWith(values);
 	}
 
-	public RenderedExpression getRadiusSmallAltFormula() {
-		return getRadiusSmallAltFormula(null, null, null);
+	public RenderedExpression getRadiusSmallFormula() {
+		return getRadiusSmallFormula(null, null, null);
 	}
 
 	/**
 	 * The displayed target is r₂, built from r₁, h and R with nested roots. The two sqrtEnd tokens
 	 * close the inner root and then the outer one.
 	 */
-	public RenderedExpression getRadiusSmallAltFormula(Numeric R, Numeric r2, Numeric h) {
+	public RenderedExpression getRadiusSmallFormula(Numeric R, Numeric r2, Numeric h) {
 		int r_alt = MeasureKind.RadiusLarge.ordinal();
 		
 		ExpressionBuilder eb = new ExpressionBuilder(terms);

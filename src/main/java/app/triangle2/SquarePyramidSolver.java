@@ -3183,7 +3183,7 @@ public class SquarePyramidSolver extends FormulaBase {
 			getCalculations(destination).addEntry(new MathEntry(formulas.volumeFormula()));
 			getCalculations(destination).addEntry(new MathEntry(formulas.formulaFor(destination)));
 			buildCalculations(destination, new int[] { PyramidQuantity.Volume.ordinal(), source.ordinal() });
-			getCalculations(destination).addEntry(new MathEntry(formulas.formatTermWithArg(destination, volume, baseValue)));
+			getCalculations(destination).addEntry(new MathEntry(formulas.formulaFor(destination, volume, baseValue)));
 			// Base area and height are interchangeable here: each equals 3V divided by the other,
 			// since V = Pp·h/3.
 			calculatedValue = new Expression(Expression.multiply(volume, new Rational(3L)), Expression.Operator.Division);

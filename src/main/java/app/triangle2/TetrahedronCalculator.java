@@ -550,8 +550,8 @@ public class TetrahedronCalculator extends FormulaBase {
   }
 
   @Override
-  protected ErrorLog replaceCell(int index, Numeric numeric) {
-    ErrorLog errors = new ErrorLog(index, cells.getSymbol(index));
+  protected ErrorLog computeResult(int index, Numeric numeric) {
+    ErrorLog errors = new ErrorLog(index, cells.termLabels(index));
     // Symbolic values are checked only for being well formed, and range checks are skipped for
     // them. Numeric values must be finite.
     Bounds value = new Bounds(numeric.getValue());
@@ -570,7 +570,7 @@ public class TetrahedronCalculator extends FormulaBase {
       return errors;
     }
     else if (value.getValue() <= 0) {
-      value.setValue(0.);
+      value.setMin(0.);
       value.setExclusive(true);
     }
     checkRange(errors, value.getMinimum(), value.isMinimumExclusive(), value.getMaximum(), value.isMaximumExclusive());
@@ -578,7 +578,7 @@ public class TetrahedronCalculator extends FormulaBase {
   }
 
   @Override
-  public boolean isAvailable() {
+  public boolean hasConstants() {
     return true;
   }
 

@@ -4324,7 +4324,7 @@ public class TrapezoidSolver extends FormulaBase {
     // Solves an angle from two sides of the right triangle cut off by the height.
     public void solveRightTriangleSide(QuadrilateralProperty topSide2, QuadrilateralProperty leftSide, QuadrilateralProperty rightSide) {
         Numeric value1 = null, value2 = null;
-        TrigFunction transFunc = null;
+        TrigFunction.Kind transFunc = null;
         String symb = null;
         if (rightSide == QuadrilateralProperty.SideC && leftSide == QuadrilateralProperty.Height
                 || (rightSide == QuadrilateralProperty.SideD && leftSide == QuadrilateralProperty.Height)) { // sin

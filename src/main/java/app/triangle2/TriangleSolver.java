@@ -982,7 +982,7 @@ public class TriangleSolver extends FormulaBase {
                 // circumradius, height, area. Only the first one found is used.
                 if (triangleType == TriangleType.Equilateral) {
                     if (givenList.contains(Perimeter.ordinal())) {
-                        equilateralSideFromPerimeter();
+                        solveEquilateralSide();
                         return true;
                     }
                     if (givenList.contains(Inradius.ordinal())) {
@@ -1004,11 +1004,11 @@ public class TriangleSolver extends FormulaBase {
                 } else if (triangleType == TriangleType.HalfEquilateral) {
                     // Side C is preferred over side B as the source when both are known.
                     if (givenList.contains(SideC.ordinal())) {
-                        halfEquilateralSideFromSide(missingSide, SideC);
+                        solveHalfEquilateral(missingSide, SideC);
                         return true;
                     }
                     if (givenList.contains(SideB.ordinal())) {
-                        halfEquilateralSideFromSide(missingSide, SideB);
+                        solveHalfEquilateral(missingSide, SideB);
                         return true;
                     }
                     // The leg-only rules below apply only when the missing side is the shape's leg
@@ -1020,7 +1020,7 @@ public class TriangleSolver extends FormulaBase {
                             return true;
                         }
                         if (missingSide == right.getLegA() && givenList.contains(Perimeter.ordinal())) {
-                            halfEquilateralLegFromPerimeter();
+                            solveHalfEquilateral();
                             return true;
                         }
                         if (missingSide == right.getLegA() && givenList.contains(Area.ordinal())) {
@@ -1034,21 +1034,21 @@ public class TriangleSolver extends FormulaBase {
                     }
                 } else if (triangleType == TriangleType.HalfSquare && triangle instanceof RightTriangle) {
                     if (givenList.contains(SideC.ordinal())) {
-                        halfSquareSideFromSide(missingSide, SideC);
+                        solveHalfSquare(missingSide, SideC);
                         return true;
                     }
                     if (givenList.contains(SideB.ordinal())) {
-                        halfSquareSideFromSide(missingSide, SideB);
+                        solveHalfSquare(missingSide, SideB);
                         return true;
                     }
                     if (triangle instanceof RightTriangle) {
                         RightTriangleFormulas right = (RightTriangle) triangle;
                         if (missingSide == right.getLegA() && givenList.contains(right.getHeightToBase().ordinal())) {
-                            halfSquareLegFromHeight();
+                            computeHalfSquareArea();
                             return true;
                         }
                         if (missingSide == right.getLegA() && givenList.contains(Perimeter.ordinal())) {
-                            halfSquareLegFromPerimeter();
+                            solveHalfSquare();
                             return true;
                         }
                         if (missingSide == right.getLegA() && givenList.contains(Area.ordinal())) {
@@ -1157,13 +1157,13 @@ public class TriangleSolver extends FormulaBase {
                         // the segment argument.
                         if (givenList.contains(right.getSegmentOfSide(right.getLegA()).ordinal()) &&
                                 givenList.contains(right.getHeightToBase().ordinal()) && missingSide == right.getLegA()) {
-                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegA()),
+                            solveRightByHeight(missingSide, right.getSegmentOfSide(right.getLegA()),
                                     right.getHeightToBase(), right.getSegmentOfSide(right.getLegA()));
                             return true;
                         }
                         if (givenList.contains(right.getSegmentOfSide(right.getLegB()).ordinal()) &&
                                 givenList.contains(right.getHeightToBase().ordinal()) && missingSide == right.getLegB()) {
-                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegB()),
+                            solveRightByHeight(missingSide, right.getSegmentOfSide(right.getLegB()),
                                     right.getHeightToBase(), right.getSegmentOfSide(right.getLegB()));
                             return true;
                         }
@@ -1181,59 +1181,59 @@ public class TriangleSolver extends FormulaBase {
                         }
                         if (missingSide == right.getLegA() && givenList.contains(right.getHeightToBase().ordinal()) &&
                                 givenList.contains(right.getAngleB().ordinal())) {
-                            sideFromHeight(missingSide, right.getHeightToBase());
+                            solveFromSideAndHeight(missingSide, right.getHeightToBase());
                             return true;
                         }
                         if (missingSide == right.getLegB() && givenList.contains(right.getHeightToBase().ordinal()) &&
                                 givenList.contains(right.getAngleA().ordinal())) {
-                            sideFromHeight(missingSide, right.getHeightToBase());
+                            solveFromSideAndHeight(missingSide, right.getHeightToBase());
                             return true;
                         }
                         // A leg from both hypotenuse segments uses the leg's own segment and the
                         // other one.
                         if (missingSide == right.getLegA() && givenList.contains(right.getSegmentOfSide(right.getLegA()).ordinal()) &&
                                 givenList.contains(right.getOtherSegment(right.getSegmentOfSide(right.getLegA())).ordinal())) {
-                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegA()), right.getSegmentOfSide(right.getLegA()),
+                            solveRightByHeight(missingSide, right.getSegmentOfSide(right.getLegA()), right.getSegmentOfSide(right.getLegA()),
                                     right.getOtherSegment(right.getSegmentOfSide(right.getLegA())));
                             return true;
                         }
                         if (missingSide == right.getLegB() && givenList.contains(right.getSegmentOfSide(right.getLegB()).ordinal()) &&
                                 givenList.contains(right.getOtherSegment(right.getSegmentOfSide(right.getLegB())).ordinal())) {
-                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegB()), right.getSegmentOfSide(right.getLegB()),
+                            solveRightByHeight(missingSide, right.getSegmentOfSide(right.getLegB()), right.getSegmentOfSide(right.getLegB()),
                                     right.getOtherSegment(right.getSegmentOfSide(right.getLegB())));
                             return true;
                         }
                         // The inradius rules come before the area rule, so an input with both
                         // inradius and area takes the inradius path.
                         if (givenList.contains(Inradius.ordinal()) && givenList.contains(SideB.ordinal())) {
-                            sideFromInradius(missingSide, SideB);
+                            computeRightTriangle(missingSide, SideB);
                             return true;
                         }
                         if (givenList.contains(Inradius.ordinal()) && givenList.contains(SideC.ordinal())) {
-                            sideFromInradius(missingSide, SideC);
+                            computeRightTriangle(missingSide, SideC);
                             return true;
                         }
                         // The area gives a leg only from the other leg, never from the hypotenuse.
                         if (givenList.contains(Area.ordinal()) && missingSide != right.getHypotenuse() &&
-                                givenList.contains(right.getOtherLeg(missingSide).ordinal())) {
+                                givenList.contains(right.getOppositeLeg(missingSide).ordinal())) {
                             solveAltitude(missingSide);
                             return true;
                         }
                         if (givenList.contains(Inradius.ordinal()) && missingSide != right.getHypotenuse() &&
-                                givenList.contains(right.getOtherLeg(missingSide).ordinal())) {
+                                givenList.contains(right.getOppositeLeg(missingSide).ordinal())) {
                             solveRightByInradius(missingSide);
                             return true;
                         }
                         // Median A paired with the linked element of the missing leg is tried
                         // before the general median lookup.
                         if (givenList.contains(MedianA.ordinal()) && missingSide != right.getHypotenuse() &&
-                                givenList.contains(right.getLinkedElement(missingSide).ordinal())) {
+                                givenList.contains(right.getOppositeLeg(missingSide).ordinal())) {
                             applyRightMedian(missingSide, MedianA);
                             return true;
                         }
-                        if (missingSide != right.getHypotenuse() && givenList.contains(right.getLinkedElement(missingSide).ordinal()) &&
-                                givenList.contains(right.getMedianFor(right.getLinkedElement(missingSide)).ordinal())) {
-                            legFromMedian(missingSide, right.getMedianFor(right.getLinkedElement(missingSide)));
+                        if (missingSide != right.getHypotenuse() && givenList.contains(right.getOppositeLeg(missingSide).ordinal()) &&
+                                givenList.contains(right.getMedianOfSide(right.getOppositeLeg(missingSide)).ordinal())) {
+                            applyRightMedian(missingSide, right.getMedianOfSide(right.getOppositeLeg(missingSide)));
                             return true;
                         }
                         // The instanceof test here always holds, because the enclosing block
@@ -1244,19 +1244,19 @@ public class TriangleSolver extends FormulaBase {
                             return true;
                         }
                         if (missingSide != right.getHypotenuse() && givenList.contains(MedianA.ordinal()) &&
-                                givenList.contains(right.getMedianFor(right.getLinkedElement(missingSide)).ordinal())) {
+                                givenList.contains(right.getMedianOfSide(right.getOppositeLeg(missingSide)).ordinal())) {
                             legFromMedians(missingSide);
                             return true;
                         }
                         if (missingSide != right.getHypotenuse() && givenList.contains(MedianA.ordinal()) &&
                                 givenList.contains(right.getHypotenuse().ordinal())) {
-                            legFromMedianAndHypotenuse(missingSide, MedianA);
+                            deriveRightMedianEquations(missingSide, MedianA);
                             return true;
                         }
                         if (missingSide != right.getHypotenuse() &&
-                                givenList.contains(right.getMedianFor(right.getLinkedElement(missingSide)).ordinal()) &&
+                                givenList.contains(right.getMedianOfSide(right.getOppositeLeg(missingSide)).ordinal()) &&
                                 givenList.contains(right.getHypotenuse().ordinal())) {
-                            legFromMedianAndHypotenuse(missingSide, right.getMedianFor(right.getLinkedElement(missingSide)));
+                            deriveRightMedianEquations(missingSide, right.getMedianOfSide(right.getOppositeLeg(missingSide)));
                             return true;
                         }
                     }
@@ -1270,7 +1270,7 @@ public class TriangleSolver extends FormulaBase {
                 // Half-square and half-equilateral shapes are excluded from the area/height rule.
                 if (triangleType != TriangleType.HalfSquare && triangleType != TriangleType.HalfEquilateral &&
                         givenList.contains(HeightA.ordinal()) && givenList.contains(Area.ordinal())) {
-                    sideFromArea(SideA);
+                    solveFromHeight(SideA);
                     return true;
                 }
                 // The height-with-angle rules are restricted to shapes that are neither isosceles
@@ -1308,7 +1308,7 @@ public class TriangleSolver extends FormulaBase {
                         (givenList.contains(SideB.ordinal()) || givenList.contains(SideC.ordinal()))) {
                     // One call yields both unknown sides. The other side is therefore recorded in
                     // outputs and added to givenList, so it is not derived again.
-                    sidesFromPerimeterAndArea(missingSide, givenList.contains(SideB.ordinal()) ? SideB : SideC);
+                    solveTriangle(missingSide, givenList.contains(SideB.ordinal()) ? SideB : SideC);
                     // the remaining side is found together with the missing one
                     outputs.add(givenList.contains(SideB.ordinal()) ? SideC.ordinal() : SideB.ordinal());
                     givenList.add(givenList.contains(SideB.ordinal()) ? SideC.ordinal() : SideB.ordinal());
@@ -1347,11 +1347,11 @@ public class TriangleSolver extends FormulaBase {
                     }
                 } else if (triangleType == TriangleType.HalfEquilateral) {
                     if (givenList.contains(SideA.ordinal())) {
-                        halfEquilateralSideFromSide(missingSide, SideA);
+                        solveHalfEquilateral(missingSide, SideA);
                         return true;
                     }
                     if (givenList.contains(SideC.ordinal())) {
-                        halfEquilateralSideFromSide(missingSide, SideC);
+                        solveHalfEquilateral(missingSide, SideC);
                         return true;
                     }
                     if (triangle instanceof TriangleFormulas2) {
@@ -1361,7 +1361,7 @@ public class TriangleSolver extends FormulaBase {
                             return true;
                         }
                         if (missingSide == right.getLegA() && givenList.contains(Perimeter.ordinal())) {
-                            halfEquilateralLegFromPerimeter();
+                            solveHalfEquilateral();
                             return true;
                         }
                         if (missingSide == right.getLegA() && givenList.contains(Area.ordinal())) {
@@ -1375,21 +1375,21 @@ public class TriangleSolver extends FormulaBase {
                     }
                 } else if (triangleType == TriangleType.HalfSquare) {
                     if (givenList.contains(SideA.ordinal())) {
-                        halfSquareSideFromSide(missingSide, SideA);
+                        solveHalfSquare(missingSide, SideA);
                         return true;
                     }
                     if (givenList.contains(SideC.ordinal())) {
-                        halfSquareSideFromSide(missingSide, SideC);
+                        solveHalfSquare(missingSide, SideC);
                         return true;
                     }
                     if (triangle instanceof RightTriangle) {
                         RightTriangleFormulas right = (RightTriangle) triangle;
                         if (missingSide == right.getLegA() && givenList.contains(right.getHeightToBase().ordinal())) {
-                            halfSquareLegFromHeight();
+                            computeHalfSquareArea();
                             return true;
                         }
                         if (missingSide == right.getLegA() && givenList.contains(Perimeter.ordinal())) {
-                            halfSquareLegFromPerimeter();
+                            solveHalfSquare();
                             return true;
                         }
                         if (missingSide == right.getLegA() && givenList.contains(Area.ordinal())) {
@@ -1479,13 +1479,13 @@ public class TriangleSolver extends FormulaBase {
                         }
                         if (givenList.contains(right.getSegmentOfSide(right.getLegA()).ordinal()) &&
                                 givenList.contains(right.getHeightToBase().ordinal()) && missingSide == right.getLegA()) {
-                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegA()),
+                            solveRightByHeight(missingSide, right.getSegmentOfSide(right.getLegA()),
                                     right.getHeightToBase(), right.getSegmentOfSide(right.getLegA()));
                             return true;
                         }
                         if (givenList.contains(right.getSegmentOfSide(right.getLegB()).ordinal()) &&
                                 givenList.contains(right.getHeightToBase().ordinal()) && missingSide == right.getLegB()) {
-                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegB()),
+                            solveRightByHeight(missingSide, right.getSegmentOfSide(right.getLegB()),
                                     right.getHeightToBase(), right.getSegmentOfSide(right.getLegB()));
                             return true;
                         }
@@ -1499,52 +1499,52 @@ public class TriangleSolver extends FormulaBase {
                         }
                         if (missingSide == right.getLegA() && givenList.contains(right.getHeightToBase().ordinal()) &&
                                 givenList.contains(right.getAngleB().ordinal())) {
-                            sideFromHeight(missingSide, right.getHeightToBase());
+                            solveFromSideAndHeight(missingSide, right.getHeightToBase());
                             return true;
                         }
                         if (missingSide == right.getLegB() && givenList.contains(right.getHeightToBase().ordinal()) &&
                                 givenList.contains(right.getAngleA().ordinal())) {
-                            sideFromHeight(missingSide, right.getHeightToBase());
+                            solveFromSideAndHeight(missingSide, right.getHeightToBase());
                             return true;
                         }
                         if (missingSide == right.getLegA() && givenList.contains(right.getSegmentOfSide(right.getLegA()).ordinal()) &&
                                 givenList.contains(right.getOtherSegment(right.getSegmentOfSide(right.getLegA())).ordinal())) {
-                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegA()), right.getSegmentOfSide(right.getLegA()),
+                            solveRightByHeight(missingSide, right.getSegmentOfSide(right.getLegA()), right.getSegmentOfSide(right.getLegA()),
                                     right.getOtherSegment(right.getSegmentOfSide(right.getLegA())));
                             return true;
                         }
                         if (missingSide == right.getLegB() && givenList.contains(right.getSegmentOfSide(right.getLegB()).ordinal()) &&
                                 givenList.contains(right.getOtherSegment(right.getSegmentOfSide(right.getLegB())).ordinal())) {
-                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegB()), right.getSegmentOfSide(right.getLegB()),
+                            solveRightByHeight(missingSide, right.getSegmentOfSide(right.getLegB()), right.getSegmentOfSide(right.getLegB()),
                                     right.getOtherSegment(right.getSegmentOfSide(right.getLegB())));
                             return true;
                         }
                         if (givenList.contains(Inradius.ordinal()) && givenList.contains(SideA.ordinal())) {
-                            sideFromInradius(missingSide, SideA);
+                            computeRightTriangle(missingSide, SideA);
                             return true;
                         }
                         if (givenList.contains(Inradius.ordinal()) && givenList.contains(SideC.ordinal())) {
-                            sideFromInradius(missingSide, SideC);
+                            computeRightTriangle(missingSide, SideC);
                             return true;
                         }
                         if (givenList.contains(Area.ordinal()) && triangle instanceof RightTriangleFormulas &&
-                                missingSide != right.getHypotenuse() && givenList.contains(right.getOtherLeg(missingSide).ordinal())) {
+                                missingSide != right.getHypotenuse() && givenList.contains(right.getOppositeLeg(missingSide).ordinal())) {
                             solveAltitude(missingSide);
                             return true;
                         }
                         if (givenList.contains(Inradius.ordinal()) && triangle instanceof RightTriangleFormulas &&
-                                missingSide != right.getHypotenuse() && givenList.contains(right.getOtherLeg(missingSide).ordinal())) {
+                                missingSide != right.getHypotenuse() && givenList.contains(right.getOppositeLeg(missingSide).ordinal())) {
                             solveRightByInradius(missingSide);
                             return true;
                         }
                         if (givenList.contains(MedianB.ordinal()) && triangle instanceof RightTriangleFormulas &&
-                                missingSide != right.getHypotenuse() && givenList.contains(right.getLinkedElement(missingSide).ordinal())) {
+                                missingSide != right.getHypotenuse() && givenList.contains(right.getOppositeLeg(missingSide).ordinal())) {
                             applyRightMedian(missingSide, MedianB);
                             return true;
                         }
-                        if (missingSide != right.getHypotenuse() && givenList.contains(right.getLinkedElement(missingSide).ordinal()) &&
-                                givenList.contains(right.getMedianFor(right.getLinkedElement(missingSide)).ordinal())) {
-                            legFromMedian(missingSide, right.getMedianFor(right.getLinkedElement(missingSide)));
+                        if (missingSide != right.getHypotenuse() && givenList.contains(right.getOppositeLeg(missingSide).ordinal()) &&
+                                givenList.contains(right.getMedianOfSide(right.getOppositeLeg(missingSide)).ordinal())) {
+                            applyRightMedian(missingSide, right.getMedianOfSide(right.getOppositeLeg(missingSide)));
                             return true;
                         }
                         if (givenList.contains(MedianB.ordinal()) && missingSide == right.getHypotenuse()) {
@@ -1554,7 +1554,7 @@ public class TriangleSolver extends FormulaBase {
                         // The median rules for side B compute only when the hypotenuse is side A,
                         // but they return true in either case.
                         if (missingSide != right.getHypotenuse() && givenList.contains(MedianB.ordinal()) &&
-                                givenList.contains(right.getMedianFor(right.getLinkedElement(missingSide)).ordinal())) {
+                                givenList.contains(right.getMedianOfSide(right.getOppositeLeg(missingSide)).ordinal())) {
                             if (right.getHypotenuse() == SideA) {
                                 legFromMedians(missingSide);
                             }
@@ -1563,15 +1563,15 @@ public class TriangleSolver extends FormulaBase {
                         if (missingSide != right.getHypotenuse() && givenList.contains(MedianB.ordinal()) &&
                                 givenList.contains(right.getHypotenuse().ordinal())) {
                             if (right.getHypotenuse() == SideA) {
-                                legFromMedianAndHypotenuse(missingSide, MedianB);
+                                deriveRightMedianEquations(missingSide, MedianB);
                             }
                             return true;
                         }
                         if (missingSide != right.getHypotenuse() &&
-                                givenList.contains(right.getMedianFor(right.getLinkedElement(missingSide)).ordinal()) &&
+                                givenList.contains(right.getMedianOfSide(right.getOppositeLeg(missingSide)).ordinal()) &&
                                 givenList.contains(right.getHypotenuse().ordinal())) {
                             if (right.getHypotenuse() == SideA) {
-                                legFromMedianAndHypotenuse(missingSide, right.getMedianFor(right.getLinkedElement(missingSide)));
+                                deriveRightMedianEquations(missingSide, right.getMedianOfSide(right.getOppositeLeg(missingSide)));
                             }
                             return true;
                         }
@@ -1584,7 +1584,7 @@ public class TriangleSolver extends FormulaBase {
                 }
                 if (triangleType != TriangleType.HalfSquare && triangleType != TriangleType.HalfEquilateral &&
                         givenList.contains(HeightB.ordinal()) && givenList.contains(Area.ordinal())) {
-                    sideFromArea(SideB);
+                    solveFromHeight(SideB);
                     return true;
                 }
                 if (triangleType != TriangleType.Isosceles && angleType != TriangleClass.Right &&
@@ -1617,7 +1617,7 @@ public class TriangleSolver extends FormulaBase {
                     // Only the SideA source triggers the computation here, and in that case SideC
                     // is recorded as found alongside.
                     if (givenList.contains(SideA.ordinal())) {
-                        sidesFromPerimeterAndArea(missingSide, SideA);
+                        solveTriangle(missingSide, SideA);
                         givenList.add(SideC.ordinal());
                         outputs.add(SideC.ordinal());
                     }
@@ -1653,11 +1653,11 @@ public class TriangleSolver extends FormulaBase {
                     }
                 } else if (triangleType == TriangleType.HalfEquilateral) {
                     if (givenList.contains(SideA.ordinal())) {
-                        halfEquilateralSideFromSide(missingSide, SideA);
+                        solveHalfEquilateral(missingSide, SideA);
                         return true;
                     }
                     if (givenList.contains(SideB.ordinal())) {
-                        halfEquilateralSideFromSide(missingSide, SideB);
+                        solveHalfEquilateral(missingSide, SideB);
                         return true;
                     }
                     if (triangle instanceof TriangleFormulas2) {
@@ -1667,7 +1667,7 @@ public class TriangleSolver extends FormulaBase {
                             return true;
                         }
                         if (missingSide == right.getLegA() && givenList.contains(Perimeter.ordinal())) {
-                            halfEquilateralLegFromPerimeter();
+                            solveHalfEquilateral();
                             return true;
                         }
                         if (missingSide == right.getLegA() && givenList.contains(Area.ordinal())) {
@@ -1681,21 +1681,21 @@ public class TriangleSolver extends FormulaBase {
                     }
                 } else if (triangleType == TriangleType.HalfSquare) {
                     if (givenList.contains(SideA.ordinal())) {
-                        halfSquareSideFromSide(missingSide, SideA);
+                        solveHalfSquare(missingSide, SideA);
                         return true;
                     }
                     if (givenList.contains(SideB.ordinal())) {
-                        halfSquareSideFromSide(missingSide, SideB);
+                        solveHalfSquare(missingSide, SideB);
                         return true;
                     }
                     if (triangle instanceof RightTriangle) {
                         RightTriangleFormulas right = (RightTriangle) triangle;
                         if (missingSide == right.getLegA() && givenList.contains(right.getHeightToBase().ordinal())) {
-                            halfSquareLegFromHeight();
+                            computeHalfSquareArea();
                             return true;
                         }
                         if (missingSide == right.getLegA() && givenList.contains(Perimeter.ordinal())) {
-                            halfSquareLegFromPerimeter();
+                            solveHalfSquare();
                             return true;
                         }
                         if (missingSide == right.getLegA() && givenList.contains(Area.ordinal())) {
@@ -1783,13 +1783,13 @@ public class TriangleSolver extends FormulaBase {
                         }
                         if (givenList.contains(right.getSegmentOfSide(right.getLegA()).ordinal()) &&
                                 givenList.contains(right.getHeightToBase().ordinal()) && missingSide == right.getLegA()) {
-                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegA()),
+                            solveRightByHeight(missingSide, right.getSegmentOfSide(right.getLegA()),
                                     right.getHeightToBase(), right.getSegmentOfSide(right.getLegA()));
                             return true;
                         }
                         if (givenList.contains(right.getSegmentOfSide(right.getLegB()).ordinal()) &&
                                 givenList.contains(right.getHeightToBase().ordinal()) && missingSide == right.getLegB()) {
-                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegB()),
+                            solveRightByHeight(missingSide, right.getSegmentOfSide(right.getLegB()),
                                     right.getHeightToBase(), right.getSegmentOfSide(right.getLegB()));
                             return true;
                         }
@@ -1803,52 +1803,52 @@ public class TriangleSolver extends FormulaBase {
                         }
                         if (missingSide == right.getLegA() && givenList.contains(right.getHeightToBase().ordinal()) &&
                                 givenList.contains(right.getAngleB().ordinal())) {
-                            sideFromHeight(missingSide, right.getHeightToBase());
+                            solveFromSideAndHeight(missingSide, right.getHeightToBase());
                             return true;
                         }
                         if (missingSide == right.getLegB() && givenList.contains(right.getHeightToBase().ordinal()) &&
                                 givenList.contains(right.getAngleA().ordinal())) {
-                            sideFromHeight(missingSide, right.getHeightToBase());
+                            solveFromSideAndHeight(missingSide, right.getHeightToBase());
                             return true;
                         }
                         if (missingSide == right.getLegA() && givenList.contains(right.getSegmentOfSide(right.getLegA()).ordinal()) &&
                                 givenList.contains(right.getOtherSegment(right.getSegmentOfSide(right.getLegA())).ordinal())) {
-                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegA()), right.getSegmentOfSide(right.getLegA()),
+                            solveRightByHeight(missingSide, right.getSegmentOfSide(right.getLegA()), right.getSegmentOfSide(right.getLegA()),
                                     right.getOtherSegment(right.getSegmentOfSide(right.getLegA())));
                             return true;
                         }
                         if (missingSide == right.getLegB() && givenList.contains(right.getSegmentOfSide(right.getLegB()).ordinal()) &&
                                 givenList.contains(right.getOtherSegment(right.getSegmentOfSide(right.getLegB())).ordinal())) {
-                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegB()), right.getSegmentOfSide(right.getLegB()),
+                            solveRightByHeight(missingSide, right.getSegmentOfSide(right.getLegB()), right.getSegmentOfSide(right.getLegB()),
                                     right.getOtherSegment(right.getSegmentOfSide(right.getLegB())));
                             return true;
                         }
                         if (givenList.contains(Inradius.ordinal()) && givenList.contains(SideA.ordinal())) {
-                            sideFromInradius(missingSide, SideA);
+                            computeRightTriangle(missingSide, SideA);
                             return true;
                         }
                         if (givenList.contains(Inradius.ordinal()) && givenList.contains(SideB.ordinal())) {
-                            sideFromInradius(missingSide, SideB);
+                            computeRightTriangle(missingSide, SideB);
                             return true;
                         }
                         if (givenList.contains(Area.ordinal()) && missingSide != right.getHypotenuse() &&
-                                givenList.contains(right.getOtherLeg(missingSide).ordinal())) {
+                                givenList.contains(right.getOppositeLeg(missingSide).ordinal())) {
                             solveAltitude(missingSide);
                             return true;
                         }
                         if (givenList.contains(Inradius.ordinal()) && missingSide != right.getHypotenuse() &&
-                                givenList.contains(right.getOtherLeg(missingSide).ordinal())) {
+                                givenList.contains(right.getOppositeLeg(missingSide).ordinal())) {
                             solveRightByInradius(missingSide);
                             return true;
                         }
                         if (givenList.contains(MedianC.ordinal()) && missingSide != right.getHypotenuse() &&
-                                givenList.contains(right.getLinkedElement(missingSide).ordinal())) {
+                                givenList.contains(right.getOppositeLeg(missingSide).ordinal())) {
                             applyRightMedian(missingSide, MedianC);
                             return true;
                         }
-                        if (missingSide != right.getHypotenuse() && givenList.contains(right.getLinkedElement(missingSide).ordinal()) &&
-                                givenList.contains(right.getMedianFor(right.getLinkedElement(missingSide)).ordinal())) {
-                            legFromMedian(missingSide, right.getMedianFor(right.getLinkedElement(missingSide)));
+                        if (missingSide != right.getHypotenuse() && givenList.contains(right.getOppositeLeg(missingSide).ordinal()) &&
+                                givenList.contains(right.getMedianOfSide(right.getOppositeLeg(missingSide)).ordinal())) {
+                            applyRightMedian(missingSide, right.getMedianOfSide(right.getOppositeLeg(missingSide)));
                             return true;
                         }
                         if (givenList.contains(MedianC.ordinal()) && missingSide == right.getHypotenuse()) {
@@ -1856,7 +1856,7 @@ public class TriangleSolver extends FormulaBase {
                             return true;
                         }
                         if (missingSide != right.getHypotenuse() && givenList.contains(MedianC.ordinal()) &&
-                                givenList.contains(right.getMedianFor(right.getLinkedElement(missingSide)).ordinal())) {
+                                givenList.contains(right.getMedianOfSide(right.getOppositeLeg(missingSide)).ordinal())) {
                             return true;
                         }
                         if (missingSide != right.getHypotenuse() && givenList.contains(MedianB.ordinal()) &&
@@ -1864,7 +1864,7 @@ public class TriangleSolver extends FormulaBase {
                             return true;
                         }
                         if (missingSide != right.getHypotenuse() &&
-                                givenList.contains(right.getMedianFor(right.getLinkedElement(missingSide)).ordinal()) &&
+                                givenList.contains(right.getMedianOfSide(right.getOppositeLeg(missingSide)).ordinal()) &&
                                 givenList.contains(right.getHypotenuse().ordinal())) {
                             return true;
                         }
@@ -1877,7 +1877,7 @@ public class TriangleSolver extends FormulaBase {
                 }
                 if (triangleType != TriangleType.HalfSquare && triangleType != TriangleType.HalfEquilateral &&
                         givenList.contains(HeightC.ordinal()) && givenList.contains(Area.ordinal())) {
-                    sideFromArea(SideC);
+                    solveFromHeight(SideC);
                     return true;
                 }
                 if (triangleType != TriangleType.Isosceles && angleType != TriangleClass.Right &&
@@ -1930,7 +1930,7 @@ public class TriangleSolver extends FormulaBase {
                 // side and height are used here.
                 if (triangleType == TriangleType.Equilateral) {
                     if (givenList.contains(SideA.ordinal())) {
-                        equilateralRadiusFromSide(Circumradius);
+                        solveEquilateralSide(Circumradius);
                         return true;
                     }
                     if (givenList.contains(HeightA.ordinal())) {
@@ -2043,7 +2043,7 @@ public class TriangleSolver extends FormulaBase {
                         return true;
                     }
                     if (givenList.contains(Circumradius.ordinal()) && givenList.contains(Inradius.ordinal())) {
-                        rightPerimeterFromRadii();
+                        computeRightTriangle();
                         return true;
                     }
                     if (givenList.contains(Area.ordinal()) && triangle instanceof RightTriangleFormulas &&
@@ -2189,7 +2189,7 @@ public class TriangleSolver extends FormulaBase {
                 // from the right-triangle rules.
                 if (triangleType == TriangleType.Equilateral) {
                     if (givenList.contains(SideA.ordinal())) {
-                        equilateralRadiusFromSide(Inradius);
+                        solveEquilateralSide(Inradius);
                         return true;
                     }
                     if (givenList.contains(HeightA.ordinal())) {
@@ -2819,9 +2819,9 @@ private Variable secondaryNote;
 			if (sideA!=null) {
 				beginCalculation(i=TriangleProperty.Area.ordinal());
 				MathDocument doc=getCalculations(i);
-				doc.addEntry(new MathEntry(eq.equilateralAreaFormula()));
+				doc.addEntry(new MathEntry(eq.areaFromSideA()));
 				buildCalculations(i,new int[] {TriangleProperty.SideA.ordinal()});
-				doc.addEntry(new MathEntry(eq.equilateralAreaSubstituted(sideA)));
+				doc.addEntry(new MathEntry(eq.areaFromSideAWith(sideA)));
 				
 				//S=a^2*RootThree/4
 				Numeric value=Expression.multiply(Expression.power(sideA,new Fraction(2)),Expression.multiply(new Rational(new Fraction(3),new Fraction(1,2)),new Rational(1,4))); 		                		
@@ -3640,9 +3640,9 @@ private Variable secondaryNote;
                 // substitution keys have to match those names.
                 sum.substitute("b", sideB);
                 sum.substitute("m2", med);
-                doc.addEntry(new MathEntry(triangle.substitutedFormula(textX1, sum, null, false)));
+                doc.addEntry(new MathEntry(triangle.joinWithLabel(textX1, sum, null, false)));
                 sum.evaluate();
-                doc.addEntry(new MathEntry(triangle.evaluatedFormula(textX1, sum)));
+                doc.addEntry(new MathEntry(triangle.joinWithArg(textX1, sum)));
                 // Raising to the power 1/2 takes the square root of the evaluated m1^2. For a
                 // valid triangle the sum is positive.
                 Numeric result = Expression.power(sum, new Fraction(1L, 2L));
@@ -3671,7 +3671,7 @@ private Variable secondaryNote;
             if (largestAngleVertex() == angleType) {
                 return;
             }
-            TrigFunction trigFunction;
+            TrigFunction.Kind trigFunction;
             // The trig function depends on which side is the hypotenuse and on whether the other
             // side matches the angle's letter. When neither side is the hypotenuse, tangent or
             // cotangent relates the two legs.
@@ -3771,7 +3771,7 @@ private Variable secondaryNote;
             int dimensionGroup = TriangleProperty.Circumradius.ordinal();
             beginCalculation(dimensionGroup);
             MathDocument doc = getCalculations(dimensionGroup);
-            MathEntry entryStart = new MathEntry(triangle.sineSideFormula(fromType.ordinal()));
+            MathEntry entryStart = new MathEntry(triangle.sideSineFormula(fromType.ordinal()));
             doc.addEntry(entryStart);
             MathEntry resultEntry = new MathEntry(triangle.circumradiusFromSideSpecial(fromType.ordinal()));
             doc.addEntry(resultEntry);
@@ -4001,10 +4001,10 @@ private Variable secondaryNote;
             int row = (c.ordinal());
             beginCalculation(row);
             var doc = getCalculations(row);
-            var ex = triangle.cosineFromSidesDefault(c.ordinal());
+            var ex = triangle.cosineAngleLawFormula(c.ordinal());
             doc.addEntry(new MathEntry(ex));
             buildCalculations(row, new int[]{a.ordinal(), b.ordinal(), d.ordinal()});
-            ex = triangle.cosineFromSides(c.ordinal(), sideA, sideB, sideC);
+            ex = triangle.buildCosineAngleLaw(c.ordinal(), sideA, sideB, sideC);
             // A hint is written on the first entry only when no annotation is set and the shape is
             // not the cosine-theorem kind itself.
             if (annotation == null) {
@@ -4048,10 +4048,10 @@ private Variable secondaryNote;
             int row = b.ordinal();
             beginCalculation(row);
             var doc = getCalculations(row);
-            var ex = triangle.cosineLawWithCosineDefault(b.ordinal());
+            var ex = triangle.sideCosineTermFormula(b.ordinal());
             doc.addEntry(new MathEntry(ex));
             buildCalculations(row, new int[]{c.ordinal(), d.ordinal(), a.ordinal()});
-            ex = triangle.cosineLawWithCosine(b.ordinal(), sideA, sideB, cosine);
+            ex = triangle.buildSideCosineTermFormula(b.ordinal(), sideA, sideB, cosine);
             doc.addEntry(new MathEntry(ex));
             if (annotation == null) {
                 if (kind != ShapeType.CosineTheorem) {
@@ -4097,10 +4097,10 @@ private Variable secondaryNote;
         int row = e.ordinal();
         beginCalculation(row);
         var doc = getCalculations(row);
-        var ex = triangle.cosineLawEquationDefault(f.ordinal());
+        var ex = triangle.cosineSideFormula(f.ordinal());
         doc.addEntry(new MathEntry(ex));
         buildCalculations(row, new int[]{a.ordinal(), b.ordinal(), d.ordinal(), f.ordinal()});
-        ex = triangle.cosineLawEquation(f.ordinal(), sideA, sideB, sideC, angleValue, false);
+        ex = triangle.buildCosineSideFormula(f.ordinal(), sideA, sideB, sideC, angleValue, false);
         if (annotation == null) {
             if (kind != ShapeType.CosineTheorem) {
                 doc.getEntry(0).setLeftText(app.geometry.theorem.TheoremLabels.buildHint(Translator.translate("otrzymujemy równanie"), Theorem.CosineTheorem));
@@ -4109,7 +4109,7 @@ private Variable secondaryNote;
         doc.addEntry(new MathEntry(ex));
         // The same equation is built again with the final flag true; that form is handed to the
         // solver, while the form added above is only displayed.
-        ex = triangle.cosineLawEquation(f.ordinal(), sideA, sideB, sideC, angleValue, true);
+        ex = triangle.buildCosineSideFormula(f.ordinal(), sideA, sideB, sideC, angleValue, true);
         EquationSolver eq = EquationSolver.create(ex.getExpression(), triangle);
         // The unknown variable is looked up by the ordinal of e, so e must be one of the
         // properties QuantityIndex can map.
@@ -4203,9 +4203,9 @@ private Variable secondaryNote;
         int row = TriangleProperty.Circumradius.ordinal();
         beginCalculation(row);
         var doc = getCalculations(row);
-        var ex = triangle.circumradiusSineLawDefault(c.ordinal());
+        var ex = triangle.circumradiusFromSideSine(c.ordinal());
         doc.addEntry(new MathEntry(ex));
-        ex = triangle.circumradiusSolvedDefault(c.ordinal());
+        ex = triangle.circumradiusFromSideSpecial(c.ordinal());
         doc.addEntry(new MathEntry(ex));
         buildCalculations(row, new int[]{a.ordinal(), c.ordinal()});
         Numeric sineAngle = getSineValue(a.ordinal());
@@ -4217,7 +4217,7 @@ private Variable secondaryNote;
             ex = this.angleValue.getEquation();
             doc.addEntry(new MathEntry(ex));
         }
-        ex = triangle.circumradiusSolved(c.ordinal(), sideA, alpha);
+        ex = triangle.buildCircumradiusFromSideSpecial(c.ordinal(), sideA, alpha);
         doc.addEntry(new MathEntry(ex));
         // R = a / (2 sin alpha); for a = 6 and sin alpha = 1/2 this gives 6 / 1 = 6. The side is
         // cloned so the simplify step that follows cannot change the stored cell value.
@@ -4227,7 +4227,7 @@ private Variable secondaryNote;
         doc.addEntry(new MathEntry(ex, 0, 0, TextStyle.NormalBold));
         setCellContent(row, cv);
         if (calculateFirst) {
-            ex = triangle.circumradiusSolved(c.ordinal(), sideA, sineAngle);
+            ex = triangle.buildCircumradiusFromSideSpecial(c.ordinal(), sideA, sineAngle);
             doc.addEntry(new MathEntry(ex));
             cv = Expression.divide(sideA.clone(), Expression.multiply(new Rational(2), sineAngle));
             cv.simplify();
@@ -4266,9 +4266,9 @@ private Variable secondaryNote;
         int row = wantedSide.ordinal();
         beginCalculation(row);
         var doc = getCalculations(row);
-        var ex = triangle.sineLawDefault(wantedSide.ordinal(), knownSide.ordinal());
+        var ex = triangle.sineRatioFormula(wantedSide.ordinal(), knownSide.ordinal());
         doc.addEntry(new MathEntry(ex));
-        ex = triangle.sineLawSolvedDefault(wantedSide.ordinal(), knownSide.ordinal());
+        ex = triangle.sineRatioPairFormula(wantedSide.ordinal(), knownSide.ordinal());
         doc.addEntry(new MathEntry(ex));
         buildCalculations(row, new int[]{knownSide.ordinal(), secondBeta.ordinal(), alpha.ordinal()});
         Numeric first = getSineValue(alpha.ordinal());
@@ -4280,7 +4280,7 @@ private Variable secondaryNote;
             ex = this.angleValue.getEquation();
             doc.addEntry(new MathEntry(ex));
         }
-        ex = triangle.sineLawSolved(wantedSide.ordinal(), knownSide.ordinal(), knownCellValue, alphaAngle, betaAngle);
+        ex = triangle.buildSineRatioPair(wantedSide.ordinal(), knownSide.ordinal(), knownCellValue, alphaAngle, betaAngle);
         doc.addEntry(new MathEntry(ex));
         // Sine rule solved for the wanted side: x = known * sin(wanted) / sin(known); for known =
         // 4, sines 1/2 and 1/4 the result is 4 * (1/2) / (1/4) = 8.
@@ -4294,7 +4294,7 @@ private Variable secondaryNote;
                 alphaAngle = first;
             if (second != null)
                 betaAngle = second;
-            ex = triangle.sineLawSolved(wantedSide.ordinal(), knownSide.ordinal(), knownCellValue, alphaAngle, betaAngle);
+            ex = triangle.buildSineRatioPair(wantedSide.ordinal(), knownSide.ordinal(), knownCellValue, alphaAngle, betaAngle);
             doc.addEntry(new MathEntry(ex));
             cv = Expression.divide(Expression.multiply(knownCellValue, alphaAngle), betaAngle.clone());
             cv.simplify();
@@ -4442,14 +4442,14 @@ private Variable secondaryNote;
         int row = c.ordinal();
         beginCalculation(row);
         var doc = getCalculations(row);
-        var ex = triangle.cosineLawSideDefault(c.ordinal());
+        var ex = triangle.sideByCosineLaw(c.ordinal());
         doc.addEntry(new MathEntry(ex));
         buildCalculations(row, new int[]{b.ordinal(), d.ordinal(), a.ordinal()});
-        var ca = triangle.cosineLawSide(c.ordinal(), sideA, sideB, secondGamma);
+        var ca = triangle.sideByCosineLawWithTerms(c.ordinal(), sideA, sideB, secondGamma);
         doc.addEntry(new MathEntry(ca));
         // The final flag true asks for the simplified form of the same equation, which is shown
         // after the substituted one.
-        var a2 = triangle.cosineLawSideSimplified(c.ordinal(), sideA, sideB, secondGamma, true);
+        var a2 = triangle.buildSideByCosineLaw(c.ordinal(), sideA, sideB, secondGamma, true);
         doc.addEntry(new MathEntry(a2));
         if (annotation == null) {
             if (kind != ShapeType.CosineTheorem) {
@@ -4496,13 +4496,13 @@ private Variable secondaryNote;
                 {
                     // The value read from angleId is a length here, despite the name, because it
                     // is multiplied into side lengths.
-                    if (angleId == t.getSecondLeg())
+                    if (angleId == t.getLegB())
                         result = Expression.multiply(angle, MathUtils.createSquareRoot(3L, 1L),
                                             new Fraction(1L, 3L));
                     else
                         result = Expression.multiply(angle, new Fraction(1L, 2L));
                 }
-                else if (element == t.getSecondLeg())
+                else if (element == t.getLegB())
                 {
                     if (angleId == t.getLegA())
                         result = Expression.multiply(angle, MathUtils.createSquareRoot(3L, 1L));
@@ -4571,13 +4571,13 @@ private Variable secondaryNote;
                 int k = element.ordinal();
                 beginCalculation(k);
                 MathDocument c =  getCalculations(k);
-                c.add(new MathEntry(t.formulaFor(k, angleId.ordinal())));
+                c.add(new MathEntry(t.elementFormula(k, angleId.ordinal())));
                 buildCalculations(k, new int[]{ angleId.ordinal() });
 
                 if (annotation == null)
                     c.getEntry(0).setHint(TheoremLabels.buildDefaultHint(Theorem.HalfSquareTriangle));
 
-                c.add(new MathEntry(t.formulaFor(k, angleId.ordinal(), angle)));
+                c.add(new MathEntry(t.elementFormula(k, angleId.ordinal(), angle)));
 
                 Numeric result = null;
 
@@ -4585,12 +4585,12 @@ private Variable secondaryNote;
                 // Example: hypotenuse 4 gives legs 2√2.
                 if (element == t.getLegA())
                 {
-                    if (angleId == t.getSecondLeg())
+                    if (angleId == t.getLegB())
                         result = angle.clone();
                     else
                         result = Expression.multiply(angle, MathUtils.createSquareRoot(2L, 1L), new Fraction(1L, 2L));
                 }
-                else if (element == t.getSecondLeg())
+                else if (element == t.getLegB())
                 {
                     if (angleId == t.getLegA())
                         result = angle.clone();
@@ -4666,7 +4666,7 @@ private Variable secondaryNote;
             int k = element.ordinal();
             beginCalculation(k);
             MathDocument c =  getCalculations(k);
-            c.add(new MathEntry(triangle.sineSideFormula(element.ordinal())));
+            c.add(new MathEntry(triangle.sideSineFormula(element.ordinal())));
             c.add(new MathEntry(triangle.sineCircumradiusFormula(element.ordinal())));
             buildCalculations(k, new int[]{ angleId.ordinal(), TriangleProperty.Circumradius.ordinal() });
 
@@ -5518,7 +5518,7 @@ private Variable secondaryNote;
             // Both the median and the hypotenuse must be known, otherwise nothing is written.
             if ((medianValue != null) && (hypotenuse != null)) {
                 int side1 = currentHeight.ordinal();
-                subPanelTo(side1);
+                beginCalculation(side1);
                 MathDocument md = getCalculations(side1);
 
                 /* Create and solve equation system */
@@ -5634,13 +5634,13 @@ private Variable secondaryNote;
                 md.addAll(es.describeSolution(EquationSolver2.SolveMethod.BySubstitution.describe()));
                 md.add(new MathEntry(triangle.formatTermWithArg(currentHeight.ordinal(), getCellContent(currentHeight.ordinal()))));
                 md.add(new MathEntry(triangle.formatTermWithArg(secondaryLeg.ordinal(), getCellContent(secondaryLeg.ordinal()))));
-                activateSubPanel(side1);  // Make this subpanel active
+                endCalculation(side1);  // Make this subpanel active
 
                 // Create subpanel describing how to solve for secondary leg.
                 int side2 = secondaryLeg.ordinal();
                 // The second leg's panel repeats the system and then points back to the first
                 // leg's panel rather than solving again.
-                subPanelTo(side2);
+                beginCalculation(side2);
                 md = getCalculations(side2);
                 // Add the equation system
                 md.add(systemEntry);
@@ -5651,7 +5651,7 @@ private Variable secondaryNote;
 
                 addEquationFrom(side2, currentHeight.ordinal(), 0);  // Add equation describing secondaryLeg
                 addReference(secondaryLeg.ordinal(), currentHeight.ordinal());
-                activateSubPanel(side2);  // Make this subpanel active
+                endCalculation(side2);  // Make this subpanel active
             } //if (medianValue != null) }
         } // if (angleType == TriangleClass.Right) }
 
@@ -5671,7 +5671,7 @@ private Variable secondaryNote;
 
             if (val != null) {
                 int sidePosition = sideHeight.ordinal();
-                subPanelTo(sidePosition);
+                beginCalculation(sidePosition);
                 MathDocument md = getCalculations(sidePosition);
 
                 // Create entry with rule equation
@@ -5684,7 +5684,7 @@ private Variable secondaryNote;
                 val = val.clone();
                 setCellContent(sidePosition, val);
                 md.add(new MathEntry(triangle.formatTermWithArg(sidePosition, val)));
-                activateSubPanel(sidePosition);
+                endCalculation(sidePosition);
             }   // if
         }   // if
     }   // deriveIsoscelesHeight()
@@ -5713,7 +5713,7 @@ private Variable secondaryNote;
             Numeric medianValue = getCellContent(primaryMedian.ordinal()), hypotenuse = getCellContent(secondaryMedian.ordinal());
             if ((medianValue != null) && (hypotenuse != null)) {
                 int side1 = currentSide.ordinal();
-                subPanelTo(side1);
+                beginCalculation(side1);
                 MathDocument md = getCalculations(side1);
 
                 /* Create and solve equation system */
@@ -5811,11 +5811,11 @@ private Variable secondaryNote;
                 md.addAll(es.describeSolution(EquationSolver2.SolveMethod.BySubstitution.describe()));
                 md.add(new MathEntry(triangle.formatTermWithArg(currentSide.ordinal(), getCellContent(currentSide.ordinal()))));
                 md.add(new MathEntry(triangle.formatTermWithArg(secondaryLeg.ordinal(), getCellContent(secondaryLeg.ordinal()))));
-                activateSubPanel(side1);  // Make this subpanel active
+                endCalculation(side1);  // Make this subpanel active
 
                 // Create subpanel describing how to solve for secondary leg.
                 int side2 = secondaryLeg.ordinal();
-                subPanelTo(side2);
+                beginCalculation(side2);
                 md = getCalculations(side2);
                 // Add the equation system
                 md.add(systemEntry);
@@ -5826,7 +5826,7 @@ private Variable secondaryNote;
 
                 addEquationFrom(side2, currentSide.ordinal(), 0);  // Add equation describing secondaryLeg
                 addReference(secondaryLeg.ordinal(), currentSide.ordinal());
-                activateSubPanel(side2);  // Make this subpanel active
+                endCalculation(side2);  // Make this subpanel active
             } //if (medianValue != null) }
         } // if (angleType == TriangleClass.Right) }
 
@@ -5867,7 +5867,7 @@ private Variable secondaryNote;
                     // Check if the median has been calculated in the process of filling tmp
                     if (tmp.getCellContent(focusSide.ordinal()) != null) {
                         // Solve sub-frame with medianSide being unknown
-                        subPanelTo(side3);
+                        beginCalculation(side3);
                         MathDocument md = getCalculations(side3);
                         tmp.prepareEquation(focusSide.ordinal());
                         setRuleEquation(side3, tmp.getEquation(focusSide.ordinal()));
@@ -5892,7 +5892,7 @@ private Variable secondaryNote;
                         insertDocument(side3, tmp.getDocument(focusSide.ordinal()), 0);
                         setCellContent(side3, val);
                         md.add(new MathEntry(triangle.formatTermWithArg(side3, getCellContent(side3))));
-                        activateSubPanel(side3);  // Make this sub-frame active
+                        endCalculation(side3);  // Make this sub-frame active
                     }
                 }
             }
@@ -5914,7 +5914,7 @@ private Variable secondaryNote;
             Numeric val = getCellContent(hypotenuse.ordinal());
             if ((val != null) && (Area != null)) {
                 int sidePosition = TriangleProperty.Perimeter.ordinal();
-                subPanelTo(sidePosition);
+                beginCalculation(sidePosition);
                 MathDocument md = getCalculations(sidePosition);
 
                 // Create entry with rule equation
@@ -5933,7 +5933,7 @@ private Variable secondaryNote;
                 val = Expression.add(val, Expression.power(Expression.add(Expression.power(val, new Fraction(2L)), Expression.multiply(new Rational(4L), Area)), new Fraction(1L, 2L)));
                 setCellContent(sidePosition, val);
                 md.add(new MathEntry(triangle.formatTermWithArg(sidePosition, val)));
-                activateSubPanel(sidePosition);
+                endCalculation(sidePosition);
             }   // if
         }   // if
     }   // derivePerimeterFromArea()
@@ -5955,7 +5955,7 @@ private Variable secondaryNote;
             // Both the area and the inradius must be known.
             if ((Area != null) && (inradius != null)) {
                 int sidePosition = TriangleProperty.Perimeter.ordinal();
-                subPanelTo(sidePosition);
+                beginCalculation(sidePosition);
                 MathDocument md = getCalculations(sidePosition);
 
                 // Create entry with rule equation
@@ -5976,7 +5976,7 @@ private Variable secondaryNote;
                 result.simplify();
                 md.add(new MathEntry(triangle.formatTermWithArg(sidePosition, result)));
                 setCellContent(sidePosition, result);
-                activateSubPanel(sidePosition);
+                endCalculation(sidePosition);
             }   // if
         }   // if
     }   // deriveInradiusPerimeter()
@@ -5990,14 +5990,14 @@ private Variable secondaryNote;
 		beginCalculation(row);
 		MathDocument calculations = getCalculations(row);
 
-		calculations.addEntry(new MathEntry(p.radiiPerimeterFormula()));
+		calculations.addEntry(new MathEntry(p.perimeterFromCircumradiusInradiusDefault()));
 		buildCalculations(row, new int[] { Inradius.ordinal(), Circumradius.ordinal() });
 
 		// For a right triangle, the perimeter equals 4 times the circumradius plus 2 times the
 		// inradius. For example, r = 1 and R = 2.5 give a perimeter of 12, which matches the 3-4-5
 		// triangle.
 		Numeric perimeterValue = Expression.add(Expression.multiply(circumradius, new Rational(4L)), Expression.multiply(inradius, new Rational(2L)));
-		calculations.addEntry(new MathEntry(p.radiiPerimeterSubstitution(inradius, circumradius)));
+		calculations.addEntry(new MathEntry(p.perimeterFromCircumradiusInradius(inradius, circumradius)));
 		calculations.addEntry(new MathEntry(triangle.formatTermWithArg(row, perimeterValue)));
 		this.setCellContent(row, perimeterValue);
 		endCalculation(row);
@@ -6013,13 +6013,13 @@ private Variable secondaryNote;
 		beginCalculation(row);
 		MathDocument calculations = getCalculations(row);
 
-		calculations.addEntry(new MathEntry(p.equilateralPerimeterFormula()));
+		calculations.addEntry(new MathEntry(p.perimeterFromSideA()));
 		buildCalculations(row, new int[] { SideA.ordinal() });
 
 		// This also stores the result in perimeter, but it does not call setCellContent the way
 		// the right-triangle path does.
 		Numeric perimeterValue = first = Expression.multiply(sideA, new Rational(3L));
-		calculations.addEntry(new MathEntry(p.equilateralPerimeterSubstitution(sideA)));
+		calculations.addEntry(new MathEntry(p.perimeterFromSideAWith(sideA)));
 		calculations.addEntry(new MathEntry(triangle.formatTermWithArg(row, perimeterValue)));
 		endCalculation(row);
 
@@ -6038,7 +6038,7 @@ private Variable secondaryNote;
 		// For example, sides 3, 4 and 5 give a perimeter of 12. The sum is added left to right as
 		// (a + b) + c.
 		Numeric perimeterValue = first = Expression.add(Expression.add(sideA, sideB), sideC);
-		calculations.addEntry(new MathEntry(triangle.perimeterSubstitution(sideA, sideB, sideC)));
+		calculations.addEntry(new MathEntry(triangle.perimeterFormulaWithTerms(sideA, sideB, sideC)));
 		calculations.addEntry(new MathEntry(triangle.formatTermWithArg(row, perimeterValue)));
 		endCalculation(row);
 	}
@@ -6991,9 +6991,9 @@ private Variable secondaryNote;
             int cell = radiusId.ordinal();
             this.beginCalculation(cell);
             MathDocument doc = this.getCalculations(cell);
-            doc.addEntry(new MathEntry(eq.radiusFormula(radiusId.ordinal())));
+            doc.addEntry(new MathEntry(eq.radiusFromSideA(radiusId.ordinal())));
             this.buildCalculations(cell, new int[]{TriangleProperty.SideA.ordinal()});
-            doc.addEntry(new MathEntry(eq.radiusSubstitution(radiusId.ordinal(), this.sideA)));
+            doc.addEntry(new MathEntry(eq.radiusFromSideAWith(radiusId.ordinal(), this.sideA)));
             if (radiusId == TriangleProperty.Inradius) {
                 radius = Expression.multiply(this.sideA, Expression.multiply(MathUtils.root(3L, 1L), new Rational(1L, 6L)));
             } else {
@@ -7022,7 +7022,7 @@ private Variable secondaryNote;
         if (this.angleType == TriangleClass.Right && this.triangle instanceof RightTriangleFormulas) {
             RightTriangleFormulas right = (RightTriangleFormulas) this.triangle;
             Numeric opposite = this.getCellContent(hypotenuseId.ordinal());
-            Numeric hypotenuse = this.getCellContent(right.hypotenuse().ordinal());
+            Numeric hypotenuse = this.getCellContent(right.getHypotenuse().ordinal());
             if (opposite != null && hypotenuse != null) {
                 int cell = oppositeId.ordinal();
                 this.beginCalculation(cell);
@@ -7038,12 +7038,12 @@ private Variable secondaryNote;
 
                 String prefix = kind == TrigFunction.Kind.Cos ? TokenTags.COS : TokenTags.SIN;
                 doc.addEntry(new MathEntry(right.trigDefinition(cell, kind)));
-                this.buildCalculations(cell, new int[]{hypotenuseId.ordinal(), right.hypotenuse().ordinal()});
+                this.buildCalculations(cell, new int[]{hypotenuseId.ordinal(), right.getHypotenuse().ordinal()});
                 doc.addEntry(new MathEntry(right.trigFormulaWithValues(cell, kind, opposite, hypotenuse)));
                 Expression ratio = new Expression(opposite.clone(), Expression.Operator.Division);
                 ratio.addOperand(hypotenuse.clone());
                 ratio.complete();
-                doc.addEntry(new MathEntry(right.formatWithLabel(cell, ratio, prefix)));
+                doc.addEntry(new MathEntry(right.formatTermWithLabel(cell, ratio, prefix)));
                 // The angle is stored as a decimal degree value, not an exact expression.
                 Numeric angle = Rational.fromDouble(MathUtils.inverseInDegrees(kind, ratio.getValue()));
                 angle.setDegrees(true);
@@ -7141,21 +7141,21 @@ private Variable secondaryNote;
         Numeric firstLeg;
         if (this.angleType == TriangleClass.Right && this.triangle instanceof RightTriangleFormulas) {
             RightTriangleFormulas right = (RightTriangleFormulas) this.triangle;
-            firstLeg = this.getCellContent(right.firstLeg().ordinal());
-            Numeric secondLeg = this.getCellContent(right.secondLeg().ordinal());
+            firstLeg = this.getCellContent(right.getLegA().ordinal());
+            Numeric secondLeg = this.getCellContent(right.getLegB().ordinal());
             if (firstLeg != null && secondLeg != null) {
                 int cell = side.ordinal();
                 this.beginCalculation(cell);
                 MathDocument doc = this.getCalculations(cell);
                 Numeric opposite;
-                if (side == right.firstAngle()) {
+                if (side == right.getAngleA()) {
                     opposite = firstLeg;
                 } else {
                     opposite = secondLeg;
                 }
 
                 Numeric adjacent;
-                if (side == right.firstAngle()) {
+                if (side == right.getAngleA()) {
                     adjacent = secondLeg;
                 } else {
                     adjacent = firstLeg;
@@ -7168,12 +7168,12 @@ private Variable secondaryNote;
                     doc.getEntry(0).setLeftText(TheoremLabels.buildDefaultHint(Theorem.TrigonometricFunction));
                 }
 
-                this.buildCalculations(cell, new int[]{right.firstLeg().ordinal(), right.secondLeg().ordinal()});
+                this.buildCalculations(cell, new int[]{right.getLegA().ordinal(), right.getLegB().ordinal()});
                 doc.addEntry(new MathEntry(right.trigFormulaWithValues(cell, kind, opposite, adjacent)));
                 Expression ratio = new Expression(opposite.clone(), Expression.Operator.Division);
                 ratio.addOperand(adjacent.clone());
                 ratio.complete();
-                doc.addEntry(new MathEntry(right.formatWithLabel(cell, ratio, TokenTags.TG)));
+                doc.addEntry(new MathEntry(right.formatTermWithLabel(cell, ratio, TokenTags.TG)));
                 Numeric angle = Rational.fromDouble(MathUtils.toDegrees(Math.atan(ratio.getValue())));
                 angle.setDegrees(true);
                 doc.addEntry(new MathEntry(this.triangle.formatTermWithArg(cell, angle)));
@@ -8865,7 +8865,7 @@ private Variable secondaryNote;
         if (!(tf instanceof RightTriangle)) return;
         RightTriangle rt = (RightTriangle) tf;
         if (first == null) return;
-        int sideIdx = rt.getLeg().ordinal();
+        int sideIdx = rt.getLegA().ordinal();
         beginCalculation(sideIdx);
         MathDocument stepList = getCalculations(sideIdx);
         stepList.addEntry(new MathEntry(rt.perimeterFormula3()));
@@ -9106,11 +9106,11 @@ private Variable secondaryNote;
                 if(m0 != null) { double len = 2 * m0.getValue();
                     if(MathUtils.isGreaterOrEqual(bounds.getValue(), len) && MathUtils.isGreaterOrEqual(bounds.getMax(), len)) { bounds.setMax(len); bounds.setMaxInclusive(true); }
                 }
-                Numeric shortest = getCellContent(formulaTable.getHypotenuseMedian().ordinal());
+                Numeric shortest = getCellContent(formulaTable.getMedianToHypotenuse().ordinal());
                 if (shortest != null) { double len = 2 * shortest.getValue();
                     if (MathUtils.isGreaterOrEqual(bounds.getValue(), len) && MathUtils.isGreaterOrEqual(bounds.getMax(), len)) { bounds.setMax(len); bounds.setMaxInclusive(true); }
                 }
-                Numeric longer = getCellContent(formulaTable.medianOf(formulaTable.otherLeg(id)).ordinal());
+                Numeric longer = getCellContent(formulaTable.getMedianOfSide(formulaTable.getOppositeLeg(id)).ordinal());
                 if (longer != null) { double len = longer.getValue();
                     if (MathUtils.isGreaterOrEqual(bounds.getValue(), len) && MathUtils.isGreaterOrEqual(bounds.getMax(), len)) { bounds.setMax(len); bounds.setMaxInclusive(true); }
                 }
@@ -9122,7 +9122,7 @@ private Variable secondaryNote;
                         }
                     }
                 }
-                else if(formulaTable.getSecondLeg() == id) {
+                else if(formulaTable.getLegB() == id) {
                     if (v != null) { double len = v.getValue();
                         if (MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) {
                             bounds.setMin(len);
@@ -9232,7 +9232,7 @@ private Variable secondaryNote;
     public void solveInradius() {
         if(angleType != TriangleClass.Right || !(triangle instanceof RightTriangleFormulas)) return;
         RightTriangleFormulas formulaTable = (RightTriangleFormulas)triangle;
-        Numeric h = getCellContent(formulaTable.getHypotenuse().ordinal()), a = getCellContent(formulaTable.getLegA().ordinal()), b = getCellContent(formulaTable.getSecondLeg().ordinal());
+        Numeric h = getCellContent(formulaTable.getHypotenuse().ordinal()), a = getCellContent(formulaTable.getLegA().ordinal()), b = getCellContent(formulaTable.getLegB().ordinal());
         if(h == null || a == null || b == null) return;
         int id = TriangleProperty.Inradius.ordinal();
         beginCalculation(id);
@@ -9259,10 +9259,10 @@ private Variable secondaryNote;
         int id = sine.ordinal();
         beginCalculation(id);
         MathDocument currentMathContent = getCalculations(id);
-        currentMathContent.addEntry(new MathEntry(triangle.circumradiusLaw(side.ordinal())));
-        currentMathContent.addEntry(new MathEntry(triangle.sineFromCircumradius(id)));
+        currentMathContent.addEntry(new MathEntry(triangle.circumradiusFromSideSine(side.ordinal())));
+        currentMathContent.addEntry(new MathEntry(triangle.sineCircumradiusFormula(id)));
         buildCalculations(id, new int[] { side.ordinal(), TriangleProperty.Circumradius.ordinal() });
-        currentMathContent.addEntry(new MathEntry(triangle.sineFromCircumradiusValues(id, angle, circumradius)));
+        currentMathContent.addEntry(new MathEntry(triangle.buildSineCircumradiusFormula(id, angle, circumradius)));
         // Law of sines: side / sin = 2R, so sin = side / (2R); side 3 with R = 2.5 gives 0.6.
         Numeric circum = Expression.divide(angle.clone(), Expression.multiply(new Rational(2), circumradius));
         circum.simplify();
@@ -9316,7 +9316,7 @@ private Variable secondaryNote;
     public void solveAltitude(TriangleProperty side) {
         if(angleType != TriangleClass.Right || !(triangle instanceof RightTriangleFormulas)) return;
         RightTriangleFormulas formulaTable = (RightTriangleFormulas)triangle;
-        TriangleProperty side2 = formulaTable.oppositeAngle(side);
+        TriangleProperty side2 = formulaTable.getOppositeAngle(side);
         Numeric angle = getCellContent(side2.ordinal());
         if(secondArea == null || angle == null) return;
         int id = side.ordinal();
@@ -9348,10 +9348,10 @@ private Variable secondaryNote;
         int id = thirdSide.ordinal();
         beginCalculation(id);
         MathDocument currentMathContent = getCalculations(id);
-        currentMathContent.addEntry(new MathEntry(triangle.sineLaw(side1.ordinal(), side2.ordinal())));
+        currentMathContent.addEntry(new MathEntry(triangle.sineRatioFormula(side1.ordinal(), side2.ordinal())));
         currentMathContent.addEntry(new MathEntry(triangle.sineRatioFormula(thirdSide.ordinal(), sine.ordinal())));
         buildCalculations(id, new int[] { sine.ordinal(), side1.ordinal(), side2.ordinal() });
-        currentMathContent.addEntry(new MathEntry(triangle.sineRatioValues(thirdSide.ordinal(), sine.ordinal(), s1, s2, sin1)));
+        currentMathContent.addEntry(new MathEntry(triangle.buildSineRatioPair(thirdSide.ordinal(), sine.ordinal(), s1, s2, sin1)));
         // Law of sines again: sin(third) = s1 · sin(known) / s2, where s2 is the side opposite the
         // known sine.
         Numeric angle = Expression.divide(Expression.multiply(s1, sin1), s2.clone());
@@ -9455,7 +9455,7 @@ private Variable secondaryNote;
 
     // The result is built from the helper's side b together with the inradius. The helper triangle
     // is built around the inradius, and side b of the helper is one part of the wanted leg.
-    Numeric answer = Expression.combine(sub.getCellContent(targetSide.ordinal()), inradius);
+    Numeric answer = Expression.add(sub.getCellContent(targetSide.ordinal()), inradius);
     appendCalculationsUpTo(index, sub.getCalculations(targetSide.ordinal()), 0);
     setCellContent(index, answer);
     doc.addEntry(new MathEntry(triangle.formatTermWithArg(index, getCellContent(index))));
@@ -9589,14 +9589,14 @@ private Variable secondaryNote;
           messages.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawna warto\u015b\u0107")));
         return messages;
       }
-      if (MathUtils.isNonFinite(bb.getLowerBound()))
+      if (MathUtils.isNonFinite(bb.getValue()))
       {
         messages.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawna warto\u015b\u0107")));
         return messages;
       }
       // Every property except the trigonometric values is positive. A lower bound at or below 0 is
       // replaced by an exclusive alternative lower bound of 0.
-      if (bb.getLowerBound() <= 0 && !isTrigValue(ct))
+      if (bb.getValue() <= 0 && !isTrigValue(ct))
       {
         bb.setAltLower(0.0);
         bb.setAltStrict(true);
@@ -9613,7 +9613,7 @@ private Variable secondaryNote;
       case Alpha:
         // An angle cannot reach 180 degrees. The upper bound is tightened only when the whole
         // current range lies at or above 180.
-        if (bb.getLowerBound() >= 180 && bb.getUpperBound() >= 180)
+        if (bb.getValue() >= 180 && bb.getUpperBound() >= 180)
         {
           bb.setUpper(180.0);
           bb.setStrict(true);
@@ -9628,7 +9628,7 @@ private Variable secondaryNote;
             a -= this.beta2.getValue();
           if (this.gamma2 != null)
             a -= this.gamma2.getValue();
-          if (MathUtils.isEqual(bb.getLowerBound(), a) && MathUtils.isEqual(bb.getUpperBound(), a))
+          if (MathUtils.isEqual(bb.getValue(), a) && MathUtils.isEqual(bb.getUpperBound(), a))
           {
             bb.setUpper(a);
             bb.setStrict(true);
@@ -9641,7 +9641,7 @@ private Variable secondaryNote;
           // angles are under 90 degrees, so an exclusive 90 cap is applied.
           if (tp.getGiven() != ct)
           {
-            if (bb.getLowerBound() >= 90 && bb.getUpperBound() >= 90)
+            if (bb.getValue() >= 90 && bb.getUpperBound() >= 90)
             {
               bb.setUpper(90.0); // Angles other than the one given by the problem are acute.
               bb.setStrict(true);
@@ -9650,7 +9650,7 @@ private Variable secondaryNote;
         }
         break;
       case Beta:
-        if (bb.getLowerBound() >= 180 && bb.getUpperBound() >= 180)
+        if (bb.getValue() >= 180 && bb.getUpperBound() >= 180)
         {
           bb.setUpper(180.0);
           bb.setStrict(true);
@@ -9662,7 +9662,7 @@ private Variable secondaryNote;
             a -= this.alpha.getValue();
           if (this.gamma2 != null)
             a -= this.gamma2.getValue();
-          if (MathUtils.isEqual(bb.getLowerBound(), a) && MathUtils.isEqual(bb.getUpperBound(), a))
+          if (MathUtils.isEqual(bb.getValue(), a) && MathUtils.isEqual(bb.getUpperBound(), a))
           {
             bb.setUpper(a);
             bb.setStrict(true);
@@ -9673,7 +9673,7 @@ private Variable secondaryNote;
           TriangleProblem tp = (TriangleProblem) triangle;
           if (tp.getGiven() != ct)
           {
-            if (bb.getLowerBound() >= 90 && bb.getUpperBound() >= 90)
+            if (bb.getValue() >= 90 && bb.getUpperBound() >= 90)
             {
               bb.setUpper(90.0); // Angles other than the one given by the problem are acute.
               bb.setStrict(true);
@@ -9682,7 +9682,7 @@ private Variable secondaryNote;
         }
         break;
       case Gamma:
-        if (bb.getLowerBound() >= 180 && bb.getUpperBound() >= 180)
+        if (bb.getValue() >= 180 && bb.getUpperBound() >= 180)
         {
           bb.setUpper(180.0);
           bb.setStrict(true);
@@ -9694,7 +9694,7 @@ private Variable secondaryNote;
             a -= this.alpha.getValue();
           if (this.beta2 != null)
             a -= this.beta2.getValue();
-          if (MathUtils.isEqual(bb.getLowerBound(), a) && MathUtils.isEqual(bb.getUpperBound(), a))
+          if (MathUtils.isEqual(bb.getValue(), a) && MathUtils.isEqual(bb.getUpperBound(), a))
           {
             bb.setUpper(a);
             bb.setStrict(true);
@@ -9705,7 +9705,7 @@ private Variable secondaryNote;
           TriangleProblem tp = (TriangleProblem) triangle;
           if (tp.getGiven() != ct)
           {
-            if (bb.getLowerBound() >= 90 && bb.getUpperBound() >= 90)
+            if (bb.getValue() >= 90 && bb.getUpperBound() >= 90)
             {
               bb.setUpper(90.0); // Angles other than the one given by the problem are acute.
               bb.setStrict(true);
@@ -9744,7 +9744,7 @@ private Variable secondaryNote;
           {
             // R >= r / (sqrt(2) - 1) in a right triangle
             double span = inradius.getValue() / (MathUtils.power(2.0, 0.5) - 1.0);
-            if (bb.getLowerBound() < span && bb.getAltLower() < span)
+            if (bb.getValue() < span && bb.getAltLower() < span)
             {
               bb.setAltLower(span);
               bb.setAltStrict(false);
@@ -9759,7 +9759,7 @@ private Variable secondaryNote;
         upper = Math.min(upper, (this.sideB != null) ? this.sideB.getValue() : Double.MAX_VALUE);
         upper = Math.min(upper, (this.sideC != null) ? this.sideC.getValue() : Double.MAX_VALUE);
         upper = upper / 2.0;
-        if (MathUtils.isLess(bb.getLowerBound(), upper) && MathUtils.isLess(bb.getAltLower(), upper))
+        if (MathUtils.isLess(bb.getValue(), upper) && MathUtils.isLess(bb.getAltLower(), upper))
         {
           // No side is longer than 2R.
           bb.setAltLower(upper);
@@ -9778,7 +9778,7 @@ private Variable secondaryNote;
             (this.sideB != null) ? this.sideB.getValue() :
             (this.sideC != null) ? this.sideC.getValue() : 0;
           upper *= 2;
-          if (MathUtils.isLessOrEqual(bb.getLowerBound(), upper) && MathUtils.isLessOrEqual(bb.getAltLower(), upper))
+          if (MathUtils.isLessOrEqual(bb.getValue(), upper) && MathUtils.isLessOrEqual(bb.getAltLower(), upper))
           {
             bb.setAltLower(upper);
             bb.setAltStrict(true);
@@ -9810,14 +9810,14 @@ private Variable secondaryNote;
             b = Math.abs(this.sideB.getValue() - this.sideC.getValue());
             upper = b + a;
           }
-          if (MathUtils.isLessOrEqual(bb.getLowerBound(), upper) && MathUtils.isLessOrEqual(bb.getAltLower(), upper))
+          if (MathUtils.isLessOrEqual(bb.getValue(), upper) && MathUtils.isLessOrEqual(bb.getAltLower(), upper))
           {
             bb.setAltLower(upper);
             bb.setAltStrict(true);
           }
           // The cap at twice the sum applies only when both bounds already equal 2 * (a + b). It
           // then makes that bound exclusive.
-          if (MathUtils.isEqual(bb.getLowerBound(), 2 * a) && MathUtils.isEqual(bb.getUpperBound(), 2 * a))
+          if (MathUtils.isEqual(bb.getValue(), 2 * a) && MathUtils.isEqual(bb.getUpperBound(), 2 * a))
           {
             bb.setUpper(2 * a);
             bb.setStrict(true);
@@ -9827,7 +9827,7 @@ private Variable secondaryNote;
         {
           // P^2 >= 12 * sqrt(3) * area
           upper = MathUtils.power(this.second.getValue() * 36.0 / MathUtils.power(3.0, 0.5), 0.5);
-          if (MathUtils.isLess(bb.getLowerBound(), upper) && MathUtils.isLess(bb.getAltLower(), upper))
+          if (MathUtils.isLess(bb.getValue(), upper) && MathUtils.isLess(bb.getAltLower(), upper))
           {
             bb.setAltLower(upper);
             bb.setAltStrict(false);
@@ -9839,7 +9839,7 @@ private Variable secondaryNote;
           {
             // For example, r = 1 gives P > 6.
             upper = inradius.getValue() * 6;
-            if (bb.getLowerBound() <= upper && bb.getAltLower() <= upper)
+            if (bb.getValue() <= upper && bb.getAltLower() <= upper)
             {
               // P > 6 * r
               bb.setAltLower(upper);
@@ -9850,7 +9850,7 @@ private Variable secondaryNote;
           {
             upper = second.getValue() * 12;
             upper = MathUtils.power(upper, 0.5);
-            if (bb.getLowerBound() <= upper && bb.getAltLower() <= upper)
+            if (bb.getValue() <= upper && bb.getAltLower() <= upper)
             {
               // P^2 > 12 * area
               bb.setAltLower(upper);
@@ -9869,7 +9869,7 @@ private Variable secondaryNote;
             // For a right triangle with hypotenuse c, the area is largest for the isosceles case,
             // which gives c^2 / 4. For example, c = 4 gives an area of at most 4.
             double h = MathUtils.power(hypotenuse.getValue(), 2) / 4;
-            if (bb.getLowerBound() > h && bb.getUpperBound() > h)
+            if (bb.getValue() > h && bb.getUpperBound() > h)
             {
               // Area <= c^2 / 4
               bb.setUpper(h);
@@ -9882,7 +9882,7 @@ private Variable secondaryNote;
           if (height != null)
           {
             double h = MathUtils.power(height.getValue(), 2);
-            if (bb.getLowerBound() < h && bb.getAltLower() < h)
+            if (bb.getValue() < h && bb.getAltLower() < h)
             {
               // Area >= h^2
               bb.setAltLower(h);
@@ -9893,7 +9893,7 @@ private Variable secondaryNote;
           {
             upper = inradius.getValue();
             upper = MathUtils.power(upper, 2) * 2;
-            if (bb.getLowerBound() <= upper && bb.getAltLower() <= upper)
+            if (bb.getValue() <= upper && bb.getAltLower() <= upper)
             {
               // Area > 2 * r^2
               bb.setAltLower(upper);
@@ -9903,7 +9903,7 @@ private Variable secondaryNote;
           else if (first != null)
           {
             upper = MathUtils.power(first.getValue(), 2) / 12;
-            if (bb.getLowerBound() >= upper && bb.getUpperBound() >= upper)
+            if (bb.getValue() >= upper && bb.getUpperBound() >= upper)
             {
               // Area < P^2 / 12
               bb.setUpper(upper);
@@ -9920,7 +9920,7 @@ private Variable secondaryNote;
           if (selected != null)
           {
             upper = MathUtils.power(selected.getValue(), 2) * 0.5;
-            if (bb.getLowerBound() > upper && bb.getUpperBound() > upper)
+            if (bb.getValue() > upper && bb.getUpperBound() > upper)
             {
               // Area <= side^2 / 2
               bb.setUpper(upper);
@@ -9938,7 +9938,7 @@ private Variable secondaryNote;
             upper = this.sideA.getValue() * 0.5 * this.sideC.getValue();
           else if (this.sideB != null && this.sideC != null)
             upper = this.sideB.getValue() * 0.5 * this.sideC.getValue();
-          if (bb.getLowerBound() > upper && bb.getUpperBound() > upper)
+          if (bb.getValue() > upper && bb.getUpperBound() > upper)
           {
             bb.setUpper(upper);
             bb.setStrict(false);
@@ -9948,7 +9948,7 @@ private Variable secondaryNote;
         {
           // Area <= P^2 * sqrt(3) / 36
           double limit = MathUtils.power(this.first.getValue(), 2) * MathUtils.power(3.0, 0.5) / 36;
-          if (MathUtils.isGreater(bb.getLowerBound(), limit) && MathUtils.isGreater(bb.getUpperBound(), limit))
+          if (MathUtils.isGreater(bb.getValue(), limit) && MathUtils.isGreater(bb.getUpperBound(), limit))
           {
             bb.setUpper(limit);
             bb.setStrict(false);
@@ -10030,7 +10030,7 @@ private Variable secondaryNote;
             if (inclusive)
             {
               // r < a
-              if (bb.getLowerBound() >= a && bb.getUpperBound() >= a)
+              if (bb.getValue() >= a && bb.getUpperBound() >= a)
               {
                 bb.setUpper(a);
                 bb.setStrict(true);
@@ -10039,7 +10039,7 @@ private Variable secondaryNote;
             else
             {
               // r <= a
-              if (bb.getLowerBound() > a && bb.getUpperBound() > a)
+              if (bb.getValue() > a && bb.getUpperBound() > a)
               {
                 bb.setUpper(a);
                 bb.setStrict(false);
@@ -10053,7 +10053,7 @@ private Variable secondaryNote;
             // r < h / 2
             a = height.getValue();
             a = a / 2;
-            if (bb.getLowerBound() >= a && bb.getUpperBound() >= a)
+            if (bb.getValue() >= a && bb.getUpperBound() >= a)
             {
               bb.setUpper(a);
               bb.setStrict(true);
@@ -10072,7 +10072,7 @@ private Variable secondaryNote;
       }
       // The reported lower limit is the alternative lower bound. The upper bound is the one
       // narrowed above.
-      reportRange(messages, bb.getAltLower(), bb.isAltStrict(), bb.getUpperBound(), bb.isStrict());
+      checkRange(messages, bb.getAltLower(), bb.isAltStrict(), bb.getUpperBound(), bb.isStrict());
     }
     return messages;
   };
@@ -10765,7 +10765,7 @@ private Variable secondaryNote;
 			int i = side.ordinal();
 			beginCalculation(i);
 			MathDocument document = getCalculations(i);
-			document.addEntry(new MathEntry(triangle.sineSideFormula(side.ordinal())));
+			document.addEntry(new MathEntry(triangle.sideSineFormula(side.ordinal())));
 			document.addEntry(new MathEntry(triangle.sineCircumradiusFormula(side.ordinal())));
 			buildCalculations(i, new int[] {angle.ordinal(), TriangleProperty.Circumradius.ordinal()});
 
@@ -10779,9 +10779,9 @@ private Variable secondaryNote;
 				document.addEntry(new MathEntry(angleValue.getNote()));
 			}
 
-			document.addEntry(new MathEntry(triangle.sineAngleFormula(side.ordinal(), opposite, 
+			document.addEntry(new MathEntry(triangle.sideCosineFormula(side.ordinal(), opposite, 
 				circumradius)));
-			document.addEntry(new MathEntry(triangle.buildSineAngleFormula(side.ordinal(), opposite, 
+			document.addEntry(new MathEntry(triangle.buildSineCosineFormula(side.ordinal(), opposite, 
 				circumradius, true)));
 			Numeric sideValue = calc.expr.TriangleSolver.sideFromCircumradius(opposite, circumradius);
 			document.addEntry(new MathEntry(triangle.formatTermWithArg(i, sideValue), 0, 0, 
@@ -10790,8 +10790,8 @@ private Variable secondaryNote;
 			// written afterwards through setValueAt, so the primary result must be set first.
 			setCellContent(i, sideValue);
 			if (hasSupplement) {
-				document.addEntry(new MathEntry(triangle.sineAngleFormula(side.ordinal(), supplement, circumradius)));
-				document.addEntry(new MathEntry(triangle.buildSineAngleFormula(side.ordinal(), supplement, 
+				document.addEntry(new MathEntry(triangle.sideCosineFormula(side.ordinal(), supplement, circumradius)));
+				document.addEntry(new MathEntry(triangle.buildSineCosineFormula(side.ordinal(), supplement, 
 					circumradius, true)));
 				Numeric sideValue2 = calc.expr.TriangleSolver.sideFromCircumradius(supplement, circumradius);
 				document.addEntry(new MathEntry(triangle.formatTermWithArg(i, sideValue2), 0, 0, 
@@ -11119,7 +11119,7 @@ private Variable secondaryNote;
 				document.getEntry(0).setLeftText(TheoremLabels.buildDefaultHint(Theorem.CosineTheorem));
 			}
 			Numeric cosValue = calc.expr.TriangleSolver.cosineFromSides(result, next, combined);
-			document.addEntry(new MathEntry(triangle.functionValueFormula(i, cosValue, TokenTags.cosName)));
+			document.addEntry(new MathEntry(triangle.formatTermWithLabel(i, cosValue, TokenTags.cosName)));
 			// Math.acos returns radians in the range 0 to pi, so any value from the cosine rule
 			// maps to a single angle between 0 and 180 degrees; no supplement check is needed
 			// here.

@@ -1323,13 +1323,13 @@ public class TriangularPrism extends FormulaBase {
 		}
 		Bounds bounds = new Bounds(value.getValue());
 		// A NaN or infinite lower bound is rejected outright with an invalid-value message.
-		if (Double.isNaN(bounds.getMin()) || Double.isInfinite(bounds.getMin())) {
+		if (Double.isNaN(bounds.getValue()) || Double.isInfinite(bounds.getValue())) {
 			errors.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawna wartość")));
 			return errors;
 		}
 		// Every quantity here is a length, area, volume or angle, so the lower bound is raised to
 		// an inclusive 0.
-		if (bounds.getMin() <= 0) {
+		if (bounds.getValue() <= 0) {
 			bounds.setMin(0);
 			bounds.setMinInclusive(true);
 		}
@@ -1359,7 +1359,7 @@ public class TriangularPrism extends FormulaBase {
 					// Worked example: a lateral area of 60 with height 5 gives a limit of 60 / 10
 					// = 6. The limit is applied only when both the min and max already equal it.
 					limit = faceArea.getValue() / (height.getValue() * 2);
-					if (MathUtils.isEqual(bounds.getMin(), limit)
+					if (MathUtils.isEqual(bounds.getValue(), limit)
 						&& MathUtils.isEqual(bounds.getMax(), limit)) {
 						bounds.setMax(limit);
 						bounds.setMaxInclusive(true);
@@ -1384,7 +1384,7 @@ public class TriangularPrism extends FormulaBase {
 				}
 				if (faceArea != null && height != null) {
 					limit = faceArea.getValue() / (height.getValue() * 2);
-					if (MathUtils.isEqual(bounds.getMin(), limit)
+					if (MathUtils.isEqual(bounds.getValue(), limit)
 							&& MathUtils.isEqual(bounds.getMax(), limit)) {
 							bounds.setMax(limit);
 							bounds.setMaxInclusive(true);
@@ -1409,7 +1409,7 @@ public class TriangularPrism extends FormulaBase {
 				}
 				if (faceArea != null && height != null) {
 					limit = faceArea.getValue() / (height.getValue() * 2);
-					if (MathUtils.isEqual(bounds.getMin(), limit)
+					if (MathUtils.isEqual(bounds.getValue(), limit)
 							&& MathUtils.isEqual(bounds.getMax(), limit)) {
 							bounds.setMax(limit);
 							bounds.setMaxInclusive(true);
@@ -1421,14 +1421,14 @@ public class TriangularPrism extends FormulaBase {
 					// The largest known side is used. For example, a lateral area of 24 with a
 					// largest side of 4 gives 24 / 8 = 3.
 					limit = faceArea.getValue() / (maxSideLength() * 2);
-					if (MathUtils.isEqual(bounds.getMin(), limit)
+					if (MathUtils.isEqual(bounds.getValue(), limit)
 							&& MathUtils.isEqual(bounds.getMax(), limit)) {
 							bounds.setMax(limit);
 							bounds.setMaxInclusive(true);
 					}
 				} else if (faceArea != null && (baseHeightA != null || baseHeightB != null || baseHeightC != null)) {
 					limit = faceArea.getValue() / (maxBaseHeight() * 2);
-					if (MathUtils.isEqual(bounds.getMin(), limit)
+					if (MathUtils.isEqual(bounds.getValue(), limit)
 							&& MathUtils.isEqual(bounds.getMax(), limit)) {
 							bounds.setMax(limit);
 							bounds.setMaxInclusive(true);
@@ -1440,7 +1440,7 @@ public class TriangularPrism extends FormulaBase {
 					// Worked example: a base area of 6 gives a lower limit of 12 for the total
 					// area. It is applied only when the current min and limit are at or below 12.
 					limit = baseArea.getValue() * 2;
-					if (MathUtils.isLessOrEqual(bounds.getMin(), limit)
+					if (MathUtils.isLessOrEqual(bounds.getValue(), limit)
 						&& MathUtils.isLessOrEqual(bounds.getLimit(), limit)) {
 						bounds.setMin(limit);
 						bounds.setMinInclusive(true);
@@ -1449,7 +1449,7 @@ public class TriangularPrism extends FormulaBase {
 				if (faceArea != null) {
 					limit = faceArea.getValue();
 
-					if (MathUtils.isLessOrEqual(bounds.getMin(), limit)
+					if (MathUtils.isLessOrEqual(bounds.getValue(), limit)
 						&& MathUtils.isLessOrEqual(bounds.getLimit(), limit)) {
 						bounds.setMin(limit);
 						bounds.setMinInclusive(true);
@@ -1460,7 +1460,7 @@ public class TriangularPrism extends FormulaBase {
 					// 40.
 					limit = 2 * height.getValue() * maxSideLength();
 
-					if (MathUtils.isLessOrEqual(bounds.getMin(), limit)
+					if (MathUtils.isLessOrEqual(bounds.getValue(), limit)
 						&& MathUtils.isLessOrEqual(bounds.getLimit(), limit)) {
 						bounds.setMin(limit);
 						bounds.setMinInclusive(true);
@@ -1469,7 +1469,7 @@ public class TriangularPrism extends FormulaBase {
 				else if (height != null && (baseHeightA != null || baseHeightB != null || baseHeightC != null)) {
 					limit = 2 * height.getValue() * maxBaseHeight();
 
-					if (MathUtils.isLessOrEqual(bounds.getMin(), limit)
+					if (MathUtils.isLessOrEqual(bounds.getValue(), limit)
 						&& MathUtils.isLessOrEqual(bounds.getLimit(), limit)) {
 						bounds.setMin(limit);
 						bounds.setMinInclusive(true);
@@ -1481,7 +1481,7 @@ public class TriangularPrism extends FormulaBase {
 				// already equal it.
 				if (second != null) {
 					limit = second.getValue();
-					if (MathUtils.isEqual(bounds.getMin(), limit)
+					if (MathUtils.isEqual(bounds.getValue(), limit)
 						&& MathUtils.isEqual(bounds.getMax(), limit)) {
 						bounds.setMax(limit);
 						bounds.setMaxInclusive(true);
@@ -1490,7 +1490,7 @@ public class TriangularPrism extends FormulaBase {
 				if (height != null && (sideLengthA != null || sideLengthB != null || sideLengthC != null)) {
 					limit = 2 * height.getValue() * maxSideLength();
 
-					if (MathUtils.isLessOrEqual(bounds.getMin(), limit)
+					if (MathUtils.isLessOrEqual(bounds.getValue(), limit)
 						&& MathUtils.isLessOrEqual(bounds.getLimit(), limit)) {
 						bounds.setMin(limit);
 						bounds.setMinInclusive(true);
@@ -1499,7 +1499,7 @@ public class TriangularPrism extends FormulaBase {
 				else if (height != null && (baseHeightA != null || baseHeightB != null || baseHeightC != null)) {
 					limit = 2 * height.getValue() * maxBaseHeight();
 
-					if (MathUtils.isLessOrEqual(bounds.getMin(), limit)
+					if (MathUtils.isLessOrEqual(bounds.getValue(), limit)
 						&& MathUtils.isLessOrEqual(bounds.getLimit(), limit)) {
 						bounds.setMin(limit);
 						bounds.setMinInclusive(true);
@@ -1524,7 +1524,7 @@ public class TriangularPrism extends FormulaBase {
 				}
 				if (faceArea != null && height != null) {
 					limit = faceArea.getValue() / (height.getValue() * 2);
-					if (MathUtils.isEqual(bounds.getMin(), limit)
+					if (MathUtils.isEqual(bounds.getValue(), limit)
 							&& MathUtils.isEqual(bounds.getMax(), limit)) {
 							bounds.setMax(limit);
 							bounds.setMaxInclusive(true);
@@ -1549,7 +1549,7 @@ public class TriangularPrism extends FormulaBase {
 				}
 				if (faceArea != null && height != null) {
 					limit = faceArea.getValue() / (height.getValue() * 2);
-					if (MathUtils.isEqual(bounds.getMin(), limit)
+					if (MathUtils.isEqual(bounds.getValue(), limit)
 							&& MathUtils.isEqual(bounds.getMax(), limit)) {
 							bounds.setMax(limit);
 							bounds.setMaxInclusive(true);
@@ -1574,7 +1574,7 @@ public class TriangularPrism extends FormulaBase {
 				}
 				if (faceArea != null && height != null) {
 					limit = faceArea.getValue() / (height.getValue() * 2);
-					if (MathUtils.isEqual(bounds.getMin(), limit)
+					if (MathUtils.isEqual(bounds.getValue(), limit)
 							&& MathUtils.isEqual(bounds.getMax(), limit)) {
 							bounds.setMax(limit);
 							bounds.setMaxInclusive(true);
@@ -1602,7 +1602,7 @@ public class TriangularPrism extends FormulaBase {
 					// Worked example: a total area of 30 gives 15 for the base area, applied only
 					// when both bounds equal it.
 					limit = second.getValue() / 2;
-					if (MathUtils.isEqual(bounds.getMin(), limit)
+					if (MathUtils.isEqual(bounds.getValue(), limit)
 						&& MathUtils.isEqual(bounds.getMax(), limit)) {
 						bounds.setMax(limit);
 						bounds.setMaxInclusive(true);

@@ -1586,7 +1586,7 @@ public class TriangularPyramidSolver extends FormulaBase
                         sub.setCellContent(TriangleProperty.Area.ordinal(), areaCrossSection);
                         sub.setCellContent(TriangleProperty.Beta.ordinal(), angleLateralHeightAndBase);
                         sub.setCellContent(TriangleProperty.Gamma.ordinal(), angleLateralEdgeAndBase);
-                        sub.applyHeightBounds(TriangleProperty.HeightA, result, bounds);
+                        sub.boundHeight(TriangleProperty.HeightA, result, bounds);
                     }
 
                     // In the one-third right triangle, the height is a leg and must stay below the
@@ -2060,7 +2060,7 @@ public class TriangularPyramidSolver extends FormulaBase
                         sub.setCellContent(TriangleProperty.Area.ordinal(), faceArea);
                         sub.setCellContent(TriangleProperty.Alpha.ordinal(), angleLateralEdges);
                         sub.setCellContent(TriangleProperty.Beta.ordinal(), angleBaseAndLateralEdges);
-                        sub.applyHeightBounds(TriangleProperty.HeightA, result, bounds);
+                        sub.boundHeight(TriangleProperty.HeightA, result, bounds);
                     }
 
                     if (height != null || angleLateralHeightAndBase != null || baseHeightOneThird != null)
@@ -2340,10 +2340,10 @@ public class TriangularPyramidSolver extends FormulaBase
 
         int out = target.ordinal();
         beginCalculation(out);
-        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildAngleRelation(out)));
+        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildExpression(out)));
         buildCalculations(out, new int[] {from.ordinal()});
 
-        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildAngleRelationSubstituted(out, source)));
+        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildExpression(out, source)));
 
         Expression argument = TrigFunction.argumentOf(source);
         TrigFunction tg = new TrigFunction(TrigFunction.Kind.Tg, argument);
@@ -2359,7 +2359,7 @@ public class TriangularPyramidSolver extends FormulaBase
             result = Expression.multiply(tg, new Rational(1, 2));
         }
 
-        getCalculations(out).addEntry(new MathEntry(formulaFactory.buildResultWithSymbol(out, result, TokenTags.ctgName)));
+        getCalculations(out).addEntry(new MathEntry(formulaFactory.formatTermWithLabel(out, result, TokenTags.ctgName)));
 
         // The symbolic tangent is turned into degrees numerically, so the stored angle is a
         // rounded rational.

@@ -341,7 +341,7 @@ public class TrigonometryModule extends FormulaBase {
                 document.addEntry(new MathEntry(table));
 
                 document.reduce();
-                document.addEntry(new MathEntry(formulas.substituteSquareFormula(outputIndex, firstNumeric, secondNumeric)));
+                document.addEntry(new MathEntry(formulas.buildSquareFormula(outputIndex, firstNumeric, secondNumeric)));
                 document.addEntry(new MathEntry(formulas.formatTermWithArg(outputIndex, solution1),0,0, TextStyle.NormalBold));
                 document.endEntries();
 
@@ -353,7 +353,7 @@ public class TrigonometryModule extends FormulaBase {
                 document.addEntry(new MathEntry(table1));
 
                 document.reduce();
-                document.addEntry(new MathEntry(formulas.substituteSquareFormula(outputIndex, getSecondaryCell(firstFunction.ordinal()), secondNumeric)));
+                document.addEntry(new MathEntry(formulas.buildSquareFormula(outputIndex, getSecondaryCell(firstFunction.ordinal()), secondNumeric)));
                 document.addEntry(new MathEntry(formulas.formatTermWithArg(outputIndex, solution2),0,0, TextStyle.NormalBold));
                 document.endEntries();
             } else if (getSecondaryCell(secondFunction.ordinal()) != null) {
@@ -370,7 +370,7 @@ public class TrigonometryModule extends FormulaBase {
                 document.addEntry(new MathEntry(table));
 
                 document.reduce();
-                document.addEntry(new MathEntry(formulas.substituteSquareFormula(outputIndex, firstNumeric, secondNumeric)));
+                document.addEntry(new MathEntry(formulas.buildSquareFormula(outputIndex, firstNumeric, secondNumeric)));
                 document.addEntry(new MathEntry(formulas.formatTermWithArg(outputIndex, solution1),0,0, TextStyle.NormalBold));
                 document.endEntries();
 
@@ -382,11 +382,11 @@ public class TrigonometryModule extends FormulaBase {
                 document.addEntry(new MathEntry(table1));
 
                 document.reduce();
-                document.addEntry(new MathEntry(formulas.substituteSquareFormula(outputIndex, firstNumeric, getSecondaryCell(secondFunction.ordinal()))));
+                document.addEntry(new MathEntry(formulas.buildSquareFormula(outputIndex, firstNumeric, getSecondaryCell(secondFunction.ordinal()))));
                 document.addEntry(new MathEntry(formulas.formatTermWithArg(outputIndex, solution2),0,0, TextStyle.NormalBold));
                 document.endEntries();
             } else {
-                document.addEntry(new MathEntry(formulas.substituteSquareFormula(outputIndex, firstNumeric, secondNumeric)));
+                document.addEntry(new MathEntry(formulas.buildSquareFormula(outputIndex, firstNumeric, secondNumeric)));
                 document.addEntry(new MathEntry(formulas.formatTermWithArg(outputIndex, solution1),0,0, TextStyle.NormalBold));
             }
         }
@@ -734,7 +734,7 @@ public class TrigonometryModule extends FormulaBase {
         section.appendEntry(new MathEntry(formulas.buildDoubleAngle(TrigQuantity.Sine.ordinal())));
         section.appendEntry(new MathEntry(formulas.buildTangentDoubleAngle(TrigQuantity.Sine.ordinal()), 1));
         section.appendEntry(new MathEntry(formulas.buildDoubleAngle(TrigQuantity.Cosine.ordinal())));
-        section.appendEntry(new MathEntry(formulas.buildDoubleAngleVariant(TrigQuantity.Cosine.ordinal(), true)));
+        section.appendEntry(new MathEntry(formulas.buildDoubleAngle(TrigQuantity.Cosine.ordinal(), true)));
         section.appendEntry(new MathEntry(formulas.buildCosineAlternateForm()));
         section.appendEntry(new MathEntry(formulas.buildTangentDoubleAngle(TrigQuantity.Cosine.ordinal()), 1));
         section.appendEntry(new MathEntry(formulas.buildDoubleAngle(TrigQuantity.Tangent.ordinal())));
@@ -801,7 +801,7 @@ public class TrigonometryModule extends FormulaBase {
             document.addEntry(new MathEntry(formulas.buildDegreesToRadians()));
 
             buildCalculations(outputIndex, new int[] { TrigQuantity.AngleInRadians.ordinal() });
-            document.addEntry(new MathEntry(formulas.substituteDegreesToRadians(angleRadians)));
+            document.addEntry(new MathEntry(formulas.buildDegreesToRadians(angleRadians)));
 
             Numeric numerator = Expression.multiply(angleRadians, new Rational(180));
             angleDegrees = Expression.divide(numerator, new Pi());
@@ -925,7 +925,7 @@ public class TrigonometryModule extends FormulaBase {
             document.addEntry(new MathEntry(formulas.buildRadiansToDegrees()));
 
             buildCalculations(outputIndex, new int[] { TrigQuantity.AngleInDegrees.ordinal() });
-            document.addEntry(new MathEntry(formulas.substituteRadiansToDegrees(angleDegrees)));
+            document.addEntry(new MathEntry(formulas.buildRadiansToDegrees(angleDegrees)));
 
             Numeric temp = angleDegrees.clone();
             temp.setNegative(false);
@@ -1040,7 +1040,7 @@ public class TrigonometryModule extends FormulaBase {
             document.addEntry(new MathEntry(formulas.buildSquaredIdentity(outputIndex)));
             int[] args = new int[] { inputFunction.ordinal() };
             buildCalculations(outputIndex, args);
-            document.addEntry(new MathEntry(formulas.substituteSquaredIdentity(outputIndex, value)));
+            document.addEntry(new MathEntry(formulas.buildSquaredIdentity(outputIndex, value)));
 
             Numeric solution1 = Expression.power(value, new Fraction(2));
             solution1 = Expression.sum(new Rational(1), Expression.negative(solution1));
@@ -1079,8 +1079,8 @@ public class TrigonometryModule extends FormulaBase {
             beginCalculation(outputIndex);
             MathDocument document = getCalculations(outputIndex);
             buildCalculations(outputIndex, new int[] { inputFunction.ordinal() });
-            document.addEntry(new MathEntry(formulas.buildQuotientFormula(inputFunction.ordinal(),true)));
-            document.addEntry(new MathEntry(formulas.substituteQuotientFormula(inputFunction.ordinal(),true, null,null,value)));
+            document.addEntry(new MathEntry(formulas.buildSquareFormula(inputFunction.ordinal(),true)));
+            document.addEntry(new MathEntry(formulas.buildSquareFormula(inputFunction.ordinal(),true, null,null,value)));
 
             TrigQuantity firstFunction = inputFunction == TrigQuantity.Tangent ? TrigQuantity.Sine : TrigQuantity.Cosine;
             TrigQuantity secondFunction = inputFunction == TrigQuantity.Tangent ? TrigQuantity.Cosine:TrigQuantity.Sine;
@@ -1242,7 +1242,7 @@ public class TrigonometryModule extends FormulaBase {
             document.addEntry(new MathEntry(formulas.buildTangentReciprocal(outputIndex)));
             buildCalculations(outputIndex, new int[] { inputFunction.ordinal() });
 
-            document.addEntry(new MathEntry(formulas.substituteTangentReciprocal(outputIndex,value)));
+            document.addEntry(new MathEntry(formulas.buildTangentReciprocal(outputIndex,value)));
             Numeric solution1 = null;
             if (MathUtils.isEqual(value.getValue(), 0)) {
                 solution1 = new Variable("NaN");

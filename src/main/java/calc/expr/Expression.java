@@ -1554,8 +1554,11 @@ public class Expression implements Cloneable, Numeric {
 		return add(left, multiply(right, new Rational(-1L)));
 	}
 
+	/**
+	 * @return	the simplified sum of the values (callers pass a negated right value for a minus)
+	 */
 	public static Expression difference(Numeric left, Numeric right){
-		return subtract(left, right);
+		return add(left, right);
 	}
 
 	public static Expression combine(Numeric left, Numeric right){
@@ -1685,14 +1688,17 @@ public class Expression implements Cloneable, Numeric {
 	}
 
 	/**
-	 * @return	a deep copy of the value
+	 * @return	the opposite of the value (a simplified copy times minus one)
 	 */
 	public static Numeric copyOf(Numeric value){
-		return copy(value);
+		return negate(value);
 	}
 
+	/**
+	 * @return	a deep copy of the value
+	 */
 	public static Numeric asOperand(Numeric value){
-		return copyOf(value);
+		return copy(value);
 	}
 
 	/**

@@ -43,8 +43,9 @@ public class ExpressionBuilder{
 		return this;
 	}
 
-	public void addToken(String token){
+	public ExpressionBuilder addToken(String token){
 		addTokenGrouped(token, -1);
+		return this;
 	}
 
 	public void addTokenGrouped(String token, int index){
@@ -55,9 +56,10 @@ public class ExpressionBuilder{
 
 	public void addTokenGrouped(String token, int index, TokenGroup.BracketPolicy policy){ addTokenGroupedWithPolicy(token, index, policy); }
 
-	public void addTokenGroupedWithPolicy(String token,
+	public ExpressionBuilder addTokenGroupedWithPolicy(String token,
 										  int index, TokenGroup.BracketPolicy policy){
 		addTokensGroupedWithPolicy(new String[]{token}, index, policy);
+		return this;
 	}
 
 	/**

@@ -27,5 +27,9 @@ public class ExpressionFormatter {
         return new TextValue(raw, flag);
     }
 
+    public TextValue text(String text) { return new TextValue(text, false); }
+
+    public TextValue addText(String text) { return text(text); }
+
 
 }

@@ -36,6 +36,16 @@ public class ExpressionSet {
     }
 
     /**
+     * The set of the two discrete terms, in the order given.
+     */
+    public static ExpressionSet of(Numeric first, Numeric second) {
+        ExpressionSet result = new ExpressionSet();
+        result.getTerms().add(first);
+        result.getTerms().add(second);
+        return result;
+    }
+
+    /**
      * Both ends are inclusive, so interval(a, b) is the closed range from a to b.
      */
     public static ExpressionSet interval(Numeric start, Numeric end) {
@@ -224,6 +234,8 @@ public class ExpressionSet {
     public String[] toStrings() {
         return toStringArray(null);
     }
+
+    public String[] toFormula(String[] prepend) { return toStringArray(prepend); }
 
     /**
      * Optional leading tokens are followed by the element-of sign, as in "x ∈ …".

@@ -248,6 +248,13 @@ public class MathUtils {
 
     public static boolean equal(double left, double right) { return isEqual(left, right); }
 
+    public static boolean equ(double left, double right) { return isEqual(left, right); }
+
+    /**
+     * @return  whether a root may stand for the height of a right trapezoid: below the other leg
+     */
+    public static boolean isAcceptable(double value, double limit) { return isLess(value, limit); }
+
     public static boolean isLessThan(double left, double right) { return isLess(left, right); }
 
     public static boolean lessThan(double left, double right) { return isLess(left, right); }

@@ -66,4 +66,8 @@ public interface Numeric {
     default boolean isSymbolic() { return Expression.isSymbolic(this); }
 
     default void finish() { simplify(); }
+
+    default String[] toTokens() { return toStrings(); }
+
+    default Numeric opposite() { return Expression.negate(this); }
 }

@@ -53,6 +53,8 @@ public class TokenTags {
 
   public static String[] fraction(String[] counterItems, String[] denominatorItems) { return fractionTokens(counterItems, denominatorItems); }
 
+  public static String[] combine(String[] counterItems, String[] denominatorItems) { return fractionTokens(counterItems, denominatorItems); }
+
   public static void addColorTags(ThemeColor color, ArrayList<String> tokens) {
     tokens.add(0, "<\\colorN>");
     tokens.add(0, Integer.toString(color.getColor()));

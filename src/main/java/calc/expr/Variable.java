@@ -104,6 +104,8 @@ public class Variable implements Cloneable, Numeric {
 
 	public void setTokens(String[] tokens) { setAliases(tokens); }
 
+	public void setTexts(String[] texts) { setAliases(texts); }
+
 	public void setLabel(String[] label) { setAliases(label); }
 
 	public String getDisplayText() { return getName(); }

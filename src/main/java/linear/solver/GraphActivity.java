@@ -2,13 +2,14 @@ package linear.solver;
 
 import android.os.Bundle;
 
-import common.activity.BaseActivity;
+import app.equations.GraphView;
+import app.guide.GuideActivity;
 
 /**
  * Draws the two lines whose coefficients arrive as the double extras A1, B1, A2 and B2.
  */
 public class GraphActivity
-	extends BaseActivity
+	extends GuideActivity
 {
 	@Override
 	public void onCreate(Bundle savedInstanceState)

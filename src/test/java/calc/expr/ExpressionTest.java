@@ -54,4 +54,15 @@ public class ExpressionTest {
         assertArrayEquals(new String[]{"NaN"}, quotient.toStrings());
         assertTrue(Double.isNaN(Expression.power(new Rational(-4), new Fraction(1, 2)).getValue()));
     }
+
+    @Test
+    public void differenceSumsAndCopyOfNegatesAsCallersWriteAMinus() {
+        // QuadraticFunction: Δ = b² - 4ac for x² - 5x + 6 is written difference(b², product(4ac, -1)) = 1
+        Numeric a = new Rational(1), b = new Rational(-5), c = new Rational(6);
+        Numeric right = Expression.product(Expression.product(a, c), new Rational(4));
+        Numeric discriminant = Expression.difference(Expression.power(b, new Fraction(2)), Expression.product(right, new Rational(-1)));
+        assertArrayEquals(new String[]{"1"}, discriminant.toStrings());
+        // LineTool: x2 - x1 is written difference(x2, copyOf(x1)); 7 - 3 = 4
+        assertArrayEquals(new String[]{"4"}, Expression.difference(new Rational(7), Expression.copyOf(new Rational(3))).toStrings());
+    }
 }

@@ -76,8 +76,7 @@ public class LineSolver
         {
             Numeric right = presentation.getRhs();
             left = presentation.getLhs();
-            // Subtracting the negated right side adds it, so this gives lhs + rhs rather than lhs
-            // - rhs.
+            // difference() sums its arguments, so adding the negated right side gives lhs - rhs.
             left = Expression.difference(left, Expression.negated(right));
             if (isHinted)
             {

@@ -18,6 +18,6 @@ public class PreviewView extends CalculationItemsProvider {
         super(source, panel, taskType, expressionInputs, context);
         // Assigned after super, so anything the base constructor did in expression mode has
         // already happened.
-        expressionMode = false;
+        enabled = false;
     }
 }

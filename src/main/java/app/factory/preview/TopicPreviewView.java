@@ -20,7 +20,7 @@ public class TopicPreviewView extends CalculationItemsProvider {
     public TopicPreviewView(SpreadsheetModel source, VisualizationView panel,
                             int taskType, List<Element> expressionInputs, Context context) {
         super(source, panel, taskType, expressionInputs, context);
-        expressionMode = false;
+        enabled = false;
     }
 
     /**

@@ -78,8 +78,8 @@ public class SolutionPanel implements Handler2 {
         			label = null;
         		}
 	        	GridCell newCell = new GridCell(solution.termLabels(key), new String[]{""}, key, false, null, label);
-                if(solution.getTerm(key).getColorTheme() != null) {
-                    newCell.setTextColor(solution.getTerm(key).getColorTheme().getColor());
+                if(solution.getTerm(key).getFormat() != null) {
+                    newCell.setTextColor(solution.getTerm(key).getFormat().getColor());
                 }
 	        	if (i == 0) {
                     // Dla pierwszego parametru ustawiamy kursor
@@ -229,7 +229,7 @@ public class SolutionPanel implements Handler2 {
         currentGrid = gridView;
 		gridView.getContentView().setOnGridViewClickListener(new ValueListener() {
 			@Override
-			public void onGridViewClick(Object value) {
+			public void onValue(Object value) {
 				if (SolutionPanel.this.selectedRow != null) {
                     SolutionPanel.this.selectedRow.setEditable(false);
 				}

@@ -3112,7 +3112,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         // Get equation with x=... or y=...
                         Equation a1 = new Equation(eq1.getLeft().clone(), eq1.getRight().clone(), eq1.getRelation());
 
-                        Numeric var = Expression.difference(a1.getLeft(), a1.getRight());
+                        Numeric var = Expression.subtract(a1.getLeft(), a1.getRight());
 
                         // If the left-minus-right difference contains y, the equation is solved
                         // for y and lineA has the form y=ax+c. Otherwise the line is vertical and
@@ -3623,7 +3623,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                 Variable ly = new Variable("y");
 
                                 // Distance formula |C - C1| / sqrt(A^2 + B^2)
-                                Numeric y2y = Expression.difference(xx, lineSolver.getC());
+                                Numeric y2y = Expression.subtract(xx, lineSolver.getC());
                                 Expression y2x = new Expression(Expression.power(lineSolver.getA(), new Fraction(2L)),
                                                 Expression.Operator.Addition);
                                 y2x.add(Expression.power(lineSolver.getB(), new Fraction(2L)));
@@ -4102,7 +4102,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             EquationSolver solver = EquationSolver.forEquation(lineEq.getLhs(), lineEq.getRhs(), !hasYVar);
             ArrayList<MathDocument> solutionDocuments = solver.solve();
             Equation lineEquation = new Equation(
-                    new Variable(solver.getVariables().getName(), solver.getVariables().getIndices()),
+                    new Variable(solver.getVariables().getName(), solver.getVariables().getLabels()),
                     solver.getSolutionExpression(),
                     RelationOperator.Equal
             );
@@ -4258,7 +4258,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             EquationSolver solverA = EquationSolver.forEquation(sourceEquationCopyA.getLhs(), sourceEquationCopyA.getRhs(), !hasYVarA);
             ArrayList<MathDocument> solutionDocumentsA = solverA.solve();
             Equation lineEquationA = new Equation(
-                    new Variable(solverA.getVariables().getName(), solverA.getVariables().getIndices()),
+                    new Variable(solverA.getVariables().getName(), solverA.getVariables().getLabels()),
                     solverA.getSolutionExpression(),
                     RelationOperator.Equal
             );
@@ -4270,7 +4270,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             EquationSolver solverB = EquationSolver.forEquation(sourceEquationCopyB.getLhs(), sourceEquationCopyB.getRhs(), !hasYVarB);
             ArrayList<MathDocument> solutionDocumentsB = solverB.solve();
             Equation lineEquationB = new Equation(
-                    new Variable(solverB.getVariables().getName(), solverB.getVariables().getIndices()),
+                    new Variable(solverB.getVariables().getName(), solverB.getVariables().getLabels()),
                     solverB.getSolutionExpression(),
                     RelationOperator.Equal
             );

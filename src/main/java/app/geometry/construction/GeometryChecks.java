@@ -26,8 +26,8 @@ public class GeometryChecks {
         // The absolute value of the numerator is built first, then divided by the root of the
         // squared coefficients, so the result is never negative.
         Numeric plus = Expression.combineTerms(
-                Expression.difference(C, A),
-                Expression.difference(D, B),
+                Expression.product(C, A),
+                Expression.product(D, B),
                 E);
 
         if (MathUtils.isLess(plus.getValue(), 0.0))
