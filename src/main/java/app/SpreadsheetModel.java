@@ -538,6 +538,10 @@ public abstract class SpreadsheetModel {
 		currentCell = i;
 	}
 
+	public void setSelected(int i) { setSelectedIndex(i); }
+
+	public void addExplanation(int i, String text) { addExplanation(i, new TextValue(text)); }
+
     public void addExplanation(int i, TextValue text) {
         // Does nothing until beginCalculation has filled the cell's sections. The text is added
         // both to Explanations and to Calculations.

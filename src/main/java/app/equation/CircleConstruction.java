@@ -124,7 +124,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 	private Numeric lineIntercept;
 	private Numeric vectorLength;
 	private Numeric chordLength;
-	private SolutionBuilder solutionBuilder;
+	private CircleShape solutionBuilder;
 	private Equation standardFormEquation;
 	private Equation generalFormEquation;
 	private Equation tangentEquation;
@@ -1291,7 +1291,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 				}
 
 				if (constructionType == ConstructionType.ReflectAboutLine && knownVariables.contains(ConicPart.RandomLine.ordinal()) && knownVariables.contains(ConicPart.BisectorLine.ordinal())) {
-					computeLineReflection(elem.ordinal(), ConicPart.RandomLine.ordinal(), ConicPart.BisectorLine.ordinal());
+					computeLineIntersection(elem.ordinal(), ConicPart.RandomLine.ordinal(), ConicPart.BisectorLine.ordinal());
 
 					return true;
 				}
@@ -4729,7 +4729,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             TextValue lineLabel = new ExpressionFormatter().format(
                     Translator.translate("Równanie prostej w postaci kierunkowej"));
             document.appendEntry(new MathEntry(
-                    context.buildDirectionalLine(resultCell, pointPart.ordinal(), mVar, cVar, xVar, yVar),
+                    context.joinEquation(yVar.toStrings(), Expression.add(Expression.multiply(mVar, xVar), cVar).toStrings()),
                     lineLabel));
             addExplanation(resultCell,
                     new ExpressionFormatter().format(
@@ -4773,10 +4773,10 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                             Translator.translate(
                                     "Odległość środka okręgu od stycznej jest równa długości promienia okręgu. Wykorzystamy wzór na odległość punktu od prostej")));
             document.addEntry(new MathEntry(
-                    context.buildCoefficientLine(
-                            context.formatTermGroup(context.buildTermGroup(radiusPart.ordinal(), resultCell,
-                                    ConicPart.Midpoint.ordinal(), null, null, null, null, null, null).getResult()),
-                            radiusValue.getTokens())));
+                    context.joinEquation(
+                            context.buildQuadraticEquationNumeric(radiusPart.ordinal(), resultCell,
+                                    ConicPart.Midpoint.ordinal(), null, null, null, null, null, null).getValues(),
+                            radiusValue.toStrings())));
             // LineSolver turns y = mx + c into the general form Ax + By + C and provides A, B and
             // C for the distance formula below.
             LineSolver lineSolver = new LineSolver(slopeEquation, document, context, resultCell);
@@ -4791,11 +4791,11 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                             "Wstawiamy do równania współrzędne punktu %s oraz wyznaczone współczynniki A, B i C"),
                     cells.termValues(ConicPart.Midpoint.ordinal()));
             document.addEntry(new MathEntry(
-                    context.buildCoefficientLine(
-                            context.formatTermGroup(context.buildTermGroup(
+                    context.joinEquation(
+                            context.buildQuadraticEquationNumeric(
                                     radiusPart.ordinal(), resultCell, ConicPart.Midpoint.ordinal(), aValue, bValue,
-                                    lineSolver.getA(), lineSolver.getB(), lineSolver.getC(), null).getResult()),
-                            radiusValue.getTokens()),
+                                    lineSolver.getA(), lineSolver.getB(), lineSolver.getC(), null).getValues(),
+                            radiusValue.toStrings()),
                     coefficientsRow));
             // Numerator of the distance formula: A·a + B·b + C for centre (a, b).
             Numeric sumOfProducts = Expression.addAll(

@@ -192,11 +192,11 @@ public class EquationSolver {
         }
     }
 
-    public void setExpression(Numeric expression) {
+    public void addStep(Numeric expression) {
         this.expression = expression;
     }
 
-    public void setRightSide(ExpressionSet rightSide) {
+    public void setSolutionSet(ExpressionSet rightSide) {
         this.rightSide = rightSide;
     }
 

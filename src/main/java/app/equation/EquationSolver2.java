@@ -6,6 +6,7 @@ import app.SpreadsheetModel;
 import app.i18n.Translator;
 import calc.expr.Expression;
 import calc.expr.ExpressionCheck;
+import calc.expr.Fraction;
 import calc.expr.MathDocument;
 import calc.expr.MathEntry;
 import calc.expr.MathUtils;
@@ -36,8 +37,10 @@ public class EquationSolver2 extends SpreadsheetModel {
             this.name = name;
         }
 
+        // Ids follow the cell ids (CoefficientSlot ordinals), so getCalculations(cell) of the
+        // base class never answers with a method's steps.
         public int getId() {
-            return ordinal();
+            return CoefficientSlot.values().length + ordinal();
         }
 
         public int code() {
@@ -60,6 +63,11 @@ public class EquationSolver2 extends SpreadsheetModel {
     private final Numeric[] values = new Numeric[CoefficientSlot.values().length];
     private final LinkedHashMap<Integer, MathDocument> methodDocuments = new LinkedHashMap<>();
     private Outcome outcome;
+    // set by setShowOptions / setDetailed (false): only the substitution method is worked out
+    private boolean showOptions = true;
+    // an equation that is not linear in x and y (CircleConstruction: a circle with a line)
+    private final boolean[] nonlinear = new boolean[3];
+    private Numeric secondX, secondY;
 
     public EquationSolver2(boolean threeUnknowns) {
         this.threeUnknowns = threeUnknowns;
@@ -166,6 +174,10 @@ public class EquationSolver2 extends SpreadsheetModel {
             return;
         }
         Numeric all = simplified(Expression.subtract(lhs, rhs));
+        nonlinear[equation] = !isLinear(all);
+        if (nonlinear[equation]) {
+            return;
+        }
         Numeric a = Expression.coefficientOf(all, new Variable(helper.getXName()));
         Numeric b = Expression.coefficientOf(all, new Variable(helper.getYName()));
         Numeric rest = Expression.withoutVariable(all, helper.getXName());
@@ -226,6 +238,8 @@ public class EquationSolver2 extends SpreadsheetModel {
         values[CoefficientSlot.ResultX.ordinal()] = null;
         values[CoefficientSlot.ResultY.ordinal()] = null;
         values[CoefficientSlot.ResultZ.ordinal()] = null;
+        secondX = null;
+        secondY = null;
     }
 
     @Override
@@ -278,7 +292,9 @@ public class EquationSolver2 extends SpreadsheetModel {
 
     public ArrayList<Integer> getMethodIds() {
         ArrayList<Integer> ids = new ArrayList<>();
-        if (threeUnknowns) {
+        if (!showOptions) {
+            ids.add(SolveMethod.BySubstitution.getId());
+        } else if (threeUnknowns) {
             ids.add(SolveMethod.Mixed.getId());
             ids.add(SolveMethod.Determinants.getId());
         } else {
@@ -290,8 +306,12 @@ public class EquationSolver2 extends SpreadsheetModel {
         return ids;
     }
 
+    private static SolveMethod method(int methodId) {
+        return SolveMethod.values()[methodId - CoefficientSlot.values().length];
+    }
+
     public String getMethodName(int methodId) {
-        return SolveMethod.values()[methodId].getName();
+        return method(methodId).getName();
     }
 
     /**
@@ -447,8 +467,117 @@ public class EquationSolver2 extends SpreadsheetModel {
         return rank == n ? Outcome.Unique : Outcome.Infinite;
     }
 
+    public void setShowOptions(boolean showOptions) {
+        this.showOptions = showOptions;
+    }
+
+    public void setDetailed(boolean detailed) {
+        this.showOptions = detailed;
+    }
+
+    // a second common point (a line crossing a circle twice)
+    public boolean hasStepResults() {
+        return secondX != null;
+    }
+
+    @Override
+    public Numeric getSecondaryCell(int i) {
+        if (i == CoefficientSlot.ResultX.ordinal()) return secondX;
+        if (i == CoefficientSlot.ResultY.ordinal()) return secondY;
+        return null;
+    }
+
+    private Numeric sides(int equation) {
+        Numeric lhs = values[(equation == 1 ? CoefficientSlot.LeftSideEquation1 : CoefficientSlot.LeftSideEquation2).ordinal()];
+        Numeric rhs = values[(equation == 1 ? CoefficientSlot.RightSideEquation1 : CoefficientSlot.RightSideEquation2).ordinal()];
+        return simplified(Expression.subtract(lhs.clone(), rhs.clone()));
+    }
+
+    private Numeric at(Numeric f, Numeric x, Numeric y) {
+        Numeric v = f.clone().substitute(helper.getXName(), x);
+        return v.substitute(helper.getYName(), y);
+    }
+
+    private double valueAt(Numeric f, long x, long y) {
+        return at(f, new Rational(x), new Rational(y)).getValue();
+    }
+
+    // f(x, y) is linear when its second differences vanish
+    private boolean isLinear(Numeric f) {
+        double f00 = valueAt(f, 0, 0);
+        return MathUtils.isEqual(valueAt(f, 2, 0) - 2 * valueAt(f, 1, 0) + f00, 0)
+                && MathUtils.isEqual(valueAt(f, 0, 2) - 2 * valueAt(f, 0, 1) + f00, 0)
+                && MathUtils.isEqual(valueAt(f, 1, 1) - valueAt(f, 1, 0) - valueAt(f, 0, 1) + f00, 0);
+    }
+
+    /**
+     * The first equation a line a·x + b·y = d, the second a curve of degree two (a circle): the
+     * line is solved for one unknown and put into the curve, which leaves a quadratic equation.
+     */
+    private void solveLineAndCurve() {
+        Numeric a = coef(1, 0), b = coef(1, 1), d = coef(1, 3);
+        Numeric curve = sides(2);
+        MathDocument doc = new MathDocument();
+        doc.setTitle(SolveMethod.BySubstitution.getName());
+        boolean byX = !isZero(b); // y = m·x + c, else x = d / a
+        Numeric m = byX ? simplified(Expression.divide(Expression.negate(a), b)) : null;
+        Numeric c = byX ? simplified(Expression.divide(d, b)) : simplified(Expression.divide(d, a));
+        // g(t) = curve along the line, t = x (or y for a vertical line): g(t) = A·t² + B·t + C
+        Numeric[] g = new Numeric[3];
+        for (int k = -1; k <= 1; k++) {
+            Numeric t = new Rational(k);
+            Numeric p = byX ? at(curve, t, simplified(Expression.add(Expression.multiply(m, t), c))) : at(curve, c, t);
+            g[k + 1] = simplified(Expression.add(p, new Rational(0L)));
+        }
+        Numeric qa = simplified(Expression.subtract(Expression.divide(Expression.add(g[2], g[0]), new Rational(2L)), g[1]));
+        Numeric qb = simplified(Expression.divide(Expression.subtract(g[2], g[0]), new Rational(2L)));
+        Numeric qc = g[1];
+        Variable t = variable(byX ? 0 : 1);
+        doc.addEntry(new MathEntry(assignment(byX ? 1 : 0, byX ? simplified(Expression.add(Expression.attachVariable(m, variable(0)), c)) : c)));
+        Numeric quadratic = simplified(Expression.add(Expression.add(Expression.multiply(qa, Expression.power(t, new Fraction(2))),
+                Expression.attachVariable(qb, t)), qc));
+        doc.addEntry(new MathEntry(helper.joinEquation(quadratic.toStrings(), new String[]{"0"})));
+        Numeric delta = simplified(Expression.subtract(Expression.multiply(qb, qb), Expression.multiply(new Rational(4L), Expression.multiply(qa, qc))));
+        doc.addEntry(new MathEntry(helper.joinEquation(new String[]{"Δ"}, delta.toStrings())));
+        outcome = Outcome.None;
+        if (isZero(qa) || MathUtils.isLess(delta.getValue(), 0)) {
+            methodDocuments.put(SolveMethod.BySubstitution.getId(), doc);
+            items.add(doc);
+            return;
+        }
+        outcome = Outcome.Unique;
+        Numeric root = simplified(Expression.power(delta, new Fraction(1, 2)));
+        Numeric twoA = simplified(Expression.multiply(new Rational(2L), qa));
+        Numeric t1 = simplified(Expression.divide(Expression.subtract(Expression.negate(qb), root), twoA));
+        Numeric t2 = simplified(Expression.divide(Expression.add(Expression.negate(qb), root.clone()), twoA));
+        Numeric[] first = point(byX, t1, m, c), second = point(byX, t2, m, c);
+        values[CoefficientSlot.ResultX.ordinal()] = first[0];
+        values[CoefficientSlot.ResultY.ordinal()] = first[1];
+        outputs.add(CoefficientSlot.ResultX.ordinal());
+        outputs.add(CoefficientSlot.ResultY.ordinal());
+        doc.addEntry(new MathEntry(assignment(0, first[0])));
+        doc.addEntry(new MathEntry(assignment(1, first[1])));
+        if (!isZero(delta)) {
+            secondX = second[0];
+            secondY = second[1];
+            doc.addEntry(new MathEntry(assignment(0, secondX)));
+            doc.addEntry(new MathEntry(assignment(1, secondY)));
+        }
+        methodDocuments.put(SolveMethod.BySubstitution.getId(), doc);
+        items.add(doc);
+    }
+
+    private Numeric[] point(boolean byX, Numeric t, Numeric m, Numeric c) {
+        Numeric other = byX ? simplified(Expression.add(Expression.multiply(m, t.clone()), c)) : c;
+        return byX ? new Numeric[]{t, other} : new Numeric[]{other, t};
+    }
+
     public void solveBySubstitution() {
         resetSections();
+        if (nonlinear[2] && !nonlinear[1] && values[CoefficientSlot.CoefficientX1.ordinal()] != null) {
+            solveLineAndCurve();
+            return;
+        }
         if (isValid()) {
             solveAll();
         }
@@ -482,7 +611,7 @@ public class EquationSolver2 extends SpreadsheetModel {
             MathDocument doc = new MathDocument();
             doc.setTitle(getMethodName(id));
             doc.addEntry(new MathEntry(systemEntry(rows()), Translator.translate("Rozwiązujemy układ równań")));
-            switch (SolveMethod.values()[id]) {
+            switch (method(id)) {
                 case BySubstitution:
                     substitution(doc);
                     break;

@@ -1,6 +1,6 @@
 package app.equation;
 
-import app.math.expr.Expression;
+import calc.expr.Expression;
 import calc.expr.MathUtils;
 import calc.expr.Numeric;
 import calc.expr.Rational;

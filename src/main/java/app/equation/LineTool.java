@@ -86,7 +86,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
    { 
       super();
       this.form = form;
-      this.terms = terms;
+      this.cells = cells;
       this.labels = labels;
       
       renderer = new GeometryFormulas(terms, labels);
@@ -182,8 +182,8 @@ public class LineTool extends GeometrySolverBase implements Validatable
       boolean added;
       // The loop works on a copy of given plus derived, so canDerive can treat anything already in
       // the list as known without touching the real given and derived lists.
-      ArrayList<Integer> expressions = (ArrayList<Integer>)given.clone();
-      expressions.addAll((ArrayList<Integer>)derived.clone());
+      ArrayList<Integer> expressions = (ArrayList<Integer>)inputs.clone();
+      expressions.addAll((ArrayList<Integer>)outputs.clone());
 
       // Fixed-point loop: each pass tries every derivation once and repeats while any pass added
       // something, so a value that depends on another derived value in the same pass is picked up
@@ -196,66 +196,66 @@ public class LineTool extends GeometrySolverBase implements Validatable
          // marked as derived here as well.
          if (canDerive(CoefficientA, expressions))
          {
-            derived.add(CoefficientA.ordinal());
-            derived.add(CoefficientB.ordinal());
+            outputs.add(CoefficientA.ordinal());
+            outputs.add(CoefficientB.ordinal());
             // In the TwoPoints form, computeTwoPoints also fills the general coefficients, so they
             // are marked here to stop canDerive from computing them a second time.
             if (form == LineForm.TwoPoints)
             {
                // jeśli liniowe wyliczane na podstawie współczynników równania dwójmianowego to na podstawie nich od razu oblicz równanie ogólne 
-               derived.add(CoefficientGeneralA.ordinal());
-               derived.add(CoefficientGeneralB.ordinal());
-               derived.add(CoefficientGeneralC.ordinal());
+               outputs.add(CoefficientGeneralA.ordinal());
+               outputs.add(CoefficientGeneralB.ordinal());
+               outputs.add(CoefficientGeneralC.ordinal());
             }
             added = true;
          }
 
          if (canDerive(CoefficientB, expressions))
          {            
-            derived.add(CoefficientB.ordinal());
+            outputs.add(CoefficientB.ordinal());
             added = true;
          }
 
          if (canDerive(Root0, expressions))
          {            
-            derived.add(Root0.ordinal());
+            outputs.add(Root0.ordinal());
             added = true;
          }
 
          if (canDerive(CoefficientGeneralA, expressions))
          {            
-            derived.add(CoefficientGeneralA.ordinal());
+            outputs.add(CoefficientGeneralA.ordinal());
             added = true;
          }
 
          if (canDerive(CoefficientGeneralB, expressions))
          {            
-            derived.add(CoefficientGeneralB.ordinal());
+            outputs.add(CoefficientGeneralB.ordinal());
             added = true;
          }
 
          if (canDerive(CoefficientGeneralC, expressions))
          {            
-            derived.add(CoefficientGeneralC.ordinal());
+            outputs.add(CoefficientGeneralC.ordinal());
             added = true;
          }
 
          if (canDerive(PointX, expressions))
          {
-            derived.add(PointX.ordinal());
+            outputs.add(PointX.ordinal());
             added = true;         
          }
 
          if (canDerive(PointY, expressions))
          {
-            derived.add(PointY.ordinal());         
-            derived.add(PointYValue.ordinal());        
+            outputs.add(PointY.ordinal());         
+            outputs.add(PointYValue.ordinal());        
             added = true;            
          }
          
          // The derived list is appended again on every pass, so expressions may hold duplicates;
          // canDerive only uses contains, so duplicates do no harm.
-         expressions.addAll((ArrayList<Integer>)derived.clone());
+         expressions.addAll((ArrayList<Integer>)outputs.clone());
       }
       while (added);
       // Result sections are built only when the inputs required by the current form are all given.
@@ -328,7 +328,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
    
    private void buildResults()
    {
-      results = new ArrayList<>();
+      items = new ArrayList<>();
       MathDocument section = new MathDocument();
       
       // SlopeIntercept and FreeForm share the same two result sections; General and TwoPoints each
@@ -339,53 +339,53 @@ public class LineTool extends GeometrySolverBase implements Validatable
          {
             section.setTitle(Translator.translate("Postać ogólna"));
             section.appendEntry(new MathEntry(getHeaders()));
-            results.add(section);
+            items.add(section);
             
             section = new MathDocument();
             section.setTitle(Translator.translate("Postać kierunkowa"));
             // Reuses the section built by computeSlopeIntercept, which is stored under the
             // SlopeIntercept enum value rather than under a cell ordinal.
             section.appendDocument(getSection(LineForm.SlopeIntercept.getValue()));
-            results.add(section);
+            items.add(section);
          }
          else if (form == LineForm.TwoPoints)
          {
             section.setTitle(Translator.translate("Odległość między dwoma punktami"));
             section.appendDocument(buildDistanceBetweenPoints());
-            results.add(section);
+            items.add(section);
             
             section = new MathDocument();
             section.setTitle(Translator.translate("Równanie prostej przechodzącej przez 2 punkty"));
             section.appendDocument(getSection(LineForm.SlopeIntercept.getValue()));
-            results.add(section);
+            items.add(section);
             
             section = new MathDocument();
             section.setTitle(Translator.translate("Postać ogólna"));
             section.appendEntry(new MathEntry(buildFormText(LineForm.General)));
-            results.add(section);
+            items.add(section);
             
             section = new MathDocument();
             section.setTitle(Translator.translate("Środek odcinka"));
             section.appendDocument(buildMidpoint());
-            results.add(section);
+            items.add(section);
             
             // The perpendicular bisector is the perpendicular line through the midpoint, so
             // buildMidpoint must run first to fill midpointX and midpointY.
             section = buildPerpendicularLine(Midpoint.ordinal(), midpointX, midpointY);
             section.setTitle(Translator.translate("Symetralna odcinka"));
-            results.add(section);
+            items.add(section);
          }
       }
       else
       {
          section.setTitle(Translator.translate("Postać kierunkowa"));
          section.appendEntry(new MathEntry(buildFormText(LineForm.SlopeIntercept)));
-         results.add(section);
+         items.add(section);
          
          section = new MathDocument();
          section.setTitle(Translator.translate("Postać ogólna"));
          section.appendEntry(new MathEntry(buildFormText(LineForm.General)));
-         results.add(section);
+         items.add(section);
       }
       
       if (pointX != null && pointY != null)
@@ -395,22 +395,22 @@ public class LineTool extends GeometrySolverBase implements Validatable
             section = new MathDocument();
             section.setTitle(Translator.translate("Wartość funkcji w x"));
             section.appendEntriesFrom(getSection(PointY.ordinal()), 0);
-            results.add(section);
+            items.add(section);
          }
       }
       
       section = new MathDocument();
       section.setTitle(Translator.translate("Pierwiastki"));
       section.appendEntriesFrom(getSection(Root0.ordinal()), 0);
-      results.add(section);
+      items.add(section);
       
       if (coefficientA != null && coefficientB != null)
       {
          section = new MathDocument();
          section.setTitle(Translator.translate("Punkt przecięcia z OY"));
-         section.appendEntry(new MathEntry(renderer.interceptFormula()));
-         section.appendEntry(new MathEntry(renderer.interceptFormulaWith(coefficientB)));
-         results.add(section);
+         section.appendEntry(new MathEntry(renderer.pointPFormula()));
+         section.appendEntry(new MathEntry(renderer.pointPFormulaWith(coefficientB)));
+         items.add(section);
          
          // The monotonicity and inequality sections are skipped when the slope value is infinite
          // or NaN.
@@ -427,17 +427,17 @@ public class LineTool extends GeometrySolverBase implements Validatable
             boolean increasing = MathUtils.isGreater(coefficientA.getValue(), 0.0);
             if (slopeZero)
             {
-               monotonicity.appendEntry(new MathEntry(renderer.monotonicityFormula(Monotonicity.Constant, domain)));
+               monotonicity.appendEntry(new MathEntry(renderer.monotonicityText(Monotonicity.Constant, domain)));
             }
             else if (increasing)
             {
-               monotonicity.appendEntry(new MathEntry(renderer.monotonicityFormula(Monotonicity.Increasing, domain)));
+               monotonicity.appendEntry(new MathEntry(renderer.monotonicityText(Monotonicity.Increasing, domain)));
             }
             else
             {
-               monotonicity.appendEntry(new MathEntry(renderer.monotonicityFormula(Monotonicity.Decreasing, domain)));
+               monotonicity.appendEntry(new MathEntry(renderer.monotonicityText(Monotonicity.Decreasing, domain)));
             }
-            results.add(monotonicity);
+            items.add(monotonicity);
             
             // rozwiązania nierówności ax + b > 0, >= 0, < 0, <= 0
             section = new MathDocument();
@@ -454,24 +454,24 @@ public class LineTool extends GeometrySolverBase implements Validatable
                // solution and the non-strict ones hold for every x.
                if (interceptZero)
                {
-                  section.appendEntry(new MathEntry(renderer.inequalityFormula(RelationOperator.GreaterThan, none)));
-                  section.appendEntry(new MathEntry(renderer.inequalityFormula(RelationOperator.GreaterThanOrEqual, all)));
-                  section.appendEntry(new MathEntry(renderer.inequalityFormula(RelationOperator.LessThan, none)));
-                  section.appendEntry(new MathEntry(renderer.inequalityFormula(RelationOperator.LessThanOrEqual, all)));
+                  section.appendEntry(new MathEntry(renderer.intervalSignText(RelationOperator.GreaterThan, none)));
+                  section.appendEntry(new MathEntry(renderer.intervalSignText(RelationOperator.GreaterThanOrEqual, all)));
+                  section.appendEntry(new MathEntry(renderer.intervalSignText(RelationOperator.LessThan, none)));
+                  section.appendEntry(new MathEntry(renderer.intervalSignText(RelationOperator.LessThanOrEqual, all)));
                }
                else if (MathUtils.isGreater(coefficientB.getValue(), 0.0))
                {
-                  section.appendEntry(new MathEntry(renderer.inequalityFormula(RelationOperator.GreaterThan, all)));
-                  section.appendEntry(new MathEntry(renderer.inequalityFormula(RelationOperator.GreaterThanOrEqual, all)));
-                  section.appendEntry(new MathEntry(renderer.inequalityFormula(RelationOperator.LessThan, none)));
-                  section.appendEntry(new MathEntry(renderer.inequalityFormula(RelationOperator.LessThanOrEqual, none)));
+                  section.appendEntry(new MathEntry(renderer.intervalSignText(RelationOperator.GreaterThan, all)));
+                  section.appendEntry(new MathEntry(renderer.intervalSignText(RelationOperator.GreaterThanOrEqual, all)));
+                  section.appendEntry(new MathEntry(renderer.intervalSignText(RelationOperator.LessThan, none)));
+                  section.appendEntry(new MathEntry(renderer.intervalSignText(RelationOperator.LessThanOrEqual, none)));
                }
                else
                {
-                  section.appendEntry(new MathEntry(renderer.inequalityFormula(RelationOperator.GreaterThan, none)));
-                  section.appendEntry(new MathEntry(renderer.inequalityFormula(RelationOperator.GreaterThanOrEqual, none)));
-                  section.appendEntry(new MathEntry(renderer.inequalityFormula(RelationOperator.LessThan, all)));
-                  section.appendEntry(new MathEntry(renderer.inequalityFormula(RelationOperator.LessThanOrEqual, all)));
+                  section.appendEntry(new MathEntry(renderer.intervalSignText(RelationOperator.GreaterThan, none)));
+                  section.appendEntry(new MathEntry(renderer.intervalSignText(RelationOperator.GreaterThanOrEqual, none)));
+                  section.appendEntry(new MathEntry(renderer.intervalSignText(RelationOperator.LessThan, all)));
+                  section.appendEntry(new MathEntry(renderer.intervalSignText(RelationOperator.LessThanOrEqual, all)));
                }
             }
             else
@@ -499,23 +499,23 @@ public class LineTool extends GeometrySolverBase implements Validatable
                // For a > 0, ax + b > 0 holds to the right of the root; for a < 0 the sides swap.
                if (increasing)
                {
-                  section.appendEntry(new MathEntry(renderer.inequalityFormula(RelationOperator.GreaterThan, above)));
-                  section.appendEntry(new MathEntry(renderer.inequalityFormula(RelationOperator.GreaterThanOrEqual, aboveClosed)));
-                  section.appendEntry(new MathEntry(renderer.inequalityFormula(RelationOperator.LessThan, below)));
-                  section.appendEntry(new MathEntry(renderer.inequalityFormula(RelationOperator.LessThanOrEqual, belowClosed)));
+                  section.appendEntry(new MathEntry(renderer.intervalSignText(RelationOperator.GreaterThan, above)));
+                  section.appendEntry(new MathEntry(renderer.intervalSignText(RelationOperator.GreaterThanOrEqual, aboveClosed)));
+                  section.appendEntry(new MathEntry(renderer.intervalSignText(RelationOperator.LessThan, below)));
+                  section.appendEntry(new MathEntry(renderer.intervalSignText(RelationOperator.LessThanOrEqual, belowClosed)));
                }
                else
                {
-                  section.appendEntry(new MathEntry(renderer.inequalityFormula(RelationOperator.GreaterThan, below)));
-                  section.appendEntry(new MathEntry(renderer.inequalityFormula(RelationOperator.GreaterThanOrEqual, belowClosed)));
-                  section.appendEntry(new MathEntry(renderer.inequalityFormula(RelationOperator.LessThan, above)));
-                  section.appendEntry(new MathEntry(renderer.inequalityFormula(RelationOperator.LessThanOrEqual, aboveClosed)));
+                  section.appendEntry(new MathEntry(renderer.intervalSignText(RelationOperator.GreaterThan, below)));
+                  section.appendEntry(new MathEntry(renderer.intervalSignText(RelationOperator.GreaterThanOrEqual, belowClosed)));
+                  section.appendEntry(new MathEntry(renderer.intervalSignText(RelationOperator.LessThan, above)));
+                  section.appendEntry(new MathEntry(renderer.intervalSignText(RelationOperator.LessThanOrEqual, aboveClosed)));
                }
             }
          }
          // This add runs for every line with both coefficients known, including when the slope is
          // infinite, in which case the section only has its title.
-         results.add(section);
+         items.add(section);
       }
       
       // Perpendicular, parallel and distance results use point A, which these three forms ask for
@@ -524,18 +524,18 @@ public class LineTool extends GeometrySolverBase implements Validatable
       {
          section = buildPerpendicularLine(PointA.ordinal(), pointAX, pointAY);
          section.setTitle(Translator.translate("Prosta prostopadła"));
-         results.add(section);
+         items.add(section);
          
          section = buildParallelLine();
          section.setTitle(Translator.translate("Prosta równoległa"));
-         results.add(section);
+         items.add(section);
          
          section = buildDistanceToLine();
          // buildDistanceToLine returns null when point A has not been entered.
          if (section != null)
          {
             section.setTitle(Translator.translate("Odległość punktu od prostej"));
-            results.add(section);
+            items.add(section);
          }
       }
    }
@@ -561,7 +561,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
    }
    
    @Override
-   public String getTitle()
+   public String getName()
    {
       return formName(form);
    }
@@ -592,7 +592,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
       
       section = new MathDocument();
       section.setTitle(Translator.translate("Pierwiastki"));
-      section.appendEntry(new MathEntry(renderer.relationFormula(CoefficientA.ordinal(), "0", RelationOperator.NotEqual)));
+      section.appendEntry(new MathEntry(renderer.formatTermWithText(CoefficientA.ordinal(), "0", RelationOperator.NotEqual)));
       section.appendEntry(new MathEntry(renderer.rootFormula(), 1));
       section.appendEntry(new MathEntry(renderer.coefficientsZeroText()));
       section.appendEntry(new MathEntry(new String[]{Translator.translate("Nieskończenie wiele pierwiastków rzeczywistych")}, 1));
@@ -655,11 +655,11 @@ public class LineTool extends GeometrySolverBase implements Validatable
       {
          if (freeForm != null)
          {
-            return renderer.substitutionFormula(renderer.getParts(), freeForm);
+            return renderer.joinWithArg(renderer.getParts(), freeForm);
          }
          else
          {
-            return renderer.equationFormula(renderer.getParts(), new String[0]);
+            return renderer.joinEquation(renderer.getParts(), new String[0]);
          }
       }
       else
@@ -670,8 +670,8 @@ public class LineTool extends GeometrySolverBase implements Validatable
    
    private String[] buildPointsText(Numeric pax, Numeric pay, Numeric pbx, Numeric pby)
    {
-      String[] arrA = renderer.pointFormula(PointA.ordinal(), pax, pay).toStrings();
-      String[] arrB = renderer.pointFormula(PointB.ordinal(), pbx, pby).toStrings();
+      String[] arrA = renderer.buildPairEquationNumeric(PointA.ordinal(), pax, pay).getValues();
+      String[] arrB = renderer.buildPairEquationNumeric(PointB.ordinal(), pbx, pby).getValues();
       // Capacity is the two point texts plus one spacer.
       ArrayList<String> s = new ArrayList<String>(arrA.length + arrB.length + 1);      
       Collections.addAll(s, arrA);
@@ -694,7 +694,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
       if (ca == null)
       {
          Variable a = new Variable("A");
-         a.setValues(terms.termValues(CoefficientGeneralA.ordinal()));
+         a.setValues(cells.termValues(CoefficientGeneralA.ordinal()));
          nA = a;
       }
       else if (!MathUtils.isEqual(ca.getValue(), 0.0)) 
@@ -710,7 +710,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
       if (cb == null)
       {
          Variable b = new Variable("B");
-         b.setValues(terms.termValues(CoefficientGeneralB.ordinal()));
+         b.setValues(cells.termValues(CoefficientGeneralB.ordinal()));
          nB = b;
       }
       else if (!MathUtils.isEqual(cb.getValue(), 0.0)) 
@@ -726,7 +726,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
       if (cc == null)
       {
          Variable c = new Variable("C");
-         c.setValues(terms.termValues(CoefficientGeneralC.ordinal()));
+         c.setValues(cells.termValues(CoefficientGeneralC.ordinal()));
          nC = Expression.copyOf(c);
       }
       else 
@@ -737,12 +737,12 @@ public class LineTool extends GeometrySolverBase implements Validatable
       // When both A and B are zero there is no x or y left to solve for, and null is returned.
       if (nA == null && nB == null)
       {
-         result = renderer.equationFormula(new Rational(0).toStrings(), nC.toStrings());
+         result = renderer.joinEquation(new Rational(0).toStrings(), nC.toStrings());
          return null;
       }
             
       Variable left = new Variable(renderer.getVariableLabel(), renderer.getSolverParts());
-      Variable right = new Variable("y", terms.termValues(PointY.ordinal()));
+      Variable right = new Variable("y", cells.termValues(PointY.ordinal()));
 
       // With A = 0 only the y term remains, so the result is y = C / B; with B = 0 it is x = C /
       // A.
@@ -750,13 +750,13 @@ public class LineTool extends GeometrySolverBase implements Validatable
       {
          Expression quotient = Expression.quotient(nC, nB);
          quotient.simplify();
-         result = renderer.equationFormula(right.toStrings(), quotient.toStrings());
+         result = renderer.joinEquation(right.toStrings(), quotient.toStrings());
       }
       else if (nB == null)
       {
          Expression quotient = Expression.quotient(nC, nA);
          quotient.simplify();
-         result = renderer.equationFormula(left.toStrings(), quotient.toStrings());        
+         result = renderer.joinEquation(left.toStrings(), quotient.toStrings());        
       }
       else
       {
@@ -769,7 +769,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
          Expression total = new Expression(product, Expression.Operator.Addition);
          total.addOperand(product2);
          total.normalize();
-         result = renderer.equationFormula(total.toStrings(), nC.toStrings());
+         result = renderer.joinEquation(total.toStrings(), nC.toStrings());
       }
       return result;
    }
@@ -846,7 +846,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
          Numeric xTerm1 = Expression.difference(pointBY, Expression.copyOf(pointAY)); // (y2) - (y1)        
          Variable x = new Variable(renderer.getVariableLabel());      
          Numeric yTerm1 = Expression.product(xTerm1, Expression.difference(x, Expression.copyOf(pointAX))); // (y2 - y1)(x - x1)
-         section.addEntry(new MathEntry(renderer.equationFormula(yTerm0.toStrings(), yTerm1.toStrings())));
+         section.addEntry(new MathEntry(renderer.joinEquation(yTerm0.toStrings(), yTerm1.toStrings())));
          
          // Equal x coordinates give a vertical line with no slope-intercept form, so coefficientA
          // and coefficientB are cleared and only the general form 1·x + 0·y + C is kept.
@@ -861,7 +861,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
             coefficientGeneralC = c;            
             coefficientA = null;
             coefficientB = null;           
-            section.addEntry(new MathEntry(renderer.equationFormula(new String[]{renderer.getVariableLabel()}, pointAX.toStrings())));
+            section.addEntry(new MathEntry(renderer.joinEquation(new String[]{renderer.getVariableLabel()}, pointAX.toStrings())));
          }
          else
          {
@@ -885,8 +885,8 @@ public class LineTool extends GeometrySolverBase implements Validatable
             if (!MathUtils.isEqual(xTerm0.getValue(), 1.0))
             {
                Numeric tmp = Expression.difference(yTerm1, Expression.product(xTerm0, pointAY));
-               section.addEntry(new MathEntry(renderer.equationFormulaWith(Expression.product(xTerm0, y).toStrings(), tmp.toStrings(), xTerm0.toStrings())));
-               section.addEntry(new MathEntry(renderer.equationFormula(y.toStrings(), formatEquation(coefficientA, coefficientB, false))));
+               section.addEntry(new MathEntry(renderer.joinEquationWith(Expression.product(xTerm0, y).toStrings(), tmp.toStrings(), xTerm0.toStrings())));
+               section.addEntry(new MathEntry(renderer.joinEquation(y.toStrings(), formatEquation(coefficientA, coefficientB, false))));
             }
             
             section.addEntry(new MathEntry(buildFormText(LineForm.SlopeIntercept), 0, 0, TextStyle.NormalBold));   
@@ -916,12 +916,12 @@ public class LineTool extends GeometrySolverBase implements Validatable
             // The divide-by-A step is shown only when A is not 1.
             if (!MathUtils.isEqual(coefficientGeneralA.getValue(), 1.0))
             {
-               section.addEntry(new MathEntry(renderer.equationFormulaWith(mx.toStrings(), mc.toStrings(), coefficientGeneralA.toStrings())));
+               section.addEntry(new MathEntry(renderer.joinEquationWith(mx.toStrings(), mc.toStrings(), coefficientGeneralA.toStrings())));
             }
                         
             Expression x = Expression.quotient(mc, coefficientGeneralA.clone());
             x.simplify();
-            section.addEntry(new MathEntry(renderer.equationFormula(new String[]{renderer.getVariableLabel()}, x.toStrings()), 0, 0, TextStyle.NormalBold));
+            section.addEntry(new MathEntry(renderer.joinEquation(new String[]{renderer.getVariableLabel()}, x.toStrings()), 0, 0, TextStyle.NormalBold));
          }
          else
          {
@@ -938,7 +938,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
                Expression ax = new Expression(Expression.copyOf(Expression.product(coefficientGeneralA, new Variable(renderer.getVariableLabel()))), Expression.Operator.Addition);
                ax.addOperand(Expression.copyOf(coefficientGeneralC));
                ax.normalize();
-               section.addEntry(new MathEntry(renderer.equationFormulaWith(y.toStrings(), ax.toStrings(), coefficientGeneralB.toStrings())));
+               section.addEntry(new MathEntry(renderer.joinEquationWith(y.toStrings(), ax.toStrings(), coefficientGeneralB.toStrings())));
             }
 
             section.addEntry(new MathEntry(buildFormText(LineForm.SlopeIntercept), 0, 0, TextStyle.NormalBold));                        
@@ -960,17 +960,17 @@ public class LineTool extends GeometrySolverBase implements Validatable
          beginCalculation(index);
          pointY = Expression.difference(Expression.product(coefficientA, pointX), coefficientB); // y = ax + b
          Numeric linear = getLinearExpression();
-         getSection(index).addEntry(new MathEntry(renderer.substitutionFormula(renderer.getParts(), linear), 0, 1));
-         getSection(index).addEntry(new MathEntry(renderer.substitutionFormula(terms.termLabels(PointX.ordinal()), pointX), 0, 1));
+         getSection(index).addEntry(new MathEntry(renderer.joinWithArg(renderer.getParts(), linear), 0, 1));
+         getSection(index).addEntry(new MathEntry(renderer.joinWithArg(cells.termLabels(PointX.ordinal()), pointX), 0, 1));
          Numeric substituted = linear.substitute(renderer.getVariableLabel(), pointX);
-         getSection(index).addEntry(new MathEntry(renderer.substitutionFormula(renderer.functionValueFormula(pointX).toStrings(), substituted), 0, 1));
-         getSection(index).addEntry(new MathEntry(renderer.substitutionFormula(renderer.functionValueFormula(pointX).toStrings(), pointY)));
+         getSection(index).addEntry(new MathEntry(renderer.joinWithArg(renderer.pointXFormula(pointX).getValues(), substituted), 0, 1));
+         getSection(index).addEntry(new MathEntry(renderer.joinWithArg(renderer.pointXFormula(pointX).getValues(), pointY)));
          endCalculation(index);
          
          // wartość funkcji pokazywana także w osobnej komórce
          int valueIndex = PointYValue.ordinal();
          beginCalculation(valueIndex);
-         copySection(valueIndex, index);
+         copyAllTerms(valueIndex, index);
          endCalculation(valueIndex);
       }
    }
@@ -1009,7 +1009,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
             root.addOperand(coefficientA.clone());
             root.simplify();
             setCellContent(index, root);
-            getSection(index).addEntry(new MathEntry(renderer.resultFormula(index, root), 0, 0, TextStyle.NormalBold));
+            getSection(index).addEntry(new MathEntry(renderer.formatTermWithArg(index, root), 0, 0, TextStyle.NormalBold));
          }
          endCalculation(index);
       }
@@ -1022,7 +1022,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
             Numeric root = Expression.quotient(Expression.copyOf(coefficientGeneralC), coefficientGeneralA.clone());
             root.simplify();
             setCellContent(index, root);
-            getSection(index).addEntry(new MathEntry(renderer.resultFormula(index, root), 0, 0, TextStyle.NormalBold));
+            getSection(index).addEntry(new MathEntry(renderer.formatTermWithArg(index, root), 0, 0, TextStyle.NormalBold));
             endCalculation(index);
          }
       }
@@ -1038,7 +1038,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
       ErrorLog errors;
       Bounds result;
       GeometryValueType variableType = GeometryValueType.values()[exprIndex];      
-      errors = new ErrorLog(exprIndex, terms.termLabels(exprIndex));
+      errors = new ErrorLog(exprIndex, cells.termLabels(exprIndex));
       result = new Bounds(expr.getValue());
       
       if (variableType != GeometryValueType.FreeForm)
@@ -1292,7 +1292,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
    }
 
    @Override
-   public void applyCellValue(int exprIndex, Numeric expr)
+   public void setPointX(int exprIndex, Numeric expr)
    {
    }
 
@@ -1334,7 +1334,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
       if (a == null)
       {
          Variable temp = new Variable("A");
-         temp.setValues(terms.termValues(CoefficientA.ordinal()));
+         temp.setValues(cells.termValues(CoefficientA.ordinal()));
          slope = temp;
       }
       else
@@ -1350,7 +1350,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
       if (b == null)
       {
          Variable temp = new Variable("B");
-         temp.setValues(terms.termValues(CoefficientB.ordinal()));
+         temp.setValues(cells.termValues(CoefficientB.ordinal()));
          intercept = temp;
       }
       else
@@ -1363,7 +1363,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
       
       if (withParts)
       {
-         return renderer.substitutionFormula(renderer.getParts(), sum);
+         return renderer.joinWithArg(renderer.getParts(), sum);
       }
       return sum.toStrings();
    }
@@ -1649,45 +1649,45 @@ public class LineTool extends GeometrySolverBase implements Validatable
       
       if (form == LineForm.SlopeIntercept)
       {
-         if (!given.contains(CoefficientA.ordinal()))
+         if (!inputs.contains(CoefficientA.ordinal()))
          {
             valid = false;
          }        
-         else if (!given.contains(CoefficientB.ordinal()))
+         else if (!inputs.contains(CoefficientB.ordinal()))
          {
             valid = false;
          }
       }
       else if (form == LineForm.General)
       {
-         if (!given.contains(CoefficientGeneralA.ordinal()))
+         if (!inputs.contains(CoefficientGeneralA.ordinal()))
          {
             valid = false;
          }
-         else if (!given.contains(CoefficientGeneralB.ordinal()))
+         else if (!inputs.contains(CoefficientGeneralB.ordinal()))
          {
             valid = false;
          }
-         else if (!given.contains(CoefficientGeneralC.ordinal()))
+         else if (!inputs.contains(CoefficientGeneralC.ordinal()))
          {
             valid = false;
          }
       }
       else if (form == LineForm.TwoPoints)
       {        
-         if (!given.contains(PointAX.ordinal()))
+         if (!inputs.contains(PointAX.ordinal()))
          {            
             valid = false;
          }
-         else if (!given.contains(PointAY.ordinal()))
+         else if (!inputs.contains(PointAY.ordinal()))
          {
             valid = false;
          } 
-         else if (!given.contains(PointBX.ordinal()))
+         else if (!inputs.contains(PointBX.ordinal()))
          {
             valid = false;
          } 
-         else if (!given.contains(PointBY.ordinal()))
+         else if (!inputs.contains(PointBY.ordinal()))
          {
             valid = false;
          } 
@@ -1695,7 +1695,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
       else
       {
          // FreeForm
-         valid = given.contains(FreeForm.ordinal());
+         valid = inputs.contains(FreeForm.ordinal());
       }
       
       return valid;
@@ -1716,7 +1716,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
          
          midpointX = Expression.product(Expression.difference(pointAX, pointBX), new Rational(1, 2)); // (xA + xB)/2     
          midpointY = Expression.product(Expression.difference(pointAY, pointBY), new Rational(1,2)); // (yA + yB)/2
-         section.addEntry(new MathEntry(renderer.pointFormula(Midpoint.ordinal(), midpointX, midpointY), 0, 0, TextStyle.NormalBold));
+         section.addEntry(new MathEntry(renderer.buildPairEquationNumeric(Midpoint.ordinal(), midpointX, midpointY), 0, 0, TextStyle.NormalBold));
       }
       
       return section;
@@ -1739,14 +1739,14 @@ public class LineTool extends GeometrySolverBase implements Validatable
          
          if (x != null && y != null)
          {
-            section.appendEntry(new MathEntry(renderer.pointFormula(pointIndex, x, y)));
+            section.appendEntry(new MathEntry(renderer.buildPairEquationNumeric(pointIndex, x, y)));
             
             // A vertical line has no slope, so its perpendicular is the horizontal line through
             // the point, y = y0.
             if (coefficientA == null)
             {
                // prosta pozioma
-               section.appendEntry(new MathEntry(renderer.labeledFormula(PointY.ordinal(), y.toStrings()), 0, 0, TextStyle.NormalBold));
+               section.appendEntry(new MathEntry(renderer.formatTermAgainst(PointY.ordinal(), y.toStrings()), 0, 0, TextStyle.NormalBold));
             }
             else if (!coefficientA.isOperator())
             {
@@ -1758,24 +1758,24 @@ public class LineTool extends GeometrySolverBase implements Validatable
                
                Expression temp = new Expression(xm, Expression.Operator.Addition);
                temp.addOperand(b.clone());
-               section.appendEntry(new MathEntry(renderer.substitutionFormula(y.toStrings(), temp)));
+               section.appendEntry(new MathEntry(renderer.joinWithArg(y.toStrings(), temp)));
                                                          
                m.simplify();
                Numeric mx = Expression.product(m, x);
                temp = new Expression(mx, Expression.Operator.Addition);
                temp.addOperand(b.clone());
                temp.normalize();           
-               section.appendEntry(new MathEntry(renderer.equationFormula(y.toStrings(), temp.toStrings())));
+               section.appendEntry(new MathEntry(renderer.joinEquation(y.toStrings(), temp.toStrings())));
                
                Numeric c = Expression.difference(y, Expression.copyOf(mx));                                 
-               section.appendEntry(new MathEntry(renderer.equationFormula(b.toStrings(), c.toStrings())));
+               section.appendEntry(new MathEntry(renderer.joinEquation(b.toStrings(), c.toStrings())));
                
-               section.appendEntry(new MathEntry(renderer.labeledFormula(PointY.ordinal(), formatEquation(m, c, false)), 0, 0, TextStyle.NormalBold));               
+               section.appendEntry(new MathEntry(renderer.formatTermAgainst(PointY.ordinal(), formatEquation(m, c, false)), 0, 0, TextStyle.NormalBold));               
             }
             else
             {
                // prosta pionowa
-               section.appendEntry(new MathEntry(renderer.labeledFormula(PointX.ordinal(), x.toStrings()), 0, 0, TextStyle.NormalBold));
+               section.appendEntry(new MathEntry(renderer.formatTermAgainst(PointX.ordinal(), x.toStrings()), 0, 0, TextStyle.NormalBold));
             }
          }
          else
@@ -1785,13 +1785,13 @@ public class LineTool extends GeometrySolverBase implements Validatable
                if (coefficientA.isOperator())
                {
                   // prosta pionowa
-                  section.appendEntry(new MathEntry(renderer.formulaFor(PointX.ordinal(), renderer.getXCoordinate(pointIndex)))); // x_P
+                  section.appendEntry(new MathEntry(renderer.formatTermPart(PointX.ordinal(), renderer.getXCoordinate(pointIndex)))); // x_P
                }
                else
                {
                   Expression a = Expression.quotient(new Rational(-1), coefficientA.clone());
                   a.simplify();                                      
-                  section.appendEntry(new MathEntry(renderer.labeledFormula(PointY.ordinal(), formatEquation(a, b, false))));               
+                  section.appendEntry(new MathEntry(renderer.formatTermAgainst(PointY.ordinal(), formatEquation(a, b, false))));               
                }
             }
             if (pointIndex == PointA.ordinal())
@@ -1817,7 +1817,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
          
          if (pointAX != null && pointAY != null)
          {
-            section.appendEntry(new MathEntry(renderer.pointFormula(PointA.ordinal(), pointAX, pointAY)));
+            section.appendEntry(new MathEntry(renderer.buildPairEquationNumeric(PointA.ordinal(), pointAX, pointAY)));
 
             // A parallel line keeps the slope a, so b1 = yA - a·xA; with no slope, the parallel
             // line is the vertical line x = xA.
@@ -1828,30 +1828,30 @@ public class LineTool extends GeometrySolverBase implements Validatable
                
                Expression temp = new Expression(ax, Expression.Operator.Addition);
                temp.addOperand(b.clone());
-               section.appendEntry(new MathEntry(renderer.substitutionFormula(pointAY.toStrings(), temp)));
+               section.appendEntry(new MathEntry(renderer.joinWithArg(pointAY.toStrings(), temp)));
                
                Numeric y = Expression.product(coefficientA, pointAX);
                temp = new Expression(y, Expression.Operator.Addition);
                temp.addOperand(b.clone());
                temp.normalize();
 
-               section.appendEntry(new MathEntry(renderer.equationFormula(pointAY.toStrings(), temp.toStrings())));
+               section.appendEntry(new MathEntry(renderer.joinEquation(pointAY.toStrings(), temp.toStrings())));
 
                Numeric c = Expression.difference(pointAY, Expression.copyOf(Expression.product(coefficientA, pointAX)));                              
-               section.appendEntry(new MathEntry(renderer.equationFormula(b.toStrings(), c.toStrings())));
+               section.appendEntry(new MathEntry(renderer.joinEquation(b.toStrings(), c.toStrings())));
 
-               section.appendEntry(new MathEntry(renderer.labeledFormula(PointY.ordinal(), formatEquation(coefficientA, c, false)), 0, 0, TextStyle.NormalBold));
+               section.appendEntry(new MathEntry(renderer.formatTermAgainst(PointY.ordinal(), formatEquation(coefficientA, c, false)), 0, 0, TextStyle.NormalBold));
             }
             else
             {
-               section.appendEntry(new MathEntry(renderer.labeledFormula(PointX.ordinal(), pointAX.toStrings()), 0, 0, TextStyle.NormalBold));
+               section.appendEntry(new MathEntry(renderer.formatTermAgainst(PointX.ordinal(), pointAX.toStrings()), 0, 0, TextStyle.NormalBold));
             }
          }
          else
          {         
             if (coefficientA != null)
             {                       
-               section.appendEntry(new MathEntry(renderer.labeledFormula(PointY.ordinal(), formatEquation(coefficientA, b, false)))); // y = ax + b
+               section.appendEntry(new MathEntry(renderer.formatTermAgainst(PointY.ordinal(), formatEquation(coefficientA, b, false)))); // y = ax + b
             }
             section.appendEntry(new MathEntry(new String[]{Translator.translate("Podaj współrzędne punktu") + " A"}));            
          }                  
@@ -1871,14 +1871,14 @@ public class LineTool extends GeometrySolverBase implements Validatable
       {      
          section = new MathDocument();
          section.appendEntry(new MathEntry(renderer.distanceToLineFormula()));
-         section.appendEntry(new MathEntry(renderer.pointFormula(PointA.ordinal(), pointAX, pointAY)));         
+         section.appendEntry(new MathEntry(renderer.buildPairEquationNumeric(PointA.ordinal(), pointAX, pointAY)));         
          section.appendEntry(new MathEntry(renderer.distanceToLineFormulaWith(pointAX, pointAY, coefficientGeneralA, coefficientGeneralB, coefficientGeneralC)));
          
          Numeric distance = getDistanceExpression();                           
                  
-         section.appendEntry(new MathEntry(renderer.labeledFormula(DistanceFromPointToLine.ordinal(), distance.toStrings()))); 
+         section.appendEntry(new MathEntry(renderer.formatTermAgainst(DistanceFromPointToLine.ordinal(), distance.toStrings()))); 
          distance.simplify();
-         section.appendEntry(new MathEntry(renderer.labeledFormula(DistanceFromPointToLine.ordinal(), distance.toStrings()), 0, 0, TextStyle.NormalBold));                
+         section.appendEntry(new MathEntry(renderer.formatTermAgainst(DistanceFromPointToLine.ordinal(), distance.toStrings()), 0, 0, TextStyle.NormalBold));                
       }
       
       return section;
@@ -1931,7 +1931,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
          d.addOperand(Expression.power(diffY, new Fraction(2)));
          d.simplify();
          d.multiply(new Fraction(1, 2));
-         section.addEntry(new MathEntry(renderer.labeledFormula(DistanceBetweenTwoPoints.ordinal(), d.toStrings()), 0, 0, TextStyle.NormalBold));                
+         section.addEntry(new MathEntry(renderer.formatTermAgainst(DistanceBetweenTwoPoints.ordinal(), d.toStrings()), 0, 0, TextStyle.NormalBold));                
       }
       
       return section;
@@ -1970,7 +1970,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
       if (a == null)
       {
          Variable temp = new Variable("A");
-         temp.setValues(terms.termValues(CoefficientGeneralA.ordinal()));
+         temp.setValues(cells.termValues(CoefficientGeneralA.ordinal()));
          left = temp;
       }
       else
@@ -1987,14 +1987,14 @@ public class LineTool extends GeometrySolverBase implements Validatable
       if (b == null)
       {
          Variable temp = new Variable("B");
-         temp.setValues(terms.termValues(CoefficientGeneralB.ordinal()));
+         temp.setValues(cells.termValues(CoefficientGeneralB.ordinal()));
          middle = temp;
       }
       else
       {
          middle = b.clone();
       }
-      Variable y = new Variable("y", terms.termValues(PointY.ordinal()));
+      Variable y = new Variable("y", cells.termValues(PointY.ordinal()));
       Expression by = new Expression(middle, multiplication);
       by.addOperand(y.clone());
       by.normalize();
@@ -2003,7 +2003,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
       if (c == null)
       {
          Variable temp = new Variable("C");
-         temp.setValues(terms.termValues(CoefficientGeneralC.ordinal()));
+         temp.setValues(cells.termValues(CoefficientGeneralC.ordinal()));
          right = temp;
       }
       else
@@ -2016,7 +2016,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
       general.addOperand(right); // Ax + By + C
       general.normalize();
       
-      return renderer.equationFormula(general.toStrings(), new Rational(0).toStrings());
+      return renderer.joinEquation(general.toStrings(), new Rational(0).toStrings());
    }
 
    /**
@@ -2067,7 +2067,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
    @Override
    public void resetSections()
    {
-      for (int index : derived)
+      for (int index : outputs)
       {
          setCellContent(index, null);
          if (getValueStrings(index) != null) setCellValues(index, null);

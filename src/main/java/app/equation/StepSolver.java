@@ -1,6 +1,6 @@
 package app.equation;
 
-import app.Prompt;
+import app.TermState;
 import app.RelationOperator;
 import app.i18n.Translator;
 import calc.expr.Expression;
@@ -10,6 +10,7 @@ import calc.expr.Interval;
 import calc.expr.MathDocument;
 import calc.expr.MathEntry;
 import calc.expr.MathUtils;
+import calc.expr.Numeric;
 
 import calc.expr.Rational;
 import calc.expr.Variable;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 public class StepSolver {
 
     /** Zapisanie rozwiązania postaci x # b z uwzględnieniem przyjętych założeń. */
-    private void solveLinear(EquationSolver solver, MathDocument doc, Expression lhs, Expression rhs) {
+    private void solveLinear(EquationSolver solver, MathDocument doc, Numeric lhs, Numeric rhs) {
         doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(lhs.toStrings(), rhs.toStrings(), solver.getRelation())));
         if (solver.getRelation() == RelationOperator.Equal) {
             // A root is accepted when there are no assumptions, when they cover everything, or
@@ -82,13 +83,13 @@ public class StepSolver {
     }
 
     /** Zbadanie przypadków A = 0 dla A·x # B. */
-    private void solveSignCases(EquationSolver solver, MathDocument doc, Expression parameterVar, Expression xVar,
-            Expression rhs, int order, Expression... parameterValues) {
+    private void solveSignCases(EquationSolver solver, MathDocument doc, Numeric parameterVar, Numeric xVar,
+            Numeric rhs, int order, Numeric... parameterValues) {
         // Parameter values are split by whether A·x # B holds for every x (listTrue) or for none
         // (listFalse) once A = 0; each group then gets a single numbered case.
-        ArrayList<Expression> listTrue = new ArrayList<>(), listFalse = new ArrayList<>();
+        ArrayList<Numeric> listTrue = new ArrayList<>(), listFalse = new ArrayList<>();
         String textTrue = null, textFalse = null;
-        for (Expression value : parameterValues) {
+        for (Numeric value : parameterValues) {
             // An operator-valued rhs is taken here as the 0 # 0 case, so only non-strict relations
             // hold.
             if (rhs.isOperator()) {
@@ -153,29 +154,29 @@ public class StepSolver {
     }
 
     /** Rozwiązanie równania A·x = B, gdy współczynnik A zawiera parametr. */
-    private void solveParameterEquation(EquationSolver solver, MathDocument doc, MathDocument ogDoc, Expression lhs, Expression rhs, Expression coefficient,
-            Expression lhsNumber, String parameterName, Expression parameterVar, Expression xVar) {
+    private void solveParameterEquation(EquationSolver solver, MathDocument doc, MathDocument ogDoc, Numeric lhs, Numeric rhs, Numeric coefficient,
+            Numeric lhsNumber, String parameterName, Numeric parameterVar, Numeric xVar) {
         doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(lhs.toStrings(), rhs.toStrings(), solver.getRelation()),
                 String.format(Translator.translate("Współczynnik przy niewiadomej zawiera parametr. Badamy dla jakich wartości parametru %s współczynnik ten przyjmuje wartość zero"), parameterName)));
         // A=0, A!=0
         EquationSolver subSolver = new EquationSolver(coefficient, new Rational(0L), RelationOperator.Equal);
-        Prompt prompt = new Prompt();
+        TermState prompt = new TermState();
         prompt.setTokens(new String[]{parameterName});
-        subSolver.setPrompt(prompt);
+        subSolver.setVariables(prompt);
         doc.addDocument((MathDocument) subSolver.solve().get(1));
         // needsConditions false means the coefficient is never zero, so a single division applies
         // to every parameter value.
         if (subSolver.needsConditions()) {
             // A case split whose conditions are not only discrete values cannot be listed point by
             // point and falls back to addTrivialCase.
-            if (subSolver.isCaseSplit() && !subSolver.getConditionList().isDiscreteOnly()) {
-                solver.addTrivialCase(doc, ogDoc);
+            if (subSolver.hasRightSide() && !subSolver.getConditionList().isDiscreteOnly()) {
+                solver.addFailureEntries(doc, ogDoc);
             } else {
-                ArrayList<Expression> listA = new ArrayList<>(), listB = new ArrayList<>();
+                ArrayList<Numeric> listA = new ArrayList<>(), listB = new ArrayList<>();
                 new ArrayList<>();
-                ArrayList<Expression> listDenom = new ArrayList<>();
-                Expression newNum;
-                if (!subSolver.isCaseSplit()) {
+                ArrayList<Numeric> listDenom = new ArrayList<>();
+                Numeric newNum;
+                if (!subSolver.hasRightSide()) {
                     newNum = subSolver.getSolutionExpression();
                     // 0·x = 0 - każda liczba rzeczywista jest rozwiązaniem
                     if (rhs.isOperator() && (lhsNumber == null || lhsNumber.isOperator())) {
@@ -187,7 +188,7 @@ public class StepSolver {
                     // parameter differs from all of them.
                     listDenom.add(newNum);
                 } else {
-                    for (Expression newDenom : subSolver.getConditionList().getTerms()) {
+                    for (Numeric newDenom : subSolver.getConditionList().getTerms()) {
                         if (rhs.isOperator() && (lhsNumber == null || lhsNumber.isOperator())) {
                             listA.add(newDenom);
                         } else {
@@ -213,7 +214,7 @@ public class StepSolver {
                     order++;
                 }
                 if (listB.size() > 0) {
-                    for (Expression term : listB) {
+                    for (Numeric term : listB) {
                         doc.addEntry(new MathEntry(solver.getPromptSolver().prefixLabel(order + ") " + Translator.translate("Dla "),
                                 solver.getPromptSolver().joinSides(parameterVar.toStrings(), term.toStrings(), RelationOperator.Equal))));
                         ogDoc.addEntry(new MathEntry(solver.getPromptSolver().prefixLabel(Translator.translate("Dla "),
@@ -223,7 +224,7 @@ public class StepSolver {
                                 String.format(Translator.translate("Podstawiamy liczbę zamiast %s"), parameterName), true));
                         // The left and right sides are cloned before substitution so later cases
                         // still work on the parametric form.
-                        Expression subLhs = lhs.clone().substitute(parameterName, term), subRhs = rhs.clone().substitute(parameterName, term);
+                        Numeric subLhs = lhs.clone().substitute(parameterName, term), subRhs = rhs.clone().substitute(parameterName, term);
                         EquationSolver eq = new EquationSolver(subLhs, subRhs, RelationOperator.Equal);
                         doc.addDocument((MathDocument) eq.solve().get(1));
                         ogDoc.increaseLevel();
@@ -233,7 +234,7 @@ public class StepSolver {
                             // outcome: one solution, infinitely many, or none.
                             if (eq.hasSolution()) {
                                 ogDoc.getEntry(ogDoc.getEntryCount() - 1).setRightText(Translator.translate("Jedno rozwiązanie"));
-                            } else if (eq.isCaseSplit() && eq.getConditionList().isUniversal()) {
+                            } else if (eq.hasRightSide() && eq.getConditionList().isUniversal()) {
                                 ogDoc.getEntry(ogDoc.getEntryCount() - 1).setRightText(Translator.translate("Nieskończenie wiele rozwiązań"));
                             }
                             ogDoc.addEntry(new MathEntry(eq.getSolutionValues()));
@@ -284,24 +285,24 @@ public class StepSolver {
     }
 
     /** Rozwiązanie nierówności A·x # B, gdy liczba A zawiera parametr. */
-    private void solveParameterInequality(EquationSolver solver, MathDocument doc, MathDocument ogDoc, Expression lhs, Expression rhs, Expression coefficient, String parameterName, Expression parameterVar, Expression xVar) {
+    private void solveParameterInequality(EquationSolver solver, MathDocument doc, MathDocument ogDoc, Numeric lhs, Numeric rhs, Numeric coefficient, String parameterName, Numeric parameterVar, Numeric xVar) {
         doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(lhs.toStrings(), rhs.toStrings(), solver.getRelation()),
                 String.format(Translator.translate("Liczba przy niewiadomej zawiera parametr. Badamy dla jakich wartości parametru %s liczba ta przyjmuje wartość 0 oraz dla jakich jest mniejsza a dla jakich większa od 0"), parameterName)));
         Rational zero = new Rational(0L);
         // A=0
         EquationSolver subSolver = new EquationSolver(coefficient, zero, RelationOperator.Equal);
-        Prompt prompt = new Prompt();
+        TermState prompt = new TermState();
         prompt.setTokens(new String[]{parameterName});
-        subSolver.setPrompt(prompt);
+        subSolver.setVariables(prompt);
         doc.addDocument((MathDocument) subSolver.solve().get(1));
         if (subSolver.needsConditions()) {
             // Only a lone zero or a purely discrete list of zeros can be enumerated; other
             // outcomes skip the sign cases here.
-            if (!subSolver.isCaseSplit() || subSolver.getConditionList().isDiscreteOnly()) {
+            if (!subSolver.hasRightSide() || subSolver.getConditionList().isDiscreteOnly()) {
                 int order;
-                if (!subSolver.isCaseSplit()) {
-                    Expression newNum = subSolver.getSolutionExpression();
-                    Expression num = rhs.clone().substitute(parameterName, newNum);
+                if (!subSolver.hasRightSide()) {
+                    Numeric newNum = subSolver.getSolutionExpression();
+                    Numeric num = rhs.clone().substitute(parameterName, newNum);
                     num.simplify();
                     solveSignCases(solver, doc, parameterVar, xVar, num, 1, newNum);
                     order = 2;
@@ -311,19 +312,19 @@ public class StepSolver {
                     if (ExpressionCheck.isLinearIn(rhs, parameterName)) {
                         // każdą wartość parametru podstawiamy osobno do prawej strony
                         order = 1;
-                        for (Expression newNum : subSolver.getConditionList().getTerms()) {
-                            Expression num = rhs.clone().substitute(parameterName, newNum);
+                        for (Numeric newNum : subSolver.getConditionList().getTerms()) {
+                            Numeric num = rhs.clone().substitute(parameterName, newNum);
                             num.simplify();
                             solveSignCases(solver, doc, parameterVar, xVar, num, order, newNum);
                             order++;
                         }
                     } else {
                         // wszystkie wartości parametru badamy razem
-                        Expression[] listCases = new Expression[subSolver.getConditionList().getTerms().size()];
+                        Numeric[] listCases = new Expression[subSolver.getConditionList().getTerms().size()];
                         subSolver.getConditionList().getTerms().toArray(listCases);
                         // Otherwise rhs is only simplified, not substituted, and all zeros are
                         // handled together as one case.
-                        Expression num = rhs.clone();
+                        Numeric num = rhs.clone();
                         num.simplify();
                         solveSignCases(solver, doc, parameterVar, xVar, num, 1, listCases);
                         order = 2;
@@ -331,10 +332,10 @@ public class StepSolver {
                 }
                 // Przypadki A>0 i A<0.
                 EquationSolver solver_A_greater = new EquationSolver(coefficient, zero, RelationOperator.GreaterThan);
-                solver_A_greater.setPrompt(prompt);
+                solver_A_greater.setVariables(prompt);
                 solver_A_greater.solve();
                 EquationSolver solver_A_less = new EquationSolver(coefficient, zero, RelationOperator.LessThan);
-                solver_A_less.setPrompt(prompt);
+                solver_A_less.setVariables(prompt);
                 solver_A_less.solve();
                 // Przypadek A>0.
                 doc.addEntry(new MathEntry(solver.getPromptSolver().prefixLabel(
@@ -351,7 +352,7 @@ public class StepSolver {
                         String text = Translator.translate("Dla tego przypadku nie ma rozwiązań");
                         doc.addEntry(new MathEntry(arrA, text));
                     } else {
-                        solver.addTrivialCase(doc, ogDoc);
+                        solver.addFailureEntries(doc, ogDoc);
                     }
                 }
                 // In the A > 0 case the relation is kept while dividing.
@@ -376,7 +377,7 @@ public class StepSolver {
                         String text = Translator.translate("Dla tego przypadku nie ma rozwiązań");
                         doc.addEntry(new MathEntry(arrB, text));
                     } else {
-                        solver.addTrivialCase(doc, ogDoc);
+                        solver.addFailureEntries(doc, ogDoc);
                     }
                 }
                 doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), coefficient, Expression.Operator.Division),
@@ -392,9 +393,9 @@ public class StepSolver {
                 doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(xVar.toStrings(),
                         solver.getSolutionExpression().toStrings(), solver.getRelation())));
             }
-        } else if (subSolver.isCaseSplit() && subSolver.getConditionList().isEmpty()) {
+        } else if (subSolver.hasRightSide() && subSolver.getConditionList().isEmpty()) {
             EquationSolver solverA_greater = new EquationSolver(coefficient, zero, RelationOperator.GreaterThan);
-            solverA_greater.setPrompt(prompt);
+            solverA_greater.setVariables(prompt);
             solverA_greater.solve();
             if (solverA_greater.needsConditions()) {
                 doc.addEntry(new MathEntry(solver.getPromptSolver().prefixLabel(Translator.translate("Dla "), solver.getPromptSolver().joinSides(coefficient.toStrings(), zero.toStrings(), RelationOperator.GreaterThan))));
@@ -410,11 +411,11 @@ public class StepSolver {
                     doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(xVar.toStrings(),
                             solver.getSolutionExpression().toStrings(), solver.getRelation())));
                 } else {
-                    solver.addTrivialCase(doc, ogDoc);
+                    solver.addFailureEntries(doc, ogDoc);
                 }
             } else {
                 EquationSolver solverA_less = new EquationSolver(coefficient, zero, RelationOperator.LessThan);
-                solverA_less.setPrompt(prompt);
+                solverA_less.setVariables(prompt);
                 solverA_less.solve();
                 doc.addEntry(new MathEntry(solver.getPromptSolver().prefixLabel(Translator.translate("Dla "), solver.getPromptSolver().joinSides(coefficient.toStrings(), zero.toStrings(), RelationOperator.LessThan))));
                 String[] arr = solverA_less.getSolutionValues();
@@ -430,7 +431,7 @@ public class StepSolver {
                     doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(xVar.toStrings(),
                             solver.getSolutionExpression().toStrings(), solver.getRelation())));
                 } else {
-                    solver.addTrivialCase(doc, ogDoc);
+                    solver.addFailureEntries(doc, ogDoc);
                 }
             }
         } else {
@@ -453,7 +454,7 @@ public class StepSolver {
         Variable xVar = new Variable(solver.getVariables() != null ? solver.getVariables().getName() : "x", solver.getVariables() != null ? solver.getVariables().getLabels() : new String[]{"x"});
         String parameterName = solver.getVariableName();
         Variable parameterVar = new Variable(parameterName, new String[]{parameterName});
-        Expression lhs = solver.getLhs(), rhs = solver.getRhs(),
+        Numeric lhs = solver.getLhs(), rhs = solver.getRhs(),
                 coefficient = Expression.getCoefficient(lhs, xVar, false), lhsNumber = Expression.getConstantPart(lhs, xVar.toNumeric(), false),
                 rhsCoefficient = Expression.getCoefficient(rhs, xVar, false), rhsNumber = Expression.getConstantPart(rhs, xVar.toNumeric(), false);
         double coeffX, coeffY;
@@ -469,7 +470,7 @@ public class StepSolver {
         }
         boolean powers = false, brackets = false, isPower = false;
         long val1 = 0, val2 = 0;
-        Expression denominator1 = null, denominator2 = null;
+        Numeric denominator1 = null, denominator2 = null;
         // jedna strona to sam wyraz z niewiadomą, a druga jej nie zawiera - bez mnożenia
         if ((lhsNumber == null && coefficient != null && rhsCoefficient == null)
                 || (rhsNumber == null && rhsCoefficient != null && coefficient == null)) {
@@ -522,7 +523,7 @@ public class StepSolver {
                 // Ułamki po obu stronach - mnożenie przez większy z porównywalnych mianowników.
                 if (powers && hasDenom1 && hasDenom2 && !MathUtils.isEqual(denominator1.numericValue(), 1d)
                         && ExpressionCheck.isComparable(denominator1, denominator2)) {
-                    Expression newClause;
+                    Numeric newClause;
                     if (MathUtils.isGreater(Math.abs(denominator1.getValue()), Math.abs(denominator2.getValue()))) {
                         newClause = denominator1;
                     } else {
@@ -540,11 +541,11 @@ public class StepSolver {
                     // Power forms get the multiplier wrapped around each side as a new Operation
                     // instead of being distributed with multiplyBy.
                     if (isPower) {
-                        Expression newLhs = lhs.clone();
-                        Expression newlhs = new Expression(newClause.clone(), Expression.Operator.Multiplication);
+                        Numeric newLhs = lhs.clone();
+                        Numeric newlhs = new Expression(newClause.clone(), Expression.Operator.Multiplication);
                         newlhs.addOperand(newLhs);
-                        Expression newRhs = rhs.clone();
-                        Expression newrhs = new Expression(newClause.clone(), Expression.Operator.Multiplication);
+                        Numeric newRhs = rhs.clone();
+                        Numeric newrhs = new Expression(newClause.clone(), Expression.Operator.Multiplication);
                         newrhs.addOperand(newRhs);
                         lhs = newlhs;
                         rhs = newrhs;
@@ -556,11 +557,11 @@ public class StepSolver {
                 } else if (powers && (isRational1 || hasDenom1) && (isRational2 || hasDenom2) && solver.getRelation() == RelationOperator.Equal) {
                     // Mnożenie na krzyż.
                     doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(lhs.toStrings(), rhs.toStrings(), solver.getRelation()), Translator.translate("Mnożenie na krzyż")));
-                    Expression newNum = Expression.unwrap(lhs).clone();
-                    Expression newlhs = new Expression(denominator2.clone(), Expression.Operator.Multiplication);
+                    Numeric newNum = Expression.unwrap(lhs).clone();
+                    Numeric newlhs = new Expression(denominator2.clone(), Expression.Operator.Multiplication);
                     newlhs.addOperand(newNum);
                     newNum = Expression.unwrap(rhs).clone();
-                    Expression newrhs = new Expression(denominator1.clone(), Expression.Operator.Multiplication);
+                    Numeric newrhs = new Expression(denominator1.clone(), Expression.Operator.Multiplication);
                     newrhs.addOperand(newNum);
                     lhs = newlhs;
                     rhs = newrhs;
@@ -574,11 +575,11 @@ public class StepSolver {
                     }
                     doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), new Rational(uk),
                             Expression.Operator.Multiplication), Translator.translate("Mnożenie, aby pozbyć się ułamków") + warning));
-                    Expression newLhs = lhs.clone();
-                    Expression newlhs = new Expression(new Rational(uk), Expression.Operator.Multiplication);
+                    Numeric newLhs = lhs.clone();
+                    Numeric newlhs = new Expression(new Rational(uk), Expression.Operator.Multiplication);
                     newlhs.addOperand(newLhs);
-                    Expression newRhs = rhs.clone();
-                    Expression newrhs = new Expression(new Rational(uk), Expression.Operator.Multiplication);
+                    Numeric newRhs = rhs.clone();
+                    Numeric newrhs = new Expression(new Rational(uk), Expression.Operator.Multiplication);
                     newrhs.addOperand(newRhs);
                     lhs = newlhs;
                     rhs = newrhs;
@@ -592,11 +593,11 @@ public class StepSolver {
                     }
                     doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), denominator1, Expression.Operator.Multiplication), Translator.translate("Mnożenie, aby pozbyć się ułamków") + warning));
                     if (isPower) {
-                        Expression newLhs = lhs.clone();
-                        Expression newlhs = new Expression(denominator1.clone(), Expression.Operator.Multiplication);
+                        Numeric newLhs = lhs.clone();
+                        Numeric newlhs = new Expression(denominator1.clone(), Expression.Operator.Multiplication);
                         newlhs.addOperand(newLhs);
-                        Expression newRhs = rhs.clone();
-                        Expression newrhs = new Expression(denominator1.clone(), Expression.Operator.Multiplication);
+                        Numeric newRhs = rhs.clone();
+                        Numeric newrhs = new Expression(denominator1.clone(), Expression.Operator.Multiplication);
                         newrhs.addOperand(newRhs);
                         lhs = newlhs;
                         rhs = newrhs;
@@ -615,11 +616,11 @@ public class StepSolver {
                     }
                     doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), denominator2, Expression.Operator.Multiplication), Translator.translate("Mnożenie, aby pozbyć się ułamków") + warning));
                     if (isPower) {
-                        Expression newLhs = lhs.clone();
-                        Expression newlhs = new Expression(denominator2.clone(), Expression.Operator.Multiplication);
+                        Numeric newLhs = lhs.clone();
+                        Numeric newlhs = new Expression(denominator2.clone(), Expression.Operator.Multiplication);
                         newlhs.addOperand(newLhs);
-                        Expression newRhs = rhs.clone();
-                        Expression newrhs = new Expression(denominator2.clone(), Expression.Operator.Multiplication);
+                        Numeric newRhs = rhs.clone();
+                        Numeric newrhs = new Expression(denominator2.clone(), Expression.Operator.Multiplication);
                         newrhs.addOperand(newRhs);
                         lhs = newlhs;
                         rhs = newrhs;
@@ -685,25 +686,25 @@ public class StepSolver {
         }
         // niewiadoma jest tylko po prawej stronie - zamiana stron
         if (coefficient == null && rhsCoefficient != null) {
-            Expression newlhs = solver.buildSide(coefficient, lhsNumber, xVar), newrhs = solver.buildSide(rhsCoefficient, rhsNumber, xVar);
+            Numeric newlhs = solver.buildExpression(coefficient, lhsNumber, xVar), newrhs = solver.buildExpression(rhsCoefficient, rhsNumber, xVar);
             doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(newlhs.toStrings(), newrhs.toStrings(), solver.getRelation()), Translator.translate("Zamiana stron")));
             solver.setRelation(solver.invertRelation(solver.getRelation()));
-            Expression tempXVar = rhsCoefficient, tempXNum = rhsNumber;
+            Numeric tempXVar = rhsCoefficient, tempXNum = rhsNumber;
             rhsCoefficient = coefficient;
             rhsNumber = lhsNumber;
             coefficient = tempXVar;
             lhsNumber = tempXNum;
         }
-        Expression lhsNew = solver.buildSide(coefficient, lhsNumber, xVar), rhsNew = solver.buildSide(rhsCoefficient, rhsNumber, xVar);
+        Numeric lhsNew = solver.buildExpression(coefficient, lhsNumber, xVar), rhsNew = solver.buildExpression(rhsCoefficient, rhsNumber, xVar);
         // jeśli po prawej stronie jest niewiadoma, przenosimy ją na lewą stronę
         if (rhsCoefficient != null && !rhsCoefficient.isOperator()) {
-            Expression _x = Expression.multiplyBy(rhsCoefficient, xVar);
+            Numeric _x = Expression.multiplyBy(rhsCoefficient, xVar);
             doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhsNew, rhsNew, solver.getRelation(), _x, Expression.Operator.Addition),
                     Translator.translate("Przeniesienie niewiadomych na lewą stronę i zmiana ich znaków")));
             _x = Expression.negated(_x);
-            Expression newLhs = new Expression(lhsNew.clone(), Expression.Operator.Addition);
+            Numeric newLhs = new Expression(lhsNew.clone(), Expression.Operator.Addition);
             newLhs.addOperand(_x.clone());
-            Expression newRhs = new Expression(rhsNew.clone(), Expression.Operator.Addition);
+            Numeric newRhs = new Expression(rhsNew.clone(), Expression.Operator.Addition);
             newRhs.addOperand(_x);
             newRhs.simplify();
             doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(newLhs.toStrings(), newRhs.toStrings(), solver.getRelation()), Translator.translate("Redukcja wyrazów podobnych")));
@@ -719,13 +720,13 @@ public class StepSolver {
             doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhsNew, rhsNew, solver.getRelation(), lhsNumber, Expression.Operator.Addition),
                     Translator.translate("Przeniesienie stałych na prawą stronę i zmiana ich znaków")));
             rhsNumber = Expression.negated(lhsNumber);
-            Expression newLhs = new Expression(lhsNew.clone(), Expression.Operator.Addition);
+            Numeric newLhs = new Expression(lhsNew.clone(), Expression.Operator.Addition);
             newLhs.addOperand(rhsNumber.clone());
             newLhs.simplify();
             // The right side is rebuilt and reduced only when it is not an operator; otherwise the
             // negated constant becomes the whole right side.
             if (!rhsNew.isOperator()) {
-                Expression newRhs = new Expression(rhsNew.clone(), Expression.Operator.Addition);
+                Numeric newRhs = new Expression(rhsNew.clone(), Expression.Operator.Addition);
                 newRhs.addOperand(rhsNumber);
                 doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(newLhs.toStrings(), newRhs.toStrings(), solver.getRelation()), Translator.translate("Redukcja wyrazów podobnych")));
                 newRhs.simplify();
@@ -762,7 +763,7 @@ public class StepSolver {
                     doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhsNew, rhsNew, solver.getRelation(), coefficient, Expression.Operator.Division), Translator.translate("Dzielenie obu stron przez liczbę przy niewiadomej") + warning));
                     RelationOperator rel = solver.getRelation();
                     solver.setRelation((brackets) ? solver.invertRelation(rel) : rel);
-                    Expression term = Expression.divide(rhsNew, coefficient);
+                    Numeric term = Expression.divide(rhsNew, coefficient);
                     term.simplify();
                     solveLinear(solver, doc, xVar, term);
                 } else if (solver.getRelation() == RelationOperator.Equal) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -66,13 +65,7 @@ public class TaskActivity extends GuideActivity {
         int taskType = getIntent().getExtras().getInt("TaskType");
 
         // Info-only mode passes 1 (summary layout, no keyboard, no menu) and normal mode passes 2.
-        // setColumnCount(1) below stores the same 1 again.
         presenter = new TaskView(this.getApplication().getApplicationContext(), new LineTool(taskTypes[taskType]), onlyInfo ? 1 : 2, proMode);
-        if (onlyInfo) {
-            presenter.setColumnCount(1);
-        }
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         LinearLayout contentLayout = (LinearLayout) this.findViewById(CommonIds.secondId);
         LinearLayout titleLayout = (LinearLayout) this.findViewById(CommonIds.thirdId);
         // The title is shown before the content views are added, so it sits above them.
@@ -94,20 +87,17 @@ public class TaskActivity extends GuideActivity {
 	    	((MenuBar) formulaMenu).setListener(new MenuListener() {
 	            @Override
 	            public void onItemSelected(MenuItemType type, String value) {
-	                // The value read here is discarded.
-	                TaskActivity.this.getIntent().getExtras().getInt("TaskType");
 	                switch (type) {
                         case Formulas: {
                             Intent intent = new Intent(TaskActivity.this, GraphActivity.class);
                             startActivity(intent);
                             break;
                         }
-                        // There is no break after the reset, so control falls through to default,
-                        // which only breaks.
                         case ClearAll:
                             if (TaskActivity.this.presenter != null) {
                                 TaskActivity.this.presenter.getSolutionPanel().reset();
                             }
+                            break;
                         default:
                             break;
                     }

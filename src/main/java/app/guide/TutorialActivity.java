@@ -49,10 +49,8 @@ public abstract class TutorialActivity extends GuideActivity {
 
         showTitle(Translator.translate("Przewodnik"), layout, layout);
 
-        Bundle extras = getIntent().getExtras();
-
-        // Reads an extra that must be present; -1 means keep the default toolbar background.
-        int background = extras.getInt("topBackground");
+        // -1 (also when no caller put the extra) means keep the default toolbar background.
+        int background = getIntent().getIntExtra("topBackground", -1);
         layout.setBackgroundColor(0xFFFFFFFF);
         if (background != -1) {
             // Relies on showTitle having created the toolbar from a non-null title.

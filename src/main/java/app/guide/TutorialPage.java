@@ -9,6 +9,11 @@ public class TutorialPage {
 
     private int imageRes;
 
+    public TutorialPage(int imageRes, String title) {
+        this.imageRes = imageRes;
+        this.title = title;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -1,7 +1,6 @@
 package app.plot;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
@@ -34,11 +33,6 @@ public class TaskActivity extends GuideActivity {
 
 	TaskPanelView panel;
 
-	@Override
-	public void onConfigurationChanged(Configuration newConfig) {
-		super.onConfigurationChanged(newConfig);
-	}
-
 	ConstructionType[] tasks;
 
 	public TaskActivity() {
@@ -49,24 +43,11 @@ public class TaskActivity extends GuideActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResIdsDetail.secondId);
-		Intent intent = getIntent();
-
-		intent.getExtras().containsKey("IsTask");
 		// Only whether the key is present matters, not the stored value.
-		boolean showOnlyInfo = intent.getExtras().containsKey("OnlyInfo");
-	
-		Bundle extras = getIntent().getExtras();
-	
+		boolean showOnlyInfo = getIntent().getExtras().containsKey("OnlyInfo");
 		// "TaskType" must be a valid ConstructionType ordinal.
-		int selectedType = extras.getInt("TaskType");
-		// With no "OnlyInfo", type 2 is the full task; showInfoOnly is always false here, so info
-		// mode relies on type 1.
+		int selectedType = getIntent().getExtras().getInt("TaskType");
 		panel = new TaskPanelController(getApplication().getApplicationContext(), new CircleConstruction(tasks[selectedType], new CircleProblem()), (showOnlyInfo) ? 1 : 2, false);
-
-		// A newly created object is never null, so this return never happens.
-		if(panel == null) {
-			return;
-		}
 
 		if (showOnlyInfo) {
 			panel.setTaskType(1);
@@ -83,7 +64,6 @@ public class TaskActivity extends GuideActivity {
 		}
 
 		LinearLayout buttonLayout = (LinearLayout)findViewById(ViewIds.firstViewId);
-		getApplicationContext();
 		ScrollView scrollView = (ScrollView)findViewById(ViewIds.fourthViewId);
 
 		// Bind before the params view is built, so the presenter can scroll on later selections.

@@ -4,7 +4,7 @@ import static app.triangle2.QuadrilateralParameter.*;
 
 import app.ErrorLog;
 import app.Message;
-import app.core.TermFormula;
+import app.PolynomialFormatter;
 import app.TermTable;
 import app.equation.EquationSolver2;
 import calc.expr.Bounds;
@@ -69,7 +69,7 @@ public class ParallelogramSolver extends FormulaBase {
 	 * Creates a new instance of ParallelogramSolver
 	 */
 	public ParallelogramSolver(TermTable terms, LinkedHashMap<Integer, String> labels) {
-		this.terms = terms;
+		this.cells = terms;
 		this.labels = labels;
 		formulas = new ParallelogramShape(terms, labels);
 	}
@@ -132,7 +132,7 @@ public class ParallelogramSolver extends FormulaBase {
 				TermTable aTerms = new TermTable();
 				aTerms.putTerm(1, cells.getTerm(Beta.ordinal()));
 
-				TermFormula aBeta = new TermFormula(aTerms);
+				PolynomialFormatter aBeta = new PolynomialFormatter(aTerms);
 				TermTable terms2 = new TermTable();
 
 				terms2.setTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(HeightA.ordinal()));
@@ -141,7 +141,7 @@ public class ParallelogramSolver extends FormulaBase {
 				terms2.setTerm(TriangleProperty.Alpha.ordinal(), cells.getTerm(Alpha.ordinal()));
 				// Beta here is the complement of the given angle. It is taken from the
 				// parallelogram's other angle term, so the symbol shown matches that angle.
-				terms2.setDerivedTerm(TriangleProperty.Beta.ordinal(), aBeta.subtractFrom(null, new Rational(90L)), Beta.ordinal());
+				terms2.setDerivedTerm(TriangleProperty.Beta.ordinal(), aBeta.buildDifferenceWith(null, new Rational(90L)), Beta.ordinal());
 
 				sideBAlphaSolution = new RightTriangleFormulas(terms2);
 			}
@@ -152,14 +152,14 @@ public class ParallelogramSolver extends FormulaBase {
 				TermTable aTerms = new TermTable();
 				aTerms.putTerm(1, cells.getTerm(Alpha.ordinal()));
 
-				TermFormula aBeta = new TermFormula(aTerms);
+				PolynomialFormatter aBeta = new PolynomialFormatter(aTerms);
 				TermTable terms2 = new TermTable();
 
 				terms2.setTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(HeightA.ordinal()));
 				terms2.setSymbols(TriangleProperty.SideB.ordinal(), new String[] { "x" });
 				terms2.setTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(SideB.ordinal()));
 				terms2.setTerm(TriangleProperty.Alpha.ordinal(), cells.getTerm(Beta.ordinal()));
-				terms2.setDerivedTerm(TriangleProperty.Beta.ordinal(), aBeta.subtractFrom(null, new Rational(90L)), Alpha.ordinal());
+				terms2.setDerivedTerm(TriangleProperty.Beta.ordinal(), aBeta.buildDifferenceWith(null, new Rational(90L)), Alpha.ordinal());
 
 				sideBBetaSolution = new RightTriangleFormulas(terms2);
 			}
@@ -170,14 +170,14 @@ public class ParallelogramSolver extends FormulaBase {
 				TermTable aTerms = new TermTable();
 				aTerms.putTerm(1, cells.getTerm(Beta.ordinal()));
 
-				TermFormula aBeta = new TermFormula(aTerms);
+				PolynomialFormatter aBeta = new PolynomialFormatter(aTerms);
 				TermTable terms2 = new TermTable();
 
 				terms2.setTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(HeightB.ordinal()));
 				terms2.setSymbols(TriangleProperty.SideB.ordinal(), new String[] { "x" });
 				terms2.setTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(SideA.ordinal()));
 				terms2.setTerm(TriangleProperty.Alpha.ordinal(), cells.getTerm(Alpha.ordinal()));
-				terms2.setDerivedTerm(TriangleProperty.Beta.ordinal(), aBeta.subtractFrom(null, new Rational(90L)), Beta.ordinal());
+				terms2.setDerivedTerm(TriangleProperty.Beta.ordinal(), aBeta.buildDifferenceWith(null, new Rational(90L)), Beta.ordinal());
 
 				sideAAlphaSolution = new RightTriangleFormulas(terms2);
 			}
@@ -191,14 +191,14 @@ public class ParallelogramSolver extends FormulaBase {
 			TermTable aTerms = new TermTable();
 			aTerms.putTerm(1, cells.getTerm(Alpha.ordinal()));
 
-			TermFormula aBeta = new TermFormula(aTerms);
+			PolynomialFormatter aBeta = new PolynomialFormatter(aTerms);
 			TermTable terms2 = new TermTable();
 
 			terms2.setTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(HeightB.ordinal()));
 			terms2.setSymbols(TriangleProperty.SideB.ordinal(), new String[] { "x" });
 			terms2.setTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(SideA.ordinal()));
 			terms2.setTerm(TriangleProperty.Alpha.ordinal(), cells.getTerm(Beta.ordinal()));
-			terms2.setDerivedTerm(TriangleProperty.Beta.ordinal(), aBeta.subtractFrom(null, new Rational(90L)), Alpha.ordinal());
+			terms2.setDerivedTerm(TriangleProperty.Beta.ordinal(), aBeta.buildDifferenceWith(null, new Rational(90L)), Alpha.ordinal());
 
 			defaultSolution = new RightTriangleFormulas(terms2);
 		}
@@ -300,7 +300,7 @@ public class ParallelogramSolver extends FormulaBase {
 	 */
 	private void initDiagonal1Triangle() {
 		if (diagonal1Triangle == null) {
-			TermTable aTerms = TriangleFormulas.createSymbols(true);
+			TermTable aTerms = TriangleShape.buildFullFormulas(true);
 
 			aTerms.setTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(SideA.ordinal()));
 			aTerms.setTerm(TriangleProperty.SideB.ordinal(), cells.getTerm(Diagonal1.ordinal()));
@@ -324,7 +324,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 	private void initDiagonal2Triangle() {
 		if (diagonal2Triangle == null) {
-			TermTable aTerms = TriangleFormulas.createSymbols(true);
+			TermTable aTerms = TriangleShape.buildFullFormulas(true);
 
 			aTerms.setTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(Diagonal2.ordinal()));
 			aTerms.setTerm(TriangleProperty.SideB.ordinal(), cells.getTerm(SideA.ordinal()));
@@ -349,16 +349,16 @@ public class ParallelogramSolver extends FormulaBase {
 	 */
 	private void initDiagonalsSideATriangle() {
 		if (diagonalsSideATriangle == null) {
-			TermTable aTerms = TriangleFormulas.createSymbols(true);
+			TermTable aTerms = TriangleShape.buildFullFormulas(true);
 
 			aTerms.setTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(SideA.ordinal()));
-			aTerms.setDerivedTerm(TriangleProperty.SideB.ordinal(), formulas.halfDiagonal(Diagonal1), Diagonal1.ordinal());
+			aTerms.setDerivedTerm(TriangleProperty.SideB.ordinal(), formulas.solveFor(Diagonal1), Diagonal1.ordinal());
 			aTerms.getTerm(TriangleProperty.SideB.ordinal()).linkTo(cells.getTerm(Diagonal1.ordinal()));
-			aTerms.setDerivedTerm(TriangleProperty.SideC.ordinal(), formulas.halfDiagonal(Diagonal2), Diagonal2.ordinal());
+			aTerms.setDerivedTerm(TriangleProperty.SideC.ordinal(), formulas.solveFor(Diagonal2), Diagonal2.ordinal());
 			aTerms.getTerm(TriangleProperty.SideC.ordinal()).linkTo(cells.getTerm(Diagonal2.ordinal()));
 			// Alpha in this triangle is 180 - gamma, because side a faces the supplementary angle
 			// between the diagonals.
-			aTerms.setDerivedTerm(TriangleProperty.Alpha.ordinal(), formulas.gammaSupplement(), Gamma.ordinal());
+			aTerms.setDerivedTerm(TriangleProperty.Alpha.ordinal(), formulas.solveGamma(), Gamma.ordinal());
 
 			diagonalsSideATriangle = new TriangleSolver(ShapeType.Triangle, aTerms);
 			diagonalsSideATriangle.setRule(SolutionMethod.ParallelogramTriangleDiagonalsAndSideA);
@@ -372,12 +372,12 @@ public class ParallelogramSolver extends FormulaBase {
 
 	private void initDiagonalsSideBTriangle() {
 		if (diagonalsSideBTriangle == null) {
-			TermTable aTerms = TriangleFormulas.createSymbols(true);
+			TermTable aTerms = TriangleShape.buildFullFormulas(true);
 
 			aTerms.setTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(SideB.ordinal()));
-			aTerms.setDerivedTerm(TriangleProperty.SideB.ordinal(), formulas.halfDiagonal(Diagonal1), Diagonal1.ordinal());
+			aTerms.setDerivedTerm(TriangleProperty.SideB.ordinal(), formulas.solveFor(Diagonal1), Diagonal1.ordinal());
 			aTerms.getTerm(TriangleProperty.SideB.ordinal()).linkTo(cells.getTerm(Diagonal1.ordinal()));
-			aTerms.setDerivedTerm(TriangleProperty.SideC.ordinal(), formulas.halfDiagonal(Diagonal2), Diagonal2.ordinal());
+			aTerms.setDerivedTerm(TriangleProperty.SideC.ordinal(), formulas.solveFor(Diagonal2), Diagonal2.ordinal());
 			aTerms.getTerm(TriangleProperty.SideC.ordinal()).linkTo(cells.getTerm(Diagonal2.ordinal()));
 			aTerms.setTerm(TriangleProperty.Alpha.ordinal(), cells.getTerm(Gamma.ordinal()));
 
@@ -409,9 +409,9 @@ public class ParallelogramSolver extends FormulaBase {
 			getCalculations(row);
 			getCalculations(row)
 				.addEntry(
-					new MathEntry(formulas.equalityFormula(cells.getTerm(SideA.ordinal()), SideB.ordinal()), 0, 1));
+					new MathEntry(formulas.formatTermOf(cells.getTerm(SideA.ordinal()), SideB.ordinal()), 0, 1));
 			getCalculations(row)
-				.addEntry(new MathEntry(formulas.valueFormula(cells.getTerm(row), getCellContent(row)), 0, 1));
+				.addEntry(new MathEntry(formulas.formatTermOfArg(cells.getTerm(row), getCellContent(row)), 0, 1));
 			endCalculation(row);
 		} else if (((sideA != null) || (sideB != null)) && (gamma != null)
 		           && MathUtils.isEqual(gamma.getValue(), 90.0)) {
@@ -426,18 +426,18 @@ public class ParallelogramSolver extends FormulaBase {
 			setSelected(row);
 			getCalculations(row);
 			getCalculations(row)
-				.addEntry(new MathEntry(formulas.valueFormula(cells.getTerm(Gamma.ordinal()), getCellContent(Gamma.ordinal())), 0, 1));
+				.addEntry(new MathEntry(formulas.formatTermOfArg(cells.getTerm(Gamma.ordinal()), getCellContent(Gamma.ordinal())), 0, 1));
 			getCalculations(row)
 				.addEntry(
 					new MathEntry(
-						formulas.valueFormula(
+						formulas.formatTermOfArg(
 							cells.getTerm(other),
 							(sideA == null) ? sideB : sideA),
 						0,
 						1));
 			getCalculations(row)
-				.addEntry(new MathEntry(formulas.equalityFormula(cells.getTerm(SideA.ordinal()), SideB.ordinal()), 0, 1));
-			getCalculations(row).addEntry(new MathEntry(formulas.valueFormula(cells.getTerm(row), getCellContent(row)), 0, 1));
+				.addEntry(new MathEntry(formulas.formatTermOf(cells.getTerm(SideA.ordinal()), SideB.ordinal()), 0, 1));
+			getCalculations(row).addEntry(new MathEntry(formulas.formatTermOfArg(cells.getTerm(row), getCellContent(row)), 0, 1));
 			endCalculation(row);
 		}
 	}
@@ -918,9 +918,9 @@ public class ParallelogramSolver extends FormulaBase {
 		int result = Perimeter.ordinal();
 
 		getCalculations(result);
-		getCalculations(result).addEntry(new MathEntry(formulas.perimeterFormula()));
+		getCalculations(result).addEntry(new MathEntry(formulas.perimeterFromSidesDefault()));
 		buildCalculations(result, new int[] { SideA.ordinal(), SideB.ordinal() });
-		getCalculations(result).addEntry(new MathEntry(formulas.perimeterSubstitution(sideA, sideB)));
+		getCalculations(result).addEntry(new MathEntry(formulas.perimeterFromSides(sideA, sideB)));
 
 		first = Expression.sum(
 				Expression.multiply(sideA, new Rational(2L)),
@@ -1062,7 +1062,7 @@ public class ParallelogramSolver extends FormulaBase {
 		getCalculations(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.sideFromAreaDefault(row)));
 		buildCalculations(row, new int[] { Area.ordinal(), parameter.ordinal() });
-		getCalculations(row).addEntry(new MathEntry(formulas.sideFromAreaSubstitution(row, second, numeric)));
+		getCalculations(row).addEntry(new MathEntry(formulas.sideFromAreaAndHeight(row, second, numeric)));
 
 		Numeric aTree = numeric.clone();
 		Expression bTree = new Expression(second.clone(), Expression.Operator.Division);
@@ -1123,13 +1123,13 @@ public class ParallelogramSolver extends FormulaBase {
 
 			getCalculations(row).addEntry(
 				new MathEntry(
-					applyTerms(
-						bFormulas.sideFormula(angleIndex(result, parameter2, parameter), angleIndex(result, parameter2, source)),
+					resolveReferences(
+						bFormulas.trigRelation(angleIndex(result, parameter2, parameter), angleIndex(result, parameter2, source)),
 						bFormulas.getTerms())));
 			buildCalculations(row, new int[] { source.ordinal(), parameter.ordinal() });
 
 			if (method != null) {
-				Exercise exercise = ExerciseBuilder.build(
+				Exercise exercise = ExerciseBuilder.buildWithoutNote(
 						method.ordinal(),
 						new ArrayList<Integer>(Arrays.asList(source.ordinal(), parameter.ordinal())),
 						new ArrayList<Integer>(Arrays.asList(row)),
@@ -1140,14 +1140,14 @@ public class ParallelogramSolver extends FormulaBase {
 
 			getCalculations(row).addEntry(
 				new MathEntry(
-					bFormulas.sideSubstitution(
+					bFormulas.trigRelationWithValues(
 						angleIndex(result, parameter2, parameter),
 						angleIndex(result, parameter2, source),
 						numeric2,
 						numeric)));
 			getCalculations(row).addEntry(
 				new MathEntry(
-					bFormulas.sideCalculation(
+					bFormulas.trigRelationFull(
 						angleIndex(result, parameter2, parameter),
 						angleIndex(result, parameter2, source),
 						numeric2,
@@ -1182,9 +1182,9 @@ public class ParallelogramSolver extends FormulaBase {
 		int row = SideA.ordinal();
 
 		getCalculations(row);
-		getCalculations(row).addEntry(new MathEntry(formulas.areaFromHeightFormula(SideA.ordinal())));
-		getCalculations(row).addEntry(new MathEntry(formulas.areaFromHeightFormula(SideB.ordinal())));
-		getCalculations(row).addEntry(new MathEntry(formulas.perimeterFormula()));
+		getCalculations(row).addEntry(new MathEntry(formulas.areaFromSide(SideA.ordinal())));
+		getCalculations(row).addEntry(new MathEntry(formulas.areaFromSide(SideB.ordinal())));
+		getCalculations(row).addEntry(new MathEntry(formulas.perimeterFromSidesDefault()));
 		buildCalculations(
 			row,
 			new int[] { HeightA.ordinal(), HeightB.ordinal(), Perimeter.ordinal() });
@@ -1192,17 +1192,17 @@ public class ParallelogramSolver extends FormulaBase {
 		EquationSolver2 solver = new EquationSolver2(false);
 
 		MathEntry entry = new MathEntry(
-				solver.getHelper().equationOf(
+				solver.getHelper().buildEquation(
 					formulas.perimeterFormula(null, null, null).getValues(),
-					formulas.heightsEquation().getFormula()));
+					formulas.sideHeightProductDefault().getValues()));
 		entry.setLeftText(Translator.translate("Rozwiązujemy układ równań"));
 		getCalculations(row).addEntry(entry);
 
 		getCalculations(row).addEntry(
 			new MathEntry(
-				solver.getHelper().equationOf(
+				solver.getHelper().buildEquation(
 					formulas.perimeterFormula(null, null, first).getValues(),
-					formulas.heightsEquationSubstitution(null, heightA, null, heightB).getFormula())));
+					formulas.sideHeightProduct(null, heightA, null, heightB).getValues())));
 
 		solver.setTexts(cells.getSymbolText(SideA.ordinal()), cells.getSymbolText(SideB.ordinal()), null);
 		solver.setCoefficientX1(new Rational(2L));
@@ -1223,9 +1223,9 @@ public class ParallelogramSolver extends FormulaBase {
 		endCalculation(row);
 		row = SideB.ordinal();
 		getCalculations(row);
-		getCalculations(row).addEntry(new MathEntry(formulas.areaFromHeightFormula(SideA.ordinal())));
-		getCalculations(row).addEntry(new MathEntry(formulas.areaFromHeightFormula(SideB.ordinal())));
-		getCalculations(row).addEntry(new MathEntry(formulas.perimeterFormula()));
+		getCalculations(row).addEntry(new MathEntry(formulas.areaFromSide(SideA.ordinal())));
+		getCalculations(row).addEntry(new MathEntry(formulas.areaFromSide(SideB.ordinal())));
+		getCalculations(row).addEntry(new MathEntry(formulas.perimeterFromSidesDefault()));
 		buildCalculations(row, new int[] { HeightA.ordinal(), HeightB.ordinal(), Perimeter.ordinal() });
 		getCalculations(row).appendDocument(solver.buildSolution(EquationSolver2.SolveMethod.BySubstitution.getId()));
 		endCalculation(row);
@@ -1261,11 +1261,11 @@ public class ParallelogramSolver extends FormulaBase {
 				return null;
 
 			case Area:
-				setArea(value);
+				setCurrent(value);
 				return null;
 
 			case Perimeter:
-				setPerimeter(value);
+				setSelected(value);
 				return null;
 
 			case Alpha:
@@ -1345,7 +1345,7 @@ public class ParallelogramSolver extends FormulaBase {
 					}
 
 					diagonal1Triangle.setRule(rule);
-					diagonal1Triangle.setAlternativeRule(alternativeRule);
+					diagonal1Triangle.setKind(alternativeRule);
 				} else if (result == Beta) {
 					// Computing the angle itself uses the default cosine-rule method, so any
 					// right-triangle rule left from an earlier call is reset.
@@ -1357,10 +1357,10 @@ public class ParallelogramSolver extends FormulaBase {
 				diagonal1Triangle.setTarget(target);
 				// Auto-solve stays off while the first two inputs are loaded, so the triangle is
 				// solved exactly once, after the third value is in.
-				diagonal1Triangle.setAutoSolve(false);
+				diagonal1Triangle.setAutoUpdate(false);
 				diagonal1Triangle.evaluate(slotForDiagonal1Triangle(input1).ordinal(), value1);
 				diagonal1Triangle.evaluate(slotForDiagonal1Triangle(input2).ordinal(), value2);
-				diagonal1Triangle.setAutoSolve(true);
+				diagonal1Triangle.setAutoUpdate(true);
 				diagonal1Triangle.evaluate(slotForDiagonal1Triangle(input3).ordinal(), value3);
 
 				if (diagonal1Triangle.getCellContent(target.ordinal()) != null) {
@@ -1369,13 +1369,13 @@ public class ParallelogramSolver extends FormulaBase {
 					// A single entry means the value was copied rather than derived, so no steps
 					// are copied back.
 					if (diagonal1Triangle.getCalculations(target.ordinal()).getEntryCount() > 1) {
-						diagonal1Triangle.prepareCalculations(target.ordinal());
+						diagonal1Triangle.resolveTermReferences(target.ordinal());
 
 						if (hasAngle) {
-							addMainFormula(row, diagonal1Triangle.getMainFormula(target.ordinal()));
+							appendCalculations(row, diagonal1Triangle.getFormulaSection(target.ordinal()));
 							buildCalculations(row, new int[] { input1.ordinal(), input2.ordinal(), input3.ordinal() });
 
-							Exercise exercise = ExerciseBuilder.build(
+							Exercise exercise = ExerciseBuilder.buildWithoutNote(
 									SolutionMethod.ParallelogramTriangleDiagonal1AndSides.ordinal(),
 									new ArrayList<Integer>(Arrays.asList(input1.ordinal(), input2.ordinal(), input3.ordinal())),
 									new ArrayList<Integer>(Arrays.asList(row)),
@@ -1384,10 +1384,10 @@ public class ParallelogramSolver extends FormulaBase {
 							getCalculations(row).insertEntry(0, new MathEntry(exercise));
 						} else {
 							buildCalculations(row, new int[] { input1.ordinal(), input2.ordinal(), input3.ordinal() });
-							appendMainFormula(row, diagonal1Triangle.getMainFormula(target.ordinal()));
+							appendCalculations(row, diagonal1Triangle.getFormulaSection(target.ordinal()));
 						}
 
-						copyCalculations(row, diagonal1Triangle.getCalculations(target.ordinal()), 0);
+						appendCalculationsUpTo(row, diagonal1Triangle.getCalculations(target.ordinal()), 0);
 					}
 
 					Numeric aTree = diagonal1Triangle.getCellContent(target.ordinal());
@@ -1431,7 +1431,7 @@ public class ParallelogramSolver extends FormulaBase {
 				}
 
 				diagonal2Triangle.setRule(rule);
-				diagonal2Triangle.setAlternativeRule(alternativeRule);
+				diagonal2Triangle.setKind(alternativeRule);
 			} else if (result == Alpha) {
 				diagonal2Triangle.setRule(null);
 			}
@@ -1439,23 +1439,23 @@ public class ParallelogramSolver extends FormulaBase {
 			TriangleProperty target = slotForDiagonal2Triangle(result);
 
 			diagonal2Triangle.setTarget(target);
-			diagonal2Triangle.setAutoSolve(false);
+			diagonal2Triangle.setAutoUpdate(false);
 			diagonal2Triangle.evaluate(slotForDiagonal2Triangle(input1).ordinal(), value1);
 			diagonal2Triangle.evaluate(slotForDiagonal2Triangle(input2).ordinal(), value2);
-			diagonal2Triangle.setAutoSolve(true);
+			diagonal2Triangle.setAutoUpdate(true);
 			diagonal2Triangle.evaluate(slotForDiagonal2Triangle(input3).ordinal(), value3);
 
 			if (diagonal2Triangle.getCellContent(target.ordinal()) != null) {
 				getCalculations(row);
 
 				if (diagonal2Triangle.getCalculations(target.ordinal()).getEntryCount() > 1) {
-					diagonal2Triangle.prepareCalculations(target.ordinal());
+					diagonal2Triangle.resolveTermReferences(target.ordinal());
 
 					if (hasAngle) {
-						addMainFormula(row, diagonal2Triangle.getMainFormula(target.ordinal()));
+						appendCalculations(row, diagonal2Triangle.getFormulaSection(target.ordinal()));
 						buildCalculations(row, new int[] { input1.ordinal(), input2.ordinal(), input3.ordinal() });
 
-						Exercise exercise = ExerciseBuilder.build(
+						Exercise exercise = ExerciseBuilder.buildWithoutNote(
 								SolutionMethod.ParallelogramTriangleDiagonal2AndSides.ordinal(),
 								new ArrayList<Integer>(Arrays.asList(input1.ordinal(), input2.ordinal(), input3.ordinal())),
 								new ArrayList<Integer>(Arrays.asList(row)),
@@ -1464,10 +1464,10 @@ public class ParallelogramSolver extends FormulaBase {
 						getCalculations(row).insertEntry(0, new MathEntry(exercise));
 					} else {
 						buildCalculations(row, new int[] { input1.ordinal(), input2.ordinal(), input3.ordinal() });
-						appendMainFormula(row, diagonal2Triangle.getMainFormula(target.ordinal()));
+						appendCalculations(row, diagonal2Triangle.getFormulaSection(target.ordinal()));
 					}
 
-					copyCalculations(row, diagonal2Triangle.getCalculations(target.ordinal()), 0);
+					appendCalculationsUpTo(row, diagonal2Triangle.getCalculations(target.ordinal()), 0);
 				}
 
 				Numeric aTree = diagonal2Triangle.getCellContent(target.ordinal());
@@ -1594,19 +1594,19 @@ public class ParallelogramSolver extends FormulaBase {
 		}
 
 		diagonalsSideATriangle.setTarget(target);
-		diagonalsSideATriangle.setAutoSolve(false);
+		diagonalsSideATriangle.setAutoUpdate(false);
 		diagonalsSideATriangle.evaluate(slot1.ordinal(), value1);
 		diagonalsSideATriangle.evaluate(slot2.ordinal(), value2);
-		diagonalsSideATriangle.setAutoSolve(true);
+		diagonalsSideATriangle.setAutoUpdate(true);
 		diagonalsSideATriangle.evaluate(slot3.ordinal(), value3);
 
 		if (diagonalsSideATriangle.getCellContent(target.ordinal()) != null) {
 			getCalculations(row);
-			diagonalsSideATriangle.prepareCalculations(target.ordinal());
-			addMainFormula(row, diagonalsSideATriangle.getMainFormula(target.ordinal()));
+			diagonalsSideATriangle.resolveTermReferences(target.ordinal());
+			appendCalculations(row, diagonalsSideATriangle.getFormulaSection(target.ordinal()));
 			buildCalculations(row, new int[] { input1.ordinal(), input2.ordinal(), input3.ordinal() });
 
-			Exercise exercise = ExerciseBuilder.build(
+			Exercise exercise = ExerciseBuilder.buildWithoutNote(
 					SolutionMethod.ParallelogramTriangleDiagonalsAndSideA.ordinal(),
 					new ArrayList<Integer>(Arrays.asList(input1.ordinal(), input2.ordinal(), input3.ordinal())),
 					new ArrayList<Integer>(Arrays.asList(row)),
@@ -1625,7 +1625,7 @@ public class ParallelogramSolver extends FormulaBase {
 			}
 
 			setCellContent(row, aTree);
-			copyCalculations(row, diagonalsSideATriangle.getCalculations(target.ordinal()), 0);
+			appendCalculationsUpTo(row, diagonalsSideATriangle.getCalculations(target.ordinal()), 0);
 
 			if ((result != Diagonal1) && (result != Diagonal2)) {
 				getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithArg(row, getCellContent(row))));
@@ -1682,19 +1682,19 @@ public class ParallelogramSolver extends FormulaBase {
 		}
 
 		diagonalsSideBTriangle.setTarget(target);
-		diagonalsSideBTriangle.setAutoSolve(false);
+		diagonalsSideBTriangle.setAutoUpdate(false);
 		diagonalsSideBTriangle.evaluate(slot1.ordinal(), value1);
 		diagonalsSideBTriangle.evaluate(slot2.ordinal(), value2);
-		diagonalsSideBTriangle.setAutoSolve(true);
+		diagonalsSideBTriangle.setAutoUpdate(true);
 		diagonalsSideBTriangle.evaluate(slot3.ordinal(), value3);
 
 		if (diagonalsSideBTriangle.getCellContent(target.ordinal()) != null) {
 			getCalculations(row);
-			diagonalsSideBTriangle.prepareCalculations(target.ordinal());
-			addMainFormula(row, diagonalsSideBTriangle.getMainFormula(target.ordinal()));
+			diagonalsSideBTriangle.resolveTermReferences(target.ordinal());
+			appendCalculations(row, diagonalsSideBTriangle.getFormulaSection(target.ordinal()));
 			buildCalculations(row, new int[] { input1.ordinal(), input2.ordinal(), input3.ordinal() });
 
-			Exercise exercise = ExerciseBuilder.build(
+			Exercise exercise = ExerciseBuilder.buildWithoutNote(
 					SolutionMethod.ParallelogramTriangleDiagonalsAndSideB.ordinal(),
 					new ArrayList<Integer>(Arrays.asList(input1.ordinal(), input2.ordinal(), input3.ordinal())),
 					new ArrayList<Integer>(Arrays.asList(row)),
@@ -1703,7 +1703,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 			getCalculations(row).insertEntry(0, new MathEntry(exercise));
 			setCellContent(row, diagonalsSideBTriangle.getCellContent(target.ordinal()));
-			copyCalculations(row, diagonalsSideBTriangle.getCalculations(target.ordinal()), 0);
+			appendCalculationsUpTo(row, diagonalsSideBTriangle.getCalculations(target.ordinal()), 0);
 
 			if ((result != Diagonal1) && (result != Diagonal2)) {
 				getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithArg(row, getCellContent(row))));
@@ -1810,7 +1810,7 @@ public class ParallelogramSolver extends FormulaBase {
 	protected void recalculateAll() {
 		boolean done;
 
-		computeAll();
+		onReset();
 
 		// Seeds the working set with every cell the user entered plus every cell already derived;
 		// tryDerive only uses cells listed here, so a value held in a field but absent from this
@@ -2263,7 +2263,7 @@ public class ParallelogramSolver extends FormulaBase {
 							Numeric eValue = Expression.multiply(value, new Rational(1L, 2L));
 
 							bounds.setBase(eValue.getValue());
-							solver.computeSideBounds(TriangleProperty.SideC, eValue, bounds);
+							solver.applySideBounds(TriangleProperty.SideC, eValue, bounds);
 							bounds.setBase(value.getValue());
 
 							if (bounds.getUpper() < Double.MAX_VALUE) {
@@ -2284,7 +2284,7 @@ public class ParallelogramSolver extends FormulaBase {
 							Numeric eValue = Expression.multiply(value, new Rational(1L, 2L));
 
 							bounds.setBase(eValue.getValue());
-							solver.computeSideBounds(TriangleProperty.SideC, eValue, bounds);
+							solver.applySideBounds(TriangleProperty.SideC, eValue, bounds);
 							bounds.setBase(value.getValue());
 
 							if (bounds.getUpper() < Double.MAX_VALUE) {
@@ -2387,7 +2387,7 @@ public class ParallelogramSolver extends FormulaBase {
 							Numeric eValue = Expression.multiply(value, new Rational(1L, 2L));
 
 							bounds.setBase(eValue.getValue());
-							solver.computeSideBounds(TriangleProperty.SideC, eValue, bounds);
+							solver.applySideBounds(TriangleProperty.SideC, eValue, bounds);
 							bounds.setBase(value.getValue());
 
 							if (bounds.getUpper() < Double.MAX_VALUE) {
@@ -2408,7 +2408,7 @@ public class ParallelogramSolver extends FormulaBase {
 							Numeric eValue = Expression.multiply(value, new Rational(1L, 2L));
 
 							bounds.setBase(eValue.getValue());
-							solver.computeSideBounds(TriangleProperty.SideC, eValue, bounds);
+							solver.applySideBounds(TriangleProperty.SideC, eValue, bounds);
 							bounds.setBase(value.getValue());
 
 							if (bounds.getUpper() < Double.MAX_VALUE) {
@@ -2826,7 +2826,7 @@ public class ParallelogramSolver extends FormulaBase {
 						break;
 				}
 
-				finishCheckRange(errorLog, bounds.getLower(), bounds.isLowerInclusive(), bounds.getUpper(), bounds.isUpperInclusive());
+				checkRange(errorLog, bounds.getLower(), bounds.isLowerInclusive(), bounds.getUpper(), bounds.isUpperInclusive());
 			} else {
 				errorLog.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawna wartość")));
 			}
@@ -2842,15 +2842,15 @@ public class ParallelogramSolver extends FormulaBase {
 		MathDocument aDocument = new MathDocument();
 
 		aDocument.setTitle(Translator.translate("Wzory podstawowe"));
-		aDocument.appendEntry(new MathEntry(formulas.areaFromHeightFormula(SideA.ordinal())));
-		aDocument.appendEntry(new MathEntry(formulas.areaFromHeightFormula(SideB.ordinal()), 1));
-		aDocument.appendEntry(new MathEntry(formulas.areaFromAngleFormula(Alpha.ordinal())));
-		aDocument.appendEntry(new MathEntry(formulas.areaFromAngleFormula(Beta.ordinal()), 1));
+		aDocument.appendEntry(new MathEntry(formulas.areaFromSide(SideA.ordinal())));
+		aDocument.appendEntry(new MathEntry(formulas.areaFromSide(SideB.ordinal()), 1));
+		aDocument.appendEntry(new MathEntry(formulas.areaFromTwoSidesDefault(Alpha.ordinal())));
+		aDocument.appendEntry(new MathEntry(formulas.areaFromTwoSidesDefault(Beta.ordinal()), 1));
 		aDocument.appendEntry(new MathEntry(formulas.areaFromDiagonalsDefault()));
-		aDocument.appendEntry(new MathEntry(formulas.areaFromTangentFormula(), 1));
-		aDocument.appendEntry(new MathEntry(formulas.perimeterFormula(), 1));
-		aDocument.appendEntry(new MathEntry(formulas.diagonalsFormula(), 1));
-		aDocument.appendEntry(new MathEntry(formulas.supplementAngleFormula(Alpha.ordinal())));
+		aDocument.appendEntry(new MathEntry(formulas.areaFromSideDifferenceDefault(), 1));
+		aDocument.appendEntry(new MathEntry(formulas.perimeterFromSidesDefault(), 1));
+		aDocument.appendEntry(new MathEntry(formulas.diagonalsFormulaDefault(), 1));
+		aDocument.appendEntry(new MathEntry(formulas.angleComplement(Alpha.ordinal())));
 		list.add(aDocument);
 
 		MathDocument bDocument = new MathDocument();
@@ -2884,9 +2884,9 @@ public class ParallelogramSolver extends FormulaBase {
 		int row = result.ordinal();
 
 		getCalculations(row);
-		getCalculations(row).addEntry(new MathEntry(formulas.supplementAngleFormula(row)));
+		getCalculations(row).addEntry(new MathEntry(formulas.angleComplement(row)));
 		buildCalculations(row, new int[] { signed.ordinal() });
-		getCalculations(row).addEntry(new MathEntry(formulas.supplementAngleSubstitution(row, numeric)));
+		getCalculations(row).addEntry(new MathEntry(formulas.angleComplementFormula(row, numeric)));
 
 		// 180 - x, built as a sum with -x; e.g. beta = 120 gives alpha = 60.
 		Numeric aTree = Expression.multiply(numeric, new Rational(-1L));
@@ -2942,11 +2942,11 @@ public class ParallelogramSolver extends FormulaBase {
 			RightTriangleFormulas aFormulas = rightTriangleExpression(source, parameter);
 			int index = angleIndex(source, parameter, result);
 
-			getCalculations(row).addEntry(new MathEntry(applyTerms(aFormulas.angleFunctionFormula(index, function), aFormulas.getTerms())));
+			getCalculations(row).addEntry(new MathEntry(resolveReferences(aFormulas.trigRatioFormula(index, function), aFormulas.getTerms())));
 			buildCalculations(row, new int[] { source.ordinal(), missingParameter.ordinal() });
 
 			if (method != null) {
-				Exercise exercise = ExerciseBuilder.build(
+				Exercise exercise = ExerciseBuilder.buildWithoutNote(
 						method.ordinal(),
 						new ArrayList<Integer>(Arrays.asList(source.ordinal(), missingParameter.ordinal())),
 						new ArrayList<Integer>(Arrays.asList(row)),
@@ -2955,13 +2955,13 @@ public class ParallelogramSolver extends FormulaBase {
 				getCalculations(row).insertEntry(0, new MathEntry(exercise));
 			}
 
-			getCalculations(row).addEntry(new MathEntry(aFormulas.angleFunctionSubstitution(index, function, bSide, aSide)));
+			getCalculations(row).addEntry(new MathEntry(aFormulas.trigRatioFormulaFull(index, function, bSide, aSide)));
 
 			Expression ratio = new Expression(bSide.clone(), Expression.Operator.Division);
 			ratio.addOperand(aSide.clone());
 			ratio.simplify();
 
-			getCalculations(row).addEntry(new MathEntry(aFormulas.functionValueFormula(index, ratio, functionName)));
+			getCalculations(row).addEntry(new MathEntry(aFormulas.formatTermWithLabel(index, ratio, functionName)));
 
 			// The angle is found numerically, so the result is a decimal rather than an exact
 			// expression.
@@ -3025,9 +3025,9 @@ public class ParallelogramSolver extends FormulaBase {
 		int row = Area.ordinal();
 
 		getCalculations(row);
-		getCalculations(row).addEntry(new MathEntry(formulas.areaFromHeightFormula(parameter.ordinal())));
+		getCalculations(row).addEntry(new MathEntry(formulas.areaFromSide(parameter.ordinal())));
 		buildCalculations(row, new int[] { parameter.ordinal(), parameter2.ordinal() }, true);
-		getCalculations(row).addEntry(new MathEntry(formulas.areaFromHeightSubstitution(parameter.ordinal(), aTree, bTree)));
+		getCalculations(row).addEntry(new MathEntry(formulas.areaFromSideAndHeight(parameter.ordinal(), aTree, bTree)));
 		second = Expression.multiply(aTree, bTree);
 		getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithArg(row, second)));
 		endCalculation(row);
@@ -3044,14 +3044,14 @@ public class ParallelogramSolver extends FormulaBase {
 
 		getCalculations(row);
 
-		getCalculations(row).addEntry(new MathEntry(formulas.areaFromAngleFormula(angle.ordinal())));
+		getCalculations(row).addEntry(new MathEntry(formulas.areaFromTwoSidesDefault(angle.ordinal())));
 		buildCalculations(
 			row,
 			new int[] {
 				SideA.ordinal(), SideB.ordinal(), angle.ordinal()
 			});
 		getCalculations(row)
-			.addEntry(new MathEntry(formulas.areaFromAngleSubstitution(angle.ordinal(), sideA, sideB, numeric)));
+			.addEntry(new MathEntry(formulas.areaFromTwoSidesAndAngle(angle.ordinal(), sideA, sideB, numeric)));
 
 		Expression aTree = TrigFunction.toExpression(numeric);
 		TrigFunction trigFunction = new TrigFunction(TrigFunction.Kind.Sin, aTree);
@@ -3073,14 +3073,14 @@ public class ParallelogramSolver extends FormulaBase {
 		int row = Area.ordinal();
 
 		getCalculations(row);
-		getCalculations(row).addEntry(new MathEntry(formulas.areaFromTangentFormula()));
+		getCalculations(row).addEntry(new MathEntry(formulas.areaFromSideDifferenceDefault()));
 		buildCalculations(
 			row,
 			new int[] {
 				SideA.ordinal(), SideB.ordinal(), Gamma.ordinal()
 			});
-		getCalculations(row).addEntry(new MathEntry(formulas.areaFromTangentSubstitution(sideA, sideB, gamma, false)));
-		getCalculations(row).addEntry(new MathEntry(formulas.areaFromTangentSubstitution(sideA, sideB, gamma, true)));
+		getCalculations(row).addEntry(new MathEntry(formulas.areaFromSideDifference(sideA, sideB, gamma, false)));
+		getCalculations(row).addEntry(new MathEntry(formulas.areaFromSideDifference(sideA, sideB, gamma, true)));
 
 		Expression aTree = TrigFunction.toExpression(gamma);
 		TrigFunction trigFunction = new TrigFunction(TrigFunction.Kind.Tg, aTree);
@@ -3167,15 +3167,15 @@ public class ParallelogramSolver extends FormulaBase {
 		int row = Gamma.ordinal();
 
 		getCalculations(row);
-		getCalculations(row).addEntry(new MathEntry(formulas.gammaFromAreaFormula()));
+		getCalculations(row).addEntry(new MathEntry(formulas.gammaFormulaDefault()));
 		buildCalculations(row, new int[] { Area.ordinal(), Diagonal1.ordinal(), Diagonal2.ordinal() });
-		getCalculations(row).addEntry(new MathEntry(formulas.gammaFromAreaSubstitution(second, diagonal1, diagonal2)));
+		getCalculations(row).addEntry(new MathEntry(formulas.gammaFromAreaDiagonals(second, diagonal1, diagonal2)));
 
 		Expression aTree = new Expression(Expression.multiply(second, new Rational(2L)), Expression.Operator.Division);
 
 		aTree.addOperand(Expression.multiply(diagonal1, diagonal2));
 		aTree.simplify();
-		getCalculations(row).addEntry(new MathEntry(formulas.functionValueFormula(row, aTree, TokenTags.sinName)));
+		getCalculations(row).addEntry(new MathEntry(formulas.formatTermWithLabel(row, aTree, TokenTags.sinName)));
 
 		// asin returns only angles up to 90 degrees, so gamma from the area is always the acute
 		// one; an argument above 1 gives NaN.
@@ -3271,11 +3271,11 @@ public class ParallelogramSolver extends FormulaBase {
 			int index = angleIndex(parameter3, signed, result);
 
 			getCalculations(row)
-				.addEntry(new MathEntry(applyTerms(bFormulas.heightFormula(index, function), bFormulas.getTerms())));
+				.addEntry(new MathEntry(resolveReferences(bFormulas.trigFormulaDefault(index, function), bFormulas.getTerms())));
 			buildCalculations(row, new int[] { parameter3.ordinal(), source.ordinal() });
 
 			if (method != null) {
-				Exercise exercise = ExerciseBuilder.build(
+				Exercise exercise = ExerciseBuilder.buildWithoutNote(
 						method.ordinal(),
 						new ArrayList<Integer>(Arrays.asList(parameter3.ordinal(), source.ordinal())),
 						new ArrayList<Integer>(Arrays.asList(row)),
@@ -3284,8 +3284,8 @@ public class ParallelogramSolver extends FormulaBase {
 				getCalculations(row).insertEntry(0, new MathEntry(exercise));
 			}
 
-			getCalculations(row).addEntry(new MathEntry(bFormulas.heightSubstitution(index, function, aTree, numeric)));
-			getCalculations(row).addEntry(new MathEntry(bFormulas.heightCalculation(index, function, aTree, numeric, true)));
+			getCalculations(row).addEntry(new MathEntry(bFormulas.trigFormulaWithValues(index, function, aTree, numeric)));
+			getCalculations(row).addEntry(new MathEntry(bFormulas.trigFormulaFull(index, function, aTree, numeric, true)));
 
 			Expression angleTree = TrigFunction.toExpression(numeric.clone());
 

@@ -62,7 +62,7 @@ public class Pentagon extends FormulaBase {
 		// √(2·(5-√5))
 		Expression expr = new Expression(new Rational(2), Operator.Multiplication, new Fraction(1, 2));
 		expr.append(
-				Expression.subtract(new Rational(5), Expression.multiply(new Rational(-1), new Rational(new Fraction(5, 1), new Fraction(1, 2)))));
+				Expression.difference(new Rational(5), Expression.multiply(new Rational(-1), new Rational(new Fraction(5, 1), new Fraction(1, 2)))));
 		return expr;
 	}
 
@@ -595,7 +595,7 @@ public class Pentagon extends FormulaBase {
 			buildCalculations(entry, new int[] { Quantity.Inradius.ordinal() });
 			getCalculations(entry).addEntry(new MathEntry(formulas.circumradiusFromInradius(inradius)));
 			// wylicz wartość
-			circumradius = Expression.multiply(inradius, Expression.subtract(MathUtils.createSquareRoot(5, 1), new Rational(-1)));
+			circumradius = Expression.multiply(inradius, Expression.difference(MathUtils.createSquareRoot(5, 1), new Rational(-1)));
 			getCalculations(entry).addEntry(new MathEntry(formulas.formatTermWithArg(entry, circumradius)));
 			endCalculation(entry);
 		}
@@ -628,7 +628,7 @@ public class Pentagon extends FormulaBase {
 			buildCalculations(entry, new int[] { Quantity.Side.ordinal() });
 			getCalculations(entry).addEntry(new MathEntry(formulas.diagonalFromSide(side)));
 			diagonal = Expression.multiply(Expression.multiply(side, new Rational(1, 2)),
-					Expression.subtract(MathUtils.createSquareRoot(5, 1), new Rational(1)));
+					Expression.difference(MathUtils.createSquareRoot(5, 1), new Rational(1)));
 			getCalculations(entry).addEntry(new MathEntry(formulas.formatTermWithArg(entry, diagonal)));
 			endCalculation(entry);
 		}
@@ -645,7 +645,7 @@ public class Pentagon extends FormulaBase {
 			buildCalculations(entry, new int[] { Quantity.Circumradius.ordinal() });
 			getCalculations(entry).addEntry(new MathEntry(formulas.inradiusFromCircumradius(circumradius)));
 			inradius = Expression.multiply(Expression.multiply(circumradius, new Rational(1, 4)),
-					Expression.subtract(MathUtils.createSquareRoot(5, 1), new Rational(1)));
+					Expression.difference(MathUtils.createSquareRoot(5, 1), new Rational(1)));
 			getCalculations(entry).addEntry(new MathEntry(formulas.formatTermWithArg(entry, inradius)));
 			endCalculation(entry);
 		}
@@ -744,7 +744,7 @@ public class Pentagon extends FormulaBase {
 			buildCalculations(entry, new int[] { Quantity.Diagonal.ordinal() });
 			getCalculations(entry).addEntry(new MathEntry(formulas.sideFromDiagonal(diagonal)));
 			side = Expression.multiply(Expression.multiply(diagonal, new Rational(1, 2)),
-					Expression.subtract(MathUtils.createSquareRoot(5, 1), new Rational(-1)));
+					Expression.difference(MathUtils.createSquareRoot(5, 1), new Rational(-1)));
 			getCalculations(entry).addEntry(new MathEntry(formulas.formatTermWithArg(entry, side)));
 			endCalculation(entry);
 		}

@@ -48,7 +48,7 @@ public class RectangleSolver extends FormulaBase {
     RectangleShape builder;
 
     public RectangleSolver() {
-        this(RectangleShape.defaultTermTable());
+        this(RectangleShape.createSymbolTable());
     }
 
     private int toFormulaIndex(ParallelogramQuantity measure) {
@@ -103,7 +103,7 @@ public class RectangleSolver extends FormulaBase {
         document.addEntry(new MathEntry(builder.formatTermWithArg(perimeterIndex, two)));
         // Ends by showing P written with the diagonal. The caller adds the worked values after
         // this.
-        document.addEntry(new MathEntry(builder.perimeterFromDiagonalFormula()));
+        document.addEntry(new MathEntry(builder.buildPerimeterFormula()));
     }
 
     @Override
@@ -200,13 +200,13 @@ public class RectangleSolver extends FormulaBase {
         }
 
         var formulas = getFormulas();
-        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.hypotenuseTrigFormula(toFormulaIndex(side), toFormulaIndex(angleQuantity)), formulas.getTerms())));
+        getCalculations(index).addEntry(new MathEntry(resolveReferences(formulas.trigRelation(toFormulaIndex(side), toFormulaIndex(angleQuantity)), formulas.getTerms())));
         buildCalculations(index, new int[] { side.ordinal(), angleQuantity.ordinal() });
         getCalculations(index).getEntry(0).setLeftText(TheoremLabels.buildDefaultHint(Theorem.TrigonometricFunction));
 
-        getCalculations(index).addEntry(new MathEntry(formulas.hypotenuseTrigFormulaWithValues(toFormulaIndex(side), toFormulaIndex(angleQuantity), known, angle)));
+        getCalculations(index).addEntry(new MathEntry(formulas.trigRelationWithValues(toFormulaIndex(side), toFormulaIndex(angleQuantity), known, angle)));
 
-        getCalculations(index).addEntry(new MathEntry(formulas.hypotenuseTrigFormulaFull(toFormulaIndex(side), toFormulaIndex(angleQuantity), known, angle, true)));
+        getCalculations(index).addEntry(new MathEntry(formulas.trigRelationFull(toFormulaIndex(side), toFormulaIndex(angleQuantity), known, angle, true)));
 
         diagonal = TriangleSolver.hypotenuseFromLegAngle(known, angle, f);
         getCalculations(index).addEntry(new MathEntry(builder.formatTermWithArg(index, diagonal)));
@@ -307,11 +307,11 @@ public class RectangleSolver extends FormulaBase {
         beginCalculation(index);
 
         // a = area / b
-        getCalculations(index).addEntry(new MathEntry(builder.sideFromAreaFormula(index)));
+        getCalculations(index).addEntry(new MathEntry(builder.buildSideFormula(index)));
 
         buildCalculations(index, new int[]{ParallelogramQuantity.Area.ordinal(), otherUnknown.ordinal()});
 
-        getCalculations(index).addEntry(new MathEntry(builder.sideFromAreaFormulaWithValues(index, second, other)));
+        getCalculations(index).addEntry(new MathEntry(builder.buildSideFormulaWith(index, second, other)));
 
         // Example with S = 12 and b = 4: a = 12 / 4 = 3. A zero side is not guarded here.
         Numeric inverse = other.clone();
@@ -379,7 +379,7 @@ public class RectangleSolver extends FormulaBase {
         // constant 2
         equationSolver.setCellContent(CoefficientSlot.Constant2.ordinal(), second);
 
-        getCalculations(index).addEntry(new MathEntry(equationSolver.getHelper().systemOfEquations(equationSolver.getEquationText(1), equationSolver.getEquationText(2))));
+        getCalculations(index).addEntry(new MathEntry(equationSolver.getHelper().buildEquation(equationSolver.getEquationText(1), equationSolver.getEquationText(2))));
 
         // substitution: b = perimeter / 2 - a
         Numeric newY = Expression.sum(Expression.product(first, new Rational(1, 2)), Expression.negate(cy2));
@@ -387,11 +387,11 @@ public class RectangleSolver extends FormulaBase {
 
         Expression substituted = new Expression(cy2, Expression.Operator.Multiplication);
         substituted.addOperand(newY);
-        getCalculations(index).addEntry(new MathEntry(builder.productEquation(substituted.toStrings(), second)));
+        getCalculations(index).addEntry(new MathEntry(builder.joinWithArg(substituted.toStrings(), second)));
 
         // -x² + (perimeter / 2) * x - area = 0
         QuadraticFunction quadraticFunction = new QuadraticFunction(QuadraticFunction.Form.Standard);
-        quadraticFunction.getCalculator().setVariableSymbol(cells.getSymbol(index));
+        quadraticFunction.getCalculator().setVariableSource(cells.getTerm(index));
         quadraticFunction.setCoefficientA(new Rational(-1));
         quadraticFunction.setCoefficientB(Expression.product(first, new Rational(1, 2)));
         quadraticFunction.setCoefficientC(Expression.negate(second));
@@ -636,11 +636,11 @@ public class RectangleSolver extends FormulaBase {
         beginCalculation(index);
 
         // Solve for a | b from P = 2(a+b)
-        getCalculations(index).addEntry(new MathEntry(builder.sideFromPerimeterFormula(index)));
+        getCalculations(index).addEntry(new MathEntry(builder.buildOtherSideFormula(index)));
 
         buildCalculations(index, new int[]{ParallelogramQuantity.Perimeter.ordinal(), otherUnknown.ordinal()});
 
-        getCalculations(index).addEntry(new MathEntry(builder.sideFromPerimeterFormulaWithValues(index, first, other)));
+        getCalculations(index).addEntry(new MathEntry(builder.buildOtherSideFormulaWith(index, first, other)));
 
         // a = (perimeter - 2b) / 2
         Numeric subtracted = Expression.product(other, new Rational(-2));
@@ -807,7 +807,7 @@ public class RectangleSolver extends FormulaBase {
         final int index = ParallelogramQuantity.Perimeter.ordinal();
         beginCalculation(index);
 
-        getCalculations(index).addEntry(new MathEntry(builder.perimeterFromDiagonalFormula()));
+        getCalculations(index).addEntry(new MathEntry(builder.buildPerimeterFormula()));
 
         buildCalculations(index, new int[]{ParallelogramQuantity.Area.ordinal(), ParallelogramQuantity.Diagonal.ordinal()});
 
@@ -815,7 +815,7 @@ public class RectangleSolver extends FormulaBase {
 
         // Worked example with d = 5 and S = 12: (a+b)² = d² + 2S = 25 + 24 = 49, so a + b = 7 and
         // P = 2·7 = 14. A 3×4 rectangle fits these values.
-        getCalculations(index).addEntry(new MathEntry(builder.perimeterFromDiagonalFormulaWithValues(diagonal, area)));
+        getCalculations(index).addEntry(new MathEntry(builder.buildPerimeterFormulaWith(diagonal, area)));
 
         // (a+b)² = a² + b² + 2ab = d² + 2S
         Numeric sum2 = Expression.sum(Expression.power(diagonal, new Fraction(2)), Expression.product(new Rational(2), area));
@@ -974,7 +974,7 @@ public class RectangleSolver extends FormulaBase {
     }
 
     public RectangleSolver(TermTable terms, LinkedHashMap<Integer, String> labels) {
-        this.terms = terms;
+        this.cells = terms;
         this.labels = labels;
         builder = new RectangleShape(terms, labels);
     }
@@ -1148,6 +1148,8 @@ public class RectangleSolver extends FormulaBase {
         this.sideB = value;
         notifyCellChanged(ParallelogramQuantity.SideB.ordinal(), this.sideB, oldValue);
     }
+
+    protected ErrorLog narrowRange(int index, Numeric expression, Bounds bounds) { return applyLimits(index, expression, bounds); }
 
     protected ErrorLog applyLimits(int index, Numeric expression, Bounds bounds) {
         ParallelogramQuantity quantity = ParallelogramQuantity.values()[index];
@@ -1730,13 +1732,13 @@ public class RectangleSolver extends FormulaBase {
         final int index = ParallelogramQuantity.Diagonal.ordinal();
         beginCalculation(index);
 
-        getCalculations(index).addEntry(new MathEntry(builder.diagonalFromAreaFormula()));
+        getCalculations(index).addEntry(new MathEntry(builder.buildDiagonalFormula()));
         buildCalculations(index, new int[]{ParallelogramQuantity.Area.ordinal(), ParallelogramQuantity.Perimeter.ordinal()});
 
         addSideSteps(getCalculations(index));
 
-        getCalculations(index).addEntry(new MathEntry(builder.diagonalFromAreaFormula()));
-        getCalculations(index).addEntry(new MathEntry(builder.diagonalFromAreaFormulaWithValues(first, second)));
+        getCalculations(index).addEntry(new MathEntry(builder.buildDiagonalFormula()));
+        getCalculations(index).addEntry(new MathEntry(builder.buildDiagonalFormulaWith(first, second)));
 
         // Worked example with p = 14 and S = 12: p² − 8S = 196 − 96 = 100, √100 = 10, and d = ½·10
         // = 5. This follows from (p/2)² − 2S = a² + b² = d².
@@ -1768,13 +1770,13 @@ public class RectangleSolver extends FormulaBase {
 
         // Nothing here checks for a zero tangent. An angle whose tangent is zero would divide by
         // zero.
-        getCalculations(index).addEntry(new MathEntry(builder.sideFromAreaAngleFormula(index)));
+        getCalculations(index).addEntry(new MathEntry(builder.buildAngleFormula(index)));
 
         buildCalculations(index, new int[]{ParallelogramQuantity.Area.ordinal(), unknownIndex.ordinal()});
 
-        getCalculations(index).addEntry(new MathEntry(builder.sideFromAreaAngleFormulaWithValues(index, second, angle)));
+        getCalculations(index).addEntry(new MathEntry(builder.buildAngleFormulaWith(index, second, angle)));
 
-        getCalculations(index).addEntry(new MathEntry(builder.sideFromAreaAngleFormulaFull(index, second, angle, true)));
+        getCalculations(index).addEntry(new MathEntry(builder.buildAngleFormulaFull(index, second, angle, true)));
 
         // side = sqrt(S / tg(angle))
         var tan = TrigFunction.angleArgument(angle);
@@ -1823,9 +1825,9 @@ public class RectangleSolver extends FormulaBase {
 
     @Override
     public void resetSections() {
-        // Only the quantities listed in resetIndexes are cleared. The base class then resets its
+        // Only the computed quantities (outputs) are cleared. The base class then resets its
         // own state.
-        for (int i : resetIndexes) {
+        for (int i : outputs) {
             ParallelogramQuantity quantity = ParallelogramQuantity.values()[i];
             switch (quantity) {
                 case Diagonal:
@@ -1867,14 +1869,14 @@ public class RectangleSolver extends FormulaBase {
 
         MathDocument mathDocument2 = new MathDocument();
         mathDocument2.setTitle(Translator.translate("Wzory uzupełniające"));
-        mathDocument2.appendEntry(new MathEntry(builder.sideFromAreaFormula(ParallelogramQuantity.SideA.ordinal())));
+        mathDocument2.appendEntry(new MathEntry(builder.buildSideFormula(ParallelogramQuantity.SideA.ordinal())));
         // The trailing 1 on the B variants places them paired with the A formulas above them.
-        mathDocument2.appendEntry(new MathEntry(builder.sideFromAreaFormula(ParallelogramQuantity.SideB.ordinal()), 1));
-        mathDocument2.appendEntry(new MathEntry(builder.sideFromPerimeterFormula(ParallelogramQuantity.SideA.ordinal())));
-        mathDocument2.appendEntry(new MathEntry(builder.sideFromPerimeterFormula(ParallelogramQuantity.SideB.ordinal()), 1));
-        mathDocument2.appendEntry(new MathEntry(builder.perimeterFromDiagonalFormula()));
-        mathDocument2.appendEntry(new MathEntry(builder.areaFromDiagonalFormula()));
-        mathDocument2.appendEntry(new MathEntry(builder.diagonalFromAreaFormula()));
+        mathDocument2.appendEntry(new MathEntry(builder.buildSideFormula(ParallelogramQuantity.SideB.ordinal()), 1));
+        mathDocument2.appendEntry(new MathEntry(builder.buildOtherSideFormula(ParallelogramQuantity.SideA.ordinal())));
+        mathDocument2.appendEntry(new MathEntry(builder.buildOtherSideFormula(ParallelogramQuantity.SideB.ordinal()), 1));
+        mathDocument2.appendEntry(new MathEntry(builder.buildPerimeterFormula()));
+        mathDocument2.appendEntry(new MathEntry(builder.buildAreaFormula()));
+        mathDocument2.appendEntry(new MathEntry(builder.buildDiagonalFormula()));
         list.add(mathDocument2);
 
         return list;
@@ -1889,15 +1891,15 @@ public class RectangleSolver extends FormulaBase {
         final int index = ParallelogramQuantity.Area.ordinal();
         beginCalculation(index);
 
-        getCalculations(index).addEntry(new MathEntry(builder.areaFromDiagonalFormula()));
+        getCalculations(index).addEntry(new MathEntry(builder.buildAreaFormula()));
 
         buildCalculations(index, new int[]{ParallelogramQuantity.Diagonal.ordinal(), ParallelogramQuantity.Perimeter.ordinal()});
 
         addSideSteps(getCalculations(index));
 
-        getCalculations(index).addEntry(new MathEntry(builder.areaFromDiagonalFormula()));
+        getCalculations(index).addEntry(new MathEntry(builder.buildAreaFormula()));
 
-        getCalculations(index).addEntry(new MathEntry(builder.areaFromDiagonalFormulaWithValues(first, diagonal)));
+        getCalculations(index).addEntry(new MathEntry(builder.buildAreaFormulaWith(first, diagonal)));
 
         // Worked example with p = 14 and d = 5: p² − 4d² = 196 − 100 = 96, and 96 / 8 = 12. This
         // is 2ab = (a+b)² − (a²+b²) rearranged, with a + b = p/2.

@@ -3,7 +3,7 @@ package app.triangle2;
 import static app.triangle2.SolidParameter.*;
 
 import app.TermTable;
-import app.core.ValidationMessage;
+import app.Message;
 import app.ErrorLog;
 import calc.expr.Expression;
 import calc.expr.MathDocument;
@@ -12,7 +12,7 @@ import calc.expr.MathEntry;
 import calc.expr.MathUtils;
 import calc.expr.Numeric;
 import calc.expr.Rational;
-import app.core.math.ValueRange;
+import calc.expr.Bounds;
 import app.geometry.theorem.Exercise;
 import app.geometry.theorem.ExerciseBuilder;
 import app.geometry.theorem.Theorem;
@@ -30,6 +30,7 @@ public class RegularTriangularPrism extends FormulaBase {
 	private Numeric sideLength, height, volume, spaceDiagonal, faceDiagonal, faceArea;
 	private Numeric baseHeight, baseArea, spaceDiagonalAndBaseAngle, spaceDiagonalAndHeightAngle;
 	private CuboidFormulas formulas;
+	private boolean initialized;
 	
 	
 	public RegularTriangularPrism() {
@@ -754,7 +755,7 @@ public class RegularTriangularPrism extends FormulaBase {
 		case FaceArea: return getFaceArea();
 		case BaseHeight: return getBaseHeight();
 		case BaseArea: return getBaseArea();
-		case BasePerimeter: return getBasePerimeter();
+		case BasePerimeter: return getPrevious();
 		case SpaceDiagonalAndBaseAngle: return getSpaceDiagonalAndBaseAngle();
 		case SpaceDiagonalAndHeightAngle: return getSpaceDiagonalAndHeightAngle();
 		case FaceDiagonalAndBaseAngle: return getFaceDiagonalAndBaseAngle();
@@ -770,7 +771,7 @@ public class RegularTriangularPrism extends FormulaBase {
 	@Override
 	public ErrorLog evaluate(int index, Numeric value) {
 		SolidParameter quantity = SolidParameter.values()[index];
-		invalidate(index);
+		refreshCell(index);
 		ErrorLog result = replaceCell(index, value);
 		if (result.hasErrors())
 			return result;
@@ -779,13 +780,13 @@ public class RegularTriangularPrism extends FormulaBase {
 		case SpaceDiagonal: setSpaceDiagonal(value); return null;
 		case SideLength: setSideLength(value); return null;
 		case Height: setHeight(value); return null;
-		case Area: setArea(value); return null;
+		case Area: setCurrent(value); return null;
 		case Volume: setVolume(value); return null;
 		case FaceDiagonal: setFaceDiagonal(value); return null;
 		case FaceArea: setFaceArea(value); return null;
 		case BaseHeight: setBaseHeight(value); return null;
 		case BaseArea: setBaseArea(value); return null;
-		case BasePerimeter: setBasePerimeter(value); return null;
+		case BasePerimeter: setSelected(value); return null;
 		case SpaceDiagonalAndBaseAngle: setSpaceDiagonalAndBaseAngle(value); return null;
 		case SpaceDiagonalAndHeightAngle: setSpaceDiagonalAndHeightAngle(value); return null;
 		case FaceDiagonalAndBaseAngle: setFaceDiagonalAndBaseAngle(value); return null;
@@ -941,7 +942,7 @@ public class RegularTriangularPrism extends FormulaBase {
 	@Override
 	@SuppressWarnings("unchecked")
 	protected void recalculateAll() {
-		prepareCalculation();
+		onReset();
 		// The working list starts as the user inputs plus anything already computed. canDerive
 		// only checks membership in this list, so a quantity counts as known once its ordinal is
 		// here.
@@ -1063,15 +1064,15 @@ public class RegularTriangularPrism extends FormulaBase {
 	}
 
 	@Override
-	protected ErrorLog replaceCell(int index, Numeric value) {
+	protected ErrorLog computeResult(int index, Numeric value) {
 		SolidParameter quantity = SolidParameter.values()[index];
-		ErrorLog result = new ErrorLog(index, cells.getSymbol(index));
+		ErrorLog result = new ErrorLog(index, cells.termLabels(index));
 		if (value == null)
 			return result;
 
-		ValueRange range = new ValueRange(value.getValue());
+		Bounds range = new Bounds(value.getValue());
 		if (Double.isNaN(range.getValue()) || Double.isInfinite(range.getValue())) {
-			result.addMessage(new ValidationMessage(ValidationMessage.Severity.Error, Translator.translate("Niepoprawna wartość")));
+			result.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawna wartość")));
 			return result;
 		}
 		// A value at or below zero gets an exclusive lower bound of 0, so zero and negatives are
@@ -1090,7 +1091,7 @@ public class RegularTriangularPrism extends FormulaBase {
 			triangle.setCellContent(toTriangleKey(Height).ordinal(), height);
 			triangle.setCellContent(toTriangleKey(SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
 			triangle.setCellContent(toTriangleKey(SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
-			triangle.narrowRange(toTriangleKey(quantity).ordinal(), value, range);
+			triangle.createSolvedEntry(toTriangleKey(quantity).ordinal(), value, range);
 			break;
 		}
 		case SideLength: {
@@ -1104,7 +1105,7 @@ public class RegularTriangularPrism extends FormulaBase {
 				// that leg. For example, a side of 2 gives √3 ≈ 1.732.
 				Numeric baseHeightValue = Expression.multiply(value, MathUtils.createSquareRoot(3, 1), new Rational(1, 2));
 				range.setValue(baseHeightValue.getValue());
-				triangle.narrowRange(toTriangleKey(BaseHeight).ordinal(), baseHeightValue, range);
+				triangle.createSolvedEntry(toTriangleKey(BaseHeight).ordinal(), baseHeightValue, range);
 				// The value is reset to the side length, and the narrowed bounds are scaled back
 				// by 2/√3 (written as √3·2/3). Bounds still at the defaults, 0 or
 				// Double.MAX_VALUE, are left alone.
@@ -1123,7 +1124,7 @@ public class RegularTriangularPrism extends FormulaBase {
 				face.setCellContent(toLateralKey(FaceArea).ordinal(), faceArea);
 				face.setCellContent(toLateralKey(FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
 				face.setCellContent(toLateralKey(FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
-				face.narrowRange(toLateralKey(quantity).ordinal(), value, range);
+				face.applyLimits(toLateralKey(quantity).ordinal(), value, range);
 			}
 			if (second != null) {
 				double limit = MathUtils.pow(second.getValue() / 2.0, 0.5);
@@ -1142,7 +1143,7 @@ public class RegularTriangularPrism extends FormulaBase {
 				face.setCellContent(toLateralKey(FaceArea).ordinal(), faceArea);
 				face.setCellContent(toLateralKey(FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
 				face.setCellContent(toLateralKey(FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
-				face.narrowRange(toLateralKey(quantity).ordinal(), value, range);
+				face.applyLimits(toLateralKey(quantity).ordinal(), value, range);
 			}
 			if (baseHeight == null && spaceDiagonal == null && spaceDiagonalAndBaseAngle == null && spaceDiagonalAndHeightAngle == null)
 				break;
@@ -1151,7 +1152,7 @@ public class RegularTriangularPrism extends FormulaBase {
 			triangle.setCellContent(toTriangleKey(SpaceDiagonal).ordinal(), spaceDiagonal);
 			triangle.setCellContent(toTriangleKey(SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
 			triangle.setCellContent(toTriangleKey(SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
-			triangle.narrowRange(toTriangleKey(quantity).ordinal(), value, range);
+			triangle.createSolvedEntry(toTriangleKey(quantity).ordinal(), value, range);
 			break;
 		}
 		case Area: {
@@ -1184,7 +1185,7 @@ public class RegularTriangularPrism extends FormulaBase {
 			face.setCellContent(toLateralKey(FaceArea).ordinal(), faceArea);
 			face.setCellContent(toLateralKey(FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
 			face.setCellContent(toLateralKey(FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
-			face.narrowRange(toLateralKey(quantity).ordinal(), value, range);
+			face.applyLimits(toLateralKey(quantity).ordinal(), value, range);
 			break;
 		}
 		case FaceArea: {
@@ -1195,7 +1196,7 @@ public class RegularTriangularPrism extends FormulaBase {
 				face.setCellContent(toLateralKey(FaceDiagonal).ordinal(), faceDiagonal);
 				face.setCellContent(toLateralKey(FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
 				face.setCellContent(toLateralKey(FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
-				face.narrowRange(toLateralKey(quantity).ordinal(), value, range);
+				face.applyLimits(toLateralKey(quantity).ordinal(), value, range);
 			}
 			if (second != null) {
 				// One face must stay below a third of the total area. For example, a total of 38
@@ -1216,7 +1217,7 @@ public class RegularTriangularPrism extends FormulaBase {
 			triangle.setCellContent(toTriangleKey(SpaceDiagonal).ordinal(), spaceDiagonal);
 			triangle.setCellContent(toTriangleKey(SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
 			triangle.setCellContent(toTriangleKey(SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
-			triangle.narrowRange(toTriangleKey(quantity).ordinal(), value, range);
+			triangle.createSolvedEntry(toTriangleKey(quantity).ordinal(), value, range);
 			break;
 		}
 		case BaseArea: {
@@ -1229,7 +1230,7 @@ public class RegularTriangularPrism extends FormulaBase {
 				Numeric baseHeightValue = Expression.divide(Expression.multiply(value, MathUtils.createSquareRoot(3, 1)),
 						new Fraction(1, 2));
 				range.setValue(baseHeightValue.getValue());
-				triangle.narrowRange(toTriangleKey(BaseHeight).ordinal(), baseHeightValue, range);
+				triangle.createSolvedEntry(toTriangleKey(BaseHeight).ordinal(), baseHeightValue, range);
 				range.setValue(value.getValue());
 				if (range.getMax() < Double.MAX_VALUE)
 					range.setMax(MathUtils.pow(range.getMax(), 2.0) * MathUtils.pow(3.0, 0.5) / 3.0);
@@ -1258,7 +1259,7 @@ public class RegularTriangularPrism extends FormulaBase {
 				// bounds are then scaled by 3 back to perimeter units.
 				Numeric side = Expression.multiply(value, new Rational(1, 3));
 				range.setValue(side.getValue());
-				face.narrowRange(toLateralKey(SideLength).ordinal(), side, range);
+				face.applyLimits(toLateralKey(SideLength).ordinal(), side, range);
 				range.setValue(value.getValue());
 				if (range.getMax() < Double.MAX_VALUE)
 					range.setMax(range.getMax() * 3.0);
@@ -1275,7 +1276,7 @@ public class RegularTriangularPrism extends FormulaBase {
 				// example, p = 6 gives √3. The bounds scale back by 2√3, which is 6/√3.
 				Numeric baseHeightValue = Expression.multiply(value, MathUtils.createSquareRoot(3, 1), new Rational(1, 6));
 				range.setValue(baseHeightValue.getValue());
-				triangle.narrowRange(toTriangleKey(BaseHeight).ordinal(), baseHeightValue, range);
+				triangle.createSolvedEntry(toTriangleKey(BaseHeight).ordinal(), baseHeightValue, range);
 				range.setValue(value.getValue());
 				if (range.getMax() < Double.MAX_VALUE)
 					range.setMax(range.getMax() * MathUtils.pow(3.0, 0.5) * 2.0);
@@ -1305,7 +1306,7 @@ public class RegularTriangularPrism extends FormulaBase {
 			triangle.setCellContent(toTriangleKey(Height).ordinal(), height);
 			triangle.setCellContent(toTriangleKey(SpaceDiagonal).ordinal(), spaceDiagonal);
 			triangle.setCellContent(toTriangleKey(SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
-			triangle.narrowRange(toTriangleKey(quantity).ordinal(), value, range);
+			triangle.createSolvedEntry(toTriangleKey(quantity).ordinal(), value, range);
 			break;
 		}
 		case SpaceDiagonalAndHeightAngle: {
@@ -1320,7 +1321,7 @@ public class RegularTriangularPrism extends FormulaBase {
 			triangle.setCellContent(toTriangleKey(Height).ordinal(), height);
 			triangle.setCellContent(toTriangleKey(SpaceDiagonal).ordinal(), spaceDiagonal);
 			triangle.setCellContent(toTriangleKey(SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
-			triangle.narrowRange(toTriangleKey(quantity).ordinal(), value, range);
+			triangle.createSolvedEntry(toTriangleKey(quantity).ordinal(), value, range);
 			break;
 		}
 		case FaceDiagonalAndBaseAngle: {
@@ -1338,7 +1339,7 @@ public class RegularTriangularPrism extends FormulaBase {
 			face.setCellContent(toLateralKey(FaceDiagonal).ordinal(), faceDiagonal);
 			face.setCellContent(toLateralKey(FaceArea).ordinal(), faceArea);
 			face.setCellContent(toLateralKey(FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
-			face.narrowRange(toLateralKey(quantity).ordinal(), value, range);
+			face.applyLimits(toLateralKey(quantity).ordinal(), value, range);
 			break;
 		}
 		case FaceDiagonalAndHeightAngle: {
@@ -1354,14 +1355,14 @@ public class RegularTriangularPrism extends FormulaBase {
 			face.setCellContent(toLateralKey(FaceDiagonal).ordinal(), faceDiagonal);
 			face.setCellContent(toLateralKey(FaceArea).ordinal(), faceArea);
 			face.setCellContent(toLateralKey(FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
-			face.narrowRange(toLateralKey(quantity).ordinal(), value, range);
+			face.applyLimits(toLateralKey(quantity).ordinal(), value, range);
 			break;
 		}
 		default:
 			break;
 		}
 		// Whatever bounds remain become the messages in the validation result.
-		applyRange(result, range.getMin(), range.isMinExclusive(), range.getMax(), range.isMaxExclusive());
+		checkRange(result, range.getMin(), range.isMinExclusive(), range.getMax(), range.isMaxExclusive());
 		return result;
 	}
 
@@ -1377,8 +1378,8 @@ public class RegularTriangularPrism extends FormulaBase {
 
 		MathDocument areaGroup = new MathDocument();
 		areaGroup.setTitle(Translator.translate("Pole powierzchni"));
-		areaGroup.add(new MathEntry(formulas.getAreaFromBaseAndFaceFormula()));
-		areaGroup.add(new MathEntry(formulas.getAreaFromSideAndHeightFormula()));
+		areaGroup.add(new MathEntry(formulas.getAreaFormula()));
+		areaGroup.add(new MathEntry(formulas.getAreaFromSideFormula()));
 		groups.add(areaGroup);
 
 		MathDocument baseGroup = new MathDocument();
@@ -1386,23 +1387,23 @@ public class RegularTriangularPrism extends FormulaBase {
 		// The base and lateral models are initialized on demand, so building the formula list
 		// works even before any calculation has run.
 		initBaseModel();
-		baseGroup.add(new MathEntry(mapSymbols(((TriangleFormulas) baseTriangle.getFormulas()).areaFormula(), baseTriangle.getLabels())));
-		baseGroup.add(new MathEntry(mapSymbols(((TriangleFormulas) baseTriangle.getFormulas()).areaFromHeight(), baseTriangle.getLabels())));
+		baseGroup.add(new MathEntry(resolveReferences(((TriangleFormulas) baseTriangle.getTriangle()).areaFormula(), baseTriangle.getSettings())));
+		baseGroup.add(new MathEntry(resolveReferences(((TriangleFormulas) baseTriangle.getTriangle()).areaFromHeight(), baseTriangle.getSettings())));
 		groups.add(baseGroup);
 
 		MathDocument lateralGroup = new MathDocument();
 		lateralGroup.setTitle(Translator.translate("Pole powierzchni bocznej"));
 		initLateralModel();
-		lateralGroup.add(new MathEntry(mapSymbols(lateralModel.getRectangleFormulas().getAreaFormula(), lateralModel.getLabels()), 1));
-		lateralGroup.add(new MathEntry(mapSymbols(lateralModel.getRectangleFormulas().getSideFormula(ParallelogramQuantity.SideA.ordinal()), lateralModel.getLabels())));
-		lateralGroup.add(new MathEntry(mapSymbols(lateralModel.getRectangleFormulas().getSideFormula(ParallelogramQuantity.SideB.ordinal()), lateralModel.getLabels())));
+		lateralGroup.add(new MathEntry(resolveReferences(lateralModel.getBuilder().buildAreaFromSides(), lateralModel.getSettings()), 1));
+		lateralGroup.add(new MathEntry(resolveReferences(lateralModel.getBuilder().buildSideFormula(ParallelogramQuantity.SideA.ordinal()), lateralModel.getSettings())));
+		lateralGroup.add(new MathEntry(resolveReferences(lateralModel.getBuilder().buildSideFormula(ParallelogramQuantity.SideB.ordinal()), lateralModel.getSettings())));
 		groups.add(lateralGroup);
 
 		MathDocument supplementaryGroup = new MathDocument();
 		supplementaryGroup.setTitle(Translator.translate("Wzory uzupełniające"));
 		supplementaryGroup.add(new MathEntry(formulas.getSideLengthFormula()));
 		supplementaryGroup.add(new MathEntry(formulas.getHeightFromVolumeFormula()));
-		supplementaryGroup.add(new MathEntry(formulas.getHeightFromAreaFormula()));
+		supplementaryGroup.add(new MathEntry(formulas.getHeightFormula()));
 		groups.add(supplementaryGroup);
 
 		return groups;
@@ -1418,9 +1419,9 @@ public class RegularTriangularPrism extends FormulaBase {
 
 		int index = SolidParameter.Area.ordinal();
 		beginCalculation(index);
-		getCalculations(index).addEntry(new MathEntry(formulas.getAreaFromBaseAndFaceFormula()));
+		getCalculations(index).addEntry(new MathEntry(formulas.getAreaFormula()));
 		buildCalculations(index, new int[] { SolidParameter.BaseArea.ordinal(), SolidParameter.FaceArea.ordinal() });
-		getCalculations(index).addEntry(new MathEntry(formulas.buildAreaFromBaseAndFaceFormula(baseArea, faceArea)));
+		getCalculations(index).addEntry(new MathEntry(formulas.buildAreaFormula(baseArea, faceArea)));
 		// The area field is assigned directly rather than through setArea, so no change
 		// notification fires here.
 		second = Expression.add(Expression.multiply(baseArea, new Rational(2)), Expression.multiply(faceArea, new Rational(3)));
@@ -1434,9 +1435,9 @@ public class RegularTriangularPrism extends FormulaBase {
 
 		int index = SolidParameter.Area.ordinal();
 		beginCalculation(index);
-		getCalculations(index).addEntry(new MathEntry(formulas.getAreaFromSideAndHeightFormula()));
+		getCalculations(index).addEntry(new MathEntry(formulas.getAreaFromSideFormula()));
 		buildCalculations(index, new int[] { SolidParameter.SideLength.ordinal(), SolidParameter.Height.ordinal() });
-		getCalculations(index).addEntry(new MathEntry(formulas.buildAreaFromSideAndHeightFormula(sideLength, height)));
+		getCalculations(index).addEntry(new MathEntry(formulas.buildAreaFromSideFormula(sideLength, height)));
 		second = Expression.add(Expression.multiply(Expression.multiply(Expression.divide(sideLength, new Fraction(2)),
 				new Rational(1, 2)), MathUtils.createSquareRoot(3, 1)),
 				Expression.multiply(Expression.multiply(sideLength, height), new Rational(3)));
@@ -1455,9 +1456,9 @@ public class RegularTriangularPrism extends FormulaBase {
 
 		int index = SolidParameter.BaseArea.ordinal();
 		beginCalculation(index);
-		getCalculations(index).addEntry(new MathEntry(formulas.getBaseAreaFromAreaAndFaceFormula()));
+		getCalculations(index).addEntry(new MathEntry(formulas.getBaseAreaFormula()));
 		buildCalculations(index, new int[] { SolidParameter.Area.ordinal(), SolidParameter.FaceArea.ordinal() });
-		getCalculations(index).addEntry(new MathEntry(formulas.buildBaseAreaFromAreaAndFaceFormula(second, faceArea)));
+		getCalculations(index).addEntry(new MathEntry(formulas.buildBaseAreaFormula(second, faceArea)));
 		baseArea = Expression.add(second, Expression.multiply(faceArea, new Rational(-3)));
 		baseArea = Expression.multiply(baseArea, new Rational(1, 2));
 		getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithArg(index, baseArea)));
@@ -1543,9 +1544,9 @@ public class RegularTriangularPrism extends FormulaBase {
 
 		int index = SolidParameter.FaceArea.ordinal();
 		beginCalculation(index);
-		getCalculations(index).addEntry(new MathEntry(formulas.getFaceAreaFromAreaAndBaseFormula()));
+		getCalculations(index).addEntry(new MathEntry(formulas.getFaceAreaFormula()));
 		buildCalculations(index, new int[] { SolidParameter.Area.ordinal(), SolidParameter.BaseArea.ordinal() });
-		getCalculations(index).addEntry(new MathEntry(formulas.buildFaceAreaFromAreaAndBaseFormula(second, baseArea)));
+		getCalculations(index).addEntry(new MathEntry(formulas.buildFaceAreaFormula(second, baseArea)));
 		faceArea = Expression.add(second, Expression.multiply(baseArea, new Rational(-2)));
 		faceArea = Expression.multiply(faceArea, new Rational(1, 3));
 		getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithArg(index, faceArea)));
@@ -1562,9 +1563,9 @@ public class RegularTriangularPrism extends FormulaBase {
 
 		int index = SolidParameter.Height.ordinal();
 		beginCalculation(index);
-		getCalculations(index).addEntry(new MathEntry(formulas.getHeightFromAreaFormula()));
+		getCalculations(index).addEntry(new MathEntry(formulas.getHeightFormula()));
 		buildCalculations(index, new int[] { SolidParameter.Area.ordinal(), SolidParameter.SideLength.ordinal() });
-		getCalculations(index).addEntry(new MathEntry(formulas.buildHeightFromAreaFormula(second, sideLength)));
+		getCalculations(index).addEntry(new MathEntry(formulas.buildHeightFormula(second, sideLength)));
 		Expression quotient = new Expression(second.clone(), Expression.Operator.Division);
 		quotient.setDenominator(Expression.multiply(sideLength, new Rational(3)));
 		quotient.simplify();

@@ -113,6 +113,9 @@ public class RightTriangleFormulas extends TriangleShape {
 
     public String[] setTermIndexesOnly(int term, Numeric value) { return formatTermWithArg(term, value); }
 
+    /** term = name ratio, e.g. α = arcsin h/a (the angle from the ratio just computed). */
+    public String[] inverseTrigFormula(int term, Numeric ratio, String name) { return formatTermAgainst(term, prefixLabel(name, ratio.toStrings())); }
+
     protected void setAngleA(TriangleProperty angleA) {
         this.angleA = angleA;
     }

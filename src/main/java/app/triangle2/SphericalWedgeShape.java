@@ -93,7 +93,8 @@ public class SphericalWedgeShape extends ExpressionFormatter {
                 .addToken(TokenTags.denominatorStart)
                 .addToken(TokenTags.piSymbol)
                 .addTokenGroupedWithPolicy("*", LuneProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI)
-                .addParenthesizedNumber(2)
+                .addParenthesizedNumber(2);
+        expressionBuilder
                 .addToken(TokenTags.denominatorEnd)
                 .addToken(TokenTags.fractionEnd)
                 .addToken("-")
@@ -134,7 +135,8 @@ public class SphericalWedgeShape extends ExpressionFormatter {
                 .addToken(TokenTags.denominatorStart)
                 .addToken(TokenTags.piSymbol)
                 .addTokenGroupedWithPolicy("*", LuneProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI)
-                .addParenthesizedNumber(2)
+                .addParenthesizedNumber(2);
+        expressionBuilder
                 .addToken(TokenTags.denominatorEnd)
                 .addToken(TokenTags.fractionEnd);
 
@@ -170,7 +172,8 @@ public class SphericalWedgeShape extends ExpressionFormatter {
                 .addToken(TokenTags.denominatorStart)
                 .addToken(TokenTags.piSymbol)
                 .addTokenGroupedWithPolicy("*", LuneProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI)
-                .addParenthesizedNumber(3)
+                .addParenthesizedNumber(3);
+        expressionBuilder
                 .addToken(TokenTags.denominatorEnd)
                 .addToken(TokenTags.fractionEnd);
 
@@ -211,7 +214,8 @@ public class SphericalWedgeShape extends ExpressionFormatter {
                 .addToken("*")
                 .addToken(TokenTags.piSymbol)
                 .addTokenGroupedWithPolicy("*", LuneProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI)
-                .addParenthesizedNumber(2)
+                .addParenthesizedNumber(2);
+        expressionBuilder
                 .addToken(TokenTags.counterEnd)
                 .addToken(TokenTags.denominatorStart)
                 .addToken("90")
@@ -312,7 +316,8 @@ public class SphericalWedgeShape extends ExpressionFormatter {
                 .addToken("*")
                 .addToken(TokenTags.piSymbol)
                 .addTokenGroupedWithPolicy("*", LuneProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI)
-                .addParenthesizedNumber(2)
+                .addParenthesizedNumber(2);
+        expressionBuilder
                 .addToken(TokenTags.counterEnd)
                 .addToken(TokenTags.denominatorStart)
                 .addToken("90")
@@ -574,7 +579,8 @@ public class SphericalWedgeShape extends ExpressionFormatter {
                 .addToken("*")
                 .addToken(TokenTags.piSymbol)
                 .addTokenGroupedWithPolicy("*", LuneProperty.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI)
-                .addParenthesizedNumber(3)
+                .addParenthesizedNumber(3);
+        expressionBuilder
                 .addToken(TokenTags.counterEnd)
                 .addToken(TokenTags.denominatorStart)
                 .addToken("270")

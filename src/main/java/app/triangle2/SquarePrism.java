@@ -29,6 +29,7 @@ import java.util.LinkedHashMap;
 public class SquarePrism extends FormulaBase {
 	
 	private Numeric sideLength;
+	private boolean initialized;
 	private Numeric height;
 	private Numeric volume;
 	private Numeric spaceDiagonal;
@@ -51,7 +52,7 @@ public class SquarePrism extends FormulaBase {
 	 * instance owns its own table.
 	 */
 	public SquarePrism() {
-		this(Formulas.createSymbolTable(), Formulas.createLabels());
+		this(Formulas.createVariables(), Formulas.createLabels());
 	}
 	
 	/**
@@ -113,12 +114,12 @@ public class SquarePrism extends FormulaBase {
 	private void initFaceSolver() {
 		if(faceSolver==null) {
 			TermTable symbolTable = RectangleShape.createSymbolTable();
-			symbolTable.setSymbol(ParallelogramQuantity.SideA.ordinal(), cells.getSymbol(CubeParameter.SideLength.ordinal()));
-			symbolTable.setSymbol(ParallelogramQuantity.SideB.ordinal(), cells.getSymbol(CubeParameter.Height.ordinal()));
-			symbolTable.setSymbol(ParallelogramQuantity.Area.ordinal(), cells.getSymbol(CubeParameter.FaceArea.ordinal()));
-			symbolTable.setSymbol(ParallelogramQuantity.Diagonal.ordinal(), cells.getSymbol(CubeParameter.FaceDiagonal.ordinal()));
-			symbolTable.setSymbol(ParallelogramQuantity.Alpha.ordinal(), cells.getSymbol(CubeParameter.FaceDiagonalAndBaseAngle.ordinal()));
-			symbolTable.setSymbol(ParallelogramQuantity.Beta.ordinal(), cells.getSymbol(CubeParameter.FaceDiagonalAndHeightAngle.ordinal()));
+			symbolTable.copyTerm(ParallelogramQuantity.SideA.ordinal(), cells.getTerm(CubeParameter.SideLength.ordinal()));
+			symbolTable.copyTerm(ParallelogramQuantity.SideB.ordinal(), cells.getTerm(CubeParameter.Height.ordinal()));
+			symbolTable.copyTerm(ParallelogramQuantity.Area.ordinal(), cells.getTerm(CubeParameter.FaceArea.ordinal()));
+			symbolTable.copyTerm(ParallelogramQuantity.Diagonal.ordinal(), cells.getTerm(CubeParameter.FaceDiagonal.ordinal()));
+			symbolTable.copyTerm(ParallelogramQuantity.Alpha.ordinal(), cells.getTerm(CubeParameter.FaceDiagonalAndBaseAngle.ordinal()));
+			symbolTable.copyTerm(ParallelogramQuantity.Beta.ordinal(), cells.getTerm(CubeParameter.FaceDiagonalAndHeightAngle.ordinal()));
 			faceSolver=new RectangleSolver(symbolTable);
 		} else {
 			faceSolver.clear();
@@ -132,12 +133,12 @@ public class SquarePrism extends FormulaBase {
 	 */
 	private void initTriangleSolver() {
 		if(triangleSolver==null) {
-			TermTable table=TriangleShape.createSymbolTable(TriangleProperty.Gamma, true);
-			table.setSymbol(TriangleProperty.SideA.ordinal(), cells.getSymbol(CubeParameter.Height.ordinal()));
-			table.setSymbol(TriangleProperty.SideB.ordinal(), cells.getSymbol(CubeParameter.BaseDiagonal.ordinal()));
-			table.setSymbol(TriangleProperty.SideC.ordinal(), cells.getSymbol(CubeParameter.SpaceDiagonal.ordinal()));
-			table.setSymbol(TriangleProperty.Alpha.ordinal(), cells.getSymbol(CubeParameter.SpaceDiagonalAndBaseAngle.ordinal()));
-			table.setSymbol(TriangleProperty.Beta.ordinal(), cells.getSymbol(CubeParameter.SpaceDiagonalAndHeightAngle.ordinal()));
+			TermTable table=RightTriangleFormulas.buildTable(TriangleProperty.Gamma, true);
+			table.copyTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(CubeParameter.Height.ordinal()));
+			table.copyTerm(TriangleProperty.SideB.ordinal(), cells.getTerm(CubeParameter.BaseDiagonal.ordinal()));
+			table.copyTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(CubeParameter.SpaceDiagonal.ordinal()));
+			table.copyTerm(TriangleProperty.Alpha.ordinal(), cells.getTerm(CubeParameter.SpaceDiagonalAndBaseAngle.ordinal()));
+			table.copyTerm(TriangleProperty.Beta.ordinal(), cells.getTerm(CubeParameter.SpaceDiagonalAndHeightAngle.ordinal()));
 			triangleSolver=new TriangleSolver(ShapeType.RightTriangle, table);
 			triangleSolver.setHelperRule(getResult());
 			triangleSolver.setRule(SolutionMethod.SquarePrismRightTriangleDiagonalAndHeightAndBaseDiagonal);
@@ -152,10 +153,10 @@ public class SquarePrism extends FormulaBase {
 	 */
 	private void initBaseSolver() {
 		if(baseSolver==null) {
-			TermTable table=BaseFactory.createSymbolTable();
-			table.setSymbol(RegularPolygonQuantity.Side.ordinal(), cells.getSymbol(CubeParameter.SideLength.ordinal()));
-			table.setSymbol(RegularPolygonQuantity.Area.ordinal(), cells.getSymbol(CubeParameter.BaseArea.ordinal()));
-			table.setSymbol(RegularPolygonQuantity.Diagonal.ordinal(), cells.getSymbol(CubeParameter.BaseDiagonal.ordinal()));
+			TermTable table=SquareFormulas.createFormulas();
+			table.copyTerm(RegularPolygonQuantity.Side.ordinal(), cells.getTerm(CubeParameter.SideLength.ordinal()));
+			table.copyTerm(RegularPolygonQuantity.Area.ordinal(), cells.getTerm(CubeParameter.BaseArea.ordinal()));
+			table.copyTerm(RegularPolygonQuantity.Diagonal.ordinal(), cells.getTerm(CubeParameter.BaseDiagonal.ordinal()));
 			baseSolver=new SquareFigure(table);
 		} else {
 			baseSolver.clear();
@@ -549,12 +550,12 @@ public class SquarePrism extends FormulaBase {
 				ParallelogramQuantity arg1Key = toFaceKey(arg1);
 				ParallelogramQuantity resultKey = toFaceKey(result);
 				
-				// keepValues false on the first evaluate drops whatever the shared solver held.
-				// true on the second keeps the first input, so the solver sees exactly these two
+				// auto-update off on the first evaluate, so the shared solver derives nothing yet.
+				// on for the second, so the solver derives from exactly these two
 				// values.
-				faceSolver.setKeepValues(false);
+				faceSolver.setAutoUpdate(false);
 				faceSolver.evaluate(arg0Key.ordinal(), value0);
-				faceSolver.setKeepValues(true);
+				faceSolver.setAutoUpdate(true);
 				faceSolver.evaluate(arg1Key.ordinal(), value1);
 				if(faceSolver.getCellContent(resultKey.ordinal()) != null) {
 					
@@ -667,9 +668,9 @@ public class SquarePrism extends FormulaBase {
 				triangleSolver.setFocusSide(resultKey);
 				// Same reset-then-keep pattern as in deriveFaceFromTwo, so stale values from
 				// earlier derivations do not take part.
-				triangleSolver.setKeepValues(false);
+				triangleSolver.setAutoUpdate(false);
 				triangleSolver.evaluate(arg0Key.ordinal(), value0);
-				triangleSolver.setKeepValues(true);
+				triangleSolver.setAutoUpdate(true);
 				triangleSolver.evaluate(arg1Key.ordinal(), value1);
 				if(triangleSolver.getCellContent(resultKey.ordinal()) != null) {
 					beginCalculation(type);
@@ -712,9 +713,9 @@ public class SquarePrism extends FormulaBase {
 
 			Expression expr;
 			if(result==CubeParameter.SideLength) {
-				getCalculations(type).addEntry(new MathEntry(formulas.sideFromVolumeFormula()));
+				getCalculations(type).addEntry(new MathEntry(formulas.sideLengthFromVolumeFormula()));
 				buildCalculations(type, new int[] {arg.ordinal(),CubeParameter.Volume.ordinal()});
-				getCalculations(type).addEntry(new MathEntry(formulas.sideFromVolumeEquation(volume, fixedVal)));
+				getCalculations(type).addEntry(new MathEntry(formulas.buildSideLengthFromVolume(volume, fixedVal)));
 				expr = new Expression(volume.clone(), Expression.Operator.Division, new Fraction(1L,2L));
 				expr.append(height.clone());
 				expr.close();
@@ -728,9 +729,9 @@ public class SquarePrism extends FormulaBase {
 				expr.close();
 			}
 			else {
-				getCalculations(type).addEntry(new MathEntry(formulas.fromVolumeFormula(type)));
+				getCalculations(type).addEntry(new MathEntry(formulas.formulaFor(type)));
 				buildCalculations(type, new int[] {arg.ordinal(),CubeParameter.Volume.ordinal()});
-				getCalculations(type).addEntry(new MathEntry(formulas.fromVolumeEquation(type,volume, fixedVal)));
+				getCalculations(type).addEntry(new MathEntry(formulas.buildFormulaFor(type,volume, fixedVal)));
 				expr = new Expression(volume.clone(), Expression.Operator.Division);
 				expr.append(fixedVal.clone());
 				expr.close();
@@ -802,7 +803,7 @@ public class SquarePrism extends FormulaBase {
         	this.setHeight(value);
 			break;
         case Area:
-        	this.setArea(value);
+        	this.setCurrent(value);
         	break;
         case Volume:
 			this.setVolume(value);
@@ -820,7 +821,7 @@ public class SquarePrism extends FormulaBase {
         	this.setBaseArea(value);
         	break;
         case BasePerimeter:
-        	this.setPerimeter(value);
+        	this.setSelected(value);
         	break;
         case SpaceDiagonalAndBaseAngle:
         	this.setSpaceDiagonalAndBaseAngle(value);
@@ -1029,7 +1030,7 @@ public class SquarePrism extends FormulaBase {
 	 */
 	@Override
 	protected void recalculateAll(){
-		prepareRecalculation();
+		onReset();
 		// The lists are cloned so the loop's working set does not alias the base class's lists.
 		ArrayList<Integer> knownIndices=(ArrayList<Integer>) inputs.clone();
 		knownIndices.addAll((ArrayList<Integer>)outputs.clone());
@@ -1211,7 +1212,7 @@ public class SquarePrism extends FormulaBase {
 						solver.setCellContent(toTriangleKey(CubeParameter.Height).ordinal(), h);
 						solver.setCellContent(toTriangleKey(CubeParameter.SpaceDiagonalAndBaseAngle).ordinal(), bda);
 						solver.setCellContent(toTriangleKey(CubeParameter.SpaceDiagonalAndHeightAngle).ordinal(), hda);
-						solver.applyLimits(toTriangleKey(pq).ordinal(), value, limits);
+						solver.createSolvedEntry(toTriangleKey(pq).ordinal(), value, limits);
 					}
 					break;
 				}
@@ -1233,7 +1234,7 @@ public class SquarePrism extends FormulaBase {
 						solver.setCellContent(toTriangleKey(CubeParameter.SpaceDiagonalAndHeightAngle).ordinal(), hda);
 						Numeric newMax = Expression.power(Expression.multiply(value, new Rational(2L)), new Fraction(1L, 2L));
 						limits.setValue(newMax.getValue());
-						solver.applyLimits(toTriangleKey(CubeParameter.BaseDiagonal).ordinal(), newMax, limits);
+						solver.createSolvedEntry(toTriangleKey(CubeParameter.BaseDiagonal).ordinal(), newMax, limits);
 						limits.setValue(value.getValue());
 						if(limits.getMax()<Double.MAX_VALUE) {
 							limits.setMax(MathUtils.power(limits.getMax(), 2)/2);
@@ -1269,7 +1270,7 @@ public class SquarePrism extends FormulaBase {
 						solver.setCellContent(toTriangleKey(CubeParameter.SpaceDiagonalAndHeightAngle).ordinal(), hda);
 						Numeric newMax = Expression.multiply(value, MathUtils.createSquareRoot(2L, 1L));
 						limits.setValue(newMax.getValue());
-						solver.applyLimits(toTriangleKey(CubeParameter.BaseDiagonal).ordinal(), newMax, limits);
+						solver.createSolvedEntry(toTriangleKey(CubeParameter.BaseDiagonal).ordinal(), newMax, limits);
 						limits.setValue(value.getValue());
 						if(limits.getMax()<Double.MAX_VALUE) {
 							limits.setMax(limits.getMax()*MathUtils.power(2, 0.5)/2);
@@ -1327,7 +1328,7 @@ public class SquarePrism extends FormulaBase {
 						solver.setCellContent(toTriangleKey(CubeParameter.SpaceDiagonal).ordinal(), spd);
 						solver.setCellContent(toTriangleKey(CubeParameter.SpaceDiagonalAndBaseAngle).ordinal(), bda);
 						solver.setCellContent(toTriangleKey(CubeParameter.SpaceDiagonalAndHeightAngle).ordinal(), hda);
-						solver.applyLimits(toTriangleKey(pq).ordinal(), value, limits);
+						solver.createSolvedEntry(toTriangleKey(pq).ordinal(), value, limits);
 					}
 					break;
 				}
@@ -1359,7 +1360,7 @@ public class SquarePrism extends FormulaBase {
 						solver.setCellContent(toTriangleKey(CubeParameter.SpaceDiagonal).ordinal(), spd);
 						solver.setCellContent(toTriangleKey(CubeParameter.SpaceDiagonalAndBaseAngle).ordinal(), bda);
 						solver.setCellContent(toTriangleKey(CubeParameter.SpaceDiagonalAndHeightAngle).ordinal(), hda);
-						solver.applyLimits(toTriangleKey(pq).ordinal(), value, limits);
+						solver.createSolvedEntry(toTriangleKey(pq).ordinal(), value, limits);
 					}
 					break;
 				}
@@ -1402,7 +1403,7 @@ public class SquarePrism extends FormulaBase {
 						solver.setCellContent(toTriangleKey(CubeParameter.SpaceDiagonalAndHeightAngle).ordinal(), hda);
 						Numeric newMax = Expression.multiplyAll(value, MathUtils.createSquareRoot(2L, 1L), new Rational(1L, 4L));
 						limits.setValue(newMax.getValue());
-						solver.applyLimits(toTriangleKey(CubeParameter.BaseDiagonal).ordinal(), newMax, limits);
+						solver.createSolvedEntry(toTriangleKey(CubeParameter.BaseDiagonal).ordinal(), newMax, limits);
 						limits.setValue(value.getValue());
 						if(limits.getMax()<Double.MAX_VALUE) {
 							limits.setMax(limits.getMax()*MathUtils.power(2, 0.5)*2);
@@ -1440,7 +1441,7 @@ public class SquarePrism extends FormulaBase {
 						solver.setCellContent(toTriangleKey(CubeParameter.Height).ordinal(), h);
 						solver.setCellContent(toTriangleKey(CubeParameter.SpaceDiagonal).ordinal(), spd);
 						solver.setCellContent(toTriangleKey(CubeParameter.SpaceDiagonalAndHeightAngle).ordinal(), hda);
-						solver.applyLimits(toTriangleKey(pq).ordinal(), value, limits);
+						solver.createSolvedEntry(toTriangleKey(pq).ordinal(), value, limits);
 					}
 					break;
 				}
@@ -1460,7 +1461,7 @@ public class SquarePrism extends FormulaBase {
 						solver.setCellContent(toTriangleKey(CubeParameter.Height).ordinal(), h);
 						solver.setCellContent(toTriangleKey(CubeParameter.SpaceDiagonal).ordinal(), spd);
 						solver.setCellContent(toTriangleKey(CubeParameter.SpaceDiagonalAndBaseAngle).ordinal(), bda);
-						solver.applyLimits(toTriangleKey(pq).ordinal(), value, limits);
+						solver.createSolvedEntry(toTriangleKey(pq).ordinal(), value, limits);
 					}
 					break;
 				}
@@ -1539,7 +1540,7 @@ public class SquarePrism extends FormulaBase {
 				default:
 					break;
 				}
-				this.applyBounds(entry, limits.getMin(), limits.isMinExclusive(), limits.getMax(), limits.isMaxExclusive());
+				this.checkRange(entry, limits.getMin(), limits.isMinExclusive(), limits.getMax(), limits.isMaxExclusive());
 			}
 			else{
 				entry.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawna wartość")));
@@ -1566,26 +1567,26 @@ public class SquarePrism extends FormulaBase {
 		section = new MathDocument();
 		section.setTitle(Translator.translate("Pole powierzchni"));
 		section.appendEntry(new MathEntry(formulas.areaFormula()));
-		section.appendEntry(new MathEntry(formulas.areaFromSideFormula()));
+		section.appendEntry(new MathEntry(formulas.areaFromSideAndHeightFormula()));
 		sections.add(section);
 		
 		section = new MathDocument();
 		section.setTitle(Translator.translate("Pole podstawy"));
 		initBaseSolver();
-		section.appendEntry(new MathEntry(formatFormula(baseSolver.getFormulas().areaFormula(), baseSolver.getTermTable())));
+		section.appendEntry(new MathEntry(resolveReferences(baseSolver.getFormulas().areaFromSide(), baseSolver.getSettings())));
 		sections.add(section);
 		
 		section = new MathDocument();
 		section.setTitle(Translator.translate("Pole powierzchni bocznej"));
 		initFaceSolver();
-		section.appendEntry(new MathEntry(formatFormula(faceSolver.getBuilder().buildAreaFormula(), faceSolver.getSettings()),1));
-		section.appendEntry(new MathEntry(formatFormula(faceSolver.getBuilder().formulaFor(ParallelogramQuantity.SideA.ordinal()), faceSolver.getSettings())));
-		section.appendEntry(new MathEntry(formatFormula(faceSolver.getBuilder().formulaFor(ParallelogramQuantity.SideB.ordinal()), faceSolver.getSettings())));
+		section.appendEntry(new MathEntry(resolveReferences(faceSolver.getBuilder().buildAreaFormula(), faceSolver.getSettings()),1));
+		section.appendEntry(new MathEntry(resolveReferences(faceSolver.getBuilder().buildSideFormula(ParallelogramQuantity.SideA.ordinal()), faceSolver.getSettings())));
+		section.appendEntry(new MathEntry(resolveReferences(faceSolver.getBuilder().buildSideFormula(ParallelogramQuantity.SideB.ordinal()), faceSolver.getSettings())));
 		sections.add(section);
 		
 		section = new MathDocument();
 		section.setTitle(Translator.translate("Wzory uzupełniające"));
-		section.appendEntry(new MathEntry(formulas.sideFromVolumeFormula()));
+		section.appendEntry(new MathEntry(formulas.sideLengthFromVolumeFormula()));
 		section.appendEntry(new MathEntry(formulas.heightFromVolumeFormula()));
 		section.appendEntry(new MathEntry(formulas.heightFromAreaFormula()));
 		sections.add(section);
@@ -1618,9 +1619,9 @@ public class SquarePrism extends FormulaBase {
 		if(sideLength != null && height != null) {
 			int type = CubeParameter.Area.ordinal();
 			beginCalculation(type);
-			getCalculations(type).addEntry(new MathEntry(formulas.areaFromSideFormula()));
+			getCalculations(type).addEntry(new MathEntry(formulas.areaFromSideAndHeightFormula()));
 			buildCalculations(type, new int [] {CubeParameter.SideLength.ordinal(), CubeParameter.Height.ordinal()});
-			getCalculations(type).addEntry(new MathEntry(formulas.areaFromSideEquation(sideLength, height)));
+			getCalculations(type).addEntry(new MathEntry(formulas.buildAreaFromSideAndHeight(sideLength, height)));
 			Numeric sideAreaX = Expression.multiply(Expression.power(sideLength, new Fraction(2L)), new Rational(2L));
 			Numeric faceAreaX = Expression.multiply(Expression.multiply(sideLength, height), new Rational(4L));
 			second = Expression.add(sideAreaX, faceAreaX);

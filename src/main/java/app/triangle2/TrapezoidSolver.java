@@ -2424,10 +2424,10 @@ public class TrapezoidSolver extends FormulaBase {
          alphaTriangle.setFocusSide( side);
          // Auto-solve is off while the first two values are set and turned back on for the third,
          // so the triangle solves only once, after all three known values are in.
-         alphaTriangle.setAutoSolve(false);
+         alphaTriangle.setAutoUpdate(false);
          alphaTriangle.evaluate( mapVariantA(known1).ordinal(), first);
          alphaTriangle.evaluate( mapVariantA(known2).ordinal(), second);
-         alphaTriangle.setAutoSolve(true);
+         alphaTriangle.setAutoUpdate(true);
          alphaTriangle.evaluate( mapVariantA(known3).ordinal(), third);
          // If the triangle cannot produce the wanted value, the method stops before beginSteps, so
          // no step list is opened for this entry.
@@ -2474,10 +2474,10 @@ public class TrapezoidSolver extends FormulaBase {
          buildBetaTriangle();
          TriangleProperty side = mapVariantC(who);
          betaTriangle.setFocusSide( side);
-         betaTriangle.setAutoSolve(false);
+         betaTriangle.setAutoUpdate(false);
          betaTriangle.evaluate( mapVariantC(known1).ordinal(), first);
          betaTriangle.evaluate( mapVariantC(known2).ordinal(), second);
-         betaTriangle.setAutoSolve(true);
+         betaTriangle.setAutoUpdate(true);
          betaTriangle.evaluate( mapVariantC(known3).ordinal(), third);
          if ( betaTriangle.getCellContent(side.ordinal())==null) return;
          beginCalculation(entry);
@@ -4351,7 +4351,7 @@ public class TrapezoidSolver extends FormulaBase {
         int outIndex = topSide2.ordinal();
         beginCalculation(outIndex);
         RightTriangleFormulas f = buildAngleSystem(topSide2);
-        getCalculations(outIndex).addEntry(new MathEntry(buildEquation(f.ratioFormula(relationIndex(topSide2, topSide2), transFunc), f.getDescription())));
+        getCalculations(outIndex).addEntry(new MathEntry(resolveReferences(f.trigRatioFormula(relationIndex(topSide2, topSide2), transFunc), f.getDescriptions())));
         int key1 = leftSide.ordinal();
         int key2 = rightSide.ordinal();
         // Dependencies record both inputs, the same ones passed as exercise keys below.
@@ -4380,12 +4380,12 @@ public class TrapezoidSolver extends FormulaBase {
             Exercise exerc = ExerciseBuilder.buildWithoutNote(mapMeasure(exerciseType).ordinal(), keys, solutions, Theorem.TrigonometricFunction);
             getCalculations(outIndex).insertEntry(0, new MathEntry(exerc));
         }
-        getCalculations(outIndex).addEntry(new MathEntry(f.substitutedFormula(relationIndex(topSide2, topSide2), transFunc, value1, value2)));
+        getCalculations(outIndex).addEntry(new MathEntry(f.trigRatioFormulaFull(relationIndex(topSide2, topSide2), transFunc, value1, value2)));
         // Ratio value1 / value2, for example height 3 over sideC 6 gives 0.5 for sin.
         Expression expr = new Expression(value1.clone(), Expression.Operator.Division);
         expr.appendOperand(value2.clone());
         expr.compute();
-        getCalculations(outIndex).addEntry(new MathEntry(f.resultFormula(relationIndex(topSide2, topSide2), expr, symb)));
+        getCalculations(outIndex).addEntry(new MathEntry(f.formatTermWithLabel(relationIndex(topSide2, topSide2), expr, symb)));
         // The angle comes from the inverse of the chosen function applied to the ratio. It is
         // stored as a rational marked approximate, since the inverse is generally not exact.
         Numeric rational = Rational.fromDouble(MathUtils.inverseTrig(transFunc, expr.getValue()));
@@ -5539,7 +5539,7 @@ public class TrapezoidSolver extends FormulaBase {
         RightTriangleFormulas table = buildAngleSystem(pendingSide3);
         Numeric content;
         if (other != variable) {
-            getCalculations(cellIndex).add(new MathEntry(labelFormula(table.legFormula(relationIndex(pendingSide3, variable)), table.getTitle())));
+            getCalculations(cellIndex).add(new MathEntry(resolveReferences(table.legFromOtherLegDefault(relationIndex(pendingSide3, variable)), table.getDescriptions())));
             buildCalculations(cellIndex, new int[]{pendingSide1.ordinal(), pendingSide2.ordinal()});
             if (kind != null) {
                 Exercise exercise = ExerciseBuilder.buildWithoutNote(mapMeasure(kind).ordinal(),
@@ -5549,12 +5549,12 @@ public class TrapezoidSolver extends FormulaBase {
                 getCalculations(cellIndex).insert(0, new MathEntry(exercise));
             }
             // legSubstitution takes the values in reverse order, the second input first.
-            getCalculations(cellIndex).add(new MathEntry(table.legSubstitution(relationIndex(pendingSide3, variable), pendingSide2Value, pendingSide1Value)));
+            getCalculations(cellIndex).add(new MathEntry(table.legFromOtherLeg(relationIndex(pendingSide3, variable), pendingSide2Value, pendingSide1Value)));
             // For example, a hypotenuse of 5 and a leg of 4 give a leg of 3 (the square root of 25
             // - 16).
             content = calc.expr.TriangleSolver.leg(pendingSide1Value, pendingSide2Value);
         } else {
-            getCalculations(cellIndex).add(new MathEntry(labelFormula(table.hypotenuseFormula(), table.getTitle())));
+            getCalculations(cellIndex).add(new MathEntry(resolveReferences(table.hypotenuseSquaredFormulaDefault(), table.getDescriptions())));
             buildCalculations(cellIndex, new int[]{pendingSide1.ordinal(), pendingSide2.ordinal()});
             if (kind != null) {
                 Exercise exercise = ExerciseBuilder.buildWithoutNote(mapMeasure(kind).ordinal(),
@@ -5563,7 +5563,7 @@ public class TrapezoidSolver extends FormulaBase {
                         Theorem.PythagoreanTheorem);
                 getCalculations(cellIndex).insert(0, new MathEntry(exercise));
             }
-            getCalculations(cellIndex).add(new MathEntry(table.hypotenuseSubstitution(pendingSide1Value, pendingSide2Value)));
+            getCalculations(cellIndex).add(new MathEntry(table.hypotenuseSquaredFormula(pendingSide1Value, pendingSide2Value)));
             // For example, legs 3 and 4 give a hypotenuse of 5 (the square root of 9 + 16).
             content = calc.expr.TriangleSolver.hypotenuse(pendingSide1Value, pendingSide2Value);
         }
@@ -5655,7 +5655,7 @@ public class TrapezoidSolver extends FormulaBase {
         // A leg is the known cell times a trig function of the angle; a side C or D target is
         // instead the known leg divided by it.
         if (variable != QuadrilateralProperty.SideC && variable != QuadrilateralProperty.SideD) {
-            getCalculations(cellIndex).add(new MathEntry(labelFormula(table.trigLegFormula(relationIndex(pendingSide3, variable), function), table.getTitle())));
+            getCalculations(cellIndex).add(new MathEntry(resolveReferences(table.trigFormulaDefault(relationIndex(pendingSide3, variable), function), table.getDescriptions())));
             buildCalculations(cellIndex, new int[]{pendingSide2.ordinal(), pendingSide3.ordinal()});
             if (kind != null) {
                 Exercise exercise = ExerciseBuilder.buildWithoutNote(mapMeasure(kind).ordinal(),
@@ -5664,8 +5664,8 @@ public class TrapezoidSolver extends FormulaBase {
                         Theorem.TrigonometricFunction);
                 getCalculations(cellIndex).insert(0, new MathEntry(exercise));
             }
-            getCalculations(cellIndex).add(new MathEntry(table.trigLegSubstitution(relationIndex(pendingSide3, variable), function, otherValue, angle)));
-            getCalculations(cellIndex).add(new MathEntry(table.trigLegResult(relationIndex(pendingSide3, variable), function, otherValue, angle, true)));
+            getCalculations(cellIndex).add(new MathEntry(table.trigFormulaWithValues(relationIndex(pendingSide3, variable), function, otherValue, angle)));
+            getCalculations(cellIndex).add(new MathEntry(table.trigFormulaFull(relationIndex(pendingSide3, variable), function, otherValue, angle, true)));
             // The angle is cloned so the sign flag set on the argument does not change the stored
             // angle.
             Expression tang = TrigFunction.toArgument(angle.clone());
@@ -5674,7 +5674,7 @@ public class TrapezoidSolver extends FormulaBase {
             content = Expression.multiply(otherValue, new TrigFunction(function, tang));
             getCalculations(cellIndex).add(new MathEntry(figure.formatTermWithArg(cellIndex, content)));
         } else {
-            getCalculations(cellIndex).add(new MathEntry(labelFormula(table.trigSideFormula(relationIndex(pendingSide3, pendingSide2), relationIndex(pendingSide3, pendingSide3)), table.getTitle())));
+            getCalculations(cellIndex).add(new MathEntry(resolveReferences(table.trigRelation(relationIndex(pendingSide3, pendingSide2), relationIndex(pendingSide3, pendingSide3)), table.getDescriptions())));
             buildCalculations(cellIndex, new int[]{pendingSide2.ordinal(), pendingSide3.ordinal()});
             if (kind != null) {
                 Exercise exercise = ExerciseBuilder.buildWithoutNote(mapMeasure(kind).ordinal(),
@@ -5683,8 +5683,8 @@ public class TrapezoidSolver extends FormulaBase {
                         Theorem.TrigonometricFunction);
                 getCalculations(cellIndex).insert(0, new MathEntry(exercise));
             }
-            getCalculations(cellIndex).add(new MathEntry(table.trigSideSubstitution(relationIndex(pendingSide3, pendingSide2), relationIndex(pendingSide3, pendingSide3), otherValue, angle)));
-            getCalculations(cellIndex).add(new MathEntry(table.trigSideResult(relationIndex(pendingSide3, pendingSide2), relationIndex(pendingSide3, pendingSide3), otherValue, angle, true)));
+            getCalculations(cellIndex).add(new MathEntry(table.trigRelationWithValues(relationIndex(pendingSide3, pendingSide2), relationIndex(pendingSide3, pendingSide3), otherValue, angle)));
+            getCalculations(cellIndex).add(new MathEntry(table.trigRelationFull(relationIndex(pendingSide3, pendingSide2), relationIndex(pendingSide3, pendingSide3), otherValue, angle, true)));
             // For example, height 5 with alpha at 30 degrees gives side C 5 / sin 30° = 10.
             content = calc.expr.TriangleSolver.divideByTrig(otherValue, angle, function);
             getCalculations(cellIndex).add(new MathEntry(figure.formatTermWithArg(cellIndex, content)));

@@ -2490,7 +2490,7 @@ public class TriangleSolver extends FormulaBase {
             doc.addEntry(entry);
             // Only the general leg formula of each triangle is copied into the summary, not the
             // intermediate numeric steps.
-            getSummary(ordinal).addEntry(doc.getLastEntry());
+            getFormulaSection(ordinal).addEntry(doc.getLastEntry());
             doc.addEntry(new MathEntry(formula.legFromOtherLeg(TriangleProperty.SideA.ordinal(), tVal, bVal)));
             Numeric firstLeg = calc.expr.TriangleSolver.pythagoreanLeg(bVal, tVal);
             doc.addEntry(new MathEntry(formula.formatTermWithArg(TriangleProperty.SideA.ordinal(), firstLeg)));
@@ -2522,7 +2522,7 @@ public class TriangleSolver extends FormulaBase {
             RightTriangleFormulas formula2 = buildSideTriangle(triKind, dKind, pattern1);
             MathEntry entry1 = new MathEntry(withSymbols(formula2.legFromOtherLegDefault(TriangleProperty.SideA.ordinal()), formula2.getSymbols()));
             doc.addEntry(entry1);
-            getSummary(ordinal).addEntry(doc.getLastEntry());
+            getFormulaSection(ordinal).addEntry(doc.getLastEntry());
             doc.addEntry(new MathEntry(formula2.legFromOtherLeg(TriangleProperty.SideA.ordinal(), tVal, dVal)));
             Numeric secondLeg = calc.expr.TriangleSolver.pythagoreanLeg(dVal, tVal);
             doc.addEntry(new MathEntry(formula2.formatTermWithArg(TriangleProperty.SideA.ordinal(), secondLeg)));
@@ -2540,7 +2540,7 @@ public class TriangleSolver extends FormulaBase {
             Expression f3 = new Expression(axVariable, Expression.Operator.Addition);
             f3.addOperand(stepVariant ? Expression.negate(xVariable) : xVariable);
             doc.addEntry(new MathEntry(triangle.formatTermWithArg(target.ordinal(), f3)));
-            getSummary(ordinal).addEntry(doc.getLastEntry());
+            getFormulaSection(ordinal).addEntry(doc.getLastEntry());
             f3.substitute("ax", axValue);
             f3.substitute("x", xValue);
             doc.addEntry(new MathEntry(triangle.formatTermWithArg(target.ordinal(), f3)));
@@ -3439,7 +3439,7 @@ private Variable secondaryNote;
             TriangleProperty remainingSideType = TriangleProperty.SideA;
             doc.addEntry(new MathEntry(describe
                     (rightTriangle.sideFormula(remainingSideType.ordinal()), rightTriangle.getDescription())));
-            getReferenceEntries(cellIndex).add(doc.getLastEntry());
+            getFormulaSection(cellIndex).add(doc.getLastEntry());
             doc.addEntry(new MathEntry(rightTriangle.sideSubstitution(remainingSideType.ordinal(), heightValue, knownSide)));
             // The first right triangle has the known side as hypotenuse and the height as one leg,
             // so this gives the segment of the foot of the height.
@@ -3477,7 +3477,7 @@ private Variable secondaryNote;
             rightTriangle = buildSideTriangle(otherHeightType, heightType, rightTriangleType);
             doc.addEntry(new MathEntry(describe
                     (rightTriangle.legFormula(), rightTriangle.getDescription())));
-            getReferenceEntries(cellIndex).add(doc.getLastEntry());
+            getFormulaSection(cellIndex).add(doc.getLastEntry());
             doc.addEntry(new MathEntry(rightTriangle.formatTermWithArg(remainingSideType.ordinal(), calcAngleValue)));
             doc.addEntry(new MathEntry(rightTriangle.legSubstitution(calcAngleValue, heightValue)));
             // The wanted side is the hypotenuse of the second right triangle, whose legs are the
@@ -7078,12 +7078,12 @@ private Variable secondaryNote;
                     TriangleProperty inner = this.mapRightRole(angleRef, angleId);
                     TriangleProperty innerA = this.mapRightRole(angleRef, sideRefA);
                     TriangleProperty innerB = this.mapRightRole(angleRef, sideRefB);
-                    // The first value is fed while not selected and the second while selected, so
+                    // The first value is fed with auto-update off and the second with it on, so
                     // the sub-solver is expected to solve only after the second input.
                     targetSolver.setFocusSide(inner);
-                    targetSolver.setSelected(false);
+                    targetSolver.setAutoUpdate(false);
                     targetSolver.evaluate(innerA.ordinal(), sideAValue);
-                    targetSolver.setSelected(true);
+                    targetSolver.setAutoUpdate(true);
                     targetSolver.evaluate(innerB.ordinal(), sideBValue);
                     if (targetSolver.getCellContent(inner.ordinal()) != null) {
                         this.beginCalculation(outer);
@@ -7226,9 +7226,9 @@ private Variable secondaryNote;
                     }
 
                     this.subSolver.setFocusSide(inner);
-                    this.subSolver.setSelected(false);
+                    this.subSolver.setAutoUpdate(false);
                     this.subSolver.evaluate(innerSideA.ordinal(), firstSide);
-                    this.subSolver.setSelected(true);
+                    this.subSolver.setAutoUpdate(true);
                     this.subSolver.evaluate(innerSideB.ordinal(), secondSide);
                     if (this.subSolver.getCellContent(inner.ordinal()) != null) {
                         this.beginCalculation(cell);
@@ -10900,7 +10900,7 @@ private Variable secondaryNote;
 	public void resetSections() {
 		// Every solved cell is cleared together with its extra data before the per-cell results
 		// are dropped and the base class resets.
-		for (int p : solvedCells) {
+		for (int p : outputs) {
 			TriangleProperty prop = TriangleProperty.values()[p];
 			setCellContent(p, null);
 			Object extra = getExtra(p);

@@ -124,6 +124,8 @@ public class MathEntry implements Serializable {
 
     public void setComment(String text) { setLeftText(text); }
 
+    public void setComment(TextValue value) { setLeftValue(value); }
+
     public void setCaption(String text) { setLeftText(text); }
 
     public void setNote(String text) { setLeftText(text); }

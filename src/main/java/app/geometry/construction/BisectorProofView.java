@@ -1100,8 +1100,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
   addExplanation(cell,new ExpressionFormatter().format(Translator.translate("Wstawiamy do równania współrzędne punktu %s oraz współczynnik kierunkowy i obliczamy %s"),cells.termValues(pointProp.ordinal()),new String[]{b.getName()}));
   TermTable table=new TermTable();table.setTerm(0,b.toStrings());
   PolynomialFormatter polyFormatter=new PolynomialFormatter(table);
-  EquationSolver solver=EquationSolver.create(builder.buildLineCoefficientFormulaWithSubstitutions(lineProp.ordinal(),fromProp.ordinal(),linearTerm.getCoefficient(),b,resultX,resultY).getTokens(),polyFormatter);
-  solver.setPrompt(table.getTerm(0));
+  EquationSolver solver=EquationSolver.fromTokens(builder.buildLineCoefficientFormulaWithSubstitutions(lineProp.ordinal(),fromProp.ordinal(),linearTerm.getCoefficient(),b,resultX,resultY).getValues(),polyFormatter);
+  solver.setVariables(table.getTerm(0));
   ArrayList<MathDocument> subsolutions=solver.solve();
   // Index 1 of the solver's result list is the document that gets shown. The same index is used
   // for every solver in this class.
@@ -1112,7 +1112,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
    linearTerm.simplify();
    Equation equation=new Equation(new Variable("y"),linearTerm.getSource(),RelationOperator.Equal);
    setStoredObject(cell,equation);
-   getCalculations(cell).addEntry(new MathEntry(builder.buildEquation(equation.getLhs().toStrings(),equation.getRhs().toStrings()),EntryType.Result));
+   getCalculations(cell).addEntry(new MathEntry(builder.joinEquation(equation.getLhs().toStrings(),equation.getRhs().toStrings()),EntryType.Result));
   }
 
  }
@@ -1144,7 +1144,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
   // The reflection model's document for point B is appended starting at entry 0. entryIndex was
   // read before the append, so it points at the first entry copied in, and the comment set next
   // lands on that entry.
-  appendDocument(cell,proof.getDocument(point.ordinal()),0,true);
+  appendDocument(cell,proof.getCalculations(point.ordinal()),0,true);
   // the first appended entry carries the explanation of the reflection
   document.getEntry(entryIndex).setRightValue(comment);
   return mirror;
@@ -1161,7 +1161,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
   // the value is 3^2+1, which is 10. The pair that is returned is also the one shown by the
   // midpoint formula entry that follows.
   Pair<Numeric,Numeric> mirrorPoint=new Pair<Numeric,Numeric>(Expression.sum(Expression.power(center1,new Rational(2L)),pointX),Expression.sum(Expression.power(center2,new Rational(2L)),pointY));
-  document.addEntry(new MathEntry(builder.buildMidpointFormula(resultProps.ordinal(),mirrorPoint.first,mirrorPoint.second)));
+  document.addEntry(new MathEntry(builder.buildPairEquationNumeric(resultProps.ordinal(),mirrorPoint.first,mirrorPoint.second)));
   return mirrorPoint;
  }
 
@@ -1240,7 +1240,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
   boolean varX=ExpressionCheck.hasVariable(edge,"x");
   // When the line has no y, the third argument asks the solver to solve for x instead, which gives
   // the vertical form x=c.
-  EquationSolver solver=EquationSolver.createForSolve(equation.getLhs(),equation.getRhs(),!varY);
+  EquationSolver solver=EquationSolver.create(equation.getLhs(),equation.getRhs(),!varY);
   ArrayList<MathDocument> documents=solver.solve();
   // The result is written as the solver's variable equal to its solution, such as y=mx+k, so its
   // right side can be read as a term in x in the sloped branch.
@@ -1257,7 +1257,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
    document.addDocument(documents.get(1));
    showPointOnLine(cell,lineProp.ordinal(),pointProp.ordinal(),result,px,py);
    TextValue comment=new ExpressionFormatter().format(Translator.translate("Punkt %s należy do prostej %s, więc proste się pokrywają"),cells.termValues(pointProp.ordinal()),cells.termValues(lineProp.ordinal()));
-   document.addEntry(new MathEntry(builder.buildEquation(result.getLhs().toStrings(),result.getRhs().toStrings()),0,0,TextStyle.NormalBold,-1,comment,null,false,EntryType.Result));
+   document.addEntry(new MathEntry(builder.joinEquation(result.getLhs().toStrings(),result.getRhs().toStrings()),0,0,TextStyle.NormalBold,-1,comment,null,false,EntryType.Result));
    setStoredObject(cell,result.clone());
   }
   else if (varY)
@@ -1280,7 +1280,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
     if (allowSubdocument)
     {
      document.addEntry(new MathEntry(twoSolutionsLabel.toStrings(),EntryType.Text));
-     String[] expression=builder.prefixLabel(Translator.translate("Dla "),builder.buildMidpointFormula(pointProp.ordinal(),px,py).getTokens());
+     String[] expression=builder.prefixLabel(Translator.translate("Dla "),builder.buildPairEquationNumeric(pointProp.ordinal(),px,py).getValues());
      document.addEntry(new MathEntry(expression,EntryType.Text));
      // Each increaseLevel here must be matched by a decreaseLevel in the transformed block below,
      // so the document returns to its starting level.
@@ -1290,8 +1290,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
     addExplanation(cell,new ExpressionFormatter().format(Translator.translate("Wstawiamy do równania współrzędne punktu %s oraz współczynnik kierunkowy i obliczamy %s"),cells.termValues(pointProp.ordinal()),new String[]{variable.getName()}));
     TermTable table=new TermTable();table.setTerm(0,variable.toStrings());
     PolynomialFormatter polyFormatter=new PolynomialFormatter(table);
-    EquationSolver coefficientSolver=EquationSolver.create(builder.buildLineCoefficientFormulaWithSubstitutions(lineProp.ordinal(),pointProp.ordinal(),term.getCoefficient(),variable,px,py).getTokens(),polyFormatter);
-    coefficientSolver.setPrompt(table.getTerm(0));
+    EquationSolver coefficientSolver=EquationSolver.fromTokens(builder.buildLineCoefficientFormulaWithSubstitutions(lineProp.ordinal(),pointProp.ordinal(),term.getCoefficient(),variable,px,py).getValues(),polyFormatter);
+    coefficientSolver.setVariables(table.getTerm(0));
     document.addDocument(coefficientSolver.solve().get(1));
     // The stored equation is set only if b was solved. Otherwise the cell keeps whatever resetStep
     // left in it.
@@ -1301,7 +1301,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
      term.simplify();
      Equation imageEquation=new Equation(new Variable("y"),term.getSource(),RelationOperator.Equal);
      setStoredObject(cell,imageEquation);
-     document.addEntry(new MathEntry(builder.buildEquation(imageEquation.getLhs().toStrings(),imageEquation.getRhs().toStrings()),EntryType.Result));
+     document.addEntry(new MathEntry(builder.joinEquation(imageEquation.getLhs().toStrings(),imageEquation.getRhs().toStrings()),EntryType.Result));
     }
 
     if (allowSubdocument)
@@ -1310,12 +1310,12 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
      // overwritten.
      Term transformedTerm=new Term(result.getRhs().clone(),new Variable("x"));
      document.decreaseLevel();
-     String[] transformedLabel=builder.prefixLabel(Translator.translate("Dla "),builder.buildMidpointFormula(pointProp.ordinal(),tx,ty).getTokens());
+     String[] transformedLabel=builder.prefixLabel(Translator.translate("Dla "),builder.buildPairEquationNumeric(pointProp.ordinal(),tx,ty).getValues());
      document.addEntry(new MathEntry(transformedLabel,EntryType.Text));
      document.increaseLevel();
      addExplanation(cell,new ExpressionFormatter().format(Translator.translate("Wstawiamy do równania współrzędne punktu %s"),new String[][]{cells.termValues(pointProp.ordinal())}));
-     EquationSolver solver2=EquationSolver.create(builder.buildLineCoefficientFormulaWithSubstitutions(lineProp.ordinal(),pointProp.ordinal(),transformedTerm.getCoefficient(),variable,tx,ty).getTokens(),polyFormatter);
-     solver2.setPrompt(table.getTerm(0));
+     EquationSolver solver2=EquationSolver.fromTokens(builder.buildLineCoefficientFormulaWithSubstitutions(lineProp.ordinal(),pointProp.ordinal(),transformedTerm.getCoefficient(),variable,tx,ty).getValues(),polyFormatter);
+     solver2.setVariables(table.getTerm(0));
      document.addDocument(solver2.solve().get(1));
      if (solver2.hasSolution())
      {transformedTerm.setConstant(solver2.getSolutionExpression());
@@ -1325,7 +1325,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
       // The second solution is stored with setLineEquation, not setStoredObject, so the first
       // stored equation stays in place.
       setLineEquation(cell,transformedEquation);
-      document.addEntry(new MathEntry(builder.buildEquation(transformedEquation.getLhs().toStrings(),transformedEquation.getRhs().toStrings()),EntryType.Result));
+      document.addEntry(new MathEntry(builder.joinEquation(transformedEquation.getLhs().toStrings(),transformedEquation.getRhs().toStrings()),EntryType.Result));
      }
      document.decreaseLevel();
     }
@@ -1340,7 +1340,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
     document.addEntry(new MathEntry(builder.joinWithTerm(yVar.toStrings(),builder.getYCoordinate(pointProp.ordinal()))));
     Equation equation2=new Equation(yVar,py,RelationOperator.Equal);
     setStoredObject(cell,equation2);
-    document.addEntry(new MathEntry(builder.buildEquation(equation2.getLhs().toStrings(),equation2.getRhs().toStrings()),EntryType.Result));
+    document.addEntry(new MathEntry(builder.joinEquation(equation2.getLhs().toStrings(),equation2.getRhs().toStrings()),EntryType.Result));
    }
 
   }
@@ -1353,7 +1353,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
    document.addEntry(new MathEntry(builder.joinWithTerm(xVar.toStrings(),builder.getXCoordinate(pointProp.ordinal()))));
    Equation equation6=new Equation(xVar,px,RelationOperator.Equal);
    setStoredObject(cell,equation6);
-   document.addEntry(new MathEntry(builder.buildEquation(equation6.getLhs().toStrings(),equation6.getRhs().toStrings()),EntryType.Result));
+   document.addEntry(new MathEntry(builder.joinEquation(equation6.getLhs().toStrings(),equation6.getRhs().toStrings()),EntryType.Result));
   }
 
   endCalculation(cell);
@@ -1458,8 +1458,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
    case LineABReflected:return getLineABReflected();
    case LineAC:return getLineAC();
    case LineAngleBisector:return getLineAngleBisector();
-   case VectorUX:return getVectorUX();
-   case VectorUY:return getVectorUY();
+   case VectorUX:return vectorU.getFirst();
+   case VectorUY:return vectorU.getSecond();
    default:return null;
   }
  }
@@ -1647,28 +1647,28 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 if (val == null) {
                     bisectorAB.clear();
                 } else {
-                    bisectorAB.setValue(val);
+                    bisectorAB.setRhs(val);
                 }
                 break;
             case PerpendicularLineAB:
                 if (val == null) {
                     perpendicularLineAB.clear();
                 } else {
-                    perpendicularLineAB.setValue(val);
+                    perpendicularLineAB.setRhs(val);
                 }
                 break;
             case ParallelLineAB:
                 if (val == null) {
                     parallelLineAB.clear();
                 } else {
-                    parallelLineAB.setValue(val);
+                    parallelLineAB.setRhs(val);
                 }
                 break;
             case LineAB:
                 if (val == null) {
                     lineAB.clear();
                 } else {
-                    lineAB.setValue(val);
+                    lineAB.setRhs(val);
                 }
                 break;
 
@@ -1676,7 +1676,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 if (val == null) {
                     lineABReflected.clear();
                 } else {
-                    lineABReflected.setValue(val);
+                    lineABReflected.setRhs(val);
                 }
                 break;
 
@@ -1684,7 +1684,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 if (val == null) {
                     lineAC2.clear();
                 } else {
-                    lineAC2.setValue(val);
+                    lineAC2.setRhs(val);
                 }
                 break;
 
@@ -1692,17 +1692,17 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 if (val == null) {
                     lineAngleBisector2.clear();
                 } else {
-                    lineAngleBisector2.setValue(val);
+                    lineAngleBisector2.setRhs(val);
                 }
                 break;
 
             // Vector components are written into the shared vectorU triple, which must already
             // exist.
             case VectorUX:
-                vectorU.setX(val);
+                vectorU.setFirst(val);
                 break;
             case VectorUY:
-                vectorU.setY(val);
+                vectorU.setSecond(val);
                 break;
 
             default:
@@ -1761,15 +1761,15 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
      * replaced.
      */
     public void setVectorUX(calc.expr.Numeric val) {
-        calc.expr.Numeric old = vectorU.getX();
-        vectorU.setX(val);
-        notifyCellChanged(ConstructionProperty.VectorUX.ordinal(), vectorU.getX(), old);
+        calc.expr.Numeric old = vectorU.getFirst();
+        vectorU.setFirst(val);
+        notifyCellChanged(ConstructionProperty.VectorUX.ordinal(), vectorU.getFirst(), old);
     }
 
     public void setVectorUY(calc.expr.Numeric val) {
-        calc.expr.Numeric old = vectorU.getY();
-        vectorU.setY(val);
-        notifyCellChanged(ConstructionProperty.VectorUY.ordinal(), vectorU.getY(), old);
+        calc.expr.Numeric old = vectorU.getSecond();
+        vectorU.setSecond(val);
+        notifyCellChanged(ConstructionProperty.VectorUY.ordinal(), vectorU.getSecond(), old);
     }
 
     @Override
@@ -1823,27 +1823,27 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
      * by coordinate fields.
      */
     public calc.expr.Numeric getPerpendicularLineAB() {
-        return perpendicularLineAB.hasValue() ? perpendicularLineAB.getValue() : null;
+        return perpendicularLineAB.isComplete() ? perpendicularLineAB.getRhs() : null;
     }
 
     public calc.expr.Numeric getParallelLineAB() {
-        return parallelLineAB.hasValue() ? parallelLineAB.getValue() : null;
+        return parallelLineAB.isComplete() ? parallelLineAB.getRhs() : null;
     }
 
     public calc.expr.Numeric getLineAB() {
-        return lineAB.hasValue() ? lineAB.getValue() : null;
+        return lineAB.isComplete() ? lineAB.getRhs() : null;
     }
 
     public calc.expr.Numeric getLineABReflected() {
-        return lineABReflected.hasValue() ? lineABReflected.getValue() : null;
+        return lineABReflected.isComplete() ? lineABReflected.getRhs() : null;
     }
 
     public calc.expr.Numeric getLineAC() {
-        return lineAC2.hasValue() ? lineAC2.getValue() : null;
+        return lineAC2.isComplete() ? lineAC2.getRhs() : null;
     }
 
     public calc.expr.Numeric getLineAngleBisector() {
-        return lineAngleBisector2.hasValue() ? lineAngleBisector2.getValue() : null;
+        return lineAngleBisector2.isComplete() ? lineAngleBisector2.getRhs() : null;
     }
 
     public calc.expr.Numeric getPointAX() {
@@ -1925,7 +1925,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 // Assumes getLineEquation returns non-null for these ordinals; an ordinal that
                 // maps to no stored line equation would throw here.
                 Equation eq = getLineEquation(index);
-                return eq.hasValue();
+                return eq.isComplete();
             case 0:
             case 3:
             case 40:
@@ -2188,7 +2188,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             EquationSolver firstSolver = EquationSolver.create(firstLineExpr.getLhs(), firstLineExpr.getRhs(), !containsY_line1);
             ArrayList<MathDocument> steps_line1 = firstSolver.solve();
             Equation lineExpanded_line1 = new Equation(
-                    new Variable(firstSolver.getVariable().getName(), firstSolver.getVariable().getInputs()),
+                    new Variable(firstSolver.getVariables().findWordToken(), firstSolver.getVariables().getFormatted()),
                     firstSolver.getSolutionExpression(), RelationOperator.Equal);
 
             Equation secondLineExpr = new Equation(secondEquation.getLhs().clone(), secondEquation.getRhs().clone(), secondEquation.getRelation());
@@ -2198,7 +2198,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             EquationSolver secondSolver = EquationSolver.create(secondLineExpr.getLhs(), secondLineExpr.getRhs(), !containsY_line2);
             ArrayList<MathDocument> steps_line2 = secondSolver.solve();
             Equation lineExpanded_line2 = new Equation(
-                    new Variable(secondSolver.getVariable().getName(), secondSolver.getVariable().getInputs()),
+                    new Variable(secondSolver.getVariables().findWordToken(), secondSolver.getVariables().getFormatted()),
                     secondSolver.getSolutionExpression(), RelationOperator.Equal);
 
             // Slope terms a of the forms y = ax + b.
@@ -2865,16 +2865,16 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             addExplanation(outputIndex, new ExpressionFormatter().format(Translator.translate("Wszystkie punkty dwusiecznej kąta mają taką samą odległość od prostych %s i %s. W związku z tym stosujemy wzór na odległość punktu od prostej i tworzymy równanie"), cells.termValues(line1.ordinal()), cells.termValues(line2.ordinal())));
             // This is the general distance formula with no coefficients filled in. It is shown
             // before the lines are solved.
-            ArrayList<String> firstDistance = builder.tokenList(builder.buildQuadraticEquationNumeric(
+            ArrayList<String> firstDistance = builder.rightSideOfEquals(builder.buildQuadraticEquationNumeric(
                     ConstructionProperty.DistanceFromPointZToLineAB.ordinal(),
                     line1.ordinal(),
                     ConstructionProperty.PointZ.ordinal(),
-                    x, y, null, null, null, null).getTokens());
-            ArrayList<String> secondDistance = builder.tokenList(builder.buildQuadraticEquationNumeric(
+                    x, y, null, null, null, null).getValues());
+            ArrayList<String> secondDistance = builder.rightSideOfEquals(builder.buildQuadraticEquationNumeric(
                     ConstructionProperty.DistanceFromPointZToLineAB.ordinal(),
                     line2.ordinal(),
                     ConstructionProperty.PointZ.ordinal(),
-                    x, y, null, null, null, null).getTokens());
+                    x, y, null, null, null, null).getValues());
 
             addCalculation(outputIndex,
                     new MathEntry(builder.joinLists(firstDistance, secondDistance))
@@ -2955,23 +2955,23 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 negation.add(incorrect.getElement(0));
                 incorrect.getElements().set(0, negation);
                 TextValue value = new ExpressionFormatter().format(Translator.translate("Wstawiamy do równania wyznaczone współczynniki prostych %s i %s"), cells.termValues(line1.ordinal()), cells.termValues(line2.ordinal()));
-                ArrayList<String> firstSubstituted = builder.tokenList(builder.buildQuadraticEquationNumeric(
+                ArrayList<String> firstSubstituted = builder.rightSideOfEquals(builder.buildQuadraticEquationNumeric(
                         ConstructionProperty.DistanceFromPointZToLineAB.ordinal(),
                         line1.ordinal(),
                         ConstructionProperty.PointZ.ordinal(),
-                        x, y, list.getA(), list.getB(), list.getC(), null).getTokens());
-                ArrayList<String> secondSubstituted = builder.tokenList(builder.buildQuadraticEquationNumeric(
+                        x, y, list.getA(), list.getB(), list.getC(), null).getValues());
+                ArrayList<String> secondSubstituted = builder.rightSideOfEquals(builder.buildQuadraticEquationNumeric(
                         ConstructionProperty.DistanceFromPointZToLineAB.ordinal(),
                         line2.ordinal(),
                         ConstructionProperty.PointZ.ordinal(),
-                        x, y, list2.getA(), list2.getB(), list2.getC(), null).getTokens());
+                        x, y, list2.getA(), list2.getB(), list2.getC(), null).getValues());
                 addCalculation(outputIndex,
                         new MathEntry(builder.joinLists(firstSubstituted, secondSubstituted), value));
 
                 value = new ExpressionFormatter().format(Translator.translate("Wykonanie działań"));
                 mathDocument.addEntry(
                         new MathEntry(builder.joinEquation(abFormat, abFormat2), value));
-                addStepText(outputIndex,
+                addExplanation(outputIndex,
                         Translator.translate("Opuszczamy wartość bezwzględną i otrzymujemy 2 równania"));
 
                 // The left side is the same for both equations. Only the right side switches
@@ -3110,9 +3110,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         int JJ = builder.getSquaredValue(target); // Slope of the result line
 
                         // Get equation with x=... or y=...
-                        Equation a1 = new Equation(eq1.getLeft().clone(), eq1.getRight().clone(), eq1.getRelation());
+                        Equation a1 = new Equation(eq1.getLhs().clone(), eq1.getRhs().clone(), eq1.getRelation());
 
-                        Numeric var = Expression.subtract(a1.getLeft(), a1.getRight());
+                        Numeric var = Expression.subtract(a1.getLhs(), a1.getRhs());
 
                         // If the left-minus-right difference contains y, the equation is solved
                         // for y and lineA has the form y=ax+c. Otherwise the line is vertical and
@@ -3121,7 +3121,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         boolean yVar = ExpressionCheck.containsVariable(var, "y");
 
                         ExpressionCheck.containsVariable(var, "x");
-                        EquationSolver con = EquationSolver.create(a1.getLeft(), a1.getRight(), !yVar);
+                        EquationSolver con = EquationSolver.create(a1.getLhs(), a1.getRhs(), !yVar);
                         // Index 1 of the solver output is the document that gets appended to the
                         // section as the solving steps.
                         ArrayList<MathDocument> g = con.solve();
@@ -3148,8 +3148,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                 doc.addDocument(g.get(1));
 
                                 doc.addEntry(
-                                                new MathEntry(builder.equation(
-                                                                lineA.getLeft().toStrings(), lineA.getRight().toStrings()),
+                                                new MathEntry(builder.joinEquation(
+                                                                lineA.getLhs().toStrings(), lineA.getRhs().toStrings()),
                                                                 0, 0, TextStyle.NormalBold, -1, null, null, false,
                                                                 EntryType.Result));
                                 // Store line equation
@@ -3173,7 +3173,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                 Term T1;
                                 if (yVar) {
                                         // Given line is y=ax+c, its slope goes into the tangent formula
-                                        T1 = new Term(lineA.getRight().clone(), new Variable("x"));
+                                        T1 = new Term(lineA.getRhs().clone(), new Variable("x"));
 
                                         // For a horizontal given line (y=c) there is no x term, so
                                         // the coefficient is null. It is set to 0 so that the
@@ -3277,7 +3277,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                         String[] lineForm = builder.buildLinearCombinationNumeric(
                                                         ConstructionProperty.LineAB.ordinal(),
                                                         ConstructionProperty.PointZ.ordinal(),
-                                                        aSym, bSym, xSym, ySym).getTokens();
+                                                        aSym, bSym, xSym, ySym).getValues();
                                         TextValue note = new ExpressionFormatter()
                                                         .format(Translator.translate(
                                                                         "Wzór na kąt ostry między prostą %s i prostą w postaci %s"),
@@ -3319,7 +3319,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                 // then with negAa.
                                 doc.addEntry(new MathEntry(builder.joinWithLabel(last, Aa, null, false)));
 
-                                addStepText(target, Translator
+                                addExplanation(target, Translator
                                                 .translate("Opuszczamy wartość bezwzględną i otrzymujemy 2 równania"));
 
                                 // Equation without the absolute value, positive side
@@ -3398,7 +3398,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                                         Expression.sum(
                                                                         Expression.product(ee, x9),
                                                                         xParam), RelationOperator.Equal);
-                                        solver.setPrompt(twq.getTerm(0));
+                                        solver.setVariables(twq.getTerm(0));
                                         doc.addDocument(solver.solve().get(1));
 
                                         if (solver.hasSolution()) {
@@ -3428,9 +3428,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                                 // comes later.
                                                 this.setStoredObject(target, bx);
                                                 doc.addEntry(
-                                                                new MathEntry(builder.equation(
-                                                                                bx.getLeft().toStrings(),
-                                                                                bx.getRight().toStrings()),
+                                                                new MathEntry(builder.joinEquation(
+                                                                                bx.getLhs().toStrings(),
+                                                                                bx.getRhs().toStrings()),
                                                                                 EntryType.Result));
                                         }
                                 } else {
@@ -3444,8 +3444,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                                                         new String[][]{cells.termValues(builder.getXCoordinate(resultProp.ordinal()))});
 
                                         doc.addEntry(new MathEntry(
-                                                        builder.equation(bx.getLeft().toStrings(),
-                                                                        bx.getRight().toStrings()),
+                                                        builder.joinEquation(bx.getLhs().toStrings(),
+                                                                        bx.getRhs().toStrings()),
                                                         EntryType.Result));
 
                                         addExplanation(target, hhs);
@@ -3503,7 +3503,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                                         Expression.sum(
                                                                         Expression.product(ee, x9),
                                                                         xParam), RelationOperator.Equal);
-                                        solver.setPrompt(twq.getTerm(0));
+                                        solver.setVariables(twq.getTerm(0));
                                         doc.addDocument(solver.solve().get(1));
 
                                         // This is the same intercept computation as in the first
@@ -3522,9 +3522,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                                 this.setLineEquation(target, bx);
 
                                                 doc.addEntry(
-                                                                new MathEntry(builder.equation(
-                                                                                bx.getLeft().toStrings(),
-                                                                                bx.getRight().toStrings()),
+                                                                new MathEntry(builder.joinEquation(
+                                                                                bx.getLhs().toStrings(),
+                                                                                bx.getRhs().toStrings()),
                                                                                 EntryType.Result));
                                         }
                                 } else {
@@ -3539,9 +3539,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                                                         new String[][]{cells.termValues(builder.getXCoordinate(resultProp.ordinal()))});
 
                                         doc.addEntry(
-                                                        new MathEntry(builder.equation(
-                                                                        bx.getLeft().toStrings(),
-                                                                        bx.getRight().toStrings()),
+                                                        new MathEntry(builder.joinEquation(
+                                                                        bx.getLhs().toStrings(),
+                                                                        bx.getRhs().toStrings()),
                                                                         EntryType.Result));
 
                                         addExplanation(target, ww2);
@@ -3586,13 +3586,13 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                                         cells.termValues(target),
                                                         cells.termValues(angleProp.ordinal())));
                         // Copy equation of the given line
-                        Equation resultLine = new Equation(lineEq.getLeft().clone(), lineEq.getRight().clone(),
+                        Equation resultLine = new Equation(lineEq.getLhs().clone(), lineEq.getRhs().clone(),
                                         RelationOperator.Equal);
 
                         this.setStoredObject(target, resultLine);
 
-                        doc.addEntry(new MathEntry(builder.equation(resultLine.getLeft().toStrings(),
-                                        resultLine.getRight().toStrings()),
+                        doc.addEntry(new MathEntry(builder.joinEquation(resultLine.getLhs().toStrings(),
+                                        resultLine.getRhs().toStrings()),
                                         EntryType.Result));
                 } else {
                         // Parallel lines share A and B of the general form, only C is computed
@@ -3654,7 +3654,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                 doc.addEntry(new MathEntry(
                                                 builder.joinWithLabel(last, distance, null, false)));
 
-                                addStepText(target,
+                                addExplanation(target,
                                                 Translator.translate("Opuszczamy wartość bezwzględną i otrzymujemy 2 równania"));
 
                                 doc.addEntry(new MathEntry(
@@ -3695,8 +3695,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
                                         TextValue pww = new ExpressionFormatter().format(Translator
                                                         .translate("Równanie prostej w postaci ogólnej"));
-                                        doc.addEntry(new MathEntry(builder.equation(eqGen1.getLeft().toStrings(),
-                                                        eqGen1.getRight().toStrings()),
+                                        doc.addEntry(new MathEntry(builder.joinEquation(eqGen1.getLhs().toStrings(),
+                                                        eqGen1.getRhs().toStrings()),
                                                         EntryType.Result));
                                         addExplanation(target, pww);
                                 }
@@ -3729,8 +3729,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
                                         TextValue pww = new ExpressionFormatter().format(Translator
                                                         .translate("Równanie prostej w postaci ogólnej"));
-                                        doc.addEntry(new MathEntry(builder.equation(eqGen2.getLeft().toStrings(),
-                                                        eqGen2.getRight().toStrings()),
+                                        doc.addEntry(new MathEntry(builder.joinEquation(eqGen2.getLhs().toStrings(),
+                                                        eqGen2.getRhs().toStrings()),
                                                         EntryType.Result));
                                         addExplanation(target, pww);
                                 }
@@ -3773,11 +3773,11 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
     }
 
     public Numeric getFirstValue() {
-        return stepState.b();
+        return stepState.getSecond();
     }
 
     public Numeric getSecondValue() {
-        return stepState.c();
+        return stepState.getThird();
     }
 
     /**
@@ -3947,7 +3947,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     Variable vB = new Variable("b", new String[]{"c"});
 
                     TextValue explanation = new ExpressionFormatter().format(Translator.translate("Prosta %s po przekszta\u0142ceniu w symetrii wzgl\u0119dem prostej %s ma r\u00f3wnanie"), new String[]{"x=c"}, cells.termLabels(lineBProp.ordinal()));
-                    addStepText(stepIndex, explanation);
+                    addExplanation(stepIndex, explanation);
 
                     Expression formula = new Expression(Expression.product(new Rational(2L), new Variable("s", new String[]{"x", TokenTags.subStart, "k'", TokenTags.subEnd})), Expression.Operator.Addition);
                     formula.setFactor(Expression.wrap(vB));
@@ -3977,7 +3977,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     Variable vB = new Variable("b", new String[]{"b"});
 
                     TextValue explanation = new ExpressionFormatter().format(Translator.translate("Prosta %s po przekszta\u0142ceniu w symetrii wzgl\u0119dem prostej %s ma r\u00f3wnanie"), new String[]{"y=b"}, cells.termLabels(lineBProp.ordinal()));
-                    addStepText(stepIndex, explanation);
+                    addExplanation(stepIndex, explanation);
 
                     Expression formula = new Expression(Expression.product(new Rational(2L), new Variable("s", new String[]{"y", TokenTags.subStart, "k'", TokenTags.subEnd})), Expression.Operator.Addition);
                     formula.setFactor(Expression.wrap(vB));
@@ -4099,7 +4099,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
             // The last flag is true exactly when the line has no y. That is the x=c form, so the
             // line is solved for x instead of y.
-            EquationSolver solver = EquationSolver.forEquation(lineEq.getLhs(), lineEq.getRhs(), !hasYVar);
+            EquationSolver solver = EquationSolver.create(lineEq.getLhs(), lineEq.getRhs(), !hasYVar);
             ArrayList<MathDocument> solutionDocuments = solver.solve();
             Equation lineEquation = new Equation(
                     new Variable(solver.getVariables().getName(), solver.getVariables().getLabels()),
@@ -4147,8 +4147,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     Numeric yValue = (sourceLine.getConstant() != null) ? sourceLine.getConstant().clone() : new Rational(0);
                     // The x=0 substitution only feeds the displayed calculation. xValue and yValue
                     // above are already fixed.
-                    sourceLine.setExpression(sourceLine.getExpression().substitute("x", new Rational(0)));
-                    EquationSolver solver2 = EquationSolver.forEquation(lineEquation.getLhs(), sourceLine.getExpression().clone(), false);
+                    sourceLine.setSource(sourceLine.getSource().substitute("x", new Rational(0)));
+                    EquationSolver solver2 = EquationSolver.create(lineEquation.getLhs(), sourceLine.getSource().clone(), false);
                     ArrayList<MathDocument> substituteDocuments = solver2.solve();
                     substituteDocuments.get(1).getEntry(0).setRightValue(substitution);
                     result.addDocument(substituteDocuments.get(1));
@@ -4255,7 +4255,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             Numeric sourceExpressionA = Expression.subtract(sourceEquationCopyA.getLhs(), sourceEquationCopyA.getRhs());
             boolean hasYVarA = ExpressionCheck.containsVariable(sourceExpressionA, "y");
             boolean hasXVarA = ExpressionCheck.containsVariable(sourceExpressionA, "x");
-            EquationSolver solverA = EquationSolver.forEquation(sourceEquationCopyA.getLhs(), sourceEquationCopyA.getRhs(), !hasYVarA);
+            EquationSolver solverA = EquationSolver.create(sourceEquationCopyA.getLhs(), sourceEquationCopyA.getRhs(), !hasYVarA);
             ArrayList<MathDocument> solutionDocumentsA = solverA.solve();
             Equation lineEquationA = new Equation(
                     new Variable(solverA.getVariables().getName(), solverA.getVariables().getLabels()),
@@ -4267,7 +4267,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             Numeric sourceExpressionB = Expression.subtract(sourceEquationCopyB.getLhs(), sourceEquationCopyB.getRhs());
             boolean hasYVarB = ExpressionCheck.containsVariable(sourceExpressionB, "y");
             boolean hasXVarB = ExpressionCheck.containsVariable(sourceExpressionB, "x");
-            EquationSolver solverB = EquationSolver.forEquation(sourceEquationCopyB.getLhs(), sourceEquationCopyB.getRhs(), !hasYVarB);
+            EquationSolver solverB = EquationSolver.create(sourceEquationCopyB.getLhs(), sourceEquationCopyB.getRhs(), !hasYVarB);
             ArrayList<MathDocument> solutionDocumentsB = solverB.solve();
             Equation lineEquationB = new Equation(
                     new Variable(solverB.getVariables().getName(), solverB.getVariables().getLabels()),
@@ -4797,7 +4797,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         sourceLineProperty.ordinal()));
                 document.addDocument(document1);
                 document.addEntry(new MathEntry(
-                        builder.equationFormula(new String[] {"f(x)"},
+                        builder.joinEquation(new String[] {"f(x)"},
                                 equation.getRhs().toTokens())));
                 document.addEntry(new MathEntry(
                         builder.buildTransformedFunctionFormulaWithSubstitutions(
@@ -4833,7 +4833,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 // object holds the translated line.
                 equation.setRhs(newRhs);
                 setStoredObject(lineNumber, equation);
-                document.addEntry(new MathEntry(builder.equationFormula(
+                document.addEntry(new MathEntry(builder.joinEquation(
                         equation.getLhs().toTokens(), equation.getRhs().toTokens()
                 ), EntryType.Result));
             } else {
@@ -4865,7 +4865,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
                 equation = new Equation(variableY, useExpression, RelationOperator.Equal);
                 setStoredObject(lineNumber, equation);
-                document.addEntry(new MathEntry(builder.equationFormula(
+                document.addEntry(new MathEntry(builder.joinEquation(
                         equation.getLhs().toTokens(), equation.getRhs().toTokens()
                 ), EntryType.Result));
             }
@@ -4899,7 +4899,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
             equation = new Equation(variableX, useExpression, RelationOperator.Equal);
             setStoredObject(lineNumber, equation);
-            document.addEntry(new MathEntry(builder.equationFormula(
+            document.addEntry(new MathEntry(builder.joinEquation(
                     equation.getLhs().toTokens(), equation.getRhs().toTokens()
             ), EntryType.Result));
         }
@@ -5611,14 +5611,14 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             boolean containsY = ExpressionCheck.containsVariable(Expression.subtract(e.getLhs(), e.getRhs()), "y");
             if (e.containsVariables("x", "y")) {
                 // Solve the line equation for one variable before substituting
-                EquationSolver es = EquationSolver.solveFor(e.getLhs(), e.getRhs(), !containsY);
-                ArrayList<MathDocument> items = es.getSteps();
+                EquationSolver es = EquationSolver.create(e.getLhs(), e.getRhs(), !containsY);
+                ArrayList<MathDocument> items = es.solve();
                 // Only the second step document is used, captioned with the name of the line it
                 // came from.
                 items.get(1).getEntry(0).setCaption(labels.get(lineEndpointA.ordinal()));
                 // Rebuilt as an equality with the solved variable alone on the left, keeping the
                 // variable's arguments.
-                e = new Equation(new Variable(es.getSolvedVariable().getName(), es.getSolvedVariable().getArguments()), es.getSolution(), RelationOperator.Equal);
+                e = new Equation(new Variable(es.getVariables().findWordToken(), es.getVariables().getFormatted()), es.getSolutionExpression(), RelationOperator.Equal);
                 doc.merge(items.get(1));
             } else {
                 doc.add(new MathEntry(builder.joinEquation(e.getLhs().toFormula(), e.getRhs().toFormula())));
@@ -5634,13 +5634,13 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             doc.getEntry(doc.size() - 1).setNote(Translator.translate("Rozwi\u0105zujemy uk\u0142ad r\u00f3wna\u0144"));
             // The distance formula is turned into a polynomial equation so it can be the second
             // equation of the system.
-            EquationSolver distanceSolver = EquationSolver.fromFormula(builder.buildSimpleEquationDetailed(firstIndex, secondIndex, firstX, firstY, secondX, secondY, length, false).toPolynomial(), new PolynomialFormatter());
+            EquationSolver distanceSolver = EquationSolver.fromTokens(builder.buildSimpleEquationDetailed(firstIndex, secondIndex, firstX, firstY, secondX, secondY, length, false).getValues(), new PolynomialFormatter());
             EquationSolver2 es2 = new EquationSolver2(false);
-            es2.setShowSteps(false);
-            es2.setFirstLhs(e.getLhs());
-            es2.setFirstRhs(e.getRhs());
-            es2.setSecondLhs(distanceSolver.getLhs());
-            es2.setSecondRhs(distanceSolver.getRhs());
+            es2.setShowOptions(false);
+            es2.setLeftSide1(e.getLhs());
+            es2.setRightSide1(e.getRhs());
+            es2.setLeftSide2(distanceSolver.getLhs());
+            es2.setRightSide2(distanceSolver.getRhs());
             // The line and the circle of the given radius around the corner may meet in zero, one
             // or two points.
             es2.solve();
@@ -5653,13 +5653,13 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             // With no solution x and y stay null and the result entry is built with null
             // coordinates.
             if (isSolved) {
-                x = es2.getSolutionX();
-                y = es2.getSolutionY();
+                x = es2.getResultXValue();
+                y = es2.getResultYValue();
                 setCellContent(builder.getXCoordinate(targetIndex), x);
                 setCellContent(builder.getYCoordinate(targetIndex), y);
                 // A second intersection is stored as the target's second value rather than as a
                 // separate point.
-                if (es2.hasSecondSolution()) {
+                if (es2.hasStepResults()) {
                     otherX = es2.getSecondaryCell(CoefficientSlot.ResultX.ordinal());
                     otherY = es2.getSecondaryCell(CoefficientSlot.ResultY.ordinal());
                     setPointX(builder.getXCoordinate(targetIndex), otherX);
@@ -5779,10 +5779,10 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             boolean containsY = ExpressionCheck.containsVariable(Expression.subtract(e.getLhs(), e.getRhs()), "y");
             if (e.containsVariables("x", "y")) {
                 // Solve the line equation for one variable before substituting
-                EquationSolver es = EquationSolver.solveFor(e.getLhs(), e.getRhs(), !containsY);
-                ArrayList<MathDocument> items = es.getSteps();
+                EquationSolver es = EquationSolver.create(e.getLhs(), e.getRhs(), !containsY);
+                ArrayList<MathDocument> items = es.solve();
                 items.get(1).getEntry(0).setCaption(labels.get(lineEndpointB.ordinal()));
-                e = new Equation(new Variable(es.getSolvedVariable().getName(), es.getSolvedVariable().getArguments()), es.getSolution(), RelationOperator.Equal);
+                e = new Equation(new Variable(es.getVariables().findWordToken(), es.getVariables().getFormatted()), es.getSolutionExpression(), RelationOperator.Equal);
                 doc.merge(items.get(1));
             } else {
                 doc.add(new MathEntry(builder.joinEquation(e.getLhs().toFormula(), e.getRhs().toFormula())));
@@ -5801,13 +5801,13 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     new String[][]{cells.termValues(midpoint.ordinal())});
             doc.getEntry(doc.size() - 1).setComment(text);
             doc.getEntry(doc.size() - 1).setNote(Translator.translate("Rozwi\u0105zujemy uk\u0142ad r\u00f3wna\u0144"));
-            EquationSolver distanceSolver = EquationSolver.fromFormula(builder.buildSimpleEquationDetailed(firstIndex, secondIndex, firstX, firstY, secondX, secondY, lengthAS, false).toPolynomial(), new PolynomialFormatter());
+            EquationSolver distanceSolver = EquationSolver.fromTokens(builder.buildSimpleEquationDetailed(firstIndex, secondIndex, firstX, firstY, secondX, secondY, lengthAS, false).getValues(), new PolynomialFormatter());
             EquationSolver2 es2 = new EquationSolver2(false);
-            es2.setShowSteps(false);
-            es2.setFirstLhs(e.getLhs());
-            es2.setFirstRhs(e.getRhs());
-            es2.setSecondLhs(distanceSolver.getLhs());
-            es2.setSecondRhs(distanceSolver.getRhs());
+            es2.setShowOptions(false);
+            es2.setLeftSide1(e.getLhs());
+            es2.setRightSide1(e.getRhs());
+            es2.setLeftSide2(distanceSolver.getLhs());
+            es2.setRightSide2(distanceSolver.getRhs());
             es2.solve();
             doc.include(es2.getDocument(EquationSolver2.SolveMethod.BySubstitution.code()));
             boolean isSolved = es2.hasSolution();
@@ -5816,13 +5816,13 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             Numeric otherY;
             Numeric otherX;
             if (isSolved) {
-                x = es2.getSolutionX();
-                y = es2.getSolutionY();
+                x = es2.getResultXValue();
+                y = es2.getResultYValue();
                 setCellContent(builder.getXCoordinate(targetIndex), x);
                 setCellContent(builder.getYCoordinate(targetIndex), y);
                 // The second intersection is stored as the other endpoint (the corner argument),
                 // not as a second value of the target.
-                if (es2.hasSecondSolution()) {
+                if (es2.hasStepResults()) {
                     otherX = es2.getSecondaryCell(CoefficientSlot.ResultX.ordinal());
                     otherY = es2.getSecondaryCell(CoefficientSlot.ResultY.ordinal());
                     setCellContent(builder.getXCoordinate(corner.ordinal()), otherX);
@@ -6745,7 +6745,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         ExpressionCheck.contains(difference, "x");
                         // The last argument picks which variable to isolate: when the equation has
                         // no y, the solver gets true; otherwise it gets false.
-                        EquationSolver solver1 = EquationSolver.forEquation(lineCopy.getLhs(), lineCopy.getRhs(), !hasY);
+                        EquationSolver solver1 = EquationSolver.create(lineCopy.getLhs(), lineCopy.getRhs(), !hasY);
                         ArrayList<MathDocument> docs = solver1.solve();
                         Equation explicitForm = new Equation(
                                 new Variable(solver1.getVariables().getName(), solver1.getVariables().getLabel()),
@@ -6772,7 +6772,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                 .format(Translator.translate("Wyznaczamy wsp\u00f3\u0142rz\u0119dne dowolnego punktu %s na prostej %s np. gdy %s=%s"),
                                 cells.getLabel(pointAProp.ordinal()), cells.getLabel(pointLineProp.ordinal()), new String[]{substituted},
                                 new String[]{Integer.toString(0)});
-                        EquationSolver solver2 = EquationSolver.forEquation(
+                        EquationSolver solver2 = EquationSolver.create(
                                 explicitForm.getLhs().clone().substitute(substituted, new Rational(0L)),
                                 explicitForm.getRhs().clone().substitute(substituted, new Rational(0L)),
                                 !hasY);

@@ -10,7 +10,7 @@ import app.formula2.ExpressionPresenter;
 import java.util.ArrayList;
 
 /**
- * Presenter whose selectable items are always the fixed circle list.
+ * Presenter whose selectable items are the board's selected items.
  */
 public class ItemListToolView extends ExpressionPresenter {
 
@@ -20,7 +20,7 @@ public class ItemListToolView extends ExpressionPresenter {
 
     @Override
     public ArrayList<Element> getSelectedItems() {
-        return CircleItemList.create();
+        return model.getSelected();
     }
 
 }
