@@ -86,7 +86,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
    { 
       super();
       this.form = form;
-      this.cells = cells;
+      this.cells = terms;
       this.labels = labels;
       
       renderer = new GeometryFormulas(terms, labels);

@@ -521,7 +521,7 @@ public class StepSolver {
                     powers = true;
                 }
                 // Ułamki po obu stronach - mnożenie przez większy z porównywalnych mianowników.
-                if (powers && hasDenom1 && hasDenom2 && !MathUtils.isEqual(denominator1.numericValue(), 1d)
+                if (powers && hasDenom1 && hasDenom2 && !MathUtils.isEqual(denominator1.getValue(), 1d)
                         && ExpressionCheck.isComparable(denominator1, denominator2)) {
                     Numeric newClause;
                     if (MathUtils.isGreater(Math.abs(denominator1.getValue()), Math.abs(denominator2.getValue()))) {
@@ -542,10 +542,10 @@ public class StepSolver {
                     // instead of being distributed with multiplyBy.
                     if (isPower) {
                         Numeric newLhs = lhs.clone();
-                        Numeric newlhs = new Expression(newClause.clone(), Expression.Operator.Multiplication);
+                        Expression newlhs = new Expression(newClause.clone(), Expression.Operator.Multiplication);
                         newlhs.addOperand(newLhs);
                         Numeric newRhs = rhs.clone();
-                        Numeric newrhs = new Expression(newClause.clone(), Expression.Operator.Multiplication);
+                        Expression newrhs = new Expression(newClause.clone(), Expression.Operator.Multiplication);
                         newrhs.addOperand(newRhs);
                         lhs = newlhs;
                         rhs = newrhs;
@@ -558,10 +558,10 @@ public class StepSolver {
                     // Mnożenie na krzyż.
                     doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(lhs.toStrings(), rhs.toStrings(), solver.getRelation()), Translator.translate("Mnożenie na krzyż")));
                     Numeric newNum = Expression.unwrap(lhs).clone();
-                    Numeric newlhs = new Expression(denominator2.clone(), Expression.Operator.Multiplication);
+                    Expression newlhs = new Expression(denominator2.clone(), Expression.Operator.Multiplication);
                     newlhs.addOperand(newNum);
                     newNum = Expression.unwrap(rhs).clone();
-                    Numeric newrhs = new Expression(denominator1.clone(), Expression.Operator.Multiplication);
+                    Expression newrhs = new Expression(denominator1.clone(), Expression.Operator.Multiplication);
                     newrhs.addOperand(newNum);
                     lhs = newlhs;
                     rhs = newrhs;
@@ -576,10 +576,10 @@ public class StepSolver {
                     doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), new Rational(uk),
                             Expression.Operator.Multiplication), Translator.translate("Mnożenie, aby pozbyć się ułamków") + warning));
                     Numeric newLhs = lhs.clone();
-                    Numeric newlhs = new Expression(new Rational(uk), Expression.Operator.Multiplication);
+                    Expression newlhs = new Expression(new Rational(uk), Expression.Operator.Multiplication);
                     newlhs.addOperand(newLhs);
                     Numeric newRhs = rhs.clone();
-                    Numeric newrhs = new Expression(new Rational(uk), Expression.Operator.Multiplication);
+                    Expression newrhs = new Expression(new Rational(uk), Expression.Operator.Multiplication);
                     newrhs.addOperand(newRhs);
                     lhs = newlhs;
                     rhs = newrhs;
@@ -594,10 +594,10 @@ public class StepSolver {
                     doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), denominator1, Expression.Operator.Multiplication), Translator.translate("Mnożenie, aby pozbyć się ułamków") + warning));
                     if (isPower) {
                         Numeric newLhs = lhs.clone();
-                        Numeric newlhs = new Expression(denominator1.clone(), Expression.Operator.Multiplication);
+                        Expression newlhs = new Expression(denominator1.clone(), Expression.Operator.Multiplication);
                         newlhs.addOperand(newLhs);
                         Numeric newRhs = rhs.clone();
-                        Numeric newrhs = new Expression(denominator1.clone(), Expression.Operator.Multiplication);
+                        Expression newrhs = new Expression(denominator1.clone(), Expression.Operator.Multiplication);
                         newrhs.addOperand(newRhs);
                         lhs = newlhs;
                         rhs = newrhs;
@@ -617,10 +617,10 @@ public class StepSolver {
                     doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhs, rhs, solver.getRelation(), denominator2, Expression.Operator.Multiplication), Translator.translate("Mnożenie, aby pozbyć się ułamków") + warning));
                     if (isPower) {
                         Numeric newLhs = lhs.clone();
-                        Numeric newlhs = new Expression(denominator2.clone(), Expression.Operator.Multiplication);
+                        Expression newlhs = new Expression(denominator2.clone(), Expression.Operator.Multiplication);
                         newlhs.addOperand(newLhs);
                         Numeric newRhs = rhs.clone();
-                        Numeric newrhs = new Expression(denominator2.clone(), Expression.Operator.Multiplication);
+                        Expression newrhs = new Expression(denominator2.clone(), Expression.Operator.Multiplication);
                         newrhs.addOperand(newRhs);
                         lhs = newlhs;
                         rhs = newrhs;
@@ -702,9 +702,9 @@ public class StepSolver {
             doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhsNew, rhsNew, solver.getRelation(), _x, Expression.Operator.Addition),
                     Translator.translate("Przeniesienie niewiadomych na lewą stronę i zmiana ich znaków")));
             _x = Expression.negated(_x);
-            Numeric newLhs = new Expression(lhsNew.clone(), Expression.Operator.Addition);
+            Expression newLhs = new Expression(lhsNew.clone(), Expression.Operator.Addition);
             newLhs.addOperand(_x.clone());
-            Numeric newRhs = new Expression(rhsNew.clone(), Expression.Operator.Addition);
+            Expression newRhs = new Expression(rhsNew.clone(), Expression.Operator.Addition);
             newRhs.addOperand(_x);
             newRhs.simplify();
             doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(newLhs.toStrings(), newRhs.toStrings(), solver.getRelation()), Translator.translate("Redukcja wyrazów podobnych")));
@@ -720,13 +720,13 @@ public class StepSolver {
             doc.addEntry(new MathEntry(solver.getPromptSolver().formatTerm(lhsNew, rhsNew, solver.getRelation(), lhsNumber, Expression.Operator.Addition),
                     Translator.translate("Przeniesienie stałych na prawą stronę i zmiana ich znaków")));
             rhsNumber = Expression.negated(lhsNumber);
-            Numeric newLhs = new Expression(lhsNew.clone(), Expression.Operator.Addition);
+            Expression newLhs = new Expression(lhsNew.clone(), Expression.Operator.Addition);
             newLhs.addOperand(rhsNumber.clone());
             newLhs.simplify();
             // The right side is rebuilt and reduced only when it is not an operator; otherwise the
             // negated constant becomes the whole right side.
             if (!rhsNew.isOperator()) {
-                Numeric newRhs = new Expression(rhsNew.clone(), Expression.Operator.Addition);
+                Expression newRhs = new Expression(rhsNew.clone(), Expression.Operator.Addition);
                 newRhs.addOperand(rhsNumber);
                 doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(newLhs.toStrings(), newRhs.toStrings(), solver.getRelation()), Translator.translate("Redukcja wyrazów podobnych")));
                 newRhs.simplify();

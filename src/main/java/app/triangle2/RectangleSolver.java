@@ -1149,8 +1149,6 @@ public class RectangleSolver extends FormulaBase {
         notifyCellChanged(ParallelogramQuantity.SideB.ordinal(), this.sideB, oldValue);
     }
 
-    protected ErrorLog narrowRange(int index, Numeric expression, Bounds bounds) { return applyLimits(index, expression, bounds); }
-
     protected ErrorLog applyLimits(int index, Numeric expression, Bounds bounds) {
         ParallelogramQuantity quantity = ParallelogramQuantity.values()[index];
         ErrorLog log = new ErrorLog(index, cells.termLabels(index));

@@ -413,7 +413,6 @@ public class TrapezoidSolver extends FormulaBase {
      * update plus an area column of steps.
      */
     private TrapezoidFormulas3 altFigure;
-    private FigureState figureState;
 
     // Fills in the values implied by a right or an isosceles trapezoid.
     private void applyConstraints(ArrayList<Integer> facts) {
@@ -906,9 +905,9 @@ public class TrapezoidSolver extends FormulaBase {
 			QuadrilateralProperty.SideB.ordinal(),
 			QuadrilateralProperty.Area.ordinal()
 		};
-		getCalculations(h).add(new MathEntry(figure.heightFormula()));
+		getCalculations(h).add(new MathEntry(figure.heightFromArea()));
 		buildCalculations(h, formulaArgs4_1);
-		getCalculations(h).add(new MathEntry(figure.heightSubstitution(second, sideA, sideB)));
+		getCalculations(h).add(new MathEntry(figure.buildHeightFromArea(second, sideA, sideB)));
 		// Worked example: area 30, a 7, b 5 gives height 2 * 30 / 12 = 5. A zero sum a + b is not
 		// guarded here.
 		Numeric diff = Expression.add(sideA, sideB);
@@ -926,7 +925,7 @@ public class TrapezoidSolver extends FormulaBase {
 	 */
 	private QuadraticFunction buildSideTriangle(int sideIdx, Numeric segmentProperty, Numeric areaProperty, Numeric perimeterProperty) {
 		QuadraticFunction qt = new QuadraticFunction(QuadraticFunction.Form.Standard);
-		qt.getCalculator().setUnknown(cells.getTerm(sideIdx));
+		qt.getCalculator().setVariableSource(cells.getTerm(sideIdx));
 		qt.setCoefficientA(new Rational(1L));
 		qt.setCoefficientB(Expression.add(perimeterProperty, Expression.negate(segmentProperty)));
 		qt.setCoefficientC(Expression.multiply(areaProperty, new Rational(2L)));
@@ -938,7 +937,7 @@ public class TrapezoidSolver extends FormulaBase {
 	 * alpha is fixed at 90 and segment x at 0.
 	 */
 	private void setDataAndShape(TermTable data) {
-		this.data = data;
+		this.cells = data;
 		switch (shapeType) {
 			case Trapezoid:
 				figure = new TrapezoidFormulas3(data); 
@@ -1737,7 +1736,7 @@ public class TrapezoidSolver extends FormulaBase {
 
             beginCalculation(target);
             getCalculations(target).
-                add(new MathEntry(figure.perimeterFromAreaFormula()));
+                add(new MathEntry(figure.perimeterFormula()));
 
             buildCalculations(target, new int[] {
                     QuadrilateralProperty.Area.ordinal(),
@@ -1747,7 +1746,7 @@ public class TrapezoidSolver extends FormulaBase {
                 });
 
             getCalculations(target).
-                add(new MathEntry(figure.perimeterFromAreaSubstitution(second, height, sideC, sideD)));
+                add(new MathEntry(figure.buildPerimeterFormula(second, height, sideC, sideD)));
 
             // sum of the parallel sides: 2 * area / height
             Expression basesSum = new Expression(Expression.multiply(second, new Rational(2L)), Expression.Operator.Division);
@@ -2190,9 +2189,9 @@ public class TrapezoidSolver extends FormulaBase {
       // step c.
       {
          // here we solve the difference between two segmentX
-         EquationSolver solver1 = EquationSolver.create( o.sideRelationDefault(relationIndex( alpha, QuadrilateralProperty.Height)).toFunction(), o);
+         EquationSolver solver1 = EquationSolver.create( o.sideRelationDefault(relationIndex( alpha, QuadrilateralProperty.Height)).getValues(), o);
          EquationSolver solver2 =
-         EquationSolver.create( o2.sideRelationDefault(heightIndex( QuadrilateralProperty.Height)).toFunction(), o2);
+         EquationSolver.create( o2.sideRelationDefault(heightIndex( QuadrilateralProperty.Height)).getValues(), o2);
          // The first solver's base right-hand side is negated before the two are set equal, so the
          // shown equation combines both height relations into one line in segmentX.
          getCalculations(entry).addEntry(new MathEntry(figure.equalityLines( solver1.getBaseRhs().opposite(), solver2.getBaseRhs())));
@@ -2291,9 +2290,9 @@ public class TrapezoidSolver extends FormulaBase {
       if (first != null && first != null && second != null && third != null) {
          int entry = side.ordinal();
          beginCalculation(entry);
-         getCalculations(entry).addEntry(new MathEntry(figure.perimeterFormula(entry)));
+         getCalculations(entry).addEntry(new MathEntry(figure.sideFromPerimeter(entry)));
          buildCalculations(entry, new int[]{e.ordinal(), f.ordinal(), g.ordinal(), QuadrilateralProperty.Perimeter.ordinal()});
-         getCalculations(entry).addEntry(new MathEntry(figure.perimeterSubstitution(entry, first, first, second, third)));
+         getCalculations(entry).addEntry(new MathEntry(figure.buildSideFromPerimeter(entry, first, first, second, third)));
          Expression t = new Expression(first.clone(), Expression.Operator.Addition);
          t.addOperand(Expression.multiply(first, new Rational(-1L)));
          t.addOperand(Expression.multiply(second, new Rational(-1L)));
@@ -2433,7 +2432,7 @@ public class TrapezoidSolver extends FormulaBase {
          // no step list is opened for this entry.
          if ( alphaTriangle.getCellContent(side.ordinal())==null) return;
          beginCalculation(entry);
-         alphaTriangle.buildSteps( side.ordinal());
+         alphaTriangle.resolveTermReferences(side.ordinal());
          setFormula( entry,  alphaTriangle.getCalculations(side.ordinal()));
          // The exercise and dependencies are added only when the triangle produced a real
          // derivation of more than one line; a single line is just the result.
@@ -2481,7 +2480,7 @@ public class TrapezoidSolver extends FormulaBase {
          betaTriangle.evaluate( mapVariantC(known3).ordinal(), third);
          if ( betaTriangle.getCellContent(side.ordinal())==null) return;
          beginCalculation(entry);
-         betaTriangle.buildSteps( side.ordinal());
+         betaTriangle.resolveTermReferences(side.ordinal());
          setFormula( entry,  betaTriangle.getCalculations(side.ordinal()));
          if ( betaTriangle.getCalculations(side.ordinal()).getEntryCount()>1){
          buildCalculations(entry, new int[]{known1.ordinal(), known2.ordinal(), known3.ordinal()});
@@ -2541,7 +2540,7 @@ public class TrapezoidSolver extends FormulaBase {
 		// With recalc the edited variable is cleared first, so its old value cannot act as a known
 		// value and constrain itself.
 		if (recalc) {
-			clearVariable(index);
+			setCellContent(index, null);
 		}
 
 		// Lengths, angles, area and perimeter may not go below zero. Only SegmentX and SegmentY
@@ -3516,7 +3515,7 @@ public class TrapezoidSolver extends FormulaBase {
 				tr.setCellContent(TriangleProperty.SideC.ordinal(), sideC);
 				tr.setCellContent(TriangleProperty.HeightA.ordinal(), height);
 				tr.setCellContent(TriangleProperty.SideB.ordinal(), diagonal2);
-				tr.applyAngleBounds(TriangleProperty.Beta.ordinal(), val, bnds);
+				tr.createSolvedEntry(TriangleProperty.Beta.ordinal(), val, bnds);
 			}
 			break;
 		case Beta:
@@ -3554,7 +3553,7 @@ public class TrapezoidSolver extends FormulaBase {
 				tr.setCellContent(TriangleProperty.SideC.ordinal(), sideD);
 				tr.setCellContent(TriangleProperty.HeightA.ordinal(), height);
 				tr.setCellContent(TriangleProperty.SideB.ordinal(), diagonal1);
-				tr.applyAngleBounds(TriangleProperty.Beta.ordinal(), val, bnds);
+				tr.createSolvedEntry(TriangleProperty.Beta.ordinal(), val, bnds);
 			}
 			break;
 		case Height:
@@ -3869,7 +3868,7 @@ public class TrapezoidSolver extends FormulaBase {
 
     @Override
     protected void recalculateAll() {
-        prepareSolve();
+        onReset();
         boolean updated;
         boolean pendingSolved = false;
         boolean updated2 = false;
@@ -3889,7 +3888,7 @@ public class TrapezoidSolver extends FormulaBase {
                     // Once the pending variable is solved, pendingSolved stays true and the sweep
                     // below is skipped. Since updated is then never set, the loop ends after this
                     // pass.
-                    solveVariable(pendingSide.ordinal());
+                    addOutput(pendingSide.ordinal());
                     pendingSolved = true;
                 }
             }
@@ -3898,79 +3897,79 @@ public class TrapezoidSolver extends FormulaBase {
             // the same pass.
             if (!pendingSolved) {
                 if (canDeduce(QuadrilateralProperty.Alpha, tmp)) {
-                    solveVariable(QuadrilateralProperty.Alpha.ordinal());
+                    addOutput(QuadrilateralProperty.Alpha.ordinal());
                     updated = true;
                 }
                 changed = solveIfNeeded(updated2, tmp);
 
                 if (canDeduce(QuadrilateralProperty.Beta, tmp)) {
-                    solveVariable(QuadrilateralProperty.Beta.ordinal());
+                    addOutput(QuadrilateralProperty.Beta.ordinal());
                     updated = true;
                 }
                 updated2 = solveIfNeeded(changed, tmp);
 
                 if (canDeduce(QuadrilateralProperty.SideA, tmp)) {
-                    solveVariable(QuadrilateralProperty.SideA.ordinal());
+                    addOutput(QuadrilateralProperty.SideA.ordinal());
                     updated = true;
                 }
                 changed = solveIfNeeded(updated2, tmp);
 
                 if (canDeduce(QuadrilateralProperty.SideB, tmp)) {
-                    solveVariable(QuadrilateralProperty.SideB.ordinal());
+                    addOutput(QuadrilateralProperty.SideB.ordinal());
                     updated = true;
                 }
                 updated2 = solveIfNeeded(changed, tmp);
 
                 if (canDeduce(QuadrilateralProperty.SideC, tmp)) {
-                    solveVariable(QuadrilateralProperty.SideC.ordinal());
+                    addOutput(QuadrilateralProperty.SideC.ordinal());
                     updated = true;
                 }
                 changed = solveIfNeeded(updated2, tmp);
 
                 if (canDeduce(QuadrilateralProperty.SideD, tmp)) {
-                    solveVariable(QuadrilateralProperty.SideD.ordinal());
+                    addOutput(QuadrilateralProperty.SideD.ordinal());
                     updated = true;
                 }
                 updated2 = solveIfNeeded(changed, tmp);
 
                 if (canDeduce(QuadrilateralProperty.SegmentX, tmp)) {
-                    solveVariable(QuadrilateralProperty.SegmentX.ordinal());
+                    addOutput(QuadrilateralProperty.SegmentX.ordinal());
                     updated = true;
                 }
                 changed = solveIfNeeded(updated2, tmp);
 
                 if (canDeduce(QuadrilateralProperty.SegmentY, tmp)) {
-                    solveVariable(QuadrilateralProperty.SegmentY.ordinal());
+                    addOutput(QuadrilateralProperty.SegmentY.ordinal());
                     updated = true;
                 }
                 updated2 = solveIfNeeded(changed, tmp);
 
                 if (canDeduce(QuadrilateralProperty.Area, tmp)) {
-                    solveVariable(QuadrilateralProperty.Area.ordinal());
+                    addOutput(QuadrilateralProperty.Area.ordinal());
                     updated = true;
                 }
                 changed = solveIfNeeded(updated2, tmp);
 
                 if (canDeduce(QuadrilateralProperty.Perimeter, tmp)) {
-                    solveVariable(QuadrilateralProperty.Perimeter.ordinal());
+                    addOutput(QuadrilateralProperty.Perimeter.ordinal());
                     updated = true;
                 }
                 updated2 = solveIfNeeded(changed, tmp);
 
                 if (canDeduce(QuadrilateralProperty.Height, tmp)) {
-                    solveVariable(QuadrilateralProperty.Height.ordinal());
+                    addOutput(QuadrilateralProperty.Height.ordinal());
                     updated = true;
                 }
                 changed = solveIfNeeded(updated2, tmp);
 
                 if (canDeduce(QuadrilateralProperty.Diagonal1, tmp)) {
-                    solveVariable(QuadrilateralProperty.Diagonal1.ordinal());
+                    addOutput(QuadrilateralProperty.Diagonal1.ordinal());
                     updated = true;
                 }
                 updated2 = solveIfNeeded(changed, tmp);
 
                 if (canDeduce(QuadrilateralProperty.Diagonal2, tmp)) {
-                    solveVariable(QuadrilateralProperty.Diagonal2.ordinal());
+                    addOutput(QuadrilateralProperty.Diagonal2.ordinal());
                     updated = true;
                 }
                 changed = solveIfNeeded(updated2, tmp);
@@ -4093,7 +4092,7 @@ public class TrapezoidSolver extends FormulaBase {
             TrapezoidFormulas f = (TrapezoidFormulas) figure;
             MathDocument doc = new MathDocument();
             doc.setTitle(Translator.translate("Wzory podstawowe"));
-            MathEntry entry = new MathEntry(figure.getAreaFormula());
+            MathEntry entry = new MathEntry(figure.areaFromBases());
             doc.appendEntry(entry);
             entry = new MathEntry(figure.perimeterFormula());
             doc.appendEntry(entry);
@@ -4122,7 +4121,7 @@ public class TrapezoidSolver extends FormulaBase {
             TrapezoidFormulas2 f = (TrapezoidFormulas2) figure;
             MathDocument doc = new MathDocument();
             doc.setTitle(Translator.translate("Wzory podstawowe"));
-            MathEntry entry = new MathEntry(figure.getAreaFormula());
+            MathEntry entry = new MathEntry(figure.areaFromBases());
             doc.appendEntry(entry);
             entry = new MathEntry(figure.perimeterFormula());
             doc.appendEntry(entry);
@@ -4183,10 +4182,10 @@ public class TrapezoidSolver extends FormulaBase {
             // Auto-update is off while the first two values go in. It is switched back on before
             // the last one, so the triangle is solved once, with all three inputs present.
             alphaTriangle.setAutoUpdate(false);
-            alphaTriangle.putValue(mapVariantD(QuadrilateralProperty.SideC).ordinal(), sideC);
-            alphaTriangle.putValue(mapVariantD(QuadrilateralProperty.SideA).ordinal(), sideA);
+            alphaTriangle.evaluate(mapVariantD(QuadrilateralProperty.SideC).ordinal(), sideC);
+            alphaTriangle.evaluate(mapVariantD(QuadrilateralProperty.SideA).ordinal(), sideA);
             alphaTriangle.setAutoUpdate(true);
-            alphaTriangle.putValue(mapVariantD(QuadrilateralProperty.Diagonal2).ordinal(), diagonal2);
+            alphaTriangle.evaluate(mapVariantD(QuadrilateralProperty.Diagonal2).ordinal(), diagonal2);
             Numeric alphaValue = alphaTriangle.getCellContent(focusSide.ordinal());
             // Checked before beginSolution, so a failed solve leaves no half-started solution for
             // this index.
@@ -4196,8 +4195,8 @@ public class TrapezoidSolver extends FormulaBase {
             // The exercise header and merged steps are added only when the triangle produced more
             // than one entry. Otherwise just the value is copied.
             if (alphaTriangle.getCalculations(focusSide.ordinal()).entryCount() > 1) {
-                alphaTriangle.prepareBranches(focusSide.ordinal());
-                setBranches(outIndex, alphaTriangle.getBranches(focusSide.ordinal()));
+                alphaTriangle.resolveTermReferences(focusSide.ordinal());
+                setFormula(outIndex, alphaTriangle.getCalculations(focusSide.ordinal()));
                 int redKey1 = QuadrilateralProperty.SideA.ordinal();
                 int redKey2 = QuadrilateralProperty.SideC.ordinal();
                 int blackKey = QuadrilateralProperty.Diagonal2.ordinal();
@@ -4234,17 +4233,17 @@ public class TrapezoidSolver extends FormulaBase {
             // Same ordering as the alpha branch: the diagonal goes in last, after auto-update is
             // re-enabled.
             betaTriangle.setAutoUpdate(false);
-            betaTriangle.putValue(mapVariantB(QuadrilateralProperty.SideD).ordinal(), sideD);
-            betaTriangle.putValue(mapVariantB(QuadrilateralProperty.SideA).ordinal(), sideA);
+            betaTriangle.evaluate(mapVariantB(QuadrilateralProperty.SideD).ordinal(), sideD);
+            betaTriangle.evaluate(mapVariantB(QuadrilateralProperty.SideA).ordinal(), sideA);
             betaTriangle.setAutoUpdate(true);
-            betaTriangle.putValue(mapVariantB(QuadrilateralProperty.Diagonal1).ordinal(), diagonal1);
+            betaTriangle.evaluate(mapVariantB(QuadrilateralProperty.Diagonal1).ordinal(), diagonal1);
             Numeric betaValue = betaTriangle.getCellContent(focusSide.ordinal());
             if (betaValue == null) return;
             beginCalculation(outIndex);
 
             if (betaTriangle.getCalculations(focusSide.ordinal()).entryCount() > 1) {
-                betaTriangle.prepareBranches(focusSide.ordinal());
-                setBranches(outIndex, betaTriangle.getBranches(focusSide.ordinal()));
+                betaTriangle.resolveTermReferences(focusSide.ordinal());
+                setFormula(outIndex, betaTriangle.getCalculations(focusSide.ordinal()));
                 int redKey1 = QuadrilateralProperty.SideA.ordinal();
                 int redKey2 = QuadrilateralProperty.SideD.ordinal();
                 int blackKey = QuadrilateralProperty.Diagonal1.ordinal();
@@ -5816,39 +5815,38 @@ public class TrapezoidSolver extends FormulaBase {
         expr2.normalize();
         getCalculations(r).add(new MathEntry(figure.equation(first.toDisplay(), expr2)));
         QuadraticFunction qf = buildSideTriangle(r, first, second, hValue);
-        getCalculations(r).add(qf.solutionSteps());
-        // Each insertEntry at index 0 goes in front of the entries inserted before it, so these
-        // steps appear in reverse order of insertion.
-        insertEntry(r, qf.part(ParabolaPart.Discriminant.ordinal(), true), 0);
-        insertEntry(r, qf.part(ParabolaPart.DiscriminantSquareRoot.ordinal(), true), 0);
+        getCalculations(r).add(qf.buildZeroEquation());
+        // The quadratic's steps (level 0) are appended in order: discriminant, its root, the roots.
+        appendCalculationsUpTo(r, qf.getCalculationsAndClear(ParabolaPart.Discriminant.ordinal(), true), 0);
+        appendCalculationsUpTo(r, qf.getCalculationsAndClear(ParabolaPart.DiscriminantSquareRoot.ordinal(), true), 0);
         Numeric result = null;
-        if (!qf.hasNoRealRoots()) {
-            if (qf.hasDoubleRoot()) {
-                insertEntry(r, qf.part(ParabolaPart.Root0.ordinal(), true), 0);
+        if (!qf.isDiscriminantNegative()) {
+            if (qf.isDiscriminantExact()) {
+                appendCalculationsUpTo(r, qf.getCalculationsAndClear(ParabolaPart.Root0.ordinal(), true), 0);
                 // A double root is accepted only when it is positive; no check against the known
                 // leg is made here.
-                if (qf.firstRoot().getValue() > 0.0) {
-                    result = qf.firstRoot();
+                if (qf.getRoot1().getValue() > 0.0) {
+                    result = qf.getRoot1();
                 }
             } else {
-                insertEntry(r, qf.part(ParabolaPart.Root1.ordinal(), true), 0);
-                insertEntry(r, qf.part(ParabolaPart.Root2.ordinal(), true), 0);
-                double firstValue = qf.firstRoot().getValue();
+                appendCalculationsUpTo(r, qf.getCalculationsAndClear(ParabolaPart.Root1.ordinal(), true), 0);
+                appendCalculationsUpTo(r, qf.getCalculationsAndClear(ParabolaPart.Root2.ordinal(), true), 0);
+                double firstValue = qf.getRoot1().getValue();
                 // The first root is preferred. The second is tried only when the first is not
                 // positive or fails MathUtils.isAcceptable against the known leg.
                 if (firstValue > 0.0 && MathUtils.isAcceptable(firstValue, hValue.getValue())) {
-                    result = qf.firstRoot();
+                    result = qf.getRoot1();
                 } else {
-                    double secondValue = qf.secondRoot().getValue();
+                    double secondValue = qf.getRoot2().getValue();
                     if (secondValue > 0.0 && MathUtils.isAcceptable(secondValue, hValue.getValue())) {
-                        result = qf.secondRoot();
+                        result = qf.getRoot2();
                     }
                 }
             }
         } else {
             // With no real roots only the Root1 part is shown, and result stays null, so no value
             // is stored for the target side.
-            insertEntry(r, qf.part(ParabolaPart.Root1.ordinal(), true), 0);
+            appendCalculationsUpTo(r, qf.getCalculationsAndClear(ParabolaPart.Root1.ordinal(), true), 0);
         }
         // The target side is set only when a root was accepted; otherwise the section closes
         // holding just the solution steps.
@@ -5863,7 +5861,7 @@ public class TrapezoidSolver extends FormulaBase {
     public void resetSections() {
         // The cached fields named in variablesToReset are cleared before the base reset. Indexes
         // of variables with no field here fall through the default branch.
-        for (Integer v : variablesToReset) {
+        for (Integer v : outputs) {
             switch (QuadrilateralProperty.values()[v]) {
                 case SideA -> sideA = null;
                 case SideB -> sideB = null;
@@ -5894,7 +5892,7 @@ public class TrapezoidSolver extends FormulaBase {
         beginCalculation(r);
         getCalculations(r).add(new MathEntry(figure.heightFromArea()));
         buildCalculations(r, new int[]{QuadrilateralProperty.Perimeter.ordinal(), QuadrilateralProperty.Area.ordinal(), QuadrilateralProperty.SideC.ordinal(), QuadrilateralProperty.SideD.ordinal()});
-        getCalculations(r).add(new MathEntry(figure.heightFromAreaSubstitution(first, second, sideC, sideD)));
+        getCalculations(r).add(new MathEntry(figure.buildHeightFromAreaAndSides(first, second, sideC, sideD)));
         // The denominator P − c − d is a + b. For example, S = 24, P = 20, c = 3 and d = 5 give h
         // = 48/12 = 4.
         Expression formula = new Expression(Expression.multiply(second, new Rational(2L)), Expression.Operator.Division);
@@ -5916,9 +5914,9 @@ public class TrapezoidSolver extends FormulaBase {
         }
         int r = varToSolve.ordinal();
         beginCalculation(r);
-        getCalculations(r).add(new MathEntry(figure.sideFromAreaFormula(r)));
+        getCalculations(r).add(new MathEntry(figure.sideFormula(r)));
         buildCalculations(r, new int[]{QuadrilateralProperty.Area.ordinal(), QuadrilateralProperty.Height.ordinal(), QuadrilateralProperty.Perimeter.ordinal(), hypVar.ordinal()});
-        getCalculations(r).add(new MathEntry(figure.sideFromAreaSubstitution(r, first, second, height, leg)));
+        getCalculations(r).add(new MathEntry(figure.buildSideFormula(r, first, second, height, leg)));
         // 2S/h equals a + b, so subtracting it and the other leg from P leaves the missing leg.
         // For example, P = 20, S = 24, h = 4 and d = 5 give c = 20 − 12 − 5 = 3.
         Expression partial = new Expression(Expression.multiply(second, new Rational(2L)), Expression.Operator.Division);
@@ -5940,7 +5938,7 @@ public class TrapezoidSolver extends FormulaBase {
             default -> null;
         };
         setDataAndShape(t);
-        this.variableNames = namesFor(shapeType);
+        this.labels = namesFor(shapeType);
     }
 
     /**
@@ -5953,6 +5951,6 @@ public class TrapezoidSolver extends FormulaBase {
     public TrapezoidSolver(ShapeType type, TermTable table, LinkedHashMap<Integer, String> map) {
         this.shapeType = type;
         setDataAndShape(table);
-        this.variableNames = map;
+        this.labels = map;
     }
 }

@@ -40,7 +40,7 @@ import calc.expr.Bounds;
 import app.RenderedExpression;
 import app.calc.CellResult;
 import app.calc.expr.DecimalNumber;
-import app.calc.expr.TriangleClassifier;
+import calc.expr.TriangleClassifier;
 import calc.expr.TokenTags;
 import app.Message;
 import java.util.LinkedHashMap;
@@ -159,7 +159,7 @@ public class TriangleSolver extends FormulaBase {
             table = TriangleShape.buildSineFormulas(true);
         }
         initSolver(table);
-        this.vertexNames = vertexNamesFor(r);
+        this.labels = vertexNamesFor(r);
     }
 
 
@@ -274,14 +274,14 @@ public class TriangleSolver extends FormulaBase {
 
             else if(indexList.contains(fs.getLegA().ordinal()) 
                 && indexList.contains(fs.getAngleB().ordinal()) 
-                && ! excludedIndexes.contains(fs.getLegB().ordinal())){
+                && ! inputs.contains(fs.getLegB().ordinal())){
 
                 solveAnglePair(s, fs.getLegA());
                 return true;
             }
             else if(indexList.contains(fs.getAngleA().ordinal()) 
                 && indexList.contains(fs.getLegB().ordinal()) 
-                && ! excludedIndexes.contains(fs.getLegA().ordinal())){
+                && ! inputs.contains(fs.getLegA().ordinal())){
 
             solveAnglePair(s, fs.getLegB());
             return true;
@@ -390,7 +390,7 @@ public class TriangleSolver extends FormulaBase {
                 solveRightByHeight(s, s, n2.getSegmentAngle(s), n2.getHeightToBase());
                 return true;
             }
-            else if(indexList.contains(n2.getSegmentSide(s).ordinal()) && excludedIndexes.contains(n2.getSegmentAngle(s).ordinal())){
+            else if(indexList.contains(n2.getSegmentSide(s).ordinal()) && inputs.contains(n2.getSegmentAngle(s).ordinal())){
                 solveRightByHeight(s, s, n2.getSegmentAngle(s), n2.getSegmentSide(s));
                 return true;
             }
@@ -426,7 +426,7 @@ public class TriangleSolver extends FormulaBase {
             if (angle == null) {
                 // The height to an arm meets the other arm at the given apex angle and the base at
                 // a base angle, which is why the side decides which angle is used.
-                if (height == i.getArmHeight()) {
+                if (height == i.getHeightB()) {
                     if (side == i.getSideB())
                         angle = i.getGiven();
                     else
@@ -444,7 +444,7 @@ public class TriangleSolver extends FormulaBase {
             // the height falls outside, so the inner angle is the supplement
             TermTable angleTable = new TermTable();
             angleTable.putTerm(0, triangle.termAt(angle.ordinal()));
-            angleLabels = new PolynomialFormatter(angleTable).subtractFrom(new Rational(180L));
+            angleLabels = new PolynomialFormatter(angleTable).differenceWithArg(new Rational(180L));
         } else {
             angleLabels = cells.getLabels(angle.ordinal());
         }
@@ -724,8 +724,8 @@ public class TriangleSolver extends FormulaBase {
         TriangleProblem i = (TriangleProblem) triangle;
         TermTable table = RightTriangleFormulas.buildTable(TriangleProperty.Gamma, true);
         table.setTermIndexes(TriangleProperty.SideA.ordinal(), i.getSideLabels(), false, i.getHeightC().ordinal());
-        table.setTermIndexes(TriangleProperty.SideB.ordinal(), i.labelsFor(i.getMedianA()), false, i.getMedianA().ordinal());
-        table.setTermIndexes(TriangleProperty.SideC.ordinal(), i.relatedLabelsFor(i.getMedianB()), false, i.getMedianB().ordinal());
+        table.setTermIndexes(TriangleProperty.SideB.ordinal(), cells.getLabels(i.getMedianA().ordinal()), false, i.getMedianA().ordinal());
+        table.setTermIndexes(TriangleProperty.SideC.ordinal(), cells.getLabels(i.getMedianB().ordinal()), false, i.getMedianB().ordinal());
         TriangleSolver t = new TriangleSolver(ShapeType.RightTriangle, table);
         t.setHelperRule(ShapeType.Triangle);
         return t;
@@ -1245,7 +1245,7 @@ public class TriangleSolver extends FormulaBase {
                         }
                         if (missingSide != right.getHypotenuse() && givenList.contains(MedianA.ordinal()) &&
                                 givenList.contains(right.getMedianOfSide(right.getOppositeLeg(missingSide)).ordinal())) {
-                            legFromMedians(missingSide);
+                            deriveRightSideEquations(missingSide);
                             return true;
                         }
                         if (missingSide != right.getHypotenuse() && givenList.contains(MedianA.ordinal()) &&
@@ -1289,19 +1289,19 @@ public class TriangleSolver extends FormulaBase {
                 // of sines variants.
                 if (givenList.contains(SideB.ordinal()) && givenList.contains(SideC.ordinal()) &&
                         givenList.contains(Alpha.ordinal())) {
-                    sideByCosines(missingSide);
+                    drawCosineSideRule(missingSide);
                     return true;
                 }
                 // The law-of-sines variants need the opposite angle as an input element, not
                 // merely a derived one.
                 if (givenList.contains(SideC.ordinal()) && givenList.contains(SideB.ordinal()) &&
                         inputs.contains(Gamma.ordinal())) {
-                    sideFromAngle(missingSide, Gamma);
+                    drawAngleFromSides(missingSide, Gamma);
                     return true;
                 }
                 if (givenList.contains(SideC.ordinal()) && givenList.contains(SideB.ordinal()) &&
                         inputs.contains(Beta.ordinal())) {
-                    sideFromAngle(missingSide, Beta);
+                    drawAngleFromSides(missingSide, Beta);
                     return true;
                 }
                 if (givenList.contains(Perimeter.ordinal()) && givenList.contains(Area.ordinal()) &&
@@ -1556,7 +1556,7 @@ public class TriangleSolver extends FormulaBase {
                         if (missingSide != right.getHypotenuse() && givenList.contains(MedianB.ordinal()) &&
                                 givenList.contains(right.getMedianOfSide(right.getOppositeLeg(missingSide)).ordinal())) {
                             if (right.getHypotenuse() == SideA) {
-                                legFromMedians(missingSide);
+                                deriveRightSideEquations(missingSide);
                             }
                             return true;
                         }
@@ -1599,17 +1599,17 @@ public class TriangleSolver extends FormulaBase {
                 }
                 if (givenList.contains(SideA.ordinal()) && givenList.contains(SideC.ordinal()) &&
                         givenList.contains(Beta.ordinal())) {
-                    sideByCosines(missingSide);
+                    drawCosineSideRule(missingSide);
                     return true;
                 }
                 if (givenList.contains(SideC.ordinal()) && givenList.contains(SideA.ordinal()) &&
                         inputs.contains(Gamma.ordinal())) {
-                    sideFromAngle(missingSide, Gamma);
+                    drawAngleFromSides(missingSide, Gamma);
                     return true;
                 }
                 if (givenList.contains(SideC.ordinal()) && givenList.contains(SideA.ordinal()) &&
                         inputs.contains(Alpha.ordinal())) {
-                    sideFromAngle(missingSide, Alpha);
+                    drawAngleFromSides(missingSide, Alpha);
                     return true;
                 }
                 if (givenList.contains(Perimeter.ordinal()) && givenList.contains(Area.ordinal()) &&
@@ -1892,17 +1892,17 @@ public class TriangleSolver extends FormulaBase {
                 }
                 if (givenList.contains(SideB.ordinal()) && givenList.contains(SideA.ordinal()) &&
                         givenList.contains(Gamma.ordinal())) {
-                    sideByCosines(missingSide);
+                    drawCosineSideRule(missingSide);
                     return true;
                 }
                 if (givenList.contains(SideB.ordinal()) && givenList.contains(SideA.ordinal()) &&
                         inputs.contains(Beta.ordinal())) {
-                    sideFromAngle(missingSide, Beta);
+                    drawAngleFromSides(missingSide, Beta);
                     return true;
                 }
                 if (givenList.contains(SideB.ordinal()) && givenList.contains(SideA.ordinal()) &&
                         inputs.contains(Alpha.ordinal())) {
-                    sideFromAngle(missingSide, Alpha);
+                    drawAngleFromSides(missingSide, Alpha);
                     return true;
                 }
                 if (givenList.contains(Perimeter.ordinal()) && givenList.contains(Area.ordinal()) &&
@@ -1988,17 +1988,17 @@ public class TriangleSolver extends FormulaBase {
                 }
                 if (givenList.contains(SideA.ordinal()) && givenList.contains(SideB.ordinal()) &&
                         givenList.contains(Gamma.ordinal())) {
-                    areaFromSidesAndAngle(Gamma);
+                    computeFromAngle(Gamma);
                     return true;
                 }
                 if (givenList.contains(SideC.ordinal()) && givenList.contains(SideB.ordinal()) &&
                         givenList.contains(Alpha.ordinal())) {
-                    areaFromSidesAndAngle(Alpha);
+                    computeFromAngle(Alpha);
                     return true;
                 }
                 if (givenList.contains(SideA.ordinal()) && givenList.contains(SideC.ordinal()) &&
                         givenList.contains(Beta.ordinal())) {
-                    areaFromSidesAndAngle(Beta);
+                    computeFromAngle(Beta);
                     return true;
                 }
                 if (angleType == TriangleClass.Right && givenList.contains(Perimeter.ordinal()) &&
@@ -2329,8 +2329,8 @@ public class TriangleSolver extends FormulaBase {
             int ordinal = side.ordinal();
             beginCalculation(ordinal);
             MathDocument calculations = getCalculations(ordinal);
-            RightTriangleFormulas rightTriangleFormulas = buildHeightTriangle(side, height);
-            calculations.addEntry(new MathEntry(withSymbols(rightTriangleFormulas.trigRelation(getRelatedVertexOrdinal(height), getRelatedVertexOrdinal(companion)), rightTriangleFormulas.getSymbols())));
+            RightTriangleFormulas rightTriangleFormulas = buildHeightSideTriangle(side, height);
+            calculations.addEntry(new MathEntry(rightTriangleFormulas.trigRelation(getRelatedVertexOrdinal(height), getRelatedVertexOrdinal(companion))));
             buildCalculations(ordinal, new int[] {height.ordinal(), companion.ordinal()});
             if (solutionMethod != null) {
                 MathEntry methodEntry = new MathEntry(
@@ -2478,7 +2478,7 @@ public class TriangleSolver extends FormulaBase {
                 primary = null;
                 fallback = null;
             }
-            RightTriangleFormulas formula = buildSideTriangle(triKind, bKind, pattern);
+            RightTriangleFormulas formula = buildHeightTriangle(triKind, bKind, pattern);
             MathEntry methodEntry = new MathEntry(
                     ExerciseBuilder.buildWithoutNote(resolveMainMethod(primary).ordinal(),
                     new ArrayList<>(Arrays.asList(firstIndexOf(triKind.ordinal()), firstIndexOf(bKind.ordinal()))),
@@ -2486,7 +2486,7 @@ public class TriangleSolver extends FormulaBase {
             doc.insertEntry(0, methodEntry);
             buildCalculations(ordinal,
                     new int[] {triKind.ordinal(), bKind.ordinal(), dKind.ordinal()});
-            MathEntry entry = new MathEntry(withSymbols(formula.legFromOtherLegDefault(TriangleProperty.SideA.ordinal()), formula.getSymbols()));
+            MathEntry entry = new MathEntry(formula.legFromOtherLegDefault(TriangleProperty.SideA.ordinal()));
             doc.addEntry(entry);
             // Only the general leg formula of each triangle is copied into the summary, not the
             // intermediate numeric steps.
@@ -2499,12 +2499,12 @@ public class TriangleSolver extends FormulaBase {
             Numeric axValue;
             Numeric xValue;
             if (pattern > 0) {
-                axVariable = new Variable("ax", formula.getElement(TriangleProperty.SideA.ordinal()).getSymbol());
+                axVariable = new Variable("ax", formula.getTerms().termValues(TriangleProperty.SideA.ordinal()));
                 axValue = firstLeg;
                 xVariable = null;
                 xValue = null;
             } else {
-                xVariable = new Variable("x", formula.getElement(TriangleProperty.SideA.ordinal()).getSymbol());
+                xVariable = new Variable("x", formula.getTerms().termValues(TriangleProperty.SideA.ordinal()));
                 xValue = firstLeg;
                 axVariable = null;
                 axValue = null;
@@ -2519,8 +2519,8 @@ public class TriangleSolver extends FormulaBase {
             // Inserting at the current entry count appends the second method heading after all
             // steps of the first triangle.
             doc.insertEntry(doc.getEntryCount(), methodEntry2);
-            RightTriangleFormulas formula2 = buildSideTriangle(triKind, dKind, pattern1);
-            MathEntry entry1 = new MathEntry(withSymbols(formula2.legFromOtherLegDefault(TriangleProperty.SideA.ordinal()), formula2.getSymbols()));
+            RightTriangleFormulas formula2 = buildHeightTriangle(triKind, dKind, pattern1);
+            MathEntry entry1 = new MathEntry(formula2.legFromOtherLegDefault(TriangleProperty.SideA.ordinal()));
             doc.addEntry(entry1);
             getFormulaSection(ordinal).addEntry(doc.getLastEntry());
             doc.addEntry(new MathEntry(formula2.legFromOtherLeg(TriangleProperty.SideA.ordinal(), tVal, dVal)));
@@ -2529,10 +2529,10 @@ public class TriangleSolver extends FormulaBase {
             // Exactly one of the two branches fills each role, so after this both ax and x are set
             // and substitution below has values for both names.
             if (pattern1 > 0) {
-                axVariable = new Variable("ax", formula2.getElement(TriangleProperty.SideA.ordinal()).getSymbol());
+                axVariable = new Variable("ax", formula2.getTerms().termValues(TriangleProperty.SideA.ordinal()));
                 axValue = secondLeg;
             } else {
-                xVariable = new Variable("x", formula2.getElement(TriangleProperty.SideA.ordinal()).getSymbol());
+                xVariable = new Variable("x", formula2.getTerms().termValues(TriangleProperty.SideA.ordinal()));
                 xValue = secondLeg;
             }
             // The symbolic form ax + x, or ax + (-x), is shown first, then the same formula with
@@ -2778,9 +2778,9 @@ private Variable secondaryNote;
 			RightTriangle rt=(RightTriangle)triangle;
 			int i;
 			TriangleProperty spl;
-			Numeric hip=getCellContent((spl=rt.getGivenProperty()).ordinal());
+			Numeric hip=getCellContent((spl=rt.getHeightToBase()).ordinal());
 			if (hip!=null) {
-				beginCalculation(i=rt.getResultProperty().ordinal());
+				beginCalculation(i=rt.getLegA().ordinal());
 				MathDocument doc=getCalculations(i);
 				doc.addEntry(new MathEntry(rt.baseHeightFormula()));
 				doc.addEntry(new MathEntry(rt.dependentFormula()));
@@ -3078,7 +3078,7 @@ private Variable secondaryNote;
 			TriangleProperty spl;
 			Numeric radius=getCellContent((spl=TriangleProperty.Inradius).ordinal());
 			if (radius!=null) {
-				beginCalculation(i=all.getResultProperty().ordinal());
+				beginCalculation(i=all.getLegA().ordinal());
 				MathDocument doc=getCalculations(i);
 				doc.addEntry(new MathEntry(all.inradiusFormula()));
 				doc.addEntry(new MathEntry(all.inradiusSideFormula()));
@@ -3273,7 +3273,7 @@ private Variable secondaryNote;
 			TriangleProperty spl;
 			Numeric radius=getCellContent((spl=TriangleProperty.Inradius).ordinal());
 			if (radius!=null) {
-				beginCalculation(i=rt.getResultProperty().ordinal());
+				beginCalculation(i=rt.getLegA().ordinal());
 				MathDocument doc=getCalculations(i);
 				doc.addEntry(new MathEntry(rt.inradiusFormula()));
 				doc.addEntry(new MathEntry(rt.radiusFormula()));
@@ -3423,7 +3423,7 @@ private Variable secondaryNote;
                     angleMethod = SolutionMethod.TriangleByHeightCSideBAndAlpha;
                 }
             }
-            RightTriangleFormulas rightTriangle = buildSideTriangle(otherHeightType, knownSideType, triangleCase);
+            RightTriangleFormulas rightTriangle = buildHeightTriangle(otherHeightType, knownSideType, triangleCase);
             Integer methodCode = resolveMainMethod(mainMethod).ordinal();
             ArrayList<Integer> knownProperties = new ArrayList<>(
                     Arrays.asList(firstIndexOf(otherHeightType.ordinal()), firstIndexOf(knownSideType.ordinal())));
@@ -3437,10 +3437,10 @@ private Variable secondaryNote;
             Numeric calcAngleValue;
             buildCalculations(cellIndex, new int[] {otherHeightType.ordinal(), auxType.ordinal(), knownSideType.ordinal()});
             TriangleProperty remainingSideType = TriangleProperty.SideA;
-            doc.addEntry(new MathEntry(describe
-                    (rightTriangle.sideFormula(remainingSideType.ordinal()), rightTriangle.getDescription())));
+            doc.addEntry(new MathEntry(
+                    rightTriangle.legFromOtherLegDefault(remainingSideType.ordinal())));
             getFormulaSection(cellIndex).add(doc.getLastEntry());
-            doc.addEntry(new MathEntry(rightTriangle.sideSubstitution(remainingSideType.ordinal(), heightValue, knownSide)));
+            doc.addEntry(new MathEntry(rightTriangle.legFromOtherLeg(remainingSideType.ordinal(), heightValue, knownSide)));
             // The first right triangle has the known side as hypotenuse and the height as one leg,
             // so this gives the segment of the foot of the height.
             remainingSide = calc.expr.TriangleSolver.pythagoreanLeg(knownSide, heightValue);
@@ -3474,12 +3474,12 @@ private Variable secondaryNote;
             // Inserting at getEntryCount() appends, so the second exercise follows all the steps
             // of the first right triangle.
             doc.insertEntry(doc.getEntryCount(), new MathEntry(exercise2));
-            rightTriangle = buildSideTriangle(otherHeightType, heightType, rightTriangleType);
-            doc.addEntry(new MathEntry(describe
-                    (rightTriangle.legFormula(), rightTriangle.getDescription())));
+            rightTriangle = buildHeightTriangle(otherHeightType, heightType, rightTriangleType);
+            doc.addEntry(new MathEntry(
+                    rightTriangle.hypotenuseSquaredFormulaDefault()));
             getFormulaSection(cellIndex).add(doc.getLastEntry());
             doc.addEntry(new MathEntry(rightTriangle.formatTermWithArg(remainingSideType.ordinal(), calcAngleValue)));
-            doc.addEntry(new MathEntry(rightTriangle.legSubstitution(calcAngleValue, heightValue)));
+            doc.addEntry(new MathEntry(rightTriangle.hypotenuseSquaredFormula(calcAngleValue, heightValue)));
             // The wanted side is the hypotenuse of the second right triangle, whose legs are the
             // combined segment and the height.
             Numeric result = calc.expr.TriangleSolver.pythagoreanHypotenuse(calcAngleValue, heightValue);
@@ -3525,10 +3525,10 @@ private Variable secondaryNote;
             TriangleProblem problem = (TriangleProblem) triangle;
             // If either input cell is empty, nothing is cleared or written, so an earlier result
             // in the target cell stays.
-            Numeric med = getCellContent(problem.getKnownMedian().ordinal());
+            Numeric med = getCellContent(problem.getMedianB().ordinal());
             Numeric sideB = getCellContent(problem.getSideB().ordinal());
             if (med != null && sideB != null) {
-                int cellIndex = problem.getTargetMedian().ordinal();
+                int cellIndex = problem.getMedianA().ordinal();
                 beginCalculation(cellIndex);
                 MathDocument doc = getCalculations(cellIndex);
                 EquationSolver2 eqSolver;
@@ -3548,7 +3548,7 @@ private Variable secondaryNote;
                 factory = new PolynomialFormatter(termTable);
                 String[] textA1 = factory.differenceText(null, new Rational(2L));
                 termTable = new TermTable();
-                termTable.putTerm(0, cells.getTerm(problem.getKnownMedian().ordinal()));
+                termTable.putTerm(0, cells.getTerm(problem.getMedianB().ordinal()));
                 factory = new PolynomialFormatter(termTable);
                 String[] textC1 = factory.differenceText(null, new Rational(2L));
                 eqSolver = new EquationSolver2(false);
@@ -3566,7 +3566,7 @@ private Variable secondaryNote;
                 // centroid segment of the other median.
                 Expression m2sq = new Expression(new Rational(2L, 3L), Expression.Operator.Multiplication,
                         new Fraction(2L));
-                m2sq.addOperand(new Variable("m2", cells.termValues(problem.getKnownMedian().ordinal())));
+                m2sq.addOperand(new Variable("m2", cells.termValues(problem.getMedianB().ordinal())));
                 Expression asq = new Expression(new Rational(1L, 2L), Expression.Operator.Multiplication,
                         new Fraction(2L));
                 asq.addOperand(new Variable("a", cells.termValues(problem.getSideA().ordinal())));
@@ -3581,8 +3581,8 @@ private Variable secondaryNote;
                 right1.addOperand(asq);
                 // This system entry goes in first only so the document is non-empty. It is removed
                 // again two lines below, because a cleared document holds it at index 0.
-                doc.addEntry(new MathEntry(eqSolver.getHelper().buildSystem(triangle.joinEquation(left1.toText(), fy1.toText()), triangle.joinEquation(right1.toText(), m2sq.toText()))));
-                buildCalculations(cellIndex, new int[] {problem.getKnownMedian().ordinal(), problem.getSideB().ordinal()});
+                doc.addEntry(new MathEntry(eqSolver.getHelper().buildEquation(triangle.joinEquation(left1.toText(), fy1.toText()), triangle.joinEquation(right1.toText(), m2sq.toText()))));
+                buildCalculations(cellIndex, new int[] {problem.getMedianB().ordinal(), problem.getSideB().ordinal()});
                 doc.removeEntry(0);
                 MathEntry medBEntry = new MathEntry(triangle.joinEquation(left1.toText(), fy1.toText()));
                 Exercise ex1 = ExerciseBuilder.build(SolutionMethod.IsoscelesByHalfTriangle.ordinal(),
@@ -3598,7 +3598,7 @@ private Variable secondaryNote;
                 doc.insertEntry(1, medBEntry);
                 MathEntry aEntry = new MathEntry(triangle.joinEquation(right1.toText(), m2sq.toText()));
                 Exercise ex2 = ExerciseBuilder.build(SolutionMethod.IsoscelesByMediaAndHeight.ordinal(),
-                        new ArrayList<>(Arrays.asList(problem.getKnownMedian().ordinal())),
+                        new ArrayList<>(Arrays.asList(problem.getMedianB().ordinal())),
                         new ArrayList<>(Arrays.asList(cellIndex, problem.getSideA().ordinal())),
                         Translator.translate("otrzymujemy równanie"),
                         Theorem.PythagoreanTheorem,
@@ -3606,14 +3606,14 @@ private Variable secondaryNote;
                 );
                 doc.insertEntry(2, new MathEntry(ex2));
                 doc.insertEntry(3, aEntry);
-                MathEntry eqEntry = new MathEntry(eqSolver.getHelper().buildSystem(triangle.joinEquation(left1.toText(), fy1.toText()), triangle.joinEquation(right1.toText(), m2sq.toText())));
+                MathEntry eqEntry = new MathEntry(eqSolver.getHelper().buildEquation(triangle.joinEquation(left1.toText(), fy1.toText()), triangle.joinEquation(right1.toText(), m2sq.toText())));
                 eqEntry.setLeftText(Translator.translate("Rozwiązujemy układ równań"));
                 doc.addEntry(eqEntry);
                 // The solver's unknowns are m1^2 (x) and a^2 (y), and its constants are b^2 and
                 // m2^2. The coefficients below restate the two equations: 1·x + 1/4·y = b^2 and
                 // 1/9·x + 1/4·y = 4/9·m2^2.
                 eqSolver.setTexts(textX1, textA1, null);
-                eqSolver.setHideSteps(true);
+                eqSolver.setDetailed(false);
                 // Auto-simplify is off while the coefficients and the first constant are set, and
                 // it is switched back on before the second constant. Moving these calls changes
                 // the form in which the steps are shown.
@@ -3628,10 +3628,10 @@ private Variable secondaryNote;
                 SolveMethod method = SolveMethod.ByOpposite;
                 // The first entry of the ByOpposite solution is dropped before it is appended,
                 // because the system was already shown through eqEntry above.
-                eqSolver.getSolution(method.getIndex()).removeEntry(0);
-                doc.appendDocument(eqSolver.getSolution(method.getIndex()));
+                eqSolver.getSolutionDocument(method.getId()).removeEntry(0);
+                doc.appendDocument(eqSolver.getSolutionDocument(method.getId()));
                 fy1 = new Variable("b", cells.termValues(problem.getSideB().ordinal()), new Fraction(2L));
-                Variable m2Squared = new Variable("m2", cells.termValues(problem.getKnownMedian().ordinal()), new Fraction(2L));
+                Variable m2Squared = new Variable("m2", cells.termValues(problem.getMedianB().ordinal()), new Fraction(2L));
                 // Subtracting the two equations gives 8/9·m1^2 = b^2 − 4/9·m2^2, so m1^2 = 9/8·b^2
                 // − 1/2·m2^2. For example, b = 4 and m2 = 3 give 18 − 4.5 = 13.5, so m1 = √13.5.
                 Expression sum = new Expression(Expression.multiply(new Rational(9L, 8L), fy1), Expression.Operator.Addition);
@@ -3711,21 +3711,21 @@ private Variable secondaryNote;
                 beginCalculation(rightTriangleNumber);
                 MathDocument doc = getCalculations(rightTriangleNumber);
                 if (unknownSideType == hypotenuseType) {
-                    firstEntry = new MathEntry(triangleFormulas.hypotenuseTrigFormula(knownSideType.ordinal(), angleType.ordinal()));
+                    firstEntry = new MathEntry(triangleFormulas.trigRelation(knownSideType.ordinal(), angleType.ordinal()));
                     doc.addEntry(firstEntry);
                     buildCalculations(rightTriangleNumber, new int[] {knownSideType.ordinal(), angleType.ordinal()});
-                    MathEntry trigEntry = new MathEntry(triangleFormulas.hypotenuseTrigSubstitution(knownSideType.ordinal(), angleType.ordinal(), otherSide, angle));
+                    MathEntry trigEntry = new MathEntry(triangleFormulas.trigRelationWithValues(knownSideType.ordinal(), angleType.ordinal(), otherSide, angle));
                     doc.addEntry(trigEntry);
-                    MathEntry rightEntry = new MathEntry(triangleFormulas.hypotenuseTrigEvaluation(knownSideType.ordinal(), angleType.ordinal(), otherSide, angle, true));
+                    MathEntry rightEntry = new MathEntry(triangleFormulas.trigRelationFull(knownSideType.ordinal(), angleType.ordinal(), otherSide, angle, true));
                     doc.addEntry(rightEntry);
                     result = calc.expr.TriangleSolver.hypotenuseByTrig(otherSide, angle, trigFunction);
                 } else {
-                    firstEntry = new MathEntry(triangleFormulas.legTrigFormula(unknownSideType.ordinal(), trigFunction));
+                    firstEntry = new MathEntry(triangleFormulas.trigFormulaDefault(unknownSideType.ordinal(), trigFunction));
                     doc.addEntry(firstEntry);
                     buildCalculations(rightTriangleNumber, new int[] {knownSideType.ordinal(), angleType.ordinal()});
-                    MathEntry trigEntry = new MathEntry(triangleFormulas.legTrigSubstitution(unknownSideType.ordinal(), trigFunction, otherSide, angle));
+                    MathEntry trigEntry = new MathEntry(triangleFormulas.trigFormulaWithValues(unknownSideType.ordinal(), trigFunction, otherSide, angle));
                     doc.addEntry(trigEntry);
-                    MathEntry rightEntry = new MathEntry(triangleFormulas.legTrigEvaluation(unknownSideType.ordinal(), trigFunction, otherSide, angle, true));
+                    MathEntry rightEntry = new MathEntry(triangleFormulas.trigFormulaFull(unknownSideType.ordinal(), trigFunction, otherSide, angle, true));
                     doc.addEntry(rightEntry);
                     if (knownSideType == hypotenuseType) {
                         result = calc.expr.TriangleSolver.legByHypotenuse(otherSide, angle, trigFunction);
@@ -4016,8 +4016,7 @@ private Variable secondaryNote;
             // The cosine of the angle opposite the third side, from the three sides; for sides 3,
             // 4 and 5 opposite, (9 + 16 - 25) / 24 = 0.
             Numeric cv = calc.expr.TriangleSolver.cosineOf(sideA, sideB, sideC);
-            ex = triangle.formatTermWithArg(row, cv);
-            doc.addEntry(new MathEntry(ex));
+            doc.addEntry(new MathEntry(triangle.formatTermWithArg(row, cv)));
             setCellContent(row, cv);
             endCalculation(row);
         }
@@ -4061,8 +4060,7 @@ private Variable secondaryNote;
             // Third side from two sides and the cosine of the included angle; for 3, 4 and a
             // cosine of 0 this gives 5.
             Numeric cv = calc.expr.TriangleSolver.sideFromCosine(sideA, sideB, cosine);
-            ex = triangle.formatTermWithArg(row, cv);
-            doc.addEntry(new MathEntry(ex));
+            doc.addEntry(new MathEntry(triangle.formatTermWithArg(row, cv)));
             setCellContent(row, cv);
             endCalculation(row);
         }
@@ -4110,10 +4108,10 @@ private Variable secondaryNote;
         // The same equation is built again with the final flag true; that form is handed to the
         // solver, while the form added above is only displayed.
         ex = triangle.buildCosineSideFormula(f.ordinal(), sideA, sideB, sideC, angleValue, true);
-        EquationSolver eq = EquationSolver.create(ex.getExpression(), triangle);
+        EquationSolver eq = EquationSolver.fromTokens(ex.getValues(), triangle);
         // The unknown variable is looked up by the ordinal of e, so e must be one of the
         // properties QuantityIndex can map.
-        eq.setUnknown(QuantityIndex.variableFor(e.ordinal()));
+        eq.setVariables(cells.getTerm(e.ordinal()));
         Numeric denominator = null;
         Numeric numerator = null;
         // The denominator and numerator are built from the two sides other than the unknown e; e
@@ -4141,18 +4139,18 @@ private Variable secondaryNote;
         // With extraValue set, both parts of the expected form are scaled by it, so the solver is
         // steered toward the same ratio written with a common factor.
         if (extraValue == null) {
-            eq.setExpectedForm(ExpressionSet.of(numerator, denominator));
+            eq.setLeftSide(ExpressionSet.of(numerator, denominator));
         } else {
-            eq.setExpectedForm(ExpressionSet.of(Expression.multiply(numerator, extraValue), Expression.multiply(denominator, extraValue)));
+            eq.setLeftSide(ExpressionSet.of(Expression.multiply(numerator, extraValue), Expression.multiply(denominator, extraValue)));
         }
         // Only the second step document of the solver is shown, and it is cast to MathDocument, so
         // the solver must always produce at least two steps and the second must be a MathDocument.
-        doc.appendDocument((MathDocument) eq.getSteps().get(1));
+        doc.appendDocument((MathDocument) eq.solve().get(1));
         Numeric solution;
-        if (eq.hasSingleSolution()) {
-            solution = eq.getSolution();
-        } else if (eq.hasSolutionSet() && eq.getSolutionSet().isSingleton()) {
-            solution = (Numeric) eq.getSolutionSet().getElements().get(0);
+        if (eq.hasSolution()) {
+            solution = eq.getSolutionExpression();
+        } else if (eq.hasRightSide() && eq.getConditionList().getTerms().size() == 1) {
+            solution = (Numeric) eq.getConditionList().getTerms().get(0);
         } else {
             solution = new Rational();
             doc.addEntry(new MathEntry(triangle.formatTermWithArg(row, solution)));
@@ -4179,8 +4177,7 @@ private Variable secondaryNote;
                 // through setCellContent.
                 Numeric cv = Expression.multiply(hypotenuse, new Rational(1, 2));
                 this.circumradius = cv;
-                ex = triangle.formatTermWithArg(row, cv);
-                doc.addEntry(new MathEntry(ex));
+                doc.addEntry(new MathEntry(triangle.formatTermWithArg(row, cv)));
                 endCalculation(row);
             }
         }
@@ -4214,8 +4211,7 @@ private Variable secondaryNote;
         // setValueAt, not setCellContent.
         boolean calculateFirst = sineAngle != null;
         if (calculateFirst) {
-            ex = this.angleValue.getEquation();
-            doc.addEntry(new MathEntry(ex));
+            doc.addEntry(new MathEntry(this.angleValue.getEquation()));
         }
         ex = triangle.buildCircumradiusFromSideSpecial(c.ordinal(), sideA, alpha);
         doc.addEntry(new MathEntry(ex));
@@ -4223,16 +4219,14 @@ private Variable secondaryNote;
         // cloned so the simplify step that follows cannot change the stored cell value.
         Numeric cv = Expression.divide(sideA.clone(), Expression.multiply(new Rational(2), alpha));
         cv.simplify();
-        ex = triangle.formatTermWithArg(row, cv);
-        doc.addEntry(new MathEntry(ex, 0, 0, TextStyle.NormalBold));
+        doc.addEntry(new MathEntry(triangle.formatTermWithArg(row, cv), 0, 0, TextStyle.NormalBold));
         setCellContent(row, cv);
         if (calculateFirst) {
             ex = triangle.buildCircumradiusFromSideSpecial(c.ordinal(), sideA, sineAngle);
             doc.addEntry(new MathEntry(ex));
             cv = Expression.divide(sideA.clone(), Expression.multiply(new Rational(2), sineAngle));
             cv.simplify();
-            ex = triangle.formatTermWithArg(row, cv);
-            doc.addEntry(new MathEntry(ex, 0, 0, TextStyle.NormalBold));
+            doc.addEntry(new MathEntry(triangle.formatTermWithArg(row, cv), 0, 0, TextStyle.NormalBold));
             // setValueAt maps the Circumradius column to secondCircumradius, so the second result is
             // kept apart from the cell content set above.
             setValueAt(row, cv);
@@ -4277,8 +4271,7 @@ private Variable secondaryNote;
         // keeps its cell content in that pass.
         boolean calculateFirst = first != null || second != null;
         if (calculateFirst) {
-            ex = this.angleValue.getEquation();
-            doc.addEntry(new MathEntry(ex));
+            doc.addEntry(new MathEntry(this.angleValue.getEquation()));
         }
         ex = triangle.buildSineRatioPair(wantedSide.ordinal(), knownSide.ordinal(), knownCellValue, alphaAngle, betaAngle);
         doc.addEntry(new MathEntry(ex));
@@ -4286,8 +4279,7 @@ private Variable secondaryNote;
         // 4, sines 1/2 and 1/4 the result is 4 * (1/2) / (1/4) = 8.
         Numeric cv = Expression.divide(Expression.multiply(knownCellValue, alphaAngle), betaAngle.clone());
         cv.simplify();
-        ex = triangle.formatTermWithArg(row, cv);
-        doc.addEntry(new MathEntry(ex, 0, 0, TextStyle.NormalBold));
+        doc.addEntry(new MathEntry(triangle.formatTermWithArg(row, cv), 0, 0, TextStyle.NormalBold));
         setCellContent(row, cv);
         if (calculateFirst) {
             if (first != null)
@@ -4298,8 +4290,7 @@ private Variable secondaryNote;
             doc.addEntry(new MathEntry(ex));
             cv = Expression.divide(Expression.multiply(knownCellValue, alphaAngle), betaAngle.clone());
             cv.simplify();
-            ex = triangle.formatTermWithArg(row, cv);
-            doc.addEntry(new MathEntry(ex, 0, 0, TextStyle.NormalBold));
+            doc.addEntry(new MathEntry(triangle.formatTermWithArg(row, cv), 0, 0, TextStyle.NormalBold));
             // As in drawSineRule, the second result is handed to setValueAt, which stores it in
             // the hint field of the side column rather than in the cell.
             setValueAt(row, cv);
@@ -4337,10 +4328,10 @@ private Variable secondaryNote;
             // getC is true when a leg is wanted; when the hypotenuse itself is wanted, both known
             // sides are legs.
             boolean getC = hypotenuse != wantedSide;
-            var ex = getC ? formule.legDefault(wantedSide.ordinal()) : formule.hypotenuseDefault();
+            var ex = getC ? formule.legFromOtherLegDefault(wantedSide.ordinal()) : formule.hypotenuseSquaredFormulaDefault();
             doc.addEntry(new MathEntry(ex));
             buildCalculations(row, new int[]{knownOne.ordinal(), knownTwo.ordinal()});
-            ex = getC ? formule.legFromSides(wantedSide.ordinal(), sideTwo, sideOne) : formule.hypotenuseFromLegs(sideOne, sideTwo);
+            ex = getC ? formule.legFromOtherLeg(wantedSide.ordinal(), sideTwo, sideOne) : formule.hypotenuseSquaredFormula(sideOne, sideTwo);
             doc.addEntry(new MathEntry(ex));
             Numeric cv = getC ? calc.expr.TriangleSolver.leg(sideOne, sideTwo) : calc.expr.TriangleSolver.hypotenuse(sideOne, sideTwo);
             // The Pythagorean hint is set whatever the shape kind, while the cosine methods skip
@@ -4348,8 +4339,7 @@ private Variable secondaryNote;
             if (annotation == null) {
                 doc.getEntry(0).setLeftText(TheoremLabels.buildDefaultHint(Theorem.PythagoreanTheorem));
             }
-            ex = triangle.formatTermWithArg(row, cv);
-            doc.addEntry(new MathEntry(ex));
+            doc.addEntry(new MathEntry(triangle.formatTermWithArg(row, cv)));
             setCellContent(row, cv);
             endCalculation(row);
         }
@@ -4375,11 +4365,11 @@ private Variable secondaryNote;
         // the result and its steps are copied only when the module returns a result, otherwise the
         // row is opened and closed without a value.
         setupSineAngle(a);
-        this.cosineSolver.setFunction(TrigQuantity.Cosine);
+        this.cosineSolver.setCurrentFunction(TrigQuantity.Cosine);
         // The angle is cloned so the module's work cannot change the stored cell value.
-        this.cosineSolver.setArgument(secondGamma.clone());
-        if (this.cosineSolver.getResult() != null) {
-            setCellContent(row, this.cosineSolver.getResult());
+        this.cosineSolver.evaluate(TrigQuantity.AngleInDegrees.ordinal(), secondGamma.clone());
+        if (this.cosineSolver.getCosine() != null) {
+            setCellContent(row, this.cosineSolver.getCosine());
             appendCalculations(row, this.cosineSolver.getCalculations(TrigQuantity.Cosine.ordinal()));
         }
         endCalculation(row);
@@ -4395,18 +4385,17 @@ private Variable secondaryNote;
             int row = TriangleProperty.Circumradius.ordinal();
             beginCalculation(row);
             var doc = getCalculations(row);
-            var ex = formule.circumradiusFromInradiusDefault();
+            var ex = formule.circumradiusFromAreaDefault();
             doc.addEntry(new MathEntry(ex));
             buildCalculations(row, new int[]{TriangleProperty.Inradius.ordinal(), TriangleProperty.Area.ordinal()});
-            ex = formule.circumradiusFromInradius(inradius, this.second);
+            ex = formule.circumradiusFromArea(inradius, this.second);
             doc.addEntry(new MathEntry(ex));
             // R = (P - r^2) / (2r)
             Expression product = new Expression(Expression.add(this.second, Expression.negate(Expression.power(inradius, new Fraction(2)))), Expression.Operator.Division);
             Numeric cv = Expression.multiply(inradius, new Rational(2));
             product.addOperand(cv);
             product.simplify();
-            ex = triangle.formatTermWithArg(row, product);
-            doc.addEntry(new MathEntry(ex));
+            doc.addEntry(new MathEntry(triangle.formatTermWithArg(row, product)));
             setCellContent(row, product);
             endCalculation(row);
         }
@@ -4458,8 +4447,7 @@ private Variable secondaryNote;
             }
         }
         Numeric last = calc.expr.TriangleSolver.sideFromAngle(sideA, sideB, secondGamma);
-        ex = triangle.formatTermWithArg(row, last);
-        doc.addEntry(new MathEntry(ex));
+        doc.addEntry(new MathEntry(triangle.formatTermWithArg(row, last)));
         setCellContent(row, last);
         endCalculation(row);
     };
@@ -4619,8 +4607,8 @@ private Variable secondaryNote;
         if (angleType == TriangleClass.Right && triangle instanceof RightTriangleFormulas)
         {
             RightTriangleFormulas t = (RightTriangleFormulas)triangle;
-            TriangleProperty given = t.getAdjacentSide(t.getLegA());
-            TriangleProperty other = t.getOtherSide(given);
+            TriangleProperty given = t.getOppositeLeg(t.getLegA());
+            TriangleProperty other = t.getOppositeLeg(given);
             Numeric value2 = getCellContent(other.ordinal());
             Numeric value1 = getCellContent(given.ordinal());
 
@@ -4630,11 +4618,11 @@ private Variable secondaryNote;
                 beginCalculation(k);
                 MathDocument c =  getCalculations(k);
 
-                c.add(new MathEntry(t.sideFormula(given.ordinal())));
+                c.add(new MathEntry(t.hypotenuseSquaredFormulaDefault()));
 
                 buildCalculations(k, new int[]{given.ordinal(), other.ordinal()});
 
-                c.add(new MathEntry(t.buildSideFormula(given.ordinal(), value1, value2)));
+                c.add(new MathEntry(t.hypotenuseSquaredFormula(value1, value2)));
 
                 // Two known sides give the third by Pythagoras. Example: 3 and 4 give a hypotenuse
                 // of 5, or 5 and 3 give a leg of 4.
@@ -4716,7 +4704,7 @@ private Variable secondaryNote;
                 int k = t.getMedianToHypotenuse().ordinal();
                 beginCalculation(k);
                 MathDocument c =  getCalculations(k);
-                c.add(new MathEntry(t.medianFormula()));
+                c.add(new MathEntry(t.medianFormulaDefault()));
                 buildCalculations(k, new int[]{t.getHypotenuse().ordinal()});
 
                 c.add(new MathEntry(t.medianFormula(value1)));
@@ -4759,7 +4747,7 @@ private Variable secondaryNote;
                 // The expression is built as 2·area divided by 1/2 and then by sin of the given
                 // angle, and simplify reduces it.
                 Expression result = new Expression(Expression.multiply(secondArea, new Fraction(2L)),
-                        Expression.Operator.Division, new Rational(1L, 2L));
+                        Expression.Operator.Division, new Fraction(1L, 2L));
                 result.appendOperand(sinFunc);
                 result.simplify();
 
@@ -4819,8 +4807,8 @@ private Variable secondaryNote;
         if (angleType == TriangleClass.Right && triangle instanceof RightTriangleFormulas)
         {
             RightTriangleFormulas t = (RightTriangleFormulas)triangle;
-            TriangleProperty other = t.getOtherSide(element);
-            TriangleProperty given = t.getReferenceSide();
+            TriangleProperty other = t.getOtherSegment(element);
+            TriangleProperty given = t.getHeightToBase();
             Numeric second = getCellContent(other.ordinal());
             Numeric first = getCellContent(given.ordinal());
             if (first != null && second != null)
@@ -4828,7 +4816,7 @@ private Variable secondaryNote;
                 int k = element.ordinal();
                 beginCalculation(k);
                 MathDocument c =  getCalculations(k);
-                c.add(new MathEntry(t.segmentFormula(k)));
+                c.add(new MathEntry(t.segmentFormulaDefault(k)));
                 buildCalculations(k, new int[]{ given.ordinal(), other.ordinal() });
 
                 c.add(new MathEntry(t.segmentFormula(k, first, second)));
@@ -4987,7 +4975,7 @@ private Variable secondaryNote;
         {
             TriangleProblem t = (TriangleProblem)triangle;
 
-            if (t.getBaseHeight() == element)
+            if (t.getHeightA() == element)
             {
                 Numeric s = getCellContent(t.getSideB().ordinal());
                 if (s != null)
@@ -5037,7 +5025,7 @@ private Variable secondaryNote;
         {
             RightTriangleFormulas t = (RightTriangleFormulas)triangle;
 
-            TriangleProperty other = t.getOtherSide(element);
+            TriangleProperty other = t.getOtherSegment(element);
             TriangleProperty hypotenuse = t.getHypotenuse();
             Numeric second = getCellContent(other.ordinal());
             Numeric hypo = getCellContent(hypotenuse.ordinal());
@@ -5048,10 +5036,10 @@ private Variable secondaryNote;
                 beginCalculation(k);
                 MathDocument c =  getCalculations(k);
 
-                c.add(new MathEntry(t.ratioFormula(k)));
+                c.add(new MathEntry(t.segmentFormulaDefault(k)));
                 buildCalculations(k, new int[]{ hypotenuse.ordinal(), other.ordinal() });
 
-                c.add(new MathEntry(t.buildRatioFormula(k, hypo, second)));
+                c.add(new MathEntry(t.segmentFormula(k, hypo, second)));
 
                 // The result is the ratio of the hypotenuse and the other side, and it is stored
                 // without a simplify step.
@@ -5171,10 +5159,10 @@ private Variable secondaryNote;
 		entry = new MathEntry(afc, info);
 		theoryDocument.addEntry(entry);
 		// solve function
-		EquationSolver solver = EquationSolver.fromLines(
-				triangle.buildPerimeterFormula(sideA, sideB, sideC, first).toLines(), triangle);
-		solver.setUnknown(cells.getTerm(unknownSide.ordinal()));
-		solver.addParameter(cells.getTerm(name.ordinal()));
+		EquationSolver solver = EquationSolver.fromTokens(
+				triangle.buildPerimeterFormula(sideA, sideB, sideC, first).getValues(), triangle);
+		solver.setVariables(cells.getTerm(unknownSide.ordinal()));
+		solver.setDisplayVariables(cells.getTerm(name.ordinal()));
 		// Only the second document returned by solve is shown in the theory section.
 		theoryDocument.addDocument(solver.solve().get(1));
 		// dopisywanie uzyskanego wyrażenia
@@ -5197,21 +5185,21 @@ private Variable secondaryNote;
 		theoryDocument.addEntry(entry2);
 		entry2 = new MathEntry(triangle.heronExpandedFormula());
 		theoryDocument.addEntry(entry2);
-		solver = EquationSolver.fromLines(triangle.heronEquation(sideA, sideB, sideC, half, secondArea).toLines(),
+		solver = EquationSolver.fromTokens(triangle.buildHeronExpandedFormula(sideA, sideB, sideC, half, secondArea).getValues(),
 				triangle);
-		solver.setUnknown(cells.getTerm(name.ordinal()));
+		solver.setVariables(cells.getTerm(name.ordinal()));
 		theoryDocument.addDocument(solver.solve().get(1));
 		// The single-solution case and the discrete-set case do the same back-substitution. They
 		// differ only in where the named side's value comes from.
-		if (solver.hasSingleSolution()) {
+		if (solver.hasSolution()) {
 			setCellContent(name.ordinal(), solver.getSolutionExpression());
-			solver = EquationSolver.fromLines(root, triangle);
+			solver = EquationSolver.fromTokens(root, triangle);
 			// A clone is substituted so that later simplification of this equation does not change
 			// the value stored in the named cell.
-			solver.setEquation(solver.getBaseRhs().substitute(
+			solver.setBaseRhs(solver.getBaseRhs().substitute(
 					cells.termLabels(name.ordinal())[0],
 					getCellContent(name.ordinal()).clone()));
-			solver.setUnknown(cells.getTerm(unknownSide.ordinal()));
+			solver.setVariables(cells.getTerm(unknownSide.ordinal()));
 			ArrayList<MathDocument> nextList = solver.solve();
 			info = String.format(Translator.translate("Obliczamy %s"),
 					cells.termLabels(unknownSide.ordinal())[0]);
@@ -5220,15 +5208,15 @@ private Variable secondaryNote;
 			theoryDocument.getLastEntry().setRightText(info);
 			theoryDocument.addDocument(nextList.get(1));
 			setCellContent(unknownSide.ordinal(), solver.getSolutionExpression());
-		} else if (solver.hasSolutionSet() && solver.getSolutionSet().isDiscrete()) {
+		} else if (solver.hasRightSide() && solver.getConditionList().isDiscreteOnly()) {
 			// When several discrete roots exist, only the first is used for both sides.
-			ArrayList<Numeric> finList = solver.getSolutionSet().getValues();
+			ArrayList<Numeric> finList = solver.getConditionList().getTerms();
 			setCellContent(name.ordinal(), finList.get(0));
-			solver = EquationSolver.fromLines(root, triangle);
-			solver.setEquation(solver.getBaseRhs().substitute(
+			solver = EquationSolver.fromTokens(root, triangle);
+			solver.setBaseRhs(solver.getBaseRhs().substitute(
 					cells.termLabels(name.ordinal())[0],
 					getCellContent(name.ordinal()).clone()));
-			solver.setUnknown(cells.getTerm(unknownSide.ordinal()));
+			solver.setVariables(cells.getTerm(unknownSide.ordinal()));
 			ArrayList<MathDocument> nextList = solver.solve();
 			info = String.format(Translator.translate("Obliczamy %s"),
 					cells.termLabels(unknownSide.ordinal())[0]);
@@ -5259,7 +5247,7 @@ private Variable secondaryNote;
 		// The terms are copied from the named side's section, so this must run after that section
 		// has been ended.
 		copyTermsUpTo(section, name.ordinal(), 0);
-		linkSections(unknownSide.ordinal(), name.ordinal());
+		addDependency(unknownSide.ordinal(), name.ordinal());
 		endCalculation(section);
 	}
 
@@ -5584,13 +5572,13 @@ private Variable secondaryNote;
                 }
                 // Pairs the Pythagorean equation with the median equation. The same entry is
                 // reused in the second leg's panel.
-                MathEntry systemEntry = new MathEntry(es.getSystemBuilder().combine(es.equationAt(1), triangle.joinEquation(expr3.getResult(), medianText)));
+                MathEntry systemEntry = new MathEntry(es.getHelper().buildEquation(es.getEquationText(1), triangle.joinEquation(expr3.getResult(), medianText)));
                 md.add(systemEntry);
                 buildCalculations(side1, new int[] {medianSide.ordinal(), triangleTable.getHypotenuse().ordinal()});
 
                 // Solve equation using Pythagorean theorem
                 md.removeEntry(0);
-                me = new MathEntry(es.equationAt(1));
+                me = new MathEntry(es.getEquationText(1));
                 me.setComment(Translator.translate("Korzystając z ") + Translator.translate("Twierdzenie Pitagorasa") + Translator.translate(" otrzymujemy równanie"));
                 md.insert(0, me);
 
@@ -5600,7 +5588,7 @@ private Variable secondaryNote;
                 me = new MathEntry(triangle.joinEquation(expr3.getResult(), medianText));
                 if (rule != null) {
                     // Create exercise to display recipe for median
-                    Exercise exercise2 = ExerciseBuilder.createWithText(
+                    Exercise exercise2 = ExerciseBuilder.build(
                             rule.ordinal(),
                             new ArrayList<>(Arrays.asList(medianSide.ordinal())),
                             new ArrayList<>(Arrays.asList(currentHeight.ordinal(), secondaryLeg.ordinal())),
@@ -5613,7 +5601,7 @@ private Variable secondaryNote;
                 md.insert(newIndex, me);
 
                 // Now solve the system
-                me = new MathEntry(es.getSystemBuilder().combine(es.equationAt(1), triangle.joinEquation(expr3.getResult(), medianText)));
+                me = new MathEntry(es.getHelper().buildEquation(es.getEquationText(1), triangle.joinEquation(expr3.getResult(), medianText)));
                 me.setComment(Translator.translate("Rozwiązujemy układ równań"));
                 md.add(me);
 
@@ -5649,8 +5637,8 @@ private Variable secondaryNote;
                 buildCalculations(side2, new int[]{medianSide.ordinal(), triangleTable.getHypotenuse().ordinal()});
                 md.removeEntry(0);
 
-                addEquationFrom(side2, currentHeight.ordinal(), 0);  // Add equation describing secondaryLeg
-                addReference(secondaryLeg.ordinal(), currentHeight.ordinal());
+                copyTermsUpTo(side2, currentHeight.ordinal(), 0);  // Add equation describing secondaryLeg
+                addDependency(secondaryLeg.ordinal(), currentHeight.ordinal());
                 endCalculation(side2);  // Make this subpanel active
             } //if (medianValue != null) }
         } // if (angleType == TriangleClass.Right) }
@@ -5658,15 +5646,15 @@ private Variable secondaryNote;
     }   // deriveRightMedianEquations()
 
     /**
-     * Copies the known arm of an isosceles triangle into the other arm, using the arms-equality
-     * rule.
+     * Copies the known base height of an isosceles triangle into the base median or the other way
+     * round, as both are the same segment.
      */
     public void deriveIsoscelesHeight(TriangleProperty sideHeight) {
         if ((triangleType == TriangleType.Isosceles) && (triangle instanceof TriangleProblem)) {
             TriangleProblem rti = (TriangleProblem) triangle;
 
-            // The arm that is not being solved supplies the value.
-            TriangleProperty otherSide = (sideHeight == rti.getFirstArm()) ? rti.getSecondArm() : rti.getFirstArm();
+            // The one of the two that is not being solved supplies the value.
+            TriangleProperty otherSide = (sideHeight == rti.getHeightA()) ? rti.getMedianA() : rti.getHeightA();
             Numeric val = getCellContent(otherSide.ordinal());
 
             if (val != null) {
@@ -5675,7 +5663,7 @@ private Variable secondaryNote;
                 MathDocument md = getCalculations(sidePosition);
 
                 // Create entry with rule equation
-                md.add(new MathEntry(rti.armsEquality(sideHeight.ordinal(), otherSide.ordinal())));
+                md.add(new MathEntry(rti.buildEquation(sideHeight.ordinal(), otherSide.ordinal())));
 
                 // Describe how the equation was obtained
                 buildCalculations(sidePosition, new int[] {otherSide.ordinal()});
@@ -5688,6 +5676,36 @@ private Variable secondaryNote;
             }   // if
         }   // if
     }   // deriveIsoscelesHeight()
+
+    // the base height and the base median of an isosceles triangle are one segment
+    private boolean deduceIsoscelesHeight(TriangleProperty missingSide, ArrayList<Integer> givenList) {
+        TriangleProblem rti = (TriangleProblem) triangle;
+        if (missingSide == rti.getHeightA() && givenList.contains(rti.getMedianA().ordinal())) {
+            deriveIsoscelesHeight(missingSide);
+            return true;
+        }
+        return false;
+    }
+
+    // the two segments of the hypotenuse cut off by its height add up to the hypotenuse
+    private void hypotenuseFromSegments(TriangleProperty hypotenuse) {
+        RightTriangleFormulas right = (RightTriangleFormulas) triangle;
+        TriangleProperty seg1 = right.getSegmentOfSide(right.getLegA());
+        TriangleProperty seg2 = right.getOtherSegment(seg1);
+        Numeric seg1Val = getCellContent(seg1.ordinal());
+        Numeric seg2Val = getCellContent(seg2.ordinal());
+        if (seg1Val == null || seg2Val == null) return;
+        int k = hypotenuse.ordinal();
+        beginCalculation(k);
+        MathDocument c = getCalculations(k);
+        buildCalculations(k, new int[]{seg1.ordinal(), seg2.ordinal()});
+        c.add(new MathEntry(triangle.formatTermWithArg(k, Expression.add(seg1Val.clone(), seg2Val.clone()))));
+        Numeric result = Expression.add(seg1Val, seg2Val);
+        result.simplify();
+        setCellContent(k, result);
+        c.add(new MathEntry(triangle.formatTermWithArg(k, result)));
+        endCalculation(k);
+    }
 
     @Override
     public void setSelected(Numeric v) {
@@ -5759,7 +5777,7 @@ private Variable secondaryNote;
                 tmpVar = new Variable("a", cells.termValues(currentSide.ordinal()), new Fraction(2L));
                 Expression expression2 = new Expression(tmpVar, Expression.Operator.Addition);
                 expression2.addOperand(tmpExpr);
-                MathEntry systemEntry = new MathEntry(es.getSystemBuilder().combine(
+                MathEntry systemEntry = new MathEntry(es.getHelper().buildEquation(
                         triangle.joinEquation(expression1.getResult(), hypotenuseText),
                         triangle.joinEquation(expression2.getResult(), medianText)));
                 md.add(systemEntry);
@@ -5770,7 +5788,7 @@ private Variable secondaryNote;
                 // Solve equations using Pythagorean theorem
                 md.removeEntry(0);
                 me = new MathEntry(triangle.joinEquation(expression1.getResult(), hypotenuseText));
-                Exercise exercise1 = ExerciseBuilder.createWithText(
+                Exercise exercise1 = ExerciseBuilder.build(
                         SolutionMethod.RightTriangleByMedianA.ordinal(),
                         new ArrayList<>(Arrays.asList(primaryMedian.ordinal())),
                         new ArrayList<>(Arrays.asList(currentSide.ordinal(), secondaryLeg.ordinal())),
@@ -5781,7 +5799,7 @@ private Variable secondaryNote;
                 md.insert(1, me);
 
                 me = new MathEntry(triangle.joinEquation(expression2.getResult(), medianText));
-                Exercise exercise2 = ExerciseBuilder.createWithText(
+                Exercise exercise2 = ExerciseBuilder.build(
                         SolutionMethod.RightTriangleByMedianB.ordinal(),
                         new ArrayList<>(Arrays.asList(secondaryMedian.ordinal())),
                         new ArrayList<>(Arrays.asList(currentSide.ordinal(), secondaryLeg.ordinal())),
@@ -5792,7 +5810,7 @@ private Variable secondaryNote;
                 md.insert(3, me);
 
                 // Now solve the system
-                me = new MathEntry(es.getSystemBuilder().combine(
+                me = new MathEntry(es.getHelper().buildEquation(
                         triangle.joinEquation(expression1.getResult(), hypotenuseText),
                         triangle.joinEquation(expression2.getResult(), medianText)));
                 me.setComment(Translator.translate("Rozwiązujemy układ równań"));
@@ -5824,8 +5842,8 @@ private Variable secondaryNote;
                 buildCalculations(side2, new int[]{primaryMedian.ordinal(), secondaryMedian.ordinal()});
                 md.removeEntry(0);
 
-                addEquationFrom(side2, currentSide.ordinal(), 0);  // Add equation describing secondaryLeg
-                addReference(secondaryLeg.ordinal(), currentSide.ordinal());
+                copyTermsUpTo(side2, currentSide.ordinal(), 0);  // Add equation describing secondaryLeg
+                addDependency(secondaryLeg.ordinal(), currentSide.ordinal());
                 endCalculation(side2);  // Make this subpanel active
             } //if (medianValue != null) }
         } // if (angleType == TriangleClass.Right) }
@@ -5860,24 +5878,24 @@ private Variable secondaryNote;
                     // Auto-update is off for the first leg so the helper triangle solves only
                     // after both legs are entered.
                     tmp.setAutoUpdate(false);
-                    tmp.enterValue(TriangleProperty.SideA.ordinal(), h);
+                    tmp.evaluate(TriangleProperty.SideA.ordinal(), h);
                     tmp.setAutoUpdate(true);
-                    tmp.enterValue(TriangleProperty.SideB.ordinal(), value2);
+                    tmp.evaluate(TriangleProperty.SideB.ordinal(), value2);
 
                     // Check if the median has been calculated in the process of filling tmp
                     if (tmp.getCellContent(focusSide.ordinal()) != null) {
                         // Solve sub-frame with medianSide being unknown
                         beginCalculation(side3);
                         MathDocument md = getCalculations(side3);
-                        tmp.prepareEquation(focusSide.ordinal());
-                        setRuleEquation(side3, tmp.getEquation(focusSide.ordinal()));
+                        tmp.resolveTermReferences(focusSide.ordinal());
+                        setFormula(side3, tmp.getFormulaSection(focusSide.ordinal()));
 
                         // Add description of equation origin
                         buildCalculations(side3, new int[]{primarySide.ordinal(), secondarySide.ordinal()});
 
                         if (rule != null) {
                             // Add exercise describing how to solve for median
-                            Exercise exercise = ExerciseBuilder.create(
+                            Exercise exercise = ExerciseBuilder.buildWithoutNote(
                                     rule.ordinal(),
                                     new ArrayList<>(Arrays.asList(primarySide.ordinal(), secondarySide.ordinal())),
                                     new ArrayList<>(Arrays.asList(side3)),
@@ -5889,7 +5907,7 @@ private Variable secondaryNote;
                         Numeric val = tmp.getCellContent(focusSide.ordinal());
                         // The helper triangle's derivation is inserted at the top of this panel,
                         // ahead of the final result line.
-                        insertDocument(side3, tmp.getDocument(focusSide.ordinal()), 0);
+                        md.insertDocument(tmp.getCalculations(focusSide.ordinal()), 0);
                         setCellContent(side3, val);
                         md.add(new MathEntry(triangle.formatTermWithArg(side3, getCellContent(side3))));
                         endCalculation(side3);  // Make this sub-frame active
@@ -5927,10 +5945,10 @@ private Variable secondaryNote;
                 addPerimeterSteps(md);
 
                 // Show value obtained for perimeter
-                md.add(new MathEntry(triangleTable.perimeterFromArea(val, Area)));
+                md.add(new MathEntry(triangleTable.perimeterFromArea(val, second)));
 
                 // c + sqrt(c^2 + 4 * Area)
-                val = Expression.add(val, Expression.power(Expression.add(Expression.power(val, new Fraction(2L)), Expression.multiply(new Rational(4L), Area)), new Fraction(1L, 2L)));
+                val = Expression.add(val, Expression.power(Expression.add(Expression.power(val, new Fraction(2L)), Expression.multiply(new Rational(4L), second)), new Fraction(1L, 2L)));
                 setCellContent(sidePosition, val);
                 md.add(new MathEntry(triangle.formatTermWithArg(sidePosition, val)));
                 endCalculation(sidePosition);
@@ -5941,9 +5959,9 @@ private Variable secondaryNote;
     @Override
     public void setCurrent(Numeric v) {
         // Area is captured before super changes it, so the change notice carries the old value.
-        Numeric old = Area;
+        Numeric old = second;
         super.setCurrent(v);
-        notifyCellChanged(TriangleProperty.Area.ordinal(), Area, old);
+        notifyCellChanged(TriangleProperty.Area.ordinal(), second, old);
     }
 
     /*******************************************************************************
@@ -5953,7 +5971,7 @@ private Variable secondaryNote;
         if ((angleType == TriangleClass.Right) && (triangle instanceof RightTriangleFormulas)) {
             RightTriangleFormulas triangleTable = (RightTriangleFormulas) triangle;
             // Both the area and the inradius must be known.
-            if ((Area != null) && (inradius != null)) {
+            if ((second != null) && (inradius != null)) {
                 int sidePosition = TriangleProperty.Perimeter.ordinal();
                 beginCalculation(sidePosition);
                 MathDocument md = getCalculations(sidePosition);
@@ -5965,11 +5983,11 @@ private Variable secondaryNote;
                 buildCalculations(sidePosition, new int[]{TriangleProperty.Area.ordinal(), TriangleProperty.Inradius.ordinal()});
 
                 // Show value obtained for perimeter
-                md.add(new MathEntry(triangleTable.perimeterFromAreaInradius(inradius, Area)));
+                md.add(new MathEntry(triangleTable.perimeterFromAreaInradius(inradius, second)));
 
                 // Area = r·P/2, so P = 2·Area / r. For the 3-4-5 triangle, r = 1 and P = 12 / 1 =
                 // 12.
-                Expression result = new Expression(Expression.multiply(Area, new Rational(2L)), Expression.Operator.Division);
+                Expression result = new Expression(Expression.multiply(second, new Rational(2L)), Expression.Operator.Division);
                 // The inradius is cloned so the result expression does not share the field's
                 // object.
                 result.addOperand(inradius.clone());
@@ -6237,7 +6255,7 @@ private Variable secondaryNote;
 						side1 = Alpha;
 
 					}
-					triangle = new TriangleProblem(side1, TriangleProblem.createFormulasExcluding(side1, true, cells, excludedAngle));
+					triangle = new TriangleProblem(side1, TriangleProblem.buildDependenciesFor(side1, true, cells, excludedAngle));
 					return true;
 				}
 			} else if (heightA == null || heightB == null || heightC == null) {
@@ -6361,7 +6379,7 @@ private Variable secondaryNote;
          doc = new MathDocument();
          doc.setTitle(Translator.translate("Okrąg opisany"));
          doc.appendEntry(new MathEntry(right.circumradiusFromHypotenuseDefault()));
-         doc.appendEntry(new MathEntry(right.circumradiusFormula2()));
+         doc.appendEntry(new MathEntry(right.circumradiusFromAreaDefault()));
          doc.appendEntry(new MathEntry(right.inradiusFormulaOf(TriangleProperty.Circumradius.ordinal())));
          list.add(doc);
          doc = new MathDocument();
@@ -6392,13 +6410,13 @@ private Variable secondaryNote;
          // Each median is shown through an auxiliary right triangle whose hypotenuse is that
          // median. Its Pythagorean formula is filled with that triangle's own values.
          TriangleSolver medianA = createMedianTriangle(TriangleProperty.MedianA);
-         doc.appendEntry(new MathEntry(substituteValues(
+         doc.appendEntry(new MathEntry(resolveReferences(
                ((RightTriangleFormulas) medianA.getTriangle()).hypotenuseSquaredFormulaDefault(),
-               medianA.getContext())));
+               medianA.cells)));
          TriangleSolver medianB = createMedianTriangle(TriangleProperty.MedianB);
-         doc.appendEntry(new MathEntry(substituteValues(
+         doc.appendEntry(new MathEntry(resolveReferences(
                ((RightTriangleFormulas) medianB.getTriangle()).hypotenuseSquaredFormulaDefault(),
-               medianB.getContext())));
+               medianB.cells)));
          list.add(doc);
          doc = new MathDocument();
          doc.setTitle(Translator.translate("Wzory uzupełniające"));
@@ -6589,8 +6607,8 @@ private Variable secondaryNote;
             buildCalculations(col, new int[]{iso.getSideA().ordinal(), iso.getSideB().ordinal()});
             page.addEntry(new MathEntry(iso.buildPerimeterFormula(a, b)));
             // The isosceles perimeter counts the base once and the arm twice. Example: a = 5, b =
-            // 3 gives 5 + 2·3 = 11. The result is also kept in lastResult.
-            Numeric result = lastResult = Expression.add(a, Expression.multiply(b, new Rational(2L)));
+            // 3 gives 5 + 2·3 = 11. The result is also kept in first (the perimeter).
+            Numeric result = first = Expression.add(a, Expression.multiply(b, new Rational(2L)));
             page.addEntry(new MathEntry(triangle.formatTermWithArg(col, result)));
             endCalculation(col);
          }
@@ -6919,9 +6937,9 @@ private Variable secondaryNote;
                 int cell = radiusId.ordinal();
                 this.beginCalculation(cell);
                 MathDocument doc = this.getCalculations(cell);
-                doc.addEntry(new MathEntry(right.radiusByPerimeterFormula(cell)));
+                doc.addEntry(new MathEntry(right.inradiusFormulaOf(cell)));
                 this.buildCalculations(cell, new int[]{otherRadiusId.ordinal(), TriangleProperty.Perimeter.ordinal()});
-                doc.addEntry(new MathEntry(right.radiusByPerimeterSubstitution(cell, radius, this.first)));
+                doc.addEntry(new MathEntry(right.inradiusFormulaWithTerms(cell, radius, this.first)));
                 Numeric value;
                 // Circumradius R = (p - 2r) / 4, for example p = 12, r = 1 gives R = 2.5. Inradius
                 // r = (p - 4R) / 2, for example p = 12, R = 2.5 gives r = 1. These are the inverse
@@ -7030,14 +7048,14 @@ private Variable secondaryNote;
                 TrigFunction.Kind kind;
                 // A side next to the target angle gives a cosine; otherwise it is the opposite
                 // side and gives a sine.
-                if (oppositeId == right.adjacentAngle(hypotenuseId)) {
+                if (oppositeId == right.getOppositeAngle(right.getOppositeLeg(hypotenuseId))) {
                     kind = TrigFunction.Kind.Cos;
                 } else {
                     kind = TrigFunction.Kind.Sin;
                 }
 
                 String prefix = kind == TrigFunction.Kind.Cos ? TokenTags.COS : TokenTags.SIN;
-                doc.addEntry(new MathEntry(right.trigDefinition(cell, kind)));
+                doc.addEntry(new MathEntry(right.trigFormulaDefault(cell, kind)));
                 this.buildCalculations(cell, new int[]{hypotenuseId.ordinal(), right.getHypotenuse().ordinal()});
                 doc.addEntry(new MathEntry(right.trigFormulaWithValues(cell, kind, opposite, hypotenuse)));
                 Expression ratio = new Expression(opposite.clone(), Expression.Operator.Division);
@@ -7075,9 +7093,9 @@ private Variable secondaryNote;
                 TriangleSolver targetSolver = this.buildAltitudeTriangle(angleRef);
                 if (targetSolver != null) {
                     int outer = angleId.ordinal();
-                    TriangleProperty inner = this.mapRightRole(angleRef, angleId);
-                    TriangleProperty innerA = this.mapRightRole(angleRef, sideRefA);
-                    TriangleProperty innerB = this.mapRightRole(angleRef, sideRefB);
+                    TriangleProperty inner = this.altitudeTriangleElement(angleRef, angleId);
+                    TriangleProperty innerA = this.altitudeTriangleElement(angleRef, sideRefA);
+                    TriangleProperty innerB = this.altitudeTriangleElement(angleRef, sideRefB);
                     // The first value is fed with auto-update off and the second with it on, so
                     // the sub-solver is expected to solve only after the second input.
                     targetSolver.setFocusSide(inner);
@@ -7089,7 +7107,7 @@ private Variable secondaryNote;
                         this.beginCalculation(outer);
                         MathDocument doc = this.getCalculations(outer);
                         targetSolver.resolveTermReferences(inner.ordinal());
-                        this.appendCalculations(outer, targetSolver.getSectionList(inner.ordinal()));
+                        this.appendCalculations(outer, targetSolver.getCalculations(inner.ordinal()));
                         this.buildCalculations(outer, new int[]{sideRefA.ordinal(), sideRefB.ordinal()});
                         Theorem theorem = Theorem.PythagoreanTheorem;
                         // The note cites the Pythagorean theorem unless an angle is involved,
@@ -7162,7 +7180,7 @@ private Variable secondaryNote;
                 }
 
                 TrigFunction.Kind kind = TrigFunction.Kind.Tg;
-                doc.addEntry(new MathEntry(right.trigDefinition(cell, kind)));
+                doc.addEntry(new MathEntry(right.trigFormulaDefault(cell, kind)));
                 // The default theorem hint is shown only when no rule has been set with setRule.
                 if (this.annotation == null) {
                     doc.getEntry(0).setLeftText(TheoremLabels.buildDefaultHint(Theorem.TrigonometricFunction));
@@ -7197,14 +7215,14 @@ private Variable secondaryNote;
             TriangleProperty firstSideRole;
             TriangleProperty secondSideRole;
             if (angleId == is.getSideA()) {
-                firstSideRole = is.leg();
-                secondSideRole = is.height();
-            } else if (angleId == is.leg()) {
+                firstSideRole = is.getSideB();
+                secondSideRole = is.getHeightA();
+            } else if (angleId == is.getSideB()) {
                 firstSideRole = is.getSideA();
-                secondSideRole = is.height();
+                secondSideRole = is.getHeightA();
             } else {
                 firstSideRole = is.getSideA();
-                secondSideRole = is.leg();
+                secondSideRole = is.getSideB();
             }
 
             firstSide = this.getCellContent(firstSideRole.ordinal());
@@ -7234,7 +7252,7 @@ private Variable secondaryNote;
                         this.beginCalculation(cell);
                         MathDocument doc = this.getCalculations(cell);
                         this.subSolver.resolveTermReferences(inner.ordinal());
-                        this.appendCalculations(cell, this.subSolver.getSectionList(inner.ordinal()));
+                        this.appendCalculations(cell, this.subSolver.getCalculations(inner.ordinal()));
                         this.buildCalculations(cell, new int[]{firstSideRole.ordinal(), secondSideRole.ordinal()});
                         // The rule note is added only when the apex is at Alpha, and it takes the
                         // place of the first entry's left text.
@@ -7284,7 +7302,7 @@ private Variable secondaryNote;
             TriangleProblem is = (TriangleProblem) this.triangle;
             TriangleProperty angleId;
             if (radiusId == is.getGiven()) {
-                angleId = is.baseAngle();
+                angleId = is.getAngleBeta();
             } else {
                 angleId = is.getGiven();
             }
@@ -7296,7 +7314,7 @@ private Variable secondaryNote;
                 MathDocument doc = this.getCalculations(cell);
                 doc.addEntry(new MathEntry(is.angleSumFormula(cell)));
                 this.buildCalculations(cell, new int[]{angleId.ordinal()});
-                doc.addEntry(new MathEntry(is.angleSumSubstitution(cell, baseAngle)));
+                doc.addEntry(new MathEntry(is.buildAngleFormula(cell, baseAngle)));
                 Numeric value;
                 // Apex = 180 - 2 * base angle, for example a base angle of 70 gives 40. Base angle
                 // = (180 - apex) / 2, for example an apex of 40 gives 70.
@@ -7343,7 +7361,7 @@ private Variable secondaryNote;
 	 * Only a right triangle backed by RightTriangleFormulas yields a median triangle; every other
 	 * case returns null, which callers must handle.
 	 */
-	private Triangle createMedianTriangle(TriangleProperty medianSide) {
+	private TriangleSolver createMedianTriangle(TriangleProperty medianSide) {
 		if (angleType == TriangleClass.Right && triangle instanceof RightTriangleFormulas) {
 			RightTriangleFormulas rightTriangle = (RightTriangleFormulas) triangle;
 			TriangleProperty legSide = (medianSide == TriangleProperty.MedianA) ? TriangleProperty.SideA : (medianSide == TriangleProperty.MedianB) ? TriangleProperty.SideB
@@ -7612,11 +7630,11 @@ private Variable secondaryNote;
     }
 
     /**
-     * Duplicates are filtered by isKnownIndex, not by the list passed in. The list itself is
-     * appended without its own contains() check.
+     * Duplicates are filtered here by a contains() check on the list passed in, so callers need
+     * no check of their own.
      */
     private void addKnownIndex(ArrayList<Integer> knownIndexes, int index) {
-        if (!isKnownIndex(index))
+        if (!knownIndexes.contains(index))
             knownIndexes.add(index);
     }
 
@@ -7996,13 +8014,13 @@ private Variable secondaryNote;
             RightTriangleFormulas fc = (RightTriangleFormulas) triangle;
             int index = TriangleProperty.Perimeter.ordinal();
             Variable a = new Variable("a");
-            // The variables carry the index of each leg and of the hypotenuse, not their lengths.
+            // The variables carry the symbol of each leg and of the hypotenuse, not their lengths.
             // The formulas are built from those indexes.
-            a.setValue(Indexes.toIndex(fc.getLegA().ordinal()));
+            a.setValues(cells.termValues(fc.getLegA().ordinal()));
             Variable b = new Variable("b");
-            b.setValue(Indexes.toIndex(fc.getLegB().ordinal()));
+            b.setValues(cells.termValues(fc.getLegB().ordinal()));
             Variable c = new Variable("c");
-            c.setValue(Indexes.toIndex(fc.getHypotenuse().ordinal()));
+            c.setValues(cells.termValues(fc.getHypotenuse().ordinal()));
             //Perimeter = a + b + c
             Numeric n = Expression.sum(a, b);
             Expression e = new Expression(n, Expression.Operator.Addition);
@@ -8660,7 +8678,7 @@ private Variable secondaryNote;
     public void setSegmentCB(Numeric value) {
         Numeric oldVal = bisectorA;
         bisectorA = value;
-        setCurrent(TriangleProperty.SideCSegmentToSideB.ordinal(), bisectorA, oldVal);
+        notifyCellChanged(TriangleProperty.SideCSegmentToSideB.ordinal(), bisectorA, oldVal);
     }
 
     // ==================== 特殊三角形求解 ====================
@@ -8707,7 +8725,7 @@ private Variable secondaryNote;
 
     public Numeric getSideA() { return sideA; }
     public void setSineAlpha(Numeric val) { Numeric oldVal = sineAlpha;
-        sineAlpha = val; setCurrent(TriangleProperty.SineAlpha.ordinal(), sineAlpha, oldVal); }
+        sineAlpha = val; notifyCellChanged(TriangleProperty.SineAlpha.ordinal(), sineAlpha, oldVal); }
 
     /** 由内切圆半径或外接圆半径求等边三角形的高 */
     public void solveEquilateralHeightFrom(TriangleProperty radiusProp) {
@@ -8741,7 +8759,7 @@ private Variable secondaryNote;
         if (!(tf instanceof TriangleFormulas2)) return;
         TriangleFormulas2 tri = (TriangleFormulas2) tf;
         if (first == null) return;
-        int sideIdx = tri.getShortLeg().ordinal();
+        int sideIdx = tri.getLegA().ordinal();
         beginCalculation(sideIdx);
         MathDocument stepList = getCalculations(sideIdx);
         stepList.addEntry(new MathEntry(tri.perimeterFormula2()));
@@ -8760,7 +8778,7 @@ private Variable secondaryNote;
 
     public Numeric getSideB() { return sideB; }
     public void setSineBeta(Numeric val) { Numeric oldVal = sineBeta;
-        sineBeta = val; setCurrent(TriangleProperty.SineBeta.ordinal(), sineBeta, oldVal); }
+        sineBeta = val; notifyCellChanged(TriangleProperty.SineBeta.ordinal(), sineBeta, oldVal); }
 
     /** 由一边与相应角的正弦求高 */
     public void solveGeneral(TriangleProperty targetHeight, TriangleProperty targetSide) {
@@ -8824,8 +8842,8 @@ private Variable secondaryNote;
         int heightIdx = targetHeight.ordinal();
         beginCalculation(heightIdx);
         MathDocument stepList = getCalculations(heightIdx);
-        RightTriangleFormulas heightFormula = buildHeightTriangle(targetSide, targetHeight);
-        stepList.addEntry(new MathEntry(labelFormula(heightFormula.trigHeightFormula(getRelatedVertexOrdinal(targetHeight), func), heightFormula.getLabel())));
+        RightTriangleFormulas heightFormula = buildHeightSideTriangle(targetSide, targetHeight);
+        stepList.addEntry(new MathEntry(heightFormula.trigFormulaDefault(getRelatedVertexOrdinal(targetHeight), func)));
         // angleProp is non-null once angleVal is non-null on every path above, so the dependency
         // array can be built here.
         int[] depends = {targetSide.ordinal(), angleProp.ordinal()};
@@ -8845,8 +8863,8 @@ private Variable secondaryNote;
             Numeric neg = Expression.multiply(angleVal, new Rational(-1L));
             angleVal = Expression.add(new Rational(180L), neg);
         }
-        stepList.addEntry(new MathEntry(heightFormula.trigHeightSubstituted(getRelatedVertexOrdinal(targetHeight), func, sideVal, angleVal)));
-        stepList.addEntry(new MathEntry(heightFormula.trigHeightEvaluated(getRelatedVertexOrdinal(targetHeight), func, sideVal, angleVal, true)));
+        stepList.addEntry(new MathEntry(heightFormula.trigFormulaWithValues(getRelatedVertexOrdinal(targetHeight), func, sideVal, angleVal)));
+        stepList.addEntry(new MathEntry(heightFormula.trigFormulaFull(getRelatedVertexOrdinal(targetHeight), func, sideVal, angleVal, true)));
         // The angle is cloned before it is wrapped as a trig argument, so the step entries keep
         // their own copy.
         Numeric clonedAngle = angleVal.clone();
@@ -8884,7 +8902,7 @@ private Variable secondaryNote;
 
     public Numeric getSideC() { return sideC; }
     public void setSineGamma(Numeric val) { Numeric oldVal = sineGamma;
-        sineGamma = val; setCurrent(TriangleProperty.SineGamma.ordinal(), sineGamma, oldVal); }
+        sineGamma = val; notifyCellChanged(TriangleProperty.SineGamma.ordinal(), sineGamma, oldVal); }
 
     /** 由边a求等边三角形的高 h = √3/2 * a */
     public void solveEquilateralHeightFromSide() {
@@ -9158,11 +9176,11 @@ private Variable secondaryNote;
                 if(secondArea != null) { double len = MathUtils.power(2 * secondArea.getValue(), 0.5);
                     if(bounds.getValue() < len && bounds.getMin() < len) { bounds.setMin(len); bounds.setMinInclusive(false); }
                 }
-                Numeric isoDat = getCellContent(isosceles.getBaseHeight().ordinal());
+                Numeric isoDat = getCellContent(isosceles.getHeightA().ordinal());
                 if(isoDat != null) { double len = isoDat.getValue();
                     if(MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) { bounds.setMin(len); bounds.setMinInclusive(true); }
                 }
-                isoDat = getCellContent(isosceles.getLegMedian().ordinal());
+                isoDat = getCellContent(isosceles.getMedianB().ordinal());
                 if(isoDat != null) { double len = isoDat.getValue() * (2.0 / 3);
                     if(MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) { bounds.setMin(len); bounds.setMinInclusive(true); }
                     len = isoDat.getValue() * 2;
@@ -9170,7 +9188,7 @@ private Variable secondaryNote;
                 }
             }
             else {
-                Numeric denominator = getCellContent(isosceles.getLegMedian().ordinal());
+                Numeric denominator = getCellContent(isosceles.getMedianB().ordinal());
                 if(denominator != null) { double len = 4.0 / 3 * denominator.getValue();
                     if(MathUtils.isGreaterOrEqual(bounds.getValue(), len) && MathUtils.isGreaterOrEqual(bounds.getMax(), len)) { bounds.setMax(len); bounds.setMaxInclusive(true); }
                 }
@@ -9237,9 +9255,9 @@ private Variable secondaryNote;
         int id = TriangleProperty.Inradius.ordinal();
         beginCalculation(id);
         MathDocument currentMathContent = getCalculations(id);
-        currentMathContent.addEntry(new MathEntry(formulaTable.inradiusFormula()));
+        currentMathContent.addEntry(new MathEntry(formulaTable.inradiusFromLegs()));
         buildCalculations(id, new int[] { TriangleProperty.SideA.ordinal(), TriangleProperty.SideB.ordinal(), TriangleProperty.SideC.ordinal() });
-        currentMathContent.addEntry(new MathEntry(formulaTable.inradiusFormulaValues(h, a, b)));
+        currentMathContent.addEntry(new MathEntry(formulaTable.inradiusFromLegsWith(h, a, b)));
         // Right-triangle inradius r = (a + b − c)/2; for legs 3 and 4 with hypotenuse 5 this gives
         // 1.
         Numeric inr = Expression.multiply(Expression.sum(a, b, Expression.negate(h)), new Rational(1, 2));
@@ -9322,11 +9340,11 @@ private Variable secondaryNote;
         int id = side.ordinal();
         beginCalculation(id);
         MathDocument currentMathContent = getCalculations(id);
-        currentMathContent.addEntry(new MathEntry(formulaTable.areaFormula(id)));
-        currentMathContent.addEntry(new MathEntry(formulaTable.legFromAreaFormula(id)));
+        currentMathContent.addEntry(new MathEntry(formulaTable.areaFromSideAndAngleDefault(id)));
+        currentMathContent.addEntry(new MathEntry(formulaTable.sideFromAreaSimple(id)));
         buildCalculations(id, new int[] { TriangleProperty.Area.ordinal(), side2.ordinal() });
-        currentMathContent.addEntry(new MathEntry(formulaTable.areaFormulaValues(id, secondArea, angle)));
-        currentMathContent.addEntry(new MathEntry(formulaTable.legFromAreaValues(id, secondArea, angle, true)));
+        currentMathContent.addEntry(new MathEntry(formulaTable.sideFromAreaDefault(id, secondArea, angle)));
+        currentMathContent.addEntry(new MathEntry(formulaTable.sideFromAreaFormula(id, secondArea, angle, true)));
         Expression target = TrigFunction.argumentOf(angle);
         TrigFunction inv = new TrigFunction(TrigFunction.Kind.Tg, target);
         // Builds the leg as (2·area / tan) raised to 1/2, using tan of the angle's argument.
@@ -9442,7 +9460,7 @@ private Variable secondaryNote;
     int[] prev = {TriangleProperty.Inradius.ordinal(), angle.ordinal()};
     buildCalculations(index, prev);
 
-    int caseId = resolveSolutionMethod(method).ordinal();
+    int caseId = resolveMainMethod(method).ordinal();
     ArrayList<Integer> givens = new ArrayList<Integer>();
     givens.add(TriangleProperty.Inradius.ordinal());
     givens.add(angle.ordinal());
@@ -10102,7 +10120,7 @@ private Variable secondaryNote;
          return;
       }
 
-      prepareCalculations();
+      onReset();
 
       // The input lists are cloned so that adding derived indices never changes inputs or
       // markedCells themselves.
@@ -10981,9 +10999,9 @@ private Variable secondaryNote;
 			int r = angle.ordinal();
 			beginCalculation(r);
 			MathDocument document = getCalculations(r);
-			RightTriangleFormulas problem1 = buildHeightTriangle(side, altProp);
-			document.addEntry(new MathEntry(namedFormula(problem1.trigRatioFormula(heightAngleIndex(angle), fn), 
-					problem1.getName())));
+			RightTriangleFormulas problem1 = buildHeightSideTriangle(side, altProp);
+			document.addEntry(new MathEntry(problem1.trigRatioFormula(getRelatedVertexOrdinal(angle), fn)
+					));
 			buildCalculations(r, new int[]{altProp.ordinal(), side.ordinal()});
 			if(method != null) {
 				Exercise exercise = ExerciseBuilder.buildWithoutNote(resolveMainMethod(method).ordinal(), 
@@ -10995,11 +11013,11 @@ private Variable secondaryNote;
 				// added to the document.
 				document.insertEntry(0, new MathEntry(exercise));
 			}
-			document.addEntry(new MathEntry(problem1.trigRatioFormulaFull(heightAngleIndex(angle), fn, alt, base)));
+			document.addEntry(new MathEntry(problem1.trigRatioFormulaFull(getRelatedVertexOrdinal(angle), fn, alt, base)));
 			Expression expr = new Expression(alt.clone(), Expression.Operator.Division);
 			expr.addOperand(base.clone());
 			expr.complete();
-			document.addEntry(new MathEntry(problem1.trigValueFormula(heightAngleIndex(angle), expr, name)));
+			document.addEntry(new MathEntry(problem1.inverseTrigFormula(getRelatedVertexOrdinal(angle), expr, name)));
 
 			double angleValue = MathUtils.inverseTrig(fn, expr.getValue());
 			// 钝角三角形中最大角取补角
@@ -11023,7 +11041,7 @@ private Variable secondaryNote;
 		TriangleFormulas2 formula = (TriangleFormulas2) triangle;
 		if (second != null) {
 			// The side that is solved depends on the generator; it is not fixed to side a.
-			int col = formula.targetSide().ordinal();
+			int col = formula.getLegA().ordinal();
 			beginCalculation(col);
 			MathDocument doc = getCalculations(col);
 			Numeric ratio;
@@ -11137,19 +11155,19 @@ private Variable secondaryNote;
 		if (triangleType != TriangleType.HalfSquare) {
 			return;
 		}
-		if (!(triangle instanceof TriangleFormulas4)) {
+		if (!(triangle instanceof RightTriangle)) {
 			return;
 		}
-		TriangleFormulas4 formula = (TriangleFormulas4) triangle;
+		RightTriangle formula = (RightTriangle) triangle;
 		if (second != null) {
-			int col = formula.solvedSide().ordinal();
+			int col = formula.getLegA().ordinal();
 			beginCalculation(col);
 			MathDocument doc = getCalculations(col);
 			// s = a² / 2  →  a² = 2s  →  a = √(2s)
 			doc.addEntry(new MathEntry(formula.areaFormula3()));
 			doc.addEntry(new MathEntry(formula.fromAreaFormula()));
 			buildCalculations(col, new int[] { TriangleProperty.Area.ordinal() });
-			doc.addEntry(new MathEntry(formula.fromAreaFormulaWith(second)));
+			doc.addEntry(new MathEntry(formula.fromAreaFormula(second)));
 			// For an area of 8 this gives 16, and the square root below gives a side of 4.
 			Numeric result = Expression.multiply(second, new Rational(2L));           // 2s
 			result = Expression.power(result, new Fraction(1, 2));  // ^(1/2)
@@ -11181,7 +11199,7 @@ private Variable secondaryNote;
 		kind = shape;
 		initSolver(terms);
 		// cellNames is assigned after initSolver runs, so initSolver cannot rely on it.
-		this.cellNames = vertexNames;
+		this.labels = vertexNames;
 	}
 
 	@Override

@@ -106,10 +106,11 @@ public class ExpressionBuilder{
 	 *
 	 * @param number the number to add.
 	 */
-	public void addParenthesizedNumber(int number){
+	public ExpressionBuilder addParenthesizedNumber(int number){
 		addToken(TokenTags.powStart);
 		addToken(Integer.toString(number));
 		addToken(TokenTags.powEnd);
+		return this;
 	}
 
 	public RenderedExpression build(){

@@ -12,11 +12,13 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.i18n.Translator;
 import app.task2.EmptyFormulaList;
@@ -26,7 +28,15 @@ import geometry.presentation.GeometryTutorialActivity;
  * The tutorial screens (app.guide.TutorialActivity), started as their callers start them: no extras.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class TutorialScreensTest {
+
+    @Before
+    public void storeAsTheStartSetsIt() {
+        // What NewMainActivity does first (the old screens read the store and the display metrics).
+        app.PaintFactory.setDisplayMetrics(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
+        app.config.AppConfig.initialize(new nan.sydetra.step.AppConfig(), RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void theTutorialScreensShowTheirTitleAndPages() {

@@ -185,15 +185,15 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
      */
     private boolean isShown(final ConstructionProperty ConstructionProperty) {
         // A null activeStep excludes nothing, so every other valid property can be shown.
-        if ((isValid(ConstructionProperty.ordinal()) && (!isPointXCoordinate(ConstructionProperty.ordinal()) && !isPointYCoordinate(ConstructionProperty.ordinal()) && !isVectorXCoordinate(ConstructionProperty.ordinal()) && !isVectorYCoordinate(ConstructionProperty.ordinal()))
+        if ((hasCell(ConstructionProperty.ordinal()) && (!isPointXCoordinate(ConstructionProperty.ordinal()) && !isPointYCoordinate(ConstructionProperty.ordinal()) && !isVectorXCoordinate(ConstructionProperty.ordinal()) && !isVectorYCoordinate(ConstructionProperty.ordinal()))
         ) && (activeStep == null || ConstructionProperty != activeStep) && !isBaseObject(ConstructionProperty)
         ) {
             return true;
         }
 
         // Coordinates are shown when the point or vector they belong to is in use.
-        return (isPointXCoordinate(ConstructionProperty.ordinal()) || isPointYCoordinate(ConstructionProperty.ordinal())) && (usedIndexes.contains(builder.mapCoordinateToPoint(ConstructionProperty.ordinal())))
-                || ((isVectorXCoordinate(ConstructionProperty.ordinal()) || isVectorYCoordinate(ConstructionProperty.ordinal())) && (usedIndexes.contains(builder.mapVectorComponentToVector(ConstructionProperty.ordinal()))));
+        return (isPointXCoordinate(ConstructionProperty.ordinal()) || isPointYCoordinate(ConstructionProperty.ordinal())) && (inputs.contains(builder.mapCoordinateToPoint(ConstructionProperty.ordinal())))
+                || ((isVectorXCoordinate(ConstructionProperty.ordinal()) || isVectorYCoordinate(ConstructionProperty.ordinal())) && (inputs.contains(builder.mapVectorComponentToVector(ConstructionProperty.ordinal()))));
     }
 
     /**
@@ -860,7 +860,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 if (availableProperties.contains(ConstructionProperty.VectorUX.ordinal())
                         && availableProperties.contains(ConstructionProperty.VectorUY.ordinal())
                         && availableProperties.contains(ConstructionProperty.LineAB.ordinal())) {
-                    solveReflectedLineVector(property, ConstructionProperty.LineAB, ConstructionProperty.VectorU);
+                    buildLineTransform(property, ConstructionProperty.LineAB, ConstructionProperty.VectorU);
                     return true;
                 }
                 if (availableProperties.contains(ConstructionProperty.MidpointX.ordinal())
@@ -871,7 +871,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 }
                 if (availableProperties.contains(ConstructionProperty.BisectorAB.ordinal())
                         && availableProperties.contains(ConstructionProperty.LineAB.ordinal())) {
-                    reflectLineAcrossLine(property, ConstructionProperty.LineAB, ConstructionProperty.BisectorAB);
+                    explainIntersection(property, ConstructionProperty.LineAB, ConstructionProperty.BisectorAB);
                     return true;
                 }
                 break;
@@ -1144,7 +1144,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
   // The reflection model's document for point B is appended starting at entry 0. entryIndex was
   // read before the append, so it points at the first entry copied in, and the comment set next
   // lands on that entry.
-  appendDocument(cell,proof.getCalculations(point.ordinal()),0,true);
+  appendTerms(cell,proof.getCalculations(point.ordinal()),0,true);
   // the first appended entry carries the explanation of the reflection
   document.getEntry(entryIndex).setRightValue(comment);
   return mirror;
@@ -1440,12 +1440,12 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
    case PointAY:return getPointAY();
    case PointBX:return getPointBX();
    case PointBY:return getPointBY();
-   case PointCX:return getPointCX();
-   case PointCY:return getPointCY();
+   case PointCX:return getLineX();
+   case PointCY:return getLineY();
    case MidpointX:return getMidpointX();
    case MidpointY:return getMidpointY();
-   case PointZX:return getPointZX();
-   case PointZY:return getPointZY();
+   case PointZX:return auxLineB;
+   case PointZY:return auxLineC;
    case LengthAB:return getLengthAB();
    case DistanceFromPointZToLineAB:return getDistanceFromPointZToLineAB();
    case DistanceBetweenLines:return getDistanceBetweenLines();
@@ -2012,11 +2012,11 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
     public Equation buildLineThroughPoints(int target, int firstPoint, int secondPoint, Numeric x1, Numeric y1,
             Numeric x2, Numeric y2) {
         MathDocument doc = getCalculations(target);
-        doc.addEntry(new MathEntry(builder.lineThroughPoints(firstPoint, secondPoint),
+        doc.addEntry(new MathEntry(builder.buildPointSlopeFormula(firstPoint, secondPoint),
                 Translator.translate("Równanie prostej przechodzącej przez 2 punkty")));
 
         LineEquation line = LineEquation.parse(
-                builder.lineThroughPointsWithValues(firstPoint, secondPoint, x1, y1, x2, y2).getText(),
+                builder.buildPointSlopeFormulaWithSubstitutions(firstPoint, secondPoint, x1, y1, x2, y2).getText(),
                 new SolverContext());
         // The mode comes from comparing the two x values, so equal x (a vertical line) takes a
         // different solving path.
@@ -2093,8 +2093,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             doc.addEntry(new MathEntry(builder.buildBracketDifferenceEquationNumeric(u.ordinal(), propA.ordinal(), propB.ordinal(), Ax, Ay, Bx, By)));
 
             // Vector u = B - A, e.g. A(1,2), B(4,6) gives u = (3,4).
-            Numeric vx = app.expr.Expression.subtract(Bx, Ax);
-            Numeric vy = app.expr.Expression.subtract(By, Ay);
+            Numeric vx = Expression.subtract(Bx, Ax);
+            Numeric vy = Expression.subtract(By, Ay);
 
             doc.addEntry(new MathEntry(
                     builder.buildPairEquationNumeric(u.ordinal(), vx, vy)));
@@ -2112,8 +2112,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
             // Vector v = C - A, e.g. A(1,2), C(1,5) gives v = (0,3); with the u above, cos =
             // 12/(5*3) = 0.8.
-            Numeric mx = app.expr.Expression.subtract(Cx, Ax);
-            Numeric my = app.expr.Expression.subtract(Cy, Ay);
+            Numeric mx = Expression.subtract(Cx, Ax);
+            Numeric my = Expression.subtract(Cy, Ay);
 
             doc.addEntry(new MathEntry(
                     builder.buildPairEquationNumeric(v.ordinal(), mx, my)));
@@ -2151,7 +2151,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 // The entry count is read before appending so the first appended entry of the
                 // solution can be titled; reading it afterwards would label the wrong entry.
                 int sectionIndex = doc.entryCount();
-                appendSolution(target, problem.getCalculations(parameter.ordinal()), 0, true);
+                appendTerms(target, problem.getCalculations(parameter.ordinal()), 0, true);
                 doc.entryAt(sectionIndex).setDescription(title);
             }
             endCalculation(target);
@@ -3764,7 +3764,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 		beginCalculation(stepIndex);
 		buildCalculations(stepIndex, new int[]{targetLineProp.ordinal(), pointToReflectProp.ordinal()});
 
-        Equation targetLine = buildLineThroughTwoPoints(stepIndex, targetLineProp.ordinal(), pointToReflectProp.ordinal(),
+        Equation targetLine = buildLineThroughPoints(stepIndex, targetLineProp.ordinal(), pointToReflectProp.ordinal(),
                 line2X, line2Y, line1X, line1Y);
         // The line is stored under the step index, where explainIntersection can read it back as
         // line A or B.
@@ -3919,8 +3919,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             }
             ConstructionProperty reflectedPoint = ConstructionProperty.PointB;
             TextValue lineExplanation = new ExpressionFormatter().format(Translator.translate("Wyznaczamy r\u00f3wnanie prostej %s na podstawie punkt\u00f3w %s i %s"), cells.termLabels(stepIndex), cells.termLabels(intersectionPoint.ordinal()), cells.termLabels(reflectedPoint.ordinal()));
-            doc.addEntry(new MathEntry(builder.lineThrough(intersectionPoint.ordinal(), reflectedPoint.ordinal()), lineExplanation));
-            EquationSolver lineSolver = EquationSolver.fromExpression(builder.lineThroughPoints(intersectionPoint.ordinal(), reflectedPoint.ordinal(), intersectionX, intersectionY, reflected.first, reflected.second).expression(),
+            doc.addEntry(new MathEntry(builder.buildPointSlopeFormula(intersectionPoint.ordinal(), reflectedPoint.ordinal()), lineExplanation));
+            EquationSolver lineSolver = EquationSolver.fromExpression(builder.buildPointSlopeFormulaWithSubstitutions(intersectionPoint.ordinal(), reflectedPoint.ordinal(), intersectionX, intersectionY, reflected.first, reflected.second).expression(),
                     new SolverSettings());
             // When both points share an x value, the line through them is vertical and has no
             // slope form. The solver is told so.
@@ -4757,7 +4757,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         if ((sourceEquation == null) || (!sourceEquation.isComplete())) {
             return;
         }
-        if ((termTriple == null) || (!termTriple.isDefined(true))) {
+        if ((termTriple == null) || (!termTriple.isComplete(true))) {
             return;
         }
         int lineNumber = destinationProperty.ordinal();
@@ -4842,7 +4842,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         sourceLineProperty.ordinal(), parallelVectorProperty.ordinal()
                 });
                 document.addDocument(documentList.get(1));
-                setSolutionTitle(
+                addExplanation(
 						lineNumber,
 						new ExpressionFormatter().format(
 								Translator.translate("Równanie obrazu prostej %s przy przesunięciu o wektor %s"),
@@ -4875,7 +4875,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     sourceLineProperty.ordinal(), parallelVectorProperty.ordinal()
             });
             document.addDocument(documentList.get(1));
-            setSolutionTitle(lineNumber,
+            addExplanation(lineNumber,
                     new ExpressionFormatter()
 							.format(Translator.translate(
 									"Równanie obrazu prostej %s przy"
@@ -4906,7 +4906,6 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         endCalculation(lineNumber);
     }
 
-    @Override
     public Equation getStoredEquation(int index) {
         return getStoredObject(index);
     }
@@ -4998,7 +4997,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         sections.add(document);
         document = new MathDocument();
         document.setTitle(Translator.translate("Równanie prostej przechodzącej przez 2 punkty"));
-        document.addItem(new MathEntry(builder.lineThroughPointsFormula(
+        document.addItem(new MathEntry(builder.buildPointSlopeFormula(
                 ConstructionProperty.PointA.ordinal(),
                 ConstructionProperty.PointB.ordinal())));
         sections.add(document);
@@ -5243,7 +5242,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             } else {
                 // A complete solve with no single solution means every value fits, for example
                 // when the equation reduces to 0 = 0.
-                if (es.isComplete())
+                if (es.hasRightSide())
                     solution = new Variable("NaN", new String[]{Translator.translate("Nieskończenie wiele rozwiązań")});
                 else {
                     solution = new Variable("0s", new String[]{Translator.translate("Brak rozwiązań")});
@@ -5450,9 +5449,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             Numeric yy = yType ? dymension : solution;
             d.addEntry(new MathEntry(builder.buildPairEquationNumeric(currentPoint, xx, yy), EntryType.Result));
 
-        } else if (es.isComplete() && es.isFactorable() && es.getConditionList().isNonEmpty() && es.getConditionList().getItems().size() == 2) {
+        } else if (es.hasRightSide() && es.getConditionList().isDiscreteOnly() && es.getConditionList().isNonEmpty() && es.getConditionList().getItems().size() == 2) {
             // two possible positions of the point
-            d.addEntry(new MathEntry(SolutionNotes.twoSolutions(), EntryType.Text));
+            d.addEntry(new MathEntry(twoSolutionsLabel.toStrings(), EntryType.Text));
             // Factoring gave exactly two roots. The first root becomes the cell value and the
             // second becomes the alternative point.
             solution = (Numeric) es.getConditionList().getItems().get(0);
@@ -5470,7 +5469,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
         } else {
             // Infinitely many solutions and no solutions are marked differently on the point.
-            if (es.isComplete()) {
+            if (es.hasRightSide()) {
                 solution = new Variable("NaN", new String[]{Translator.translate("Nieskończenie wiele rozwiązań")});
                 markInfiniteSolutions(currentPoint);
             }
@@ -5932,7 +5931,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         for (Integer tab : tabs) {
             int index = tab;
             setCellContent(index, null);
-            if (getSecondValue(index) != null) {
+            if (getSecondaryCell(index) != null) {
                 setPointX(index, null);
             }
         }
@@ -6805,7 +6804,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         setCellContent(builder.getYCoordinate(pointAProp.ordinal()), pointY);
                         // solvePointLineDistance reads PointA's coordinates from the cells. They
                         // are cleared right after, so PointA does not keep the temporary point.
-                        solvePointLineDistance(distanceProp.ordinal(), pointAProp.ordinal(), distanceLineProp.ordinal());
+                        computeDistanceToLine(distanceProp.ordinal(), pointAProp.ordinal(), distanceLineProp.ordinal());
                         setCellContent(builder.getXCoordinate(pointAProp.ordinal()), null);
                         setCellContent(builder.getYCoordinate(pointAProp.ordinal()), null);
                     } else {
@@ -6874,14 +6873,14 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             doc.addEntry(new MathEntry(builder.buildSimpleEquationDetailed(vertexProp.ordinal(), firstArmProp.ordinal(), null, null, null, null, null, true), firstLengthComment));
             doc.addEntry(new MathEntry(builder.buildSimpleEquationDetailed(vertexProp.ordinal(), firstArmProp.ordinal(), vertexX, vertexY, firstX, firstY, null, true)));
             Numeric firstLength = segmentLength(vertexX, vertexY, firstX, firstY);
-            doc.addEntry(new MathEntry(builder.namedValue(cells.getSymbol(builder.getSegmentIndex(vertexProp.ordinal(), firstArmProp.ordinal())), firstLength)));
+            doc.addEntry(new MathEntry(builder.namedValue(cells.getSymbol(builder.getDiscriminantPair(vertexProp.ordinal(), firstArmProp.ordinal())), firstLength)));
             TextValue secondLengthComment = new ExpressionFormatter()
                     .format(Translator.translate("Wyznaczamy d\u0142ugo\u015b\u0107 odcinka |%s%s|"), cells.getLabel(vertexProp.ordinal()),
                     cells.getLabel(secondArmProp.ordinal()));
             doc.addEntry(new MathEntry(builder.buildSimpleEquationDetailed(vertexProp.ordinal(), secondArmProp.ordinal(), null, null, null, null, null, true), secondLengthComment));
             doc.addEntry(new MathEntry(builder.buildSimpleEquationDetailed(vertexProp.ordinal(), secondArmProp.ordinal(), vertexX, vertexY, secondX, secondY, null, true)));
             Numeric secondLength = segmentLength(vertexX, vertexY, secondX, secondY);
-            doc.addEntry(new MathEntry(builder.namedValue(cells.getSymbol(builder.getSegmentIndex(vertexProp.ordinal(), secondArmProp.ordinal())), secondLength)));
+            doc.addEntry(new MathEntry(builder.namedValue(cells.getSymbol(builder.getDiscriminantPair(vertexProp.ordinal(), secondArmProp.ordinal())), secondLength)));
             // With equal arm lengths, the two arm points already form the base, and the bisector
             // is their perpendicular bisector.
             if (MathUtils.isEqual(firstLength.getValue(), secondLength.getValue())) {
@@ -6890,15 +6889,15 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         .format(Translator.translate("Odcinki s\u0105 takiej samej d\u0142ugo\u015bci, wi\u0119c tr\u00f3jk\u0105t %s%s%s jest ju\u017c r\u00f3wnoramienny. Symetralna odcinka %s%s b\u0119dzie szukan\u0105 dwusieczn\u0105 k\u0105ta"),
                         cells.getLabel(firstArmProp.ordinal()), cells.getLabel(vertexProp.ordinal()), cells.getLabel(secondArmProp.ordinal()),
                         cells.getLabel(firstArmProp.ordinal()), cells.getLabel(secondArmProp.ordinal())));
-                solvePerpendicularBisector(bisectorIdx, firstArmProp.ordinal(), secondArmProp.ordinal(), ConstructionProperty.Midpoint.ordinal());
+                computePerpendicularBisector(bisectorIdx, firstArmProp.ordinal(), secondArmProp.ordinal(), ConstructionProperty.Midpoint.ordinal());
             } else {
                 TextValue ratioComment = new ExpressionFormatter()
                         .format(Translator.translate("Wyznaczamy stosunek d\u0142ugo\u015bci odcinka |%s%s| do |%s%s|"),
                         cells.getLabel(vertexProp.ordinal()), cells.getLabel(firstArmProp.ordinal()),
                         cells.getLabel(vertexProp.ordinal()), cells.getLabel(secondArmProp.ordinal()));
                 Expression ratioSymbols = Expression.divide(
-                        new Variable("x", cells.getSymbol(builder.getSegmentIndex(vertexProp.ordinal(), firstArmProp.ordinal()))),
-                        new Variable("y", cells.getSymbol(builder.getSegmentIndex(vertexProp.ordinal(), secondArmProp.ordinal()))));
+                        new Variable("x", cells.getSymbol(builder.getDiscriminantPair(vertexProp.ordinal(), firstArmProp.ordinal()))),
+                        new Variable("y", cells.getSymbol(builder.getDiscriminantPair(vertexProp.ordinal(), secondArmProp.ordinal()))));
                 // The ratio is |vertex-first| / |vertex-second|. Scaling vector u by it gives a
                 // vector along the second arm as long as the first arm. For example, lengths 5 and
                 // 10 give ratio 1/2, so the point lands halfway along the second arm.
@@ -6955,7 +6954,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 // The perpendicular bisector of first point to mirror point passes through the
                 // vertex and halves the angle. The mirror cells are cleared afterwards so PointZ
                 // does not keep the temporary point.
-                solvePerpendicularBisector(bisectorIdx, firstArmProp.ordinal(), mirrorIdx, ConstructionProperty.Midpoint.ordinal());
+                computePerpendicularBisector(bisectorIdx, firstArmProp.ordinal(), mirrorIdx, ConstructionProperty.Midpoint.ordinal());
                 setCellContent(builder.getXCoordinate(mirrorIdx), null);
                 setCellContent(builder.getYCoordinate(mirrorIdx), null);
             }
