@@ -343,7 +343,7 @@ public class EquationExercise extends SpreadsheetModel {
     }
 
     public void setRelation(RelationOperator relation) {
-        state.setRelation(relation);
+        state.setRuleRelation(relation);
     }
     //</editor-fold>
 

@@ -163,6 +163,11 @@ public class EquationSolver {
         initialize();
     }
 
+    // The equation as given, lhs relation rhs, as tokens.
+    public String[] equation() {
+        return promptSolver.joinSides(baseLhs.toStrings(), baseRhs.toStrings(), ruleRelation);
+    }
+
     public void setBaseLhs(Numeric baseLhs) {
         this.baseLhs = baseLhs;
     }

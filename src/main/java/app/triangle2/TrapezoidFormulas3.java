@@ -611,4 +611,19 @@ public class TrapezoidFormulas3 extends ExpressionFormatter {
     TrapezoidFormulas3(TermTable terms){
         this.terms = terms;
     }
+
+    // A system of two equations, one row each inside one brace, as EquationBuilder writes it.
+    public RenderedExpression equationSystem(String[] first, String[] second) {
+        ExpressionBuilder builder = new ExpressionBuilder(terms);
+        builder.addToken("<equations>");
+        for (String[] row : new String[][]{first, second}) {
+            builder.addToken("<row>");
+            builder.addToken("<col>");
+            builder.addTokens(row);
+            builder.addToken("<\\col>");
+            builder.addToken("<\\row>");
+        }
+        builder.addToken("<\\equations>");
+        return builder.buildWith(null);
+    }
 }

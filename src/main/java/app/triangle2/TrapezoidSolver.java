@@ -748,11 +748,11 @@ public class TrapezoidSolver extends FormulaBase {
 	private static LinkedHashMap<Integer, String> namesFor(ShapeType shapeType) {
 		switch (shapeType) {
 			case Trapezoid:
-				return TrapezoidFormulas3.getNames();
+				return TrapezoidFormulas3.sideLabels();
 			case RightTrapezoid:
-				return TrapezoidFormulas.getNamesFor(QuadrilateralProperty.Alpha);
+				return TrapezoidFormulas.buildLabels(QuadrilateralProperty.Alpha);
 			case IsoscelesTrapezoid:
-				return TrapezoidFormulas2.getNames();
+				return TrapezoidFormulas2.sideLabels();
 		}
 		return null;
 	}
@@ -763,21 +763,21 @@ public class TrapezoidSolver extends FormulaBase {
 	 */
 	private QuadrilateralProperty getFirstParam() {
 		if (figure instanceof TrapezoidFormulas) {
-			return ((TrapezoidFormulas) figure).firstProperty();
+			return ((TrapezoidFormulas) figure).getLegA();
 		}
 		return null;
 	}
 	
 	private QuadrilateralProperty getSecondParam() {
 		if (figure instanceof TrapezoidFormulas) {
-			return ((TrapezoidFormulas) figure).secondProperty();
+			return ((TrapezoidFormulas) figure).getLegB();
 		}
 		return null;
 	}
 	
 	private QuadrilateralProperty getThirdParam() {
 		if (figure instanceof TrapezoidFormulas) {
-			return ((TrapezoidFormulas) figure).thirdProperty();
+			return ((TrapezoidFormulas) figure).getShape();
 		}
 		return null;
 	}
@@ -954,7 +954,7 @@ public class TrapezoidSolver extends FormulaBase {
 				triangleKind = TriangleKind.Isosceles;
 				break;
 		}
-		currentFigure = figure;
+		altFigure = figure;
 	}
 	
 	/**
@@ -1064,7 +1064,7 @@ public class TrapezoidSolver extends FormulaBase {
 
 			int sideC = QuadrilateralProperty.SideC.ordinal();
 			beginCalculation(sideC);
-			getCalculations(sideC).add(new MathEntry(isosceles.legFormula(sideC)));
+			getCalculations(sideC).add(new MathEntry(isosceles.sideCFormula(sideC)));
 			
 			int[] formulaArgs7_3 = new int[] {
 				QuadrilateralProperty.Area.ordinal(),
@@ -1072,7 +1072,7 @@ public class TrapezoidSolver extends FormulaBase {
 				QuadrilateralProperty.Perimeter.ordinal()
 			};
 			buildCalculations(sideC, formulaArgs7_3);
-			getCalculations(sideC).add(new MathEntry(isosceles.legSubstitution(first, second, height)));
+			getCalculations(sideC).add(new MathEntry(isosceles.sideCFormulaWith(first, second, height)));
 			Expression sum = new Expression(Expression.multiply(second, new Rational(2L)), Expression.Operator.Division);
 			sum.append(height.clone());
 			sum.simplify();
@@ -1126,14 +1126,14 @@ public class TrapezoidSolver extends FormulaBase {
 		
 		int resultIdx = formulaUsed.ordinal();
 		beginCalculation(resultIdx);
-		getCalculations(resultIdx).add(new MathEntry(figure.sideFormula(resultIdx)));
+		getCalculations(resultIdx).add(new MathEntry(figure.segmentFormula(resultIdx)));
 		int[] formulaArgs5_1 = new int[] {
 			areaProperty.ordinal(),
 			perimeterProperty.ordinal(),
 			heightProperty.ordinal()
 		};
 		buildCalculations(resultIdx, formulaArgs5_1);
-		getCalculations(resultIdx).add(new MathEntry(figure.sideSubstitution(resultIdx, areaValue, perimeterValue, segmentProperty)));
+		getCalculations(resultIdx).add(new MathEntry(figure.buildSegmentFormula(resultIdx, areaValue, perimeterValue, segmentProperty)));
 		// For SideA the parts are summed; for the others the two known parts are subtracted from
 		// the first, e.g. a 10, x 2, y 3 gives b = 5.
 		Expression expr = new Expression(areaValue.clone(), Expression.Operator.Addition);
@@ -1249,11 +1249,11 @@ public class TrapezoidSolver extends FormulaBase {
 
     // For the right triangle kind, derives a side or segment as the sum or difference of two known lengths.
     public void applyRightTriangleRule(QuadrilateralProperty targetSide) {
-        // This rule applies only to the right triangle kind with a TrapezoidFormulas2 figure. In
+        // This rule applies only to the right triangle kind with a TrapezoidFormulas figure. In
         // any other case the method returns without changing anything.
         if (triangleKind != TriangleKind.Right) return;
-        if (!(figure instanceof TrapezoidFormulas2)) return;
-        TrapezoidFormulas2 f  = (TrapezoidFormulas2) figure;
+        if (!(figure instanceof TrapezoidFormulas)) return;
+        TrapezoidFormulas f  = (TrapezoidFormulas) figure;
 
         QuadrilateralProperty ref1 = null;
         QuadrilateralProperty ref2 = null;
@@ -1289,9 +1289,9 @@ public class TrapezoidSolver extends FormulaBase {
             beginCalculation(index);
             // The steps are recorded in this order: the general equation, the references, the
             // equation with values filled in, and finally the simplified term.
-            getCalculations(index).add(new MathEntry(f.sideFormula(index)));
+            getCalculations(index).add(new MathEntry(f.sideEquation(index)));
             buildCalculations(index, new int[] { ref1.ordinal(), ref2.ordinal() });
-            getCalculations(index).add(new MathEntry(f.sideEquationWithValues(index, value1, value2)));
+            getCalculations(index).add(new MathEntry(f.sideEquation(index, value1, value2)));
             // SideA is found as the sum of the two references; every other target is value1 -
             // value2. For example, SideB from sideA 10 and segment 3 gives 7, and SegmentX from
             // sideA 10 and sideB 7 gives 3.
@@ -1689,7 +1689,7 @@ public class TrapezoidSolver extends FormulaBase {
 
                     beginCalculation(target);
                     getCalculations(target).
-                        add(new MathEntry(trapezoid.isoscelesPerimeterFromAreaFormula()));
+                        add(new MathEntry(trapezoid.perimeterFromAreaFormula()));
 
                     buildCalculations(target, new int[] {
                             QuadrilateralProperty.Area.ordinal(),
@@ -1699,7 +1699,7 @@ public class TrapezoidSolver extends FormulaBase {
                         });
 
                     getCalculations(target).
-                        add(new MathEntry(trapezoid.isoscelesPerimeterFromAreaSubstitution(second, height, sideC)));
+                        add(new MathEntry(trapezoid.perimeterFromAreaFormulaWith(second, height, sideC)));
 
                     // sum of the parallel sides: 2 * area / height
                     Expression basesSum = new Expression(Expression.multiply(second, new Rational(2L)), Expression.Operator.Division);
@@ -1813,7 +1813,7 @@ public class TrapezoidSolver extends FormulaBase {
 
                     beginCalculation(target);
                     getCalculations(target).
-                        add(new MathEntry(trapezoid.perimeterFormula()));
+                        add(new MathEntry(trapezoid.perimeterFromSides()));
 
                     buildCalculations(target, new int[] {
                             QuadrilateralProperty.SideA.ordinal(),
@@ -1822,7 +1822,7 @@ public class TrapezoidSolver extends FormulaBase {
                         });
 
                     getCalculations(target).
-                        add(new MathEntry(trapezoid.isoscelesPerimeterSubstitution(sideA, sideB, sideC)));
+                        add(new MathEntry(trapezoid.perimeterFromSidesWith(sideA, sideB, sideC)));
 
                     // For example, a = 10, b = 4 and c = 5 give 10 + 4 + 10 = 24.
                     first = Expression.add(Expression.add(sideA, sideB), Expression.multiply(sideC, new Rational(2L)));
@@ -1860,16 +1860,16 @@ public class TrapezoidSolver extends FormulaBase {
 
             RightTriangleFormulas alphaCalc = buildAngleSystem(alphaProperty);
 
-            Integer method = resolveMethod(SolutionMethod.TrapezoidRightTriangleHeightAndSideC).ordinal();
+            Integer method = mapMeasure(SolutionMethod.TrapezoidRightTriangleHeightAndSideC).ordinal();
 
-            List<Integer> nodeIndexes = new ArrayList<Integer>(Arrays.asList(new Integer[]{
+            ArrayList<Integer> nodeIndexes = new ArrayList<Integer>(Arrays.asList(new Integer[]{
                 resolveIndex(targetProperty.ordinal()),
                 resolveIndex(alphaProperty.ordinal())
             }));
 
             final QuadrilateralProperty heightProperty = QuadrilateralProperty.Height;
 
-            List<Integer> baseIndexes = new ArrayList<Integer>(Arrays.asList(new Integer[]{
+            ArrayList<Integer> baseIndexes = new ArrayList<Integer>(Arrays.asList(new Integer[]{
                 resolveIndex(heightProperty.ordinal())
             }));
 
@@ -1892,22 +1892,22 @@ public class TrapezoidSolver extends FormulaBase {
 
             // Height, Alpha
             getCalculations(target).
-                add(new MathEntry(buildFormula(
-                    alphaCalc.trigRelation(mapRelation(alphaProperty, heightProperty), tangent),
-                    alphaCalc.symbols())));
+                add(new MathEntry(resolveReferences(
+                    alphaCalc.trigFormulaDefault(relationIndex(alphaProperty, heightProperty), tangent),
+                    alphaCalc.getTerms())));
 
             // The last added step, the tangent relation, is recorded as a result.
             getCalculations(target).add(getCalculations(target).get(getCalculations(target).size() - 1));
 
-            Integer segmentMethod = resolveMethod(SolutionMethod.TrapezoidRightTriangleHeightAndSideDAndSegmentX).ordinal();
+            Integer segmentMethod = mapMeasure(SolutionMethod.TrapezoidRightTriangleHeightAndSideDAndSegmentX).ordinal();
 
-            List<Integer> segmentNodeIndexes = new ArrayList<Integer>(Arrays.asList(new Integer[]{
+            ArrayList<Integer> segmentNodeIndexes = new ArrayList<Integer>(Arrays.asList(new Integer[]{
                 resolveIndex(targetProperty.ordinal()),
                 resolveIndex(QuadrilateralProperty.SideA.ordinal()),
                 resolveIndex(QuadrilateralProperty.SideB.ordinal()),
                 resolveIndex(betaProperty.ordinal())
             }));
-            List<Integer> segmentBaseIndexes = new ArrayList<Integer>(Arrays.asList(new Integer[]{
+            ArrayList<Integer> segmentBaseIndexes = new ArrayList<Integer>(Arrays.asList(new Integer[]{
                 resolveIndex(heightProperty.ordinal())
             }));
 
@@ -1922,25 +1922,25 @@ public class TrapezoidSolver extends FormulaBase {
 
             // Height, Beta
             getCalculations(target).
-                add(new MathEntry(buildFormula(
-                    heightCalc.trigRelation(relationIndex(heightProperty), tangent),
-                    heightCalc.symbols())));
+                add(new MathEntry(resolveReferences(
+                    heightCalc.trigFormulaDefault(heightIndex(heightProperty), tangent),
+                    heightCalc.getTerms())));
 
             getCalculations(target).add(getCalculations(target).get(getCalculations(target).size() - 1));
 
             // Both relations are rebuilt here as equations, so the combined system can be
             // displayed.
-            EquationSolver alphaEquation = EquationSolver.of(
-                    alphaCalc.trigRelation(mapRelation(alphaProperty, heightProperty), tangent).expression(),
+            EquationSolver alphaEquation = EquationSolver.fromTokens(
+                    alphaCalc.trigFormulaDefault(relationIndex(alphaProperty, heightProperty), tangent).getValues(),
                     alphaCalc);
 
-            EquationSolver heightEquation = EquationSolver.of(
-                    heightCalc.trigRelation(relationIndex(heightProperty), tangent).expression(),
+            EquationSolver heightEquation = EquationSolver.fromTokens(
+                    heightCalc.trigFormulaDefault(heightIndex(heightProperty), tangent).getValues(),
                     heightCalc);
 
             getCalculations(target).
                 add(new MathEntry(figure.equationSystem(
-                    alphaEquation.equation().copy(),
+                    alphaEquation.equation().clone(),
                     heightEquation.equation())));
 
             getCalculations(target).
@@ -2008,12 +2008,12 @@ public class TrapezoidSolver extends FormulaBase {
                     // can be read back from diag1SolutionA or diag1SolutionB.
                     if (side == QuadrilateralProperty.SideA) {
                         buildRightTriangleA();
-                        sideCalc = (RightTriangleFormulas) diag1SolutionA.getFormulas();
+                        sideCalc = (RightTriangleFormulas) diag1SolutionA.getTriangle();
                         heightMethod = SolutionMethod.IsoscelesTrapezoidRightTriangleHeightAndSideC;
                         diagonalMethod = SolutionMethod.IsoscelesTrapezoidRightTriangleDiagonal1AndHeightAndSideA;
                     } else if (side == QuadrilateralProperty.SideB) {
                         buildDiagonal2Triangle2();
-                        sideCalc = (RightTriangleFormulas) diag1SolutionB.getFormulas();
+                        sideCalc = (RightTriangleFormulas) diag1SolutionB.getTriangle();
                         heightMethod = SolutionMethod.IsoscelesTrapezoidRightTriangleHeightAndSideC;
                         diagonalMethod = SolutionMethod.IsoscelesTrapezoidRightTriangleDiagonal1AndHeightAndSideB;
                     } else {
@@ -2024,15 +2024,15 @@ public class TrapezoidSolver extends FormulaBase {
                     // The height exercise is put at the head of the step list, so it comes before
                     // the formulas added below.
                     if (heightMethod != null) {
-                        List<Integer> nodeIndexes = new ArrayList<Integer>(Arrays.asList(new Integer[]{
+                        ArrayList<Integer> nodeIndexes = new ArrayList<Integer>(Arrays.asList(new Integer[]{
                             resolveIndex(targetProperty.ordinal()),
                             resolveIndex(QuadrilateralProperty.SideC.ordinal())
                         }));
-                        List<Integer> baseIndexes = new ArrayList<Integer>(Arrays.asList(new Integer[]{
+                        ArrayList<Integer> baseIndexes = new ArrayList<Integer>(Arrays.asList(new Integer[]{
                             resolveIndex(QuadrilateralProperty.Height.ordinal())
                         }));
 
-                        Exercise exercise = ExerciseBuilder.buildWithoutNote(resolveMethod(heightMethod).ordinal(),
+                        Exercise exercise = ExerciseBuilder.buildWithoutNote(mapMeasure(heightMethod).ordinal(),
                                 nodeIndexes, baseIndexes, Theorem.PythagoreanTheorem);
 
                         getCalculations(target).insert(0, new MathEntry(exercise));
@@ -2047,9 +2047,9 @@ public class TrapezoidSolver extends FormulaBase {
                     final QuadrilateralProperty heightProperty = QuadrilateralProperty.Height;
 
                     getCalculations(target).
-                        add(new MathEntry(buildFormula(
-                            betaCalc.relation(mapRelation(betaProperty, heightProperty)),
-                            betaCalc.symbols())));
+                        add(new MathEntry(resolveReferences(
+                            betaCalc.sideRelationDefault(relationIndex(betaProperty, heightProperty)),
+                            betaCalc.getTerms())));
 
                     // Each relation shown is also recorded as a result of this solution.
                     getCalculations(target).add(getCalculations(target).get(getCalculations(target).size() - 1));
@@ -2057,16 +2057,16 @@ public class TrapezoidSolver extends FormulaBase {
                     // Inserting at size() appends the exercise. It lands after the height relation
                     // and before the side relation.
                     if (diagonalMethod != null) {
-                        List<Integer> nodeIndexes = new ArrayList<Integer>(Arrays.asList(new Integer[]{
+                        ArrayList<Integer> nodeIndexes = new ArrayList<Integer>(Arrays.asList(new Integer[]{
                             resolveIndex(targetProperty.ordinal()),
                             resolveIndex(QuadrilateralProperty.Diagonal1.ordinal()),
                             resolveIndex(side.ordinal())
                         }));
-                        List<Integer> baseIndexes = new ArrayList<Integer>(Arrays.asList(new Integer[]{
+                        ArrayList<Integer> baseIndexes = new ArrayList<Integer>(Arrays.asList(new Integer[]{
                             resolveIndex(heightProperty.ordinal())
                         }));
 
-                        Exercise exercise = ExerciseBuilder.buildWithoutNote(resolveMethod(diagonalMethod).ordinal(),
+                        Exercise exercise = ExerciseBuilder.buildWithoutNote(mapMeasure(diagonalMethod).ordinal(),
                                 nodeIndexes, baseIndexes, Theorem.PythagoreanTheorem);
 
                         getCalculations(target).insert(getCalculations(target).size(), new MathEntry(exercise));
@@ -2075,33 +2075,33 @@ public class TrapezoidSolver extends FormulaBase {
                     final TriangleProperty triangleSide = TriangleProperty.SideA;
 
                     getCalculations(target).
-                        add(new MathEntry(buildFormula(
-                            sideCalc.relation(triangleSide.ordinal()),
-                            sideCalc.symbols())));
+                        add(new MathEntry(resolveReferences(
+                            sideCalc.sideRelationDefault(triangleSide.ordinal()),
+                            sideCalc.getTerms())));
 
                     getCalculations(target).add(getCalculations(target).get(getCalculations(target).size() - 1));
 
-                    EquationSolver heightEquation = EquationSolver.of(
-                            betaCalc.relation(mapRelation(betaProperty, heightProperty)).expression(),
+                    EquationSolver heightEquation = EquationSolver.fromTokens(
+                            betaCalc.sideRelationDefault(relationIndex(betaProperty, heightProperty)).getValues(),
                             betaCalc);
 
-                    EquationSolver sideEquation = EquationSolver.of(
-                            sideCalc.relation(triangleSide.ordinal()).expression(),
+                    EquationSolver sideEquation = EquationSolver.fromTokens(
+                            sideCalc.sideRelationDefault(triangleSide.ordinal()).getValues(),
                             sideCalc);
 
                     // Only the first equation is passed as a copy.
                     getCalculations(target).
                         add(new MathEntry(figure.equationSystem(
-                            heightEquation.equation().copy(),
+                            heightEquation.equation().clone(),
                             sideEquation.equation())));
 
                     getCalculations(target).
-                        add(new MathEntry(trapezoid.segmentXFromSideFormula(side.ordinal())));
+                        add(new MathEntry(trapezoid.segmentFormula2(side.ordinal())));
 
                     getCalculations(target).add(getCalculations(target).get(getCalculations(target).size() - 1));
 
                     getCalculations(target).
-                        add(new MathEntry(trapezoid.segmentXFromSideSubstitution(side.ordinal(), sideSrc, sideC, diagonal1)));
+                        add(new MathEntry(trapezoid.segmentFormulaWith(side.ordinal(), sideSrc, sideC, diagonal1)));
 
                     Expression numerator;
                     // The numerator's sign pattern depends on the chosen base. For SideA the
@@ -2167,7 +2167,7 @@ public class TrapezoidSolver extends FormulaBase {
          getCalculations(entry).insertEntry(0, new MathEntry(x));
       }
       buildCalculations(entry, new int[]{QuadrilateralProperty.SideA.ordinal(), QuadrilateralProperty.SideB.ordinal(), QuadrilateralProperty.SideC.ordinal(), QuadrilateralProperty.SideD.ordinal()});
-      getCalculations(entry).addEntry(new MathEntry(renderEquation(o.sideRelationDefault(relationIndex( alpha, QuadrilateralProperty.Height)), o.getVariables())));
+      getCalculations(entry).addEntry(new MathEntry(resolveReferences(o.sideRelationDefault(relationIndex( alpha, QuadrilateralProperty.Height)), o.getTerms())));
       // Each result entry points to the last step just added, so the step list and the result list
       // stay in step; reordering the addEntry calls would publish the wrong line.
       getCalculations(entry).addEntry(getCalculations(entry).getEntry(getCalculations(entry).getEntryCount()-1));
@@ -2183,18 +2183,18 @@ public class TrapezoidSolver extends FormulaBase {
       RightTriangleFormulas o2;
       {
          o2 = buildHeightSystem();
-         getCalculations(entry).addEntry(new MathEntry(renderEquation(o2.sideRelationDefault(heightIndex(QuadrilateralProperty.Height)), o2.getVariables())));
+         getCalculations(entry).addEntry(new MathEntry(resolveReferences(o2.sideRelationDefault(heightIndex(QuadrilateralProperty.Height)), o2.getTerms())));
          getCalculations(entry).addEntry(getCalculations(entry).getEntry(getCalculations(entry).getEntryCount()-1));
       }
       // step c.
       {
          // here we solve the difference between two segmentX
-         EquationSolver solver1 = EquationSolver.create( o.sideRelationDefault(relationIndex( alpha, QuadrilateralProperty.Height)).getValues(), o);
+         EquationSolver solver1 = EquationSolver.fromTokens( o.sideRelationDefault(relationIndex( alpha, QuadrilateralProperty.Height)).getValues(), o);
          EquationSolver solver2 =
-         EquationSolver.create( o2.sideRelationDefault(heightIndex( QuadrilateralProperty.Height)).getValues(), o2);
+         EquationSolver.fromTokens( o2.sideRelationDefault(heightIndex( QuadrilateralProperty.Height)).getValues(), o2);
          // The first solver's base right-hand side is negated before the two are set equal, so the
          // shown equation combines both height relations into one line in segmentX.
-         getCalculations(entry).addEntry(new MathEntry(figure.equalityLines( solver1.getBaseRhs().opposite(), solver2.getBaseRhs())));
+         getCalculations(entry).addEntry(new MathEntry(figure.joinWithArg( solver1.getBaseRhs().opposite().toStrings(), solver2.getBaseRhs())));
          getCalculations(entry).addEntry(new MathEntry( figure.segmentXFormulaExpanded()));
          getCalculations(entry).addEntry(getCalculations(entry).getEntry(getCalculations(entry).getEntryCount()-1));
          getCalculations(entry).addEntry(new MathEntry( figure.buildSegmentXFormulaExpanded(sideA, sideB, sideC, sideD)));
@@ -2340,9 +2340,9 @@ public class TrapezoidSolver extends FormulaBase {
       if (first == null || first == null || second == null) return;
       int entry = side.ordinal();
       beginCalculation(entry);
-      getCalculations(entry).addEntry(new MathEntry(t.perimeterFormula(entry)));
+      getCalculations(entry).addEntry(new MathEntry(t.sideFromPerimeter(entry)));
       buildCalculations(entry, new int[]{e.ordinal(), f.ordinal(), QuadrilateralProperty.Perimeter.ordinal()});
-      getCalculations(entry).addEntry(new MathEntry(t.isoscelesPerimeterSubstitution(entry, first, first, second)));
+      getCalculations(entry).addEntry(new MathEntry(t.sideFormulaWith(entry, first, first, second)));
       Expression w= new Expression( first.clone(), Expression.Operator.Addition);
       // v starts as the same object as w, so operands added to w afterwards also appear in v
       // before any halving.
@@ -2377,9 +2377,9 @@ public class TrapezoidSolver extends FormulaBase {
       if (second == null || q == null || height == null) return;
       int entry = t.ordinal();
       beginCalculation(entry);
-      getCalculations(entry).addEntry(new MathEntry(figure.areaFormula(entry)));
+      getCalculations(entry).addEntry(new MathEntry(figure.sideFormulaWithHeight(entry)));
       buildCalculations(entry, new int[]{t1.ordinal(), QuadrilateralProperty.Height.ordinal(), QuadrilateralProperty.Area.ordinal()});
-      getCalculations(entry).addEntry(new MathEntry(figure.areaSubstitution(entry, second, height, q)));
+      getCalculations(entry).addEntry(new MathEntry(figure.buildSideFormulaWithHeight(entry, second, height, q)));
       // other parallel side = 2 * area / height - known side
       Numeric heightCopy= height.clone();
       Expression quotient= new Expression( Expression.multiply( second, new Rational(2L)), Expression.Operator.Division);
@@ -2519,7 +2519,6 @@ public class TrapezoidSolver extends FormulaBase {
      */
 
 	// Narrows the allowed range of the edited variable using the values that are already known.
-	@Override
 	protected ErrorLog solveFigure(int index, Numeric val, Bounds bnds, boolean recalc) {
 		// The index must be an ordinal of QuadrilateralProperty; an out-of-range index throws before any
 		// message is logged.
@@ -4100,20 +4099,20 @@ public class TrapezoidSolver extends FormulaBase {
 
             doc = new MathDocument();
             doc.setTitle(Translator.translate("Wzory uzupe\u0142niaj\u0105ce"));
-            entry = new MathEntry(f.getSideFormula(QuadrilateralProperty.SideA.ordinal()));
+            entry = new MathEntry(f.sideEquation(QuadrilateralProperty.SideA.ordinal()));
             doc.appendEntry(entry);
-            entry = new MathEntry(f.getSideFormula(QuadrilateralProperty.SideB.ordinal()));
+            entry = new MathEntry(f.sideEquation(QuadrilateralProperty.SideB.ordinal()));
             doc.appendEntry(entry);
             // With the right angle at alpha, the segment on the other leg is listed, and the
             // reverse for beta.
-            if (f.getAngle() == QuadrilateralProperty.Alpha) {
-                entry = new MathEntry(f.getSideFormula(QuadrilateralProperty.SegmentY.ordinal()), 1);
+            if (f.getShape() == QuadrilateralProperty.Alpha) {
+                entry = new MathEntry(f.sideEquation(QuadrilateralProperty.SegmentY.ordinal()), 1);
                 doc.appendEntry(entry);
             } else {
-                entry = new MathEntry(f.getSideFormula(QuadrilateralProperty.SegmentX.ordinal()), 1);
+                entry = new MathEntry(f.sideEquation(QuadrilateralProperty.SegmentX.ordinal()), 1);
                 doc.appendEntry(entry);
             }
-            entry = new MathEntry(figure.getSupplementaryFormula());
+            entry = new MathEntry(f.perimeterFormula4());
             doc.appendEntry(entry);
             list.add(doc);
             return list;
@@ -4129,13 +4128,13 @@ public class TrapezoidSolver extends FormulaBase {
 
             doc = new MathDocument();
             doc.setTitle(Translator.translate("Wzory uzupe\u0142niaj\u0105ce"));
-            entry = new MathEntry(f.getSideRelation(QuadrilateralProperty.SideA.ordinal()));
+            entry = new MathEntry(f.baseFormula(QuadrilateralProperty.SideA.ordinal()));
             doc.appendEntry(entry);
-            entry = new MathEntry(f.getSideRelation(QuadrilateralProperty.SideB.ordinal()));
+            entry = new MathEntry(f.baseFormula(QuadrilateralProperty.SideB.ordinal()));
             doc.appendEntry(entry);
-            entry = new MathEntry(f.getSideRelation(QuadrilateralProperty.SegmentX.ordinal()), 1);
+            entry = new MathEntry(f.baseFormula(QuadrilateralProperty.SegmentX.ordinal()), 1);
             doc.appendEntry(entry);
-            entry = new MathEntry(f.getIsoscelesFormula());
+            entry = new MathEntry(f.perimeterFromSides());
             doc.appendEntry(entry);
             list.add(doc);
             return list;
@@ -4143,7 +4142,7 @@ public class TrapezoidSolver extends FormulaBase {
 
         MathDocument doc = new MathDocument();
         doc.setTitle(Translator.translate("Wzory podstawowe"));
-        MathEntry entry = new MathEntry(altFigure.getAreaFormula());
+        MathEntry entry = new MathEntry(altFigure.areaFromBases());
         doc.appendEntry(entry);
         entry = new MathEntry(altFigure.perimeterFormula());
         doc.appendEntry(entry);
@@ -4151,7 +4150,7 @@ public class TrapezoidSolver extends FormulaBase {
 
         doc = new MathDocument();
         doc.setTitle(Translator.translate("Wzory uzupe\u0142niaj\u0105ce"));
-        entry = new MathEntry(altFigure.getSupplementaryFormula());
+        entry = new MathEntry(altFigure.heightFromAreaAndSides());
         doc.appendEntry(entry);
         list.add(doc);
         return list;
@@ -5717,9 +5716,9 @@ public class TrapezoidSolver extends FormulaBase {
         }
         int r = QuadrilateralProperty.Area.ordinal();
         beginCalculation(r);
-        getCalculations(r).add(new MathEntry(tr.isoscelesAreaFormula()));
+        getCalculations(r).add(new MathEntry(tr.areaFormula()));
         buildCalculations(r, new int[]{QuadrilateralProperty.Perimeter.ordinal(), QuadrilateralProperty.Height.ordinal(), QuadrilateralProperty.SideC.ordinal()});
-        getCalculations(r).add(new MathEntry(tr.isoscelesAreaSubstitution(first, height, sideC)));
+        getCalculations(r).add(new MathEntry(tr.areaFormulaWith(first, height, sideC)));
         // P − 2c equals a + b when both legs equal c, so S = h·(P − 2c)/2. For example, P = 20, c
         // = 3 and h = 4 give S = 4·14/2 = 28.
         Numeric formula = Expression.product(height, Expression.add(first, Expression.multiply(new Rational(-2L), sideC)), new Rational(1L, 2L));
@@ -5753,9 +5752,9 @@ public class TrapezoidSolver extends FormulaBase {
         }
         int r = QuadrilateralProperty.Area.ordinal();
         beginCalculation(r);
-        getCalculations(r).add(new MathEntry(figure.areaFormula()));
+        getCalculations(r).add(new MathEntry(figure.areaFromBases()));
         buildCalculations(r, new int[]{QuadrilateralProperty.SideA.ordinal(), QuadrilateralProperty.SideB.ordinal(), QuadrilateralProperty.Height.ordinal()});
-        getCalculations(r).add(new MathEntry(figure.areaSubstitution(sideA, sideB, height)));
+        getCalculations(r).add(new MathEntry(figure.buildAreaFromBases(sideA, sideB, height)));
         // The result goes straight into the area field, and the section shows it through
         // resultEntry.
         second = Expression.multiply(Expression.add(sideA, sideB), Expression.multiply(height, new Rational(1L, 2L)));
@@ -5773,9 +5772,9 @@ public class TrapezoidSolver extends FormulaBase {
         }
         int r = QuadrilateralProperty.Height.ordinal();
         beginCalculation(r);
-        getCalculations(r).add(new MathEntry(tr.isoscelesHeightFormula()));
+        getCalculations(r).add(new MathEntry(tr.heightFormula()));
         buildCalculations(r, new int[]{QuadrilateralProperty.Perimeter.ordinal(), QuadrilateralProperty.Area.ordinal(), QuadrilateralProperty.SideC.ordinal()});
-        getCalculations(r).add(new MathEntry(tr.isoscelesHeightSubstitution(first, second, sideC)));
+        getCalculations(r).add(new MathEntry(tr.heightFormulaWith(first, second, sideC)));
         // This inverts the isosceles area formula, h = 2S/(P − 2c). For example, S = 28, P = 20
         // and c = 3 give h = 56/14 = 4.
         Expression expr = new Expression(Expression.multiply(second, new Rational(2L)), Expression.Operator.Division);
@@ -5799,12 +5798,12 @@ public class TrapezoidSolver extends FormulaBase {
         if (first == null || second == null || hValue == null) {
             return;
         }
-        int r = targetSide().ordinal();
+        int r = tr.getLegA().ordinal();
         beginCalculation(r);
-        getCalculations(r).add(new MathEntry(tr.rightLegFormula()));
+        getCalculations(r).add(new MathEntry(tr.perimeterFormula4()));
         buildCalculations(r, new int[]{QuadrilateralProperty.Perimeter.ordinal(), QuadrilateralProperty.Area.ordinal(), sideVar.ordinal()});
         Variable heightVar = new Variable("h");
-        heightVar.setSubscript(Indexes.of(tr.getLegA().ordinal()));
+        heightVar.setAliases(new String[]{"h", TokenTags.subStart, String.valueOf(tr.getLegA().ordinal()), TokenTags.subEnd});
         Expression expr3 = new Expression(Expression.multiply(second, new Rational(2L)), Expression.Operator.Division);
         expr3.addOperand(heightVar.clone());
         // This builds the right-hand side P = 2S/h + h + known leg, with h as the unknown.
@@ -5813,7 +5812,7 @@ public class TrapezoidSolver extends FormulaBase {
         expr2.addOperand(heightVar.clone());
         expr2.addOperand(hValue.clone());
         expr2.normalize();
-        getCalculations(r).add(new MathEntry(figure.equation(first.toDisplay(), expr2)));
+        getCalculations(r).add(new MathEntry(figure.joinWithArg(first.toDisplay(), expr2)));
         QuadraticFunction qf = buildSideTriangle(r, first, second, hValue);
         getCalculations(r).add(qf.buildZeroEquation());
         // The quadratic's steps (level 0) are appended in order: discriminant, its root, the roots.
@@ -5859,7 +5858,7 @@ public class TrapezoidSolver extends FormulaBase {
 
     @Override
     public void resetSections() {
-        // The cached fields named in variablesToReset are cleared before the base reset. Indexes
+        // The cached fields named in outputs are cleared before the base reset. Indexes
         // of variables with no field here fall through the default branch.
         for (Integer v : outputs) {
             switch (QuadrilateralProperty.values()[v]) {

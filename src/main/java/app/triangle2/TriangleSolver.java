@@ -38,8 +38,6 @@ import app.equation.EquationSolver;
 import calc.expr.ExpressionSet;
 import calc.expr.Bounds;
 import app.RenderedExpression;
-import app.calc.CellResult;
-import app.calc.expr.DecimalNumber;
 import calc.expr.TriangleClassifier;
 import calc.expr.TokenTags;
 import app.Message;
@@ -3614,16 +3612,16 @@ private Variable secondaryNote;
                 // 1/9·x + 1/4·y = 4/9·m2^2.
                 eqSolver.setTexts(textX1, textA1, null);
                 eqSolver.setDetailed(false);
-                // Auto-simplify is off while the coefficients and the first constant are set, and
-                // it is switched back on before the second constant. Moving these calls changes
-                // the form in which the steps are shown.
-                eqSolver.setAutoSimplify(false);
+                // Auto-update is off while the coefficients and the first constant are set, and
+                // it is switched back on before the second constant, so the system is solved once,
+                // when its last value is entered.
+                eqSolver.setAutoUpdate(false);
                 eqSolver.setCoefficientX1(new Rational(1L));
                 eqSolver.setCoefficientY1(new Rational(1L, 4L));
                 eqSolver.setConstant1(new Variable("c1", textY1));
                 eqSolver.setCoefficientX2(new Rational(1L, 9L));
                 eqSolver.setCoefficientY2(new Rational(1L, 4L));
-                eqSolver.setAutoSimplify(true);
+                eqSolver.setAutoUpdate(true);
                 eqSolver.setConstant2(Expression.multiply(new Rational(4L, 9L), new Variable("c2", textC1)));
                 SolveMethod method = SolveMethod.ByOpposite;
                 // The first entry of the ByOpposite solution is dropped before it is appended,
@@ -6069,14 +6067,6 @@ private Variable secondaryNote;
 		if (alpha != null)
 			alpha.setUserInput(true);
 		notifyCellChanged(Alpha.ordinal(), this.alpha, previous);
-	}
-
-	@Override
-	protected CellResult createCellResult(int row, Numeric value) {
-		// A null value gives no cell result rather than an empty decimal.
-		if (value != null)
-			return createDecimalCellResult(row, value, new DecimalNumber(value.getValue()));
-		return null;
 	}
 
 	/**
@@ -8958,6 +8948,8 @@ private Variable secondaryNote;
     public Numeric getHeightB2() { return heightB2; }
 
     public void setFocusSide(TriangleProperty excluded) { this.excludedAngle = excluded; }
+    public void setTarget(TriangleProperty target) { setFocusSide(target); }
+    public void setScale(Rational scale) { setCosineInput(scale); }
 
     /** 直角三角形：由斜边上的两段求高 h = √(p·q) */
     public void solveRightTriangle(TriangleProperty targetSide) {
@@ -10921,9 +10913,9 @@ private Variable secondaryNote;
 		for (int p : outputs) {
 			TriangleProperty prop = TriangleProperty.values()[p];
 			setCellContent(p, null);
-			Object extra = getExtra(p);
+			Object extra = getValueStrings(p);
 			if (extra != null) {
-				setExtra(p, null);
+				setCellValues(p, null);
 			}
 		}
 		secondAlpha = null;

@@ -136,7 +136,7 @@ public class ExpressionCheck {
 	}
 
 	public static boolean isLinearIn(Numeric value, String name) {
-		return isPolynomialIn(value, name, new Fraction(1L));
+		return containsVariable(value, name) && isPolynomialIn(value, name, new Fraction(1L));
 	}
 
 	/**

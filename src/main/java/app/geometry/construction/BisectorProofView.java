@@ -28,25 +28,16 @@ import calc.expr.Rational;
 import calc.expr.TextValue;
 import calc.expr.Variable;
 import app.ErrorLog;
-import app.SolverContext;
-import app.equation.LineEquation;
-import app.expr.Point;
-import app.expr.Values;
 import calc.expr.ExpressionSet;
 import calc.expr.TokenTags;
 import calc.expr.TrigFunction;
-import app.math.VariableList;
+import app.TermState;
 import app.equation.line.LineSolver;
 import calc.expr.Fraction;
-import app.math.expr.IntegerNumber;
-import app.geometry.Symbol;
 import app.equation.GeneralForm;
-import app.math.equation.EquationSystem;
-import app.math.SolverSettings;
 import app.Message;
 import calc.expr.Bounds;
 import app.ExpressionToken;
-import app.geometry.VariableTokens;
 import app.geometry.theorem.Theorem;
 import app.geometry.theorem.TheoremLabels;
 import app.equation.CoefficientSlot;
@@ -120,8 +111,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
     private void addVisible(final int index) {
         // Both dependencies are looked up through formulas; either one being visible is enough,
         // and an index already present is never added twice.
-        if (!visibleIndexes.contains(index) && (visibleIndexes.contains(builder.getFirstDependency(index)) || visibleIndexes.contains(builder.getSecondDependency(index)))) {
-            visibleIndexes.add(index);
+        if (!inputs.contains(index) && (inputs.contains(builder.getXCoordinate(index)) || inputs.contains(builder.getYCoordinate(index)))) {
+            inputs.add(index);
         }
     }
 
@@ -954,7 +945,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         && availableProperties.contains(ConstructionProperty.PointBX.ordinal())
                         && availableProperties.contains(ConstructionProperty.PointBY.ordinal())
                         && bisectorAB.isComplete()
-                        && Conditions.matchesPoints(bisectorAB, pointBX, fourthLine2)) {
+                        && geometry.pointLiesOnLine(bisectorAB, pointBX, fourthLine2)) {
                     computePointProjection(property.ordinal(), ConstructionProperty.BisectorAB.ordinal(), ConstructionProperty.PointB.ordinal());
                     return true;
                 }
@@ -1017,7 +1008,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         && availableProperties.contains(ConstructionProperty.PointAX.ordinal())
                         && availableProperties.contains(ConstructionProperty.PointAY.ordinal())
                         && bisectorAB.isComplete()
-                        && Conditions.matchesPoints(bisectorAB, pointAX, pointAY)) {
+                        && geometry.pointLiesOnLine(bisectorAB, pointAX, pointAY)) {
                     computePointProjection(property.ordinal(), ConstructionProperty.BisectorAB.ordinal(), ConstructionProperty.PointA.ordinal());
                     return true;
                 }
@@ -1273,7 +1264,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
     document.addDocument(documents.get(1));
     Term term=new Term(result.getRhs().clone(),new Variable("x"));
     String squared=labels.get(builder.getSquaredValue(lineProp.ordinal()));
-    document.addEntry(new MathEntry(builder.buildSquaredEquation(builder.getSquaredValue(lineProp.ordinal()),term.getCoefficient()),squared));
+    document.addEntry(new MathEntry(builder.formatTermWithArg(builder.getSquaredValue(lineProp.ordinal()),term.getCoefficient()),squared));
     // When the point also has transformed coordinates, a second b is solved for them. Both cases
     // are shown under their own "Dla" headings, one level deeper.
     boolean allowSubdocument=hasTransformedCoords(pointProp.ordinal());
@@ -1492,7 +1483,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         // while a step is being built bypass resetStep and validateStep.
         if (activeStep == null && isCellUsableStrict(val)) {
             beginCalculation(index);
-            ErrorLog error = validateStep(index, val);
+            ErrorLog error = computeResult(index, val);
             // A failed check returns before the setter runs, so the stored cell keeps its previous
             // value.
             if (error.isFailed()) {
@@ -2015,22 +2006,20 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         doc.addEntry(new MathEntry(builder.buildPointSlopeFormula(firstPoint, secondPoint),
                 Translator.translate("Równanie prostej przechodzącej przez 2 punkty")));
 
-        LineEquation line = LineEquation.parse(
-                builder.buildPointSlopeFormulaWithSubstitutions(firstPoint, secondPoint, x1, y1, x2, y2).getText(),
-                new SolverContext());
+        EquationSolver line = EquationSolver.fromTokens(
+                builder.buildPointSlopeFormulaWithSubstitutions(firstPoint, secondPoint, x1, y1, x2, y2).getValues(),
+                new PolynomialFormatter());
         // The mode comes from comparing the two x values, so equal x (a vertical line) takes a
         // different solving path.
-        line.setMode(Values.compare(x1.getValue(), x2.getValue()));
+        line.setupVariables(MathUtils.isEqual(x1.getValue(), x2.getValue()));
         // Assumes the parsed line has at least two step groups and that the second one is a
         // MathDocument.
-        doc.appendAll((MathDocument) line.getSteps().get(1));
+        doc.appendAll((MathDocument) line.solve().get(1));
 
         if (line.isSolved()) {
-            Equation result = createLine(line.getExpression(),
-                    new Point(line.getFirstPoint().getX(), line.getFirstPoint().getY()),
-                    new Point(line.getSecondPoint().getX(), line.getSecondPoint().getY()));
+            Equation result = new Equation(new Variable(line.getVariables().getFirst(), line.getVariables().getSecond()), line.getSolutionExpression(), RelationOperator.Equal);
             doc.addEntry(new MathEntry(
-                    builder.lineFromCoefficients(result.getCoefficient().getFormula(), result.getValue().getFormula()),
+                    builder.joinEquation(result.getLhs().toStrings(), result.getRhs().toStrings()),
                     EntryType.Result));
             return result;
         }
@@ -2137,7 +2126,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             // is still closed.
             if (problem.getCellContent(parameter.ordinal()) != null) {
 
-                problem.selectTarget(parameter.ordinal());
+                problem.setSelected(parameter.ordinal());
 
                 Numeric angleAlpha = problem.getCellContent(parameter.ordinal());
 
@@ -2279,15 +2268,15 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     xVariable.setInputs(new String[]{"x"});
                     Variable yVariable = new Variable("y");
                     yVariable.setInputs(new String[]{"y"});
-                    String[] firstLineFormula = builder.buildSumFormula(firstLine.ordinal(), ConstructionProperty.PointZ.ordinal(),
-                            firstSlope, firstIntercept, xVariable, yVariable).getFormatted();
-                    String[] secondLineFormula = builder.buildSumFormula(secondLine.ordinal(), ConstructionProperty.PointZ.ordinal(),
-                            secondSlope, secondIntercept, xVariable, yVariable).getFormatted();
+                    String[] firstLineFormula = builder.buildLineCoefficientFormulaWithSubstitutions(firstLine.ordinal(), ConstructionProperty.PointZ.ordinal(),
+                            firstSlope, firstIntercept, xVariable, yVariable).getValues();
+                    String[] secondLineFormula = builder.buildLineCoefficientFormulaWithSubstitutions(secondLine.ordinal(), ConstructionProperty.PointZ.ordinal(),
+                            secondSlope, secondIntercept, xVariable, yVariable).getValues();
                     addExplanation(target,
                             new ExpressionFormatter()
                             .format(Translator.translate("Je\u017celi proste %s i %s nie s\u0105 prostopad\u0142e, to tangens k\u0105ta ostrego %s mi\u0119dzy prostymi wyznaczamy ze wzoru"),
                             firstLineFormula, secondLineFormula, cells.termValues(target)));
-                    step.addEntry(new MathEntry(builder.buildTangentFormula(target, angleFirst, angleSecond)));
+                    step.addEntry(new MathEntry(builder.buildAbsoluteValueFormula(target, angleFirst, angleSecond)));
                     buildCalculations(target, new int[]{firstLine.ordinal(), secondLine.ordinal()});
                     // Index 1 of the solver's step list is the document shown to the user for each
                     // line; its first entry is labelled with the line's name and its last entry is
@@ -2302,7 +2291,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     step.addDocument(steps_line2.get(1));
                     String rightLabelName = labels.get(angleSecond);
                     step.addEntry(new MathEntry(builder.formatTermWithArg(angleSecond, aj2.getCoefficient()), rightLabelName));
-                    step.addEntry(new MathEntry(builder.buildTangentValueFormula(target, angleFirst, angleSecond,
+                    step.addEntry(new MathEntry(builder.buildAbsoluteValueFormulaWithOptions(target, angleFirst, angleSecond,
                             aj.getCoefficient(), aj2.getCoefficient())));
                     // (a1 - a2) / (1 + a1 * a2)
                     Expression tangentQuotient = new Expression(Expression.combine(aj.getCoefficient(), aj2.getCoefficient()),
@@ -2375,8 +2364,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     rightCoef.setInputs(new String[]{"y"});
                     // The displayed formula uses the LineAB label together with the subscript of
                     // the slanted line rather than the label of firstLine or secondLine.
-                    String[] leftLabel = builder.buildSumFormula(ConstructionProperty.LineAB.ordinal(), ConstructionProperty.PointZ.ordinal(),
-                            thirdLineEquationContent2, thirdLineEquationContent, leftCoef, rightCoef).getFormatted();
+                    String[] leftLabel = builder.buildLineCoefficientFormulaWithSubstitutions(ConstructionProperty.LineAB.ordinal(), ConstructionProperty.PointZ.ordinal(),
+                            thirdLineEquationContent2, thirdLineEquationContent, leftCoef, rightCoef).getValues();
                     TextValue conclusion = new ExpressionFormatter()
                             .format(Translator.translate("K\u0105t ostry mi\u0119dzy prost\u0105 %s i prost\u0105 w postaci %s mo\u017cemy wyznaczy\u0107 ze wzoru"),
                             leftLabel, new String[]{"x=c"});
@@ -2385,10 +2374,10 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     if (MathUtils.isLess(magnitude.getValue(), 0.0)) {
                         magnitude = Expression.negate(magnitude);
                     }
-                    step.addEntry(new MathEntry(builder.buildLabelFormula(tgAlpha.toStrings(), magnitude, null, false)));
+                    step.addEntry(new MathEntry(builder.joinWithLabel(tgAlpha.toStrings(), magnitude, null, false)));
                     TextValue trigIdentity = new ExpressionFormatter().format(Translator.translate("Z w\u0142asno\u015bci funkcji trygonometrycznych wynika, \u017ce"));
-                    step.addEntry(new MathEntry(builder.buildLabelFormula(tgAlpha.toStrings(), ctgAlpha, null, false), trigIdentity));
-                    step.addEntry(new MathEntry(builder.buildLabelFormula(ctgAlpha.toStrings(), magnitude, null, false)));
+                    step.addEntry(new MathEntry(builder.joinWithLabel(tgAlpha.toStrings(), ctgAlpha, null, false), trigIdentity));
+                    step.addEntry(new MathEntry(builder.joinWithLabel(ctgAlpha.toStrings(), magnitude, null, false)));
                     // Taking 1 / |a| turns ctg into tg. The magnitude cannot be zero here, because
                     // a horizontal line with a vertical one was already classified as
                     // perpendicular. For example, |a| = 1 gives 45 degrees.
@@ -2486,7 +2475,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                 .format(Translator.translate("Proste %s i %s s\u0105 prostopad\u0142e, poniewa\u017c ich wsp\u00f3\u0142czynniki kierunkowe spe\u0142niaj\u0105 zale\u017cno\u015b\u0107"),
                                 cells.termValues(firstLine.ordinal()), cells.termValues(secondLine.ordinal()));
                         Numeric coefficientRel = Expression.productOf(leftCoef, rightCoef);
-                        step.addEntry(new MathEntry(builder.buildNegatedFormula(coefficientRel.toStrings(), new Rational(-1L)), relationDescriptor));
+                        step.addEntry(new MathEntry(builder.joinWithArg(coefficientRel.toStrings(), new Rational(-1L)), relationDescriptor));
                         conclusion = new ExpressionFormatter()
                                 .format(Translator.translate("Proste %s i %s s\u0105 prostopad\u0142e, wi\u0119c przecinaj\u0105 si\u0119 pod k\u0105tem prostym"),
                                 cells.termValues(firstLine.ordinal()), cells.termValues(secondLine.ordinal()));
@@ -2950,7 +2939,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 // Druga postać: pierwszy składnik ze zmienionym znakiem
                 Expression incorrect = (Expression) second.clone();
                 Expression negation = new Expression(
-                        new IntegerNumber(-1L),
+                        new Rational(-1L),
                         Expression.Operator.Multiplication);
                 negation.add(incorrect.getElement(0));
                 incorrect.getElements().set(0, negation);
@@ -2992,8 +2981,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 mathDocument.increaseLevel();
 
                 String primaryVar;
-                VariableList varOrFunction = new VariableList();
-                VariableList parameters = new VariableList();
+                TermState varOrFunction = new TermState();
+                TermState parameters = new TermState();
                 // Solves for y when y remains after the sides are subtracted. Otherwise, as for a
                 // vertical bisector, it solves for x and treats y as a parameter.
                 if (Expression.containsVariable(Expression.subtract(first, second), y)) {
@@ -3009,8 +2998,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 // The second solver takes first and incorrect directly, because nothing uses them
                 // afterwards.
                 EquationSolver equationSolver = new EquationSolver(first.clone(), second.clone(), RelationOperator.Equal);
-                equationSolver.setUnknowns(varOrFunction);
-                equationSolver.setParameters(parameters);
+                equationSolver.setVariables(varOrFunction);
+                equationSolver.setDisplayVariables(parameters);
                 // Only element 1 of the solver's result is added, as a nested document of working.
                 mathDocument.addDocument((MathDocument) equationSolver.solve().get(1));
 
@@ -3041,8 +3030,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     primaryVar = "x";
                 }
                 equationSolver = new EquationSolver(first, incorrect, RelationOperator.Equal);
-                equationSolver.setUnknowns(varOrFunction);
-                equationSolver.setParameters(parameters);
+                equationSolver.setVariables(varOrFunction);
+                equationSolver.setDisplayVariables(parameters);
                 mathDocument.addDocument((MathDocument) equationSolver.solve().get(1));
 
                 if (equationSolver.hasSolution()) {
@@ -3157,7 +3146,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         } else {
 
                                 // Slope of the result line
-                                Variable PX = new Variable(ToolNames.nameOf(JJ),
+                                Variable PX = new Variable(cells.termName(JJ),
                                                 cells.termValues(JJ));
                                 // These locals are filled differently by the two branches below.
                                 // last holds the tokens shown inside the absolute value bars, and
@@ -3191,7 +3180,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                         addExplanation(target, kww.format(pattern, labelArgs));
 
                                         doc.addEntry(
-                                                        new MathEntry(builder.tangentFormula(
+                                                        new MathEntry(builder.buildAbsoluteValueFormula(
                                                                         angleProp.ordinal(), II, JJ)));
                                         buildCalculations(target,
                                                         new int[] { pointProp.ordinal(),
@@ -3210,7 +3199,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                                         builder.formatTermWithArg(II, T1.getCoefficient()),
                                                         piece));
                                         doc.addEntry(new MathEntry(
-                                                        builder.tangentSubstituted(angleProp.ordinal(), II, JJ,
+                                                        builder.buildAbsoluteValueFormulaWithSubstitutions(angleProp.ordinal(), II, JJ,
                                                                         T1.getCoefficient(), null, len)));
 
                                         // Numerator and denominator of the tangent formula
@@ -3341,14 +3330,14 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                 // First branch
                                 EquationSolver has = new EquationSolver(Ap.clone(), Expression.product(Aa, An),
                                                 RelationOperator.Equal);
-                                has.setPrompt(cells.termValues(JJ));
+                                has.setVariables(cells.getTerm(JJ));
                                 // The multiplication by the denominator is shown only when the
                                 // denominator is not 1. If it were shown for a denominator of 1,
                                 // the step would add an identity line.
                                 if (!MathUtils.isEqual(An.getValue(), 1.0)) {
                                         doc.addEntry(new MathEntry(
                                                         has.getPromptSolver()
-                                                                        .multiplyBothSides(Ap, Aa,
+                                                                        .formatTerm(Ap, Aa,
                                                                                         RelationOperator.Equal, An,
                                                                                         Expression.Operator.Multiplication)));
                                 }
@@ -3461,11 +3450,11 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                 // Second branch
                                 EquationSolver ww = new EquationSolver(Ap, Expression.product(negAa, An),
                                                 RelationOperator.Equal);
-                                ww.setPrompt(cells.termValues(JJ));
+                                ww.setVariables(cells.getTerm(JJ));
                                 if (!MathUtils.isEqual(An.getValue(), 1.0)) {
                                         doc.addEntry(new MathEntry(
                                                         ww.getPromptSolver()
-                                                                        .multiplyBothSides(Ap, negAa,
+                                                                        .formatTerm(Ap, negAa,
                                                                                         RelationOperator.Equal, An,
                                                                                         Expression.Operator.Multiplication)));
                                 }
@@ -3602,7 +3591,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                                         cells.termValues(target),
                                                         cells.termValues(angleProp.ordinal())));
 
-                        doc.addEntry(new MathEntry(builder.parallelDistanceFormula(
+                        doc.addEntry(new MathEntry(builder.buildQuadraticRootFormula(
                                         pointProp.ordinal(), target, angleProp.ordinal())));
 
                         // LineSolver adds its own steps to doc and extracts the given line's A, B
@@ -3613,7 +3602,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
                         if (lineSolver.isSolved()) {
                                 // Unknown constant C of the result line
-                                Symbol yv = new Symbol();
+                                TermState yv = new TermState();
                                 // The unknown C of the result line is named after the constant
                                 // term symbol of target. The same Symbol is used as the prompt in
                                 // both cases.
@@ -3643,12 +3632,12 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                 TextValue op = new ExpressionFormatter().format(Translator
                                                 .translate("Podstawiamy do wzoru"));
 
-                                doc.addEntry(new MathEntry(builder.parallelDistanceSubstituted(
+                                doc.addEntry(new MathEntry(builder.buildQuadraticRootFormulaWithSubstitutions(
                                                 pointProp.ordinal(), target,
                                                 angleProp.ordinal(), lineSolver.getA(), lineSolver.getB(),
                                                 null, lineSolver.getC()), op));
 
-                                doc.addEntry(new MathEntry(builder.distanceEquation(
+                                doc.addEntry(new MathEntry(builder.formatTermAgainst(
                                                 pointProp.ordinal(), last)));
 
                                 doc.addEntry(new MathEntry(
@@ -3672,7 +3661,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                 // First branch of equation
                                 EquationSolver vs = new EquationSolver(quotient.clone(), distance.clone(),
                                                 RelationOperator.Equal);
-                                vs.setPrompt(yv);
+                                vs.setVariables(yv);
                                 doc.addDocument(vs.solve().get(1));
 
                                 if (vs.hasSolution()) {
@@ -3710,7 +3699,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
                                 // Second branch of equation
                                 EquationSolver ab = new EquationSolver(quotient, negDistance, RelationOperator.Equal);
-                                ab.setPrompt(yv);
+                                ab.setVariables(yv);
                                 doc.addDocument(ab.solve().get(1));
 
                                 if (ab.hasSolution()) {
@@ -3870,11 +3859,11 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
         if (!isHorizontalVerticalPair && !isPerpendicularMatch) {
             // Reflect the intersection point and one more point of line A, then build the line through both images
-            EquationSystem system = createEquationSystem(stepIndex, eq1Resolved, eq2Resolved, false);
+            EquationSolver2 system = createSubstitutionSolver(stepIndex, eq1Resolved, eq2Resolved, false);
             // The index is taken before the system is appended, so the explanation text lands on
             // the first entry of the system.
             int firstEntryIndex = doc.getEntryCount();
-            doc.appendAll(system.toDocument(EquationSystem.Method.BySubstitution.code()));
+            doc.appendAll(system.getCalculations(EquationSolver2.SolveMethod.BySubstitution.getId()));
             String systemText = Translator.translate("Wyznaczamy punkt przeci\u0119cia prostych. W tym celu rozwi\u0105zujemy uk\u0142ad r\u00f3wna\u0144");
             doc.getEntry(firstEntryIndex).setLeftText(systemText);
             // Each early return in this path happens after beginStep. It leaves the step without a
@@ -3882,13 +3871,13 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             if (!system.hasSolution()) {
                 return;
             }
-            Numeric intersectionX = system.getX();
-            Numeric intersectionY = system.getY();
+            Numeric intersectionX = system.getResultXValue();
+            Numeric intersectionY = system.getResultYValue();
             String intersectionText = Translator.translate("Punkt przeci\u0119cia prostych ma wsp\u00f3\u0142rz\u0119dne");
             ConstructionProperty intersectionPoint = ConstructionProperty.PointZ;
             // The intersection is shown under the fixed label PointZ, and the later line
             // explanation refers to it by that label.
-            doc.addEntry(new MathEntry(builder.buildPairEquationNumeric(intersectionPoint.ordinal(), system.getX(), system.getY()), intersectionText));
+            doc.addEntry(new MathEntry(builder.buildPairEquationNumeric(intersectionPoint.ordinal(), system.getResultXValue(), system.getResultYValue()), intersectionText));
 
             ConstructionProperty helperPoint = ConstructionProperty.PointA;
             // The sample value for the helper point's free coordinate is 0, unless the
@@ -3920,11 +3909,11 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             ConstructionProperty reflectedPoint = ConstructionProperty.PointB;
             TextValue lineExplanation = new ExpressionFormatter().format(Translator.translate("Wyznaczamy r\u00f3wnanie prostej %s na podstawie punkt\u00f3w %s i %s"), cells.termLabels(stepIndex), cells.termLabels(intersectionPoint.ordinal()), cells.termLabels(reflectedPoint.ordinal()));
             doc.addEntry(new MathEntry(builder.buildPointSlopeFormula(intersectionPoint.ordinal(), reflectedPoint.ordinal()), lineExplanation));
-            EquationSolver lineSolver = EquationSolver.fromExpression(builder.buildPointSlopeFormulaWithSubstitutions(intersectionPoint.ordinal(), reflectedPoint.ordinal(), intersectionX, intersectionY, reflected.first, reflected.second).expression(),
-                    new SolverSettings());
+            EquationSolver lineSolver = EquationSolver.fromTokens(builder.buildPointSlopeFormulaWithSubstitutions(intersectionPoint.ordinal(), reflectedPoint.ordinal(), intersectionX, intersectionY, reflected.first, reflected.second).getValues(),
+                    new PolynomialFormatter());
             // When both points share an x value, the line through them is vertical and has no
             // slope form. The solver is told so.
-            lineSolver.setVertical(MathUtils.isEqual(intersectionX.getValue(), reflected.first.getValue()));
+            lineSolver.setupVariables(MathUtils.isEqual(intersectionX.getValue(), reflected.first.getValue()));
             doc.appendDocument(lineSolver.solve().get(1));
             if (!lineSolver.isSolved()) {
                 return;
@@ -4133,11 +4122,11 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     result.addDocument(solutionDocuments.get(1));
                     Variable b = new Variable("b", new String[] {"b"});
                     String outputToolName = labels.get(property.ordinal());
-                    result.addEntry(new MathEntry(builder.lineFormula(index, sourceSymmetryPoint.ordinal(), null, b), outputToolName));
+                    result.addEntry(new MathEntry(builder.buildLineCoefficientFormula(index, sourceSymmetryPoint.ordinal(), null, b), outputToolName));
 
                     Term sourceLine = new Term(lineEquation.getRhs().clone(), new Variable("x"));
                     TextValue difference = new ExpressionFormatter().format(Translator.translate("Prosta przekształcona w symetrii względem punktu ma ten sam współczynnik kierunkowy co prosta %s"), new String[][] {cells.termValues(sourceProperty.ordinal())});
-                    result.addEntry(new MathEntry(builder.slopeEquals(builder.getSquaredValue(property.ordinal()), sourceLine.getCoefficient()), difference));
+                    result.addEntry(new MathEntry(builder.formatTermWithArg(builder.getSquaredValue(property.ordinal()), sourceLine.getCoefficient()), difference));
 
                     ConstructionProperty sourcePoint = ConstructionProperty.PointA;
                     TextValue substitution = new ExpressionFormatter().format(Translator.translate("Wyznaczamy współrzędne dowolnego punktu na prostej %s np. gdy x=%s"), cells.termValues(sourceProperty.ordinal()), new String[] {"0"});
@@ -4375,7 +4364,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     }
                     else {
                         addExplanation(index, new ExpressionFormatter().format(Translator.translate("Proste %s i %s są równoległe, ponieważ ich współczynniki kierunkowe spełniają zależność"), cells.termValues(sourcePropertyA.ordinal()), cells.termValues(sourcePropertyB.ordinal())));
-                        MathEntry isParallelDifference = new MathEntry(builder.parallelCondition(slopeIndexA, slopeIndexB));
+                        MathEntry isParallelDifference = new MathEntry(builder.buildEquation(slopeIndexA, slopeIndexB));
                         result.addEntry(isParallelDifference);
                     }
 
@@ -4442,7 +4431,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         // The bounds start from the entered value. Only the numeric range cases below narrow them,
         // and only then does checkRange at the end run.
         Bounds bounds = new Bounds(result.getValue());
-        if (!isValidationSkipped(cellNumber)) {
+        if (!isFunction(cellNumber)) {
             // A composite expression gets only the syntactic validity check and returns at once,
             // so none of the geometric checks below apply to it.
             if (Expression.isComposite(result)) {
@@ -4621,7 +4610,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             }
             // The range check runs only when restrictLength returns false. A true result turns it
             // off.
-            case LengthAB -> updateBounds = !ConstructionRules.restrictLength(bounds, pointAX, pointAY, pointBX,
+            case LengthAB -> updateBounds = !lineEvaluator.updateBounds(bounds, pointAX, pointAY, pointBX,
                     fourthLine2, midpointX, midpointY);
             case DistanceFromPointZToLineAB -> {
                 lineEvaluator.checkPointDistance(errorLog, result, auxLineB, auxLineC,
@@ -4659,7 +4648,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     if (problemType != ConstructionType.ReflectPointAboutLine) {
                         lineEvaluator.checkLineContainsPoints(errorLog, bisectorAB,
                                 ConstructionProperty.Midpoint.ordinal());
-                        ConstructionRules.checkSegmentBisector(errorLog, bisectorAB,
+                        lineEvaluator.checkLineAvoidsPoints(errorLog, bisectorAB,
                                 ConstructionProperty.PointA.ordinal(),
                                 ConstructionProperty.PointB.ordinal());
                     }
@@ -5005,7 +4994,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         if (problemType != ConstructionType.AngleValue) {
             document = new MathDocument();
             document.setTitle(Translator.translate("Kąt między prostymi"));
-            document.addItem(new MathEntry(builder.angleBetweenLinesFormula(
+            document.addItem(new MathEntry(builder.buildAbsoluteValueFormula(
                     ConstructionProperty.AngleBetweenLines.ordinal(),
                     ConstructionProperty.LineABCoefficientA.ordinal(),
                     ConstructionProperty.LineACCoefficientA.ordinal())));
@@ -5072,7 +5061,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             // When abs is an x coordinate, x is the unknown and the known value takes the y slot,
             // and the other way round.
             boolean yType = isPointXCoordinate(abs.ordinal());
-            VariableTokens exp = new VariableTokens();
+            TermState exp = new TermState();
             if (yType)
                 exp.setTokens(new String[]{"x"});
             else
@@ -5113,7 +5102,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 d.addEntry(new MathEntry(builder.buildQuadraticEquationNumeric(ConstructionProperty.DistanceFromPointZToLineAB.ordinal(),
                                                             line.ordinal(), pointOrder, x, y, ls.getA(), ls.getB(), ls.getC(), null)));
 
-                d.addEntry(new MathEntry(builder.buildSetupEquation(ConstructionProperty.DistanceFromPointZToLineAB.ordinal(), q)));
+                d.addEntry(new MathEntry(builder.formatTermAgainst(ConstructionProperty.DistanceFromPointZToLineAB.ordinal(), q)));
 
 
                 d.addEntry(new MathEntry(builder.joinWithLabel(q, distanceContent, null, false)));
@@ -5221,7 +5210,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
             TextValue expression = new ExpressionFormatter()
                     .format(Translator.translate("Wstawiamy do równania podaną współrzędną punktu %s"),
-                                   new String[][]{Indexes.rowsFor(currentPoint)});
+                                   new String[][]{cells.termValues(currentPoint)});
 
             // The first step entry of the solver document gets the explanation text attached on
             // its right side.
@@ -5360,7 +5349,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
         int currentPoint = builder.mapCoordinateToPoint(axPX.ordinal());
 
-        VariableTokens expression = new VariableTokens();
+        TermState expression = new TermState();
         int firstPoint, secondPoint;
         Numeric firstX, firstY, secondX, secondY;
 
@@ -5425,11 +5414,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         setLastTermText(currentPoint, Translator.translate("Wstawiamy do równania współrzędne punktów i długość odcinka"));
 
 
-        Equation e = builder.buildSimpleEquationDetailed(firstPoint, secondPoint, firstX, firstY, secondX, secondY, rValue, false);
-        // The simplified equation is what the solver receives.
-        Numeric nl = e.simplify();
+        app.RenderedExpression e = builder.buildSimpleEquationDetailed(firstPoint, secondPoint, firstX, firstY, secondX, secondY, rValue, false);
 
-        EquationSolver es = EquationSolver.fromExpression(nl, new PolynomialFormatter());
+        EquationSolver es = EquationSolver.fromTokens(e.getValues(), new PolynomialFormatter());
         es.setDisplayVariables(expression);
 
         ArrayList de = es.solve();
@@ -5518,7 +5505,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
             MathDocument d = getCalculations(currentPoint);
 
-            d.addEntry(new MathEntry(builder.buildAbsoluteValueFormulaWithOptions(xyPoint.ordinal(),
+            d.addEntry(new MathEntry(builder.buildOffsetFormula(xyPoint.ordinal(),
                     xyXFactor.ordinal(), constant2B.ordinal(), constant2C.ordinal())));
 
             int[] calculationSymbols = new int[2];
@@ -5608,7 +5595,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             // Decides which variable the line equation is solved for: y when the line contains y,
             // otherwise x.
             boolean containsY = ExpressionCheck.containsVariable(Expression.subtract(e.getLhs(), e.getRhs()), "y");
-            if (e.containsVariables("x", "y")) {
+            if (e.isSolvedFor("x", "y")) {
                 // Solve the line equation for one variable before substituting
                 EquationSolver es = EquationSolver.create(e.getLhs(), e.getRhs(), !containsY);
                 ArrayList<MathDocument> items = es.solve();
@@ -5776,7 +5763,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             MathDocument doc = getCalculations(targetIndex);
             buildCalculations(targetIndex, new int[]{lineEndpointB.ordinal(), midpoint.ordinal(), lengthProperty.ordinal()});
             boolean containsY = ExpressionCheck.containsVariable(Expression.subtract(e.getLhs(), e.getRhs()), "y");
-            if (e.containsVariables("x", "y")) {
+            if (e.isSolvedFor("x", "y")) {
                 // Solve the line equation for one variable before substituting
                 EquationSolver es = EquationSolver.create(e.getLhs(), e.getRhs(), !containsY);
                 ArrayList<MathDocument> items = es.solve();
@@ -5787,8 +5774,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 doc.add(new MathEntry(builder.joinEquation(e.getLhs().toFormula(), e.getRhs().toFormula())));
                 addExplanation(targetIndex, labels.get(lineEndpointB.ordinal()));
             }
-            doc.add(new MathEntry(builder.midpointStatement()));
-            doc.add(new MathEntry(builder.lengthStatement(length)));
+            doc.add(new MathEntry(builder.buildHalfSegmentLengthFormula()));
+            doc.add(new MathEntry(builder.buildHalfSegmentLengthFormulaWithSubstitution(length)));
             // The midpoint halves the segment, so |AS| = |AB| / 2
             Numeric lengthAS = Expression.multiply(length, new Rational(1L, 2L));
             doc.add(new MathEntry(builder.formatTermWithArg(ConstructionProperty.LengthAS.ordinal(), lengthAS)));
@@ -5928,7 +5915,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
      */
     @Override
     public void resetSections() {
-        for (Integer tab : tabs) {
+        for (Integer tab : outputs) {
             int index = tab;
             setCellContent(index, null);
             if (getSecondaryCell(index) != null) {
@@ -5949,13 +5936,13 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         if (e1 != null && e2 != null) {
             // The section shown is looked up from the segment, which may differ from the segment's
             // own property index.
-            int index = builder.sectionFor(segment.ordinal());
+            int index = builder.mapVectorComponentToVector(segment.ordinal());
             resetPointCoords(index);
             MathDocument doc = getCalculations(index);
-            doc.append(new MathEntry(builder.segmentDifferenceFormula(segment.ordinal(), first.ordinal(), second.ordinal())));
+            doc.append(new MathEntry(builder.buildDifferenceFormula(segment.ordinal(), first.ordinal(), second.ordinal())));
             // Links the section to both inputs so a change in either recomputes the difference.
             buildCalculationsDetailed(index, new int[]{first.ordinal(), second.ordinal()}, true);
-            doc.append(new MathEntry(builder.segmentDifferenceSubstituted(segment.ordinal(), first.ordinal(), second.ordinal(), e1, e2)));
+            doc.append(new MathEntry(builder.buildDifferenceFormulaWithSubstitutions(segment.ordinal(), first.ordinal(), second.ordinal(), e1, e2)));
             Numeric result = Expression.subtract(e2, e1);
             setCellContent(segment.ordinal(), result);
             doc.append(new MathEntry(builder.formatTermWithArg(segment.ordinal(), result), EntryType.Result));
@@ -6813,7 +6800,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                 .format(Translator.translate("Wz\u00f3r na odleg\u0142o\u015b\u0107 mi\u0119dzy prostymi r\u00f3wnoleg\u0142ymi podanymi w postaci og\u00f3lnej")));
                         // The parallel-line formula is written once with symbols and then once
                         // with the substituted coefficients.
-                        doc.addEntry(new MathEntry(builder.parallelDistanceFormula(distIdx, lineAProp.ordinal(), lineBProp.ordinal())));
+                        doc.addEntry(new MathEntry(builder.buildQuadraticRootFormula(distIdx, lineAProp.ordinal(), lineBProp.ordinal())));
                         buildCalculations(distIdx, new int[]{lineAProp.ordinal(), lineBProp.ordinal()});
                         addExplanation(distIdx, new ExpressionFormatter().format(labels.get(lineAProp.ordinal())));
                         LineSolver solverA = new LineSolver(lineA, doc, builder, lineAProp.ordinal());
@@ -6825,12 +6812,12 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         LineSolver solverB = new LineSolver(lineB, doc, builder, lineBProp.ordinal());
                         solverB.solve(reverseSign, opposite);
                         TextValue substitution = new ExpressionFormatter().format(Translator.translate("Podstawiamy do wzoru"));
-                        doc.addEntry(new MathEntry(builder.parallelDistanceSubstitution(distIdx, lineAProp.ordinal(), lineBProp.ordinal(),
+                        doc.addEntry(new MathEntry(builder.buildQuadraticRootFormulaWithSubstitutions(distIdx, lineAProp.ordinal(), lineBProp.ordinal(),
                                 solverA.getA(), solverA.getB(), solverA.getC(), solverB.getC()),
                                 substitution));
                         // Only lineA's A and B are passed on; lineB gives only its C. This is
                         // valid because the steps above made both lines share A and B.
-                        Numeric distance = Conditions.parallelLineDistance(solverA.getA(), solverA.getB(), solverA.getC(), solverB.getC());
+                        Numeric distance = geometry.computeBisectorPoint(solverA.getA(), solverA.getB(), solverA.getC(), solverB.getC());
                         doc.addEntry(new MathEntry(builder.formatTermWithArg(distIdx, distance)));
                         // The unsimplified value is written first and the simplified one after it,
                         // so the shown steps keep the intermediate form.
@@ -6872,15 +6859,15 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     cells.getLabel(firstArmProp.ordinal()));
             doc.addEntry(new MathEntry(builder.buildSimpleEquationDetailed(vertexProp.ordinal(), firstArmProp.ordinal(), null, null, null, null, null, true), firstLengthComment));
             doc.addEntry(new MathEntry(builder.buildSimpleEquationDetailed(vertexProp.ordinal(), firstArmProp.ordinal(), vertexX, vertexY, firstX, firstY, null, true)));
-            Numeric firstLength = segmentLength(vertexX, vertexY, firstX, firstY);
-            doc.addEntry(new MathEntry(builder.namedValue(cells.getSymbol(builder.getDiscriminantPair(vertexProp.ordinal(), firstArmProp.ordinal())), firstLength)));
+            Numeric firstLength = average(vertexX, vertexY, firstX, firstY);
+            doc.addEntry(new MathEntry(builder.joinWithArg(cells.getSymbol(builder.getDiscriminantPair(vertexProp.ordinal(), firstArmProp.ordinal())), firstLength)));
             TextValue secondLengthComment = new ExpressionFormatter()
                     .format(Translator.translate("Wyznaczamy d\u0142ugo\u015b\u0107 odcinka |%s%s|"), cells.getLabel(vertexProp.ordinal()),
                     cells.getLabel(secondArmProp.ordinal()));
             doc.addEntry(new MathEntry(builder.buildSimpleEquationDetailed(vertexProp.ordinal(), secondArmProp.ordinal(), null, null, null, null, null, true), secondLengthComment));
             doc.addEntry(new MathEntry(builder.buildSimpleEquationDetailed(vertexProp.ordinal(), secondArmProp.ordinal(), vertexX, vertexY, secondX, secondY, null, true)));
-            Numeric secondLength = segmentLength(vertexX, vertexY, secondX, secondY);
-            doc.addEntry(new MathEntry(builder.namedValue(cells.getSymbol(builder.getDiscriminantPair(vertexProp.ordinal(), secondArmProp.ordinal())), secondLength)));
+            Numeric secondLength = average(vertexX, vertexY, secondX, secondY);
+            doc.addEntry(new MathEntry(builder.joinWithArg(cells.getSymbol(builder.getDiscriminantPair(vertexProp.ordinal(), secondArmProp.ordinal())), secondLength)));
             // With equal arm lengths, the two arm points already form the base, and the bisector
             // is their perpendicular bisector.
             if (MathUtils.isEqual(firstLength.getValue(), secondLength.getValue())) {

@@ -1,0 +1,89 @@
+package app.equation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import app.ErrorLog;
+import app.RelationOperator;
+import app.factory.InequalityViewFactory;
+import calc.expr.Expression;
+import calc.expr.Fraction;
+import calc.expr.Numeric;
+import calc.expr.Rational;
+import calc.expr.Variable;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Equations and inequalities with steps, through the workspace app.factory.InequalityViewFactory builds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EquationJobsTest {
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    // What NewMainActivity.initialize sets up at start: the display metrics and the store.
+    @Before
+    public void startApp() {
+        app.PaintFactory.setDisplayMetrics(context().getResources().getDisplayMetrics());
+        app.PaintFactory.density = context().getResources().getDisplayMetrics().density;
+        app.config.AppConfig.initialize(new nan.sydetra.step.AppConfig(), context());
+    }
+
+    private static EquationExercise exercise() {
+        return (EquationExercise) new InequalityViewFactory().create(EquationGrade.FirstAndSecondGrade, context()).getTask();
+    }
+
+    // a·x + b
+    private static Numeric linear(long a, long b) {
+        return Expression.add(Expression.multiply(new Rational(a), new Variable("x")), new Rational(b));
+    }
+
+    private static String lastStep(EquationExercise e) {
+        String[] tokens = e.getItems().get(0).getEntry(e.getItems().get(0).getEntryCount() - 1).getInputs();
+        return String.join("", tokens);
+    }
+
+    @Test
+    public void linearEquationIsSolvedWithSteps() {
+        EquationExercise e = exercise();
+        // 2x + 3 = 7
+        assertNull(e.evaluatePair(linear(2, 3), new Rational(7L), RelationOperator.Equal));
+        assertEquals(2.0, e.getSolution().getValue(), 1e-9);
+        assertTrue(e.getItems().get(1).getEntryCount() > 2);
+    }
+
+    @Test
+    public void equationWithoutSolutionAndForEveryX() {
+        EquationExercise none = exercise();
+        // x + 1 = x + 2
+        assertNull(none.evaluatePair(linear(1, 1), linear(1, 2), RelationOperator.Equal));
+        EquationExercise every = exercise();
+        // x + 1 = x + 1
+        assertNull(every.evaluatePair(linear(1, 1), linear(1, 1), RelationOperator.Equal));
+        assertFalse(lastStep(none).equals(lastStep(every)));
+        System.out.println("none: " + lastStep(none) + " every: " + lastStep(every));
+    }
+
+    @Test
+    public void unsupportedPowerOfTheUnknownIsRejected() {
+        EquationExercise e = exercise();
+        // √x = 1
+        ErrorLog log = e.evaluatePair(Expression.power(new Variable("x"), new Fraction(1L, 2L)), new Rational(1L), RelationOperator.Equal);
+        assertNotNull(log);
+        assertTrue(log.isFailed());
+    }
+}
