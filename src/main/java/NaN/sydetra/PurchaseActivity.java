@@ -12,13 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.activity.TitleBarActivity;
-import core.utils.Dimens;
-import core.controls.AppIconView;
-import core.controls.FeatureGridView;
-import core.localization.Localizer;
-import core.settings.AppSettings;
-import core.settings.ProFeature;
+import app.guide.GuideActivity;
+import app.PaintFactory;
+import app.ui.TileView;
+import app.ui.ColumnGridView;
+import app.i18n.Translator;
+import app.config.AdsChecker;
+import app.config.AppConfig;
+import app.config.Product;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +28,11 @@ import java.util.List;
  * Purchase screen: one large "all in one" option on top, then a grid of single-feature options.
  * Every option view goes into optionViews so a finished purchase can refresh all icons together.
  */
-public class PurchaseActivity extends TitleBarActivity
+public class PurchaseActivity extends GuideActivity
 {
 	private PurchaseHelper purchaseHelper;
-	List<AppIconView> optionViews;
-	private FeatureGridView featureGrid;
+	List<TileView> optionViews;
+	private ColumnGridView featureGrid;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) 
@@ -40,15 +41,15 @@ public class PurchaseActivity extends TitleBarActivity
         setContentView(R.layout.purchase_activity);
         // Built before any option is created; startPurchase walks this list after a purchase
         // completes.
-        optionViews=new ArrayList<AppIconView>();
+        optionViews=new ArrayList<TileView>();
         LinearLayout mainLayout=(LinearLayout)findViewById(R.id.mainLayout);
         LinearLayout rootLayout=(LinearLayout)findViewById(R.id.rootLayout);
         mainLayout.setBackgroundResource(R.drawable.bacgroundmain);
         this.purchaseHelper=new PurchaseHelper();
         // Cleared before createTitleBar, which probably reads it while building the bar.
-        titleButtonVisible=false;
-        createTitleBar(Localizer.translate("Zakupy"),rootLayout,rootLayout);
-        getTitleBar().setBackgroundResource(R.drawable.paneltop);
+        showGraphic=false;
+        showTitle(Translator.translate("Zakupy"),rootLayout,rootLayout);
+        getToolbar().setBackgroundResource(R.drawable.paneltop);
         LinearLayout.LayoutParams params;
         
         //Title - all in one
@@ -59,40 +60,40 @@ public class PurchaseActivity extends TitleBarActivity
         allInOneText.setGravity(Gravity.CENTER_HORIZONTAL);
         allInOneText.setTypeface(null,Typeface.BOLD);
         allInOneText.setLayoutParams(params);
-        allInOneText.setTextSize(Dimens.scaleTextSize(19.0f));
-        allInOneText.setPadding(0, Dimens.toPixels(10), 0, Dimens.toPixels(3));
-        allInOneText.setText(Localizer.translate("Wszystko w jednym"));
+        allInOneText.setTextSize(PaintFactory.scaleByFactor(19.0f));
+        allInOneText.setPadding(0, PaintFactory.scaleInt(10), 0, PaintFactory.scaleInt(3));
+        allInOneText.setText(Translator.translate("Wszystko w jednym"));
         mainLayout.addView(allInOneText);
         
         //Horizontal separator
         View horizontalSeparator=new View(getApplicationContext());
-        horizontalSeparator.setPadding(Dimens.toPixels(10), Dimens.toPixels(100), Dimens.toPixels(10), Dimens.toPixels(100));
-        LinearLayout.LayoutParams separatorParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,Dimens.toPixels(1));
-        separatorParams.setMargins(Dimens.toPixels(10), 0, Dimens.toPixels(10), 0);
+        horizontalSeparator.setPadding(PaintFactory.scaleInt(10), PaintFactory.scaleInt(100), PaintFactory.scaleInt(10), PaintFactory.scaleInt(100));
+        LinearLayout.LayoutParams separatorParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,PaintFactory.scaleInt(1));
+        separatorParams.setMargins(PaintFactory.scaleInt(10), 0, PaintFactory.scaleInt(10), 0);
         horizontalSeparator.setLayoutParams(separatorParams);
         horizontalSeparator.setBackgroundColor(Color.rgb(232, 78, 15));
         mainLayout.addView(horizontalSeparator);
         
         //all in one option
-        AppIconView buyAllIcon=new AppIconView(getApplicationContext(),true);
+        TileView buyAllIcon=new TileView(getApplicationContext(),true);
         // Disabled once everything is bought, so a repeat purchase cannot start from this icon.
-        buyAllIcon.setEnabled(!AppSettings.getInstance().isPurchased(ProFeature.All));
-        buyAllIcon.setLabel(Localizer.translate(""),Color.rgb(232,78,15));
+        buyAllIcon.setEnabled(!AppConfig.getStore().isPurchased(Product.All));
+        buyAllIcon.setTextAndColor(Translator.translate(""),Color.rgb(232,78,15));
         // Raw value with no Dimens.toPixels scaling, unlike the paddings around it.
         buyAllIcon.setMinimumHeight(84);
-        buyAllIcon.setImageAndSelectedImage(getFeatureIcon(ProFeature.All));
+        buyAllIcon.setImageAndSelectedImage(getFeatureIcon(Product.All));
         buyAllIcon.setLayoutParams(params);
-        buyAllIcon.setPadding(Dimens.toPixels(3),Dimens.toPixels(10),Dimens.toPixels(3),Dimens.toPixels(15));
-        // The tag holds the feature enum; the purchase callback casts getTag() back to ProFeature
-        // to pick each icon, so every view in optionViews needs a ProFeature tag.
-        buyAllIcon.setTag(ProFeature.All);
+        buyAllIcon.setPadding(PaintFactory.scaleInt(3),PaintFactory.scaleInt(10),PaintFactory.scaleInt(3),PaintFactory.scaleInt(15));
+        // The tag holds the feature enum; the purchase callback casts getTag() back to Product
+        // to pick each icon, so every view in optionViews needs a Product tag.
+        buyAllIcon.setTag(Product.All);
         optionViews.add(buyAllIcon);
         buyAllIcon.setOnClickListener(new View.OnClickListener()
         {
 			@Override
 			public void onClick(View view) 
 			{
-				startPurchase(ProFeature.All, view);
+				startPurchase(Product.All, view);
 			}
 		});
         mainLayout.addView(buyAllIcon);
@@ -103,14 +104,14 @@ public class PurchaseActivity extends TitleBarActivity
         otherOptionsText.setGravity(Gravity.CENTER_HORIZONTAL);
         otherOptionsText.setTypeface(null,Typeface.BOLD);
         otherOptionsText.setLayoutParams(params);
-        otherOptionsText.setTextSize(Dimens.scaleTextSize(16.0f));
-        otherOptionsText.setPadding(0, Dimens.toPixels(15), 0, Dimens.toPixels(3));
-        otherOptionsText.setText(Localizer.translate("Pozostałe dostępne opcje:"));
+        otherOptionsText.setTextSize(PaintFactory.scaleByFactor(16.0f));
+        otherOptionsText.setPadding(0, PaintFactory.scaleInt(15), 0, PaintFactory.scaleInt(3));
+        otherOptionsText.setText(Translator.translate("Pozostałe dostępne opcje:"));
         mainLayout.addView(otherOptionsText);
         
         //Horizontal separator 2
         View horizontalSeparator2=new View(getApplicationContext());
-        horizontalSeparator2.setPadding(Dimens.toPixels(10), Dimens.toPixels(100), Dimens.toPixels(10), Dimens.toPixels(100));
+        horizontalSeparator2.setPadding(PaintFactory.scaleInt(10), PaintFactory.scaleInt(100), PaintFactory.scaleInt(10), PaintFactory.scaleInt(100));
         // Reuses separatorParams from the first separator, so both lines share the same 1px height
         // and margins.
         horizontalSeparator2.setLayoutParams(separatorParams);
@@ -118,7 +119,7 @@ public class PurchaseActivity extends TitleBarActivity
         mainLayout.addView(horizontalSeparator2);
         
         //The other options - grid
-        featureGrid=new FeatureGridView(getApplicationContext());
+        featureGrid=new ColumnGridView(getApplicationContext());
         DisplayMetrics metrics=new DisplayMetrics(); 
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -133,117 +134,117 @@ public class PurchaseActivity extends TitleBarActivity
         {
         	featureGrid.setColumnCount(3);
         }
-        featureGrid.setVerticalPadding(Dimens.toPixels(15));
-        featureGrid.setPadding(Dimens.toPixels(7),Dimens.toPixels(5),Dimens.toPixels(3),Dimens.toPixels(5));
+        featureGrid.setVerticalPadding(PaintFactory.scaleInt(15));
+        featureGrid.setPadding(PaintFactory.scaleInt(7),PaintFactory.scaleInt(5),PaintFactory.scaleInt(3),PaintFactory.scaleInt(5));
         featureGrid.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT,1));
         mainLayout.addView(featureGrid);
               
         //No ads
-        AppIconView noAdsIcon=new AppIconView(getApplicationContext(),false);
+        TileView noAdsIcon=new TileView(getApplicationContext(),false);
         optionViews.add(noAdsIcon);
-        noAdsIcon.setLabel(Localizer.translate("Brak reklam"),Color.rgb(115,123,207));
+        noAdsIcon.setTextAndColor(Translator.translate("Brak reklam"),Color.rgb(115,123,207));
         noAdsIcon.setMinimumHeight(84);
-        noAdsIcon.setImageAndSelectedImage(getFeatureIcon(ProFeature.Ads));
-        noAdsIcon.setTag(ProFeature.Ads);
+        noAdsIcon.setImageAndSelectedImage(getFeatureIcon(Product.Ads));
+        noAdsIcon.setTag(Product.Ads);
         // Unlike the other options, this one is enabled while ads are still on, not through
         // isPurchased.
-        noAdsIcon.setEnabled(AppSettings.getInstance().isAdsEnabled());
+        noAdsIcon.setEnabled(AppConfig.getStore().isAvailable());
         noAdsIcon.setOnClickListener(new View.OnClickListener()
         {
 			@Override
 			public void onClick(View view) 
 			{
-				startPurchase(ProFeature.Ads,view);
+				startPurchase(Product.Ads,view);
 			}           				
 		});
         featureGrid.addView(noAdsIcon);
         
         //GeometrySolver
-        AppIconView geometryProIcon=new AppIconView(getApplicationContext(),false);
+        TileView geometryProIcon=new TileView(getApplicationContext(),false);
         optionViews.add(geometryProIcon);
-        geometryProIcon.setLabel(Localizer.translate("Geometria")+" PRO",Color.rgb(232,78,15));
+        geometryProIcon.setTextAndColor(Translator.translate("Geometria")+" PRO",Color.rgb(232,78,15));
         geometryProIcon.setMinimumHeight(84);
-        geometryProIcon.setImageAndSelectedImage(getFeatureIcon(ProFeature.GeometrySolver));
-        geometryProIcon.setTag(ProFeature.GeometrySolver);
-        geometryProIcon.setEnabled(!AppSettings.getInstance().isPurchased(ProFeature.GeometrySolver));
+        geometryProIcon.setImageAndSelectedImage(getFeatureIcon(Product.GeometrySolver));
+        geometryProIcon.setTag(Product.GeometrySolver);
+        geometryProIcon.setEnabled(!AppConfig.getStore().isPurchased(Product.GeometrySolver));
         geometryProIcon.setOnClickListener(new View.OnClickListener() 
         {				
 			@Override
 			public void onClick(View v) 
 			{
-				startPurchase(ProFeature.GeometrySolver, v);
+				startPurchase(Product.GeometrySolver, v);
 			}
 		});
         featureGrid.addView(geometryProIcon);
         
         //quadratic function
-        AppIconView quadraticProIcon=new AppIconView(getApplicationContext(),false);
+        TileView quadraticProIcon=new TileView(getApplicationContext(),false);
         optionViews.add(quadraticProIcon);
-        quadraticProIcon.setLabel(Localizer.translate("Funkcja kwadratowa")+" PRO",Color.rgb(137,42,129));
+        quadraticProIcon.setTextAndColor(Translator.translate("Funkcja kwadratowa")+" PRO",Color.rgb(137,42,129));
         quadraticProIcon.setMinimumHeight(84);
-        quadraticProIcon.setImageAndSelectedImage(getFeatureIcon(ProFeature.QuadraticFunction));
-        quadraticProIcon.setTag(ProFeature.QuadraticFunction);
-        quadraticProIcon.setEnabled(!AppSettings.getInstance().isPurchased(ProFeature.QuadraticFunction));
+        quadraticProIcon.setImageAndSelectedImage(getFeatureIcon(Product.QuadraticFunction));
+        quadraticProIcon.setTag(Product.QuadraticFunction);
+        quadraticProIcon.setEnabled(!AppConfig.getStore().isPurchased(Product.QuadraticFunction));
         quadraticProIcon.setOnClickListener(new View.OnClickListener() 
         {				
 			@Override
 			public void onClick(View v) 
 			{
-				startPurchase(ProFeature.QuadraticFunction, v);
+				startPurchase(Product.QuadraticFunction, v);
 			}
 		});
         featureGrid.addView(quadraticProIcon);
         
         //equations
-        AppIconView equationsProIcon=new AppIconView(getApplicationContext(),false);
+        TileView equationsProIcon=new TileView(getApplicationContext(),false);
         optionViews.add(equationsProIcon);
-        equationsProIcon.setLabel(Localizer.translate("Układ równań")+" PRO",Color.rgb(181,30,30));
-        equationsProIcon.setEnabled(!AppSettings.getInstance().isPurchased(ProFeature.Equations));
-        equationsProIcon.setTag(ProFeature.Equations);
+        equationsProIcon.setTextAndColor(Translator.translate("Układ równań")+" PRO",Color.rgb(181,30,30));
+        equationsProIcon.setEnabled(!AppConfig.getStore().isPurchased(Product.Equations));
+        equationsProIcon.setTag(Product.Equations);
         equationsProIcon.setMinimumHeight(84);
-        equationsProIcon.setImageAndSelectedImage(getFeatureIcon(ProFeature.Equations));
+        equationsProIcon.setImageAndSelectedImage(getFeatureIcon(Product.Equations));
         equationsProIcon.setOnClickListener(new View.OnClickListener() 
         {				
 			@Override
 			public void onClick(View v) 
 			{
-				startPurchase(ProFeature.Equations, v);
+				startPurchase(Product.Equations, v);
 			}
 		});
         featureGrid.addView(equationsProIcon);
         
         //Linear function
-        AppIconView linearProIcon=new AppIconView(getApplicationContext(),false);
+        TileView linearProIcon=new TileView(getApplicationContext(),false);
         optionViews.add(linearProIcon);
-        linearProIcon.setLabel(Localizer.translate("Funkcja liniowa")+" PRO",Color.rgb(0,111,87));
+        linearProIcon.setTextAndColor(Translator.translate("Funkcja liniowa")+" PRO",Color.rgb(0,111,87));
         linearProIcon.setMinimumHeight(84);
-        linearProIcon.setImageAndSelectedImage(getFeatureIcon(ProFeature.LinearFunction));
-        linearProIcon.setEnabled(!AppSettings.getInstance().isPurchased(ProFeature.LinearFunction));
-        linearProIcon.setTag(ProFeature.LinearFunction);
+        linearProIcon.setImageAndSelectedImage(getFeatureIcon(Product.LinearFunction));
+        linearProIcon.setEnabled(!AppConfig.getStore().isPurchased(Product.LinearFunction));
+        linearProIcon.setTag(Product.LinearFunction);
         linearProIcon.setOnClickListener(new View.OnClickListener() 
         {				
 			@Override
 			public void onClick(View v) 
 			{
-				startPurchase(ProFeature.LinearFunction, v);
+				startPurchase(Product.LinearFunction, v);
 			}
 		});
         featureGrid.addView(linearProIcon);
         
         //analytic geometry
-        AppIconView analyticGeometryProIcon=new AppIconView(getApplicationContext(),false);
+        TileView analyticGeometryProIcon=new TileView(getApplicationContext(),false);
         optionViews.add(analyticGeometryProIcon);
-        analyticGeometryProIcon.setLabel(Localizer.translate("Wektory")+" PRO",Color.rgb(0,160,219));
+        analyticGeometryProIcon.setTextAndColor(Translator.translate("Wektory")+" PRO",Color.rgb(0,160,219));
         analyticGeometryProIcon.setMinimumHeight(84);
-        analyticGeometryProIcon.setImageAndSelectedImage(getFeatureIcon(ProFeature.AnalyticGeometry));
-        analyticGeometryProIcon.setEnabled(!AppSettings.getInstance().isPurchased(ProFeature.AnalyticGeometry));
-        analyticGeometryProIcon.setTag(ProFeature.AnalyticGeometry);
+        analyticGeometryProIcon.setImageAndSelectedImage(getFeatureIcon(Product.AnalyticGeometry));
+        analyticGeometryProIcon.setEnabled(!AppConfig.getStore().isPurchased(Product.AnalyticGeometry));
+        analyticGeometryProIcon.setTag(Product.AnalyticGeometry);
         analyticGeometryProIcon.setOnClickListener(new View.OnClickListener() 
         {				
 			@Override
 			public void onClick(View v) 
 			{
-				startPurchase(ProFeature.AnalyticGeometry, v);
+				startPurchase(Product.AnalyticGeometry, v);
 			}
 		});
         featureGrid.addView(analyticGeometryProIcon);
@@ -253,7 +254,7 @@ public class PurchaseActivity extends TitleBarActivity
      * Hands the purchase to the helper. The callback disables the clicked view on success, records
      * the feature, and redraws every icon, since buying one option can change how others look.
      */
-    private void startPurchase(final ProFeature feature,final View view)
+    private void startPurchase(final Product feature,final View view)
     {
     	this.purchaseHelper.purchase(this, feature,new PurchaseHelper.PurchaseListener()
 		{
@@ -270,7 +271,7 @@ public class PurchaseActivity extends TitleBarActivity
 					// Only the tapped view is disabled here; the All case below also disables
 					// every other option.
 					view.setEnabled(false);	
-					Toast.makeText(getApplicationContext(),Localizer.translate("Dziękujemy za zakup nowych funkcjonalności. Wymagany jest restart aplikacji!"),
+					Toast.makeText(getApplicationContext(),Translator.translate("Dziękujemy za zakup nowych funkcjonalności. Wymagany jest restart aplikacji!"),
 							       Toast.LENGTH_LONG).show();
 						
 					switch (result.getFeature())
@@ -278,29 +279,29 @@ public class PurchaseActivity extends TitleBarActivity
 					// Buying everything also covers ads, so ads are refreshed and every option is
 					// locked, not just the one tapped.
 					case All:
-						MenuItem.setPurchased(result.getFeature());
-						MenuItem.refreshAds();
-						for (AppIconView icon:optionViews)
+						nan.sydetra.step.AppConfig.addEnabledFeature(result.getFeature());
+						AdsChecker.requireAdsRemoved();
+						for (TileView icon:optionViews)
 						{
 							icon.setEnabled(false);
-							icon.setImageAndSelectedImage(getFeatureIcon((ProFeature)icon.getTag()));
+							icon.setImageAndSelectedImage(getFeatureIcon((Product)icon.getTag()));
 						}
 						break;
 					// Ads are refreshed straight away; only the icons are redrawn, because
 					// getFeatureIcon now reads the new ads state.
 					case Ads:
-						MenuItem.setPurchased(result.getFeature());
-						MenuItem.refreshAds();
-						for (AppIconView icon:optionViews)
+						nan.sydetra.step.AppConfig.addEnabledFeature(result.getFeature());
+						AdsChecker.requireAdsRemoved();
+						for (TileView icon:optionViews)
 						{
-							icon.setImageAndSelectedImage(getFeatureIcon((ProFeature)icon.getTag()));
+							icon.setImageAndSelectedImage(getFeatureIcon((Product)icon.getTag()));
 						}
 						break;
 					default:
-						MenuItem.setPurchased(result.getFeature());
-						for (AppIconView icon:optionViews)
+						nan.sydetra.step.AppConfig.addEnabledFeature(result.getFeature());
+						for (TileView icon:optionViews)
 						{
-							icon.setImageAndSelectedImage(getFeatureIcon((ProFeature)icon.getTag()));
+							icon.setImageAndSelectedImage(getFeatureIcon((Product)icon.getTag()));
 						}
 						break;
 					}
@@ -317,31 +318,31 @@ public class PurchaseActivity extends TitleBarActivity
      * Picks the drawable for each feature's state, bought or not. For Ads the check is
      * isAdsEnabled; for the others it is isPurchased. An enum value with no case returns -1.
      */
-    private int getFeatureIcon(final ProFeature feature)
+    private int getFeatureIcon(final Product feature)
     {
     	int iconId=-1;
 		switch (feature)
 		{
 		case Ads:
-			iconId=AppSettings.getInstance().isAdsEnabled()?R.drawable.noads:R.drawable.noadspurchase;
+			iconId=AppConfig.getStore().isAvailable()?R.drawable.noads:R.drawable.noadspurchase;
 			break;
 		case All:
-			iconId=AppSettings.getInstance().isPurchased(ProFeature.All)?R.drawable.allinonepurchase:R.drawable.allinone;
+			iconId=AppConfig.getStore().isPurchased(Product.All)?R.drawable.allinonepurchase:R.drawable.allinone;
 			break;
 		case GeometrySolver:
-			iconId=AppSettings.getInstance().isPurchased(feature)?R.drawable.geometrypropurchased:R.drawable.geometrypro;
+			iconId=AppConfig.getStore().isPurchased(feature)?R.drawable.geometrypropurchased:R.drawable.geometrypro;
 			break;
 		case QuadraticFunction:
-			iconId=AppSettings.getInstance().isPurchased(feature)?R.drawable.quadraticpropurchase:R.drawable.quadraticpro;
+			iconId=AppConfig.getStore().isPurchased(feature)?R.drawable.quadraticpropurchase:R.drawable.quadraticpro;
 			break;
 		case Equations:
-			iconId=AppSettings.getInstance().isPurchased(feature)?R.drawable.equationspropurchase:R.drawable.equationspro;
+			iconId=AppConfig.getStore().isPurchased(feature)?R.drawable.equationspropurchase:R.drawable.equationspro;
 			break;
 		case LinearFunction:
-			iconId=AppSettings.getInstance().isPurchased(feature)?R.drawable.linearfunctionpropurchase:R.drawable.linearfunctionpro;
+			iconId=AppConfig.getStore().isPurchased(feature)?R.drawable.linearfunctionpropurchase:R.drawable.linearfunctionpro;
 			break;
 		case AnalyticGeometry:
-			iconId=AppSettings.getInstance().isPurchased(feature)?R.drawable.vectorpropurchase:R.drawable.vectorpro;
+			iconId=AppConfig.getStore().isPurchased(feature)?R.drawable.vectorpropurchase:R.drawable.vectorpro;
 			break;
 		}
 		return iconId;

@@ -15,6 +15,7 @@ public class AppConfig {
 
     private static StoreManager store;
     private static UriLauncher uriOpener;
+    private static WhatsNewDialog whatsNew;
     private static boolean initialized = false;
 
     private static boolean smallScreen = false;
@@ -88,6 +89,15 @@ public class AppConfig {
 
     public static UriLauncher getUriOpener() {
         return uriOpener;
+    }
+
+    public static WhatsNewDialog getWhatsNew() {
+        return whatsNew;
+    }
+
+    public static int getKeyboardSize(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("NaNSolversFiles", context.MODE_PRIVATE);
+        return prefs.getInt("keyboardSize", 1);
     }
 
     public static boolean isTutorialEnabled(Context context) {

@@ -904,13 +904,13 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
    public Numeric getAuxiliaryPoint() {
       // Returns the right-hand side only when the auxiliary equation is complete, and null
       // otherwise.
-      return auxEquation.isComplete() ? auxEquation.getRhs() : null;
+      return bisectorLine.isComplete() ? bisectorLine.getRhs() : null;
    }
 
    public void setCoefficientGeneralA(Numeric value) {
-      Numeric previous = coefficientGeneralA;
-      coefficientGeneralA = value;
-      notifyCellChanged(ConicPart.CoefficientGeneralA.ordinal(), coefficientGeneralA, previous);
+      Numeric previous = pointP;
+      pointP = value;
+      notifyCellChanged(ConicPart.CoefficientGeneralA.ordinal(), pointP, previous);
    }
 
    @Override
@@ -940,9 +940,9 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
    }
 
    public void setCoefficientGeneralB(Numeric value) {
-      Numeric previous = coefficientGeneralB;
-      coefficientGeneralB = value;
-      notifyCellChanged(ConicPart.CoefficientGeneralB.ordinal(), coefficientGeneralB, previous);
+      Numeric previous = pointQ;
+      pointQ = value;
+      notifyCellChanged(ConicPart.CoefficientGeneralB.ordinal(), pointQ, previous);
    }
 
    @Override
@@ -976,9 +976,9 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
    }
 
    public void setCoefficientGeneralC(Numeric value) {
-      Numeric previous = coefficientGeneralC;
-      coefficientGeneralC = value;
-      notifyCellChanged(ConicPart.CoefficientGeneralC.ordinal(), coefficientGeneralC, previous);
+      Numeric previous = pointR;
+      pointR = value;
+      notifyCellChanged(ConicPart.CoefficientGeneralC.ordinal(), pointR, previous);
    }
 
    public Numeric getCoefficientB() {
@@ -1020,7 +1020,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
    }
 
    public Numeric getCoefficientGeneralA() {
-      return coefficientGeneralA;
+      return pointP;
    }
 
    public void setGeneralFormEquation(Numeric value) {
@@ -1094,7 +1094,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
    }
 
    public Numeric getCoefficientGeneralB() {
-      return coefficientGeneralB;
+      return pointQ;
    }
 
    public void setMidpointX(Numeric value) {
@@ -1215,14 +1215,14 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 
 		}
 
-		// x^2 + y^2 + A*x + B*y + C = 0
+		// x^2 + y^2 - A*x - B*y + C = 0
 		Expression content = new Expression(x, Expression.Operator.Addition);
 		content.addTerm(y);
-		content.addTerm(Expression.simplifyTerm(Expression.product(A, xE)));
-		content.addTerm(Expression.simplifyTerm(Expression.product(B, yE)));
+		content.addTerm(Expression.simplifyTerm(Expression.product(Expression.negate(A), xE)));
+		content.addTerm(Expression.simplifyTerm(Expression.product(Expression.negate(B), yE)));
 		content.addTerm(C.clone());
 
-		// Simplifying folds numeric terms, e.g. A = -4, B = 6, C = 9 gives x^2 + y^2 - 4x + 6y + 9
+		// Simplifying folds numeric terms, e.g. A = 4, B = -6, C = 9 gives x^2 + y^2 - 4x + 6y + 9
 		// = 0, with zero coefficients expected to drop out.
 		content.simplify();
 
@@ -1242,7 +1242,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 		}
 
 		if (type == ConstructionType.General) {
-			return describeWithThree(coefficientGeneralA, coefficientGeneralB, coefficientGeneralC);
+			return describeWithThree(pointP, pointQ, pointR);
 		}
 
 		if (type == ConstructionType.Tangent) {
@@ -1331,7 +1331,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 				// Projection onto the bisector is used only when that line is fully known and
 				// actually passes through the centre; otherwise the branch is skipped and the
 				// value stays underived.
-				if (constructionType == ConstructionType.ReflectAboutLine && knownVariables.contains(ConicPart.BisectorLine.ordinal()) && knownVariables.contains(ConicPart.MidpointX.ordinal()) && knownVariables.contains(ConicPart.MidpointY.ordinal()) && getEvaluator(ConicPart.BisectorLine.ordinal()).isComplete() && geometry.pointLiesOnLine(getEvaluator(ConicPart.BisectorLine.ordinal()), midpointX, midpointY)) {
+				if (constructionType == ConstructionType.ReflectAboutLine && knownVariables.contains(ConicPart.BisectorLine.ordinal()) && knownVariables.contains(ConicPart.MidpointX.ordinal()) && knownVariables.contains(ConicPart.MidpointY.ordinal()) && getEvaluator(ConicPart.BisectorLine.ordinal()).isComplete() && geometry.pointLiesOnLine(getEvaluator(ConicPart.BisectorLine.ordinal()), midpointX, pointI)) {
 					computePointProjection(elem.ordinal(), ConicPart.BisectorLine.ordinal(), ConicPart.Midpoint.ordinal());
 
 					return true;
@@ -1884,7 +1884,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 
 
     public Numeric getDescriptiveCondition() {
-        return auxPoint;
+        return descriptiveCondition;
     }
     public void setPointAX(Numeric value) {
 
@@ -1977,7 +1977,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         notifyCellChanged(ConicPart.PointAY.ordinal(), pointAY, prevValue);
     }
     public Numeric getDistanceBetweenCenters() {
-        return auxY;
+        return distanceBetweenTwoCenters;
     }
     public void setPointBX(Numeric value) {
         Numeric prevValue = pointBX;
@@ -2190,7 +2190,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                 pointCY = content;
                 break;
             case MidpointX:
-                pointL = content;
+                midpointX = content;
                 break;
             case MidpointY:
                 pointI = content;
@@ -2247,16 +2247,16 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                     bisectorLine.setLhs(content);
                 break;
             case VectorUX:
-                helper.setFirst(content);
+                vectorU.setFirst(content);
                 break;
             case VectorUY:
-                helper.setSecond(content);
+                vectorU.setSecond(content);
                 break;
             case DescriptiveCondition:
-                auxPoint = content;
+                descriptiveCondition = content;
                 break;
             case DistanceBetweenTwoCenters:
-                auxY = content;
+                distanceBetweenTwoCenters = content;
                 break;
         }
     }
@@ -2384,7 +2384,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
     }
 
     public Numeric getMidpointX() {
-        return pointL;
+        return midpointX;
     }
 
     public void setRoot1(Numeric value) {
@@ -2397,7 +2397,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
     protected TermTriple getParamLine(int step) {
         ConicPart object = ConicPart.values()[step];
         if (object == ConicPart.VectorU) {
-            return helper;
+            return vectorU;
         }
         return null;
     }
@@ -2763,10 +2763,10 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         pointQ = coefficientB.isOperator()? new Rational(0L) : Expression.multiply(coefficientB, new Rational(2L));
         // The constant term is a^2 + b^2 - r^2. For example, a = 1, b = 2 and r = 3 give 1 + 4 - 9
         // = -4.
-        constantTerm = Expression.sum(Expression.power(coefficientA, new Fraction(2L)),
+        pointR = Expression.sum(Expression.power(coefficientA, new Fraction(2L)),
                 Expression.power(coefficientB, new Fraction(2L)),
                 Expression.negate(Expression.power(radius, new Fraction(2L))));
-        Equation result = buildGeneralEquation(pointP, pointQ, constantTerm, null, null);
+        Equation result = buildGeneralEquation(pointP, pointQ, pointR, null, null);
         setEvaluator(resultCell, result);
         workingDoc.addEntry(new MathEntry(context.joinWithLabel(result.getLhs().toStrings(),
                 result.getRhs(), null, false), EntryType.Result));
@@ -3317,7 +3317,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
     }
 
     public Numeric getOutput() {
-        return this.helper.getFirst();
+        return this.vectorU.getFirst();
     }
 	
 	
@@ -3844,7 +3844,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
         expressionFactory.getSettings().copyTerm(expressionFactory.getTotal(), this.cells.getTerm(ConicPart.Radius.ordinal()));
         // Each working equation starts empty, so the fields are never null once construction
         // finishes.
-        helper = new TermTriple();
+        vectorU = new TermTriple();
         standardForm = new Equation();
         circleEquation = new Equation();
         generalForm = new Equation();
@@ -4393,14 +4393,14 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                         // stored coordinates fill the other slots. The point checks then see the
                         // coordinates the user is about to commit, not the old ones.
                         if (this.constructionType == ConstructionType.TwoPoints) {
-                            lineEvaluator.checkSamePoint(log, this.pointAX, value, this.endPointX, this.endPointY);
+                            lineEvaluator.checkSamePoint(log, this.pointAX, value, this.midpointX, this.pointI);
                         } else if (this.constructionType == ConstructionType.ThreePoints) {
                             lineEvaluator.checkCollinear(log, this.pointAX, value, this.pointBX, this.pointBY, this.pointCX, this.pointCY);
                         }
                         break;
                     case 12:
                         if (this.constructionType == ConstructionType.TwoPoints) {
-                            lineEvaluator.checkSamePoint(log, value, this.pointAY, this.endPointX, this.endPointY);
+                            lineEvaluator.checkSamePoint(log, value, this.pointAY, this.midpointX, this.pointI);
                         } else if (this.constructionType == ConstructionType.ThreePoints) {
                             lineEvaluator.checkCollinear(log, value, this.pointAY, this.pointBX, this.pointBY, this.pointCX, this.pointCY);
                         }
@@ -4417,12 +4417,12 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                         break;
                     case 19:
                         if (this.constructionType == ConstructionType.TwoPoints) {
-                            lineEvaluator.checkSamePoint(log, value, this.endPointY, this.pointAX, this.pointAY);
+                            lineEvaluator.checkSamePoint(log, value, this.pointI, this.pointAX, this.pointAY);
                         }
                         break;
                     case 20:
                         if (this.constructionType == ConstructionType.TwoPoints) {
-                            lineEvaluator.checkSamePoint(log, this.endPointX, value, this.pointAX, this.pointAY);
+                            lineEvaluator.checkSamePoint(log, this.midpointX, value, this.pointAX, this.pointAY);
                         }
                         break;
                     case 22:
@@ -4439,8 +4439,8 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                         // The lower bound for this coefficient is sqrt(4R - Q^2), taken from R and
                         // Q. For R = 5, Q = 2 it is sqrt(20 - 4) = 4, so a value of 4 or less is
                         // marked exclusive at 4 and checkRange rejects it.
-                        if (this.linearTermY != null && this.constantTerm != null) {
-                            double yp = MathUtils.pow(4.0D * this.constantTerm.getValue() - MathUtils.pow(this.linearTermY.getValue(), 2.0D), 0.5D);
+                        if (this.pointQ != null && this.pointR != null) {
+                            double yp = MathUtils.pow(4.0D * this.pointR.getValue() - MathUtils.pow(this.pointQ.getValue(), 2.0D), 0.5D);
                             if (MathUtils.lessOrEqual(oldBounds.getValue(), yp) && MathUtils.lessOrEqual(oldBounds.getMin(), yp)) {
                                 oldBounds.setMin(yp);
                                 oldBounds.setMinExclusive(true);
@@ -4448,8 +4448,8 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                         }
                         break;
                     case 25:
-                        if (this.linearTermX != null && this.constantTerm != null) {
-                            double yq = MathUtils.pow(4.0D * this.constantTerm.getValue() - MathUtils.pow(this.linearTermX.getValue(), 2.0D), 0.5D);
+                        if (this.pointP != null && this.pointR != null) {
+                            double yq = MathUtils.pow(4.0D * this.pointR.getValue() - MathUtils.pow(this.pointP.getValue(), 2.0D), 0.5D);
                             if (MathUtils.lessOrEqual(oldBounds.getValue(), yq) && MathUtils.lessOrEqual(oldBounds.getMin(), yq)) {
                                 oldBounds.setMin(yq);
                                 oldBounds.setMinExclusive(true);
@@ -4457,10 +4457,10 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                         }
                         break;
                     case 26:
-                        if (this.linearTermY != null && this.linearTermX != null) {
+                        if (this.pointQ != null && this.pointP != null) {
                             // The ceiling (P^2 + Q^2) / 4 keeps r^2 = (P^2 + Q^2)/4 - R positive.
                             // For P = 4, Q = 2 it is (16 + 4) / 4 = 5, so R must stay below 5.
-                            double yr = (MathUtils.pow(this.linearTermX.getValue(), 2.0D) + MathUtils.pow(this.linearTermY.getValue(), 2.0D)) / 4.0D;
+                            double yr = (MathUtils.pow(this.pointP.getValue(), 2.0D) + MathUtils.pow(this.pointQ.getValue(), 2.0D)) / 4.0D;
                             // The ceiling is only lowered when both the entered value and the
                             // current maximum reach it, so a tighter maximum that is already set
                             // is kept.
@@ -4491,14 +4491,14 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             MathDocument document = this.getCalculations(id);
             document.addEntry(new MathEntry(this.context.buildGeneralForm()));
             document.addEntry(new MathEntry(this.context.coefficientEquation(ConicPart.CoefficientA.ordinal())));
-            document.addEntry(new MathEntry(this.context.coefficientEquation(ConicPart.CoefficientA.ordinal(), this.linearTermX)));
+            document.addEntry(new MathEntry(this.context.coefficientEquation(ConicPart.CoefficientA.ordinal(), this.pointP)));
             // coefficientA and coefficientB must be set before the midpoint and radius entries
             // that read them. For P = -4 this gives a = -2.
-            this.coefficientA = Expression.scaleBy(this.linearTermX, new Rational(1L, 2L));
+            this.coefficientA = Expression.scaleBy(this.pointP, new Rational(1L, 2L));
             document.addEntry(new MathEntry(this.context.formatTermWithArg(ConicPart.CoefficientA.ordinal(), this.coefficientA)));
             document.addEntry(new MathEntry(this.context.coefficientEquation(ConicPart.CoefficientB.ordinal())));
-            document.addEntry(new MathEntry(this.context.coefficientEquation(ConicPart.CoefficientB.ordinal(), this.linearTermY)));
-            this.coefficientB = Expression.scaleBy(this.linearTermY, new Rational(1L, 2L));
+            document.addEntry(new MathEntry(this.context.coefficientEquation(ConicPart.CoefficientB.ordinal(), this.pointQ)));
+            this.coefficientB = Expression.scaleBy(this.pointQ, new Rational(1L, 2L));
             document.addEntry(new MathEntry(this.context.formatTermWithArg(ConicPart.CoefficientB.ordinal(), this.coefficientB)));
             TextValue text = (new ExpressionFormatter()).format(Translator.translate("Środek okręgu"));
             document.addEntry(new MathEntry(new String[0], text));
@@ -4516,10 +4516,10 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             text = (new ExpressionFormatter()).format(Translator.translate("Obliczamy %s"), new String[][]{this.cells.termLabels(ConicPart.Radius.ordinal())});
             document.addEntry(new MathEntry(new String[0], text));
             document.addEntry(new MathEntry(this.context.buildRadius()));
-            document.addEntry(new MathEntry(this.context.buildRadius(this.linearTermX, this.linearTermY, this.constantTerm)));
+            document.addEntry(new MathEntry(this.context.buildRadius(this.pointP, this.pointQ, this.pointR)));
             // The radius is computed here, after the centre, because it needs both halves. For P =
             // -4, Q = 6, R = -3 it is sqrt(4 + 9 + 3) = 4.
-            this.radius = Expression.power(Expression.sum(Expression.power(this.coefficientA, new Fraction(2L)), Expression.power(this.coefficientB, new Fraction(2L)), Expression.negate(this.constantTerm)), new Fraction(1L, 2L));
+            this.radius = Expression.power(Expression.sum(Expression.power(this.coefficientA, new Fraction(2L)), Expression.power(this.coefficientB, new Fraction(2L)), Expression.negate(this.pointR)), new Fraction(1L, 2L));
             document.addEntry(new MathEntry(this.context.formatTermWithArg(ConicPart.Radius.ordinal(), this.radius)));
             text = (new ExpressionFormatter()).format(Translator.translate("Wstawiamy do równania współrzędne środka okręgu %s oraz promień %s"), new String[][]{this.cells.termLabels(ConicPart.Midpoint.ordinal()), this.cells.termLabels(ConicPart.Radius.ordinal())});
             document.addEntry(new MathEntry(this.formatStandardForm(this.coefficientA, this.coefficientB, this.radius, null, null, false, false), text));
@@ -4535,14 +4535,14 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             this.beginCalculation(id);
             document = this.getCalculations(id);
             document.addEntry(new MathEntry(this.context.buildRadius()));
-            document.addEntry(new MathEntry(this.context.buildRadius(this.linearTermX, this.linearTermY, this.constantTerm)));
+            document.addEntry(new MathEntry(this.context.buildRadius(this.pointP, this.pointQ, this.pointR)));
             document.addEntry(new MathEntry(this.context.formatTermWithArg(ConicPart.Radius.ordinal(), this.radius)));
             this.endCalculation(id);
         }
     }
 
     public Numeric getInitialRadius() {
-        return this.helper.getThird();
+        return this.vectorU.getSecond();
     }
 
     /**

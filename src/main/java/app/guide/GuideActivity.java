@@ -25,6 +25,8 @@ public class GuideActivity extends Activity {
 
     protected boolean compactMode = false;
 
+    protected boolean isMainActivity = true;
+
     private LinearLayout container;
 
     protected boolean showGraphic = true;

@@ -406,7 +406,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 			intermediate.add(row);
 			setSelected(row);
-			getCalculations(row);
+			beginCalculation(row);
 			getCalculations(row)
 				.addEntry(
 					new MathEntry(formulas.formatTermOf(cells.getTerm(SideA.ordinal()), SideB.ordinal()), 0, 1));
@@ -424,7 +424,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 			intermediate.add(row);
 			setSelected(row);
-			getCalculations(row);
+			beginCalculation(row);
 			getCalculations(row)
 				.addEntry(new MathEntry(formulas.formatTermOfArg(cells.getTerm(Gamma.ordinal()), getCellContent(Gamma.ordinal())), 0, 1));
 			getCalculations(row)
@@ -917,7 +917,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int result = Perimeter.ordinal();
 
-		getCalculations(result);
+		beginCalculation(result);
 		getCalculations(result).addEntry(new MathEntry(formulas.perimeterFromSidesDefault()));
 		buildCalculations(result, new int[] { SideA.ordinal(), SideB.ordinal() });
 		getCalculations(result).addEntry(new MathEntry(formulas.perimeterFromSides(sideA, sideB)));
@@ -943,7 +943,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = result.ordinal();
 
-		getCalculations(row);
+		beginCalculation(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.sideFromDiagonalsDefault(row)));
 		buildCalculations(row, new int[] { parameter.ordinal(), Diagonal1.ordinal(), Diagonal2.ordinal() });
 		getCalculations(row)
@@ -1022,7 +1022,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = result.ordinal();
 
-		getCalculations(row);
+		beginCalculation(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.sideFromPerimeterDefault(row)));
 		buildCalculations(row, new int[] { parameter.ordinal(), Perimeter.ordinal() });
 		getCalculations(row).addEntry(new MathEntry(formulas.sideFromPerimeter(row, first, numeric)));
@@ -1059,7 +1059,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = result.ordinal();
 
-		getCalculations(row);
+		beginCalculation(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.sideFromAreaDefault(row)));
 		buildCalculations(row, new int[] { Area.ordinal(), parameter.ordinal() });
 		getCalculations(row).addEntry(new MathEntry(formulas.sideFromAreaAndHeight(row, second, numeric)));
@@ -1117,7 +1117,7 @@ public class ParallelogramSolver extends FormulaBase {
 		if (numeric2 != null) {
 			int row = result.ordinal();
 
-			getCalculations(row);
+			beginCalculation(row);
 
 			RightTriangleFormulas bFormulas = rightTriangleExpression(result, parameter2);
 
@@ -1181,7 +1181,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = SideA.ordinal();
 
-		getCalculations(row);
+		beginCalculation(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.areaFromSide(SideA.ordinal())));
 		getCalculations(row).addEntry(new MathEntry(formulas.areaFromSide(SideB.ordinal())));
 		getCalculations(row).addEntry(new MathEntry(formulas.perimeterFromSidesDefault()));
@@ -1222,7 +1222,7 @@ public class ParallelogramSolver extends FormulaBase {
 		getCalculations(row).appendDocument(solver.buildSolution(EquationSolver2.SolveMethod.BySubstitution.getId()));
 		endCalculation(row);
 		row = SideB.ordinal();
-		getCalculations(row);
+		beginCalculation(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.areaFromSide(SideA.ordinal())));
 		getCalculations(row).addEntry(new MathEntry(formulas.areaFromSide(SideB.ordinal())));
 		getCalculations(row).addEntry(new MathEntry(formulas.perimeterFromSidesDefault()));
@@ -1364,7 +1364,7 @@ public class ParallelogramSolver extends FormulaBase {
 				diagonal1Triangle.evaluate(slotForDiagonal1Triangle(input3).ordinal(), value3);
 
 				if (diagonal1Triangle.getCellContent(target.ordinal()) != null) {
-					getCalculations(row);
+					beginCalculation(row);
 
 					// A single entry means the value was copied rather than derived, so no steps
 					// are copied back.
@@ -1446,7 +1446,7 @@ public class ParallelogramSolver extends FormulaBase {
 			diagonal2Triangle.evaluate(slotForDiagonal2Triangle(input3).ordinal(), value3);
 
 			if (diagonal2Triangle.getCellContent(target.ordinal()) != null) {
-				getCalculations(row);
+				beginCalculation(row);
 
 				if (diagonal2Triangle.getCalculations(target.ordinal()).getEntryCount() > 1) {
 					diagonal2Triangle.resolveTermReferences(target.ordinal());
@@ -1601,7 +1601,7 @@ public class ParallelogramSolver extends FormulaBase {
 		diagonalsSideATriangle.evaluate(slot3.ordinal(), value3);
 
 		if (diagonalsSideATriangle.getCellContent(target.ordinal()) != null) {
-			getCalculations(row);
+			beginCalculation(row);
 			diagonalsSideATriangle.resolveTermReferences(target.ordinal());
 			appendCalculations(row, diagonalsSideATriangle.getFormulaSection(target.ordinal()));
 			buildCalculations(row, new int[] { input1.ordinal(), input2.ordinal(), input3.ordinal() });
@@ -1689,7 +1689,7 @@ public class ParallelogramSolver extends FormulaBase {
 		diagonalsSideBTriangle.evaluate(slot3.ordinal(), value3);
 
 		if (diagonalsSideBTriangle.getCellContent(target.ordinal()) != null) {
-			getCalculations(row);
+			beginCalculation(row);
 			diagonalsSideBTriangle.resolveTermReferences(target.ordinal());
 			appendCalculations(row, diagonalsSideBTriangle.getFormulaSection(target.ordinal()));
 			buildCalculations(row, new int[] { input1.ordinal(), input2.ordinal(), input3.ordinal() });
@@ -2883,7 +2883,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = result.ordinal();
 
-		getCalculations(row);
+		beginCalculation(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.angleComplement(row)));
 		buildCalculations(row, new int[] { signed.ordinal() });
 		getCalculations(row).addEntry(new MathEntry(formulas.angleComplementFormula(row, numeric)));
@@ -2937,7 +2937,7 @@ public class ParallelogramSolver extends FormulaBase {
 		if ((aSide != null) && (bSide != null)) {
 			int row = result.ordinal();
 
-			getCalculations(row);
+			beginCalculation(row);
 
 			RightTriangleFormulas aFormulas = rightTriangleExpression(source, parameter);
 			int index = angleIndex(source, parameter, result);
@@ -2989,7 +2989,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = Area.ordinal();
 
-		getCalculations(row);
+		beginCalculation(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.areaFromDiagonalsDefault()));
 		buildCalculations(
 			row,
@@ -3024,7 +3024,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = Area.ordinal();
 
-		getCalculations(row);
+		beginCalculation(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.areaFromSide(parameter.ordinal())));
 		buildCalculations(row, new int[] { parameter.ordinal(), parameter2.ordinal() }, true);
 		getCalculations(row).addEntry(new MathEntry(formulas.areaFromSideAndHeight(parameter.ordinal(), aTree, bTree)));
@@ -3042,7 +3042,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = Area.ordinal();
 
-		getCalculations(row);
+		beginCalculation(row);
 
 		getCalculations(row).addEntry(new MathEntry(formulas.areaFromTwoSidesDefault(angle.ordinal())));
 		buildCalculations(
@@ -3072,7 +3072,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = Area.ordinal();
 
-		getCalculations(row);
+		beginCalculation(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.areaFromSideDifferenceDefault()));
 		buildCalculations(
 			row,
@@ -3107,7 +3107,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = parameter.ordinal();
 
-		getCalculations(row);
+		beginCalculation(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.diagonalFromAreaDefault(row)));
 		buildCalculations(row, new int[] { Area.ordinal(), parameter2.ordinal(), Gamma.ordinal() });
 		getCalculations(row).addEntry(
@@ -3136,7 +3136,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = result.ordinal();
 
-		getCalculations(row);
+		beginCalculation(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.diagonalFromSidesDefault(row)));
 		buildCalculations(
 			row,
@@ -3166,7 +3166,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = Gamma.ordinal();
 
-		getCalculations(row);
+		beginCalculation(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.gammaFormulaDefault()));
 		buildCalculations(row, new int[] { Area.ordinal(), Diagonal1.ordinal(), Diagonal2.ordinal() });
 		getCalculations(row).addEntry(new MathEntry(formulas.gammaFromAreaDiagonals(second, diagonal1, diagonal2)));
@@ -3211,7 +3211,7 @@ public class ParallelogramSolver extends FormulaBase {
 
 		int row = result.ordinal();
 
-		getCalculations(row);
+		beginCalculation(row);
 		getCalculations(row).addEntry(new MathEntry(formulas.heightFromAreaDefault(row)));
 		buildCalculations(row, new int[] { Area.ordinal(), parameter.ordinal() });
 		getCalculations(row)
@@ -3265,7 +3265,7 @@ public class ParallelogramSolver extends FormulaBase {
 		if (aTree != null) {
 			int row = result.ordinal();
 
-			getCalculations(row);
+			beginCalculation(row);
 
 			RightTriangleFormulas bFormulas = rightTriangleExpression(parameter3, signed);
 			int index = angleIndex(parameter3, signed, result);

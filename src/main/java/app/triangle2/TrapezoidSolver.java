@@ -611,6 +611,7 @@ public class TrapezoidSolver extends FormulaBase {
 		return solved;
 	}
 	private TriangleSolver alphaTriangle;
+	private TriangleSolver diag1SideA;
 	private TrapezoidFormulas3 currentFigure;
 	
 	private RightTriangleFormulas alphaTable; // right triangle at angle alpha
@@ -962,7 +963,7 @@ public class TrapezoidSolver extends FormulaBase {
 	 * kept.
 	 */
 	private void buildDiagonal1Triangle2() {
-		if (diag1SolutionA == null) {
+		if (diag1SideA == null) {
 			PolynomialFormatter sum;
 			TermTable sumTerms = new TermTable();
 			// The isosceles case feeds segment x into the sum, since both overhangs are equal
@@ -984,10 +985,10 @@ public class TrapezoidSolver extends FormulaBase {
 			triangleData.setTermIndexesOnly(TriangleProperty.SideB.ordinal(), sum.differenceDefault(), 
 				QuadrilateralProperty.SideA.ordinal(), QuadrilateralProperty.SegmentY.ordinal());
 			triangleData.copyTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(QuadrilateralProperty.Diagonal1.ordinal()));
-			diag1SolutionA = new TriangleSolver(ShapeType.RightTriangle, triangleData);
-			diag1SolutionA.setHelperRule(getResult());
+			diag1SideA = new TriangleSolver(ShapeType.RightTriangle, triangleData);
+			diag1SideA.setHelperRule(getResult());
 		} else {
-			diag1SolutionA.clear();
+			diag1SideA.clear();
 		}
 	}
 	
@@ -1390,7 +1391,7 @@ public class TrapezoidSolver extends FormulaBase {
             // the triangle stays null and the method writes nothing.
             if ((value1 != null) && (value2 != null)) {
                 buildDiagonal1Triangle2();
-                triangle = diag1SolutionA;
+                triangle = diag1SideA;
                 // Each known pair has its own helper triangle and its own SolutionMethod per shape
                 // type. Shape types not listed leave the rule null.
                 if (shapeType == ShapeType.Trapezoid) {
@@ -2005,10 +2006,10 @@ public class TrapezoidSolver extends FormulaBase {
                     SolutionMethod diagonalMethod;
                     RightTriangleFormulas sideCalc;
                     // The right triangle matching the chosen base is built first, so its formulas
-                    // can be read back from diag1SolutionA or diag1SolutionB.
+                    // can be read back from diag2SolutionA or diag1SolutionB.
                     if (side == QuadrilateralProperty.SideA) {
                         buildRightTriangleA();
-                        sideCalc = (RightTriangleFormulas) diag1SolutionA.getTriangle();
+                        sideCalc = (RightTriangleFormulas) diag2SolutionA.getTriangle();
                         heightMethod = SolutionMethod.IsoscelesTrapezoidRightTriangleHeightAndSideC;
                         diagonalMethod = SolutionMethod.IsoscelesTrapezoidRightTriangleDiagonal1AndHeightAndSideA;
                     } else if (side == QuadrilateralProperty.SideB) {
@@ -2337,13 +2338,13 @@ public class TrapezoidSolver extends FormulaBase {
             break;
       }
       Numeric first = getCellContent(e.ordinal()), second = getCellContent(f.ordinal());
-      if (first == null || first == null || second == null) return;
+      if (this.first == null || first == null || second == null) return;
       int entry = side.ordinal();
       beginCalculation(entry);
       getCalculations(entry).addEntry(new MathEntry(t.sideFromPerimeter(entry)));
       buildCalculations(entry, new int[]{e.ordinal(), f.ordinal(), QuadrilateralProperty.Perimeter.ordinal()});
-      getCalculations(entry).addEntry(new MathEntry(t.sideFormulaWith(entry, first, first, second)));
-      Expression w= new Expression( first.clone(), Expression.Operator.Addition);
+      getCalculations(entry).addEntry(new MathEntry(t.sideFormulaWith(entry, this.first, first, second)));
+      Expression w= new Expression( this.first.clone(), Expression.Operator.Addition);
       // v starts as the same object as w, so operands added to w afterwards also appear in v
       // before any halving.
       Numeric v= w;
@@ -2471,6 +2472,7 @@ public class TrapezoidSolver extends FormulaBase {
          else
             problem = null;
          buildBetaTriangle();
+         TriangleSolver betaTriangle = betaSolution;
          TriangleProperty side = mapVariantC(who);
          betaTriangle.setFocusSide( side);
          betaTriangle.setAutoUpdate(false);
@@ -4029,20 +4031,20 @@ public class TrapezoidSolver extends FormulaBase {
 
     @Override
     public void setSelected(Numeric second) {
-        Numeric oldSec = this.second;
+        Numeric oldSec = this.first;
         super.setSelected(second);
         // Selected value is reported under the Perimeter index, with the old value taken before
         // the super call.
-        notifyCellChanged(QuadrilateralProperty.Perimeter.ordinal(), this.second, oldSec);
+        notifyCellChanged(QuadrilateralProperty.Perimeter.ordinal(), this.first, oldSec);
     }
 
     @Override
     public void setCurrent(Numeric current) {
-        Numeric oldFirst = first;
+        Numeric oldFirst = second;
         super.setCurrent(current);
         // Current value is reported under the Area index, with the old value taken before the
         // super call.
-        notifyCellChanged(QuadrilateralProperty.Area.ordinal(), first, oldFirst);
+        notifyCellChanged(QuadrilateralProperty.Area.ordinal(), second, oldFirst);
     }
 
     public Numeric getSegmentX() {
@@ -4175,6 +4177,7 @@ public class TrapezoidSolver extends FormulaBase {
             if (sideA == null || sideC == null || diagonal2 == null)
                 return;
             buildDiagonal2Triangle();
+            TriangleSolver alphaTriangle = diag1SolutionA;
             alphaTriangle.setRule(null);
             TriangleProperty focusSide = mapVariantD(side);
             alphaTriangle.setFocusSide(focusSide);
@@ -4215,6 +4218,7 @@ public class TrapezoidSolver extends FormulaBase {
             if (sideA == null || sideD == null || diagonal1 == null)
                 return;
             buildDiagonal1Triangle();
+            TriangleSolver betaTriangle = betaandalphaSolution;
             betaTriangle.setRule(null);
 
             // trapez niekoniecznie rownoramienny
@@ -5341,6 +5345,7 @@ public class TrapezoidSolver extends FormulaBase {
                 TriangleProperty pendingSide2b = mapVariantD(pendingSide2);
                 TriangleProperty pendingSide3b = mapVariantD(variable);
                 buildDiagonal2Triangle();
+                TriangleSolver alphaTriangle = diag1SolutionA;
                 SolutionMethod kind = SolutionMethod.TrapezoidTriangleDiagonal2AndSides;
                 alphaTriangle.setRule(kind);
                 alphaTriangle.setFocusSide(pendingSide3b);
@@ -5403,6 +5408,7 @@ public class TrapezoidSolver extends FormulaBase {
                 TriangleProperty pendingSide2b = mapVariantB(pendingSide2);
                 TriangleProperty pendingSide3b = mapVariantB(variable);
                 buildDiagonal1Triangle();
+                TriangleSolver betaTriangle = betaandalphaSolution;
                 // The problem kind follows the shape type; an unrecognised type gives null.
                 SolutionMethod kind = shapeType == ShapeType.Trapezoid
                         ? SolutionMethod.TrapezoidTriangleDiagonal1AndSides

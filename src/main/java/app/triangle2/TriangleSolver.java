@@ -338,14 +338,14 @@ public class TriangleSolver extends FormulaBase {
                     return true;
                 }
                 if(s == ((TriangleProblem) triangle).getMedianA() 
-                && indexList.contains(((TriangleProblem) triangle).getHeightC().ordinal())
+                && indexList.contains(((TriangleProblem) triangle).getSideA().ordinal())
                 && indexList.contains(((TriangleProblem) triangle).getMedianB().ordinal()))
                 {
                     deriveRightSideEquations(s);
                     return true;
                 }
                 else if(s == ((TriangleProblem) triangle).getMedianB() 
-                    && indexList.contains(((TriangleProblem) triangle).getHeightC().ordinal())
+                    && indexList.contains(((TriangleProblem) triangle).getSideA().ordinal())
                     && indexList.contains(((TriangleProblem) triangle).getMedianA().ordinal()))
                 {
                     deriveRightSideEquations(s);
@@ -602,8 +602,8 @@ public class TriangleSolver extends FormulaBase {
         // The half cut by the height to the base is right-angled: the half base becomes side A,
         // the height side B and the arm the hypotenuse C.
         TermTable table = RightTriangleFormulas.buildTable(TriangleProperty.Gamma, true);
-        table.setTermIndexesOnly(TriangleProperty.SideA.ordinal(), t.getSideLabels(), t.getHeightC().ordinal());
-        table.setTermIndexesOnly(TriangleProperty.HeightB.ordinal(), t.getSideLabels(), t.getHeightC().ordinal());
+        table.setTermIndexesOnly(TriangleProperty.SideA.ordinal(), t.getSideLabels(), t.getSideA().ordinal());
+        table.setTermIndexesOnly(TriangleProperty.HeightB.ordinal(), t.getSideLabels(), t.getSideA().ordinal());
         table.copyTerm(TriangleProperty.SideB.ordinal(), t.termAt(t.getHeightA().ordinal()));
         table.copyTerm(TriangleProperty.HeightA.ordinal(), t.termAt(t.getHeightA().ordinal()));
         table.copyTerm(TriangleProperty.SideC.ordinal(), t.termAt(t.getSideB().ordinal()));
@@ -654,7 +654,7 @@ public class TriangleSolver extends FormulaBase {
         TriangleProperty result = null;
         if (triangleType == TriangleType.Isosceles && triangle instanceof TriangleProblem) {
             TriangleProblem i = (TriangleProblem) triangle;
-            if (i.getHeightC() == s)
+            if (i.getSideA() == s)
                 return TriangleProperty.SideA;
             if (i.getHeightA() == s)
                 return TriangleProperty.SideB;
@@ -721,7 +721,7 @@ public class TriangleSolver extends FormulaBase {
         }
         TriangleProblem i = (TriangleProblem) triangle;
         TermTable table = RightTriangleFormulas.buildTable(TriangleProperty.Gamma, true);
-        table.setTermIndexes(TriangleProperty.SideA.ordinal(), i.getSideLabels(), false, i.getHeightC().ordinal());
+        table.setTermIndexes(TriangleProperty.SideA.ordinal(), i.getSideLabels(), false, i.getSideA().ordinal());
         table.setTermIndexes(TriangleProperty.SideB.ordinal(), cells.getLabels(i.getMedianA().ordinal()), false, i.getMedianA().ordinal());
         table.setTermIndexes(TriangleProperty.SideC.ordinal(), cells.getLabels(i.getMedianB().ordinal()), false, i.getMedianB().ordinal());
         TriangleSolver t = new TriangleSolver(ShapeType.RightTriangle, table);
@@ -5039,9 +5039,9 @@ private Variable secondaryNote;
 
                 c.add(new MathEntry(t.segmentFormula(k, hypo, second)));
 
-                // The result is the ratio of the hypotenuse and the other side, and it is stored
+                // The result is the hypotenuse minus the other segment, and it is stored
                 // without a simplify step.
-                Numeric result = Expression.ratio(hypo, second);
+                Numeric result = Expression.subtract(hypo, second);
                 setCellContent(k, result);
 
                 c.add(new MathEntry(triangle.formatTermWithArg(k, result)));
@@ -8947,7 +8947,7 @@ private Variable secondaryNote;
 
     public Numeric getHeightB2() { return heightB2; }
 
-    public void setFocusSide(TriangleProperty excluded) { this.excludedAngle = excluded; }
+    public void setFocusSide(TriangleProperty excluded) { this.excludedAngle = excluded; this.focusSide = excluded; }
     public void setTarget(TriangleProperty target) { setFocusSide(target); }
     public void setScale(Rational scale) { setCosineInput(scale); }
 
@@ -10115,7 +10115,7 @@ private Variable secondaryNote;
       onReset();
 
       // The input lists are cloned so that adding derived indices never changes inputs or
-      // markedCells themselves.
+      // outputs themselves.
       known = (ArrayList<Integer>) inputs.clone(); // We start with entered values
       if (focusSide != null) {
          flag = determineTriangleKind();
@@ -10132,7 +10132,7 @@ private Variable secondaryNote;
 
       // Postponed indices count as known for solvability, but they stay out of known2 until an
       // angle branch or the end of the pass adds them.
-      ArrayList<Integer> deferred = (ArrayList<Integer>) markedCells.clone();
+      ArrayList<Integer> deferred = (ArrayList<Integer>) outputs.clone();
       ArrayList<Integer> known3 = new ArrayList<Integer>();
       known.addAll(deferred);
 
@@ -10157,7 +10157,7 @@ private Variable secondaryNote;
          // An angle already deferred in this run (known3) or postponed earlier is not tried again
          // here.
          if (known3.contains(TriangleProperty.Alpha.ordinal()) == false
-               && markedCells.contains(TriangleProperty.Alpha.ordinal()) == false) {
+               && outputs.contains(TriangleProperty.Alpha.ordinal()) == false) {
             property = TriangleProperty.Alpha;
             if (isSolvable(property, known)) {
                int i = property.ordinal();
@@ -10180,11 +10180,11 @@ private Variable secondaryNote;
                   if (known2.contains(property.ordinal()) == false) {
                      addKnownIndex(known2, property.ordinal());
                   }
-                  if (markedCells.contains(TriangleProperty.Beta.ordinal())
+                  if (outputs.contains(TriangleProperty.Beta.ordinal())
                         && known2.contains(TriangleProperty.Beta.ordinal()) == false) {
                      addKnownIndex(known2, TriangleProperty.Beta.ordinal());
                   }
-                  if (markedCells.contains(TriangleProperty.Gamma.ordinal())
+                  if (outputs.contains(TriangleProperty.Gamma.ordinal())
                         && known2.contains(TriangleProperty.Gamma.ordinal()) == false) {
                      addKnownIndex(known2, TriangleProperty.Gamma.ordinal());
                   }
@@ -10200,7 +10200,7 @@ private Variable secondaryNote;
          }
 
          if (known3.contains(TriangleProperty.Beta.ordinal()) == false
-               && markedCells.contains(TriangleProperty.Beta.ordinal()) == false) {
+               && outputs.contains(TriangleProperty.Beta.ordinal()) == false) {
             property = TriangleProperty.Beta;
             if (isSolvable(property, known)) {
                // Unlike Alpha, Beta is not held back when it is the focus.
@@ -10217,11 +10217,11 @@ private Variable secondaryNote;
                   if (known2.contains(property.ordinal()) == false) {
                      addKnownIndex(known2, property.ordinal());
                   }
-                  if (markedCells.contains(TriangleProperty.Alpha.ordinal())
+                  if (outputs.contains(TriangleProperty.Alpha.ordinal())
                         && known2.contains(TriangleProperty.Alpha.ordinal()) == false) {
                      addKnownIndex(known2, TriangleProperty.Alpha.ordinal());
                   }
-                  if (markedCells.contains(TriangleProperty.Gamma.ordinal())
+                  if (outputs.contains(TriangleProperty.Gamma.ordinal())
                         && known2.contains(TriangleProperty.Gamma.ordinal()) == false) {
                      addKnownIndex(known2, TriangleProperty.Gamma.ordinal());
                   }
@@ -10237,7 +10237,7 @@ private Variable secondaryNote;
          }
 
          if (known3.contains(TriangleProperty.Gamma.ordinal()) == false
-               && markedCells.contains(TriangleProperty.Gamma.ordinal()) == false) {
+               && outputs.contains(TriangleProperty.Gamma.ordinal()) == false) {
             property = TriangleProperty.Gamma;
             if (isSolvable(property, known)) {
                int i = property.ordinal();
@@ -10504,19 +10504,19 @@ private Variable secondaryNote;
 
             // Nothing new was found: retry with the postponed non-standard angles
             if (progress == false) {
-               // If deferred non-standard angles exist, they are moved into markedCells and
+               // If deferred non-standard angles exist, they are moved into outputs and
                // the loop runs again. On that pass the guards skip them as angles, while known
                // treats them as solved. When known3 is empty the loop ends.
                if (known3.size() > 0) {
-                  markedCells.addAll((ArrayList<Integer>) known3.clone());
+                  outputs.addAll((ArrayList<Integer>) known3.clone());
                   known3.clear();
                   progress = true;
                }
             }
 
-            // Postponed indices are merged into known every pass, so known can hold duplicates;
+            // Outputs are merged into known every pass, so known can hold duplicates;
             // this code only checks membership with contains.
-            known.addAll((ArrayList<Integer>) markedCells.clone());
+            known.addAll((ArrayList<Integer>) outputs.clone());
          }
       } while (progress == true);
    }

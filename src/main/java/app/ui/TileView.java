@@ -228,14 +228,15 @@ public class TileView extends View {
 	}
 
 	public void setImage(Bitmap bitmap) {
-		this.selectedImage = image;
+		this.image = bitmap;
 	}
 
 	public void setImageAndSelectedImage(int image) {
 		this.image = BitmapFactory.decodeResource(getResources(), image);
 		// The image is only scaled when it is wider than the screen, to the screen width minus
-		// 20dp, with its height reduced by 10dp.
-		if (this.image.getWidth() > PaintFactory.getDisplayMetrics().widthPixels) {
+		// 20dp, with its height reduced by 10dp. An id that names no image leaves the tile without
+		// one (image null, as onDraw and onMeasure allow).
+		if (this.image != null && this.image.getWidth() > PaintFactory.getDisplayMetrics().widthPixels) {
 			this.image = Bitmap.createScaledBitmap(this.image, PaintFactory.getDisplayMetrics().widthPixels - PaintFactory.scaleInt(20), this.image.getHeight() - PaintFactory.scaleInt(10), true);
 		}
 	}

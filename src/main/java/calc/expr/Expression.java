@@ -1820,15 +1820,29 @@ public class Expression implements Cloneable, Numeric {
 		Map.Entry<String, Factor> wanted = pattern.terms.get(0).factors.entrySet().iterator().next();
 		boolean found = false;
 		for(Term term : sum.terms){
-			Factor factor = term.factors.get(wanted.getKey());
+			String key = keyIn(term, wanted);
+			Factor factor = term.factors.get(key);
 			if((factor != null) && (factor.numerator == wanted.getValue().numerator) && (factor.denominator == wanted.getValue().denominator)){
 				Term rest = multiply(term, new Term(1L, 1L));
-				rest.factors.remove(wanted.getKey());
+				rest.factors.remove(key);
 				addTerm(result, rest);
 				found = true;
 			}
 		}
 		return found ? build(result) : null;
+	}
+
+	/**
+	 * the key under which the term holds the wanted factor: a variable is found by its name (as
+	 * substitute and withoutVariable find it), whatever tokens show it
+	 */
+	private static String keyIn(Term term, Map.Entry<String, Factor> wanted){
+		for(Map.Entry<String, Factor> entry : term.factors.entrySet()){
+			if((wanted.getValue().base instanceof Variable) && (entry.getValue().base instanceof Variable) && ((Variable) entry.getValue().base).getName().equals(((Variable) wanted.getValue().base).getName())){
+				return entry.getKey();
+			}
+		}
+		return wanted.getKey();
 	}
 
 	public static Numeric coefficientOf(Numeric value, Numeric variable, boolean decimal){

@@ -208,7 +208,9 @@ public class ExpressionCheck {
 	}
 
 	/**
-	 * checks whether the value stays finite when each sample is put in place of the variable
+	 * checks whether the value stays finite when each sample is put in place of the variable; a
+	 * value that still holds another variable (a parameter such as k) has no number and counts as
+	 * defined
 	 *
 	 * @param value		the value to check
 	 * @param name		the name of the variable
@@ -218,7 +220,7 @@ public class ExpressionCheck {
 	public static boolean isSafeAt(Numeric value, String name, Fraction... samples) {
 		for (Fraction sample : samples) {
 			Numeric tested = value.clone().substitute(name, new Rational(sample.clone()));
-			if (MathUtils.isNonFinite(tested.getValue())) {
+			if (!Expression.isSymbolic(tested) && MathUtils.isNonFinite(tested.getValue())) {
 				return false;
 			}
 		}

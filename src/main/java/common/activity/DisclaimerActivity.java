@@ -19,12 +19,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.PaintFactory;
+import app.config.AppConfig;
+import app.guide.GuideActivity;
+import app.guide.MenuBar;
+import app.guide.MenuItemType;
+import app.guide.MenuListener;
+import app.i18n.Translator;
+import app.ui.ColumnGridView;
+import app.ui.TileView;
 import library.util.AppInfo;
-import library.util.Dimens;
-import library.view.AppIconView;
-import library.view.FeatureGridView;
-import library.localization.Localizer;
-import library.settings.AppSettings;
 import nans.app.R;
 
 import java.util.ArrayList;
@@ -33,8 +37,8 @@ import java.util.ArrayList;
  * Shows the about and disclaimer screen, with an optional grid of other apps. The caller must pass
  * the "topBackground", "background" and "logo" extras; -1 in any of them skips that resource.
  */
-public class DisclaimerActivity extends BaseActivity{
-	private FeatureGridView otherAppsGrid;
+public class DisclaimerActivity extends GuideActivity{
+	private ColumnGridView otherAppsGrid;
 	private Boolean showOtherApps=true;
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -48,7 +52,7 @@ public class DisclaimerActivity extends BaseActivity{
 		
 		Context context=getApplicationContext();
 		
-		this.setupTitle(Localizer.translate("O programie"),root,mainLayout);
+		this.showTitle(Translator.translate("O programie"),root,mainLayout);
 		
 		 // getExtras() is dereferenced without a check, so starting this activity with no extras
 		 // at all throws here.
@@ -66,7 +70,7 @@ public class DisclaimerActivity extends BaseActivity{
 			
 		if(topBackground!=-1)
 		{
-			this.getTitleView().setBackgroundResource(topBackground);
+			this.getToolbar().setBackgroundResource(topBackground);
 		}
 		
 		// The menu reads the same extras again when it opens settings, so they must stay on this
@@ -79,7 +83,7 @@ public class DisclaimerActivity extends BaseActivity{
 		if(logo!=-1)
 		{
 			ImageView img_logo= new ImageView(context);
-			img_logo.setPadding(0, Dimens.toPixels(10), 0, 0);
+			img_logo.setPadding(0, PaintFactory.scaleInt(10), 0, 0);
 			img_logo.setImageResource(logo);
 			img_logo.setLayoutParams(params);
 			mainLayout.addView(img_logo);
@@ -87,7 +91,7 @@ public class DisclaimerActivity extends BaseActivity{
 		
 		LinearLayout l_middle=new LinearLayout(context);
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		params2.setMargins(Dimens.toPixels(18), Dimens.toPixels(15),  Dimens.toPixels(16), 0);
+		params2.setMargins(PaintFactory.scaleInt(18), PaintFactory.scaleInt(15),  PaintFactory.scaleInt(16), 0);
 		l_middle.setLayoutParams(params2);
 		l_middle.setBackgroundResource(R.drawable.graybackground);
 		l_middle.setOrientation(LinearLayout.VERTICAL);		
@@ -97,38 +101,38 @@ public class DisclaimerActivity extends BaseActivity{
 		
 		
 		TextView appname=new TextView(context);
-		appname.setPadding(0, 0, 0, Dimens.toPixels(15));
+		appname.setPadding(0, 0, 0, PaintFactory.scaleInt(15));
 		appname.setTextColor(Color.rgb(132, 141, 145));
 		appname.setTypeface(null, Typeface.BOLD);
 		appname.setGravity(Gravity.CENTER_HORIZONTAL);
 		appname.setLayoutParams(params);
-		appname.setTextSize(Dimens.scaleTextSize(26.0F));
-		appname.setText(AppSettings.getAppConfig().getAppName() );
+		appname.setTextSize(PaintFactory.scaleByFactor(26.0F));
+		appname.setText(nan.sydetra.step.AppConfig.getAppTitle(context) );
 		l_middle.addView(appname);
 		
 		TextView copyright=new TextView(context);
 		copyright.setTextColor(Color.rgb(132, 141, 145));
 		copyright.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 		copyright.setLayoutParams(params);
-		copyright.setTextSize(Dimens.scaleTextSize(14.0F));
-		copyright.setText(Localizer.translate("Copyright \u00A9 NaN Solvers"));
+		copyright.setTextSize(PaintFactory.scaleByFactor(14.0F));
+		copyright.setText(Translator.translate("Copyright \u00A9 NaN Solvers"));
 		l_middle.addView(copyright);
 		
 		TextView rights=new TextView(context);
 		rights.setTextColor(Color.rgb(132, 141, 145));
-		rights.setPadding(Dimens.toPixels(0), Dimens.toPixels(0), Dimens.toPixels(0), Dimens.toPixels(3));
+		rights.setPadding(PaintFactory.scaleInt(0), PaintFactory.scaleInt(0), PaintFactory.scaleInt(0), PaintFactory.scaleInt(3));
 		rights.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-		rights.setTextSize(Dimens.scaleTextSize(14.0F));
+		rights.setTextSize(PaintFactory.scaleByFactor(14.0F));
 		rights.setLayoutParams(params);
-		rights.setText(Localizer.translate("Wszelkie prawa zastrze\u017cone."));
+		rights.setText(Translator.translate("Wszelkie prawa zastrze\u017cone."));
 		l_middle.addView(rights);
 		
 		LinearLayout mainBottom=new LinearLayout(context);
 		LinearLayout.LayoutParams params_mainBottom = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		params_mainBottom.setMargins(Dimens.toPixels(18), Dimens.toPixels(10),  Dimens.toPixels(16), 0);
+		params_mainBottom.setMargins(PaintFactory.scaleInt(18), PaintFactory.scaleInt(10),  PaintFactory.scaleInt(16), 0);
 		mainBottom.setLayoutParams(params_mainBottom);
 		mainBottom.setBackgroundResource(R.drawable.redbackground);
-		mainBottom.setPadding(Dimens.toPixels(10), mainBottom.getPaddingTop(), Dimens.toPixels(10), mainBottom.getPaddingBottom());
+		mainBottom.setPadding(PaintFactory.scaleInt(10), mainBottom.getPaddingTop(), PaintFactory.scaleInt(10), mainBottom.getPaddingBottom());
 		mainBottom.setOrientation(LinearLayout.VERTICAL);		
 		mainLayout.addView(mainBottom);
 		
@@ -136,18 +140,18 @@ public class DisclaimerActivity extends BaseActivity{
 		TextView warning=new TextView(context);
 		warning.setTextColor(Color.rgb(195, 128, 119));
 		warning.setGravity(Gravity.CENTER_HORIZONTAL );
-		warning.setPadding(0, 0, 0, Dimens.toPixels(15));
+		warning.setPadding(0, 0, 0, PaintFactory.scaleInt(15));
 		warning.setTypeface(null, Typeface.BOLD_ITALIC);
-		warning.setTextSize(Dimens.scaleTextSize(14.0F));
-		warning.setText(Localizer.translate("U\u017cywasz aplikacji na w\u0142asne ryzyko."));
+		warning.setTextSize(PaintFactory.scaleByFactor(14.0F));
+		warning.setText(Translator.translate("U\u017cywasz aplikacji na w\u0142asne ryzyko."));
 		mainBottom.addView(warning);
 		
 		TextView second=new TextView(context);
 		second.setTextColor(Color.rgb(132, 141, 145));
 		second.setGravity(Gravity.CENTER_HORIZONTAL);
 		second.setLayoutParams(params);
-		second.setTextSize(Dimens.scaleTextSize(12.0F));
-		second.setText(Html.fromHtml("<b>Example Studio</b>"+Localizer.translate(" nie ponosi odpowiedzialno\u015bci za szkody wynik\u0142e z korzystania z aplikacji.")));
+		second.setTextSize(PaintFactory.scaleByFactor(12.0F));
+		second.setText(Html.fromHtml("<b>Example Studio</b>"+Translator.translate(" nie ponosi odpowiedzialno\u015bci za szkody wynik\u0142e z korzystania z aplikacji.")));
 		mainBottom.addView(second);
 		
 		
@@ -155,9 +159,9 @@ public class DisclaimerActivity extends BaseActivity{
 		third.setTextColor(Color.rgb(132, 141, 145));
 		third.setGravity(Gravity.CENTER_HORIZONTAL);
 		third.setLayoutParams(params);
-		third.setTextSize(Dimens.scaleTextSize(12.0F));
-		third.setPadding(0, 0, 0, Dimens.toPixels(10));
-		third.setText(Html.fromHtml("<b>Example Studio</b>"+Localizer.translate(" nie odpowiada za poprawno\u015b\u0107 i kompletno\u015b\u0107 oblicze\u0144.")));
+		third.setTextSize(PaintFactory.scaleByFactor(12.0F));
+		third.setPadding(0, 0, 0, PaintFactory.scaleInt(10));
+		third.setText(Html.fromHtml("<b>Example Studio</b>"+Translator.translate(" nie odpowiada za poprawno\u015b\u0107 i kompletno\u015b\u0107 oblicze\u0144.")));
 		mainBottom.addView(third);
 		
 		
@@ -172,13 +176,13 @@ public class DisclaimerActivity extends BaseActivity{
 			otherApps.setGravity(Gravity.CENTER_HORIZONTAL);
 			otherApps.setTypeface(null, Typeface.BOLD);
 			otherApps.setLayoutParams(params);
-			otherApps.setTextSize(Dimens.scaleTextSize(16.0F));
-			otherApps.setPadding(0, Dimens.toPixels(5), 0, Dimens.toPixels(3));
-			otherApps.setText(Localizer.translate("Inne nasze aplikacje:"));
+			otherApps.setTextSize(PaintFactory.scaleByFactor(16.0F));
+			otherApps.setPadding(0, PaintFactory.scaleInt(5), 0, PaintFactory.scaleInt(3));
+			otherApps.setText(Translator.translate("Inne nasze aplikacje:"));
 			
 			mainLayout.addView(otherApps);
 			
-			otherAppsGrid=new FeatureGridView(getApplicationContext());
+			otherAppsGrid=new ColumnGridView(getApplicationContext());
 			otherAppsGrid.setInScroll(true); 
 			
 			DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -194,8 +198,8 @@ public class DisclaimerActivity extends BaseActivity{
 			else
 				otherAppsGrid.setColumnCount(3); 
 			
-			otherAppsGrid.setVerticalPadding(Dimens.toPixels(15));
-			otherAppsGrid.setPadding(Dimens.toPixels(7), Dimens.toPixels(5), Dimens.toPixels(3), Dimens.toPixels(5));
+			otherAppsGrid.setVerticalPadding(PaintFactory.scaleInt(15));
+			otherAppsGrid.setPadding(PaintFactory.scaleInt(7), PaintFactory.scaleInt(5), PaintFactory.scaleInt(3), PaintFactory.scaleInt(5));
 			
 			
 			mainLayout.addView(otherAppsGrid); 
@@ -212,8 +216,8 @@ public class DisclaimerActivity extends BaseActivity{
 				{	
 					// Copied into a final local so the click listener below can capture it.
 					final String id=app.getPackageName();
-					AppIconView item=new AppIconView(context);
-					item.setLabel(app.getName(), Color.rgb(115, 123, 207));
+					TileView item=new TileView(context);
+					item.setTextAndColor(app.getName(), Color.rgb(115, 123, 207));
 					item.setMinimumHeight(84);
 					item.setImageAndSelectedImage(app.getIconResource()); 
 					otherAppsGrid.addView(item);
@@ -247,15 +251,15 @@ public class DisclaimerActivity extends BaseActivity{
 		
 		// Facebook is not in this array, so its case below is reached only if the item list
 		// changes.
-		MenuItem[] items={MenuItem.Rate,MenuItem.Settings,MenuItem.WhatsNew};
+		MenuItemType[] items={MenuItemType.Rate,MenuItemType.Settings,MenuItemType.WhatsNew};
 		
-		final MenuView menu=new MenuView(context, items);
-		setMenuView(menu);
+		final MenuBar menu=new MenuBar(context, items);
+		attachView(menu);
 		
-		menu.setMenuListener(new MenuListener() {
+		menu.setListener(new MenuListener() {
 			
 			@Override
-			public void onMenuItemSelected(MenuItem item, String btnName) 
+			public void onItemSelected(MenuItemType item, String btnName) 
 			{
 				switch(item)
 				{
@@ -307,8 +311,8 @@ public class DisclaimerActivity extends BaseActivity{
 					// falls through: the what's-new dialog is shown as well
 				case WhatsNew:
 					// The what's-new dialog is optional; when none is set, the item does nothing.
-					if(AppSettings.getWhatsNew()!=null)
-	        			AppSettings.getWhatsNew().show(DisclaimerActivity.this);
+					if(AppConfig.getWhatsNew()!=null)
+	        			AppConfig.getWhatsNew().show(DisclaimerActivity.this);
 					break;
 				default:
 					break;
@@ -388,7 +392,7 @@ public class DisclaimerActivity extends BaseActivity{
 		super.onDestroy();
 		
 		// Views under root are unbound on destroy before a GC is requested.
-		this.unbindDrawables(this.findViewById(R.id.root));
+		this.recycleViews(this.findViewById(R.id.root));
 		System.gc();
 	}
 }

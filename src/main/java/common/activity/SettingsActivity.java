@@ -12,12 +12,12 @@ import android.preference.PreferenceScreen;
 import android.view.Window;
 import android.widget.LinearLayout;
 
-import library.view.TitleStyle;
-import library.view.TitleView;
-import library.keyboard.KeyboardSize;
-import library.language.LanguageList;
-import library.localization.Localizer;
-import library.settings.AppSettings;
+import app.config.AppConfig;
+import app.grid.KeyboardSize;
+import app.i18n.Translator;
+import app.language.LanguageCatalog;
+import app.ui.RowStyle;
+import app.ui.StyledRowView;
 import nans.app.R;
 
 /**
@@ -58,8 +58,8 @@ public class SettingsActivity extends PreferenceActivity
 		}
 		 
         
-		TitleView titleView=new TitleView(SettingsActivity.this, TitleStyle.Title);
-		titleView.setTextValue(Localizer.translate("Ustawienia"));
+		StyledRowView titleView=new StyledRowView(SettingsActivity.this, RowStyle.Title);
+		titleView.setTextValue(Translator.translate("Ustawienia"));
 		
 		// Unlike "exit", this extra is read unchecked, so callers must always supply extras.
 		int topBackground=getIntent().getExtras().getInt("topBackground");
@@ -77,36 +77,36 @@ public class SettingsActivity extends PreferenceActivity
 		// Categories are fetched by position, so reordering them in the XML would put these titles
 		// on the wrong groups.
 		PreferenceCategory common=(PreferenceCategory)screen.getPreference(0);
-		common.setTitle(Localizer.translate("Ustawienia ogólne"));
+		common.setTitle(Translator.translate("Ustawienia ogólne"));
 		
 		
 		tutorialPreference = new CheckBoxPreference(this);
         // The key keeps this spelling and matches the key written in savePreferences.
         tutorialPreference.setKey("turorial");
-		tutorialPreference.setTitle(Localizer.translate("Pokazuj przewodnik") );
+		tutorialPreference.setTitle(Translator.translate("Pokazuj przewodnik") );
 		common.addPreference(tutorialPreference);
-		tutorialPreference.setChecked(AppSettings.isTutorialEnabled(context));
-		String summaryText=Localizer.translate("Je\u015bli w\u0142\u0105czone to po uruchomieniu aplikacji zobaczysz ikonk\u0119 przewodnika");
+		tutorialPreference.setChecked(AppConfig.isTutorialEnabled(context));
+		String summaryText=Translator.translate("Je\u015bli w\u0142\u0105czone to po uruchomieniu aplikacji zobaczysz ikonk\u0119 przewodnika");
 		// A translation of "-" means no summary is shown.
 		if(!summaryText.equals("-") )
 			tutorialPreference.setSummary(summaryText);
 		
 		languagePreference = new ListPreference(this);
-		CharSequence[] langEntries=LanguageList.getLanguages(true);
+		CharSequence[] langEntries=LanguageCatalog.getLanguageNames(true);
 		languagePreference.setEntries(langEntries);  
 		
-		CharSequence[] langEntriesValues=LanguageList.getLanguages(true);
+		CharSequence[] langEntriesValues=LanguageCatalog.getLanguageNames(true);
 		// The first language entry is stored as "-1"; the rest are stored under their display
 		// names.
 		langEntriesValues[0]="-1";
 		languagePreference.setEntryValues(langEntriesValues);
 		languagePreference.setKey("language");
-		languagePreference.setTitle(Localizer.translate("Wybierz j\u0119zyk"));
-		languagePreference.setNegativeButtonText(Localizer.translate("Anuluj"));
-		languagePreference.setDialogTitle(Localizer.translate("Wybierz j\u0119zyk")) ;
+		languagePreference.setTitle(Translator.translate("Wybierz j\u0119zyk"));
+		languagePreference.setNegativeButtonText(Translator.translate("Anuluj"));
+		languagePreference.setDialogTitle(Translator.translate("Wybierz j\u0119zyk")) ;
 		common.addPreference(languagePreference);   
-		languagePreference.setValue(AppSettings.getLanguage(context));
-		languagePreference.setSummary(AppSettings.getLanguageName(context));
+		languagePreference.setValue(AppConfig.getLanguage(context));
+		languagePreference.setSummary(AppConfig.getLanguageOrDefault(context));
 		
 		languagePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
         {
@@ -128,11 +128,11 @@ public class SettingsActivity extends PreferenceActivity
 		String[] decimalPrecisionEntriesValues={"2","3","4","5","6","7","8"};
 		decimalPrecisionPreference.setEntryValues(decimalPrecisionEntriesValues);
 		decimalPrecisionPreference.setKey("decimalPrecision");
-		decimalPrecisionPreference.setTitle(Localizer.translate("Ilo\u015b\u0107 miejsc po przecinku"));
-		decimalPrecisionPreference.setNegativeButtonText(Localizer.translate("Anuluj"));
-		decimalPrecisionPreference.setDialogTitle(Localizer.translate("Wybierz ilo\u015b\u0107 miejsc po przecinku")) ;
+		decimalPrecisionPreference.setTitle(Translator.translate("Ilo\u015b\u0107 miejsc po przecinku"));
+		decimalPrecisionPreference.setNegativeButtonText(Translator.translate("Anuluj"));
+		decimalPrecisionPreference.setDialogTitle(Translator.translate("Wybierz ilo\u015b\u0107 miejsc po przecinku")) ;
 		common.addPreference(decimalPrecisionPreference);   
-		int decPrecision=AppSettings.getDecimalPrecision(context);
+		int decPrecision=AppConfig.getDecimalPrecision(context);
 		
 		String prec=Integer.toString(decPrecision);
 		decimalPrecisionPreference.setValue(prec);
@@ -153,33 +153,33 @@ public class SettingsActivity extends PreferenceActivity
 		
 		resultsInDecimalPreference = new CheckBoxPreference(this);
 		resultsInDecimalPreference.setKey("resultsInDecimal");
-		resultsInDecimalPreference.setTitle(Localizer.translate("Wyniki jako liczby dziesi\u0119tne") );
+		resultsInDecimalPreference.setTitle(Translator.translate("Wyniki jako liczby dziesi\u0119tne") );
 		common.addPreference(resultsInDecimalPreference);
-		resultsInDecimalPreference.setChecked(AppSettings.isResultsInDecimal(context));
-		summaryText=Localizer.translate("Je\u015bli w\u0142\u0105czone to wyniki oblicze\u0144 b\u0119d\u0105 prezentowane jako liczby dziesi\u0119tne");
+		resultsInDecimalPreference.setChecked(AppConfig.isResultsInDecimal(context));
+		summaryText=Translator.translate("Je\u015bli w\u0142\u0105czone to wyniki oblicze\u0144 b\u0119d\u0105 prezentowane jako liczby dziesi\u0119tne");
 		if(!summaryText.equals("-") )
 			resultsInDecimalPreference.setSummary(summaryText);
 		
 		PreferenceCategory keyboard=(PreferenceCategory)screen.getPreference(1);
-		keyboard.setTitle(Localizer.translate("Ustawienia klawiatury"));
+		keyboard.setTitle(Translator.translate("Ustawienia klawiatury"));
 		
         
         
 		
 		
 		keyboardSizePreference = new ListPreference(this);
-		String[] keyboardSizeEntries={ Localizer.translate("Ma\u0142a"), Localizer.translate("Du\u017ca")};
+		String[] keyboardSizeEntries={ Translator.translate("Ma\u0142a"), Translator.translate("Du\u017ca")};
 		keyboardSizePreference.setEntries(keyboardSizeEntries);  
 		
 		String[] keyboardSizeEntriesValues={Integer.toString(KeyboardSize.Small.ordinal()),Integer.toString(KeyboardSize.Big.ordinal())};
 		keyboardSizePreference.setEntryValues(keyboardSizeEntriesValues);
 		keyboardSizePreference.setKey("keyboardSize");
-		keyboardSizePreference.setTitle(Localizer.translate("Klawiatura"));
-		keyboardSizePreference.setNegativeButtonText(Localizer.translate("Anuluj"));
-		keyboardSizePreference.setDialogTitle(Localizer.translate("Klawiatura")) ;
+		keyboardSizePreference.setTitle(Translator.translate("Klawiatura"));
+		keyboardSizePreference.setNegativeButtonText(Translator.translate("Anuluj"));
+		keyboardSizePreference.setDialogTitle(Translator.translate("Klawiatura")) ;
 		keyboard.addPreference(keyboardSizePreference);
 		
-		int keyboardSize=AppSettings.getKeyboardSize(context);
+		int keyboardSize=AppConfig.getKeyboardSize(context);
 		int valueSize=KeyboardSize.Small.ordinal();
 		// Any stored size other than Small or Big falls back to Small, so the summary lookup
 		// always finds an index.
@@ -205,12 +205,12 @@ public class SettingsActivity extends PreferenceActivity
 
         
         PreferenceCategory ownInfo=(PreferenceCategory)screen.getPreference(2);
-        ownInfo.setTitle(Localizer.translate("O programie"));
+        ownInfo.setTitle(Translator.translate("O programie"));
        
         Preference version=new Preference(this);
         version.setKey( "version");
-        version.setTitle( Localizer.translate("Wersja")); 
-        String versionName=AppSettings.getVersionName(context);
+        version.setTitle( Translator.translate("Wersja")); 
+        String versionName=AppConfig.getAppVersion(context);
         version.setSummary(versionName);
         ownInfo.addPreference(version);
         
@@ -252,18 +252,18 @@ public class SettingsActivity extends PreferenceActivity
 		
 		// Each setting is written only when it differs from the stored value, and any write marks
 		// a restart as required.
-		if(AppSettings.isTutorialEnabled(context)!=tutorialPreference.isChecked())
+		if(AppConfig.isTutorialEnabled(context)!=tutorialPreference.isChecked())
 		{
 			editor.putBoolean("turorial", tutorialPreference.isChecked());
 			restartRequired=true;
 		}
-		String lang=AppSettings.getLanguage(context);
+		String lang=AppConfig.getLanguage(context);
 		if(!lang.equals(languagePreference.getValue()))
 		{
 			editor.putString("language", languagePreference.getValue());
 			restartRequired=true;
 		}
-		int keyboardSize=AppSettings.getKeyboardSize(context);
+		int keyboardSize=AppConfig.getKeyboardSize(context);
 		// The list values are always numeric strings, so parsing cannot fail for entries chosen in
 		// the dialog.
 		int value=Integer.valueOf(keyboardSizePreference.getValue());
@@ -274,7 +274,7 @@ public class SettingsActivity extends PreferenceActivity
 			restartRequired=true;
 		}
 		
-		int decPrecision=AppSettings.getDecimalPrecision(context);
+		int decPrecision=AppConfig.getDecimalPrecision(context);
 		int newDecPrecision=Integer.valueOf(decimalPrecisionPreference.getValue());
 		if(decPrecision!=newDecPrecision)
 		{
@@ -282,7 +282,7 @@ public class SettingsActivity extends PreferenceActivity
 			restartRequired=true;
 		}
 		
-		if(AppSettings.isResultsInDecimal(context)!=resultsInDecimalPreference.isChecked())
+		if(AppConfig.isResultsInDecimal(context)!=resultsInDecimalPreference.isChecked())
 		{
 			editor.putBoolean("resultsInDecimal", resultsInDecimalPreference.isChecked());
 			restartRequired=true;

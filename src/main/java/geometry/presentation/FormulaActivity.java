@@ -8,16 +8,19 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import core.tasks.TaskType;
+import app.guide.GuideActivity;
+import app.panel.ContentPanel;
+import app.task2.TaskBuilder;
+import app.triangle2.ShapeType;
 
-public class FormulaActivity extends framework.ui.BaseActivity
+public class FormulaActivity extends GuideActivity
 {
 
 	/**
 	 * Snapshot of the enum order; the "TaskType" intent extra is an ordinal into this array, so
 	 * reordering TaskType changes which task an index opens.
 	 */
-	static TaskType[] taskTypes = TaskType.values();
+	static ShapeType[] taskTypes = ShapeType.values();
 
 
 	@Override
@@ -37,28 +40,28 @@ public class FormulaActivity extends framework.ui.BaseActivity
 		// "TaskColor" reads as 0.
 		int idx = this.getIntent().getExtras().getInt("TaskType");
 		int color = this.getIntent().getExtras().getInt("TaskColor");
-		FormulaPresenter presenter = new FormulaPresenter(this.getApplication().getApplicationContext(), taskTypes[idx]);
+		TaskBuilder presenter = new TaskBuilder(this.getApplication().getApplicationContext(), taskTypes[idx]);
 		LinearLayout root = (LinearLayout) findViewById(nans.geometry.R.id.root);
 		LinearLayout layout = (LinearLayout) findViewById(nans.geometry.R.id.main);
-		// Clears the layout's own background so the colour applied by initColoredLayout is what
+		// Clears the layout's own background so the colour applied by showStyledTitle is what
 		// shows.
 		layout.setBackgroundDrawable(null);
-		this.initColoredLayout(presenter.getTitle(),root,layout,color);
+		this.showStyledTitle(presenter.getTitle(),root,layout,color);
 
 		ScrollView v = (ScrollView) findViewById(nans.geometry.R.id.scrollView1);
-		presenter.setScrollView(v);
+		presenter.attachScroll(v);
 
 		// The figure is added before the formula views, so it always sits at the top of the list.
-		if(presenter.getFigureView() != null)
+		if(presenter.getTaskView() != null)
 		{
-			View tmp = presenter.getFigureView();
+			View tmp = presenter.getTaskView();
 			// a quarter of the display side that is vertical in the natural orientation
 			tmp.setMinimumHeight((getWindowManager().getDefaultDisplay().getOrientation() == Surface.ROTATION_0 ? getWindowManager().getDefaultDisplay().getHeight() : getWindowManager().getDefaultDisplay().getWidth()) / 4);
 			layout.addView(tmp);
 		}
-		if(presenter.getFormulaViews() != null)
+		if(presenter.getPreviews() != null)
 		{
-			for (core.formula.FormulaView view : presenter.getFormulaViews())
+			for (ContentPanel view : presenter.getPreviews())
 				layout.addView(view);
 		}
 
@@ -68,7 +71,7 @@ public class FormulaActivity extends framework.ui.BaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 
-		unbindViews(findViewById(nans.geometry.R.id.root));
+		recycleViews(findViewById(nans.geometry.R.id.root));
 
 		System.gc();
 	}

@@ -10,21 +10,24 @@ import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import core.tasks.TaskTitles;
-import core.tasks.TaskType;
-import core.util.Units;
-import core.widget.TileButton;
+import app.PaintFactory;
+import app.guide.GuideActivity;
+import app.i18n.Translator;
+import app.triangle2.FigureFactory;
+import app.triangle2.ShapeType;
+import app.ui.ColumnGridView;
+import app.ui.TileView;
 
-public class FormulaSelectionActivity extends framework.ui.BaseActivity
+public class FormulaSelectionActivity extends GuideActivity
 {
 
 	/**
 	 * Indexed by ordinal; the click handler sends tmp.ordinal(), which resolves back through this
 	 * same array in PresentationActivity.
 	 */
-	static TaskType[] taskTypes = TaskType.values();
+	static ShapeType[] taskTypes = ShapeType.values();
 
-	private core.widget.TileGrid grid;
+	private ColumnGridView grid;
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig)
@@ -54,11 +57,11 @@ public class FormulaSelectionActivity extends framework.ui.BaseActivity
 
 		setContentView(nans.geometry.R.layout.folmulaselectionactivity);
 		LinearLayout layout = (LinearLayout) findViewById(nans.geometry.R.id.mainLayout);
-		this.initLayout(core.text.Translations.get("Wzory"), layout, layout);
+		this.showTitle(Translator.translate("Wzory"), layout, layout);
 
 		// Grid must exist before the column count is set here and before onConfigurationChanged
 		// can run.
-		grid = new core.widget.TileGrid(getApplicationContext());
+		grid = new ColumnGridView(getApplicationContext());
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -70,19 +73,19 @@ public class FormulaSelectionActivity extends framework.ui.BaseActivity
 		} else
 			grid.setColumnCount(3);
 
-		grid.setVerticalPadding(Units.dp(15));
-		grid.setPadding(Units.dp(7), Units.dp(5), Units.dp(3), Units.dp(5));
+		grid.setVerticalPadding(PaintFactory.scaleInt(15));
+		grid.setPadding(PaintFactory.scaleInt(7), PaintFactory.scaleInt(5), PaintFactory.scaleInt(3), PaintFactory.scaleInt(5));
 		layout.addView(grid);
 
 		Context appContext = getApplicationContext();
 
-		for (TaskType tmp : taskTypes)
+		for (ShapeType tmp : taskTypes)
 		{
 			TaskInfo task = TaskFactory.getTaskInfo(tmp, appContext);
-			TileButton atb = new TileButton(appContext);
-			atb.setTexts( TaskTitles.getTitle(tmp), task.getDescription());
-			// Raw pixels, not passed through Units.dp like the paddings, so the tile minimum does
-			// not scale with density.
+			TileView atb = new TileView(appContext);
+			atb.setText(FigureFactory.getName(tmp));
+			// Raw pixels, not passed through PaintFactory.scaleInt like the paddings, so the tile
+			// minimum does not scale with density.
 			atb.setMinimumHeight(84);
 			atb.setImageAndSelectedImage(task.getImage());
 			// Captured as a local so the anonymous listener can reference it; each tile keeps its
@@ -110,7 +113,7 @@ public class FormulaSelectionActivity extends framework.ui.BaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 
-		unbindViews(findViewById(nans.geometry.R.id.mainLayout));
+		recycleViews(findViewById(nans.geometry.R.id.mainLayout));
 
 		System.gc();
 	}

@@ -14,13 +14,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import core.tasks.TaskType;
+import app.config.AppConfig;
+import app.config.Product;
+import app.draw.style.TaskView;
+import app.guide.GuideActivity;
+import app.guide.MenuBar;
+import app.task2.DefaultTaskPage;
+import app.task2.FigureFactory;
+import app.task2.TaskScreen;
+import app.triangle2.ShapeType;
 
-public class PresentationActivity extends framework.ui.BaseActivity
+public class PresentationActivity extends GuideActivity
 {
 
-	static TaskType[] taskTypes = TaskType.values();
-	TaskPresenter presenter;
+	static ShapeType[] taskTypes = ShapeType.values();
+	TaskScreen presenter;
 	boolean locked = false;
 
 	@Override
@@ -40,7 +48,7 @@ public class PresentationActivity extends framework.ui.BaseActivity
 		boolean onlyInfo = this.getIntent().getExtras().containsKey("OnlyInfo");
 
 		// Set before the presenter exists so later layout logic sees the info-only mode.
-		showContent = !onlyInfo;
+		compactMode = !onlyInfo;
 
 		locked = false;
 
@@ -52,9 +60,9 @@ public class PresentationActivity extends framework.ui.BaseActivity
 			// A task counts as pro if its info says so or the caller passed Pro=1; it is locked
 			// only when the product is not purchased.
 			boolean proTask = taskInfo.isPro() || this.getIntent().getExtras().getInt("Pro") == 1;
-			boolean pro = proTask ? !core.licence.LicenceManager.getInstance().isPurchased(core.licence.Product.GeometrySolver) : false;
+			boolean pro = proTask ? !AppConfig.getStore().isPurchased(Product.GeometrySolver) : false;
 			locked = pro;
-			presenter = TaskFactory.createPresenter(taskTypes[idx], this.getApplication().getApplicationContext(),onlyInfo,pro);
+			presenter = FigureFactory.createPage(taskTypes[idx], this.getApplication().getApplicationContext(),onlyInfo ? 1 : 0,pro);
 		}
 		// Without a presenter the layout stays bare, not even initialised with a title.
 		if(presenter == null)
@@ -63,7 +71,7 @@ public class PresentationActivity extends framework.ui.BaseActivity
 		}
 
 		if(onlyInfo)
-			presenter.setMode(1);
+			presenter.setColorIndex(1);
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -72,56 +80,56 @@ public class PresentationActivity extends framework.ui.BaseActivity
 
 		LinearLayout root = (LinearLayout) findViewById(nans.geometry.R.id.root);
 
-		this.initLayout(presenter.getTitle(),root,layout);
+		this.showTitle(presenter.getTitle(),root,layout);
 
 		LinearLayout bottom = (LinearLayout) findViewById(nans.geometry.R.id.bottom);
 
 		ScrollView v = (ScrollView) findViewById(nans.geometry.R.id.scrollView1);
-		presenter.setScrollView(v);
+		presenter.attachScroll(v);
 
 		if(!onlyInfo)
 		{
-			// Outside info-only mode the presenter is assumed to be a SolverPresenter; any other
+			// Outside info-only mode the presenter is assumed to be a DefaultTaskPage; any other
 			// type throws ClassCastException here.
-			View view = ((SolverPresenter)presenter).getModeSwitch();
+			View view = ((DefaultTaskPage)presenter).createMenu();
 			if (view != null)
 			{
-				addHeaderView(view);
-				((framework.ui.ModeSwitch)view).setOnModeChangeListener(new ModeSwitchListener(this));
+				attachView(view);
+				((MenuBar)view).setListener(new ModeSwitchListener(this));
 			}
 		}
-		if(presenter.getDrawingView() != null)
+		if(presenter.getRightView() != null)
 		{
-			View g = presenter.getDrawingView();
+			View g = presenter.getRightView();
 			// a quarter of the display side that is vertical in the natural orientation
 			g.setMinimumHeight((getWindowManager().getDefaultDisplay().getOrientation() == Surface.ROTATION_0 ? getWindowManager().getDefaultDisplay().getHeight() : getWindowManager().getDefaultDisplay().getWidth()) / 4);
 			layout.addView(g);
-			// The drawing view is assumed to be a DrawingView; a different type throws here, and
+			// The drawing view is assumed to be a TaskView; a different type throws here, and
 			// the null check below can never fail since g is non-null.
-			core.drawing.DrawingView v2 = (core.drawing.DrawingView)g;
+			TaskView v2 = (TaskView)g;
 			if(v2 != null)
-				v2.getDrawing().setOnChangeListener(new DrawingChangeListener(this));
+				v2.getEditor().setPresentationVariableTypeChangeListener(new DrawingChangeListener(this));
 		}
-		View eb = presenter.getInfoView();
+		View eb = presenter.getPreviewView();
 		if(eb != null)
 			layout.addView(eb);
-		if(presenter.getInputView() != null)
-			layout.addView(presenter.getInputView());
-		if(presenter.getParametersView() != null)
-			layout.addView(presenter.getParametersView());
-		if(presenter.getResultView() != null)
-			layout.addView(presenter.getResultView());
-		if(presenter.getStepsView() != null)
-			layout.addView(presenter.getStepsView());
-		if(presenter.getNotesView() != null)
-			layout.addView(presenter.getNotesView());
+		if(presenter.getLeftView() != null)
+			layout.addView(presenter.getLeftView());
+		if(presenter.getTopView() != null)
+			layout.addView(presenter.getTopView());
+		if(presenter.getBottomView() != null)
+			layout.addView(presenter.getBottomView());
+		if(presenter.getFooterView() != null)
+			layout.addView(presenter.getFooterView());
+		if(presenter.getContainer() != null)
+			layout.addView(presenter.getContainer());
 		// Views are added in a fixed order: drawing, info, input, parameters, results, steps,
 		// notes, then solution.
-		if(presenter.getSolutionView() != null)
+		if(presenter.getHeaderView() != null)
 		{
 			bottom.setBackgroundColor(Color.rgb(0xCE, 0xDA, 0xDB));
 			if(!locked)
-				bottom.addView(presenter.getSolutionView());
+				bottom.addView(presenter.getHeaderView());
 			else
 			{
 				// Locked tasks get a clickable placeholder instead of the solution; it goes into
@@ -142,7 +150,7 @@ public class PresentationActivity extends framework.ui.BaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 
-		unbindViews(findViewById(nans.geometry.R.id.root));
+		recycleViews(findViewById(nans.geometry.R.id.root));
 
 		System.gc();
 	}

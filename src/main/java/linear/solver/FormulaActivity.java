@@ -5,15 +5,17 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import common.activity.BaseActivity;
-import core.localization.Localizer;
-import core.text.TextBlockView;
+import app.equations.EquationType;
+import app.equations.ExerciseLoader;
+import app.guide.GuideActivity;
+import app.i18n.Translator;
+import app.panel.ContentPanel;
 
 /**
  * Shows the formula page for a linear task type, with an optional canvas above its text blocks.
  */
 public class FormulaActivity
-	extends BaseActivity
+	extends GuideActivity
 {
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -22,10 +24,10 @@ public class FormulaActivity
 
 		setContentView(nans.linear.R.layout.formulaactivity);
 
-		TaskType[] types = TaskType.values();
-		// The page is always built for the second TaskType constant, so reordering the enum
+		EquationType[] types = EquationType.values();
+		// The page is always built for the second EquationType constant, so reordering the enum
 		// changes which formulas appear here.
-		FormulaPage presentationPage = new FormulaPage(getApplication().getApplicationContext(), types[1]);
+		ExerciseLoader presentationPage = new ExerciseLoader(getApplication().getApplicationContext(), types[1]);
 
 		if (presentationPage != null)
 		{
@@ -34,9 +36,9 @@ public class FormulaActivity
 			LinearLayout main = (LinearLayout)findViewById(nans.linear.R.id.main);
 			LinearLayout root = (LinearLayout)findViewById(nans.linear.R.id.root);
 
-			initLayout(Localizer.translate("Wzory"), root, main);
+			showTitle(Translator.translate("Wzory"), root, main);
 
-			getTopPanel().setBackgroundResource(nans.linear.R.drawable.paneltop);
+			getToolbar().setBackgroundResource(nans.linear.R.drawable.paneltop);
 
 			ScrollView sv = (ScrollView)findViewById(nans.linear.R.id.scrollView1);
 			sv.setBackgroundResource(nans.linear.R.drawable.bacgroundmain);
@@ -44,9 +46,9 @@ public class FormulaActivity
 			presentationPage.setScrollView(sv);
 
 			// canvas
-			if (presentationPage.getCanvasView() != null)
+			if (presentationPage.getView() != null)
 			{
-				android.view.View view = presentationPage.getCanvasView();
+				android.view.View view = presentationPage.getView();
 
 				// Orientation 0 takes the display height, and any other orientation takes the
 				// width.
@@ -61,10 +63,10 @@ public class FormulaActivity
 			}
 
 			// text
-			if (presentationPage.getTextViews() != null)
+			if (presentationPage.getItems() != null)
 			{
 				// Text blocks are appended after the canvas, so the canvas always sits on top.
-				for (TextBlockView v : presentationPage.getTextViews())
+				for (ContentPanel v : presentationPage.getItems())
 				{
 					main.addView(v);
 				}

@@ -7,25 +7,26 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import common.activity.BaseActivity;
-import core.app.Navigation;
+import app.PaintFactory;
+import app.config.AdsChecker;
+import app.equations.EquationType;
+import app.guide.GuideActivity;
+import app.i18n.Translator;
+import app.ui.ColumnGridView;
+import app.ui.TileView;
 import core.cache.ImageCache;
-import core.controls.AppIconView;
-import core.controls.FeatureGridView;
-import core.localization.Localizer;
-import core.model.Dimens;
 
 /**
  * Shows list of available formulas.
  */
 public class FormulaSelectionActivity
-extends BaseActivity
+extends GuideActivity
 {
 	/**
-	 * Shows the available formulas as a three-column grid of icons, one per TaskType constant, in
+	 * Shows the available formulas as a three-column grid of icons, one per EquationType constant, in
 	 * enum declaration order.
 	 */
-	static TaskType[] formulas = TaskType.values();
+	static EquationType[] formulas = EquationType.values();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -34,18 +35,15 @@ extends BaseActivity
 
 		setContentView(nans.linear.R.layout.folmulaselectionactivity);
 
-		FeatureGridView grid = new FeatureGridView(getApplicationContext());
+		ColumnGridView grid = new ColumnGridView(getApplicationContext());
 		grid.setColumnCount(3);
-		grid.setVerticalPadding(Dimens.toPixels(0));
-		grid.setPadding(Dimens.toPixels(5), Dimens.toPixels(5), Dimens.toPixels(5), Dimens.toPixels(5));
+		grid.setVerticalPadding(PaintFactory.scaleInt(0));
+		grid.setPadding(PaintFactory.scaleInt(5), PaintFactory.scaleInt(5), PaintFactory.scaleInt(5), PaintFactory.scaleInt(5));
 
 		LinearLayout main = (LinearLayout)findViewById(nans.linear.R.id.mainLayout);
 		LinearLayout root = (LinearLayout)findViewById(nans.linear.R.id.root);
 
-		initLayout(Localizer.translate("Wzory"), root, main);
-
-		// The main layout is attached before the grid and icons are added to it.
-		attachView(main);
+		showTitle(Translator.translate("Wzory"), root, main);
 
 		main.addView(grid);
 
@@ -53,11 +51,11 @@ extends BaseActivity
 		// A single cache is shared by every icon lookup in this loop.
 		ImageCache cache = new ImageCache(ctx);
 
-		for (final TaskType formula : formulas)
+		for (final EquationType formula : formulas)
 		{
 			Bitmap bitmap = TaskFactory.getIcon(formula, ctx, cache);
 
-			AppIconView pix = new AppIconView(getApplicationContext());
+			TileView pix = new TileView(getApplicationContext());
 			pix.setText(TaskFactory.getName(formula));
 			pix.setMinimumHeight(84);
 			pix.setImage(bitmap);
@@ -72,14 +70,14 @@ extends BaseActivity
 				{
 					Intent intent = new Intent(FormulaSelectionActivity.this, FormulaActivity.class);
 
-					// The receiver must read "TaskType" as an ordinal, so reordering TaskType
+					// The receiver must read "TaskType" as an ordinal, so reordering EquationType
 					// changes what an existing ordinal refers to.
 					intent.putExtra("TaskType", taskType);
 					startActivity(intent);
 
 					// Called after startActivity so the navigation hook runs once per opened
 					// formula.
-					Navigation.onNavigated();
+					AdsChecker.requireAdsRemoved();
 				}
 			});
 

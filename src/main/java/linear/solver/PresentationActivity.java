@@ -13,25 +13,29 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import common.activity.BaseActivity;
-import common.activity.MenuItem;
-import common.activity.MenuListener;
-import common.activity.MenuView;
-import core.app.AppSettings;
-import core.app.ProFeature;
-import core.controls.HeaderView;
-import core.localization.Localizer;
-import core.model.Dimens;
-import core.model.Task;
-import core.model.equations.EquationsTask;
+import app.PaintFactory;
+import app.SpreadsheetModel;
+import app.config.AppConfig;
+import app.config.Product;
+import app.equation.EquationSolver2;
+import app.equations.EquationType;
+import app.equations.ExerciseScreen;
+import app.equations.MethodsPanel;
+import app.equations.SolverFactory;
+import app.guide.GuideActivity;
+import app.guide.MenuBar;
+import app.guide.MenuItemType;
+import app.guide.MenuListener;
+import app.i18n.Translator;
+import app.ui.TextRowView;
 
 /**
  * Hosts the solver screen for one task type, built from a SolverPresenter and its optional views.
  */
 public class PresentationActivity
-	extends BaseActivity
+	extends GuideActivity
 {
-	SolverPresenter presenter;
+	MethodsPanel presenter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -47,35 +51,35 @@ public class PresentationActivity
 		// The Pro lock applies only when "Pro" is 1 and the Equations feature has not been bought.
 		boolean isProFeature =
 			getIntent().getExtras().getInt("Pro") == 1 &&
-			!AppSettings.getPurchases().isPurchased(ProFeature.Equations);
+			!AppConfig.getStore().isPurchased(Product.Equations);
 
-		TaskType[] types = TaskType.values();
+		EquationType[] types = EquationType.values();
 
 		// "TaskType" is an ordinal into TaskType.values(), and a missing key reads as 0, the first
 		// constant. Mode 1 is used for info-only and 2 otherwise.
-		PageController presentationPresenter = new SolverPresenter(
+		ExerciseScreen presentationPresenter = new MethodsPanel(
 			getApplication().getApplicationContext(),
-			TaskFactory.create(types[getIntent().getExtras().getInt("TaskType")]),
+			SolverFactory.create(types[getIntent().getExtras().getInt("TaskType")]),
 			onlyInfo ? 1 : 2,
 			isProFeature);
 
-		// The field keeps a typed reference so the listeners and openSolution can reach getInput
-		// and getTask.
-		presenter = (SolverPresenter)presentationPresenter;
+		// The field keeps a typed reference so the listeners and openSolution can reach getController
+		// and getSolver.
+		presenter = (MethodsPanel)presentationPresenter;
 
 		if (presentationPresenter != null)
 		{
 			if (onlyInfo)
 			{
-				presentationPresenter.setMode(1);
+				presentationPresenter.setColumnCount(1);
 			}
 
 			LinearLayout main = (LinearLayout)findViewById(nans.linear.R.id.main);
 			LinearLayout root = (LinearLayout)findViewById(nans.linear.R.id.root);
 
-			initLayout(presentationPresenter.getTitle(), root, main);
+			showTitle(presentationPresenter.getTitle(), root, main);
 
-			getTopPanel().setBackgroundResource(nans.linear.R.drawable.paneltop);
+			getToolbar().setBackgroundResource(nans.linear.R.drawable.paneltop);
 
 			LinearLayout bottom = (LinearLayout)findViewById(nans.linear.R.id.bottom);
 
@@ -86,32 +90,32 @@ public class PresentationActivity
 
 			presentationPresenter.setScrollView(sv);
 
-			Task task = ((SolverPresenter)presentationPresenter).getTask();
-			if (task != null && task.getLines() != null)
+			SpreadsheetModel task = ((MethodsPanel)presentationPresenter).getSolver();
+			if (task != null && task.getHeaders() != null)
 			{
 				TextView taskView = new TextView(context);
 				// Only the first task line is shown, as a large black centered heading.
-				taskView.setText(task.getLines()[0]);
+				taskView.setText(task.getHeaders()[0]);
 				taskView.setGravity(Gravity.CENTER);
 				taskView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				taskView.setTextAppearance(context, android.R.style.TextAppearance_Large);
 				taskView.setTextColor(Color.BLACK);
 
-				taskView.setPadding(0, 0, 0, Dimens.toPixels(10));
-				main.setPadding(0, Dimens.toPixels(10), 0, 0);
+				taskView.setPadding(0, 0, 0, PaintFactory.scaleInt(10));
+				main.setPadding(0, PaintFactory.scaleInt(10), 0, 0);
 				main.addView(taskView);
 			}
 
 			// The menu view is cast to MenuView, so any non-null menu must be that type.
-			android.view.View menuView = presenter.getMenuView();
+			android.view.View menuView = presenter.createMenu();
 			if (menuView!=null)
 			{
 				attachView(menuView);
 
-				((MenuView)menuView).setMenuListener(new MenuListener()
+				((MenuBar)menuView).setListener(new MenuListener()
 				{
 					@Override
-					public void onMenuItemSelected(MenuItem item, String value)
+					public void onItemSelected(MenuItemType item, String value)
 					{
 						switch (item)
 						{
@@ -120,7 +124,7 @@ public class PresentationActivity
 								// ClearAll resets the input, and Formulas opens FormulaActivity
 								// without extras.
 								if (presenter != null)
-								presenter.getInput().clearAll();
+								presenter.getController().reset();
 								break;
 							}
 							case Formulas:
@@ -136,7 +140,7 @@ public class PresentationActivity
 			}
 
 			{
-				android.view.View canvas = presentationPresenter.getCanvasView();
+				android.view.View canvas = presentationPresenter.getIconView();
 				if (canvas != null)
 				{
 					main.addView(canvas);
@@ -145,11 +149,11 @@ public class PresentationActivity
 
 			// The header built here is never added to the layout; only the variables view is
 			// shown.
-			android.view.View buttons = presentationPresenter.getVariablesView();
+			android.view.View buttons = presentationPresenter.getHeaderView();
 			if (buttons != null)
 			{
-				HeaderView columnHeader = new HeaderView(context);
-				columnHeader.setTextValue(Localizer.translate("Zmienna"));
+				TextRowView columnHeader = new TextRowView(context);
+				columnHeader.setTextValue(Translator.translate("Zmienna"));
 				columnHeader.setBackgroundResource(nans.linear.R.drawable.header);
 
 				main.addView(buttons);
@@ -157,26 +161,26 @@ public class PresentationActivity
 
 			// Views are appended in a fixed order: canvas, variables, equations, results,
 			// solutions.
-			if (presentationPresenter.getEquationsView() != null)
+			if (presentationPresenter.getButtonView() != null)
 			{
-				main.addView(presentationPresenter.getEquationsView());
+				main.addView(presentationPresenter.getButtonView());
 			}
 
-			if (presentationPresenter.getResultsView() != null)
+			if (presentationPresenter.getBodyView() != null)
 			{
-				main.addView(presentationPresenter.getResultsView());
+				main.addView(presentationPresenter.getBodyView());
 			}
 
-			if (presentationPresenter.getSolutionsView() != null)
+			if (presentationPresenter.getContainer() != null)
 			{
-				main.addView(presentationPresenter.getSolutionsView());
+				main.addView(presentationPresenter.getContainer());
 			}
 
-			if (((SolverPresenter)presentationPresenter).getSolutionButtons() != null)
+			if (((MethodsPanel)presentationPresenter).getMethodButtons() != null)
 			{
 				// Each button's tag must be an Integer solution id, because the listener unboxes
 				// it.
-				for (Button button : ((SolverPresenter)presentationPresenter).getSolutionButtons())
+				for (Button button : ((MethodsPanel)presentationPresenter).getMethodButtons())
 				{
 					button.setOnClickListener(new View.OnClickListener()
 					{
@@ -189,11 +193,11 @@ public class PresentationActivity
 				}
 			}
 
-			if (presentationPresenter.getBottomView() != null)
+			if (presentationPresenter.getFooterView() != null)
 			{
 				// The bottom panel is tinted only when there is a bottom view to show.
 				bottom.setBackgroundColor(Color.rgb(206, 218, 219));
-				bottom.addView(presentationPresenter.getBottomView());
+				bottom.addView(presentationPresenter.getFooterView());
 			}
 
 		}
@@ -207,42 +211,42 @@ public class PresentationActivity
 	private void openSolution(int id)
 	{
 		// Solutions exist only for equations tasks; other task types ignore the tap.
-		if (!(presenter.getTask() instanceof EquationsTask))
+		if (!(presenter.getSolver() instanceof EquationSolver2))
 		{
 			return;
 		}
 
 		// Without the Equations purchase, only the substitution and mixed methods stay free, and
 		// every other method sends the user to the store page.
-		if (!AppSettings.getPurchases().isPurchased(ProFeature.Equations) &&
-			id != EquationsTask.Method.BySubstitution.getId() &&
-			id != EquationsTask.Method.Mixed.getId())
+		if (!AppConfig.getStore().isPurchased(Product.Equations) &&
+			id != EquationSolver2.SolveMethod.BySubstitution.getId() &&
+			id != EquationSolver2.SolveMethod.Mixed.getId())
 		{
 			// The Pro listing uses this app's package name plus ".pro".
 			Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName() + ".pro");
-			if(AppSettings.getStoreLauncher() != null)
-			AppSettings.getStoreLauncher().open(PresentationActivity.this, uri);
+			if(AppConfig.getUriOpener() != null)
+			AppConfig.getUriOpener().open(PresentationActivity.this, uri);
 		}
 		else
 		{
 			Intent intent = new Intent(PresentationActivity.this, SolutionActivity.class);
 
-			EquationsTask solver = (EquationsTask)presenter.getTask();
+			EquationSolver2 solver = (EquationSolver2)presenter.getSolver();
 
 			// Nothing opens when the chosen method has no solution.
-			if (solver.getSolution(id) != null)
+			if (solver.getCalculations(id) != null)
 			{
-				intent.putExtra("Solution", solver.getSolution(id));
-				intent.putExtra("Title", solver.getSolutionTitle(id));
+				intent.putExtra("Solution", solver.getCalculations(id));
+				intent.putExtra("Title", solver.getMethodName(id));
 
-				intent.putExtra("A1", solver.getA1());
-				intent.putExtra("B1", solver.getB1());
+				intent.putExtra("A1", solver.getSlope1());
+				intent.putExtra("B1", solver.getRatio1());
 
-				intent.putExtra("A2", solver.getA2());
-				intent.putExtra("B2", solver.getB2());
+				intent.putExtra("A2", solver.getSlope2());
+				intent.putExtra("B2", solver.getRatio2());
 
 				// The graph is shown only for the graphical method.
-				intent.putExtra("ShowGraph", id == EquationsTask.Method.Graphical.getId());
+				intent.putExtra("ShowGraph", id == EquationSolver2.SolveMethod.Graphical.getId());
 
 				startActivity(intent);
 			}

@@ -6,18 +6,19 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import common.activity.BaseActivity;
-import core.localization.Localizer;
-import core.model.solution.Solution;
-import core.text.TextBlockView;
+import app.equations.SolutionViews;
+import app.guide.GuideActivity;
+import app.i18n.Translator;
+import app.panel.ContentPanel;
+import calc.expr.MathDocument;
 
 /**
  * Shows one solution's content, with an optional graph that opens the full GraphActivity.
  */
 public class SolutionActivity
-	extends BaseActivity
+	extends GuideActivity
 {
-	SolutionView solutionView;
+	SolutionViews solutionView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -26,14 +27,14 @@ public class SolutionActivity
 
 		setContentView(nans.linear.R.layout.solutionactivity);
 
-		SolutionView presentationPresenter = new SolutionView(getApplication().getApplicationContext());
+		SolutionViews presentationPresenter = new SolutionViews(getApplication().getApplicationContext());
 
 		// The solution extra is used only if it is a Solution; otherwise the view keeps no
 		// content.
 		Object solution = getIntent().getExtras().get("Solution");
-		if(solution != null && solution instanceof Solution)
+		if(solution != null && solution instanceof MathDocument)
 		{
-			presentationPresenter.setContent(((Solution)solution).getContent());
+			presentationPresenter.setSteps(((MathDocument)solution).getEntries());
 		}
 
 		String solutionTitle = getIntent().getExtras().getString("Title");
@@ -55,17 +56,17 @@ public class SolutionActivity
 		LinearLayout root = (LinearLayout)findViewById(nans.linear.R.id.root);
 
 		// Falls back to the localized "Wzory" when no title was passed.
-		initLayout(solutionTitle != null ? solutionTitle : Localizer.translate("Wzory"), root, main);
+		showTitle(solutionTitle != null ? solutionTitle : Translator.translate("Wzory"), root, main);
 
-		getTopPanel().setBackgroundResource(nans.linear.R.drawable.paneltop);
+		getToolbar().setBackgroundResource(nans.linear.R.drawable.paneltop);
 
 		ScrollView sv = (ScrollView)findViewById(nans.linear.R.id.scrollView1);
 		sv.setBackgroundResource(nans.linear.R.drawable.bacgroundmain);
 
 		// canvas
-		if (presentationPresenter.getCanvasView() != null)
+		if (presentationPresenter.getPreview() != null)
 		{
-			android.view.View view = presentationPresenter.getCanvasView();
+			android.view.View view = presentationPresenter.getPreview();
 
 			// Same sizing as the formula page: a quarter of the height in orientation 0, or of the
 			// width otherwise.
@@ -78,9 +79,9 @@ public class SolutionActivity
 		}
 
 		// text
-		if (presentationPresenter.getTextViews() != null)
+		if (presentationPresenter.getMethodViews() != null)
 		{
-			for (TextBlockView v : presentationPresenter.getTextViews())
+			for (ContentPanel v : presentationPresenter.getMethodViews())
 			{
 				main.addView(v);
 			}
@@ -90,9 +91,9 @@ public class SolutionActivity
 		// only when the graph itself is shown.
 		if (showGraph)
 		{
-			if (presentationPresenter.getGraphView() != null)
+			if (presentationPresenter.getGraphPanel() != null)
 			{
-				main.addView(presentationPresenter.getGraphView());
+				main.addView(presentationPresenter.getGraphPanel());
 
 				if (presentationPresenter.getGraphButton() != null)
 				{

@@ -14,11 +14,21 @@ import android.view.View;
 import app.PaintFactory;
 import app.ThemeColors;
 import app.draw.style.TaskView;
+import app.garvelio.FigureFactory;
+import app.geometry.theorem.Exercise;
 import app.graph.GraphView;
+import app.plot.CirclePlotData;
+import app.plot.CirclePlotView;
+import app.triangle2.FormulaBase;
+import app.triangle2.ParallelogramProperty;
 import app.triangle2.RegularPolygonQuantity;
 import app.triangle2.ShapeType;
+import app.triangle2.SolutionMethod;
+import calc.expr.Rational;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -32,7 +42,8 @@ import org.robolectric.shadows.ShadowLegacyPath;
 import org.robolectric.shadows.ShadowPath;
 
 /**
- * A calculator's drawing (the Square's view, wrapped in TaskView) and the linear function graph.
+ * The calculators' drawings (ShapeViewFactory), the worked solutions' figures (garvelio FigureFactory)
+ * and the graphs of a linear and a quadratic function and of a circle.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -49,6 +60,7 @@ public class DiagramViewsTest {
     /** Canvas that keeps the labels drawn along paths and the paint of every drawn path. */
     private static class RecordingCanvas extends Canvas {
         final List<String> labels = new ArrayList<>();
+        final List<String> texts = new ArrayList<>();
         final List<Integer> pathColors = new ArrayList<>();
 
         RecordingCanvas(Bitmap bitmap) {
@@ -58,6 +70,11 @@ public class DiagramViewsTest {
         @Override
         public void drawTextOnPath(String text, Path path, float hOffset, float vOffset, Paint paint) {
             labels.add(text);
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            texts.add(text);
         }
 
         @Override
@@ -74,9 +91,10 @@ public class DiagramViewsTest {
 
     @Test
     public void squareDrawingLabelsItsQuantitiesAndMarksTheSelectedOne() {
-        // as ShapeViewFactory.createShapeView(ShapeType.Square, ...) builds it; the factory and the
-        // Square calculator (SquareFigure, which the view does not read) wait for app.triangle2 to compile
-        TaskView taskView = new TaskView(context, new CircleDiagramView2(context, null), ShapeType.Square.ordinal());
+        // as the calculator's page builds it (the view draws the quantities' symbols, not their values)
+        FormulaBase square = app.triangle2.FigureFactory.create(ShapeType.Square);
+        square.evaluate(RegularPolygonQuantity.Side.ordinal(), new Rational(2));
+        TaskView taskView = (TaskView) ShapeViewFactory.createShapeView(ShapeType.Square, context, square, false);
 
         layout(taskView, 400, 400);
 
@@ -132,5 +150,115 @@ public class DiagramViewsTest {
             assertEquals(200 - 61 * (2 * x + 1), q.getY(), 0.01);
             assertTrue(q.getY() >= 8 && q.getY() <= 392);
         }
+    }
+
+    @Test
+    public void everyCalculatorDrawsItsFigureWithEachQuantitySelected() {
+        // HalfSquareTriangle is only a helper triangle of other calculators; Tube and Sale have no calculator
+        EnumSet<ShapeType> withoutView = EnumSet.of(ShapeType.HalfSquareTriangle, ShapeType.Tube, ShapeType.Sale);
+        List<String> failures = new ArrayList<>();
+        for (ShapeType type : ShapeType.values()) {
+            FormulaBase calculator = app.triangle2.FigureFactory.create(type);
+            List<Integer> focus = new ArrayList<>(List.of(-1));
+            if (calculator != null) {
+                focus.addAll(calculator.getSettings().termKeys());
+                calculator.evaluate(focus.get(1), new Rational(2));
+            }
+            View view = ShapeViewFactory.createShapeView(type, context, calculator, false);
+            if (view == null) {
+                assertTrue(type.toString(), withoutView.contains(type));
+                continue;
+            }
+            layout(view, 400, 400);
+            for (int f : focus) {
+                try {
+                    if (f >= 0) {
+                        ((TaskView) view).setSelectedVariable(f);
+                    }
+                    view.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+                } catch (RuntimeException e) {
+                    failures.add(type + " focus " + f + ": " + e + " at " + e.getStackTrace()[0]);
+                }
+            }
+        }
+        assertEquals(List.of(), failures);
+    }
+
+    @Test
+    public void everyExerciseDrawsItsFigureWithTheGivenQuantitiesLabelled() {
+        ArrayList<Integer> all = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            all.add(i);
+        }
+        List<String> failures = new ArrayList<>();
+        for (SolutionMethod method : SolutionMethod.values()) {
+            for (ArrayList<Integer> given : List.of(new ArrayList<Integer>(), all)) {
+                View view = FigureFactory.create(context, new Exercise(method.ordinal(), given, null));
+                if (view == null) {
+                    assertTrue(method.toString(), method == SolutionMethod.NotSupported
+                            || method == SolutionMethod.RightTrapezoidTriangleDiagonal2AndSidesBAndC);
+                    break;
+                }
+                try {
+                    layout(view, 400, 400);
+                    view.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+                } catch (RuntimeException e) {
+                    failures.add(method + " given " + given.size() + ": " + e + " at " + e.getStackTrace()[0]);
+                }
+            }
+        }
+        assertEquals(List.of(), failures);
+
+        // the kite's half triangle with sides a, b and the angle γ given, as KiteFigure asks for d₂
+        Exercise kite = new Exercise(SolutionMethod.KiteHalfTriangle.ordinal(),
+                new ArrayList<>(Arrays.asList(ParallelogramProperty.SideA.ordinal(),
+                        ParallelogramProperty.SideB.ordinal(), ParallelogramProperty.Gamma.ordinal())),
+                new ArrayList<>(Arrays.asList(ParallelogramProperty.Diagonal2.ordinal())));
+        View view = FigureFactory.create(context, kite);
+        layout(view, 400, 400);
+        RecordingCanvas canvas = new RecordingCanvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        assertEquals(List.of("a", "b", "d₂"), canvas.labels);
+        assertEquals(List.of("γ"), canvas.texts);
+    }
+
+    @Test
+    public void quadraticAndCircleGraphsMapTheirPointsToPixels() {
+        // y = x² - 5x + 6 (vertex (5/2, -1/4), discriminant 1, roots 2 and 3) as GraphItemView passes it;
+        // on 400 x 400 (margin 8) the extents 3 and 6 fit at 2 units a tick of 26 px: 13 px per unit
+        View parabola = new app.formula.ui.GraphView(context, 1, -5, 6, 2.5, -0.25, 1, 2, 3);
+        layout(parabola, 400, 400);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        parabola.draw(canvas);
+
+        ShadowCanvas shadow = shadowOf(canvas);
+        List<List<ShadowPath.Point>> halves = new ArrayList<>();
+        for (int i = 0; i < shadow.getPathPaintHistoryCount(); i++) {
+            if (shadow.getDrawnPathPaint(i).getColor() == 0xFFFFAB40) {
+                halves.add(((ShadowLegacyPath) shadowOf(shadow.getDrawnPath(i))).getPoints());
+            }
+        }
+        assertEquals(2, halves.size());
+        for (List<ShadowPath.Point> half : halves) {
+            // each half starts at the vertex and every point lies on the parabola
+            assertTrue(half.size() > 10);
+            assertEquals(232.5f, half.get(0).getX(), 0.01f);
+            assertEquals(203.25f, half.get(0).getY(), 0.01f);
+            for (ShadowPath.Point q : half) {
+                double x = (q.getX() - 200) / 13.0;
+                assertEquals(200 - 13 * (x * x - 5 * x + 6), q.getY(), 0.01);
+            }
+        }
+        assertTrue(halves.get(0).get(1).getX() > 232.5f && halves.get(1).get(1).getX() < 232.5f);
+
+        // the circle (x - 1)² + (y + 2)² = 9: its extent 5 plus one unit fits in 192 px, 32 px per unit
+        View circle = new CirclePlotView(context, new CirclePlotData(1, -2, 3));
+        layout(circle, 400, 400);
+        canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        circle.draw(canvas);
+        ShadowCanvas.CirclePaintHistoryEvent drawn = shadowOf(canvas).getDrawnCircle(0);
+        assertEquals(232f, drawn.centerX, 0.01f);
+        assertEquals(264f, drawn.centerY, 0.01f);
+        assertEquals(96f, drawn.radius, 0.01f);
     }
 }

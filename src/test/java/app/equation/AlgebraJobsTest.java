@@ -7,26 +7,40 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import app.ErrorLog;
 import app.SpreadsheetModel;
+import app.config.Product;
 import app.equations.EquationType;
 import app.factory.CalculatorViewFactory;
+import app.model.element.Element;
+import app.model.element.SimpleElement;
+import app.presentation.Presenter;
 import app.presentation2.PresentationFactory;
 import app.presentation2.PreviewFactory;
+import app.presentation4.GraphPresenterFactory;
 import app.presentation4.VariantPresenterFactory;
+import calc.expr.Expression;
+import calc.expr.Fraction;
 import calc.expr.MathDocument;
 import calc.expr.Numeric;
 import calc.expr.Rational;
 import calc.expr.Variable;
 
+import formulas.FormulaFactory;
+
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * The algebra jobs, each through the workspace its product's factory builds: systems of linear
@@ -87,6 +101,10 @@ public class AlgebraJobsTest {
         assertEquals(1.0, s.getResultXValue().getValue(), 1e-9);
         assertEquals(2.0, s.getResultYValue().getValue(), 1e-9);
         assertEquals(3.0, s.getResultZValue().getValue(), 1e-9);
+        assertEquals(s.getMethodIds().size(), s.getItems().size());
+        for (int method : s.getMethodIds()) {
+            assertTrue(s.getMethodName(method), s.getCalculations(method).getEntryCount() > 2);
+        }
     }
 
     @Test
@@ -128,6 +146,75 @@ public class AlgebraJobsTest {
         assertEquals(3.0, roots[1], 1e-9);
         assertEquals(2.5, m.getCellContent(ParabolaPart.CoefficientP.ordinal()).getValue(), 1e-9);
         assertEquals(-0.25, m.getCellContent(ParabolaPart.CoefficientQ.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
+    public void quadraticFromVertexFormGivesTheStandardForm() {
+        SpreadsheetModel m = new VariantPresenterFactory().createPresenter(QuadraticFunction.Form.Vertex, context()).getTask();
+        // y = (x - 2.5)² - 0.25
+        m.evaluate(ParabolaPart.CoefficientA.ordinal(), new Rational(1));
+        m.evaluate(ParabolaPart.CoefficientP.ordinal(), new Rational(5, 2));
+        m.evaluate(ParabolaPart.CoefficientQ.ordinal(), new Rational(-1, 4));
+        assertEquals(-5.0, m.getCellContent(ParabolaPart.CoefficientB.ordinal()).getValue(), 1e-9);
+        assertEquals(6.0, m.getCellContent(ParabolaPart.CoefficientC.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
+    public void quadraticFromFactoredFormGivesTheStandardFormAndVertex() {
+        SpreadsheetModel m = new VariantPresenterFactory().createPresenter(QuadraticFunction.Form.Factored, context()).getTask();
+        // y = (x - 2)(x - 3)
+        m.evaluate(ParabolaPart.CoefficientA.ordinal(), new Rational(1));
+        m.evaluate(ParabolaPart.Root1.ordinal(), new Rational(2));
+        m.evaluate(ParabolaPart.Root2.ordinal(), new Rational(3));
+        assertEquals(-5.0, m.getCellContent(ParabolaPart.CoefficientB.ordinal()).getValue(), 1e-9);
+        assertEquals(6.0, m.getCellContent(ParabolaPart.CoefficientC.ordinal()).getValue(), 1e-9);
+        assertEquals(2.5, m.getCellContent(ParabolaPart.CoefficientP.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
+    public void quadraticTypedAsAFormulaIsReadIntoItsCoefficients() {
+        SpreadsheetModel m = new VariantPresenterFactory().createPresenter(QuadraticFunction.Form.FreeForm, context()).getTask();
+        // y = x² - 5x + 6
+        Numeric formula = Expression.add(Expression.add(Expression.power(new Variable("x"), new Fraction(2L)),
+                Expression.multiply(new Rational(-5), new Variable("x"))), new Rational(6));
+        assertNull(m.evaluate(ParabolaPart.FreeForm.ordinal(), formula));
+        assertEquals(1.0, m.getCellContent(ParabolaPart.CoefficientA.ordinal()).getValue(), 1e-9);
+        assertEquals(-5.0, m.getCellContent(ParabolaPart.CoefficientB.ordinal()).getValue(), 1e-9);
+        assertEquals(6.0, m.getCellContent(ParabolaPart.CoefficientC.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
+    public void quadraticSolutionShowsItsGraphAndSections() {
+        SpreadsheetModel m = quadratic(1, -5, 6);
+        Presenter solution = new GraphPresenterFactory().createGraphPresenter(context(), m, -1);
+        View graph = solution.getView();
+        assertTrue(graph instanceof app.formula.ui.GraphView);
+        // The parabola's two branches start at its vertex (2.5, -0.25): 13 px a unit from the centre (200, 200).
+        assertTrue(draw(graph).contains("Point(232.5,203.25,MOVE_TO)"));
+        assertFalse(solution.getDerivedItems().isEmpty());
+    }
+
+    // Lays the view out on a 400 x 400 screen and draws it, as the solution screen does; returns what was drawn.
+    static String draw(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 400);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return Shadows.shadowOf(canvas).getDescription();
+    }
+
+    @Test
+    public void formulaTablesOfTheFunctionsListTheirSections() {
+        SpreadsheetModel[] models = {
+                new app.presentation3.ExpressionViewFactory().createView(LineTool.LineForm.SlopeIntercept, context()).getTask(),
+                new VariantPresenterFactory().createPresenter(QuadraticFunction.Form.Standard, context()).getTask() };
+        Product[] products = { Product.LinearFunction, Product.QuadraticFunction };
+        for (int i = 0; i < models.length; i++) {
+            List<Element> items = FormulaFactory.createFormula(products[i].ordinal(), models[i]).getItems();
+            assertTrue(products[i].name(), items.size() > models[i].getSectionList().size());
+            assertEquals(products[i].name(), models[i].getSectionList().get(0).getTitle(), ((SimpleElement) items.get(0)).getTitle());
+        }
     }
 
     @Test

@@ -75,7 +75,6 @@ public class EquationJobsTest {
         // x + 1 = x + 1
         assertNull(every.evaluatePair(linear(1, 1), linear(1, 1), RelationOperator.Equal));
         assertFalse(lastStep(none).equals(lastStep(every)));
-        System.out.println("none: " + lastStep(none) + " every: " + lastStep(every));
     }
 
     @Test
@@ -85,5 +84,36 @@ public class EquationJobsTest {
         ErrorLog log = e.evaluatePair(Expression.power(new Variable("x"), new Fraction(1L, 2L)), new Rational(1L), RelationOperator.Equal);
         assertNotNull(log);
         assertTrue(log.isFailed());
+    }
+
+    @Test
+    public void inequalityIsSolvedWithStepsAndKeepsItsEndOnlyWhenNotStrict() {
+        EquationExercise notStrict = exercise();
+        // 2x + 3 ≤ 7
+        assertNull(notStrict.evaluatePair(linear(2, 3), new Rational(7L), RelationOperator.LessThanOrEqual));
+        assertTrue(notStrict.getItems().get(1).getEntryCount() > 2);
+        assertEquals("x\u2208(-\u221e,2]", lastStep(notStrict).replace(" ", ""));
+        EquationExercise strict = exercise();
+        // 2x + 3 < 7
+        assertNull(strict.evaluatePair(linear(2, 3), new Rational(7L), RelationOperator.LessThan));
+        assertEquals("x\u2208(-\u221e,2)", lastStep(strict).replace(" ", ""));
+    }
+
+    @Test
+    public void dividingAnInequalityByANegativeNumberTurnsItsSign() {
+        EquationExercise e = exercise();
+        // -2x + 3 < 7: x > -2
+        assertNull(e.evaluatePair(linear(-2, 3), new Rational(7L), RelationOperator.LessThan));
+        assertEquals("x\u2208(-2,\u221e)", lastStep(e).replace(" ", ""));
+    }
+
+    @Test
+    public void equationWithAParameterIsSolvedCaseByCase() {
+        EquationExercise e = (EquationExercise) new InequalityViewFactory().create(EquationGrade.FirstAndSecondGradeWithParameter, context()).getTask();
+        // k·x = 2
+        assertNull(e.evaluatePair(Expression.multiply(new Variable("k"), new Variable("x")), new Rational(2L), RelationOperator.Equal));
+        // k = 0: no solution; k ≠ 0: x = 2/k
+        assertEquals("x\u2208\u2205", String.join("", e.getItems().get(0).getEntry(1).getInputs()));
+        assertTrue(lastStep(e), lastStep(e).replace(" ", "").startsWith("x=<fraction><counter>2<\\counter><denominator>k<"));
     }
 }

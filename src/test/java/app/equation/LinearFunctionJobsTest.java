@@ -1,11 +1,16 @@
 package app.equation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import app.ErrorLog;
+import app.presentation.Presenter;
 import app.presentation3.ExpressionViewFactory;
+import app.presentation3.GraphViewFactory;
 import calc.expr.Rational;
 
 import org.junit.Before;
@@ -42,5 +47,56 @@ public class LinearFunctionJobsTest {
         assertNull(line.evaluate(GeometryValueType.PointBY.ordinal(), new Rational(7L)));
         assertEquals(2.0, line.getCoefficientA().getValue(), 1e-9);
         assertEquals(1.0, line.getCoefficientB().getValue(), 1e-9);
+    }
+
+    private static LineTool line(LineTool.LineForm form) {
+        return (LineTool) new ExpressionViewFactory().createView(form, context()).getTask();
+    }
+
+    @Test
+    public void slopeAndInterceptGiveTheRootAndAValue() {
+        LineTool line = line(LineTool.LineForm.SlopeIntercept);
+        // y = 2x - 4
+        assertNull(line.evaluate(GeometryValueType.CoefficientA.ordinal(), new Rational(2L)));
+        assertNull(line.evaluate(GeometryValueType.CoefficientB.ordinal(), new Rational(-4L)));
+        assertEquals(2.0, line.getRoot0().getValue(), 1e-9);
+        assertNull(line.evaluate(GeometryValueType.PointX.ordinal(), new Rational(3L)));
+        assertEquals(2.0, line.getPointY().getValue(), 1e-9);
+    }
+
+    @Test
+    public void generalFormGivesSlopeAndIntercept() {
+        LineTool line = line(LineTool.LineForm.General);
+        // 2x - y - 4 = 0: y = 2x - 4
+        assertNull(line.evaluate(GeometryValueType.CoefficientGeneralA.ordinal(), new Rational(2L)));
+        assertNull(line.evaluate(GeometryValueType.CoefficientGeneralB.ordinal(), new Rational(-1L)));
+        assertNull(line.evaluate(GeometryValueType.CoefficientGeneralC.ordinal(), new Rational(-4L)));
+        assertEquals(2.0, line.getCoefficientA().getValue(), 1e-9);
+        assertEquals(-4.0, line.getCoefficientB().getValue(), 1e-9);
+    }
+
+    @Test
+    public void twoEqualPointsAreRefused() {
+        LineTool line = line(LineTool.LineForm.TwoPoints);
+        line.evaluate(GeometryValueType.PointAX.ordinal(), new Rational(1L));
+        line.evaluate(GeometryValueType.PointAY.ordinal(), new Rational(3L));
+        line.evaluate(GeometryValueType.PointBX.ordinal(), new Rational(1L));
+        ErrorLog log = line.evaluate(GeometryValueType.PointBY.ordinal(), new Rational(3L));
+        assertTrue(log.isFailed());
+        assertNull(line.getPointBY());
+    }
+
+    @Test
+    public void solutionShowsTheGraphOfTheLine() {
+        LineTool line = line(LineTool.LineForm.SlopeIntercept);
+        line.evaluate(GeometryValueType.CoefficientA.ordinal(), new Rational(2L));
+        line.evaluate(GeometryValueType.CoefficientB.ordinal(), new Rational(-4L));
+        Presenter solution = new GraphViewFactory().createGraphView(context(), line, -1);
+        assertTrue(solution.getView() instanceof app.graph.GraphView);
+        String drawn = AlgebraJobsTest.draw(solution.getView());
+        // 30 px a unit from the centre (200, 200): the line starts at (0, -4) and crosses the x axis at its root 2.
+        assertTrue(drawn, drawn.contains("Point(200.0,320.0,MOVE_TO)"));
+        assertTrue(drawn, drawn.contains("Point(260.0,200.0,LINE_TO)"));
+        assertFalse(solution.getDerivedItems().isEmpty());
     }
 }

@@ -1,7 +1,10 @@
 package app.sequence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import app.ErrorLog;
 import app.SpreadsheetModel;
 import app.formula2.PresentationFactory;
 import app.formula2.ViewFactory;
@@ -90,5 +93,57 @@ public class SequencesTest {
             assertEquals(type.name(), m.getSectionList().get(0).getTitle(),
                     ((SimpleElement) items.get(0)).getTitle());
         }
+    }
+
+    @Test
+    public void arithmeticDifferenceFromTheFirstAndNthTerm() {
+        SpreadsheetModel m = open(SequenceType.ArithmeticProgression);
+        m.evaluate(SequenceParameter.InitialValue.ordinal(), new Rational(2));
+        m.evaluate(SequenceParameter.NthValue.ordinal(), new Rational(29));
+        m.evaluate(SequenceParameter.NthIndex.ordinal(), new Rational(10));
+        assertEquals(3.0, m.getCellContent(SequenceParameter.Difference.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
+    public void arithmeticIndexThatIsNotAWholeNumberIsRefused() {
+        SpreadsheetModel m = open(SequenceType.ArithmeticProgression);
+        ErrorLog log = m.evaluate(SequenceParameter.NthIndex.ordinal(), new Rational(5, 2));
+        assertTrue(log.isFailed());
+        assertNull(m.getCellContent(SequenceParameter.NthIndex.ordinal()));
+    }
+
+    @Test
+    public void geometricSumOfTheFirstTerms() {
+        SpreadsheetModel m = open(SequenceType.GeometricProgression);
+        m.evaluate(GeometricParameter.InitialValue.ordinal(), new Rational(3));
+        m.evaluate(GeometricParameter.Ratio.ordinal(), new Rational(2));
+        m.evaluate(GeometricParameter.NthIndex.ordinal(), new Rational(5));
+        assertEquals(93.0, m.getCellContent(GeometricParameter.Sum.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
+    public void geometricIndexFromTheNthTerm() {
+        SpreadsheetModel m = open(SequenceType.GeometricProgression);
+        m.evaluate(GeometricParameter.InitialValue.ordinal(), new Rational(3));
+        m.evaluate(GeometricParameter.Ratio.ordinal(), new Rational(2));
+        m.evaluate(GeometricParameter.NthValue.ordinal(), new Rational(48));
+        assertEquals(5.0, m.getCellContent(GeometricParameter.NthIndex.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
+    public void geometricSeriesRatioFromItsSum() {
+        SpreadsheetModel m = open(SequenceType.GeometricSeries);
+        m.evaluate(SeriesVariable.InitialValue.ordinal(), new Rational(3));
+        m.evaluate(SeriesVariable.Sum.ordinal(), new Rational(6));
+        assertEquals(0.5, m.getCellContent(SeriesVariable.Ratio.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
+    public void geometricSeriesRefusesARatioThatDoesNotConverge() {
+        SpreadsheetModel m = open(SequenceType.GeometricSeries);
+        // |q| < 1
+        ErrorLog log = m.evaluate(SeriesVariable.Ratio.ordinal(), new Rational(2));
+        assertTrue(log.isFailed());
+        assertNull(m.getCellContent(SeriesVariable.Ratio.ordinal()));
     }
 }

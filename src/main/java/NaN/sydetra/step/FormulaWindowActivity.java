@@ -161,6 +161,10 @@ public class FormulaWindowActivity extends GuideActivity
 		LinearLayout layout = (LinearLayout)findViewById(R.id.genericMainWindowId);
 		// The factory builds the content for this product into the window layout.
 		contentView = StepFactory.create(type).createView(layout, this.getApplicationContext(), this, name, layout);
+		// Only Algebra's factory sets up a toolbar (and Algebra has no Formulas menu); for the others the
+		// window's title bar, with the product's name, is the toolbar the Formulas menu is attached to.
+		if (type != Product.Algebra)
+			showTitle(name, layout, layout);
 		
 		setupFormulaList(contentView, context);
 	}

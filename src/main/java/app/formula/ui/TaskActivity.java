@@ -2,6 +2,7 @@ package app.formula.ui;
 
 import NaN.ExpressionPresentation.ExpressionPresentationView;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import app.PaintFactory;
+import app.SpreadsheetModel;
 import app.Validatable;
 import app.config.AppConfig;
 import app.config.Product;
@@ -37,16 +39,37 @@ public class TaskActivity extends GuideActivity {
 	 * Creates the task model, the solution panel and all child views; onCreate asks it for each
 	 * view and places them in the layout.
 	 */
-	TaskView presenter;
+	protected TaskView presenter;
     QuadraticFunction.Form[] taskTypes = QuadraticFunction.Form.values();
     private boolean proMode;
+
+    /**
+     * The task model of the "TaskType" ordinal.
+     */
+    protected SpreadsheetModel createTask(int taskType) {
+        return new QuadraticFunction(taskTypes[taskType]);
+    }
+
+    /**
+     * The product whose purchase lifts Pro mode.
+     */
+    protected Product product() {
+        return Product.QuadraticFunction;
+    }
+
+    /**
+     * The screen the Formulas item opens.
+     */
+    protected Class<? extends Activity> formulasActivity() {
+        return FormulasActivity.class;
+    }
 
     /**
      * Starts the summary only when the task is valid and is a QuadraticFunction; otherwise the
      * call does nothing. Root1 and Root2 are put only when they exist, so the receiver must allow
      * for either extra being absent.
      */
-    private void openSummary() {
+    protected void openSummary() {
 		Intent intent = new Intent(this, ResultActivity.class);
 		Validatable task = (Validatable)this.presenter.getTask();
 		if(task.isValid() && task instanceof QuadraticFunction) {
@@ -74,7 +97,7 @@ public class TaskActivity extends GuideActivity {
         boolean onlyInfo  = getIntent().getExtras().containsKey("OnlyInfo");
         // Pro mode means the caller asked for it with Pro == 1 and the QuadraticFunction product
         // is not yet purchased. In that case the keyboard is hidden and a store banner is shown.
-        proMode = getIntent().getExtras().getInt("Pro")==1 && !AppConfig.getStore().isPurchased(Product.QuadraticFunction);
+        proMode = getIntent().getExtras().getInt("Pro")==1 && !AppConfig.getStore().isPurchased(product());
 
         // TaskType indexes Form.values(), so it must be in range or the array lookup throws.
         // getExtras() must not be null, because it is read without a check.
@@ -82,7 +105,7 @@ public class TaskActivity extends GuideActivity {
 
         // Info-only mode passes 1 (summary layout, no keyboard, no menu) and normal mode passes 2.
         // setColumnCount(1) below stores the same 1 again.
-        presenter = new TaskView(this.getApplication().getApplicationContext(), new QuadraticFunction(taskTypes[taskType]), onlyInfo ? 1 : 2, proMode);
+        presenter = new TaskView(this.getApplication().getApplicationContext(), createTask(taskType), onlyInfo ? 1 : 2, proMode);
         if (onlyInfo) {
             presenter.setColumnCount(1);
         }
@@ -113,7 +136,7 @@ public class TaskActivity extends GuideActivity {
 	                TaskActivity.this.getIntent().getExtras().getInt("TaskType");
 	                switch (type) {
                         case Formulas: {
-                            Intent intent = new Intent(TaskActivity.this, FormulasActivity.class);
+                            Intent intent = new Intent(TaskActivity.this, formulasActivity());
                             startActivity(intent);
                             break;
                         }

@@ -39,7 +39,8 @@ public class SequenceTypes {
 	}
 	
 	public static int placeholderColor(SequenceType type, Context context, ScreenSize size) {
-		return -1;
+		// 0: no image resource (the tile shows its text alone).
+		return 0;
 	}
 		
 	/**

@@ -1,5 +1,6 @@
 package app.formulas.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import app.SpreadsheetModel;
 import app.guide.GuideActivity;
 import app.guide.MenuBar;
 import app.guide.MenuItemType;
@@ -31,10 +33,26 @@ public class TaskActivity extends GuideActivity {
 		super.onConfigurationChanged(newConfig);
 	}
 
-	SequenceType[] tasks;
+	// The task types of this screen, indexed by "TaskType"; a subclass sets its own in its constructor.
+	protected Enum<?>[] tasks;
 
 	public TaskActivity() {
 		this.tasks = SequenceType.values();
+	}
+
+	/**
+	 * The model of the task whose type is the "TaskType" ordinal.
+	 */
+	protected SpreadsheetModel createModel(int selectedType) {
+		SequenceType [] types = SequenceType.values(); 
+		return SequenceTypes.fragmentOf(types[selectedType]);
+	}
+
+	/**
+	 * The screen the Formulas item opens (with the same "TaskType").
+	 */
+	protected Class<? extends Activity> formulasActivity() {
+		return FormulaListActivity.class;
 	}
 
 	@Override
@@ -47,14 +65,13 @@ public class TaskActivity extends GuideActivity {
 		// Only whether the key is present matters, not the stored value.
 		boolean showOnlyInfo = intent.getExtras().containsKey("OnlyInfo");
 	
-		SequenceType [] types = SequenceType.values(); 
 		Bundle extras = getIntent().getExtras();
 	
-		// "TaskType" must be a valid SequenceType ordinal.
+		// "TaskType" must be a valid ordinal of tasks.
 		int selectedType = extras.getInt("TaskType");
 		// With no "OnlyInfo", type 2 is the full task; showInfoOnly is always false here, so info
 		// mode relies on type 1.
-		panel = new TaskPanelController(getApplication().getApplicationContext(), SequenceTypes.fragmentOf(types[selectedType]), (showOnlyInfo) ? 1 : 2, false);
+		panel = new TaskPanelController(getApplication().getApplicationContext(), createModel(selectedType), (showOnlyInfo) ? 1 : 2, false);
 
 		// A newly created object is never null, so this return never happens.
 		if(panel == null) {
@@ -110,7 +127,7 @@ public class TaskActivity extends GuideActivity {
 							break;
 							
 						case Formulas:
-							Intent myIntent = new Intent(TaskActivity.this, FormulaListActivity.class);
+							Intent myIntent = new Intent(TaskActivity.this, formulasActivity());
 					        // The ordinal of tasks[i] is i, so this passes the same index on.
 					        myIntent.putExtra("TaskType", tasks[selectedType].ordinal());
 
@@ -118,7 +135,7 @@ public class TaskActivity extends GuideActivity {
 					        break;
 	
 						case Information:
-							myIntent = new Intent(TaskActivity.this, TaskActivity.class);
+							myIntent = new Intent(TaskActivity.this, TaskActivity.this.getClass());
 						    myIntent.putExtra("TaskType", tasks[selectedType].ordinal());
 						    // Only the presence of the key is checked, so the value 1 makes no
 						    // difference.
@@ -170,7 +187,7 @@ public class TaskActivity extends GuideActivity {
 			Bundle extras = getIntent().getExtras();
 			int inputType = extras.getInt("TaskType");
 
-			Intent myIntent = new Intent(this, FormulaListActivity.class);
+			Intent myIntent = new Intent(this, formulasActivity());
 			myIntent.putExtra("TaskType", tasks[inputType].ordinal());
 			startActivity(myIntent);
 		}

@@ -1,0 +1,71 @@
+package circle.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.equation.CircleConstruction;
+import app.equation.CircleConstruction.ConstructionType;
+import app.triangle2.CircleProblem;
+import calc.expr.MathDocument;
+
+/**
+ * The circle equation screens of the older activity tree, each started as its callers start it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class CircleScreensTest {
+
+    @Before
+    public void storeAsTheStartSetsIt() {
+        // What NewMainActivity does first (the old screens read the store and the display metrics).
+        app.PaintFactory.setDisplayMetrics(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
+        app.config.AppConfig.initialize(new nan.sydetra.step.AppConfig(), RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void theCircleTaskAndTheCircleFormulasShowTheirData() {
+        Context context = RuntimeEnvironment.getApplication();
+        // As app.circle.TaskMenuPanelFactory starts the General tile.
+        Intent task = new Intent(context, app.plot.TaskActivity.class);
+        task.putExtra("IsTask", true);
+        task.putExtra("TaskType", ConstructionType.General.ordinal());
+        Activity taskScreen = Robolectric.buildActivity(app.plot.TaskActivity.class, task).setup().get();
+        String name = new CircleConstruction(ConstructionType.General, new CircleProblem()).getName();
+        List<String> shown = texts(taskScreen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(name));
+
+        // As FormulaWindowActivity starts it: no extras.
+        Activity formulas = Robolectric.buildActivity(CircleEquationActivity.class,
+                new Intent(context, CircleEquationActivity.class)).setup().get();
+        shown = texts(formulas.getWindow().getDecorView());
+        for (MathDocument section : new CircleConstruction(ConstructionType.Standard, new CircleProblem()).getSectionList())
+            assertTrue(shown.toString(), shown.contains(section.getTitle()));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+}

@@ -1,0 +1,103 @@
+package geometry.presentation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.guide.MenuBar;
+import app.i18n.Translator;
+import app.keyboard.KeyboardView;
+import app.triangle2.FigureFactory;
+import app.triangle2.ShapeType;
+
+/**
+ * The geometry.presentation screens, each started by an Intent with the extras its caller puts: the
+ * formula list opens a task, and the task's Formulas item opens its formula screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class GeometryScreensTest {
+
+    @Before
+    public void storeAsTheStartSetsIt() {
+        // What NewMainActivity does first (the old screens read the store and the display metrics).
+        app.PaintFactory.setDisplayMetrics(context().getResources().getDisplayMetrics());
+        app.config.AppConfig.initialize(new nan.sydetra.step.AppConfig(), context());
+    }
+
+    @Test
+    public void aTileOpensItsTaskAndTheTaskItsFormulas() {
+        Activity list = Robolectric.buildActivity(FormulaSelectionActivity.class,
+                new Intent(context(), FormulaSelectionActivity.class)).setup().get();
+        assertTrue(texts(list.getWindow().getDecorView()).contains(Translator.translate("Wzory")));
+        GridView grid = find(list.getWindow().getDecorView(), GridView.class);
+        assertEquals(ShapeType.values().length, grid.getAdapter().getCount());
+
+        grid.getAdapter().getView(ShapeType.Rectangle.ordinal(), null, grid).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(PresentationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ShapeType.Rectangle.ordinal(), next.getIntExtra("TaskType", -1));
+        assertEquals(0, next.getIntExtra("Pro", -1));
+
+        PresentationActivity task = Robolectric.buildActivity(PresentationActivity.class, next).setup().get();
+        assertTrue(texts(task.getWindow().getDecorView()).contains(FigureFactory.getName(ShapeType.Rectangle)));
+        ViewGroup bottom = task.findViewById(nans.geometry.R.id.bottom);
+        assertTrue(bottom.getChildAt(0) instanceof KeyboardView);
+
+        MenuBar menu = find(task.getWindow().getDecorView(), MenuBar.class);
+        // Information, Formulas, Clear all
+        menu.getChildAt(1).performClick();
+        next = shadowOf(task).getNextStartedActivity();
+        assertEquals(FormulaActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ShapeType.Rectangle.ordinal(), next.getIntExtra("TaskType", -1));
+
+        Activity formulas = Robolectric.buildActivity(FormulaActivity.class, next).setup().get();
+        assertTrue(texts(formulas.getWindow().getDecorView()).contains(FigureFactory.getName(ShapeType.Rectangle)));
+        assertTrue(((ViewGroup) formulas.findViewById(nans.geometry.R.id.main)).getChildCount() > 0);
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+}

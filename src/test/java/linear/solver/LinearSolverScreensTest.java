@@ -1,0 +1,141 @@
+package linear.solver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.equation.CoefficientSlot;
+import app.equation.EquationSolver2;
+import app.equations.EquationType;
+import app.i18n.Translator;
+import calc.expr.Rational;
+
+/**
+ * The linear.solver screens, each started by an Intent with the extras its caller puts: the formula
+ * list opens a formula page; the solver, given a system, opens a method's solution, and the
+ * graphical solution opens the graph of the two lines.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class LinearSolverScreensTest {
+
+    @Before
+    public void storeAsTheStartSetsIt() {
+        // What NewMainActivity does first (the old screens read the store and the display metrics).
+        app.PaintFactory.setDisplayMetrics(context().getResources().getDisplayMetrics());
+        app.config.AppConfig.initialize(new nan.sydetra.step.AppConfig(), context());
+    }
+
+    @Test
+    public void theFormulaListOpensTheFormulaPageOfATile() {
+        Activity list = Robolectric.buildActivity(FormulaSelectionActivity.class,
+                new Intent(context(), FormulaSelectionActivity.class)).setup().get();
+        assertTrue(texts(list.getWindow().getDecorView()).contains(Translator.translate("Wzory")));
+        GridView grid = find(list.findViewById(nans.linear.R.id.mainLayout), GridView.class);
+        assertEquals(EquationType.values().length, grid.getAdapter().getCount());
+
+        grid.getAdapter().getView(1, null, grid).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(FormulaActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(EquationType.ThreeDimensional.ordinal(), next.getIntExtra("TaskType", -1));
+
+        Activity page = Robolectric.buildActivity(FormulaActivity.class, next).setup().get();
+        assertTrue(texts(page.getWindow().getDecorView()).contains(Translator.translate("Wzory")));
+        assertTrue(((ViewGroup) page.findViewById(nans.linear.R.id.main)).getChildCount() > 0);
+    }
+
+    @Test
+    public void aSolvedSystemOpensAMethodsSolutionAndTheGraphicalOneItsGraph() {
+        Intent start = new Intent(context(), PresentationActivity.class);
+        start.putExtra("IsTask", true);
+        start.putExtra("TaskType", EquationType.TwoDimensional.ordinal());
+        PresentationActivity solver = Robolectric.buildActivity(PresentationActivity.class, start).setup().get();
+        EquationSolver2 system = (EquationSolver2) solver.presenter.getSolver();
+        assertTrue(texts(solver.getWindow().getDecorView()).contains(system.getHeaders()[0]));
+
+        // x + y = 3, x - y = 1
+        long[] values = { 1, 1, 3, 1, -1, 1 };
+        CoefficientSlot[] slots = { CoefficientSlot.CoefficientX1, CoefficientSlot.CoefficientY1, CoefficientSlot.Constant1,
+                CoefficientSlot.CoefficientX2, CoefficientSlot.CoefficientY2, CoefficientSlot.Constant2 };
+        for (int i = 0; i < slots.length; i++) {
+            system.evaluate(slots[i].ordinal(), new Rational(values[i]));
+        }
+
+        method(solver, EquationSolver2.SolveMethod.BySubstitution).performClick();
+        Intent next = shadowOf(solver).getNextStartedActivity();
+        assertEquals(SolutionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(system.getMethodName(EquationSolver2.SolveMethod.BySubstitution.getId()), next.getStringExtra("Title"));
+        assertFalse(next.getBooleanExtra("ShowGraph", true));
+        Activity solution = Robolectric.buildActivity(SolutionActivity.class, next).setup().get();
+        assertTrue(texts(solution.getWindow().getDecorView()).contains(next.getStringExtra("Title")));
+        assertTrue(((ViewGroup) solution.findViewById(nans.linear.R.id.main)).getChildCount() > 0);
+
+        method(solver, EquationSolver2.SolveMethod.Graphical).performClick();
+        next = shadowOf(solver).getNextStartedActivity();
+        assertEquals(SolutionActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("ShowGraph", false));
+        SolutionActivity graphical = Robolectric.buildActivity(SolutionActivity.class, next).setup().get();
+        graphical.solutionView.getGraphButton().performClick();
+        Intent graph = shadowOf(graphical).getNextStartedActivity();
+        assertEquals(GraphActivity.class.getName(), graph.getComponent().getClassName());
+        assertEquals(system.getSlope1(), graph.getDoubleExtra("A1", 0), 1e-9);
+        assertEquals(system.getRatio1(), graph.getDoubleExtra("B1", 0), 1e-9);
+        assertEquals(system.getSlope2(), graph.getDoubleExtra("A2", 0), 1e-9);
+        assertEquals(system.getRatio2(), graph.getDoubleExtra("B2", 0), 1e-9);
+    }
+
+    private static Button method(PresentationActivity solver, EquationSolver2.SolveMethod method) {
+        for (Button button : solver.presenter.getMethodButtons()) {
+            if (((Integer) button.getTag()) == method.getId())
+                return button;
+        }
+        throw new AssertionError("no button for " + method);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+}
