@@ -82,11 +82,8 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
     private Equation randomLine;
     private Equation secondaryRandomLine;
     private Equation bisectorLine;
-   private Numeric midpointY;
    private Numeric centerY;
    private Numeric centerX;
-   private Numeric firstPointX;
-   private Numeric firstPointY;
    private Numeric secondPointX;
    private Numeric secondPointY;
    private Numeric areaCondition;
@@ -94,9 +91,6 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
    private Numeric midpointX;
    private Numeric thirdPointX;
    private Numeric thirdPointY;
-   private Numeric coefficientGeneralA;
-   private Numeric coefficientGeneralB;
-   private Numeric coefficientGeneralC;
    private Numeric diameter;
    private Numeric descriptiveCondition;
    private Numeric distanceBetweenTwoCenters;
@@ -104,7 +98,6 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
    private LineTool alternativeSolution;
    private Numeric standardFormValue;
    private Numeric generalFormValue;
-   private Equation auxEquation;
 	private Numeric perimeter;
 	private Numeric area;
 	private Numeric vectorUX;
@@ -142,32 +135,22 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
     private Numeric pointB;
     private Numeric centerPoint;
     private Numeric radiusPoint;
-    private Numeric pointL;
     private Numeric pointI;
     private Numeric pointP;
     private Numeric pointQ;
     private Numeric pointR;
     private Numeric pointZ;
-    private Numeric auxPoint;
     private Equation angleValues;
     private Equation secondaryResult;
     private Equation auxValues;
     private Equation circleEquation;
     private Equation equationStore;
-    private TermTriple helper;
-    private Numeric auxY;
     private Numeric pointPlaceholderExtra;
     private Numeric anglePointExtra;
-    private Numeric constantTerm, fourthObject;
+    private Numeric fourthObject;
     private Numeric extras;
     private Numeric auxPoint2;
     private Numeric auxiliaryValue;
-    // second point of the two-point construction
-    private Numeric endPointX;
-    private Numeric endPointY;
-    // coefficients of the general form x^2 + y^2 + P*x + Q*y + R = 0
-    private Numeric linearTermX;
-    private Numeric linearTermY;
     private Numeric secondaryValue;
     private Numeric vectorX;
     private Numeric vectorY;
@@ -646,8 +629,8 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
          int ordinal = pointA.ordinal();
          // Squared distance between the point and the centre, compared with the squared radius.
          Numeric distanceSquared = Expression.add(
-               Expression.power(Expression.add(firstPointX, Expression.negate(coefficientA)), new Fraction(2L)),
-               Expression.power(Expression.add(firstPointY, Expression.negate(coefficientB)), new Fraction(2L)));
+               Expression.power(Expression.add(pointAX, Expression.negate(coefficientA)), new Fraction(2L)),
+               Expression.power(Expression.add(pointAY, Expression.negate(coefficientB)), new Fraction(2L)));
          Numeric radiusSquared = Expression.power(radius, new Fraction(2L));
          // Compares the point's squared distance from the centre with r², so no square root is
          // needed. On the circle the line is kept in general form; otherwise a slope-intercept
@@ -658,12 +641,12 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             addSlopeInterceptEquation();
          }
          document.appendEntry(new MathEntry(describeForType(ConstructionType.Standard)));
-         document.appendEntry(new MathEntry(result.getEquationBuilder().buildPairEquationNumeric(GeometryValueType.PointA.ordinal(), firstPointX, firstPointY)));
+         document.appendEntry(new MathEntry(result.getEquationBuilder().buildPairEquationNumeric(GeometryValueType.PointA.ordinal(), pointAX, pointAY)));
          TextValue substitutionNote = new ExpressionFormatter()
                .format(Translator.translate("Wstawiamy do r\u00f3wnania wsp\u00f3\u0142rz\u0119dne punktu %s"),
                new String[][]{cells.getSymbolTokens(pointA.ordinal())});
-         document.appendEntry(new MathEntry(formatStandardForm(coefficientA, coefficientB, radius, firstPointX, firstPointY, false, false), substitutionNote));
-         document.appendEntry(new MathEntry(formatStandardForm(coefficientA, coefficientB, radius, firstPointX, firstPointY, true, false)));
+         document.appendEntry(new MathEntry(formatStandardForm(coefficientA, coefficientB, radius, pointAX, pointAY, false, false), substitutionNote));
+         document.appendEntry(new MathEntry(formatStandardForm(coefficientA, coefficientB, radius, pointAX, pointAY, true, false)));
          // Three cases follow. Equal means the point is on the circle and gives one tangent. Less
          // means it is inside and gives none. Greater means it is outside and gives two tangents,
          // where one of them may be vertical.
@@ -674,9 +657,9 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             document.appendEntry(new MathEntry(onCircle, 0, 0));
             TextValue tangentNote = new ExpressionFormatter().format(Translator.translate("R\u00f3wnanie stycznej przechodz\u0105cej przez punkt"));
             document.appendEntry(new MathEntry(context.buildStandardForm(ordinal), tangentNote));
-            Numeric substitutedTangent = buildTangentExpression(coefficientA, coefficientB, firstPointX, firstPointY, false);
+            Numeric substitutedTangent = buildTangentExpression(coefficientA, coefficientB, pointAX, pointAY, false);
             document.appendEntry(new MathEntry(context.joinWithArg(substitutedTangent.toStrings(), radiusSquared)));
-            Numeric expandedTangent = buildTangentExpression(coefficientA, coefficientB, firstPointX, firstPointY, true);
+            Numeric expandedTangent = buildTangentExpression(coefficientA, coefficientB, pointAX, pointAY, true);
             document.appendEntry(new MathEntry(context.joinWithArg(expandedTangent.toStrings(), radiusSquared)));
             Variable variableX = new Variable(context.getXLabel(), context.getRootXNames());
             Variable variableY = new Variable(context.getYLabel(), context.getRootYNames());
@@ -716,8 +699,8 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             TextValue lineNote = new ExpressionFormatter().format(Translator.translate("R\u00f3wnanie prostej"));
             GeometryValueType pointY = GeometryValueType.PointY;
             document.appendEntry(new MathEntry(result.getEquationBuilder().formatTermAgainst(pointY.ordinal(), result.formatEquation(null, null, false)), lineNote));
-            result.setPointX(firstPointX);
-            result.setPointY(firstPointY);
+            result.setPointX(pointAX);
+            result.setPointY(pointAY);
             ExpressionFormatter formatter = new ExpressionFormatter();
             String computeNote = Translator.translate("Wstawiamy do r\u00f3wnania wsp\u00f3\u0142rz\u0119dne punktu %s i obliczamy %s");
             String[][] noteArguments = new String[2][];
@@ -726,14 +709,14 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             GeometryValueType coefficientBType = GeometryValueType.CoefficientB;
             noteArguments[1] = lineTerms.getSymbolTokens(coefficientBType.ordinal());
             TextValue interceptNote = formatter.format(computeNote, noteArguments);
-            document.appendEntry(new MathEntry(context.joinEquation(firstPointY.toStrings(), result.buildEquationText(null, null, false, firstPointX)), interceptNote));
+            document.appendEntry(new MathEntry(context.joinEquation(pointAY.toStrings(), result.buildEquationText(null, null, false, pointAX)), interceptNote));
             GeometryValueType coefficientAType;
             Variable slope = new Variable("a", result.getSettings().getSymbolName((coefficientAType = GeometryValueType.CoefficientA).ordinal()));
             Variable slopeSquared = new Variable("a", result.getSettings().getSymbolName(coefficientAType.ordinal()), new Fraction(2L));
             Expression.Operator addition;
             // b = y0 - a * x0
-            Expression intercept = new Expression(Expression.multiply(Expression.negate(firstPointX), slope), addition = Expression.Operator.Addition);
-            intercept.addTerm(firstPointY.clone());
+            Expression intercept = new Expression(Expression.multiply(Expression.negate(pointAX), slope), addition = Expression.Operator.Addition);
+            intercept.addTerm(pointAY.clone());
             intercept.normalize();
             document.appendEntry(new MathEntry(result.getEquationBuilder().formatTermWithArg(coefficientBType.ordinal(), intercept)));
             intercept.simplify();
@@ -862,15 +845,15 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                // radius has a vertical tangent x = x0, which y = ax + b cannot express. That is
                // why only one slope root exists here. In the (0,0), r = 2, (2,3) example the
                // second tangent is x = 2.
-               if (MathUtils.isEqual(coefficientA.getValue() + radius.getValue(), firstPointX.getValue())
-                     || MathUtils.isEqual(coefficientA.getValue() - radius.getValue(), firstPointX.getValue())) {
+               if (MathUtils.isEqual(coefficientA.getValue() + radius.getValue(), pointAX.getValue())
+                     || MathUtils.isEqual(coefficientA.getValue() - radius.getValue(), pointAX.getValue())) {
                   alternativeSolution.clear();
                   // Stores the vertical tangent in general form as 1*x + 0*y - x0 = 0, so the B
                   // coefficient is zero.
                   alternativeSolution.setCoefficientGeneralA(new Rational(1L));
                   alternativeSolution.setCoefficientGeneralB(new Rational(0L));
-                  alternativeSolution.setCoefficientGeneralC(Expression.negate(firstPointX));
-                  document.appendEntry(new MathEntry(context.formatTermWithArg(ConicPart.PointX.ordinal(), firstPointX), 0, 0, bold));
+                  alternativeSolution.setCoefficientGeneralC(Expression.negate(pointAX));
+                  document.appendEntry(new MathEntry(context.formatTermWithArg(ConicPart.PointX.ordinal(), pointAX), 0, 0, bold));
                }
             }
          }
@@ -918,9 +901,9 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
       // Tangent construction also needs the external point. The other types only need the centre
       // and the radius.
       if (constructionType == ConstructionType.Tangent) {
-         return coefficientA != null && coefficientB != null && radius != null && firstPointX != null && firstPointY != null
+         return coefficientA != null && coefficientB != null && radius != null && pointAX != null && pointAY != null
                && isWithinRange(coefficientA.getValue()) && isWithinRange(coefficientB.getValue()) && isWithinRange(radius.getValue())
-               && isWithinRange(firstPointX.getValue()) && isWithinRange(firstPointY.getValue());
+               && isWithinRange(pointAX.getValue()) && isWithinRange(pointAY.getValue());
       }
       return coefficientA != null && coefficientB != null && radius != null
             && isWithinRange(coefficientA.getValue()) && isWithinRange(coefficientB.getValue()) && isWithinRange(radius.getValue());
@@ -2342,9 +2325,9 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 
 
     public void setRandomLine(Numeric value) {
-        Numeric prevValue = randomLine.getLhs();
-        randomLine.setLhs(value);
-        notifyCellChanged(ConicPart.RandomLine.ordinal(), randomLine.getLhs(), prevValue);
+        Numeric prevValue = randomLine.getRhs();
+        randomLine.setRhs(value);
+        notifyCellChanged(ConicPart.RandomLine.ordinal(), randomLine.getRhs(), prevValue);
     }
 
 
@@ -2378,9 +2361,9 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
     }
 
     public void setReflectedStandardForm(Numeric value) {
-        Numeric prevValue = reflectedStandardForm.getLhs();
-        reflectedStandardForm.setLhs(value);
-        notifyCellChanged(ConicPart.ReflectedStandardFormEquation.ordinal(), reflectedStandardForm.getLhs(), prevValue);
+        Numeric prevValue = reflectedStandardForm.getRhs();
+        reflectedStandardForm.setRhs(value);
+        notifyCellChanged(ConicPart.ReflectedStandardFormEquation.ordinal(), reflectedStandardForm.getRhs(), prevValue);
     }
 
     public Numeric getMidpointX() {
@@ -4825,9 +4808,9 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
             // Both sides are squared to drop the absolute value and the root: (A·a + B·b + C)² =
             // r²(m² + 1).
             Numeric sumSquared = Expression.pow(sumOfProducts, new Fraction(2));
-            // After squaring, the term 1 is added so the right side becomes m² + 1 multiplied by
-            // r².
-            quadExpr.addTerm(new Rational(1));
+            // After squaring, the root's exponent becomes 1 so the right side becomes m² + 1
+            // multiplied by r².
+            quadExpr.setExponent(new Fraction(1));
             // This uses the field radius, not radiusValue read from the cell; the two must hold
             // the same value for the equation to be right.
             productExpr.getOperands().set(0, Expression.pow(radius, new Fraction(2)));

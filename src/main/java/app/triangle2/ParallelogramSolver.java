@@ -405,7 +405,7 @@ public class ParallelogramSolver extends FormulaBase {
 			setCellContent(row, new Rational(90L));
 
 			intermediate.add(row);
-			setSelected(row);
+			addOutput(row);
 			beginCalculation(row);
 			getCalculations(row)
 				.addEntry(
@@ -423,7 +423,7 @@ public class ParallelogramSolver extends FormulaBase {
 			setCellContent(row, (sideA == null) ? sideB : sideA);
 
 			intermediate.add(row);
-			setSelected(row);
+			addOutput(row);
 			beginCalculation(row);
 			getCalculations(row)
 				.addEntry(new MathEntry(formulas.formatTermOfArg(cells.getTerm(Gamma.ordinal()), getCellContent(Gamma.ordinal())), 0, 1));
@@ -1830,57 +1830,57 @@ public class ParallelogramSolver extends FormulaBase {
 			applyBasicRules(intermediate);
 
 			if (tryDerive(Alpha, intermediate)) {
-				setSelected(Alpha.ordinal());
+				addOutput(Alpha.ordinal());
 				done = true;
 			}
 
 			if (tryDerive(Beta, intermediate)) {
-				setSelected(Beta.ordinal());
+				addOutput(Beta.ordinal());
 				done = true;
 			}
 
 			if (tryDerive(SideA, intermediate)) {
-				setSelected(SideA.ordinal());
+				addOutput(SideA.ordinal());
 				done = true;
 			}
 
 			if (tryDerive(SideB, intermediate)) {
-				setSelected(SideB.ordinal());
+				addOutput(SideB.ordinal());
 				done = true;
 			}
 
 			if (tryDerive(Area, intermediate)) {
-				setSelected(Area.ordinal());
+				addOutput(Area.ordinal());
 				done = true;
 			}
 
 			if (tryDerive(Perimeter, intermediate)) {
-				setSelected(Perimeter.ordinal());
+				addOutput(Perimeter.ordinal());
 				done = true;
 			}
 
 			if (tryDerive(HeightA, intermediate)) {
-				setSelected(HeightA.ordinal());
+				addOutput(HeightA.ordinal());
 				done = true;
 			}
 
 			if (tryDerive(HeightB, intermediate)) {
-				setSelected(HeightB.ordinal());
+				addOutput(HeightB.ordinal());
 				done = true;
 			}
 
 			if (tryDerive(Gamma, intermediate)) {
-				setSelected(Gamma.ordinal());
+				addOutput(Gamma.ordinal());
 				done = true;
 			}
 
 			if (tryDerive(Diagonal1, intermediate)) {
-				setSelected(Diagonal1.ordinal());
+				addOutput(Diagonal1.ordinal());
 				done = true;
 			}
 
 			if (tryDerive(Diagonal2, intermediate)) {
-				setSelected(Diagonal2.ordinal());
+				addOutput(Diagonal2.ordinal());
 				done = true;
 			}
 

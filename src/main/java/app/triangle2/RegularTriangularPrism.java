@@ -690,7 +690,7 @@ public class RegularTriangularPrism extends FormulaBase {
 					volume, content)));
 			result = new Expression(Expression.multiply(Expression.multiply(volume, new Rational(4)), MathUtils.createSquareRoot(3, 1)),
 					Expression.Operator.Division);
-			result.setDenominator(Expression.multiply(Expression.divide(sideLength, new Fraction(2)), new Rational(3)));
+			result.setDenominator(Expression.multiply(Expression.power(sideLength, new Fraction(2)), new Rational(3)));
 			result.simplify();
 		} else {
 			getCalculations(index).addEntry(new MathEntry(formulas.getFormula(index)));
@@ -725,7 +725,7 @@ public class RegularTriangularPrism extends FormulaBase {
 			buildCalculations(index, new int[] { quantity.ordinal(), SolidParameter.Height.ordinal() });
 			getCalculations(index).addEntry(new MathEntry(formulas.buildVolumeFromSideFormula(
 					content, height)));
-			volume = Expression.multiply(Expression.multiply(Expression.multiply(Expression.divide(
+			volume = Expression.multiply(Expression.multiply(Expression.multiply(Expression.power(
 					content, new Fraction(2)), new Rational(1, 4)), MathUtils.createSquareRoot(3, 1)), height);
 		}
 		else {
@@ -1387,7 +1387,7 @@ public class RegularTriangularPrism extends FormulaBase {
 		// The base and lateral models are initialized on demand, so building the formula list
 		// works even before any calculation has run.
 		initBaseModel();
-		baseGroup.add(new MathEntry(resolveReferences(((TriangleFormulas) baseTriangle.getTriangle()).areaFormula(), baseTriangle.getSettings())));
+		baseGroup.add(new MathEntry(resolveReferences(((TriangleFormulas) baseTriangle.getTriangle()).areaFromSideA(), baseTriangle.getSettings())));
 		baseGroup.add(new MathEntry(resolveReferences(((TriangleFormulas) baseTriangle.getTriangle()).areaFromHeight(), baseTriangle.getSettings())));
 		groups.add(baseGroup);
 
@@ -1438,7 +1438,7 @@ public class RegularTriangularPrism extends FormulaBase {
 		getCalculations(index).addEntry(new MathEntry(formulas.getAreaFromSideFormula()));
 		buildCalculations(index, new int[] { SolidParameter.SideLength.ordinal(), SolidParameter.Height.ordinal() });
 		getCalculations(index).addEntry(new MathEntry(formulas.buildAreaFromSideFormula(sideLength, height)));
-		second = Expression.add(Expression.multiply(Expression.multiply(Expression.divide(sideLength, new Fraction(2)),
+		second = Expression.add(Expression.multiply(Expression.multiply(Expression.power(sideLength, new Fraction(2)),
 				new Rational(1, 2)), MathUtils.createSquareRoot(3, 1)),
 				Expression.multiply(Expression.multiply(sideLength, height), new Rational(3)));
 		getCalculations(index).addEntry(new MathEntry(formulas.formatTermWithArg(index, second)));

@@ -4266,7 +4266,7 @@ public class TrapezoidSolver extends FormulaBase {
 
     // Picks the formula set for a general trapezoid that turns out to be isosceles or right-angled.
     public boolean resolveSubtriangle() {
-        if (shapeType == ShapeType.RightTrapezoid) {
+        if (shapeType == ShapeType.RightTrapezoid || shapeType == ShapeType.IsoscelesTrapezoid) {
             return true;
         } else if (shapeType == ShapeType.Trapezoid) {
             triangleKind = null;

@@ -1191,13 +1191,13 @@ public class TriangleSolver extends FormulaBase {
                         // other one.
                         if (missingSide == right.getLegA() && givenList.contains(right.getSegmentOfSide(right.getLegA()).ordinal()) &&
                                 givenList.contains(right.getOtherSegment(right.getSegmentOfSide(right.getLegA())).ordinal())) {
-                            solveRightByHeight(missingSide, right.getSegmentOfSide(right.getLegA()), right.getSegmentOfSide(right.getLegA()),
+                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegA()), right.getSegmentOfSide(right.getLegA()),
                                     right.getOtherSegment(right.getSegmentOfSide(right.getLegA())));
                             return true;
                         }
                         if (missingSide == right.getLegB() && givenList.contains(right.getSegmentOfSide(right.getLegB()).ordinal()) &&
                                 givenList.contains(right.getOtherSegment(right.getSegmentOfSide(right.getLegB())).ordinal())) {
-                            solveRightByHeight(missingSide, right.getSegmentOfSide(right.getLegB()), right.getSegmentOfSide(right.getLegB()),
+                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegB()), right.getSegmentOfSide(right.getLegB()),
                                     right.getOtherSegment(right.getSegmentOfSide(right.getLegB())));
                             return true;
                         }
@@ -1507,13 +1507,13 @@ public class TriangleSolver extends FormulaBase {
                         }
                         if (missingSide == right.getLegA() && givenList.contains(right.getSegmentOfSide(right.getLegA()).ordinal()) &&
                                 givenList.contains(right.getOtherSegment(right.getSegmentOfSide(right.getLegA())).ordinal())) {
-                            solveRightByHeight(missingSide, right.getSegmentOfSide(right.getLegA()), right.getSegmentOfSide(right.getLegA()),
+                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegA()), right.getSegmentOfSide(right.getLegA()),
                                     right.getOtherSegment(right.getSegmentOfSide(right.getLegA())));
                             return true;
                         }
                         if (missingSide == right.getLegB() && givenList.contains(right.getSegmentOfSide(right.getLegB()).ordinal()) &&
                                 givenList.contains(right.getOtherSegment(right.getSegmentOfSide(right.getLegB())).ordinal())) {
-                            solveRightByHeight(missingSide, right.getSegmentOfSide(right.getLegB()), right.getSegmentOfSide(right.getLegB()),
+                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegB()), right.getSegmentOfSide(right.getLegB()),
                                     right.getOtherSegment(right.getSegmentOfSide(right.getLegB())));
                             return true;
                         }
@@ -1811,13 +1811,13 @@ public class TriangleSolver extends FormulaBase {
                         }
                         if (missingSide == right.getLegA() && givenList.contains(right.getSegmentOfSide(right.getLegA()).ordinal()) &&
                                 givenList.contains(right.getOtherSegment(right.getSegmentOfSide(right.getLegA())).ordinal())) {
-                            solveRightByHeight(missingSide, right.getSegmentOfSide(right.getLegA()), right.getSegmentOfSide(right.getLegA()),
+                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegA()), right.getSegmentOfSide(right.getLegA()),
                                     right.getOtherSegment(right.getSegmentOfSide(right.getLegA())));
                             return true;
                         }
                         if (missingSide == right.getLegB() && givenList.contains(right.getSegmentOfSide(right.getLegB()).ordinal()) &&
                                 givenList.contains(right.getOtherSegment(right.getSegmentOfSide(right.getLegB())).ordinal())) {
-                            solveRightByHeight(missingSide, right.getSegmentOfSide(right.getLegB()), right.getSegmentOfSide(right.getLegB()),
+                            legFromSegments(missingSide, right.getSegmentOfSide(right.getLegB()), right.getSegmentOfSide(right.getLegB()),
                                     right.getOtherSegment(right.getSegmentOfSide(right.getLegB())));
                             return true;
                         }
@@ -2807,7 +2807,7 @@ private Variable secondaryNote;
 	}
 	
 	/**
-	 * Runs only for an equilateral triangle that has side A set. The result is stored in secondArea and
+	 * Runs only for an equilateral triangle that has side A set. The result is stored in second and
 	 * is not passed through setCellContent.
 	 */
 	public void computeEquilateralArea() {
@@ -2823,8 +2823,8 @@ private Variable secondaryNote;
 				
 				//S=a^2*RootThree/4
 				Numeric value=Expression.multiply(Expression.power(sideA,new Fraction(2)),Expression.multiply(new Rational(new Fraction(3),new Fraction(1,2)),new Rational(1,4))); 		                		
-				secondArea=value;
-				doc.addEntry(new MathEntry(triangle.formatTermWithArg(i,secondArea)));
+				second=value;
+				doc.addEntry(new MathEntry(triangle.formatTermWithArg(i,second)));
 				endCalculation(i);
 				
 				
@@ -3051,21 +3051,21 @@ private Variable secondaryNote;
 			Numeric entryB=Expression.power(Expression.add(halfPerimeter,negA), new Fraction(1,2));
 			Numeric entryC=Expression.power(Expression.add(halfPerimeter,negB), new Fraction(1,2));
 			Numeric entryD=Expression.power(Expression.add(halfPerimeter,negC), new Fraction(1,2));
-			secondArea=Expression.multiply(entryA, entryB);
+			second=Expression.multiply(entryA, entryB);
 
-			secondArea=Expression.multiply(secondArea, entryC);
+			second=Expression.multiply(second, entryC);
 
-			secondArea=Expression.multiply(secondArea, entryD);
+			second=Expression.multiply(second, entryD);
 			// the product evaluates to zero: rebuild it from the numeric product
-			if (MathUtils.isEqual(secondArea.getValue(),0)) {
+			if (MathUtils.isEqual(second.getValue(),0)) {
 				double value=entryA.getValue()*entryB.getValue()*entryC.getValue()*entryD.getValue();
 				if (!Double.isNaN(value)&&!Double.isInfinite(value)) {
-					secondArea=Rational.fromDouble(value);
-					secondArea.setNegative(true);
+					second=Rational.fromDouble(value);
+					second.setNegative(true);
 				}
 			}
 
-			doc.addEntry(new MathEntry(triangle.formatTermWithArg(i,secondArea)));
+			doc.addEntry(new MathEntry(triangle.formatTermWithArg(i,second)));
 			endCalculation(i);
 		}
 	}
@@ -3141,7 +3141,7 @@ private Variable secondaryNote;
 			circumradius=prevRemove;
 			return;
 		case Area :
-			secondArea=prevRemove;
+			second=prevRemove;
 			return;
 		case Perimeter:
 			first=prevRemove;
@@ -3180,7 +3180,7 @@ private Variable secondaryNote;
 			segmentToSideA=prevRemove;
 			return;
 		case SideCSegmentToSideB:
-			segmentToSideB=prevRemove;
+			bisectorA=prevRemove;
 			return;
 			default:
 				return;
@@ -3234,7 +3234,7 @@ private Variable secondaryNote;
 			total.addOperand(new Rational(1,2));
 
 			total.simplify();
-			secondArea=total;
+			second=total;
 			doc.addEntry(new MathEntry(triangle.formatTermWithArg(i,total),0,0,TextStyle.NormalBold));
 
 			if (replaceWithGot) {
@@ -3256,7 +3256,7 @@ private Variable secondaryNote;
 
 				doc.addEntry(new MathEntry(triangle.formatTermWithArg(i,total2),0,0,TextStyle.NormalBold));
 				// The secondary result goes through setValueAt, while the primary result stays in
-				// secondArea.
+				// second.
 				setValueAt(i, total2);
 			}
 			endCalculation(i);
@@ -4728,7 +4728,7 @@ private Variable secondaryNote;
             Numeric value = getCellContent(t.getGiven().ordinal());
             // Both the given value and the area must be known; otherwise nothing is reset or
             // recomputed.
-            if (value != null && secondArea != null)
+            if (value != null && second != null)
             {
                 int k = element.ordinal();
                 beginCalculation(k);
@@ -4737,14 +4737,14 @@ private Variable secondaryNote;
                 buildCalculations(k, new int[]{ TriangleProperty.Area.ordinal(), t.getGiven().ordinal() });
 
                 c.add(new MathEntry(t.getAreaFormula()));
-                c.add(new MathEntry(t.buildAreaFormula(secondArea, value)));
+                c.add(new MathEntry(t.buildAreaFormula(second, value)));
 
                 Expression sin = TrigFunction.createArgument(value);
 
                 TrigFunction sinFunc = new TrigFunction(TrigFunction.Kind.Sin, sin);
                 // The expression is built as 2·area divided by 1/2 and then by sin of the given
                 // angle, and simplify reduces it.
-                Expression result = new Expression(Expression.multiply(secondArea, new Fraction(2L)),
+                Expression result = new Expression(Expression.multiply(second, new Fraction(2L)),
                         Expression.Operator.Division, new Fraction(1L, 2L));
                 result.appendOperand(sinFunc);
                 result.simplify();
@@ -4844,7 +4844,7 @@ private Variable secondaryNote;
 
         Numeric value = getCellContent(height.ordinal());
 
-        if (secondArea != null && value != null)
+        if (second != null && value != null)
         {
             int k = element.ordinal();
             beginCalculation(k);
@@ -4853,13 +4853,13 @@ private Variable secondaryNote;
             buildCalculations(k, new int[]{ TriangleProperty.Area.ordinal(), height.ordinal() });
 
             c.add(new MathEntry(triangle.buildSideFromHeightFormula(element.ordinal(),
-                    secondArea, value)));
+                    second, value)));
 
             // The side is twice the area over its height. Example: area 12 and height 4 give 6.
             // The height is cloned before it becomes an operand.
             Numeric result = value.clone();
 
-            Expression s = new Expression(Expression.multiply(secondArea, new Fraction(2L)),
+            Expression s = new Expression(Expression.multiply(second, new Fraction(2L)),
                                             Expression.Operator.Division);
             s.appendOperand(result);
             result = s;
@@ -4928,11 +4928,11 @@ private Variable secondaryNote;
                     bd.setMaxInclusive(false);
                 }
 
-                if (secondArea != null)
+                if (second != null)
                 {
                     // The square root of the area is a further exclusive cap. Example: area 16
                     // caps the height below 4.
-                    double answer = MathUtils.power(secondArea.getValue(), 0.5);
+                    double answer = MathUtils.power(second.getValue(), 0.5);
 
                     if (bd.getValue() - answer > 0 && bd.getMax() - answer > 0)
                     {
@@ -5119,7 +5119,7 @@ private Variable secondaryNote;
 		}
 		// The variables above are built before this check, so a missing area, perimeter or known
 		// side value ends the method with nothing added to any section.
-		if (first == null || secondArea == null || sideValue == null)
+		if (first == null || second == null || sideValue == null)
 			return;
 		int section = name.ordinal();
 		beginCalculation(section);
@@ -5183,7 +5183,7 @@ private Variable secondaryNote;
 		theoryDocument.addEntry(entry2);
 		entry2 = new MathEntry(triangle.heronExpandedFormula());
 		theoryDocument.addEntry(entry2);
-		solver = EquationSolver.fromTokens(triangle.buildHeronExpandedFormula(sideA, sideB, sideC, half, secondArea).getValues(),
+		solver = EquationSolver.fromTokens(triangle.buildHeronExpandedFormula(sideA, sideB, sideC, half, second).getValues(),
 				triangle);
 		solver.setVariables(cells.getTerm(name.ordinal()));
 		theoryDocument.addDocument(solver.solve().get(1));
@@ -5412,17 +5412,17 @@ private Variable secondaryNote;
 		if (angleType == TriangleClass.Right && triangle instanceof RightTriangleFormulas) {
 			RightTriangleFormulas rightFormulas = (RightTriangleFormulas) triangle;
 			// Nothing is added unless both area and perimeter are known.
-			if (secondArea == null || first == null)
+			if (second == null || first == null)
 				return;
 			int p = TriangleProperty.Inradius.ordinal();
 			beginCalculation(p);
 			MathDocument document = getSection(p);
 			document.addEntry(new MathEntry(rightFormulas.inradiusFromArea()));
 			buildCalculations(p, new int[]{TriangleProperty.Area.ordinal(), TriangleProperty.Perimeter.ordinal()});
-			document.addEntry(new MathEntry(rightFormulas.inradiusFromAreaWith(secondArea, first)));
+			document.addEntry(new MathEntry(rightFormulas.inradiusFromAreaWith(second, first)));
 			// Both inputs are cloned or multiplied here, so simplifying the result does not change
 			// the stored area or perimeter.
-			Expression value = new Expression(Expression.multiply(secondArea, new Rational(2L)),
+			Expression value = new Expression(Expression.multiply(second, new Rational(2L)),
 					Expression.Operator.Division);
 			value.append(first.clone());
 			value.simplify();
@@ -5682,7 +5682,29 @@ private Variable secondaryNote;
             deriveIsoscelesHeight(missingSide);
             return true;
         }
+        // base and leg: the height is the remaining leg of the half triangle
+        if (missingSide == rti.getHeightA() && givenList.contains(rti.getSideA().ordinal())
+                && givenList.contains(rti.getSideB().ordinal())) {
+            solveIsoscelesAngle(missingSide);
+            return true;
+        }
         return false;
+    }
+
+    // a leg from both hypotenuse segments: leg² = (own segment + other segment) · own segment
+    private void legFromSegments(TriangleProperty leg, TriangleProperty segment, TriangleProperty own, TriangleProperty other) {
+        Numeric ownVal = getCellContent(own.ordinal());
+        Numeric otherVal = getCellContent(other.ordinal());
+        if (ownVal == null || otherVal == null) return;
+        int k = leg.ordinal();
+        beginCalculation(k);
+        MathDocument c = getCalculations(k);
+        buildCalculations(k, new int[]{own.ordinal(), other.ordinal()});
+        Numeric result = Expression.power(Expression.multiply(Expression.add(ownVal.clone(), otherVal.clone()), ownVal.clone()), new Fraction(1L, 2L));
+        result.simplify();
+        setCellContent(k, result);
+        c.add(new MathEntry(triangle.formatTermWithArg(k, result)));
+        endCalculation(k);
     }
 
     // the two segments of the hypotenuse cut off by its height add up to the hypotenuse
@@ -8610,18 +8632,18 @@ private Variable secondaryNote;
         else base = TriangleProperty.SideC;
         Numeric baseVal = getCellContent(base.ordinal());
         // Does nothing and writes no steps unless both the area and the base are present.
-        if (secondArea == null || baseVal == null) return;
+        if (second == null || baseVal == null) return;
         int heightIdx = targetHeight.ordinal();
         beginCalculation(heightIdx);
         MathDocument stepList = getCalculations(heightIdx);
         stepList.addEntry(new MathEntry(triangle.heightFormula(heightIdx)));
         int[] depends = {TriangleProperty.Area.ordinal(), base.ordinal()};
         buildCalculations(heightIdx, depends);
-        stepList.addEntry(new MathEntry(triangle.buildHeightFormula(heightIdx, secondArea, baseVal)));
+        stepList.addEntry(new MathEntry(triangle.buildHeightFormula(heightIdx, second, baseVal)));
         // The base is cloned before it becomes an operand, so simplifying the quotient cannot
         // change the value held in the base cell.
         Numeric baseClone = baseVal.clone();
-        Expression num = new Expression(Expression.multiply(secondArea, new Rational(2L)), Expression.Operator.Division);
+        Expression num = new Expression(Expression.multiply(second, new Rational(2L)), Expression.Operator.Division);
         num.addOperand(baseClone);
         num.simplify();
         stepList.addEntry(new MathEntry(triangle.formatTermWithArg(heightIdx, num)));
@@ -8680,15 +8702,15 @@ private Variable secondaryNote;
         // skipped.
         if (!(tf instanceof TriangleFormulas)) return;
         TriangleFormulas tri = (TriangleFormulas) tf;
-        if (secondArea == null) return;
+        if (second == null) return;
         int heightIdx = TriangleProperty.HeightA.ordinal();
         beginCalculation(heightIdx);
         MathDocument stepList = getCalculations(heightIdx);
         stepList.addEntry(new MathEntry(tri.heightFromArea()));
         int[] depends = {TriangleProperty.Area.ordinal()};
         buildCalculations(heightIdx, depends);
-        stepList.addEntry(new MathEntry(tri.heightFromAreaWith(secondArea)));
-        heightA = Expression.multiply(secondArea, MathUtils.createSquareRoot(3L, 1L));
+        stepList.addEntry(new MathEntry(tri.heightFromAreaWith(second)));
+        heightA = Expression.multiply(second, MathUtils.createSquareRoot(3L, 1L));
         heightA = Expression.power(heightA, new Fraction(1L, 2L));
         stepList.addEntry(new MathEntry(triangle.formatTermWithArg(heightIdx, heightA)));
         endCalculation(heightIdx);
@@ -9020,7 +9042,7 @@ private Variable secondaryNote;
 
     public Numeric getSideCSegmentToSideA() { return segmentToSideA; }
 
-    public Numeric getSideCSegmentToSideB() { return segmentToSideB; }
+    public Numeric getSideCSegmentToSideB() { return bisectorA; }
 
     /** 直角三角形：斜边 = 2 × 外接圆半径 */
     public void solveRightCircumradius() {
@@ -9085,7 +9107,7 @@ private Variable secondaryNote;
                 }
                 // Area of a right triangle is at most c²/4, reached when the legs are equal, so
                 // the hypotenuse is at least 2·√area.
-                if (secondArea != null) { double len = 2 * MathUtils.power(secondArea.getValue(), 0.5);
+                if (second != null) { double len = 2 * MathUtils.power(second.getValue(), 0.5);
                     if (bounds.getValue() < len && bounds.getMin() < len) { bounds.setMin(len); bounds.setMinInclusive(false); }
                 }
                 // The median to the hypotenuse equals half of it, so a known median from the other
@@ -9165,7 +9187,7 @@ private Variable secondaryNote;
                 }
                 // Isosceles area is at most leg²/2, reached at a right apex, so a leg is at least
                 // √(2·area).
-                if(secondArea != null) { double len = MathUtils.power(2 * secondArea.getValue(), 0.5);
+                if(second != null) { double len = MathUtils.power(2 * second.getValue(), 0.5);
                     if(bounds.getValue() < len && bounds.getMin() < len) { bounds.setMin(len); bounds.setMinInclusive(false); }
                 }
                 Numeric isoDat = getCellContent(isosceles.getHeightA().ordinal());
@@ -9224,7 +9246,7 @@ private Variable secondaryNote;
 
     @Override
     public void clear() {
-        sideA = null; sideB = null; sideC = null; secondArea = null; first = null;
+        sideA = null; sideB = null; sideC = null; second = null; first = null;
         if(kind != ShapeType.EquilateralTriangle && kind != ShapeType.HalfEquilateralTriangle && kind != ShapeType.HalfSquareTriangle) alpha = null;
         if(kind != ShapeType.EquilateralTriangle && kind != ShapeType.HalfEquilateralTriangle && kind != ShapeType.HalfSquareTriangle) beta2 = null;
         if(kind == ShapeType.Triangle || kind == ShapeType.IsoscelesTriangle || kind == ShapeType.SineTheorem || kind == ShapeType.CosineTheorem) gamma2 = null;
@@ -9328,19 +9350,19 @@ private Variable secondaryNote;
         RightTriangleFormulas formulaTable = (RightTriangleFormulas)triangle;
         TriangleProperty side2 = formulaTable.getOppositeAngle(side);
         Numeric angle = getCellContent(side2.ordinal());
-        if(secondArea == null || angle == null) return;
+        if(second == null || angle == null) return;
         int id = side.ordinal();
         beginCalculation(id);
         MathDocument currentMathContent = getCalculations(id);
         currentMathContent.addEntry(new MathEntry(formulaTable.areaFromSideAndAngleDefault(id)));
         currentMathContent.addEntry(new MathEntry(formulaTable.sideFromAreaSimple(id)));
         buildCalculations(id, new int[] { TriangleProperty.Area.ordinal(), side2.ordinal() });
-        currentMathContent.addEntry(new MathEntry(formulaTable.sideFromAreaDefault(id, secondArea, angle)));
-        currentMathContent.addEntry(new MathEntry(formulaTable.sideFromAreaFormula(id, secondArea, angle, true)));
+        currentMathContent.addEntry(new MathEntry(formulaTable.sideFromAreaDefault(id, second, angle)));
+        currentMathContent.addEntry(new MathEntry(formulaTable.sideFromAreaFormula(id, second, angle, true)));
         Expression target = TrigFunction.argumentOf(angle);
         TrigFunction inv = new TrigFunction(TrigFunction.Kind.Tg, target);
         // Builds the leg as (2·area / tan) raised to 1/2, using tan of the angle's argument.
-        Expression height = new Expression(Expression.multiply(secondArea, new Rational(2)), Expression.Operator.Division, new Fraction(1, 2));
+        Expression height = new Expression(Expression.multiply(second, new Rational(2)), Expression.Operator.Division, new Fraction(1, 2));
         height.append(inv);
         height.simplify();
         setCellContent(id, height);

@@ -603,7 +603,7 @@ public class TriangularPrism extends FormulaBase {
 			GeometryQuantity.SideLengthB.ordinal(), GeometryQuantity.SideLengthC.ordinal()});
 		getCalculations(variant).addEntry(new MathEntry(formulas.buildHeight(second, baseArea, sideLengthA, sideLengthB, sideLengthC)));
 		Expression div = new Expression(
-				Expression.add(second, Expression.power(baseArea, new Rational(-2))),
+				Expression.add(second, Expression.multiply(baseArea, new Rational(-2))),
 			Expression.Operator.Division);
 		div.setDivisor(Expression.sum(sideLengthA, sideLengthB, sideLengthC));
 		div.simplify();
@@ -626,7 +626,7 @@ public class TriangularPrism extends FormulaBase {
 		getCalculations(variant).addEntry(new MathEntry(formulas.buildArea(baseArea, faceArea)));
 		// The total area is stored in the inherited field second, which is also what
 		// getCellContent returns for Area.
-		this.second = Expression.add(Expression.power(baseArea, new Rational(2)), faceArea);
+		this.second = Expression.add(Expression.multiply(baseArea, new Rational(2)), faceArea);
 		getCalculations(variant).addEntry(new MathEntry(formulas.formatTermWithArg(variant, second)));
 		endCalculation(variant);
 	}
@@ -645,9 +645,9 @@ public class TriangularPrism extends FormulaBase {
 			GeometryQuantity.SideLengthB.ordinal(), GeometryQuantity.SideLengthC.ordinal(), GeometryQuantity.Height.ordinal()});
 		getCalculations(variant).addEntry(new MathEntry(formulas.buildAreaFull(baseArea, sideLengthA, sideLengthB, sideLengthC, height)));
 		this.second = Expression.add(
-			Expression.power(baseArea, new Rational(2)),
-			Expression.sum(Expression.power(sideLengthA, height),
-				Expression.power(sideLengthB, height), Expression.power(sideLengthC, height))
+			Expression.multiply(baseArea, new Rational(2)),
+			Expression.sum(Expression.multiply(sideLengthA, height),
+				Expression.multiply(sideLengthB, height), Expression.multiply(sideLengthC, height))
 			);
 		getCalculations(variant).addEntry(new MathEntry(formulas.formatTermWithArg(variant, this.second)));
 		endCalculation(variant);
@@ -666,7 +666,7 @@ public class TriangularPrism extends FormulaBase {
 		buildCalculations(variant, new int[] {GeometryQuantity.Area.ordinal(), GeometryQuantity.FaceArea.ordinal()});
 		getCalculations(variant).addEntry(new MathEntry(formulas.buildBaseArea(second, faceArea)));
 		baseArea = Expression.add(second, Expression.negate(faceArea));
-		Numeric result = Expression.power(baseArea, new Rational(1, 2));
+		Numeric result = Expression.multiply(baseArea, new Rational(1, 2));
 		baseArea = result;
 		getCalculations(variant).addEntry(new MathEntry(formulas.formatTermWithArg(variant, result)));
 		endCalculation(variant);
@@ -701,8 +701,8 @@ public class TriangularPrism extends FormulaBase {
 		getCalculations(index).addEntry(new MathEntry(formulas.buildSideLength(index, faceArea, a, b, height)));
 		Expression side = new Expression(
 			Expression.sum(faceArea,
-				Expression.negate(Expression.power(a, height)),
-				Expression.negate(Expression.power(b, height))),
+				Expression.negate(Expression.multiply(a, height)),
+				Expression.negate(Expression.multiply(b, height))),
 			Expression.Operator.Division);
 		// The height is cloned so that simplifying the quotient cannot alter the stored height
 		// value.
@@ -726,7 +726,7 @@ public class TriangularPrism extends FormulaBase {
 		buildCalculations(variant, new int[] {GeometryQuantity.SideLengthA.ordinal(), GeometryQuantity.SideLengthB.ordinal(), GeometryQuantity.SideLengthC.ordinal(), GeometryQuantity.Height.ordinal()});
 		getCalculations(variant).addEntry(new MathEntry(formulas.buildFaceAreaFromSides(sideLengthA, sideLengthB, sideLengthC, height)));
 		faceArea = Expression.sum(
-			Expression.power(sideLengthA, height), Expression.power(sideLengthB, height), Expression.power(sideLengthC, height));
+			Expression.multiply(sideLengthA, height), Expression.multiply(sideLengthB, height), Expression.multiply(sideLengthC, height));
 		getCalculations(variant).addEntry(new MathEntry(formulas.formatTermWithArg(variant, faceArea)));
 		endCalculation(variant);
 	}
@@ -742,7 +742,7 @@ public class TriangularPrism extends FormulaBase {
 		getCalculations(variant).addEntry(new MathEntry(formulas.faceArea()));
 		buildCalculations(variant, new int[] {GeometryQuantity.Area.ordinal(), GeometryQuantity.BaseArea.ordinal()});
 		getCalculations(variant).addEntry(new MathEntry(formulas.buildFaceArea(second, baseArea)));
-		faceArea = Expression.add(second, Expression.power(baseArea, new Rational(-2)));
+		faceArea = Expression.add(second, Expression.multiply(baseArea, new Rational(-2)));
 		getCalculations(variant).addEntry(new MathEntry(formulas.formatTermWithArg(variant, faceArea)));
 		endCalculation(variant);
 	}
@@ -891,7 +891,7 @@ public class TriangularPrism extends FormulaBase {
 		getCalculations(variant).addEntry(new MathEntry(formulas.volume()));
 		buildCalculations(variant, new int[] {GeometryQuantity.BaseArea.ordinal(), GeometryQuantity.Height.ordinal()});
 		getCalculations(variant).addEntry(new MathEntry(formulas.buildVolume(baseArea, height)));
-		volume = Expression.power(baseArea, height);
+		volume = Expression.multiply(baseArea, height);
 		getCalculations(variant).addEntry(new MathEntry(formulas.formatTermWithArg(variant, volume)));
 		endCalculation(variant);
 	}

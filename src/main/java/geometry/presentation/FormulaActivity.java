@@ -18,7 +18,7 @@ public class FormulaActivity extends GuideActivity
 
 	/**
 	 * Snapshot of the enum order; the "TaskType" intent extra is an ordinal into this array, so
-	 * reordering TaskType changes which task an index opens.
+	 * reordering ShapeType changes which task an index opens.
 	 */
 	static ShapeType[] taskTypes = ShapeType.values();
 

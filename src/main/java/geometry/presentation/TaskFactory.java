@@ -10,8 +10,8 @@ import app.triangle2.ShapeType;
 
 /**
  * Task facts for the formula list, read from the geometry catalogue (app.geometry5.ShapeCatalog):
- * the row of the task gives its icon and marks it when it is a paid task that is not bought. A task
- * with no row of its own gets the solver's icon. The task screen itself is built by
+ * the row of the task gives its icon and marks it when it is a paid task that is not bought. A type
+ * with no row there (no task of its own) gets no icon. The task screen itself is built by
  * app.task2.FigureFactory.createPage.
  */
 public class TaskFactory
@@ -23,6 +23,6 @@ public class TaskFactory
 			if (entry.getKind() == EntryKind.Executive && entry.getKey() == type.ordinal())
 				return new TaskInfo(entry.getWeight(), entry.isSelected());
 		}
-		return new TaskInfo(nans.geometry.R.drawable.ngeometry, false);
+		return new TaskInfo(0, false);
 	}
 }

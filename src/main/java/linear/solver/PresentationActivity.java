@@ -30,7 +30,7 @@ import app.i18n.Translator;
 import app.ui.TextRowView;
 
 /**
- * Hosts the solver screen for one task type, built from a SolverPresenter and its optional views.
+ * Hosts the solver screen for one task type, built from a MethodsPanel and its optional views.
  */
 public class PresentationActivity
 	extends GuideActivity
@@ -106,7 +106,7 @@ public class PresentationActivity
 				main.addView(taskView);
 			}
 
-			// The menu view is cast to MenuView, so any non-null menu must be that type.
+			// The menu view is cast to MenuBar, so any non-null menu must be that type.
 			android.view.View menuView = presenter.createMenu();
 			if (menuView!=null)
 			{

@@ -29,7 +29,7 @@ public class SolutionActivity
 
 		SolutionViews presentationPresenter = new SolutionViews(getApplication().getApplicationContext());
 
-		// The solution extra is used only if it is a Solution; otherwise the view keeps no
+		// The solution extra is used only if it is a MathDocument; otherwise the view keeps no
 		// content.
 		Object solution = getIntent().getExtras().get("Solution");
 		if(solution != null && solution instanceof MathDocument)

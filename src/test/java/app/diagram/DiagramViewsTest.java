@@ -57,7 +57,7 @@ public class DiagramViewsTest {
         PaintFactory.density = 2f;
     }
 
-    /** Canvas that keeps the labels drawn along paths and the paint of every drawn path. */
+    /** Canvas that keeps the labels drawn along paths, the texts drawn at points and the paint of every drawn path. */
     private static class RecordingCanvas extends Canvas {
         final List<String> labels = new ArrayList<>();
         final List<String> texts = new ArrayList<>();
@@ -161,8 +161,10 @@ public class DiagramViewsTest {
             FormulaBase calculator = app.triangle2.FigureFactory.create(type);
             List<Integer> focus = new ArrayList<>(List.of(-1));
             if (calculator != null) {
+                // each of its quantities is selected in turn; one holds a value (the views draw the
+                // quantities' symbols and read no value)
                 focus.addAll(calculator.getSettings().termKeys());
-                calculator.evaluate(focus.get(1), new Rational(2));
+                calculator.setCellContent(focus.get(1), new Rational(2));
             }
             View view = ShapeViewFactory.createShapeView(type, context, calculator, false);
             if (view == null) {
@@ -186,6 +188,7 @@ public class DiagramViewsTest {
 
     @Test
     public void everyExerciseDrawsItsFigureWithTheGivenQuantitiesLabelled() {
+        // every solution method's figure, with no quantity given and with all of them given
         ArrayList<Integer> all = new ArrayList<>();
         for (int i = 0; i < 30; i++) {
             all.add(i);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import app.ErrorLog;
 import app.SpreadsheetModel;
 import app.equation.CircleConstruction.ConstructionType;
+import app.geometry3.ConstructionMapper;
 import app.task.expression.ExpressionPresenterBase;
 import calc.expr.Rational;
 
@@ -17,7 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Circle-equation tasks through the board the circle workspace is built on
- * (ExpressionPresenterFactory -> ExpressionPresenterBase).
+ * (ExpressionPresenterFactory -> ExpressionPresenterBase); the circle constructions of the
+ * coordinate system through ConstructionMapper (ToolFactory -> CircleToolView).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleConstructionJobsTest {
@@ -28,7 +30,7 @@ public class CircleConstructionJobsTest {
 
     @Test
     public void circleThroughThreePoints() {
-        SpreadsheetModel m = open(ConstructionType.ThreePoints);
+        SpreadsheetModel m = ConstructionMapper.create(app.geometry.construction.ConstructionType.CircleByThreePoints);
         m.evaluate(ConicPart.PointAX.ordinal(), new Rational(0));
         m.evaluate(ConicPart.PointAY.ordinal(), new Rational(0));
         m.evaluate(ConicPart.PointBX.ordinal(), new Rational(2));
@@ -57,7 +59,7 @@ public class CircleConstructionJobsTest {
 
     @Test
     public void coincidingPointsAreRejected() {
-        SpreadsheetModel m = open(ConstructionType.TwoPoints);
+        SpreadsheetModel m = ConstructionMapper.create(app.geometry.construction.ConstructionType.CircleByMiddlePointAndPoint);
         m.evaluate(ConicPart.PointAX.ordinal(), new Rational(1));
         m.evaluate(ConicPart.PointAY.ordinal(), new Rational(1));
         m.evaluate(ConicPart.MidpointX.ordinal(), new Rational(1));

@@ -11,7 +11,10 @@ import app.ErrorLog;
 import app.presentation.Presenter;
 import app.presentation3.ExpressionViewFactory;
 import app.presentation3.GraphViewFactory;
+import calc.expr.Expression;
+import calc.expr.Fraction;
 import calc.expr.Rational;
+import calc.expr.Variable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +74,19 @@ public class LinearFunctionJobsTest {
         assertNull(line.evaluate(GeometryValueType.CoefficientGeneralA.ordinal(), new Rational(2L)));
         assertNull(line.evaluate(GeometryValueType.CoefficientGeneralB.ordinal(), new Rational(-1L)));
         assertNull(line.evaluate(GeometryValueType.CoefficientGeneralC.ordinal(), new Rational(-4L)));
+        assertEquals(2.0, line.getCoefficientA().getValue(), 1e-9);
+        assertEquals(-4.0, line.getCoefficientB().getValue(), 1e-9);
+    }
+
+    @Test
+    public void formulaTypedForTheLineIsReadAndASquareRefused() {
+        LineTool line = line(LineTool.LineForm.FreeForm);
+        // y = x²
+        ErrorLog log = line.evaluate(GeometryValueType.FreeForm.ordinal(), Expression.power(new Variable("x"), new Fraction(2L)));
+        assertTrue(log.isFailed());
+        // y = 2x - 4
+        assertNull(line.evaluate(GeometryValueType.FreeForm.ordinal(),
+                Expression.add(Expression.multiply(new Rational(2L), new Variable("x")), new Rational(-4L))));
         assertEquals(2.0, line.getCoefficientA().getValue(), 1e-9);
         assertEquals(-4.0, line.getCoefficientB().getValue(), 1e-9);
     }

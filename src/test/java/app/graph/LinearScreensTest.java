@@ -2,18 +2,13 @@ package app.graph;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static app.guide.Screens.drawing;
+import static app.guide.Screens.texts;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -26,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.equation.LineTool;
 import app.i18n.Translator;
+import calc.expr.MathDocument;
 
 /**
  * The linear function screens of the older activity tree, each started as its callers start it.
@@ -50,14 +46,15 @@ public class LinearScreensTest {
         task.putExtra("TaskType", LineTool.LineForm.TwoPoints.ordinal());
         task.putExtra("Pro", 1);
         Activity taskScreen = Robolectric.buildActivity(TaskActivity.class, task).setup().get();
-        List<String> shown = texts(taskScreen.getWindow().getDecorView());
+        List<String> shown = texts(taskScreen);
         assertTrue(shown.toString(), shown.contains(new LineTool(LineTool.LineForm.TwoPoints).getName()));
 
         // As FormulaWindowActivity starts the linear function's formulas: no extras.
         Activity formulas = Robolectric.buildActivity(GraphActivity.class, new Intent(context, GraphActivity.class)).setup().get();
-        shown = texts(formulas.getWindow().getDecorView());
+        shown = texts(formulas);
         assertTrue(shown.toString(), shown.contains(Translator.translate("Wzory")));
-        assertTrue(shown.toString(), shown.size() > 1);
+        for (MathDocument section : new LineTool(LineTool.LineForm.SlopeIntercept).getSectionList())
+            assertTrue(shown.toString(), shown.contains(section.getTitle()));
 
         // As the task's graph button starts it for y = 2x + 3 (A = slope, B = intercept).
         Intent graph = new Intent(context, LinearGraphActivity.class);
@@ -66,26 +63,5 @@ public class LinearScreensTest {
         String line = drawing(Robolectric.buildActivity(LinearGraphActivity.class, graph).setup().get());
         graph.putExtra("B", -3.0);
         assertFalse(line.equals(drawing(Robolectric.buildActivity(LinearGraphActivity.class, graph).setup().get())));
-    }
-
-    // What the screen's content view draws on a 480x800 canvas.
-    private static String drawing(Activity screen) {
-        View content = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        content.layout(0, 0, 480, 800);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-        content.draw(canvas);
-        return shadowOf(canvas).getDescription();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return texts;
     }
 }

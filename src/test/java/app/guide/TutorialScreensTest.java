@@ -1,15 +1,12 @@
 package app.guide;
 
 import static org.junit.Assert.assertTrue;
+import static app.guide.Screens.texts;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -43,23 +40,13 @@ public class TutorialScreensTest {
         Context context = RuntimeEnvironment.getApplication();
         // As app.geometry5.ShapeMenuFactory starts it.
         Activity empty = Robolectric.buildActivity(EmptyFormulaList.class, new Intent(context, EmptyFormulaList.class)).setup().get();
-        List<String> shown = texts(empty.getWindow().getDecorView());
+        List<String> shown = texts(empty);
         assertTrue(shown.toString(), shown.contains(Translator.translate("Przewodnik")));
 
         Activity geometry = Robolectric.buildActivity(GeometryTutorialActivity.class,
                 new Intent(context, GeometryTutorialActivity.class)).setup().get();
-        shown = texts(geometry.getWindow().getDecorView());
+        shown = texts(geometry);
         assertTrue(shown.toString(), shown.contains("1. " + Translator.translate("Wybierz figurę")));
         assertTrue(shown.toString(), shown.contains("10. " + Translator.translate("Zakończ wprowadzanie")));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return texts;
     }
 }

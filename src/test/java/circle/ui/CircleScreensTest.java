@@ -1,15 +1,12 @@
 package circle.ui;
 
 import static org.junit.Assert.assertTrue;
+import static app.guide.Screens.texts;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -48,24 +45,14 @@ public class CircleScreensTest {
         task.putExtra("TaskType", ConstructionType.General.ordinal());
         Activity taskScreen = Robolectric.buildActivity(app.plot.TaskActivity.class, task).setup().get();
         String name = new CircleConstruction(ConstructionType.General, new CircleProblem()).getName();
-        List<String> shown = texts(taskScreen.getWindow().getDecorView());
+        List<String> shown = texts(taskScreen);
         assertTrue(shown.toString(), shown.contains(name));
 
         // As FormulaWindowActivity starts it: no extras.
         Activity formulas = Robolectric.buildActivity(CircleEquationActivity.class,
                 new Intent(context, CircleEquationActivity.class)).setup().get();
-        shown = texts(formulas.getWindow().getDecorView());
+        shown = texts(formulas);
         for (MathDocument section : new CircleConstruction(ConstructionType.Standard, new CircleProblem()).getSectionList())
             assertTrue(shown.toString(), shown.contains(section.getTitle()));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return texts;
     }
 }

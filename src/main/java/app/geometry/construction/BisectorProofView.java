@@ -48,7 +48,6 @@ import app.equation.ColorPalette;
 import java.util.LinkedHashMap;
 
 public class BisectorProofView extends GeometrySolverBase implements Validatable {
-    private Numeric descriptiveCondition;
     private Numeric descriptiveCondition2;
     private Numeric lengthAB;
     private Numeric auxLineC;
@@ -73,10 +72,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
     private Numeric fourthLine;
     private Numeric fourthLine2;
     private Numeric midpointCondition;
-    private Numeric distanceFromPointZToLineAB;
     private final ConstructionType problemType;
     private final GeometryFormulas builder;
-    private TermTriple stepState;
     private Equation lineAB;
     private Equation lineABResult;
     private Equation bisectorAB;
@@ -717,21 +714,21 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         && availableProperties.contains(ConstructionProperty.PointAY.ordinal())
                         && availableProperties.contains(ConstructionProperty.PointBX.ordinal())
                         && availableProperties.contains(ConstructionProperty.PointBY.ordinal())) {
-                    explainIntersection(property, ConstructionProperty.PointA, ConstructionProperty.PointB);
+                    explainReflection(property, ConstructionProperty.PointA, ConstructionProperty.PointB);
                     return true;
                 }
                 if (availableProperties.contains(ConstructionProperty.PointAX.ordinal())
                         && availableProperties.contains(ConstructionProperty.PointAY.ordinal())
                         && availableProperties.contains(ConstructionProperty.MidpointX.ordinal())
                         && availableProperties.contains(ConstructionProperty.MidpointY.ordinal())) {
-                    explainIntersection(property, ConstructionProperty.PointA, ConstructionProperty.Midpoint);
+                    explainReflection(property, ConstructionProperty.PointA, ConstructionProperty.Midpoint);
                     return true;
                 }
                 if (availableProperties.contains(ConstructionProperty.PointBX.ordinal())
                         && availableProperties.contains(ConstructionProperty.PointBY.ordinal())
                         && availableProperties.contains(ConstructionProperty.MidpointX.ordinal())
                         && availableProperties.contains(ConstructionProperty.MidpointY.ordinal())) {
-                    explainIntersection(property, ConstructionProperty.Midpoint, ConstructionProperty.PointB);
+                    explainReflection(property, ConstructionProperty.Midpoint, ConstructionProperty.PointB);
                     return true;
                 }
                 // BisectorAB is perpendicular to LineAB. The perpendicular to the bisector through
@@ -1379,9 +1376,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
   * midpointX are left untouched.
   */
  private void resetComputedPoints()
- {distanceFromPointZToLineAB=null;
+ {distanceFromPointZToLineAB2=null;
   distanceBetweenLines=null;
-  descriptiveCondition=null;
+  descriptiveCondition2=null;
   pointBY=null;
   distanceCondition=null;
   firstValue=null;
@@ -1480,9 +1477,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         // ArrayIndexOutOfBoundsException.
         ConstructionProperty prop = ConstructionProperty.values()[index];
         // Validation runs only when no step is active and the value is usable; values written
-        // while a step is being built bypass resetStep and validateStep.
+        // while a step is being built bypass clearStep and computeResult.
         if (activeStep == null && isCellUsableStrict(val)) {
-            beginCalculation(index);
+            clearStep(index);
             ErrorLog error = computeResult(index, val);
             // A failed check returns before the setter runs, so the stored cell keeps its previous
             // value.
@@ -2016,7 +2013,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         // MathDocument.
         doc.appendAll((MathDocument) line.solve().get(1));
 
-        if (line.isSolved()) {
+        if (line.hasSolution()) {
             Equation result = new Equation(new Variable(line.getVariables().getFirst(), line.getVariables().getSecond()), line.getSolutionExpression(), RelationOperator.Equal);
             doc.addEntry(new MathEntry(
                     builder.joinEquation(result.getLhs().toStrings(), result.getRhs().toStrings()),
@@ -2569,7 +2566,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         lineABReflected.clear();
         lineAC2.clear();
         lineAngleBisector2.clear();
-        stepState.reset();
+        vectorU.reset();
         angleBetweenLines = null;
         activeStep = null;
         resetComputedPoints();
@@ -3762,11 +3759,11 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
     }
 
     public Numeric getFirstValue() {
-        return stepState.getSecond();
+        return vectorU.getFirst();
     }
 
     public Numeric getSecondValue() {
-        return stepState.getThird();
+        return vectorU.getSecond();
     }
 
     /**
@@ -3894,7 +3891,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             ArrayList<MathDocument> helperSteps = helperSolver.solve();
             helperSteps.get(1).getEntry(0).setLeftContent(helperExplanation);
             doc.appendDocument(helperSteps.get(1));
-            if (!helperSolver.isSolved()) {
+            if (!helperSolver.hasSolution()) {
                 return;
             }
             Numeric helperX = containsYa ? new Rational(sample) : helperSolver.getSolutionExpression();
@@ -3915,7 +3912,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             // slope form. The solver is told so.
             lineSolver.setupVariables(MathUtils.isEqual(intersectionX.getValue(), reflected.first.getValue()));
             doc.appendDocument(lineSolver.solve().get(1));
-            if (!lineSolver.isSolved()) {
+            if (!lineSolver.hasSolution()) {
                 return;
             }
             // The reflected line is kept in a field on this path, with the solved variable on the
@@ -5585,9 +5582,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 secondIndex = lineEndpointB.ordinal();
             }
             int targetIndex = lineEndpointB.ordinal();
-            // The target's coordinates are cleared before solving, so a failed solve leaves no
-            // stale point behind.
-            resetPointCoords(targetIndex);
+            beginCalculation(targetIndex);
             MathDocument doc = getCalculations(targetIndex);
             // The result depends on the line, the corner and the length AB, so a change in any of
             // them recomputes this section.
@@ -5673,9 +5668,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
      */
     public void setDistanceFromPointZToLineAB(Numeric value) {
         // The old value is kept so listeners receive both the new and the previous value.
-        Numeric oldValue = distanceFromPointZToLineAB;
-        distanceFromPointZToLineAB = value;
-        notifyCellChanged(ConstructionProperty.DistanceFromPointZToLineAB.ordinal(), distanceFromPointZToLineAB, oldValue);
+        Numeric oldValue = distanceFromPointZToLineAB2;
+        distanceFromPointZToLineAB2 = value;
+        notifyCellChanged(ConstructionProperty.DistanceFromPointZToLineAB.ordinal(), distanceFromPointZToLineAB2, oldValue);
     }
 
     public void constructPointOnLine(ConstructionProperty lineEndpointA, ConstructionProperty lineEndpointB, ConstructionProperty lineEu) {
@@ -5684,7 +5679,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             Numeric dx = getOriginalX(lineEndpointB.ordinal());
             Numeric dy = getOriginalY(lineEndpointB.ordinal());
             int index = lineEndpointA.ordinal();
-            resetPointCoords(index);
+            beginCalculation(index);
             MathDocument doc = getCalculations(index);
             buildCalculations(index, new int[]{lineEu.ordinal(), lineEndpointB.ordinal()});
             // The sides are cloned so substitution and simplification below leave the stored line
@@ -5759,7 +5754,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 secondIndex = lineEndpointA.ordinal();
             }
             int targetIndex = lineEndpointA.ordinal();
-            resetPointCoords(targetIndex);
+            beginCalculation(targetIndex);
             MathDocument doc = getCalculations(targetIndex);
             buildCalculations(targetIndex, new int[]{lineEndpointB.ordinal(), midpoint.ordinal(), lengthProperty.ordinal()});
             boolean containsY = ExpressionCheck.containsVariable(Expression.subtract(e.getLhs(), e.getRhs()), "y");
@@ -5830,7 +5825,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             // The corner's section reuses the target's document, since both endpoints come out of
             // the same system.
             int cornerIndex = corner.ordinal();
-            resetPointCoords(cornerIndex);
+            beginCalculation(cornerIndex);
             getCalculations(cornerIndex).include(getCalculations(lineEndpointA.ordinal()));
             endCalculation(cornerIndex);
         }
@@ -5863,7 +5858,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             Numeric x3 = getOriginalX(checkedPoint.ordinal());
             Numeric y3 = getOriginalY(checkedPoint.ordinal());
             int lineIndex = target.ordinal();
-            resetPointCoords(lineIndex);
+            beginCalculation(lineIndex);
             MathDocument doc = getCalculations(lineIndex);
             buildCalculations(lineIndex, new int[]{firstPoint.ordinal(), secondPoint.ordinal(), checkedPoint.ordinal()});
             addExplanation(lineIndex,
@@ -5937,7 +5932,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             // The section shown is looked up from the segment, which may differ from the segment's
             // own property index.
             int index = builder.mapVectorComponentToVector(segment.ordinal());
-            resetPointCoords(index);
+            beginCalculation(index);
             MathDocument doc = getCalculations(index);
             doc.append(new MathEntry(builder.buildDifferenceFormula(segment.ordinal(), first.ordinal(), second.ordinal())));
             // Links the section to both inputs so a change in either recomputes the difference.
@@ -6023,7 +6018,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         // Whether it sees the per-type descriptions depends on whether it keeps those references
         // rather than reading them once.
         builder = new GeometryFormulas(table, labels);
-        stepState = new TermTriple();
+        vectorU = new TermTriple();
 
         lineAB = new Equation();
         lineABResult = new Equation();
