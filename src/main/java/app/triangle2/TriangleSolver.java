@@ -318,7 +318,7 @@ public class TriangleSolver extends FormulaBase {
                 if(s != ((RightTriangleFormulas) triangle).getMedianToHypotenuse()
                     && indexList.contains(((RightTriangleFormulas) triangle).getLegA().ordinal())
                     && indexList.contains(((RightTriangleFormulas) triangle).getLegB().ordinal())) {
-                        solveRightSecondSide(s);
+                        deriveRightMedianSide(s);
                         return true;
                 }
                 if(s == ((RightTriangleFormulas) triangle).getMedianToHypotenuse()
@@ -1316,17 +1316,17 @@ public class TriangleSolver extends FormulaBase {
                 // itself is tried last, through sideFromOwnHeight.
                 if (givenList.contains(SideC.ordinal()) && givenList.contains(SideB.ordinal()) &&
                         inputs.contains(HeightB.ordinal())) {
-                    addHeightBasedSteps(missingSide, HeightB, SideB, SideC);
+                    buildTriangleBySides(missingSide, HeightB, SideB, SideC);
                     return true;
                 }
                 if (givenList.contains(SideC.ordinal()) && givenList.contains(SideB.ordinal()) &&
                         inputs.contains(HeightC.ordinal())) {
-                    addHeightBasedSteps(missingSide, HeightC, SideC, SideB);
+                    buildTriangleBySides(missingSide, HeightC, SideC, SideB);
                     return true;
                 }
                 if (givenList.contains(SideC.ordinal()) && givenList.contains(SideB.ordinal()) &&
                         inputs.contains(HeightA.ordinal())) {
-                    buildTriangleBySides(missingSide, HeightA, SideC, SideB);
+                    addHeightBasedSteps(missingSide, HeightA, SideC, SideB);
                     return true;
                 }
                 break;
@@ -1623,17 +1623,17 @@ public class TriangleSolver extends FormulaBase {
                 }
                 if (givenList.contains(SideC.ordinal()) && givenList.contains(SideA.ordinal()) &&
                         inputs.contains(HeightA.ordinal())) {
-                    addHeightBasedSteps(missingSide, HeightA, SideA, SideC);
+                    buildTriangleBySides(missingSide, HeightA, SideA, SideC);
                     return true;
                 }
                 if (givenList.contains(SideC.ordinal()) && givenList.contains(SideA.ordinal()) &&
                         inputs.contains(HeightC.ordinal())) {
-                    addHeightBasedSteps(missingSide, HeightC, SideC, SideA);
+                    buildTriangleBySides(missingSide, HeightC, SideC, SideA);
                     return true;
                 }
                 if (givenList.contains(SideC.ordinal()) && givenList.contains(SideA.ordinal()) &&
                         inputs.contains(HeightB.ordinal())) {
-                    buildTriangleBySides(missingSide, HeightB, SideA, SideC);
+                    addHeightBasedSteps(missingSide, HeightB, SideA, SideC);
                     return true;
                 }
                 break;
@@ -1909,17 +1909,17 @@ public class TriangleSolver extends FormulaBase {
                 }
                 if (givenList.contains(SideB.ordinal()) && givenList.contains(SideA.ordinal()) &&
                         inputs.contains(HeightA.ordinal())) {
-                    addHeightBasedSteps(missingSide, HeightA, SideA, SideB);
+                    buildTriangleBySides(missingSide, HeightA, SideA, SideB);
                     return true;
                 }
                 if (givenList.contains(SideB.ordinal()) && givenList.contains(SideA.ordinal()) &&
                         inputs.contains(HeightB.ordinal())) {
-                    addHeightBasedSteps(missingSide, HeightB, SideB, SideA);
+                    buildTriangleBySides(missingSide, HeightB, SideB, SideA);
                     return true;
                 }
                 if (givenList.contains(SideB.ordinal()) && givenList.contains(SideA.ordinal()) &&
                         inputs.contains(HeightC.ordinal())) {
-                    buildTriangleBySides(missingSide, HeightC, SideB, SideA);
+                    addHeightBasedSteps(missingSide, HeightC, SideB, SideA);
                     return true;
                 }
                 break;
@@ -4814,13 +4814,13 @@ private Variable secondaryNote;
                 int k = element.ordinal();
                 beginCalculation(k);
                 MathDocument c =  getCalculations(k);
-                c.add(new MathEntry(t.segmentFormulaDefault(k)));
+                c.add(new MathEntry(t.sideFromHeightDefault(k)));
                 buildCalculations(k, new int[]{ given.ordinal(), other.ordinal() });
 
-                c.add(new MathEntry(t.segmentFormula(k, first, second)));
+                c.add(new MathEntry(t.sideFromHeightFormula(k, first, second)));
 
-                // A hypotenuse segment is the squared leg over the hypotenuse. Example: leg 6 and
-                // hypotenuse 10 give 3.6. The divisor is cloned so the stored element is not built
+                // A hypotenuse segment is the squared height over the other segment. Example: height 6
+                // and other segment 9 give 4. The divisor is cloned so the stored element is not built
                 // into the new expression.
                 Numeric result = Expression.divide(Expression.power(first, new Rational(2L)), second.clone());
                 result.simplify();

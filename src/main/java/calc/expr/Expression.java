@@ -1502,8 +1502,12 @@ public class Expression implements Cloneable, Numeric {
 		return multiply(first, second, trig);
 	}
 
+	/**
+	 * @return	the factor over the value; its callers (the perpendicular slope -1/a in
+	 * 			GeometrySolverBase.computePerpendicular) divide
+	 */
 	public static Expression multiplyByRational(Numeric factor, Numeric value){
-		return multiply(factor, value);
+		return divide(factor, value);
 	}
 
 	public static Expression toTerm(Numeric coefficient, Variable variable){

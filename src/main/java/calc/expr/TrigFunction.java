@@ -1,14 +1,13 @@
 package calc.expr;
 
 import java.util.ArrayList;
-import app.ThemeColor;
 
 /**
  * a trigonometric function of an angle in radians, raised to an exponent fraction
  *
  * an angle in degrees becomes the argument through toExpression (angle * pi / 180)
  */
-public class TrigFunction implements Cloneable, Numeric {
+public class TrigFunction extends PowerFactor {
 	public enum Kind {
 		Sin, Cos, Tg, Ctg
 	}
@@ -23,18 +22,6 @@ public class TrigFunction implements Cloneable, Numeric {
 	 * the angle in radians
 	 */
 	private Numeric argument;
-	/**
-	 * the exponent
-	 */
-	private Fraction exponent = new Fraction(1L);
-	/**
-	 * whether we are shown in string form
-	 */
-	private boolean negative;
-	/**
-	 * parent context
-	 */
-	private ThemeColor parent;
 
 	public TrigFunction(Kind kind, Numeric argument) {
 		this.kind = kind;
@@ -249,55 +236,10 @@ public class TrigFunction implements Cloneable, Numeric {
 	}
 
 	@Override
-	public void setNegative(boolean negative) {
-		this.negative = negative;
-	}
-
-	@Override
-	public boolean isNegative() {
-		return negative;
-	}
-
-	@Override
-	public void setExponent(Fraction exponent) {
-		this.exponent = exponent;
-	}
-
-	@Override
-	public Fraction getRational() {
-		return exponent;
-	}
-
-	@Override
-	public void setContext(ThemeColor context) {
-		parent = context;
-	}
-
-	@Override
 	public Numeric clone() {
-		TrigFunction returnValue = null;
-		try {
-			returnValue = (TrigFunction) super.clone();
-			returnValue.setExponent(exponent.clone());
-			returnValue.argument = argument.clone();
-		} catch (CloneNotSupportedException e) {
-			System.out.println("Cloning not allowed.");
-		}
+		TrigFunction returnValue = (TrigFunction) super.clone();
+		returnValue.argument = argument.clone();
 		return returnValue;
-	}
-
-	/**
-	 * multiplies our exponent by the given fraction
-	 *
-	 * @param by	the fraction to multiply the exponent by
-	 * @return		null (no factor is extracted), undefined if the multiplication fails
-	 */
-	@Override
-	public Numeric multiply(Fraction by) {
-		if (exponent.tryMultiply(by)) {
-			return null;
-		}
-		return new Rational();
 	}
 
 	@Override
@@ -334,11 +276,6 @@ public class TrigFunction implements Cloneable, Numeric {
 		return MathUtils.power(value, exponent.toDouble());
 	}
 
-	@Override
-	public double getDoubleValue() {
-		return getValue();
-	}
-
 	/**
 	 * pulls the exact value out, when the angle is a standard one
 	 *
@@ -347,16 +284,6 @@ public class TrigFunction implements Cloneable, Numeric {
 	@Override
 	public Numeric negate() {
 		return evaluate();
-	}
-
-	@Override
-	public void reduce() {
-		exponent.reduce();
-	}
-
-	@Override
-	public boolean isZero() {
-		return false;
 	}
 
 	@Override
@@ -371,62 +298,12 @@ public class TrigFunction implements Cloneable, Numeric {
 	}
 
 	/**
-	 * combines the given object with this object, building a product where needed
-	 *
-	 * @param other	the object to combine with
-	 * @return		null if the other was combined into us, the other if it absorbs us, or the product
-	 */
-	@Override
-	public Numeric add(Numeric other) {
-		if (other.isOperator()) {
-			return other;
-		}
-		if (other instanceof Rational && !((Rational) other).isUndefinedOrOne() && MathUtils.isEqual(other.getValue(), 1.0)) {
-			return null;
-		}
-		if (isSameFunction(other)) {
-			return exponent.canCombine(other.getRational()) ? null : new Rational();
-		}
-		Expression product = new Expression((other instanceof Rational) ? other : this, Expression.Operator.Multiplication);
-		product.addOperand((other instanceof Rational) ? this : other);
-		return product;
-	}
-
-	/**
-	 * combines the given object with this object, building a sum where needed
-	 *
-	 * @param other	the object to combine with
-	 * @return		null if the other was combined into us, or the sum
-	 */
-	@Override
-	public Numeric subtract(Numeric other) {
-		if (other.isOperator()) {
-			return null;
-		}
-		if (isSameFunction(other) && exponent.equals(other.getRational())) {
-			Expression twice = new Expression(new Rational(2L), Expression.Operator.Multiplication);
-			twice.addOperand(this);
-			return twice;
-		}
-		Expression sum = new Expression(this, Expression.Operator.Addition);
-		sum.addOperand(other);
-		return sum;
-	}
-
-	/**
 	 * checks whether the other is the same function of the same angle
 	 */
-	private boolean isSameFunction(Numeric other) {
+	@Override
+	boolean isLike(Numeric other) {
 		return other instanceof TrigFunction && ((TrigFunction) other).kind == kind
 				&& MathUtils.isEqual(((TrigFunction) other).argument.getValue(), argument.getValue());
-	}
-
-	@Override
-	public String[] toStrings() {
-		ArrayList<String> temp = getTokens();
-		String[] result = new String[temp.size()];
-		temp.toArray(result);
-		return result;
 	}
 
 	@Override
@@ -459,10 +336,6 @@ public class TrigFunction implements Cloneable, Numeric {
 			result.add(0, "(");
 			result.add(")");
 		}
-		TokenTags.appendPowerTokens(this, result);
-		if (parent != null) {
-			TokenTags.addColorTags(parent, result);
-		}
-		return result;
+		return withPower(result);
 	}
 }

@@ -1,14 +1,13 @@
 package calc.expr;
 
 import java.util.ArrayList;
-import app.ThemeColor;
 
 /**
  * a named unknown raised to an exponent fraction
  *
  * it is shown by its aliases (the tokens of the term it stands for) when they are set, else by its name
  */
-public class Variable implements Cloneable, Numeric {
+public class Variable extends PowerFactor {
 	/**
 	 * the name that substitution and comparison use
 	 */
@@ -17,18 +16,6 @@ public class Variable implements Cloneable, Numeric {
 	 * the tokens shown in place of the name, or null
 	 */
 	private String[] aliases;
-	/**
-	 * the exponent
-	 */
-	private Fraction exponent;
-	/**
-	 * whether we are shown in string form
-	 */
-	private boolean negative;
-	/**
-	 * parent context
-	 */
-	private ThemeColor parent;
 
 	public Variable(String name) {
 		this(name, null, new Fraction(1L));
@@ -136,64 +123,6 @@ public class Variable implements Cloneable, Numeric {
 		return toNumeric();
 	}
 
-	@Override
-	public void setNegative(boolean negative) {
-		this.negative = negative;
-	}
-
-	@Override
-	public boolean isNegative() {
-		return negative;
-	}
-
-	@Override
-	public void setExponent(Fraction exponent) {
-		this.exponent = exponent;
-	}
-
-	@Override
-	public Fraction getRational() {
-		return exponent;
-	}
-
-	@Override
-	public void setContext(ThemeColor context) {
-		parent = context;
-	}
-
-	@Override
-	public Numeric clone() {
-		Variable returnValue = null;
-		try {
-			returnValue = (Variable) super.clone();
-			returnValue.setExponent(exponent.clone());
-		} catch (CloneNotSupportedException e) {
-			System.out.println("Cloning not allowed.");
-		}
-		return returnValue;
-	}
-
-	/**
-	 * multiplies our exponent by the given fraction
-	 *
-	 * @param by	the fraction to multiply the exponent by
-	 * @return		null (no factor is extracted), undefined if the multiplication fails
-	 */
-	@Override
-	public Numeric multiply(Fraction by) {
-		if (exponent.tryMultiply(by)) {
-			return null;
-		}
-		return new Rational();
-	}
-
-	/**
-	 * a variable has no simplification step
-	 */
-	@Override
-	public void simplify() {
-	}
-
 	/**
 	 * a variable has no number value
 	 *
@@ -202,36 +131,6 @@ public class Variable implements Cloneable, Numeric {
 	@Override
 	public double getValue() {
 		return Double.NaN;
-	}
-
-	@Override
-	public double getDoubleValue() {
-		return getValue();
-	}
-
-	/**
-	 * no whole factor can be pulled out of a variable
-	 *
-	 * @return	null
-	 */
-	@Override
-	public Numeric negate() {
-		return null;
-	}
-
-	@Override
-	public void reduce() {
-		exponent.reduce();
-	}
-
-	@Override
-	public boolean isZero() {
-		return false;
-	}
-
-	@Override
-	public boolean isOperator() {
-		return false;
 	}
 
 	/**
@@ -252,55 +151,9 @@ public class Variable implements Cloneable, Numeric {
 		return this;
 	}
 
-	/**
-	 * combines the given object with this object, building a product where needed
-	 *
-	 * @param other	the object to combine with
-	 * @return		null if the other was combined into us, the other if it absorbs us, or the product
-	 */
 	@Override
-	public Numeric add(Numeric other) {
-		if (other.isOperator()) {
-			return other;
-		}
-		if (other instanceof Rational && !((Rational) other).isUndefinedOrOne() && MathUtils.isEqual(other.getValue(), 1.0)) {
-			return null;
-		}
-		if (other instanceof Variable && name.equals(((Variable) other).getName())) {
-			return exponent.canCombine(other.getRational()) ? null : new Rational();
-		}
-		Expression product = new Expression((other instanceof Rational) ? other : this, Expression.Operator.Multiplication);
-		product.addOperand((other instanceof Rational) ? this : other);
-		return product;
-	}
-
-	/**
-	 * combines the given object with this object, building a sum where needed
-	 *
-	 * @param other	the object to combine with
-	 * @return		null if the other was combined into us, or the sum
-	 */
-	@Override
-	public Numeric subtract(Numeric other) {
-		if (other.isOperator()) {
-			return null;
-		}
-		if (other instanceof Variable && name.equals(((Variable) other).getName()) && exponent.equals(other.getRational())) {
-			Expression twice = new Expression(new Rational(2L), Expression.Operator.Multiplication);
-			twice.addOperand(this);
-			return twice;
-		}
-		Expression sum = new Expression(this, Expression.Operator.Addition);
-		sum.addOperand(other);
-		return sum;
-	}
-
-	@Override
-	public String[] toStrings() {
-		ArrayList<String> temp = getTokens();
-		String[] result = new String[temp.size()];
-		temp.toArray(result);
-		return result;
+	boolean isLike(Numeric other) {
+		return other instanceof Variable && name.equals(((Variable) other).getName());
 	}
 
 	@Override
@@ -313,10 +166,6 @@ public class Variable implements Cloneable, Numeric {
 		} else {
 			result.add(name);
 		}
-		TokenTags.appendPowerTokens(this, result);
-		if (parent != null) {
-			TokenTags.addColorTags(parent, result);
-		}
-		return result;
+		return withPower(result);
 	}
 }

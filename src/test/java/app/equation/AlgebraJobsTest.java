@@ -16,6 +16,7 @@ import app.SpreadsheetModel;
 import app.config.Product;
 import app.equations.EquationType;
 import app.factory.CalculatorViewFactory;
+import app.guide.Screens;
 import app.model.element.Element;
 import app.model.element.SimpleElement;
 import app.presentation.Presenter;
@@ -53,12 +54,11 @@ public class AlgebraJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    // What NewMainActivity.initialize sets up at start: the display metrics and the store.
+    // What NewMainActivity.initialize sets up at start: the display metrics, the density and the store.
     @Before
     public void startApp() {
-        app.PaintFactory.setDisplayMetrics(context().getResources().getDisplayMetrics());
+        Screens.startApp();
         app.PaintFactory.density = context().getResources().getDisplayMetrics().density;
-        app.config.AppConfig.initialize(new nan.sydetra.step.AppConfig(), context());
     }
 
     private static EquationSolver2 system(EquationType type, long... coefficients) {

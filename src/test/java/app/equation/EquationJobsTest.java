@@ -11,6 +11,7 @@ import android.content.Context;
 import app.ErrorLog;
 import app.RelationOperator;
 import app.factory.InequalityViewFactory;
+import app.guide.Screens;
 import calc.expr.Expression;
 import calc.expr.Fraction;
 import calc.expr.Numeric;
@@ -35,12 +36,11 @@ public class EquationJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    // What NewMainActivity.initialize sets up at start: the display metrics and the store.
+    // What NewMainActivity.initialize sets up at start: the display metrics, the density and the store.
     @Before
     public void startApp() {
-        app.PaintFactory.setDisplayMetrics(context().getResources().getDisplayMetrics());
+        Screens.startApp();
         app.PaintFactory.density = context().getResources().getDisplayMetrics().density;
-        app.config.AppConfig.initialize(new nan.sydetra.step.AppConfig(), context());
     }
 
     private static EquationExercise exercise() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import app.ErrorLog;
+import app.guide.Screens;
 import app.presentation.Presenter;
 import app.presentation3.ExpressionViewFactory;
 import app.presentation3.GraphViewFactory;
@@ -32,12 +33,11 @@ public class LinearFunctionJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    // What NewMainActivity.initialize sets up at start: the display metrics and the store.
+    // What NewMainActivity.initialize sets up at start: the display metrics, the density and the store.
     @Before
     public void startApp() {
-        app.PaintFactory.setDisplayMetrics(context().getResources().getDisplayMetrics());
+        Screens.startApp();
         app.PaintFactory.density = context().getResources().getDisplayMetrics().density;
-        app.config.AppConfig.initialize(new nan.sydetra.step.AppConfig(), context());
     }
 
     @Test

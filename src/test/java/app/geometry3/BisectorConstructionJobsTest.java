@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import app.SpreadsheetModel;
 import app.equation.Equation;
-import app.geometry.construction.BisectorProofView;
 import app.geometry.construction.ConstructionProperty;
 import app.geometry.construction.ConstructionType;
 import calc.expr.Expression;
@@ -30,7 +29,7 @@ public class BisectorConstructionJobsTest {
         m.evaluate(ConstructionProperty.PointAY.ordinal(), new Rational(0));
         m.evaluate(ConstructionProperty.PointBX.ordinal(), new Rational(2));
         m.evaluate(ConstructionProperty.PointBY.ordinal(), new Rational(0));
-        Equation bisector = ((BisectorProofView) m).getStoredEquation(ConstructionProperty.BisectorAB.ordinal());
+        Equation bisector = m.getEvaluator(ConstructionProperty.BisectorAB.ordinal());
         assertNotNull(bisector);
         // x = 1: every (1, y) lies on it, (0, 0) does not
         Numeric side = Expression.subtract(bisector.getLhs(), bisector.getRhs());

@@ -11,6 +11,7 @@ import app.ValueType;
 import app.circle.CircleEquationMenuProvider;
 import app.config.Product;
 import app.geometry4.GeometryTopicList;
+import app.guide.Screens;
 import app.model.element.Element;
 import app.search.EntryKind;
 import app.search.ItemGroup;
@@ -42,12 +43,11 @@ public class CoordinateScreensWalkTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    // What NewMainActivity.initialize sets up at start: the display metrics and the store.
+    // What NewMainActivity.initialize sets up at start: the display metrics, the density and the store.
     @Before
     public void startApp() {
-        app.PaintFactory.setDisplayMetrics(context().getResources().getDisplayMetrics());
+        Screens.startApp();
         app.PaintFactory.density = context().getResources().getDisplayMetrics().density;
-        app.config.AppConfig.initialize(new nan.sydetra.step.AppConfig(), context());
     }
 
     // Points (k, k^2) lie on a parabola, so no three coincide or stand on one line.

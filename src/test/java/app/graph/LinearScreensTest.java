@@ -3,6 +3,7 @@ package app.graph;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static app.guide.Screens.drawing;
+import static app.guide.Screens.startApp;
 import static app.guide.Screens.texts;
 
 import android.app.Activity;
@@ -32,9 +33,7 @@ public class LinearScreensTest {
 
     @Before
     public void storeAsTheStartSetsIt() {
-        // What NewMainActivity does first (the old screens read the store and the display metrics).
-        app.PaintFactory.setDisplayMetrics(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
-        app.config.AppConfig.initialize(new nan.sydetra.step.AppConfig(), RuntimeEnvironment.getApplication());
+        startApp();
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static app.guide.Screens.drawing;
+import static app.guide.Screens.startApp;
 import static app.guide.Screens.texts;
 import static app.guide.Screens.views;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,9 +57,7 @@ public class OlderScreensTest {
 
     @Before
     public void storeAsTheStartSetsIt() {
-        // What NewMainActivity does first (the old screens read the store and the display metrics).
-        app.PaintFactory.setDisplayMetrics(context().getResources().getDisplayMetrics());
-        app.config.AppConfig.initialize(new nan.sydetra.step.AppConfig(), context());
+        startApp();
     }
 
     @Test

@@ -3,6 +3,7 @@ package app.guide;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -12,12 +13,21 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.RuntimeEnvironment;
+
 /**
- * What an activity screen shows, read the same way by the screen tests.
+ * What an activity screen shows, read the same way by the screen tests, and the start they share.
  */
 public final class Screens {
 
     private Screens() {
+    }
+
+    // What NewMainActivity does first (the old screens read the store and the display metrics).
+    public static void startApp() {
+        Context context = RuntimeEnvironment.getApplication();
+        app.PaintFactory.setDisplayMetrics(context.getResources().getDisplayMetrics());
+        app.config.AppConfig.initialize(new nan.sydetra.step.AppConfig(), context);
     }
 
     // The texts of the screen's text views, top to bottom.

@@ -1,6 +1,7 @@
 package app.guide;
 
 import static org.junit.Assert.assertTrue;
+import static app.guide.Screens.startApp;
 import static app.guide.Screens.texts;
 
 import android.app.Activity;
@@ -30,9 +31,7 @@ public class TutorialScreensTest {
 
     @Before
     public void storeAsTheStartSetsIt() {
-        // What NewMainActivity does first (the old screens read the store and the display metrics).
-        app.PaintFactory.setDisplayMetrics(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
-        app.config.AppConfig.initialize(new nan.sydetra.step.AppConfig(), RuntimeEnvironment.getApplication());
+        startApp();
     }
 
     @Test

@@ -44,36 +44,31 @@ public class UnitConvertersTest {
         return model.getCellContent(unit.ordinal()).getValue();
     }
 
+    private static Element rowOf(Workspace screen, Enum<?> unit) {
+        Element found = null;
+        for (Element row : screen.getItemsFor(null)) {
+            if (row.getVariableIndex() == unit.ordinal()) {
+                found = row;
+            }
+        }
+        return found;
+    }
+
     @Test
     public void textTypedIntoOneRowOfTheScreenFillsTheOtherRows() {
         Workspace screen = new SolverFactory().create(UnitType.Length, RuntimeEnvironment.getApplication());
-        for (Element row : screen.getItemsFor(null)) {
-            if (row.getVariableIndex() == LengthUnit.Kilometr.ordinal()) {
-                screen.setSelectedItem(row);
-            }
-        }
+        screen.setSelectedItem(rowOf(screen, LengthUnit.Kilometr));
         screen.setTitle("2");
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         assertEquals(2000.0, valueOf(screen.getTask(), LengthUnit.Metr), 1e-9);
-        String shown = null;
-        for (Element row : screen.getItemsFor(null)) {
-            if (row.getVariableIndex() == LengthUnit.Metr.ordinal()) {
-                shown = String.join("", row.getErrors()).trim();
-            }
-        }
-        assertEquals("2000", shown);
+        assertEquals("2000", String.join("", rowOf(screen, LengthUnit.Metr).getErrors()).trim());
     }
 
     @Test
     public void aMalformedNumberTypedIntoTheScreenIsRefused() {
         Workspace screen = new SolverFactory().create(UnitType.Length, RuntimeEnvironment.getApplication());
-        Element kilometres = null;
-        for (Element row : screen.getItemsFor(null)) {
-            if (row.getVariableIndex() == LengthUnit.Kilometr.ordinal()) {
-                kilometres = row;
-            }
-        }
+        Element kilometres = rowOf(screen, LengthUnit.Kilometr);
         screen.setSelectedItem(kilometres);
         for (String key : new String[]{"1", ".", ".", "5"}) {
             screen.setTitle(key);

@@ -1,6 +1,7 @@
 package circle.ui;
 
 import static org.junit.Assert.assertTrue;
+import static app.guide.Screens.startApp;
 import static app.guide.Screens.texts;
 
 import android.app.Activity;
@@ -31,9 +32,7 @@ public class CircleScreensTest {
 
     @Before
     public void storeAsTheStartSetsIt() {
-        // What NewMainActivity does first (the old screens read the store and the display metrics).
-        app.PaintFactory.setDisplayMetrics(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
-        app.config.AppConfig.initialize(new nan.sydetra.step.AppConfig(), RuntimeEnvironment.getApplication());
+        startApp();
     }
 
     @Test

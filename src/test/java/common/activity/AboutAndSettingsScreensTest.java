@@ -1,5 +1,6 @@
 package common.activity;
 
+import static app.guide.Screens.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,8 +44,7 @@ public class AboutAndSettingsScreensTest {
 
     @Before
     public void storeAsTheStartSetsIt() {
-        app.PaintFactory.setDisplayMetrics(context.getResources().getDisplayMetrics());
-        app.config.AppConfig.initialize(new nan.sydetra.step.AppConfig(), context);
+        startApp();
     }
 
     @Test

@@ -2,18 +2,16 @@ package geometry.presentation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static app.guide.Screens.startApp;
+import static app.guide.Screens.texts;
+import static app.guide.Screens.views;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,17 +37,15 @@ public class GeometryScreensTest {
 
     @Before
     public void storeAsTheStartSetsIt() {
-        // What NewMainActivity does first (the old screens read the store and the display metrics).
-        app.PaintFactory.setDisplayMetrics(context().getResources().getDisplayMetrics());
-        app.config.AppConfig.initialize(new nan.sydetra.step.AppConfig(), context());
+        startApp();
     }
 
     @Test
     public void aTileOpensItsTaskAndTheTaskItsFormulas() {
         Activity list = Robolectric.buildActivity(FormulaSelectionActivity.class,
                 new Intent(context(), FormulaSelectionActivity.class)).setup().get();
-        assertTrue(texts(list.getWindow().getDecorView()).contains(Translator.translate("Wzory")));
-        GridView grid = find(list.getWindow().getDecorView(), GridView.class);
+        assertTrue(texts(list).contains(Translator.translate("Wzory")));
+        GridView grid = views(list.getWindow().getDecorView(), GridView.class).get(0);
         assertEquals(ShapeType.values().length, grid.getAdapter().getCount());
 
         grid.getAdapter().getView(ShapeType.Rectangle.ordinal(), null, grid).performClick();
@@ -59,11 +55,11 @@ public class GeometryScreensTest {
         assertEquals(0, next.getIntExtra("Pro", -1));
 
         PresentationActivity task = Robolectric.buildActivity(PresentationActivity.class, next).setup().get();
-        assertTrue(texts(task.getWindow().getDecorView()).contains(FigureFactory.getName(ShapeType.Rectangle)));
+        assertTrue(texts(task).contains(FigureFactory.getName(ShapeType.Rectangle)));
         ViewGroup bottom = task.findViewById(nans.geometry.R.id.bottom);
         assertTrue(bottom.getChildAt(0) instanceof KeyboardView);
 
-        MenuBar menu = find(task.getWindow().getDecorView(), MenuBar.class);
+        MenuBar menu = views(task.getWindow().getDecorView(), MenuBar.class).get(0);
         // Information, Formulas, Clear all
         menu.getChildAt(1).performClick();
         next = shadowOf(task).getNextStartedActivity();
@@ -71,33 +67,11 @@ public class GeometryScreensTest {
         assertEquals(ShapeType.Rectangle.ordinal(), next.getIntExtra("TaskType", -1));
 
         Activity formulas = Robolectric.buildActivity(FormulaActivity.class, next).setup().get();
-        assertTrue(texts(formulas.getWindow().getDecorView()).contains(FigureFactory.getName(ShapeType.Rectangle)));
+        assertTrue(texts(formulas).contains(FigureFactory.getName(ShapeType.Rectangle)));
         assertTrue(((ViewGroup) formulas.findViewById(nans.geometry.R.id.main)).getChildCount() > 0);
     }
 
     private static Context context() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return texts;
     }
 }

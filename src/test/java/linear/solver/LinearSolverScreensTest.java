@@ -3,19 +3,17 @@ package linear.solver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static app.guide.Screens.startApp;
+import static app.guide.Screens.texts;
+import static app.guide.Screens.views;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,17 +40,15 @@ public class LinearSolverScreensTest {
 
     @Before
     public void storeAsTheStartSetsIt() {
-        // What NewMainActivity does first (the old screens read the store and the display metrics).
-        app.PaintFactory.setDisplayMetrics(context().getResources().getDisplayMetrics());
-        app.config.AppConfig.initialize(new nan.sydetra.step.AppConfig(), context());
+        startApp();
     }
 
     @Test
     public void theFormulaListOpensTheFormulaPageOfATile() {
         Activity list = Robolectric.buildActivity(FormulaSelectionActivity.class,
                 new Intent(context(), FormulaSelectionActivity.class)).setup().get();
-        assertTrue(texts(list.getWindow().getDecorView()).contains(Translator.translate("Wzory")));
-        GridView grid = find(list.findViewById(nans.linear.R.id.mainLayout), GridView.class);
+        assertTrue(texts(list).contains(Translator.translate("Wzory")));
+        GridView grid = views(list.findViewById(nans.linear.R.id.mainLayout), GridView.class).get(0);
         assertEquals(EquationType.values().length, grid.getAdapter().getCount());
 
         grid.getAdapter().getView(1, null, grid).performClick();
@@ -61,7 +57,7 @@ public class LinearSolverScreensTest {
         assertEquals(EquationType.ThreeDimensional.ordinal(), next.getIntExtra("TaskType", -1));
 
         Activity page = Robolectric.buildActivity(FormulaActivity.class, next).setup().get();
-        assertTrue(texts(page.getWindow().getDecorView()).contains(Translator.translate("Wzory")));
+        assertTrue(texts(page).contains(Translator.translate("Wzory")));
         assertTrue(((ViewGroup) page.findViewById(nans.linear.R.id.main)).getChildCount() > 0);
     }
 
@@ -72,7 +68,7 @@ public class LinearSolverScreensTest {
         start.putExtra("TaskType", EquationType.TwoDimensional.ordinal());
         PresentationActivity solver = Robolectric.buildActivity(PresentationActivity.class, start).setup().get();
         EquationSolver2 system = (EquationSolver2) solver.presenter.getSolver();
-        assertTrue(texts(solver.getWindow().getDecorView()).contains(system.getHeaders()[0]));
+        assertTrue(texts(solver).contains(system.getHeaders()[0]));
 
         // x + y = 3, x - y = 1
         long[] values = { 1, 1, 3, 1, -1, 1 };
@@ -88,7 +84,7 @@ public class LinearSolverScreensTest {
         assertEquals(system.getMethodName(EquationSolver2.SolveMethod.BySubstitution.getId()), next.getStringExtra("Title"));
         assertFalse(next.getBooleanExtra("ShowGraph", true));
         Activity solution = Robolectric.buildActivity(SolutionActivity.class, next).setup().get();
-        assertTrue(texts(solution.getWindow().getDecorView()).contains(next.getStringExtra("Title")));
+        assertTrue(texts(solution).contains(next.getStringExtra("Title")));
         assertTrue(((ViewGroup) solution.findViewById(nans.linear.R.id.main)).getChildCount() > 0);
 
         method(solver, EquationSolver2.SolveMethod.Graphical).performClick();
@@ -113,29 +109,7 @@ public class LinearSolverScreensTest {
         throw new AssertionError("no button for " + method);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     private static Context context() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return texts;
     }
 }

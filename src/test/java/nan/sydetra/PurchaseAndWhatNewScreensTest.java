@@ -1,14 +1,13 @@
 package nan.sydetra;
 
+import static app.guide.Screens.startApp;
+import static app.guide.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,8 +37,7 @@ public class PurchaseAndWhatNewScreensTest {
 
     @Before
     public void storeAsTheStartSetsIt() {
-        app.PaintFactory.setDisplayMetrics(context.getResources().getDisplayMetrics());
-        app.config.AppConfig.initialize(new nan.sydetra.step.AppConfig(), context);
+        startApp();
     }
 
     @Test
@@ -53,7 +51,7 @@ public class PurchaseAndWhatNewScreensTest {
         PurchaseActivity screen = Robolectric.buildActivity(PurchaseActivity.class,
                 new Intent(context, PurchaseActivity.class)).setup().get();
 
-        List<String> shown = texts(screen.getWindow().getDecorView());
+        List<String> shown = texts(screen);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Zakupy", "Wszystko w jednym", "Pozostałe dostępne opcje:")));
         List<Object> offered = new ArrayList<>();
         for (TileView option : screen.optionViews) {
@@ -83,7 +81,7 @@ public class PurchaseAndWhatNewScreensTest {
         SydeTraWhatNewActivity screen = Robolectric.buildActivity(SydeTraWhatNewActivity.class,
                 new Intent(context, SydeTraWhatNewActivity.class)).setup().get();
 
-        List<String> shown = texts(screen.getWindow().getDecorView());
+        List<String> shown = texts(screen);
         List<String> headers = new ArrayList<>();
         for (String text : shown)
             if (text.startsWith("Wersja")) headers.add(text);
@@ -94,15 +92,5 @@ public class PurchaseAndWhatNewScreensTest {
         String oldest = shown.get(shown.indexOf("Wersja 1.11:") + 1);
         assertEquals("Pro:\n** Największy wspólny dzielnik (NWD)\n** Najmniejsza wspólna wielokrotność (NWW)", oldest);
         assertTrue(shown.toString(), shown.contains("Co nowego"));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return texts;
     }
 }

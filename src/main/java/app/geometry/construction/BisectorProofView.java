@@ -1148,7 +1148,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
   // point's coordinate, using Expression.power and Expression.sum. For center x 3 and point x 1
   // the value is 3^2+1, which is 10. The pair that is returned is also the one shown by the
   // midpoint formula entry that follows.
-  Pair<Numeric,Numeric> mirrorPoint=new Pair<Numeric,Numeric>(Expression.sum(Expression.power(center1,new Rational(2L)),pointX),Expression.sum(Expression.power(center2,new Rational(2L)),pointY));
+  Pair<Numeric,Numeric> mirrorPoint=new Pair<Numeric,Numeric>(Expression.subtract(Expression.multiply(center1,new Rational(2L)),pointX),Expression.subtract(Expression.multiply(center2,new Rational(2L)),pointY));
   document.addEntry(new MathEntry(builder.buildPairEquationNumeric(resultProps.ordinal(),mirrorPoint.first,mirrorPoint.second)));
   return mirrorPoint;
  }
@@ -1477,12 +1477,11 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         // ArrayIndexOutOfBoundsException.
         ConstructionProperty prop = ConstructionProperty.values()[index];
         // Validation runs only when no step is active and the value is usable; values written
-        // while a step is being built bypass clearStep and computeResult.
+        // while a step is being built bypass clearStep and replaceCell.
         if (activeStep == null && isCellUsableStrict(val)) {
             clearStep(index);
-            ErrorLog error = computeResult(index, val);
-            // A failed check returns before the setter runs, so the stored cell keeps its previous
-            // value.
+            ErrorLog error = replaceCell(index, val);
+            // A failed check returns before the setter runs; replaceCell has emptied the cell.
             if (error.isFailed()) {
                 return error;
             }
@@ -1592,7 +1591,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 pointBX = val;
                 break;
             case PointBY:
-                pointBY = val;
+                fourthLine2 = val;
                 break;
             // PointC coordinates are held in the lineX and lineY fields.
             case PointCX:
@@ -1715,9 +1714,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
     }
 
     public void setPointBY(calc.expr.Numeric pointBY) {
-        calc.expr.Numeric old = this.pointBY;
-        this.pointBY = pointBY;
-        notifyCellChanged(ConstructionProperty.PointBY.ordinal(), this.pointBY, old);
+        calc.expr.Numeric old = this.fourthLine2;
+        this.fourthLine2 = pointBY;
+        notifyCellChanged(ConstructionProperty.PointBY.ordinal(), this.fourthLine2, old);
     }
 
     public void setPointCX(calc.expr.Numeric lineX) {
@@ -1847,7 +1846,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
     }
 
     public calc.expr.Numeric getPointBY() {
-        return pointBY;
+        return fourthLine2;
     }
 
     /**
@@ -3881,7 +3880,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             // intersection already has 0 in that coordinate; then it is 1. This keeps the helper
             // point distinct from the intersection, so the two images define a line. For example,
             // an intersection at (0, 4) on a slanted line A gives the helper point x = 1.
-            int sampleValue = (containsYa ? intersectionX.isZero() : intersectionY.isZero()) ? 1 : 0;
+            int sampleValue = MathUtils.isEqual((containsYa ? intersectionX : intersectionY).getValue(), 0.0) ? 1 : 0;
             String freeVariable = containsYa ? "x" : "y";
             TextValue helperExplanation = new ExpressionFormatter().format(Translator.translate("Wyznaczamy wsp\u00f3\u0142rz\u0119dne dowolnego punktu %s na prostej %s np. gdy %s=%s"), cells.termLabels(helperPoint.ordinal()), cells.termLabels(lineAProp.ordinal()), new String[]{freeVariable}, new String[]{Integer.toString(sampleValue)});
             long sample = sampleValue;
@@ -4765,7 +4764,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         // two documents.
         ArrayList<MathDocument> documentList = solver.solve();
         Equation equation = new Equation(new Variable(solver.getVariables().getName(),
-                            solver.getVariables().getLabel()),
+                            solver.getVariables().getLabels()),
                 solver.getSolutionExpression(), RelationOperator.Equal);
         Numeric useExpression;
         if (theCoeffA) {
@@ -4892,7 +4891,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         endCalculation(lineNumber);
     }
 
-    public Equation getStoredEquation(int index) {
+    @Override
+    public Equation getEvaluator(int index) {
         return getStoredObject(index);
     }
 
@@ -6729,7 +6729,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         EquationSolver solver1 = EquationSolver.create(lineCopy.getLhs(), lineCopy.getRhs(), !hasY);
                         ArrayList<MathDocument> docs = solver1.solve();
                         Equation explicitForm = new Equation(
-                                new Variable(solver1.getVariables().getName(), solver1.getVariables().getLabel()),
+                                new Variable(solver1.getVariables().getName(), solver1.getVariables().getLabels()),
                                 solver1.getSolutionExpression(),
                                 RelationOperator.Equal);
                         addExplanation(distIdx,

@@ -1,0 +1,122 @@
+package app.triangle2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import calc.expr.Rational;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * One test a group of shapes, each calculator opened as the program opens it (FigureFactory.create),
+ * and the branches that reject an impossible entry.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShapeCalculatorsTest {
+
+    @Test
+    public void squareOfSideTwoHasAreaFourWithItsSteps() {
+        FormulaBase square = FigureFactory.create(ShapeType.Square);
+        square.evaluate(RegularPolygonQuantity.Side.ordinal(), new Rational(2));
+        int area = RegularPolygonQuantity.Area.ordinal();
+        assertEquals(4.0, square.getCellContent(area).getValue(), 1e-9);
+        assertEquals(8.0, square.getCellContent(RegularPolygonQuantity.Perimeter.ordinal()).getValue(), 1e-9);
+        assertTrue(square.getCalculations(area).getEntryCount() > 0);
+    }
+
+    @Test
+    public void negativeLengthIsRejected() {
+        FormulaBase square = FigureFactory.create(ShapeType.Square);
+        int side = RegularPolygonQuantity.Side.ordinal();
+        assertTrue(square.evaluate(side, new Rational(-1)).isFailed());
+        assertNull(square.getCellContent(side));
+    }
+
+    @Test
+    public void rightTriangleWithLegsThreeAndFourHasHypotenuseFive() {
+        FormulaBase triangle = FigureFactory.create(ShapeType.RightTriangle);
+        triangle.evaluate(TriangleProperty.SideA.ordinal(), new Rational(3));
+        triangle.evaluate(TriangleProperty.SideB.ordinal(), new Rational(4));
+        int hypotenuse = TriangleProperty.SideC.ordinal();
+        assertEquals(5.0, triangle.getCellContent(hypotenuse).getValue(), 1e-9);
+        assertTrue(triangle.getCalculations(hypotenuse).getEntryCount() > 0);
+    }
+
+    @Test
+    public void rightTriangleWithLegsSixAndEightHasMediansToTheLegsRootSeventyThreeAndRootFiftyTwo() {
+        FormulaBase triangle = FigureFactory.create(ShapeType.RightTriangle);
+        triangle.evaluate(TriangleProperty.SideA.ordinal(), new Rational(6));
+        triangle.evaluate(TriangleProperty.SideB.ordinal(), new Rational(8));
+        int medianA = TriangleProperty.MedianA.ordinal();
+        assertEquals(Math.sqrt(73), triangle.getCellContent(medianA).getValue(), 1e-9);
+        assertEquals(Math.sqrt(52), triangle.getCellContent(TriangleProperty.MedianB.ordinal()).getValue(), 1e-9);
+        assertTrue(triangle.getCalculations(medianA).getEntryCount() > 0);
+    }
+
+    @Test
+    public void triangleSideLongerThanTheOtherTwoTogetherIsRejected() {
+        FormulaBase triangle = FigureFactory.create(ShapeType.Triangle);
+        triangle.evaluate(TriangleProperty.SideA.ordinal(), new Rational(1));
+        triangle.evaluate(TriangleProperty.SideB.ordinal(), new Rational(2));
+        int sideC = TriangleProperty.SideC.ordinal();
+        assertTrue(triangle.evaluate(sideC, new Rational(5)).isFailed());
+        assertNull(triangle.getCellContent(sideC));
+    }
+
+    @Test
+    public void circleOfRadiusTwoHasAreaAndCircumferenceFourPi() {
+        FormulaBase circle = FigureFactory.create(ShapeType.Circle);
+        circle.evaluate(CircleQuantity.Radius.ordinal(), new Rational(2));
+        int area = CircleQuantity.Area.ordinal();
+        assertEquals(4 * Math.PI, circle.getCellContent(area).getValue(), 1e-9);
+        assertEquals(4 * Math.PI, circle.getCellContent(CircleQuantity.Perimeter.ordinal()).getValue(), 1e-9);
+        assertTrue(circle.getCalculations(area).getEntryCount() > 0);
+    }
+
+    @Test
+    public void regularHexagonOfSideTwoHasAreaSixRootThree() {
+        FormulaBase hexagon = FigureFactory.create(ShapeType.Hexagon);
+        hexagon.evaluate(PolygonProperty.Side.ordinal(), new Rational(2));
+        int area = PolygonProperty.Area.ordinal();
+        assertEquals(6 * Math.sqrt(3), hexagon.getCellContent(area).getValue(), 1e-9);
+        assertEquals(4.0, hexagon.getCellContent(PolygonProperty.DiagonalLong.ordinal()).getValue(), 1e-9);
+        assertTrue(hexagon.getCalculations(area).getEntryCount() > 0);
+    }
+
+    @Test
+    public void cuboidTwoByThreeByFourHasVolumeTwentyFourAndDiagonalRootTwentyNine() {
+        FormulaBase cuboid = FigureFactory.create(ShapeType.Cuboid);
+        cuboid.evaluate(SolidProperty3.SideA.ordinal(), new Rational(2));
+        cuboid.evaluate(SolidProperty3.SideB.ordinal(), new Rational(3));
+        cuboid.evaluate(SolidProperty3.Height.ordinal(), new Rational(4));
+        int volume = SolidProperty3.Volume.ordinal();
+        assertEquals(24.0, cuboid.getCellContent(volume).getValue(), 1e-9);
+        assertEquals(Math.sqrt(29), cuboid.getCellContent(SolidProperty3.SpaceDiagonal.ordinal()).getValue(), 1e-9);
+        assertEquals(52.0, cuboid.getCellContent(SolidProperty3.Area.ordinal()).getValue(), 1e-9);
+        assertTrue(cuboid.getCalculations(volume).getEntryCount() > 0);
+    }
+
+    @Test
+    public void sphereOfRadiusThreeHasVolumeThirtySixPi() {
+        FormulaBase sphere = FigureFactory.create(ShapeType.Sphere);
+        sphere.evaluate(RoundShapeProperty.Radius.ordinal(), new Rational(3));
+        int volume = RoundShapeProperty.Volume.ordinal();
+        assertEquals(36 * Math.PI, sphere.getCellContent(volume).getValue(), 1e-9);
+        assertTrue(sphere.getCalculations(volume).getEntryCount() > 0);
+    }
+
+    @Test
+    public void hexagonPyramidOfEdgeTwoAndHeightThreeHasVolumeSixRootThree() {
+        FormulaBase pyramid = FigureFactory.create(ShapeType.HexagonPyramid);
+        pyramid.evaluate(PyramidQuantity2.SideLength.ordinal(), new Rational(2));
+        pyramid.evaluate(PyramidQuantity2.Height.ordinal(), new Rational(3));
+        int volume = PyramidQuantity2.Volume.ordinal();
+        assertEquals(6 * Math.sqrt(3), pyramid.getCellContent(volume).getValue(), 1e-9);
+        assertTrue(pyramid.getCalculations(volume).getEntryCount() > 0);
+        int baseArea = PyramidQuantity2.BaseArea.ordinal();
+        assertEquals(6 * Math.sqrt(3), pyramid.getCellContent(baseArea).getValue(), 1e-9);
+    }
+}
