@@ -274,19 +274,19 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
     protected void setLineEquation(int index, Equation value) {
         switch (ConicPart.values()[index]) {
             case GeneralFormEquation:
-                secondaryGeneralForm = value;
+                angleValues = value;
                 break;
             case StandardFormEquation:
-                secondaryStandardForm = value;
+                circleEquation = value;
                 break;
             case ReflectedStandardFormEquation:
-                secondaryReflectedStandardForm = value;
+                equationStore = value;
                 break;
             case TangentLine:
-                secondaryTangentLine = value;
+                secondaryResult = value;
                 break;
             case RandomLine:
-                secondaryRandomLine = value;
+                auxValues = value;
                 break;
             default:
                 break;
@@ -3464,7 +3464,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 					me_alt2.addDocument((MathDocument) comp2.solve().get(1));
 					// No real root means no circle. The message is shown and stored as the
 					// solution text, and no coefficients are set.
-					if (!comp2.hasSolution()) {
+					if (!comp2.needsConditions()) {
 						String _string = Translator.translate("Brak rozwi\u0105za\u0144");
 						me_alt2.appendEntry(new MathEntry(new String[] {_string}, 0, 0));
 						putSolutionText(index2, _string);

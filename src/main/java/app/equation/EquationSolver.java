@@ -248,7 +248,7 @@ public class EquationSolver {
         Numeric right = getRhs();
         if (isSafeFor(left, domainVar.getName()) && isSafeFor(right, domainVar.getName()))
         {
-            new StepSolver().solve(this, calculations, steps);
+            new QuadraticSteps().solve(this, calculations, steps);
         } else {
             // The equation is marked solved even though it failed, so the failure messages are the
             // only result.

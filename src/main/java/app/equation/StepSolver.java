@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class StepSolver {
 
     /** Zapisanie rozwiązania postaci x # b z uwzględnieniem przyjętych założeń. */
-    private void solveLinear(EquationSolver solver, MathDocument doc, Numeric lhs, Numeric rhs) {
+    void solveLinear(EquationSolver solver, MathDocument doc, Numeric lhs, Numeric rhs) {
         doc.addEntry(new MathEntry(solver.getPromptSolver().joinSides(lhs.toStrings(), rhs.toStrings(), solver.getRelation())));
         if (solver.getRelation() == RelationOperator.Equal) {
             // A root is accepted when there are no assumptions, when they cover everything, or

@@ -361,6 +361,11 @@ public class Expression implements Cloneable, Numeric {
 	public Numeric multiply(Fraction by){
 		Fraction current = (exponent == null) ? new Fraction(1L) : exponent;
 		exponent = fraction(current.getNumerator() * by.getNumerator(), current.getDenominator() * by.getDenominator());
+		//	one exact number whose root is exact comes out of the root: 25^(1/2) gives 5
+		Numeric root = ((operands.size() == 1) && (operands.get(0) instanceof Rational)) ? build(valueOf(this)) : null;
+		if((root instanceof Rational) && isOne(root.getRational())){
+			simplify();
+		}
 		return this;
 	}
 

@@ -161,10 +161,10 @@ public class DiagramViewsTest {
             FormulaBase calculator = app.triangle2.FigureFactory.create(type);
             List<Integer> focus = new ArrayList<>(List.of(-1));
             if (calculator != null) {
-                // each of its quantities is selected in turn; one holds a value (the views draw the
-                // quantities' symbols and read no value)
+                // each of its quantities is selected in turn; the first is entered as 2 (the views draw
+                // the quantities' symbols and read no value)
                 focus.addAll(calculator.getSettings().termKeys());
-                calculator.setCellContent(focus.get(1), new Rational(2));
+                calculator.evaluate(focus.get(1), new Rational(2));
             }
             View view = ShapeViewFactory.createShapeView(type, context, calculator, false);
             if (view == null) {

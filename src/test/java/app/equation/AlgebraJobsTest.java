@@ -54,11 +54,9 @@ public class AlgebraJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    // What NewMainActivity.initialize sets up at start: the display metrics, the density and the store.
     @Before
     public void startApp() {
         Screens.startApp();
-        app.PaintFactory.density = context().getResources().getDisplayMetrics().density;
     }
 
     private static EquationSolver2 system(EquationType type, long... coefficients) {

@@ -58,6 +58,23 @@ public class CircleConstructionJobsTest {
     }
 
     @Test
+    public void tangentsFromAnOutsidePoint() {
+        CircleConstruction m = (CircleConstruction) open(ConstructionType.Tangent);
+        m.evaluate(ConicPart.CoefficientA.ordinal(), new Rational(1));
+        m.evaluate(ConicPart.CoefficientB.ordinal(), new Rational(-2));
+        m.evaluate(ConicPart.Radius.ordinal(), new Rational(3));
+        m.evaluate(ConicPart.PointAX.ordinal(), new Rational(5));
+        m.evaluate(ConicPart.PointAY.ordinal(), new Rational(5));
+        // centre (1, -2), r = 3, point (5, 5): 7m² - 56m + 40 = 0 gives the slopes 4 ∓ 6√14/7
+        Equation first = m.getEvaluator(ConicPart.TangentLine.ordinal()), second = m.getLineEquation(ConicPart.TangentLine.ordinal());
+        for (Equation line : new Equation[] { first, second }) {
+            assertEquals(5.0, line.getRhs().clone().substitute("x", new Rational(5)).getValue(), 1e-9);
+        }
+        assertEquals(4 - 6 * Math.sqrt(14) / 7, first.getRhs().clone().substitute("x", new Rational(1)).getValue() - first.getRhs().clone().substitute("x", new Rational(0)).getValue(), 1e-9);
+        assertEquals(4 + 6 * Math.sqrt(14) / 7, second.getRhs().clone().substitute("x", new Rational(1)).getValue() - second.getRhs().clone().substitute("x", new Rational(0)).getValue(), 1e-9);
+    }
+
+    @Test
     public void coincidingPointsAreRejected() {
         SpreadsheetModel m = ConstructionMapper.create(app.geometry.construction.ConstructionType.CircleByMiddlePointAndPoint);
         m.evaluate(ConicPart.PointAX.ordinal(), new Rational(1));

@@ -36,11 +36,9 @@ public class EquationJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    // What NewMainActivity.initialize sets up at start: the display metrics, the density and the store.
     @Before
     public void startApp() {
         Screens.startApp();
-        app.PaintFactory.density = context().getResources().getDisplayMetrics().density;
     }
 
     private static EquationExercise exercise() {
@@ -50,6 +48,11 @@ public class EquationJobsTest {
     // a·x + b
     private static Numeric linear(long a, long b) {
         return Expression.add(Expression.multiply(new Rational(a), new Variable("x")), new Rational(b));
+    }
+
+    // x² + b·x + c
+    private static Numeric quadratic(long b, long c) {
+        return Expression.add(Expression.power(new Variable("x"), new Fraction(2L)), linear(b, c));
     }
 
     private static String lastStep(EquationExercise e) {
@@ -75,6 +78,23 @@ public class EquationJobsTest {
         // x + 1 = x + 1
         assertNull(every.evaluatePair(linear(1, 1), linear(1, 1), RelationOperator.Equal));
         assertFalse(lastStep(none).equals(lastStep(every)));
+    }
+
+    @Test
+    public void quadraticEquationIsSolvedWithTheDiscriminant() {
+        EquationExercise two = exercise();
+        // x² - 5x + 6 = 0: Δ = 1, x ∈ {2, 3}
+        assertNull(two.evaluatePair(quadratic(-5, 6), new Rational(0L), RelationOperator.Equal));
+        assertEquals("x\u2208{2,3}", lastStep(two).replace(" ", ""));
+        boolean delta = false;
+        for (calc.expr.MathEntry entry : two.getItems().get(1).getEntries()) {
+            delta |= String.join("", entry.getInputs()).replaceAll("<colorN>.*?<\\\\colorN>|<[^>]*>| ", "").equals("\u0394=1");
+        }
+        assertTrue(delta);
+        EquationExercise none = exercise();
+        // x² + 1 = 0: Δ < 0
+        assertNull(none.evaluatePair(quadratic(0, 1), new Rational(0L), RelationOperator.Equal));
+        assertEquals("x\u2208\u2205", lastStep(none).replace(" ", ""));
     }
 
     @Test

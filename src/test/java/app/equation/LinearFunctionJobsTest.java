@@ -33,11 +33,9 @@ public class LinearFunctionJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    // What NewMainActivity.initialize sets up at start: the display metrics, the density and the store.
     @Before
     public void startApp() {
         Screens.startApp();
-        app.PaintFactory.density = context().getResources().getDisplayMetrics().density;
     }
 
     @Test

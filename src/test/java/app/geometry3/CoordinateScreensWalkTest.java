@@ -43,11 +43,9 @@ public class CoordinateScreensWalkTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    // What NewMainActivity.initialize sets up at start: the display metrics, the density and the store.
     @Before
     public void startApp() {
         Screens.startApp();
-        app.PaintFactory.density = context().getResources().getDisplayMetrics().density;
     }
 
     // Points (k, k^2) lie on a parabola, so no three coincide or stand on one line.

@@ -23,10 +23,11 @@ public final class Screens {
     private Screens() {
     }
 
-    // What NewMainActivity does first (the old screens read the store and the display metrics).
+    // What NewMainActivity does first (the screens read the display metrics, the density and the store).
     public static void startApp() {
         Context context = RuntimeEnvironment.getApplication();
         app.PaintFactory.setDisplayMetrics(context.getResources().getDisplayMetrics());
+        app.PaintFactory.density = context.getResources().getDisplayMetrics().density;
         app.config.AppConfig.initialize(new nan.sydetra.step.AppConfig(), context);
     }
 
