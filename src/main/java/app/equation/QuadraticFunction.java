@@ -74,6 +74,8 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
             , freeForm;
 
     private ExpressionSet constraint;
+    // The set of x for which f(x) # 0 holds, for each relation of the inequalities section.
+    private LinkedHashMap<RelationOperator, ExpressionSet> inequalitySets = new LinkedHashMap<>();
 
     private Numeric sumOfSquaresOfRoots;
     private Numeric squareOfSum;
@@ -140,6 +142,19 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
     public String[] getHeaders()
     {
         return buildExpression(form);
+    }
+
+    /** f(x) # 0 for x in the set; the set is kept as the solution of that inequality. */
+    private app.RenderedExpression intervalFormula(RelationOperator relation, ExpressionSet set)
+    {
+        inequalitySets.put(relation, set);
+        return calculator.intervalFormula(relation, set);
+    }
+
+    /** The solution set of f(x) # 0 (null before the inequalities section is built). */
+    public ExpressionSet getInequalitySet(RelationOperator relation)
+    {
+        return inequalitySets.get(relation);
     }
 
     public QuadraticFormulas getCalculator()
@@ -520,6 +535,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
         boolean negDisc = !exactDisc && isDiscriminantNegative();
         boolean positiveA = MathUtils.isGreater(coefficientA.getValue(), 0);
         items = new ArrayList<MathDocument>();
+        inequalitySets = new LinkedHashMap<>();
 
         MathDocument doc = new MathDocument();
         // These forms are entered through A, B and C, so they start from the expanded form.
@@ -848,23 +864,23 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                         negativePartEndsIncluded.getIntervals().add(part);
 
                         if (positiveA) {
-                            doc.appendEntry(new MathEntry(calculator.intervalFormula(
+                            doc.appendEntry(new MathEntry(intervalFormula(
                                     RelationOperator.GreaterThan, positivePart)));
-                            doc.appendEntry(new MathEntry(calculator.intervalFormula(
+                            doc.appendEntry(new MathEntry(intervalFormula(
                                     RelationOperator.GreaterThanOrEqual, positivePartEndsIncluded)));
-                            doc.appendEntry(new MathEntry(calculator.intervalFormula(
+                            doc.appendEntry(new MathEntry(intervalFormula(
                                     RelationOperator.LessThan, negativePart)));
-                            doc.appendEntry(new MathEntry(calculator.intervalFormula(
+                            doc.appendEntry(new MathEntry(intervalFormula(
                                     RelationOperator.LessThanOrEqual, negativePartEndsIncluded)));
                         }
                         else {
-                            doc.appendEntry(new MathEntry(calculator.intervalFormula(
+                            doc.appendEntry(new MathEntry(intervalFormula(
                                     RelationOperator.GreaterThan, negativePart)));
-                            doc.appendEntry(new MathEntry(calculator.intervalFormula(
+                            doc.appendEntry(new MathEntry(intervalFormula(
                                     RelationOperator.GreaterThanOrEqual, negativePartEndsIncluded)));
-                            doc.appendEntry(new MathEntry(calculator.intervalFormula(
+                            doc.appendEntry(new MathEntry(intervalFormula(
                                     RelationOperator.LessThan, positivePart)));
-                            doc.appendEntry(new MathEntry(calculator.intervalFormula(
+                            doc.appendEntry(new MathEntry(intervalFormula(
                                     RelationOperator.LessThanOrEqual, positivePartEndsIncluded)));
                         }
                     }
@@ -907,23 +923,23 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                         }
 
                         if (positiveA) {
-                            doc.appendEntry(new MathEntry(calculator.intervalFormula(
+                            doc.appendEntry(new MathEntry(intervalFormula(
                                     RelationOperator.GreaterThan, positivePartEndsIncluded)));
-                            doc.appendEntry(new MathEntry(calculator.intervalFormula(
+                            doc.appendEntry(new MathEntry(intervalFormula(
                                     RelationOperator.GreaterThanOrEqual, positivePart)));
-                            doc.appendEntry(new MathEntry(calculator.intervalFormula(
+                            doc.appendEntry(new MathEntry(intervalFormula(
                                     RelationOperator.LessThan, negativePart)));
-                            doc.appendEntry(new MathEntry(calculator.intervalFormula(
+                            doc.appendEntry(new MathEntry(intervalFormula(
                                     RelationOperator.LessThanOrEqual, negativePartEndsIncluded)));
                         }
                         else {
-                            doc.appendEntry(new MathEntry(calculator.intervalFormula(
+                            doc.appendEntry(new MathEntry(intervalFormula(
                                     RelationOperator.GreaterThan, negativePart)));
-                            doc.appendEntry(new MathEntry(calculator.intervalFormula(
+                            doc.appendEntry(new MathEntry(intervalFormula(
                                     RelationOperator.GreaterThanOrEqual, negativePartEndsIncluded)));
-                            doc.appendEntry(new MathEntry(calculator.intervalFormula(
+                            doc.appendEntry(new MathEntry(intervalFormula(
                                     RelationOperator.LessThan, positivePartEndsIncluded)));
-                            doc.appendEntry(new MathEntry(calculator.intervalFormula(
+                            doc.appendEntry(new MathEntry(intervalFormula(
                                     RelationOperator.LessThanOrEqual, positivePart)));
                         }
                     }

@@ -16,13 +16,13 @@ import calc.expr.Variable;
 
 import java.util.ArrayList;
 
-/** Rozwiązanie równania kwadratowego a·x² + b·x + c = 0 za pomocą wyróżnika. */
+/** Rozwiązanie równania (nierówności) kwadratowej a·x² + b·x + c # 0 za pomocą wyróżnika. */
 public class QuadraticSteps {
 
     /**
-     * Równanie stopnia 2 względem niewiadomej (o liczbowych współczynnikach) rozwiązuje przez Δ;
-     * każde inne przekazuje do StepSolver. Dwa pierwiastki trafiają do zbioru rozwiązań, jeden
-     * jest rozwiązaniem równania.
+     * Równanie lub nierówność stopnia 2 względem niewiadomej (o liczbowych współczynnikach)
+     * rozwiązuje przez Δ; każde inne przekazuje do StepSolver. Dwa pierwiastki trafiają do zbioru
+     * rozwiązań, jeden jest rozwiązaniem równania; rozwiązaniem nierówności jest zbiór przedziałów.
      */
     public void solve(EquationSolver solver, MathDocument doc, MathDocument ogDoc) {
         Variable xVar = new Variable(solver.getVariables() != null ? solver.getVariables().getName() : "x", solver.getVariables() != null ? solver.getVariables().getLabels() : new String[]{"x"});
@@ -34,7 +34,7 @@ public class QuadraticSteps {
         Numeric c = Expression.withoutVariable(polynomial, xVar.getName());
         b = (b == null) ? new Rational(0L) : b;
         c = (c == null) ? new Rational(0L) : c;
-        if (solver.getRelation() != RelationOperator.Equal || a == null || MathUtils.isEqual(a.getValue(), 0)
+        if (a == null || MathUtils.isEqual(a.getValue(), 0)
                 || !ExpressionCheck.isPolynomialIn(polynomial, xVar.getName(), new Fraction(1L), new Fraction(2L))
                 || MathUtils.isNonFinite(a.getValue()) || MathUtils.isNonFinite(b.getValue()) || MathUtils.isNonFinite(c.getValue())) {
             new StepSolver().solve(solver, doc, ogDoc);
@@ -62,8 +62,10 @@ public class QuadraticSteps {
         } else if (quadratic.isDiscriminantExact()) {
             // Δ = 0: jeden pierwiastek, zapisany jak rozwiązanie równania liniowego x = b
             doc.addDocument(quadratic.getCalculationsAndClear(ParabolaPart.Root0.ordinal(), true));
-            new StepSolver().solveLinear(solver, doc, xVar, quadratic.getRoot1());
-            return;
+            if (solver.getRelation() == RelationOperator.Equal) {
+                new StepSolver().solveLinear(solver, doc, xVar, quadratic.getRoot1());
+                return;
+            }
         } else {
             doc.addDocument(quadratic.getCalculationsAndClear(ParabolaPart.Root1.ordinal(), true));
             doc.addDocument(quadratic.getCalculationsAndClear(ParabolaPart.Root2.ordinal(), true));
@@ -74,7 +76,11 @@ public class QuadraticSteps {
                 }
             }
         }
-        if (roots.size() == 2) {
+        if (solver.getRelation() != RelationOperator.Equal) {
+            // Zbiór, w którym f(x) # 0, z sekcji nierówności QuadraticFunction (końce wg znaku).
+            solver.setSolutionSet(quadratic.getInequalitySet(solver.getRelation()));
+            doc.addEntry(new MathEntry(solver.getConditionList().toStringArray(xVar.toStrings())));
+        } else if (roots.size() == 2) {
             solver.setRightSideTerms(roots.get(0), roots.get(1));
             doc.addEntry(new MathEntry(solver.getConditionList().toStringArray(xVar.toStrings())));
         } else if (roots.size() == 1) {

@@ -36,13 +36,11 @@ public class ExpressionSet {
     }
 
     /**
-     * The set of the two discrete terms, in the order given.
+     * The open range between the two bounds (an Interval end flagged inclusive is open), e.g. the
+     * triangle-inequality range (|b - c|, b + c) of the third side.
      */
     public static ExpressionSet of(Numeric first, Numeric second) {
-        ExpressionSet result = new ExpressionSet();
-        result.getTerms().add(first);
-        result.getTerms().add(second);
-        return result;
+        return interval(first, second);
     }
 
     /**

@@ -120,6 +120,18 @@ public class EquationJobsTest {
     }
 
     @Test
+    public void quadraticInequalityIsSolvedOutsideOrBetweenTheRoots() {
+        EquationExercise outside = exercise();
+        // x² - 5x + 6 > 0
+        assertNull(outside.evaluatePair(quadratic(-5, 6), new Rational(0L), RelationOperator.GreaterThan));
+        assertEquals("x\u2208(-\u221e,2)\u222a(3,\u221e)", lastStep(outside).replace(" ", ""));
+        EquationExercise between = exercise();
+        // x² - 5x + 6 ≤ 0
+        assertNull(between.evaluatePair(quadratic(-5, 6), new Rational(0L), RelationOperator.LessThanOrEqual));
+        assertEquals("x\u2208[2,3]", lastStep(between).replace(" ", ""));
+    }
+
+    @Test
     public void dividingAnInequalityByANegativeNumberTurnsItsSign() {
         EquationExercise e = exercise();
         // -2x + 3 < 7: x > -2

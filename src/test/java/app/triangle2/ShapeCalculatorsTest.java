@@ -67,6 +67,17 @@ public class ShapeCalculatorsTest {
     }
 
     @Test
+    public void triangleWithSidesSevenAndThreeAndGammaSixtyHasSideAEightByTheLawOfCosines() {
+        FormulaBase triangle = FigureFactory.create(ShapeType.Triangle);
+        triangle.evaluate(TriangleProperty.SideC.ordinal(), new Rational(7));
+        triangle.evaluate(TriangleProperty.SideB.ordinal(), new Rational(3));
+        triangle.evaluate(TriangleProperty.Gamma.ordinal(), new Rational(60));
+        int sideA = TriangleProperty.SideA.ordinal();
+        assertEquals(8.0, triangle.getCellContent(sideA).getValue(), 1e-9);
+        assertTrue(triangle.getCalculations(sideA).getEntryCount() > 0);
+    }
+
+    @Test
     public void circleOfRadiusTwoHasAreaAndCircumferenceFourPi() {
         FormulaBase circle = FigureFactory.create(ShapeType.Circle);
         circle.evaluate(CircleQuantity.Radius.ordinal(), new Rational(2));

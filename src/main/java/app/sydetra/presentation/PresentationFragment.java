@@ -1049,6 +1049,10 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
 
     private void showGraphic() {
         if (presentation.getView() != null) {
+            // The workspace keeps its view while the page is off screen (Formulas, Solution); the
+            // old layout still holds it when Back builds this page's views again.
+            if (presentation.getView().getParent() != null)
+                ((ViewGroup) presentation.getView().getParent()).removeView(presentation.getView());
             if (presentation.isReady()) {
                 graphicLayout.addView(presentation.getView(), 0);
             } else {
