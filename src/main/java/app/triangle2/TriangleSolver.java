@@ -274,14 +274,14 @@ public class TriangleSolver extends FormulaBase {
                 && indexList.contains(fs.getAngleB().ordinal()) 
                 && ! inputs.contains(fs.getLegB().ordinal())){
 
-                solveAnglePair(s, fs.getLegA());
+                solveGeneral(s, fs.getLegA());
                 return true;
             }
             else if(indexList.contains(fs.getAngleA().ordinal()) 
                 && indexList.contains(fs.getLegB().ordinal()) 
                 && ! inputs.contains(fs.getLegA().ordinal())){
 
-            solveAnglePair(s, fs.getLegB());
+            solveGeneral(s, fs.getLegB());
             return true;
 
             }
@@ -683,7 +683,7 @@ public class TriangleSolver extends FormulaBase {
             tempTable.copyTerm(TriangleProperty.SideA.ordinal(), cells.getTerm(h.ordinal()));
             tempTable.copyTerm(TriangleProperty.SideB.ordinal(), cells.getTerm(segment.ordinal()));
             tempTable.copyTerm(TriangleProperty.SideC.ordinal(), cells.getTerm(side.ordinal()));
-            tempTable.copyTerm(TriangleProperty.Alpha.ordinal(), cells.getTerm(angle.ordinal()));
+            tempTable.copyTerm(TriangleProperty.Beta.ordinal(), cells.getTerm(angle.ordinal()));
             TriangleSolver r2 = new TriangleSolver(ShapeType.RightTriangle, tempTable);
             r2.setHelperRule(ShapeType.Triangle);
             // The rule chosen depends on which segment was passed, because the adjacent angle
@@ -705,7 +705,7 @@ public class TriangleSolver extends FormulaBase {
             if (element == segment)
                 return TriangleProperty.SideA;
             if (element == r.getSegmentAngle(segment))
-                return TriangleProperty.Alpha;
+                return TriangleProperty.Beta;
         }
         return null;
     }
@@ -7060,16 +7060,16 @@ private Variable secondaryNote;
                 TrigFunction.Kind kind;
                 // A side next to the target angle gives a cosine; otherwise it is the opposite
                 // side and gives a sine.
-                if (oppositeId == right.getOppositeAngle(right.getOppositeLeg(hypotenuseId))) {
+                if (oppositeId == right.getOppositeAngle(hypotenuseId)) {
                     kind = TrigFunction.Kind.Cos;
                 } else {
                     kind = TrigFunction.Kind.Sin;
                 }
 
                 String prefix = kind == TrigFunction.Kind.Cos ? TokenTags.COS : TokenTags.SIN;
-                doc.addEntry(new MathEntry(right.trigFormulaDefault(cell, kind)));
+                doc.addEntry(new MathEntry(right.trigRatioFormula(cell, kind)));
                 this.buildCalculations(cell, new int[]{hypotenuseId.ordinal(), right.getHypotenuse().ordinal()});
-                doc.addEntry(new MathEntry(right.trigFormulaWithValues(cell, kind, opposite, hypotenuse)));
+                doc.addEntry(new MathEntry(right.trigRatioFormulaFull(cell, kind, opposite, hypotenuse)));
                 Expression ratio = new Expression(opposite.clone(), Expression.Operator.Division);
                 ratio.addOperand(hypotenuse.clone());
                 ratio.complete();
@@ -7192,14 +7192,14 @@ private Variable secondaryNote;
                 }
 
                 TrigFunction.Kind kind = TrigFunction.Kind.Tg;
-                doc.addEntry(new MathEntry(right.trigFormulaDefault(cell, kind)));
+                doc.addEntry(new MathEntry(right.trigRatioFormula(cell, kind)));
                 // The default theorem hint is shown only when no rule has been set with setRule.
                 if (this.annotation == null) {
                     doc.getEntry(0).setLeftText(TheoremLabels.buildDefaultHint(Theorem.TrigonometricFunction));
                 }
 
                 this.buildCalculations(cell, new int[]{right.getLegA().ordinal(), right.getLegB().ordinal()});
-                doc.addEntry(new MathEntry(right.trigFormulaWithValues(cell, kind, opposite, adjacent)));
+                doc.addEntry(new MathEntry(right.trigRatioFormulaFull(cell, kind, opposite, adjacent)));
                 Expression ratio = new Expression(opposite.clone(), Expression.Operator.Division);
                 ratio.addOperand(adjacent.clone());
                 ratio.complete();
@@ -10115,7 +10115,6 @@ private Variable secondaryNote;
 
    private Numeric baseValue;
    private Numeric halfValue;
-   private TriangleSolver halfTriangle;
    private TriangleProperty focusSide;
    private Numeric savedValue;
 
@@ -10673,7 +10672,7 @@ private Variable secondaryNote;
          return;
 
       buildIsoscelesHalf();
-      if (halfTriangle == null)
+      if (subSolver == null)
          return;
 
       TriangleProperty targetLabel = sideLabelOf(pTarget);
@@ -10701,16 +10700,16 @@ private Variable secondaryNote;
          subMs.setNegative(true);
       }
 
-      halfTriangle.setFocusSide(targetLabel);
+      subSolver.setFocusSide(targetLabel);
       // As with the median helper, the half triangle solves only after the second value is set.
-      halfTriangle.setAutoUpdate(false);
-      halfTriangle.evaluate(firstLabel.ordinal(), subCs);
-      halfTriangle.setAutoUpdate(true);
-      halfTriangle.evaluate(secondLabel.ordinal(), subMs);
+      subSolver.setAutoUpdate(false);
+      subSolver.evaluate(firstLabel.ordinal(), subCs);
+      subSolver.setAutoUpdate(true);
+      subSolver.evaluate(secondLabel.ordinal(), subMs);
 
       // If the half triangle cannot reach the target, the method returns before any calculation is
       // started.
-      if (halfTriangle.getCellContent(targetLabel.ordinal()) == null)
+      if (subSolver.getCellContent(targetLabel.ordinal()) == null)
          return;
 
       beginCalculation(pTarget.ordinal());
@@ -10718,14 +10717,14 @@ private Variable secondaryNote;
       MathDocument doc = getCalculations(pTarget.ordinal());
       Numeric result;
 
-      halfTriangle.resolveTermReferences(targetLabel.ordinal());
-      appendCalculations(pTarget.ordinal(), halfTriangle.getFormulaSection(targetLabel.ordinal()));
+      subSolver.resolveTermReferences(targetLabel.ordinal());
+      appendCalculations(pTarget.ordinal(), subSolver.getFormulaSection(targetLabel.ordinal()));
       buildCalculations(pTarget.ordinal(), new int[] { pFirst.ordinal(), pSecond.ordinal() });
 
       // The cited theorem follows the half triangle's kind: half-equilateral, half-square, or,
       // failing both, a trigonometric function.
-      Theorem theorem = halfTriangle.getTriangleType() == TriangleType.HalfEquilateral ? Theorem.HalfEquilateralTriangle :
-         (halfTriangle.getTriangleType() == TriangleType.HalfSquare ? Theorem.HalfSquareTriangle : Theorem.TrigonometricFunction);
+      Theorem theorem = subSolver.getTriangleType() == TriangleType.HalfEquilateral ? Theorem.HalfEquilateralTriangle :
+         (subSolver.getTriangleType() == TriangleType.HalfSquare ? Theorem.HalfSquareTriangle : Theorem.TrigonometricFunction);
 
       // When the given property is Alpha, the first entry's hint text is replaced by an exercise
       // header. Otherwise a default hint is set, but only when no rule is set and the shape is not
@@ -10750,22 +10749,22 @@ private Variable secondaryNote;
       // The half triangle's base is half of this triangle's base, so it is doubled. Example: 3 in
       // the half triangle becomes 6 here.
       if (pTarget == solver.getSideA()) {
-         Numeric value = halfTriangle.getCellContent(targetLabel.ordinal());
+         Numeric value = subSolver.getCellContent(targetLabel.ordinal());
          value = Expression.multiply(value, new Rational(2L));
          setCellContent(pTarget.ordinal(), value);
          result = value;
       } else if (pTarget == solver.getGiven()) {
-         Numeric value = halfTriangle.getCellContent(targetLabel.ordinal());
+         Numeric value = subSolver.getCellContent(targetLabel.ordinal());
          value = Expression.multiply(value, new Rational(2L));
          value.setNegative(true);
          setCellContent(pTarget.ordinal(), value);
          result = value;
       } else {
-         result = halfTriangle.getCellContent(targetLabel.ordinal());
+         result = subSolver.getCellContent(targetLabel.ordinal());
          setCellContent(pTarget.ordinal(), result);
       }
 
-      appendCalculationsUpTo(pTarget.ordinal(), halfTriangle.getCalculations(targetLabel.ordinal()), 0);
+      appendCalculationsUpTo(pTarget.ordinal(), subSolver.getCalculations(targetLabel.ordinal()), 0);
 
       doc.addEntry(new MathEntry(triangle.formatTermWithArg(pTarget.ordinal(), getCellContent(pTarget.ordinal()))));
       endCalculation(pTarget.ordinal());

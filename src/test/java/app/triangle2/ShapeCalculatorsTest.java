@@ -57,6 +57,17 @@ public class ShapeCalculatorsTest {
     }
 
     @Test
+    public void rightTriangleWithHypotenuseFiveAndLegThreeHasSineAlphaThreeFifthsAndHeightTwoPointFour() {
+        FormulaBase triangle = FigureFactory.create(ShapeType.RightTriangle);
+        triangle.evaluate(TriangleProperty.SideC.ordinal(), new Rational(5));
+        triangle.evaluate(TriangleProperty.SideA.ordinal(), new Rational(3));
+        int alpha = TriangleProperty.Alpha.ordinal();
+        assertEquals(Math.toDegrees(Math.asin(0.6)), triangle.getCellContent(alpha).getValue(), 1e-4);
+        assertEquals(2.4, triangle.getCellContent(TriangleProperty.HeightC.ordinal()).getValue(), 1e-6);
+        assertTrue(triangle.getCalculations(alpha).getEntryCount() > 0);
+    }
+
+    @Test
     public void triangleSideLongerThanTheOtherTwoTogetherIsRejected() {
         FormulaBase triangle = FigureFactory.create(ShapeType.Triangle);
         triangle.evaluate(TriangleProperty.SideA.ordinal(), new Rational(1));
