@@ -2,6 +2,7 @@ package app.grid;
 
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.SuperscriptSpan;
 import android.util.Pair;
@@ -123,7 +124,7 @@ public class GridCell implements EditableElement {
      * Turns <sub>…<\sub> and <pow>…<\pow> runs into spans, handling whichever tag comes first. For
      * example, "x<pow>2<\pow>" becomes "x2" with the "2" raised and drawn at 60% size. Every
      * opening tag needs a closing tag after it, otherwise substring throws. Returns null for null
-     * input.
+     * input. <color><colorN>N<\colorN>…<\color> runs are then drawn in colour N (toColoredText).
      */
     private SpannableStringBuilder toRichText(String source2) {
         if (source2 == null) {
@@ -212,11 +213,28 @@ public class GridCell implements EditableElement {
             if(!buffer.equals(""))
                 new_label.append(buffer);
 
-            return new_label;
+            return toColoredText(new_label);
         }
         else
-            return new SpannableStringBuilder(buffer);
+            return toColoredText(new SpannableStringBuilder(buffer));
 
+    }
+
+    /**
+     * Drops the colour tags and draws the text between them in the colour they name, as the
+     * expression views do: "<color><colorN>-16737638<\colorN>S<\color>" becomes a teal "S".
+     */
+    private SpannableStringBuilder toColoredText(SpannableStringBuilder text) {
+        int start;
+        while ((start = text.toString().indexOf("<color><colorN>")) != -1) {
+            int numberEnd = text.toString().indexOf("<\\colorN>", start);
+            int color = Integer.parseInt(text.subSequence(start + "<color><colorN>".length(), numberEnd).toString());
+            text.delete(start, numberEnd + "<\\colorN>".length());
+            int end = text.toString().indexOf("<\\color>", start);
+            text.delete(end, end + "<\\color>".length());
+            text.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return text;
     }
 
     /**

@@ -10,6 +10,7 @@ import app.factory.ExpressionPreviewFactory;
 import app.factory.ExpressionViewFactory;
 import app.formula2.TableFactory;
 import app.formula2.VisualizationFactory;
+import app.geometry3.StepFactory;
 import app.model.element.Element;
 import app.presentation.Presenter;
 import app.presentation2.PreviewFactory;
@@ -47,6 +48,8 @@ public class PresenterFactory {
                 return new ExpressionPreviewFactory().create(task, index, context);
             case EquationsAndInequations:
                 return new ExpressionViewFactory().create(task, index, context);
+            case CoordinateSystem:
+                return new StepFactory().createTool(selected, task, context, index, items);
             default:
                 return new TableFactory().createTable(task, index, items, context);
         }
