@@ -1683,17 +1683,17 @@ public class Expression implements Cloneable, Numeric {
 	}
 
 	/**
-	 * @return	the smaller of the values
+	 * @return	the smaller of the values, or the one given when the other is null
 	 */
 	public static Numeric minOf(Numeric first, Numeric second){
-		return (second.getValue() < first.getValue()) ? second : first;
+		return (first == null || second != null && second.getValue() < first.getValue()) ? second : first;
 	}
 
 	/**
-	 * @return	the larger of the values
+	 * @return	the larger of the values, or the one given when the other is null
 	 */
 	public static Numeric maxOf(Numeric first, Numeric second){
-		return (second.getValue() > first.getValue()) ? second : first;
+		return (first == null || second != null && second.getValue() > first.getValue()) ? second : first;
 	}
 
 	/**

@@ -324,8 +324,9 @@ public class TrigFunction extends PowerFactor {
 				break;
 		}
 		result.add("(");
-		// An argument shown in string form is shown as its number of degrees.
-		if (argument.isNegative()) {
+		// An argument shown in string form, or any constant angle, is shown as its number of
+		// degrees: the one token ExpressionParser reads after cos.
+		if (argument.isNegative() || !MathUtils.isNonFinite(argument.getValue())) {
 			result.add(MathUtils.format(MathUtils.fromRadians(argument.getValue())));
 		} else {
 			result.addAll(argument.getTokens());
