@@ -12,8 +12,8 @@ import app.TermTable;
 import app.ThemeColors;
 
 /**
- * Vertical pair of an expression view above a red error line. The error line starts GONE, and
- * nothing here shows it again.
+ * Vertical pair of an expression view above a red error line. The error line starts GONE and shows
+ * while a message is set.
  */
 public class ExpressionMessageView extends LinearLayout {
 
@@ -47,17 +47,18 @@ public class ExpressionMessageView extends LinearLayout {
 
     public void setErrorMessage(String message)
     {
-        // A null message clears the text and resets this view's padding to zero.
+        // A null message clears and hides the line and resets this view's padding to zero.
         if(message == null)
         {
             this.message = null;
             messageView.setText(null);
+            messageView.setVisibility(GONE);
             this.setPadding(0,0,0,0);
         }
         else
         {
-            // A non-null message sets the text only; the line's visibility is not changed.
             messageView.setText(message);
+            messageView.setVisibility(VISIBLE);
             this.message = message;
         }
     }
