@@ -446,7 +446,7 @@ public class AreaUnitModel extends BaseUnitCategory {
                     else if (availableUnits.contains(AreaUnit.Ar.ordinal()))
                         jard2 = Expression.multiply(ares, new Rational(1196L, 10L));
                     else if (availableUnits.contains(AreaUnit.Hektar.ordinal()))
-                        jard2 = Expression.multiply(hectares, new Rational(1196L));
+                        jard2 = Expression.multiply(hectares, new Rational(11960L));
                     else if (availableUnits.contains(AreaUnit.AkrUK.ordinal()))
                         jard2 = Expression.multiply(acresUK, new Rational(4840L));
                     else if (availableUnits.contains(AreaUnit.AkrUS.ordinal()))
