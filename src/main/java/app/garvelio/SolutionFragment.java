@@ -354,6 +354,9 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
         Runnable t = new Runnable() {
             @Override
             public void run() {
+                // The kept view is still in the old layout when Back builds this page again.
+                if (solution.getView().getParent() != null)
+                    ((ViewGroup) solution.getView().getParent()).removeView(solution.getView());
                 solution.getView().setAlpha(0f);
                 graphicLayout.addView(solution.getView(), 0);
                 solution.getView().animate().alpha(1f).setDuration(200)

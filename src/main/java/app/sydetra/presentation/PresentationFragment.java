@@ -413,6 +413,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
                     }).start();
                 }
             });
+            updateSolutionButton();
         }
 
         if (isMainMode()) {
