@@ -826,7 +826,7 @@ public class GcdLcmCalculator extends SpreadsheetModel {
      * @param cells TermTable for the calculations
      */
     public GcdLcmCalculator(Operation o, TermTable cells) {
-        this(o, cells, NumberHints.numberLabels());
+        this(o, cells, NumberHints.numberLabels(o));
     }
 
     /**

@@ -28,15 +28,20 @@ public class NumberHints extends ExpressionFormatter
     }
 
     /**
-     * Labels keyed by NumberKind ordinal, in the order Number1, Number2, Number3, so iteration
-     * follows that order.
+     * Labels keyed by NumberKind ordinal, in the order Number1, Number2, Number3, then the results
+     * named as createSteps names them, so iteration follows that order.
      */
-    public static LinkedHashMap<Integer, String> numberLabels()
+    public static LinkedHashMap<Integer, String> numberLabels(GcdLcmCalculator.Operation operation)
     {
         LinkedHashMap<Integer, String> labels = new LinkedHashMap<>();
         labels.put(NumberKind.Number1.ordinal(), Translator.translate("Liczba") + " I");
         labels.put(NumberKind.Number2.ordinal(), Translator.translate("Liczba") + " II");
         labels.put(NumberKind.Number3.ordinal(), Translator.translate("Liczba") + " III");
+        String operationText = Translator.translate(operation == GcdLcmCalculator.Operation.Gcd ? "NWD" : "NWW");
+        labels.put(NumberKind.Result1And2.ordinal(), operationText + "(a, b)");
+        labels.put(NumberKind.Result1And3.ordinal(), operationText + "(a, c)");
+        labels.put(NumberKind.Result2And3.ordinal(), operationText + "(b, c)");
+        labels.put(NumberKind.Result1And2And3.ordinal(), operationText + "(a, b, c)");
         return labels;
     }
 
