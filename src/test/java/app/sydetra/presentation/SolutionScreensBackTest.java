@@ -62,7 +62,7 @@ public class SolutionScreensBackTest {
     }
 
     /**
-     * Equation of a circle, general form x² + y² + 2x + 3y + 1 = 0: the centre (-1, -1.5) and r = 1.5.
+     * Equation of a circle, general form, coefficients 2, 3, 1: a circle, so its Solution has a figure.
      */
     private static NewMainActivity circle() {
         NewMainActivity main = launch();
