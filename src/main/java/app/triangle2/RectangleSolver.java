@@ -338,8 +338,8 @@ public class RectangleSolver extends FormulaBase {
         final int index = ParallelogramQuantity.SideA.ordinal();
         beginCalculation(index);
 
-        getCalculations(index).addEntry(new MathEntry(builder.buildAreaFormula()));
-        getCalculations(index).addEntry(new MathEntry(builder.buildPerimeterFormula()));
+        getCalculations(index).addEntry(new MathEntry(builder.buildAreaFromSides()));
+        getCalculations(index).addEntry(new MathEntry(builder.buildPerimeterFromSides()));
 
         buildCalculations(index, new int[]{ParallelogramQuantity.Perimeter.ordinal(), ParallelogramQuantity.Area.ordinal()});
 
@@ -932,11 +932,11 @@ public class RectangleSolver extends FormulaBase {
         beginCalculation(index);
 
         // S = a * b
-        getCalculations(index).addEntry(new MathEntry(builder.buildAreaFormula()));
+        getCalculations(index).addEntry(new MathEntry(builder.buildAreaFromSides()));
 
         buildCalculations(index, new int[]{ParallelogramQuantity.SideA.ordinal(), ParallelogramQuantity.SideB.ordinal()});
 
-        getCalculations(index).addEntry(new MathEntry(builder.buildAreaFormulaWith(sideA, sideB)));
+        getCalculations(index).addEntry(new MathEntry(builder.buildAreaFromSidesWith(sideA, sideB)));
 
         // The area is stored on the field directly, without notifying cell listeners.
         second = Expression.product(sideA, sideB);
@@ -955,11 +955,11 @@ public class RectangleSolver extends FormulaBase {
         final int index = ParallelogramQuantity.Perimeter.ordinal();
         beginCalculation(index);
 
-        getCalculations(index).addEntry(new MathEntry(builder.buildPerimeterFormula()));
+        getCalculations(index).addEntry(new MathEntry(builder.buildPerimeterFromSides()));
 
         buildCalculations(index, new int[]{ParallelogramQuantity.SideA.ordinal(), ParallelogramQuantity.SideB.ordinal()});
 
-        getCalculations(index).addEntry(new MathEntry(builder.buildPerimeterFormulaWith(sideA, sideB)));
+        getCalculations(index).addEntry(new MathEntry(builder.buildPerimeterFromSidesWith(sideA, sideB)));
 
         // p = 2a + 2b
         first = Expression.sum(Expression.product(sideA, new Rational(2)), Expression.product(sideB, new Rational(2)));
@@ -1861,8 +1861,8 @@ public class RectangleSolver extends FormulaBase {
 
         MathDocument mathDocument = new MathDocument();
         mathDocument.setTitle(Translator.translate("Wzory podstawowe"));
-        mathDocument.appendEntry(new MathEntry(builder.buildAreaFormula()));
-        mathDocument.appendEntry(new MathEntry(builder.buildPerimeterFormula()));
+        mathDocument.appendEntry(new MathEntry(builder.buildAreaFromSides()));
+        mathDocument.appendEntry(new MathEntry(builder.buildPerimeterFromSides()));
         list.add(mathDocument);
 
         MathDocument mathDocument2 = new MathDocument();
