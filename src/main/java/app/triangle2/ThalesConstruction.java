@@ -371,13 +371,13 @@ public class ThalesConstruction extends FormulaBase {
             }
 
             switch (what) {
-                // For E, the upper bound is pinned to F, inclusive. This applies only when F is
-                // known and both the value and the current maximum equal F.
+                // For E, the upper bound becomes F, inclusive. This applies when F is known
+                // and both the value and the current maximum are at least F.
                 case E:
                     if (pointF != null) {
                         double max = pointF.getValue();
 
-                        if (MathUtils.isEqual(bounds.getValue(), max) && MathUtils.isEqual(bounds.getMax(), max)) {
+                        if (MathUtils.isGreaterOrEqual(bounds.getValue(), max) && MathUtils.isGreaterOrEqual(bounds.getMax(), max)) {
                             bounds.setMax(max);
                             bounds.setMaxInclusive(true);
                         }

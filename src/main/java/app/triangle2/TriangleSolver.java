@@ -9653,14 +9653,14 @@ private Variable secondaryNote;
         if (this.beta2 != null || this.gamma2 != null)
         {
           // With one or both other angles known, the remaining angle is 180 minus them. For
-          // example, beta2 = 50 and gamma2 = 60 leave 70. This step only fires when the bounds
-          // already collapse onto that value, and it then makes the bound exclusive.
+          // example, beta2 = 50 and gamma2 = 60 leave 70. A value at or above it gets that
+          // exclusive upper bound.
           double a = 180;
           if (this.beta2 != null)
             a -= this.beta2.getValue();
           if (this.gamma2 != null)
             a -= this.gamma2.getValue();
-          if (MathUtils.isEqual(bb.getValue(), a) && MathUtils.isEqual(bb.getUpperBound(), a))
+          if (MathUtils.isGreaterOrEqual(bb.getValue(), a) && MathUtils.isGreaterOrEqual(bb.getUpperBound(), a))
           {
             bb.setUpper(a);
             bb.setStrict(true);
@@ -9694,7 +9694,7 @@ private Variable secondaryNote;
             a -= this.alpha.getValue();
           if (this.gamma2 != null)
             a -= this.gamma2.getValue();
-          if (MathUtils.isEqual(bb.getValue(), a) && MathUtils.isEqual(bb.getUpperBound(), a))
+          if (MathUtils.isGreaterOrEqual(bb.getValue(), a) && MathUtils.isGreaterOrEqual(bb.getUpperBound(), a))
           {
             bb.setUpper(a);
             bb.setStrict(true);
@@ -9726,7 +9726,7 @@ private Variable secondaryNote;
             a -= this.alpha.getValue();
           if (this.beta2 != null)
             a -= this.beta2.getValue();
-          if (MathUtils.isEqual(bb.getValue(), a) && MathUtils.isEqual(bb.getUpperBound(), a))
+          if (MathUtils.isGreaterOrEqual(bb.getValue(), a) && MathUtils.isGreaterOrEqual(bb.getUpperBound(), a))
           {
             bb.setUpper(a);
             bb.setStrict(true);

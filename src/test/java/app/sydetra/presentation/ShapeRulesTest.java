@@ -4,15 +4,18 @@ import static nan.sydetra.step.AppDriver.content;
 import static nan.sydetra.step.AppDriver.launch;
 import static nan.sydetra.step.AppDriver.page;
 import static nan.sydetra.step.AppDriver.tap;
+import static app.i18n.Translator.translate;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.i18n.Translator;
 import app.triangle2.FormulaBase;
 import app.triangle2.ParallelogramQuantity;
+import app.triangle2.SegmentName;
+import app.triangle2.TriangleProperty;
 import calc.expr.MathDocument;
 import calc.expr.MathEntry;
 import nan.sydetra.R;
@@ -28,13 +31,13 @@ public class ShapeRulesTest {
 
     private FormulaBase open(String shape) {
         main = launch();
-        tap(content(main), Translator.translate("Geometria"));
-        tap(content(main), Translator.translate(shape));
+        tap(content(main), translate("Geometria"));
+        tap(content(main), translate(shape));
         return (FormulaBase) ((PresentationFragment) page(main)).presentation.getTask();
     }
 
     private void type(String row, String keys) {
-        tap(content(main).findViewById(R.id.parameter_list), Translator.translate(row));
+        tap(content(main).findViewById(R.id.parameter_list), row);
         for (String key : keys.split(" "))
             tap(content(main).findViewById(R.id.keyboard_list), key);
     }
@@ -49,11 +52,28 @@ public class ShapeRulesTest {
     @Test
     public void rectangleSixByEightShowsAreaAndPerimeterFromItsSides() {
         FormulaBase rectangle = open("Prostokąt");
-        type("Bok I", "6");
-        type("Bok II", "8");
+        type(translate("Bok I"), "6");
+        type(translate("Bok II"), "8");
         assertEquals("P = a*b\nP = 6*8\nP  =  48\n", lines(rectangle.getCalculations(ParallelogramQuantity.Area.ordinal())));
         assertEquals("Obw = 2*a + 2*b\nObw = 2*6 + 2*8\nObw  =  28\n", lines(rectangle.getCalculations(ParallelogramQuantity.Perimeter.ordinal())));
         // Wzory podstawowe on the Formulas screen
         assertEquals("P = a*b\nObw = 2*a + 2*b\n", lines(rectangle.getSectionList().get(0)));
+    }
+
+    @Test
+    public void anglesOrSegmentsThatLeaveNoRoomAreRejected() {
+        // Law of sines: α = 100 leaves less than 90 for β, or γ would be −10.
+        FormulaBase sines = open("Twierdzenie sinusów");
+        type(translate("Kąt I"), "1 0 0");
+        type(translate("Kąt II"), "9 0");
+        assertNull(sines.getCellContent(TriangleProperty.Beta.ordinal()));
+        assertNull(sines.getCellContent(TriangleProperty.Gamma.ordinal()));
+        // Intercept theorem: a/e = (a + b)/f, so e = 12 > f = 4 would give b = −2 for a = 3.
+        FormulaBase thales = open("Twierdzenie Talesa");
+        type(translate("Odcinek ") + "f", "4");
+        type(translate("Odcinek ") + "e", "1 2");
+        type(translate("Odcinek ") + "a", "3");
+        assertNull(thales.getCellContent(SegmentName.E.ordinal()));
+        assertNull(thales.getCellContent(SegmentName.B.ordinal()));
     }
 }
