@@ -13,23 +13,55 @@ import calc.expr.MathUtils;
 import calc.expr.Numeric;
 import calc.expr.Rational;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 /**
- * Regular hexagonal pyramid, on the formula table PrismFormulas2 (quantities PyramidQuantity2). It derives the
- * quantities that table has formulas for: volume, base area, height, base edge, total area and face area. The
- * other quantities of the table are kept as entered. The total area is held in second, as in the other
- * calculators.
+ * Regular hexagonal pyramid, on the formula table PrismFormulas2 (quantities PyramidQuantity2). Volume, areas,
+ * height and base edge come from that table's formulas; every other row comes, as in SquarePyramidSolver, from
+ * the base hexagon (RegularHexagonSolver) or from one of three isosceles triangles: a lateral face, the cross
+ * section through the heights of opposite faces (base S) and the one through opposite lateral edges (base d).
+ * The total area is held in second, as in the other calculators.
  */
 public class HexagonPyramidTask extends FormulaBase {
 
 	private Numeric sideLength, height, volume, baseArea, faceArea;
 
-	/** Entered values of the quantities this calculator does not derive. */
+	/** Values of the quantities without a field, entered or derived. */
 	private HashMap<Integer, Numeric> otherValues = new HashMap<Integer, Numeric>();
 
 	private PrismFormulas2 formulas;
+
+	private RegularHexagonSolver baseSolver;
+
+	/** The base hexagon's quantities and the hexagon solver's cells they stand in. */
+	private static final PyramidQuantity2[] BASE = { PyramidQuantity2.SideLength, PyramidQuantity2.BaseArea,
+			PyramidQuantity2.BaseDiagonal, PyramidQuantity2.BaseSpan };
+	private static final PolygonProperty[] BASE_CELLS = { PolygonProperty.Side, PolygonProperty.Area,
+			PolygonProperty.DiagonalLong, PolygonProperty.DiagonalShort };
+
+	/**
+	 * The cells of an isosceles triangle: base, height onto the base, leg, area, apex angle, base angle. Pairs are
+	 * tried in this order, so sides and heights are used before angles.
+	 */
+	private static final TriangleProperty[] TRIANGLE_CELLS = { TriangleProperty.SideA, TriangleProperty.HeightA,
+			TriangleProperty.SideB, TriangleProperty.Area, TriangleProperty.Alpha, TriangleProperty.Beta };
+	private static final int LEG = 2;
+
+	/** A lateral face, the cross section through the heights of opposite faces, the one through opposite edges. */
+	private static final PyramidQuantity2[][] TRIANGLES = {
+			{ PyramidQuantity2.SideLength, PyramidQuantity2.LateralHeight, PyramidQuantity2.LateralEdge,
+					PyramidQuantity2.FaceArea, PyramidQuantity2.AngleLateralEdges, PyramidQuantity2.AngleBaseAndLateralEdges },
+			{ PyramidQuantity2.BaseSpan, PyramidQuantity2.Height, PyramidQuantity2.LateralHeight,
+					PyramidQuantity2.AreaCrossSection, PyramidQuantity2.AngleApex, PyramidQuantity2.AngleCrossSection },
+			{ PyramidQuantity2.BaseDiagonal, PyramidQuantity2.Height, PyramidQuantity2.LateralEdge,
+					PyramidQuantity2.AreaCrossSectionByEdges, PyramidQuantity2.AngleOppositeLateralEdges,
+					PyramidQuantity2.AngleLateralEdgeAndBase } };
+	private static final SolutionMethod[] TRIANGLE_RULES = { SolutionMethod.HexagonPyramidFaceIsoscelesHalfTriangle,
+			SolutionMethod.HexagonPyramidCrossSectionIsoscelesHalfTriangle,
+			SolutionMethod.HexagonPyramidCrossSectionByEdgesIsoscelesHalfTriangle };
+	private TriangleSolver[] triangleSolvers = new TriangleSolver[TRIANGLES.length];
 
 	public HexagonPyramidTask() {
 		this(PrismFormulas2.createSymbols(), PrismFormulas2.getLabels());
@@ -80,6 +112,12 @@ public class HexagonPyramidTask extends FormulaBase {
 	@Override
 	public void setCellContent(int id, Numeric input) {
 		Numeric oldValue = getCellContent(id);
+		put(id, input);
+		notifyCellChanged(id, input, oldValue);
+	}
+
+	/** Stores a value without notifying, as the derivations do. */
+	private void put(int id, Numeric input) {
 		switch (PyramidQuantity2.values()[id]) {
 		case SideLength:
 			sideLength = input;
@@ -106,7 +144,6 @@ public class HexagonPyramidTask extends FormulaBase {
 				otherValues.put(id, input);
 			break;
 		}
-		notifyCellChanged(id, input, oldValue);
 	}
 
 	@Override
@@ -136,6 +173,76 @@ public class HexagonPyramidTask extends FormulaBase {
 			range.setMin(0.0);
 			range.setMinInclusive(true);
 		}
+		PyramidQuantity2 quantity = PyramidQuantity2.values()[index];
+		// Within each isosceles triangle the value must fit the triangle's other known values.
+		for (PyramidQuantity2[] triangle : TRIANGLES) {
+			int k = Arrays.asList(triangle).indexOf(quantity);
+			if (k < 0)
+				continue;
+			TriangleSolver solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
+			for (int m = 0; m < triangle.length; m++)
+				if (m != k)
+					solver.setCellContent(TRIANGLE_CELLS[m].ordinal(), getCellContent(triangle[m].ordinal()));
+			if (k != LEG)
+				solver.setCellContent(TriangleProperty.SideC.ordinal(), getCellContent(triangle[LEG].ordinal()));
+			if (k == 0 || k == LEG)
+				solver.applySideBounds(TRIANGLE_CELLS[k], value, range);
+			else if (k == 1)
+				solver.boundHeight(TriangleProperty.HeightA, value, range);
+			else
+				solver.createSolvedEntry(TRIANGLE_CELLS[k].ordinal(), value, range);
+		}
+		Numeric b = otherValues.get(PyramidQuantity2.LateralEdge.ordinal());
+		Numeric h = otherValues.get(PyramidQuantity2.LateralHeight.ordinal());
+		switch (quantity) {
+		case SideLength:
+			// The lateral edge is longer than the base's circumradius a, the face height than its inradius a√3/2.
+			if (b != null)
+				below(range, b.getValue());
+			if (h != null)
+				below(range, h.getValue() * 2.0 / Math.sqrt(3.0));
+			break;
+		case LateralEdge:
+			if (sideLength != null)
+				above(range, sideLength.getValue());
+			break;
+		case LateralHeight:
+			if (sideLength != null)
+				above(range, sideLength.getValue() * Math.sqrt(3.0) / 2.0);
+			break;
+		case AngleLateralEdges:
+			// Six apex angles meet at the apex and together stay under 360 degrees.
+			below(range, 60.0);
+			break;
+		case AngleBaseAndLateralEdges:
+			above(range, 60.0);
+			break;
+		case Area:
+			// The six faces together have more area than the base they stand on.
+			if (baseArea != null)
+				above(range, baseArea.getValue() * 2.0);
+			if (faceArea != null) {
+				above(range, faceArea.getValue() * 6.0);
+				below(range, faceArea.getValue() * 12.0);
+			}
+			break;
+		case FaceArea:
+			if (second != null) {
+				above(range, second.getValue() / 12.0);
+				below(range, second.getValue() / 6.0);
+			}
+			if (baseArea != null)
+				above(range, baseArea.getValue() / 6.0);
+			break;
+		case BaseArea:
+			if (faceArea != null)
+				below(range, faceArea.getValue() * 6.0);
+			if (second != null)
+				below(range, second.getValue() / 2.0);
+			break;
+		default:
+			break;
+		}
 		checkRange(logger, range.getMin(), range.isMinInclusive(), range.getMax(), range.isMaxInclusive());
 		return logger;
 	}
@@ -147,19 +254,25 @@ public class HexagonPyramidTask extends FormulaBase {
 		super.clear();
 	}
 
+	/** The maximum tightens, exclusive, only when the value reaches the limit, as in SquarePyramidSolver. */
+	private static void below(Bounds range, double limit) {
+		if (MathUtils.isGreaterOrEqual(range.getValue(), limit) && MathUtils.isGreaterOrEqual(range.getMax(), limit)) {
+			range.setMax(limit);
+			range.setMaxInclusive(true);
+		}
+	}
+
+	private static void above(Bounds range, double limit) {
+		if (MathUtils.isLessOrEqual(range.getValue(), limit) && MathUtils.isLessOrEqual(range.getMin(), limit)) {
+			range.setMin(limit);
+			range.setMinInclusive(true);
+		}
+	}
+
 	@Override
 	public void resetSections() {
-		for (int i : outputs) {
-			switch (PyramidQuantity2.values()[i]) {
-			case SideLength: sideLength = null; break;
-			case Height: height = null; break;
-			case Volume: volume = null; break;
-			case Area: second = null; break;
-			case BaseArea: baseArea = null; break;
-			case FaceArea: faceArea = null; break;
-			default: break;
-			}
-		}
+		for (int i : outputs)
+			put(i, null);
 		super.resetSections();
 	}
 
@@ -171,9 +284,8 @@ public class HexagonPyramidTask extends FormulaBase {
 		boolean changed;
 		do {
 			changed = false;
-			for (PyramidQuantity2 q : new PyramidQuantity2[] { PyramidQuantity2.Volume, PyramidQuantity2.BaseArea,
-					PyramidQuantity2.Height, PyramidQuantity2.SideLength, PyramidQuantity2.Area, PyramidQuantity2.FaceArea }) {
-				if (!known.contains(q.ordinal()) && derive(q, known)) {
+			for (PyramidQuantity2 q : PyramidQuantity2.values()) {
+				if (!known.contains(q.ordinal()) && (derive(q, known) || deriveInBase(q, known) || deriveInTriangle(q, known))) {
 					addOutput(q.ordinal());
 					known.add(q.ordinal());
 					changed = true;
@@ -275,6 +387,87 @@ public class HexagonPyramidTask extends FormulaBase {
 		default:
 			return false;
 		}
+	}
+
+	/** Derives a base quantity from another one through the hexagon, as SquarePyramidSolver does through the square. */
+	private boolean deriveInBase(PyramidQuantity2 q, ArrayList<Integer> known) {
+		int target = Arrays.asList(BASE).indexOf(q);
+		for (int k = 0; target >= 0 && k < BASE.length; k++) {
+			if (k == target || !has(known, BASE[k]))
+				continue;
+			if (baseSolver == null) {
+				TermTable cellData = HexagonFormulas.createSettings();
+				for (int m = 0; m < BASE.length; m++)
+					cellData.copyTerm(BASE_CELLS[m].ordinal(), cells.getTerm(BASE[m].ordinal()));
+				baseSolver = new RegularHexagonSolver(cellData);
+			} else {
+				baseSolver.clear();
+			}
+			baseSolver.evaluate(BASE_CELLS[k].ordinal(), getCellContent(BASE[k].ordinal()));
+			if (baseSolver.getCellContent(BASE_CELLS[target].ordinal()) != null) {
+				takeSteps(baseSolver, BASE_CELLS[target].ordinal(), q.ordinal(), new int[] { BASE[k].ordinal() }, false);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Derives q in the isosceles triangles that hold it, from one known value of the triangle (an angle gives the
+	 * other) or from two, as SquarePyramidSolver does.
+	 */
+	private boolean deriveInTriangle(PyramidQuantity2 q, ArrayList<Integer> known) {
+		for (int t = 0; t < TRIANGLES.length; t++) {
+			PyramidQuantity2[] triangle = TRIANGLES[t];
+			int target = Arrays.asList(triangle).indexOf(q);
+			for (int i = 0; target >= 0 && i < triangle.length; i++)
+				for (int j = i; j < triangle.length; j++) {
+					if (i == target || j == target || !has(known, triangle[i]) || !has(known, triangle[j]))
+						continue;
+					TriangleSolver solver = triangleSolver(t);
+					solver.setFocusSide(TRIANGLE_CELLS[target]);
+					// The first of two values is stored without solving, so the solver never acts on half a pair.
+					solver.setAutoUpdate(i == j);
+					solver.evaluate(TRIANGLE_CELLS[i].ordinal(), getCellContent(triangle[i].ordinal()));
+					solver.setAutoUpdate(true);
+					if (j != i)
+						solver.evaluate(TRIANGLE_CELLS[j].ordinal(), getCellContent(triangle[j].ordinal()));
+					if (solver.getCellContent(TRIANGLE_CELLS[target].ordinal()) != null) {
+						takeSteps(solver, TRIANGLE_CELLS[target].ordinal(), q.ordinal(),
+								i == j ? new int[] { triangle[i].ordinal() } : new int[] { triangle[i].ordinal(), triangle[j].ordinal() }, true);
+						return true;
+					}
+				}
+		}
+		return false;
+	}
+
+	/** Builds the triangle once, with the pyramid's symbols, and clears it on later calls. */
+	private TriangleSolver triangleSolver(int t) {
+		if (triangleSolvers[t] == null) {
+			TermTable cellData = TriangleProblem.buildSymbolsFor(TriangleProperty.Alpha, true);
+			for (int m = 0; m < TRIANGLE_CELLS.length; m++)
+				cellData.copyTerm(TRIANGLE_CELLS[m].ordinal(), cells.getTerm(TRIANGLES[t][m].ordinal()));
+			triangleSolvers[t] = new TriangleSolver(ShapeType.IsoscelesTriangle, cellData);
+			triangleSolvers[t].setHelperRule(ShapeType.HexagonPyramid);
+			triangleSolvers[t].setRule(TRIANGLE_RULES[t]);
+		} else {
+			triangleSolvers[t].clear();
+		}
+		return triangleSolvers[t];
+	}
+
+	/** Takes the helper figure's result with its steps into the pyramid's cell, as SquarePyramidSolver does. */
+	private void takeSteps(FormulaBase figure, int target, int destination, int[] sources, boolean leading) {
+		beginCalculation(destination);
+		figure.resolveTermReferences(target);
+		appendCalculations(destination, figure.getFormulaSection(target));
+		buildCalculations(destination, sources);
+		if (leading)
+			prependCalculation(destination, figure.getLeadingTerm(target));
+		put(destination, figure.getCellContent(target));
+		appendCalculationsUpTo(destination, figure.getCalculations(target), 0);
+		endCalculation(destination);
 	}
 
 	private void begin(int index, app.RenderedExpression formula, int[] sources) {

@@ -6,14 +6,18 @@ import static nan.sydetra.step.AppDriver.page;
 import static nan.sydetra.step.AppDriver.tap;
 import static app.i18n.Translator.translate;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.screens.Screen;
 import app.triangle2.FormulaBase;
 import app.triangle2.ParallelogramQuantity;
+import app.triangle2.PyramidQuantity2;
 import app.triangle2.SegmentName;
 import app.triangle2.TriangleProperty;
 import calc.expr.MathDocument;
@@ -75,5 +79,30 @@ public class ShapeRulesTest {
         type(translate("Odcinek ") + "a", "3");
         assertNull(thales.getCellContent(SegmentName.E.ordinal()));
         assertNull(thales.getCellContent(SegmentName.B.ordinal()));
+    }
+
+    @Test
+    public void hexagonalPyramidFillsEveryRowWithItsSteps() {
+        FormulaBase pyramid = open("Ostrosłup prawidłowy sześciokątny");
+        type(translate("Krawędź podstawy"), "2");
+        type(translate("Wysokość"), "3");
+        for (PyramidQuantity2 q : PyramidQuantity2.values())
+            assertNotNull(q.toString(), pyramid.getCellContent(q.ordinal()));
+        // b = √(2² + 3²) = √13, h₁ = √((2√3/2)² + 3²) = 2√3, P = 6√3 + 6·(2·2√3/2) = 18√3
+        assertEquals(Math.sqrt(13), pyramid.getCellContent(PyramidQuantity2.LateralEdge.ordinal()).getValue(), 1e-9);
+        assertEquals(2 * Math.sqrt(3), pyramid.getCellContent(PyramidQuantity2.LateralHeight.ordinal()).getValue(), 1e-9);
+        assertTrue(lines(pyramid.getCalculations(PyramidQuantity2.Area.ordinal())).contains("P = 63+6*23\nP  =  183 ≈"));
+        tap(content(main).findViewById(R.id.parameter_list), translate("Kąt między krawędziami bocznymi"));
+        assertEquals(Screen.Solution, page(main).getMenuModel());
+
+        // The lateral edge must exceed the base's circumradius a = 2; b = 4 gives H = √(16 − 4) = 2√3.
+        pyramid = open("Ostrosłup prawidłowy sześciokątny");
+        type(translate("Krawędź podstawy"), "2");
+        type(translate("Krawędź boczna"), "1 . 5");
+        assertNull(pyramid.getCellContent(PyramidQuantity2.LateralEdge.ordinal()));
+        pyramid = open("Ostrosłup prawidłowy sześciokątny");
+        type(translate("Krawędź podstawy"), "2");
+        type(translate("Krawędź boczna"), "4");
+        assertEquals(2 * Math.sqrt(3), pyramid.getCellContent(PyramidQuantity2.Height.ordinal()).getValue(), 1e-9);
     }
 }
