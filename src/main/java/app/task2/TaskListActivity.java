@@ -74,6 +74,9 @@ public class TaskListActivity extends GuideActivity {
 
         Context context = getApplicationContext();
         for (final ShapeType type : taskTypes) {
+            // A type without a calculator (Tube, Sale) has no name and, as in the Geometry list, no tile.
+            if (FigureFactory.getName(type) == null)
+                continue;
             final ColorScheme scheme = app.task2.FigureFactory.createColorScheme(type, context);
             TileView tile = new TileView(context);
             tile.setTextAndColor(FigureFactory.getName(type), scheme.getFillColor());

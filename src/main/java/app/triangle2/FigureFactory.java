@@ -105,8 +105,8 @@ public class FigureFactory {
     }
 
     /**
-     * Returns the localized title, or null for a type with no case. Barrel is one such type, even
-     * though create() supports it.
+     * Returns the localized title, or null for a type with no case: Tube and Sale, for which
+     * create() has no calculator either.
      */
     public static String getName(ShapeType type) {
         switch (type) {
@@ -195,6 +195,8 @@ public class FigureFactory {
                 return HexagonPyramidTask.getTitle();
             case PentagonalPrism:
                 return PentagonalPrismSolver.getTitle();
+            case Barrel:
+                return BarrelCalculator.barrelName();
             case SphericalSegment:
                 return SphericalSegment.title();
             case SphericalWedge:

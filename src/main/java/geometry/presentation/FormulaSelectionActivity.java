@@ -81,6 +81,9 @@ public class FormulaSelectionActivity extends GuideActivity
 
 		for (ShapeType tmp : taskTypes)
 		{
+			// A type without a calculator (Tube, Sale) has no name and, as in the Geometry list, no tile.
+			if (FigureFactory.getName(tmp) == null)
+				continue;
 			TaskInfo task = TaskFactory.getTaskInfo(tmp, appContext);
 			TileView atb = new TileView(appContext);
 			atb.setText(FigureFactory.getName(tmp));

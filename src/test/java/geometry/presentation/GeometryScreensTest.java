@@ -46,7 +46,8 @@ public class GeometryScreensTest {
                 new Intent(context(), FormulaSelectionActivity.class)).setup().get();
         assertTrue(texts(list).contains(Translator.translate("Wzory")));
         GridView grid = views(list.getWindow().getDecorView(), GridView.class).get(0);
-        assertEquals(ShapeType.values().length, grid.getAdapter().getCount());
+        // Tube and Sale have no calculator and no tile.
+        assertEquals(ShapeType.values().length - 2, grid.getAdapter().getCount());
 
         grid.getAdapter().getView(ShapeType.Rectangle.ordinal(), null, grid).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
