@@ -1718,14 +1718,18 @@ public class Expression implements Cloneable, Numeric {
 	}
 
 	/**
-	 * @return	the tokens of the value
+	 * @return	the tokens of the value in string form, its decimal rounded to the decimal places
 	 */
 	public static String[] tokensOf(Numeric value){
-		return value.toStrings();
+		boolean shown = value.isNegative();
+		value.setNegative(true);
+		String[] tokens = value.toStrings();
+		value.setNegative(shown);
+		return tokens;
 	}
 
 	public static String[] toStringArray(Numeric value){
-		return tokensOf(value);
+		return value.toStrings();
 	}
 
 	/**

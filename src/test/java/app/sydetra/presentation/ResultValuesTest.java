@@ -1,0 +1,83 @@
+package app.sydetra.presentation;
+
+import static nan.sydetra.step.AppDriver.content;
+import static nan.sydetra.step.AppDriver.find;
+import static nan.sydetra.step.AppDriver.idle;
+import static nan.sydetra.step.AppDriver.launch;
+import static nan.sydetra.step.AppDriver.page;
+import static nan.sydetra.step.AppDriver.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.grid.GridCell;
+import app.i18n.Translator;
+import app.model.element.Element;
+import app.garvelio.SolutionRowAdapter;
+import nan.sydetra.R;
+import nan.sydetra.step.NewMainActivity;
+
+/**
+ * Results as the Solution screen's header and steps show them, each job started from the launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResultValuesTest {
+
+    private static String shown(NewMainActivity main, String text) {
+        idle();
+        return find(content(main), text) != null ? text : Translator.translate(text);
+    }
+
+    /**
+     * Opens the path from the launcher, types "label=keys" cells (keys split by spaces, digits one
+     * by one), taps the last label's row and returns the solution's rows, tokens joined.
+     */
+    private static List<String> solve(String... path) {
+        NewMainActivity main = launch();
+        for (String step : path) {
+            if (!step.contains("=")) {
+                RecyclerView cells = content(main).findViewById(R.id.parameter_list);
+                tap(cells != null ? cells : content(main), shown(main, step));
+                continue;
+            }
+            String[] cell = step.split("=");
+            tap(content(main).findViewById(R.id.parameter_list), shown(main, cell[0]));
+            PresentationFragment input = (PresentationFragment) page(main);
+            RecyclerView keys = content(main).findViewById(R.id.keyboard_list);
+            for (String key : cell[1].split(" "))
+                for (String part : key.matches("[0-9]+") ? key.split("") : new String[]{key})
+                    for (int i = 0; ; i++)
+                        if (part.equals(input.buttonMap.getButtons(1).get(i).getLabel())) {
+                            keys.scrollToPosition(i);
+                            idle();
+                            keys.findViewHolderForAdapterPosition(i).itemView.performClick();
+                            idle();
+                            break;
+                        }
+        }
+        idle();
+        RecyclerView list = page(main).getFragment().getView().findViewById(R.id.parameter_list);
+        List<String> rows = new ArrayList<>();
+        for (Element e : ((SolutionRowAdapter) list.getAdapter()).getRows())
+            if (e instanceof GridCell)
+                for (String[] r : ((GridCell) e).getRows())
+                    rows.add(String.join("", r).replaceAll("<colorN>[-0-9]*<\\\\colorN>|<\\\\?color>", ""));
+        return rows;
+    }
+
+    @Test
+    public void exactResultsShowTheirDecimalAfterTheRelation() {
+        assertTrue(solve("Geometry", "Kula", "Promień=3", "Volume").get(0).endsWith(" ≈ 113.0973"));
+        assertTrue(solve("Analytic geometry", "Line segment", "Point A=1 end 2", "Point B=5 end 6", "Segment length AB")
+                .get(0).endsWith(" ≈ 5.6569"));
+        assertTrue(solve("Sequences", "Geometric series", "Pierwszy wyraz=2", "Suma=5", "Iloraz").get(0).endsWith(" = 0.6"));
+    }
+}
