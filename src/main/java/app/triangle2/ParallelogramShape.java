@@ -181,8 +181,8 @@ public class ParallelogramShape extends ExpressionFormatter {
             Expression expression = TrigFunction.toExpression(gamma);
             TrigFunction sinExp = new TrigFunction(TrigFunction.Kind.Sin, expression);
             gammaNumber = sinExp;
-            // evaluate() may return null, for example when sin(gamma) has no exact form. In that
-            // case the unsimplified TrigFunction stays as the value shown.
+            // evaluate() gives the exact sine or, without an exact form, its decimal; only an angle
+            // that is no number gives null, and the unsimplified TrigFunction stays.
             Numeric simplified = sinExp.evaluate();
             formulaBuilder.addTokenGroupedWithPolicy("*", QuadrilateralParameter.Gamma.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
 

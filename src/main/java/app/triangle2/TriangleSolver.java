@@ -10980,7 +10980,7 @@ private Variable secondaryNote;
 			altProp = TriangleProperty.HeightB;
 		}
 		TrigFunction.Kind fn = TrigFunction.Kind.Sin;
-		String name = TokenTags.sinName;
+		String name = TokenTags.ARCSIN;
 		SolutionMethod method = null;
 		// The method chosen here only labels the step with an exercise; the numeric result below
 		// is computed the same way whatever method is found, and a null method just skips the

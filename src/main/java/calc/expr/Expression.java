@@ -711,6 +711,8 @@ public class Expression implements Cloneable, Numeric {
 	@Override
 	public void simplify(){
 		try {
+			//	a decimal in the operation makes its result a decimal, unless it is no number
+			negative = negative || (isDecimal(this) && !MathUtils.isNonFinite(getValue()));
 			Numeric result = build(valueOf(this));
 			operands = new ArrayList<Numeric>();
 			exponent = new Fraction(1L);
@@ -724,6 +726,28 @@ public class Expression implements Cloneable, Numeric {
 		} catch (ArithmeticException e) {
 			//	the exact result does not fit, keep the expression
 		}
+	}
+
+	/**
+	 * @return	whether the value is a decimal: shown in string form, a function without an exact
+	 * 			value, or an operation on such a value
+	 */
+	private static boolean isDecimal(Numeric value){
+		if(value.isNegative()){
+			return true;
+		}
+		if(value instanceof TrigFunction){
+			Numeric exact = ((TrigFunction) value).evaluate();
+			return (exact != null) && exact.isNegative();
+		}
+		if(value instanceof Expression){
+			for(Numeric operand : ((Expression) value).getOperands()){
+				if((operand != null) && isDecimal(operand)){
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	public void normalize(){
@@ -1312,7 +1336,7 @@ public class Expression implements Cloneable, Numeric {
 		if(base instanceof TrigFunction){
 			//	the exact value of a standard angle stands for the function
 			Numeric exact = base.negate();
-			if(exact != null){
+			if((exact != null) && !exact.isNegative()){
 				return power(valueOf(exact), p, q);
 			}
 		}

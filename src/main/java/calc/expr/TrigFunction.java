@@ -140,10 +140,11 @@ public class TrigFunction extends PowerFactor {
 	}
 
 	/**
-	 * computes the exact value of the function when the angle is a standard one
+	 * computes the exact value of the function when the angle is a standard one, its decimal
+	 * otherwise
 	 *
 	 * @return	the exact value raised to our exponent, undefined where the function is not defined,
-	 * 			or null if there is no exact value
+	 * 			the decimal in string form if there is no exact value, or null if the angle is no number
 	 */
 	public Numeric evaluate() {
 		double degrees = Math.toDegrees(argument.getValue());
@@ -171,6 +172,11 @@ public class TrigFunction extends PowerFactor {
 			}
 			value = Expression.power(value, exponent.clone());
 		}
+		if (value == null) {
+			// no exact value: the value is its decimal
+			value = Rational.fromDouble(decimalValue());
+			value.setNegative(true);
+		}
 		return value;
 	}
 
@@ -194,7 +200,7 @@ public class TrigFunction extends PowerFactor {
 	public static Numeric exactValue(Kind kind, double value) {
 		for (long degrees = 0; degrees < 360; degrees += 15) {
 			Numeric exact = new TrigFunction(kind, toExpression(new Rational(degrees))).evaluate();
-			if (exact != null && MathUtils.isEqual(exact.getValue(), value)) {
+			if (exact != null && !exact.isNegative() && MathUtils.isEqual(exact.getValue(), value)) {
 				return exact;
 			}
 		}
@@ -213,7 +219,9 @@ public class TrigFunction extends PowerFactor {
 		if (MathUtils.isNonFinite(degrees)) {
 			return null;
 		}
-		return Rational.fromDouble(degrees);
+		Rational angle = Rational.fromDouble(degrees);
+		angle.setNegative(true);
+		return angle;
 	}
 
 	/**
@@ -255,9 +263,16 @@ public class TrigFunction extends PowerFactor {
 	@Override
 	public double getValue() {
 		Numeric exact = evaluate();
-		if (exact != null) {
+		if (exact != null && !exact.isNegative()) {
 			return exact.getValue();
 		}
+		return decimalValue();
+	}
+
+	/**
+	 * @return	the decimal value of the function
+	 */
+	private double decimalValue() {
 		double radians = argument.getValue(), value;
 		switch (kind) {
 			case Sin:
@@ -277,9 +292,9 @@ public class TrigFunction extends PowerFactor {
 	}
 
 	/**
-	 * pulls the exact value out, when the angle is a standard one
+	 * pulls the value out: exact when the angle is a standard one, else the decimal
 	 *
-	 * @return	the exact value, or null
+	 * @return	the value, or null
 	 */
 	@Override
 	public Numeric negate() {

@@ -2,7 +2,6 @@ package calc.expr;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -24,9 +23,9 @@ public class TrigonometryTest {
         // the quadrant gives the sign
         assertEquals(-0.5, exact(TrigFunction.Sin, 210).getValue(), 1e-12);
         assertEquals(-Math.sqrt(3) / 2, exact(TrigFunction.Cos, 150).getValue(), 1e-12);
-        // tg 90 is undefined, 37 degrees has no exact value
+        // tg 90 is undefined, 37 degrees has no exact value: its decimal stands for it
         assertTrue(Double.isNaN(exact(TrigFunction.Tg, 90).getValue()));
-        assertNull(exact(TrigFunction.Sin, 37));
+        assertArrayEquals(new String[]{"0.6018"}, exact(TrigFunction.Sin, 37).toStrings());
     }
 
     @Test
