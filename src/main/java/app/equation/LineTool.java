@@ -784,7 +784,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
       {     
          int index = LineForm.SlopeIntercept.getValue();
          beginCalculation(index);
-         MathDocument section = getSection(index);
+         MathDocument section = getCalculations(index);
          Variable x = new Variable(renderer.getVariableLabel(), renderer.getSolverParts());
          Numeric transformedExpression = freeForm.clone().substitute("x", x);
          
@@ -834,7 +834,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
          int index = LineForm.SlopeIntercept.getValue();         
          beginCalculation(index);         
          
-         MathDocument section = getSection(index);
+         MathDocument section = getCalculations(index);
          
          section.addEntry(new MathEntry(renderer.pointDifferenceFormula())); // y - y1 / y2 - y1 = x - x1 / x2 - x1
          section.addEntry(new MathEntry(renderer.pointDifferenceFormulaWith(pointAX, pointAY, pointBX, pointBY)));
@@ -905,7 +905,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
       {
          int index = LineForm.SlopeIntercept.getValue();
          beginCalculation(index);        
-         MathDocument section = getSection(index);
+         MathDocument section = getCalculations(index);
          // With B zero the line is vertical: only x = C / A is shown and coefficientA and
          // coefficientB are left unchanged.
          if (coefficientGeneralB.isOperator()) // prosta pionowa
@@ -960,11 +960,11 @@ public class LineTool extends GeometrySolverBase implements Validatable
          beginCalculation(index);
          pointY = Expression.difference(Expression.product(coefficientA, pointX), coefficientB); // y = ax + b
          Numeric linear = getLinearExpression();
-         getSection(index).addEntry(new MathEntry(renderer.joinWithArg(renderer.getParts(), linear), 0, 1));
-         getSection(index).addEntry(new MathEntry(renderer.joinWithArg(cells.termLabels(PointX.ordinal()), pointX), 0, 1));
+         getCalculations(index).addEntry(new MathEntry(renderer.joinWithArg(renderer.getParts(), linear), 0, 1));
+         getCalculations(index).addEntry(new MathEntry(renderer.joinWithArg(cells.termLabels(PointX.ordinal()), pointX), 0, 1));
          Numeric substituted = linear.substitute(renderer.getVariableLabel(), pointX);
-         getSection(index).addEntry(new MathEntry(renderer.joinWithArg(renderer.pointXFormula(pointX).getValues(), substituted), 0, 1));
-         getSection(index).addEntry(new MathEntry(renderer.joinWithArg(renderer.pointXFormula(pointX).getValues(), pointY)));
+         getCalculations(index).addEntry(new MathEntry(renderer.joinWithArg(renderer.pointXFormula(pointX).getValues(), substituted), 0, 1));
+         getCalculations(index).addEntry(new MathEntry(renderer.joinWithArg(renderer.pointXFormula(pointX).getValues(), pointY)));
          endCalculation(index);
          
          // wartość funkcji pokazywana także w osobnej komórce
@@ -990,26 +990,26 @@ public class LineTool extends GeometrySolverBase implements Validatable
             if (coefficientB.isOperator())
             {
                String[] text = {Translator.translate("Nieskończenie wiele pierwiastków rzeczywistych")};
-               getSection(index).addEntry(new MathEntry(text));
+               getCalculations(index).addEntry(new MathEntry(text));
                setCellValues(index, text);
             }
             else
             {
                String[] text = {Translator.translate("Brak pierwiastków rzeczywistych")};
-               getSection(index).addEntry(new MathEntry(text));
+               getCalculations(index).addEntry(new MathEntry(text));
                setCellValues(index, text);
             }
          }
          else
          {
-            getSection(index).addEntry(new MathEntry(renderer.rootFormula()));
-            getSection(index).addEntry(new MathEntry(renderer.rootFormulaWith(coefficientA, coefficientB)));
+            getCalculations(index).addEntry(new MathEntry(renderer.rootFormula()));
+            getCalculations(index).addEntry(new MathEntry(renderer.rootFormulaWith(coefficientA, coefficientB)));
             // The root is b / a, simplified and stored in root0 through setCellContent.
             Expression root = new Expression(Expression.copyOf(coefficientB), Expression.Operator.Division);
             root.addOperand(coefficientA.clone());
             root.simplify();
             setCellContent(index, root);
-            getSection(index).addEntry(new MathEntry(renderer.formatTermWithArg(index, root), 0, 0, TextStyle.NormalBold));
+            getCalculations(index).addEntry(new MathEntry(renderer.formatTermWithArg(index, root), 0, 0, TextStyle.NormalBold));
          }
          endCalculation(index);
       }
@@ -1022,7 +1022,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
             Numeric root = Expression.quotient(Expression.copyOf(coefficientGeneralC), coefficientGeneralA.clone());
             root.simplify();
             setCellContent(index, root);
-            getSection(index).addEntry(new MathEntry(renderer.formatTermWithArg(index, root), 0, 0, TextStyle.NormalBold));
+            getCalculations(index).addEntry(new MathEntry(renderer.formatTermWithArg(index, root), 0, 0, TextStyle.NormalBold));
             endCalculation(index);
          }
       }

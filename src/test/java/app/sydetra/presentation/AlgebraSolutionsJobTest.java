@@ -1,0 +1,98 @@
+package app.sydetra.presentation;
+
+import static nan.sydetra.step.AppDriver.content;
+import static nan.sydetra.step.AppDriver.launch;
+import static nan.sydetra.step.AppDriver.page;
+import static nan.sydetra.step.AppDriver.tap;
+import static nan.sydetra.step.AppDriver.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.i18n.Translator;
+import app.screens.Screen;
+import calc.expr.MathDocument;
+import calc.expr.MathEntry;
+import nan.sydetra.R;
+import nan.sydetra.step.NewMainActivity;
+
+/**
+ * Algebra jobs from the launched app, typed on the app's keyboard: the linear function's sections.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlgebraSolutionsJobTest {
+
+    private static PresentationFragment open(NewMainActivity main, String tile, String option) {
+        tap(content(main), Translator.translate(tile));
+        tap(content(main), Translator.translate(option));
+        return (PresentationFragment) page(main);
+    }
+
+    private static void type(NewMainActivity main, String row, String... keys) {
+        tap(content(main).findViewById(R.id.parameter_list), Translator.translate(row));
+        for (String key : keys)
+            tap(content(main).findViewById(R.id.keyboard_list), key);
+    }
+
+    private static void showSolution(NewMainActivity main) {
+        View button = content(main).findViewById(R.id.solution_button);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Screen.Solution, page(main).getMenuModel());
+    }
+
+    /**
+     * The entries of the titled section as plain text, tags and colours left out.
+     */
+    private static List<String> lines(List<MathDocument> sections, String title) {
+        List<String> lines = new ArrayList<>();
+        for (MathDocument section : sections)
+            if (Translator.translate(title).equals(section.getTitle()))
+                for (MathEntry entry : section.getEntries())
+                    lines.add(String.join("", entry.getInputs()).replaceAll("<colorN>.*?<\\\\colorN>|<[^>]*>| ", ""));
+        return lines;
+    }
+
+    @Test
+    public void linearFunctionShowsItsRootAndValueAndTheGeneralFormItsSlopeIntercept() {
+        NewMainActivity main = launch();
+        PresentationFragment input = open(main, "Funkcja liniowa", "Postać kierunkowa");
+        // f(x) = 2x - 4: the root -b/a = 2, f(3) = 6 - 4 = 2
+        type(main, "Współczynnik kierunkowy", "2");
+        type(main, "Wyraz wolny", "−", "4");
+        type(main, "Argument", "3");
+        showSolution(main);
+        List<String> shown = texts(content(main));
+        assertTrue(shown.toString(), shown.contains(Translator.translate("Pierwiastki")));
+        assertTrue(shown.toString(), shown.contains(Translator.translate("Wartość funkcji w x")));
+        List<String> root = lines(input.presentation.getTask().getItems(), "Pierwiastki");
+        assertEquals(3, root.size());
+        assertEquals("x0=2", root.get(2));
+        assertEquals("[f(3)=2]", lines(input.presentation.getTask().getItems(), "Wartość funkcji w x").toString());
+
+        main = launch();
+        input = open(main, "Funkcja liniowa", "Postać ogólna");
+        // 2x - y - 4 = 0: y = 2x - 4
+        type(main, "Współczynnik I", "2");
+        type(main, "Współczynnik II", "−", "1");
+        type(main, "Współczynnik III", "−", "4");
+        showSolution(main);
+        List<String> slope = lines(input.presentation.getTask().getItems(), "Postać kierunkowa");
+        assertTrue(slope.toString(), slope.get(slope.size() - 1).endsWith("=2*x-4"));
+    }
+}
