@@ -332,6 +332,53 @@ public class EquationSolver2 extends SpreadsheetModel {
     }
 
     /**
+     * The formulas of the system with the coefficient labels, independent of the values entered:
+     * the system, the determinants W, Wx, Wy (Wz) and the cases W ≠ 0 and W = 0.
+     */
+    @Override
+    public ArrayList<MathDocument> getSectionList() {
+        ArrayList<MathDocument> list = new ArrayList<>();
+        MathDocument section = new MathDocument();
+        section.setTitle(getName());
+        section.appendEntry(new MathEntry(helper.buildEquation(helper.buildSolutionForm(1, threeUnknowns).getValues(),
+                helper.buildSolutionForm(2, threeUnknowns).getValues(),
+                threeUnknowns ? helper.buildSolutionForm(3, true).getValues() : null)));
+        list.add(section);
+
+        section = new MathDocument();
+        section.setTitle(SolveMethod.Determinants.getName());
+        EquationBuilder.Axis[] axes = EquationBuilder.Axis.values();
+        for (int a = 0; a <= size(); a++) {
+            if (threeUnknowns) {
+                section.appendEntry(new MathEntry(helper.buildMatrixForm(axes[a].ordinal())));
+                section.appendEntry(new MathEntry(helper.buildMatrixFormFlat(axes[a].ordinal())));
+            } else {
+                section.appendEntry(new MathEntry(helper.buildCoefficients(axes[a].ordinal())));
+                section.appendEntry(new MathEntry(helper.buildReducedForm(axes[a].ordinal())));
+            }
+        }
+        list.add(section);
+
+        section = new MathDocument();
+        section.setTitle(Translator.translate("Rozwiązanie układu"));
+        section.appendEntry(new MathEntry(helper.prefixLabel(Translator.translate("Dla "), helper.joinSides(
+                helper.getLabels(EquationBuilder.Axis.Main.ordinal()), new String[] { "0" }, app.RelationOperator.NotEqual))));
+        for (int c = 0; c < size(); c++) {
+            section.appendEntry(new MathEntry(helper.buildResultAssignment(CoefficientSlot.ResultX.ordinal() + c), 1));
+        }
+        // With three unknowns W = Wx = Wy = Wz = 0 leaves the system either without solutions or
+        // with infinitely many, so that case is given for two unknowns only (as determinants does).
+        if (!threeUnknowns) {
+            section.appendEntry(new MathEntry(helper.buildDeterminantForm(false)));
+            section.appendEntry(new MathEntry(new String[] { Translator.translate("Układ ma nieskończenie wiele rozwiązań") }, 1));
+        }
+        section.appendEntry(new MathEntry(helper.buildSingularCheck(threeUnknowns)));
+        section.appendEntry(new MathEntry(new String[] { Translator.translate("Układ nie ma rozwiązań") }, 1));
+        list.add(section);
+        return list;
+    }
+
+    /**
      * One line with the result: the solution pair (triple), or that there is none / infinitely many.
      */
     public MathEntry getSolutionResult() {

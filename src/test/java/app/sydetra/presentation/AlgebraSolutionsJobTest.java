@@ -14,6 +14,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,10 +30,12 @@ import app.screens.Screen;
 import calc.expr.MathDocument;
 import calc.expr.MathEntry;
 import nan.sydetra.R;
+import nan.sydetra.step.AppDriver;
 import nan.sydetra.step.NewMainActivity;
 
 /**
- * Algebra jobs from the launched app, typed on the app's keyboard: the linear function's sections.
+ * Algebra jobs from the launched app, typed on the app's keyboard: the linear function's sections,
+ * the Formulas screen of the systems of equations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlgebraSolutionsJobTest {
@@ -94,5 +99,32 @@ public class AlgebraSolutionsJobTest {
         showSolution(main);
         List<String> slope = lines(input.presentation.getTask().getItems(), "Postać kierunkowa");
         assertTrue(slope.toString(), slope.get(slope.size() - 1).endsWith("=2*x-4"));
+    }
+
+    @Test
+    public void systemsListTheirFormulas() {
+        NewMainActivity main = launch();
+        PresentationFragment input = open(main, "Układ równań", "Dwie niewiadome");
+        // 2x + 3y = 12, x - y = 1
+        String[][] typed = {{"a₁", "2"}, {"b₁", "3"}, {"d₁", "1", "2"}, {"a₂", "1"}, {"b₂", "−", "1"}, {"d₂", "1"}};
+        for (String[] cell : typed)
+            type(main, cell[0] + " = ", java.util.Arrays.copyOfRange(cell, 1, cell.length));
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(2, 0);
+        AppDriver.idle();
+        assertEquals(Screen.Formulas, page(main).getMenuModel());
+        // The titles and the system, W, Wx, Wy (matrix and expanded each), W ≠ 0 with x = Wx/W and
+        // y = Wy/W, W = Wx = Wy = 0 and W = 0 with Wx ≠ 0 or Wy ≠ 0, each with its outcome.
+        RecyclerView list = content(main).findViewById(R.id.parameter_list);
+        assertEquals(17, list.getAdapter().getItemCount());
+        tap(list, Translator.translate("Rozwiązanie układu"));
+        assertEquals("[DlaW≠0, x=WxW, y=WyW, DlaW=0∩Wx=0∩Wy=0, Układmanieskończeniewielerozwiązań, DlaW=0∩(Wx≠0∪Wy≠0), Układniemarozwiązań]",
+                lines(input.presentation.getTask().getSectionList(), "Rozwiązanie układu").toString());
+
+        main = launch();
+        open(main, "Układ równań", "Trzy niewiadome");
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(2, 0);
+        AppDriver.idle();
+        // W, Wx, Wy, Wz; x, y, z = .../W; no solution for W = 0 with a non-zero Wx, Wy or Wz
+        assertEquals(18, ((RecyclerView) content(main).findViewById(R.id.parameter_list)).getAdapter().getItemCount());
     }
 }
