@@ -15,6 +15,7 @@ import calc.expr.Rational;
 import calc.expr.Variable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /** Rozwiązanie równania (nierówności) kwadratowej a·x² + b·x + c # 0 za pomocą wyróżnika. */
 public class QuadraticSteps {
@@ -34,6 +35,13 @@ public class QuadraticSteps {
         Numeric c = Expression.withoutVariable(polynomial, xVar.getName());
         b = (b == null) ? new Rational(0L) : b;
         c = (c == null) ? new Rational(0L) : c;
+        // Współczynniki z parametrem: przypadki a = 0 (równanie liniowe) i znaku Δ(k).
+        if (a != null && solver.getRelation() == RelationOperator.Equal
+                && ExpressionCheck.containsVariable(polynomial, solver.getVariableName())
+                && ExpressionCheck.isPolynomialIn(polynomial, xVar.getName(), new Fraction(1L), new Fraction(2L))) {
+            solveWithParameter(solver, doc, ogDoc, xVar, polynomial, a, b, c);
+            return;
+        }
         if (a == null || MathUtils.isEqual(a.getValue(), 0)
                 || !ExpressionCheck.isPolynomialIn(polynomial, xVar.getName(), new Fraction(1L), new Fraction(2L))
                 || MathUtils.isNonFinite(a.getValue()) || MathUtils.isNonFinite(b.getValue()) || MathUtils.isNonFinite(c.getValue())) {
@@ -90,5 +98,188 @@ public class QuadraticSteps {
             doc.addEntry(new MathEntry(solver.getSolutionExpression().toStrings(), 0, 1));
             solver.setSolutionSet(ExpressionSet.empty());
         }
+    }
+
+    /**
+     * Równanie a·x² + b·x + c = 0, którego współczynniki zawierają parametr. Dla wartości parametru,
+     * przy których a = 0, równanie jest liniowe i rozwiązuje je EquationSolver (jak StepSolver
+     * przypadki A = 0 równania liniowego); dla pozostałych liczba rozwiązań zależy od znaku Δ.
+     */
+    private void solveWithParameter(EquationSolver solver, MathDocument doc, MathDocument ogDoc, Variable xVar,
+            Numeric polynomial, Numeric a, Numeric b, Numeric c) {
+        String parameterName = solver.getVariableName();
+        Variable parameterVar = new Variable(parameterName, new String[]{parameterName});
+        PromptedSolver prompt = solver.getPromptSolver();
+        TermState parameter = new TermState();
+        parameter.setTokens(new String[]{parameterName});
+        TermState source = new TermState();
+        source.setTokens(new String[]{xVar.getName()});
+        source.setFormat(solver.getVariables() != null ? solver.getVariables().getFormat() : null);
+        QuadraticFormulas formulas = new QuadraticFunction(QuadraticFunction.Form.Standard).getCalculator();
+        formulas.setVariableSource(source);
+        Rational zero = new Rational(0L);
+        doc.addEntry(new MathEntry(prompt.joinSides(polynomial.toStrings(), zero.toStrings(), RelationOperator.Equal)));
+        boolean linearCase = ExpressionCheck.containsVariable(a, parameterName);
+        doc.addEntry(new MathEntry(formulas.formatTermWithArg(ParabolaPart.CoefficientA.ordinal(), a), !linearCase ? null
+                : String.format(Translator.translate("Współczynnik przy niewiadomej zawiera parametr. Badamy dla jakich wartości parametru %s współczynnik ten przyjmuje wartość zero"), parameterName)));
+        doc.addEntry(new MathEntry(formulas.formatTermWithArg(ParabolaPart.CoefficientB.ordinal(), b)));
+        doc.addEntry(new MathEntry(formulas.formatTermWithArg(ParabolaPart.CoefficientC.ordinal(), c)));
+        int order = 1;
+        // a = 0: wartości parametru, dla których równanie jest liniowe
+        ArrayList<Numeric> zeros = new ArrayList<>();
+        if (linearCase) {
+            EquationSolver subSolver = new EquationSolver(a, zero, RelationOperator.Equal);
+            subSolver.setVariables(parameter);
+            doc.addDocument((MathDocument) subSolver.solve().get(1));
+            if (subSolver.hasRightSide() && !subSolver.getConditionList().isDiscreteOnly()) {
+                solver.addFailureEntries(doc, ogDoc);
+                return;
+            }
+            if (subSolver.hasRightSide()) {
+                zeros.addAll(subSolver.getConditionList().getTerms());
+            } else if (subSolver.hasSolution()) {
+                zeros.add(subSolver.getSolutionExpression());
+            }
+            for (Numeric term : zeros) {
+                String[] condition = prompt.joinSides(parameterVar.toStrings(), term.toStrings(), RelationOperator.Equal);
+                doc.addEntry(new MathEntry(prompt.prefixLabel(order + ") " + Translator.translate("Dla "), condition)));
+                doc.increaseLevel();
+                doc.addEntry(new MathEntry(prompt.joinSides(polynomial.toStrings(), zero.toStrings(), RelationOperator.Equal),
+                        String.format(Translator.translate("Podstawiamy liczbę zamiast %s"), parameterName), true));
+                EquationSolver eq = new EquationSolver(polynomial.clone().substitute(parameterName, term), zero.clone(), RelationOperator.Equal);
+                doc.addDocument((MathDocument) eq.solve().get(1));
+                doc.decreaseLevel();
+                String[] result;
+                String text;
+                if (eq.needsConditions()) {
+                    result = eq.getSolutionValues();
+                    text = eq.hasSolution() ? Translator.translate("Jedno rozwiązanie") : Translator.translate("Nieskończenie wiele rozwiązań");
+                } else {
+                    result = ExpressionSet.empty().toStringArray(xVar.toStrings());
+                    text = Translator.translate("Brak rozwiązań");
+                }
+                addCase(ogDoc, prompt.prefixLabel(Translator.translate("Dla "), condition), text, result);
+                order++;
+            }
+        }
+        // a ≠ 0: równanie kwadratowe, Δ = b² - 4ac jako wyrażenie z parametrem
+        Numeric delta = Expression.subtract(Expression.power(b, new Fraction(2L)),
+                Expression.multiply(new Rational(4L), Expression.multiply(a, c)));
+        delta.simplify();
+        if (!zeros.isEmpty()) {
+            doc.addEntry(new MathEntry(prompt.joinTerms(Translator.translate("Dla "), ExpressionSet.INTERSECTION, RelationOperator.NotEqual, parameterVar, zeros)));
+        }
+        doc.addEntry(new MathEntry(formulas.discriminantRelationForm(), Translator.translate("Równanie kwadratowe. Liczba rozwiązań zależy od znaku wyróżnika")));
+        doc.addEntry(new MathEntry(formulas.discriminantExpression(a, b, c)));
+        doc.addEntry(new MathEntry(formulas.formatTermWithArg(ParabolaPart.Discriminant.ordinal(), delta)));
+        if (!ExpressionCheck.isPolynomialIn(delta, parameterName, new Fraction(1L), new Fraction(2L))) {
+            solver.addFailureEntries(doc, ogDoc);
+            return;
+        }
+        RelationOperator[] signs = {RelationOperator.GreaterThan, RelationOperator.Equal, RelationOperator.LessThan};
+        for (RelationOperator sign : signs) {
+            EquationSolver signSolver = new EquationSolver(delta.clone(), zero.clone(), sign);
+            signSolver.setVariables(parameter);
+            signSolver.solve();
+            ExpressionSet set = signSolver.getConditionList();
+            String[] discriminantSign = formulas.formatTermWithText(ParabolaPart.Discriminant.ordinal(), "0", sign);
+            if (sign == RelationOperator.Equal) {
+                // Δ = 0 dla pojedynczych wartości parametru: każdą podstawiamy do x₀ = -b/2a.
+                if (set != null && !set.isDiscreteOnly()) {
+                    solver.addFailureEntries(doc, ogDoc);
+                    continue;
+                }
+                ArrayList<Numeric> values = new ArrayList<>();
+                if (set != null) {
+                    values.addAll(set.getTerms());
+                } else if (signSolver.hasSolution()) {
+                    values.add(signSolver.getSolutionExpression());
+                }
+                values.removeIf(term -> isZeroOf(a, parameterName, term));
+                if (values.isEmpty()) {
+                    continue;
+                }
+                doc.addEntry(new MathEntry(prompt.prefixLabel(order + ") " + Translator.translate("Dla "), discriminantSign)));
+                doc.increaseLevel();
+                for (Numeric term : values) {
+                    String[] condition = prompt.joinSides(parameterVar.toStrings(), term.toStrings(), RelationOperator.Equal);
+                    doc.addEntry(new MathEntry(condition, Translator.translate("Istnieje dokładnie jedno rozwiązanie")));
+                    Numeric a0 = a.clone().substitute(parameterName, term);
+                    a0.simplify();
+                    Numeric b0 = b.clone().substitute(parameterName, term);
+                    b0.simplify();
+                    Numeric root = Expression.divide(Expression.negate(b0), Expression.multiply(new Rational(2L), a0));
+                    root.simplify();
+                    doc.addEntry(new MathEntry(formulas.rootFormula(ParabolaPart.Root0.ordinal())));
+                    doc.addEntry(new MathEntry(formulas.rootFormulaWith(ParabolaPart.Root0.ordinal(), a0, b0)));
+                    doc.addEntry(new MathEntry(formulas.formatTermWithArg(ParabolaPart.Root0.ordinal(), root)));
+                    addCase(ogDoc, prompt.prefixLabel(Translator.translate("Dla "), condition), Translator.translate("Jedno rozwiązanie"),
+                            prompt.joinSides(xVar.toStrings(), root.toStrings(), RelationOperator.Equal));
+                }
+                doc.decreaseLevel();
+                order++;
+                continue;
+            }
+            if (set == null || set.isEmpty()) {
+                continue;
+            }
+            // Z przedziału wyłączamy wartości parametru, dla których a = 0.
+            ArrayList<Numeric> excluded = new ArrayList<>();
+            for (Numeric term : zeros) {
+                if (set.contains(term)) {
+                    excluded.add(term);
+                }
+            }
+            ArrayList<String> condition = set.buildTokens(parameterVar.toStrings());
+            if (!excluded.isEmpty()) {
+                condition.add("  " + ExpressionSet.INTERSECTION + "  ");
+                Collections.addAll(condition, prompt.joinTerms(null, ExpressionSet.INTERSECTION, RelationOperator.NotEqual, parameterVar, excluded));
+            }
+            String[] conditionTokens = condition.toArray(new String[0]);
+            doc.addEntry(new MathEntry(prompt.prefixLabel(order + ") " + Translator.translate("Dla "), discriminantSign)));
+            doc.increaseLevel();
+            if (sign == RelationOperator.GreaterThan) {
+                doc.addEntry(new MathEntry(conditionTokens, Translator.translate("Istnieją dwa rozwiązania")));
+                Numeric root = Expression.power(delta, new Fraction(1L, 2L));
+                ArrayList<String> roots = new ArrayList<>();
+                for (ParabolaPart part : new ParabolaPart[]{ParabolaPart.Root1, ParabolaPart.Root2}) {
+                    Numeric sqrt = part == ParabolaPart.Root1 ? root.clone() : Expression.negate(root.clone());
+                    Numeric x = Expression.divide(Expression.add(Expression.negate(b.clone()), sqrt), Expression.multiply(new Rational(2L), a.clone()));
+                    x.simplify();
+                    doc.addEntry(new MathEntry(formulas.rootFormulaDefault(part.ordinal())));
+                    doc.addEntry(new MathEntry(formulas.rootFormulaFull(part.ordinal(), a, b, root)));
+                    String[] value = formulas.formatTermWithArg(part.ordinal(), x);
+                    doc.addEntry(new MathEntry(value));
+                    if (!roots.isEmpty()) {
+                        roots.add(",  ");
+                    }
+                    Collections.addAll(roots, value);
+                }
+                addCase(ogDoc, prompt.prefixLabel(Translator.translate("Dla "), conditionTokens), Translator.translate("Dwa rozwiązania"),
+                        roots.toArray(new String[0]));
+            } else {
+                doc.addEntry(new MathEntry(conditionTokens, Translator.translate("Brak pierwiastków rzeczywistych")));
+                String[] none = ExpressionSet.empty().toStringArray(xVar.toStrings());
+                doc.addEntry(new MathEntry(none));
+                addCase(ogDoc, prompt.prefixLabel(Translator.translate("Dla "), conditionTokens), Translator.translate("Brak rozwiązań"), none);
+            }
+            doc.decreaseLevel();
+            order++;
+        }
+        solver.addStep(new Variable("sl", new String[]{Translator.translate("Warunki")}));
+    }
+
+    private static boolean isZeroOf(Numeric a, String parameterName, Numeric value) {
+        Numeric substituted = a.clone().substitute(parameterName, value);
+        substituted.simplify();
+        return MathUtils.isEqual(substituted.getValue(), 0);
+    }
+
+    /** Jeden przypadek w skróconym rozwiązaniu: warunek z opisem i, wcięty, wynik. */
+    private static void addCase(MathDocument ogDoc, String[] condition, String text, String[] result) {
+        ogDoc.addEntry(new MathEntry(condition, text));
+        ogDoc.increaseLevel();
+        ogDoc.addEntry(new MathEntry(result));
+        ogDoc.decreaseLevel();
     }
 }

@@ -35,7 +35,7 @@ import nan.sydetra.step.NewMainActivity;
 
 /**
  * Algebra jobs from the launched app, typed on the app's keyboard: the linear function's sections,
- * the Formulas screen of the systems of equations.
+ * the Formulas screen of the systems of equations, quadratic equations with a parameter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlgebraSolutionsJobTest {
@@ -69,7 +69,10 @@ public class AlgebraSolutionsJobTest {
         for (MathDocument section : sections)
             if (Translator.translate(title).equals(section.getTitle()))
                 for (MathEntry entry : section.getEntries())
-                    lines.add(String.join("", entry.getInputs()).replaceAll("<colorN>.*?<\\\\colorN>|<[^>]*>| ", ""));
+                    lines.add(String.join("", entry.getInputs()).replaceAll("<colorN>.*?<\\\\colorN>| ", "")
+                            .replace("<fraction><counter>", "(").replace("<\\counter><denominator>", ")/(")
+                            .replace("<\\denominator><\\fraction>", ")").replace("<sqrt>", "√(").replace("<\\sqrt>", ")")
+                            .replace("<pow>", "^").replaceAll("<[^>]*>", ""));
         return lines;
     }
 
@@ -117,7 +120,7 @@ public class AlgebraSolutionsJobTest {
         RecyclerView list = content(main).findViewById(R.id.parameter_list);
         assertEquals(17, list.getAdapter().getItemCount());
         tap(list, Translator.translate("Rozwiązanie układu"));
-        assertEquals("[DlaW≠0, x=WxW, y=WyW, DlaW=0∩Wx=0∩Wy=0, Układmanieskończeniewielerozwiązań, DlaW=0∩(Wx≠0∪Wy≠0), Układniemarozwiązań]",
+        assertEquals("[DlaW≠0, x=(Wx)/(W), y=(Wy)/(W), DlaW=0∩Wx=0∩Wy=0, Układmanieskończeniewielerozwiązań, DlaW=0∩(Wx≠0∪Wy≠0), Układniemarozwiązań]",
                 lines(input.presentation.getTask().getSectionList(), "Rozwiązanie układu").toString());
 
         main = launch();
@@ -126,5 +129,43 @@ public class AlgebraSolutionsJobTest {
         AppDriver.idle();
         // W, Wx, Wy, Wz; x, y, z = .../W; no solution for W = 0 with a non-zero Wx, Wy or Wz
         assertEquals(18, ((RecyclerView) content(main).findViewById(R.id.parameter_list)).getAdapter().getItemCount());
+    }
+
+    /**
+     * Types the equation on the keyboard of Równania z parametrem and opens its solution; returns
+     * the solution's sections.
+     */
+    private static List<MathDocument> solveWithParameter(String keys) {
+        NewMainActivity main = launch();
+        PresentationFragment input = open(main, "Równania i nierówności", "Równania z parametrem");
+        RecyclerView cells = content(main).findViewById(R.id.main_parameter_list);
+        cells.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.idle();
+        RecyclerView keyboard = content(main).findViewById(R.id.keyboard_list);
+        for (String key : keys.split(" ")) {
+            int i = 0;
+            while (!key.equals(input.buttonMap.getButtons(1).get(i).getLabel()))
+                i++;
+            keyboard.scrollToPosition(i);
+            AppDriver.idle();
+            keyboard.findViewHolderForAdapterPosition(i).itemView.performClick();
+            AppDriver.idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        showSolution(main);
+        return input.presentation.getTask().getItems();
+    }
+
+    @Test
+    public void quadraticEquationsWithAParameterAreSolvedByTheCasesOfAAndDelta() {
+        // k = 0: 2x + 1 = 0; k ≠ 0: Δ = 4 - 4k, two roots (-1 ± √(1 - k))/k for k < 1, one for k = 1
+        List<MathDocument> solution = solveWithParameter("k x pow2 + 2 x + 1 = 0");
+        assertEquals("[Dlak=0, x=-(1)/(2), Dlak∈(-∞,1)∩k≠0, x₁=(√(-k+1))/(k)-(1)/(k),x₂=-(1)/(k)-(√(-k+1))/(k),"
+                + " Dlak=1, x=-1, Dlak∈(1,∞), x∈∅]", lines(solution, "Rozwiązanie").toString());
+        // a = 1: no linear case; Δ = k² - 16
+        solution = solveWithParameter("x pow2 + k x + 4 = 0");
+        assertTrue(lines(solution, "Obliczenia").contains("Δ=k^2-16"));
+        assertEquals("[Dlak∈(-∞,-4)∪(4,∞), x₁=-(k)/(2)+(√(k^2-16))/(2),x₂=-(k)/(2)-(√(k^2-16))/(2),"
+                + " Dlak=-4, x=2, Dlak=4, x=-2, Dlak∈(-4,4), x∈∅]", lines(solution, "Rozwiązanie").toString());
     }
 }
