@@ -22,7 +22,8 @@ public class QuadraticSteps {
 
     /**
      * Równanie lub nierówność stopnia 2 względem niewiadomej (o liczbowych współczynnikach)
-     * rozwiązuje przez Δ; każde inne przekazuje do StepSolver. Dwa pierwiastki trafiają do zbioru
+     * rozwiązuje przez Δ, równanie kwadratowe z parametrem przez przypadki (solveWithParameter);
+     * każde inne przekazuje do StepSolver. Dwa pierwiastki trafiają do zbioru
      * rozwiązań, jeden jest rozwiązaniem równania; rozwiązaniem nierówności jest zbiór przedziałów.
      */
     public void solve(EquationSolver solver, MathDocument doc, MathDocument ogDoc) {
