@@ -94,12 +94,6 @@ public class OptionSweepTest {
     /**
      * Tiles whose Formulas screen is left out of the sweep, and why.
      */
-    private static boolean formulasLeftOut(String tile) {
-        // Systems of equations: their model (app.equation.EquationSolver2, written anew in this
-        // session) has no formula sections yet, so the screen lists nothing (noted for algebra).
-        return tile.equals(Translator.translate("Układ równań"));
-    }
-
     private RecyclerView list() {
         return content(main).findViewById(R.id.option_list);
     }
@@ -166,7 +160,7 @@ public class OptionSweepTest {
         draw();
 
         Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
-        if (menu.findItem(FORMULAS) != null && !formulasLeftOut(tile)) {
+        if (menu.findItem(FORMULAS) != null) {
             menu.performIdentifierAction(FORMULAS, 0);
             idle();
             if (page(main).getMenuModel() != Screen.Formulas)
