@@ -2932,13 +2932,11 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 if (MathUtils.isEqual(sqrt.getValue(), 1.0)) {
                     second.simplify();
                 }
-                // Druga postać: pierwszy składnik ze zmienionym znakiem
-                Expression incorrect = (Expression) second.clone();
-                Expression negation = new Expression(
+                // Druga postać: cała prawa strona ze zmienionym znakiem
+                Expression incorrect = new Expression(
                         new Rational(-1L),
                         Expression.Operator.Multiplication);
-                negation.add(incorrect.getElement(0));
-                incorrect.getElements().set(0, negation);
+                incorrect.add(second.clone());
                 TextValue value = new ExpressionFormatter().format(Translator.translate("Wstawiamy do równania wyznaczone współczynniki prostych %s i %s"), cells.termValues(line1.ordinal()), cells.termValues(line2.ordinal()));
                 ArrayList<String> firstSubstituted = builder.rightSideOfEquals(builder.buildQuadraticEquationNumeric(
                         ConstructionProperty.DistanceFromPointZToLineAB.ordinal(),
