@@ -283,9 +283,12 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                 result = evaluate(g, value1);
 
             // On any error the log is tied to the point cell, and the point stops counting as an
-            // input.
+            // input. An x already stored is cleared with what was computed from it, as when y
+            // repeats a point: A = B = (2; 2) leaves B empty, not (2; ?).
             if (result != null) {
                 result.setCode(point);
+                resetSections();
+                evaluate(p, null);
                 inputs.remove(Integer.valueOf(point));
             }
             return result;

@@ -4448,7 +4448,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         boolean updateBounds = true;
         switch (property) {
             case PointAX -> {
-                if ((problemType == ConstructionType.TwoPoints) || (problemType == ConstructionType.Segment)) {
+                if ((problemType == ConstructionType.TwoPoints) || (problemType == ConstructionType.Segment) || (problemType == ConstructionType.ThreePointsLocation)) {
                     // The second distinctness check runs only when the first call returns false. A
                     // point that already clashes with the other endpoint is therefore not also
                     // tested against the midpoint.
@@ -4475,7 +4475,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 updateBounds = false;
             }
             case PointAY -> {
-                if ((problemType == ConstructionType.TwoPoints) || (problemType == ConstructionType.Segment)) {
+                if ((problemType == ConstructionType.TwoPoints) || (problemType == ConstructionType.Segment) || (problemType == ConstructionType.ThreePointsLocation)) {
                     // This mirrors the PointAX case with the entered value in the y slot. The
                     // argument order must stay x, y for each point.
                     if (!lineEvaluator.checkSamePoint(errorLog, pointAX, result, pointBX, fourthLine2)) {
@@ -4497,7 +4497,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 updateBounds = false;
             }
             case PointBX -> {
-                if ((problemType == ConstructionType.TwoPoints) || (problemType == ConstructionType.Segment)) {
+                if ((problemType == ConstructionType.TwoPoints) || (problemType == ConstructionType.Segment) || (problemType == ConstructionType.ThreePointsLocation)) {
                     // For B the pair passed after result is the B coordinate partner, and A comes
                     // next. The argument order is the same as in the A cases.
                     if (!lineEvaluator.checkSamePoint(errorLog, result, fourthLine2, pointAX, pointAY)) {
@@ -4520,7 +4520,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 updateBounds = false;
             }
             case PointBY -> {
-                if ((problemType == ConstructionType.TwoPoints) || (problemType == ConstructionType.Segment)) {
+                if ((problemType == ConstructionType.TwoPoints) || (problemType == ConstructionType.Segment) || (problemType == ConstructionType.ThreePointsLocation)) {
                     if (!lineEvaluator.checkSamePoint(errorLog, pointBX, result, pointAX, pointAY)) {
                         lineEvaluator.checkSamePoint(errorLog, pointBX, result, midpointX, midpointY);
                     }

@@ -5,7 +5,9 @@ import static nan.sydetra.step.AppDriver.idle;
 import static nan.sydetra.step.AppDriver.launch;
 import static nan.sydetra.step.AppDriver.page;
 import static nan.sydetra.step.AppDriver.tap;
+import static nan.sydetra.step.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.i18n.Translator;
 import app.model.element.Element;
+import app.model.element.VariableState;
 import nan.sydetra.R;
 import nan.sydetra.step.NewMainActivity;
 
@@ -62,5 +65,21 @@ public class ConstructionFaultsTest {
         type(input, 1, "y = - 2 x + 5");
         // |-2x + y - 1|/√5 = |2x + y - 5|/√5: x = 1, or -2x + y - 1 = -(2x + y - 5), y = 3
         assertEquals("x = 1 ∪ y = 3", String.join("", row(input, 2).getErrors()));
+    }
+
+    @Test
+    public void aPointTypedOnAnotherShowsTheCoincidingPointsMessage() {
+        String message = Translator.translate("Punkt nie może mieć takich samych współrzędnych jak wcześniej wprowadzony");
+        for (String construction : new String[]{"Odcinek", "Położenie trzech punktów względem siebie", "Dwusieczna kąta"}) {
+            PresentationFragment input = open(construction);
+            type(input, 0, "2 end 2");
+            type(input, 1, "2 end 2");
+            assertEquals(construction, VariableState.TaskError, row(input, 1).getState());
+            assertTrue(construction, texts(input.getView()).contains(message));
+            if (!construction.equals("Odcinek")) {
+                type(input, 2, "3 end 5");
+                assertEquals(construction, VariableState.Input, row(input, 2).getState());
+            }
+        }
     }
 }
