@@ -70,7 +70,6 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
     private Numeric midpointX;
     private Numeric distanceCondition;
     private Numeric fourthLine;
-    private Numeric fourthLine2;
     private Numeric midpointCondition;
     private final ConstructionType problemType;
     private final GeometryFormulas builder;
@@ -942,7 +941,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         && availableProperties.contains(ConstructionProperty.PointBX.ordinal())
                         && availableProperties.contains(ConstructionProperty.PointBY.ordinal())
                         && bisectorAB.isComplete()
-                        && geometry.pointLiesOnLine(bisectorAB, pointBX, fourthLine2)) {
+                        && geometry.pointLiesOnLine(bisectorAB, pointBX, pointBY)) {
                     computePointProjection(property.ordinal(), ConstructionProperty.BisectorAB.ordinal(), ConstructionProperty.PointB.ordinal());
                     return true;
                 }
@@ -1379,7 +1378,6 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
  {distanceFromPointZToLineAB2=null;
   distanceBetweenLines=null;
   descriptiveCondition2=null;
-  pointBY=null;
   distanceCondition=null;
   firstValue=null;
   lineAngleBisector=null;
@@ -1591,7 +1589,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 pointBX = val;
                 break;
             case PointBY:
-                fourthLine2 = val;
+                pointBY = val;
                 break;
             // PointC coordinates are held in the lineX and lineY fields.
             case PointCX:
@@ -1714,9 +1712,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
     }
 
     public void setPointBY(calc.expr.Numeric pointBY) {
-        calc.expr.Numeric old = this.fourthLine2;
-        this.fourthLine2 = pointBY;
-        notifyCellChanged(ConstructionProperty.PointBY.ordinal(), this.fourthLine2, old);
+        calc.expr.Numeric old = this.pointBY;
+        this.pointBY = pointBY;
+        notifyCellChanged(ConstructionProperty.PointBY.ordinal(), this.pointBY, old);
     }
 
     public void setPointCX(calc.expr.Numeric lineX) {
@@ -1846,7 +1844,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
     }
 
     public calc.expr.Numeric getPointBY() {
-        return fourthLine2;
+        return pointBY;
     }
 
     /**
@@ -2546,7 +2544,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         pointAX = null;
         pointAY = null;
         pointBX = null;
-        fourthLine2 = null;
+        pointBY = null;
         lineX = null;
         lineY = null;
         midpointX = null;
@@ -4452,7 +4450,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     // The second distinctness check runs only when the first call returns false. A
                     // point that already clashes with the other endpoint is therefore not also
                     // tested against the midpoint.
-                    if (!lineEvaluator.checkSamePoint(errorLog, result, pointAY, pointBX, fourthLine2)) {
+                    if (!lineEvaluator.checkSamePoint(errorLog, result, pointAY, pointBX, pointBY)) {
                         lineEvaluator.checkSamePoint(errorLog, result, pointAY, midpointX, midpointY);
                     }
                 } else if ((problemType == ConstructionType.AngleBisector)
@@ -4460,11 +4458,11 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
                     // For angle tasks the third point takes the midpoint's place in the
                     // distinctness check, and the three points must also not be collinear.
-                    if (!lineEvaluator.checkSamePoint(errorLog, result, pointAY, pointBX, fourthLine2)) {
+                    if (!lineEvaluator.checkSamePoint(errorLog, result, pointAY, pointBX, pointBY)) {
                         lineEvaluator.checkSamePoint(errorLog, result, pointAY, lineX, lineY);
                     }
                     lineEvaluator.checkCollinear(errorLog, result, pointAY, pointBX,
-                            fourthLine2, lineX, lineY);
+                            pointBY, lineX, lineY);
                 }
                 lineEvaluator.checkPointOnLines(errorLog, result, pointAY, lineAB);
                 // In the point-reflection task the point may lie on the parallel line or the
@@ -4478,17 +4476,17 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 if ((problemType == ConstructionType.TwoPoints) || (problemType == ConstructionType.Segment) || (problemType == ConstructionType.ThreePointsLocation)) {
                     // This mirrors the PointAX case with the entered value in the y slot. The
                     // argument order must stay x, y for each point.
-                    if (!lineEvaluator.checkSamePoint(errorLog, pointAX, result, pointBX, fourthLine2)) {
+                    if (!lineEvaluator.checkSamePoint(errorLog, pointAX, result, pointBX, pointBY)) {
                         lineEvaluator.checkSamePoint(errorLog, pointAX, result, midpointX, midpointY);
                     }
                 } else if ((problemType == ConstructionType.AngleBisector)
                         || (problemType == ConstructionType.AngleValue)) {
 
-                    if (!lineEvaluator.checkSamePoint(errorLog, pointAX, result, pointBX, fourthLine2)) {
+                    if (!lineEvaluator.checkSamePoint(errorLog, pointAX, result, pointBX, pointBY)) {
                         lineEvaluator.checkSamePoint(errorLog, pointAX, result, lineX, lineY);
                     }
                     lineEvaluator.checkCollinear(errorLog, pointAX, result, pointBX,
-                            fourthLine2, lineX, lineY);
+                            pointBY, lineX, lineY);
                 }
                 lineEvaluator.checkPointOnLines(errorLog, pointAX, result, lineAB);
                 if (problemType != ConstructionType.ReflectPointAboutLine) {
@@ -4500,22 +4498,22 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 if ((problemType == ConstructionType.TwoPoints) || (problemType == ConstructionType.Segment) || (problemType == ConstructionType.ThreePointsLocation)) {
                     // For B the pair passed after result is the B coordinate partner, and A comes
                     // next. The argument order is the same as in the A cases.
-                    if (!lineEvaluator.checkSamePoint(errorLog, result, fourthLine2, pointAX, pointAY)) {
-                        lineEvaluator.checkSamePoint(errorLog, result, fourthLine2, midpointX, midpointY);
+                    if (!lineEvaluator.checkSamePoint(errorLog, result, pointBY, pointAX, pointAY)) {
+                        lineEvaluator.checkSamePoint(errorLog, result, pointBY, midpointX, midpointY);
                     }
                 } else if ((problemType == ConstructionType.AngleBisector)
                         || (problemType == ConstructionType.AngleValue)) {
 
-                    if (!lineEvaluator.checkSamePoint(errorLog, result, fourthLine2, pointAX, pointAY)) {
-                        lineEvaluator.checkSamePoint(errorLog, result, fourthLine2, lineX, lineY);
+                    if (!lineEvaluator.checkSamePoint(errorLog, result, pointBY, pointAX, pointAY)) {
+                        lineEvaluator.checkSamePoint(errorLog, result, pointBY, lineX, lineY);
                     }
                     // The collinearity argument order stays A, B, C. Only the slot of the
                     // coordinate being edited is replaced by result.
-                    lineEvaluator.checkCollinear(errorLog, pointAX, pointAY, result, fourthLine2, lineX, lineY);
+                    lineEvaluator.checkCollinear(errorLog, pointAX, pointAY, result, pointBY, lineX, lineY);
                 }
-                lineEvaluator.checkPointOnLines(errorLog, result, fourthLine2, lineAB);
+                lineEvaluator.checkPointOnLines(errorLog, result, pointBY, lineAB);
                 if (problemType != ConstructionType.ReflectPointAboutLine) {
-                    lineEvaluator.checkPointNotOnLines(errorLog, result, fourthLine2, parallelLineAB, bisectorAB);
+                    lineEvaluator.checkPointNotOnLines(errorLog, result, pointBY, parallelLineAB, bisectorAB);
                 }
                 updateBounds = false;
             }
@@ -4545,9 +4543,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                     // The C coordinates are checked only for the two angle tasks. Other task types
                     // accept any value without a geometric check.
                     if (!lineEvaluator.checkSamePoint(errorLog, result, lineY, pointAX, pointAY)) {
-                        lineEvaluator.checkSamePoint(errorLog, result, lineY, pointBX, fourthLine2);
+                        lineEvaluator.checkSamePoint(errorLog, result, lineY, pointBX, pointBY);
                     }
-                    lineEvaluator.checkCollinear(errorLog, pointAX, pointAY, pointBX, fourthLine2,
+                    lineEvaluator.checkCollinear(errorLog, pointAX, pointAY, pointBX, pointBY,
                             result, lineY);
                 }
                 updateBounds = false;
@@ -4556,9 +4554,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 if ((problemType == ConstructionType.AngleBisector)
                         || (problemType == ConstructionType.AngleValue)) {
                     if (!lineEvaluator.checkSamePoint(errorLog, lineX, result, pointAX, pointAY)) {
-                        lineEvaluator.checkSamePoint(errorLog, lineX, result, pointBX, fourthLine2);
+                        lineEvaluator.checkSamePoint(errorLog, lineX, result, pointBX, pointBY);
                     }
-                    lineEvaluator.checkCollinear(errorLog, pointAX, pointAY, pointBX, fourthLine2,
+                    lineEvaluator.checkCollinear(errorLog, pointAX, pointAY, pointBX, pointBY,
                             lineX, result);
                 }
                 updateBounds = false;
@@ -4566,7 +4564,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             case MidpointX -> {
                 if ((problemType == ConstructionType.TwoPoints) || (problemType == ConstructionType.Segment)) {
                     if (!lineEvaluator.checkSamePoint(errorLog, result, midpointY, pointAX, pointAY)) {
-                        lineEvaluator.checkSamePoint(errorLog, result, midpointY, pointBX, fourthLine2);
+                        lineEvaluator.checkSamePoint(errorLog, result, midpointY, pointBX, pointBY);
                     }
                 }
                 // In the line-about-point reflection the midpoint has no tie to line AB or the
@@ -4580,7 +4578,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             case MidpointY -> {
                 if ((problemType == ConstructionType.TwoPoints) || (problemType == ConstructionType.Segment)) {
                     if (!lineEvaluator.checkSamePoint(errorLog, midpointX, result, pointAX, pointAY)) {
-                        lineEvaluator.checkSamePoint(errorLog, midpointX, result, pointBX, fourthLine2);
+                        lineEvaluator.checkSamePoint(errorLog, midpointX, result, pointBX, pointBY);
                     }
                 }
                 if (problemType != ConstructionType.ReflectLineAboutPoint) {
@@ -4605,7 +4603,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             // The range check runs only when restrictLength returns false. A true result turns it
             // off.
             case LengthAB -> updateBounds = !lineEvaluator.updateBounds(bounds, pointAX, pointAY, pointBX,
-                    fourthLine2, midpointX, midpointY);
+                    pointBY, midpointX, midpointY);
             case DistanceFromPointZToLineAB -> {
                 lineEvaluator.checkPointDistance(errorLog, result, auxLineB, auxLineC,
                         lineAB);
@@ -4891,6 +4889,10 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
     @Override
     public Equation getEvaluator(int index) {
+        return getStoredObject(index);
+    }
+
+    public Equation getStoredEquation(int index) {
         return getStoredObject(index);
     }
 
