@@ -33,6 +33,9 @@ import app.Message;
 import calc.expr.Bounds;
 import app.PolynomialFormatter;
 import app.equation.line.LineSolver;
+import app.equation.presentation.Point2DPresentation;
+import app.equation.presentation.VariableRole;
+import app.format.Point2DFormatter;
 
 public class CircleConstruction extends GeometrySolverBase implements Validatable {
     private Numeric extraPointY;
@@ -1920,6 +1923,9 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                 return getMidpointX();
             case MidpointY:
                 return getMidpointY();
+            // The centre as one point, (2; -3), as the point rows of the other screens show it.
+            case Midpoint:
+                return getMidpointX() == null ? null : new Variable("S", new Point2DFormatter(new Point2DPresentation(new Coefficients(getMidpointX(), getMidpointY()), VariableRole.Output, VariableRole.Output), true).getTokens());
             case Diameter:
                 return diameter;
             case Radius:
