@@ -2767,7 +2767,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
      * result.
      */
     public Numeric getCircleResult() {
-        return standardForm.isComplete() ? standardForm.getRhs() : null;
+        return standardForm.isComplete() ? new Variable("k", context.joinEquation(standardForm.getLhs().toStrings(), standardForm.getRhs().toStrings())) : null;
     }
 
     /**

@@ -44,9 +44,10 @@ public class CircleGeneralFormTest {
 
     private static String shown(Activity screen, ConicPart row) {
         for (CellGrid grid : views(screen.getWindow().getDecorView(), CellGrid.class))
-            for (GridCell cell : grid.getSource())
-                if (cell.getVariableIndex() == row.ordinal())
-                    return String.join("", cell.getErrors());
+            if (grid.getSource() != null)
+                for (GridCell cell : grid.getSource())
+                    if (cell.getVariableIndex() == row.ordinal())
+                        return String.join("", cell.getErrors());
         return null;
     }
 
@@ -64,5 +65,7 @@ public class CircleGeneralFormTest {
         // the app's convention S = (A/2; B/2) = (2; -3), r² = 2² + 3² + 12 = 25
         assertEquals("(2; -3)", shown(screen, ConicPart.Midpoint));
         assertEquals("5", shown(screen, ConicPart.Radius));
+        // k as the newer circle screen shows it: x² + y² − 4x + 6y + 13 = 25, i.e. (x − 2)² + (y + 3)² = 25
+        assertEquals("x<pow>2<\\pow>+y<pow>2<\\pow>-4x+6y+13=25", shown(screen, ConicPart.StandardFormEquation).replaceAll("[ *]", ""));
     }
 }
