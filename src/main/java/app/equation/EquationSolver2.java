@@ -802,13 +802,13 @@ public class EquationSolver2 extends SpreadsheetModel {
                 Expression.subtract(rows[eq][3], Expression.attachVariable(rows[eq][otherCol], variable(otherCol))), rows[eq][col]));
         doc.addEntry(new MathEntry(helper.joinEquation(variableTokens(col), expressed.toStrings()),
                 Translator.translate("Wyznaczamy niewiadomą z równania")));
-        // a'·(expressed) + b'·otherCol = d', in the order of the unknowns and not yet simplified
+        // a'·(expressed) + b'·otherCol = d', in the order of the unknowns and not yet simplified; a zero term is left out
         Expression product = new Expression(rows[other][col].clone(), Expression.Operator.Multiplication);
         product.addOperand(expressed.clone());
         Numeric term = Expression.attachVariable(rows[other][otherCol], variable(otherCol));
         Expression substituted = new Expression(col == 0 ? product : term, Expression.Operator.Addition);
         substituted.addOperand(col == 0 ? term : product);
-        doc.addEntry(new MathEntry(helper.joinEquation(substituted.toStrings(), rows[other][3].toStrings()),
+        doc.addEntry(new MathEntry(helper.joinEquation((isZero(rows[other][col]) ? term : isZero(rows[other][otherCol]) ? product : substituted).toStrings(), rows[other][3].toStrings()),
                 Translator.translate("Podstawiamy do drugiego równania")));
         // (b' - a'·b/a)·otherCol = d' - a'·d/a
         Numeric factor = simplified(Expression.subtract(rows[other][otherCol],

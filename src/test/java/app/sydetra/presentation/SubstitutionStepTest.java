@@ -30,16 +30,16 @@ import nan.sydetra.step.NewMainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SubstitutionStepTest {
 
-    @Test
-    public void theExpressedUnknownIsPutIntoTheOtherEquation() {
+    // The "Podstawiamy do drugiego równania" step shown for a₁, b₁, d₁, a₂, b₂, d₂ typed from the launcher.
+    private static String substitutionStep(String... values) {
         NewMainActivity main = launch();
         tap(content(main), Translator.translate("Układ równań"));
         tap(content(main), "Two unknowns");
         PresentationFragment input = (PresentationFragment) page(main);
-        String[][] typed = {{"a₁ = ", "2"}, {"b₁ = ", "3"}, {"d₁ = ", "12"}, {"a₂ = ", "1"}, {"b₂ = ", "−1"}, {"d₂ = ", "1"}};
-        for (String[] cell : typed) {
-            tap(content(main).findViewById(R.id.parameter_list), cell[0]);
-            for (String key : cell[1].split(""))
+        String[] rows = {"a₁ = ", "b₁ = ", "d₁ = ", "a₂ = ", "b₂ = ", "d₂ = "};
+        for (int i = 0; i < rows.length; i++) {
+            tap(content(main).findViewById(R.id.parameter_list), rows[i]);
+            for (String key : values[i].split(""))
                 tap(content(main).findViewById(R.id.keyboard_list), key);
         }
         View button = content(main).findViewById(R.id.solution_button);
@@ -57,6 +57,18 @@ public class SubstitutionStepTest {
             if (Translator.translate("Podstawiamy do drugiego równania").equals(entry.getLeftText()))
                 step = String.join("", entry.getInputs()).replaceAll("<colorN>.*?<\\\\colorN>|<[^>]*>|[ *]", "");
         }
-        assertEquals("2x+3(x-1)=12", step);
+        return step;
+    }
+
+    @Test
+    public void theExpressedUnknownIsPutIntoTheOtherEquation() {
+        assertEquals("2x+3(x-1)=12", substitutionStep("2", "3", "12", "1", "−1", "1"));
+    }
+
+    // y = −x + 3 from x + y = 3 into 2x + 0y = 4 and into 0x + 2y = 4: the zero term is left out
+    @Test
+    public void aZeroCoefficientTermIsLeftOut() {
+        assertEquals("2x=4", substitutionStep("2", "0", "4", "1", "1", "3"));
+        assertEquals("2(-x+3)=4", substitutionStep("1", "1", "3", "0", "2", "4"));
     }
 }
