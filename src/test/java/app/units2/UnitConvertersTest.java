@@ -133,6 +133,8 @@ public class UnitConvertersTest {
     public void hectareFillsSquareMetres() {
         SpreadsheetModel m = enter(UnitType.Area, AreaUnit.Hektar, new Rational(1));
         assertEquals(10000.0, valueOf(m, AreaUnit.Metr2), 1e-9);
+        // 1 m² = 1.196 yd²
+        assertEquals(11960.0, valueOf(m, AreaUnit.Jard2), 1e-9);
     }
 
     @Test
