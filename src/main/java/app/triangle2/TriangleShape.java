@@ -370,7 +370,7 @@ public class TriangleShape extends ExpressionFormatter {
             // The angle is grouped with no cos name before the null check, so in the squared path
             // the cos label is never emitted, even when evaluation fails.
             ex.addTokenGroupedWithPolicy("*", index, IfNotSimpleOrRoot);
-            if (evaluated != null) {
+            if (evaluated != null && !evaluated.isNegative()) {
                 cosTerm = evaluated;
             }
         } else {

@@ -1,0 +1,56 @@
+package app.sydetra.presentation;
+
+import static nan.sydetra.step.AppDriver.content;
+import static nan.sydetra.step.AppDriver.launch;
+import static nan.sydetra.step.AppDriver.page;
+import static nan.sydetra.step.AppDriver.tap;
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.garvelio.SolutionRowAdapter;
+import app.grid.GridCell;
+import app.i18n.Translator;
+import app.model.element.Element;
+import nan.sydetra.R;
+import nan.sydetra.step.NewMainActivity;
+
+/**
+ * Values the law of sines finds through an equation the solver is handed, from the launched app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnroundedTriangleValuesTest {
+
+    /**
+     * Types a = 5, α = 30, β = 44 on the app's keyboard, taps the row and returns the Solution
+     * screen's header.
+     */
+    private static String shown(String row) {
+        NewMainActivity main = launch();
+        tap(content(main), "Geometry");
+        tap(content(main), Translator.translate("Twierdzenie sinusów"));
+        for (String[] cell : new String[][]{{"Bok I", "5"}, {"Kąt I", "30"}, {"Kąt II", "44"}}) {
+            tap(content(main).findViewById(R.id.parameter_list), Translator.translate(cell[0]));
+            for (String key : cell[1].split(""))
+                tap(content(main).findViewById(R.id.keyboard_list), key);
+        }
+        tap(content(main).findViewById(R.id.parameter_list), Translator.translate(row));
+        RecyclerView list = page(main).getFragment().getView().findViewById(R.id.parameter_list);
+        for (Element e : ((SolutionRowAdapter) list.getAdapter()).getRows())
+            if (e instanceof GridCell)
+                return String.join("", ((GridCell) e).getRows().get(0)).replaceAll("<colorN>[-0-9]*<\\\\colorN>|<\\\\?color>", "");
+        return null;
+    }
+
+    @Test
+    public void lawOfCosinesEquationGetsTheCosineNotItsRoundedDecimal() {
+        // γ = 106, c = 5 · sin 106° / sin 30° = 9.61262; b = 5 · sin 44° / sin 30° = 6.94658,
+        // P = ½ · 5 · 6.94658 · sin 106° = 16.69371
+        assertEquals("c = 9.6126", shown("Bok III"));
+        assertEquals("P = 16.6937", shown("Pole"));
+    }
+}
