@@ -2920,7 +2920,7 @@ private Variable secondaryNote;
 		if (excludedAngle==null) {//samo v običajnem primeru
 			if (isCellUsableStrict(change)) {
 				refreshCell(column);
-				ErrorLog err=computeResult(column,change);
+				ErrorLog err=replaceCell(column,change);
 				if (err.isFailed()) return err;
 			}
 		}

@@ -7,10 +7,18 @@ import static nan.sydetra.step.AppDriver.tap;
 import static app.i18n.Translator.translate;
 import static org.junit.Assert.assertEquals;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.garvelio.SolutionRowAdapter;
+import app.grid.GridCell;
+import app.model.element.Element;
 import app.triangle2.FormulaBase;
 import app.triangle2.TriangleProperty;
 import calc.expr.MathDocument;
@@ -62,5 +70,20 @@ public class SineRuleStepsTest {
         type("Sinus α", "0 . 5");
         assertEquals("a/sinα = 2*R\nR = a/2*sinα\nR = 5/2*1/2\nR  =  5\n",
                 lines(sines.getCalculations(TriangleProperty.Circumradius.ordinal())));
+    }
+
+    @Test
+    public void thirdAngleAfterTwoTypedAnglesIsTheirRestTo180Only() {
+        open();
+        type("Kąt II", "4 0");
+        type("Kąt III", "1 0 0");
+        tap(content(main).findViewById(R.id.parameter_list), translate("Kąt I"));
+        RecyclerView list = page(main).getFragment().getView().findViewById(R.id.parameter_list);
+        List<String> rows = new ArrayList<>();
+        for (Element e : ((SolutionRowAdapter) list.getAdapter()).getRows())
+            if (e instanceof GridCell)
+                for (String[] r : ((GridCell) e).getRows())
+                    rows.add(String.join("", r).replaceAll("<colorN>[-0-9]*<\\\\colorN>|<\\\\?color>", ""));
+        assertEquals(List.of("α = 40", "α = 180 - β - γ", "α = 180 - 40 - 100", "α  =  40"), rows);
     }
 }
