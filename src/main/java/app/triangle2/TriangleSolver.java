@@ -2920,7 +2920,7 @@ private Variable secondaryNote;
 		if (excludedAngle==null) {//samo v običajnem primeru
 			if (isCellUsableStrict(change)) {
 				refreshCell(column);
-				ErrorLog err=computeResult(column,change);
+				ErrorLog err=replaceCell(column,change);
 				if (err.isFailed()) return err;
 			}
 		}
@@ -4198,7 +4198,7 @@ private Variable secondaryNote;
         int row = TriangleProperty.Circumradius.ordinal();
         beginCalculation(row);
         var doc = getCalculations(row);
-        var ex = triangle.circumradiusFromSideSine(c.ordinal());
+        var ex = triangle.sideSineFormula(c.ordinal());
         doc.addEntry(new MathEntry(ex));
         ex = triangle.circumradiusFromSideSpecial(c.ordinal());
         doc.addEntry(new MathEntry(ex));
@@ -9291,10 +9291,10 @@ private Variable secondaryNote;
         int id = sine.ordinal();
         beginCalculation(id);
         MathDocument currentMathContent = getCalculations(id);
-        currentMathContent.addEntry(new MathEntry(triangle.circumradiusFromSideSine(side.ordinal())));
-        currentMathContent.addEntry(new MathEntry(triangle.sineCircumradiusFormula(id)));
+        currentMathContent.addEntry(new MathEntry(triangle.sideSineFormula(side.ordinal())));
+        currentMathContent.addEntry(new MathEntry(triangle.circumradiusFromSideSine(id)));
         buildCalculations(id, new int[] { side.ordinal(), TriangleProperty.Circumradius.ordinal() });
-        currentMathContent.addEntry(new MathEntry(triangle.buildSineCircumradiusFormula(id, angle, circumradius)));
+        currentMathContent.addEntry(new MathEntry(triangle.buildCircumradiusFromSideSine(id, angle, circumradius)));
         // Law of sines: side / sin = 2R, so sin = side / (2R); side 3 with R = 2.5 gives 0.6.
         Numeric circum = Expression.divide(angle.clone(), Expression.multiply(new Rational(2), circumradius));
         circum.simplify();
