@@ -8,6 +8,7 @@ import app.SpreadsheetModel;
 import app.visualization.ClickListener;
 import app.visualization.Indexed;
 import app.visualization.VisualizationView;
+import nan.sydetra.R;
 
 /**
  * Vertical layout wrapping a ShapeViewControl; focus requests made while hidden are held until the
@@ -53,6 +54,8 @@ public class TaskView extends LinearLayout implements VisualizationView
 		super(context);
 		setWillNotDraw(false);
 		setOrientation(VERTICAL);
+		// The shapes are drawn in white and light colours, so they need a dark board in both themes.
+		setBackgroundResource(R.color.figureBackground);
 		setLayoutParams(new LayoutParams(
 			LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		this.showType= showType;
