@@ -396,6 +396,15 @@ public class TriangleShape extends ExpressionFormatter {
             if (cosValue != null) {
                 values.put(index, cosTerm);
             }
+            // The solver reads the equation back from its tokens, so a decimal side hands it its
+            // exact form (10·sin 100° for b = 9.8481), not its value rounded to the decimal places.
+            if (isSquared) {
+                values.replaceAll((key, value) -> {
+                    Numeric exact = value.clone();
+                    exact.setNegative(false);
+                    return exact;
+                });
+            }
         }
         return ex.buildWith(values);
     }

@@ -33,7 +33,7 @@ public class ExpressionParser {
       type = 7;
     } else if (token.equals(TokenTags.timesSymbol)) {
       type = 3;
-    } else if (token.equals(TokenTags.cosName)) {
+    } else if (token.equals(TokenTags.cosName) || token.equals(TokenTags.sinName)) {
       type = 12;
     } else if (token.matches("[a-zA-Z₁-₄α-ζ]+")) {
       type = 9;
@@ -276,7 +276,8 @@ public class ExpressionParser {
             i = start;
             firstCounter = !foundCounter;
             foundCounter = true;
-          } else if (type == 12) {  // cosine
+          } else if (type == 12) {  // cosine or sine
+            TrigFunction.Kind kind = token.equals(TokenTags.sinName) ? TrigFunction.Kind.Sin : TrigFunction.Kind.Cos;
             i++;
             token = tokens.get(i).trim();
             if (token.startsWith("(")) {
@@ -287,7 +288,7 @@ public class ExpressionParser {
             i++;
             Expression argument = TrigFunction.argumentOf(Rational.parse(token));
             argument.setNegative(true);
-            children = new TrigFunction(TrigFunction.Kind.Cos, argument);
+            children = new TrigFunction(kind, argument);
           } else if (type == 6 || // fractional
                      type == 7) { // fractional with integer
             i++;

@@ -14,7 +14,7 @@ public class TriangleSolver {
 	private static Numeric trig(Numeric angle, TrigFunction.Kind kind) {
 		TrigFunction function = new TrigFunction(kind, TrigFunction.toExpression(angle.clone()));
 		Numeric exact = function.evaluate();
-		return (exact != null) ? exact : function;
+		return (exact != null && !exact.isNegative()) ? exact : function;
 	}
 
 	/**

@@ -26,14 +26,14 @@ import nan.sydetra.step.NewMainActivity;
 public class UnroundedTriangleValuesTest {
 
     /**
-     * Types a = 5, α = 30, β = 44 on the app's keyboard, taps the row and returns the Solution
+     * Types a = 5, α = 30, β = 100 on the app's keyboard, taps the row and returns the Solution
      * screen's header.
      */
     private static String shown(String row) {
         NewMainActivity main = launch();
         tap(content(main), "Geometry");
         tap(content(main), Translator.translate("Twierdzenie sinusów"));
-        for (String[] cell : new String[][]{{"Bok I", "5"}, {"Kąt I", "30"}, {"Kąt II", "44"}}) {
+        for (String[] cell : new String[][]{{"Bok I", "5"}, {"Kąt I", "30"}, {"Kąt II", "100"}}) {
             tap(content(main).findViewById(R.id.parameter_list), Translator.translate(cell[0]));
             for (String key : cell[1].split(""))
                 tap(content(main).findViewById(R.id.keyboard_list), key);
@@ -47,10 +47,10 @@ public class UnroundedTriangleValuesTest {
     }
 
     @Test
-    public void lawOfCosinesEquationGetsTheCosineNotItsRoundedDecimal() {
-        // γ = 106, c = 5 · sin 106° / sin 30° = 9.61262; b = 5 · sin 44° / sin 30° = 6.94658,
-        // P = ½ · 5 · 6.94658 · sin 106° = 16.69371
-        assertEquals("c = 9.6126", shown("Bok III"));
-        assertEquals("P = 16.6937", shown("Pole"));
+    public void lawOfCosinesEquationGetsTheValuesNotTheirRoundedDecimals() {
+        // γ = 50, c = 5 · sin 50° / sin 30° = 7.66044 (7.6605 from b rounded to 9.8481);
+        // b = 5 · sin 100° / sin 30° = 9.84808, P = ½ · 5 · 9.84808 · sin 50° = 18.86016
+        assertEquals("c = 7.6604", shown("Bok III"));
+        assertEquals("P = 18.8602", shown("Pole"));
     }
 }
