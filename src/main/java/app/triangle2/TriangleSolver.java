@@ -1291,14 +1291,15 @@ public class TriangleSolver extends FormulaBase {
                     return true;
                 }
                 // The law-of-sines variants need the opposite angle as an input element, not
-                // merely a derived one.
+                // merely a derived one, and the other angle unknown (else the third angle gives
+                // the side without two roots).
                 if (givenList.contains(SideC.ordinal()) && givenList.contains(SideB.ordinal()) &&
-                        inputs.contains(Gamma.ordinal())) {
+                        inputs.contains(Gamma.ordinal()) && !givenList.contains(Beta.ordinal())) {
                     drawAngleFromSides(missingSide, Gamma);
                     return true;
                 }
                 if (givenList.contains(SideC.ordinal()) && givenList.contains(SideB.ordinal()) &&
-                        inputs.contains(Beta.ordinal())) {
+                        inputs.contains(Beta.ordinal()) && !givenList.contains(Gamma.ordinal())) {
                     drawAngleFromSides(missingSide, Beta);
                     return true;
                 }
@@ -1601,12 +1602,12 @@ public class TriangleSolver extends FormulaBase {
                     return true;
                 }
                 if (givenList.contains(SideC.ordinal()) && givenList.contains(SideA.ordinal()) &&
-                        inputs.contains(Gamma.ordinal())) {
+                        inputs.contains(Gamma.ordinal()) && !givenList.contains(Alpha.ordinal())) {
                     drawAngleFromSides(missingSide, Gamma);
                     return true;
                 }
                 if (givenList.contains(SideC.ordinal()) && givenList.contains(SideA.ordinal()) &&
-                        inputs.contains(Alpha.ordinal())) {
+                        inputs.contains(Alpha.ordinal()) && !givenList.contains(Gamma.ordinal())) {
                     drawAngleFromSides(missingSide, Alpha);
                     return true;
                 }
@@ -1894,12 +1895,12 @@ public class TriangleSolver extends FormulaBase {
                     return true;
                 }
                 if (givenList.contains(SideB.ordinal()) && givenList.contains(SideA.ordinal()) &&
-                        inputs.contains(Beta.ordinal())) {
+                        inputs.contains(Beta.ordinal()) && !givenList.contains(Alpha.ordinal())) {
                     drawAngleFromSides(missingSide, Beta);
                     return true;
                 }
                 if (givenList.contains(SideB.ordinal()) && givenList.contains(SideA.ordinal()) &&
-                        inputs.contains(Alpha.ordinal())) {
+                        inputs.contains(Alpha.ordinal()) && !givenList.contains(Beta.ordinal())) {
                     drawAngleFromSides(missingSide, Alpha);
                     return true;
                 }
@@ -7523,13 +7524,13 @@ private Variable secondaryNote;
                 }
                 else if (knownIndexes.contains(TriangleProperty.SideC.ordinal()) &&
                         knownIndexes.contains(TriangleProperty.SideB.ordinal()) &&
-                        inputs.contains(TriangleProperty.Gamma.ordinal())) {
+                        inputs.contains(TriangleProperty.Gamma.ordinal()) && !knownIndexes.contains(TriangleProperty.Beta.ordinal())) {
                     drawAngleFromSides(item, TriangleProperty.Gamma);
                     return true;
                 }
                 else if (knownIndexes.contains(TriangleProperty.SideC.ordinal()) &&
                         knownIndexes.contains(TriangleProperty.SideB.ordinal()) &&
-                        inputs.contains(TriangleProperty.Beta.ordinal())) {
+                        inputs.contains(TriangleProperty.Beta.ordinal()) && !knownIndexes.contains(TriangleProperty.Gamma.ordinal())) {
                     drawAngleFromSides(item, TriangleProperty.Beta);
                     return true;
                 }
@@ -7552,13 +7553,13 @@ private Variable secondaryNote;
                 }
                 else if (knownIndexes.contains(TriangleProperty.SideA.ordinal()) &&
                         knownIndexes.contains(TriangleProperty.SideC.ordinal()) &&
-                        inputs.contains(TriangleProperty.Gamma.ordinal())) {
+                        inputs.contains(TriangleProperty.Gamma.ordinal()) && !knownIndexes.contains(TriangleProperty.Alpha.ordinal())) {
                     drawAngleFromSides(item, TriangleProperty.Gamma);
                     return true;
                 }
                 else if (knownIndexes.contains(TriangleProperty.SideA.ordinal()) &&
                         knownIndexes.contains(TriangleProperty.SideC.ordinal()) &&
-                        inputs.contains(TriangleProperty.Alpha.ordinal())) {
+                        inputs.contains(TriangleProperty.Alpha.ordinal()) && !knownIndexes.contains(TriangleProperty.Gamma.ordinal())) {
                     drawAngleFromSides(item, TriangleProperty.Alpha);
                     return true;
                 }
@@ -7581,13 +7582,13 @@ private Variable secondaryNote;
                 }
                 else if (knownIndexes.contains(TriangleProperty.SideA.ordinal()) &&
                         knownIndexes.contains(TriangleProperty.SideB.ordinal()) &&
-                        inputs.contains(TriangleProperty.Beta.ordinal())) {
+                        inputs.contains(TriangleProperty.Beta.ordinal()) && !knownIndexes.contains(TriangleProperty.Alpha.ordinal())) {
                     drawAngleFromSides(item, TriangleProperty.Beta);
                     return true;
                 }
                 else if (knownIndexes.contains(TriangleProperty.SideA.ordinal()) &&
                         knownIndexes.contains(TriangleProperty.SideB.ordinal()) &&
-                        inputs.contains(TriangleProperty.Alpha.ordinal())) {
+                        inputs.contains(TriangleProperty.Alpha.ordinal()) && !knownIndexes.contains(TriangleProperty.Beta.ordinal())) {
                     drawAngleFromSides(item, TriangleProperty.Alpha);
                     return true;
                 }
