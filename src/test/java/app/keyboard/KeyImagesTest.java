@@ -28,13 +28,13 @@ import nan.sydetra.step.NewMainActivity;
 
 /**
  * Geometria › Kwadrat with the keyboard open: every icon key (x², √, a/b, ⌫ ...) and the figure's zoom
- * button carry a sign of their own, drawn on the key's disc, so no two look alike.
+ * button, and the filters above the keyboard, carry a sign of their own, drawn on the key's disc, so no two look alike.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KeyImagesTest {
 
-    /** The pixels of the sign: opaque and far from the disc's own (most frequent) colour. */
+    /** The pixels of the sign: far from the disc's own (most frequent) colour, or cut out of the disc. */
     private static boolean[] sign(Bitmap image) {
         Bitmap b = Bitmap.createScaledBitmap(image, 48, 48, false);
         Map<Integer, Integer> counts = new HashMap<>();
@@ -45,7 +45,8 @@ public class KeyImagesTest {
         boolean[] sign = new boolean[48 * 48];
         for (int i = 0; i < 48 * 48; i++) {
             int p = b.getPixel(i % 48, i / 48);
-            sign[i] = Color.alpha(p) > 128 && Math.abs(Color.red(p) - Color.red(disc))
+            boolean inDisc = Math.hypot(i % 48 - 23.5, i / 48 - 23.5) < 20;
+            sign[i] = Color.alpha(p) <= 128 ? inDisc : Math.abs(Color.red(p) - Color.red(disc))
                     + Math.abs(Color.green(p) - Color.green(disc)) + Math.abs(Color.blue(p) - Color.blue(disc)) > 150;
         }
         return sign;
@@ -68,8 +69,10 @@ public class KeyImagesTest {
         List<ImageView> keys = new ArrayList<>();
         images(content(main).findViewById(R.id.keyboard_list), keys);
         images(content(main).findViewById(R.id.zoom_in_out), keys);
-        // hide, x², x³, √, ∛, ↴, a/b, 1/x, ⌫ and the zoom button
-        assertTrue("images: " + keys.size(), keys.size() >= 10);
+        // the filters (a, P, ∗), tinted by the screen, show their sign cut out of the disc
+        images(content(main).findViewById(R.id.category_layout), keys);
+        // hide, x², x³, √, ∛, ↴, a/b, 1/x, ⌫, the zoom button and the filters
+        assertTrue("images: " + keys.size(), keys.size() >= 13);
         List<boolean[]> signs = new ArrayList<>();
         for (ImageView key : keys) {
             boolean[] sign = sign(((BitmapDrawable) key.getDrawable()).getBitmap());
