@@ -2764,7 +2764,6 @@ private Numeric segmentToSideA;
 private Numeric segmentToSideB;
 
 
-private Variable secondaryNote;
 
 	/**
 	 * Does nothing unless the type is HalfSquare, the formulas are RightTriangle, and the given
@@ -3223,7 +3222,7 @@ private Variable secondaryNote;
 				replaceWithGot=!(knownAngle==null||MathUtils.isEqual(angleValue.getValue()+knownAngle.getValue(), 180));
 			}
 			if (replaceWithGot) {
-				doc.addEntry(new MathEntry(this.secondaryNote.toExpression()));
+				doc.addEntry(new MathEntry(this.angleValue.toExpression()));
 			}
 			doc.addEntry(new MathEntry(triangle.buildAreaFromAngle(angle.ordinal(),side1A, side2C,angleValue)));
 			TrigFunction sin=new TrigFunction(TrigFunction.Kind.Sin,TrigFunction.toArgument(angleValue));
@@ -3321,7 +3320,7 @@ private Variable secondaryNote;
 			// The secondary line is built only when at least one of the three sides or the
 			// circumradius has a second value. The missing ones reuse the primary values.
 			boolean useSecond=secondSideA!=null||secondSideB!=null||secondSideC!=null||secondCircumradius!=null;
-			if (useSecond) doc.addEntry(new MathEntry(secondaryNote.toExpression()));
+			if (useSecond) doc.addEntry(new MathEntry(angleValue.toExpression()));
 			doc.addEntry(new MathEntry(triangle.buildAreaCircumradius(sideA, sideB,sideC,circumradius)));
 
 			//(a*b*c) /(4*r)
@@ -7707,7 +7706,7 @@ private Variable secondaryNote;
                 }
                 else if (knownIndexes.contains(TriangleProperty.SineBeta.ordinal()) &&
                         knownIndexes.contains(TriangleProperty.Gamma.ordinal())) {
-                    addSineStep(TriangleProperty.SineGamma, TriangleProperty.Gamma);
+                    addSineStep(TriangleProperty.SineBeta, TriangleProperty.Gamma);
                     addOutput(TriangleProperty.Beta.ordinal());
                     return true;
                 }
@@ -7720,11 +7719,7 @@ private Variable secondaryNote;
 
             case Beta: {
 
-                if (knownIndexes.contains(TriangleProperty.SineBeta.ordinal())) {
-                    solveFromAngle(item);
-                    return true;
-                }
-                else if (knownIndexes.contains(TriangleProperty.SineBeta.ordinal()) &&
+                if (knownIndexes.contains(TriangleProperty.SineBeta.ordinal()) &&
                         knownIndexes.contains(TriangleProperty.Alpha.ordinal())) {
                     addSineStep(TriangleProperty.SineBeta, TriangleProperty.Alpha);
                     addOutput(TriangleProperty.Gamma.ordinal());
@@ -7734,6 +7729,10 @@ private Variable secondaryNote;
                         knownIndexes.contains(TriangleProperty.Alpha.ordinal())) {
                     addSineStep(TriangleProperty.SineGamma, TriangleProperty.Alpha);
                     addOutput(TriangleProperty.Gamma.ordinal());
+                    return true;
+                }
+                else if (knownIndexes.contains(TriangleProperty.SineBeta.ordinal())) {
+                    solveFromAngle(item);
                     return true;
                 }
                 break;
