@@ -9320,7 +9320,7 @@ private Numeric segmentToSideB;
             double len = 180 - 
                 (sine1 != null ? sine1.getValue() : 0) - 
                 (sine2 != null ? sine2.getValue() : 0);
-            if(MathUtils.isLess(len, 90)) {
+            if(MathUtils.isLess(len, 90) && MathUtils.isGreaterOrEqual(bounds.getValue(), Math.sin(Math.toRadians(len)))) {
                 len = Math.sin(Math.toRadians(len));
                 bounds.setMax(len);
                 bounds.setMaxInclusive(true);
