@@ -4791,12 +4791,14 @@ private Numeric segmentToSideB;
         if (angle1 != null || angle2 != null)
         {
             // The two known angles are in degrees; their remaining share is the widest this angle
-            // can be, so its cosine is the lowest allowed value. Example: 60 and 70 leave 50,
-            // giving a minimum near 0.643. A missing angle counts as 0.
+            // can be, so its cosine is the lowest allowed value; a value at or below it is refused.
+            // Example: 60 and 70 leave 50, giving a minimum near 0.643. A missing angle counts as 0.
             double angle3 = 180.0 - (angle1 != null ? angle1.getValue() : 0.0) - (angle2 != null ? angle2.getValue() : 0.0);
             double min = Math.cos(angle3 * Math.PI / 180.0);
-            bd.setMin(min);
-            bd.setMinInclusive(true);
+            if (MathUtils.isLessOrEqual(bd.getValue(), min)) {
+                bd.setMin(min);
+                bd.setMinInclusive(true);
+            }
         }
     }
 
