@@ -2765,6 +2765,7 @@ private Numeric segmentToSideA;
 private Numeric segmentToSideB;
 
 
+private Variable secondaryNote;
 
 	/**
 	 * Does nothing unless the type is HalfSquare, the formulas are RightTriangle, and the given

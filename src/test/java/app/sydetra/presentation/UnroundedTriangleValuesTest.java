@@ -20,20 +20,20 @@ import nan.sydetra.R;
 import nan.sydetra.step.NewMainActivity;
 
 /**
- * Values the law of sines finds through an equation the solver is handed, from the launched app.
+ * Sides the law of sines finds with two angles given, from the launched app: through the equation the
+ * solver is handed, and when the derived third angle is obtuse.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnroundedTriangleValuesTest {
 
     /**
-     * Types a = 5, α = 30, β = 100 on the app's keyboard, taps the row and returns the Solution
-     * screen's header.
+     * Types a = 5, α, β on the app's keyboard, taps the row and returns the Solution screen's header.
      */
-    private static String shown(String row) {
+    private static String shown(String alpha, String beta, String row) {
         NewMainActivity main = launch();
         tap(content(main), "Geometry");
         tap(content(main), Translator.translate("Twierdzenie sinusów"));
-        for (String[] cell : new String[][]{{"Bok I", "5"}, {"Kąt I", "30"}, {"Kąt II", "100"}}) {
+        for (String[] cell : new String[][]{{"Bok I", "5"}, {"Kąt I", alpha}, {"Kąt II", beta}}) {
             tap(content(main).findViewById(R.id.parameter_list), Translator.translate(cell[0]));
             for (String key : cell[1].split(""))
                 tap(content(main).findViewById(R.id.keyboard_list), key);
@@ -50,7 +50,15 @@ public class UnroundedTriangleValuesTest {
     public void lawOfCosinesEquationGetsTheValuesNotTheirRoundedDecimals() {
         // γ = 50, c = 5 · sin 50° / sin 30° = 7.66044 (7.6605 from b rounded to 9.8481);
         // b = 5 · sin 100° / sin 30° = 9.84808, P = ½ · 5 · 9.84808 · sin 50° = 18.86016
-        assertEquals("c = 7.6604", shown("Bok III"));
-        assertEquals("P = 18.8602", shown("Pole"));
+        assertEquals("c = 7.6604", shown("30", "100", "Bok III"));
+        assertEquals("P = 18.8602", shown("30", "100", "Pole"));
+    }
+
+    @Test
+    public void sideOppositeAnObtuseDerivedAngleHasItsValue() {
+        // γ = 180 − 40 − 17 = 123, c = 5 · sin 123° / sin 40° = 6.52370 (not undefined from the two
+        // roots 3.0394 and 6.5237 of b² = a² + c² − 2ac · cos β); P = ½ · 5 · 2.27425 · sin 123° = 4.76836
+        assertEquals("c = 6.5237", shown("40", "17", "Bok III"));
+        assertEquals("P = 4.7684", shown("40", "17", "Pole"));
     }
 }
