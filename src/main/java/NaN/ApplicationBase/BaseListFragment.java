@@ -34,7 +34,7 @@ public abstract class BaseListFragment extends BaseFragment implements OptionLis
     protected void onItemClicked(int position) {
         if(items == null)
             return;
-        if(position >= items.size())
+        if(position < 0 || position >= items.size())
             return;
         OptionClickHandler.handleClick(items.get(position), position, getContext(), this);
     }
