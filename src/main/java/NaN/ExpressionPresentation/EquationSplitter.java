@@ -17,8 +17,9 @@ public class EquationSplitter {
             return new SplitResult();
         int right = 0;
         int startIndex = 0;
-        // Both leading checks can apply, so up to two tokens may be dropped; if that passes the
-        // separator, copyOfRange throws.
+        // Both leading checks can apply, since intermediate.contains("") is true: the editor's
+        // tokens start with "" and then the opening bracket, and both are dropped. The left part
+        // never starts past the separator.
         if (source.length > 0 && source[0].equals(""))
             startIndex++;
         if (source.length > 0)
@@ -27,7 +28,7 @@ public class EquationSplitter {
         if (source.length > 0)
             if (intermediate != null && intermediate.contains(source[source.length - 1]))
                 right = 1;
-        String[] ssLeft = Arrays.copyOfRange(source, startIndex, i);
+        String[] ssLeft = Arrays.copyOfRange(source, Math.min(startIndex, i), i);
         String[] ssRight = Arrays.copyOfRange(source, i + 1, source.length - right);
         return new SplitResult(ssLeft, ssRight);
 
