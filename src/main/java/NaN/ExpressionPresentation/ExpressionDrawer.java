@@ -35,6 +35,7 @@ public class ExpressionDrawer {
     private int columnOffset = PaintFactory.scaleInt(5);
     private int columnExtra = PaintFactory.scaleInt(2);
     private boolean highlight = false;
+    private int addedPaddingBottom = 0;
 
 
     public ExpressionDrawer(Context context, View drawToView){
@@ -237,9 +238,10 @@ public class ExpressionDrawer {
         if(layout.isMultiLine())
         {
             int paddingBottom = PaintFactory.scaleInt(5);
-            // Adds to existing bottom padding, so each multi-line call grows the padding by
-            // another 5dp.
-            view.setPadding(view.getPaddingLeft(),view.getPaddingTop(),view.getPaddingRight(),view.getPaddingBottom() + paddingBottom);
+            // Adds 5dp to the view's own bottom padding, replacing the amount added by an earlier
+            // call.
+            view.setPadding(view.getPaddingLeft(),view.getPaddingTop(),view.getPaddingRight(),view.getPaddingBottom() - addedPaddingBottom + paddingBottom);
+            addedPaddingBottom = paddingBottom;
         }
 
         // Example: a layout of 40 with bottom padding 10 gives a minimum height of 40 + 10 + 5 =
