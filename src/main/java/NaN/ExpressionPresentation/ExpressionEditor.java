@@ -47,6 +47,8 @@ public class ExpressionEditor {
     public void clear() {
         nodes.clear();
         allNodes.clear();
+        currentNode = null;
+        selectedNode = null;
     }
 
     /**
@@ -531,7 +533,7 @@ public class ExpressionEditor {
     public Boolean isPlaceholder() {
         Boolean result = nodes.size() == 0;
         if(!result) {
-            result = nodes.size() == 1 && nodes.get(0).getValue().equals("");
+            result = nodes.size() == 1 && "".equals(nodes.get(0).getValue());
             if (!result) {
                 // dwa węzły, z których drugi ma wartość '|'
                 result = nodes.size() == 2 && nodes.get(1).getValue() != null && nodes.get(1).getValue().equals("|");
@@ -632,9 +634,9 @@ public class ExpressionEditor {
             if(deleteContainer) nodes.remove(parent);
             if (nodes.size() > 0) {
                 if(index >= 1 && index-1 < nodes.size()) setCursor(nodes.get(index - 1));
+                else if(deleteContainer) setCursor(parent.getParent());
             } else {
-                if(parent.getParent() != null)
-                    setCursor(parent.getParent());
+                setCursor(parent.getParent());
             }
             return;
         }
@@ -667,8 +669,7 @@ public class ExpressionEditor {
         nodes.remove(currentNode);
         if (nodes.size() > 0) {
             if(index == 0) {
-                if(currentNode.getParent() != null)
-                    setCursor(currentNode.getParent());
+                setCursor(currentNode.getParent());
             }
             else {
                 nodes.get(index-1).setVisible(true);
