@@ -507,7 +507,7 @@ class ExpressionLayout {
                     inHLine = true;
                 if (current == TokenType.MATRIXBEGIN || current == TokenType.EQUATIONSBEGIN)
                     isTable = true;
-                else if (current == TokenType.LINESBEGIN || current == TokenType.LINESBEGIN)
+                else if (current == TokenType.LINESBEGIN || current == TokenType.TABLEBEGIN)
                     isTable = true;
                 switch (current) {
                     case SQRT:
