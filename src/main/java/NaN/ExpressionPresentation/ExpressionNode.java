@@ -75,6 +75,11 @@ public class ExpressionNode {
         return true;
     }
 
+    private static boolean isSymbol(String v) {
+        return TokenTags.piSymbol.equals(v) || TokenTags.kSymbol.equals(v) ||
+                "x".equals(v) || "y".equals(v) || "z".equals(v) || "e".equals(v);
+    }
+
     public ExpressionNode getParent() {
         return parent;
     }
@@ -126,11 +131,15 @@ public class ExpressionNode {
                 int index = siblings.indexOf(this);
                 boolean number = false;
                 // Walks left over the Default nodes directly before the fraction; a decimal
-                // separator among them cancels the whole-number prefix, and any other type ends
-                // the scan.
+                // separator or a variable or constant among them cancels the whole-number prefix,
+                // and any other type ends the scan.
                 if(index != 0) {
                     for (int i = index - 1; i >= 0; i--) {
-                        if (siblings.get(i).getType() == ExpressionItemType.Default)
+                        if (siblings.get(i).getType() == ExpressionItemType.Default && isSymbol(siblings.get(i).getValue())) {
+                            number = false;
+                            break;
+                        }
+                        else if (siblings.get(i).getType() == ExpressionItemType.Default)
                             number = true;
                         else if(siblings.get(i).getType() == ExpressionItemType.DecimalSeparator) {
                             number = false;
@@ -515,8 +524,8 @@ public class ExpressionNode {
                 }
                 if(value.equals(")")) {
                     int counter = 0;
-                    // Counts every bracket up to and including this ")"; the count must be zero,
-                    // i.e. each "(" before it must already be closed.
+                    // Counts every bracket up to and including this ")"; the count must not be
+                    // negative, i.e. this ")" must have a matching "(" before it.
                     for(int i = 0; i <= index; i++) {
                         if(siblings.get(i).getType() == ExpressionItemType.Bracket && siblings.get(i).getValue().equals("(")) {
                             counter++;
@@ -525,7 +534,7 @@ public class ExpressionNode {
                             counter--;
                         }
                     }
-                    if(counter != 0) {
+                    if(counter < 0) {
                         this.errorMessage = Translator.translate("Niepoprawnie zdefiniowane wyrażenie. Brak odpowiednich nawiasów!");
                         return false;
                     }

@@ -151,4 +151,26 @@ public class TypedInputTest {
         assertEquals(0.25, valueOf(SeriesVariable.Ratio), 1e-9);
         assertEquals(16.0 / 3.0, valueOf(SeriesVariable.Sum), 1e-9);
     }
+
+    @Test
+    public void nestedBracketsTypedOnTheKeypadAreAccepted() {
+        List<Button2> keys = new StandardButtonMapFactory().buildMap(series.hasConstants(), series.getAvailableSymbols(), true).getButtons(1);
+
+        select(SeriesVariable.InitialValue);
+        tap(keys, "(", "(", "3", ")", ")");
+        enter(SeriesVariable.InitialValue);
+
+        assertEquals(3.0, valueOf(SeriesVariable.InitialValue), 1e-9);
+    }
+
+    @Test
+    public void piBeforeAFractionIsMultipliedByIt() {
+        List<Button2> keys = new StandardButtonMapFactory().buildMap(series.hasConstants(), series.getAvailableSymbols(), true).getButtons(1);
+
+        select(SeriesVariable.InitialValue);
+        tap(keys, TokenTags.piSymbol, "counter", "1", "end", "2", "end");
+        enter(SeriesVariable.InitialValue);
+
+        assertEquals(Math.PI / 2, valueOf(SeriesVariable.InitialValue), 1e-9);
+    }
 }
