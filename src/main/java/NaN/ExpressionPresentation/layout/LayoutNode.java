@@ -60,8 +60,6 @@ public class LayoutNode {
     /** Replaces the paint with a recolored copy when the color differs. */
     public void setPaintColor(int color) {
         if (paint != null && paint.getColor() != color) {
-            // spacingUnit is incremented on every recolor.
-            PaintFactory.spacingUnit ++;
             // Paint is copied before recoloring so a paint shared with other nodes keeps its
             // color.
             paint = new Paint(paint);
