@@ -10,7 +10,7 @@ public class TermState implements Cloneable {
     private String label;
     private int index;
     private ArrayList<Integer> indices;
-    private final ArrayList<ExpressionFlag> flags = new ArrayList<>();
+    private ArrayList<ExpressionFlag> flags = new ArrayList<>();
     private GeometryKind kind = GeometryKind.Undefined;
     private ValueType valueType = ValueType.Number;
     String[] tokens;
@@ -88,6 +88,8 @@ public class TermState implements Cloneable {
         try {
 
             TermState clone = (TermState) super.clone();
+
+            clone.flags = new ArrayList<>(flags);
 
             // Indices get a new list so that changes to the clone's list leave the source
             // unchanged.
