@@ -40,8 +40,8 @@ public class DisplayScaler {
             auxMetrics.xdpi = metrics.xdpi * scale;
             auxMetrics.ydpi = metrics.ydpi * scale;
             // density has already been multiplied by scale, so the final value is density times
-            // scale squared; e.g. 2.0 and 1.5 give 4.5.
-            float finalScale = auxMetrics.density * scale;
+            // scale; e.g. 2.0 and 1.5 give 3.0.
+            float finalScale = auxMetrics.density;
             PaintFactory.density = finalScale;
             PaintFactory.scaleFactor = 1.5f;
         } else {
