@@ -54,8 +54,8 @@ public class CoordinateSystemAdapter extends ItemAdapter {
     {
         SearchEntry option = items.get(i);
 
-        // Every non-header row is cast to an option holder, so an Ad entry reaching the else
-        // branch fails the cast.
+        // Every row that is neither a header nor an ad is cast to an option holder; ad rows are
+        // left unbound.
         if (option.getKind() == EntryKind.Header)
         {
             CoordinateHeaderViewHolder holder = (CoordinateHeaderViewHolder) itemHolder;
@@ -65,7 +65,7 @@ public class CoordinateSystemAdapter extends ItemAdapter {
             holder.getNameView().setText(option.getTitle());
             holder.getColorView().setBackgroundColor(option.getLevel());
         }
-        else
+        else if (option.getKind() != EntryKind.Ad)
         {
             CoordinateItemViewHolder holder = (CoordinateItemViewHolder) itemHolder;
 
@@ -84,10 +84,14 @@ public class CoordinateSystemAdapter extends ItemAdapter {
             }
 
             // A weight of -1 means no image; otherwise the weight is a drawable resource id, and a
-            // recycled row keeps its old image when it is -1.
+            // recycled row has its old image cleared when it is -1.
             if (option.getWeight() != -1)
             {
                 holder.getImage().setImageResource(option.getWeight());
+            }
+            else
+            {
+                holder.getImage().setImageDrawable(null);
             }
 
             // set indicator
