@@ -84,10 +84,12 @@ public class DashboardAdapter extends ItemAdapter {
                 if (item.hasBadge()) {
                     h.getNewLabel().setText(item.getBadgeText());
                 }
-                // A weight of -1 means no image. It is otherwise used as a drawable resource id,
-                // and the recycled image stays unchanged.
+                // A weight of -1 means no image, so the image is cleared. It is otherwise used as
+                // a drawable resource id.
                 if (item.getWeight() != -1) {
                     h.getImage().setImageResource(item.getWeight());
+                } else {
+                    h.getImage().setImageDrawable(null);
                 }
                 h.getIndicatorImage().setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
                 if (item.isSelected()) {
