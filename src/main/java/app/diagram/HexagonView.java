@@ -169,10 +169,10 @@ public class HexagonView extends BaseDiagramView {
         // Example: with halfHeight 100, a = 200/√3 ≈ 115.5, and the hexagon is 2a ≈ 231 wide for
         // 200 tall.
         sideScale = (float) (2 * halfHeight / Math.sqrt(3));
-        // The hexagon is 2s wide but was laid into a square about 1.73s wide, so moving left by
-        // s/2 re-centres it horizontally. This has to come after sideScale is computed, and
-        // arcBounds still uses the unshifted left.
-        boundsRect.left -= sideScale / 2;
+        // The hexagon's centre lies 1.5s from the left but the square's centre lies halfHeight
+        // from it, so moving left by 1.5s - halfHeight re-centres it horizontally. This has to
+        // come after sideScale is computed, and arcBounds still uses the unshifted left.
+        boundsRect.left -= sideScale * 1.5f - halfHeight;
         boundsRect.height();
     }
 
