@@ -204,12 +204,12 @@ public class PyramidDiagramView
           bounds.top - labelOffset + arcRadius
         );
         
-        // Both the start and the sweep depend on baseAngle through apexAngleDeg, so a change to
-        // either formula moves the arc.
+        // The start is baseAngle and the sweep is apexAngleDeg, so both depend on baseAngle and a
+        // change to either formula moves the arc.
         if (part == PyramidQuantity.AngleApex) {
             canvas.drawArc(
                 arcBounds,
-                (float) (90.0 - baseAngle + apexAngleDeg),
+                (float) baseAngle,
                 (float) apexAngleDeg,
                 true,
                 anglePaint

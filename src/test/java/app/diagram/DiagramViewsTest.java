@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PathMeasure;
+import android.graphics.RectF;
 import android.view.View;
 
 import app.PaintFactory;
@@ -21,6 +23,8 @@ import app.plot.CirclePlotData;
 import app.plot.CirclePlotView;
 import app.triangle2.FormulaBase;
 import app.triangle2.ParallelogramProperty;
+import app.triangle2.PyramidQuantity;
+import app.triangle2.QuadrilateralProperty;
 import app.triangle2.RegularPolygonQuantity;
 import app.triangle2.ShapeType;
 import app.triangle2.SolutionMethod;
@@ -118,6 +122,25 @@ public class DiagramViewsTest {
         taskView.draw(canvas);
         assertEquals(List.of("r", "d", "a"), canvas.labels);
         assertEquals(1, canvas.pathColors.stream().filter(c -> c == ThemeColors.orangeTextColor()).count());
+    }
+
+    @Test
+    public void squarePyramidApexAngleWedgeIsHalvedByTheHeight() {
+        FormulaBase pyramid = app.triangle2.FigureFactory.create(ShapeType.SquarePyramid);
+        TaskView taskView = (TaskView) ShapeViewFactory.createShapeView(ShapeType.SquarePyramid, context, pyramid, false);
+        layout(taskView, 400, 400);
+        taskView.setSelectedVariable(PyramidQuantity.AngleApex.ordinal());
+        List<Float> ends = new ArrayList<>();
+        taskView.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                ends.add(startAngle);
+                ends.add(startAngle + sweepAngle);
+            }
+        });
+        // the wedge runs between the two lateral heights, which lie symmetric about the height (90°, straight down)
+        assertEquals(2, ends.size());
+        assertEquals(90f, (ends.get(0) + ends.get(1)) / 2, 0.01f);
     }
 
     @Test
@@ -223,6 +246,24 @@ public class DiagramViewsTest {
         view.draw(canvas);
         assertEquals(List.of("a", "b", "d₂"), canvas.labels);
         assertEquals(List.of("γ"), canvas.texts);
+    }
+
+    @Test
+    public void rightTrapezoidFigureLabelsSegmentXAlongTheBase() {
+        Exercise exercise = new Exercise(SolutionMethod.RightTrapezoidRightTriangleHeightAndSideD.ordinal(),
+                new ArrayList<>(List.of(QuadrilateralProperty.SegmentX.ordinal())), null);
+        View view = FigureFactory.create(context, exercise);
+        layout(view, 400, 400);
+        List<Float> lengths = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawTextOnPath(String text, Path path, float hOffset, float vOffset, Paint paint) {
+                lengths.add(new PathMeasure(path, false).getLength());
+            }
+        });
+        // x runs from the right angle to the foot of the height under the top edge's right end
+        assertEquals(1, lengths.size());
+        assertTrue(String.valueOf(lengths), lengths.get(0) > 100);
     }
 
     @Test
