@@ -362,8 +362,8 @@ public class PyramidView extends BaseDiagramView
         heightArcBounds.set(bounds.left + sideUnit - arcInset, edgeOffset * 2 + inset - offset3 - arcInset,
                 bounds.left + sideUnit + arcInset, edgeOffset * 2 + inset - offset3 + arcInset);
 
-        spaceDiagonalLength = Math.sqrt((sideUnit*2 + offset2)*(sideUnit*2 + offset2) + (bounds.bottom - edgeOffset*2 + offset3 - inset)*(bounds.bottom - edgeOffset*2 + offset3 - inset));
-        baseDiagonalLength = Math.sqrt((sideUnit*2 + offset2)*(sideUnit*2 + offset2));
+        spaceDiagonalLength = Math.sqrt((sideUnit*1.6f + offset2)*(sideUnit*1.6f + offset2) + (bounds.bottom - edgeOffset*2 + offset3 - inset)*(bounds.bottom - edgeOffset*2 + offset3 - inset));
+        baseDiagonalLength = Math.sqrt((sideUnit*1.6f + offset2)*(sideUnit*1.6f + offset2));
         // Law of cosines in the triangle formed by the space diagonal, the base diagonal and the
         // height. It gives the angle between the space and base diagonals. The result is NaN if
         // the cosine argument rounds outside [-1, 1].
