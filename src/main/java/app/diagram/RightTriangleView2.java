@@ -95,12 +95,14 @@ public class RightTriangleView2 extends BaseDiagramView {
 
         //top-left
         topLeft.set(x + leftInset, y + leftInset );
-        //top-right
-        topRight.set(rightBound - leftInset, y + leftInset);
         // With scaleInt(0) this adds nothing to bottomRight.x.
         int bLen = scaleInt(0);
+        // Moves the right side left so that bottomRight keeps leftInset from the view's right edge.
+        int shift = Math.max(0, rightBound + offset + offset/2 + bLen/2 - w);
+        //top-right
+        topRight.set(rightBound - leftInset - shift, y + leftInset);
         //bottom-right
-        bottomRight.set(rightBound - leftInset + offset + offset/2 + bLen/2, y + leftInset + height);
+        bottomRight.set(rightBound - leftInset - shift + offset + offset/2 + bLen/2, y + leftInset + height);
 
         //bottom-left
         bottomLeft.set(x + leftInset, y + leftInset + height);
