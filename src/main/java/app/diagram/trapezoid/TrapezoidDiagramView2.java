@@ -300,7 +300,7 @@ public class TrapezoidDiagramView2 extends ThemedDiagramView {
 
         pathBaseLeft = new Path();
         pathBaseLeft.moveTo(rightAngleVertex.x, rightAngleVertex.y);
-        pathBaseLeft.lineTo(topVertex.x, rightAngleVertex.y);
+        pathBaseLeft.lineTo(leftVertex.x, rightAngleVertex.y);
 
         pathBaseRight = new Path();
         pathBaseRight.moveTo(leftVertex.x, rightAngleVertex.y);
