@@ -34,7 +34,7 @@ public class AngleCalculator {
         // degrees instead of NaN.
         double cosine = 0;
         if (magnitude != 0) {
-            cosine = dot / magnitude;
+            cosine = Math.max(-1, Math.min(1, dot / magnitude));
         }
         // Rounding can push the cosine slightly past 1 or -1, where acos returns NaN.
         angle = Math.toDegrees(Math.acos(cosine));
