@@ -262,6 +262,7 @@ public abstract class BaseShapeView extends View implements ShapeViewControl {
 
         // Shapes from an earlier size are dropped so each resize rebuilds the figure from scratch.
         clearShapes();
+        showingPreview = false;
 
         // Any exception from the subclass replaces the figure with a "no preview available" text
         // instead of ending the app.
