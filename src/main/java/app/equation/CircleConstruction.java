@@ -4425,12 +4425,12 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                         }
                         break;
                     case 24:
-                        // The lower bound for this coefficient is sqrt(4R - Q^2), taken from R and
-                        // Q. For R = 5, Q = 2 it is sqrt(20 - 4) = 4, so a value of 4 or less is
-                        // marked exclusive at 4 and checkRange rejects it.
+                        // The bound for this coefficient's magnitude is sqrt(4R - Q^2), taken from
+                        // R and Q. For R = 5, Q = 2 it is sqrt(20 - 4) = 4, so a value whose
+                        // magnitude is 4 or less is marked exclusive at 4 and checkRange rejects it.
                         if (this.pointQ != null && this.pointR != null) {
                             double yp = MathUtils.pow(4.0D * this.pointR.getValue() - MathUtils.pow(this.pointQ.getValue(), 2.0D), 0.5D);
-                            if (MathUtils.lessOrEqual(oldBounds.getValue(), yp) && MathUtils.lessOrEqual(oldBounds.getMin(), yp)) {
+                            if (MathUtils.lessOrEqual(Math.abs(oldBounds.getValue()), yp) && MathUtils.lessOrEqual(oldBounds.getMin(), yp)) {
                                 oldBounds.setMin(yp);
                                 oldBounds.setMinExclusive(true);
                             }
@@ -4439,7 +4439,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
                     case 25:
                         if (this.pointP != null && this.pointR != null) {
                             double yq = MathUtils.pow(4.0D * this.pointR.getValue() - MathUtils.pow(this.pointP.getValue(), 2.0D), 0.5D);
-                            if (MathUtils.lessOrEqual(oldBounds.getValue(), yq) && MathUtils.lessOrEqual(oldBounds.getMin(), yq)) {
+                            if (MathUtils.lessOrEqual(Math.abs(oldBounds.getValue()), yq) && MathUtils.lessOrEqual(oldBounds.getMin(), yq)) {
                                 oldBounds.setMin(yq);
                                 oldBounds.setMinExclusive(true);
                             }

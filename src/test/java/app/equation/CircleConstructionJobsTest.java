@@ -84,4 +84,15 @@ public class CircleConstructionJobsTest {
         assertNotNull(log);
         assertTrue(log.hasErrors());
     }
+
+    @Test
+    public void negativeGeneralCoefficientPastTheBoundIsAccepted() {
+        SpreadsheetModel m = open(ConstructionType.General);
+        m.evaluate(ConicPart.CoefficientGeneralB.ordinal(), new Rational(2));
+        m.evaluate(ConicPart.CoefficientGeneralC.ordinal(), new Rational(5));
+        // x² + y² - 6x + 2y + 5 = 0: |-6| > √(4·5 - 2²) = 4, r² = 9 + 1 - 5 = 5
+        ErrorLog log = m.evaluate(ConicPart.CoefficientGeneralA.ordinal(), new Rational(-6));
+        assertTrue(log == null || !log.hasErrors());
+        assertEquals(Math.sqrt(5), m.getCellContent(ConicPart.Radius.ordinal()).getValue(), 1e-9);
+    }
 }
