@@ -63,7 +63,7 @@ public class EquationSolver2 extends SpreadsheetModel {
     private final Numeric[] values = new Numeric[CoefficientSlot.values().length];
     private final LinkedHashMap<Integer, MathDocument> methodDocuments = new LinkedHashMap<>();
     private Outcome outcome;
-    // set by setShowOptions / setDetailed (false): only the substitution method is worked out
+    // set by setShowOptions / setDetailed (false): only one method is worked out (substitution, or elimination for three unknowns)
     private boolean showOptions = true;
     // an equation that is not linear in x and y (CircleConstruction: a circle with a line)
     private final boolean[] nonlinear = new boolean[3];
@@ -247,6 +247,7 @@ public class EquationSolver2 extends SpreadsheetModel {
         for (CoefficientSlot slot : CoefficientSlot.values()) {
             values[slot.ordinal()] = null;
         }
+        java.util.Arrays.fill(nonlinear, false);
         super.clear();
         methodDocuments.clear();
         outcome = null;
@@ -293,7 +294,7 @@ public class EquationSolver2 extends SpreadsheetModel {
     public ArrayList<Integer> getMethodIds() {
         ArrayList<Integer> ids = new ArrayList<>();
         if (!showOptions) {
-            ids.add(SolveMethod.BySubstitution.getId());
+            ids.add(threeUnknowns ? SolveMethod.Mixed.getId() : SolveMethod.BySubstitution.getId());
         } else if (threeUnknowns) {
             ids.add(SolveMethod.Mixed.getId());
             ids.add(SolveMethod.Determinants.getId());
