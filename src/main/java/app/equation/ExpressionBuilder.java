@@ -101,8 +101,9 @@ public class ExpressionBuilder
     {
         onePart = Expression.coefficientOf(expression, positivePattern, putMinusFirst);
         twoPart = Expression.coefficientOf(expression, negativePattern, putMinusFirst);
-        // The constant is taken out with respect to the second variable's name only.
-        rest = Expression.extractConstant(expression, negativePattern.getName(), putMinusFirst);
+        // The constant is taken out with respect to the first variable's name, then the second's.
+        Numeric withoutOne = Expression.extractConstant(expression, positivePattern.getName(), putMinusFirst);
+        rest = withoutOne == null ? null : Expression.extractConstant(withoutOne, negativePattern.getName(), putMinusFirst);
     }
 
     public void combine()
