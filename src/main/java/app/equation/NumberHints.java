@@ -81,9 +81,9 @@ public class NumberHints extends ExpressionFormatter
         for (Pair<Long, Long> row : products)
         {
             // Walks dividends in step with products, so dividends must follow the same order as
-            // the first values in products. Both values are boxed Long, so == compares references
-            // and only matches reliably for small cached values or identical objects.
-            boolean isGcd = dividends.size() > index && row.first == dividends.get(index);
+            // the first values in products. Both values are boxed Long, so they are compared by
+            // value with equals.
+            boolean isGcd = dividends.size() > index && row.first.equals(dividends.get(index));
             if (isGcd)
                 index++;
             builder.addToken("<col>");

@@ -252,6 +252,16 @@ public class AlgebraJobsTest {
     }
 
     @Test
+    public void gcdTablesHighlightTheCommonPrimeAbove127() {
+        // 262 = 2·131 and 393 = 3·131: both factor tables mark 131.
+        MathDocument steps = calculator(GcdLcmCalculator.Operation.Gcd, 262, 393).getCalculations(NumberKind.Result1And2.ordinal());
+        for (int i = 0; i < 2; i++) {
+            String table = Arrays.toString(steps.getEntry(i).getInputs());
+            assertTrue(table, table.contains("<\\colorN>, 131, <\\color>"));
+        }
+    }
+
+    @Test
     public void lcmRejectsANumberThatIsNotWhole() {
         SpreadsheetModel m = new CalculatorViewFactory().createStatementView(GcdLcmCalculator.Operation.Lcm, context()).getTask();
         ErrorLog log = m.evaluate(NumberKind.Number1.ordinal(), new Rational(5, 2));
