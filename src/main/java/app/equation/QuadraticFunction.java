@@ -373,7 +373,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
     public boolean isDiscriminantZero()
     {
         if (discriminant != null) {
-            return MathUtils.isNonFinite(discriminant.getValue());
+            return MathUtils.isEqual(discriminant.getValue(), 0);
         }
         return false;
     }
@@ -527,10 +527,10 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
      */
     private void buildSteps()
     {
-        // These flags are made exclusive in order: an exact discriminant excludes the zero case,
-        // and a negative one excludes the exact case. Branches below rely on at most one flag
-        // being true.
-        boolean zeroDisc = isDiscriminantZero();
+        // These flags are made exclusive in order: zeroDisc marks a non-finite discriminant and
+        // excludes the exact (zero) case, and a negative one excludes the exact case. Branches
+        // below rely on at most one flag being true.
+        boolean zeroDisc = discriminant != null && MathUtils.isNonFinite(discriminant.getValue());
         boolean exactDisc = !zeroDisc && isDiscriminantExact();
         boolean negDisc = !exactDisc && isDiscriminantNegative();
         boolean positiveA = MathUtils.isGreater(coefficientA.getValue(), 0);

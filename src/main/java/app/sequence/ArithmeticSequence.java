@@ -1036,7 +1036,7 @@ public void deriveNthIndexFromValue(SequenceParameter from) {
 				v = eval.getRoot1().getValue();
 				if (v > 0 && MathUtils.isInteger(v)) {
 					result = eval.getRoot1();
-					appendCalculationsUpTo(oi, eval.getCalculationsAndClear(ParabolaPart.Root1.ordinal(), true), 0);
+					appendCalculationsUpTo(oi, eval.getCalculationsAndClear(ParabolaPart.Root0.ordinal(), true), 0);
 				}
 			} else {
 				appendCalculationsUpTo(oi, eval.getCalculationsAndClear(ParabolaPart.Root1.ordinal(), true), 0);

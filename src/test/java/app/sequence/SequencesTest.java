@@ -52,6 +52,16 @@ public class SequencesTest {
     }
 
     @Test
+    public void arithmeticTermCountFromTheSumIsTheDoubleRoot() {
+        // a1 = 3, r = -2, S = 4 gives -2n² + 8n - 8 = 0 with a zero discriminant, so n = 2.
+        SpreadsheetModel m = open(SequenceType.ArithmeticProgression);
+        m.evaluate(SequenceParameter.InitialValue.ordinal(), new Rational(3));
+        m.evaluate(SequenceParameter.Difference.ordinal(), new Rational(-2));
+        m.evaluate(SequenceParameter.Sum.ordinal(), new Rational(4));
+        assertEquals(2.0, m.getCellContent(SequenceParameter.NthIndex.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
     public void geometricSequenceGivesFifthTerm() {
         SpreadsheetModel m = open(SequenceType.GeometricProgression);
         m.evaluate(GeometricParameter.InitialValue.ordinal(), new Rational(3));
