@@ -50,9 +50,9 @@ public class SolutionValidator {
             return false;
         }
 
-        // This rejects only a malformed left side paired with a well-formed right side.
+        // This rejects the equation if either side is malformed.
         if (!ExpressionCheck.isWellFormed(problem.getLhs())
-            && ExpressionCheck.isWellFormed(problem.getRhs())) {
+            || !ExpressionCheck.isWellFormed(problem.getRhs())) {
             return false;
         }
         // Replaces y by x and requires the result to stay linear in x.
