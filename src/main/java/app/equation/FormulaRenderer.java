@@ -96,7 +96,7 @@ null, true);
     public RenderedExpression buildQuadraticEquationDetailed(int enumIdx0, int enumIdx1, int enumIdx2, Numeric point, Numeric coeffA, Numeric coeffB, Numeric coeffC, Numeric pointValue, Numeric leftValue, boolean includeEqualsLeft, boolean showAbsoluteValueBar){
         int enumIdx3 = getXCoordinate(enumIdx2);
         int enumIdx4 = getYCoordinate(enumIdx2);
-        int enumIdx5 = getNegatedValue(enumIdx1);
+        int enumIdx5 = getCoefficientA(enumIdx1);
         int enumIdx6 = getCoefficientB(enumIdx1);
         int enumIdx7 = getCoefficientC(enumIdx1);
         ExpressionBuilder builder = new ExpressionBuilder(terms);
@@ -299,7 +299,7 @@ null, true);
     public abstract int getAbsoluteX(int enumIdx);
     public abstract int getAbsoluteY(int enumIdx);
     public abstract int getDiscriminantPair(int enumIdx1, int enumIdx2);
-    public abstract int getNegatedValue(int enumIdx);
+    public abstract int getCoefficientA(int enumIdx);
     public abstract int getCoefficientB(int enumIdx);
     public abstract int getCoefficientC(int enumIdx);
     public abstract int getSquaredValue(int enumIdx);

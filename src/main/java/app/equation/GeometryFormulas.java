@@ -681,7 +681,7 @@ public class GeometryFormulas extends FormulaRenderer {
     }
 
     @Override
-    public int getNegatedValue(int pointIndex) {
+    public int getCoefficientA(int pointIndex) {
         return -1;
     }
 

@@ -559,7 +559,7 @@ public class CircleShape extends FormulaRenderer
      * A, B and C values filled at a time without overwriting another.
      */
     @Override
-    public int getNegatedValue(int term)
+    public int getCoefficientA(int term)
     {
         ConicPart label = ConicPart.values()[term];
 

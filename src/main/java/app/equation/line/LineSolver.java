@@ -149,8 +149,8 @@ public class LineSolver
             else
             {
                 FormulaRenderer renderer = (FormulaRenderer)sink;
-                // For a numbered line, coefficient A's label id comes from getNegatedValue.
-                builder.addEntry(new MathEntry(sink.formatTermWithArg(renderer.getNegatedValue(lineIndex), getA()), info));
+                // For a numbered line, coefficient A's label id comes from getCoefficientA.
+                builder.addEntry(new MathEntry(sink.formatTermWithArg(renderer.getCoefficientA(lineIndex), getA()), info));
                 builder.addEntry(new MathEntry(sink.formatTermWithArg(renderer.getCoefficientB(lineIndex), getB())));
                 builder.addEntry(new MathEntry(sink.formatTermWithArg(renderer.getCoefficientC(lineIndex), getC())));
             }

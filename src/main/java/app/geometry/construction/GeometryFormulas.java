@@ -250,11 +250,11 @@ public class GeometryFormulas extends FormulaRenderer {
     /**
      * Renders the distance between two parallel lines, |C1 - C2| / sqrt(A^2 + B^2). A, B and C1
      * come from the line in aLabel, and bLabel supplies only its C. Both lines must be ones that
-     * getNegatedValue, getCoefficientB and getCoefficientC recognise, otherwise the labels are -1.
+     * getCoefficientA, getCoefficientB and getCoefficientC recognise, otherwise the labels are -1.
      * Example: for 3x+4y+2=0 and 3x+4y-8=0 the result is |2-(-8)| / sqrt(9+16) = 10/5 = 2.
      */
     public RenderedExpression buildQuadraticRootFormulaWithSubstitutions(int targetLabel, int aLabel, int bLabel, Numeric aValue, Numeric bValue, Numeric cValue, Numeric dValue) {
-        int aNegatedLabel = getNegatedValue(aLabel);
+        int aNegatedLabel = getCoefficientA(aLabel);
         int bLabelB = getCoefficientB(aLabel);
         int cLabel = getCoefficientC(aLabel);
         int bLabelC = getCoefficientC(bLabel);
@@ -674,7 +674,7 @@ public class GeometryFormulas extends FormulaRenderer {
     }
 
     @Override
-    public int getNegatedValue(int term) {
+    public int getCoefficientA(int term) {
         switch (ConstructionProperty.values()[term]) {
             case LineAB:
             case BisectorAB:
