@@ -99,11 +99,12 @@ public class GraphView extends View {
 
         // Fits the largest |x| and |y| plus two tick steps of margin on both sides of the centre;
         // the smaller fit wins.
-        scale.setNumerator(Math.min((width * scale.getDenominator() - 2 * marginH) / (((int)Math.round(maxX) + 2 * scale.getDenominator()) * 2), (height * scale.getDenominator() - 2 * marginV) / (((int)Math.round(maxY) + 2 * scale.getDenominator()) * 2)));
+        scale.setNumerator(Math.max(1, (int)Math.min((width * (double)scale.getDenominator() - 2 * marginH) / ((Math.round(maxX) + 2.0 * scale.getDenominator()) * 2), (height * (double)scale.getDenominator() - 2 * marginV) / ((Math.round(maxY) + 2.0 * scale.getDenominator()) * 2))));
 
         // Each pass raises the denominator, shrinking the units added in the divisor and growing
-        // the numerator, so the recursion ends once ticks are wide enough.
-        if(scale.getNumerator() < 10 * interval) {
+        // the numerator, so the recursion ends once ticks are wide enough or the denominator
+        // can grow no further.
+        if(scale.getNumerator() < 10 * interval && scale.getDenominator() <= Integer.MAX_VALUE / 10) {
 
             if(scale.getNumerator() < 2 * interval)
                 scale.setDenominator(scale.getDenominator() * 10);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,5 +31,21 @@ public class LinearSolverGraphTest {
         Activity activity = Robolectric.buildActivity(GraphActivity.class, intent).setup().get();
         View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(String.valueOf(content), content instanceof app.equations.GraphView);
+    }
+
+    @Test
+    public void nearlyParallelLinesMeetingFarAwayAreDrawn() {
+        // y = x and y = 1.000001x + 100 meet at x = -100000000
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GraphActivity.class);
+        intent.putExtra("A1", 1.0);
+        intent.putExtra("B1", 0.0);
+        intent.putExtra("A2", 1.000001);
+        intent.putExtra("B2", 100.0);
+        Activity activity = Robolectric.buildActivity(GraphActivity.class, intent).setup().get();
+        View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        content.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 400, 400);
+        content.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
     }
 }
