@@ -147,6 +147,9 @@ public class SolutionController implements Handler2 {
 		ArrayList<Integer> keys = polynomialSolver.getCoefficientIds(selectedIndex);
 		for (Integer key: keys) {
 			GridCell cell = steps.findByDataId(key);
+			if (cell == null) {
+				continue;
+			}
 			cell.setPreviewValues(null);
 			cell.setErrorMessage(null);
 			
@@ -413,11 +416,13 @@ public class SolutionController implements Handler2 {
 			expressionView.refresh();
 			
 			// Rebuilds the coefficient cells for the newly chosen equation and selects its first
-			// coefficient id, which must exist.
+			// coefficient that has a cell.
 			steps.clear();
 			selectedIndex = (Integer)value;
 			buildSteps(selectedIndex);
-			selectStep(polynomialSolver.getCoefficientIds(selectedIndex).get(0));
+			if (steps.findByDataId(selectedKey) != null) {
+				selectStep(selectedKey);
+			}
 			refreshSteps();
 	    }
 	}
