@@ -24,6 +24,7 @@ import app.search.SearchEntry;
 import app.visualization.Workspace;
 import app.i18n.Translator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import nan.ApplicationBase.BaseListFragment;
@@ -62,7 +63,8 @@ public class FavoriteFragment extends BaseListFragment {
     protected List<SearchEntry> createItems() {
         // FavoriteStore returns null until it has been loaded, and the adapter needs a non-null
         // list.
-        return FavoriteStore.getFavorites();
+        List<SearchEntry> favorites = FavoriteStore.getFavorites();
+        return favorites != null ? favorites : new ArrayList<SearchEntry>();
     }
 
     @Override
