@@ -41,10 +41,10 @@ public class RichFormulaText implements FormulaText {
             return;
         }
 
-        // Markers are matched with ==, so only the same String instance, such as an interned
-        // literal, counts. For the sqrt case only the second part is shown, and the label is
+        // Markers are matched by content with equals, so any String with the same characters
+        // counts. For the sqrt case only the second part is shown, and the label is
         // overwritten.
-        if (parts[0] == "<sqrt>") {
+        if ("<sqrt>".equals(parts[0])) {
             text.append(parts[1]);
             label = Translator.translate("Wyróżnik");
             return;
@@ -59,11 +59,11 @@ public class RichFormulaText implements FormulaText {
         // For example, parts {"a","<sub>","2","<\\sub>"} give "a2", with "2" drawn at 0.6 of the
         // size.
         for (int i = 0; i < parts.length; i++) {
-            if (parts[i] == "<sub>") {
+            if ("<sub>".equals(parts[i])) {
                 sub = true;
                 continue;
             }
-            if (parts[i] == "<\\sub>") {
+            if ("<\\sub>".equals(parts[i])) {
                 sub = false;
                 continue;
             }
