@@ -116,7 +116,7 @@ public class FormulaPreviewList
                     ++id;
 
                     // Start over with the first color.
-                    if (id > 11)
+                    if (id >= colors.size())
                     {
                         id = 0;
                     }
