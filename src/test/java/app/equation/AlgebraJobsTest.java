@@ -192,6 +192,16 @@ public class AlgebraJobsTest {
         assertFalse(solution.getDerivedItems().isEmpty());
     }
 
+    @Test
+    public void quadraticWithAVertexBeyondTheIntRangeShowsItsGraph() {
+        // y = 0.001x² + 9000x: vertex (-4500000, -20250000000)
+        SpreadsheetModel m = quadratic(1, 9000, 0);
+        m.evaluate(ParabolaPart.CoefficientA.ordinal(), new Rational(1, 1000));
+        View graph = new GraphPresenterFactory().createGraphPresenter(context(), m, -1).getView();
+        String drawn = draw(graph);
+        assertTrue(drawn, drawn.contains("MOVE_TO"));
+    }
+
     // Lays the view out on a 400 x 400 screen and draws it, as the solution screen does; returns what was drawn.
     static String draw(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),

@@ -128,17 +128,16 @@ public class GraphView extends View
         }
 
         // Sizes the ticks so that about |value| plus 4 steps fits on each half of each axis, and
-        // takes the tighter of the two axes. All arithmetic here is integer division, and a
-        // negative rounded value can make the divisor zero or negative.
+        // takes the tighter of the two axes. The result is truncated to whole pixels, at least 1.
         scale.setPixels(
-                Math.min(
-                        (viewWidth*scale.getStep()-2*marginX)/(2*((int) Math.round(valueP) +4*scale.getStep())),
-                        (viewHeight*scale.getStep()-2*marginY)/(2*((int) Math.round(valueQ) +4*scale.getStep()))));
+                (int) Math.max(1, Math.min(
+                        (viewWidth*(double) scale.getStep()-2*marginX)/(2*(Math.round(valueP) +4.0*scale.getStep())),
+                        (viewHeight*(double) scale.getStep()-2*marginY)/(2*(Math.round(valueQ) +4.0*scale.getStep())))));
 
         // If the spacing is still too tight, the step is multiplied by 10, 5 or 2 and the scale is
-        // fitted again. This only terminates once the pixel value reaches the threshold; a divisor
-        // that stays negative keeps the spacing negative and grows step without limit.
-        if (scale.getPixels() < 10*numberMultiplier)
+        // fitted again. This terminates once the pixel value reaches the threshold or the step
+        // cannot grow any further as an int.
+        if (scale.getPixels() < 10*numberMultiplier && scale.getStep() <= Integer.MAX_VALUE/10)
         {
             if (scale.getPixels() < 2 * numberMultiplier)
             {
