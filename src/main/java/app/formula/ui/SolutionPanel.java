@@ -86,6 +86,7 @@ public class SolutionPanel implements Handler2 {
                     newCell.setEditable(true);
                     newCell.replaceRows(new String[]{"|"});
                     this.selectedRow = newCell;
+                    this.selected = key;
 	        	}
                 i++;
 	        	this.rows.add(newCell);
