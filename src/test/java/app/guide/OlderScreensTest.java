@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
@@ -79,6 +80,15 @@ public class OlderScreensTest {
         String drawn = drawing(graph(first));
         assertEquals(drawn, drawing(graph(first)));
         assertFalse(drawn.equals(drawing(graph(second))));
+    }
+
+    @Test
+    public void quadraticTaskOpensItsOptionsMenu() throws Exception {
+        Activity window = window(Product.QuadraticFunction);
+        Activity task = start(tap(window, tiles(window).get(0)));
+        task.openOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(task.isFinishing());
     }
 
     @Test

@@ -217,10 +217,13 @@ public class TaskActivity extends GuideActivity {
     
     /**
      * Item 0 is enabled only while the task is complete. The menu is never populated here, so
-     * getItem(0) relies on an item existing.
+     * getItem(0) is only used when an item exists.
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        if (menu.size() == 0) {
+            return true;
+        }
         Validatable task = (Validatable)this.presenter.getTask();
         if (task!=null && task.isComplete()) {
             menu.getItem(0).setEnabled(true);    
