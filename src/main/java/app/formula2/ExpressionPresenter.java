@@ -78,8 +78,8 @@ public abstract class ExpressionPresenter implements Workspace {
 		}
 		
 		// isSolutionShown returns a Boolean, and EmptyVisualization returns null for it, which
-		// would throw when unboxed here.
-		if (this.view != null && this.view.isSolutionShown()) {
+		// is treated as not shown here.
+		if (this.view != null && Boolean.TRUE.equals(this.view.isSolutionShown())) {
 			setTaskListener(new TaskListener() {			
 				@Override
 				public void onTaskChanged(SpreadsheetModel spreadsheet) {
@@ -295,6 +295,9 @@ public abstract class ExpressionPresenter implements Workspace {
 								statement2.parseTokens(task.allowsEditing()),
 								presentation.getRelation());					
 					}
+					else {
+						return;
+					}
 				}
 				else if (selectedElement.getAttachment() == ValueType.TwoDimensionalPoint) {
 					// A 2-D point is split on parentheses into two coordinates; a vector below is
@@ -310,6 +313,9 @@ public abstract class ExpressionPresenter implements Workspace {
 								statement2.parseTokens(task.allowsEditing()));
 					}
 					
+					else {
+						return;
+					}
 				}
 				else if (selectedElement.getAttachment() == ValueType.Vector) {
 					SplitResult pair2 = EquationSplitter.split(pair.first, "[]");
@@ -321,6 +327,9 @@ public abstract class ExpressionPresenter implements Workspace {
 						message = task.evaluateBinary(selectedElement.getVariableIndex(), 
 								statement.parseTokens(task.allowsEditing()),
 								statement2.parseTokens(task.allowsEditing()));
+					}
+					else {
+						return;
 					}
 				}
 				else {
@@ -344,11 +353,11 @@ public abstract class ExpressionPresenter implements Workspace {
 				else {
 					boolean removedUnit = false;
 					
-					// A successful value clears any unit attached to the current item, which
+					// A successful value clears any unit attached to the edited item, which
 					// counts as a change below.
-					if (model.getCurrentItem().getUnit() != null) {
+					if (selectedElement.getUnit() != null) {
 						removedUnit = true;
-						model.setVariable(model.getCurrentItem().getVariableIndex(), null);
+						model.setVariable(selectedElement.getVariableIndex(), null);
 					}
 					
 					// The recalculate flag from lookup picks the lighter path; the else path also
