@@ -174,12 +174,13 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
      */
     private void handleVariableTypeChange(int variableIndex) {
 
-        int itemIndex = findOptionIndex(variableIndex);
-        // findOptionIndex dereferences getItems, so this path needs a non-null item list.
+        int itemIndex = solution.getItems() == null ? -1 : findOptionIndex(variableIndex);
+        // With a null item list there are no options, so the variable is handled as one not among them.
         if (itemIndex == -1) {
 
             // zmiana opcji - zmiana zmiennej
-            clearOption();
+            if (optionAdapter != null)
+                clearOption();
             updateParameterRows(variableIndex);
             selectVariant(variableIndex);
 
