@@ -103,9 +103,8 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
             solution = solutionFragmentArgs.getSolution();
         }
 
-        // The adapter holds the presenter's own list, and replaceRows clears that list before
-        // swapping it out, so the presenter's derived items are emptied on the first variable
-        // change.
+        // The adapter starts with the presenter's own list; replaceRows only swaps the reference,
+        // so the presenter's derived items keep their rows after a variable change.
         logAdapter = new SolutionRowAdapter(solution.getDerivedItems());
         logAdapter.setListener(new ItemClickListener() {
             @Override

@@ -36,12 +36,11 @@ public class SolutionRowAdapter extends ItemAdapter {
     public List<Element> getRows() { return this.rows; }
 
     /**
-     * The old list is cleared in place before the swap, which also empties any list shared with
-     * it, such as the presenter's own list.
+     * The old list is left untouched; only the reference is swapped, so any list shared with it,
+     * such as the presenter's own list, keeps its rows.
      */
     public void replaceRows(List<Element> rows) {
 
-        this.rows.clear();
         this.rows = null;
         this.rows = rows;
 
@@ -163,8 +162,9 @@ public class SolutionRowAdapter extends ItemAdapter {
                 Exercise exercise = (Exercise)item.getHintItem();
                 ThemedDiagramView diagramView = FigureFactory.create(context, exercise);
                 if (diagramView != null) {
-                    // A new diagram is added on every bind and old ones are never removed, so a
-                    // reused holder accumulates views.
+                    // Old diagrams are removed before the new one is added, because holders are
+                    // reused.
+                    itemHolder.getFigureLayout().removeAllViews();
                     itemHolder.getFigureLayout().addView(diagramView);
                     itemHolder.getFigureLayout().setVisibility(View.VISIBLE);
 
@@ -223,9 +223,9 @@ public class SolutionRowAdapter extends ItemAdapter {
                     itemHolder.getDescriptionView().setVisibility(View.GONE);
                 } else {
 
-                    // The title is shown only when it differs from the previous row's, compared by
-                    // reference; position 0 with a title reads index -1 and throws.
-                    if (rows.get(position - 1).getTitle() != item.getTitle()) {
+                    // The title is shown at position 0, or when it differs from the previous row's,
+                    // compared by reference.
+                    if (position == 0 || rows.get(position - 1).getTitle() != item.getTitle()) {
 
                         if (item.isVisible()) {
                             itemHolder.getDescriptionView().setText(item.getFormattedText());
