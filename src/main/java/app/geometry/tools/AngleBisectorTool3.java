@@ -65,14 +65,15 @@ public final class AngleBisectorTool3 extends BaseShapeView {
 	}
 
 	/**
-	 * Both bisectors follow only lineABVisible; the values they draw from are set in initShape.
+	 * Both bisectors need both lines and a non-parallel pair; the values they draw from are set in
+	 * initShape.
 	 */
 	private boolean isBisector1Visible() {
-		return lineABVisible;
+		return lineABVisible && lineACVisible && !parallel;
 	}
 
 	private boolean isBisector2Visible() {
-		return lineABVisible;
+		return lineABVisible && lineACVisible && !parallel;
 	}
 
 	/**
@@ -131,9 +132,9 @@ public final class AngleBisectorTool3 extends BaseShapeView {
 							collinear = true;
 							xlypcgt = new PointF(center.x, center.y - PaintFactory.scaleInt(30));
 							xlynpcgt = new PointF(center.x, center.y + PaintFactory.scaleInt(30));
-							// A coinciding pair leaves AC's points null, so lineACPoints comes
-							// from clipLine(null, null).
-							mxypcgt = mxynpcgt = null;
+							// A coinciding pair gives AC the same points as AB.
+							mxypcgt = xlypcgt;
+							mxynpcgt = xlynpcgt;
 						}
 					} else if (xlypc.second == null) {
 						// Line AB is vertical
