@@ -87,9 +87,9 @@ public class BisectorCircleTool extends BaseShapeView {
 
         Pair<Double, Double> range = task.getRangeBounds(ConicPart.BisectorLine.ordinal(), center.x);
         // A null upper bound is taken as a vertical line through the centre's x, so the second
-        // point goes one unit right.
+        // point goes one unit up.
         if (range.second == null)
-            bisectorLineEnds = clipLine(center, new PointF(center.x + 1, center.y));
+            bisectorLineEnds = clipLine(center, new PointF(center.x, center.y - 1));
         else {
             Pair<Double, Double> nextRange = task.getRangeBounds(ConicPart.BisectorLine.ordinal(), center.x + 1);
             // The y values are negated to turn the line's values into screen coordinates, where y
