@@ -114,10 +114,12 @@ public class CircleDiameterView extends BaseShapeView {
 
 			PointF topAlt = new PointF(midpointAlt.x, midpointAlt.y + radius);
 			PointF bottomAlt = new PointF(midpointAlt.x, midpointAlt.y - radius);
+			PointF leftAlt = new PointF(midpointAlt.x - radius, midpointAlt.y);
+			PointF rightAlt = new PointF(midpointAlt.x + radius, midpointAlt.y);
 
-			// The alt circle's top and bottom are included so both circles fit inside the same
+			// The alt circle's top, bottom, left and right are included so both circles fit inside the same
 			// 0.75 fraction of the view.
-			scaleToFit(0.75f, midpoint, pointA, pointB, rightPoint, top, bottom, leftPoint, midpointAlt, topAlt, bottomAlt);
+			scaleToFit(0.75f, midpoint, pointA, pointB, rightPoint, top, bottom, leftPoint, midpointAlt, topAlt, bottomAlt, leftAlt, rightAlt);
 		} else {
 			/* showing only k circle */
 			state = 1;
