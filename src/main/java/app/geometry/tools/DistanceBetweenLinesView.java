@@ -158,13 +158,18 @@ public final class DistanceBetweenLinesView extends BaseShapeView {
 			d = rangeLine.second;
 
 
-			// The copies of c and d are taken before nudging and scaling, so e and f keep the
-			// unnudged line; they are required later by the series branches.
-			if (task.isSeriesCell(ConstructionProperty.LineAB.ordinal()) || task.isSeriesCell(ConstructionProperty.LineAC.ordinal())) {
+			// The copies of c and d (or of a and b for a series on l) are taken before nudging and
+			// scaling, so e and f keep the unnudged line; they are required later by the series branches.
+			if (task.isSeriesCell(ConstructionProperty.LineAB.ordinal())) {
 				crossFlag = true;
 
 				e = new PointF(c.x, c.y);
 				f = new PointF(d.x, d.y);
+			} else if (task.isSeriesCell(ConstructionProperty.LineAC.ordinal())) {
+				crossFlag = true;
+
+				e = new PointF(a.x, a.y);
+				f = new PointF(b.x, b.y);
 			}
 
 			if (!canonAB.equals(canonAC)) {
