@@ -244,9 +244,9 @@ public final class PointLineTool extends BaseShapeView {
                         float y0 = Math.min(lineStart.y, lineEnd.y);
                         yOffset = y0 - PaintFactory.scaleInt(veryNear ? 10 : 30);
                     } else if (yEqualsLeftA) {
-                        yOffset = Math.min(lineStart.y, lineEnd.y);
-                    } else if (yEqualsRightA) {
                         yOffset = Math.max(lineStart.y, lineEnd.y);
+                    } else if (yEqualsRightA) {
+                        yOffset = Math.min(lineStart.y, lineEnd.y);
                     }
 
                     // If no branch matched, for example a NaN coordinate, that axis falls back to
@@ -403,7 +403,7 @@ public final class PointLineTool extends BaseShapeView {
 
                     pointZPosition = new PointF(
                             center.x - (rightOfLine ? xOffset : -xOffset),
-                            center.y - yOffset
+                            center.y + belowLine * yOffset
                     );
                 }
             }
