@@ -191,7 +191,7 @@ public final class SegmentTool extends BaseShapeView {
                     Pair<Double, Double> startCoords = task.getRangeBounds(ConstructionProperty.LineAB.ordinal(), 1.0);
                     if (startCoords.second == null) {
                         startX = endX;
-                        startY = endX - 1;
+                        startY = endY - 1;
                     } else {
                         startX = 1;
                         startY = startCoords.second.floatValue();
