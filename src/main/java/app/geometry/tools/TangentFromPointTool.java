@@ -105,7 +105,7 @@ public final class TangentFromPointTool extends BaseShapeView {
                         leftPoint = center;
                     else { //under or over line
                         float line_y = lAB.yAtX(pz_x);
-                        // offset_sign is computed but the placement below uses only offset_side.
+                        // offset_sign gives the vertical side and offset_side the horizontal side for the placement below.
                         int offset_sign = line_y < pz_y ? -1 : line_y == pz_y ? 0 : 1;
                         float line_intersection = lAB.xAtY(pz_y);
                         float offset_side = line_intersection > pz_x ? 1 : -1;
@@ -119,7 +119,7 @@ public final class TangentFromPointTool extends BaseShapeView {
                             offset_x = radius;
                         // offset_side flips the horizontal move when the line crosses Z's height
                         // to the right of Z.
-                        leftPoint = new PointF(center.x - offset_side * offset_x, center.y - offset_y);
+                        leftPoint = new PointF(center.x - offset_side * offset_x, center.y + offset_sign * offset_y);
                     }
                 }
             }
