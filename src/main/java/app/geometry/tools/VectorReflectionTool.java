@@ -166,9 +166,9 @@ public final class VectorReflectionTool extends BaseShapeView {
                         } else if (!(vectorX < 0)) {
                             offsetX = 0;
                         } else {
-                            // The negation of a negative scale gives the same positive offset as
-                            // the vectorX > 0 branch.
-                            offsetX = -PaintFactory.scaleInt(-20);
+                            // A negative component gives the mirrored offset of the vectorX > 0
+                            // branch, placing C to the left of A.
+                            offsetX = -PaintFactory.scaleInt(20);
                         }
                         // A vertical component present: C sits on l at A.x + offsetX. Otherwise C
                         // shares A's row and is found on l by x.
@@ -206,11 +206,11 @@ public final class VectorReflectionTool extends BaseShapeView {
                     if (pointA.x < 0) {
                         float edgeOffset = PaintFactory.scaleInt(30);
                         pointA.set(edgeOffset, fittedABLine.yAtX(edgeOffset));
-                        pointC.set(width - edgeOffset, reflectedLine.yAtX(width - edgeOffset));
+                        pointC.set(width - edgeOffset, fittedReflectedLine.yAtX(width - edgeOffset));
                     }
                     if (pointA.x > width) {
                         float edgeOffset = PaintFactory.scaleInt(30);
-                        pointC.set(edgeOffset, reflectedLine.yAtX(edgeOffset));
+                        pointC.set(edgeOffset, fittedReflectedLine.yAtX(edgeOffset));
                         pointA.set(width - edgeOffset, fittedABLine.yAtX(width - edgeOffset));
                     }
                 }
