@@ -53,7 +53,7 @@ public class TriangleView2 extends ThemedDiagramView {
     private int viewHeight;
     private int strokeWidth = 6;
 
-    Path highlightPath;
+    Path highlightPath = new Path();
 
     PointF vertexA;
     PointF vertexB;
@@ -273,7 +273,7 @@ public class TriangleView2 extends ThemedDiagramView {
         }
         collapsed.reset();
         // Highlight outline is drawn last so it stays above the labels and arcs. highlightPath is
-        // only set for the six height-based kinds, and any other kind leaves it null.
+        // only set for the six height-based kinds, and any other kind leaves it empty.
         canvas.drawPath(highlightPath, borderPaint);
     }
 
