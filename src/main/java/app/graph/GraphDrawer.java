@@ -36,15 +36,17 @@ public class GraphDrawer {
 
         // With denominator 1, width 400, padding 8 and maxX 3: (400 - 16) / (2·(3 + 2)) = 38 px
         // per unit.
-        int numeratorX = (scale.getDenominator() * width - 2 * paddingX) / (2 * ((int) Math.round(maxX) + 2 * scale.getDenominator()));
-        int numeratorY = (scale.getDenominator() * height - 2 * paddingY) / (2 * ((int) Math.round(maxY) + 2 * scale.getDenominator()));
+        int numeratorX = (int) ((scale.getDenominator() * (double) width - 2 * paddingX) / (2 * (Math.round(maxX) + 2.0 * scale.getDenominator())));
+        int numeratorY = (int) ((scale.getDenominator() * (double) height - 2 * paddingY) / (2 * (Math.round(maxY) + 2.0 * scale.getDenominator())));
 
-        scale.setNumerator(Math.min(numeratorX, numeratorY));
+        scale.setNumerator(Math.max(1, Math.min(numeratorX, numeratorY)));
+        // The numerator stays under a quarter of the shorter side, so the minimum is capped below it.
+        int minTick = Math.min(minNumer * 10, (delta - 1) / 4);
 
         // With minimum 2, 38 ≥ 20 is kept; 3 would multiply the denominator by 10, 8 by 5 and 15
         // by 2. A loop only ends once the numerator, which grows with the denominator, reaches the
-        // minimum.
-        if (scale.getNumerator() < minNumer * 10) { // too small
+        // minimum or the denominator can grow no further.
+        if (scale.getNumerator() < minTick && scale.getDenominator() <= Integer.MAX_VALUE / 10) { // too small
             if (scale.getNumerator() < minNumer * 2) {
                 scale.setDenominator(scale.getDenominator() * 10);
             } else if (scale.getNumerator() < minNumer * 5) {

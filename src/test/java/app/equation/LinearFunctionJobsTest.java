@@ -113,4 +113,14 @@ public class LinearFunctionJobsTest {
         assertTrue(drawn, drawn.contains("Point(260.0,200.0,LINE_TO)"));
         assertFalse(solution.getDerivedItems().isEmpty());
     }
+
+    @Test
+    public void graphOfALineWithAFarInterceptIsDrawn() {
+        // y = 0.000001x + 100 crosses the x axis at -100000000
+        LineTool line = line(LineTool.LineForm.SlopeIntercept);
+        line.evaluate(GeometryValueType.CoefficientA.ordinal(), new Rational(1L, 1000000L));
+        line.evaluate(GeometryValueType.CoefficientB.ordinal(), new Rational(100L));
+        String drawn = AlgebraJobsTest.draw(new GraphViewFactory().createGraphView(context(), line, -1).getView());
+        assertTrue(drawn, drawn.contains("MOVE_TO"));
+    }
 }
