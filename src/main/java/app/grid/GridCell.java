@@ -93,11 +93,11 @@ public class GridCell implements EditableElement {
             boolean i_flag=false;
 
             for (int i = 0; i<lines.length; i++) {
-                if (lines[i] == "<sub>") {
+                if ("<sub>".equals(lines[i])) {
                     combined += "<sub><small>";
                     i_flag = true;
                 }
-                else if (lines[i] == "<\\sub>"){
+                else if ("<\\sub>".equals(lines[i])){
                     combined += "</small></sub>";
                     i_flag = false;
                 }
@@ -714,7 +714,7 @@ public class GridCell implements EditableElement {
      */
     public GridCell(String[] expressionLines, String[] rows, int dataId, boolean active, CellState state, boolean showDivider, String source, TextStyle fontStyle, String[] previewValues, String errorMessage) {
         this.expression = buildExpression(expressionLines);
-        if (rows != null) {
+        if (this.rows == null) {
             this.rows = new ArrayList<String[]>();
         }
         this.rows.add(rows);
