@@ -49,11 +49,12 @@ public class KeyboardView extends LinearLayout {
             keyboardSize = KeyboardSize.values()[prefs.getInt("keyboardSize", 1)];
         }
 
-        // A small view forces Small for this and later instances, since the field is static.
+        // A small view uses Small for this instance only; the static field keeps the stored size.
+        KeyboardSize viewSize = keyboardSize;
         if (small)
-            keyboardSize = KeyboardSize.Small;
+            viewSize = KeyboardSize.Small;
 
-        keyboard = new app.grid.KeyboardView(context,keyboardSize == KeyboardSize.Big,small, model.hasConstants());
+        keyboard = new app.grid.KeyboardView(context,viewSize == KeyboardSize.Big,small, model.hasConstants());
 
         keyboard.setKeyListener(new KeyListener() {
             @Override
