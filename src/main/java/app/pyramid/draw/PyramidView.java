@@ -169,10 +169,9 @@ public class PyramidView extends ThemedDiagramView {
         }
         arcBounds.set(apex.x - arcRadius, innerRect.top - inset7 - arcRadius, apex.x + arcRadius, innerRect.top - inset7 + arcRadius);
         if (variableType == PyramidQuantity.AngleApex) {
-            // The start angle is chosen so that the sweep ends at 90 + apexAngle - 90 + ...
-            // relative to straight down from the tip. The arc covers the apex angle of the
-            // cross-section triangle.
-            c.drawArc(arcBounds, (float) (90 - apexAngle + apexSweep), (float) apexSweep, true, highlightPaint);
+            // The arc starts on the right lateral height, apexAngle below the horizontal, and
+            // covers the apex angle of the cross-section triangle.
+            c.drawArc(arcBounds, (float) apexAngle, (float) apexSweep, true, highlightPaint);
         }
         if (variableType == PyramidQuantity.AngleBaseAndLateralEdges) {
             arcBounds.set(innerRect.left - arcRadius, innerRect.bottom - arcRadius, innerRect.left + arcRadius, innerRect.bottom + arcRadius);
@@ -192,7 +191,7 @@ public class PyramidView extends ThemedDiagramView {
         }
         if (variableType == PyramidQuantity.AngleOppositeLateralEdges) {
             arcBounds.set(apex.x - arcRadius, innerRect.top - inset7 - arcRadius, apex.x + arcRadius, innerRect.top - inset7 + arcRadius);
-            c.drawArc(arcBounds, 180 - baseAngleC - baseAngleD, baseAngleD, true, highlightPaint);
+            c.drawArc(arcBounds, 180 - baseAngleA - baseAngleD, baseAngleD, true, highlightPaint);
         }
 
 
@@ -219,7 +218,7 @@ public class PyramidView extends ThemedDiagramView {
             if (showAlpha) {
                 // Sweeping half of apexSweep from the same start marks only the half of the apex
                 // angle that lies inside the half triangle.
-                c.drawArc(arcBounds, (float) (90 - apexAngle + apexSweep), (float) apexSweep / 2, true, highlightPaint);
+                c.drawArc(arcBounds, (float) apexAngle, (float) apexSweep / 2, true, highlightPaint);
                 c.drawText("α", apex.x + 22 * density, arcBounds.bottom - scaleInt(30), gridPaint);
                 c.drawText("_", apex.x + 22 * density, arcBounds.bottom - scaleInt(28), gridPaint);
                 c.drawText("2", apex.x + 22 * density, arcBounds.bottom - scaleInt(17), gridPaint);
