@@ -95,11 +95,13 @@ public class PyramidView extends ThemedDiagramView {
         canvas.drawPath(rightEdgePath, backgroundPaint);
         canvas.drawPath(bottomEdgePath, backgroundPaint);
         if (selected == CubeParameter.FaceDiagonalAndBaseAngle) {
+            canvas.drawPath(hiddenDiagonalPath, highlightPaint);
             canvas.drawArc(baseAngleArcBounds, 180, baseAngle, true, highlightPaint);
             canvas.drawText("γ", bounds.right - 15 * density, bounds.bottom - 5 * density, dotPaint);
         } else if (selected == CubeParameter.FaceDiagonalAndHeightAngle) {
             // The arc sweeps clockwise from the downward vertical (90°) back by heightAngle, so it
             // sits between the left edge and the diagonal at the top-left corner.
+            canvas.drawPath(hiddenDiagonalPath, highlightPaint);
             canvas.drawArc(heightAngleArcBounds, 90 - heightAngle, heightAngle, true, highlightPaint);
             canvas.drawText("δ", bounds.left + 5 * density, bounds.top + 18 * density, dotPaint);
         }
