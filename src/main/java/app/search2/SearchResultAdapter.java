@@ -34,9 +34,11 @@ public class SearchResultAdapter extends ItemAdapter {
      * @param items - lista obiektów
      */
     public void setItems(List<SearchEntry> items) {
-        // The current list is cleared before being replaced. If the caller passes that same list
-        // object, it ends up empty.
-        this.items.clear();
+        // The current list is cleared before being replaced, unless the caller passes that same
+        // list object.
+        if (this.items != items) {
+            this.items.clear();
+        }
         this.items = null;
         this.items = items;
         notifyDataSetChanged();
