@@ -589,7 +589,7 @@ public class GeometricSequence extends SpreadsheetModel {
                 odds.setMax(0.0);
                 odds.setMaxInclusive(true);
             }
-        } else if ((start < 0.0 && end < 0.0 || start > 0.0 && end > 0.0) && end > 0.0
+        } else if ((start < 0.0 && end < 0.0 || start > 0.0 && end > 0.0)
                 && odds.getValue() < 0.0 && odds.getMin() < 0.0) {
             odds.setMin(0.0);
             odds.setMinInclusive(true);
@@ -1566,10 +1566,11 @@ public class GeometricSequence extends SpreadsheetModel {
                     double a0 = initialValue.getValue();
                     // With q = -1 the partial sums alternate between a_1 and 0, so any other sum
                     // is impossible.
-                    if (MathUtils.isEqual(odds.getValue(), -1.0) && !MathUtils.isEqual(vs, 0.0) && !MathUtils.isEqual(
-                            vs, a0)) {
-                        errorList.addMessage(new Message(Message.Severity.Error,
-                                Translator.translate("Niepoprawne dane!")));
+                    if (MathUtils.isEqual(odds.getValue(), -1.0)) {
+                        if (!MathUtils.isEqual(vs, 0.0) && !MathUtils.isEqual(vs, a0)) {
+                            errorList.addMessage(new Message(Message.Severity.Error,
+                                    Translator.translate("Niepoprawne dane!")));
+                        }
                         break;
                     }
                     // Same inversion of the sum formula as for the initial value: the entered q
@@ -2241,7 +2242,7 @@ public class GeometricSequence extends SpreadsheetModel {
         beginCalculation(ordinal);
         MathDocument D = getCalculations(ordinal);
         Numeric F;
-        if (MathUtils.isEqual(dq, 1.0)) {
+        if (MathUtils.isEqual(dq, 1.0) && nthIndex != null) {
             D.addEntry(new MathEntry(factory.nthSumFormula(ordinal)));
             buildCalculations(ordinal, new int[]{GeometricParameter.Sum.ordinal(), GeometricParameter.Ratio.ordinal(),
                     GeometricParameter.NthIndex.ordinal()});
@@ -2574,7 +2575,7 @@ public class GeometricSequence extends SpreadsheetModel {
         Numeric F;
         this.hasSumFlag = false;
         this.sumResult = null;
-        if (MathUtils.isEqual(dq, 1.0)) {
+        if (MathUtils.isEqual(dq, 1.0) && nthIndex != null) {
             // q = 1 gives S = a_1 * n. A second ratio still gives a second sum, unless a_1 is 0.
             if (MathUtils.isNonFinite(da * nthIndex.getValue())) {
                 F = new Variable("NaN");

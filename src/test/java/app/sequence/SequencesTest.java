@@ -71,6 +71,23 @@ public class SequencesTest {
     }
 
     @Test
+    public void geometricRatioOneAndZeroSumWithoutAnIndexGiveAZeroFirstTerm() {
+        SpreadsheetModel m = open(SequenceType.GeometricProgression);
+        m.evaluate(GeometricParameter.Ratio.ordinal(), new Rational(1));
+        m.evaluate(GeometricParameter.Sum.ordinal(), new Rational(0));
+        assertEquals(0.0, m.getCellContent(GeometricParameter.InitialValue.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
+    public void geometricRatioMinusOneIsAcceptedWhenTheSumIsTheFirstTerm() {
+        SpreadsheetModel m = open(SequenceType.GeometricProgression);
+        m.evaluate(GeometricParameter.InitialValue.ordinal(), new Rational(2));
+        m.evaluate(GeometricParameter.Sum.ordinal(), new Rational(2));
+        assertNull(m.evaluate(GeometricParameter.Ratio.ordinal(), new Rational(-1)));
+        assertEquals(-1.0, m.getCellContent(GeometricParameter.Ratio.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
     public void ratioFromTwoTermsAtEvenDistanceHasTwoSolutions() {
         SpreadsheetModel m = open(SequenceType.GeometricProgression);
         m.evaluate(GeometricParameter.InitialValue.ordinal(), new Rational(3));
