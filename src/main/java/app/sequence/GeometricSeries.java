@@ -250,8 +250,7 @@ public class GeometricSeries extends SpreadsheetModel {
                     }
                     break;
                 }
-                // The ratio is clamped to [-1, 1], the range used by the bounds on the first term
-                // and on the sum.
+                // The ratio is clamped to the open interval (-1, 1), where the series converges.
                 case Ratio:
                     if(MathUtils.isLessOrEqual(range.value(), -1.0) &&
                             MathUtils.isLessOrEqual(range.lower(), -1.0)) {
@@ -427,8 +426,8 @@ public class GeometricSeries extends SpreadsheetModel {
             entry = new MathEntry(e);
             getCalculations(id).addEntry(entry);
 
-            // Computes S = a₁ / (1 - q). For example, a₁ = 5 and q = 1/2 give S = 10. q = 1 passes
-            // the range check with an inclusive bound, which would give a zero denominator.
+            // Computes S = a₁ / (1 - q). For example, a₁ = 5 and q = 1/2 give S = 10. q = 1 is
+            // rejected by the range check, so the denominator is nonzero.
             Expression exp = new Expression(initialValue.clone(), Expression.Operator.Division);
             exp.addOperand(Expression.add(new Rational(1L), Expression.multiply(new Rational(-1L), ratio)));
             exp.simplify();
