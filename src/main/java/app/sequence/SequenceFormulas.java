@@ -184,7 +184,7 @@ public class SequenceFormulas extends ExpressionFormatter {
 
             if (an != null) replacements.put(term, an);
             if (a1 != null) replacements.put(InitialValue.ordinal(), a1);
-            if (q != null) replacements.put(Ratio.ordinal(), q);
+            if (q != null) replacements.put(index, q);
         }
 
         return builder.buildWith(replacements);
