@@ -217,6 +217,7 @@ public class MainParameterAdapter extends ItemAdapter {
             placeholder = element.getUnit();
         final String error = placeholder;
         resultHolder.getError().setText(error);
+        resultHolder.getError().animate().cancel();
         resultHolder.getError().setAlpha(0f);
 
         applyState(resultHolder, element.getStatePair(), element);
