@@ -90,6 +90,7 @@ public class ParameterAdapter extends ItemAdapter {
                 holder.getReadonly().setVisibility(View.GONE);
         } else {
             holder.getNewLabelView().setVisibility(View.GONE);
+            holder.getDescription().setVisibility(View.VISIBLE);
 
             if (element.getState() == VariableState.Error || element.getState() == VariableState.TaskError) {
                 holder.getReadonly().setVisibility(View.GONE);
@@ -256,6 +257,7 @@ public class ParameterAdapter extends ItemAdapter {
             placeholder = element.getUnit();
         final String error = placeholder;
         resultHolder.getError().setText(error);
+        resultHolder.getError().animate().cancel();
         resultHolder.getError().setAlpha(0f);
 
         applyState(resultHolder, element.getStatePair(), element);
