@@ -854,7 +854,10 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
     }
 
     private void onParameterClick(int id) {
-        Element item = presentation.getItemsFor(null).get(id);
+        Integer category = null;
+        if (selectedCategoryView != null)
+            category = ((Item) selectedCategoryView.getTag()).getLabel();
+        Element item = presentation.getItemsFor(category).get(id);
         // Only mixed-state rows open a solution on the check action. Other rows are just selected.
         if (item.getState() != VariableState.Mixed) {
             selectParameter(id);
