@@ -349,7 +349,7 @@ public class CuboidFormulas extends ExpressionFormatter
 		result.addToken(TokenTags.fractionStart);
 		result.addToken(TokenTags.counterStart);
 		result.addToken("4");
-		result.addTokenGroupedWithPolicy("*",SolidParameter.Volume.ordinal(), BracketPolicy.NotDisplay);
+		result.addTokenGroupedWithPolicy("*",SolidParameter.Volume.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
 		result.addToken(TokenTags.counterEnd);
 
 		result.addTokenGroupedWithPolicy(TokenTags.denominatorStart,SolidParameter.SideLength.ordinal(),BracketPolicy.IfNotNaturalOrPI);
@@ -401,7 +401,7 @@ public class CuboidFormulas extends ExpressionFormatter
 		result.addToken(TokenTags.fractionStart);
 		result.addToken(TokenTags.counterStart);
 		result.addToken("4");
-		result.addTokenGroupedWithPolicy("*",SolidParameter.Volume.ordinal(), BracketPolicy.NotDisplay);
+		result.addTokenGroupedWithPolicy("*",SolidParameter.Volume.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
 		result.addToken("*");
 		
 		result.addToken(TokenTags.sqrtStart);
@@ -411,7 +411,7 @@ public class CuboidFormulas extends ExpressionFormatter
 		result.addToken(TokenTags.counterEnd);
 		result.addToken(TokenTags.denominatorStart);
 		result.addToken("3");
-		result.addTokenGroupedWithPolicy("*",SolidParameter.Height.ordinal(), BracketPolicy.NotDisplay);
+		result.addTokenGroupedWithPolicy("*",SolidParameter.Height.ordinal(), BracketPolicy.IfNotSimpleOrRoot);
 		result.addToken(TokenTags.denominatorEnd);
 		result.addToken(TokenTags.fractionEnd);
 		
