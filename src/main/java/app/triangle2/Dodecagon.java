@@ -771,8 +771,7 @@ public class Dodecagon extends FormulaBase {
 
 		getCalculations(id).addEntry(new MathEntry(formulas.circumradiusFromAreaWith(second)));
 
-		circumradiusValue = Expression.multiply(Expression.power(Expression.multiply3(second, MathUtils.createSquareRoot(3, 1),
-				new Rational(1,3)), new Fraction(1,2)), new Rational(1,2));
+		circumradiusValue = Expression.power(Expression.multiply(second, new Rational(1,3)), new Fraction(1,2));
 
 		getCalculations(id).addEntry(new MathEntry(formulas.formatTermWithArg(id, circumradiusValue)));
 		

@@ -297,7 +297,7 @@ public class DodecagonShape extends ExpressionFormatter {
     }
 
     /**
-     * R = √(P√3) / 3, which equals √(P/3) and so inverts P = 3R². For example, P = 11.196 gives R
+     * R = √(P·3) / 3, which equals √(P/3) and so inverts P = 3R². For example, P = 11.196 gives R
      * of about 1.932.
      */
     public RenderedExpression circumradiusFromAreaWith(Numeric area) {
@@ -307,13 +307,10 @@ public class DodecagonShape extends ExpressionFormatter {
         ret.addToken(" = ");
         ret.addToken(TokenTags.fractionStart);
         ret.addToken(TokenTags.counterStart);
-        // The root opened here encloses both the area and √3. The two sqrtEnd tokens that follow
-        // close the inner root first, then the outer one.
+        // The root opened here encloses both the area and 3.
         ret.addTokenGroupedWithPolicy(TokenTags.sqrtStart, PolygonProperty2.Area.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         ret.addToken("*");
-        ret.addToken(TokenTags.sqrtStart);
         ret.addToken("3");
-        ret.addToken(TokenTags.sqrtEnd);
         ret.addToken(TokenTags.sqrtEnd);
         ret.addToken(TokenTags.counterEnd);
         ret.addToken(TokenTags.denominatorStart);

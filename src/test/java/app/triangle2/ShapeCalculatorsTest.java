@@ -109,6 +109,13 @@ public class ShapeCalculatorsTest {
     }
 
     @Test
+    public void dodecagonOfAreaTwelveHasCircumradiusTwo() {
+        FormulaBase dodecagon = FigureFactory.create(ShapeType.Dodecagon);
+        dodecagon.evaluate(PolygonProperty2.Area.ordinal(), new Rational(12));
+        assertEquals(2.0, dodecagon.getCellContent(PolygonProperty2.Circumradius.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
     public void cuboidTwoByThreeByFourHasVolumeTwentyFourAndDiagonalRootTwentyNine() {
         FormulaBase cuboid = FigureFactory.create(ShapeType.Cuboid);
         cuboid.evaluate(SolidProperty3.SideA.ordinal(), new Rational(2));
