@@ -467,8 +467,8 @@ public class Formulas3 extends ExpressionFormatter {
     }
 
     /**
-     * Worked example: with R = 3, P = 36π. This method has its symbol-only form in areaFromRadius,
-     * not areaFormula.
+     * Worked example: with R = 3, P = 36π. This method has its symbol-only form in areaFromRadius
+     * and areaFormula.
      */
     public RenderedExpression areaFormulaWithValue(Numeric radius) {
         ExpressionBuilder builder = new ExpressionBuilder(terms);
@@ -585,10 +585,10 @@ public class Formulas3 extends ExpressionFormatter {
     }
 
     /**
-     * Delegates to the R = D/2 formula, not to areaFormulaWithValue.
+     * Delegates to areaFormulaWithValue, not to the R = D/2 formula.
      */
     public RenderedExpression areaFormula() {
-        return radiusFromDiameterWithValue(null);
+        return areaFormulaWithValue(null);
     }
 
     public RenderedExpression diameterFromRadius() {
