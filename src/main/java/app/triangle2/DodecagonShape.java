@@ -102,7 +102,6 @@ public class DodecagonShape extends ExpressionFormatter {
         ret.addToken("12");
         ret.addToken(TokenTags.denominatorEnd);
         ret.addToken(TokenTags.fractionEnd);
-        ret.addToken(TokenTags.sqrtEnd);
         // Stays null when no value is given, so buildWith renders the formula symbolically.
         // Otherwise the perimeter ordinal is bound to the supplied number.
         HashMap<Integer, Numeric> fixedParams = null;
@@ -381,7 +380,6 @@ public class DodecagonShape extends ExpressionFormatter {
         ret.addToken("2");
         ret.addToken(TokenTags.denominatorEnd);
         ret.addToken(TokenTags.fractionEnd);
-        ret.addToken(TokenTags.sqrtEnd);
         HashMap<Integer, Numeric> fixedParams = null;
         if (null != side) {
             fixedParams = new HashMap<>();

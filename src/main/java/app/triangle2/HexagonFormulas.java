@@ -354,7 +354,6 @@ public class HexagonFormulas extends ExpressionFormatter {
         expression.addToken("6");
         expression.addToken(TokenTags.denominatorEnd);
         expression.addToken(TokenTags.fractionEnd);
-        expression.addToken(TokenTags.sqrtEnd);
         HashMap<Integer,Numeric> map=null;
         if(p!=null){
             map=new HashMap<>();
