@@ -726,7 +726,7 @@ public class KiteFigure extends FormulaBase {
         break;
       case Perimeter:
         if (second != null) {
-          double value = MathUtils.power(second.getDoubleValue(), 0.5) / 4.0;
+          double value = MathUtils.power(second.getDoubleValue(), 0.5) * 4.0;
           if (bounds.getC() < value && bounds.getB() < value) {
             bounds.setB(value);
             bounds.setBFlag(false);

@@ -39,6 +39,33 @@ public class QuadrilateralsTest {
     }
 
     @Test
+    public void parallelogramFromSideAPerimeterAndBothHeightsGivesSideB() {
+        FormulaBase m = FigureFactory.create(ShapeType.Parallelogram);
+        m.evaluate(QuadrilateralParameter.SideA.ordinal(), new Rational(6));
+        m.evaluate(QuadrilateralParameter.Perimeter.ordinal(), new Rational(20));
+        m.evaluate(QuadrilateralParameter.HeightA.ordinal(), new Rational(2));
+        m.evaluate(QuadrilateralParameter.HeightB.ordinal(), new Rational(3));
+        assertEquals(4.0, m.getCellContent(QuadrilateralParameter.SideB.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
+    public void parallelogramSideAAsLongAsSideBAndADiagonalTogetherIsRejected() {
+        FormulaBase m = FigureFactory.create(ShapeType.Parallelogram);
+        m.evaluate(QuadrilateralParameter.SideB.ordinal(), new Rational(4));
+        m.evaluate(QuadrilateralParameter.Diagonal2.ordinal(), new Rational(5));
+        assertEquals("Wartość musi być mniejsza niż 9", m.evaluate(QuadrilateralParameter.SideA.ordinal(), new Rational(10)).messagesText());
+        assertNull(m.getCellContent(QuadrilateralParameter.SideA.ordinal()));
+    }
+
+    @Test
+    public void kitePerimeterBelowFourRootsOfTheAreaIsRejected() {
+        FormulaBase m = FigureFactory.create(ShapeType.Kite);
+        m.evaluate(ParallelogramProperty.Area.ordinal(), new Rational(16));
+        assertEquals("Wartość nie może być mniejsza niż 16", m.evaluate(ParallelogramProperty.Perimeter.ordinal(), new Rational(10)).messagesText());
+        assertNull(m.getCellContent(ParallelogramProperty.Perimeter.ordinal()));
+    }
+
+    @Test
     public void negativeLengthIsRejected() {
         FormulaBase m = FigureFactory.create(ShapeType.Rectangle);
         ErrorLog log = m.evaluate(ParallelogramQuantity.SideA.ordinal(), new Rational(-3));
