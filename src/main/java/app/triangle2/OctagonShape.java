@@ -110,10 +110,6 @@ public class OctagonShape extends ExpressionFormatter {
         builder.addToken(TokenTags.denominatorEnd);
         builder.addToken(TokenTags.fractionEnd);
 
-        // A sqrtEnd is added here with no sqrtStart before it in this method; how the builder
-        // treats it is decided by ExpressionBuilder.
-        builder.addToken(TokenTags.sqrtEnd);
-
         // Only the operand's id is put in the map, so only that symbol gets a number and the
         // subject stays symbolic.
         HashMap<Integer, Numeric> values = null;
