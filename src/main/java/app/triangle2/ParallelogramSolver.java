@@ -413,7 +413,7 @@ public class ParallelogramSolver extends FormulaBase {
 			getCalculations(row)
 				.addEntry(new MathEntry(formulas.formatTermOfArg(cells.getTerm(row), getCellContent(row)), 0, 1));
 			endCalculation(row);
-		} else if (((sideA != null) || (sideB != null)) && (gamma != null)
+		} else if (((sideA == null) != (sideB == null)) && (gamma != null)
 		           && MathUtils.isEqual(gamma.getValue(), 90.0)) {
 			// row is the missing side and other is the known one; the calculation records gamma
 			// and the known side before stating equality.
@@ -538,7 +538,7 @@ public class ParallelogramSolver extends FormulaBase {
 			}
 
 			case SideB: {
-				if (intermediate.contains(Perimeter.ordinal())
+				if ((sideB != null) && intermediate.contains(Perimeter.ordinal())
 				    && intermediate.contains(HeightA.ordinal())
 				    && intermediate.contains(HeightB.ordinal())) {
 					// Same inputs as the SideA branch above. SideB is reported as derived here
@@ -2072,7 +2072,7 @@ public class ParallelogramSolver extends FormulaBase {
 						if (sideB != null || diagonal2 != null || heightA != null || heightB != null || alpha != null || second != null) {
 							TriangleSolver solver = new TriangleSolver(ShapeType.Triangle);
 
-							solver.setCellContent(TriangleProperty.SideA.ordinal(), sideB);
+							solver.setCellContent(TriangleProperty.SideB.ordinal(), sideB);
 							solver.setCellContent(TriangleProperty.SideC.ordinal(), diagonal2);
 							solver.setCellContent(TriangleProperty.HeightA.ordinal(), heightA);
 							solver.setCellContent(TriangleProperty.HeightB.ordinal(), heightB);
