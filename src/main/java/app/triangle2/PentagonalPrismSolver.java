@@ -1027,7 +1027,7 @@ public class PentagonalPrismSolver extends FormulaBase {
                         }
                         if (faceArea != null) {
                             double apothem = faceArea.getValue();
-                            apothem *= 6;
+                            apothem *= 5;
                             if (bounds.value() <= apothem && bounds.lower() <= apothem) {
                                 bounds.setLower(apothem);
                                 bounds.setLowerInclusive(true);
@@ -1035,8 +1035,8 @@ public class PentagonalPrismSolver extends FormulaBase {
                         }
                         if (sideLength != null) {
                             double unitArea = MathUtils.power(sideLength.getValue(), 2);
-                            unitArea *= MathUtils.power(3, 0.5);
-                            unitArea *= 3;
+                            unitArea *= MathUtils.power(MathUtils.power(5, 0.5) * 10 + 25, 0.5);
+                            unitArea /= 2;
                             if (bounds.value() <= unitArea && bounds.lower() <= unitArea) {
                                 bounds.setLower(unitArea);
                                 bounds.setLowerInclusive(true);
@@ -1109,7 +1109,7 @@ public class PentagonalPrismSolver extends FormulaBase {
                         // known.
                         if (second != null) {
                             double temp = second.getValue();
-                            temp /= 6;
+                            temp /= 5;
                             if (bounds.value() >= temp && bounds.upper() >= temp) {
                                 bounds.setUpper(temp);
                                 bounds.setUpperInclusive(true);
@@ -1190,8 +1190,8 @@ public class PentagonalPrismSolver extends FormulaBase {
                         }
                         if (second != null) {
                             double apothem = second.getValue();
-                            apothem *= MathUtils.power(3, 0.5);
-                            apothem /= 9;
+                            apothem *= 2;
+                            apothem /= MathUtils.power(MathUtils.power(5, 0.5) * 10 + 25, 0.5);
                             apothem = MathUtils.power(apothem, 0.5);
                             if (bounds.value() >= apothem && bounds.upper() >= apothem) {
                                 bounds.setUpper(apothem);

@@ -148,4 +148,12 @@ public class ShapeCalculatorsTest {
         int baseArea = PyramidQuantity2.BaseArea.ordinal();
         assertEquals(6 * Math.sqrt(3), pyramid.getCellContent(baseArea).getValue(), 1e-9);
     }
+
+    @Test
+    public void pentagonalPrismWithFaceAreaTenTakesTotalAreaFiftyFive() {
+        FormulaBase prism = FigureFactory.create(ShapeType.PentagonalPrism);
+        prism.evaluate(SolidQuantity.FaceArea.ordinal(), new Rational(10));
+        prism.evaluate(SolidQuantity.Area.ordinal(), new Rational(55));
+        assertEquals(2.5, prism.getCellContent(SolidQuantity.BaseArea.ordinal()).getValue(), 1e-9);
+    }
 }
