@@ -501,7 +501,6 @@ public class PolygonFormulas extends ExpressionFormatter {
         eb.addToken("5");
         eb.addToken(TokenTags.denominatorEnd);
         eb.addToken(TokenTags.fractionEnd);
-        eb.addToken(TokenTags.sqrtEnd);
         // A null base gives a null map. Otherwise only the perimeter id is bound.
         HashMap<Integer, Numeric> values =
                 base == null ? null : new HashMap<>();
