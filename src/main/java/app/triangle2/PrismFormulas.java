@@ -284,6 +284,7 @@ public class PrismFormulas extends ExpressionFormatter {
         }
         ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(baseSide));
+        builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
         // This builds a = (P₂ − b·H − c·H) / H, or the same with b or c solved for. Example: P₂ =
         // 60, b = 4, c = 5, H = 4 gives (60 − 16 − 20) / 4 = 6.
@@ -380,6 +381,7 @@ public class PrismFormulas extends ExpressionFormatter {
         HashMap<Integer, Numeric> equation;
         ExpressionBuilder builder = new ExpressionBuilder(terms);
         builder.load(termAt(GeometryQuantity.Height.ordinal()));
+        builder.addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
         builder.addTokenGroupedWithPolicy(TokenTags.counterStart, GeometryQuantity.FaceArea.ordinal(), TokenGroup.BracketPolicy.NotDisplay);
         builder.addToken(TokenTags.counterEnd);
