@@ -1127,7 +1127,7 @@ public class RegularTriangularPrism extends FormulaBase {
 				face.applyLimits(toLateralKey(quantity).ordinal(), value, range);
 			}
 			if (second != null) {
-				double limit = MathUtils.pow(second.getValue() / 2.0, 0.5);
+				double limit = MathUtils.pow(second.getValue() * 2.0 / MathUtils.pow(3.0, 0.5), 0.5);
 				if (range.getValue() >= limit && range.getMax() >= limit) {
 					range.setMax(limit);
 					range.setMaxExclusive(true);
@@ -1227,7 +1227,7 @@ public class RegularTriangularPrism extends FormulaBase {
 				triangle.setCellContent(toTriangleKey(SpaceDiagonal).ordinal(), spaceDiagonal);
 				triangle.setCellContent(toTriangleKey(SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
 				triangle.setCellContent(toTriangleKey(SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
-				Numeric baseHeightValue = Expression.divide(Expression.multiply(value, MathUtils.createSquareRoot(3, 1)),
+				Numeric baseHeightValue = Expression.power(Expression.multiply(value, MathUtils.createSquareRoot(3, 1)),
 						new Fraction(1, 2));
 				range.setValue(baseHeightValue.getValue());
 				triangle.createSolvedEntry(toTriangleKey(BaseHeight).ordinal(), baseHeightValue, range);
@@ -1284,7 +1284,7 @@ public class RegularTriangularPrism extends FormulaBase {
 					range.setMin(range.getMin() * MathUtils.pow(3.0, 0.5) * 2.0);
 			}
 			if (second != null) {
-				double limit = MathUtils.pow(second.getValue() / 2.0, 0.5) * 3.0;
+				double limit = MathUtils.pow(second.getValue() * 2.0 / MathUtils.pow(3.0, 0.5), 0.5) * 3.0;
 				if (range.getValue() >= limit && range.getMax() >= limit) {
 					range.setMax(limit);
 					range.setMaxExclusive(true);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import calc.expr.Expression;
+import calc.expr.MathUtils;
 import calc.expr.Rational;
 
 import org.junit.Test;
@@ -155,5 +157,14 @@ public class ShapeCalculatorsTest {
         prism.evaluate(SolidQuantity.FaceArea.ordinal(), new Rational(10));
         prism.evaluate(SolidQuantity.Area.ordinal(), new Rational(55));
         assertEquals(2.5, prism.getCellContent(SolidQuantity.BaseArea.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
+    public void triangularPrismWithTotalAreaEightRootThreePlusTwelveTakesSideFourAndHasHeightOne() {
+        FormulaBase prism = FigureFactory.create(ShapeType.TriangularPrism);
+        prism.evaluate(SolidParameter.Area.ordinal(),
+                Expression.sum(Expression.multiply(new Rational(8), MathUtils.createSquareRoot(3, 1)), new Rational(12)));
+        prism.evaluate(SolidParameter.SideLength.ordinal(), new Rational(4));
+        assertEquals(1.0, prism.getCellContent(SolidParameter.Height.ordinal()).getValue(), 1e-9);
     }
 }
