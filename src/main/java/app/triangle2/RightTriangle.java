@@ -485,7 +485,7 @@ public class RightTriangle extends RightTriangleFormulas {
                 // leg = c·√2/2. For c = 2√2, the leg is 2.
                 expBuilder.addToken(TokenTags.fractionStart);
                 expBuilder.addTokenGroupedWithPolicy(TokenTags.counterStart, to,
-                                      TokenGroup.BracketPolicy.NotDisplay);
+                                      TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
                 expBuilder.addToken("*");
                 expBuilder.addToken(TokenTags.sqrtStart);
                 expBuilder.addToken("2");
@@ -505,7 +505,7 @@ public class RightTriangle extends RightTriangleFormulas {
                 expBuilder.addToken(" = ");
                 expBuilder.addToken(TokenTags.fractionStart);
                 expBuilder.addTokenGroupedWithPolicy(TokenTags.counterStart, to,
-                                      TokenGroup.BracketPolicy.NotDisplay);
+                                      TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
                 expBuilder.addToken("*");
                 expBuilder.addToken(TokenTags.sqrtStart);
                 expBuilder.addToken("2");
