@@ -527,6 +527,9 @@ public class SphericalSegmentShape extends ExpressionFormatter {
 		eb.addTokenGroupedWithPolicy(" - ", MeasureKind.Height.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
 		eb.addParenthesizedNumber(2);
 		eb.addToken(" + ");
+		eb.addToken("2");
+		eb.addTokenGroupedWithPolicy("*", MeasureKind.Height.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+		eb.addToken("*");
 		eb.addTokenGroupedWithPolicy(TokenTags.sqrtStart, MeasureKind.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
 		eb.addParenthesizedNumber(2);
 		eb.addTokenGroupedWithPolicy(" - ", r1_alt, TokenGroup.BracketPolicy.IfNotNaturalOrPI);
@@ -569,6 +572,9 @@ public class SphericalSegmentShape extends ExpressionFormatter {
 		eb.addTokenGroupedWithPolicy(" - ", MeasureKind.Height.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
 		eb.addParenthesizedNumber(2);
 		eb.addToken(" - ");
+		eb.addToken("2");
+		eb.addTokenGroupedWithPolicy("*", MeasureKind.Height.ordinal(), TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+		eb.addToken("*");
 		eb.addTokenGroupedWithPolicy(TokenTags.sqrtStart, MeasureKind.Radius.ordinal(), TokenGroup.BracketPolicy.IfNotNaturalOrPI);
 		eb.addParenthesizedNumber(2);
 		eb.addTokenGroupedWithPolicy(" - ", r_alt, TokenGroup.BracketPolicy.IfNotNaturalOrPI);
