@@ -1274,6 +1274,11 @@ public class RegularTriangularPrism extends FormulaBase {
 				triangle.setCellContent(toTriangleKey(SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
 				// The perimeter is turned into a base height, p·√3/6, for the triangle check. For
 				// example, p = 6 gives √3. The bounds scale back by 2√3, which is 6/√3.
+				// Limits already held in perimeter units are brought back to base height units first.
+				if (range.getMax() < Double.MAX_VALUE)
+					range.setMax(range.getMax() / (MathUtils.pow(3.0, 0.5) * 2.0));
+				if (range.getMin() > 0.0)
+					range.setMin(range.getMin() / (MathUtils.pow(3.0, 0.5) * 2.0));
 				Numeric baseHeightValue = Expression.multiply(value, MathUtils.createSquareRoot(3, 1), new Rational(1, 6));
 				range.setValue(baseHeightValue.getValue());
 				triangle.createSolvedEntry(toTriangleKey(BaseHeight).ordinal(), baseHeightValue, range);

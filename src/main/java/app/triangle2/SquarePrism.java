@@ -1401,6 +1401,13 @@ public class SquarePrism extends FormulaBase {
 						solver.setCellContent(toTriangleKey(CubeParameter.SpaceDiagonal).ordinal(), spd);
 						solver.setCellContent(toTriangleKey(CubeParameter.SpaceDiagonalAndBaseAngle).ordinal(), bda);
 						solver.setCellContent(toTriangleKey(CubeParameter.SpaceDiagonalAndHeightAngle).ordinal(), hda);
+						// Limits already held in perimeter units are brought back to diagonal units first.
+						if(limits.getMax()<Double.MAX_VALUE) {
+							limits.setMax(limits.getMax()/(MathUtils.power(2, 0.5)*2));
+						}
+						if(limits.getMin()>0) {
+							limits.setMin(limits.getMin()/(MathUtils.power(2, 0.5)*2));
+						}
 						Numeric newMax = Expression.multiplyAll(value, MathUtils.createSquareRoot(2L, 1L), new Rational(1L, 4L));
 						limits.setValue(newMax.getValue());
 						solver.createSolvedEntry(toTriangleKey(CubeParameter.BaseDiagonal).ordinal(), newMax, limits);

@@ -2300,6 +2300,15 @@ public class SquarePyramidSolver extends FormulaBase {
 				solver.setCellContent(TriangleProperty.Alpha.ordinal(), angleLateralEdges);
 				solver.setCellContent(TriangleProperty.Beta.ordinal(), angleBaseAndLateralEdges);
 				
+				// Limits already held in perimeter units are brought back to side units first.
+				if (range.getMax() < Double.MAX_VALUE) {
+					range.setMax(range.getMax() / 4.0);
+				}
+				
+				if (range.getMin() > 0.0) {
+					range.setMin(range.getMin() / 4.0);
+				}
+				
 				Numeric temp = Expression.multiply(value, new Rational(1L, 4L));
 				range.setValue(temp.getValue());
 				solver.applySideBounds(TriangleProperty.SideA, temp, range);
