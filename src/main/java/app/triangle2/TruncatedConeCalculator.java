@@ -1036,17 +1036,11 @@ public class TruncatedConeCalculator extends FormulaBase {
   }
 
   /**
-   * Same flagging as for the angle: a non-null small perimeter gets setNegative(true) before the
-   * change notification.
+   * Stores the small perimeter and tells listeners of the change.
    */
   public void setPerimeterBaseSmall(Numeric value) {
     Numeric old = perimeterBaseSmall;
     perimeterBaseSmall = value;
-    
-    if(value != null) {
-      value.setNegative(true);
-    }
-    
     notifyCellChanged(FrustumQuantity.PerimeterBaseSmall.ordinal(), perimeterBaseSmall, old);
   }
 
@@ -1070,15 +1064,15 @@ public class TruncatedConeCalculator extends FormulaBase {
     known.addAll((ArrayList<Integer>) outputs.clone());
     while (changed) {
       changed = false;
-      // When a radius was entered directly, its diameter is derived first. The trapezoid routines
+      // When a radius is known, its diameter is derived first. The trapezoid routines
       // read diameters, not radii, so later steps in the same pass can use them.
-      if (inputs.contains(FrustumQuantity.RadiusLarge.ordinal())
+      if (known.contains(FrustumQuantity.RadiusLarge.ordinal())
           && canDerive(FrustumQuantity.DiameterLarge, known)) {
         addOutput(FrustumQuantity.DiameterLarge.ordinal());
         changed = true;
       }
       
-      if (inputs.contains(FrustumQuantity.RadiusSmall.ordinal())
+      if (known.contains(FrustumQuantity.RadiusSmall.ordinal())
           && canDerive(FrustumQuantity.DiameterSmall, known)) {
         addOutput(FrustumQuantity.DiameterSmall.ordinal());
         changed = true;
@@ -1480,21 +1474,21 @@ public class TruncatedConeCalculator extends FormulaBase {
               solverCopy.setSolvedValue(QuadrilateralProperty.Alpha.ordinal(), angleCrossSection);
               solverCopy.createOutput(QuadrilateralProperty.SideC.ordinal(), left, bounds);
             }
-            // From M = π(R + r)l with r < R, l lies below M/(2πR) and above M/(2πr). For M = 30π
-            // and R = 5, l < 3.
+            // From M = π(R + r)l with r < R, l lies above M/(2πR) and below M/(2πr). For M = 30π
+            // and R = 5, l > 3.
             if (areaLateral != null && radiusLarge != null) {
               double limit = areaLateral.getValue() / (radiusLarge.getValue() * (2 * Math.PI));
-              if (bounds.getCenter() >= limit && bounds.getUpper() >= limit) {
-                bounds.setUpper(limit);
-                bounds.setUpperStrict(true);
+              if (bounds.getCenter() <= limit && bounds.getLower() <= limit) {
+                bounds.setLower(limit);
+                bounds.setLowerStrict(true);
               }
             }
             if (radiusSmall != null) {
               if (areaLateral != null) {
                 double limit = areaLateral.getValue() / (radiusSmall.getValue() * (2 * Math.PI));
-                if (bounds.getCenter() <= limit && bounds.getLower() <= limit) {
-                  bounds.setLower(limit);
-                  bounds.setLowerStrict(true);
+                if (bounds.getCenter() >= limit && bounds.getUpper() >= limit) {
+                  bounds.setUpper(limit);
+                  bounds.setUpperStrict(true);
                 }
               } else if (second != null) {
                 double limit = MathUtils.power(second.getValue() / (2 * Math.PI), 0.5) - radiusSmall.getValue();

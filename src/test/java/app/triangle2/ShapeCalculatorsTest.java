@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import calc.expr.Expression;
 import calc.expr.MathUtils;
+import calc.expr.Pi;
 import calc.expr.Rational;
 
 import org.junit.Test;
@@ -166,5 +167,23 @@ public class ShapeCalculatorsTest {
                 Expression.sum(Expression.multiply(new Rational(8), MathUtils.createSquareRoot(3, 1)), new Rational(12)));
         prism.evaluate(SolidParameter.SideLength.ordinal(), new Rational(4));
         assertEquals(1.0, prism.getCellContent(SolidParameter.Height.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
+    public void truncatedConeWithSmallBaseAreaNinePiHeightFourAndLateralHeightFiveHasLargeRadiusSix() {
+        FormulaBase cone = FigureFactory.create(ShapeType.TruncatedCone);
+        cone.evaluate(FrustumQuantity.AreaBaseSmall.ordinal(), Expression.multiply(new Rational(9), new Pi()));
+        cone.evaluate(FrustumQuantity.Height.ordinal(), new Rational(4));
+        cone.evaluate(FrustumQuantity.LateralHeight.ordinal(), new Rational(5));
+        assertEquals(6.0, cone.getCellContent(FrustumQuantity.RadiusLarge.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
+    public void truncatedConeWithLargeRadiusFiveAndLateralAreaThirtyPiTakesLateralHeightFour() {
+        FormulaBase cone = FigureFactory.create(ShapeType.TruncatedCone);
+        cone.evaluate(FrustumQuantity.RadiusLarge.ordinal(), new Rational(5));
+        cone.evaluate(FrustumQuantity.AreaLateral.ordinal(), Expression.multiply(new Rational(30), new Pi()));
+        cone.evaluate(FrustumQuantity.LateralHeight.ordinal(), new Rational(4));
+        assertEquals(2.5, cone.getCellContent(FrustumQuantity.RadiusSmall.ordinal()).getValue(), 1e-9);
     }
 }
