@@ -91,7 +91,7 @@ public class ColumnGridView extends GridView {
                     child.measure(columnWidthMeasureSpec,  MeasureSpec.UNSPECIFIED);
                     // Every row is assumed as tall as the first cell plus the stored vertical
                     // spacing.
-                    cellHeight = child.getHeight() + verticalSpacing;
+                    cellHeight = child.getMeasuredHeight() + verticalSpacing;
                 } else {
                     // With no items the earlier super.onMeasure result is kept.
                     return;
