@@ -302,11 +302,18 @@ public class StyledRowView extends LinearLayout {
             int maxVisibleSize = displaymetrics.widthPixels / 2;
             textView.setMaxWidth(maxVisibleSize);
 
+        } else {
+            addView(textView);
+
+            container = new LinearLayout(c);
+            container.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+            container.setOrientation(HORIZONTAL);
+            addView(container);
         }
     }
 
     public void addContent(View view) {
-        // container is set in every style except Green and Yellow, where it stays null.
+        // container is set in every style.
         container.addView(view);
     }
 
