@@ -96,7 +96,6 @@ public class TextDrawUtils {
 							currentWord++;
 							String paddedLine = !bigLine.equals("") ? line + " " : line;
 							bigLine = bigLine + paddedLine + " ";
-							line = paddedLine;
 						}
 					} else {
 						breakFlag = true;
