@@ -139,6 +139,7 @@ public class TileView extends View {
 		if (!isEnabled()) {
 			bitmapPaint.setAlpha(150);
 		} else {
+			bitmapPaint.setAlpha(255);
 			if (pressed) {
 				bitmapPaint.setColorFilter(pressedFilter);
 			} else {
