@@ -45,8 +45,8 @@ public class VisibleViewAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Indexes the full list, not the visible one, unlike getView.
-        return views.get(position);
+        // Maps the shown position to the real index, like getView.
+        return views.get(visibleIndexes.get(position));
     }
 
     @Override
