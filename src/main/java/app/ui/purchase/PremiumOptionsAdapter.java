@@ -54,7 +54,7 @@ public class PremiumOptionsAdapter extends ItemAdapter {
             ((CoordinateHeaderViewHolder) holder).getNameView().setTextColor(item.getLevel());
             ((CoordinateHeaderViewHolder) holder).getNameView().setText(item.getTitle());
             ((CoordinateHeaderViewHolder) holder).getColorView().setBackgroundColor(item.getLevel());
-        } else {
+        } else if (item.getKind() != EntryKind.Ad) {
             CoordinateItemViewHolder viewHolder = (CoordinateItemViewHolder) holder;
             viewHolder.getName().setText(item.getTitle());
             viewHolder.getDescription().setText(item.getSubtitle());
