@@ -365,14 +365,14 @@ public class DurationSet extends BaseUnitCategory {
                     } else if (idSrc.contains(Dzien.ordinal())) {
                         years = Expression.multiply(days, new Rational(1L, 365L));
                     } else if (idSrc.contains(Tydzien.ordinal())) {
-                        // 7/365 ≈ 0.019178, but this factor is 0.019126, so the weeks-to-year
-                        // value does not match the exact seconds-based route. The branch order
+                        // 7/365 is kept as an exact fraction, so the weeks-to-year value
+                        // matches the exact seconds-based route. The branch order
                         // means it is used only when Tydzien is the smallest known unit.
-                        years = Expression.multiply(weeks, new Rational(19126L, 1000000L));
+                        years = Expression.multiply(weeks, new Rational(7L, 365L));
                     } else if (idSrc.contains(Miesiac.ordinal())) {
-                        // 30/365 ≈ 0.082192, while this uses 0.082134. It is taken only when
+                        // 30/365 is kept as an exact fraction. It is taken only when
                         // Miesiac is the sole known unit.
-                        years = Expression.multiply(months, new Rational(82134L, 1000000L));
+                        years = Expression.multiply(months, new Rational(30L, 365L));
                     }
                 } catch (ArithmeticException ex) {
                     years = new Variable("NaN");
@@ -386,7 +386,7 @@ public class DurationSet extends BaseUnitCategory {
 
     @Override
     public String getName() {
-        return Translator.translate("Pole powierzchni");
+        return Translator.translate("Czas");
     }
 
     /**
