@@ -234,7 +234,7 @@ public class EnergyQuantity extends BaseUnitCategory {
                     else if (source.contains(EnergyUnit.Kilojoul.ordinal()))
                         kilowatogodzina = Expression.multiply(kilojoul, new Rational(278, 1000000));
                     else if (source.contains(EnergyUnit.Kilogramometr.ordinal()))
-                        kilowatogodzina = Expression.multiply(kilogramometr, new Rational(2724069, 100000000000L));
+                        kilowatogodzina = Expression.multiply(kilogramometr, new Rational(2724069, 1000000000000L));
                     else if (source.contains(EnergyUnit.Watogodzina.ordinal()))
                         kilowatogodzina = Expression.multiply(watogodzina, new Rational(1, 1000));
                     else if (source.contains(EnergyUnit.Kalorie.ordinal()))
