@@ -661,7 +661,7 @@ public class MassConverter extends BaseUnitCategory
     
     @Override
     public String getName() {
-         return Translator.translate("Pole powierzchni");
+         return Translator.translate("Masa");
     }
 
     public Numeric getTonaKrotka() {
