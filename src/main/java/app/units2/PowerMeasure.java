@@ -283,7 +283,7 @@ public class PowerMeasure extends BaseUnitCategory {
 		case KonMechaniczny:
 			try {
 				if (availableProperties.contains(PowerUnit.Wat.ordinal()))
-					mechanicalHorsepower = Expression.multiply(wat, new Rational(136L, 100000L));
+					mechanicalHorsepower = Expression.multiply(wat, new Rational(1359622L, 1000000000L));
 				else if (availableProperties.contains(PowerUnit.Kilowat.ordinal()))
 					mechanicalHorsepower = Expression.multiply(kilowatt, new Rational(1359622L, 1000000L));
 				else if (availableProperties.contains(PowerUnit.Megawaty.ordinal()))
