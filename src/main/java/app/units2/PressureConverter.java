@@ -207,7 +207,7 @@ public class PressureConverter extends BaseUnitCategory {
                     else if (knownValues.contains(PressureUnit.Bar.ordinal()))
                         technicalAtmosphere = Expression.scale(bar, new Rational(1019716, 1000000)); // 1,019716
                     else if (knownValues.contains(PressureUnit.Pascal.ordinal()))
-                        technicalAtmosphere = Expression.scale(pascal, new Rational(1, 100000)); // od 0,00001
+                        technicalAtmosphere = Expression.scale(pascal, new Rational(10, 980665)); // od 1/98066,5
                     else if (knownValues.contains(PressureUnit.Tor.ordinal()))
                         technicalAtmosphere = Expression.scale(torr, new Rational(136, 100000)); // 0,00136
                     else if (knownValues.contains(PressureUnit.AtmosferaFizyczna.ordinal()))
@@ -273,7 +273,7 @@ public class PressureConverter extends BaseUnitCategory {
 
     @Override
     public String getName() {
-        return Translator.translate("Pole powierzchni");
+        return Translator.translate("Ciśnienie");
     }
 
     public void setBar(Numeric bar) {
