@@ -118,7 +118,7 @@ public class SpeedConverter extends BaseUnitCategory {
 					// The factors for km/s and Mach carry more digits than a plain int can hold,
 					// so they are written as long literals.
 					if      (set.contains(SpeedUnit.KilometrNaGodzine.ordinal()))   milesPerHour    = Expression.multiply(kilometersPerHour   , new Rational(      621371,  1000000));
-					else if (set.contains(SpeedUnit.KilometrNaSekunde.ordinal()))   milesPerHour    = Expression.multiply(kilometersPerSecond , new Rational( 2236936292L,   100000));
+					else if (set.contains(SpeedUnit.KilometrNaSekunde.ordinal()))   milesPerHour    = Expression.multiply(kilometersPerSecond , new Rational( 2236936292L,  1000000));
 					else if (set.contains(SpeedUnit.MilaNaSekunde.ordinal()))       milesPerHour    = Expression.multiply(milesPerSecond      , new Rational(          3600));
 					else if (set.contains(SpeedUnit.MetrNaSekunde.ordinal()))       milesPerHour    = Expression.multiply(metersPerSecond     , new Rational(     2236936,   1000000));
 					else if (set.contains(SpeedUnit.StopaNaSekunde.ordinal()))      milesPerHour    = Expression.multiply(feetPerSecond       , new Rational(      681818,  1000000));
