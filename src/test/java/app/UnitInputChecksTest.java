@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.factory2.SolverFactory;
+import app.units2.TemperatureScale;
 import app.units2.UnitType;
 import calc.expr.Rational;
 
@@ -33,6 +34,13 @@ public class UnitInputChecksTest {
             SpreadsheetModel model = open(type);
             for (int unit : model.getSettings().termKeys()) {
                 assertFalse(type + " " + unit, model.computeResult(unit, new Rational(5)).isFailed());
+                // Celsius, Fahrenheit and the other relative scales go below zero
+                if (type == UnitType.Temperature && unit != TemperatureScale.Kelvin.ordinal()
+                        && unit != TemperatureScale.Rankine.ordinal()) {
+                    assertFalse(type + " " + unit, model.computeResult(unit, new Rational(0)).isFailed());
+                    assertFalse(type + " " + unit, model.computeResult(unit, new Rational(-3)).isFailed());
+                    continue;
+                }
                 ErrorLog zero = model.computeResult(unit, new Rational(0));
                 assertTrue(type + " " + unit, zero.isFailed());
                 assertEquals(type + " " + unit, "Wartość musi być większa niż 0", zero.messagesText());

@@ -293,8 +293,9 @@ public class TemperatureUnit
             return log;
         }
         
-        // values at or below zero are clamped to an inclusive zero bound
-        if (bounds.getValue() <= 0) {
+        // on absolute scales, values at or below zero are clamped to an inclusive zero bound
+        if ((scale == TemperatureScale.Kelvin || scale == TemperatureScale.Rankine)
+                && bounds.getValue() <= 0) {
             bounds.setLower(0.0d);
             bounds.setLowerInclusive(true);
         }
