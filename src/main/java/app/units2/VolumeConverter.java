@@ -116,7 +116,7 @@ public class VolumeConverter extends BaseUnitCategory {
 			else if (values.contains(VolumeUnit.MilimetrSzescienny.ordinal()))
 				centiliter = Expression.multiply(cubicMillimeter, new Rational(1L, 10000L));
 			else if (values.contains(VolumeUnit.CentymetrSzescienny.ordinal()))
-				centiliter = Expression.multiply(cubicCentimeter, new Rational(1L, 100L));
+				centiliter = Expression.multiply(cubicCentimeter, new Rational(1L, 10L));
 			else if (values.contains(VolumeUnit.DecymetrSzescienny.ordinal()))
 				centiliter = Expression.multiply(cubicDecimeter, new Rational(100L));
 			else if (values.contains(VolumeUnit.MetrSzescienny.ordinal()))
@@ -126,7 +126,7 @@ public class VolumeConverter extends BaseUnitCategory {
 			else if (values.contains(VolumeUnit.StopaSzescienna.ordinal()))
 				centiliter = Expression.multiply(cubicFoot, new Rational(283168466L, 100000L));
 			else if (values.contains(VolumeUnit.JardSzescienny.ordinal()))
-				centiliter = Expression.multiply(cubicYard, new Rational(764554858L, 1000L));
+				centiliter = Expression.multiply(cubicYard, new Rational(764554858L, 10000L));
 			else if (values.contains(VolumeUnit.UncjaUK.ordinal()))
 				centiliter = Expression.multiply(ukOunce, new Rational(2841306L, 1000000L));
 			else if (values.contains(VolumeUnit.PintaUK.ordinal()))
@@ -144,7 +144,7 @@ public class VolumeConverter extends BaseUnitCategory {
 			else if (values.contains(VolumeUnit.KwartaUS.ordinal()))
 				centiliter = Expression.multiply(usQuart, new Rational(94635295L, 1000000L));
 			else if (values.contains(VolumeUnit.GalonUS.ordinal()))
-				centiliter = Expression.multiply(usGallon, new Rational(378541178L, 100000L));
+				centiliter = Expression.multiply(usGallon, new Rational(378541178L, 1000000L));
 			else if (values.contains(VolumeUnit.BuszelUS.ordinal()))
 				centiliter = Expression.multiply(usBushel, new Rational(3523907017L, 1000000L));
 			else if (values.contains(VolumeUnit.BarylkaRopy.ordinal()))
@@ -244,9 +244,9 @@ public class VolumeConverter extends BaseUnitCategory {
 			else if (values.contains(VolumeUnit.GalonUS.ordinal()))
 				liter = Expression.multiply(usGallon, new Rational(3785412L, 1000000L));
 			else if (values.contains(VolumeUnit.BuszelUS.ordinal()))
-				liter = Expression.multiply(usBushel, new Rational(3523907L, 10000L));
+				liter = Expression.multiply(usBushel, new Rational(3523907L, 100000L));
 			else if (values.contains(VolumeUnit.BarylkaRopy.ordinal()))
-				liter = Expression.multiply(barrel, new Rational(158987295L, 100000L));
+				liter = Expression.multiply(barrel, new Rational(158987295L, 1000000L));
 			} catch (ArithmeticException e)
 			{
 				liter = new Variable("NaN");
@@ -265,7 +265,7 @@ public class VolumeConverter extends BaseUnitCategory {
 			else if (values.contains(VolumeUnit.MilimetrSzescienny.ordinal()))
 	            cubicInch = Expression.multiply(cubicMillimeter, new Rational(60480L, 1000000000L));
 			else if (values.contains(VolumeUnit.MetrSzescienny.ordinal()))
-	            cubicInch = Expression.multiply(cubicMeter, new Rational(1054490298048L, 10000L));
+	            cubicInch = Expression.multiply(cubicMeter, new Rational(610237441L, 10000L));
 			else if (values.contains(VolumeUnit.CentymetrSzescienny.ordinal()))
 	            cubicInch = Expression.multiply(cubicCentimeter, new Rational(60480L, 1000000L));
 			else if (values.contains(VolumeUnit.StopaSzescienna.ordinal()))
@@ -424,7 +424,7 @@ public class VolumeConverter extends BaseUnitCategory {
 			else if (values.contains(VolumeUnit.UncjaUK.ordinal()))
 				milliliter = Expression.multiply(ukOunce, new Rational(28413063L, 1000000L));
 			else if (values.contains(VolumeUnit.PintaUK.ordinal()))
-				milliliter = Expression.multiply(ukPint, new Rational(56826125L, 10000L));
+				milliliter = Expression.multiply(ukPint, new Rational(56826125L, 100000L));
 			else if (values.contains(VolumeUnit.KwartaUK.ordinal()))
 				milliliter = Expression.multiply(ukQuart, new Rational(11365225L, 10000L));
 			else if (values.contains(VolumeUnit.GalonUK.ordinal()))
@@ -455,7 +455,7 @@ public class VolumeConverter extends BaseUnitCategory {
 			else if (values.contains(VolumeUnit.Centylitr.ordinal()))
 	            cubicMillimeter = Expression.multiply(centiliter, new Rational(10000L));
 			else if (values.contains(VolumeUnit.Decylitr.ordinal()))
-	            cubicMillimeter = Expression.multiply(deciliter, new Rational(1000000L));
+	            cubicMillimeter = Expression.multiply(deciliter, new Rational(100000L));
 			else if (values.contains(VolumeUnit.Litr.ordinal()))
 	            cubicMillimeter = Expression.multiply(liter, new Rational(1000000L));
 			else if (values.contains(VolumeUnit.CentymetrSzescienny.ordinal()))
@@ -559,7 +559,7 @@ public class VolumeConverter extends BaseUnitCategory {
 			else if (values.contains(VolumeUnit.MilimetrSzescienny.ordinal()))
 				cubicFoot = Expression.multiply(cubicMillimeter, new Rational(35L, 1000000000L));
 			else if (values.contains(VolumeUnit.MetrSzescienny.ordinal()))
-				cubicFoot = Expression.multiply(cubicMeter, new Rational(610237441L, 10000L));
+				cubicFoot = Expression.multiply(cubicMeter, new Rational(610237441L, 17280000L));
 			else if (values.contains(VolumeUnit.CentymetrSzescienny.ordinal()))
 				cubicFoot = Expression.multiply(cubicCentimeter, new Rational(35L, 1000000L));
 			else if (values.contains(VolumeUnit.CalSzescienny.ordinal()))
@@ -608,7 +608,7 @@ public class VolumeConverter extends BaseUnitCategory {
 			else if (values.contains(VolumeUnit.MilimetrSzescienny.ordinal()))
 				cubicYard = Expression.multiply(cubicMillimeter, new Rational(35L, 27000000000L));
 			else if (values.contains(VolumeUnit.MetrSzescienny.ordinal()))
-				cubicYard = Expression.multiply(cubicMeter, new Rational(610237441L, 270000L));
+				cubicYard = Expression.multiply(cubicMeter, new Rational(610237441L, 466560000L));
 			else if (values.contains(VolumeUnit.CentymetrSzescienny.ordinal()))
 				cubicYard = Expression.multiply(cubicCentimeter, new Rational(35L, 27000000L));
 			else if (values.contains(VolumeUnit.CalSzescienny.ordinal()))
@@ -924,7 +924,7 @@ public class VolumeConverter extends BaseUnitCategory {
 			else if (values.contains(VolumeUnit.BuszelUK.ordinal()))
 				usOunce = Expression.multiply(ukBushel, new Rational(1229772672L, 1000000L));
 			else if (values.contains(VolumeUnit.GalonUS.ordinal()))
-				usOunce = Expression.multiply(usGallon, new Rational(128L, 1000000L));
+				usOunce = Expression.multiply(usGallon, new Rational(128L));
 			else if (values.contains(VolumeUnit.PintaUS.ordinal()))
 				usOunce = Expression.multiply(usPint, new Rational(16000L, 1000L));
 			else if (values.contains(VolumeUnit.KwartaUS.ordinal()))
@@ -1018,7 +1018,7 @@ public class VolumeConverter extends BaseUnitCategory {
 			else if (values.contains(VolumeUnit.KwartaUK.ordinal()))
 				usQuart = Expression.multiply(ukQuart, new Rational(1200948L, 1000000L));
 			else if (values.contains(VolumeUnit.GalonUK.ordinal()))
-				usQuart = Expression.multiply(ukGallon, new Rational(4L, 100000L));
+				usQuart = Expression.multiply(ukGallon, new Rational(4803792L, 1000000L));
 			else if (values.contains(VolumeUnit.BuszelUK.ordinal()))
 				usQuart = Expression.multiply(ukBushel, new Rational(38430396L, 1000000L));
 			else if (values.contains(VolumeUnit.UncjaUS.ordinal()))
@@ -1143,9 +1143,9 @@ public class VolumeConverter extends BaseUnitCategory {
 	
 	@Override
 	public String getName() {
-		// This returns the translated label for the key "Pole powierzchni", the same key used for
+		// This returns the translated label for the key "Objętość", the same key used for
 		// the text shown to the user.
-		return Translator.translate("Pole powierzchni");
+		return Translator.translate("Objętość");
 	}
 	/**
 	 * @return the ukQuart

@@ -144,6 +144,15 @@ public class UnitConvertersTest {
     }
 
     @Test
+    public void cubicMetreFillsCubicInchesFeetAndYards() {
+        SpreadsheetModel m = enter(UnitType.Volume, VolumeUnit.MetrSzescienny, new Rational(1));
+        assertEquals(1000.0, valueOf(m, VolumeUnit.Litr), 1e-9);
+        assertEquals(61023.7441, valueOf(m, VolumeUnit.CalSzescienny), 1e-6);
+        assertEquals(35.3147, valueOf(m, VolumeUnit.StopaSzescienna), 1e-4);
+        assertEquals(1.30795, valueOf(m, VolumeUnit.JardSzescienny), 1e-5);
+    }
+
+    @Test
     public void kilogramFillsGrams() {
         SpreadsheetModel m = enter(UnitType.Mass, MassUnit.Kilogram, new Rational(2));
         assertEquals(2000.0, valueOf(m, MassUnit.Gram), 1e-9);
