@@ -286,7 +286,9 @@ public class PyramidView extends ThemedDiagramView {
             canvas.drawPath(pathHeight, highlightPaint);
             canvas.drawTextOnPath("H", pathHeight, 0, -5 * density, textPaint);
         } else {
-            canvas.drawPath(pathBaseLine, strokePaint);
+            if (variableType != PyramidQuantity2.BaseDiagonal) {
+                canvas.drawPath(pathBaseLine, strokePaint);
+            }
             canvas.drawPath(pathHeight, strokePaint);
         }
 
@@ -353,7 +355,7 @@ public class PyramidView extends ThemedDiagramView {
             if (showAlpha) {
                 // The sweep is half of angleApexSection, which marks half the apex angle of the
                 // section.
-                canvas.drawArc(arcRect, 90 - angleBaseSection + angleApexSection, angleApexSection / 2, true, highlightPaint);
+                canvas.drawArc(arcRect, angleApex, angleApexSection / 2, true, highlightPaint);
                 // The three texts form the fraction α over 2, stacked by their distances from
                 // arcRect.bottom.
                 canvas.drawText("α", apexPoint.x + density * 22, arcRect.bottom - PaintFactory.scaleInt(30), gridPaint);
