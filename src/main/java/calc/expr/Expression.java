@@ -362,7 +362,12 @@ public class Expression implements Cloneable, Numeric {
 		Fraction current = (exponent == null) ? new Fraction(1L) : exponent;
 		exponent = fraction(current.getNumerator() * by.getNumerator(), current.getDenominator() * by.getDenominator());
 		//	one exact number whose root is exact comes out of the root: 25^(1/2) gives 5
-		Numeric root = ((operands.size() == 1) && (operands.get(0) instanceof Rational)) ? build(valueOf(this)) : null;
+		Numeric root = null;
+		try {
+			root = ((operands.size() == 1) && (operands.get(0) instanceof Rational)) ? build(valueOf(this)) : null;
+		} catch (ArithmeticException e) {
+			//	the exact value does not fit, keep the expression
+		}
 		if((root instanceof Rational) && isOne(root.getRational())){
 			simplify();
 		}
@@ -1097,7 +1102,9 @@ public class Expression implements Cloneable, Numeric {
 		}
 		for(Map.Entry<String, Factor> entry : term.factors.entrySet()){
 			Factor factor = entry.getValue();
-			result.factors.put(entry.getKey(), new Factor(factor.base, Math.multiplyExact(factor.numerator, p), Math.multiplyExact(factor.denominator, q)));
+			if(p != 0L){
+				result.factors.put(entry.getKey(), new Factor(factor.base, Math.multiplyExact(factor.numerator, p), Math.multiplyExact(factor.denominator, q)));
+			}
 		}
 		return Sum.of(result);
 	}
@@ -1209,7 +1216,9 @@ public class Expression implements Cloneable, Numeric {
 		Term common = content(sum, q % 2L != 0L);
 		Sum rest = divide(sum, common);
 		Term factor = new Term(1L, 1L);
-		factor.factors.put(keyOf(rest), new Factor(build(rest), p, q));
+		if(p != 0L){
+			factor.factors.put(keyOf(rest), new Factor(build(rest), p, q));
+		}
 		return multiply(power(common, p, q), Sum.of(factor));
 	}
 
@@ -1700,7 +1709,7 @@ public class Expression implements Cloneable, Numeric {
 	 */
 	public static Expression pythagoreanSide(Numeric first, Numeric second){
 		Expression square = power(second, new Fraction(2L));
-		if(first.getValue() >= second.getValue()){
+		if(first.getValue() > second.getValue()){
 			square = negate(square);
 		}
 		return power(add(power(first, new Fraction(2L)), square), new Fraction(1L, 2L));
