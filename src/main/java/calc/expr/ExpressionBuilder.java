@@ -140,6 +140,8 @@ public class ExpressionBuilder{
 		//Number of tokens inserted so far, which shifts the start positions
 		//of the following groups.
 		int offset = 0;
+		//Original tokens before groups whose double dash is replaced.
+		HashMap<TokenGroup, String> replacedDashes = new HashMap<TokenGroup, String>();
 		for(TokenGroup group : groups){
 			// Term selection happens only when nothing is substituted; buildWith(null) selects
 			// every group's term.
@@ -157,13 +159,13 @@ public class ExpressionBuilder{
 				String[] values = renderer.termValues(group.getIndex());
 				boolean bracketsRequired = policy !=
 						TokenGroup.BracketPolicy.NotDisplay && values.length > 1 &&
-						values[1] != TokenTags.subStart &&
-						values[0] != "<color>" &&
+						!values[1].equals(TokenTags.subStart) &&
+						!values[0].equals("<color>") &&
 						// not already enclosed in parentheses
-						!(values[0].trim() == "(" &&
-								values[values.length - 1].trim() == ")")
+						!(values[0].trim().equals("(") &&
+								values[values.length - 1].trim().equals(")"))
 						&& !(policy == TokenGroup.BracketPolicy.IfNotSimpleOrRoot &&
-						values[0].trim() == TokenTags.sqrtStart);
+						values[0].trim().equals(TokenTags.sqrtStart));
 				if(bracketsRequired){
 					// Insertion happens at start plus offset, because earlier groups have already
 					// grown the list by offset tokens.
@@ -191,6 +193,7 @@ public class ExpressionBuilder{
 				String tokenRepresentation = tokens.get(group.getStart()
 						+ offset - 1).trim();
 				if(tokenRepresentation.equals(TokenTags.doubleDash)){
+					replacedDashes.put(group, tokens.get(group.getStart() + offset - 1));
 					// A signed value with a leading "-" turns the double dash into "+" and drops
 					// that sign, so the result reads as subtraction of a negative. Example: "a --
 					// (-3)" becomes "a + 3".
@@ -245,6 +248,9 @@ public class ExpressionBuilder{
 			int counter = group.getEnd();
 			for(int i = group.getStart(); i < counter; counter--){
 				tokens.remove(i);
+			}
+			if(replacedDashes.containsKey(group)){
+				tokens.set(group.getStart() - 1, replacedDashes.get(group));
 			}
 			// Resetting end lets the builder be built again with different substitutions.
 			group.setEnd(0);
