@@ -88,12 +88,12 @@ public class Interval{
 			newInterval.setRight(right.getRight());
 			newInterval.setRightInclusive(right.isRightInclusive());
 		}
-		// If the bounds cross, or are equal with both flags set, the result is null.
+		// If the bounds cross, or are equal with either flag set, the result is null.
 		if(newInterval.getLeft() != null && newInterval.getRight() != null && (
 				MathUtils.isGreater(newInterval.getLeft().getValue(),
 						newInterval.getRight().getValue()) || (
 				MathUtils.isEqual(newInterval.getLeft().getValue(),
-						newInterval.getRight().getValue()) && newInterval.leftInclusive && newInterval.rightInclusive
+						newInterval.getRight().getValue()) && (newInterval.leftInclusive || newInterval.rightInclusive)
 		))){
 			return null;
 		}
