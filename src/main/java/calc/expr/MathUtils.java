@@ -24,8 +24,9 @@ public class MathUtils {
      */
     private static double powAccumulate(double val, double control,
                                         double offset) {
-        if (control > 0) {
-            return powAccumulate(val, control - 1, offset * val);
+        while (control > 0) {
+            offset *= val;
+            control--;
         }
         return offset;
     }
