@@ -954,7 +954,7 @@ public class Rational implements Cloneable, Numeric {
 		//	if the object is not undefined
 		if(!undefined){
 			//	if the base is whole and the exponent is whole
-			if((getNumerator().getDenominator() == 1L) && getRational().isWhole()){
+			if((getNumerator().getDenominator() == 1L) && getRational().isOne()){
 				result = Long.toString(getNumerator().getNumerator());
 			}
 		}
