@@ -69,7 +69,7 @@ public class FormulaAdapter extends ItemAdapter
     			vh.getDescription().setText(null);
     			vh.getDescription().setVisibility(View.GONE);
     		}
-    		else if (formulas.get(position-1).getTitle() != e.getTitle())
+    		else if (position == 0 || formulas.get(position-1).getTitle() != e.getTitle())
     		{
     			vh.getDescription().setText(e.getTitle());
     			vh.getDescription().setVisibility(View.VISIBLE);
