@@ -103,9 +103,8 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
             solution = solutionFragmentArgs.getSolution();
         }
 
-        // The adapter holds the presenter's own list, and replaceRows clears that list before
-        // swapping it out, so the presenter's derived items are emptied on the first variable
-        // change.
+        // The adapter starts with the presenter's own list; replaceRows only swaps the reference,
+        // so the presenter's derived items keep their rows after a variable change.
         logAdapter = new SolutionRowAdapter(solution.getDerivedItems());
         logAdapter.setListener(new ItemClickListener() {
             @Override
@@ -174,12 +173,13 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
      */
     private void handleVariableTypeChange(int variableIndex) {
 
-        int itemIndex = findOptionIndex(variableIndex);
-        // findOptionIndex dereferences getItems, so this path needs a non-null item list.
+        int itemIndex = solution.getItems() == null ? -1 : findOptionIndex(variableIndex);
+        // With a null item list there are no options, so the variable is handled as one not among them.
         if (itemIndex == -1) {
 
             // zmiana opcji - zmiana zmiennej
-            clearOption();
+            if (optionAdapter != null)
+                clearOption();
             updateParameterRows(variableIndex);
             selectVariant(variableIndex);
 

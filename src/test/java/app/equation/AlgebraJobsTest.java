@@ -192,6 +192,16 @@ public class AlgebraJobsTest {
         assertFalse(solution.getDerivedItems().isEmpty());
     }
 
+    @Test
+    public void quadraticWithAVertexBeyondTheIntRangeShowsItsGraph() {
+        // y = 0.001x² + 9000x: vertex (-4500000, -20250000000)
+        SpreadsheetModel m = quadratic(1, 9000, 0);
+        m.evaluate(ParabolaPart.CoefficientA.ordinal(), new Rational(1, 1000));
+        View graph = new GraphPresenterFactory().createGraphPresenter(context(), m, -1).getView();
+        String drawn = draw(graph);
+        assertTrue(drawn, drawn.contains("MOVE_TO"));
+    }
+
     // Lays the view out on a 400 x 400 screen and draws it, as the solution screen does; returns what was drawn.
     static String draw(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
@@ -249,6 +259,16 @@ public class AlgebraJobsTest {
     public void gcdOfTwelveAndEighteenIsSix() {
         Numeric gcd = calculator(GcdLcmCalculator.Operation.Gcd, 12, 18).getCellContent(NumberKind.Result1And2.ordinal());
         assertEquals(6.0, gcd.getValue(), 1e-9);
+    }
+
+    @Test
+    public void gcdTablesHighlightTheCommonPrimeAbove127() {
+        // 262 = 2·131 and 393 = 3·131: both factor tables mark 131.
+        MathDocument steps = calculator(GcdLcmCalculator.Operation.Gcd, 262, 393).getCalculations(NumberKind.Result1And2.ordinal());
+        for (int i = 0; i < 2; i++) {
+            String table = Arrays.toString(steps.getEntry(i).getInputs());
+            assertTrue(table, table.contains("<\\colorN>, 131, <\\color>"));
+        }
     }
 
     @Test

@@ -52,12 +52,39 @@ public class SequencesTest {
     }
 
     @Test
+    public void arithmeticTermCountFromTheSumIsTheDoubleRoot() {
+        // a1 = 3, r = -2, S = 4 gives -2n² + 8n - 8 = 0 with a zero discriminant, so n = 2.
+        SpreadsheetModel m = open(SequenceType.ArithmeticProgression);
+        m.evaluate(SequenceParameter.InitialValue.ordinal(), new Rational(3));
+        m.evaluate(SequenceParameter.Difference.ordinal(), new Rational(-2));
+        m.evaluate(SequenceParameter.Sum.ordinal(), new Rational(4));
+        assertEquals(2.0, m.getCellContent(SequenceParameter.NthIndex.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
     public void geometricSequenceGivesFifthTerm() {
         SpreadsheetModel m = open(SequenceType.GeometricProgression);
         m.evaluate(GeometricParameter.InitialValue.ordinal(), new Rational(3));
         m.evaluate(GeometricParameter.Ratio.ordinal(), new Rational(2));
         m.evaluate(GeometricParameter.NthIndex.ordinal(), new Rational(5));
         assertEquals(48.0, m.getCellContent(GeometricParameter.NthValue.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
+    public void geometricRatioOneAndZeroSumWithoutAnIndexGiveAZeroFirstTerm() {
+        SpreadsheetModel m = open(SequenceType.GeometricProgression);
+        m.evaluate(GeometricParameter.Ratio.ordinal(), new Rational(1));
+        m.evaluate(GeometricParameter.Sum.ordinal(), new Rational(0));
+        assertEquals(0.0, m.getCellContent(GeometricParameter.InitialValue.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
+    public void geometricRatioMinusOneIsAcceptedWhenTheSumIsTheFirstTerm() {
+        SpreadsheetModel m = open(SequenceType.GeometricProgression);
+        m.evaluate(GeometricParameter.InitialValue.ordinal(), new Rational(2));
+        m.evaluate(GeometricParameter.Sum.ordinal(), new Rational(2));
+        assertNull(m.evaluate(GeometricParameter.Ratio.ordinal(), new Rational(-1)));
+        assertEquals(-1.0, m.getCellContent(GeometricParameter.Ratio.ordinal()).getValue(), 1e-9);
     }
 
     @Test

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import calc.expr.Expression;
+import calc.expr.MathUtils;
+import calc.expr.Pi;
 import calc.expr.Rational;
 
 import org.junit.Test;
@@ -109,6 +112,13 @@ public class ShapeCalculatorsTest {
     }
 
     @Test
+    public void dodecagonOfAreaTwelveHasCircumradiusTwo() {
+        FormulaBase dodecagon = FigureFactory.create(ShapeType.Dodecagon);
+        dodecagon.evaluate(PolygonProperty2.Area.ordinal(), new Rational(12));
+        assertEquals(2.0, dodecagon.getCellContent(PolygonProperty2.Circumradius.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
     public void cuboidTwoByThreeByFourHasVolumeTwentyFourAndDiagonalRootTwentyNine() {
         FormulaBase cuboid = FigureFactory.create(ShapeType.Cuboid);
         cuboid.evaluate(SolidProperty3.SideA.ordinal(), new Rational(2));
@@ -140,5 +150,40 @@ public class ShapeCalculatorsTest {
         assertTrue(pyramid.getCalculations(volume).getEntryCount() > 0);
         int baseArea = PyramidQuantity2.BaseArea.ordinal();
         assertEquals(6 * Math.sqrt(3), pyramid.getCellContent(baseArea).getValue(), 1e-9);
+    }
+
+    @Test
+    public void pentagonalPrismWithFaceAreaTenTakesTotalAreaFiftyFive() {
+        FormulaBase prism = FigureFactory.create(ShapeType.PentagonalPrism);
+        prism.evaluate(SolidQuantity.FaceArea.ordinal(), new Rational(10));
+        prism.evaluate(SolidQuantity.Area.ordinal(), new Rational(55));
+        assertEquals(2.5, prism.getCellContent(SolidQuantity.BaseArea.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
+    public void triangularPrismWithTotalAreaEightRootThreePlusTwelveTakesSideFourAndHasHeightOne() {
+        FormulaBase prism = FigureFactory.create(ShapeType.TriangularPrism);
+        prism.evaluate(SolidParameter.Area.ordinal(),
+                Expression.sum(Expression.multiply(new Rational(8), MathUtils.createSquareRoot(3, 1)), new Rational(12)));
+        prism.evaluate(SolidParameter.SideLength.ordinal(), new Rational(4));
+        assertEquals(1.0, prism.getCellContent(SolidParameter.Height.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
+    public void truncatedConeWithSmallBaseAreaNinePiHeightFourAndLateralHeightFiveHasLargeRadiusSix() {
+        FormulaBase cone = FigureFactory.create(ShapeType.TruncatedCone);
+        cone.evaluate(FrustumQuantity.AreaBaseSmall.ordinal(), Expression.multiply(new Rational(9), new Pi()));
+        cone.evaluate(FrustumQuantity.Height.ordinal(), new Rational(4));
+        cone.evaluate(FrustumQuantity.LateralHeight.ordinal(), new Rational(5));
+        assertEquals(6.0, cone.getCellContent(FrustumQuantity.RadiusLarge.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
+    public void truncatedConeWithLargeRadiusFiveAndLateralAreaThirtyPiTakesLateralHeightFour() {
+        FormulaBase cone = FigureFactory.create(ShapeType.TruncatedCone);
+        cone.evaluate(FrustumQuantity.RadiusLarge.ordinal(), new Rational(5));
+        cone.evaluate(FrustumQuantity.AreaLateral.ordinal(), Expression.multiply(new Rational(30), new Pi()));
+        cone.evaluate(FrustumQuantity.LateralHeight.ordinal(), new Rational(4));
+        assertEquals(2.5, cone.getCellContent(FrustumQuantity.RadiusSmall.ordinal()).getValue(), 1e-9);
     }
 }
