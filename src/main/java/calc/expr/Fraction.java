@@ -74,7 +74,7 @@ public class Fraction implements Cloneable {
 	 *
 	 * @return	whether the numerator is zero
 	 */
-	public boolean isInteger() {
+	public boolean isZero() {
 		return numerator == 0;
 	}
 

@@ -1103,7 +1103,7 @@ public class Rational implements Cloneable, Numeric {
 	@Override
 	public boolean isOperator() {
 		// Here an "operator" is a defined zero: a base of zero with an exponent of one.
-		return (!undefined) && (this.numerator.isInteger()) && (denominator.isOne());
+		return (!undefined) && (this.numerator.isZero()) && (denominator.isOne());
 	}
 
 	/**
