@@ -318,10 +318,10 @@ public class ExpressionCheck {
 		long divisor = commonFactor(left, right);
 		if (divisor > 1L) {
 			for (Rational factor : wholeFactors(left)) {
-				factor.getNumerator().multiplyBy(divisor);
+				factor.getNumerator().divideBy(divisor);
 			}
 			for (Rational factor : wholeFactors(right)) {
-				factor.getNumerator().multiplyBy(divisor);
+				factor.getNumerator().divideBy(divisor);
 			}
 		}
 	}

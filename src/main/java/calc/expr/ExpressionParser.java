@@ -368,7 +368,7 @@ public class ExpressionParser {
                                       denominator.getRational().getDoubleValue()) &&
                     ((Rational)counter).getNumerator().getDenominator() == 1 &&
                     ((Rational)denominator).getNumerator().getDenominator() == 1) {
-                  ((Rational)counter).getNumerator().multiplyBy(((Rational)
+                  ((Rational)counter).getNumerator().divideBy(((Rational)
                                                                 denominator).getNumerator().getNumerator());
                   if (sign == -1 || (previousSign == -1 && type == 7)) {
                     ((Rational)counter).getNumerator().setNumerator( ( (Rational)

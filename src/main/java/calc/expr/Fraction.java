@@ -197,7 +197,7 @@ public class Fraction implements Cloneable {
 	 *
 	 * @param divisor	the number to divide by
 	 */
-	public void multiplyBy(long divisor) {
+	public void divideBy(long divisor) {
 		denominator *= divisor;
 		reduce();
 	}
