@@ -838,10 +838,10 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
 
                         part = new Interval();
                         part.setRight(minimum);
-                        part.setRightInclusive(false);
+                        part.setRightOpen(false);
                         part2 = new Interval();
                         part2.setLeft(maximum);
-                        part2.setLeftInclusive(false);
+                        part2.setLeftOpen(false);
 
                         ExpressionSet positivePartEndsIncluded = new ExpressionSet();
                         positivePartEndsIncluded.getIntervals().add(part);
@@ -856,9 +856,9 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
 
                         part = new Interval();
                         part.setLeft(minimum);
-                        part.setLeftInclusive(false);
+                        part.setLeftOpen(false);
                         part.setRight(maximum);
-                        part.setRightInclusive(false);
+                        part.setRightOpen(false);
 
                         ExpressionSet negativePartEndsIncluded = new ExpressionSet();
                         negativePartEndsIncluded.getIntervals().add(part);
@@ -911,9 +911,9 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                         if (exactDisc) {
                             part = new Interval();
                             part.setLeft(root1);
-                            part.setLeftInclusive(false);
+                            part.setLeftOpen(false);
                             part.setRight(root1);
-                            part.setRightInclusive(false);
+                            part.setRightOpen(false);
 
                             negativePartEndsIncluded = new ExpressionSet();
                             negativePartEndsIncluded.getIntervals().add(part);

@@ -45,22 +45,22 @@ public class StepSolver {
             switch (solver.getRelation()) {
                 case LessThan:
                     iv.setRight(rhs);
-                    iv.setRightInclusive(true);
+                    iv.setRightOpen(true);
                     break;
 
                 case LessThanOrEqual:
                     iv.setRight(rhs);
-                    iv.setRightInclusive(false);
+                    iv.setRightOpen(false);
                     break;
 
                 case GreaterThan:
                     iv.setLeft(rhs);
-                    iv.setLeftInclusive(true);
+                    iv.setLeftOpen(true);
                     break;
 
                 case GreaterThanOrEqual:
                     iv.setLeft(rhs);
-                    iv.setLeftInclusive(false);
+                    iv.setLeftOpen(false);
                     break;
             }
             eSet.getIntervals().add(iv);

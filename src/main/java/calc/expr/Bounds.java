@@ -6,7 +6,7 @@ package calc.expr;
  * holds the value and the lower and upper limits; a limit of -Double.MAX_VALUE or Double.MAX_VALUE
  * means that side is open. Each limit has one flag telling whether the limit itself is excluded
  * (a strict limit); the callers name it "inclusive", "exclusive", "strict", "closed" and so on, and
- * pass it on as the strict flag of checkRange, as Interval does with its inclusive flags.
+ * pass it on as the strict flag of checkRange, as Interval does with its open flags.
  * The callers' other spellings of the accessors are kept as one-line delegates.
  */
 public class Bounds {

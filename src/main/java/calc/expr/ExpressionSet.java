@@ -36,7 +36,7 @@ public class ExpressionSet {
     }
 
     /**
-     * The open range between the two bounds (an Interval end flagged inclusive is open), e.g. the
+     * The open range between the two bounds (both Interval ends are flagged open), e.g. the
      * triangle-inequality range (|b - c|, b + c) of the third side.
      */
     public static ExpressionSet of(Numeric first, Numeric second) {
@@ -44,15 +44,15 @@ public class ExpressionSet {
     }
 
     /**
-     * Both ends are inclusive, so interval(a, b) is the closed range from a to b.
+     * Both ends are open, so interval(a, b) is the open range from a to b.
      */
     public static ExpressionSet interval(Numeric start, Numeric end) {
         ExpressionSet result = new ExpressionSet();
         Interval next = new Interval();
         next.setLeft(start);
-        next.setLeftInclusive(true);
+        next.setLeftOpen(true);
         next.setRight(end);
-        next.setRightInclusive(true);
+        next.setRightOpen(true);
         result.getIntervals().add(next);
         return result;
     }
@@ -69,8 +69,8 @@ public class ExpressionSet {
     }
 
     /**
-     * Cuts the real line at each sorted term. For terms 3 and 1 the result is (-inf, 1], [1, 3]
-     * and [3, +inf), which together cover every real. A null or empty list gives the universe.
+     * Cuts the real line at each sorted term. For terms 3 and 1 the result is (-inf, 1), (1, 3)
+     * and (3, +inf), which together cover every real but the terms. A null or empty list gives the universe.
      */
     public static ExpressionSet fromTerms(ArrayList<Numeric> context) {
         if (context != null && context.size() > 0) {
@@ -81,12 +81,12 @@ public class ExpressionSet {
             for (Numeric element : context) {
                 Interval segment = new Interval();
                 segment.setRight(element);
-                segment.setRightInclusive(true);
+                segment.setRightOpen(true);
                 // Only the first segment lacks a left bound, which makes it run to negative
                 // infinity.
                 if (last != null) {
                     segment.setLeft(last);
-                    segment.setLeftInclusive(true);
+                    segment.setLeftOpen(true);
                 }
                 result.getIntervals()
                       .add(segment);
@@ -95,7 +95,7 @@ public class ExpressionSet {
             // The last segment starts at the largest term and has no right bound.
             Interval fullset = new Interval();
             fullset.setLeft(last);
-            fullset.setLeftInclusive(true);
+            fullset.setLeftOpen(true);
             result.getIntervals()
                   .add(fullset);
             return result;
@@ -303,9 +303,9 @@ public class ExpressionSet {
                         tokens.addAll(tvTokens);
                         tokens.add(CLOSE_BRACE);
                     } else {
-                        // The bracket chosen here depends on isLeftInclusive, and the closing
-                        // bracket below on isRightInclusive.
-                        tokens.add(current.isLeftInclusive() ? OPEN_PAREN : OPEN_BRACKET);
+                        // The bracket chosen here depends on isLeftOpen, and the closing
+                        // bracket below on isRightOpen.
+                        tokens.add(current.isLeftOpen() ? OPEN_PAREN : OPEN_BRACKET);
                         ArrayList<String> tvTokens = current.getLeft()
                                                             .getTokens();
                         tokens.ensureCapacity(tokens.size() + tvTokens.size());
@@ -315,7 +315,7 @@ public class ExpressionSet {
                                           .getTokens();
                         tokens.ensureCapacity(tokens.size() + tvTokens.size());
                         tokens.addAll(tvTokens);
-                        tokens.add(current.isRightInclusive() ? CLOSE_PAREN : CLOSE_BRACKET);
+                        tokens.add(current.isRightOpen() ? CLOSE_PAREN : CLOSE_BRACKET);
                     }
                 } else if (current.getLeft() == null) {
                     // Open on the negative-infinity side.
@@ -326,9 +326,9 @@ public class ExpressionSet {
                                                         .getTokens();
                     tokens.ensureCapacity(tokens.size() + tvTokens.size());
                     tokens.addAll(tvTokens);
-                    tokens.add(current.isRightInclusive() ? CLOSE_PAREN : CLOSE_BRACKET);
+                    tokens.add(current.isRightOpen() ? CLOSE_PAREN : CLOSE_BRACKET);
                 } else if (current.getRight() == null) {
-                    tokens.add(current.isLeftInclusive() ? OPEN_PAREN : OPEN_BRACKET);
+                    tokens.add(current.isLeftOpen() ? OPEN_PAREN : OPEN_BRACKET);
                     ArrayList<String> tvTokens = current.getLeft()
                                                         .getTokens();
                     tokens.ensureCapacity(tokens.size() + tvTokens.size());

@@ -2,7 +2,7 @@ package calc.expr;
 
 public class Interval{
 	private Numeric left, right;
-	private boolean leftInclusive = true, rightInclusive = true;
+	private boolean leftOpen = true, rightOpen = true;
 
 	/**
 	 * A null bound is unbounded on that side. When neither bound is set, result stays false, so an
@@ -11,16 +11,16 @@ public class Interval{
 	public boolean contains(Numeric value){
 		boolean result = false;
 		if(left != null){
-			// leftInclusive selects the strict comparison here. Because the comparisons are
-			// epsilon based, an inclusive bound excludes values within epsilon of it.
-			result = leftInclusive
+			// leftOpen selects the strict comparison here. Because the comparisons are
+			// epsilon based, an open bound excludes values within epsilon of it.
+			result = leftOpen
 					? MathUtils.isGreater(value.getValue(), left.getValue())
 					: MathUtils.isGreaterOrEqual(value.getValue(), left.getValue());
 			if(!result)
 				return false;
 		}
 		if(right != null){
-			return (rightInclusive
+			return (rightOpen
 					? MathUtils.isLess(value.getValue(), right.getValue())
 					: MathUtils.isLessOrEqual(value.getValue(), right.getValue()));
 		}
@@ -53,55 +53,55 @@ public class Interval{
 			double rightLeftValue = right.getLeft().getValue();
 			if(MathUtils.isEqual(leftValue, rightLeftValue)){
 				newInterval.setLeft(this.left);
-				newInterval.setLeftInclusive(leftInclusive || right.isLeftInclusive());
+				newInterval.setLeftOpen(leftOpen || right.isLeftOpen());
 			} else if(MathUtils.isGreater(leftValue, rightLeftValue)){
 				newInterval.setLeft(this.left);
-				newInterval.setLeftInclusive(leftInclusive);
+				newInterval.setLeftOpen(leftOpen);
 			} else{
 				newInterval.setLeft(right.getLeft());
-				newInterval.setLeftInclusive(right.isLeftInclusive());
+				newInterval.setLeftOpen(right.isLeftOpen());
 			}
 		} else if(this.left != null){
 			newInterval.setLeft(this.left);
-			newInterval.setLeftInclusive(leftInclusive);
+			newInterval.setLeftOpen(leftOpen);
 		} else if(right.getLeft() != null){
 			newInterval.setLeft(right.getLeft());
-			newInterval.setLeftInclusive(right.isLeftInclusive());
+			newInterval.setLeftOpen(right.isLeftOpen());
 		}
 		if(this.right != null && right.getRight() != null){
 			double rightValue = this.right.getValue();
 			double rightRightValue = right.getRight().getValue();
 			if(MathUtils.isEqual(rightValue, rightRightValue)){
 				newInterval.setRight(this.right);
-				newInterval.setRightInclusive(rightInclusive || right.isRightInclusive());
+				newInterval.setRightOpen(rightOpen || right.isRightOpen());
 			} else if(MathUtils.isLess(rightValue, rightRightValue)){
 				newInterval.setRight(this.right);
-				newInterval.setRightInclusive(rightInclusive);
+				newInterval.setRightOpen(rightOpen);
 			} else{
 				newInterval.setRight(right.getRight());
-				newInterval.setRightInclusive(right.isRightInclusive());
+				newInterval.setRightOpen(right.isRightOpen());
 			}
 		} else if(this.right != null){
 			newInterval.setRight(this.right);
-			newInterval.setRightInclusive(rightInclusive);
+			newInterval.setRightOpen(rightOpen);
 		} else if(right.getRight() != null){
 			newInterval.setRight(right.getRight());
-			newInterval.setRightInclusive(right.isRightInclusive());
+			newInterval.setRightOpen(right.isRightOpen());
 		}
 		// If the bounds cross, or are equal with either flag set, the result is null.
 		if(newInterval.getLeft() != null && newInterval.getRight() != null && (
 				MathUtils.isGreater(newInterval.getLeft().getValue(),
 						newInterval.getRight().getValue()) || (
 				MathUtils.isEqual(newInterval.getLeft().getValue(),
-						newInterval.getRight().getValue()) && (newInterval.leftInclusive || newInterval.rightInclusive)
+						newInterval.getRight().getValue()) && (newInterval.leftOpen || newInterval.rightOpen)
 		))){
 			return null;
 		}
 		return newInterval;
 	}
 
-	public boolean isLeftInclusive(){
-		return leftInclusive;
+	public boolean isLeftOpen(){
+		return leftOpen;
 	}
 
 	@Override
@@ -130,32 +130,32 @@ public class Interval{
 		return false;
 	}
 
-	public boolean isRightInclusive(){
-		return rightInclusive;
+	public boolean isRightOpen(){
+		return rightOpen;
 	}
 
 	public void setLowerBound(Numeric left){ setLeft(left); }
 
 	public void setUpperBound(Numeric right){ setRight(right); }
 
-	public void setLowerOpen(boolean open){ setLeftInclusive(open); }
+	public void setLowerOpen(boolean open){ setLeftOpen(open); }
 
-	public void setUpperOpen(boolean open){ setRightInclusive(open); }
+	public void setUpperOpen(boolean open){ setRightOpen(open); }
 
 	public void setLeft(Numeric left){
 		this.left = left;
 	}
 
-	public void setLeftInclusive(boolean leftInclusive){
-		this.leftInclusive = leftInclusive;
+	public void setLeftOpen(boolean leftOpen){
+		this.leftOpen = leftOpen;
 	}
 
 	public void setRight(Numeric right){
 		this.right = right;
 	}
 
-	public void setRightInclusive(boolean rightInclusive){
-		this.rightInclusive = rightInclusive;
+	public void setRightOpen(boolean rightOpen){
+		this.rightOpen = rightOpen;
 	}
 
 
