@@ -1241,16 +1241,16 @@ public class VectorProblem extends SpreadsheetModel {
                 // A negative length gets an exclusive lower bound of 0 for checkRange.
                 if (MathUtils.isLess(range.getValue(), 0)) {
                     range.setMin(0);
-                    range.setMinInclusive(false);
+                    range.setMinStrict(false);
                 }
                 // A zero length with a known product is given an inclusive bound of 0; only one of
                 // the two product checks is applied.
                 if (scalarProduct != null && !scalarProduct.isOperator() && MathUtils.isEqual(range.getValue(), 0)) {
                     range.setMin(0);
-                    range.setMinInclusive(true);
+                    range.setMinStrict(true);
                 } else if (crossProduct != null && !crossProduct.isOperator() && MathUtils.isEqual(range.getValue(), 0)) {
                     range.setMin(0);
-                    range.setMinInclusive(true);
+                    range.setMinStrict(true);
                 }
                 break;
             case VxCoordinate:
@@ -1338,25 +1338,25 @@ public class VectorProblem extends SpreadsheetModel {
             case VLength:
                 if (MathUtils.isLess(range.getValue(), 0)) {
                     range.setMin(0);
-                    range.setMinInclusive(false);
+                    range.setMinStrict(false);
                 }
                 if (scalarProduct != null && !scalarProduct.isOperator() && MathUtils.isEqual(range.getValue(), 0)) {
                     range.setMin(0);
-                    range.setMinInclusive(true);
+                    range.setMinStrict(true);
                 } else if (crossProduct != null && !crossProduct.isOperator() && MathUtils.isEqual(range.getValue(), 0)) {
                     range.setMin(0);
-                    range.setMinInclusive(true);
+                    range.setMinStrict(true);
                 }
                 break;
             case AngleBetweenUAndV:
                 // Angles below 0 or above 180 degrees get exclusive bounds at those limits.
                 if (MathUtils.isLess(range.getValue(), 0)) {
                     range.setMin(0);
-                    range.setMinInclusive(false);
+                    range.setMinStrict(false);
                 }
                 if (MathUtils.isGreater(range.getValue(), 180)) {
                     range.setMax(180);
-                    range.setMaxInclusive(false);
+                    range.setMaxStrict(false);
                 }
                 // 90 degrees is rejected when the scalar product is known and not an operator.
                 if (scalarProduct != null && !scalarProduct.isOperator() && MathUtils.isEqual(range.getValue(), 90)) {
@@ -1372,7 +1372,7 @@ public class VectorProblem extends SpreadsheetModel {
                 break;
         }
         // Sprawdź zakres wartości
-        checkRange(log, range.getMin(), range.isMinInclusive(), range.getMax(), range.isMaxInclusive());
+        checkRange(log, range.getMin(), range.isMinStrict(), range.getMax(), range.isMaxStrict());
         // Zwróć log
         return log;
     }

@@ -587,12 +587,12 @@ public class GeometricSequence extends SpreadsheetModel {
             // bound is clamped to 0 (inclusive).
             if (odds.getValue() > 0.0 && odds.getMax() > 0.0) {
                 odds.setMax(0.0);
-                odds.setMaxInclusive(true);
+                odds.setMaxStrict(true);
             }
         } else if ((start < 0.0 && end < 0.0 || start > 0.0 && end > 0.0)
                 && odds.getValue() < 0.0 && odds.getMin() < 0.0) {
             odds.setMin(0.0);
-            odds.setMinInclusive(true);
+            odds.setMinStrict(true);
         }
     }
 
@@ -610,10 +610,10 @@ public class GeometricSequence extends SpreadsheetModel {
         if (odds.getValue() * start < 0.0 && numIndex % 2.0 == 0.0) {
             if (start > 0.0 && odds.getValue() < 0.0 && odds.getMin() < 0.0) {
                 odds.setMin(0.0);
-                odds.setMinInclusive(true);
+                odds.setMinStrict(true);
             } else if (start < 0.0 && odds.getValue() > 0.0 && odds.getMax() > 0.0) {
                 odds.setMax(0.0);
-                odds.setMaxInclusive(true);
+                odds.setMaxStrict(true);
             }
         }
     }
@@ -633,10 +633,10 @@ public class GeometricSequence extends SpreadsheetModel {
         if (ratioValue > 0.0) {
             if (termValue > 0.0 && odds.getValue() < 0.0 && odds.getMin() < 0.0) {
                 odds.setMin(0.0);
-                odds.setMinInclusive(true);
+                odds.setMinStrict(true);
             } else if (termValue < 0.0 && odds.getValue() > 0.0 && odds.getMax() > 0.0) {
                 odds.setMax(0.0);
-                odds.setMaxInclusive(true);
+                odds.setMaxStrict(true);
             }
         } else if (ratioValue < 0.0) {
             int I = index % 2.0 == 0.0 ? 1 : 0;
@@ -1432,23 +1432,23 @@ public class GeometricSequence extends SpreadsheetModel {
                             if (!MathUtils.isGreaterOrEqual(odds.getValue(), maxA) && !MathUtils.isGreaterOrEqual(
                                     odds.getMin(), maxA)) {
                                 odds.setMin(maxA);
-                                odds.setMinInclusive(false);
+                                odds.setMinStrict(false);
                             }
                             if (!MathUtils.isLessOrEqual(odds.getValue(), 0.0) && !MathUtils.isLessOrEqual(
                                     odds.getMax(), 0.0)) {
                                 odds.setMax(0.0);
-                                odds.setMaxInclusive(false);
+                                odds.setMaxStrict(false);
                             }
                         } else if (vs > 0.0) {
                             if (!MathUtils.isGreaterOrEqual(odds.getValue(), 0.0) && !MathUtils.isGreaterOrEqual(
                                     odds.getMin(), 0.0)) {
                                 odds.setMin(0.0);
-                                odds.setMinInclusive(false);
+                                odds.setMinStrict(false);
                             }
                             if (!MathUtils.isLessOrEqual(odds.getValue(), maxA) && !MathUtils.isLessOrEqual(
                                     odds.getMax(), maxA)) {
                                 odds.setMax(maxA);
-                                odds.setMaxInclusive(false);
+                                odds.setMaxStrict(false);
                             }
                         }
                     }
@@ -1596,11 +1596,11 @@ public class GeometricSequence extends SpreadsheetModel {
                     if (r > 0.0 && vA0 > 0.0 && !MathUtils.isGreaterOrEqual(odds.getValue(), maxS) && !MathUtils.isGreaterOrEqual(
                             odds.getMin(), maxS)) {
                         odds.setMin(maxS);
-                        odds.setMinInclusive(false);
+                        odds.setMinStrict(false);
                     } else if (r > 0.0 && vA0 < 0.0 && !MathUtils.isLessOrEqual(odds.getValue(), maxS) && !MathUtils.isLessOrEqual(
                             odds.getMax(), maxS)) {
                         odds.setMax(maxS);
-                        odds.setMaxInclusive(false);
+                        odds.setMaxStrict(false);
                     } else if (MathUtils.isEqual(r, -1.0)) {
                         if (!MathUtils.isEqual(odds.getValue(), vA0) && !MathUtils.isEqual(odds.getValue(), 0.0)) {
                             errorList.addMessage(new Message(Message.Severity.Error,
@@ -1628,11 +1628,11 @@ public class GeometricSequence extends SpreadsheetModel {
                     if (r > 0.0 && an > 0.0 && !MathUtils.isGreaterOrEqual(odds.getValue(), maxS) && !MathUtils.isGreaterOrEqual(
                             odds.getMin(), maxS)) {
                         odds.setMin(maxS);
-                        odds.setMinInclusive(false);
+                        odds.setMinStrict(false);
                     } else if (r > 0.0 && an < 0.0 && !MathUtils.isLessOrEqual(odds.getValue(), maxS) && !MathUtils.isLessOrEqual(
                             odds.getMax(), maxS)) {
                         odds.setMax(maxS);
-                        odds.setMaxInclusive(false);
+                        odds.setMaxStrict(false);
                     } else if (MathUtils.isEqual(r, -1.0) && !MathUtils.isEqual(odds.getValue(), an) && !MathUtils.isEqual(
                             odds.getValue(), 0.0)) {
                         errorList.addMessage(new Message(Message.Severity.Error,
@@ -1646,11 +1646,11 @@ public class GeometricSequence extends SpreadsheetModel {
                     if (r > 0.0 && am > 0.0 && !MathUtils.isGreaterOrEqual(odds.getValue(), maxS) && !MathUtils.isGreaterOrEqual(
                             odds.getMin(), maxS)) {
                         odds.setMin(maxS);
-                        odds.setMinInclusive(false);
+                        odds.setMinStrict(false);
                     } else if (r > 0.0 && am < 0.0 && !MathUtils.isLessOrEqual(odds.getValue(), maxS) && !MathUtils.isLessOrEqual(
                             odds.getMax(), maxS)) {
                         odds.setMax(maxS);
-                        odds.setMaxInclusive(false);
+                        odds.setMaxStrict(false);
                     } else if (MathUtils.isEqual(r, -1.0) && !MathUtils.isEqual(odds.getValue(), am) && !MathUtils.isEqual(
                             odds.getValue(), 0.0)) {
                         errorList.addMessage(new Message(Message.Severity.Error,
@@ -1928,7 +1928,7 @@ public class GeometricSequence extends SpreadsheetModel {
 
         // The bounds narrowed by the checks above are handed on together with the messages. The
         // bounds are applied even when nothing was narrowed.
-        checkRange(errorList, odds.getMin(), odds.isMinInclusive(), odds.getMax(), odds.isMaxInclusive());
+        checkRange(errorList, odds.getMin(), odds.isMinStrict(), odds.getMax(), odds.isMaxStrict());
         return errorList;
     }
 

@@ -976,7 +976,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             return log;
         } else if (bounds.getValue() <= 0) {
             bounds.setMin(0);
-            bounds.setMinInclusive(true);
+            bounds.setMinStrict(true);
         }
         switch (parameter) {
             // The perimeter must be at least 2·arc. The bound uses 2·arc, not the full arc length.
@@ -985,7 +985,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
                     double limit = 2 * arc.getValue();
                     if (bounds.getValue() <= limit && bounds.getMinValue() <= limit) {
                         bounds.setMin(limit);
-                        bounds.setMinInclusive(true);
+                        bounds.setMinStrict(true);
                     }
                 }
                 break;
@@ -996,14 +996,14 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
                     double limit = 0.5 * chord.getValue();
                     if (bounds.getValue() <= limit && bounds.getMinValue() <= limit) {
                         bounds.setMin(limit);
-                        bounds.setMinInclusive(true);
+                        bounds.setMinStrict(true);
                     }
                 }
                 if (apothem != null) {
                     double limit = apothem.getValue();
                     if (bounds.getValue() <= limit && bounds.getMinValue() <= limit) {
                         bounds.setMin(limit);
-                        bounds.setMinInclusive(true);
+                        bounds.setMinStrict(true);
                     }
                 }
                 break;
@@ -1014,14 +1014,14 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
                     double limit = 2 * sector.getValue();
                     if (bounds.getValue() <= limit && bounds.getMinValue() <= limit) {
                         bounds.setMin(limit);
-                        bounds.setMinInclusive(true);
+                        bounds.setMinStrict(true);
                     }
                 }
                 if (segment != null) {
                     double limit = 2 * segment.getValue();
                     if (bounds.getValue() <= limit && bounds.getMinValue() <= limit) {
                         bounds.setMin(limit);
-                        bounds.setMinInclusive(true);
+                        bounds.setMinStrict(true);
                     }
                 }
                 break;
@@ -1032,7 +1032,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
                     double limit = 0.5 * first.getValue();
                     if (bounds.getValue() >= limit && bounds.getMax() >= limit) {
                         bounds.setMax(limit);
-                        bounds.setMaxInclusive(true);
+                        bounds.setMaxStrict(true);
                     }
                 }
                 break;
@@ -1041,7 +1041,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
             case Alpha:
                 if (bounds.getValue() >= 180 && bounds.getMax() >= 180) {
                     bounds.setMax(180);
-                    bounds.setMaxInclusive(true);
+                    bounds.setMaxStrict(true);
                 }
                 break;
             // The chord is capped at the diameter 2r. The apothem is capped at r.
@@ -1050,7 +1050,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
                     double limit = 2 * radius.getValue();
                     if (bounds.getValue() >= limit && bounds.getMax() >= limit) {
                         bounds.setMax(limit);
-                        bounds.setMaxInclusive(true);
+                        bounds.setMaxStrict(true);
                     }
                 }
                 break;
@@ -1059,7 +1059,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
                     double limit = radius.getValue();
                     if (bounds.getValue() >= limit && bounds.getMax() >= limit) {
                         bounds.setMax(limit);
-                        bounds.setMaxInclusive(true);
+                        bounds.setMaxStrict(true);
                     }
                 }
                 break;
@@ -1070,14 +1070,14 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
                     double limit = 0.5 * second.getValue();
                     if (bounds.getValue() >= limit && bounds.getMax() >= limit) {
                         bounds.setMax(limit);
-                        bounds.setMaxInclusive(true);
+                        bounds.setMaxStrict(true);
                     }
                 }
                 if (segment != null) {
                     double limit = segment.getValue();
                     if (bounds.getValue() <= limit && bounds.getMinValue() <= limit) {
                         bounds.setMin(limit);
-                        bounds.setMinInclusive(true);
+                        bounds.setMinStrict(true);
                     }
                 }
                 break;
@@ -1086,20 +1086,20 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
                     double limit = 0.5 * second.getValue();
                     if (bounds.getValue() >= limit && bounds.getMax() >= limit) {
                         bounds.setMax(limit);
-                        bounds.setMaxInclusive(true);
+                        bounds.setMaxStrict(true);
                     }
                 }
                 if (sector != null) {
                     double limit = sector.getValue();
                     if (bounds.getValue() >= limit && bounds.getMax() >= limit) {
                         bounds.setMax(limit);
-                        bounds.setMaxInclusive(true);
+                        bounds.setMaxStrict(true);
                     }
                 }
                 break;
         }
         // The final check uses the inclusive flags chosen above.
-        checkRange(log, bounds.getMinValue(), bounds.isMinInclusive(), bounds.getMax(), bounds.isMaxInclusive());
+        checkRange(log, bounds.getMinValue(), bounds.isMinStrict(), bounds.getMax(), bounds.isMaxStrict());
         return log;
     }
 

@@ -631,10 +631,10 @@ public class Dodecagon extends FormulaBase {
 		// checkRange decides on that bound rather than on the raw number.
 		if(prop.getValue() <= 0) {
 			prop.setValue(0);
-			prop.setMinInclusive(true);
+			prop.setMinStrict(true);
 		}
 		
-		checkRange(errorLog, prop.getMin(), prop.isMinInclusive(), prop.getMax(), prop.isMaxInclusive());
+		checkRange(errorLog, prop.getMin(), prop.isMinStrict(), prop.getMax(), prop.isMaxStrict());
 		
 		return errorLog;
 	}

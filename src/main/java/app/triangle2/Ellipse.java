@@ -227,13 +227,13 @@ public class Ellipse extends FormulaBase {
 			} else {
 				// A value at or below zero gets the lower limit zero before the
 				// property-specific limits apply.
-				if (bounds.getValue() <= 0.0) { bounds.setMin(0.0); bounds.setMinInclusive(true); }
+				if (bounds.getValue() <= 0.0) { bounds.setMin(0.0); bounds.setMinStrict(true); }
 				switch (prop) {
 					case SemiMajorAxis: {
 						if (semiMinorAxis != null) {
 							double v = semiMinorAxis.getValue();
 							if (MathUtils.isLessOrEqual(bounds.getValue(), v) && MathUtils.isLessOrEqual(bounds.getMin(), v)) {
-								bounds.setMin(v); bounds.setMinInclusive(true);
+								bounds.setMin(v); bounds.setMinStrict(true);
 							}
 						}	
 						if (second != null) {
@@ -242,7 +242,7 @@ public class Ellipse extends FormulaBase {
 							// example P = 4 pi gives 2.
 							v = MathUtils.power(v / Math.PI, 0.5);
 							if (MathUtils.isLessOrEqual(bounds.getValue(), v) && MathUtils.isLessOrEqual(bounds.getMin(), v)) {
-								bounds.setMin(v); bounds.setMinInclusive(true);
+								bounds.setMin(v); bounds.setMinStrict(true);
 							}
 						}
 						break;
@@ -253,14 +253,14 @@ public class Ellipse extends FormulaBase {
 							// The semi-minor axis gets an upper limit from the semi-major axis and
 							// from sqrt(P / pi).
 							if (MathUtils.isGreaterOrEqual(bounds.getValue(), v) && MathUtils.isGreaterOrEqual(bounds.getMax(), v)) {
-								bounds.setMax(v); bounds.setMaxInclusive(true);
+								bounds.setMax(v); bounds.setMaxStrict(true);
 							}
 						}	
 						if (second != null) {
 							double v = second.getValue();
 							v = MathUtils.power(v / Math.PI, 0.5);
 							if (MathUtils.isGreaterOrEqual(bounds.getValue(), v) && MathUtils.isGreaterOrEqual(bounds.getMax(), v)) {
-								bounds.setMax(v); bounds.setMaxInclusive(true);
+								bounds.setMax(v); bounds.setMaxStrict(true);
 							}
 						}
 						break;
@@ -272,20 +272,20 @@ public class Ellipse extends FormulaBase {
 							// axis; for example a = 2 gives 4 pi.
 							v = MathUtils.power(v, 2.0) * Math.PI;
 							if (MathUtils.isGreaterOrEqual(bounds.getValue(), v) && MathUtils.isGreaterOrEqual(bounds.getMax(), v)) {
-								bounds.setMax(v); bounds.setMaxInclusive(true);
+								bounds.setMax(v); bounds.setMaxStrict(true);
 							}
 						}	
 						if (semiMinorAxis != null) {
 							double v = semiMinorAxis.getValue();
 							v = MathUtils.power(v, 2.0) * Math.PI;
 							if (MathUtils.isLessOrEqual(bounds.getValue(), v) && MathUtils.isLessOrEqual(bounds.getMin(), v)) {
-								bounds.setMin(v); bounds.setMinInclusive(true);
+								bounds.setMin(v); bounds.setMinStrict(true);
 							}
 						}						
 					}
 					default: break;
 				}
-				this.checkRange(results, bounds.getMin(), bounds.isMinInclusive(), bounds.getMax(), bounds.isMaxInclusive());
+				this.checkRange(results, bounds.getMin(), bounds.isMinStrict(), bounds.getMax(), bounds.isMaxStrict());
 			}
 		}
 

@@ -171,7 +171,7 @@ public class HexagonPyramidTask extends FormulaBase {
 		// Lengths, areas and angles must all be strictly positive.
 		if (range.getValue() <= 0) {
 			range.setMin(0.0);
-			range.setMinInclusive(true);
+			range.setMinStrict(true);
 		}
 		PyramidQuantity2 quantity = PyramidQuantity2.values()[index];
 		// Within each isosceles triangle the value must fit the triangle's other known values.
@@ -243,7 +243,7 @@ public class HexagonPyramidTask extends FormulaBase {
 		default:
 			break;
 		}
-		checkRange(logger, range.getMin(), range.isMinInclusive(), range.getMax(), range.isMaxInclusive());
+		checkRange(logger, range.getMin(), range.isMinStrict(), range.getMax(), range.isMaxStrict());
 		return logger;
 	}
 
@@ -258,14 +258,14 @@ public class HexagonPyramidTask extends FormulaBase {
 	private static void below(Bounds range, double limit) {
 		if (MathUtils.isGreaterOrEqual(range.getValue(), limit) && MathUtils.isGreaterOrEqual(range.getMax(), limit)) {
 			range.setMax(limit);
-			range.setMaxInclusive(true);
+			range.setMaxStrict(true);
 		}
 	}
 
 	private static void above(Bounds range, double limit) {
 		if (MathUtils.isLessOrEqual(range.getValue(), limit) && MathUtils.isLessOrEqual(range.getMin(), limit)) {
 			range.setMin(limit);
-			range.setMinInclusive(true);
+			range.setMinStrict(true);
 		}
 	}
 

@@ -522,11 +522,11 @@ public class Pentagon extends FormulaBase {
 		// Positive values keep the bounds the Bounds constructor gives them.
 		if (bounds.getValue() <= 0) {
 			bounds.setMin(0);
-			bounds.setMinInclusive(true);
+			bounds.setMinStrict(true);
 		}
 
 		// sprawdź zakres dopuszczalnych wartości
-		checkRange(result, bounds.getMin(), bounds.isMinInclusive(), bounds.getMax(), bounds.isMaxInclusive());
+		checkRange(result, bounds.getMin(), bounds.isMinStrict(), bounds.getMax(), bounds.isMaxStrict());
 
 		return result;
 	}

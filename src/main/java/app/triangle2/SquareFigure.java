@@ -630,9 +630,9 @@ public class SquareFigure extends FormulaBase {
 		// runs on it.
 		if (b.getValue() <= 0) {
 			b.setMin(0.0d);
-			b.setMinInclusive(true);
+			b.setMinStrict(true);
 		}
-		checkRange(log, b.getMin(), b.isMinInclusive(), b.getMax(), b.isMaxInclusive());
+		checkRange(log, b.getMin(), b.isMinStrict(), b.getMax(), b.isMaxStrict());
 		return log;
 	}
 

@@ -367,7 +367,7 @@ public class ThalesConstruction extends FormulaBase {
             if (bounds.getValue() <= 0.0) {
                 // wartości mniejsze od zera ograniczamy do zera
                 bounds.setMin(0.0);
-                bounds.setMinInclusive(true);
+                bounds.setMinStrict(true);
             }
 
             switch (what) {
@@ -379,7 +379,7 @@ public class ThalesConstruction extends FormulaBase {
 
                         if (MathUtils.isGreaterOrEqual(bounds.getValue(), max) && MathUtils.isGreaterOrEqual(bounds.getMax(), max)) {
                             bounds.setMax(max);
-                            bounds.setMaxInclusive(true);
+                            bounds.setMaxStrict(true);
                         }
                     }
                     break;
@@ -391,7 +391,7 @@ public class ThalesConstruction extends FormulaBase {
 
                         if (MathUtils.isLessOrEqual(bounds.getValue(), max) && MathUtils.isLessOrEqual(bounds.getMin(), max)) {
                             bounds.setMin(max);
-                            bounds.setMinInclusive(true);
+                            bounds.setMinStrict(true);
                         }
                     }
                     break;
@@ -400,7 +400,7 @@ public class ThalesConstruction extends FormulaBase {
             }
 
             // Range checking happens only for non-null values. A null value yields an empty log.
-            checkRange(log, bounds.getMin(), bounds.isMinInclusive(), bounds.getMax(), bounds.isMaxInclusive());
+            checkRange(log, bounds.getMin(), bounds.isMinStrict(), bounds.getMax(), bounds.isMaxStrict());
         }
 
         return log;

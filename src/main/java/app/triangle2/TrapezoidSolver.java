@@ -2548,10 +2548,10 @@ public class TrapezoidSolver extends FormulaBase {
 		// may be exactly zero, which happens when a leg is perpendicular to the bases.
 		if (bnds.getValue() <= 0.0 && changed != QuadrilateralProperty.SegmentX && changed != QuadrilateralProperty.SegmentY) {
 			bnds.setMin(0.0);
-			bnds.setMinInclusive(true);
+			bnds.setMinStrict(true);
 		} else if (bnds.getValue() < 0.0) {
 			bnds.setMin(0.0);
-			bnds.setMinInclusive(false);
+			bnds.setMinStrict(false);
 		}
 
 		// Each case narrows only in the direction that would exclude the entered value. A bound is
@@ -2567,7 +2567,7 @@ public class TrapezoidSolver extends FormulaBase {
 						+ (segmentY != null ? segmentY.getValue() : 0);
 				if (bnds.getValue() <= minA && bnds.getMin() <= minA) {
 					bnds.setMin(minA);
-					bnds.setMinInclusive(true);
+					bnds.setMinStrict(true);
 				}
 			}
 			// sideA must be at most half the value in first, the same cap applied to sideB, sideC,
@@ -2576,7 +2576,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double minFirst = first.getValue() / 2.0;
 				if (bnds.getValue() >= minFirst && bnds.getMax() >= minFirst) {
 					bnds.setMax(minFirst);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 			}
 			// sideA cannot be as long as the path sideB + sideC + sideD, and it must exceed sideB
@@ -2586,12 +2586,12 @@ public class TrapezoidSolver extends FormulaBase {
 				double min = sideB.getValue() + sideC.getValue() + sideD.getValue();
 				if (bnds.getValue() >= min && bnds.getMax() >= min) {
 					bnds.setMax(min);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 				min = sideB.getValue() + MathUtils.power(Math.abs(power(sideD.getValue(), 2) - power(sideC.getValue(), 2)), 0.5);
 				if (bnds.getValue() < min && bnds.getMin() < min) {
 					bnds.setMin(min);
-					bnds.setMinInclusive(false);
+					bnds.setMinStrict(false);
 				}
 			}
 			// With area S = (sideA + sideB)·h/2 and sideB > 0, 2S/h is an upper limit on sideA.
@@ -2601,12 +2601,12 @@ public class TrapezoidSolver extends FormulaBase {
 				double max = 2.0 * second.getValue() / height.getValue();
 				if (bnds.getValue() >= max && bnds.getMax() >= max) {
 					bnds.setMax(max);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 				max = second.getValue() / height.getValue();
 				if (bnds.getValue() <= max && bnds.getMin() <= max) {
 					bnds.setMin(max);
-					bnds.setMinInclusive(true);
+					bnds.setMinStrict(true);
 				}
 			}
 			// sideA, sideC and diagonal2 form a triangle with alpha between sideA and sideC. The
@@ -2631,7 +2631,7 @@ public class TrapezoidSolver extends FormulaBase {
 					min = power(min, 0.5);
 					if (MathUtils.isLess(bnds.getValue(), min) && MathUtils.isLess(bnds.getMin(), min)) {
 						bnds.setMin(min);
-						bnds.setMinInclusive(false);
+						bnds.setMinStrict(false);
 					}
 				}
 				min = power(sideC.getValue(), 2.0) - power(diagonal2.getValue(), 2.0);
@@ -2639,7 +2639,7 @@ public class TrapezoidSolver extends FormulaBase {
 					min = power(min, 0.5);
 					if (MathUtils.isLessOrEqual(bnds.getValue(), min) && MathUtils.isLessOrEqual(bnds.getMin(), min)) {
 						bnds.setMin(min);
-						bnds.setMinInclusive(true);
+						bnds.setMinStrict(true);
 					}
 				}
 			}
@@ -2661,7 +2661,7 @@ public class TrapezoidSolver extends FormulaBase {
 					min = power(min, 0.5);
 					if (MathUtils.isLess(bnds.getValue(), min) && MathUtils.isLess(bnds.getMin(), min)) {
 						bnds.setMin(min);
-						bnds.setMinInclusive(false);
+						bnds.setMinStrict(false);
 					}
 				}
 				min = power(sideD.getValue(), 2.0) - power(diagonal1.getValue(), 2.0);
@@ -2669,7 +2669,7 @@ public class TrapezoidSolver extends FormulaBase {
 					min = power(min, 0.5);
 					if (MathUtils.isLessOrEqual(bnds.getValue(), min) && MathUtils.isLessOrEqual(bnds.getMin(), min)) {
 						bnds.setMin(min);
-						bnds.setMinInclusive(true);
+						bnds.setMinStrict(true);
 					}
 				}
 			}
@@ -2679,7 +2679,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double max = 2.0 * segmentX.getValue();
 				if (MathUtils.isLessOrEqual(bnds.getValue(), max) && MathUtils.isLessOrEqual(bnds.getMin(), max)) {
 					bnds.setMin(max);
-					bnds.setMinInclusive(true);
+					bnds.setMinStrict(true);
 				}
 			}
 
@@ -2689,7 +2689,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double max = power(power(diagonal1.getValue(), 2) - power(height.getValue(), 2), 0.5);
 				if (MathUtils.isLess(bnds.getValue(), max) && MathUtils.isLess(bnds.getMin(), max)) {
 					bnds.setMin(max);
-					bnds.setMinInclusive(false);
+					bnds.setMinStrict(false);
 				}
 			}
 
@@ -2697,7 +2697,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double max = power(power(diagonal2.getValue(), 2) - power(height.getValue(), 2), 0.5);
 				if (MathUtils.isLess(bnds.getValue(), max) && MathUtils.isLess(bnds.getMin(), max)) {
 					bnds.setMin(max);
-					bnds.setMinInclusive(false);
+					bnds.setMinStrict(false);
 				}
 			}
 			break;
@@ -2709,14 +2709,14 @@ public class TrapezoidSolver extends FormulaBase {
 						- (segmentY != null ? segmentY.getValue() : 0.0);
 				if (bnds.getValue() >= minB && bnds.getMax() >= minB) {
 					bnds.setMax(minB);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 			}
 			if (first != null) {
 				double minFirst = first.getValue() / 2.0;
 				if (bnds.getValue() >= minFirst && bnds.getMax() >= minFirst) {
 					bnds.setMax(minFirst);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 			}
 			// sideB must be at least sideA − (sideC + sideD), and must lie strictly below sideA
@@ -2725,13 +2725,13 @@ public class TrapezoidSolver extends FormulaBase {
 				double min = sideA.getValue() - (sideC.getValue() + sideD.getValue());
 				if (bnds.getValue() <= min && bnds.getMin() <= min) {
 					bnds.setMin(min);
-					bnds.setMinInclusive(true);
+					bnds.setMinStrict(true);
 				}
 				min = sideA.getValue() - MathUtils
 						.power(Math.abs(power(sideD.getValue(), 2) - power(sideC.getValue(), 2)), 0.5);
 				if (bnds.getValue() > min && bnds.getMax() > min) {
 					bnds.setMax(min);
-					bnds.setMaxInclusive(false);
+					bnds.setMaxStrict(false);
 				}
 			}
 			// Because sideB <= sideA, sideB·h can be at most half of 2S, which gives sideB <= S/h.
@@ -2739,7 +2739,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double min = second.getValue() / height.getValue();
 				if (bnds.getValue() >= min && bnds.getMax() >= min) {
 					bnds.setMax(min);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 			}
 			// Each diagonal runs over sideB plus one overhang, so sideB is capped at the diagonal
@@ -2748,14 +2748,14 @@ public class TrapezoidSolver extends FormulaBase {
 				double min = diagonal1.getValue() - (segmentX != null ? segmentX.getValue() : 0.0);
 				if (MathUtils.isGreaterOrEqual(bnds.getValue(), min) && MathUtils.isGreaterOrEqual(bnds.getMax(), min)) {
 					bnds.setMax(min);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 			}
 			if (diagonal2 != null) {
 				double min = diagonal2.getValue() - (segmentY != null ? segmentY.getValue() : 0.0);
 				if (MathUtils.isGreaterOrEqual(bnds.getValue(), min) && MathUtils.isGreaterOrEqual(bnds.getMax(), min)) {
 					bnds.setMax(min);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 			}
 			// sideB stays below the horizontal reach of each diagonal, sqrt(d² − h²).
@@ -2763,7 +2763,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double min = power(power(diagonal1.getValue(), 2) - power(height.getValue(), 2), 0.5);
 				if (MathUtils.isGreater(bnds.getValue(), min) && MathUtils.isGreater(bnds.getMax(), min)) {
 					bnds.setMax(min);
-					bnds.setMaxInclusive(false);
+					bnds.setMaxStrict(false);
 				}
 			}
 
@@ -2771,7 +2771,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double min = power(power(diagonal2.getValue(), 2) - power(height.getValue(), 2), 0.5);
 				if (MathUtils.isGreater(bnds.getValue(), min) && MathUtils.isGreater(bnds.getMax(), min)) {
 					bnds.setMax(min);
-					bnds.setMaxInclusive(false);
+					bnds.setMaxStrict(false);
 				}
 			}
 			// By the triangle inequality for diagonal1 and sideC, sideB >= d1 − c, and it lies
@@ -2781,18 +2781,18 @@ public class TrapezoidSolver extends FormulaBase {
 					double max = diagonal1.getValue() - sideC.getValue();
 					if (MathUtils.isLessOrEqual(bnds.getValue(), max) && MathUtils.isLessOrEqual(bnds.getMin(), max)) {
 						bnds.setMin(max);
-						bnds.setMinInclusive(true);
+						bnds.setMinStrict(true);
 					}
 					double min = power(power(diagonal1.getValue(), 2) - power(sideC.getValue(), 2), 0.5);
 					if (MathUtils.isGreater(bnds.getValue(), min) && MathUtils.isGreater(bnds.getMax(), min)) {
 						bnds.setMax(min);
-						bnds.setMaxInclusive(false);
+						bnds.setMaxStrict(false);
 					}
 				} else if (diagonal1 != null) {
 					if (MathUtils.isGreaterOrEqual(bnds.getValue(), diagonal1.getValue())
 							&& MathUtils.isGreaterOrEqual(bnds.getMax(), diagonal1.getValue())) {
 						bnds.setMax(diagonal1.getValue());
-						bnds.setMaxInclusive(true);
+						bnds.setMaxStrict(true);
 					}
 				}
 			}
@@ -2801,12 +2801,12 @@ public class TrapezoidSolver extends FormulaBase {
 					double max = diagonal2.getValue() - sideD.getValue();
 					if (MathUtils.isLessOrEqual(bnds.getValue(), max) && MathUtils.isLessOrEqual(bnds.getMin(), max)) {
 						bnds.setMin(max);
-						bnds.setMinInclusive(true);
+						bnds.setMinStrict(true);
 					}
 					double min = power(power(diagonal2.getValue(), 2) - power(sideD.getValue(), 2), 0.5);
 					if (MathUtils.isGreater(bnds.getValue(), min) && MathUtils.isGreater(bnds.getMax(), min)) {
 						bnds.setMax(min);
-						bnds.setMaxInclusive(false);
+						bnds.setMaxStrict(false);
 					}
 					// This break ends the whole SideB case, and the code below it is skipped.
 					break;
@@ -2814,7 +2814,7 @@ public class TrapezoidSolver extends FormulaBase {
 					if (MathUtils.isGreaterOrEqual(bnds.getValue(), diagonal2.getValue())
 							&& MathUtils.isGreaterOrEqual(bnds.getMax(), diagonal2.getValue())) {
 						bnds.setMax(diagonal2.getValue());
-						bnds.setMaxInclusive(true);
+						bnds.setMaxStrict(true);
 					}
 				}
 			}
@@ -2827,17 +2827,17 @@ public class TrapezoidSolver extends FormulaBase {
 				double min = sideA.getValue() - (sideB.getValue() + sideD.getValue());
 				if (bnds.getValue() <= min && bnds.getMin() <= min) {
 					bnds.setMin(min);
-					bnds.setMinInclusive(true);
+					bnds.setMinStrict(true);
 				}
 				min = power(power(sideD.getValue(), 2.0) - power(sideA.getValue() - sideB.getValue(), 2), 0.5);
 				if (bnds.getValue() < min && bnds.getMin() < min) {
 					bnds.setMin(min);
-					bnds.setMinInclusive(false);
+					bnds.setMinStrict(false);
 				}
 				min = power(power(sideD.getValue(), 2.0) + power(sideA.getValue() - sideB.getValue(), 2), 0.5);
 				if (bnds.getValue() > min && bnds.getMax() > min) {
 					bnds.setMax(min);
-					bnds.setMaxInclusive(false);
+					bnds.setMaxStrict(false);
 				}
 			} else if (sideA != null && sideB != null) {
 				if (height != null) {
@@ -2845,7 +2845,7 @@ public class TrapezoidSolver extends FormulaBase {
 							0.5);
 					if (MathUtils.isGreater(bnds.getValue(), min) && MathUtils.isGreater(bnds.getMax(), min)) {
 						bnds.setMax(min);
-						bnds.setMaxInclusive(false);
+						bnds.setMaxStrict(false);
 					}
 				}
 			}
@@ -2860,7 +2860,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double minHeight = height != null ? height.getValue() : sideD.getValue();
 				if (bnds.getValue() <= minHeight && bnds.getMin() <= minHeight) {
 					bnds.setMin(minHeight);
-					bnds.setMinInclusive(true);
+					bnds.setMinStrict(true);
 				}
 			}
 			// With segmentX = 0, sideC would itself be the height, so it is only bounded from
@@ -2870,7 +2870,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double min = height.getValue();
 				if (bnds.getValue() < min && bnds.getMin() < min) {
 					bnds.setMin(min);
-					bnds.setMinInclusive(false);
+					bnds.setMinStrict(false);
 				}
 			} else if (height != null || segmentX != null) {
 				if (segmentX == null || segmentX != null && !MathUtils.isEqual(segmentX.getValue(), 0.0)) {
@@ -2896,14 +2896,14 @@ public class TrapezoidSolver extends FormulaBase {
 				double max = power(power(sideA.getValue(), 2) + power(diagonal2.getValue(), 2), 0.5);
 				if (MathUtils.isGreaterOrEqual(bnds.getValue(), max) && MathUtils.isGreaterOrEqual(bnds.getMax(), max)) {
 					bnds.setMax(max);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 				double min = power(diagonal2.getValue(), 2) - power(sideA.getValue(), 2);
 				if (min > 0.0) {
 					min = power(min, 0.5);
 					if (MathUtils.isLess(bnds.getValue(), min) && MathUtils.isLess(bnds.getMin(), min)) {
 						bnds.setMin(min);
-						bnds.setMinInclusive(false);
+						bnds.setMinStrict(false);
 					}
 				}
 			}
@@ -2913,18 +2913,18 @@ public class TrapezoidSolver extends FormulaBase {
 					double max = diagonal1.getValue() - sideB.getValue();
 					if (MathUtils.isLessOrEqual(bnds.getValue(), max) && MathUtils.isLessOrEqual(bnds.getMin(), max)) {
 						bnds.setMin(max);
-						bnds.setMinInclusive(true);
+						bnds.setMinStrict(true);
 					}
 					double min = power(power(diagonal1.getValue(), 2) - power(sideB.getValue(), 2), 0.5);
 					if (MathUtils.isGreater(bnds.getValue(), min) && MathUtils.isGreater(bnds.getMax(), min)) {
 						bnds.setMax(min);
-						bnds.setMaxInclusive(false);
+						bnds.setMaxStrict(false);
 					}
 				} else if (diagonal1 != null) {
 					if (MathUtils.isGreaterOrEqual(bnds.getValue(), diagonal1.getValue())
 							&& MathUtils.isGreaterOrEqual(bnds.getMax(), diagonal1.getValue())) {
 						bnds.setMax(diagonal1.getValue());
-						bnds.setMaxInclusive(true);
+						bnds.setMaxStrict(true);
 					}
 				}
 			}
@@ -2938,12 +2938,12 @@ public class TrapezoidSolver extends FormulaBase {
 				if (figure.getShape() == QuadrilateralProperty.Alpha) {
 					if (MathUtils.isGreaterOrEqual(bnds.getValue(), sideDVal) && MathUtils.isGreaterOrEqual(bnds.getMax(), sideDVal)) {
 						bnds.setMax(sideDVal);
-						bnds.setMaxInclusive(true);
+						bnds.setMaxStrict(true);
 					}
 				} else {
 					if (MathUtils.isLessOrEqual(bnds.getValue(), sideDVal) && MathUtils.isLessOrEqual(bnds.getMin(), sideDVal)) {
 						bnds.setMin(sideDVal);
-						bnds.setMinInclusive(true);
+						bnds.setMinStrict(true);
 					}
 				}
 
@@ -2953,7 +2953,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double min = first.getValue() / 2.0;
 				if (bnds.getValue() >= min && bnds.getMax() >= min) {
 					bnds.setMax(min);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 			}
 
@@ -2997,7 +2997,7 @@ public class TrapezoidSolver extends FormulaBase {
 					double val2 = first.getValue() - 2.0 * second.getValue() / height.getValue() - height.getValue();
 					if (MathUtils.isGreaterOrEqual(bnds.getValue(), val2) && MathUtils.isGreaterOrEqual(bnds.getMax(), val2)) {
 						bnds.setMax(val2);
-						bnds.setMaxInclusive(true);
+						bnds.setMaxStrict(true);
 					}
 				}
 			}
@@ -3009,17 +3009,17 @@ public class TrapezoidSolver extends FormulaBase {
 				double min = sideA.getValue() - (sideB.getValue() + sideC.getValue());
 				if (bnds.getValue() <= min && bnds.getMin() <= min) {
 					bnds.setMin(min);
-					bnds.setMinInclusive(true);
+					bnds.setMinStrict(true);
 				}
 				min = power(power(sideC.getValue(), 2.0) - power(sideA.getValue() - sideB.getValue(), 2), 0.5);
 				if (bnds.getValue() < min && bnds.getMin() < min) {
 					bnds.setMin(min);
-					bnds.setMinInclusive(false);
+					bnds.setMinStrict(false);
 				}
 				min = power(power(sideC.getValue(), 2.0) + power(sideA.getValue() - sideB.getValue(), 2), 0.5);
 				if (bnds.getValue() > min && bnds.getMax() > min) {
 					bnds.setMax(min);
-					bnds.setMaxInclusive(false);
+					bnds.setMaxStrict(false);
 				}
 			} else if (sideA != null && sideB != null) {
 				if (height != null) {
@@ -3027,7 +3027,7 @@ public class TrapezoidSolver extends FormulaBase {
 							0.5);
 					if (MathUtils.isGreater(bnds.getValue(), min) && MathUtils.isGreater(bnds.getMax(), min)) {
 						bnds.setMax(min);
-						bnds.setMaxInclusive(false);
+						bnds.setMaxStrict(false);
 					}
 				}
 			}
@@ -3039,14 +3039,14 @@ public class TrapezoidSolver extends FormulaBase {
 				double minHeight = height != null ? height.getValue() : sideC.getValue();
 				if (bnds.getValue() <= minHeight && bnds.getMin() <= minHeight) {
 					bnds.setMin(minHeight);
-					bnds.setMinInclusive(true);
+					bnds.setMinStrict(true);
 				}
 			}
 			if (height != null && segmentY != null && MathUtils.isEqual(segmentY.getValue(), 0.0)) {
 				double min = height.getValue();
 				if (bnds.getValue() < min && bnds.getMin() < min) {
 					bnds.setMin(min);
-					bnds.setMinInclusive(false);
+					bnds.setMinStrict(false);
 				}
 			} else if (height != null || segmentY != null) {
 				if (segmentY == null || segmentY != null && !MathUtils.isEqual(segmentY.getValue(), 0.0)) {
@@ -3070,14 +3070,14 @@ public class TrapezoidSolver extends FormulaBase {
 				double max = power(power(sideA.getValue(), 2) + power(diagonal1.getValue(), 2), 0.5);
 				if (MathUtils.isGreaterOrEqual(bnds.getValue(), max) && MathUtils.isGreaterOrEqual(bnds.getMax(), max)) {
 					bnds.setMax(max);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 				double min = power(diagonal1.getValue(), 2) - power(sideA.getValue(), 2);
 				if (min > 0.0) {
 					min = power(min, 0.5);
 					if (MathUtils.isLess(bnds.getValue(), min) && MathUtils.isLess(bnds.getMin(), min)) {
 						bnds.setMin(min);
-						bnds.setMinInclusive(false);
+						bnds.setMinStrict(false);
 					}
 				}
 			}
@@ -3086,18 +3086,18 @@ public class TrapezoidSolver extends FormulaBase {
 					double max = diagonal2.getValue() - sideB.getValue();
 					if (MathUtils.isLessOrEqual(bnds.getValue(), max) && MathUtils.isLessOrEqual(bnds.getMin(), max)) {
 						bnds.setMin(max);
-						bnds.setMinInclusive(true);
+						bnds.setMinStrict(true);
 					}
 					double min = power(power(diagonal2.getValue(), 2) - power(sideB.getValue(), 2), 0.5);
 					if (MathUtils.isGreater(bnds.getValue(), min) && MathUtils.isGreater(bnds.getMax(), min)) {
 						bnds.setMax(min);
-						bnds.setMaxInclusive(false);
+						bnds.setMaxStrict(false);
 					}
 				} else if (diagonal2 != null) {
 					if (MathUtils.isGreaterOrEqual(bnds.getValue(), diagonal2.getValue())
 							&& MathUtils.isGreaterOrEqual(bnds.getMax(), diagonal2.getValue())) {
 						bnds.setMax(diagonal2.getValue());
-						bnds.setMaxInclusive(true);
+						bnds.setMaxStrict(true);
 					}
 				}
 			}
@@ -3108,12 +3108,12 @@ public class TrapezoidSolver extends FormulaBase {
 				if (figure.getShape() == QuadrilateralProperty.Beta) {
 					if (MathUtils.isGreaterOrEqual(bnds.getValue(), sideCVal) && MathUtils.isGreaterOrEqual(bnds.getMax(), sideCVal)) {
 						bnds.setMax(sideCVal);
-						bnds.setMaxInclusive(true);
+						bnds.setMaxStrict(true);
 					}
 				} else {
 					if (MathUtils.isLessOrEqual(bnds.getValue(), sideCVal) && MathUtils.isLessOrEqual(bnds.getMin(), sideCVal)) {
 						bnds.setMin(sideCVal);
-						bnds.setMinInclusive(true);
+						bnds.setMinStrict(true);
 					}
 				}
 			}
@@ -3122,7 +3122,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double min = first.getValue() / 2.0;
 				if (bnds.getValue() >= min && bnds.getMax() >= min) {
 					bnds.setMax(min);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 			}
 			if (first != null && second != null) {
@@ -3156,7 +3156,7 @@ public class TrapezoidSolver extends FormulaBase {
 					double val2 = first.getValue() - 2.0 * second.getValue() / height.getValue() - height.getValue();
 					if (MathUtils.isGreaterOrEqual(bnds.getValue(), val2) && MathUtils.isGreaterOrEqual(bnds.getMax(), val2)) {
 						bnds.setMax(val2);
-						bnds.setMaxInclusive(true);
+						bnds.setMaxStrict(true);
 					}
 				}
 			}
@@ -3178,14 +3178,14 @@ public class TrapezoidSolver extends FormulaBase {
 				double min = power(power(sideA.getValue(), 2) + power(sideD.getValue(), 2), 0.5);
 				if (MathUtils.isGreater(bnds.getValue(), min) && MathUtils.isGreater(bnds.getMax(), min)) {
 					bnds.setMax(min);
-					bnds.setMaxInclusive(false);
+					bnds.setMaxStrict(false);
 				}
 				double max = power(sideD.getValue(), 2) - power(sideA.getValue(), 2);
 				if (max > 0.0) {
 					max = power(max, 0.5);
 					if (MathUtils.isLessOrEqual(bnds.getValue(), max) && MathUtils.isLessOrEqual(bnds.getMin(), max)) {
 						bnds.setMin(max);
-						bnds.setMinInclusive(true);
+						bnds.setMinStrict(true);
 					}
 				}
 			}
@@ -3195,7 +3195,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double min = power(power(height.getValue(), 2) + power(sideA.getValue(), 2), 0.5);
 				if (MathUtils.isGreater(bnds.getValue(), min) && MathUtils.isGreater(bnds.getMax(), min)) {
 					bnds.setMax(min);
-					bnds.setMaxInclusive(false);
+					bnds.setMaxStrict(false);
 				}
 			}
 
@@ -3206,18 +3206,18 @@ public class TrapezoidSolver extends FormulaBase {
 					double val2 = sideB.getValue() + sideC.getValue();
 					if (MathUtils.isGreaterOrEqual(bnds.getValue(), val2) && MathUtils.isGreaterOrEqual(bnds.getMax(), val2)) {
 						bnds.setMax(val2);
-						bnds.setMaxInclusive(true);
+						bnds.setMaxStrict(true);
 					}
 					double max = power(power(sideB.getValue(), 2) + power(sideC.getValue(), 2), 0.5);
 					if (MathUtils.isLess(bnds.getValue(), max) && MathUtils.isLess(bnds.getMin(), max)) {
 						bnds.setMin(max);
-						bnds.setMinInclusive(false);
+						bnds.setMinStrict(false);
 					}
 				} else {
 					double max = Math.max(sideB != null ? sideB.getValue() : 0, sideC != null ? sideC.getValue() : 0);
 					if (MathUtils.isLessOrEqual(bnds.getValue(), max) && MathUtils.isLessOrEqual(bnds.getMin(), max)) {
 						bnds.setMin(max);
-						bnds.setMinInclusive(true);
+						bnds.setMinStrict(true);
 					}
 				}
 			}
@@ -3227,7 +3227,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double val2 = 0.5 * first.getValue();
 				if (MathUtils.isGreaterOrEqual(bnds.getValue(), val2) && MathUtils.isGreaterOrEqual(bnds.getMax(), val2)) {
 					bnds.setMax(val2);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 			}
 
@@ -3236,7 +3236,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double val2 = (sideB != null ? sideB.getValue() : 0) + (segmentX != null ? segmentX.getValue() : 0);
 				if (MathUtils.isLessOrEqual(bnds.getValue(), val2) && MathUtils.isLessOrEqual(bnds.getMin(), val2)) {
 					bnds.setMin(val2);
-					bnds.setMinInclusive(true);
+					bnds.setMinStrict(true);
 				}
 			}
 
@@ -3246,7 +3246,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double min = power(power(sideB.getValue(), 2) + power(height.getValue(), 2), 0.5);
 				if (MathUtils.isLess(bnds.getValue(), min) && MathUtils.isLess(bnds.getMin(), min)) {
 					bnds.setMin(min);
-					bnds.setMinInclusive(false);
+					bnds.setMinStrict(false);
 				}
 			}
 
@@ -3265,14 +3265,14 @@ public class TrapezoidSolver extends FormulaBase {
 				double min = power(power(sideA.getValue(), 2) + power(sideC.getValue(), 2), 0.5);
 				if (MathUtils.isGreater(bnds.getValue(), min) && MathUtils.isGreater(bnds.getMax(), min)) {
 					bnds.setMax(min);
-					bnds.setMaxInclusive(false);
+					bnds.setMaxStrict(false);
 				}
 				double max = power(sideC.getValue(), 2) - power(sideA.getValue(), 2);
 				if (max > 0.0) {
 					max = power(max, 0.5);
 					if (MathUtils.isLessOrEqual(bnds.getValue(), max) && MathUtils.isLessOrEqual(bnds.getMin(), max)) {
 						bnds.setMin(max);
-						bnds.setMinInclusive(true);
+						bnds.setMinStrict(true);
 					}
 				}
 			}
@@ -3280,7 +3280,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double min = power(power(height.getValue(), 2) + power(sideA.getValue(), 2), 0.5);
 				if (MathUtils.isGreater(bnds.getValue(), min) && MathUtils.isGreater(bnds.getMax(), min)) {
 					bnds.setMax(min);
-					bnds.setMaxInclusive(false);
+					bnds.setMaxStrict(false);
 				}
 			}
 			if (sideB != null || sideD != null) {
@@ -3288,18 +3288,18 @@ public class TrapezoidSolver extends FormulaBase {
 					double val2 = sideB.getValue() + sideD.getValue();
 					if (MathUtils.isGreaterOrEqual(bnds.getValue(), val2) && MathUtils.isGreaterOrEqual(bnds.getMax(), val2)) {
 						bnds.setMax(val2);
-						bnds.setMaxInclusive(true);
+						bnds.setMaxStrict(true);
 					}
 					double max = power(power(sideB.getValue(), 2) + power(sideD.getValue(), 2), 0.5);
 					if (MathUtils.isLess(bnds.getValue(), max) && MathUtils.isLess(bnds.getMin(), max)) {
 						bnds.setMin(max);
-						bnds.setMinInclusive(false);
+						bnds.setMinStrict(false);
 					}
 				} else {
 					double max = Math.max(sideB != null ? sideB.getValue() : 0, sideD != null ? sideD.getValue() : 0);
 					if (MathUtils.isLessOrEqual(bnds.getValue(), max) && MathUtils.isLessOrEqual(bnds.getMin(), max)) {
 						bnds.setMin(max);
-						bnds.setMinInclusive(true);
+						bnds.setMinStrict(true);
 					}
 				}
 			}
@@ -3308,7 +3308,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double val2 = 0.5 * first.getValue();
 				if (MathUtils.isGreaterOrEqual(bnds.getValue(), val2) && MathUtils.isGreaterOrEqual(bnds.getMax(), val2)) {
 					bnds.setMax(val2);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 			}
 
@@ -3316,7 +3316,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double val2 = (sideB != null ? sideB.getValue() : 0) + (segmentY != null ? segmentY.getValue() : 0);
 				if (MathUtils.isLessOrEqual(bnds.getValue(), val2) && MathUtils.isLessOrEqual(bnds.getMin(), val2)) {
 					bnds.setMin(val2);
-					bnds.setMinInclusive(true);
+					bnds.setMinStrict(true);
 				}
 			}
 
@@ -3324,7 +3324,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double min = power(power(height.getValue(), 2) + power(sideB.getValue(), 2), 0.5);
 				if (MathUtils.isLess(bnds.getValue(), min) && MathUtils.isLess(bnds.getMin(), min)) {
 					bnds.setMin(min);
-					bnds.setMinInclusive(false);
+					bnds.setMinStrict(false);
 				}
 			}
 			break;
@@ -3335,14 +3335,14 @@ public class TrapezoidSolver extends FormulaBase {
 				double valMax = height.getValue() * sideB.getValue();
 				if (bnds.getValue() <= valMax && bnds.getMin() <= valMax) {
 					bnds.setMin(valMax);
-					bnds.setMinInclusive(true);
+					bnds.setMinStrict(true);
 				}
 			}
 			if (sideA != null && height != null) {
 				double valMax = height.getValue() * (sideA.getValue() / 2.0);
 				if (bnds.getValue() <= valMax && bnds.getMin() <= valMax) {
 					bnds.setMin(valMax);
-					bnds.setMinInclusive(true);
+					bnds.setMinStrict(true);
 				}
 			}
 
@@ -3359,7 +3359,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double valMin = h * side2;
 				if (bnds.getValue() > valMin && bnds.getMax() > valMin) {
 					bnds.setMax(valMin);
-					bnds.setMaxInclusive(false);
+					bnds.setMaxStrict(false);
 				}
 			}
 
@@ -3375,7 +3375,7 @@ public class TrapezoidSolver extends FormulaBase {
 				}
 				if (MathUtils.isGreaterOrEqual(bnds.getValue(), val2) && MathUtils.isGreaterOrEqual(bnds.getMax(), val2)) {
 					bnds.setMax(val2);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 				if (triangleKind == TriangleKind.Right && index == getSecondParam().ordinal()) {
 					if (buildSideTriangle(index, first, second, val).isDiscriminantNegative()) {
@@ -3413,7 +3413,7 @@ public class TrapezoidSolver extends FormulaBase {
 			if (perimeter > 0.0) {
 				if (bnds.getValue() <= perimeter && bnds.getMin() <= perimeter) {
 					bnds.setMin(perimeter);
-					bnds.setMinInclusive(true);
+					bnds.setMinStrict(true);
 				}
 			}
 			// The exact perimeter is a + b + 2·sqrt((a − b)² + h²), both legs taken as equal to
@@ -3424,12 +3424,12 @@ public class TrapezoidSolver extends FormulaBase {
 				if (MathUtils.isEqual(sideA.getValue(), sideB.getValue())) {
 					if (bnds.getValue() > realPerim && bnds.getMax() > realPerim) {
 						bnds.setMax(realPerim);
-						bnds.setMaxInclusive(false);
+						bnds.setMaxStrict(false);
 					}
 				} else {
 					if (bnds.getValue() >= realPerim && bnds.getMax() >= realPerim) {
 						bnds.setMax(realPerim);
-						bnds.setMaxInclusive(true);
+						bnds.setMaxStrict(true);
 					}
 				}
 			}
@@ -3439,14 +3439,14 @@ public class TrapezoidSolver extends FormulaBase {
 				double maxPerim = diagonal1.getValue() * 2.0;
 				if (MathUtils.isLessOrEqual(bnds.getValue(), maxPerim) && MathUtils.isLessOrEqual(bnds.getMin(), maxPerim)) {
 					bnds.setMin(maxPerim);
-					bnds.setMinInclusive(true);
+					bnds.setMinStrict(true);
 				}
 			}
 			if (diagonal2 != null) {
 				double maxPerim = diagonal2.getValue() * 2.0;
 				if (MathUtils.isLessOrEqual(bnds.getValue(), maxPerim) && MathUtils.isLessOrEqual(bnds.getMin(), maxPerim)) {
 					bnds.setMin(maxPerim);
-					bnds.setMinInclusive(true);
+					bnds.setMinStrict(true);
 				}
 			}
 
@@ -3463,7 +3463,7 @@ public class TrapezoidSolver extends FormulaBase {
 				}
 				if (MathUtils.isLessOrEqual(bnds.getValue(), val2) && MathUtils.isLessOrEqual(bnds.getMin(), val2)) {
 					bnds.setMin(val2);
-					bnds.setMinInclusive(true);
+					bnds.setMinStrict(true);
 				}
 			}
 
@@ -3480,12 +3480,12 @@ public class TrapezoidSolver extends FormulaBase {
 			// opposite leg is perpendicular.
 			if (bnds.getValue() > 90.0 && bnds.getMax() > 90.0) {
 				bnds.setMax(90.0);
-				bnds.setMaxInclusive(false);
+				bnds.setMaxStrict(false);
 			}
 			if (shapeType == ShapeType.IsoscelesTrapezoid) {
 				if (MathUtils.isEqual(bnds.getValue(), 90.0) && bnds.getMax() >= 90.0) {
 					bnds.setMax(90.0);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 			}
 			if (beta != null && MathUtils.isEqual(beta.getValue(), 90.0) ||
@@ -3494,7 +3494,7 @@ public class TrapezoidSolver extends FormulaBase {
 					) {
 				if (bnds.getValue() >= 90.0 && bnds.getMax() >= 90.0) {
 					bnds.setMax(90.0);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 			}
 			// tan(alpha) = h / segmentX, with segmentX estimated by sideA − sideB. A zero run
@@ -3504,7 +3504,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double max = !MathUtils.isEqual(side, 0.0) ? MathUtils.inverseTrig(TrigFunction.Kind.Tg, height.getValue() / side) : 90.0;
 				if (bnds.getValue() <= max && bnds.getMin() <= max) {
 					bnds.setMin(max);
-					bnds.setMinInclusive(true);
+					bnds.setMinStrict(true);
 				}
 			}
 
@@ -3522,12 +3522,12 @@ public class TrapezoidSolver extends FormulaBase {
 		case Beta:
 			if (bnds.getValue() > 90.0 && bnds.getMax() > 90.0) {
 				bnds.setMax(90.0);
-				bnds.setMaxInclusive(false);
+				bnds.setMaxStrict(false);
 			}
 			if (shapeType == ShapeType.IsoscelesTrapezoid) {
 				if (MathUtils.isEqual(bnds.getValue(), 90.0) && bnds.getMax() >= 90.0) {
 					bnds.setMax(90.0);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 			}
 			if (alpha != null && MathUtils.isEqual(alpha.getValue(), 90.0) ||
@@ -3536,7 +3536,7 @@ public class TrapezoidSolver extends FormulaBase {
 					) {
 				if (bnds.getValue() >= 90.0 && bnds.getMax() >= 90.0) {
 					bnds.setMax(90.0);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 			}
 			if (sideA != null && sideB != null && height != null) {
@@ -3544,7 +3544,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double max = !MathUtils.isEqual(side, 0.0) ? MathUtils.inverseTrig(TrigFunction.Kind.Tg, height.getValue() / side) : 90.0;
 				if (bnds.getValue() <= max && bnds.getMin() <= max) {
 					bnds.setMin(max);
-					bnds.setMinInclusive(true);
+					bnds.setMinStrict(true);
 				}
 			}
 
@@ -3563,7 +3563,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double min = sideC.getValue();
 				if (bnds.getValue() >= min && bnds.getMin() >= min) {
 					bnds.setMax(min);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 			}
 			// The height must exceed sqrt(leg² − (sideA − sideB)²), and sideC takes priority over
@@ -3573,13 +3573,13 @@ public class TrapezoidSolver extends FormulaBase {
 					double min = power(power(sideC.getValue(), 2.0) - power(sideA.getValue() - sideB.getValue(), 2), 0.5);
 					if (MathUtils.isLess(bnds.getValue(), min) && MathUtils.isLess(bnds.getMin(), min)) {
 						bnds.setMin(min);
-						bnds.setMinInclusive(false);
+						bnds.setMinStrict(false);
 					}
 				} else if (sideD != null) {
 					double min = power(power(sideD.getValue(), 2.0) - power(sideA.getValue() - sideB.getValue(), 2), 0.5);
 					if (MathUtils.isLess(bnds.getValue(), min) && MathUtils.isLess(bnds.getMin(), min)) {
 						bnds.setMin(min);
-						bnds.setMinInclusive(false);
+						bnds.setMinStrict(false);
 					}
 				}
 			}
@@ -3589,7 +3589,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double max = sideC.getValue();
 				if (bnds.getValue() > max && bnds.getMin() > max) {
 					bnds.setMax(max);
-					bnds.setMaxInclusive(false);
+					bnds.setMaxStrict(false);
 				}
 			} else if (sideC != null || segmentX != null) {
 				if (segmentX == null || segmentX != null && !MathUtils.isEqual(segmentX.getValue(), 0.0)) {
@@ -3603,7 +3603,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double max = sideD.getValue();
 				if (bnds.getValue() > max && bnds.getMin() > max) {
 					bnds.setMax(max);
-					bnds.setMaxInclusive(false);
+					bnds.setMaxStrict(false);
 				}
 			} else if (sideD != null || segmentY != null) {
 				if (segmentY == null || segmentY != null && !MathUtils.isEqual(segmentY.getValue(), 0.0)) {
@@ -3638,7 +3638,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double val2 = second.getValue() / sideB.getValue();
 				if (MathUtils.isGreaterOrEqual(bnds.getValue(), val2) && MathUtils.isGreaterOrEqual(bnds.getMax(), val2)) {
 					bnds.setMax(val2);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 			}
 
@@ -3646,7 +3646,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double val2 = second.getValue() / (sideA.getValue() / 2.0);
 				if (MathUtils.isGreaterOrEqual(bnds.getValue(), val2) && MathUtils.isGreaterOrEqual(bnds.getMax(), val2)) {
 					bnds.setMax(val2);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 			}
 
@@ -3663,7 +3663,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double val2 = h / side2;
 				if (bnds.getValue() < val2 && bnds.getMin() < val2) {
 					bnds.setMin(val2);
-					bnds.setMinInclusive(false);
+					bnds.setMinStrict(false);
 				}
 			}
 
@@ -3679,7 +3679,7 @@ public class TrapezoidSolver extends FormulaBase {
 				}
 				if (MathUtils.isLessOrEqual(bnds.getValue(), val2) && MathUtils.isLessOrEqual(bnds.getMin(), val2)) {
 					bnds.setMin(val2);
-					bnds.setMinInclusive(true);
+					bnds.setMinStrict(true);
 				}
 
 				// The base sum left after this height must be positive and at least h.
@@ -3703,7 +3703,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double min = power(power(diagonal1.getValue(), 2) - power(sideA.getValue(), 2), 0.5);
 				if (MathUtils.isLess(bnds.getValue(), min) && MathUtils.isLess(bnds.getMin(), min)) {
 					bnds.setMin(min);
-					bnds.setMinInclusive(false);
+					bnds.setMinStrict(false);
 				}
 			}
 
@@ -3711,7 +3711,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double min = power(power(diagonal2.getValue(), 2) - power(sideA.getValue(), 2), 0.5);
 				if (MathUtils.isLess(bnds.getValue(), min) && MathUtils.isLess(bnds.getMin(), min)) {
 					bnds.setMin(min);
-					bnds.setMinInclusive(false);
+					bnds.setMinStrict(false);
 				}
 			}
 
@@ -3719,7 +3719,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double min = power(power(diagonal1.getValue(), 2) - power(sideB.getValue(), 2), 0.5);
 				if (MathUtils.isGreater(bnds.getValue(), min) && MathUtils.isGreater(bnds.getMax(), min)) {
 					bnds.setMax(min);
-					bnds.setMaxInclusive(false);
+					bnds.setMaxStrict(false);
 				}
 			}
 
@@ -3727,7 +3727,7 @@ public class TrapezoidSolver extends FormulaBase {
 				double min = power(power(diagonal2.getValue(), 2) - power(sideB.getValue(), 2), 0.5);
 				if (MathUtils.isGreater(bnds.getValue(), min) && MathUtils.isGreater(bnds.getMax(), min)) {
 					bnds.setMax(min);
-					bnds.setMaxInclusive(false);
+					bnds.setMaxStrict(false);
 				}
 			}
 
@@ -3745,7 +3745,7 @@ public class TrapezoidSolver extends FormulaBase {
 			if (MathUtils.isEqual(bnds.getValue(), 0.0) && bnds.getMin() <= 0.0 &&
 					segmentY != null && MathUtils.isEqual(segmentY.getValue(), 0.0)) {
 				bnds.setMin(0.0);
-				bnds.setMinInclusive(true);
+				bnds.setMinStrict(true);
 			}
 
 			if (sideA != null) {
@@ -3758,13 +3758,13 @@ public class TrapezoidSolver extends FormulaBase {
 				if (sideB != null) {
 					if (MathUtils.isGreater(bnds.getValue(), sizeExBextra) && MathUtils.isGreater(bnds.getMax(), sizeExBextra)) {
 						bnds.setMax(sizeExBextra);
-						bnds.setMaxInclusive(false);
+						bnds.setMaxStrict(false);
 					}
 				} else {
 					if (MathUtils.isGreaterOrEqual(bnds.getValue(), sizeExBextra) &&
 							MathUtils.isGreaterOrEqual(bnds.getMax(), sizeExBextra)) {
 						bnds.setMax(sizeExBextra);
-						bnds.setMaxInclusive(true);
+						bnds.setMaxStrict(true);
 					}
 				}
 			}
@@ -3775,7 +3775,7 @@ public class TrapezoidSolver extends FormulaBase {
 					lim = power(lim, 0.5);
 					if (bnds.getValue() < lim && bnds.getMin() < lim) {
 						bnds.setMin(lim);
-						bnds.setMinInclusive(false);
+						bnds.setMinStrict(false);
 					}
 				}
 			}
@@ -3786,13 +3786,13 @@ public class TrapezoidSolver extends FormulaBase {
 				double valX = diagonal1.getValue() - (sideB != null ? sideB.getValue() : 0);
 				if (MathUtils.isGreaterOrEqual(bnds.getValue(), valX) && MathUtils.isGreaterOrEqual(bnds.getMax(), valX)) {
 					bnds.setMax(valX);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 				if (height != null) {
 					double val2 = power(power(diagonal1.getValue(), 2) - power(height.getValue(), 2), 0.5);
 					if (MathUtils.isGreaterOrEqual(bnds.getValue(), val2) && MathUtils.isGreaterOrEqual(bnds.getMax(), val2)) {
 						bnds.setMax(val2);
-						bnds.setMaxInclusive(true);
+						bnds.setMaxStrict(true);
 					}
 				}
 			}
@@ -3807,7 +3807,7 @@ public class TrapezoidSolver extends FormulaBase {
 			if (MathUtils.isEqual(bnds.getValue(), 0.0) && bnds.getMin() <= 0.0 &&
 					segmentX != null && MathUtils.isEqual(segmentX.getValue(), 0.0)) {
 				bnds.setMin(0.0);
-				bnds.setMinInclusive(true);
+				bnds.setMinStrict(true);
 			}
 
 			if (sideA != null) {
@@ -3817,13 +3817,13 @@ public class TrapezoidSolver extends FormulaBase {
 				if (sideB != null) {
 					if (MathUtils.isGreater(bnds.getValue(), sizeExBextra) && MathUtils.isGreater(bnds.getMax(), sizeExBextra)) {
 						bnds.setMax(sizeExBextra);
-						bnds.setMaxInclusive(false);
+						bnds.setMaxStrict(false);
 					}
 				} else {
 					if (MathUtils.isGreaterOrEqual(bnds.getValue(), sizeExBextra) &&
 							MathUtils.isGreaterOrEqual(bnds.getMax(), sizeExBextra)) {
 						bnds.setMax(sizeExBextra);
-						bnds.setMaxInclusive(true);
+						bnds.setMaxStrict(true);
 					}
 				}
 			}
@@ -3833,7 +3833,7 @@ public class TrapezoidSolver extends FormulaBase {
 					lim = power(lim, 0.5);
 					if (bnds.getValue() < lim && bnds.getMin() < lim) {
 						bnds.setMin(lim);
-						bnds.setMinInclusive(false);
+						bnds.setMinStrict(false);
 					}
 				}
 			}
@@ -3842,13 +3842,13 @@ public class TrapezoidSolver extends FormulaBase {
 				double valY = diagonal2.getValue() - (sideB != null ? sideB.getValue() : 0);
 				if (MathUtils.isGreaterOrEqual(bnds.getValue(), valY) && MathUtils.isGreaterOrEqual(bnds.getMax(), valY)) {
 					bnds.setMax(valY);
-					bnds.setMaxInclusive(true);
+					bnds.setMaxStrict(true);
 				}
 				if (height != null) {
 					double val2 = power(power(diagonal2.getValue(), 2) - power(height.getValue(), 2), 0.5);
 					if (MathUtils.isGreaterOrEqual(bnds.getValue(), val2) && MathUtils.isGreaterOrEqual(bnds.getMax(), val2)) {
 						bnds.setMax(val2);
-						bnds.setMaxInclusive(true);
+						bnds.setMaxStrict(true);
 					}
 				}
 			}
@@ -3858,7 +3858,7 @@ public class TrapezoidSolver extends FormulaBase {
 		}
 		// The narrowed range is applied and reported through the log, which is also where the
 		// errors added above are collected.
-		checkRange(errorLog, bnds.getMin(), bnds.isMinInclusive(), bnds.getMax(), bnds.isMaxInclusive());
+		checkRange(errorLog, bnds.getMin(), bnds.isMinStrict(), bnds.getMax(), bnds.isMaxStrict());
 		return errorLog;
 	}
     /**

@@ -4784,9 +4784,9 @@ private Variable secondaryNote;
         if (MathUtils.isLessOrEqual(bd.getValue(), -1) || MathUtils.isGreaterOrEqual(bd.getValue(), 1))
         {
             bd.setMin(-1);
-            bd.setMinInclusive(true);
+            bd.setMinStrict(true);
             bd.setMax(1);
-            bd.setMaxInclusive(true);
+            bd.setMaxStrict(true);
         }
 
         if (angle1 != null || angle2 != null)
@@ -4798,7 +4798,7 @@ private Variable secondaryNote;
             double min = Math.cos(angle3 * Math.PI / 180.0);
             if (MathUtils.isLessOrEqual(bd.getValue(), min)) {
                 bd.setMin(min);
-                bd.setMinInclusive(true);
+                bd.setMinStrict(true);
             }
         }
     }
@@ -4909,13 +4909,13 @@ private Variable secondaryNote;
         if (length1 != null && bd.getValue() - length1.getValue() > 0 && bd.getMax() - length1.getValue() > 0)
         {
             bd.setMax(length1.getValue());
-            bd.setMaxInclusive(false);
+            bd.setMaxStrict(false);
         }
 
         if (length2 != null && bd.getValue() - length2.getValue() > 0 && bd.getMax() - length2.getValue() > 0)
         {
             bd.setMax(length2.getValue());
-            bd.setMaxInclusive(false);
+            bd.setMaxStrict(false);
         }
 
         if (angleType == TriangleClass.Right && triangle instanceof RightTriangleFormulas)
@@ -4928,7 +4928,7 @@ private Variable secondaryNote;
                 if (sideA != null && bd.getValue() - sideA.getValue() / 2.0 > 0 && bd.getMax() - sideA.getValue() / 2.0 > 0)
                 {
                     bd.setMax(sideA.getValue() / 2.0);
-                    bd.setMaxInclusive(false);
+                    bd.setMaxStrict(false);
                 }
 
                 if (second != null)
@@ -4940,7 +4940,7 @@ private Variable secondaryNote;
                     if (bd.getValue() - answer > 0 && bd.getMax() - answer > 0)
                     {
                         bd.setMax(answer);
-                        bd.setMaxInclusive(false);
+                        bd.setMaxStrict(false);
                     }
                 }
 
@@ -4952,7 +4952,7 @@ private Variable secondaryNote;
                     if (bd.getValue() - answer <= 0 && bd.getMin() - answer <= 0)
                     {
                         bd.setMin(answer);
-                        bd.setMinInclusive(true);
+                        bd.setMinStrict(true);
                     }
                 }
 
@@ -4966,7 +4966,7 @@ private Variable secondaryNote;
                     if (MathUtils.isGreater(bd.getValue(), answer) && MathUtils.isGreater(bd.getMin(), answer))
                     {
                         bd.setMax(answer);
-                        bd.setMaxInclusive(false);
+                        bd.setMaxStrict(false);
                     }
                 }
             }
@@ -4985,7 +4985,7 @@ private Variable secondaryNote;
                     if (MathUtils.isGreaterOrEqual(bd.getValue(), answer) && MathUtils.isGreaterOrEqual(bd.getMax(), answer))
                     {
                         bd.setMax(answer);
-                        bd.setMaxInclusive(true);
+                        bd.setMaxStrict(true);
                     }
                 }
 
@@ -4998,7 +4998,7 @@ private Variable secondaryNote;
                     if (MathUtils.isGreaterOrEqual(bd.getValue(), answer) && MathUtils.isGreaterOrEqual(bd.getMax(), answer))
                     {
                         bd.setMax(answer);
-                        bd.setMaxInclusive(true);
+                        bd.setMaxStrict(true);
                     }
                 }
 
@@ -5013,7 +5013,7 @@ private Variable secondaryNote;
                     if (MathUtils.isGreater(bd.getValue(), answer) && MathUtils.isGreater(bd.getMax(), answer))
                     {
                         bd.setMax(answer);
-                        bd.setMaxInclusive(false);
+                        bd.setMaxStrict(false);
                     }
                 }
             }
@@ -9098,20 +9098,20 @@ private Variable secondaryNote;
                 double len = s1 != null ? s1.getValue() : s2.getValue();
                 TriangleProperty short1 = s1 != null ? id2 : id3;
                 if(formulaTable.getHypotenuse() == id && MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) {
-                    bounds.setMin(len); bounds.setMinInclusive(true); }
+                    bounds.setMin(len); bounds.setMinStrict(true); }
                 else if(formulaTable.getHypotenuse() == short1 && MathUtils.isGreaterOrEqual(bounds.getValue(), len) && MathUtils.isGreaterOrEqual(bounds.getMax(), len)) {
-                    bounds.setMax(len); bounds.setMaxInclusive(true); }
+                    bounds.setMax(len); bounds.setMaxStrict(true); }
             }
             if(formulaTable.getHypotenuse() == id) {
                 // The altitude to the hypotenuse is at most half of it, so the hypotenuse is at
                 // least twice that altitude.
                 if(h0 != null) { double len = 2 * h0.getValue();
-                    if(bounds.getValue() < len && bounds.getMin() < len) { bounds.setMin(len); bounds.setMinInclusive(false); }
+                    if(bounds.getValue() < len && bounds.getMin() < len) { bounds.setMin(len); bounds.setMinStrict(false); }
                 }
                 // Area of a right triangle is at most c²/4, reached when the legs are equal, so
                 // the hypotenuse is at least 2·√area.
                 if (second != null) { double len = 2 * MathUtils.power(second.getValue(), 0.5);
-                    if (bounds.getValue() < len && bounds.getMin() < len) { bounds.setMin(len); bounds.setMinInclusive(false); }
+                    if (bounds.getValue() < len && bounds.getMin() < len) { bounds.setMin(len); bounds.setMinStrict(false); }
                 }
                 // The median to the hypotenuse equals half of it, so a known median from the other
                 // vertices only bounds the hypotenuse between the median and twice the median.
@@ -9120,11 +9120,11 @@ private Variable secondaryNote;
                     if(m1 != null) len = m1.getValue(); else len = m2.getValue();
                     if(MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) {
                         bounds.setMin(len);
-                        bounds.setMinInclusive(true);
+                        bounds.setMinStrict(true);
                     }
                     if(m1 != null) len = 2 * m1.getValue(); else len = 2 * m2.getValue();
                     if(MathUtils.isGreaterOrEqual(bounds.getValue(), len) && MathUtils.isGreaterOrEqual(bounds.getMax(), len)) {
-                        bounds.setMax(len); bounds.setMaxInclusive(true);
+                        bounds.setMax(len); bounds.setMaxStrict(true);
                     }
                 }
                 if (hb != null || v != null) {
@@ -9133,27 +9133,27 @@ private Variable secondaryNote;
                     if (v != null) incircle += v.getValue();
                     if (MathUtils.isLessOrEqual(bounds.getValue(), incircle) && MathUtils.isLessOrEqual(bounds.getMin(), incircle)) {
                         bounds.setMin(incircle);
-                        bounds.setMinInclusive(true);
+                        bounds.setMinStrict(true);
                     }
                 }
             }
             else {
                 if(m0 != null) { double len = 2 * m0.getValue();
-                    if(MathUtils.isGreaterOrEqual(bounds.getValue(), len) && MathUtils.isGreaterOrEqual(bounds.getMax(), len)) { bounds.setMax(len); bounds.setMaxInclusive(true); }
+                    if(MathUtils.isGreaterOrEqual(bounds.getValue(), len) && MathUtils.isGreaterOrEqual(bounds.getMax(), len)) { bounds.setMax(len); bounds.setMaxStrict(true); }
                 }
                 Numeric shortest = getCellContent(formulaTable.getMedianToHypotenuse().ordinal());
                 if (shortest != null) { double len = 2 * shortest.getValue();
-                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), len) && MathUtils.isGreaterOrEqual(bounds.getMax(), len)) { bounds.setMax(len); bounds.setMaxInclusive(true); }
+                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), len) && MathUtils.isGreaterOrEqual(bounds.getMax(), len)) { bounds.setMax(len); bounds.setMaxStrict(true); }
                 }
                 Numeric longer = getCellContent(formulaTable.getMedianOfSide(formulaTable.getOppositeLeg(id)).ordinal());
                 if (longer != null) { double len = longer.getValue();
-                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), len) && MathUtils.isGreaterOrEqual(bounds.getMax(), len)) { bounds.setMax(len); bounds.setMaxInclusive(true); }
+                    if (MathUtils.isGreaterOrEqual(bounds.getValue(), len) && MathUtils.isGreaterOrEqual(bounds.getMax(), len)) { bounds.setMax(len); bounds.setMaxStrict(true); }
                 }
                 if(formulaTable.getLegA() == id) {
                     if (hb != null) { double len = hb.getValue();
                         if (MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) {
                             bounds.setMin(len);
-                            bounds.setMinInclusive(true);
+                            bounds.setMinStrict(true);
                         }
                     }
                 }
@@ -9161,7 +9161,7 @@ private Variable secondaryNote;
                     if (v != null) { double len = v.getValue();
                         if (MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) {
                             bounds.setMin(len);
-                            bounds.setMinInclusive(true);
+                            bounds.setMinStrict(true);
                         }
                     }
                 }
@@ -9170,12 +9170,12 @@ private Variable secondaryNote;
                 // For a right isosceles triangle r = c(√2 − 1)/2, so a known inradius gives c =
                 // 2r/(√2 − 1); the lower bound is exclusive because only that shape reaches it.
                 if(formulaTable.getHypotenuse() == id) { double len = inradius.getValue() * 2 / (MathUtils.power(2, 0.5) - 1);
-                    if(bounds.getValue() < len && bounds.getMin() < len) { bounds.setMin(len); bounds.setMinInclusive(false); }
+                    if(bounds.getValue() < len && bounds.getMin() < len) { bounds.setMin(len); bounds.setMinStrict(false); }
                 }
                 else { double len = inradius.getValue() * 2;
                     // A leg always exceeds 2r, since r = (a + b − c)/2 and b < c; the bound is
                     // kept inclusive here.
-                    if(bounds.getValue() <= len && bounds.getMin() <= len) { bounds.setMin(len); bounds.setMinInclusive(true); }
+                    if(bounds.getValue() <= len && bounds.getMin() <= len) { bounds.setMin(len); bounds.setMinStrict(true); }
                 }
             }
         }
@@ -9186,64 +9186,64 @@ private Variable secondaryNote;
             if(id != isosceles.getSideA()) {
                 // Each leg must exceed half the base.
                 if(getCellContent(isosceles.getSideA().ordinal()) != null) { double len = getCellContent(isosceles.getSideA().ordinal()).getValue() / 2;
-                    if(MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) { bounds.setMin(len); bounds.setMinInclusive(true); }
+                    if(MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) { bounds.setMin(len); bounds.setMinStrict(true); }
                 }
                 // Isosceles area is at most leg²/2, reached at a right apex, so a leg is at least
                 // √(2·area).
                 if(second != null) { double len = MathUtils.power(2 * second.getValue(), 0.5);
-                    if(bounds.getValue() < len && bounds.getMin() < len) { bounds.setMin(len); bounds.setMinInclusive(false); }
+                    if(bounds.getValue() < len && bounds.getMin() < len) { bounds.setMin(len); bounds.setMinStrict(false); }
                 }
                 Numeric isoDat = getCellContent(isosceles.getHeightA().ordinal());
                 if(isoDat != null) { double len = isoDat.getValue();
-                    if(MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) { bounds.setMin(len); bounds.setMinInclusive(true); }
+                    if(MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) { bounds.setMin(len); bounds.setMinStrict(true); }
                 }
                 isoDat = getCellContent(isosceles.getMedianB().ordinal());
                 if(isoDat != null) { double len = isoDat.getValue() * (2.0 / 3);
-                    if(MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) { bounds.setMin(len); bounds.setMinInclusive(true); }
+                    if(MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) { bounds.setMin(len); bounds.setMinStrict(true); }
                     len = isoDat.getValue() * 2;
-                    if(MathUtils.isGreaterOrEqual(bounds.getValue(), len) && MathUtils.isGreaterOrEqual(bounds.getMax(), len)) { bounds.setMax(len); bounds.setMaxInclusive(true); }
+                    if(MathUtils.isGreaterOrEqual(bounds.getValue(), len) && MathUtils.isGreaterOrEqual(bounds.getMax(), len)) { bounds.setMax(len); bounds.setMaxStrict(true); }
                 }
             }
             else {
                 Numeric denominator = getCellContent(isosceles.getMedianB().ordinal());
                 if(denominator != null) { double len = 4.0 / 3 * denominator.getValue();
-                    if(MathUtils.isGreaterOrEqual(bounds.getValue(), len) && MathUtils.isGreaterOrEqual(bounds.getMax(), len)) { bounds.setMax(len); bounds.setMaxInclusive(true); }
+                    if(MathUtils.isGreaterOrEqual(bounds.getValue(), len) && MathUtils.isGreaterOrEqual(bounds.getMax(), len)) { bounds.setMax(len); bounds.setMaxStrict(true); }
                 }
             }
         }
         // Triangle inequality: this side lies between |s1 − s2| and s1 + s2.
         if(s1 != null && s2 != null) {
             double len = s1.getValue() + s2.getValue();
-            if(MathUtils.isGreaterOrEqual(bounds.getValue(), len) && MathUtils.isGreaterOrEqual(bounds.getMax(), len)) { bounds.setMax(len); bounds.setMaxInclusive(true); }
+            if(MathUtils.isGreaterOrEqual(bounds.getValue(), len) && MathUtils.isGreaterOrEqual(bounds.getMax(), len)) { bounds.setMax(len); bounds.setMaxStrict(true); }
             len = Math.abs(s1.getValue() - s2.getValue());
-            if(MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) { bounds.setMin(len); bounds.setMinInclusive(true); }
+            if(MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) { bounds.setMin(len); bounds.setMinStrict(true); }
         }
         // Any side is at most half the perimeter; with one other side known it is at least half
         // the perimeter minus that side.
         if(first != null) { double len = first.getValue() / 2;
-            if(MathUtils.isGreaterOrEqual(bounds.getValue(), len) && MathUtils.isGreaterOrEqual(bounds.getMax(), len)) { bounds.setMax(len); bounds.setMaxInclusive(true); } }
+            if(MathUtils.isGreaterOrEqual(bounds.getValue(), len) && MathUtils.isGreaterOrEqual(bounds.getMax(), len)) { bounds.setMax(len); bounds.setMaxStrict(true); } }
         if(first != null && (s1 != null || s2 != null)) {
             double len;
             if(s1 != null) len = first.getValue() / 2 - s1.getValue(); else len = first.getValue() / 2 - s2.getValue();
-            if(MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) { bounds.setMin(len); bounds.setMinInclusive(true); }
+            if(MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) { bounds.setMin(len); bounds.setMinStrict(true); }
         }
         // An altitude from an endpoint of this side is no longer than this side; strict unless
         // isosceles, where equality is allowed.
         if(h1 != null) { double len = h1.getValue();
             if(isos) {
-                if(MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) { bounds.setMin(len); bounds.setMinInclusive(true); }
+                if(MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) { bounds.setMin(len); bounds.setMinStrict(true); }
             }
-            else if(bounds.getValue() < len && bounds.getMin() < len) { bounds.setMin(len); bounds.setMinInclusive(false); }
+            else if(bounds.getValue() < len && bounds.getMin() < len) { bounds.setMin(len); bounds.setMinStrict(false); }
         }
         if(h2 != null) { double len = h2.getValue();
             if(isos) {
-                if(MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) { bounds.setMin(len); bounds.setMinInclusive(true); }
+                if(MathUtils.isLessOrEqual(bounds.getValue(), len) && MathUtils.isLessOrEqual(bounds.getMin(), len)) { bounds.setMin(len); bounds.setMinStrict(true); }
             }
-            else if(bounds.getValue() < len && bounds.getMin() < len) { bounds.setMin(len); bounds.setMinInclusive(false); }
+            else if(bounds.getValue() < len && bounds.getMin() < len) { bounds.setMin(len); bounds.setMinStrict(false); }
         }
         // No side exceeds the circumcircle diameter 2R.
         if(circumradius != null) { double len = 2 * circumradius.getValue();
-            if(MathUtils.isGreater(bounds.getValue(), len) && MathUtils.isGreater(bounds.getMax(), len)) { bounds.setMax(len); bounds.setMaxInclusive(false); }
+            if(MathUtils.isGreater(bounds.getValue(), len) && MathUtils.isGreater(bounds.getMax(), len)) { bounds.setMax(len); bounds.setMaxStrict(false); }
         }
     }
 
@@ -9314,8 +9314,8 @@ private Variable secondaryNote;
         // A triangle sine lies in (0, 1]; a current value outside that range resets the bounds to
         // [0, 1).
         if(MathUtils.isLessOrEqual(bounds.getValue(), 0) || MathUtils.isGreater(bounds.getValue(), 1)) {
-            bounds.setMin(0); bounds.setMinInclusive(true);
-            bounds.setMax(1); bounds.setMaxInclusive(false);
+            bounds.setMin(0); bounds.setMinStrict(true);
+            bounds.setMax(1); bounds.setMaxStrict(false);
         }
         if(sine1 != null || sine2 != null) {
             // With the other two angles in degrees, the remaining angle is 180 minus their sum;
@@ -9326,7 +9326,7 @@ private Variable secondaryNote;
             if(MathUtils.isLess(len, 90) && MathUtils.isGreaterOrEqual(bounds.getValue(), Math.sin(Math.toRadians(len)))) {
                 len = Math.sin(Math.toRadians(len));
                 bounds.setMax(len);
-                bounds.setMaxInclusive(true);
+                bounds.setMaxStrict(true);
             }
         }
         // The three sines of a triangle add up to at most 3 * sqrt(3) / 2
@@ -9339,7 +9339,7 @@ private Variable secondaryNote;
                 (gammaDat != null ? gammaDat.getValue() : 0);
             if (MathUtils.isGreater(bounds.getValue(), len) && MathUtils.isGreater(bounds.getMax(), len)) {
                 bounds.setMax(len);
-                bounds.setMaxInclusive(false);
+                bounds.setMaxStrict(false);
             }
         }
     }

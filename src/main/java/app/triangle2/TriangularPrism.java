@@ -1331,7 +1331,7 @@ public class TriangularPrism extends FormulaBase {
 		// an inclusive 0.
 		if (bounds.getValue() <= 0) {
 			bounds.setMin(0);
-			bounds.setMinInclusive(true);
+			bounds.setMinStrict(true);
 		}
 		
 		double limit = 0;
@@ -1362,7 +1362,7 @@ public class TriangularPrism extends FormulaBase {
 					if (MathUtils.isEqual(bounds.getValue(), limit)
 						&& MathUtils.isEqual(bounds.getMax(), limit)) {
 						bounds.setMax(limit);
-						bounds.setMaxInclusive(true);
+						bounds.setMaxStrict(true);
 					}
 				}
 				break;
@@ -1387,7 +1387,7 @@ public class TriangularPrism extends FormulaBase {
 					if (MathUtils.isEqual(bounds.getValue(), limit)
 							&& MathUtils.isEqual(bounds.getMax(), limit)) {
 							bounds.setMax(limit);
-							bounds.setMaxInclusive(true);
+							bounds.setMaxStrict(true);
 					}
 				}
 				break;
@@ -1412,7 +1412,7 @@ public class TriangularPrism extends FormulaBase {
 					if (MathUtils.isEqual(bounds.getValue(), limit)
 							&& MathUtils.isEqual(bounds.getMax(), limit)) {
 							bounds.setMax(limit);
-							bounds.setMaxInclusive(true);
+							bounds.setMaxStrict(true);
 					}
 				}
 				break;
@@ -1424,14 +1424,14 @@ public class TriangularPrism extends FormulaBase {
 					if (MathUtils.isEqual(bounds.getValue(), limit)
 							&& MathUtils.isEqual(bounds.getMax(), limit)) {
 							bounds.setMax(limit);
-							bounds.setMaxInclusive(true);
+							bounds.setMaxStrict(true);
 					}
 				} else if (faceArea != null && (baseHeightA != null || baseHeightB != null || baseHeightC != null)) {
 					limit = faceArea.getValue() / (maxBaseHeight() * 2);
 					if (MathUtils.isEqual(bounds.getValue(), limit)
 							&& MathUtils.isEqual(bounds.getMax(), limit)) {
 							bounds.setMax(limit);
-							bounds.setMaxInclusive(true);
+							bounds.setMaxStrict(true);
 					}
 				}
 				break;
@@ -1443,7 +1443,7 @@ public class TriangularPrism extends FormulaBase {
 					if (MathUtils.isLessOrEqual(bounds.getValue(), limit)
 						&& MathUtils.isLessOrEqual(bounds.getLimit(), limit)) {
 						bounds.setMin(limit);
-						bounds.setMinInclusive(true);
+						bounds.setMinStrict(true);
 					}
 				}
 				if (faceArea != null) {
@@ -1452,7 +1452,7 @@ public class TriangularPrism extends FormulaBase {
 					if (MathUtils.isLessOrEqual(bounds.getValue(), limit)
 						&& MathUtils.isLessOrEqual(bounds.getLimit(), limit)) {
 						bounds.setMin(limit);
-						bounds.setMinInclusive(true);
+						bounds.setMinStrict(true);
 					}
 				}
 				else if (height != null && (sideLengthA != null || sideLengthB != null || sideLengthC != null)) {
@@ -1463,7 +1463,7 @@ public class TriangularPrism extends FormulaBase {
 					if (MathUtils.isLessOrEqual(bounds.getValue(), limit)
 						&& MathUtils.isLessOrEqual(bounds.getLimit(), limit)) {
 						bounds.setMin(limit);
-						bounds.setMinInclusive(true);
+						bounds.setMinStrict(true);
 					}
 				}
 				else if (height != null && (baseHeightA != null || baseHeightB != null || baseHeightC != null)) {
@@ -1472,7 +1472,7 @@ public class TriangularPrism extends FormulaBase {
 					if (MathUtils.isLessOrEqual(bounds.getValue(), limit)
 						&& MathUtils.isLessOrEqual(bounds.getLimit(), limit)) {
 						bounds.setMin(limit);
-						bounds.setMinInclusive(true);
+						bounds.setMinStrict(true);
 					}
 				}
 				break;
@@ -1484,7 +1484,7 @@ public class TriangularPrism extends FormulaBase {
 					if (MathUtils.isEqual(bounds.getValue(), limit)
 						&& MathUtils.isEqual(bounds.getMax(), limit)) {
 						bounds.setMax(limit);
-						bounds.setMaxInclusive(true);
+						bounds.setMaxStrict(true);
 					}
 				}
 				if (height != null && (sideLengthA != null || sideLengthB != null || sideLengthC != null)) {
@@ -1493,7 +1493,7 @@ public class TriangularPrism extends FormulaBase {
 					if (MathUtils.isLessOrEqual(bounds.getValue(), limit)
 						&& MathUtils.isLessOrEqual(bounds.getLimit(), limit)) {
 						bounds.setMin(limit);
-						bounds.setMinInclusive(true);
+						bounds.setMinStrict(true);
 					}
 				}
 				else if (height != null && (baseHeightA != null || baseHeightB != null || baseHeightC != null)) {
@@ -1502,7 +1502,7 @@ public class TriangularPrism extends FormulaBase {
 					if (MathUtils.isLessOrEqual(bounds.getValue(), limit)
 						&& MathUtils.isLessOrEqual(bounds.getLimit(), limit)) {
 						bounds.setMin(limit);
-						bounds.setMinInclusive(true);
+						bounds.setMinStrict(true);
 					}
 				}
 				break;
@@ -1527,7 +1527,7 @@ public class TriangularPrism extends FormulaBase {
 					if (MathUtils.isEqual(bounds.getValue(), limit)
 							&& MathUtils.isEqual(bounds.getMax(), limit)) {
 							bounds.setMax(limit);
-							bounds.setMaxInclusive(true);
+							bounds.setMaxStrict(true);
 					}
 				}
 				break;
@@ -1552,7 +1552,7 @@ public class TriangularPrism extends FormulaBase {
 					if (MathUtils.isEqual(bounds.getValue(), limit)
 							&& MathUtils.isEqual(bounds.getMax(), limit)) {
 							bounds.setMax(limit);
-							bounds.setMaxInclusive(true);
+							bounds.setMaxStrict(true);
 					}
 				}
 				break;
@@ -1577,7 +1577,7 @@ public class TriangularPrism extends FormulaBase {
 					if (MathUtils.isEqual(bounds.getValue(), limit)
 							&& MathUtils.isEqual(bounds.getMax(), limit)) {
 							bounds.setMax(limit);
-							bounds.setMaxInclusive(true);
+							bounds.setMaxStrict(true);
 					}
 				}
 				break;
@@ -1605,7 +1605,7 @@ public class TriangularPrism extends FormulaBase {
 					if (MathUtils.isEqual(bounds.getValue(), limit)
 						&& MathUtils.isEqual(bounds.getMax(), limit)) {
 						bounds.setMax(limit);
-						bounds.setMaxInclusive(true);
+						bounds.setMaxStrict(true);
 					}
 				}
 				break;
@@ -1659,7 +1659,7 @@ public class TriangularPrism extends FormulaBase {
 		}
 		
 		// The value passed as the minimum is bounds.getLimit(), not getMin().
-		checkRange(errors, bounds.getLimit(), bounds.isMinInclusive(), bounds.getMax(), bounds.isMaxInclusive());
+		checkRange(errors, bounds.getLimit(), bounds.isMinStrict(), bounds.getMax(), bounds.isMaxStrict());
         return errors;
 	}
 	

@@ -1070,10 +1070,10 @@ public class AreaUnitModel extends BaseUnitCategory {
         // cannot be negative.
         if (b.getValue() <= 0) {
             b.setMinValue(0.0);
-            b.setMinInclusive(true);
+            b.setMinStrict(true);
         }
 
-        checkRange(report, b.getMin(), b.isMinInclusive(), b.getMax(), b.isMaxInclusive());
+        checkRange(report, b.getMin(), b.isMinStrict(), b.getMax(), b.isMaxStrict());
         return report;
     }
 

@@ -891,9 +891,9 @@ public class LengthConverter extends BaseUnitCategory {
 		// Positive values keep the bounds built from the value as they are.
 		if(bounds.getValue() <= 0D) {
 			bounds.setMin(0D);
-			bounds.setMinInclusive(true);
+			bounds.setMinStrict(true);
 		}
-		checkRange(result, bounds.getMin(), bounds.isMinInclusive(), bounds.getMax(), bounds.isMaxInclusive());
+		checkRange(result, bounds.getMin(), bounds.isMinStrict(), bounds.getMax(), bounds.isMaxStrict());
 		return result;
 	}
 

@@ -44,19 +44,19 @@ public class Bounds {
 		this.upper = upper;
 	}
 
-	public boolean isMinInclusive() {
+	public boolean isMinStrict() {
 		return lowerStrict;
 	}
 
-	public void setMinInclusive(boolean strict) {
+	public void setMinStrict(boolean strict) {
 		lowerStrict = strict;
 	}
 
-	public boolean isMaxInclusive() {
+	public boolean isMaxStrict() {
 		return upperStrict;
 	}
 
-	public void setMaxInclusive(boolean strict) {
+	public void setMaxStrict(boolean strict) {
 		upperStrict = strict;
 	}
 
@@ -95,43 +95,43 @@ public class Bounds {
 	public double getA() { return getMax(); }
 	public double getValueC() { return getMax(); }
 	public double getRangeEnd() { return getMax(); }
-	public boolean isMinExclusive() { return isMinInclusive(); }
-	public boolean isLowerInclusive() { return isMinInclusive(); }
-	public boolean isLowerExclusive() { return isMinInclusive(); }
-	public boolean isMinimumExclusive() { return isMinInclusive(); }
-	public boolean lowerInclusive() { return isMinInclusive(); }
-	public boolean lowerIncluded() { return isMinInclusive(); }
-	public boolean isLowerStrict() { return isMinInclusive(); }
-	public boolean isLowerExact() { return isMinInclusive(); }
-	public boolean isMinClosed() { return isMinInclusive(); }
-	public boolean isLowInclusive() { return isMinInclusive(); }
-	public boolean isBFlag() { return isMinInclusive(); }
-	public boolean isFlagB() { return isMinInclusive(); }
-	public boolean isAltStrict() { return isMinInclusive(); }
-	public boolean hasLowerBound() { return isMinInclusive(); }
-	public boolean getMinimumLabel() { return isMinInclusive(); }
-	public boolean getLowerType() { return isMinInclusive(); }
-	public boolean getStartClosed() { return isMinInclusive(); }
-	public boolean isValueFixed() { return isMinInclusive(); }
-	public boolean isMaxExclusive() { return isMaxInclusive(); }
-	public boolean isUpperInclusive() { return isMaxInclusive(); }
-	public boolean isUpperExclusive() { return isMaxInclusive(); }
-	public boolean isMaximumExclusive() { return isMaxInclusive(); }
-	public boolean upperInclusive() { return isMaxInclusive(); }
-	public boolean upperIncluded() { return isMaxInclusive(); }
-	public boolean isUpperStrict() { return isMaxInclusive(); }
-	public boolean isUpperExact() { return isMaxInclusive(); }
-	public boolean isMaxClosed() { return isMaxInclusive(); }
-	public boolean isHighInclusive() { return isMaxInclusive(); }
-	public boolean isAFlag() { return isMaxInclusive(); }
-	public boolean isFlagC() { return isMaxInclusive(); }
-	public boolean isStrict() { return isMaxInclusive(); }
-	public boolean hasUpperBound() { return isMaxInclusive(); }
-	public boolean getMaximumLabel() { return isMaxInclusive(); }
-	public boolean getUpperType() { return isMaxInclusive(); }
-	public boolean getEndClosed() { return isMaxInclusive(); }
-	public boolean isOtherInclusive() { return isMaxInclusive(); }
-	public boolean isLowerFixed() { return isMaxInclusive(); }
+	public boolean isMinExclusive() { return isMinStrict(); }
+	public boolean isLowerInclusive() { return isMinStrict(); }
+	public boolean isLowerExclusive() { return isMinStrict(); }
+	public boolean isMinimumExclusive() { return isMinStrict(); }
+	public boolean lowerInclusive() { return isMinStrict(); }
+	public boolean lowerIncluded() { return isMinStrict(); }
+	public boolean isLowerStrict() { return isMinStrict(); }
+	public boolean isLowerExact() { return isMinStrict(); }
+	public boolean isMinClosed() { return isMinStrict(); }
+	public boolean isLowInclusive() { return isMinStrict(); }
+	public boolean isBFlag() { return isMinStrict(); }
+	public boolean isFlagB() { return isMinStrict(); }
+	public boolean isAltStrict() { return isMinStrict(); }
+	public boolean hasLowerBound() { return isMinStrict(); }
+	public boolean getMinimumLabel() { return isMinStrict(); }
+	public boolean getLowerType() { return isMinStrict(); }
+	public boolean getStartClosed() { return isMinStrict(); }
+	public boolean isValueFixed() { return isMinStrict(); }
+	public boolean isMaxExclusive() { return isMaxStrict(); }
+	public boolean isUpperInclusive() { return isMaxStrict(); }
+	public boolean isUpperExclusive() { return isMaxStrict(); }
+	public boolean isMaximumExclusive() { return isMaxStrict(); }
+	public boolean upperInclusive() { return isMaxStrict(); }
+	public boolean upperIncluded() { return isMaxStrict(); }
+	public boolean isUpperStrict() { return isMaxStrict(); }
+	public boolean isUpperExact() { return isMaxStrict(); }
+	public boolean isMaxClosed() { return isMaxStrict(); }
+	public boolean isHighInclusive() { return isMaxStrict(); }
+	public boolean isAFlag() { return isMaxStrict(); }
+	public boolean isFlagC() { return isMaxStrict(); }
+	public boolean isStrict() { return isMaxStrict(); }
+	public boolean hasUpperBound() { return isMaxStrict(); }
+	public boolean getMaximumLabel() { return isMaxStrict(); }
+	public boolean getUpperType() { return isMaxStrict(); }
+	public boolean getEndClosed() { return isMaxStrict(); }
+	public boolean isOtherInclusive() { return isMaxStrict(); }
+	public boolean isLowerFixed() { return isMaxStrict(); }
 	public void setBase(double v) { setValue(v); }
 	public void setC(double v) { setValue(v); }
 	public void setCenter(double v) { setValue(v); }
@@ -152,38 +152,38 @@ public class Bounds {
 	public void setOther(double v) { setMax(v); }
 	public void setA(double v) { setMax(v); }
 	public void setValueC(double v) { setMax(v); }
-	public void setMinExclusive(boolean v) { setMinInclusive(v); }
-	public void setLowerInclusive(boolean v) { setMinInclusive(v); }
-	public void setLowerExclusive(boolean v) { setMinInclusive(v); }
-	public void setMinimumExclusive(boolean v) { setMinInclusive(v); }
-	public void setMinimumClosed(boolean v) { setMinInclusive(v); }
-	public void setLowerIncluded(boolean v) { setMinInclusive(v); }
-	public void setLowerExcluded(boolean v) { setMinInclusive(v); }
-	public void setLowerStrict(boolean v) { setMinInclusive(v); }
-	public void setLowerExact(boolean v) { setMinInclusive(v); }
-	public void setMinClosed(boolean v) { setMinInclusive(v); }
-	public void setLowInclusive(boolean v) { setMinInclusive(v); }
-	public void setBFlag(boolean v) { setMinInclusive(v); }
-	public void setAltStrict(boolean v) { setMinInclusive(v); }
-	public void setHasLowerBound(boolean v) { setMinInclusive(v); }
-	public void setLimitFlag(boolean v) { setMinInclusive(v); }
-	public void setFlag(boolean v) { setMinInclusive(v); }
-	public void setFlagA(boolean v) { setMinInclusive(v); }
-	public void setClamped(boolean v) { setMinInclusive(v); }
-	public void setExclusive(boolean v) { setMinInclusive(v); }
-	public void setValueFixed(boolean v) { setMinInclusive(v); }
-	public void setMaxExclusive(boolean v) { setMaxInclusive(v); }
-	public void setUpperInclusive(boolean v) { setMaxInclusive(v); }
-	public void setUpperExclusive(boolean v) { setMaxInclusive(v); }
-	public void setMaximumExclusive(boolean v) { setMaxInclusive(v); }
-	public void setUpperStrict(boolean v) { setMaxInclusive(v); }
-	public void setUpperExact(boolean v) { setMaxInclusive(v); }
-	public void setMaxClosed(boolean v) { setMaxInclusive(v); }
-	public void setHighInclusive(boolean v) { setMaxInclusive(v); }
-	public void setAFlag(boolean v) { setMaxInclusive(v); }
-	public void setFlagC(boolean v) { setMaxInclusive(v); }
-	public void setStrict(boolean v) { setMaxInclusive(v); }
-	public void setHasUpperBound(boolean v) { setMaxInclusive(v); }
-	public void setOtherFlag(boolean v) { setMaxInclusive(v); }
-	public void setLowerFixed(boolean v) { setMaxInclusive(v); }
+	public void setMinExclusive(boolean v) { setMinStrict(v); }
+	public void setLowerInclusive(boolean v) { setMinStrict(v); }
+	public void setLowerExclusive(boolean v) { setMinStrict(v); }
+	public void setMinimumExclusive(boolean v) { setMinStrict(v); }
+	public void setMinimumClosed(boolean v) { setMinStrict(v); }
+	public void setLowerIncluded(boolean v) { setMinStrict(v); }
+	public void setLowerExcluded(boolean v) { setMinStrict(v); }
+	public void setLowerStrict(boolean v) { setMinStrict(v); }
+	public void setLowerExact(boolean v) { setMinStrict(v); }
+	public void setMinClosed(boolean v) { setMinStrict(v); }
+	public void setLowInclusive(boolean v) { setMinStrict(v); }
+	public void setBFlag(boolean v) { setMinStrict(v); }
+	public void setAltStrict(boolean v) { setMinStrict(v); }
+	public void setHasLowerBound(boolean v) { setMinStrict(v); }
+	public void setLimitFlag(boolean v) { setMinStrict(v); }
+	public void setFlag(boolean v) { setMinStrict(v); }
+	public void setFlagA(boolean v) { setMinStrict(v); }
+	public void setClamped(boolean v) { setMinStrict(v); }
+	public void setExclusive(boolean v) { setMinStrict(v); }
+	public void setValueFixed(boolean v) { setMinStrict(v); }
+	public void setMaxExclusive(boolean v) { setMaxStrict(v); }
+	public void setUpperInclusive(boolean v) { setMaxStrict(v); }
+	public void setUpperExclusive(boolean v) { setMaxStrict(v); }
+	public void setMaximumExclusive(boolean v) { setMaxStrict(v); }
+	public void setUpperStrict(boolean v) { setMaxStrict(v); }
+	public void setUpperExact(boolean v) { setMaxStrict(v); }
+	public void setMaxClosed(boolean v) { setMaxStrict(v); }
+	public void setHighInclusive(boolean v) { setMaxStrict(v); }
+	public void setAFlag(boolean v) { setMaxStrict(v); }
+	public void setFlagC(boolean v) { setMaxStrict(v); }
+	public void setStrict(boolean v) { setMaxStrict(v); }
+	public void setHasUpperBound(boolean v) { setMaxStrict(v); }
+	public void setOtherFlag(boolean v) { setMaxStrict(v); }
+	public void setLowerFixed(boolean v) { setMaxStrict(v); }
 }
