@@ -1243,7 +1243,7 @@ public class VectorProblem extends SpreadsheetModel {
                     range.setMin(0);
                     range.setMinStrict(false);
                 }
-                // A zero length with a known product is given an inclusive bound of 0; only one of
+                // A zero length with a known product is given a strict bound of 0; only one of
                 // the two product checks is applied.
                 if (scalarProduct != null && !scalarProduct.isOperator() && MathUtils.isEqual(range.getValue(), 0)) {
                     range.setMin(0);

@@ -584,7 +584,7 @@ public class GeometricSequence extends SpreadsheetModel {
             }
         } else if (start > 0.0 && end < 0.0 || start < 0.0 && end > 0.0) {
             // An odd distance with opposite-signed terms needs a negative ratio, so the upper
-            // bound is clamped to 0 (inclusive).
+            // bound is clamped to 0 (strict).
             if (odds.getValue() > 0.0 && odds.getMax() > 0.0) {
                 odds.setMax(0.0);
                 odds.setMaxStrict(true);

@@ -962,7 +962,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
 
     /**
      * Checks a candidate value against ranges implied by the other known quantities. A non-finite
-     * lower bound is an error. A lower bound at or below zero is clamped to an inclusive 0. Each
+     * lower bound is an error. A lower bound at or below zero is clamped to a strict 0. Each
      * rule tightens a bound only when it extends past the current one.
      */
     @Override
@@ -1098,7 +1098,7 @@ public class CircleProblem extends FormulaBase implements ExerciseSession
                 }
                 break;
         }
-        // The final check uses the inclusive flags chosen above.
+        // The final check uses the strict flags chosen above.
         checkRange(log, bounds.getMinValue(), bounds.isMinStrict(), bounds.getMax(), bounds.isMaxStrict());
         return log;
     }

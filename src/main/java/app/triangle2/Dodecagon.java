@@ -627,7 +627,7 @@ public class Dodecagon extends FormulaBase {
 			return errorLog;
 		}
 		
-		// A zero or negative value moves the bound to an inclusive 0 before checkRange, so
+		// A zero or negative value moves the bound to a strict 0 before checkRange, so
 		// checkRange decides on that bound rather than on the raw number.
 		if(prop.getValue() <= 0) {
 			prop.setValue(0);

@@ -518,7 +518,7 @@ public class Pentagon extends FormulaBase {
 			return result;
 		}
 
-		// A zero or negative value sets a lower bound of 0, inclusive, before checkRange runs.
+		// A zero or negative value sets a lower bound of 0, strict, before checkRange runs.
 		// Positive values keep the bounds the Bounds constructor gives them.
 		if (bounds.getValue() <= 0) {
 			bounds.setMin(0);

@@ -626,7 +626,7 @@ public class SquareFigure extends FormulaBase {
 			log.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawna wartość")));
 			return log;
 		}
-		// For a value of zero or less, the lower bound is set to an inclusive 0 before checkRange
+		// For a value of zero or less, the lower bound is set to a strict 0 before checkRange
 		// runs on it.
 		if (b.getValue() <= 0) {
 			b.setMin(0.0d);

@@ -371,7 +371,7 @@ public class ThalesConstruction extends FormulaBase {
             }
 
             switch (what) {
-                // For E, the upper bound becomes F, inclusive. This applies when F is known
+                // For E, the upper bound becomes F, strict. This applies when F is known
                 // and both the value and the current maximum are at least F.
                 case E:
                     if (pointF != null) {
@@ -384,7 +384,7 @@ public class ThalesConstruction extends FormulaBase {
                     }
                     break;
                 case F:
-                    // For F, the lower bound becomes E, inclusive. This applies when E is known
+                    // For F, the lower bound becomes E, strict. This applies when E is known
                     // and both the value and the current minimum are at most E.
                     if (pointE != null) {
                         double max = pointE.getValue();

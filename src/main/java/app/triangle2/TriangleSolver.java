@@ -4946,7 +4946,7 @@ private Variable secondaryNote;
 
                 if (inradius != null)
                 {
-                    // Twice the inradius becomes an inclusive lower bound, set only when neither
+                    // Twice the inradius becomes a strict lower bound, set only when neither
                     // the current value nor the current minimum is above it.
                     double answer = inradius.getValue() * 2.0;
                     if (bd.getValue() - answer <= 0 && bd.getMin() - answer <= 0)
@@ -4992,7 +4992,7 @@ private Variable secondaryNote;
                 s = getCellContent(t.getSideA().ordinal());
                 if (s != null)
                 {
-                    // For the base height, twice the base is an inclusive cap. Example: base 3
+                    // For the base height, twice the base is a strict cap. Example: base 3
                     // caps the height at 6.
                     double answer = 2.0 * s.getValue();
                     if (MathUtils.isGreaterOrEqual(bd.getValue(), answer) && MathUtils.isGreaterOrEqual(bd.getMax(), answer))
@@ -9174,7 +9174,7 @@ private Variable secondaryNote;
                 }
                 else { double len = inradius.getValue() * 2;
                     // A leg always exceeds 2r, since r = (a + b − c)/2 and b < c; the bound is
-                    // kept inclusive here.
+                    // kept strict here.
                     if(bounds.getValue() <= len && bounds.getMin() <= len) { bounds.setMin(len); bounds.setMinStrict(true); }
                 }
             }

@@ -1328,7 +1328,7 @@ public class TriangularPrism extends FormulaBase {
 			return errors;
 		}
 		// Every quantity here is a length, area, volume or angle, so the lower bound is raised to
-		// an inclusive 0.
+		// a strict 0.
 		if (bounds.getValue() <= 0) {
 			bounds.setMin(0);
 			bounds.setMinStrict(true);

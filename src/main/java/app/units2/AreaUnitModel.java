@@ -1066,7 +1066,7 @@ public class AreaUnitModel extends BaseUnitCategory {
                     Translator.translate("Niepoprawna warto\u015b\u0107")));
             return report;
         }
-        // For a value of zero or below the lower bound becomes an inclusive 0, since an area
+        // For a value of zero or below the lower bound becomes a strict 0, since an area
         // cannot be negative.
         if (b.getValue() <= 0) {
             b.setMinValue(0.0);

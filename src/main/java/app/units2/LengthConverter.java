@@ -887,7 +887,7 @@ public class LengthConverter extends BaseUnitCategory {
 			result.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawna wartość")));
 			return result;
 		}
-		// For a value of zero or below, the lower bound becomes 0 inclusive before checkRange.
+		// For a value of zero or below, the lower bound becomes a strict 0 before checkRange.
 		// Positive values keep the bounds built from the value as they are.
 		if(bounds.getValue() <= 0D) {
 			bounds.setMin(0D);
