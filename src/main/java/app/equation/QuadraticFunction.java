@@ -527,11 +527,11 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
      */
     private void buildSteps()
     {
-        // These flags are made exclusive in order: zeroDisc marks a non-finite discriminant and
+        // These flags are made exclusive in order: nonFiniteDisc marks a non-finite discriminant and
         // excludes the exact (zero) case, and a negative one excludes the exact case. Branches
         // below rely on at most one flag being true.
-        boolean zeroDisc = discriminant != null && MathUtils.isNonFinite(discriminant.getValue());
-        boolean exactDisc = !zeroDisc && isDiscriminantExact();
+        boolean nonFiniteDisc = discriminant != null && MathUtils.isNonFinite(discriminant.getValue());
+        boolean exactDisc = !nonFiniteDisc && isDiscriminantExact();
         boolean negDisc = !exactDisc && isDiscriminantNegative();
         boolean positiveA = MathUtils.isGreater(coefficientA.getValue(), 0);
         items = new ArrayList<MathDocument>();
@@ -665,7 +665,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
             doc.insertDocument(getCalculations(ParabolaPart.Discriminant.ordinal()), 0);
 
             // The square-root step is added only outside the zero case.
-            if (!zeroDisc) {
+            if (!nonFiniteDisc) {
                 doc.appendEntry(new MathEntry(new String[0], 1));
                 doc.insertDocument(getCalculations(ParabolaPart.DiscriminantSquareRoot.ordinal()), 0);
             }
@@ -673,7 +673,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
 
             // The factored form was already shown for Factored input, so roots and the factored
             // form are repeated only for the other forms.
-            if (form != Form.Factored && !zeroDisc) {
+            if (form != Form.Factored && !nonFiniteDisc) {
                 doc = new MathDocument();
                 doc.setTitle(Translator.translate("Pierwiastki"));
 
@@ -808,7 +808,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
                         true, increasing)));
                 items.add(doc);
 
-                if (!zeroDisc) {
+                if (!nonFiniteDisc) {
                     doc = new MathDocument();
                     doc.setTitle(Translator.translate("Nierówności"));
                     // The two-root case. Intervals are built from the smaller and larger root,
@@ -950,7 +950,7 @@ public class QuadraticFunction extends SpreadsheetModel implements Validatable
         else {
             // The Viète sections are skipped in the zero case. A negative discriminant shows only
             // the root message.
-            if (!zeroDisc) {
+            if (!nonFiniteDisc) {
                 if (negDisc) {
                     doc = new MathDocument();
                     doc.setTitle(Translator.translate("Rozwiązanie"));
