@@ -147,7 +147,7 @@ public class Fraction implements Cloneable {
 	 * @param other	the fraction to add
 	 * @return		false if the sum would overflow; this fraction is then unchanged
 	 */
-	public boolean canCombine(Fraction other) {
+	public boolean tryAdd(Fraction other) {
 		long common = MathUtils.abs(MathUtils.gcd(denominator, other.getDenominator()));
 		if (common == 0) {
 			return false;

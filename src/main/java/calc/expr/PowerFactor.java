@@ -128,7 +128,7 @@ abstract class PowerFactor implements Cloneable, Numeric {
 			return null;
 		}
 		if (isLike(other)) {
-			return exponent.canCombine(other.getRational()) ? null : new Rational();
+			return exponent.tryAdd(other.getRational()) ? null : new Rational();
 		}
 		Expression product = new Expression((other instanceof Rational) ? other : this, Expression.Operator.Multiplication);
 		product.addOperand((other instanceof Rational) ? this : other);

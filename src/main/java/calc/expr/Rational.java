@@ -499,7 +499,7 @@ public class Rational implements Cloneable, Numeric {
 								//	if both sides are equal here
 								if(denominator.equals(right.getRational()) && numerator.equals(right.getNumerator())){
 									//	if we can combine exponents
-									if(denominator.canCombine(right.getRational())){
+									if(denominator.tryAdd(right.getRational())){
 										readyToCombine = true;
 									}else{
 										//	set to undefined
@@ -527,7 +527,7 @@ public class Rational implements Cloneable, Numeric {
 								//	if the numerators are equal
 								else if(numerator.equals(right.getNumerator())){
 									//	if we can combine the exponents
-									if(denominator.canCombine(right.getRational())){
+									if(denominator.tryAdd(right.getRational())){
 										readyToCombine = true;
 									}else{
 										//	set to undefined
@@ -830,7 +830,7 @@ public class Rational implements Cloneable, Numeric {
 					//	if our context and the other context are 1
 					if(MathUtils.isEqual(denominator.toDouble(), 1.0) && MathUtils.isEqual(value.getRational().toDouble(), 1.0)){
 						//	if they combine
-						if(numerator.canCombine(value.getNumerator())){
+						if(numerator.tryAdd(value.getNumerator())){
 							//	return a null indicator, the value was combined into us
 							returnValue = null;
 						}else{
