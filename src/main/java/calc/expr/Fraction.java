@@ -173,7 +173,7 @@ public class Fraction implements Cloneable {
 	 * @param power	the power
 	 * @return		false if the result would overflow or divide by zero; this fraction is then unchanged
 	 */
-	public boolean divideIfExact(long power) {
+	public boolean tryPower(long power) {
 		long top = numerator, bottom = denominator;
 		if (power < 0) {
 			if (numerator == 0) {

@@ -161,7 +161,7 @@ public class Rational implements Cloneable, Numeric {
 					if(checkOnly){
 						returnValue = true;
 					}else{
-						if(numerator.divideIfExact(denominator.getNumerator())){
+						if(numerator.tryPower(denominator.getNumerator())){
 							denominator.setNumerator(1L);
 						}else{
 							undefined = true;
@@ -173,7 +173,7 @@ public class Rational implements Cloneable, Numeric {
 						// this object.
 						Rational clone = (Rational) clone();
 						if(clone.getNumerator().getNumerator() != 1){
-							clone.getNumerator().divideIfExact(clone.getRational().getNumerator());
+							clone.getNumerator().tryPower(clone.getRational().getNumerator());
 						}
 						// For an exponent p/q the base is tested for a whole q-th root, e.g. base
 						// 8 with exponent 1/3 gives a root of 2.0.
@@ -362,8 +362,8 @@ public class Rational implements Cloneable, Numeric {
 						// returned and the exponent is left as it is.
 						return null;
 					}
-					//	try to divide
-					if(this.numerator.divideIfExact(denominator.getNumerator())){
+					//	try to raise to the power
+					if(this.numerator.tryPower(denominator.getNumerator())){
 						//	set exponent to 1
 						denominator.setNumerator(1L);
 					}else{
