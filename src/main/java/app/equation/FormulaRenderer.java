@@ -20,33 +20,33 @@ public abstract class FormulaRenderer extends ExpressionFormatter {
     /**
      * Symbol-only form of the distance line, with the square root shown.
      */
-    public RenderedExpression buildSimpleEquation(int enumIdx1, int enumIdx2) {
-        return buildSimpleEquationNumeric(enumIdx1, enumIdx2, null, null, null, null);
+    public RenderedExpression buildSimpleEquation(int firstPointLabel, int secondPointLabel) {
+        return buildSimpleEquationNumeric(firstPointLabel, secondPointLabel, null, null, null, null);
     }
 
     /**
      * Same as buildSimpleEquation but with optional values; null leaves that term symbolic, and
      * the square root is always shown.
      */
-    public RenderedExpression buildSimpleEquationNumeric(int enumIdx1, int enumIdx2, Numeric coord1, Numeric coord2, Numeric coord3, Numeric coord4) {
-        return buildSimpleEquationDetailed(enumIdx1, enumIdx2, coord1, coord2, coord3, coord4,
+    public RenderedExpression buildSimpleEquationNumeric(int firstPointLabel, int secondPointLabel, Numeric coord1, Numeric coord2, Numeric coord3, Numeric coord4) {
+        return buildSimpleEquationDetailed(firstPointLabel, secondPointLabel, coord1, coord2, coord3, coord4,
 null, true);
     }
 
-    public RenderedExpression buildSimpleEquationDetailed(int enumIdx1, int enumIdx2, Numeric coord1, Numeric coord2, Numeric coord3, Numeric coord4,
+    public RenderedExpression buildSimpleEquationDetailed(int firstPointLabel, int secondPointLabel, Numeric coord1, Numeric coord2, Numeric coord3, Numeric coord4,
                                                           Numeric discriminant, boolean showSquareRootFormula){
         // The four term indices come from the two point indices; the value map below is keyed by
-        // these derived indices, not by enumIdx1/enumIdx2.
-        int coord1Value = getXCoordinate(enumIdx1);
-        int coord2Value = getYCoordinate(enumIdx1);
-        int coord3Value = getXCoordinate(enumIdx2);
-        int coord4Value = getYCoordinate(enumIdx2);
-        int enumIdx3 = getDiscriminantPair(enumIdx1, enumIdx2);
+        // these derived indices, not by firstPointLabel/secondPointLabel.
+        int coord1Value = getXCoordinate(firstPointLabel);
+        int coord2Value = getYCoordinate(firstPointLabel);
+        int coord3Value = getXCoordinate(secondPointLabel);
+        int coord4Value = getYCoordinate(secondPointLabel);
+        int distanceLabel = getDiscriminantPair(firstPointLabel, secondPointLabel);
         ExpressionBuilder builder = new ExpressionBuilder(terms);
         // With the square-root form the left side is the term itself; otherwise it is shown
         // squared, so the right side needs no radical.
-        if(showSquareRootFormula) builder.load(termAt(enumIdx3));
-        else builder.addTokenGroupedWithPolicy("", enumIdx3, TokenGroup.BracketPolicy.IfNotNaturalOrPI).addToken(TokenTags.powStart).addToken("2").addToken(TokenTags.powEnd);
+        if(showSquareRootFormula) builder.load(termAt(distanceLabel));
+        else builder.addTokenGroupedWithPolicy("", distanceLabel, TokenGroup.BracketPolicy.IfNotNaturalOrPI).addToken(TokenTags.powStart).addToken("2").addToken(TokenTags.powEnd);
         builder.addToken(" = ");
         // The root bar is opened only in the square-root form and must be closed by the matching
         // check after the sum.
@@ -69,7 +69,7 @@ null, true);
             if(coord2 != null) valueMap.put(coord2Value, coord2);
             if(coord3 != null) valueMap.put(coord3Value, coord3);
             if(coord4 != null) valueMap.put(coord4Value, coord4);
-            if(discriminant != null) valueMap.put(enumIdx3, discriminant);
+            if(discriminant != null) valueMap.put(distanceLabel, discriminant);
         }
         return builder.buildWith(valueMap);
     }
@@ -78,14 +78,14 @@ null, true);
      * Symbol-only form of the quotient line, with the left term in front and absolute bars in the
      * numerator.
      */
-    public RenderedExpression buildQuadraticEquation(int enumIdx0, int enumIdx1, int enumIdx2) {
-        return buildQuadraticEquationNumeric(enumIdx0, enumIdx1, enumIdx2,
+    public RenderedExpression buildQuadraticEquation(int targetLabel, int lineLabel, int pointLabel) {
+        return buildQuadraticEquationNumeric(targetLabel, lineLabel, pointLabel,
                 null, null, null, null,
                 null, null);
     }
 
-    public RenderedExpression buildQuadraticEquationNumeric(int enumIdx0, int enumIdx1, int enumIdx2, Numeric point, Numeric coeffA, Numeric coeffB, Numeric coeffC, Numeric pointValue, Numeric leftValue) {
-        return buildQuadraticEquationDetailed(enumIdx0, enumIdx1, enumIdx2,
+    public RenderedExpression buildQuadraticEquationNumeric(int targetLabel, int lineLabel, int pointLabel, Numeric point, Numeric coeffA, Numeric coeffB, Numeric coeffC, Numeric pointValue, Numeric leftValue) {
+        return buildQuadraticEquationDetailed(targetLabel, lineLabel, pointLabel,
                 point, coeffA, coeffB, coeffC, pointValue, leftValue, false, true);
     }
 
@@ -93,56 +93,56 @@ null, true);
      * The numerator is the first term times the point's x plus the second term times the point's y
      * plus the third term, over the square root of the sum of the squares of the first two terms.
      */
-    public RenderedExpression buildQuadraticEquationDetailed(int enumIdx0, int enumIdx1, int enumIdx2, Numeric point, Numeric coeffA, Numeric coeffB, Numeric coeffC, Numeric pointValue, Numeric leftValue, boolean includeEqualsLeft, boolean showAbsoluteValueBar){
-        int enumIdx3 = getXCoordinate(enumIdx2);
-        int enumIdx4 = getYCoordinate(enumIdx2);
-        int enumIdx5 = getCoefficientA(enumIdx1);
-        int enumIdx6 = getCoefficientB(enumIdx1);
-        int enumIdx7 = getCoefficientC(enumIdx1);
+    public RenderedExpression buildQuadraticEquationDetailed(int targetLabel, int lineLabel, int pointLabel, Numeric point, Numeric coeffA, Numeric coeffB, Numeric coeffC, Numeric pointValue, Numeric leftValue, boolean includeEqualsLeft, boolean showAbsoluteValueBar){
+        int xLabel = getXCoordinate(pointLabel);
+        int yLabel = getYCoordinate(pointLabel);
+        int coefficientALabel = getCoefficientA(lineLabel);
+        int coefficientBLabel = getCoefficientB(lineLabel);
+        int coefficientCLabel = getCoefficientC(lineLabel);
         ExpressionBuilder builder = new ExpressionBuilder(terms);
         // The left term is placed first only when includeEqualsLeft is false; otherwise it is
         // added after the fraction instead, so it never appears twice.
-        if(!includeEqualsLeft) builder.load(termAt(enumIdx0)).addToken(" = ");
+        if(!includeEqualsLeft) builder.load(termAt(targetLabel)).addToken(" = ");
         builder.addToken(TokenTags.fractionStart);
         // With the bar, "|" is emitted after counterStart and closed before counterEnd; without it
         // the first term opens the numerator directly.
-        if(showAbsoluteValueBar) builder.addToken(TokenTags.counterStart).addTokenGroupedWithPolicy("|", enumIdx5, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-        else builder.addTokenGroupedWithPolicy(TokenTags.counterStart, enumIdx5, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
-        builder.addTokenGroupedWithPolicy("*", enumIdx3, TokenGroup.BracketPolicy.IfNotSimpleOrRoot).addTokenGroupedWithPolicy(" + ", enumIdx6, TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
-                .addTokenGroupedWithPolicy("*", enumIdx4, TokenGroup.BracketPolicy.IfNotSimpleOrRoot).addTokenGroupedWithPolicy(" + ", enumIdx7, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        if(showAbsoluteValueBar) builder.addToken(TokenTags.counterStart).addTokenGroupedWithPolicy("|", coefficientALabel, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        else builder.addTokenGroupedWithPolicy(TokenTags.counterStart, coefficientALabel, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("*", xLabel, TokenGroup.BracketPolicy.IfNotSimpleOrRoot).addTokenGroupedWithPolicy(" + ", coefficientBLabel, TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
+                .addTokenGroupedWithPolicy("*", yLabel, TokenGroup.BracketPolicy.IfNotSimpleOrRoot).addTokenGroupedWithPolicy(" + ", coefficientCLabel, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         if(showAbsoluteValueBar) builder.addToken("|");
         builder.addToken(TokenTags.counterEnd).addToken(TokenTags.denominatorStart)
-                .addTokenGroupedWithPolicy(TokenTags.sqrtStart, enumIdx5, TokenGroup.BracketPolicy.IfNotNaturalOrPI).addToken(TokenTags.powStart).addToken("2").addToken(TokenTags.powEnd).addTokenGroupedWithPolicy("+", enumIdx6, TokenGroup.BracketPolicy.IfNotNaturalOrPI).addToken(TokenTags.powStart).addToken("2").addToken(TokenTags.powEnd).addToken(TokenTags.sqrtEnd).addToken(TokenTags.denominatorEnd).addToken(TokenTags.fractionEnd);
-        if(includeEqualsLeft) builder.addTokenGroupedWithPolicy(" = ", enumIdx0, TokenGroup.BracketPolicy.NotDisplay);
+                .addTokenGroupedWithPolicy(TokenTags.sqrtStart, coefficientALabel, TokenGroup.BracketPolicy.IfNotNaturalOrPI).addToken(TokenTags.powStart).addToken("2").addToken(TokenTags.powEnd).addTokenGroupedWithPolicy("+", coefficientBLabel, TokenGroup.BracketPolicy.IfNotNaturalOrPI).addToken(TokenTags.powStart).addToken("2").addToken(TokenTags.powEnd).addToken(TokenTags.sqrtEnd).addToken(TokenTags.denominatorEnd).addToken(TokenTags.fractionEnd);
+        if(includeEqualsLeft) builder.addTokenGroupedWithPolicy(" = ", targetLabel, TokenGroup.BracketPolicy.NotDisplay);
         HashMap<Integer, Numeric> valueMap = null;
         // The parameter names do not follow the index order: coeffA fills the point's y term,
         // coeffB the first derived term, and pointValue the third, so callers must pass values by
         // position.
         if(point != null || coeffA != null || coeffB != null || coeffC != null || pointValue != null || leftValue != null){
             valueMap = new HashMap<>();
-            if(point != null) valueMap.put(enumIdx3, point);
-            if(coeffA != null) valueMap.put(enumIdx4, coeffA);
-            if(coeffB != null) valueMap.put(enumIdx5, coeffB);
-            if(coeffC != null) valueMap.put(enumIdx6, coeffC);
-            if(pointValue != null) valueMap.put(enumIdx7, pointValue);
-            if(leftValue != null) valueMap.put(enumIdx0, leftValue);
+            if(point != null) valueMap.put(xLabel, point);
+            if(coeffA != null) valueMap.put(yLabel, coeffA);
+            if(coeffB != null) valueMap.put(coefficientALabel, coeffB);
+            if(coeffC != null) valueMap.put(coefficientBLabel, coeffC);
+            if(pointValue != null) valueMap.put(coefficientCLabel, pointValue);
+            if(leftValue != null) valueMap.put(targetLabel, leftValue);
         }
         return builder.buildWith(valueMap);
     }
 
-    public RenderedExpression buildProductForm(int enumIdx0, int enumIdx1, int enumIdx2) {
-        return buildProductFormNumeric(enumIdx0, enumIdx1, enumIdx2,
+    public RenderedExpression buildProductForm(int targetLabel, int firstPointLabel, int secondPointLabel) {
+        return buildProductFormNumeric(targetLabel, firstPointLabel, secondPointLabel,
                 null, null, null, null);
     }
 
-    public RenderedExpression buildProductFormNumeric(int enumIdx0, int enumIdx1, int enumIdx2, Numeric coord1, Numeric coord2, Numeric coord3, Numeric coord4){
-        int coord1Value = getXCoordinate(enumIdx1);
-        int coord2Value = getYCoordinate(enumIdx1);
-        int coord3Value = getXCoordinate(enumIdx2);
-        int coord4Value = getYCoordinate(enumIdx2);
+    public RenderedExpression buildProductFormNumeric(int targetLabel, int firstPointLabel, int secondPointLabel, Numeric coord1, Numeric coord2, Numeric coord3, Numeric coord4){
+        int coord1Value = getXCoordinate(firstPointLabel);
+        int coord2Value = getYCoordinate(firstPointLabel);
+        int coord3Value = getXCoordinate(secondPointLabel);
+        int coord4Value = getYCoordinate(secondPointLabel);
         // Shows the left term equal to the pair of half-sums of the two points' x and y, e.g. (2,
         // 4) and (6, 8) give (4 ; 6).
-        ExpressionBuilder builder = new ExpressionBuilder(terms).load(termAt(enumIdx0)).addToken(" = ");
+        ExpressionBuilder builder = new ExpressionBuilder(terms).load(termAt(targetLabel)).addToken(" = ");
         builder.addToken("(").addToken(TokenTags.fractionStart).addTokenGroupedWithPolicy(TokenTags.counterStart, coord1Value, TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
                 .addTokenGroupedWithPolicy(" + ", coord3Value, TokenGroup.BracketPolicy.IfNotSimpleOrRoot).addToken(TokenTags.counterEnd)
                 .addToken(TokenTags.denominatorStart).addToken("2").addToken(TokenTags.denominatorEnd)
@@ -165,22 +165,22 @@ null, true);
     /**
      * Symbol-only coordinates; squaredValue is printed as written, or "?" when null.
      */
-    public RenderedExpression buildCompletedSquare(int enumIdx0, int enumIdx1, Numeric coeffA, Numeric squaredValue){
-        return buildCompletedSquareNumeric(enumIdx0, enumIdx1, coeffA, squaredValue, null, null);
+    public RenderedExpression buildCompletedSquare(int lineLabel, int pointLabel, Numeric coeffA, Numeric squaredValue){
+        return buildCompletedSquareNumeric(lineLabel, pointLabel, coeffA, squaredValue, null, null);
     }
 
-    public RenderedExpression buildCompletedSquareNumeric(int enumIdx0, int enumIdx1, Numeric coeffA, Numeric squaredValue, Numeric coord, Numeric pointValue){
-        int enumIdx3 = getXCoordinate(enumIdx1);
-        int enumIdx5 = getYCoordinate(enumIdx1);
-        int enumIdx4 = getSquaredValue(enumIdx0);
+    public RenderedExpression buildCompletedSquareNumeric(int lineLabel, int pointLabel, Numeric coeffA, Numeric squaredValue, Numeric coord, Numeric pointValue){
+        int xLabel = getXCoordinate(pointLabel);
+        int yLabel = getYCoordinate(pointLabel);
+        int slopeLabel = getSquaredValue(lineLabel);
         // The point's y term starts the line and the point's x is multiplied by minus one over the
         // squared term.
-        ExpressionBuilder builder = new ExpressionBuilder(terms).addTokenGroupedWithPolicy("", enumIdx5, TokenGroup.BracketPolicy.NotDisplay);
+        ExpressionBuilder builder = new ExpressionBuilder(terms).addTokenGroupedWithPolicy("", yLabel, TokenGroup.BracketPolicy.NotDisplay);
         builder.addToken(" = ").addToken(" - ").addToken(TokenTags.fractionStart)
                 .addToken(TokenTags.counterStart).addToken("1").addToken(TokenTags.counterEnd)
-                .addTokenGroupedWithPolicy(TokenTags.denominatorStart, enumIdx4, TokenGroup.BracketPolicy.NotDisplay)
+                .addTokenGroupedWithPolicy(TokenTags.denominatorStart, slopeLabel, TokenGroup.BracketPolicy.NotDisplay)
                 .addToken(TokenTags.denominatorEnd).addToken(TokenTags.fractionEnd)
-                .addTokenGroupedWithPolicy("*", enumIdx3, TokenGroup.BracketPolicy.IfNotSimpleOrRoot).addToken(" + ");
+                .addTokenGroupedWithPolicy("*", xLabel, TokenGroup.BracketPolicy.IfNotSimpleOrRoot).addToken(" + ");
         // squaredValue is added as literal tokens, not through the value map, so it is shown even
         // when the map is null.
         if(squaredValue == null) builder.addToken("?");
@@ -188,9 +188,9 @@ null, true);
         HashMap<Integer, Numeric> valueMap = null;
         if(coeffA != null || coord != null || pointValue != null){
             valueMap = new HashMap<>();
-            if(coeffA != null) valueMap.put(enumIdx4, coeffA);
-            if(coord != null) valueMap.put(enumIdx3, coord);
-            if(pointValue != null) valueMap.put(enumIdx5, pointValue);
+            if(coeffA != null) valueMap.put(slopeLabel, coeffA);
+            if(coord != null) valueMap.put(xLabel, coord);
+            if(pointValue != null) valueMap.put(yLabel, pointValue);
         }
         return builder.buildWith(valueMap);
     }
@@ -198,37 +198,37 @@ null, true);
     /**
      * Writes the term equal to its own x and y pair in parentheses, symbols only.
      */
-    public RenderedExpression buildPairEquation(int enumIdx){
-        return buildPairEquationNumeric(enumIdx, null, null);
+    public RenderedExpression buildPairEquation(int pointLabel){
+        return buildPairEquationNumeric(pointLabel, null, null);
     }
-    public RenderedExpression buildPairEquationNumeric(int enumIdx, Numeric coord1, Numeric coord2){
-        int enumIdx3 = getXCoordinate(enumIdx);
-        int enumIdx4 = getYCoordinate(enumIdx);
-        ExpressionBuilder builder = new ExpressionBuilder(terms).load(termAt(enumIdx)).addToken(" = ");
-        builder.addTokenGroupedWithPolicy("(", enumIdx3, TokenGroup.BracketPolicy.NotDisplay).addTokenGroupedWithPolicy(";  ", enumIdx4, TokenGroup.BracketPolicy.NotDisplay).addToken(")");
+    public RenderedExpression buildPairEquationNumeric(int pointLabel, Numeric coord1, Numeric coord2){
+        int xLabel = getXCoordinate(pointLabel);
+        int yLabel = getYCoordinate(pointLabel);
+        ExpressionBuilder builder = new ExpressionBuilder(terms).load(termAt(pointLabel)).addToken(" = ");
+        builder.addTokenGroupedWithPolicy("(", xLabel, TokenGroup.BracketPolicy.NotDisplay).addTokenGroupedWithPolicy(";  ", yLabel, TokenGroup.BracketPolicy.NotDisplay).addToken(")");
         HashMap<Integer, Numeric> valueMap = null;
         if(coord1 != null || coord2 != null){
             valueMap = new HashMap<>();
-            if(coord1 != null) valueMap.put(enumIdx3, coord1);
-            if(coord2 != null) valueMap.put(enumIdx4, coord2);
+            if(coord1 != null) valueMap.put(xLabel, coord1);
+            if(coord2 != null) valueMap.put(yLabel, coord2);
         }
         return builder.buildWith(valueMap);
     }
 
-    public RenderedExpression buildDifferenceForm(int enumIdx0, int enumIdx1, int enumIdx2) {
-        return buildDifferenceFormNumeric(enumIdx0, enumIdx1, enumIdx2, null, null, null, null);
+    public RenderedExpression buildDifferenceForm(int targetLabel, int centerLabel, int pointLabel) {
+        return buildDifferenceFormNumeric(targetLabel, centerLabel, pointLabel, null, null, null, null);
     }
 
     /**
-     * Points are swapped relative to the other builders: x and y of enumIdx2 are subtracted from
-     * twice those of enumIdx1, e.g. 2*5 - 3 = 7.
+     * Points are swapped relative to the other builders: x and y of pointLabel are subtracted from
+     * twice those of centerLabel, e.g. 2*5 - 3 = 7.
      */
-    public RenderedExpression buildDifferenceFormNumeric(int enumIdx0, int enumIdx1, int enumIdx2, Numeric coord1, Numeric coord2, Numeric coord3, Numeric coord4){
-        int coord1Value = getXCoordinate(enumIdx2);
-        int coord2Value = getYCoordinate(enumIdx2);
-        int coord3Value = getXCoordinate(enumIdx1);
-        int coord4Value = getYCoordinate(enumIdx1);
-        ExpressionBuilder builder = new ExpressionBuilder(terms).load(termAt(enumIdx0)).addToken(" = ");
+    public RenderedExpression buildDifferenceFormNumeric(int targetLabel, int centerLabel, int pointLabel, Numeric coord1, Numeric coord2, Numeric coord3, Numeric coord4){
+        int coord1Value = getXCoordinate(pointLabel);
+        int coord2Value = getYCoordinate(pointLabel);
+        int coord3Value = getXCoordinate(centerLabel);
+        int coord4Value = getYCoordinate(centerLabel);
+        ExpressionBuilder builder = new ExpressionBuilder(terms).load(termAt(targetLabel)).addToken(" = ");
         builder.addToken("(").addToken("2").addTokenGroupedWithPolicy("*", coord3Value, TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
                 .addTokenGroupedWithPolicy(" - ", coord1Value, TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
                 .addToken(" ; ").addToken("2").addTokenGroupedWithPolicy("*", coord4Value, TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
@@ -237,8 +237,8 @@ null, true);
         HashMap<Integer, Numeric> valueMap = null;
         if(coord1 != null || coord2 != null || coord3 != null || coord4 != null){
             valueMap = new HashMap<>();
-            // coord1 and coord2 belong to enumIdx1 and coord3 and coord4 to enumIdx2, matching the
-            // swapped point order above.
+            // coord1 and coord2 belong to centerLabel and coord3 and coord4 to pointLabel, matching
+            // the swapped point order above.
             if(coord1 != null) valueMap.put(coord3Value, coord1);
             if(coord2 != null) valueMap.put(coord4Value, coord2);
             if(coord3 != null) valueMap.put(coord1Value, coord3);
@@ -247,22 +247,22 @@ null, true);
         return builder.buildWith(valueMap);
     }
 
-    public RenderedExpression buildSumDifferenceForm(int enumIdx0, int enumIdx1, int enumIdx2, int enumIdx3) {
-        return buildSumDifferenceFormNumeric(enumIdx0, enumIdx1, enumIdx2, enumIdx3, null, null, null, null);
+    public RenderedExpression buildSumDifferenceForm(int targetLabel, int vectorLabel, int basePointLabel, int otherPointLabel) {
+        return buildSumDifferenceFormNumeric(targetLabel, vectorLabel, basePointLabel, otherPointLabel, null, null, null, null);
     }
 
-    public RenderedExpression buildSumDifferenceFormNumeric(int enumIdx0, int enumIdx1, int enumIdx2, int enumIdx3, Numeric coord1, Numeric coord2, Numeric coord3, Numeric coord4){
-        // When the left term equals enumIdx2, enumIdx3 is used as the base point and the offsets
-        // are subtracted instead of added.
-        boolean useDifference = enumIdx0 == enumIdx2;
-        if(useDifference) enumIdx2 = enumIdx3;
-        int coord1Value = getXCoordinate(enumIdx2);
-        int coord2Value = getYCoordinate(enumIdx2);
-        // The offsets come from the absolute x and y of enumIdx1, so the sign is carried by the
+    public RenderedExpression buildSumDifferenceFormNumeric(int targetLabel, int vectorLabel, int basePointLabel, int otherPointLabel, Numeric coord1, Numeric coord2, Numeric coord3, Numeric coord4){
+        // When the left term equals basePointLabel, otherPointLabel is used as the base point and
+        // the offsets are subtracted instead of added.
+        boolean useDifference = targetLabel == basePointLabel;
+        if(useDifference) basePointLabel = otherPointLabel;
+        int coord1Value = getXCoordinate(basePointLabel);
+        int coord2Value = getYCoordinate(basePointLabel);
+        // The offsets come from the absolute x and y of vectorLabel, so the sign is carried by the
         // chosen operator, not the value.
-        int coord3Value = getAbsoluteX(enumIdx1);
-        int coord4Value = getAbsoluteY(enumIdx1);
-        ExpressionBuilder builder = new ExpressionBuilder(terms).load(termAt(enumIdx0)).addToken(" = ");
+        int coord3Value = getAbsoluteX(vectorLabel);
+        int coord4Value = getAbsoluteY(vectorLabel);
+        ExpressionBuilder builder = new ExpressionBuilder(terms).load(termAt(targetLabel)).addToken(" = ");
         if(useDifference) builder.addTokenGroupedWithPolicy("(", coord1Value, TokenGroup.BracketPolicy.NotDisplay).addTokenGroupedWithPolicy(" - ", coord3Value, TokenGroup.BracketPolicy.IfNotSimpleOrRoot).addTokenGroupedWithPolicy(" ; ", coord2Value, TokenGroup.BracketPolicy.NotDisplay).addTokenGroupedWithPolicy(" - ", coord4Value, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         else builder.addTokenGroupedWithPolicy("(", coord1Value, TokenGroup.BracketPolicy.NotDisplay).addTokenGroupedWithPolicy(" + ", coord3Value, TokenGroup.BracketPolicy.IfNotSimpleOrRoot).addTokenGroupedWithPolicy(" ; ", coord2Value, TokenGroup.BracketPolicy.NotDisplay).addTokenGroupedWithPolicy(" + ", coord4Value, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         builder.addToken(")");
@@ -279,85 +279,85 @@ null, true);
         return builder.buildWith(valueMap);
     }
 
-    public String[] formatAbsoluteValue(int enumIdx1, int enumIdx2) {
+    public String[] formatAbsoluteValue(int firstPointLabel, int secondPointLabel) {
         // Joins the first token of each term inside absolute bars and colors the result with the
         // grid color.
-        return TokenTags.wrapColor(ColorPalette.getGridColor(), new String[]{"|" + terms.termLabels(enumIdx1)[0] + terms.termLabels(enumIdx2)[0] + "|"});
+        return TokenTags.wrapColor(ColorPalette.getGridColor(), new String[]{"|" + terms.termLabels(firstPointLabel)[0] + terms.termLabels(secondPointLabel)[0] + "|"});
     }
 
-    public String formatPairLabel(int enumIdx1, int enumIdx2) {
+    public String formatPairLabel(int firstPointLabel, int secondPointLabel) {
         // Only the first token of each term is used; any further tokens are dropped.
-        return terms.termLabels(enumIdx1)[0] + terms.termLabels(enumIdx2)[0];
+        return terms.termLabels(firstPointLabel)[0] + terms.termLabels(secondPointLabel)[0];
     }
 
     /**
      * Subclasses map a term index to the index of a related term; the builders above use the
      * results as keys in the value map.
      */
-    public abstract int getXCoordinate(int enumIdx);
-    public abstract int getYCoordinate(int enumIdx);
-    public abstract int getAbsoluteX(int enumIdx);
-    public abstract int getAbsoluteY(int enumIdx);
-    public abstract int getDiscriminantPair(int enumIdx1, int enumIdx2);
-    public abstract int getCoefficientA(int enumIdx);
-    public abstract int getCoefficientB(int enumIdx);
-    public abstract int getCoefficientC(int enumIdx);
-    public abstract int getSquaredValue(int enumIdx);
+    public abstract int getXCoordinate(int pointLabel);
+    public abstract int getYCoordinate(int pointLabel);
+    public abstract int getAbsoluteX(int vectorLabel);
+    public abstract int getAbsoluteY(int vectorLabel);
+    public abstract int getDiscriminantPair(int firstPointLabel, int secondPointLabel);
+    public abstract int getCoefficientA(int lineLabel);
+    public abstract int getCoefficientB(int lineLabel);
+    public abstract int getCoefficientC(int lineLabel);
+    public abstract int getSquaredValue(int lineLabel);
     /**
-     * enumIdx0 and enumIdx1 are not read here; the line is enumIdx3 = enumIdx4 * enumIdx2 +
+     * lineLabel and pointLabel are not read here; the line is yLabel = slopeLabel * xLabel +
      * constant, and a null constant shows "?".
      */
-    public RenderedExpression buildLinearCombination(int enumIdx0, int enumIdx1, int enumIdx2, int enumIdx3, int enumIdx4, Numeric multiplier, Numeric constant, Numeric leftValue, Numeric rightValue) {
+    public RenderedExpression buildLinearCombination(int lineLabel, int pointLabel, int xLabel, int yLabel, int slopeLabel, Numeric multiplier, Numeric constant, Numeric leftValue, Numeric rightValue) {
         ExpressionBuilder builder = new ExpressionBuilder(terms);
-        builder.addTokenGroupedWithPolicy("", enumIdx3, TokenGroup.BracketPolicy.NotDisplay);
-        builder.addTokenGroupedWithPolicy(" = ", enumIdx4, TokenGroup.BracketPolicy.NotDisplay);
-        builder.addTokenGroupedWithPolicy("*", enumIdx2, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        builder.addTokenGroupedWithPolicy("", yLabel, TokenGroup.BracketPolicy.NotDisplay);
+        builder.addTokenGroupedWithPolicy(" = ", slopeLabel, TokenGroup.BracketPolicy.NotDisplay);
+        builder.addTokenGroupedWithPolicy("*", xLabel, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         builder.addToken(" + ");
         if(constant == null) builder.addToken("?");
         else builder.addTokens(constant.toStrings());
         HashMap<Integer, Numeric> valueMap = null;
         if(multiplier != null || leftValue != null || rightValue != null){
             valueMap = new HashMap<>();
-            if(multiplier != null) valueMap.put(enumIdx4, multiplier);
-            if(leftValue != null) valueMap.put(enumIdx2, leftValue);
-            if(rightValue != null) valueMap.put(enumIdx3, rightValue);
+            if(multiplier != null) valueMap.put(slopeLabel, multiplier);
+            if(leftValue != null) valueMap.put(xLabel, leftValue);
+            if(rightValue != null) valueMap.put(yLabel, rightValue);
         }
         return builder.buildWith(valueMap);
     }
 
-    public RenderedExpression buildLinearCombinationNumeric(int enumIdx0, int enumIdx1, Numeric multiplier, Numeric constant, Numeric leftValue, Numeric rightValue) {
+    public RenderedExpression buildLinearCombinationNumeric(int lineLabel, int pointLabel, Numeric multiplier, Numeric constant, Numeric leftValue, Numeric rightValue) {
         // Derives x, y and the squared term from the two indices and forwards them to the general
         // builder.
-        return buildLinearCombination(enumIdx0, enumIdx1, getXCoordinate(enumIdx1), getYCoordinate(enumIdx1), getSquaredValue(enumIdx0), multiplier, constant, leftValue, rightValue);
+        return buildLinearCombination(lineLabel, pointLabel, getXCoordinate(pointLabel), getYCoordinate(pointLabel), getSquaredValue(lineLabel), multiplier, constant, leftValue, rightValue);
     }
 
     /**
      * Like buildPairEquation but with square brackets and the absolute coordinate terms.
      */
-    public RenderedExpression buildBracketPair(int enumIdx, Numeric coord1, Numeric coord2){
-        int enumIdx3 = getAbsoluteX(enumIdx);
-        int enumIdx4 = getAbsoluteY(enumIdx);
-        ExpressionBuilder builder = new ExpressionBuilder(terms).load(termAt(enumIdx)).addToken(" = ");
-        builder.addTokenGroupedWithPolicy("[", enumIdx3, TokenGroup.BracketPolicy.NotDisplay).addTokenGroupedWithPolicy(";  ", enumIdx4, TokenGroup.BracketPolicy.NotDisplay).addToken("]");
+    public RenderedExpression buildBracketPair(int vectorLabel, Numeric coord1, Numeric coord2){
+        int xLabel = getAbsoluteX(vectorLabel);
+        int yLabel = getAbsoluteY(vectorLabel);
+        ExpressionBuilder builder = new ExpressionBuilder(terms).load(termAt(vectorLabel)).addToken(" = ");
+        builder.addTokenGroupedWithPolicy("[", xLabel, TokenGroup.BracketPolicy.NotDisplay).addTokenGroupedWithPolicy(";  ", yLabel, TokenGroup.BracketPolicy.NotDisplay).addToken("]");
         HashMap<Integer, Numeric> valueMap = null;
         if(coord1 != null || coord2 != null){
             valueMap = new HashMap<>();
-            if(coord1 != null) valueMap.put(enumIdx3, coord1);
-            if(coord2 != null) valueMap.put(enumIdx4, coord2);
+            if(coord1 != null) valueMap.put(xLabel, coord1);
+            if(coord2 != null) valueMap.put(yLabel, coord2);
         }
         return builder.buildWith(valueMap);
     }
 
-    public RenderedExpression buildBracketDifferenceEquation(int enumIdx0, int enumIdx1, int enumIdx2) {
-        return buildBracketDifferenceEquationNumeric(enumIdx0, enumIdx1, enumIdx2, null, null, null, null);
+    public RenderedExpression buildBracketDifferenceEquation(int vectorLabel, int firstPointLabel, int secondPointLabel) {
+        return buildBracketDifferenceEquationNumeric(vectorLabel, firstPointLabel, secondPointLabel, null, null, null, null);
     }
 
-    public RenderedExpression buildBracketDifferenceEquationNumeric(int enumIdx0, int enumIdx1, int enumIdx2, Numeric coord1, Numeric coord2, Numeric coord3, Numeric coord4){
-        int coord1Value = getXCoordinate(enumIdx1);
-        int coord2Value = getYCoordinate(enumIdx1);
-        int coord3Value = getXCoordinate(enumIdx2);
-        int coord4Value = getYCoordinate(enumIdx2);
-        ExpressionBuilder builder = new ExpressionBuilder(terms).load(termAt(enumIdx0)).addToken(" = ");
+    public RenderedExpression buildBracketDifferenceEquationNumeric(int vectorLabel, int firstPointLabel, int secondPointLabel, Numeric coord1, Numeric coord2, Numeric coord3, Numeric coord4){
+        int coord1Value = getXCoordinate(firstPointLabel);
+        int coord2Value = getYCoordinate(firstPointLabel);
+        int coord3Value = getXCoordinate(secondPointLabel);
+        int coord4Value = getYCoordinate(secondPointLabel);
+        ExpressionBuilder builder = new ExpressionBuilder(terms).load(termAt(vectorLabel)).addToken(" = ");
         // Second point minus first point inside square brackets; the minuends have no brackets,
         // and the subtrahends are bracketed unless simple.
         builder.addTokenGroupedWithPolicy("[", coord3Value, TokenGroup.BracketPolicy.NotDisplay).addTokenGroupedWithPolicy(" - ", coord1Value, TokenGroup.BracketPolicy.IfNotSimpleOrRoot)
