@@ -8,9 +8,9 @@ public class CellChange {
     Object oldValue;
     Object newValue;
 
-    public CellChange(int i, Object oldValue, Object value) {
+    public CellChange(int i, Object newValue, Object oldValue) {
         this.index = i;
         this.oldValue = oldValue;
-        this.newValue = value;
+        this.newValue = newValue;
     }
 }

@@ -102,14 +102,14 @@ public abstract class SpreadsheetModel {
     /***
 	 * Uruchamiane po zmianie treści komórki
 	 * @param changedCell Identyfikator komórki
-	 * @param value Nowa treść komórki
+	 * @param newValue Nowa treść komórki
 	 */
-	protected void notifyCellChanged(int changedCell, Object oldValue, Object value) {
+	protected void notifyCellChanged(int changedCell, Object newValue, Object oldValue) {
 		// Input membership is updated before the listener is told, so a listener that reads
 		// getInputs sees the updated list.
-		updateInput(changedCell, oldValue);
+		updateInput(changedCell, newValue);
 		if (listener != null)
-			listener.handle(new CellChange(changedCell, oldValue, value));
+			listener.handle(new CellChange(changedCell, newValue, oldValue));
     }
 
 	// Pusta wartość usuwa komórkę z danych wejściowych, niepusta ją dodaje
