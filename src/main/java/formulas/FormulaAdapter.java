@@ -91,7 +91,7 @@ public class FormulaAdapter extends ItemAdapter
     			vh.getFormulaLogLayout().setBackground(null);
     			vh.getDetailImage().setVisibility(View.GONE);
     		}
-    		vh.getExpression().presentWithAlignFlagWidth(e.getErrors(), 
+    		vh.getExpression().presentWithAlignFlagWidth(e.getFirstRow(), 
     				e.getDisplayMode(),e.isSelectable(), w);
     		vh.getOptionColor().setBackgroundColor(e.getColorIndex());
     		vh.getSeparator().setVisibility(

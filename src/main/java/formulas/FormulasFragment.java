@@ -115,7 +115,7 @@ public class FormulasFragment extends BaseFragment
 		// showing the element's children.
 		detailView.setVisibility(View.VISIBLE);
 		detailParameterList.setAdapter(adapter);
-		detailExpression.presentWithAlign(f.getErrors(), TextStyle.NormalBold);
+		detailExpression.presentWithAlign(f.getFirstRow(), TextStyle.NormalBold);
 		FormulaParameterAdapter parameterAdapter = new FormulaParameterAdapter(f.getChildren());
 		detailParameterList.setAdapter(parameterAdapter);
 	}

@@ -118,7 +118,7 @@ public abstract class ExpressionPresenter implements Workspace {
 						AppConfig.isResultsInDecimal(context));
 				
 				if (presentation != null) {
-					formatter = FormatterFactory.createFormatter(presentation, element.getErrors(),
+					formatter = FormatterFactory.createFormatter(presentation, element.getFirstRow(),
 							AppConfig.isResultsInDecimal(context));	
 					
 					text = formatter.getTokens();					
@@ -153,7 +153,7 @@ public abstract class ExpressionPresenter implements Workspace {
 					AppConfig.isResultsInDecimal(context));
 			
 			if (presentation != null) {
-				formatter = FormatterFactory.createFormatter(presentation, item.getErrors(),
+				formatter = FormatterFactory.createFormatter(presentation, item.getFirstRow(),
 						AppConfig.isResultsInDecimal(context));
 				
 				String[] tokens = formatter.getTokens();
@@ -395,7 +395,7 @@ public abstract class ExpressionPresenter implements Workspace {
 								if (!task.getOutputs().contains(item.getVariableIndex())) {
 									task.resetSections();
 									
-									statement = new ExpressionParser(item.getErrors());
+									statement = new ExpressionParser(item.getFirstRow());
 									message = task.evaluate(item.getVariableIndex(), 
 											statement.parseTokens(task.allowsEditing()));
 									

@@ -526,7 +526,7 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
         // This adapter is replaced a few lines below by the parameter adapter, so only the latter
         // is shown.
         detailParameterList.setAdapter(logAdapter);
-        detailExpression.presentWithAlign(item.getErrors(), TextStyle.NormalBold);
+        detailExpression.presentWithAlign(item.getFirstRow(), TextStyle.NormalBold);
 
         FormulaParameterAdapter parameterAdapter = new FormulaParameterAdapter(item.getChildren());
         detailParameterList.setAdapter(parameterAdapter);

@@ -261,9 +261,9 @@ public class SolutionRowAdapter extends ItemAdapter {
 
                 // Rows with an expression show it with a normal-weight title; rows without one get
                 // a bold title, like a heading.
-                if (item.getErrors() != null && item.getErrors().length > 0) {
+                if (item.getFirstRow() != null && item.getFirstRow().length > 0) {
 
-                    itemHolder.getExpressionView().presentWithAlignFlagWidth(item.getErrors(), item.getDisplayMode(), item.isSelectable(), maxWidth);
+                    itemHolder.getExpressionView().presentWithAlignFlagWidth(item.getFirstRow(), item.getDisplayMode(), item.isSelectable(), maxWidth);
 
                     itemHolder.getExpressionView().setVisibility(View.VISIBLE);
 

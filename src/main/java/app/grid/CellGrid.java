@@ -109,7 +109,7 @@ public class CellGrid extends LinearLayout {
             l.setDataId(expression.getVariableIndex());
 
             // rows without content get no click handling or inner views
-            if(expression.getErrors().length > 0) {
+            if(expression.getFirstRow().length > 0) {
                 l.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -603,7 +603,7 @@ public class GridCell implements EditableElement {
     }
 
     @Override
-    public String[] getErrors(){
+    public String[] getFirstRow(){
         // rows must be non-null here.
         if (rows.size()>0)
             return rows.get(0);
@@ -700,7 +700,7 @@ public class GridCell implements EditableElement {
         }
         else {
             setErrorMessage(null);
-            return new Pair<>(getErrors(), presentation.isPlaceholder());
+            return new Pair<>(getFirstRow(), presentation.isPlaceholder());
         }
     }
 

@@ -62,7 +62,7 @@ public class UnitConvertersTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         assertEquals(2000.0, valueOf(screen.getTask(), LengthUnit.Metr), 1e-9);
-        assertEquals("2000", String.join("", rowOf(screen, LengthUnit.Metr).getErrors()).trim());
+        assertEquals("2000", String.join("", rowOf(screen, LengthUnit.Metr).getFirstRow()).trim());
     }
 
     @Test
@@ -86,7 +86,7 @@ public class UnitConvertersTest {
         List<Element> rows = new TableFactory().createTable(m, LengthUnit.Metr.ordinal(), null,
                 RuntimeEnvironment.getApplication()).getDerivedItems();
         assertEquals(2, rows.size());
-        String line = String.join("", rows.get(1).getErrors());
+        String line = String.join("", rows.get(1).getFirstRow());
         assertTrue(line, line.contains(" = "));
         assertTrue(line, line.endsWith("3000"));
     }

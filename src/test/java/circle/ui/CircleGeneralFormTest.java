@@ -47,7 +47,7 @@ public class CircleGeneralFormTest {
             if (grid.getSource() != null)
                 for (GridCell cell : grid.getSource())
                     if (cell.getVariableIndex() == row.ordinal())
-                        return String.join("", cell.getErrors());
+                        return String.join("", cell.getFirstRow());
         return null;
     }
 

@@ -31,7 +31,7 @@ public interface Element {
 
     public Describable getHintItem();
 
-    public String[] getErrors();
+    public String[] getFirstRow();
 
     public List<FormulaText> getChildren();
 

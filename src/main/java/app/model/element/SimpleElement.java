@@ -77,7 +77,7 @@ public class SimpleElement implements Element
 	/**
 	 * Empty array rather than null, so callers can iterate without a null check.
 	 */
-	public String[] getErrors()
+	public String[] getFirstRow()
 	{
 		return new String[0];
 	}

@@ -208,7 +208,7 @@ public class MainParameterAdapter extends ItemAdapter {
         resultHolder.getParameterName().measure(0, 0);
         int expressionWidth = (int) (screenWidth - (resultHolder.getParameterName().getMeasuredWidth() + PaintFactory.density * 60));
 
-        resultHolder.getExpression().presentWithCallback(element.getErrors(), TextStyle.Big, element.isSelectable() && element.getState() != VariableState.ReadOnly, expressionWidth, (ExpressionEditor) element.getData());
+        resultHolder.getExpression().presentWithCallback(element.getFirstRow(), TextStyle.Big, element.isSelectable() && element.getState() != VariableState.ReadOnly, expressionWidth, (ExpressionEditor) element.getData());
 
         // A null label falls back to the unit text, so the error view shows the unit while its
         // alpha stays 0.

@@ -235,7 +235,7 @@ public class ParameterAdapter extends ItemAdapter {
         if (element.getState() == VariableState.Mixed && element.isSelectable()) {
             // A selectable Mixed row shows the editable expression plus the placeholder in small
             // text, 30 dp narrower, and the alternative solution button.
-            resultHolder.getExpression().presentWithCallback(element.getErrors(), TextStyle.Normal, element.isSelectable() && element.getState() != VariableState.ReadOnly, expressionWidth, (ExpressionEditor) element.getData());
+            resultHolder.getExpression().presentWithCallback(element.getFirstRow(), TextStyle.Normal, element.isSelectable() && element.getState() != VariableState.ReadOnly, expressionWidth, (ExpressionEditor) element.getData());
 
             resultHolder.getExpression2().presentFull(new String[]{element.getPlaceholder()}, TextStyle.Small, false, expressionWidth - PaintFactory.scaleInt(30), null, true);
 
@@ -247,7 +247,7 @@ public class ParameterAdapter extends ItemAdapter {
             resultHolder.getExpression().presentWithCallback(new String[]{element.getPlaceholder()}, TextStyle.Normal, element.isSelectable() && element.getState() != VariableState.ReadOnly, expressionWidth, null);
             resultHolder.getExpression2().setVisibility(View.GONE);
         } else {
-            resultHolder.getExpression().presentWithCallback(element.getErrors(), TextStyle.Normal, element.isSelectable() && element.getState() != VariableState.ReadOnly, expressionWidth, (ExpressionEditor) element.getData());
+            resultHolder.getExpression().presentWithCallback(element.getFirstRow(), TextStyle.Normal, element.isSelectable() && element.getState() != VariableState.ReadOnly, expressionWidth, (ExpressionEditor) element.getData());
             resultHolder.getExpression2().setVisibility(View.GONE);
         }
 

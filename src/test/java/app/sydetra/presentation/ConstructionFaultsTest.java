@@ -64,7 +64,7 @@ public class ConstructionFaultsTest {
         type(input, 0, "y = 2 x + 1");
         type(input, 1, "y = - 2 x + 5");
         // |-2x + y - 1|/√5 = |2x + y - 5|/√5: x = 1, or -2x + y - 1 = -(2x + y - 5), y = 3
-        assertEquals("x = 1 ∪ y = 3", String.join("", row(input, 2).getErrors()));
+        assertEquals("x = 1 ∪ y = 3", String.join("", row(input, 2).getFirstRow()));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class ConstructionSolutionTest {
         String bisector = Translator.translate("Równanie symetralnej odcinka AB");
         for (Element e : input.presentation.getItemsFor(null))
             if (bisector.equals(e.getTitle()))
-                assertArrayEquals(new String[]{"y", " = ", "-", "x", "+", "7"}, e.getErrors());
+                assertArrayEquals(new String[]{"y", " = ", "-", "x", "+", "7"}, e.getFirstRow());
         tap(input.getView().findViewById(R.id.parameter_list), bisector);
         assertEquals(Screen.Solution, page(main).getMenuModel());
         View solution = page(main).getFragment().getView();

@@ -275,7 +275,7 @@ public class OptionSweepTest {
         } else {
             List<String> states = new ArrayList<>();
             for (Element e : mainList ? input.presentation.getAllItems() : input.presentation.getItemsFor(null))
-                states.add(e.getTitle() + " " + e.getState() + " " + Arrays.toString(e.getErrors()));
+                states.add(e.getTitle() + " " + e.getState() + " " + Arrays.toString(e.getFirstRow()));
             return "typing " + typed + " values computes nothing: " + states + " outputs " + input.presentation.getTask().getOutputs();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -51,7 +51,7 @@ public class SolutionAndFormulasJobTest {
         for (Element element : input.presentation.getItemsFor(null))
             if (Translator.translate("N-ty wyraz").equals(element.getTitle()))
                 nth = element;
-        assertArrayEquals(new String[]{"11"}, nth.getErrors());
+        assertArrayEquals(new String[]{"11"}, nth.getFirstRow());
 
         tap(content(main).findViewById(R.id.parameter_list), Translator.translate("N-ty wyraz"));
 

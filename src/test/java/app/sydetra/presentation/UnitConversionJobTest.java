@@ -39,6 +39,6 @@ public class UnitConversionJobTest {
         for (Element element : input.presentation.getItemsFor(null))
             if (Translator.translate("Metr").equals(element.getTitle()))
                 metres = element;
-        assertTrue(String.join("", metres.getErrors()).replace(" ", "").startsWith("1000"));
+        assertTrue(String.join("", metres.getFirstRow()).replace(" ", "").startsWith("1000"));
     }
 }
