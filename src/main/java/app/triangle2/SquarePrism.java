@@ -539,30 +539,30 @@ public class SquarePrism extends FormulaBase {
 	 * Derives one face quantity from two others through the rectangle solver. Both inputs must be
 	 * non-null. All three parameters must be mapped by toFaceKey.
 	 */
-	public void deriveFaceFromTwo(CubeParameter result, CubeParameter arg0, CubeParameter arg1) {
-		Numeric value0 = getCellContent(arg0.ordinal());
-		Numeric value1 = getCellContent(arg1.ordinal());
+	public void deriveFaceFromTwo(CubeParameter result, CubeParameter firstInput, CubeParameter secondInput) {
+		Numeric value0 = getCellContent(firstInput.ordinal());
+		Numeric value1 = getCellContent(secondInput.ordinal());
 		if(value0 != null && value1 != null) {
 			initFaceSolver();
 			if(faceSolver != null) {
 				int type = result.ordinal();
-				ParallelogramQuantity arg0Key = toFaceKey(arg0);
-				ParallelogramQuantity arg1Key = toFaceKey(arg1);
+				ParallelogramQuantity firstInputKey = toFaceKey(firstInput);
+				ParallelogramQuantity secondInputKey = toFaceKey(secondInput);
 				ParallelogramQuantity resultKey = toFaceKey(result);
 				
 				// auto-update off on the first evaluate, so the shared solver derives nothing yet.
 				// on for the second, so the solver derives from exactly these two
 				// values.
 				faceSolver.setAutoUpdate(false);
-				faceSolver.evaluate(arg0Key.ordinal(), value0);
+				faceSolver.evaluate(firstInputKey.ordinal(), value0);
 				faceSolver.setAutoUpdate(true);
-				faceSolver.evaluate(arg1Key.ordinal(), value1);
+				faceSolver.evaluate(secondInputKey.ordinal(), value1);
 				if(faceSolver.getCellContent(resultKey.ordinal()) != null) {
 					
 					beginCalculation(type);
 					faceSolver.getCalculations(resultKey.ordinal());
 					setFormula(type, faceSolver.getCalculations(resultKey.ordinal()));
-					buildCalculations(type, new int[] {arg0.ordinal(),arg1.ordinal()});
+					buildCalculations(type, new int[] {firstInput.ordinal(),secondInput.ordinal()});
 					setCellContent(type, faceSolver.getCellContent(resultKey.ordinal()));
 					appendCalculationsUpTo(type, faceSolver.getCalculations(resultKey.ordinal()), 0);
 					endCalculation(type);
@@ -647,21 +647,21 @@ public class SquarePrism extends FormulaBase {
 	 * through the right triangle. Any pair that involves an angle is labelled as trigonometry, and
 	 * a pair of sides is labelled as the Pythagorean theorem.
 	 */
-	public void deriveSpaceFromThree(CubeParameter result, CubeParameter arg0, CubeParameter arg1) {
-		Numeric value0 = getCellContent(arg0.ordinal());
-		Numeric value1 = getCellContent(arg1.ordinal());
+	public void deriveSpaceFromThree(CubeParameter result, CubeParameter firstInput, CubeParameter secondInput) {
+		Numeric value0 = getCellContent(firstInput.ordinal());
+		Numeric value1 = getCellContent(secondInput.ordinal());
 		if(value0 != null && value1 != null) {
 			initTriangleSolver();
 			if(triangleSolver != null) {
 				int type = result.ordinal();
-				TriangleProperty arg0Key = toTriangleKey(arg0);
-				TriangleProperty arg1Key = toTriangleKey(arg1);
+				TriangleProperty firstInputKey = toTriangleKey(firstInput);
+				TriangleProperty secondInputKey = toTriangleKey(secondInput);
 				TriangleProperty resultKey = toTriangleKey(result);
 				Theorem theorem = Theorem.PythagoreanTheorem;
-				if(result==CubeParameter.SpaceDiagonalAndHeightAngle||arg0==CubeParameter.SpaceDiagonalAndHeightAngle||arg1==CubeParameter.SpaceDiagonalAndHeightAngle) {
+				if(result==CubeParameter.SpaceDiagonalAndHeightAngle||firstInput==CubeParameter.SpaceDiagonalAndHeightAngle||secondInput==CubeParameter.SpaceDiagonalAndHeightAngle) {
 					theorem = Theorem.TrigonometricFunction;
 				}
-				else if(result==CubeParameter.SpaceDiagonalAndBaseAngle||arg0==CubeParameter.SpaceDiagonalAndBaseAngle||arg1==CubeParameter.SpaceDiagonalAndBaseAngle) {
+				else if(result==CubeParameter.SpaceDiagonalAndBaseAngle||firstInput==CubeParameter.SpaceDiagonalAndBaseAngle||secondInput==CubeParameter.SpaceDiagonalAndBaseAngle) {
 					theorem = Theorem.TrigonometricFunction;
 				}
 				
@@ -669,19 +669,19 @@ public class SquarePrism extends FormulaBase {
 				// Same reset-then-keep pattern as in deriveFaceFromTwo, so stale values from
 				// earlier derivations do not take part.
 				triangleSolver.setAutoUpdate(false);
-				triangleSolver.evaluate(arg0Key.ordinal(), value0);
+				triangleSolver.evaluate(firstInputKey.ordinal(), value0);
 				triangleSolver.setAutoUpdate(true);
-				triangleSolver.evaluate(arg1Key.ordinal(), value1);
+				triangleSolver.evaluate(secondInputKey.ordinal(), value1);
 				if(triangleSolver.getCellContent(resultKey.ordinal()) != null) {
 					beginCalculation(type);
 					triangleSolver.getCalculations(resultKey.ordinal());
 					setFormula(type, triangleSolver.getCalculations(resultKey.ordinal()));
-					buildCalculations(type, new int[] {arg0.ordinal(),arg1.ordinal()});
+					buildCalculations(type, new int[] {firstInput.ordinal(),secondInput.ordinal()});
 					// The exercise entry naming the triangle and theorem goes in at index 0 first.
 					// The solver's steps are then inserted at index 0 as well, so the order of
 					// these two inserts decides which one appears first.
 					Exercise exercise = ExerciseBuilder.buildWithoutNote(SolutionMethod.SquarePrismRightTriangleDiagonalAndHeightAndBaseDiagonal.ordinal(),
-							new ArrayList<Integer>(Arrays.asList(arg0.ordinal(),arg1.ordinal())),new ArrayList<Integer>(Arrays.asList(type)),theorem);
+							new ArrayList<Integer>(Arrays.asList(firstInput.ordinal(),secondInput.ordinal())),new ArrayList<Integer>(Arrays.asList(type)),theorem);
 					getCalculations(type).insertEntry(0,new MathEntry(exercise));
 					setCellContent(type, triangleSolver.getCellContent(resultKey.ordinal()));
 					appendCalculationsUpTo(type, triangleSolver.getCalculations(resultKey.ordinal()), 0);
