@@ -1528,18 +1528,18 @@ public class PentagonalPrismSolver extends FormulaBase {
     /**
      * Derives one face-diagonal angle from the other through the face table.
      */
-    public void deriveByFaceAngle(SolidQuantity target, SolidQuantity var1) {
-        Numeric value1 = getCellContent(var1.ordinal());
+    public void deriveByFaceAngle(SolidQuantity target, SolidQuantity otherAngle) {
+        Numeric value1 = getCellContent(otherAngle.ordinal());
         if (value1 != null) {
             ensureFaceTable();
             if (faceTable != null) {
                 int targetIndex = target.ordinal();
-                ParallelogramQuantity quantity1 = toFaceQuantity(var1);
+                ParallelogramQuantity quantity1 = toFaceQuantity(otherAngle);
                 ParallelogramQuantity quantity = toFaceQuantity(target);
                 // a derived angle carries its own calculation steps over into the face table
-                if (!inputs.contains(var1.ordinal())) {
+                if (!inputs.contains(otherAngle.ordinal())) {
                     faceTable.beginCalculation(quantity1.ordinal());
-                    faceTable.appendCalculationsUpTo(quantity1.ordinal(), getCalculations(var1.ordinal()), 0);
+                    faceTable.appendCalculationsUpTo(quantity1.ordinal(), getCalculations(otherAngle.ordinal()), 0);
                     faceTable.endCalculation(quantity1.ordinal());
                 }
                 faceTable.evaluate(quantity1.ordinal(), value1);
@@ -1548,7 +1548,7 @@ public class PentagonalPrismSolver extends FormulaBase {
                     beginCalculation(targetIndex);
                     faceTable.resolveTermReferences(quantity.ordinal());
                     appendCalculations(targetIndex, faceTable.getFormulaSection(quantity.ordinal()));
-                    buildCalculations(targetIndex, new int[]{var1.ordinal()});
+                    buildCalculations(targetIndex, new int[]{otherAngle.ordinal()});
                     setCellContent(targetIndex, result);
                     appendCalculationsUpTo(targetIndex, faceTable.getCalculations(quantity.ordinal()), 0);
                     endCalculation(targetIndex);
@@ -1561,15 +1561,15 @@ public class PentagonalPrismSolver extends FormulaBase {
      * Solves a rectangle-face cell from two known face cells. Side length and height are the two
      * sides of the face.
      */
-    public void deriveByFace(SolidQuantity target, SolidQuantity var1, SolidQuantity var2) {
-        Numeric value1 = getCellContent(var1.ordinal());
-        Numeric value2 = getCellContent(var2.ordinal());
+    public void deriveByFace(SolidQuantity target, SolidQuantity firstInput, SolidQuantity secondInput) {
+        Numeric value1 = getCellContent(firstInput.ordinal());
+        Numeric value2 = getCellContent(secondInput.ordinal());
         if (value1 != null && value2 != null) {
             ensureFaceTable();
             if (faceTable != null) {
                 int targetIndex = target.ordinal();
-                ParallelogramQuantity quantity1 = toFaceQuantity(var1);
-                ParallelogramQuantity quantity2 = toFaceQuantity(var2);
+                ParallelogramQuantity quantity1 = toFaceQuantity(firstInput);
+                ParallelogramQuantity quantity2 = toFaceQuantity(secondInput);
                 ParallelogramQuantity quantity = toFaceQuantity(target);
                 faceTable.evaluate(quantity1.ordinal(), value1);
                 faceTable.evaluate(quantity2.ordinal(), value2);
@@ -1578,7 +1578,7 @@ public class PentagonalPrismSolver extends FormulaBase {
                     beginCalculation(targetIndex);
                     faceTable.resolveTermReferences(quantity.ordinal());
                     appendCalculations(targetIndex, faceTable.getFormulaSection(quantity.ordinal()));
-                    buildCalculations(targetIndex, new int[]{var1.ordinal(), var2.ordinal()});
+                    buildCalculations(targetIndex, new int[]{firstInput.ordinal(), secondInput.ordinal()});
                     setCellContent(targetIndex, result);
                     appendCalculationsUpTo(targetIndex, faceTable.getCalculations(quantity.ordinal()), 0);
                     endCalculation(targetIndex);
