@@ -696,10 +696,10 @@ public class TrapezoidSolver extends FormulaBase {
 		}
 	}
 	
-	// Index of the right-triangle property matching arg0, on the alpha or on the beta side
-	private int relationIndex(QuadrilateralProperty arg, QuadrilateralProperty arg0) {
+	// Index of the right-triangle property matching property, on the alpha or on the beta side
+	private int relationIndex(QuadrilateralProperty arg, QuadrilateralProperty property) {
 		if (arg == QuadrilateralProperty.Alpha) {
-			switch (arg0) {
+			switch (property) {
 				case Alpha:
 					return TriangleProperty.Alpha.ordinal();
 				case SideC:
@@ -712,7 +712,7 @@ public class TrapezoidSolver extends FormulaBase {
 					return -1;
 			}
 		} else {
-			switch (arg0) {
+			switch (property) {
 				case Beta:
 					return TriangleProperty.Alpha.ordinal();
 				case SideD:
