@@ -5684,14 +5684,14 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             buildCalculations(index, new int[]{lineEu.ordinal(), lineEndpointB.ordinal()});
             // The sides are cloned so substitution and simplification below leave the stored line
             // equation unchanged.
-            Numeric tmp1 = e.getLhs().clone();
-            Numeric tmp2 = e.getRhs().clone();
-            doc.append(new MathEntry(builder.joinEquation(tmp1.toFormula(), tmp2.toFormula()), labels.get(Integer.valueOf(lineEu.ordinal()))));
+            Numeric lhs = e.getLhs().clone();
+            Numeric rhs = e.getRhs().clone();
+            doc.append(new MathEntry(builder.joinEquation(lhs.toFormula(), rhs.toFormula()), labels.get(Integer.valueOf(lineEu.ordinal()))));
             TextValue text = new ExpressionFormatter()
                     .format(Translator.translate("Wstawiamy do r\u00f3wnania wsp\u00f3\u0142rz\u0119dne punktu %s"),
                     new String[][]{cells.termValues(lineEndpointB.ordinal())});
-            Numeric substitutedLhs = tmp1.substitute("x", dx.clone()).substitute("y", dy.clone());
-            Numeric substitutedRhs = tmp2.substitute("x", dx.clone()).substitute("y", dy.clone());
+            Numeric substitutedLhs = lhs.substitute("x", dx.clone()).substitute("y", dy.clone());
+            Numeric substitutedRhs = rhs.substitute("x", dx.clone()).substitute("y", dy.clone());
             doc.append(new MathEntry(builder.joinEquation(substitutedLhs.toFormula(), substitutedRhs.toFormula()), text));
             substitutedLhs.simplify();
             substitutedRhs.simplify();
