@@ -159,9 +159,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
      * A property with no numeric value never counts as equal, even when the other one is also
      * missing.
      */
-    private boolean haveEqualValues(final ConstructionProperty ConstructionProperty1, final ConstructionProperty p2) {
-        final Numeric f1 = getCellContent(ConstructionProperty1.ordinal());
-        final Numeric f2 = getCellContent(p2.ordinal());
+    private boolean haveEqualValues(final ConstructionProperty first, final ConstructionProperty second) {
+        final Numeric f1 = getCellContent(first.ordinal());
+        final Numeric f2 = getCellContent(second.ordinal());
         // Values are compared through MathUtils.isEqual rather than with ==.
         return (f1 != null && f2 != null && MathUtils.isEqual(f1.getValue(), f2.getValue()));
     }
