@@ -84,7 +84,7 @@ public class FormulasFragment extends BaseFragment
 		detailView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				detailView.setVisibility(View.GONE);
 			}
 		});

@@ -61,7 +61,7 @@ public class SequenceMenuBuilder implements ViewFactory {
 		tile.setMinimumHeight(84);				
 		tile.setOnClickListener(new View.OnClickListener() {				
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(activity, TaskActivity.class);
 				// "IsTask" and "TaskType" are the extras keys TaskActivity is started with; the
 				// type is sent as an ordinal, not a name.
@@ -84,7 +84,7 @@ public class SequenceMenuBuilder implements ViewFactory {
 		tile.setMinimumHeight(84);				
 		tile.setOnClickListener(new View.OnClickListener() {				
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(activity, TaskActivity.class);
 				intent.putExtra("IsTask", true);
 				intent.putExtra("TaskType", SequenceType.
@@ -103,7 +103,7 @@ public class SequenceMenuBuilder implements ViewFactory {
 		tile.setMinimumHeight(84);				
 		tile.setOnClickListener(new View.OnClickListener() {				
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(activity, TaskActivity.class);
 				intent.putExtra("IsTask", true);
 				intent.putExtra("TaskType", SequenceType.
