@@ -2008,7 +2008,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         line.setupVariables(MathUtils.isEqual(x1.getValue(), x2.getValue()));
         // Assumes the parsed line has at least two step groups and that the second one is a
         // MathDocument.
-        doc.appendAll((MathDocument) line.solve().get(1));
+        doc.appendAll(line.solve().get(1));
 
         if (line.hasSolution()) {
             Equation result = new Equation(new Variable(line.getVariables().getFirst(), line.getVariables().getSecond()), line.getSolutionExpression(), RelationOperator.Equal);
@@ -2993,7 +2993,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 equationSolver.setVariables(varOrFunction);
                 equationSolver.setDisplayVariables(parameters);
                 // Only element 1 of the solver's result is added, as a nested document of working.
-                mathDocument.addDocument((MathDocument) equationSolver.solve().get(1));
+                mathDocument.addDocument(equationSolver.solve().get(1));
 
                 // The solution of the first equation becomes the stored bisector object. The
                 // second one is kept separately, through setLineEquation.
@@ -3024,7 +3024,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 equationSolver = new EquationSolver(first, incorrect, RelationOperator.Equal);
                 equationSolver.setVariables(varOrFunction);
                 equationSolver.setDisplayVariables(parameters);
-                mathDocument.addDocument((MathDocument) equationSolver.solve().get(1));
+                mathDocument.addDocument(equationSolver.solve().get(1));
 
                 if (equationSolver.hasSolution()) {
                     Equation p = buildEquation(equationSolver.getSolutionExpression(), new Variable(primaryVar), x);
@@ -5211,7 +5211,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
             // The first step entry of the solver document gets the explanation text attached on
             // its right side.
-            MathEntry mn = (MathEntry) ((MathDocument) nl.get(1)).getEntries().get(0);
+            MathEntry mn = ((MathDocument) nl.get(1)).getEntries().get(0);
             mn.setRightValue(expression);
 
             md0.addDocument((MathDocument) nl.get(1));
@@ -5438,14 +5438,14 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             d.addEntry(new MathEntry(twoSolutionsLabel.toStrings(), EntryType.Text));
             // Factoring gave exactly two roots. The first root becomes the cell value and the
             // second becomes the alternative point.
-            solution = (Numeric) es.getConditionList().getItems().get(0);
+            solution = es.getConditionList().getItems().get(0);
             d.addEntry(new MathEntry(builder.formatTermWithArg(axPX.ordinal(), solution)));
             Numeric xx = yType ? solution : dymension;
             Numeric yy = yType ? dymension : solution;
             d.addEntry(new MathEntry(builder.buildPairEquationNumeric(currentPoint, xx, yy), EntryType.Result));
 
 
-            xs = (Numeric) es.getConditionList().getItems().get(1);
+            xs = es.getConditionList().getItems().get(1);
             d.addEntry(new MathEntry(builder.formatTermWithArg(axPX.ordinal(), xs)));
             xx = yType ? xs : dymension;
             yy = yType ? dymension : xs;
