@@ -2232,8 +2232,7 @@ public class TrapezoidSolver extends FormulaBase {
       if (triangleKind != TriangleKind.Isosceles || !(figure instanceof TrapezoidFormulas2)) return;
       TrapezoidFormulas2 t = (TrapezoidFormulas2) figure;
       if (first == null || segmentX == null || sideC == null) return;
-      QuadrilateralProperty u = QuadrilateralProperty.SideB;
-      int entry = u.ordinal();
+      int entry = QuadrilateralProperty.SideB.ordinal();
       beginCalculation(entry);
       getCalculations(entry).addEntry(new MathEntry(t.sideBFormula()));
       buildCalculations(entry, new int[]{QuadrilateralProperty.SideC.ordinal(), QuadrilateralProperty.SegmentX.ordinal(), QuadrilateralProperty.Perimeter.ordinal()});
