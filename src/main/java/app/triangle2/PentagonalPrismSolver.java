@@ -1069,19 +1069,19 @@ public class PentagonalPrismSolver extends FormulaBase {
                                 // Area from diagonal d of a regular pentagon: side a = 2d/(1+√5),
                                 // so a² = d²(3−√5)/2 and area = d²(3−√5)√(25+10√5)/8. For d = 2
                                 // this gives a² ≈ 1.528 and area ≈ 2.63.
-                                double temp3 = MathUtils.power(bounds.upper(), 2);
-                                temp3 *= 3 - MathUtils.power(5, 0.5);
-                                temp3 *= MathUtils.power(MathUtils.power(5, 0.5) * 10 + 25, 0.5);
-                                temp3 /= 8;
-                                bounds.setUpper(temp3);
+                                double areaBound = MathUtils.power(bounds.upper(), 2);
+                                areaBound *= 3 - MathUtils.power(5, 0.5);
+                                areaBound *= MathUtils.power(MathUtils.power(5, 0.5) * 10 + 25, 0.5);
+                                areaBound /= 8;
+                                bounds.setUpper(areaBound);
                             }
                             // A lower bound of 0 stays 0, because the formula maps 0 to 0.
                             if (bounds.lower() > 0) {
-                                double temp3 = MathUtils.power(bounds.lower(), 2);
-                                temp3 *= 3 - MathUtils.power(5, 0.5);
-                                temp3 *= MathUtils.power(MathUtils.power(5, 0.5) * 10 + 25, 0.5);
-                                temp3 /= 8;
-                                bounds.setLower(temp3);
+                                double areaBound = MathUtils.power(bounds.lower(), 2);
+                                areaBound *= 3 - MathUtils.power(5, 0.5);
+                                areaBound *= MathUtils.power(MathUtils.power(5, 0.5) * 10 + 25, 0.5);
+                                areaBound /= 8;
+                                bounds.setLower(areaBound);
                             }
                         }
                         // The base area can be at most half the total area, because two bases are
