@@ -3075,8 +3075,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                         pointProp.ordinal(), resultProp.ordinal());
                 } else {
                         // Coordinates of the point the line goes through
-                        Numeric x9 = getOriginalX(resultProp.ordinal());
-                        Numeric y9 = getOriginalY(resultProp.ordinal());
+                        Numeric pointX = getOriginalX(resultProp.ordinal());
+                        Numeric pointY = getOriginalY(resultProp.ordinal());
                         int target = lineProp.ordinal();
                         // beginCalculation and the single endCalculation at the bottom enclose
                         // every branch of this else-block. Any new early exit added between them
@@ -3375,9 +3375,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                         // The intercept comes from substituting the point into y =
                                         // m·x + b. For the point (1, 2) with m = 1/3, 2 = 1/3 + b,
                                         // so b = 5/3.
-                                        EquationSolver solver = new EquationSolver(y9.clone(),
+                                        EquationSolver solver = new EquationSolver(pointY.clone(),
                                                         Expression.sum(
-                                                                        Expression.product(ee, x9),
+                                                                        Expression.product(ee, pointX),
                                                                         xParam), RelationOperator.Equal);
                                         solver.setVariables(twq.getTerm(0));
                                         doc.addDocument(solver.solve().get(1));
@@ -3416,7 +3416,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                         }
                                 } else {
                                         // No slope - the line is vertical
-                                        Equation bx = new Equation(new Variable("x"), x9.clone(), RelationOperator.Equal);
+                                        Equation bx = new Equation(new Variable("x"), pointX.clone(), RelationOperator.Equal);
                                         this.setStoredObject(target, bx);
 
                                         TextValue hhs = new ExpressionFormatter()
@@ -3480,9 +3480,9 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                         // Compute the intercept from the point coordinates
                                         TermTable twq = new TermTable();
                                         twq.setTerm(0, xParam.toStrings());
-                                        EquationSolver solver = new EquationSolver(y9.clone(),
+                                        EquationSolver solver = new EquationSolver(pointY.clone(),
                                                         Expression.sum(
-                                                                        Expression.product(ee, x9),
+                                                                        Expression.product(ee, pointX),
                                                                         xParam), RelationOperator.Equal);
                                         solver.setVariables(twq.getTerm(0));
                                         doc.addDocument(solver.solve().get(1));
@@ -3511,7 +3511,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                                 } else {
                                         // No slope - the line is vertical
                                         Equation bx = new Equation(
-                                                        new Variable("x"), x9.clone(), RelationOperator.Equal);
+                                                        new Variable("x"), pointX.clone(), RelationOperator.Equal);
                                         this.setLineEquation(target, bx);
 
                                         TextValue ww2 = new ExpressionFormatter()
