@@ -2157,7 +2157,7 @@ public class TrapezoidSolver extends FormulaBase {
       QuadrilateralProperty alpha = QuadrilateralProperty.Alpha;
       // The angle system for alpha and the height system built in step b.2 are both reused in step
       // c, where each relation is turned into a solver and their right-hand sides are equated.
-      RightTriangleFormulas o = buildAngleSystem( alpha);
+      RightTriangleFormulas angleSystem = buildAngleSystem( alpha);
       {
          Integer exer= mapMeasure(SolutionMethod.TrapezoidRightTriangleHeightAndSideC).ordinal();
          Exercise x = ExerciseBuilder.buildWithoutNote(exer, new ArrayList<>(Arrays.asList(resolveIndex( u.ordinal()), resolveIndex( QuadrilateralProperty.SideC.ordinal()))),
@@ -2168,7 +2168,7 @@ public class TrapezoidSolver extends FormulaBase {
          getCalculations(entry).insertEntry(0, new MathEntry(x));
       }
       buildCalculations(entry, new int[]{QuadrilateralProperty.SideA.ordinal(), QuadrilateralProperty.SideB.ordinal(), QuadrilateralProperty.SideC.ordinal(), QuadrilateralProperty.SideD.ordinal()});
-      getCalculations(entry).addEntry(new MathEntry(resolveReferences(o.sideRelationDefault(relationIndex( alpha, QuadrilateralProperty.Height)), o.getTerms())));
+      getCalculations(entry).addEntry(new MathEntry(resolveReferences(angleSystem.sideRelationDefault(relationIndex( alpha, QuadrilateralProperty.Height)), angleSystem.getTerms())));
       // Each result entry points to the last step just added, so the step list and the result list
       // stay in step; reordering the addEntry calls would publish the wrong line.
       getCalculations(entry).addEntry(getCalculations(entry).getEntry(getCalculations(entry).getEntryCount()-1));
@@ -2181,18 +2181,18 @@ public class TrapezoidSolver extends FormulaBase {
          getCalculations(entry).insertEntry(getCalculations(entry).getEntryCount(), new MathEntry(x1));
       }
       // step b.2
-      RightTriangleFormulas o2;
+      RightTriangleFormulas heightSystem;
       {
-         o2 = buildHeightSystem();
-         getCalculations(entry).addEntry(new MathEntry(resolveReferences(o2.sideRelationDefault(heightIndex(QuadrilateralProperty.Height)), o2.getTerms())));
+         heightSystem = buildHeightSystem();
+         getCalculations(entry).addEntry(new MathEntry(resolveReferences(heightSystem.sideRelationDefault(heightIndex(QuadrilateralProperty.Height)), heightSystem.getTerms())));
          getCalculations(entry).addEntry(getCalculations(entry).getEntry(getCalculations(entry).getEntryCount()-1));
       }
       // step c.
       {
          // here we solve the difference between two segmentX
-         EquationSolver solver1 = EquationSolver.fromTokens( o.sideRelationDefault(relationIndex( alpha, QuadrilateralProperty.Height)).getValues(), o);
+         EquationSolver solver1 = EquationSolver.fromTokens( angleSystem.sideRelationDefault(relationIndex( alpha, QuadrilateralProperty.Height)).getValues(), angleSystem);
          EquationSolver solver2 =
-         EquationSolver.fromTokens( o2.sideRelationDefault(heightIndex( QuadrilateralProperty.Height)).getValues(), o2);
+         EquationSolver.fromTokens( heightSystem.sideRelationDefault(heightIndex( QuadrilateralProperty.Height)).getValues(), heightSystem);
          // The first solver's base right-hand side is negated before the two are set equal, so the
          // shown equation combines both height relations into one line in segmentX.
          getCalculations(entry).addEntry(new MathEntry(figure.joinWithArg( solver1.getBaseRhs().opposite().toStrings(), solver2.getBaseRhs())));
