@@ -2160,12 +2160,12 @@ public class TrapezoidSolver extends FormulaBase {
       RightTriangleFormulas angleSystem = buildAngleSystem( alpha);
       {
          Integer exer= mapMeasure(SolutionMethod.TrapezoidRightTriangleHeightAndSideC).ordinal();
-         Exercise x = ExerciseBuilder.buildWithoutNote(exer, new ArrayList<>(Arrays.asList(resolveIndex( u.ordinal()), resolveIndex( QuadrilateralProperty.SideC.ordinal()))),
+         Exercise exercise = ExerciseBuilder.buildWithoutNote(exer, new ArrayList<>(Arrays.asList(resolveIndex( u.ordinal()), resolveIndex( QuadrilateralProperty.SideC.ordinal()))),
                   new ArrayList<>(Arrays.asList(resolveIndex(QuadrilateralProperty.Height.ordinal()))), Theorem.PythagoreanTheorem
          );
          // The exercise is inserted at position 0 so it appears before any derivation line for
          // segmentX; step b appends its own exercise at the end instead.
-         getCalculations(entry).insertEntry(0, new MathEntry(x));
+         getCalculations(entry).insertEntry(0, new MathEntry(exercise));
       }
       buildCalculations(entry, new int[]{QuadrilateralProperty.SideA.ordinal(), QuadrilateralProperty.SideB.ordinal(), QuadrilateralProperty.SideC.ordinal(), QuadrilateralProperty.SideD.ordinal()});
       getCalculations(entry).addEntry(new MathEntry(resolveReferences(angleSystem.sideRelationDefault(relationIndex( alpha, QuadrilateralProperty.Height)), angleSystem.getTerms())));
@@ -2175,10 +2175,10 @@ public class TrapezoidSolver extends FormulaBase {
       // step b.
       {
          Integer exer = mapMeasure(SolutionMethod.TrapezoidRightTriangleHeightAndSideDAndSegmentX).ordinal();
-         Exercise x1 = ExerciseBuilder.buildWithoutNote(exer, new ArrayList<>( Arrays.asList(resolveIndex( u.ordinal()), resolveIndex( QuadrilateralProperty.SideA.ordinal()), resolveIndex( QuadrilateralProperty.SideB.ordinal()), resolveIndex( QuadrilateralProperty.SideD.ordinal()))),
+         Exercise exercise = ExerciseBuilder.buildWithoutNote(exer, new ArrayList<>( Arrays.asList(resolveIndex( u.ordinal()), resolveIndex( QuadrilateralProperty.SideA.ordinal()), resolveIndex( QuadrilateralProperty.SideB.ordinal()), resolveIndex( QuadrilateralProperty.SideD.ordinal()))),
                   new ArrayList<>( Arrays.asList(resolveIndex( QuadrilateralProperty.Height.ordinal()))), Theorem.PythagoreanTheorem
          );
-         getCalculations(entry).insertEntry(getCalculations(entry).getEntryCount(), new MathEntry(x1));
+         getCalculations(entry).insertEntry(getCalculations(entry).getEntryCount(), new MathEntry(exercise));
       }
       // step b.2
       RightTriangleFormulas heightSystem;
