@@ -2371,21 +2371,21 @@ public class TrapezoidSolver extends FormulaBase {
     * known side.
     */
    public void solveFromArea(QuadrilateralProperty t) {
-      QuadrilateralProperty t1= QuadrilateralProperty.SideA;
-      if (t==t1) t1= QuadrilateralProperty.SideB;
-      Numeric q = getCellContent(t1.ordinal());
-      if (second == null || q == null || height == null) return;
+      QuadrilateralProperty knownSide= QuadrilateralProperty.SideA;
+      if (t==knownSide) knownSide= QuadrilateralProperty.SideB;
+      Numeric knownValue = getCellContent(knownSide.ordinal());
+      if (second == null || knownValue == null || height == null) return;
       int entry = t.ordinal();
       beginCalculation(entry);
       getCalculations(entry).addEntry(new MathEntry(figure.sideFormulaWithHeight(entry)));
-      buildCalculations(entry, new int[]{t1.ordinal(), QuadrilateralProperty.Height.ordinal(), QuadrilateralProperty.Area.ordinal()});
-      getCalculations(entry).addEntry(new MathEntry(figure.buildSideFormulaWithHeight(entry, second, height, q)));
+      buildCalculations(entry, new int[]{knownSide.ordinal(), QuadrilateralProperty.Height.ordinal(), QuadrilateralProperty.Area.ordinal()});
+      getCalculations(entry).addEntry(new MathEntry(figure.buildSideFormulaWithHeight(entry, second, height, knownValue)));
       // other parallel side = 2 * area / height - known side
       Numeric heightCopy= height.clone();
       Expression quotient= new Expression( Expression.multiply( second, new Rational(2L)), Expression.Operator.Division);
       quotient.addOperand( heightCopy);
       quotient.simplify();
-      Numeric result= Expression.add( quotient, Expression.multiply( q, new Rational(-1L)));
+      Numeric result= Expression.add( quotient, Expression.multiply( knownValue, new Rational(-1L)));
       getCalculations(entry).addEntry(new MathEntry(figure.formatTermWithArg(entry, result)));
       setCellContent(entry, result);
       endCalculation(entry);
