@@ -2868,30 +2868,30 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             addExplanation(outputIndex, new ExpressionFormatter().format(labels.get(line1.ordinal())));
             // Each line is solved in the shared mathDocument, so its steps appear inside the
             // bisector's working. The coefficients are read from it afterwards.
-            LineSolver list = new LineSolver(eq,
+            LineSolver lineSolver1 = new LineSolver(eq,
                     mathDocument, builder, line1.ordinal());
-            list.run();
+            lineSolver1.run();
             addExplanation(outputIndex, new ExpressionFormatter().format(labels.get(line2.ordinal())));
-            LineSolver list2 = new LineSolver(eq2,
+            LineSolver lineSolver2 = new LineSolver(eq2,
                     mathDocument, builder, line2.ordinal());
-            list2.run();
+            lineSolver2.run();
 
             // If either line fails to give A, B and C, only the general formula and the line
             // working are written. No bisector equation is stored.
-            if (list.isSolved() && list2.isSolved()) {
+            if (lineSolver1.isSolved() && lineSolver2.isSolved()) {
                 // Builds the numerator A1x+B1y+C1 of the first distance.
                 Numeric ab = Expression.sum(
-                        Expression.multiply(list.getA(), x),
-                        Expression.multiply(list.getB(), y),
-                        list.getC()
+                        Expression.multiply(lineSolver1.getA(), x),
+                        Expression.multiply(lineSolver1.getB(), y),
+                        lineSolver1.getC()
                 );
                 // The denominator is (A²+B²)^(1/2). For A=3 and B=4 the base simplifies to 25, so
                 // the root is 5.
                 Expression sqrt = new Expression(
-                        Expression.power(list.getA(), new Fraction(2L)),
+                        Expression.power(lineSolver1.getA(), new Fraction(2L)),
                         Expression.Operator.Addition);
 
-                sqrt.add(Expression.power(list.getB(), new Fraction(2L)));
+                sqrt.add(Expression.power(lineSolver1.getB(), new Fraction(2L)));
                 sqrt.simplify();
                 sqrt.setExponent(
                         new Fraction(1L, 2L)
@@ -2908,16 +2908,16 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 }
 
                 Numeric ab1 = Expression.sum(
-                        Expression.multiply(list2.getA(), x),
-                        Expression.multiply(list2.getB(), y),
-                        list2.getC()
+                        Expression.multiply(lineSolver2.getA(), x),
+                        Expression.multiply(lineSolver2.getB(), y),
+                        lineSolver2.getC()
                 );
 
                 sqrt = new Expression(
-                        Expression.power(list2.getA(), new Fraction(2L)),
+                        Expression.power(lineSolver2.getA(), new Fraction(2L)),
                         Expression.Operator.Addition);
 
-                sqrt.add(Expression.power(list2.getB(), new Fraction(2L)));
+                sqrt.add(Expression.power(lineSolver2.getB(), new Fraction(2L)));
                 sqrt.simplify();
                 sqrt.setExponent(
                         new Fraction(1L, 2L)
@@ -2940,12 +2940,12 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         ConstructionProperty.DistanceFromPointZToLineAB.ordinal(),
                         line1.ordinal(),
                         ConstructionProperty.PointZ.ordinal(),
-                        x, y, list.getA(), list.getB(), list.getC(), null).getValues());
+                        x, y, lineSolver1.getA(), lineSolver1.getB(), lineSolver1.getC(), null).getValues());
                 ArrayList<String> secondSubstituted = builder.rightSideOfEquals(builder.buildQuadraticEquationNumeric(
                         ConstructionProperty.DistanceFromPointZToLineAB.ordinal(),
                         line2.ordinal(),
                         ConstructionProperty.PointZ.ordinal(),
-                        x, y, list2.getA(), list2.getB(), list2.getC(), null).getValues());
+                        x, y, lineSolver2.getA(), lineSolver2.getB(), lineSolver2.getC(), null).getValues());
                 addCalculation(outputIndex,
                         new MathEntry(builder.joinLists(firstSubstituted, secondSubstituted), value));
 
