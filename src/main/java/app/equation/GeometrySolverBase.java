@@ -595,7 +595,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                     calculations.addDocument(branch1);
                     if (eq.hasSolution()) {
                         // The new slope is the old coefficient times -1.
-                        Expression edge0 = Expression.multiplyByRational(new Rational(-1L), coefficientExpr.getCoefficient().clone());
+                        Expression edge0 = Expression.quotientOf(new Rational(-1L), coefficientExpr.getCoefficient().clone());
                         edge0.simplify();
                         coefficientExpr.setCoefficient(edge0);
                         coefficientExpr.setConstant(eq.getSolutionExpression());
@@ -630,7 +630,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                         MathDocument result1 = doc.get(1);
                         calculations.addDocument(result1);
                         if (eq.hasSolution()) {
-                            Expression topLine = Expression.multiplyByRational(new Rational(-1L), coefficientExpr.getCoefficient().clone());
+                            Expression topLine = Expression.quotientOf(new Rational(-1L), coefficientExpr.getCoefficient().clone());
                             topLine.simplify();
                             coefficientExpr.setCoefficient(topLine);
                             coefficientExpr.setConstant(eq.getSolutionExpression());

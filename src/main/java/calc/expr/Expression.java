@@ -1541,11 +1541,10 @@ public class Expression implements Cloneable, Numeric {
 	}
 
 	/**
-	 * @return	the factor over the value; its callers (the perpendicular slope -1/a in
-	 * 			GeometrySolverBase.computePerpendicular) divide
+	 * @return	the left value over the right value
 	 */
-	public static Expression multiplyByRational(Numeric factor, Numeric value){
-		return divide(factor, value);
+	public static Expression quotientOf(Numeric left, Numeric right){
+		return divide(left, right);
 	}
 
 	public static Expression toTerm(Numeric coefficient, Variable variable){
