@@ -918,8 +918,7 @@ public class SphericalSegment extends FormulaBase {
             Numeric radiusLarge2 = Expression.power(radiusLarge, new Fraction(2));
             Numeric radiusSmall2 = Expression.negate(Expression.power(radiusSmall, new Fraction(2)));
             Numeric height2 = Expression.negate(Expression.power(height, new Fraction(2)));
-            // The Fraction(2) passed here is replaced by the setOperand call, so the divisor ends
-            // up as 2h.
+            // The Fraction(2) is the exponent, squaring d; setOperand adds the divisor 2h.
             Expression radiusLarge3 = new Expression(Expression.sum(radiusLarge2, radiusSmall2, height2), Expression.Operator.Division, new Fraction(2));
             radiusLarge3.setOperand(Expression.multiply(new Rational(2), height));
             radiusLarge3.simplify();
@@ -955,8 +954,8 @@ public class SphericalSegment extends FormulaBase {
 
     /**
      * Solves one base radius from the total area: r = √((A − 2πRh − π·other²) / π). The
-     * Fraction(1, 2) passed here is replaced by setOperand(Pi), and simplify may drop the square
-     * root. Example: A = 35π, R = 5, h = 1 and the other radius = 3 give 4.
+     * Fraction(1, 2) is the exponent and setOperand(Pi) adds the divisor; simplify may drop the
+     * square root. Example: A = 35π, R = 5, h = 1 and the other radius = 3 give 4.
      */
     public void solveFromAreaRadiusHeight(MeasureKind targetCellKard) {
         MeasureKind otherCell = (targetCellKard == MeasureKind.RadiusLarge) ? MeasureKind.RadiusSmall : MeasureKind.RadiusLarge;
@@ -981,8 +980,8 @@ public class SphericalSegment extends FormulaBase {
     }
 
     /**
-     * Like solveFromAreaRadiusHeight, but the zone area takes the place of 2πRh. The same caution
-     * about the divisor being replaced applies.
+     * Like solveFromAreaRadiusHeight, but the zone area takes the place of 2πRh. The Fraction(1, 2)
+     * and setOperand(Pi) work the same way.
      */
     public void solveFromAreaAndAreaOfZone(MeasureKind targetCellKard) {
         MeasureKind otherCell = (targetCellKard == MeasureKind.RadiusLarge) ? MeasureKind.RadiusSmall : MeasureKind.RadiusLarge;
