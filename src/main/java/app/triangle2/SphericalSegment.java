@@ -903,8 +903,8 @@ public class SphericalSegment extends FormulaBase {
     }
 
     /**
-     * Solves R from a, b and h. The distance from the center to the large base is d = (b² − a² −
-     * h²) / (2h), and R = √(a² + d²). Example: a = 4, b = 3, h = 1 give d = −3 and R = √(16 + 9) =
+     * Solves R from a, b and h. The distance from the center to the large base is d = (a² − b² −
+     * h²) / (2h), and R = √(a² + d²). Example: a = 4, b = 3, h = 1 give d = 3 and R = √(16 + 9) =
      * 5.
      */
     public void solveRadius() {
