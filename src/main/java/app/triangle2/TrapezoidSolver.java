@@ -3739,8 +3739,7 @@ public class TrapezoidSolver extends FormulaBase {
 				tr.setCellContent(TriangleProperty.SideC.ordinal(), sideC);
 				tr.applySideBounds(TriangleProperty.SideB, val, bnds);
 			}
-			// Both segments may be zero together, which makes the figure a rectangle, so an
-			// inclusive zero minimum is kept.
+			// Both segments zero would make the figure a rectangle, so the zero minimum is strict.
 			if (MathUtils.isEqual(bnds.getValue(), 0.0) && bnds.getMin() <= 0.0 &&
 					segmentY != null && MathUtils.isEqual(segmentY.getValue(), 0.0)) {
 				bnds.setMin(0.0);
