@@ -3475,7 +3475,7 @@ public class TrapezoidSolver extends FormulaBase {
 			break;
 		case Alpha:
 			// Alpha is a base angle on the longer base and so is never above 90. Exactly 90 is
-			// allowed only for an isosceles trapezoid, where it becomes a rectangle, or when the
+			// refused for an isosceles trapezoid, where it would become a rectangle, and when the
 			// opposite leg is perpendicular.
 			if (bnds.getValue() > 90.0 && bnds.getMax() > 90.0) {
 				bnds.setMax(90.0);
