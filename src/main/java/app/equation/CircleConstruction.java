@@ -3341,10 +3341,10 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 				// The result depends on both points and on the radius, so any of the three
 				// changing invalidates it.
 				buildCalculations(index2, new int[] {cell1.ordinal(), cell2.ordinal(), ConicPart.Radius.ordinal() });
-				EquationSolver2 obj5 = new EquationSolver2(false);
+				EquationSolver2 systemSolver = new EquationSolver2(false);
 				// The first system is shown with symbolic point coordinates. The numeric system
 				// follows so the reader sees the substitution step.
-				entry = new MathEntry(obj5.getHelper().buildEquation(formatStandardForm(null, null, null, new Variable("x1", cells.termValues(context.getXCoordinate(cell1.ordinal()))),
+				entry = new MathEntry(systemSolver.getHelper().buildEquation(formatStandardForm(null, null, null, new Variable("x1", cells.termValues(context.getXCoordinate(cell1.ordinal()))),
 						new Variable("y1", cells.termValues(context.getYCoordinate(cell1.ordinal()))), false, false),
 						formatStandardForm(null, null, null, new Variable("x2", cells.termValues(context.getXCoordinate(cell2.ordinal()))),
 						new Variable("y2", cells.termValues(context.getYCoordinate(cell2.ordinal()))), false, false)));
@@ -3356,26 +3356,26 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 								cells.termValues(cell1.ordinal()), cells.termValues(cell2.ordinal()),
 								cells.termValues(ConicPart.Radius.ordinal()));
 				
-				me_alt2.addEntry(new MathEntry(obj5.getHelper().buildEquation(formatStandardForm(null, null, content, d_x1, d_x0, false, false),
+				me_alt2.addEntry(new MathEntry(systemSolver.getHelper().buildEquation(formatStandardForm(null, null, content, d_x1, d_x0, false, false),
 						formatStandardForm(null, null, content, d_x2, x_y, false, false)), text1));
 				
 				// These two equations are the working copies that get simplified and rewritten
 				// below. The displayed system above is built separately and is not changed by
 				// this.
-				Equation obj2 = buildStandardEquation(null, null, content, d_x1, d_x0, false, true);
-				Equation obj3 = buildStandardEquation(null, null, content, d_x2, x_y, false, true);
+				Equation firstEquation = buildStandardEquation(null, null, content, d_x1, d_x0, false, true);
+				Equation secondEquation = buildStandardEquation(null, null, content, d_x2, x_y, false, true);
 				
-				entry = new MathEntry(obj5.getHelper().buildEquation(context.joinEquation(obj2.getLhs().toStrings(), obj2.getRhs().toStrings()),
-						context.joinEquation(obj3.getLhs().toStrings(), obj3.getRhs().toStrings())));
+				entry = new MathEntry(systemSolver.getHelper().buildEquation(context.joinEquation(firstEquation.getLhs().toStrings(), firstEquation.getRhs().toStrings()),
+						context.joinEquation(secondEquation.getLhs().toStrings(), secondEquation.getRhs().toStrings())));
 				me_alt2.addEntry(entry);
 				TextValue text2 = new ExpressionFormatter()
 						.format(Translator.translate("Wykonanie dzia\u0142a\u0144"));
 				// Only the left sides are simplified. Both right sides come from the same radius,
 				// so they stay identical.
-				obj2.getLhs().simplify();
-				obj3.getLhs().simplify();
-				entry = new MathEntry(obj5.getHelper().buildEquationBlock(context.joinEquation(obj2.getLhs().toStrings(), obj2.getRhs().toStrings()),
-						context.joinEquation(obj3.getLhs().toStrings(), obj3.getRhs().toStrings()), null, true, true), text2);
+				firstEquation.getLhs().simplify();
+				secondEquation.getLhs().simplify();
+				entry = new MathEntry(systemSolver.getHelper().buildEquationBlock(context.joinEquation(firstEquation.getLhs().toStrings(), firstEquation.getRhs().toStrings()),
+						context.joinEquation(secondEquation.getLhs().toStrings(), secondEquation.getRhs().toStrings()), null, true, true), text2);
 				me_alt2.addEntry(entry);
 				Variable ax = new Variable("a", cells.termValues(ConicPart.CoefficientA.ordinal()));
 				Variable bY = new Variable("b", cells.termValues(ConicPart.CoefficientB.ordinal()));
@@ -3383,32 +3383,32 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 				// The second left side is subtracted from the first. Because both right sides are
 				// the same radius term, the difference equals 0, which is why the new right side
 				// is the constant 0.
-				Expression mo = new Expression(obj2.getLhs().clone(), Expression.Operator.Addition);
-				mo.addTerm(Expression.negate(obj3.getLhs()));
+				Expression mo = new Expression(firstEquation.getLhs().clone(), Expression.Operator.Addition);
+				mo.addTerm(Expression.negate(secondEquation.getLhs()));
 				// The generic symbols A and B are replaced by subscripted coefficient variables so
 				// later lookups by symbol name and the display labels agree. Clones are used so
 				// the same variable objects are not shared with the first equation.
-				obj3.setLhs(mo.substitute("A", ax.clone()).substitute("B", bY.clone()));
-				obj3.setRhs(new Rational(0L));
+				secondEquation.setLhs(mo.substitute("A", ax.clone()).substitute("B", bY.clone()));
+				secondEquation.setRhs(new Rational(0L));
 				// The first equation gets the same renaming. It is reused later to solve for the
 				// second unknown.
-				obj2.setLhs(obj2.getLhs().substitute("A", ax));
-				obj2.setLhs(obj2.getLhs().substitute("B", bY));
+				firstEquation.setLhs(firstEquation.getLhs().substitute("A", ax));
+				firstEquation.setLhs(firstEquation.getLhs().substitute("B", bY));
 				entry = new MathEntry(
-						context.joinEquation(obj3.getLhs().toStrings(), obj3.getRhs().toStrings()), text3);
+						context.joinEquation(secondEquation.getLhs().toStrings(), secondEquation.getRhs().toStrings()), text3);
 				me_alt2.addEntry(entry);
 				TextValue text5 = new ExpressionFormatter()
 						.format(Translator.translate("Redukcja wyraz\u00f3w podobnych"));
-				obj3.getLhs().simplify();
+				secondEquation.getLhs().simplify();
 				entry = new MathEntry(
-						context.joinEquation(obj3.getLhs().toStrings(), obj3.getRhs().toStrings()), text5);
+						context.joinEquation(secondEquation.getLhs().toStrings(), secondEquation.getRhs().toStrings()), text5);
 				me_alt2.addEntry(entry);
 				int _a;
 				int _b;
 				// The unknown solved from the difference equation is A if A survives
 				// simplification, otherwise B. The other coefficient becomes the parameter of that
 				// solution.
-				if (Expression.contains(obj3.getLhs(), ax)) {
+				if (Expression.contains(secondEquation.getLhs(), ax)) {
 					_a = ConicPart.CoefficientA.ordinal();
 				} else {
 					_a = ConicPart.CoefficientB.ordinal();
@@ -3424,7 +3424,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 							cells.termValues(_a)
 						});
 				addExplanation(index2, text6);
-				EquationSolver comp = new EquationSolver(obj3.getLhs(), obj3.getRhs(),
+				EquationSolver comp = new EquationSolver(secondEquation.getLhs(), secondEquation.getRhs(),
 						RelationOperator.Equal);
 				TermState a1 = new TermState();
 				a1.setTokens(cells.termValues(_a));
@@ -3452,19 +3452,19 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 					TextValue text7 = new ExpressionFormatter()
 							.format(Translator.translate("Wracamy do pierwszego r\u00f3wnania w uk\u0142adzie r\u00f3wna\u0144"));
 					entry = new MathEntry(
-							context.joinEquation(obj2.getLhs().toStrings(), obj2.getRhs().toStrings()), text7);
+							context.joinEquation(firstEquation.getLhs().toStrings(), firstEquation.getRhs().toStrings()), text7);
 					
 					me_alt2.addEntry(entry);
 					// The expression for the first unknown is put into the first equation. This
 					// leaves one equation in the remaining coefficient, which may have zero, one
 					// or two roots.
-					obj2.setLhs(obj2.getLhs().substitute(a1.findWordToken(), _a0.clone()));
+					firstEquation.setLhs(firstEquation.getLhs().substitute(a1.findWordToken(), _a0.clone()));
 					TextValue text8 = new ExpressionFormatter()
 							.format(Translator.translate("Wstawiamy %s do r\u00f3wnania"), new String[][] {
 								cells.termValues(_a)
 							});
 					addExplanation(index2, text8);
-					EquationSolver comp2 = new EquationSolver(obj2.getLhs(), obj2.getRhs(),
+					EquationSolver comp2 = new EquationSolver(firstEquation.getLhs(), firstEquation.getRhs(),
 							RelationOperator.Equal);
 					comp2.setVariables(b1);
 					me_alt2.addDocument((MathDocument) comp2.solve().get(1));
