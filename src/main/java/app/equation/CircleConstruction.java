@@ -3693,8 +3693,8 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 			// The result depends only on the three points. The radius is derived, not given.
 			buildCalculations(ib, new int[] {cell1.ordinal(), cell2.ordinal(), cell3.ordinal()});
 
-			EquationSolver2 obj5 = new EquationSolver2(false);
-			MathEntry entry = new MathEntry(obj5.getHelper().buildEquation(formatStandardForm(null, null, null, new Variable("x1", cells.termValues(context.getXCoordinate(cell1.ordinal()))),
+			EquationSolver2 systemSolver = new EquationSolver2(false);
+			MathEntry entry = new MathEntry(systemSolver.getHelper().buildEquation(formatStandardForm(null, null, null, new Variable("x1", cells.termValues(context.getXCoordinate(cell1.ordinal()))),
 					new Variable("y1", cells.termValues(context.getYCoordinate(cell1.ordinal()))), false, false),
 					formatStandardForm(null, null, null, new Variable("x2", cells.termValues(context.getXCoordinate(cell2.ordinal()))),
 					new Variable("y2", cells.termValues(context.getYCoordinate(cell2.ordinal()))), false, false),
@@ -3705,13 +3705,13 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 			TextValue text1 = (new ExpressionFormatter()).format(
 					Translator.translate("Wstawiamy do r\u00f3wna\u0144 wsp\u00f3\u0142rz\u0119dne punkt\u00f3w %s, %s i %s"), cells.termValues(cell1.ordinal()),
 					cells.termValues(cell2.ordinal()), cells.termValues(cell3.ordinal()));
-			me5.addEntry(new MathEntry(obj5.getHelper().buildEquation(formatStandardForm(null, null, null, d_x1, d_x2, false, false), formatStandardForm(null, null, null, d_y2, d_y0, false, false),
+			me5.addEntry(new MathEntry(systemSolver.getHelper().buildEquation(formatStandardForm(null, null, null, d_x1, d_x2, false, false), formatStandardForm(null, null, null, d_y2, d_y0, false, false),
 					formatStandardForm(null, null, null, d_x0, i_y, false, false)), text1));
 			// With no centre and no radius, each equation keeps A, B and the radius as unknowns.
 			Equation equation1 = this.buildStandardEquation(null, null, null, d_x1, d_x2, false, true);
 			Equation equation2 = this.buildStandardEquation(null, null, null, d_y2, d_y0, false, true);
 			Equation equation3 = this.buildStandardEquation(null, null, null, d_x0, i_y, false, true);
-			entry = new MathEntry(obj5.getHelper().buildEquation(context.joinEquation(equation1.getLhs().toStrings(), equation1.getRhs().toStrings()),
+			entry = new MathEntry(systemSolver.getHelper().buildEquation(context.joinEquation(equation1.getLhs().toStrings(), equation1.getRhs().toStrings()),
 					context.joinEquation(equation2.getLhs().toStrings(), equation2.getRhs().toStrings()),
 					context.joinEquation(equation3.getLhs().toStrings(), equation3.getRhs().toStrings())));
 			me5.addEntry(entry);
@@ -3720,7 +3720,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 			// Every equation has the same radius term on its right side. Setting the left sides of
 			// neighbouring equations equal removes it and turns three equations into two.
 			entry = new MathEntry(
-					obj5.getHelper().buildEquation(context.joinEquation(equation1.getLhs().toStrings(), equation2.getLhs().toStrings()), context.joinEquation(equation2.getLhs().toStrings(), equation3.getLhs().toStrings())),
+					systemSolver.getHelper().buildEquation(context.joinEquation(equation1.getLhs().toStrings(), equation2.getLhs().toStrings()), context.joinEquation(equation2.getLhs().toStrings(), equation3.getLhs().toStrings())),
 					text2);
 			me5.addEntry(entry);
 			TextValue text4 = (new ExpressionFormatter()).format(Translator.translate("Wykonanie dzia\u0142a\u0144"));
@@ -3728,7 +3728,7 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 			equation2.getLhs().simplify();
 			equation3.getLhs().simplify();
 			entry = new MathEntry(
-					obj5.getHelper().buildEquation(context.joinEquation(equation1.getLhs().toStrings(), equation2.getLhs().toStrings()), context.joinEquation(equation2.getLhs().toStrings(), equation3.getLhs().toStrings())),
+					systemSolver.getHelper().buildEquation(context.joinEquation(equation1.getLhs().toStrings(), equation2.getLhs().toStrings()), context.joinEquation(equation2.getLhs().toStrings(), equation3.getLhs().toStrings())),
 					text4);
 			me5.addEntry(entry);
 			
@@ -3738,34 +3738,34 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 	         // After expansion, the squared A and B terms appear with the same form on both sides
 	         // of each equality. Removing A² + B² from every left side leaves equations that are
 	         // linear in A and B.
-	         Numeric obj4 = Expression.sum(a_1, b_1);
-	         equation1.setLhs(Expression.reduceTerms(equation1.getLhs(), obj4));
-	         equation2.setLhs(Expression.reduceTerms(equation2.getLhs(), obj4));
-	         equation3.setLhs(Expression.reduceTerms(equation3.getLhs(), obj4));
-	         MathEntry entry5 = new MathEntry(obj5.getHelper().buildEquation(context.joinEquation(equation1.getLhs().toStrings(), equation2.getLhs().toStrings()),
+	         Numeric sumOfSquares = Expression.sum(a_1, b_1);
+	         equation1.setLhs(Expression.reduceTerms(equation1.getLhs(), sumOfSquares));
+	         equation2.setLhs(Expression.reduceTerms(equation2.getLhs(), sumOfSquares));
+	         equation3.setLhs(Expression.reduceTerms(equation3.getLhs(), sumOfSquares));
+	         MathEntry entry5 = new MathEntry(systemSolver.getHelper().buildEquation(context.joinEquation(equation1.getLhs().toStrings(), equation2.getLhs().toStrings()),
 	                 context.joinEquation(equation2.getLhs().toStrings(), equation3.getLhs().toStrings())), text5);
 	         me5.addEntry(entry5);
 	         // A, B and C are the names under which the solver reports its unknowns. The first two
 	         // are read back as the centre coordinates.
 	         String[] unknowns = {"A", "B", "C"};
-	         obj5.getHelper().setXName(unknowns[0]); obj5.getHelper().setYName(unknowns[1]); obj5.getHelper().setZName(unknowns[2]);
-	         obj5.setTexts(cells.termValues(ConicPart.CoefficientA.ordinal()), cells.termValues(ConicPart.CoefficientB.ordinal()),
+	         systemSolver.getHelper().setXName(unknowns[0]); systemSolver.getHelper().setYName(unknowns[1]); systemSolver.getHelper().setZName(unknowns[2]);
+	         systemSolver.setTexts(cells.termValues(ConicPart.CoefficientA.ordinal()), cells.termValues(ConicPart.CoefficientB.ordinal()),
 	                 cells.termValues(ConicPart.CoefficientA.ordinal()));
-	         obj5.setDetailed(false);
-	         obj5.setLeftSide1(equation1.getLhs());
+	         systemSolver.setDetailed(false);
+	         systemSolver.setLeftSide1(equation1.getLhs());
 	         // equation2's left side appears in both equations, as the right side of the first and
 	         // the left side of the second. The clone keeps the two uses from sharing one object
 	         // while the solver works.
-	         obj5.setRightSide1(equation2.getLhs().clone());
-	         obj5.setLeftSide2(equation2.getLhs());
-	         obj5.setRightSide2(equation3.getLhs());
-	         obj5.solve();
+	         systemSolver.setRightSide1(equation2.getLhs().clone());
+	         systemSolver.setLeftSide2(equation2.getLhs());
+	         systemSolver.setRightSide2(equation3.getLhs());
+	         systemSolver.solve();
 	         // Only the substitution-method document is embedded.
-	         MathDocument me6 = obj5.getSolutionDocument(EquationSolver2.SolveMethod.BySubstitution.getId());
+	         MathDocument me6 = systemSolver.getSolutionDocument(EquationSolver2.SolveMethod.BySubstitution.getId());
 	         me5.appendDocument(me6);
-	         if (obj5.hasSolution()) {
-	            Numeric _a1 = obj5.getResultXValue();
-	            Numeric _b1 = obj5.getResultYValue();
+	         if (systemSolver.hasSolution()) {
+	            Numeric _a1 = systemSolver.getResultXValue();
+	            Numeric _b1 = systemSolver.getResultYValue();
 	             // The centre is (A, B), so the midpoint cells receive the same two values as the
 	             // coefficients.
 	             setCellContent(ConicPart.CoefficientA.ordinal(), _a1);
@@ -3795,11 +3795,11 @@ public class CircleConstruction extends GeometrySolverBase implements Validatabl
 	            MathDocument me8 = getCalculations(ConicPart.Radius.ordinal());
 	            me5.appendDocument(me8);
 	            // The final equation combines the solved centre with the radius field.
-	            Equation obj8 = buildStandardEquation(_a1, _b1, radius, null, null, false, true);
-	            setEvaluator(ib, obj8);
+	            Equation finalEquation = buildStandardEquation(_a1, _b1, radius, null, null, false, true);
+	            setEvaluator(ib, finalEquation);
 	            MathEntry entry8 = new MathEntry(new String[0], labels.get(Integer.valueOf(ib)));
 	            me5.addEntry(entry8);
-	            MathEntry entry9 = new MathEntry(context.joinWithLabel(obj8.getLhs().toStrings(), obj8.getRhs(), null, false),
+	            MathEntry entry9 = new MathEntry(context.joinWithLabel(finalEquation.getLhs().toStrings(), finalEquation.getRhs(), null, false),
 	                    EntryType.Result);
 	            me5.addEntry(entry9);
 	         } 
