@@ -172,9 +172,9 @@ null, true);
     public RenderedExpression buildCompletedSquareNumeric(int lineLabel, int pointLabel, Numeric coeffA, Numeric squaredValue, Numeric coord, Numeric pointValue){
         int xLabel = getXCoordinate(pointLabel);
         int yLabel = getYCoordinate(pointLabel);
-        int slopeLabel = getSquaredValue(lineLabel);
+        int slopeLabel = getSlope(lineLabel);
         // The point's y term starts the line and the point's x is multiplied by minus one over the
-        // squared term.
+        // slope term.
         ExpressionBuilder builder = new ExpressionBuilder(terms).addTokenGroupedWithPolicy("", yLabel, TokenGroup.BracketPolicy.NotDisplay);
         builder.addToken(" = ").addToken(" - ").addToken(TokenTags.fractionStart)
                 .addToken(TokenTags.counterStart).addToken("1").addToken(TokenTags.counterEnd)
@@ -302,7 +302,7 @@ null, true);
     public abstract int getCoefficientA(int lineLabel);
     public abstract int getCoefficientB(int lineLabel);
     public abstract int getCoefficientC(int lineLabel);
-    public abstract int getSquaredValue(int lineLabel);
+    public abstract int getSlope(int lineLabel);
     /**
      * lineLabel and pointLabel are not read here; the line is yLabel = slopeLabel * xLabel +
      * constant, and a null constant shows "?".
@@ -326,9 +326,9 @@ null, true);
     }
 
     public RenderedExpression buildLinearCombinationNumeric(int lineLabel, int pointLabel, Numeric multiplier, Numeric constant, Numeric leftValue, Numeric rightValue) {
-        // Derives x, y and the squared term from the two indices and forwards them to the general
+        // Derives x, y and the slope term from the two indices and forwards them to the general
         // builder.
-        return buildLinearCombination(lineLabel, pointLabel, getXCoordinate(pointLabel), getYCoordinate(pointLabel), getSquaredValue(lineLabel), multiplier, constant, leftValue, rightValue);
+        return buildLinearCombination(lineLabel, pointLabel, getXCoordinate(pointLabel), getYCoordinate(pointLabel), getSlope(lineLabel), multiplier, constant, leftValue, rightValue);
     }
 
     /**

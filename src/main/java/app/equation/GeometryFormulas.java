@@ -676,7 +676,7 @@ public class GeometryFormulas extends FormulaRenderer {
     }
 
     @Override
-    public int getSquaredValue(int pointIndex) {
+    public int getSlope(int pointIndex) {
         return -1;
     }
 

@@ -560,10 +560,10 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
 
                     Term coefficientExpr = new Term(equation2.getRhs().clone(), new Variable("x"));
                     // The label and value shown here belong to the cell returned by
-                    // getSquaredValue(op), and the coefficient of x from the rearranged line is
+                    // getSlope(op), and the coefficient of x from the rearranged line is
                     // displayed as that cell's value.
-                    String summary = labels.get(getEquationBuilder().getSquaredValue(op));
-                    calculations.addEntry(new MathEntry(getEquationBuilder().formatTermWithArg(getEquationBuilder().getSquaredValue(op),
+                    String summary = labels.get(getEquationBuilder().getSlope(op));
+                    calculations.addEntry(new MathEntry(getEquationBuilder().formatTermWithArg(getEquationBuilder().getSlope(op),
                             coefficientExpr.getCoefficient()), summary));
                     boolean value0 = hasTransformedCoords(DIRECTION);
                     if (value0) {

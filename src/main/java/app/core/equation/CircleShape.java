@@ -519,7 +519,7 @@ public class CircleShape extends FormulaRenderer
      * term gives -1, which callers must treat as having no mapping.
      */
     @Override
-    public int getSquaredValue(int term)
+    public int getSlope(int term)
     {
         // values()[term] throws ArrayIndexOutOfBoundsException for a negative or out-of-range
         // ordinal, so -1 results from other lookups must not be passed back in. The same applies

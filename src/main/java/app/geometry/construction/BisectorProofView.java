@@ -1259,8 +1259,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
     documents.get(1).getLastEntry().setLeftText(labels.get(lineProp.ordinal()));
     document.addDocument(documents.get(1));
     Term term=new Term(result.getRhs().clone(),new Variable("x"));
-    String squared=labels.get(builder.getSquaredValue(lineProp.ordinal()));
-    document.addEntry(new MathEntry(builder.formatTermWithArg(builder.getSquaredValue(lineProp.ordinal()),term.getCoefficient()),squared));
+    String squared=labels.get(builder.getSlope(lineProp.ordinal()));
+    document.addEntry(new MathEntry(builder.formatTermWithArg(builder.getSlope(lineProp.ordinal()),term.getCoefficient()),squared));
     // When the point also has transformed coordinates, a second b is solved for them. Both cases
     // are shown under their own "Dla" headings, one level deeper.
     boolean allowSubdocument=hasTransformedCoords(pointProp.ordinal());
@@ -2158,8 +2158,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             MathDocument step = getCalculations(target);
 
             // Cells holding the slope coefficients of both lines.
-            int angleFirst = builder.getSquaredValue(firstLine.ordinal());
-            int angleSecond = builder.getSquaredValue(secondLine.ordinal());
+            int angleFirst = builder.getSlope(firstLine.ordinal());
+            int angleSecond = builder.getSlope(secondLine.ordinal());
 
             // Clone to avoid destructive edits.
             Equation firstLineExpr = new Equation(firstEquation.getLhs().clone(), firstEquation.getRhs().clone(), firstEquation.getRelation());
@@ -3087,8 +3087,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         // II is the slope symbol of the given line and JJ is the slope symbol of
                         // the line being built. Both are used as keys for labels and for the
                         // builder's formula text, not as numeric values.
-                        int II = builder.getSquaredValue(pointProp.ordinal()); // Slope of the given line
-                        int JJ = builder.getSquaredValue(target); // Slope of the result line
+                        int II = builder.getSlope(pointProp.ordinal()); // Slope of the given line
+                        int JJ = builder.getSlope(target); // Slope of the result line
 
                         // Get equation with x=... or y=...
                         Equation a1 = new Equation(eq1.getLhs().clone(), eq1.getRhs().clone(), eq1.getRelation());
@@ -4029,15 +4029,15 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             // slanted perpendicular lines: the product of the slopes is -1
             Term term1 = new Term(eq1Resolved.getRhs(), new Variable("x"));
             Term term2 = new Term(eq2Resolved.getRhs(), new Variable("x"));
-            String text = labels.get(builder.getSquaredValue(lineAProp.ordinal()));
-            doc.addEntry(new MathEntry(builder.formatTermWithArg(builder.getSquaredValue(lineAProp.ordinal()), term1.getCoefficient()), text));
-            text = labels.get(builder.getSquaredValue(lineBProp.ordinal()));
-            doc.addEntry(new MathEntry(builder.formatTermWithArg(builder.getSquaredValue(lineBProp.ordinal()), term2.getCoefficient()), text));
+            String text = labels.get(builder.getSlope(lineAProp.ordinal()));
+            doc.addEntry(new MathEntry(builder.formatTermWithArg(builder.getSlope(lineAProp.ordinal()), term1.getCoefficient()), text));
+            text = labels.get(builder.getSlope(lineBProp.ordinal()));
+            doc.addEntry(new MathEntry(builder.formatTermWithArg(builder.getSlope(lineBProp.ordinal()), term2.getCoefficient()), text));
 
             // The variables display the slope terms of A and B, so the entry reads as their
             // product equal to -1.
-            Variable vA = new Variable("a", cells.termValues(builder.getSquaredValue(lineAProp.ordinal())));
-            Variable vB = new Variable("b", cells.termValues(builder.getSquaredValue(lineBProp.ordinal())));
+            Variable vA = new Variable("a", cells.termValues(builder.getSlope(lineAProp.ordinal())));
+            Variable vB = new Variable("b", cells.termValues(builder.getSlope(lineBProp.ordinal())));
 
             TextValue explanation = new ExpressionFormatter().format(Translator.translate("Proste %s i %s s\u0105 prostopad\u0142e, poniewa\u017c ich wsp\u00f3\u0142czynniki kierunkowe spe\u0142niaj\u0105 zale\u017cno\u015b\u0107"), cells.termLabels(lineAProp.ordinal()), cells.termLabels(lineBProp.ordinal()));
             Numeric formula = Expression.product(vA, vB);
@@ -4118,7 +4118,7 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
                     Term sourceLine = new Term(lineEquation.getRhs().clone(), new Variable("x"));
                     TextValue difference = new ExpressionFormatter().format(Translator.translate("Prosta przekształcona w symetrii względem punktu ma ten sam współczynnik kierunkowy co prosta %s"), new String[][] {cells.termValues(sourceProperty.ordinal())});
-                    result.addEntry(new MathEntry(builder.formatTermWithArg(builder.getSquaredValue(property.ordinal()), sourceLine.getCoefficient()), difference));
+                    result.addEntry(new MathEntry(builder.formatTermWithArg(builder.getSlope(property.ordinal()), sourceLine.getCoefficient()), difference));
 
                     ConstructionProperty sourcePoint = ConstructionProperty.PointA;
                     TextValue substitution = new ExpressionFormatter().format(Translator.translate("Wyznaczamy współrzędne dowolnego punktu na prostej %s np. gdy x=%s"), cells.termValues(sourceProperty.ordinal()), new String[] {"0"});
@@ -4225,8 +4225,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             beginCalculation(index);
 
             MathDocument result = getCalculations(index);
-            int slopeIndexA = builder.getSquaredValue(sourcePropertyA.ordinal());
-            int slopeIndexB = builder.getSquaredValue(sourcePropertyB.ordinal());
+            int slopeIndexA = builder.getSlope(sourcePropertyA.ordinal());
+            int slopeIndexB = builder.getSlope(sourcePropertyB.ordinal());
 
             buildCalculations(index, new int[] {sourcePropertyA.ordinal(), sourcePropertyB.ordinal()});
 

@@ -464,7 +464,7 @@ public class GeometryFormulas extends FormulaRenderer {
      * buildLineFormula.
      */
     public RenderedExpression buildLineCoefficientFormulaWithSubstitutions(int targetLabel, int pointLabel, Numeric aValue, Numeric bValue, Numeric cValue, Numeric dValue) {
-        return buildLinearCombination(targetLabel, pointLabel, getXCoordinate(pointLabel), getYCoordinate(pointLabel), getSquaredValue(targetLabel),
+        return buildLinearCombination(targetLabel, pointLabel, getXCoordinate(pointLabel), getYCoordinate(pointLabel), getSlope(targetLabel),
                 aValue, bValue, cValue, dValue);
     }
 
@@ -519,7 +519,7 @@ public class GeometryFormulas extends FormulaRenderer {
     }
 
     @Override
-    public int getSquaredValue(int targetLabel) {
+    public int getSlope(int targetLabel) {
         switch (ConstructionProperty.values()[targetLabel]) {
             case LineAB:
                 return ConstructionProperty.LineABCoefficientA.ordinal();
