@@ -41,7 +41,7 @@ null, true);
         int coord2Value = getYCoordinate(firstPointLabel);
         int coord3Value = getXCoordinate(secondPointLabel);
         int coord4Value = getYCoordinate(secondPointLabel);
-        int distanceLabel = getDiscriminantPair(firstPointLabel, secondPointLabel);
+        int distanceLabel = getDistance(firstPointLabel, secondPointLabel);
         ExpressionBuilder builder = new ExpressionBuilder(terms);
         // With the square-root form the left side is the term itself; otherwise it is shown
         // squared, so the right side needs no radical.
@@ -298,7 +298,7 @@ null, true);
     public abstract int getYCoordinate(int pointLabel);
     public abstract int getAbsoluteX(int vectorLabel);
     public abstract int getAbsoluteY(int vectorLabel);
-    public abstract int getDiscriminantPair(int firstPointLabel, int secondPointLabel);
+    public abstract int getDistance(int firstPointLabel, int secondPointLabel);
     public abstract int getCoefficientA(int lineLabel);
     public abstract int getCoefficientB(int lineLabel);
     public abstract int getCoefficientC(int lineLabel);

@@ -696,7 +696,7 @@ public class GeometryFormulas extends FormulaRenderer {
     }
 
     @Override
-    public int getDiscriminantPair(int coefficientAIndex, int coefficientBIndex) {
+    public int getDistance(int coefficientAIndex, int coefficientBIndex) {
         return -1;
     }
 

@@ -651,7 +651,7 @@ public class CircleShape extends FormulaRenderer
      * matters, and any other pair returns -1.
      */
     @Override
-    public int getDiscriminantPair(int a, int b)
+    public int getDistance(int a, int b)
     {
         if((a == ConicPart.Midpoint.ordinal() || a == ConicPart.MidpointFromCoefficients.ordinal())
                 &&

@@ -6855,14 +6855,14 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             doc.addEntry(new MathEntry(builder.buildSimpleEquationDetailed(vertexProp.ordinal(), firstArmProp.ordinal(), null, null, null, null, null, true), firstLengthComment));
             doc.addEntry(new MathEntry(builder.buildSimpleEquationDetailed(vertexProp.ordinal(), firstArmProp.ordinal(), vertexX, vertexY, firstX, firstY, null, true)));
             Numeric firstLength = average(vertexX, vertexY, firstX, firstY);
-            doc.addEntry(new MathEntry(builder.joinWithArg(cells.getSymbol(builder.getDiscriminantPair(vertexProp.ordinal(), firstArmProp.ordinal())), firstLength)));
+            doc.addEntry(new MathEntry(builder.joinWithArg(cells.getSymbol(builder.getDistance(vertexProp.ordinal(), firstArmProp.ordinal())), firstLength)));
             TextValue secondLengthComment = new ExpressionFormatter()
                     .format(Translator.translate("Wyznaczamy d\u0142ugo\u015b\u0107 odcinka |%s%s|"), cells.getLabel(vertexProp.ordinal()),
                     cells.getLabel(secondArmProp.ordinal()));
             doc.addEntry(new MathEntry(builder.buildSimpleEquationDetailed(vertexProp.ordinal(), secondArmProp.ordinal(), null, null, null, null, null, true), secondLengthComment));
             doc.addEntry(new MathEntry(builder.buildSimpleEquationDetailed(vertexProp.ordinal(), secondArmProp.ordinal(), vertexX, vertexY, secondX, secondY, null, true)));
             Numeric secondLength = average(vertexX, vertexY, secondX, secondY);
-            doc.addEntry(new MathEntry(builder.joinWithArg(cells.getSymbol(builder.getDiscriminantPair(vertexProp.ordinal(), secondArmProp.ordinal())), secondLength)));
+            doc.addEntry(new MathEntry(builder.joinWithArg(cells.getSymbol(builder.getDistance(vertexProp.ordinal(), secondArmProp.ordinal())), secondLength)));
             // With equal arm lengths, the two arm points already form the base, and the bisector
             // is their perpendicular bisector.
             if (MathUtils.isEqual(firstLength.getValue(), secondLength.getValue())) {
@@ -6878,8 +6878,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                         cells.getLabel(vertexProp.ordinal()), cells.getLabel(firstArmProp.ordinal()),
                         cells.getLabel(vertexProp.ordinal()), cells.getLabel(secondArmProp.ordinal()));
                 Expression ratioSymbols = Expression.divide(
-                        new Variable("x", cells.getSymbol(builder.getDiscriminantPair(vertexProp.ordinal(), firstArmProp.ordinal()))),
-                        new Variable("y", cells.getSymbol(builder.getDiscriminantPair(vertexProp.ordinal(), secondArmProp.ordinal()))));
+                        new Variable("x", cells.getSymbol(builder.getDistance(vertexProp.ordinal(), firstArmProp.ordinal()))),
+                        new Variable("y", cells.getSymbol(builder.getDistance(vertexProp.ordinal(), secondArmProp.ordinal()))));
                 // The ratio is |vertex-first| / |vertex-second|. Scaling vector u by it gives a
                 // vector along the second arm as long as the first arm. For example, lengths 5 and
                 // 10 give ratio 1/2, so the point lands halfway along the second arm.

@@ -761,7 +761,7 @@ public class GeometryFormulas extends FormulaRenderer {
     }
 
     @Override
-    public int getDiscriminantPair(int firstTerm, int secondTerm) {
+    public int getDistance(int firstTerm, int secondTerm) {
         if (firstTerm == ConstructionProperty.PointA.ordinal() && secondTerm == ConstructionProperty.PointB.ordinal() ||
             firstTerm == ConstructionProperty.PointB.ordinal() && secondTerm == ConstructionProperty.PointA.ordinal())
             return ConstructionProperty.LengthAB.ordinal();
