@@ -255,20 +255,20 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
         // return false. No case falls through into the next one.
         switch (property) {
             case PointAX: {
-                // On a vertical line every point has the same x. A's x can then be read from the
-                // stored LineAB object once A's other coordinate is known.
+                // When LineAB contains x, A's x can be solved from the stored LineAB object once
+                // A's other coordinate is known.
                 if (availableProperties.contains(ConstructionProperty.LineAB.ordinal())
                         && availableProperties.contains(ConstructionProperty.PointAY.ordinal())
-                        && geometry.isVerticalLine(getStoredObject(ConstructionProperty.LineAB.ordinal()))) {
+                        && geometry.lineContainsX(getStoredObject(ConstructionProperty.LineAB.ordinal()))) {
                     solvePointCoordinate(property, ConstructionProperty.LineAB);
                     return true;
                 }
-                // This is the same vertical-line rule as above, but using LineAC, which this code
+                // This is the same rule as above, but using LineAC, which this code
                 // also treats as passing through A. It is tried only when the LineAB rule did not
                 // apply.
                 if (availableProperties.contains(ConstructionProperty.LineAC.ordinal())
                         && availableProperties.contains(ConstructionProperty.PointAY.ordinal())
-                        && geometry.isVerticalLine(getStoredObject(ConstructionProperty.LineAC.ordinal()))) {
+                        && geometry.lineContainsX(getStoredObject(ConstructionProperty.LineAC.ordinal()))) {
                     solvePointCoordinate(property, ConstructionProperty.LineAC);
                     return true;
                 }
@@ -309,17 +309,16 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 break;
             }
             case PointAY: {
-                // On a horizontal line every point has the same y, so A's y follows from LineAB
-                // once A's x is known.
+                // When LineAB contains y, A's y follows from LineAB once A's x is known.
                 if (availableProperties.contains(ConstructionProperty.LineAB.ordinal())
                         && availableProperties.contains(ConstructionProperty.PointAX.ordinal())
-                        && geometry.isHorizontalLine(getStoredObject(ConstructionProperty.LineAB.ordinal()))) {
+                        && geometry.lineContainsY(getStoredObject(ConstructionProperty.LineAB.ordinal()))) {
                     solvePointCoordinate(property, ConstructionProperty.LineAB);
                     return true;
                 }
                 if (availableProperties.contains(ConstructionProperty.LineAC.ordinal())
                         && availableProperties.contains(ConstructionProperty.PointAX.ordinal())
-                        && geometry.isVerticalLine(getStoredObject(ConstructionProperty.LineAC.ordinal()))) {
+                        && geometry.lineContainsX(getStoredObject(ConstructionProperty.LineAC.ordinal()))) {
                     solvePointCoordinate(property, ConstructionProperty.LineAC);
                     return true;
                 }
@@ -357,10 +356,10 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
             }
             case PointBX: {
                 // These are the B-side rules, mirroring those for A. B lies on LineAB, so a
-                // vertical LineAB fixes B's x once B's y is known.
+                // LineAB that contains x gives B's x once B's y is known.
                 if (availableProperties.contains(ConstructionProperty.LineAB.ordinal())
                         && availableProperties.contains(ConstructionProperty.PointBY.ordinal())
-                        && geometry.isVerticalLine(getStoredObject(ConstructionProperty.LineAB.ordinal()))) {
+                        && geometry.lineContainsX(getStoredObject(ConstructionProperty.LineAB.ordinal()))) {
                     solvePointCoordinate(property, ConstructionProperty.LineAB);
                     return true;
                 }
@@ -395,10 +394,10 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 break;
             }
             case PointBY: {
-                // A horizontal LineAB fixes B's y once B's x is known.
+                // A LineAB that contains y gives B's y once B's x is known.
                 if (availableProperties.contains(ConstructionProperty.LineAB.ordinal())
                         && availableProperties.contains(ConstructionProperty.PointBX.ordinal())
-                        && geometry.isHorizontalLine(getStoredObject(ConstructionProperty.LineAB.ordinal()))) {
+                        && geometry.lineContainsY(getStoredObject(ConstructionProperty.LineAB.ordinal()))) {
                     solvePointCoordinate(property, ConstructionProperty.LineAB);
                     return true;
                 }
@@ -431,19 +430,19 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 break;
             }
             case MidpointX: {
-                // The midpoint lies on LineAB, so a vertical LineAB gives its x directly once its
-                // y is known.
+                // The midpoint lies on LineAB, so a LineAB that contains x gives its x once its y
+                // is known.
                 if (availableProperties.contains(ConstructionProperty.LineAB.ordinal())
                         && availableProperties.contains(ConstructionProperty.MidpointY.ordinal())
-                        && geometry.isVerticalLine(getStoredObject(ConstructionProperty.LineAB.ordinal()))) {
+                        && geometry.lineContainsX(getStoredObject(ConstructionProperty.LineAB.ordinal()))) {
                     solvePointCoordinate(property, ConstructionProperty.LineAB);
                     return true;
                 }
-                // The midpoint also lies on BisectorAB. When that line is vertical, it fixes the
+                // The midpoint also lies on BisectorAB. When that line contains x, it gives the
                 // midpoint's x as well.
                 if (availableProperties.contains(ConstructionProperty.BisectorAB.ordinal())
                         && availableProperties.contains(ConstructionProperty.MidpointY.ordinal())
-                        && geometry.isVerticalLine(getStoredObject(ConstructionProperty.BisectorAB.ordinal()))) {
+                        && geometry.lineContainsX(getStoredObject(ConstructionProperty.BisectorAB.ordinal()))) {
                     solvePointCoordinate(property, ConstructionProperty.BisectorAB);
                     return true;
                 }
@@ -460,18 +459,18 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 break;
             }
             case MidpointY: {
-                // This is the horizontal-line counterpart for the midpoint's y on LineAB.
+                // This is the y counterpart for the midpoint's y on LineAB.
                 if (availableProperties.contains(ConstructionProperty.LineAB.ordinal())
                         && availableProperties.contains(ConstructionProperty.MidpointX.ordinal())
-                        && geometry.isHorizontalLine(getStoredObject(ConstructionProperty.LineAB.ordinal()))) {
+                        && geometry.lineContainsY(getStoredObject(ConstructionProperty.LineAB.ordinal()))) {
                     solvePointCoordinate(property, ConstructionProperty.LineAB);
                     return true;
                 }
-                // A horizontal BisectorAB through the midpoint fixes the midpoint's y once its x
-                // is known.
+                // A BisectorAB through the midpoint that contains y gives the midpoint's y once
+                // its x is known.
                 if (availableProperties.contains(ConstructionProperty.BisectorAB.ordinal())
                         && availableProperties.contains(ConstructionProperty.MidpointX.ordinal())
-                        && geometry.isHorizontalLine(getStoredObject(ConstructionProperty.BisectorAB.ordinal()))) {
+                        && geometry.lineContainsY(getStoredObject(ConstructionProperty.BisectorAB.ordinal()))) {
                     solvePointCoordinate(property, ConstructionProperty.BisectorAB);
                     return true;
                 }
@@ -487,17 +486,17 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 break;
             }
             case PointZX: {
-                // Z lies on ParallelLineAB and on PerpendicularLineAB. Either line, when vertical,
-                // fixes Z's x once Z's y is known.
+                // Z lies on ParallelLineAB and on PerpendicularLineAB. Either line, when it
+                // contains x, gives Z's x once Z's y is known.
                 if (availableProperties.contains(ConstructionProperty.ParallelLineAB.ordinal())
                         && availableProperties.contains(ConstructionProperty.PointZY.ordinal())
-                        && geometry.isVerticalLine(getStoredObject(ConstructionProperty.ParallelLineAB.ordinal()))) {
+                        && geometry.lineContainsX(getStoredObject(ConstructionProperty.ParallelLineAB.ordinal()))) {
                     solvePointCoordinate(property, ConstructionProperty.ParallelLineAB);
                     return true;
                 }
                 if (availableProperties.contains(ConstructionProperty.PerpendicularLineAB.ordinal())
                         && availableProperties.contains(ConstructionProperty.PointZY.ordinal())
-                        && geometry.isVerticalLine(getStoredObject(ConstructionProperty.PerpendicularLineAB.ordinal()))) {
+                        && geometry.lineContainsX(getStoredObject(ConstructionProperty.PerpendicularLineAB.ordinal()))) {
                     solvePointCoordinate(property, ConstructionProperty.PerpendicularLineAB);
                     return true;
                 }
@@ -514,16 +513,16 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
                 break;
             }
             case PointZY: {
-                // This is the horizontal-line counterpart for Z's y on either line through Z.
+                // This is the y counterpart for Z's y on either line through Z.
                 if (availableProperties.contains(ConstructionProperty.ParallelLineAB.ordinal())
                         && availableProperties.contains(ConstructionProperty.PointZX.ordinal())
-                        && geometry.isHorizontalLine(getStoredObject(ConstructionProperty.ParallelLineAB.ordinal()))) {
+                        && geometry.lineContainsY(getStoredObject(ConstructionProperty.ParallelLineAB.ordinal()))) {
                     solvePointCoordinate(property, ConstructionProperty.ParallelLineAB);
                     return true;
                 }
                 if (availableProperties.contains(ConstructionProperty.PerpendicularLineAB.ordinal())
                         && availableProperties.contains(ConstructionProperty.PointZX.ordinal())
-                        && geometry.isHorizontalLine(getStoredObject(ConstructionProperty.PerpendicularLineAB.ordinal()))) {
+                        && geometry.lineContainsY(getStoredObject(ConstructionProperty.PerpendicularLineAB.ordinal()))) {
                     solvePointCoordinate(property, ConstructionProperty.PerpendicularLineAB);
                     return true;
                 }
@@ -5157,8 +5156,8 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
     }
 
     /**
-     * Finds the missing coordinate of a point that lies on a horizontal or vertical line, given
-     * its other coordinate.
+     * Finds the missing coordinate of a point that lies on a line, given its other coordinate;
+     * the line must contain the variable being solved for.
      */
     public void solvePointCoordinate(ConstructionProperty line, ConstructionProperty point) {
         Equation itemC = getStoredObject(point.ordinal());
@@ -5168,13 +5167,13 @@ public class BisectorProofView extends GeometrySolverBase implements Validatable
 
         boolean yType   = isPointXCoordinate(line.ordinal());
 
-        // The line must suit the coordinate being solved: vertical when solving x, horizontal when
-        // solving y. Any other line leaves the cell untouched.
-        boolean verticalLine = yType && geometry.isVerticalLine(itemC);
+        // The line must contain the variable being solved: x when solving x, y when solving y.
+        // Any other line leaves the cell untouched.
+        boolean containsX = yType && geometry.lineContainsX(itemC);
 
-        boolean horizontalLine = !yType && geometry.isHorizontalLine(itemC);
+        boolean containsY = !yType && geometry.lineContainsY(itemC);
 
-        if ((horizontalLine || verticalLine) && geometry.isDefinedLine(itemC) && itemA != null) {
+        if ((containsY || containsX) && geometry.isDefinedLine(itemC) && itemA != null) {
 
             int currentPoint = builder.mapCoordinateToPoint(line.ordinal());
             beginCalculation(currentPoint);

@@ -71,10 +71,10 @@ public class GeometryChecks {
     }
 
     /**
-     * A line counts as vertical when x still appears after moving all terms to one side. An
-     * undefined line is never vertical.
+     * True when x still appears after moving all terms of the line to one side, so the line can
+     * be solved for x once y is known. An undefined line gives false.
      */
-    public boolean isVerticalLine(Equation l) {
+    public boolean lineContainsX(Equation l) {
         if (isDefinedLine(l)) {
             Numeric expr = Expression.subtract(l.getLhs(), l.getRhs());
             return ExpressionCheck.containsVariable(expr, "x");
@@ -83,9 +83,9 @@ public class GeometryChecks {
     }
 
     /**
-     * This mirrors isVerticalLine, except that here the test is for y.
+     * This mirrors lineContainsX, except that here the test is for y.
      */
-    public boolean isHorizontalLine(Equation l) {
+    public boolean lineContainsY(Equation l) {
         if (isDefinedLine(l)) {
             Numeric expr = Expression.subtract(l.getLhs(), l.getRhs());
             return ExpressionCheck.containsVariable(expr, "y");
