@@ -696,7 +696,7 @@ public class GeometryFormulas extends FormulaRenderer {
     }
 
     @Override
-    public int getDistance(int coefficientAIndex, int coefficientBIndex) {
+    public int getDistance(int firstPointLabel, int secondPointLabel) {
         return -1;
     }
 
