@@ -594,7 +594,7 @@ public abstract class GeometrySolverBase extends SpreadsheetModel {
                     MathDocument branch1 = doc.get(1);
                     calculations.addDocument(branch1);
                     if (eq.hasSolution()) {
-                        // The new slope is the old coefficient times -1.
+                        // The new slope is -1 over the old coefficient.
                         Expression edge0 = Expression.quotientOf(new Rational(-1L), coefficientExpr.getCoefficient().clone());
                         edge0.simplify();
                         coefficientExpr.setCoefficient(edge0);
