@@ -1905,7 +1905,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
       denominator.simplify();
       // Multiplying by one half here is used to take the square root, both in this method and in
       // buildDistanceBetweenPoints.
-      denominator.multiply(new Fraction(1, 2));
+      denominator.multiplyExponent(new Fraction(1, 2));
       
       // Represent distance = |Ax + By + C| / (A^2 + B^2)^(1/2)
       Numeric distance = Expression.quotient(base, denominator);   
@@ -1930,7 +1930,7 @@ public class LineTool extends GeometrySolverBase implements Validatable
          Expression d = new Expression(Expression.power(diffX, new Fraction(2)), Expression.Operator.Addition);          
          d.addOperand(Expression.power(diffY, new Fraction(2)));
          d.simplify();
-         d.multiply(new Fraction(1, 2));
+         d.multiplyExponent(new Fraction(1, 2));
          section.addEntry(new MathEntry(renderer.formatTermAgainst(DistanceBetweenTwoPoints.ordinal(), d.toStrings()), 0, 0, TextStyle.NormalBold));                
       }
       

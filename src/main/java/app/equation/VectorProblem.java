@@ -449,13 +449,13 @@ public class VectorProblem extends SpreadsheetModel {
             if (spatial)
                 eu.addTerm(Expression.power(uz, new Fraction(2)));
             eu.simplify();
-            eu.multiply(new Fraction(1, 2));
+            eu.multiplyExponent(new Fraction(1, 2));
             Expression ev = new Expression(Expression.power(vx, new Fraction(2)), Expression.Operator.Addition);
             ev.addTerm(Expression.power(vy, new Fraction(2)));
             if (spatial)
                 ev.addTerm(Expression.power(vz, new Fraction(2)));
             ev.simplify();
-            ev.multiply(new Fraction(1, 2));
+            ev.multiplyExponent(new Fraction(1, 2));
             // cos = dot / (|u|·|v|); for u = (1, 0) and v = (0, 2) this gives 0 / 2 = 0 and an
             // angle of 90 degrees.
             Expression cosine = new Expression(dot, Expression.Operator.Division);
@@ -648,7 +648,7 @@ public class VectorProblem extends SpreadsheetModel {
             result.addTerm(Expression.power(vz, new Fraction(2)));
         }
         result.simplify();
-        result.multiply(new Fraction(1, 2));
+        result.multiplyExponent(new Fraction(1, 2));
         setCellContent(columnIndex, result);
         getCalculations(columnIndex).addEntry(new MathEntry(formulas.formatTermWithArg(columnIndex, result)));
         endCalculation(columnIndex);

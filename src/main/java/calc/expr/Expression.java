@@ -358,7 +358,7 @@ public class Expression implements Cloneable, Numeric {
 	 * @return		this expression
 	 */
 	@Override
-	public Numeric multiply(Fraction by){
+	public Numeric multiplyExponent(Fraction by){
 		Fraction current = (exponent == null) ? new Fraction(1L) : exponent;
 		exponent = fraction(current.getNumerator() * by.getNumerator(), current.getDenominator() * by.getDenominator());
 		//	one exact number whose root is exact comes out of the root: 25^(1/2) gives 5
@@ -375,7 +375,7 @@ public class Expression implements Cloneable, Numeric {
 	}
 
 	public Numeric multiplyBy(Fraction by){
-		return multiply(by);
+		return multiplyExponent(by);
 	}
 
 	/**

@@ -15,7 +15,7 @@ public interface Numeric {
 
     Numeric clone();
 
-    Numeric multiply(Fraction by);
+    Numeric multiplyExponent(Fraction by);
 
     void simplify();
 

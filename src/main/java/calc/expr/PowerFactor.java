@@ -69,7 +69,7 @@ abstract class PowerFactor implements Cloneable, Numeric {
 	 * @return		null (no factor is extracted), undefined if the multiplication fails
 	 */
 	@Override
-	public Numeric multiply(Fraction by) {
+	public Numeric multiplyExponent(Fraction by) {
 		if (exponent.tryMultiply(by)) {
 			return null;
 		}

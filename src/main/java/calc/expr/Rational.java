@@ -316,7 +316,7 @@ public class Rational implements Cloneable, Numeric {
 	 * @return			the extracted factor, undefined if it fails, null if we are undefined
 	 */
 	@Override
-	public Numeric multiply(Fraction exponent) {
+	public Numeric multiplyExponent(Fraction exponent) {
 		if(!undefined){
 			// After the exponent is multiplied, the whole factor is pulled out through negate, so
 			// this object is left holding only the remainder.

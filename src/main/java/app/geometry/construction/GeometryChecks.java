@@ -42,7 +42,7 @@ public class GeometryChecks {
         // Simplify runs before the power of one half so the root applies to the sum as one term
         // and not to each squared part.
         division.simplify();
-        division.multiply(new Fraction(1L, 2L));
+        division.multiplyExponent(new Fraction(1L, 2L));
 
         // The arguments are named in a different order from the class comment: A and B are the
         // point, while C, D and E are the line coefficients.
@@ -65,7 +65,7 @@ public class GeometryChecks {
 
         division.add(Expression.powerOf(B, new Rational(2L)));
         division.simplify();
-        division.multiply(new Fraction(1L, 2L));
+        division.multiplyExponent(new Fraction(1L, 2L));
 
         return Expression.quotient(minus, division);
     }
