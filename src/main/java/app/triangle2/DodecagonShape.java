@@ -393,12 +393,17 @@ public class DodecagonShape extends ExpressionFormatter {
     }
 
     public RenderedExpression circumradiusFromDiagonalWith(Numeric diagonal) {
-        int index = PolygonProperty2.Circumradius.ordinal();
+        int index = PolygonProperty2.Diagonal.ordinal();
         ExpressionBuilder ret = new ExpressionBuilder(terms);
-        ret.load(termAt(PolygonProperty2.Diagonal.ordinal()));       // d =
+        ret.load(termAt(PolygonProperty2.Circumradius.ordinal()));       // R =
         ret.addToken(" = ");
+        ret.addToken(TokenTags.fractionStart);
+        ret.addTokenGroupedWithPolicy(TokenTags.counterStart, index, TokenGroup.BracketPolicy.NotDisplay);
+        ret.addToken(TokenTags.counterEnd);
+        ret.addToken(TokenTags.denominatorStart);
         ret.addToken("2");
-        ret.addTokenGroupedWithPolicy("*", index, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
+        ret.addToken(TokenTags.denominatorEnd);
+        ret.addToken(TokenTags.fractionEnd);
         HashMap<Integer, Numeric> fixedParams = null;
         if (null != diagonal) {
             fixedParams = new HashMap<>();

@@ -118,6 +118,19 @@ public class ShapeCalculatorsTest {
         assertEquals(2.0, dodecagon.getCellContent(PolygonProperty2.Circumradius.ordinal()).getValue(), 1e-9);
     }
 
+    // The step with the typed value in it, colours and spaces left out.
+    private static String substitutedStep(FormulaBase shape, int id) {
+        return String.join("", shape.getCalculations(id).getEntry(1).getInputs()).replaceAll("<colorN>.*?<\\\\colorN>|<\\\\?color>| ", "");
+    }
+
+    @Test
+    public void dodecagonOfDiagonalFourShowsRAsFourOverTwo() {
+        FormulaBase dodecagon = FigureFactory.create(ShapeType.Dodecagon);
+        dodecagon.evaluate(PolygonProperty2.Diagonal.ordinal(), new Rational(4));
+        assertEquals("R=<fraction><counter>4<\\counter><denominator>2<\\denominator><\\fraction>",
+                substitutedStep(dodecagon, PolygonProperty2.Circumradius.ordinal()));
+    }
+
     @Test
     public void cuboidTwoByThreeByFourHasVolumeTwentyFourAndDiagonalRootTwentyNine() {
         FormulaBase cuboid = FigureFactory.create(ShapeType.Cuboid);
