@@ -53,13 +53,13 @@ public class KeyboardAdapter extends ItemAdapter {
     }
 
     /**
-     * Skips the refresh when the flag is unchanged and either no selection was stored or the new
-     * list has the same size. Only sizes are compared, so a same-size list with other marks is not
-     * applied.
+     * Skips the refresh when the flag is unchanged and either both selections are null or both
+     * lists have the same size. Only sizes are compared, so a same-size list with other marks is
+     * not applied.
      */
     public void setFilter(boolean active, ArrayList<ExpressionToken> selectedKeys) {
         if (filterActive == active) {
-            if (this.selectedKeys == null || (selectedKeys != null && this.selectedKeys.size() == selectedKeys.size()))
+            if (this.selectedKeys == null ? selectedKeys == null : (selectedKeys != null && this.selectedKeys.size() == selectedKeys.size()))
                 return;
         }
 
