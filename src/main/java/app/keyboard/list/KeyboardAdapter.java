@@ -182,8 +182,8 @@ public class KeyboardAdapter extends ItemAdapter {
                 TextButton textButton = ((TextButton)items.get(position));
                 specialHolder.getTextView().setText(textButton.getText());
 
-                // Non-repeatable special text keys keep whatever visibility and enabled state the
-                // recycled view had.
+                // Non-repeatable special text keys are set back to visible and enabled, because
+                // recycled holders may have been hidden or disabled for a repeatable key.
                 if (textButton.isRepeatable()) {
                     boolean active1 = filterActive;
                     if (selectedKeys != null && !selectedKeys.contains(textButton.getMark()))
@@ -191,6 +191,10 @@ public class KeyboardAdapter extends ItemAdapter {
                     specialHolder.getTextView().setVisibility(active1 ? View.VISIBLE : View.GONE);
                     specialHolder.getTextView().setEnabled(active1);
                     specialHolder.getMainLayout().setEnabled(active1);
+                } else {
+                    specialHolder.getTextView().setVisibility(View.VISIBLE);
+                    specialHolder.getTextView().setEnabled(true);
+                    specialHolder.getMainLayout().setEnabled(true);
                 }
                 break;
         }
