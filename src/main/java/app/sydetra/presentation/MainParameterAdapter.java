@@ -145,7 +145,8 @@ public class MainParameterAdapter extends ItemAdapter {
             resultHolder.getMainLayout().setBackgroundResource(R.drawable.row_background);
 
         // Read-only rows hide the parameter name and give the expression its own margins; the
-        // background is cleared only in light mode.
+        // background is cleared only in light mode. Other rows get back the name and the layout's
+        // own placement, since a recycled row may have shown a read-only element.
         if (element.isReadOnly()) {
             if (!DeviceUtils.isDarkTheme())
                 resultHolder.getMainLayout().setBackground(null);
@@ -155,6 +156,11 @@ public class MainParameterAdapter extends ItemAdapter {
             lp.setMargins(PaintFactory.scaleInt(4), PaintFactory.scaleInt(8), PaintFactory.scaleInt(40), 0);
             resultHolder.getExpression().setLayoutParams(lp);
         } else {
+            resultHolder.getParameterName().setVisibility(View.VISIBLE);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            lp.addRule(RelativeLayout.CENTER_VERTICAL);
+            lp.addRule(RelativeLayout.END_OF, R.id.parameter_name);
+            resultHolder.getExpression().setLayoutParams(lp);
             if (element.isFocusable())
                 resultHolder.getParameterName().setText(new SpannableStringBuilder(element.getSummary()).append(" = "));
             else
