@@ -25,9 +25,9 @@ public class FormulaActivity
 		setContentView(nans.linear.R.layout.formulaactivity);
 
 		EquationType[] types = EquationType.values();
-		// The page is always built for the second EquationType constant, so reordering the enum
+		// The page is built for the "TaskType" ordinal its caller sends, so reordering the enum
 		// changes which formulas appear here.
-		ExerciseLoader presentationPage = new ExerciseLoader(getApplication().getApplicationContext(), types[1]);
+		ExerciseLoader presentationPage = new ExerciseLoader(getApplication().getApplicationContext(), types[getIntent().getIntExtra("TaskType", 0)]);
 
 		if (presentationPage != null)
 		{

@@ -122,7 +122,7 @@ public class PresentationActivity
 							case ClearAll:
 							{
 								// ClearAll resets the input, and Formulas opens FormulaActivity
-								// without extras.
+								// for this screen's "TaskType".
 								if (presenter != null)
 								presenter.getController().reset();
 								break;
@@ -130,6 +130,7 @@ public class PresentationActivity
 							case Formulas:
 							{
 								Intent intent = new Intent(PresentationActivity.this, FormulaActivity.class);
+								intent.putExtra("TaskType", getIntent().getExtras().getInt("TaskType"));
 								startActivity(intent);
 								break;
 							}

@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.equation.CoefficientSlot;
 import app.equation.EquationSolver2;
 import app.equations.EquationType;
+import app.guide.MenuBar;
 import app.i18n.Translator;
 import calc.expr.Rational;
 
@@ -59,6 +60,11 @@ public class LinearSolverScreensTest {
         Activity page = Robolectric.buildActivity(FormulaActivity.class, next).setup().get();
         assertTrue(texts(page).contains(Translator.translate("Wzory")));
         assertTrue(((ViewGroup) page.findViewById(nans.linear.R.id.main)).getChildCount() > 0);
+
+        // the first tile opens the formulas of two equations, not those of the second tile
+        grid.getAdapter().getView(0, null, grid).performClick();
+        page = Robolectric.buildActivity(FormulaActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals(new EquationSolver2(false).getName(), page.getTitle().toString());
     }
 
     @Test
@@ -69,6 +75,9 @@ public class LinearSolverScreensTest {
         PresentationActivity solver = Robolectric.buildActivity(PresentationActivity.class, start).setup().get();
         EquationSolver2 system = (EquationSolver2) solver.presenter.getSolver();
         assertTrue(texts(solver).contains(system.getHeaders()[0]));
+        // Formulas opens the formula page of this screen's system
+        views(solver.getWindow().getDecorView(), MenuBar.class).get(0).getChildAt(0).performClick();
+        assertEquals(EquationType.TwoDimensional.ordinal(), shadowOf(solver).getNextStartedActivity().getIntExtra("TaskType", -1));
 
         // x + y = 3, x - y = 1
         long[] values = { 1, 1, 3, 1, -1, 1 };
