@@ -329,17 +329,12 @@ public class DodecagonShape extends ExpressionFormatter {
     }
 
     public RenderedExpression diagonalFromCircumradiusWith(Numeric radius) {
-        int index = PolygonProperty2.Diagonal.ordinal();
+        int index = PolygonProperty2.Circumradius.ordinal();
         ExpressionBuilder ret = new ExpressionBuilder(terms);
-        ret.load(termAt(PolygonProperty2.Circumradius.ordinal()));       // R =
+        ret.load(termAt(PolygonProperty2.Diagonal.ordinal()));       // d =
         ret.addToken(" = ");
-        ret.addToken(TokenTags.fractionStart);
-        ret.addTokenGroupedWithPolicy(TokenTags.counterStart, index, TokenGroup.BracketPolicy.NotDisplay);
-        ret.addToken(TokenTags.counterEnd);
-        ret.addToken(TokenTags.denominatorStart);
         ret.addToken("2");
-        ret.addToken(TokenTags.denominatorEnd);
-        ret.addToken(TokenTags.fractionEnd);
+        ret.addTokenGroupedWithPolicy("*", index, TokenGroup.BracketPolicy.IfNotSimpleOrRoot);
         HashMap<Integer, Numeric> fixedParams = null;
         if (null != radius) {
             fixedParams = new HashMap<>();

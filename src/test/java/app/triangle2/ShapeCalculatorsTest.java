@@ -132,6 +132,13 @@ public class ShapeCalculatorsTest {
     }
 
     @Test
+    public void dodecagonOfCircumradiusThreeShowsDAsTwoTimesThree() {
+        FormulaBase dodecagon = FigureFactory.create(ShapeType.Dodecagon);
+        dodecagon.evaluate(PolygonProperty2.Circumradius.ordinal(), new Rational(3));
+        assertEquals("d=2*3", substitutedStep(dodecagon, PolygonProperty2.Diagonal.ordinal()));
+    }
+
+    @Test
     public void cuboidTwoByThreeByFourHasVolumeTwentyFourAndDiagonalRootTwentyNine() {
         FormulaBase cuboid = FigureFactory.create(ShapeType.Cuboid);
         cuboid.evaluate(SolidProperty3.SideA.ordinal(), new Rational(2));
