@@ -2287,13 +2287,13 @@ public class TrapezoidSolver extends FormulaBase {
       // Only SideA to SideD are handled by the switch; any other argument leaves e null and the
       // ordinal calls below would fail.
       Numeric first = getCellContent(e.ordinal()), second = getCellContent(f.ordinal()), third = getCellContent(g.ordinal());
-      if (first != null && first != null && second != null && third != null) {
+      if (this.first != null && first != null && second != null && third != null) {
          int entry = side.ordinal();
          beginCalculation(entry);
          getCalculations(entry).addEntry(new MathEntry(figure.sideFromPerimeter(entry)));
          buildCalculations(entry, new int[]{e.ordinal(), f.ordinal(), g.ordinal(), QuadrilateralProperty.Perimeter.ordinal()});
-         getCalculations(entry).addEntry(new MathEntry(figure.buildSideFromPerimeter(entry, first, first, second, third)));
-         Expression t = new Expression(first.clone(), Expression.Operator.Addition);
+         getCalculations(entry).addEntry(new MathEntry(figure.buildSideFromPerimeter(entry, this.first, first, second, third)));
+         Expression t = new Expression(this.first.clone(), Expression.Operator.Addition);
          t.addOperand(Expression.multiply(first, new Rational(-1L)));
          t.addOperand(Expression.multiply(second, new Rational(-1L)));
          t.addOperand(Expression.multiply(third, new Rational(-1L)));

@@ -72,4 +72,14 @@ public class QuadrilateralsTest {
         assertTrue(log.hasErrors());
         assertNull(m.getCellContent(ParallelogramQuantity.SideA.ordinal()));
     }
+
+    @Test
+    public void trapezoidSideAFromPerimeterAndTheOtherThreeSides() {
+        FormulaBase m = FigureFactory.create(ShapeType.Trapezoid);
+        m.evaluate(QuadrilateralProperty.SideB.ordinal(), new Rational(5));
+        m.evaluate(QuadrilateralProperty.SideC.ordinal(), new Rational(4));
+        m.evaluate(QuadrilateralProperty.SideD.ordinal(), new Rational(5));
+        m.evaluate(QuadrilateralProperty.Perimeter.ordinal(), new Rational(26));
+        assertEquals(12.0, m.getCellContent(QuadrilateralProperty.SideA.ordinal()).getValue(), 1e-9);
+    }
 }
