@@ -2453,7 +2453,7 @@ public class TrapezoidSolver extends FormulaBase {
          Numeric q = alphaTriangle.getCellContent(side.ordinal());
          // The triangle gives the supplementary angle, so a result for Alpha is turned back into
          // the trapezoid angle: 70 becomes 180 - 70 = 110.
-         if (entry == TriangleProperty.Alpha.ordinal()) {
+         if (entry == QuadrilateralProperty.Alpha.ordinal()) {
             q = Expression.add(new Rational(180L), Expression.negate(q));
             q.setBracketed(true);
          }
@@ -2499,7 +2499,7 @@ public class TrapezoidSolver extends FormulaBase {
          }
          Numeric q = betaTriangle.getCellContent(side.ordinal());
          // The same conversion back to the trapezoid angle is applied for Beta.
-         if (entry == TriangleProperty.Beta.ordinal()) {
+         if (entry == QuadrilateralProperty.Beta.ordinal()) {
             q = Expression.add(new Rational(180L), Expression.negate(q));
             q.setBracketed(true);
          }

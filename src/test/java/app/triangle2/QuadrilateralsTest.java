@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.ErrorLog;
+import calc.expr.MathUtils;
 import calc.expr.Rational;
 
 import org.junit.Test;
@@ -81,5 +82,14 @@ public class QuadrilateralsTest {
         m.evaluate(QuadrilateralProperty.SideD.ordinal(), new Rational(5));
         m.evaluate(QuadrilateralProperty.Perimeter.ordinal(), new Rational(26));
         assertEquals(12.0, m.getCellContent(QuadrilateralProperty.SideA.ordinal()).getValue(), 1e-9);
+    }
+
+    @Test
+    public void trapezoidAlphaFromSideBSideCAndDiagonal1() {
+        FormulaBase m = FigureFactory.create(ShapeType.Trapezoid);
+        m.evaluate(QuadrilateralProperty.SideB.ordinal(), new Rational(5));
+        m.evaluate(QuadrilateralProperty.SideC.ordinal(), new Rational(4));
+        m.evaluate(QuadrilateralProperty.Diagonal1.ordinal(), MathUtils.createSquareRoot(61, 1));
+        assertEquals(60.0, m.getCellContent(QuadrilateralProperty.Alpha.ordinal()).getValue(), 1e-9);
     }
 }
