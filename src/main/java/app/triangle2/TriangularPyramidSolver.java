@@ -2359,7 +2359,7 @@ public class TriangularPyramidSolver extends FormulaBase
             result = Expression.multiply(tg, new Rational(1, 2));
         }
 
-        getCalculations(out).addEntry(new MathEntry(formulaFactory.formatTermWithLabel(out, result, TokenTags.ctgName)));
+        getCalculations(out).addEntry(new MathEntry(formulaFactory.formatTermWithLabel(out, result, TokenTags.tgName)));
 
         // The symbolic tangent is turned into degrees numerically, so the stored angle is a
         // rounded rational.

@@ -206,4 +206,13 @@ public class ShapeCalculatorsTest {
         cone.evaluate(FrustumQuantity.LateralHeight.ordinal(), new Rational(4));
         assertEquals(2.5, cone.getCellContent(FrustumQuantity.RadiusSmall.ordinal()).getValue(), 1e-9);
     }
+
+    @Test
+    public void triangularPyramidLateralHeightAngleFromLateralEdgeAngleFortyFiveShowsTangentTwo() {
+        FormulaBase pyramid = FigureFactory.create(ShapeType.TriangularPyramid);
+        pyramid.evaluate(SolidProperty.AngleLateralEdgeAndBase.ordinal(), new Rational(45));
+        int angle = SolidProperty.AngleLateralHeightAndBase.ordinal();
+        assertEquals(Math.toDegrees(Math.atan(2)), pyramid.getCellContent(angle).getValue(), 1e-4);
+        assertEquals("tg", pyramid.getCalculations(angle).getEntry(2).getInputs()[0]);
+    }
 }
