@@ -14,7 +14,7 @@ import app.diagram.GeometryUtil;
 
 /**
  * Preview of a segment AB with its line, midpoint S and perpendicular bisector. When A or B is a
- * series cell, a second copy of A is drawn, with its own midpoint, bisector and segment.
+ * series cell, a second copy of that point is drawn, with its own midpoint, bisector and segment.
  */
 public final class SegmentTool extends BaseShapeView {
 
@@ -315,7 +315,7 @@ public final class SegmentTool extends BaseShapeView {
             addShapes(lineABSecond);
         }
         if (endFixed) {
-            pointAReflected = PointShape.createWithAnchor(ConstructionProperty.PointA.ordinal(), "A", auxiliaryPoint, endPoint);
+            pointAReflected = PointShape.createWithAnchor(ConstructionProperty.PointB.ordinal(), "B", auxiliaryPoint, endPoint);
             midpointSecond = PointShape.createWithAnchor(ConstructionProperty.Midpoint.ordinal(), "S", midpointS, startPoint);
             midpointSecond.setEnabled(this::isMidpointOrBisectorC);
             bisectorSecondHandle = LineShape.create(ConstructionProperty.BisectorAB.ordinal(), "k'", "S", secondBisectorEndpoints);
