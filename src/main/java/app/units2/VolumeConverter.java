@@ -861,7 +861,7 @@ public class VolumeConverter extends BaseUnitCategory {
 			else if (values.contains(VolumeUnit.DecymetrSzescienny.ordinal()))
 				ukBushel = Expression.multiply(cubicDecimeter, new Rational(27496156L, 1000000000L));
 			else if (values.contains(VolumeUnit.CalSzescienny.ordinal()))
-				ukBushel = Expression.multiply(cubicInch, new Rational(5L, 10000L));
+				ukBushel = Expression.multiply(cubicInch, new Rational(450581L, 1000000000L));
 			else if (values.contains(VolumeUnit.JardSzescienny.ordinal()))
 				ukBushel = Expression.multiply(cubicYard, new Rational(21L));
 			else if (values.contains(VolumeUnit.UncjaUK.ordinal()))

@@ -153,6 +153,12 @@ public class UnitConvertersTest {
     }
 
     @Test
+    public void cubicInchesFillUkBushels() {
+        SpreadsheetModel m = enter(UnitType.Volume, VolumeUnit.CalSzescienny, new Rational(1000));
+        assertEquals(0.450581, valueOf(m, VolumeUnit.BuszelUK), 1e-6);
+    }
+
+    @Test
     public void kilogramFillsGrams() {
         SpreadsheetModel m = enter(UnitType.Mass, MassUnit.Kilogram, new Rational(2));
         assertEquals(2000.0, valueOf(m, MassUnit.Gram), 1e-9);
