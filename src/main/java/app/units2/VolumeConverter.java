@@ -647,7 +647,7 @@ public class VolumeConverter extends BaseUnitCategory {
 		case UncjaUK:
 			try {
 			if (values.contains(VolumeUnit.Mililitr.ordinal()))
-				ukOunce = Expression.multiply(milliliter, new Rational(34560L, 1000000L));
+				ukOunce = Expression.multiply(milliliter, new Rational(35195079680L, 1000000000000L));
 			else if (values.contains(VolumeUnit.Centylitr.ordinal()))
 				ukOunce = Expression.multiply(centiliter, new Rational(352000L, 1000000L));
 			else if (values.contains(VolumeUnit.Decylitr.ordinal()))
@@ -696,7 +696,7 @@ public class VolumeConverter extends BaseUnitCategory {
 		case PintaUK:
 			try {
 			if (values.contains(VolumeUnit.Mililitr.ordinal()))
-				ukPint = Expression.multiply(milliliter, new Rational(1728L, 1000000L));
+				ukPint = Expression.multiply(milliliter, new Rational(1759753984L, 1000000000000L));
 			else if (values.contains(VolumeUnit.Centylitr.ordinal()))
 				ukPint = Expression.multiply(centiliter, new Rational(17600L, 1000000L));
 			else if (values.contains(VolumeUnit.Decylitr.ordinal()))
@@ -745,7 +745,7 @@ public class VolumeConverter extends BaseUnitCategory {
 		case KwartaUK:
 			try {
 			if (values.contains(VolumeUnit.Mililitr.ordinal()))
-				ukQuart = Expression.multiply(milliliter, new Rational(864L, 1000000L));
+				ukQuart = Expression.multiply(milliliter, new Rational(879876992L, 1000000000000L));
 			else if (values.contains(VolumeUnit.Centylitr.ordinal()))
 				ukQuart = Expression.multiply(centiliter, new Rational(8800L, 1000000L));
 			else if (values.contains(VolumeUnit.Decylitr.ordinal()))
@@ -794,7 +794,7 @@ public class VolumeConverter extends BaseUnitCategory {
 		case GalonUK:
 			try {
 			if (values.contains(VolumeUnit.Mililitr.ordinal()))
-				ukGallon = Expression.multiply(milliliter, new Rational(216L, 1000000L));
+				ukGallon = Expression.multiply(milliliter, new Rational(219969248L, 1000000000000L));
 			else if (values.contains(VolumeUnit.Centylitr.ordinal()))
 				ukGallon = Expression.multiply(centiliter, new Rational(2200L, 1000000L));
 			else if (values.contains(VolumeUnit.Decylitr.ordinal()))

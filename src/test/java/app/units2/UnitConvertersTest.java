@@ -159,6 +159,13 @@ public class UnitConvertersTest {
     }
 
     @Test
+    public void millilitresFillUkOuncesAndGallons() {
+        SpreadsheetModel m = enter(UnitType.Volume, VolumeUnit.Mililitr, new Rational(1000));
+        assertEquals(35.1951, valueOf(m, VolumeUnit.UncjaUK), 1e-4);
+        assertEquals(0.219969, valueOf(m, VolumeUnit.GalonUK), 1e-6);
+    }
+
+    @Test
     public void kilogramFillsGrams() {
         SpreadsheetModel m = enter(UnitType.Mass, MassUnit.Kilogram, new Rational(2));
         assertEquals(2000.0, valueOf(m, MassUnit.Gram), 1e-9);
