@@ -255,7 +255,7 @@ public class VolumeConverter extends BaseUnitCategory {
 		case CalSzescienny:
 			try {
 			if (values.contains(VolumeUnit.Mililitr.ordinal()))
-	            cubicInch = Expression.multiply(milliliter, new Rational(60480L, 1000000L));
+	            cubicInch = Expression.multiply(milliliter, new Rational(610237441L, 10000000000L));
 			else if (values.contains(VolumeUnit.Centylitr.ordinal()))
 	            cubicInch = Expression.multiply(centiliter, new Rational(609984L, 1000000L));
 			else if (values.contains(VolumeUnit.Decylitr.ordinal()))
@@ -263,11 +263,11 @@ public class VolumeConverter extends BaseUnitCategory {
 			else if (values.contains(VolumeUnit.Litr.ordinal()))
 	            cubicInch = Expression.multiply(liter, new Rational(61024320L, 1000000L));
 			else if (values.contains(VolumeUnit.MilimetrSzescienny.ordinal()))
-	            cubicInch = Expression.multiply(cubicMillimeter, new Rational(60480L, 1000000000L));
+	            cubicInch = Expression.multiply(cubicMillimeter, new Rational(610237441L, 10000000000000L));
 			else if (values.contains(VolumeUnit.MetrSzescienny.ordinal()))
 	            cubicInch = Expression.multiply(cubicMeter, new Rational(610237441L, 10000L));
 			else if (values.contains(VolumeUnit.CentymetrSzescienny.ordinal()))
-	            cubicInch = Expression.multiply(cubicCentimeter, new Rational(60480L, 1000000L));
+	            cubicInch = Expression.multiply(cubicCentimeter, new Rational(610237441L, 10000000000L));
 			else if (values.contains(VolumeUnit.StopaSzescienna.ordinal()))
 	            cubicInch = Expression.multiply(cubicFoot, new Rational(1728L));
 			else if (values.contains(VolumeUnit.DecymetrSzescienny.ordinal()))

@@ -166,6 +166,12 @@ public class UnitConvertersTest {
     }
 
     @Test
+    public void millilitresFillCubicInches() {
+        SpreadsheetModel m = enter(UnitType.Volume, VolumeUnit.Mililitr, new Rational(1000));
+        assertEquals(61.0237, valueOf(m, VolumeUnit.CalSzescienny), 1e-4);
+    }
+
+    @Test
     public void kilogramFillsGrams() {
         SpreadsheetModel m = enter(UnitType.Mass, MassUnit.Kilogram, new Rational(2));
         assertEquals(2000.0, valueOf(m, MassUnit.Gram), 1e-9);
