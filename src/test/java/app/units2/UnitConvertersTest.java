@@ -159,15 +159,10 @@ public class UnitConvertersTest {
     }
 
     @Test
-    public void millilitresFillUkOuncesAndGallons() {
+    public void millilitresFillUkOuncesGallonsAndCubicInches() {
         SpreadsheetModel m = enter(UnitType.Volume, VolumeUnit.Mililitr, new Rational(1000));
         assertEquals(35.1951, valueOf(m, VolumeUnit.UncjaUK), 1e-4);
         assertEquals(0.219969, valueOf(m, VolumeUnit.GalonUK), 1e-6);
-    }
-
-    @Test
-    public void millilitresFillCubicInches() {
-        SpreadsheetModel m = enter(UnitType.Volume, VolumeUnit.Mililitr, new Rational(1000));
         assertEquals(61.0237, valueOf(m, VolumeUnit.CalSzescienny), 1e-4);
     }
 
